@@ -1,0 +1,7 @@
+package com.obbenor.hadrian.api;
+
+/**
+ * Reference to a system SSO info bo
+ */
+public class SysSsoInfoDefRef extends AbstractConfigInfo {
+}

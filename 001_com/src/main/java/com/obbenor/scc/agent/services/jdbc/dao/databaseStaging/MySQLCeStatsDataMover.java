@@ -1,0 +1,87 @@
+package com.obbenor.scc.agent.services.jdbc.dao.databaseStaging;
+
+import com.obbenor.component.common.logging.Logger;
+
+/**
+ * Builds the MySQL statements that move CE_STATS_LOG rows to staging in batches, through a
+ * temporary table.
+ */
+public class MySQLCeStatsDataMover extends AbstractDataMover {
+
+    private static final Logger logger = Logger.Factory.getLogger("CeStatsDataMover");
+
+    String TEMP_TABLE = "TEMP_CE_STATS_LOG";
+    
+    /**
+     * LIKE copies the column layout of CE_STATS_LOG, which lets the SELECT * copies line up column
+     * for column.
+     */
+    String CREATE_TABLE = "CREATE TEMPORARY TABLE " + TEMP_TABLE + " LIKE " + "CE_STATS_LOG" + " " ;
+    
+    String INSERT_TO_TEMP = "INSERT INTO " + TEMP_TABLE + " SELECT * FROM " + "CE_STATS_LOG" + " " ;
+
+    String ROW_LIMIT = "LIMIT %rowLimit%  " ;
+    
+    String COUNT_TEMP = "SELECT COUNT(*) FROM " + TEMP_TABLE;
+
+    String DELETE_FROM_PROD = "DELETE FROM CE_STATS_LOG WHERE EVENT_ID IN (SELECT EVENT_ID FROM " + TEMP_TABLE + ")" ;
+
+    String DELETE_FROM_TEMP = "TRUNCATE TABLE " + TEMP_TABLE;
+
+    /**
+     * Dropping the table ends the batch cycle. Creating it again needs getCreateTempTableSql.
+     */
+    String DROP_TEMP = "DROP TABLE " + TEMP_TABLE;
+
+    String MIN_EVENT_ID = "SELECT MIN(EVENT_ID) FROM CE_STATS_LOG where LOG_DATE_TIME <= ? ";
+
+    @Override
+    public String getTableName() {
+        return "CE_STATS_LOG";
+    }
+    
+    @Override
+    public String getTempTableName() {
+        return TEMP_TABLE;
+    }
+
+    @Override
+    public String getMinEventIdSql() {
+        return MIN_EVENT_ID;
+    }
+
+    @Override
+    public String getCreateTempTableSql() {
+        return CREATE_TABLE;
+    }
+
+    @Override
+    public String getDeleteFromProdSql() {
+        return DELETE_FROM_PROD;
+    }
+
+    @Override
+    public String getDeleteFromTempSql() {
+        return DELETE_FROM_TEMP;
+    }
+
+    @Override
+    public String getDropTempTableSql() {
+        return DROP_TEMP;
+    }
+
+    @Override    
+    public String getMoveToStagingSql() {
+        return "INSERT INTO " + stagingDBName + "." + "CE_STATS_LOG" + " SELECT * FROM " + getTempTableName();
+    }
+
+    @Override    
+    public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate) {
+        String sql = INSERT_TO_TEMP + " WHERE  LOG_DATE_TIME >= '" + startDate + "' AND LOG_DATE_TIME <= '" + endDate + "' " + ROW_LIMIT;
+        sql = sql.replaceAll("%rowLimit%", String.valueOf(rowLimit));
+        return sql;
+    }
+
+    
+    
+}

@@ -1,0 +1,87 @@
+package com.obbenor.scc.agent.services.jdbc.dao.databaseStaging;
+
+import com.obbenor.component.common.logging.Logger;
+
+/**
+ * Oracle SQL for moving MQ_STATS_LOG rows in batches through TEMP_CE_STATS_LOG.
+ */
+public class OracleMQStatsDataMover extends AbstractDataMover {
+	private static final Logger logger = Logger.Factory.getLogger("QFStatsDataMover");
+	String TEMP_TABLE = "TEMP_CE_STATS_LOG";	
+	/**
+	 * WHERE 1=2 copies the MQ_STATS_LOG columns with no rows. The rows kept belong only to the
+	 * inserting session.
+	 */
+	String CREATE_TABLE = "CREATE GLOBAL TEMPORARY TABLE " + TEMP_TABLE	
+		+ " ON COMMIT PRESERVE ROWS AS SELECT * FROM " + "MQ_STATS_LOG" + " WHERE 1=2 ";	
+	
+	String INSERT_TO_TEMP = "INSERT INTO " + TEMP_TABLE + " SELECT * FROM " + "MQ_STATS_LOG" ;
+	String ROW_LIMIT = "ROWNUM <= %row_limit% ";	
+	String COUNT_TEMP = "SELECT COUNT(*) FROM " + TEMP_TABLE;	
+	/**
+	 * Must run after the staging insert, since it deletes by the EVENT_IDs held in the temp table.
+	 */
+	String DELETE_FROM_PROD = "DELETE FROM MQ_STATS_LOG WHERE EVENT_ID IN (SELECT EVENT_ID FROM " + TEMP_TABLE + ")";
+	/**
+	 * TRUNCATE is DDL in Oracle and commits any open transaction.
+	 */
+	String DELETE_FROM_TEMP = "TRUNCATE TABLE " + TEMP_TABLE;	
+	String DROP_TEMP = "DROP TABLE " + TEMP_TABLE;		
+	
+	String MIN_EVENT_ID = "SELECT MIN(EVENT_ID) FROM MQ_STATS_LOG where LOG_DATE_TIME <= ? ";
+	
+	
+	
+	@Override
+	public String getTableName() {
+		return "MQ_STATS_LOG";
+	}
+
+	@Override
+	public String getTempTableName() {
+		return TEMP_TABLE;
+	}
+
+	@Override
+	public String getMinEventIdSql() {
+		return MIN_EVENT_ID;
+	}
+
+	@Override
+	public String getCreateTempTableSql() {
+		return CREATE_TABLE;
+	}
+
+	@Override
+	public String getDeleteFromProdSql() {
+		return DELETE_FROM_PROD;
+	}
+
+	@Override
+	public String getDeleteFromTempSql() {
+		return DELETE_FROM_TEMP;
+	}
+
+	@Override
+	public String getDropTempTableSql() {
+		return DROP_TEMP;
+	}
+
+	@Override
+	public String getMoveToStagingSql() {		
+		return "INSERT INTO " + stagingDBUser + "." + "MQ_STATS_LOG" + " SELECT * FROM " + this.getTempTableName() ;
+	}
+
+	@Override
+	public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate) {
+        // Arguments are end then start. ROWNUM caps the batch at rowLimit matching rows, in no set
+        // order.
+        String sql = INSERT_TO_TEMP + " WHERE " + ROW_LIMIT + " AND DATE_TIME >= '"+escapeLiteral(startDate)+"'  AND DATE_TIME <= '"+escapeLiteral(endDate)+"'";
+		sql = sql.replaceAll("%row_limit%", String.valueOf(rowLimit));		 
+        return sql;
+	}
+
+	private static String escapeLiteral(String value) {
+		return String.valueOf(value).replace("'", "''");
+	}
+}

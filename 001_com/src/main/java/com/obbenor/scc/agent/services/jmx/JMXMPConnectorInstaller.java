@@ -1,0 +1,113 @@
+package com.obbenor.scc.agent.services.jmx;
+
+import com.obbenor.component.common.logging.Logger;
+import com.obbenor.scc.agent.ConfigMgr;
+import com.obbenor.scc.agent.install.InstallUtil;
+import com.obbenor.scc.agent.install.InstallationInfo;
+
+public class JMXMPConnectorInstaller {
+	
+    private static final Logger logger = Logger.Factory
+		.getLogger(JMXMPConnectorInstaller.class);
+
+	private static boolean pendingUpdate = false;
+	private String areValuesProvided = null;
+	private String portValue = null;
+	private static String prefix = "JMXMP(SCCFTPAgent) Connector ";
+	
+	public void configure(String[] args) throws Exception {
+		InstallUtil.logTitle(logger, "JMXMP Connector Configuration.");
+		
+		if (null != args && args.length > 0) {
+			logger.info("GUI install configuration ...");
+			portValue = args[0];
+			logger.info("Port value provided is "+portValue);
+			if (null != portValue) pendingUpdate = true;
+		}
+		else {
+			logger.info("Command line configuration ...");
+			if (InstallationInfo.isDone(InstallationInfo.JMXMP_CONNECTOR_PORT_CONFIGURED)) {
+				logger.info("JMXMP Connector already configured...");
+				if (configureAgain()) {
+					portValue = readFromConsole();
+					pendingUpdate = true;
+				}
+			}
+			else if (wantToConfigure()) {
+				portValue = readFromConsole();
+				pendingUpdate = true;
+			}
+			else {
+				logger.info("User did not want to configure Http connector ...");				
+			}
+		}
+		
+		//update jmxmpConnector.xml
+		if (pendingUpdate) {
+			String file = getPath(JMXMPConnectorConfig.FILE_NAME_OUT);
+			JMXMPConnectorConfig svcConfig = new JMXMPConnectorConfig(file);
+			svcConfig.initialize();
+			svcConfig.setPort(portValue);
+			svcConfig.save(getPath(JMXMPConnectorConfig.FILE_NAME_OUT));
+			InstallationInfo.setDone(InstallationInfo.JMXMP_CONNECTOR_PORT_CONFIGURED);
+			InstallationInfo.setProperty(InstallationInfo.FTPAGENT_JMXMP_PORT, portValue);
+		}
+		logger.info("JMXMP Connector configuration complete.");
+
+	}
+	
+	private String getPath(String fileName) {
+		ConfigMgr configMgr = ConfigMgr.getInstance();
+		String file = 	configMgr.getJMXServicesDirectoryName() 
+						+ ConfigMgr.FILE_SEP
+						+ fileName;
+		return file;
+	}
+
+	private boolean configureAgain() {
+		String warnMessage = "The JMXMP connector is already configured.";
+		String prompt = "Do you want to reconfigure the JMXMP connector? (Y/N)";
+		
+		return InstallUtil.overrideInstallStep(warnMessage, prompt);
+	}
+
+	private boolean wantToConfigure() {
+		String warnMessage = "";
+		String prompt = "Do you want to configure the JMXMP connector? (Y/N)";
+		
+		return InstallUtil.overrideInstallStep(warnMessage, prompt);
+	}
+
+	private String readFromConsole() {
+		String lPortValue = null;
+		String ans = "N";
+		while (ans.toUpperCase().equals("N")) {
+			InstallUtil.p("");
+			InstallUtil.p("JMXMP(SCCFTPAgent) connector configuration ...");
+
+			do {
+				InstallUtil.prompt("Provide a port number [58084] : ");
+				lPortValue = InstallUtil.readString();
+				if (null == lPortValue || lPortValue.trim().equals("")) {
+					lPortValue = "58084";
+				}
+			} while (!InstallUtil.isNumeric(lPortValue));
+			
+			InstallUtil.p(ConfigMgr.LINE_SEP + ConfigMgr.LINE_SEP
+					+ "You provided the following port number:");
+			InstallUtil.p("Port number = " + lPortValue);
+
+			ans = InstallUtil.promptAreValueEnteredCorrect();
+		}
+		return lPortValue;
+	}
+
+	public static void main(String[] args)  {
+		JMXMPConnectorInstaller installer = new JMXMPConnectorInstaller();
+		try {
+			installer.configure(args);
+		} catch (Throwable t) {
+			throw new RuntimeException(t);
+		}
+	}
+}

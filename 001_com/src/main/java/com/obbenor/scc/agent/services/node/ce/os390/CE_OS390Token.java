@@ -1,0 +1,35 @@
+package com.obbenor.scc.agent.services.node.ce.os390;
+
+import java.io.Serializable;
+
+/**
+ * Fixed set of events fed to setState, which compares them by reference. Only these constants are
+ * recognised.
+ */
+public class CE_OS390Token implements Serializable {
+
+	private static final long serialVersionUID = -2436225429327954855L;
+	
+	public static final CE_OS390Token PDU_ARRIVAL = new CE_OS390Token("Trap Arrival");
+	public static final CE_OS390Token PDU_ARRIVAL_TIMEOUT = new CE_OS390Token("Trap Arrival Timeout");
+	/**
+	 * setState has no transition for this token, so passing it leaves the status unchanged.
+	 */
+	public static final CE_OS390Token HB_PDU_ARRIVAL = new CE_OS390Token("Heartbeat Trap Arrival");
+	public static final CE_OS390Token HB_ARRIVAL_TIMEOUT = new CE_OS390Token("Heartbeat Arrival Timeout");
+	public static final CE_OS390Token JOB_ID_CHANGED = new CE_OS390Token("Job ID Changed");
+	public static final CE_OS390Token LICENSE_ACCEPTED = new CE_OS390Token("License Accepted");
+	public static final CE_OS390Token LICENSE_REJECTED = new CE_OS390Token("License Rejected");
+    public static final CE_OS390Token STARTUP_ERROR = new CE_OS390Token("Node Startup Error");
+	
+	private String name;
+	
+	private CE_OS390Token(String name) {
+		this.name = name;
+	}
+	
+	public String toString() {
+		return this.name;
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.obbenor.scc.agent.services.node.discovery;
+
+import java.io.Serializable;
+
+/**
+ * The connection OID.
+ * 
+ */
+public class PairConnectionOid implements Serializable {
+	private static final long serialVersionUID = -7053734661012341142L;
+	Long explorerNodeId;
+	Long discoveredNodeId;
+
+	public PairConnectionOid() {
+	}
+
+	public PairConnectionOid(Long eid, Long did) {
+		this.setExplorerNodeId(eid);
+		this.setDiscoveredNodeId(did);
+	}
+
+	public Long getDiscoveredNodeId() {
+		return discoveredNodeId;
+	}
+
+	public Long getExplorerNodeId() {
+		return explorerNodeId;
+	}
+
+	public void setDiscoveredNodeId(Long discoveredNodeId) {
+		this.discoveredNodeId = discoveredNodeId;
+	}
+
+	public void setExplorerNodeId(Long explorerNodeId) {
+		this.explorerNodeId = explorerNodeId;
+	}
+}

@@ -1,0 +1,74 @@
+package com.obbenor.scc.agent.services.node.gis.servlets;
+
+import com.obbenor.component.common.logging.Logger;
+import com.obbenor.component.common.util.SCCBufferedReader;
+import com.obbenor.scc.agent.SCCAgentContext;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class GISRedirectServlet extends HttpServlet {
+
+	
+	private Logger logger = Logger.Factory.getLogger(GISRedirectServlet.class);
+
+
+
+	public GISRedirectServlet() {
+	}
+
+	public void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+
+		String line = "";
+		URL url = null;
+		URLConnection conn = null;
+		PrintWriter out = null;
+		StringBuffer sb = new StringBuffer();
+		
+		String urlStr = req.getParameter("url");
+		if(urlStr != null) {
+			StringBuffer headers = new StringBuffer();
+			try {
+				url = new URL(URLDecoder.decode(urlStr, "UTF8"));
+
+				conn = url.openConnection();
+				conn.setDoOutput(true);
+				out = new PrintWriter(conn.getOutputStream());
+				out.flush();
+				out.close();
+
+				SCCBufferedReader in = new SCCBufferedReader(new InputStreamReader(conn.getInputStream()));
+				while ((line = in.readLine()) != null) {
+					sb.append(line + "\n");
+				}
+
+				in.close();
+
+				res.getOutputStream().print(sb.toString());
+			} catch (Exception e) {
+					logger.error("Got error when trying to redirect to url:"+urlStr, e);
+			}
+		}
+	}
+
+	public String decodeAndDecryptString(String encStr) {
+		String aStr = null;
+        try {
+            aStr =  new String(SCCAgentContext.getAccessControlMBean().decryptPassword(encStr.getBytes(), true),"UTF8");
+        } catch (Exception e) {
+            logger.error("Got error trying to decrypt password", e);
+        }
+
+        return aStr;
+	}
+
+}

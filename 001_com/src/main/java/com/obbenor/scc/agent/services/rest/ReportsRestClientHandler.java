@@ -1,0 +1,103 @@
+package com.obbenor.scc.agent.services.rest;
+
+import com.obbenor.component.common.util.FileUtil;
+import com.obbenor.scc.agent.SCCAgentContext;
+import com.obbenor.scc.agent.services.report.ReportsWebTierBehavior;
+import com.obbenor.scc.client.gui.reporting.CCReport;
+import com.obbenor.scc.client.gui.util.ResourcesFactory;
+import com.obbenor.scc.client.proxy.CCReportBean;
+import com.obbenor.scc.common.ReportServiceException;
+import com.obbenor.scc.common.ReportsTierBehavior;
+
+import java.beans.XMLDecoder;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ReportsRestClientHandler 
+{
+    ResourcesFactory rf = ResourcesFactory.getInstance(); 
+    
+    public List<CCReportBean> getReports() throws Exception
+	{   	    	    	
+        List reportsList = new ArrayList();
+	    String[] reps = SCCAgentContext.getReportService().getReports();        
+        List<String> removedReportIds = Arrays.asList(rf.getStrings("reporttype.removed.reports")); 
+             
+        for (int i = 0; i < reps.length; i++) 
+        {
+            final String rep = reps[i];
+            Object ro = getBeanFromXML(rep);   
+            
+            if(ro instanceof CCReportBean)
+            {
+                CCReportBean rb =(CCReportBean)ro;
+                
+                if(!removedReportIds.contains((String)rb.getAttribute("reporttype")))
+                    reportsList.add(rb);                
+            }
+        }
+            	    	       
+		return reportsList;
+	}	  
+	
+	public static final Object getBeanFromXML(String xml)
+    {	
+        try
+        {
+            String tempFileName = "rep-" + System.currentTimeMillis() + ".xml";
+            File temp = new File(tempFileName);             
+            FileUtil.writeToFileWithOutUsingTempFiles (temp, xml);          
+   
+            XMLDecoder d = new XMLDecoder(
+                    new BufferedInputStream(
+                            new FileInputStream(temp)));  
+            Object result = d.readObject();
+            d.close();
+            FileUtil.deleteFile(tempFileName);             
+            return result;
+        }
+        catch(Exception ex)
+        {
+            return "";
+        }        
+    }
+    
+    public String runReport(String reportName, String loginId) throws ReportServiceException 
+    {
+        String reportXml = SCCAgentContext.getReportService().getReport(reportName);         
+        Object ro = getBeanFromXML(reportXml);
+        
+        if (ro instanceof CCReportBean) 
+        {
+            CCReportBean reportBean = (CCReportBean) ro;
+
+            if (reportBean.getAttribute("reporttype").equals("highwatermark"))
+            {
+                throw new RuntimeException("This report can not be run from Web client...");
+            }
+            
+            ReportsTierBehavior behavior = 
+                    new ReportsWebTierBehavior(loginId);
+            
+            try 
+            {
+                CCReport rpt = new CCReport();
+                rpt.setReportsTierBehavior(behavior);
+                rpt.setEngineTier(false);
+                
+                rpt.prepareCognosReport(reportBean.getValues());   
+                rpt.runCognosReport();               
+                return rpt.getCognosReportURL();
+            }
+            catch (Throwable e) 
+            {
+                throw new ReportServiceException(e);
+            }
+        }        
+        return null;
+    }       
+}

@@ -1,0 +1,95 @@
+package com.obbenor.scc.sdk.ccapi;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Defines the Linked Rule String Keys that can be used for Linked Rules.
+ * 
+ */
+public enum LinkedRuleStringKey implements Key {
+	/**
+	 * Constant names do not always mirror their forms: SLC_NAME is "groupId", FROM_SERVER is
+	 * "fromNode", MESSAGE_TEXT is "shortText" and SUBMITTER is "submitterId". Use getStringForm,
+	 * never name(). Dotted forms such as "FG.STATE" and "QF.file" are matched exactly and
+	 * case-sensitively. Two constants sharing a form would collapse to one entry in keys.
+	 */
+	ACTIVITY_TYPE("activityType"),
+	DAEMON_HOST("daemonHost"),
+	DAEMON_NAME("daemonName"),
+	DAEMON_ORIGINATOR("daemonOriginator"),
+	DAEMON_PID("daemonPid"),
+	DAEMON_RESOURCE("daemonResource"),
+	DAEMON_SID("daemonSid"),
+	DAEMON_STATE("daemonState"),
+	DAEMON_TYPE("daemonType"),
+	DESTINATION_FILE("destFile"),
+	DIRECTION("direction"),
+	EVENT_TYPE("eventType"),
+	FG_ACTIVITY("fgActivityType"),
+    FG_ARRIVED_FILE_NAME("FG.FILE_NAME"),
+    FG_ARRIVED_FILE_STATUS("FG.STATE"),
+	FG_CONSUMER("FG.CONS_ORG_KEY"),
+	FG_DATA_FLOW_ID("FG.DATA_FLOW_ID"),
+	FG_EVENT_CODE("FG.EVENT_CODE"),
+	FG_PRODUCER("FG.PROD_ORG_KEY"),
+	FILE_AGENT_NAME("fileAgentName"),
+	FILE_AGENT_RULE("fileAgentRule"),
+	FILE_AGENT_TRIGGER_FILE("fileAgentTrigger"),
+	FROM_SERVER("fromNode"),
+	LOCAL_NODE("localNode"),
+	MESSAGE_ID("messageId"),
+	MESSAGE_TEXT("shortText"),
+	ORIG_NODE("origNode"),
+	PROCESS_DATA("processData"),
+    QUICKFILE_EVENT_TYPE("QF.eventType"),
+    QUICKFILE_FILE("QF.file"),
+    QUICKFILE_OPERATION("QF.operation"),
+    QUICKFILE_RECIPIENT_USER_EMAIL("QF.recipient.userEmail"),
+    QUICKFILE_RECIPIENT_USER_ID("QF.recipient.userId"),
+    QUICKFILE_USER_EMAIL("QF.userEmail"),
+    QUICKFILE_USER_ID("QF.userId"),
+    QUICKFILE_USER_REGISTERED("QF.userRegistered"),
+    REMOTE_NODE("remoteNode"),
+	SERVER_METADATA_1("serverMetaData1"),
+	SERVER_METADATA_2("serverMetaData2"),
+	SERVER_METADATA_3("serverMetaData3"),
+	SERVER_METADATA_4("serverMetaData4"),
+	SERVER_METADATA_5("serverMetaData5"),
+	SERVER_METADATA_6("serverMetaData6"),
+	SERVER_METADATA_7("serverMetaData7"),
+	SERVER_METADATA_8("serverMetaData8"),
+	SERVER_METADATA_9("serverMetaData9"),
+	SERVER_METADATA_10("serverMetaData10"),
+    SESSION_PROTOCOL("SESSION.PROTOCOL"),
+    SLC_ID("slcId"),
+    SLC_NAME("groupId"),
+	SOURCE_FILE("sourceFile"),
+	STEP_NAME("stepName"),
+	SUBMITTER("submitterId"),
+	USER_DATA_1("userData1"),
+	USER_DATA_2("userData2"),
+	USER_DATA_3("userData3"),
+	USER_DATA_4("userData4"),
+    XFER_DOC_NAME("XFER.DOC_NAME"),
+    XFER_IS_PUT("XFER.IS_PUT"),
+    XFER_MBOX_PATH("XFER.MBOX_PATH"),
+	XFER_MESSAGE_NAME("XFER.MESSAGE_NAME");
+	private String stringForm;
+	private static Set<String> keys;
+	static {
+		keys = new HashSet<String>();
+        for (LinkedRuleStringKey so : LinkedRuleStringKey.values()) {
+            keys.add(so.getStringForm());
+        }
+	}
+	LinkedRuleStringKey(String stringForm) {
+		this.stringForm = stringForm;
+	}
+	public boolean isKey(String key) {
+	    return keys.contains(key);
+	}
+	public String getStringForm() {
+		return stringForm;
+	}
+}

@@ -1,0 +1,70 @@
+package com.obbenor.scc.web.rest.service;
+
+import com.ibm.json.java.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+//This class is used to sort a list of JSONObjects
+//in ascending order by the Date/Time field.
+//
+public class WebStatsComparator implements Comparator
+{
+
+	public WebStatsComparator()
+	{
+		//Do nothing 
+	}
+
+	/**
+	 * Returns 0 for any pair that is not two JSONObjects or whose dates fail to parse, so such
+	 * entries have no defined order between them.
+	 */
+	@SuppressWarnings("unchecked")	
+	public int compare(Object obj1, Object obj2)
+	{
+		int compareInt = 0;
+
+		if ((obj1 instanceof JSONObject) && (obj2 instanceof JSONObject))
+		{
+			JSONObject jObj1 = (JSONObject)obj1;
+			JSONObject jObj2 = (JSONObject)obj2;
+
+			// Incoming Date's look like this (LONG format): 2011/09/28 07:31:07.711
+			Object dateObj1 = jObj1.get("LOG_DATE_TIME");
+			Object dateObj2 = jObj2.get("LOG_DATE_TIME");
+
+			// Falls back to dateTime only when both lack LOG_DATE_TIME; if just one side is
+			// missing, that side fails to parse and the pair compares equal.
+			if ((dateObj1 == null) && (dateObj2 == null))
+			{
+				dateObj1 = jObj1.get("dateTime");
+				dateObj2 = jObj2.get("dateTime");
+			}
+			if (dateObj1 == null)
+			{
+				dateObj1 = "";
+			}
+			if (dateObj2 == null)
+			{
+				dateObj2 = "";
+			}
+
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
+
+			try 
+			{
+				Date date1 = sdf.parse((String)dateObj1);
+				Date date2 = sdf.parse((String)dateObj2);
+				compareInt = date1.compareTo(date2);
+			}
+			catch (ParseException e) 
+			{
+			}
+		}
+
+		return compareInt;
+	}
+}

@@ -1,0 +1,53 @@
+package com.custom;
+
+import com.obbenor.ui.web.framework.context.SCUIContext;
+import com.obbenor.ui.web.framework.extensions.ISCUIAuthorizationProvider;
+import com.obbenor.ui.web.framework.extensions.ISCUIResourcePermission;
+
+import java.util.HashMap;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpSessionEvent;
+
+public class CustomAuthorizationProvider implements ISCUIAuthorizationProvider {
+
+    private static HashMap<String, HashMap<String, ISCUIResourcePermission>> permissionsMap;
+
+    public ISCUIResourcePermission getPermission(SCUIContext uiContext, String resourceId) {
+
+        init(uiContext.getRequest().getSession(false).getServletContext());
+
+        String user = (String) uiContext.getRequest().getSession(false).getAttribute("userid");
+
+        return permissionsMap.get(user).get(resourceId);
+    }
+
+    public boolean hasPermission(SCUIContext uiContext, String resourceId) {
+        return getPermission(uiContext, resourceId).canExecute();
+
+    }
+
+    public void init() {
+
+    }
+
+    public boolean isInit = false;
+
+    public void init(ServletContext ctx) {
+        if (isInit)
+            return;
+
+        isInit = true;
+    }
+
+    public void sessionDestroyed(HttpSessionEvent event) {
+
+    }
+
+    public void handleSessionUserChange(String oldUser, String newUser, SCUIContext uiContext) {
+    }
+
+    public static HashMap<String, HashMap<String, ISCUIResourcePermission>> getPermissionsMap() {
+        return permissionsMap;
+    }
+}

@@ -1,0 +1,48 @@
+package com.custom;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.servlet.ServletContext;
+
+public class CustomUtils {
+
+	private static Properties prop;
+	private static boolean initialized = false;
+
+	private static void init(ServletContext ctx) {
+		if (initialized)
+			return;
+		prop = new Properties();
+		InputStream resourceAsStream;
+		try {
+
+			System.out.println("Context Path =" + ctx.getContextPath());
+			System.out.println("real =" + ctx.getRealPath("/data/app_Config.properties"));
+			 resourceAsStream = ctx.getResourceAsStream("/data/app_Config.properties");
+			prop.load(resourceAsStream);
+
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+
+		}
+		initialized = true;
+	}
+
+	public static String getHomePageUrl(ServletContext ctx) {
+		init(ctx);
+		String hp = prop.getProperty("HomePageUrl");
+		return hp;
+	}
+
+	public static String getLoginPageUrl(ServletContext ctx) {
+		init(ctx);
+		String lp = prop.getProperty("LoginPageUrl");
+		return lp;
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.obbenor.scc.agent.services.jdbc.dao.databaseStaging;
+
+import com.obbenor.component.common.logging.Logger;
+
+public class MySQLAuditLogDataMover extends AbstractDataMover {
+
+    private static final Logger logger = Logger.Factory.getLogger("BulkDataMover");
+
+    String TEMP_TABLE = "TEMP_AUDIT_LOG";
+    /**
+     * LIKE copies the AUDIT_LOG definition. A TEMPORARY table is visible only to this connection.
+     */
+    String CREATE_TABLE = "CREATE TEMPORARY TABLE " + TEMP_TABLE + " LIKE AUDIT_LOG ";
+    String INSERT_TO_TEMP = "INSERT INTO " + TEMP_TABLE + " SELECT * FROM AUDIT_LOG ";
+    /**
+     * MySQL needs LIMIT after the WHERE clause, so this is appended last.
+     */
+    String ROW_LIMIT = "LIMIT %rowLimit%  ";
+    String COUNT_TEMP = "SELECT COUNT(*) FROM " + TEMP_TABLE;
+    /**
+     * Rows are matched by LOG_ID, so only the copied batch is deleted.
+     */
+    String DELETE_FROM_PROD = "DELETE FROM AUDIT_LOG WHERE LOG_ID IN (SELECT LOG_ID FROM " + TEMP_TABLE + ")";
+    String DELETE_FROM_TEMP = "TRUNCATE TABLE " + TEMP_TABLE;
+    String DROP_TEMP = "DROP TABLE " + TEMP_TABLE;
+    String MIN_EVENT_ID = "SELECT MIN(LOG_ID) FROM AUDIT_LOG WHERE LOG_DATE_TIME <= ?";
+
+    @Override
+    public String getTableName() {
+        return "AUDIT_LOG";
+    }
+
+    @Override
+    public String getTempTableName() {
+        return TEMP_TABLE;
+    }
+
+    @Override
+    public String getMinEventIdSql() {
+        return MIN_EVENT_ID;
+    }
+
+    @Override
+    public String getCreateTempTableSql() {
+        return CREATE_TABLE;
+    }
+
+    @Override
+    public String getDeleteFromProdSql() {
+        return DELETE_FROM_PROD;
+    }
+
+    @Override
+    public String getDeleteFromTempSql() {
+        return DELETE_FROM_TEMP;
+    }
+
+    @Override
+    public String getDropTempTableSql() {
+        return DROP_TEMP;
+    }
+
+    @Override
+    public String getMoveToStagingSql() {
+        // The staging table is named as database.table. SELECT * needs the same column order.
+        return "INSERT INTO " + stagingDBName + ".AUDIT_LOG SELECT * FROM " + getTempTableName();
+    }
+
+    @Override
+    public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate) {
+        // Both date bounds are inclusive. For example, rowLimit 1000 ends the statement with
+        // "LIMIT 1000".
+        String sql = INSERT_TO_TEMP + " WHERE " + " LOG_DATE_TIME >= '" + startDate + "'" + " AND LOG_DATE_TIME <= '" + endDate + "' " + ROW_LIMIT;
+        sql = sql.replaceAll("%rowLimit%", String.valueOf(rowLimit));
+        return sql;
+    }
+}

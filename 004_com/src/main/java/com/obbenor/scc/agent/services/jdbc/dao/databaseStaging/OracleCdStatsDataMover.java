@@ -1,0 +1,81 @@
+package com.obbenor.scc.agent.services.jdbc.dao.databaseStaging;
+
+import com.obbenor.component.common.logging.Logger;
+
+public class OracleCdStatsDataMover extends AbstractDataMover {
+
+    private static final Logger logger = Logger.Factory.getLogger("CdStatsDataMover");
+
+    String TEMP_TABLE = "TEMP_CD_STATS_LOG";
+    /**
+     * 1=2 copies the columns with no rows. PRESERVE ROWS keeps inserted rows across commits until
+     * truncate or the session ends.
+     */
+    String CREATE_TABLE = "CREATE GLOBAL TEMPORARY TABLE " + TEMP_TABLE + " ON COMMIT PRESERVE ROWS AS SELECT * FROM " + "CD_STATS_LOG" + " WHERE 1=2 ";
+    String INSERT_TO_TEMP = "INSERT INTO " + TEMP_TABLE + " SELECT * FROM " + "CD_STATS_LOG";
+    /**
+     * Oracle uses ROWNUM inside WHERE instead of LIMIT. This token is %row_limit%, not %rowLimit%.
+     */
+    String ROW_LIMIT = "ROWNUM <= %row_limit% ";
+    String COUNT_TEMP = "SELECT COUNT(*) FROM " + TEMP_TABLE;
+    String DELETE_FROM_PROD = "DELETE FROM CD_STATS_LOG WHERE EVENT_ID IN (SELECT EVENT_ID FROM " + TEMP_TABLE + ")";
+    String DELETE_FROM_TEMP = "TRUNCATE TABLE " + TEMP_TABLE;
+    /**
+     * PURGE drops the table without putting it in the recycle bin.
+     */
+    String DROP_TEMP = "DROP TABLE " + TEMP_TABLE+" PURGE";
+    String MIN_EVENT_ID = "SELECT MIN(EVENT_ID) FROM CD_STATS_LOG where LOG_DATE_TIME <= ? ";
+
+    @Override
+    public String getTableName() {
+        return "CD_STATS_LOG";
+    }
+
+    @Override
+    public String getTempTableName() {
+        return TEMP_TABLE;
+    }
+
+    @Override
+    public String getMinEventIdSql() {
+        return MIN_EVENT_ID;
+    }
+
+    @Override
+    public String getCreateTempTableSql() {
+        return CREATE_TABLE;
+    }
+
+    @Override
+    public String getDeleteFromProdSql() {
+        return DELETE_FROM_PROD;
+    }
+
+    @Override
+    public String getDeleteFromTempSql() {
+        return DELETE_FROM_TEMP;
+    }
+
+    @Override
+    public String getDropTempTableSql() {
+        return DROP_TEMP;
+    }
+
+    @Override
+    public String getMoveToStagingSql() {
+        // The staging table is qualified by the staging user as its schema. SELECT * needs the
+        // same column order.
+        return "INSERT INTO "+stagingDBUser+"."+"CD_STATS_LOG" + " SELECT * FROM " + getTempTableName();
+    }
+
+    @Override
+    public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate) {
+
+        // " WHERE " starts with a space because INSERT_TO_TEMP has no trailing one. Example:
+        // rowLimit 500 gives "WHERE ROWNUM <= 500 AND ...".
+        String sql = INSERT_TO_TEMP + " WHERE " + ROW_LIMIT + " AND LOG_DATE_TIME >= '" + startDate + "'" + "  AND LOG_DATE_TIME <= '" + endDate + "'";
+
+        sql = sql.replaceAll("%row_limit%", String.valueOf(rowLimit));
+        return sql;
+    }
+}

@@ -1,0 +1,23 @@
+package com.obbenor.scc.agent.services.node.cd.fileAgent;
+
+import com.obbenor.scc.agent.NodeTypesCatalog;
+import com.obbenor.scc.common.i18n.EngineMessage;
+
+public class TrapHandlerConfigChange extends TrapHandlerAbstract
+{	
+	/**
+	 * Uses the same event type "12" as submit; it differs by message CCFA005I and carries no
+	 * process, file or rule fields.
+	 */
+	public FileAgentNodeNotification handleTrap(FileAgentService fileAgentService, FileAgentTrap fileAgentTrap, String serverID)
+	{
+        FileAgentNodeNotification notif = createInitialNotification(fileAgentService, fileAgentTrap, "12");
+        notif.setNodeId(serverID);
+        notif.setNodeName(fileAgentTrap.getNodeName());
+        notif.setNodeType(NodeTypesCatalog.CD_STR);
+        notif.setMsgId("CCFA005I");
+        notif.setShortText(new EngineMessage("CCFA005I", fileAgentTrap.getFileAgentName(), serverID).getMessage());
+		notif.setReturnCode(fileAgentTrap.getReturnCode());
+        return notif;
+	}
+}

@@ -1,0 +1,28 @@
+package com.obbenor.scc.agent.services.node.cd.fileAgent;
+
+import com.obbenor.scc.agent.NodeTypesCatalog;
+import com.obbenor.scc.common.i18n.EngineMessage;
+
+public class TrapHandlerSubmit extends TrapHandlerAbstract
+{
+	/**
+	 * Adds the process id and name, the trigger file from c_srcFile, and the rule from c_stepName;
+	 * any absent value stays null.
+	 */
+	public FileAgentNodeNotification handleTrap(FileAgentService fileAgentService, FileAgentTrap fileAgentTrap, String serverID)
+	{
+        FileAgentNodeNotification notif = createInitialNotification(fileAgentService, fileAgentTrap, "12");
+
+        notif.setNodeId(serverID);
+        notif.setNodeName(fileAgentTrap.getNodeName());
+        notif.setNodeType(NodeTypesCatalog.CD_STR);
+        notif.setProcessId(fileAgentTrap.getProcessNumber());
+        notif.setProcessName(fileAgentTrap.getProcessName());
+        notif.setFileAgentTriggerFile(fileAgentTrap.getSourceFileName());
+        notif.setMsgId("CCFA007I");
+        notif.setShortText(new  EngineMessage("CCFA007I", fileAgentTrap.getFileAgentName(), serverID).getMessage());
+		notif.setReturnCode(fileAgentTrap.getReturnCode());
+        notif.setFileAgentRule(fileAgentTrap.getRuleName());
+        return notif;
+	}
+}

@@ -1,0 +1,12 @@
+package com.obbenor.scc.agent.services.node.ce.statisticsRecordProcessing;
+
+import com.obbenor.component.common.logging.Logger;
+
+/**
+ * All record handling is inherited from TransferStatisticsProcessor; the table maps "EXT" here.
+ */
+public class EXT_StatisticsProcessor extends TransferStatisticsProcessor {
+
+	private Logger logger = Logger.Factory.getLogger(EXT_StatisticsProcessor.class);
+
+}

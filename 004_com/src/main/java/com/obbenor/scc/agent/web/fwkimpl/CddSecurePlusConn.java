@@ -1,0 +1,11 @@
+package com.obbenor.scc.agent.web.fwkimpl;
+
+/**
+ * Holds no state, and its constructor does nothing.
+ */
+public class CddSecurePlusConn {
+
+
+    public CddSecurePlusConn() {
+    }
+}

@@ -1,0 +1,57 @@
+package com.obbenor.scc.client.gui.node.config.build;
+
+import com.obbenor.scc.client.gui.build.PanelManager;
+import com.obbenor.scc.client.gui.build.SubPanel;
+
+import java.util.Map;
+
+/**
+ * Subpanel with one radio group per tag in "zosserverctl.labels". The same tags are published,
+ * read and written.
+ */
+public class FunctionalAuthZosServerCtlSubpanel extends SubPanel {
+	
+	private String[] xmltags;
+	
+	public FunctionalAuthZosServerCtlSubpanel(PanelManager manager) {
+		super (manager, "zosserverctl");
+		addXmltags = rf.getStrings(getName() + ".labels");
+		xmltags = rf.getStrings(getName() + ".labels");
+	}
+	
+	public void init() {
+		super.init();
+	}
+	
+	public void getValues(Map values) {
+		for (int i = 0; i < xmltags.length; i++) {
+			getRadioButton(xmltags[i], values);
+		}
+	}
+	
+	public void setValues(Map values) {
+		for (int i = 0; i < xmltags.length; i++) {
+			Object value = values.get(xmltags[i]);
+			// Unlike the other radio subpanels, this one shows a missing or empty value as "n"
+			// instead of passing it on unchanged.
+			if( value == null || value.equals("") )
+				value = "n";
+			
+			setRadioButton(xmltags[i], value);
+		}
+		
+		String nodeId = (String) values.get("nodeid");
+		
+		/* Set the icon and label */
+		
+		if (nodeId != null && nodeId.length() > 0) {
+			setIconAndLabel((String) values.get("nodeid") + 			
+					"," + (String) values.get("userid"), null);
+		} else {
+			setIconAndLabel((String) values.get("userid"), null);
+		}
+		
+	}
+	
+
+}

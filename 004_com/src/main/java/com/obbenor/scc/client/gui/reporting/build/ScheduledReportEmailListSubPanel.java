@@ -1,0 +1,50 @@
+package com.obbenor.scc.client.gui.reporting.build;
+
+import com.obbenor.scc.client.gui.build.PanelManager;
+import com.obbenor.scc.client.gui.build.SubPanel;
+import com.obbenor.scc.client.gui.util.PickListPanel;
+import com.obbenor.scc.client.gui.util.Validator;
+import com.obbenor.scc.client.proxy.CCException;
+
+import java.util.Map;
+
+/**
+ * Page for choosing the email lists of a scheduled report. The choices are stored under
+ * emailLists/emailList.
+ */
+public class ScheduledReportEmailListSubPanel extends SubPanel {
+
+    public ScheduledReportEmailListSubPanel(PanelManager manager) {
+        super(manager, "emailLists");
+        addXmltags = new String[] {"emailLists.emailList"};
+    }
+
+    public void init() {
+        super.init();
+        PickListPanel pickList = (PickListPanel)panel.getComponentByName("emailLists");
+        // The dialog is handed to the pick list only when the component exists.
+        if (null != pickList) {
+            pickList.setDialog(manager.getDialog());
+        }
+
+    }
+
+    public void setValues(Map values) {
+        this.setComponentValue("emailLists", "emailList", values);
+
+        this.manager.getName();
+        String labelId = (String) values.get("id");
+        String iconId = (String) values.get("_type");
+        this.setIconAndLabel(labelId, iconId);
+    }
+
+    public void getValues(Map values) {
+        this.getComponentValue("emailLists", "emailList", values);
+    }
+
+    public void validate(Map values) throws CCException {
+        Validator v = new Validator(values);
+        // Checks the same emailLists/emailList keys that getValues writes.
+        v.checkRequiredArray("emailLists", "emailList");
+    }
+}

@@ -1,0 +1,52 @@
+package com.obbenor.scc.common.nodeconfig;
+
+import com.obbenor.component.common.util.EventID;
+
+import java.io.Serializable;
+
+public class ID implements Comparable, Serializable {
+
+	protected long id;
+	protected String idString;
+	
+	public ID(long id) {
+		this.id = id;
+		idString = Long.toString(id);
+	} // end ID
+	public ID(String idString) {
+		this.idString = idString;
+		// A string that is not a valid long throws NumberFormatException; idString keeps the text
+		// as given.
+		id = Long.parseLong(idString);
+	} // end ID
+	
+	public static long getNextID() {
+		return EventID.getNextID();
+	} // end getNextID - Static
+	
+	public boolean equals(Object o) {
+		if (o == this)
+		   return true;
+		if ( !(o instanceof ID) ) {return false;}
+
+		ID otherID = (ID)o;
+		
+		return (id == otherID.id);
+	} // end equals
+	public int hashCode() {
+		return idString.hashCode();
+	} // end hashCode
+	public String toString() {
+		return idString;
+	} // end toString
+
+	public int compareTo(Object o) {
+		ID other = (ID)o;
+		
+		// Compares explicitly rather than subtracting, which could overflow a long for far-apart
+		// ids.
+		if (id == other.id) return 0;
+		if (id < other.id) return -1;
+		return 1;
+	} // end compareTo
+} // end ID class

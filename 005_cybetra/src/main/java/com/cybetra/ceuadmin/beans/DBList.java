@@ -1,0 +1,47 @@
+package com.cybetra.ceuadmin.beans;
+
+import com.cybetra.ceuadmin.common.AdminXMLHandler;
+
+import java.io.Serializable;
+
+public class DBList extends CommonBean implements Serializable
+{
+	private String resourceName;
+	private String resourceType;
+
+	public String getResourceName()
+	{
+		return resourceName;
+	}
+
+	public void setResourceName(String value)
+	{
+		resourceName = value;
+	}
+
+	public String getResourceType()
+	{
+		return resourceType;
+	}
+
+	public void setResourceType(String value)
+	{
+		resourceType = value;
+	}
+
+	/**
+	 * Passes the same name "DBList" as DBListBean does, so both classes go to the handler under
+	 * one name.
+	 */
+	public String beanToXML()
+	{
+		AdminXMLHandler axh = new AdminXMLHandler();
+		return axh.beanToXML(this, "DBList");
+	}
+
+	public void XMLToBean(String xml)
+	{
+		AdminXMLHandler axh = new AdminXMLHandler();
+		axh.XMLToBean(xml, this);
+	}
+}
