@@ -61,10 +61,7 @@ public class KQVString {
 	}
 
 	public String stringFromKey(String key) {
-		String v = values.get(key.trim());
-		if (v == null) return null;
-		if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) v = v.substring(1, v.length() - 1);
-		return v;
+		return values.get(key.trim());
 	}
 
 	public int intFromKey(String key) {
@@ -74,6 +71,7 @@ public class KQVString {
 	public long longFromKey(String key) {
 		String v = stringFromKey(key);
 		if (v == null || v.trim().length() == 0) return 0;
+		v = v.replace("\"", "");
 		try {
 			return Long.parseLong(v.trim());
 		} catch (NumberFormatException x) {

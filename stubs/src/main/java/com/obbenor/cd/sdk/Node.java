@@ -3,9 +3,9 @@
 // (the stand-in node of stubs/, com.obbenor.cd.sdk.node.StandInNode): the client sends one
 // sign-on record "BEGN=SINF|USID=...|PWD =...|END =SINF|" and then one command text a line; the
 // node answers each with KQV records, one a line, the last one completing the answer (MSGI, CCOD,
-// MSST), and a line "." at the end. A completion CCOD of 8 or more is the node's refusal: of the
-// sign-on (LogonException), of the command text (type PARS, ParseException) or of the command
-// (MsgException).
+// MSST), and a line "." at the end; line breaks inside a value travel as %0D and %0A, and % as
+// %25. A completion CCOD of 8 or more is the node's refusal: of the sign-on (LogonException), of
+// the command text (type PARS, ParseException) or of the command (MsgException).
 package com.obbenor.cd.sdk;
 
 import com.obbenor.cd.sdk.parser.ParseException;
@@ -104,7 +104,7 @@ public class Node {
 		for (String r = in.readLine(); !END_OF_ANSWER.equals(r); r = in.readLine()) {
 			if (r == null) throw new IOException("Node closed the connection");
 			if (connInfo.isTraceOn()) System.out.println("KQV<< " + r);
-			records.add(new KQVString(r));
+			records.add(new KQVString(r.replace("%0D", "\r").replace("%0A", "\n").replace("%25", "%")));
 		}
 		return records;
 	}
