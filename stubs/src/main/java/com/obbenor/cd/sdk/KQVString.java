@@ -100,10 +100,6 @@ public class KQVString {
 		throw new MsgException("KQVD001E", 8, "Not a date in key " + key + ": " + v);
 	}
 
-	Map<String, String> values() {
-		return values;
-	}
-
 	@Override
 	public String toString() {
 		return text;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Node {
-	public static final String END_OF_ANSWER = ".";
+	private static final String END_OF_ANSWER = ".";
 
 	private final NodeParms parms;
 	private final ConnectionInformation connInfo;

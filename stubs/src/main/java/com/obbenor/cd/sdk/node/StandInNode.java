@@ -269,13 +269,13 @@ public class StandInNode {
 		String snode = parms.containsKey("snode") ? parms.get("snode") : local;
 		String now = new SimpleDateFormat(STDL_FORMAT).format(new Date());
 		boolean hold = "yes".equalsIgnoreCase(parms.get("hold"));
-		Map<String, String> proc = parse("BEGN=SRSP|PNAM=" + pname + "|PNUM=" + pnum + "|SBND=" + local + "|SBID=" + user
+		Map<String, String> proc = parseOwn("BEGN=SRSP|PNAM=" + pname + "|PNUM=" + pnum + "|SBND=" + local + "|SBID=" + user
 				+ "|SNOD=" + snode + "|PNOD=" + local + "|QUEU=" + (hold ? "HOLD" : "WAIT") + "|STAT=" + (hold ? "HI" : "WC")
-				+ "|CLAS=1|PRTY=" + value(parms, "prty", "10") + "|STDL=" + now + "|END =SRSP|", true);
+				+ "|CLAS=1|PRTY=" + value(parms, "prty", "10") + "|STDL=" + now + "|END =SRSP|");
 		records.add(proc);
-		records.add(parse("BEGN=STRS|PNAM=" + pname + "|PNUM=" + pnum + "|SUBI=" + user + "@" + local + "|SBID=" + user
+		records.add(parseOwn("BEGN=STRS|PNAM=" + pname + "|PNUM=" + pnum + "|SUBI=" + user + "@" + local + "|SBID=" + user
 				+ "|SBND=" + local + "|SNOD=" + snode + "|PNOD=" + local + "|RCID=SUBP|RCCT=CAPR|CCOD=0|MSGI=LSMI004I"
-				+ "|MSST=Process submitted.|STDL=" + now + "|END =STRS|", true));
+				+ "|MSST=Process submitted.|STDL=" + now + "|END =STRS|"));
 		save();
 		answer.add(format(proc));
 		answer.add(done("SUBM", "LSMI004I", 0, "Process " + pname + " (" + pnum + ") submitted."));
@@ -340,7 +340,7 @@ public class StandInNode {
 			String data = parms.containsKey("data") ? fromHex(parms.get("data")) : "";
 			records.removeAll(of("SIPR"));
 			data = data.replace("%", "%25").replace("\r", "%0D").replace("\n", "%0A").replace("\"", "'");
-			records.add(parse("BEGN=SIPR|DATA=\"" + data + "\"|END =SIPR|", true));
+			records.add(parseOwn("BEGN=SIPR|DATA=\"" + data + "\"|END =SIPR|"));
 			save();
 			answer.add(done("SLIP", "LCCC018I", 0, "Initparms changed."));
 			return;
@@ -357,7 +357,7 @@ public class StandInNode {
 			records.remove(hit);
 		} else {
 			if (hit == null) {
-				hit = parse("BEGN=" + type + "|" + idKey + "=" + id + "|END =" + type + "|", true);
+				hit = parseOwn("BEGN=" + type + "|" + idKey + "=" + id + "|END =" + type + "|");
 				records.add(hit);
 			}
 			for (Map.Entry<String, String> p : parms.entrySet()) {
@@ -413,7 +413,8 @@ public class StandInNode {
 		}
 	}
 
-	private static Map<String, String> parse(String line, boolean known) {
+	/** parse of a record this node writes itself, which is well formed. */
+	private static Map<String, String> parseOwn(String line) {
 		try {
 			return parse(line);
 		} catch (IOException x) {
