@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDAuth (com.obbenor.cd.sdk, the maker's): a user authority record (select
-// userauth), read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDAuth (com.obbenor.cd.sdk, the maker's): a user authority
+// record (select userauth), read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDAuth extends CDResult {

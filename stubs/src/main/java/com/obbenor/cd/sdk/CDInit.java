@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDInit (com.obbenor.cd.sdk, the maker's): an initialization parameters
-// record (select initparms), read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDInit (com.obbenor.cd.sdk, the maker's): an initialization
+// parameters record (select initparms), read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDInit extends CDResult {

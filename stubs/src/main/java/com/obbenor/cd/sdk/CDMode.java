@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDMode (com.obbenor.cd.sdk, the maker's): a netmap mode record, read
-// from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDMode (com.obbenor.cd.sdk, the maker's): a netmap mode
+// record, read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDMode extends CDResult {

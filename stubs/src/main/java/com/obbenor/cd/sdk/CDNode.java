@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDNode (com.obbenor.cd.sdk, the maker's): a netmap node record (select
-// netmap), read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDNode (com.obbenor.cd.sdk, the maker's): a netmap node
+// record (select netmap), read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDNode extends CDResult {

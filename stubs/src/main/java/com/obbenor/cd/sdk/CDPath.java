@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDPath (com.obbenor.cd.sdk, the maker's): a netmap communication path
-// record, read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDPath (com.obbenor.cd.sdk, the maker's): a netmap
+// communication path record, read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDPath extends CDResult {

@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDProcess (com.obbenor.cd.sdk, the maker's): a process of the process queue
-// (select process), read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDProcess (com.obbenor.cd.sdk, the maker's): a process of
+// the process queue (select process), read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDProcess extends CDResult {

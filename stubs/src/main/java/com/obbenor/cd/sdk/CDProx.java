@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDProx (com.obbenor.cd.sdk, the maker's): a proxy record (select proxy),
-// read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDProx (com.obbenor.cd.sdk, the maker's): a proxy record
+// (select proxy), read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDProx extends CDResult {

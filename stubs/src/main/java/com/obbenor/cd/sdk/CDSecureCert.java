@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDSecureCert (com.obbenor.cd.sdk, the maker's): a Secure+ certificate record,
-// read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDSecureCert (com.obbenor.cd.sdk, the maker's): a Secure+
+// certificate record, read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDSecureCert extends CDResult {

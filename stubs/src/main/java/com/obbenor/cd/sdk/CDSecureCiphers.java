@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDSecureCiphers (com.obbenor.cd.sdk, the maker's): the cipher suites a node
-// offers for a protocol (select s+ciphersuites), read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDSecureCiphers (com.obbenor.cd.sdk, the maker's): the
+// cipher suites a node offers for a protocol (select s+ciphersuites), read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDSecureCiphers extends CDResult {

@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDSecureNode (com.obbenor.cd.sdk, the maker's): a Secure+ node record (select
-// s+node), read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDSecureNode (com.obbenor.cd.sdk, the maker's): a Secure+
+// node record (select s+node), read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDSecureNode extends CDResult {

@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDSecureParmfile (com.obbenor.cd.sdk, the maker's): the Secure+ parameter file
-// record, read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDSecureParmfile (com.obbenor.cd.sdk, the maker's): the
+// Secure+ parameter file record, read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDSecureParmfile extends CDResult {

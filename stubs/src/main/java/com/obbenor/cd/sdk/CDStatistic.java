@@ -1,20 +1,32 @@
-// Stand-in for the Connect:Direct SDK's CDStatistic (com.obbenor.cd.sdk, the maker's): one statistics record (select
-// statistics), read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDStatistic (com.obbenor.cd.sdk, the maker's): one
+// statistics record (select statistics), read from one KQV record.
 package com.obbenor.cd.sdk;
 
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class CDStatistic extends CDResult {
 	private final int tzdi;
+	/** The zone the record's times are read in; null (this machine's) when no offset was given. */
+	private final TimeZone zone;
 
 	public CDStatistic(KQVString kqv) {
-		this(kqv, 0);
+		super(null, kqv);
+		this.tzdi = 0;
+		this.zone = null;
 	}
 
 	/** @param tzdi the node's offset from GMT in seconds, which the record's times are given in */
 	public CDStatistic(KQVString kqv, int tzdi) {
 		super(null, kqv);
 		this.tzdi = tzdi;
+		this.zone = new SimpleTimeZone(tzdi * 1000, "TZDI");
+	}
+
+	@Override
+	public Date getDate(String key) throws MsgException {
+		return zone == null ? super.getDate(key) : kqv.dateFromKey(key, zone);
 	}
 
 	public int getTzdi() {

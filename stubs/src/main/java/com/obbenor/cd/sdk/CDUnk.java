@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDUnk (com.obbenor.cd.sdk, the maker's): a record of a type that has no
-// class of its own, read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDUnk (com.obbenor.cd.sdk, the maker's): a record of a type
+// that has no class of its own, read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDUnk extends CDResult {

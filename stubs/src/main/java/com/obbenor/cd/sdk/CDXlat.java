@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's CDXlat (com.obbenor.cd.sdk, the maker's): a translation table record,
-// read from one KQV record.
+// Stand-in for the Connect:Direct SDK's CDXlat (com.obbenor.cd.sdk, the maker's): a translation
+// table record, read from one KQV record.
 package com.obbenor.cd.sdk;
 
 public class CDXlat extends CDResult {

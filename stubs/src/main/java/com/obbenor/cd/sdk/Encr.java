@@ -1,5 +1,6 @@
 // Stand-in for the Connect:Direct SDK's Encr (com.obbenor.cd.sdk, the maker's): the password
-// encoding of user and proxy records that a node sends; the stand-in node encodes with encrypt_pswd.
+// encoding of user and proxy records that a node sends; the stand-in node encodes with
+// encrypt_pswd.
 package com.obbenor.cd.sdk;
 
 public class Encr {

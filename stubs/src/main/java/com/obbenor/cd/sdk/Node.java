@@ -1,11 +1,11 @@
 // Stand-in for the Connect:Direct SDK's Node (com.obbenor.cd.sdk, the maker's): a signed-on
-// connection to a Connect:Direct node. It speaks a plain line protocol over a socket to a node
-// (the stand-in node of stubs/, com.obbenor.cd.sdk.node.StandInNode): the client sends one
-// sign-on record "BEGN=SINF|USID=...|PWD =...|END =SINF|" and then one command text a line; the
-// node answers each with KQV records, one a line, the last one completing the answer (MSGI, CCOD,
-// MSST), and a line "." at the end; line breaks inside a value travel as %0D and %0A, and % as
-// %25. A completion CCOD of 8 or more is the node's refusal: of the sign-on (LogonException), of
-// the command text (type PARS, ParseException) or of the command (MsgException).
+// connection to a Connect:Direct node. It speaks a plain line protocol over a socket to a node (the
+// stand-in node of stubs/, com.obbenor.cd.sdk.node.StandInNode): the client sends one sign-on
+// record "BEGN=SINF|USID=...|PWD =...|END =SINF|" and then one command text a line; the node
+// answers each with KQV records, one a line, the last one completing the answer (MSGI, CCOD, MSST),
+// and a line "." at the end; line breaks inside a value travel as %0D and %0A, and % as %25. A
+// completion CCOD of 8 or more is the node's refusal: of the sign-on (LogonException), of the
+// command text (type PARS, ParseException) or of the command (MsgException).
 package com.obbenor.cd.sdk;
 
 import com.obbenor.cd.sdk.parser.ParseException;

@@ -1,5 +1,5 @@
-// Stand-in for the Connect:Direct SDK's PlatformFactory (com.obbenor.cd.sdk, the maker's): names the
-// operating system of a node from the numeric OSTY value of its sign-on record.
+// Stand-in for the Connect:Direct SDK's PlatformFactory (com.obbenor.cd.sdk, the maker's): names
+// the operating system of a node from the numeric OSTY value of its sign-on record.
 package com.obbenor.cd.sdk;
 
 public class PlatformFactory {

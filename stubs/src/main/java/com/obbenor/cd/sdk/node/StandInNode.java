@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class StandInNode {
 	private static final String STDL_FORMAT = "yyyyMMdd HHmmssSSS";
@@ -43,6 +45,8 @@ public class StandInNode {
 	/** The records of the data file, in order; each a map from key to raw value, with "BEGN" first. */
 	private final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
 	private ServerSocket server;
+	/** The node's time zone, TZDI seconds east of GMT: its records' times and startt/stopt are in it. */
+	private final TimeZone zone;
 
 	public StandInNode(File settingsFile) throws IOException {
 		settings = new Properties();
@@ -51,6 +55,7 @@ public class StandInNode {
 		}
 		File dir = settingsFile.getAbsoluteFile().getParentFile();
 		dataFile = new File(dir, settings.getProperty("data", "node-data.txt"));
+		zone = new SimpleTimeZone(Integer.parseInt(settings.getProperty("tzdi", "0").trim()) * 1000, "TZDI");
 		try (FileInputStream in = new FileInputStream(new File(dir, settings.getProperty("parm.keys", "parm-keys.properties")))) {
 			parmKeys.load(in);
 		}
@@ -267,7 +272,7 @@ public class StandInNode {
 		String local = settings.getProperty("node.name", "CDNODE");
 		String user = settings.getProperty("user", "");
 		String snode = parms.containsKey("snode") ? parms.get("snode") : local;
-		String now = new SimpleDateFormat(STDL_FORMAT).format(new Date());
+		String now = dateFormat(STDL_FORMAT).format(new Date());
 		boolean hold = "yes".equalsIgnoreCase(parms.get("hold"));
 		Map<String, String> proc = parseOwn("BEGN=SRSP|PNAM=" + pname + "|PNUM=" + pnum + "|SBND=" + local + "|SBID=" + user
 				+ "|SNOD=" + snode + "|PNOD=" + local + "|QUEU=" + (hold ? "HOLD" : "WAIT") + "|STAT=" + (hold ? "HI" : "WC")
@@ -529,16 +534,21 @@ public class StandInNode {
 	}
 
 	/** A startt/stopt value "(date[, time])"; a stop date without a time means its end. */
-	private static Date commandDate(String value, boolean endOfDay) throws CommandException {
+	private SimpleDateFormat dateFormat(String pattern) {
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
+		sdf.setLenient(false);
+		sdf.setTimeZone(zone);
+		return sdf;
+	}
+
+	private Date commandDate(String value, boolean endOfDay) throws CommandException {
 		List<String> parts = list(value);
 		if (parts.isEmpty()) return null;
 		String time = parts.size() > 1 ? parts.get(1) : endOfDay ? "23:59:59" : "00:00:00";
 		if (time.length() == 5) time += ":00";
 		for (String f : COMMAND_DATE_FORMATS) {
-			SimpleDateFormat sdf = new SimpleDateFormat(f + " HH:mm:ss", Locale.US);
-			sdf.setLenient(false);
 			try {
-				Date d = sdf.parse(parts.get(0) + " " + time);
+				Date d = dateFormat(f + " HH:mm:ss").parse(parts.get(0) + " " + time);
 				return endOfDay ? new Date(d.getTime() + 999) : d;
 			} catch (ParseException x) {
 				// next form
@@ -547,10 +557,10 @@ public class StandInNode {
 		throw new CommandException("PARS", "PARS006E", "Not a date: " + value);
 	}
 
-	private static Date recordDate(String stdl) {
+	private Date recordDate(String stdl) {
 		if (stdl == null) return null;
 		try {
-			return new SimpleDateFormat(STDL_FORMAT).parse(stdl.trim());
+			return dateFormat(STDL_FORMAT).parse(stdl.trim());
 		} catch (ParseException x) {
 			return null;
 		}
