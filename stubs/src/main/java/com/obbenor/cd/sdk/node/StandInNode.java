@@ -171,6 +171,8 @@ public class StandInNode {
 				changeProcess(verb, parms, answer);
 			else if ((verb.equals("change") || verb.equals("add") || verb.equals("delete")) && isConfigObject(object, parms))
 				changeConfig(verb, object, parms, answer);
+			else if (object.equals("apkey")) // no licence key is taken or confirmed here
+				throw new CommandException("APKY", "LAPK001E", "This node accepts no licence key.");
 			else if (verb.equals("validate") && object.equals("s+parmfile")) {
 				answer.add("BEGN=SPPF|RESP=\"" + count("SPND") + " Secure+ nodes, " + count("SPCT")
 						+ " certificates; parameter file is valid\"|END =SPPF|");
