@@ -14,7 +14,7 @@ public abstract class MeasuredTimerTask extends TimerTask {
     public abstract void runMeasured();
 
     @Override
-    public final void run() {
+    public void run() {
         long start = System.currentTimeMillis();
         try {
             runMeasured();
