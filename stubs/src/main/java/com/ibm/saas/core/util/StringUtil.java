@@ -40,4 +40,40 @@ public class StringUtil {
         }
         return s.substring(0, maxLength);
     }
+
+    /** A display label made from an identifier or code: "nodeType" and "node_type" give "Node Type". */
+    public static Label createLabel(String code) {
+        StringBuilder sb = new StringBuilder();
+        boolean wordStart = true;
+        for (int i = 0; i < code.length(); i++) {
+            char c = code.charAt(i);
+            if (c == '_' || c == '-' || c == ' ') {
+                wordStart = true;
+                continue;
+            }
+            if (i > 0 && Character.isUpperCase(c) && Character.isLowerCase(code.charAt(i - 1))) {
+                wordStart = true;
+            }
+            if (wordStart && sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(wordStart ? Character.toUpperCase(c) : c);
+            wordStart = false;
+        }
+        return new Label(sb.toString());
+    }
+
+    /** A label's text; translate() gives it as it is, there being no message bundles for labels. */
+    public static class Label {
+
+        private final String text;
+
+        Label(String text) {
+            this.text = text;
+        }
+
+        public String translate() {
+            return text;
+        }
+    }
 }
