@@ -1,0 +1,219 @@
+package com.ibm.cc.model.generated;
+
+import com.ibm.tenx.db.AttributeQuery;
+import com.ibm.tenx.db.Entity;
+import com.ibm.tenx.db.NoSuchObjectException;
+import com.ibm.tenx.db.ObjectQuery;
+import com.ibm.tenx.db.metadata.Attribute;
+import com.ibm.tenx.db.metadata.EntityDefinition;
+
+import java.util.Date;
+
+/** Persistent Alert: a row of CC_ALERT. */
+public abstract class Alert extends Entity {
+
+	public static final EntityDefinition DEFINITION = new EntityDefinition("Alert", "CC_ALERT", com.ibm.cc.model.Alert::new);
+
+	public static final Attribute ID = DEFINITION.key("ALERT_ID");
+	public static final Attribute SHORT_MSG = DEFINITION.attribute("SHORT_MSG", "SHORT_MSG", String.class);
+	public static final Attribute EVENT_ID = DEFINITION.attribute("EVENT_ID", "EVENT_ID", Long.class);
+	public static final Attribute MSG_ID = DEFINITION.attribute("MSG_ID", "MSG_ID", Long.class);
+	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE", String.class);
+	public static final Attribute STATUS_FLAG = DEFINITION.attribute("STATUS_FLAG", "STATUS_FLAG", String.class);
+	public static final Attribute DATE_TIME = DEFINITION.attribute("DATE_TIME", "DATE_TIME", Date.class);
+	public static final Attribute ALERT = DEFINITION.attribute("ALERT", "ALERT", String.class);
+	public static final Attribute PROC_ID = DEFINITION.attribute("PROC_ID", "PROC_ID", Long.class);
+	public static final Attribute PROC_NAME = DEFINITION.attribute("PROC_NAME", "PROC_NAME", String.class);
+	public static final Attribute RULE_ID = DEFINITION.attribute("RULE_ID", "RULE_ID", Long.class);
+	public static final Attribute SLC_INSTANCE_ID = DEFINITION.attribute("SLC_INSTANCE_ID", "SLC_INSTANCE_ID", Long.class);
+	public static final Attribute RULE_INSTANCE_ID = DEFINITION.attribute("RULE_INSTANCE_ID", "RULE_INSTANCE_ID", Long.class);
+	public static final Attribute PART_KEY = DEFINITION.attribute("PART_KEY", "PART_KEY", String.class);
+	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
+	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "NODE_ID", com.ibm.cc.model.Server.class);
+	public static final Attribute EVENT = DEFINITION.attribute("EVENT", "EVENT_ID", com.ibm.cc.model.Event.class);
+	public static final Attribute DVG = DEFINITION.attribute("DVG", "DVG", com.ibm.cc.model.DataVisibilityGroup.class);
+	public static final Attribute STATUS_TYPE = DEFINITION.attribute("STATUS_TYPE", "STATUS_TYPE", StatusType.class);
+
+	public enum StatusType {
+		ACTIVE("active"),
+		HANDLED("handled"),
+		LEGACY_ACTIVE("legacyactive"),
+		LEGACY_HANDLED("legacyhandled");
+
+		private final String code;
+
+		StatusType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static StatusType fromCode(String code) {
+			for (StatusType v : values()) {
+				if (v.code.equals(code)) {
+					return v;
+				}
+			}
+			return null;
+		}
+	}
+
+	protected Alert() {
+		super(DEFINITION);
+	}
+
+	public static ObjectQuery<com.ibm.cc.model.Alert> select() {
+		return new ObjectQuery<com.ibm.cc.model.Alert>(DEFINITION);
+	}
+
+	public static AttributeQuery<com.ibm.cc.model.Alert> select(Attribute attribute) {
+		return new AttributeQuery<com.ibm.cc.model.Alert>(DEFINITION, attribute);
+	}
+
+	public static com.ibm.cc.model.Alert findByKey(Object key) throws NoSuchObjectException {
+		com.ibm.cc.model.Alert found = Entity.findByKey(DEFINITION, key instanceof Number ? Long.valueOf(((Number) key).longValue()) : key);
+		if (found == null) {
+			throw new NoSuchObjectException("No Alert " + key);
+		}
+		return found;
+	}
+
+	public static com.ibm.cc.model.Alert newInstance() {
+		return new com.ibm.cc.model.Alert();
+	}
+
+	public Long getId() {
+		return getIdentity();
+	}
+
+	public String getShortMsg() {
+		return (String) getValue(SHORT_MSG);
+	}
+
+	public void setShortMsg(String value) {
+		setValue(SHORT_MSG, value);
+	}
+
+	public Long getEventId() {
+		return (Long) getValue(EVENT_ID);
+	}
+
+	public void setEventId(Long value) {
+		setValue(EVENT_ID, value);
+	}
+
+	public Long getMsgId() {
+		return (Long) getValue(MSG_ID);
+	}
+
+	public void setMsgId(Long value) {
+		setValue(MSG_ID, value);
+	}
+
+	public String getNodeType() {
+		return (String) getValue(NODE_TYPE);
+	}
+
+	public void setNodeType(String value) {
+		setValue(NODE_TYPE, value);
+	}
+
+	public Date getDateTime() {
+		return (Date) getValue(DATE_TIME);
+	}
+
+	public void setDateTime(Date value) {
+		setValue(DATE_TIME, value);
+	}
+
+	public String getAlert() {
+		return (String) getValue(ALERT);
+	}
+
+	public void setAlert(String value) {
+		setValue(ALERT, value);
+	}
+
+	public Long getProcId() {
+		return (Long) getValue(PROC_ID);
+	}
+
+	public void setProcId(Long value) {
+		setValue(PROC_ID, value);
+	}
+
+	public String getProcName() {
+		return (String) getValue(PROC_NAME);
+	}
+
+	public void setProcName(String value) {
+		setValue(PROC_NAME, value);
+	}
+
+	public Long getRuleId() {
+		return (Long) getValue(RULE_ID);
+	}
+
+	public void setRuleId(Long value) {
+		setValue(RULE_ID, value);
+	}
+
+	public void setSlcInstanceId(Long value) {
+		setValue(SLC_INSTANCE_ID, value);
+	}
+
+	public Long getRuleInstanceId() {
+		return (Long) getValue(RULE_INSTANCE_ID);
+	}
+
+	public void setRuleInstanceId(Long value) {
+		setValue(RULE_INSTANCE_ID, value);
+	}
+
+	public String getPartKey() {
+		return (String) getValue(PART_KEY);
+	}
+
+	public void setPartKey(String value) {
+		setValue(PART_KEY, value);
+	}
+
+	public Date getModificationDate() {
+		return (Date) getValue(MODIFICATION_DATE);
+	}
+
+	public void setModificationDate(Date value) {
+		setValue(MODIFICATION_DATE, value);
+	}
+
+	public com.ibm.cc.model.Server getServer() {
+		return (com.ibm.cc.model.Server) getValue(SERVER);
+	}
+
+	public void setServer(com.ibm.cc.model.Server value) {
+		setValue(SERVER, value);
+	}
+
+	public com.ibm.cc.model.Event getEvent() {
+		return (com.ibm.cc.model.Event) getValue(EVENT);
+	}
+
+	public void setEvent(com.ibm.cc.model.Event value) {
+		setValue(EVENT, value);
+	}
+
+	public com.ibm.cc.model.DataVisibilityGroup getDvg() {
+		return (com.ibm.cc.model.DataVisibilityGroup) getValue(DVG);
+	}
+
+	public void setDvg(com.ibm.cc.model.DataVisibilityGroup value) {
+		setValue(DVG, value);
+	}
+
+	public void setStatusType(StatusType value) {
+		setValue(STATUS_TYPE, value);
+	}
+
+}

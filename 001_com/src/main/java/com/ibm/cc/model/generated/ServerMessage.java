@@ -1,0 +1,86 @@
+package com.ibm.cc.model.generated;
+
+import com.ibm.tenx.db.AttributeQuery;
+import com.ibm.tenx.db.Entity;
+import com.ibm.tenx.db.NoSuchObjectException;
+import com.ibm.tenx.db.ObjectQuery;
+import com.ibm.tenx.db.metadata.Attribute;
+import com.ibm.tenx.db.metadata.EntityDefinition;
+
+/** Persistent ServerMessage: a row of CC_SERVER_MESSAGE. */
+public abstract class ServerMessage extends Entity {
+
+	public static final EntityDefinition DEFINITION = new EntityDefinition("ServerMessage", "CC_SERVER_MESSAGE", com.ibm.cc.model.ServerMessage::new);
+
+	public static final Attribute ID = DEFINITION.key("CC_SERVER_MESSAGE_ID");
+	public static final Attribute SERVER_TYPE = DEFINITION.attribute("SERVER_TYPE", "SERVER_TYPE", com.ibm.cc.model.NodeType.class);
+	public static final Attribute MSG_ID = DEFINITION.attribute("MSG_ID", "MSG_ID", String.class);
+
+	public enum Status {
+		VALID("valid");
+
+		private final String code;
+
+		Status(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static Status fromCode(String code) {
+			for (Status v : values()) {
+				if (v.code.equals(code)) {
+					return v;
+				}
+			}
+			return null;
+		}
+	}
+
+	protected ServerMessage() {
+		super(DEFINITION);
+	}
+
+	public static ObjectQuery<com.ibm.cc.model.ServerMessage> select() {
+		return new ObjectQuery<com.ibm.cc.model.ServerMessage>(DEFINITION);
+	}
+
+	public static AttributeQuery<com.ibm.cc.model.ServerMessage> select(Attribute attribute) {
+		return new AttributeQuery<com.ibm.cc.model.ServerMessage>(DEFINITION, attribute);
+	}
+
+	public static com.ibm.cc.model.ServerMessage findByKey(Object key) throws NoSuchObjectException {
+		com.ibm.cc.model.ServerMessage found = Entity.findByKey(DEFINITION, key instanceof Number ? Long.valueOf(((Number) key).longValue()) : key);
+		if (found == null) {
+			throw new NoSuchObjectException("No ServerMessage " + key);
+		}
+		return found;
+	}
+
+	public static com.ibm.cc.model.ServerMessage newInstance() {
+		return new com.ibm.cc.model.ServerMessage();
+	}
+
+	public Long getId() {
+		return getIdentity();
+	}
+
+	public com.ibm.cc.model.NodeType getServerType() {
+		return (com.ibm.cc.model.NodeType) getValue(SERVER_TYPE);
+	}
+
+	public void setServerType(com.ibm.cc.model.NodeType value) {
+		setValue(SERVER_TYPE, value);
+	}
+
+	public String getMsgId() {
+		return (String) getValue(MSG_ID);
+	}
+
+	public void setMsgId(String value) {
+		setValue(MSG_ID, value);
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.ibm.cc.model.generated;
+
+import com.ibm.tenx.db.AttributeQuery;
+import com.ibm.tenx.db.Entity;
+import com.ibm.tenx.db.NoSuchObjectException;
+import com.ibm.tenx.db.ObjectQuery;
+import com.ibm.tenx.db.metadata.Attribute;
+import com.ibm.tenx.db.metadata.EntityDefinition;
+
+/** Persistent UserSession: a row of CC_USER_SESSION. */
+public abstract class UserSession extends Entity {
+
+	public static final EntityDefinition DEFINITION = new EntityDefinition("UserSession", "CC_USER_SESSION", com.ibm.cc.model.UserSession::new);
+
+	public static final Attribute ID = DEFINITION.key("USER_SESSION_ID");
+
+	public enum LoginSource {
+		SWING_CONSOLE("swingconsole");
+
+		private final String code;
+
+		LoginSource(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static LoginSource fromCode(String code) {
+			for (LoginSource v : values()) {
+				if (v.code.equals(code)) {
+					return v;
+				}
+			}
+			return null;
+		}
+	}
+
+	protected UserSession() {
+		super(DEFINITION);
+	}
+
+	public static ObjectQuery<com.ibm.cc.model.UserSession> select() {
+		return new ObjectQuery<com.ibm.cc.model.UserSession>(DEFINITION);
+	}
+
+	public static AttributeQuery<com.ibm.cc.model.UserSession> select(Attribute attribute) {
+		return new AttributeQuery<com.ibm.cc.model.UserSession>(DEFINITION, attribute);
+	}
+
+	public static com.ibm.cc.model.UserSession findByKey(Object key) throws NoSuchObjectException {
+		com.ibm.cc.model.UserSession found = Entity.findByKey(DEFINITION, key instanceof Number ? Long.valueOf(((Number) key).longValue()) : key);
+		if (found == null) {
+			throw new NoSuchObjectException("No UserSession " + key);
+		}
+		return found;
+	}
+
+	public static com.ibm.cc.model.UserSession newInstance() {
+		return new com.ibm.cc.model.UserSession();
+	}
+
+	public Long getId() {
+		return getIdentity();
+	}
+
+}

@@ -1,0 +1,142 @@
+// Stand-in for the tenx persistence framework's unit of work (IBM, not served by any registry): one per
+// thread; saveOrUpdate and delete are queued and written as INSERT/UPDATE/DELETE in one transaction on commit.
+package com.ibm.tenx.db;
+
+import com.ibm.saas.core.exception.BaseException;
+import com.ibm.tenx.db.identity.DefaultIdentityGenerator;
+import com.ibm.tenx.db.metadata.Attribute;
+import com.ibm.tenx.db.metadata.EntityDefinition;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PersistenceSession {
+
+	private static final ThreadLocal<PersistenceSession> CURRENT = new ThreadLocal<PersistenceSession>();
+
+	/** Pending work: entity to true for save, false for delete, in call order. */
+	private final Map<Entity, Boolean> pending = new LinkedHashMap<Entity, Boolean>();
+
+	public static PersistenceSession currentSession() {
+		PersistenceSession s = CURRENT.get();
+		if (s == null) {
+			s = newInstance();
+		}
+		return s;
+	}
+
+	/** Starts a new session for this thread, dropping the unwritten work of the last one. */
+	public static PersistenceSession newInstance() {
+		PersistenceSession s = new PersistenceSession();
+		CURRENT.set(s);
+		return s;
+	}
+
+	/** Forgets this thread's session. */
+	public static void clearLast() {
+		CURRENT.remove();
+	}
+
+	public void saveOrUpdate(Entity entity) {
+		pending.put(entity, Boolean.TRUE);
+	}
+
+	public void delete(Entity entity) {
+		pending.put(entity, Boolean.FALSE);
+	}
+
+	public void rollback() {
+		pending.clear();
+	}
+
+	public void close() {
+		pending.clear();
+		if (CURRENT.get() == this) {
+			CURRENT.remove();
+		}
+	}
+
+	public void commit() {
+		if (pending.isEmpty()) {
+			return;
+		}
+		List<Map.Entry<Entity, Boolean>> work = new ArrayList<Map.Entry<Entity, Boolean>>(pending.entrySet());
+		try (Connection c = Sql.connect()) {
+			boolean auto = c.getAutoCommit();
+			c.setAutoCommit(false);
+			try {
+				for (Map.Entry<Entity, Boolean> w : work) {
+					if (w.getValue()) {
+						write(c, w.getKey());
+					} else if (!w.getKey().isNew()) {
+						List<Object> params = new ArrayList<Object>();
+						params.add(w.getKey().getIdentity());
+						EntityDefinition d = w.getKey().getDefinition();
+						run(c, "DELETE FROM " + d.getTableName() + " WHERE " + d.getKeyAttribute().getColumnName() + " = ?", params);
+					}
+				}
+				c.commit();
+			} catch (SQLException | RuntimeException e) {
+				c.rollback();
+				throw e;
+			} finally {
+				c.setAutoCommit(auto);
+			}
+		} catch (SQLException e) {
+			throw new PersistenceException("commit failed", e);
+		}
+		for (Map.Entry<Entity, Boolean> w : work) {
+			if (w.getValue()) {
+				w.getKey().stored();
+			} else {
+				w.getKey().removed();
+			}
+		}
+		pending.clear();
+	}
+
+	private static void write(Connection c, Entity e) throws SQLException {
+		EntityDefinition d = e.getDefinition();
+		Attribute key = d.getKeyAttribute();
+		List<Object> params = new ArrayList<Object>();
+		StringBuilder sql = new StringBuilder();
+		if (e.isNew()) {
+			if (e.getIdentity() == null) {
+				try {
+					new DefaultIdentityGenerator().assignIdentity(e);
+				} catch (BaseException x) {
+					throw new PersistenceException("no key for " + e, x);
+				}
+			}
+			StringBuilder values = new StringBuilder();
+			for (Attribute a : d.getAttributes()) {
+				Object v = a.isReference() ? e.getReferenceKey(a) : e.getValue(a);
+				if (v != null) {
+					sql.append(params.isEmpty() ? "" : ", ").append(a.getColumnName());
+					values.append(params.isEmpty() ? "?" : ", ?");
+					params.add(Attribute.toSql(v));
+				}
+			}
+			run(c, "INSERT INTO " + d.getTableName() + " (" + sql + ") VALUES (" + values + ")", params);
+		} else if (e.isModified()) {
+			for (Attribute a : e.getModifiedAttributes()) {
+				Object v = a.isReference() ? e.getReferenceKey(a) : e.getValue(a);
+				sql.append(params.isEmpty() ? "" : ", ").append(a.getColumnName()).append(" = ?");
+				params.add(Attribute.toSql(v));
+			}
+			params.add(e.getIdentity());
+			run(c, "UPDATE " + d.getTableName() + " SET " + sql + " WHERE " + key.getColumnName() + " = ?", params);
+		}
+	}
+
+	private static void run(Connection c, String sql, List<Object> params) throws SQLException {
+		try (PreparedStatement ps = Sql.prepare(c, sql, params)) {
+			ps.executeUpdate();
+		}
+	}
+}
