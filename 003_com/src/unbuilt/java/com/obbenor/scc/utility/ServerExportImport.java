@@ -1,7 +1,7 @@
 package com.obbenor.scc.utility;
 
 import com.ibm.cc.i18n.Messages;
-import com.ibm.cc.security.provider.SCIUtil;
+import com.obbenor.security.provider.SCIUtil;
 import com.ibm.cc.ui.rule.migration.Constants;
 import com.obbenor.component.common.util.Util;
 import com.obbenor.component.common.util.XMLUtil;

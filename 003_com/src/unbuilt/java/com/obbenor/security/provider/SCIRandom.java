@@ -3,7 +3,7 @@ package com.obbenor.security.provider;
 import java.security.SecureRandom;
 import java.util.Enumeration;
 
-import com.ibm.cc.security.provider.SCIProviderException;
+import com.obbenor.security.provider.SCIProviderException;
 
 public class SCIRandom {
 	

@@ -9,7 +9,7 @@ import com.ibm.cc.model.Rule;
 import com.ibm.cc.model.SLC;
 import com.ibm.cc.model.Server;
 import com.ibm.cc.model.generated.Alert;
-import com.ibm.cc.util.DateFormatUtil;
+import com.obbenor.component.common.EventNotification;
 import com.ibm.saas.core.exception.BaseRuntimeException;
 import com.ibm.saas.db.jdbc.ConnectionManager;
 import com.ibm.saas.db.jdbc.JDBCUtil;
@@ -289,7 +289,7 @@ public class AlertInitializerJdbcDao extends InitializerJdbcDAO
              alert.setModifiedBy(modifiedBy);
 
      		// An unparseable DATE_TIME throws, and the whole row is dropped through the catch.
-     		Format format = DateFormatUtil.getUTCFormat();
+     		Format format = EventNotification.getDateFormat();
 
      		String creationDateTime = rs.getString("DATE_TIME");
     		if(creationDateTime != null){

@@ -1,6 +1,6 @@
 package com.obbenor.scc.agent.install;
 
-import com.ibm.cc.security.provider.SCIUtil;
+import com.obbenor.security.provider.SCIUtil;
 import com.ibm.tenx.app.TenxRuntime;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.scc.agent.CCNameConfigurator;
@@ -752,7 +752,7 @@ private DBConn checkIfEngineRunning() {
  * Copies the DB's key material into the local files. ConfigMgr prompts for the user key and checks
  * it against the DB digest before anything is stored.
  */
-private void readAndsynchronizeUserKey() throws AclException, IOException, com.ibm.cc.security.provider.SCIProviderException{
+private void readAndsynchronizeUserKey() throws AclException, IOException, com.obbenor.security.provider.SCIProviderException{
 	
 	RootPassMgr rootPassMgr = RootPassMgr.getInstance();
 	

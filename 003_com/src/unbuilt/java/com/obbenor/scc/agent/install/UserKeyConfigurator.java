@@ -416,7 +416,7 @@ public class UserKeyConfigurator {
 									RootPassMgr rootPassMgr = RootPassMgr.getInstance();
 									String rppEnc = pta
 											.getProperty(RootPassMgr.USER_PASS_ENCRYPTED_FILE);
-									byte[] rootPass = com.ibm.cc.security.provider.SCIUtil.decode(rppEnc);
+									byte[] rootPass = com.obbenor.security.provider.SCIUtil.decode(rppEnc);
 									// Store this to filesystem.
 									rootPassMgr.storeEncryptedRootPass(rootPass);
 									// store Digest.
@@ -560,7 +560,7 @@ public class UserKeyConfigurator {
 					InstallUtil.p(msg2);
 					InstallUtil.p(msg3);
 					String rppEnc = pta.getProperty(RootPassMgr.USER_PASS_ENCRYPTED_FILE);
-					byte[] rootPass = com.ibm.cc.security.provider.SCIUtil.decode(rppEnc);
+					byte[] rootPass = com.obbenor.security.provider.SCIUtil.decode(rppEnc);
 					rootPassMgr.storeEncryptedRootPass(rootPass);
 
 					// store Digest.
@@ -773,7 +773,7 @@ public class UserKeyConfigurator {
 	 * replaced with the database values.
 	 */
 	private void readAndsynchronizeUserKey() throws AclException, IOException,
-			com.ibm.cc.security.provider.SCIProviderException {
+			com.obbenor.security.provider.SCIProviderException {
 		RootPassMgr rootPassMgr = RootPassMgr.getInstance();
 		PropertyTableAdapter pta = PropertyTableAdapter.getInstance();
 		String msg4 = "Getting User Key information from database..";
@@ -789,7 +789,7 @@ public class UserKeyConfigurator {
 		// Update info.
 		String rppEnc = pta
 				.getProperty(RootPassMgr.USER_PASS_ENCRYPTED_FILE);
-		byte[] rootPass = com.ibm.cc.security.provider.SCIUtil.decode(rppEnc);
+		byte[] rootPass = com.obbenor.security.provider.SCIUtil.decode(rppEnc);
 		rootPassMgr.storeEncryptedRootPass(rootPass);
 
 		// store Digest.
@@ -942,7 +942,7 @@ public class UserKeyConfigurator {
 					rootPassMgr.storeEncryptedRootPass(encryptedRoot);
 
 					// Update the DB.
-					String encodedEncRPP = com.ibm.cc.security.provider.SCIUtil.encode(encryptedRoot);
+					String encodedEncRPP = com.obbenor.security.provider.SCIUtil.encode(encryptedRoot);
 					pta.setProperty(RootPassMgr.USER_PASS_ENCRYPTED_FILE, encodedEncRPP);
 				} else {
 					/*
@@ -961,7 +961,7 @@ public class UserKeyConfigurator {
 							.getProperty(RootPassMgr.USER_PASS_DIGEST_FILE);
 
 					RootPassMgr rootPassMgr = RootPassMgr.getInstance();
-					byte[] rootPass = com.ibm.cc.security.provider.SCIUtil.decode(encRootPass);
+					byte[] rootPass = com.obbenor.security.provider.SCIUtil.decode(encRootPass);
 					rootPassMgr.storeEncryptedRootPass(rootPass);
 
 					// store Digest.
@@ -1351,7 +1351,7 @@ public class UserKeyConfigurator {
 			if (fs != null) {
 				fs.close();
 			}
-			String encodedRootPass = com.ibm.cc.security.provider.SCIUtil.encode(encryptedRootPass);
+			String encodedRootPass = com.obbenor.security.provider.SCIUtil.encode(encryptedRootPass);
 			Property.setStringValue(RootPassMgr.USER_PASS_ENCRYPTED_FILE, encodedRootPass);
 			BufferedReader br = new BufferedReader(new FileReader(digestFile));
 			String rootPassDigest = br.readLine();

@@ -1,7 +1,7 @@
 package com.obbenor.scc.agent.services.jdbc;
 
 import com.ibm.admincenter.ACConfigurator;
-import com.ibm.cc.security.provider.SCIUtil;
+import com.obbenor.security.provider.SCIUtil;
 import com.ibm.saas.db.jdbc.JDBCUtil;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.util.CachedXPathHelper;

@@ -1,6 +1,6 @@
 package com.obbenor.scc.agent.services.rest;
 
-import com.ibm.cc.ui.role.RoleHelper;
+import com.obbenor.scc.agent.services.security.RoleHelper;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.scc.agent.NodeTypesCatalog;
 import com.obbenor.scc.agent.SCCAgent;

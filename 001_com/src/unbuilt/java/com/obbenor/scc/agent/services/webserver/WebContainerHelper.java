@@ -1,6 +1,6 @@
 package com.obbenor.scc.agent.services.webserver;
 
-import com.ibm.cc.security.provider.SCIUtil;
+import com.obbenor.security.provider.SCIUtil;
 import com.obbenor.component.common.Constants;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.transform.Base64;
