@@ -1,8 +1,31 @@
 package com.ibm.cc.model;
 
-/** Files of the product's model. */
+import java.util.List;
+
+/** A configuration file kept in the database, by path and name. */
 public class Files extends com.ibm.cc.model.generated.Files {
 
 	public Files() {
+	}
+
+	public static Files findByFileName(String fileName) {
+		List<Files> files = select().where(FILE_NAME.isEqualTo(fileName)).execute();
+		return files.isEmpty() ? null : files.get(0);
+	}
+
+	/** The file whose path and name make up fullPath (split at its last '/'), or null. */
+	public static Files findByFullPath(String fullPath) {
+		String normal = fullPath.replace('\\', '/');
+		int slash = normal.lastIndexOf('/');
+		String path = slash < 0 ? "" : normal.substring(0, slash);
+		List<Files> files = select().where(FILE_PATH.isEqualTo(path).and(FILE_NAME.isEqualTo(normal.substring(slash + 1)))).execute();
+		return files.isEmpty() ? null : files.get(0);
+	}
+
+	/** The part of the file name after its last '.', or "" when it has none. */
+	public String getFileNameExtension() {
+		String name = getFileName();
+		int dot = name == null ? -1 : name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot + 1);
 	}
 }

@@ -1,8 +1,16 @@
 package com.ibm.cc.model;
 
-/** Request of the product's model. */
+/** A request sent by email about a rule or a service level. */
 public class Request extends com.ibm.cc.model.generated.Request {
 
 	public Request() {
+	}
+
+	public boolean isTypeRulerequest() {
+		return "rulerequest".equals(getType());
+	}
+
+	public boolean isTypeSimpleSLCrequest() {
+		return "simpleslcrequest".equals(getType());
 	}
 }

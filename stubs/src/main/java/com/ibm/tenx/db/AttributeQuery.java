@@ -26,6 +26,13 @@ public class AttributeQuery<T extends Entity> {
 		query.setDistinct(distinct);
 	}
 
+	/** The highest value of the attribute among the matching rows, or null. */
+	public java.math.BigDecimal executeMax() {
+		List<Object> params = new java.util.ArrayList<Object>();
+		Object max = Sql.queryValue("SELECT MAX(" + attribute.getColumnName() + ")" + query.from(params), params);
+		return max == null ? null : new java.math.BigDecimal(max.toString());
+	}
+
 	@SuppressWarnings("rawtypes")
 	public List execute() {
 		return query.execute(attribute);

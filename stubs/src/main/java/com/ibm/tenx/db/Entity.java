@@ -1,15 +1,19 @@
 // Stand-in for the tenx persistence framework's entity base (IBM, not served by any registry):
 // one row of its definition's table, held as a map of attribute values; references to other entities
-// are held as their keys and looked up when read.
+// are held as their keys and looked up when read; sets of other entities are rows of link tables.
 package com.ibm.tenx.db;
 
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
+import com.ibm.tenx.db.metadata.Relation;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,6 +22,8 @@ public abstract class Entity {
 	private final EntityDefinition definition;
 	private final Map<Attribute, Object> values = new HashMap<Attribute, Object>();
 	private final Map<Attribute, Entity> references = new HashMap<Attribute, Entity>();
+	private final Map<Relation, Set<Entity>> related = new HashMap<Relation, Set<Entity>>();
+	private final Set<Relation> modifiedRelations = new LinkedHashSet<Relation>();
 	private final Set<Attribute> modified = new LinkedHashSet<Attribute>();
 	private boolean persistent;
 
@@ -29,11 +35,11 @@ public abstract class Entity {
 		return definition;
 	}
 
-	public Long getIdentity() {
-		return (Long) values.get(definition.getKeyAttribute());
+	public Object getIdentity() {
+		return values.get(definition.getKeyAttribute());
 	}
 
-	public void setIdentity(Long id) {
+	public void setIdentity(Object id) {
 		setValue(definition.getKeyAttribute(), id);
 	}
 
@@ -46,15 +52,16 @@ public abstract class Entity {
 		if (!attribute.isReference()) {
 			return values.get(attribute);
 		}
-		Long key = (Long) values.get(attribute);
+		Entity ref = references.get(attribute);
+		Object key = values.get(attribute);
+		if (ref != null && (key == null || key.equals(ref.getIdentity()))) {
+			return ref;
+		}
 		if (key == null) {
 			return null;
 		}
-		Entity ref = references.get(attribute);
-		if (ref == null || !key.equals(ref.getIdentity())) {
-			ref = findByKey(definitionOf(attribute.getType()), key);
-			references.put(attribute, ref);
-		}
+		ref = findByKey(definitionOf(attribute.getType()), key);
+		references.put(attribute, ref);
 		return ref;
 	}
 
@@ -65,15 +72,78 @@ public abstract class Entity {
 			value = ref == null ? null : ref.getIdentity();
 		}
 		Object old = values.put(attribute, value);
-		if (old == null ? value != null : !old.equals(value)) {
+		if (attribute.isReference() || (old == null ? value != null : !old.equals(value))) {
 			modified.add(attribute);
 		}
 	}
 
+	/** Points a reference attribute at the entity with the given key, without reading it. */
+	public void setReferenceKey(Attribute attribute, Object key) {
+		references.remove(attribute);
+		values.put(attribute, key);
+		modified.add(attribute);
+	}
+
+	/** The key of this entity as text. */
+	public String getKey() {
+		return getIdentity() == null ? null : String.valueOf(getIdentity());
+	}
+
 	/** The stored key of a reference attribute, without looking the entity up. */
-	public Long getReferenceKey(Attribute attribute) {
+	public Object getReferenceKey(Attribute attribute) {
 		Entity ref = references.get(attribute);
-		return ref != null && ref.getIdentity() != null ? ref.getIdentity() : (Long) values.get(attribute);
+		return ref != null && ref.getIdentity() != null ? ref.getIdentity() : values.get(attribute);
+	}
+
+	/** The entity that a reference attribute holds, if it was set or read in this object. */
+	Entity getReferenceEntity(Attribute attribute) {
+		return references.get(attribute);
+	}
+
+	/** The entities of a relation, read from its link table the first time. */
+	@SuppressWarnings("unchecked")
+	public <T extends Entity> Set<T> getRelated(Relation relation) {
+		Set<Entity> set = related.get(relation);
+		if (set == null) {
+			set = new LinkedHashSet<Entity>();
+			if (persistent) {
+				EntityDefinition target = definitionOf(relation.getTargetType());
+				String sql = "SELECT t.* FROM " + target.getTableName() + " t JOIN " + relation.getLinkTable() + " l ON l."
+						+ relation.getTargetColumn() + " = t." + target.getKeyAttribute().getColumnName() + " WHERE l."
+						+ relation.getOwnerColumn() + " = ?";
+				List<Object> params = new ArrayList<Object>();
+				params.add(getIdentity());
+				for (Map<String, Object> row : Sql.query(sql, params)) {
+					Entity e = target.newInstance();
+					e.loaded(ObjectQuery.toValues(target, row));
+					set.add(e);
+				}
+			}
+			related.put(relation, set);
+		}
+		return (Set<T>) set;
+	}
+
+	public void setRelated(Relation relation, Collection<? extends Entity> entities) {
+		Set<Entity> set = new LinkedHashSet<Entity>();
+		if (entities != null) {
+			set.addAll(entities);
+		}
+		related.put(relation, set);
+		modifiedRelations.add(relation);
+	}
+
+	public void addRelated(Relation relation, Entity entity) {
+		getRelated(relation).add(entity);
+		modifiedRelations.add(relation);
+	}
+
+	public void removeAllRelated(Relation relation) {
+		setRelated(relation, null);
+	}
+
+	Set<Relation> getModifiedRelations() {
+		return modifiedRelations;
 	}
 
 	public Set<Attribute> getModifiedAttributes() {
@@ -81,7 +151,14 @@ public abstract class Entity {
 	}
 
 	public boolean isModified() {
-		return !modified.isEmpty();
+		return !modified.isEmpty() || !modifiedRelations.isEmpty();
+	}
+
+	/** Saves this entity and commits the current persistence session. */
+	public void commit() {
+		PersistenceSession s = PersistenceSession.currentSession();
+		s.saveOrUpdate(this);
+		s.commit();
 	}
 
 	public void delete() {
@@ -91,12 +168,15 @@ public abstract class Entity {
 	void loaded(Map<Attribute, Object> row) {
 		values.putAll(row);
 		references.clear();
+		related.clear();
 		modified.clear();
+		modifiedRelations.clear();
 		persistent = true;
 	}
 
 	void stored() {
 		modified.clear();
+		modifiedRelations.clear();
 		persistent = true;
 	}
 
@@ -117,7 +197,7 @@ public abstract class Entity {
 		if (key == null) {
 			return null;
 		}
-		java.util.List<Entity> found = new ObjectQuery<Entity>(definition)
+		List<Entity> found = new ObjectQuery<Entity>(definition)
 				.where(definition.getKeyAttribute().isEqualTo(key)).setApplyDefaultExpression(false).execute();
 		return found.isEmpty() ? null : (T) found.get(0);
 	}

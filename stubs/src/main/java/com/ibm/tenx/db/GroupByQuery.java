@@ -25,6 +25,10 @@ public class GroupByQuery<T extends Entity> {
 		return this;
 	}
 
+	public void setWhere(Expression expression) {
+		query.setWhere(expression);
+	}
+
 	public List<GroupByResult> execute(Operator operator, Attribute attribute) {
 		StringBuilder columns = new StringBuilder();
 		for (Attribute a : groupBy) {

@@ -34,6 +34,10 @@ public class ObjectQuery<T extends Entity> {
 		return this;
 	}
 
+	public ObjectQuery<T> and(Expression expression) {
+		return where(expression);
+	}
+
 	public void setWhere(Expression expression) {
 		where = expression;
 	}

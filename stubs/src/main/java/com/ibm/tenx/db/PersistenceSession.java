@@ -6,14 +6,17 @@ import com.ibm.saas.core.exception.BaseException;
 import com.ibm.tenx.db.identity.DefaultIdentityGenerator;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
+import com.ibm.tenx.db.metadata.Relation;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class PersistenceSession {
 
@@ -70,9 +73,10 @@ public class PersistenceSession {
 			boolean auto = c.getAutoCommit();
 			c.setAutoCommit(false);
 			try {
+				Set<Entity> done = new HashSet<Entity>();
 				for (Map.Entry<Entity, Boolean> w : work) {
 					if (w.getValue()) {
-						write(c, w.getKey());
+						write(c, w.getKey(), done);
 					} else if (!w.getKey().isNew()) {
 						List<Object> params = new ArrayList<Object>();
 						params.add(w.getKey().getIdentity());
@@ -92,7 +96,7 @@ public class PersistenceSession {
 		}
 		for (Map.Entry<Entity, Boolean> w : work) {
 			if (w.getValue()) {
-				w.getKey().stored();
+				markStored(w.getKey(), new HashSet<Entity>());
 			} else {
 				w.getKey().removed();
 			}
@@ -100,8 +104,25 @@ public class PersistenceSession {
 		pending.clear();
 	}
 
-	private static void write(Connection c, Entity e) throws SQLException {
+	/** Writes an entity, first the new entities it refers to; the written ones are collected in done. */
+	private static void write(Connection c, Entity e, Set<Entity> done) throws SQLException {
+		if (!done.add(e)) {
+			return;
+		}
 		EntityDefinition d = e.getDefinition();
+		for (Attribute a : d.getAttributes()) {
+			Entity ref = a.isReference() ? e.getReferenceEntity(a) : null;
+			if (ref != null && ref.isNew()) {
+				write(c, ref, done);
+			}
+		}
+		for (Relation r : e.getModifiedRelations()) {
+			for (Entity t : e.getRelated(r)) {
+				if (t.isNew()) {
+					write(c, t, done);
+				}
+			}
+		}
 		Attribute key = d.getKeyAttribute();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder();
@@ -123,7 +144,7 @@ public class PersistenceSession {
 				}
 			}
 			run(c, "INSERT INTO " + d.getTableName() + " (" + sql + ") VALUES (" + values + ")", params);
-		} else if (e.isModified()) {
+		} else if (!e.getModifiedAttributes().isEmpty()) {
 			for (Attribute a : e.getModifiedAttributes()) {
 				Object v = a.isReference() ? e.getReferenceKey(a) : e.getValue(a);
 				sql.append(params.isEmpty() ? "" : ", ").append(a.getColumnName()).append(" = ?");
@@ -132,6 +153,36 @@ public class PersistenceSession {
 			params.add(e.getIdentity());
 			run(c, "UPDATE " + d.getTableName() + " SET " + sql + " WHERE " + key.getColumnName() + " = ?", params);
 		}
+		for (Relation r : e.getModifiedRelations()) {
+			List<Object> owner = new ArrayList<Object>();
+			owner.add(e.getIdentity());
+			run(c, "DELETE FROM " + r.getLinkTable() + " WHERE " + r.getOwnerColumn() + " = ?", owner);
+			for (Entity t : e.getRelated(r)) {
+				List<Object> link = new ArrayList<Object>(owner);
+				link.add(t.getIdentity());
+				run(c, "INSERT INTO " + r.getLinkTable() + " (" + r.getOwnerColumn() + ", " + r.getTargetColumn() + ") VALUES (?, ?)", link);
+			}
+		}
+	}
+
+	private static void markStored(Entity e, Set<Entity> seen) {
+		if (!seen.add(e)) {
+			return;
+		}
+		for (Attribute a : e.getDefinition().getAttributes()) {
+			Entity ref = a.isReference() ? e.getReferenceEntity(a) : null;
+			if (ref != null && ref.isNew()) {
+				markStored(ref, seen);
+			}
+		}
+		for (Relation r : e.getModifiedRelations()) {
+			for (Entity t : e.getRelated(r)) {
+				if (t.isNew()) {
+					markStored(t, seen);
+				}
+			}
+		}
+		e.stored();
 	}
 
 	private static void run(Connection c, String sql, List<Object> params) throws SQLException {

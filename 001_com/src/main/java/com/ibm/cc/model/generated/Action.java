@@ -7,6 +7,8 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import java.util.Date;
+
 /** Persistent Action: a row of CC_ACTION. */
 public abstract class Action extends Entity {
 
@@ -14,6 +16,14 @@ public abstract class Action extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("ACTION_ID");
 	public static final Attribute EMAIL_TEMPLATE = DEFINITION.attribute("EMAIL_TEMPLATE", "EMAIL_TEMPLATE_ID", com.ibm.cc.model.EmailTemplate.class);
+	public static final Attribute ACTION_DATA = DEFINITION.attribute("ACTION_DATA", "ACTION_DATA", String.class);
+	public static final Attribute ALERT_SEVERITY = DEFINITION.attribute("ALERT_SEVERITY", "ALERT_SEVERITY", Integer.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
+	public static final Attribute ENABLED = DEFINITION.attribute("ENABLED", "ENABLED", Boolean.class);
+	public static final Attribute GROUP = DEFINITION.attribute("GROUP", "GROUP_ID", com.ibm.cc.model.ActionGroup.class);
+	public static final Attribute SERVER_TO_EXECUTE_COMMAND = DEFINITION.attribute("SERVER_TO_EXECUTE_COMMAND", "SERVER_TO_EXECUTE_COMMAND_ID", com.ibm.cc.model.Server.class);
+	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", String.class);
 
 	public enum Type {
 		EXECUTE_OS_COMMAND("executeoscommand"),
@@ -67,7 +77,11 @@ public abstract class Action extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public com.ibm.cc.model.EmailTemplate getEmailTemplate() {
@@ -76,6 +90,70 @@ public abstract class Action extends Entity {
 
 	public void setEmailTemplate(com.ibm.cc.model.EmailTemplate value) {
 		setValue(EMAIL_TEMPLATE, value);
+	}
+
+	public void setActionData(String value) {
+		setValue(ACTION_DATA, value);
+	}
+
+	public void setAlertSeverity(Integer value) {
+		setValue(ALERT_SEVERITY, value);
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
+	}
+
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(CREATED_BY, value);
+	}
+
+	public Date getCreationDate() {
+		return (Date) getValue(CREATION_DATE);
+	}
+
+	public void setCreationDate(Date value) {
+		setValue(CREATION_DATE, value);
+	}
+
+	public Boolean getEnabled() {
+		return (Boolean) getValue(ENABLED);
+	}
+
+	public boolean isEnabled() {
+		return Boolean.TRUE.equals(getValue(ENABLED));
+	}
+
+	public void setEnabled(Boolean value) {
+		setValue(ENABLED, value);
+	}
+
+	public com.ibm.cc.model.ActionGroup getGroup() {
+		return (com.ibm.cc.model.ActionGroup) getValue(GROUP);
+	}
+
+	public void setGroup(com.ibm.cc.model.ActionGroup value) {
+		setValue(GROUP, value);
+	}
+
+	public void setServerToExecuteCommand(com.ibm.cc.model.Server value) {
+		setValue(SERVER_TO_EXECUTE_COMMAND, value);
+	}
+
+	public String getType() {
+		return (String) getValue(TYPE);
+	}
+
+	public Type getTypeEnum() {
+		return Type.fromCode((String) getValue(TYPE));
+	}
+
+	public void setType(Type value) {
+		setValue(TYPE, value == null ? null : value.getCode());
+	}
+
+	public void setType(String value) {
+		setValue(TYPE, value);
 	}
 
 }

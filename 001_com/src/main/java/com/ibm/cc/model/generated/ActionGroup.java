@@ -7,6 +7,10 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import com.ibm.tenx.db.metadata.Relation;
+
+import java.util.Date;
+
 /** Persistent ActionGroup: a row of CC_ACTION_GROUP. */
 public abstract class ActionGroup extends Entity {
 
@@ -14,7 +18,14 @@ public abstract class ActionGroup extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("ACTION_GROUP_ID");
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
-	public static final Attribute SIMPLE_SLC = DEFINITION.attribute("SIMPLE_SLC", "SIMPLE_SLC_ID", com.ibm.cc.model.SLC.class);
+	public static final Attribute SIMPLE_SLC = DEFINITION.attribute("SIMPLE_SLC", "SIMPLE_SLC", Boolean.class);
+	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
+	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
+	public static final Attribute VISIBILITY = DEFINITION.attribute("VISIBILITY", "VISIBILITY", String.class);
+	public static final Relation ACTIONS = DEFINITION.relation("ACTIONS", "CC_ACTION_GROUP_ACTIONS", "ACTION_GROUP_ID", "ACTION_ID", com.ibm.cc.model.Action.class);
+	public static final Relation ROLES = DEFINITION.relation("ROLES", "CC_ACTION_GROUP_ROLES", "ACTION_GROUP_ID", "ROLE_ID", com.ibm.cc.model.Role.class);
 
 	public enum Visibility {
 		ALL_USERS("allusers"),
@@ -41,7 +52,8 @@ public abstract class ActionGroup extends Entity {
 	}
 
 	public enum Status {
-		VALID("valid");
+		VALID("valid"),
+		INVALID("invalid");
 
 		private final String code;
 
@@ -96,7 +108,11 @@ public abstract class ActionGroup extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getName() {
@@ -107,8 +123,96 @@ public abstract class ActionGroup extends Entity {
 		setValue(NAME, value);
 	}
 
-	public void setSimpleSlc(com.ibm.cc.model.SLC value) {
+	public boolean isSimpleSLC() {
+		return Boolean.TRUE.equals(getValue(SIMPLE_SLC));
+	}
+
+	public void setSimpleSLC(Boolean value) {
 		setValue(SIMPLE_SLC, value);
+	}
+
+	public String getStatus() {
+		return (String) getValue(STATUS);
+	}
+
+	public Status getStatusEnum() {
+		return Status.fromCode((String) getValue(STATUS));
+	}
+
+	public void setStatus(Status value) {
+		setValue(STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setStatus(String value) {
+		setValue(STATUS, value);
+	}
+
+	public boolean isStatusInvalid() {
+		return Status.INVALID.getCode().equals(getValue(STATUS));
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
+	}
+
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(CREATED_BY, value);
+	}
+
+	public Date getCreationDate() {
+		return (Date) getValue(CREATION_DATE);
+	}
+
+	public void setCreationDate(Date value) {
+		setValue(CREATION_DATE, value);
+	}
+
+	public String getDescription() {
+		return (String) getValue(DESCRIPTION);
+	}
+
+	public void setDescription(String value) {
+		setValue(DESCRIPTION, value);
+	}
+
+	public String getVisibility() {
+		return (String) getValue(VISIBILITY);
+	}
+
+	public void setVisibility(Visibility value) {
+		setValue(VISIBILITY, value == null ? null : value.getCode());
+	}
+
+	public void setVisibility(String value) {
+		setValue(VISIBILITY, value);
+	}
+
+	public java.util.Set<com.ibm.cc.model.Action> getActions() {
+		return getRelated(ACTIONS);
+	}
+
+	public void setActions(java.util.Set<com.ibm.cc.model.Action> values) {
+		setRelated(ACTIONS, values);
+	}
+
+	public void addToActions(com.ibm.cc.model.Action value) {
+		addRelated(ACTIONS, value);
+	}
+
+	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
+		return getRelated(ROLES);
+	}
+
+	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {
+		setRelated(ROLES, values);
+	}
+
+	public void markInvalid() {
+		setStatus(Status.INVALID);
+	}
+
+	public void markValid() {
+		setStatus(Status.VALID);
 	}
 
 }

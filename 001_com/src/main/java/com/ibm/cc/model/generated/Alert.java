@@ -31,8 +31,17 @@ public abstract class Alert extends Entity {
 	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "NODE_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute EVENT = DEFINITION.attribute("EVENT", "EVENT_ID", com.ibm.cc.model.Event.class);
-	public static final Attribute DVG = DEFINITION.attribute("DVG", "DVG", com.ibm.cc.model.DataVisibilityGroup.class);
-	public static final Attribute STATUS_TYPE = DEFINITION.attribute("STATUS_TYPE", "STATUS_TYPE", StatusType.class);
+	public static final Attribute STATUS_TYPE = DEFINITION.attribute("STATUS_TYPE", "STATUS_TYPE", String.class);
+	public static final Attribute DVG = DEFINITION.attribute("DVG", "DVG", String.class);
+	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
+	public static final Attribute EVENT_TYPE = DEFINITION.attribute("EVENT_TYPE", "EVENT_TYPE_ID", com.ibm.cc.model.EventType.class);
+	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute PARTITION_KEY = DEFINITION.attribute("PARTITION_KEY", "PARTITION_KEY", Date.class);
+	public static final Attribute RULE = DEFINITION.attribute("RULE", "RULE_ID", com.ibm.cc.model.Rule.class);
+	public static final Attribute SEQ_NUM = DEFINITION.attribute("SEQ_NUM", "SEQ_NUM", Long.class);
+	public static final Attribute SERIAL_NUM = DEFINITION.attribute("SERIAL_NUM", "SERIAL_NUM", Long.class);
+	public static final Attribute SEVERITY = DEFINITION.attribute("SEVERITY", "SEVERITY", Integer.class);
+	public static final Attribute SLC = DEFINITION.attribute("SLC", "SLC_ID", com.ibm.cc.model.SLC.class);
 
 	public enum StatusType {
 		ACTIVE("active"),
@@ -85,7 +94,11 @@ public abstract class Alert extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getShortMsg() {
@@ -204,16 +217,84 @@ public abstract class Alert extends Entity {
 		setValue(EVENT, value);
 	}
 
-	public com.ibm.cc.model.DataVisibilityGroup getDvg() {
-		return (com.ibm.cc.model.DataVisibilityGroup) getValue(DVG);
+	public void setStatusType(StatusType value) {
+		setValue(STATUS_TYPE, value == null ? null : value.getCode());
 	}
 
-	public void setDvg(com.ibm.cc.model.DataVisibilityGroup value) {
+	public void setStatusType(String value) {
+		setValue(STATUS_TYPE, value);
+	}
+
+	public String getDvg() {
+		return (String) getValue(DVG);
+	}
+
+	public void setDvg(String value) {
 		setValue(DVG, value);
 	}
 
-	public void setStatusType(StatusType value) {
-		setValue(STATUS_TYPE, value);
+	public Date getCreationDate() {
+		return (Date) getValue(CREATION_DATE);
+	}
+
+	public void setCreationDate(Date value) {
+		setValue(CREATION_DATE, value);
+	}
+
+	public com.ibm.cc.model.EventType getEventType() {
+		return (com.ibm.cc.model.EventType) getValue(EVENT_TYPE);
+	}
+
+	public void setEventType(com.ibm.cc.model.EventType value) {
+		setValue(EVENT_TYPE, value);
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getModifiedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(MODIFIED_BY);
+	}
+
+	public void setModifiedBy(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(MODIFIED_BY, value);
+	}
+
+	public void setPartitionKey(Date value) {
+		setValue(PARTITION_KEY, value);
+	}
+
+	public com.ibm.cc.model.Rule getRule() {
+		return (com.ibm.cc.model.Rule) getValue(RULE);
+	}
+
+	public void setRule(com.ibm.cc.model.Rule value) {
+		setValue(RULE, value);
+	}
+
+	public Long getSeqNum() {
+		return (Long) getValue(SEQ_NUM);
+	}
+
+	public void setSeqNum(Long value) {
+		setValue(SEQ_NUM, value);
+	}
+
+	public void setSerialNum(Long value) {
+		setValue(SERIAL_NUM, value);
+	}
+
+	public Integer getSeverity() {
+		return (Integer) getValue(SEVERITY);
+	}
+
+	public void setSeverity(Integer value) {
+		setValue(SEVERITY, value);
+	}
+
+	public com.ibm.cc.model.SLC getSlc() {
+		return (com.ibm.cc.model.SLC) getValue(SLC);
+	}
+
+	public void setSlc(com.ibm.cc.model.SLC value) {
+		setValue(SLC, value);
 	}
 
 }

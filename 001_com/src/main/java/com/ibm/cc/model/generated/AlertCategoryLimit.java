@@ -16,6 +16,7 @@ public abstract class AlertCategoryLimit extends Entity {
 	public static final Attribute LIMIT_ID = ID;
 	public static final Attribute CATEGORY_ID = DEFINITION.attribute("CATEGORY_ID", "CATEGORY_ID", com.ibm.cc.model.ServerMessageCategory.class);
 	public static final Attribute USER_ID = DEFINITION.attribute("USER_ID", "USER_ID", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute CATEGORY_LIMIT = DEFINITION.attribute("CATEGORY_LIMIT", "CATEGORY_LIMIT", Double.class);
 
 	protected AlertCategoryLimit() {
 		super(DEFINITION);
@@ -42,7 +43,11 @@ public abstract class AlertCategoryLimit extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public void setCategoryId(com.ibm.cc.model.ServerMessageCategory value) {
@@ -55,6 +60,10 @@ public abstract class AlertCategoryLimit extends Entity {
 
 	public void setUserId(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(USER_ID, value);
+	}
+
+	public void setCategoryLimit(Double value) {
+		setValue(CATEGORY_LIMIT, value);
 	}
 
 }

@@ -7,12 +7,17 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import java.util.Date;
+
 /** Persistent CalendarDate: a row of CC_CALENDAR_DATE. */
 public abstract class CalendarDate extends Entity {
 
 	public static final EntityDefinition DEFINITION = new EntityDefinition("CalendarDate", "CC_CALENDAR_DATE", com.ibm.cc.model.CalendarDate::new);
 
 	public static final Attribute ID = DEFINITION.key("CALENDAR_DATE_ID");
+	public static final Attribute CALENDAR = DEFINITION.attribute("CALENDAR", "CALENDAR_ID", com.ibm.cc.model.Calendar.class);
+	public static final Attribute MODIFY_DATE = DEFINITION.attribute("MODIFY_DATE", "MODIFY_DATE", Date.class);
+	public static final Attribute MODIFY_TYPE = DEFINITION.attribute("MODIFY_TYPE", "MODIFY_TYPE", String.class);
 
 	public enum ModifyType {
 		EXCLUSION("exclusion"),
@@ -63,7 +68,31 @@ public abstract class CalendarDate extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
+	}
+
+	public com.ibm.cc.model.Calendar getCalendar() {
+		return (com.ibm.cc.model.Calendar) getValue(CALENDAR);
+	}
+
+	public void setCalendar(com.ibm.cc.model.Calendar value) {
+		setValue(CALENDAR, value);
+	}
+
+	public void setModifyDate(Date value) {
+		setValue(MODIFY_DATE, value);
+	}
+
+	public void setModifyType(ModifyType value) {
+		setValue(MODIFY_TYPE, value == null ? null : value.getCode());
+	}
+
+	public void setModifyType(String value) {
+		setValue(MODIFY_TYPE, value);
 	}
 
 }

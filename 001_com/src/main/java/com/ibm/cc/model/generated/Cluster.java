@@ -48,7 +48,11 @@ public abstract class Cluster extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getName() {

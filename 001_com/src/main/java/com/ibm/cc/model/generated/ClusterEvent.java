@@ -15,25 +15,20 @@ public abstract class ClusterEvent extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("ClusterEvent", "CC_CLUSTER_EVENT", com.ibm.cc.model.ClusterEvent::new);
 
 	public static final Attribute ID = DEFINITION.key("CLUSTER_EVENT_ID");
-	public static final Attribute USERNAME = DEFINITION.attribute("USERNAME", "USERNAME", String.class);
-	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", String.class);
 	public static final Attribute CLUSTER = DEFINITION.attribute("CLUSTER", "CLUSTER_ID", com.ibm.cc.model.Cluster.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
-	public static final Attribute EVENT_DATA = DEFINITION.attribute("EVENT_DATA", "EVENT_DATA", String.class);
 	public static final Attribute RESPONSE = DEFINITION.attribute("RESPONSE", "RESPONSE", String.class);
 	public static final Attribute SOURCE = DEFINITION.attribute("SOURCE", "SOURCE_ID", com.ibm.cc.model.Server.class);
-	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "EVENT_TYPE", Type.class);
-	public static final Attribute BROADCAST_TYPE = DEFINITION.attribute("BROADCAST_TYPE", "BROADCAST_TYPE", BroadcastType.class);
+	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "EVENT_TYPE", String.class);
+	public static final Attribute BROADCAST_TYPE = DEFINITION.attribute("BROADCAST_TYPE", "BROADCAST_TYPE", String.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
-	public static final Attribute IS_PROCESSED = DEFINITION.attribute("IS_PROCESSED", "IS_PROCESSED", Boolean.class);
-	public static final Attribute ACTION = DEFINITION.attribute("ACTION", "ACTION", Action.class);
-	public static final Attribute CHANGED_ENTITY_ID = DEFINITION.attribute("CHANGED_ENTITY_ID", "CHANGED_ENTITY_ID", Long.class);
-	public static final Attribute CHANGED_ENTITY_NAME = DEFINITION.attribute("CHANGED_ENTITY_NAME", "CHANGED_ENTITY_NAME", String.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute DATA = DEFINITION.attribute("DATA", "EVENT_DATA", String.class);
 
 	public enum Action {
-		DELETED("deleted"),
 		INSERTED("inserted"),
-		UPDATED("updated");
+		UPDATED("updated"),
+		DELETED("deleted");
 
 		private final String code;
 
@@ -128,23 +123,11 @@ public abstract class ClusterEvent extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
 	}
 
-	public String getUsername() {
-		return (String) getValue(USERNAME);
-	}
-
-	public void setUsername(String value) {
-		setValue(USERNAME, value);
-	}
-
-	public String getCreatedBy() {
-		return (String) getValue(CREATED_BY);
-	}
-
-	public void setCreatedBy(String value) {
-		setValue(CREATED_BY, value);
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public com.ibm.cc.model.Cluster getCluster() {
@@ -163,10 +146,6 @@ public abstract class ClusterEvent extends Entity {
 		setValue(CREATION_DATE, value);
 	}
 
-	public String getEventData() {
-		return (String) getValue(EVENT_DATA);
-	}
-
 	public String getResponse() {
 		return (String) getValue(RESPONSE);
 	}
@@ -183,15 +162,27 @@ public abstract class ClusterEvent extends Entity {
 		setValue(SOURCE, value);
 	}
 
-	public Type getType() {
-		return (Type) getValue(TYPE);
+	public String getType() {
+		return (String) getValue(TYPE);
+	}
+
+	public Type getTypeEnum() {
+		return Type.fromCode((String) getValue(TYPE));
 	}
 
 	public void setType(Type value) {
+		setValue(TYPE, value == null ? null : value.getCode());
+	}
+
+	public void setType(String value) {
 		setValue(TYPE, value);
 	}
 
 	public void setBroadcastType(BroadcastType value) {
+		setValue(BROADCAST_TYPE, value == null ? null : value.getCode());
+	}
+
+	public void setBroadcastType(String value) {
 		setValue(BROADCAST_TYPE, value);
 	}
 
@@ -203,20 +194,20 @@ public abstract class ClusterEvent extends Entity {
 		setValue(STATUS, value);
 	}
 
-	public Action getAction() {
-		return (Action) getValue(ACTION);
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
 	}
 
-	public void setAction(Action value) {
-		setValue(ACTION, value);
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(CREATED_BY, value);
 	}
 
-	public Long getChangedEntityId() {
-		return (Long) getValue(CHANGED_ENTITY_ID);
+	public String getData() {
+		return (String) getValue(DATA);
 	}
 
-	public String getChangedEntityName() {
-		return (String) getValue(CHANGED_ENTITY_NAME);
+	public void setData(String value) {
+		setValue(DATA, value);
 	}
 
 }

@@ -13,6 +13,7 @@ public abstract class ConfigJob extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("ConfigJob", "CC_CONFIG_JOB", com.ibm.cc.model.ConfigJob::new);
 
 	public static final Attribute ID = DEFINITION.key("CONFIG_JOB_ID");
+	public static final Attribute JOB_ID = DEFINITION.attribute("JOB_ID", "JOB_ID", Long.class);
 
 	protected ConfigJob() {
 		super(DEFINITION);
@@ -39,7 +40,19 @@ public abstract class ConfigJob extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
+	}
+
+	public Long getJobId() {
+		return (Long) getValue(JOB_ID);
+	}
+
+	public void setJobId(Long value) {
+		setValue(JOB_ID, value);
 	}
 
 }

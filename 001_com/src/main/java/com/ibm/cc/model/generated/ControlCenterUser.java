@@ -19,8 +19,8 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
 	public static final Attribute EMAIL_ADDRESS = DEFINITION.attribute("EMAIL_ADDRESS", "EMAIL_ADDRESS", String.class);
-	public static final Attribute EXTERNAL_AUTHENTICATION = DEFINITION.attribute("EXTERNAL_AUTHENTICATION", "EXTERNAL_AUTHENTICATION", ExternalAuthentication.class);
-	public static final Attribute EXTERNAL_ID = DEFINITION.attribute("EXTERNAL_ID", "EXTERNAL_ID", Long.class);
+	public static final Attribute EXTERNAL_AUTHENTICATION = DEFINITION.attribute("EXTERNAL_AUTHENTICATION", "EXTERNAL_AUTHENTICATION", String.class);
+	public static final Attribute EXTERNAL_ID = DEFINITION.attribute("EXTERNAL_ID", "EXTERNAL_ID", String.class);
 	public static final Attribute HASHED_PASSWORD = DEFINITION.attribute("HASHED_PASSWORD", "HASHED_PASSWORD", String.class);
 	public static final Attribute HOST_NAME = DEFINITION.attribute("HOST_NAME", "HOST_NAME", String.class);
 	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
@@ -29,7 +29,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute USERNAME = DEFINITION.attribute("USERNAME", "USERNAME", String.class);
 	public static final Attribute WINDOWS_DOMAIN = DEFINITION.attribute("WINDOWS_DOMAIN", "WINDOWS_DOMAIN", String.class);
 	public static final Attribute EMAIL_ONLY = DEFINITION.attribute("EMAIL_ONLY", "EMAIL_ONLY", Boolean.class);
-	public static final Attribute ACCOUNT_STATUS = DEFINITION.attribute("ACCOUNT_STATUS", "ACCOUNT_STATUS", AccountStatus.class);
+	public static final Attribute ACCOUNT_STATUS = DEFINITION.attribute("ACCOUNT_STATUS", "ACCOUNT_STATUS", String.class);
 	public static final Attribute CURRENCY_CODE = DEFINITION.attribute("CURRENCY_CODE", "CURRENCY_CODE", String.class);
 	public static final Attribute DEFAULT_TEXT_DIRECTION = DEFINITION.attribute("DEFAULT_TEXT_DIRECTION", "DEFAULT_TEXT_DIRECTION", String.class);
 	public static final Attribute DISPLAY_NAME = DEFINITION.attribute("DISPLAY_NAME", "DISPLAY_NAME", String.class);
@@ -42,7 +42,10 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute ROWS_PER_PAGE = DEFINITION.attribute("ROWS_PER_PAGE", "ROWS_PER_PAGE", Integer.class);
 	public static final Attribute TABLE_STYLE = DEFINITION.attribute("TABLE_STYLE", "TABLE_STYLE", String.class);
 	public static final Attribute SALT = DEFINITION.attribute("SALT", "SALT", String.class);
-	public static final Attribute TIME_ZONE = DEFINITION.attribute("TIME_ZONE", "TIME_ZONE_ID", com.ibm.cc.model.Timezone.class);
+	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute ROLE = DEFINITION.attribute("ROLE", "ROLE_ID", com.ibm.cc.model.Role.class);
+	public static final Attribute TIME_ZONE_ID = DEFINITION.attribute("TIME_ZONE_ID", "TIME_ZONE_ID", String.class);
+	public static final Attribute LOCALE_CODE = DEFINITION.attribute("LOCALE_CODE", "LOCALE", String.class);
 
 	public enum ExternalAuthentication {
 		NONE("none"),
@@ -92,6 +95,30 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		}
 	}
 
+	public enum Status {
+		VALID("valid"),
+		INVALID("invalid");
+
+		private final String code;
+
+		Status(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static Status fromCode(String code) {
+			for (Status v : values()) {
+				if (v.code.equals(code)) {
+					return v;
+				}
+			}
+			return null;
+		}
+	}
+
 	protected ControlCenterUser() {
 		super(DEFINITION);
 	}
@@ -117,7 +144,11 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getCreatedBy() {
@@ -153,11 +184,15 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	}
 
 	public void setExternalAuthentication(ExternalAuthentication value) {
+		setValue(EXTERNAL_AUTHENTICATION, value == null ? null : value.getCode());
+	}
+
+	public void setExternalAuthentication(String value) {
 		setValue(EXTERNAL_AUTHENTICATION, value);
 	}
 
-	public Long getExternalId() {
-		return (Long) getValue(EXTERNAL_ID);
+	public void setExternalID(String value) {
+		setValue(EXTERNAL_ID, value);
 	}
 
 	public String getHashedPassword() {
@@ -216,11 +251,15 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setValue(EMAIL_ONLY, value);
 	}
 
-	public AccountStatus getAccountStatus() {
-		return (AccountStatus) getValue(ACCOUNT_STATUS);
+	public String getAccountStatus() {
+		return (String) getValue(ACCOUNT_STATUS);
 	}
 
 	public void setAccountStatus(AccountStatus value) {
+		setValue(ACCOUNT_STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setAccountStatus(String value) {
 		setValue(ACCOUNT_STATUS, value);
 	}
 
@@ -308,12 +347,56 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setValue(SALT, value);
 	}
 
-	public com.ibm.cc.model.Timezone getTimeZone() {
-		return (com.ibm.cc.model.Timezone) getValue(TIME_ZONE);
+	public String getStatus() {
+		return (String) getValue(STATUS);
 	}
 
-	public void setTimeZone(com.ibm.cc.model.Timezone value) {
-		setValue(TIME_ZONE, value);
+	public Status getStatusEnum() {
+		return Status.fromCode((String) getValue(STATUS));
+	}
+
+	public void setStatus(Status value) {
+		setValue(STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setStatus(String value) {
+		setValue(STATUS, value);
+	}
+
+	public boolean isStatusInvalid() {
+		return Status.INVALID.getCode().equals(getValue(STATUS));
+	}
+
+	public com.ibm.cc.model.Role getRole() {
+		return (com.ibm.cc.model.Role) getValue(ROLE);
+	}
+
+	public void setRole(com.ibm.cc.model.Role value) {
+		setValue(ROLE, value);
+	}
+
+	public String getTimeZoneId() {
+		return (String) getValue(TIME_ZONE_ID);
+	}
+
+	public void setTimeZoneId(String value) {
+		setValue(TIME_ZONE_ID, value);
+	}
+
+	public String getLocaleCode() {
+		return (String) getValue(LOCALE_CODE);
+	}
+
+	public void setLocaleCode(String value) {
+		setValue(LOCALE_CODE, value);
+	}
+
+	public void markInvalid() {
+		setStatus(Status.INVALID);
+	}
+
+	public void markValid() {
+		setStatus(Status.VALID);
 	}
 
 }

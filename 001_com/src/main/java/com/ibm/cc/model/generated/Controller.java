@@ -15,9 +15,9 @@ public abstract class Controller extends Entity {
 	public static final Attribute ID = DEFINITION.key("CONTROLLER_ID");
 	public static final Attribute PROCESS_SUMMARIZER = DEFINITION.attribute("PROCESS_SUMMARIZER", "PROCESS_SUMMARIZER", String.class);
 	public static final Attribute TRANSFER_SUMMARIZER = DEFINITION.attribute("TRANSFER_SUMMARIZER", "TRANSFER_SUMMARIZER", String.class);
-	public static final Attribute LAST_EVENT_SERIAL_NUM_PROC = DEFINITION.attribute("LAST_EVENT_SERIAL_NUM_PROC", "LAST_EVENT_SERIAL_NUM_PROC", Integer.class);
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "SERVER_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE", com.ibm.cc.model.NodeType.class);
+	public static final Attribute LAST_EVENT_SERIAL_NUM_PROCESSED = DEFINITION.attribute("LAST_EVENT_SERIAL_NUM_PROCESSED", "LAST_EVENT_SERIAL_NUM_PROC", Long.class);
 
 	protected Controller() {
 		super(DEFINITION);
@@ -44,7 +44,11 @@ public abstract class Controller extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getProcessSummarizer() {
@@ -77,6 +81,14 @@ public abstract class Controller extends Entity {
 
 	public void setNodeType(com.ibm.cc.model.NodeType value) {
 		setValue(NODE_TYPE, value);
+	}
+
+	public Long getLastEventSerialNumProcessed() {
+		return (Long) getValue(LAST_EVENT_SERIAL_NUM_PROCESSED);
+	}
+
+	public void setLastEventSerialNumProcessed(Long value) {
+		setValue(LAST_EVENT_SERIAL_NUM_PROCESSED, value);
 	}
 
 }

@@ -14,6 +14,7 @@ public abstract class DataVisibilityGroup extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("DVG_ID");
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 
 	protected DataVisibilityGroup() {
 		super(DEFINITION);
@@ -48,7 +49,11 @@ public abstract class DataVisibilityGroup extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getName() {
@@ -57,6 +62,14 @@ public abstract class DataVisibilityGroup extends Entity {
 
 	public void setName(String value) {
 		setValue(NAME, value);
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
+	}
+
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(CREATED_BY, value);
 	}
 
 }

@@ -13,6 +13,9 @@ public abstract class EmailRecipient extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("EmailRecipient", "CC_EMAIL_RECIPIENT", com.ibm.cc.model.EmailRecipient::new);
 
 	public static final Attribute ID = DEFINITION.key("EMAIL_RECIPIENT_ID");
+	public static final Attribute EMAIL_LIST = DEFINITION.attribute("EMAIL_LIST", "EMAIL_LIST_ID", com.ibm.cc.model.EmailList.class);
+	public static final Attribute SUB_TYPE = DEFINITION.attribute("SUB_TYPE", "SUB_TYPE", String.class);
+	public static final Attribute USER = DEFINITION.attribute("USER", "USER_ID", com.ibm.cc.model.ControlCenterUser.class);
 
 	public enum SubType {
 		EMAIL_LIST("emaillist"),
@@ -63,7 +66,35 @@ public abstract class EmailRecipient extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
+	}
+
+	public com.ibm.cc.model.EmailList getEmailList() {
+		return (com.ibm.cc.model.EmailList) getValue(EMAIL_LIST);
+	}
+
+	public void setEmailList(com.ibm.cc.model.EmailList value) {
+		setValue(EMAIL_LIST, value);
+	}
+
+	public void setSubType(SubType value) {
+		setValue(SUB_TYPE, value == null ? null : value.getCode());
+	}
+
+	public void setSubType(String value) {
+		setValue(SUB_TYPE, value);
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getUser() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(USER);
+	}
+
+	public void setUser(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(USER, value);
 	}
 
 }

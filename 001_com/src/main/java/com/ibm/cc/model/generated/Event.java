@@ -7,21 +7,42 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import java.util.Date;
+
 /** Persistent Event: a row of CC_EVENT. */
 public abstract class Event extends Entity {
 
 	public static final EntityDefinition DEFINITION = new EntityDefinition("Event", "CC_EVENT", com.ibm.cc.model.Event::new);
 
 	public static final Attribute ID = DEFINITION.key("EVENT_ID");
-	public static final Attribute DEST_FILE = DEFINITION.attribute("DEST_FILE", "DEST_FILE", String.class);
-	public static final Attribute SOURCE_FILE = DEFINITION.attribute("SOURCE_FILE", "SOURCE_FILE", String.class);
-	public static final Attribute FROM_NODE = DEFINITION.attribute("FROM_NODE", "FROM_NODE", String.class);
-	public static final Attribute REMOTE_NODE = DEFINITION.attribute("REMOTE_NODE", "REMOTE_NODE", String.class);
+	public static final Attribute DATE_TIME = DEFINITION.attribute("DATE_TIME", "DATE_TIME", String.class);
+	public static final Attribute TRANSFER = DEFINITION.attribute("TRANSFER", "TRANSFER", Boolean.class);
+	public static final Attribute XML_STRING = DEFINITION.attribute("XML_STRING", "XML_STRING", String.class);
+	public static final Attribute SEQ_NUM = DEFINITION.attribute("SEQ_NUM", "SEQ_NUM", Long.class);
+	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE", String.class);
+	public static final Attribute NODE_ID = DEFINITION.attribute("NODE_ID", "NODE_ID", String.class);
+	public static final Attribute NODE_NAME = DEFINITION.attribute("NODE_NAME", "NODE_NAME", String.class);
+	public static final Attribute MSG_ID = DEFINITION.attribute("MSG_ID", "MSG_ID", String.class);
+	public static final Attribute FILE_SIZE = DEFINITION.attribute("FILE_SIZE", "FILE_SIZE", Long.class);
+	public static final Attribute SERVER_ID = DEFINITION.attribute("SERVER_ID", "SERVER_ID", Integer.class);
+	public static final Attribute CC_NAME = DEFINITION.attribute("CC_NAME", "CC_NAME", String.class);
+	public static final Attribute COMPONENT_ID = DEFINITION.attribute("COMPONENT_ID", "COMPONENT_ID", String.class);
+	public static final Attribute PARTITION_KEY = DEFINITION.attribute("PARTITION_KEY", "PARTITION_KEY", Date.class);
+	public static final Attribute TAG_XML = DEFINITION.attribute("TAG_XML", "TAG_XML", String.class);
+	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", String.class);
+	public static final Attribute DIRECTION = DEFINITION.attribute("DIRECTION", "DIRECTION", String.class);
 	public static final Attribute ORIG_NODE = DEFINITION.attribute("ORIG_NODE", "ORIG_NODE", String.class);
-	public static final Attribute PERCENT_COMPLETE = DEFINITION.attribute("PERCENT_COMPLETE", "PERCENT_COMPLETE", String.class);
-	public static final Attribute RET_CODE = DEFINITION.attribute("RET_CODE", "RET_CODE", String.class);
-	public static final Attribute STEP_NAME = DEFINITION.attribute("STEP_NAME", "STEP_NAME", String.class);
+	public static final Attribute PROC_ID = DEFINITION.attribute("PROC_ID", "PROC_ID", String.class);
+	public static final Attribute PROC_NAME = DEFINITION.attribute("PROC_NAME", "PROC_NAME", String.class);
 	public static final Attribute SUBMITTED_BY = DEFINITION.attribute("SUBMITTED_BY", "SUBMITTED_BY", String.class);
+	public static final Attribute RET_CODE = DEFINITION.attribute("RET_CODE", "RET_CODE", String.class);
+	public static final Attribute SOURCE_FILE = DEFINITION.attribute("SOURCE_FILE", "SOURCE_FILE", String.class);
+	public static final Attribute DEST_FILE = DEFINITION.attribute("DEST_FILE", "DEST_FILE", String.class);
+	public static final Attribute STEP_NAME = DEFINITION.attribute("STEP_NAME", "STEP_NAME", String.class);
+	public static final Attribute SHORT_MSG = DEFINITION.attribute("SHORT_MSG", "SHORT_MSG", String.class);
+	public static final Attribute REMOTE_NODE = DEFINITION.attribute("REMOTE_NODE", "REMOTE_NODE", String.class);
+	public static final Attribute FROM_NODE = DEFINITION.attribute("FROM_NODE", "FROM_NODE", String.class);
+	public static final Attribute PERCENT_COMPLETE = DEFINITION.attribute("PERCENT_COMPLETE", "PERCENT_COMPLETE", String.class);
 	public static final Attribute SERVER_DATA1 = DEFINITION.attribute("SERVER_DATA1", "SERVER_DATA1", String.class);
 	public static final Attribute SERVER_DATA2 = DEFINITION.attribute("SERVER_DATA2", "SERVER_DATA2", String.class);
 	public static final Attribute SERVER_DATA3 = DEFINITION.attribute("SERVER_DATA3", "SERVER_DATA3", String.class);
@@ -36,22 +57,15 @@ public abstract class Event extends Entity {
 	public static final Attribute USER_DATA2 = DEFINITION.attribute("USER_DATA2", "USER_DATA2", String.class);
 	public static final Attribute USER_DATA3 = DEFINITION.attribute("USER_DATA3", "USER_DATA3", String.class);
 	public static final Attribute USER_DATA4 = DEFINITION.attribute("USER_DATA4", "USER_DATA4", String.class);
-	public static final Attribute SHORT_MSG = DEFINITION.attribute("SHORT_MSG", "SHORT_MSG", String.class);
-	public static final Attribute PROC_ID = DEFINITION.attribute("PROC_ID", "PROC_ID", Long.class);
-	public static final Attribute PROC_NAME = DEFINITION.attribute("PROC_NAME", "PROC_NAME", String.class);
-	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "NODE_ID", com.ibm.cc.model.Server.class);
-	public static final Attribute COMPONENT = DEFINITION.attribute("COMPONENT", "COMPONENT_ID", com.ibm.cc.model.ServerComponent.class);
-	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "EVENT_TYPE", Type.class);
-	public static final Attribute DIRECTION = DEFINITION.attribute("DIRECTION", "DIRECTION", Direction.class);
 
 	public enum Type {
-		CONNECTION_STARTED("connectionstarted"),
-		PROCESS_ENDED("processended"),
-		PROCESS_STARTED("processstarted"),
-		PROCESS_STATUS("processstatus"),
-		PROCESS_STEP_ENDED("processstepended"),
-		PROCESS_STEP_STARTED("processstepstarted"),
-		SERVER_COMMAND("servercommand");
+		PROCESS_STEP_STARTED("1"),
+		PROCESS_STEP_ENDED("2"),
+		PROCESS_STARTED("3"),
+		PROCESS_ENDED("4"),
+		PROCESS_STATUS("9"),
+		SERVER_COMMAND("12"),
+		CONNECTION_STARTED("13");
 
 		private final String code;
 
@@ -121,40 +135,160 @@ public abstract class Event extends Entity {
 		return new com.ibm.cc.model.Event();
 	}
 
+	public Long getEventId() {
+		return (Long) getIdentity();
+	}
+
+	public void setEventId(Long id) {
+		setIdentity(id);
+	}
+
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
 	}
 
-	public String getDestFile() {
-		return (String) getValue(DEST_FILE);
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
-	public void setDestFile(String value) {
-		setValue(DEST_FILE, value);
+	public String getDateTime() {
+		return (String) getValue(DATE_TIME);
 	}
 
-	public String getSourceFile() {
-		return (String) getValue(SOURCE_FILE);
+	public void setDateTime(String value) {
+		setValue(DATE_TIME, value);
 	}
 
-	public void setSourceFile(String value) {
-		setValue(SOURCE_FILE, value);
+	public boolean isTransfer() {
+		return Boolean.TRUE.equals(getValue(TRANSFER));
 	}
 
-	public String getFromNode() {
-		return (String) getValue(FROM_NODE);
+	public void setTransfer(Boolean value) {
+		setValue(TRANSFER, value);
 	}
 
-	public void setFromNode(String value) {
-		setValue(FROM_NODE, value);
+	public String getXmlString() {
+		return (String) getValue(XML_STRING);
 	}
 
-	public String getRemoteNode() {
-		return (String) getValue(REMOTE_NODE);
+	public void setXmlString(String value) {
+		setValue(XML_STRING, value);
 	}
 
-	public void setRemoteNode(String value) {
-		setValue(REMOTE_NODE, value);
+	public Long getSeqNum() {
+		return (Long) getValue(SEQ_NUM);
+	}
+
+	public void setSeqNum(Long value) {
+		setValue(SEQ_NUM, value);
+	}
+
+	public String getNodeType() {
+		return (String) getValue(NODE_TYPE);
+	}
+
+	public void setNodeType(String value) {
+		setValue(NODE_TYPE, value);
+	}
+
+	public String getNodeId() {
+		return (String) getValue(NODE_ID);
+	}
+
+	public void setNodeId(String value) {
+		setValue(NODE_ID, value);
+	}
+
+	public String getNodeName() {
+		return (String) getValue(NODE_NAME);
+	}
+
+	public void setNodeName(String value) {
+		setValue(NODE_NAME, value);
+	}
+
+	public String getMsgId() {
+		return (String) getValue(MSG_ID);
+	}
+
+	public void setMsgId(String value) {
+		setValue(MSG_ID, value);
+	}
+
+	public Long getFileSize() {
+		return (Long) getValue(FILE_SIZE);
+	}
+
+	public void setFileSize(Long value) {
+		setValue(FILE_SIZE, value);
+	}
+
+	public Integer getServerId() {
+		return (Integer) getValue(SERVER_ID);
+	}
+
+	public void setServerId(Integer value) {
+		setValue(SERVER_ID, value);
+	}
+
+	public String getCcName() {
+		return (String) getValue(CC_NAME);
+	}
+
+	public void setCcName(String value) {
+		setValue(CC_NAME, value);
+	}
+
+	public String getComponentId() {
+		return (String) getValue(COMPONENT_ID);
+	}
+
+	public void setComponentId(String value) {
+		setValue(COMPONENT_ID, value);
+	}
+
+	public void setPartitionKey(Date value) {
+		setValue(PARTITION_KEY, value);
+	}
+
+	public String getTagXml() {
+		return (String) getValue(TAG_XML);
+	}
+
+	public void setTagXml(String value) {
+		setValue(TAG_XML, value);
+	}
+
+	public String getType() {
+		return (String) getValue(TYPE);
+	}
+
+	public Type getTypeEnum() {
+		return Type.fromCode((String) getValue(TYPE));
+	}
+
+	public void setType(Type value) {
+		setValue(TYPE, value == null ? null : value.getCode());
+	}
+
+	public void setType(String value) {
+		setValue(TYPE, value);
+	}
+
+	public String getDirection() {
+		return (String) getValue(DIRECTION);
+	}
+
+	public Direction getDirectionEnum() {
+		return Direction.fromCode((String) getValue(DIRECTION));
+	}
+
+	public void setDirection(Direction value) {
+		setValue(DIRECTION, value == null ? null : value.getCode());
+	}
+
+	public void setDirection(String value) {
+		setValue(DIRECTION, value);
 	}
 
 	public String getOrigNode() {
@@ -165,12 +299,28 @@ public abstract class Event extends Entity {
 		setValue(ORIG_NODE, value);
 	}
 
-	public String getPercentComplete() {
-		return (String) getValue(PERCENT_COMPLETE);
+	public String getProcId() {
+		return (String) getValue(PROC_ID);
 	}
 
-	public void setPercentComplete(String value) {
-		setValue(PERCENT_COMPLETE, value);
+	public void setProcId(String value) {
+		setValue(PROC_ID, value);
+	}
+
+	public String getProcName() {
+		return (String) getValue(PROC_NAME);
+	}
+
+	public void setProcName(String value) {
+		setValue(PROC_NAME, value);
+	}
+
+	public String getSubmittedBy() {
+		return (String) getValue(SUBMITTED_BY);
+	}
+
+	public void setSubmittedBy(String value) {
+		setValue(SUBMITTED_BY, value);
 	}
 
 	public String getRetCode() {
@@ -181,6 +331,22 @@ public abstract class Event extends Entity {
 		setValue(RET_CODE, value);
 	}
 
+	public String getSourceFile() {
+		return (String) getValue(SOURCE_FILE);
+	}
+
+	public void setSourceFile(String value) {
+		setValue(SOURCE_FILE, value);
+	}
+
+	public String getDestFile() {
+		return (String) getValue(DEST_FILE);
+	}
+
+	public void setDestFile(String value) {
+		setValue(DEST_FILE, value);
+	}
+
 	public String getStepName() {
 		return (String) getValue(STEP_NAME);
 	}
@@ -189,12 +355,36 @@ public abstract class Event extends Entity {
 		setValue(STEP_NAME, value);
 	}
 
-	public String getSubmittedBy() {
-		return (String) getValue(SUBMITTED_BY);
+	public String getShortMsg() {
+		return (String) getValue(SHORT_MSG);
 	}
 
-	public void setSubmittedBy(String value) {
-		setValue(SUBMITTED_BY, value);
+	public void setShortMsg(String value) {
+		setValue(SHORT_MSG, value);
+	}
+
+	public String getRemoteNode() {
+		return (String) getValue(REMOTE_NODE);
+	}
+
+	public void setRemoteNode(String value) {
+		setValue(REMOTE_NODE, value);
+	}
+
+	public String getFromNode() {
+		return (String) getValue(FROM_NODE);
+	}
+
+	public void setFromNode(String value) {
+		setValue(FROM_NODE, value);
+	}
+
+	public String getPercentComplete() {
+		return (String) getValue(PERCENT_COMPLETE);
+	}
+
+	public void setPercentComplete(String value) {
+		setValue(PERCENT_COMPLETE, value);
 	}
 
 	public String getServerData1() {
@@ -307,58 +497,6 @@ public abstract class Event extends Entity {
 
 	public void setUserData4(String value) {
 		setValue(USER_DATA4, value);
-	}
-
-	public String getShortMsg() {
-		return (String) getValue(SHORT_MSG);
-	}
-
-	public void setShortMsg(String value) {
-		setValue(SHORT_MSG, value);
-	}
-
-	public Long getProcId() {
-		return (Long) getValue(PROC_ID);
-	}
-
-	public void setProcId(Long value) {
-		setValue(PROC_ID, value);
-	}
-
-	public String getProcName() {
-		return (String) getValue(PROC_NAME);
-	}
-
-	public void setProcName(String value) {
-		setValue(PROC_NAME, value);
-	}
-
-	public com.ibm.cc.model.Server getServer() {
-		return (com.ibm.cc.model.Server) getValue(SERVER);
-	}
-
-	public void setServer(com.ibm.cc.model.Server value) {
-		setValue(SERVER, value);
-	}
-
-	public com.ibm.cc.model.ServerComponent getComponent() {
-		return (com.ibm.cc.model.ServerComponent) getValue(COMPONENT);
-	}
-
-	public Type getType() {
-		return (Type) getValue(TYPE);
-	}
-
-	public void setType(Type value) {
-		setValue(TYPE, value);
-	}
-
-	public Direction getDirection() {
-		return (Direction) getValue(DIRECTION);
-	}
-
-	public void setDirection(Direction value) {
-		setValue(DIRECTION, value);
 	}
 
 }

@@ -41,7 +41,11 @@ public abstract class EventExtension extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public Long getEventId() {

@@ -7,6 +7,8 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import com.ibm.tenx.db.metadata.Relation;
+
 import java.util.Date;
 
 /** Persistent FileTransfer: a row of CC_FILE_TRANSFER. */
@@ -50,8 +52,9 @@ public abstract class FileTransfer extends Entity {
 	public static final Attribute CORRELATION_ID = DEFINITION.attribute("CORRELATION_ID", "CORRELATION_ID", String.class);
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "SERVER_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE_ID", com.ibm.cc.model.NodeType.class);
-	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "TRANSFER_STATUS", Status.class);
-	public static final Attribute DIRECTION = DEFINITION.attribute("DIRECTION", "XFER_DIRECTION", Direction.class);
+	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "TRANSFER_STATUS", String.class);
+	public static final Attribute DIRECTION = DEFINITION.attribute("DIRECTION", "XFER_DIRECTION", String.class);
+	public static final Relation DATA_VISIBILITY_GROUPS = DEFINITION.relation("DATA_VISIBILITY_GROUPS", "CC_FILE_TRANSFER_DVG", "FILE_TRANSFER_ID", "DVG_ID", com.ibm.cc.model.DataVisibilityGroup.class);
 
 	public enum Direction {
 		INBOUND("inbound"),
@@ -128,7 +131,11 @@ public abstract class FileTransfer extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public Integer getDuration() {
@@ -411,24 +418,52 @@ public abstract class FileTransfer extends Entity {
 		setValue(NODE_TYPE, value);
 	}
 
-	public Status getStatus() {
-		return (Status) getValue(STATUS);
+	public String getStatus() {
+		return (String) getValue(STATUS);
+	}
+
+	public Status getStatusEnum() {
+		return Status.fromCode((String) getValue(STATUS));
 	}
 
 	public void setStatus(Status value) {
+		setValue(STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setStatus(String value) {
 		setValue(STATUS, value);
 	}
 
 	public boolean isStatusFailed() {
-		return getValue(STATUS) == Status.FAILED;
+		return Status.FAILED.getCode().equals(getValue(STATUS));
 	}
 
-	public Direction getDirection() {
-		return (Direction) getValue(DIRECTION);
+	public String getDirection() {
+		return (String) getValue(DIRECTION);
+	}
+
+	public Direction getDirectionEnum() {
+		return Direction.fromCode((String) getValue(DIRECTION));
 	}
 
 	public void setDirection(Direction value) {
+		setValue(DIRECTION, value == null ? null : value.getCode());
+	}
+
+	public void setDirection(String value) {
 		setValue(DIRECTION, value);
+	}
+
+	public java.util.Set<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
+		return getRelated(DATA_VISIBILITY_GROUPS);
+	}
+
+	public void setDataVisibilityGroups(java.util.Set<com.ibm.cc.model.DataVisibilityGroup> values) {
+		setRelated(DATA_VISIBILITY_GROUPS, values);
+	}
+
+	public void addToDataVisibilityGroups(com.ibm.cc.model.DataVisibilityGroup value) {
+		addRelated(DATA_VISIBILITY_GROUPS, value);
 	}
 
 }

@@ -16,6 +16,7 @@ public abstract class Files extends Entity {
 	public static final Attribute FILE_PATH = DEFINITION.attribute("FILE_PATH", "FILE_PATH", String.class);
 	public static final Attribute FILE_NAME = DEFINITION.attribute("FILE_NAME", "FILE_NAME", String.class);
 	public static final Attribute CONTENT = DEFINITION.attribute("CONTENT", "CONTENT", String.class);
+	public static final Attribute CONTENT_CLOB = DEFINITION.attribute("CONTENT_CLOB", "CONTENT_CLOB", String.class);
 
 	protected Files() {
 		super(DEFINITION);
@@ -42,7 +43,11 @@ public abstract class Files extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getFilePath() {
@@ -67,6 +72,14 @@ public abstract class Files extends Entity {
 
 	public void setContent(String value) {
 		setValue(CONTENT, value);
+	}
+
+	public String getContent_clob() {
+		return (String) getValue(CONTENT_CLOB);
+	}
+
+	public void setContent_clob(String value) {
+		setValue(CONTENT_CLOB, value);
 	}
 
 }

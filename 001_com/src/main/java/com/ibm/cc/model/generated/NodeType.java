@@ -7,14 +7,14 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
-/** Persistent NodeType: a row of CC_NODE_TYPE. */
+/** Persistent NodeType: a row of NODE_TYPE. */
 public abstract class NodeType extends Entity {
 
-	public static final EntityDefinition DEFINITION = new EntityDefinition("NodeType", "CC_NODE_TYPE", com.ibm.cc.model.NodeType::new);
+	public static final EntityDefinition DEFINITION = new EntityDefinition("NodeType", "NODE_TYPE", com.ibm.cc.model.NodeType::new);
 
-	public static final Attribute ID = DEFINITION.key("NODE_TYPE_ID");
-	public static final Attribute CODE = DEFINITION.attribute("CODE", "CODE", String.class);
-	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
+	public static final Attribute ID = DEFINITION.key("NODE_TYPE");
+	public static final Attribute CODE = DEFINITION.attribute("CODE", "NODE_TYPE_CODE", String.class);
+	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "NODE_TYPE_DESCR", String.class);
 
 	protected NodeType() {
 		super(DEFINITION);
@@ -41,7 +41,11 @@ public abstract class NodeType extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getCode() {

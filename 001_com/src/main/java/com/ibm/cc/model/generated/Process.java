@@ -7,6 +7,8 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import com.ibm.tenx.db.metadata.Relation;
+
 import java.util.Date;
 
 /** Persistent Process: a row of CC_PROCESS. */
@@ -45,12 +47,15 @@ public abstract class Process extends Entity {
 	public static final Attribute TAG8 = DEFINITION.attribute("TAG8", "TAG8", String.class);
 	public static final Attribute TAG9 = DEFINITION.attribute("TAG9", "TAG9", String.class);
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "SERVER_ID", com.ibm.cc.model.Server.class);
-	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "PROC_STATUS", Status.class);
+	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "PROC_STATUS", String.class);
 	public static final Attribute PROCESS_NAME = DEFINITION.attribute("PROCESS_NAME", "PROC_NAME", String.class);
 	public static final Attribute PROCESS_ID = DEFINITION.attribute("PROCESS_ID", "PROC_ID", Long.class);
-	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE_ID", com.ibm.cc.model.NodeType.class);
 	public static final Attribute PARENT = DEFINITION.attribute("PARENT", "PARENT_ID", com.ibm.cc.model.Process.class);
 	public static final Attribute CORRELATION_ID = DEFINITION.attribute("CORRELATION_ID", "CORRELATION_ID", String.class);
+	public static final Attribute TO_BE_SUMMARIZED = DEFINITION.attribute("TO_BE_SUMMARIZED", "TO_BE_SUMMARIZED", Boolean.class);
+	public static final Attribute UPGRADED = DEFINITION.attribute("UPGRADED", "UPGRADED", Boolean.class);
+	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE_ID", Integer.class);
+	public static final Relation DATA_VISIBILITY_GROUPS = DEFINITION.relation("DATA_VISIBILITY_GROUPS", "CC_PROCESS_DVG", "PROCESS_ID", "DVG_ID", com.ibm.cc.model.DataVisibilityGroup.class);
 
 	public enum Status {
 		COMPLETE_WITH_ERRORS("completewitherrors"),
@@ -110,7 +115,11 @@ public abstract class Process extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getOrigNode() {
@@ -353,28 +362,36 @@ public abstract class Process extends Entity {
 		setValue(SERVER, value);
 	}
 
-	public Status getStatus() {
-		return (Status) getValue(STATUS);
+	public String getStatus() {
+		return (String) getValue(STATUS);
+	}
+
+	public Status getStatusEnum() {
+		return Status.fromCode((String) getValue(STATUS));
 	}
 
 	public void setStatus(Status value) {
+		setValue(STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setStatus(String value) {
 		setValue(STATUS, value);
 	}
 
 	public boolean isStatusFailed() {
-		return getValue(STATUS) == Status.FAILED;
+		return Status.FAILED.getCode().equals(getValue(STATUS));
 	}
 
 	public boolean isStatusQueued() {
-		return getValue(STATUS) == Status.QUEUED;
+		return Status.QUEUED.getCode().equals(getValue(STATUS));
 	}
 
 	public boolean isStatusUnknown() {
-		return getValue(STATUS) == Status.UNKNOWN;
+		return Status.UNKNOWN.getCode().equals(getValue(STATUS));
 	}
 
 	public boolean isStatusUsercompletednotsummarized() {
-		return getValue(STATUS) == Status.USER_COMPLETED_NOT_SUMMARIZED;
+		return Status.USER_COMPLETED_NOT_SUMMARIZED.getCode().equals(getValue(STATUS));
 	}
 
 	public String getProcessName() {
@@ -393,14 +410,6 @@ public abstract class Process extends Entity {
 		setValue(PROCESS_ID, value);
 	}
 
-	public com.ibm.cc.model.NodeType getNodeType() {
-		return (com.ibm.cc.model.NodeType) getValue(NODE_TYPE);
-	}
-
-	public void setNodeType(com.ibm.cc.model.NodeType value) {
-		setValue(NODE_TYPE, value);
-	}
-
 	public com.ibm.cc.model.Process getParent() {
 		return (com.ibm.cc.model.Process) getValue(PARENT);
 	}
@@ -415,6 +424,38 @@ public abstract class Process extends Entity {
 
 	public void setCorrelationId(String value) {
 		setValue(CORRELATION_ID, value);
+	}
+
+	public boolean isToBeSummarized() {
+		return Boolean.TRUE.equals(getValue(TO_BE_SUMMARIZED));
+	}
+
+	public boolean isUpgraded() {
+		return Boolean.TRUE.equals(getValue(UPGRADED));
+	}
+
+	public void setUpgraded(Boolean value) {
+		setValue(UPGRADED, value);
+	}
+
+	public Integer getNodeType() {
+		return (Integer) getValue(NODE_TYPE);
+	}
+
+	public void setNodeType(Integer value) {
+		setValue(NODE_TYPE, value);
+	}
+
+	public java.util.Set<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
+		return getRelated(DATA_VISIBILITY_GROUPS);
+	}
+
+	public void setDataVisibilityGroups(java.util.Set<com.ibm.cc.model.DataVisibilityGroup> values) {
+		setRelated(DATA_VISIBILITY_GROUPS, values);
+	}
+
+	public void addToDataVisibilityGroups(com.ibm.cc.model.DataVisibilityGroup value) {
+		addRelated(DATA_VISIBILITY_GROUPS, value);
 	}
 
 }

@@ -7,6 +7,8 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import java.util.Date;
+
 /** Persistent Report: a row of CC_REPORT. */
 public abstract class Report extends Entity {
 
@@ -14,6 +16,14 @@ public abstract class Report extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("REPORT_ID");
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
+	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
+	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
+	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", String.class);
+	public static final Attribute TYPE_CODE = DEFINITION.attribute("TYPE_CODE", "TYPE_CODE", String.class);
+	public static final Attribute XML = DEFINITION.attribute("XML", "XML", String.class);
 
 	protected Report() {
 		super(DEFINITION);
@@ -48,7 +58,11 @@ public abstract class Report extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getName() {
@@ -57,6 +71,66 @@ public abstract class Report extends Entity {
 
 	public void setName(String value) {
 		setValue(NAME, value);
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
+	}
+
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(CREATED_BY, value);
+	}
+
+	public Date getCreationDate() {
+		return (Date) getValue(CREATION_DATE);
+	}
+
+	public void setCreationDate(Date value) {
+		setValue(CREATION_DATE, value);
+	}
+
+	public String getDescription() {
+		return (String) getValue(DESCRIPTION);
+	}
+
+	public void setDescription(String value) {
+		setValue(DESCRIPTION, value);
+	}
+
+	public Date getModificationDate() {
+		return (Date) getValue(MODIFICATION_DATE);
+	}
+
+	public void setModificationDate(Date value) {
+		setValue(MODIFICATION_DATE, value);
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getModifiedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(MODIFIED_BY);
+	}
+
+	public void setModifiedBy(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(MODIFIED_BY, value);
+	}
+
+	public String getType() {
+		return (String) getValue(TYPE);
+	}
+
+	public void setType(String value) {
+		setValue(TYPE, value);
+	}
+
+	public void setTypeCode(String value) {
+		setValue(TYPE_CODE, value);
+	}
+
+	public String getXml() {
+		return (String) getValue(XML);
+	}
+
+	public void setXml(String value) {
+		setValue(XML, value);
 	}
 
 }

@@ -7,12 +7,15 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import com.ibm.tenx.db.metadata.Relation;
+
 /** Persistent RuleCriteria: a row of CC_RULE_CRITERIA. */
 public abstract class RuleCriteria extends Entity {
 
 	public static final EntityDefinition DEFINITION = new EntityDefinition("RuleCriteria", "CC_RULE_CRITERIA", com.ibm.cc.model.RuleCriteria::new);
 
 	public static final Attribute ID = DEFINITION.key("RULE_CRITERIA_ID");
+	public static final Relation ELEMENTS = DEFINITION.relation("ELEMENTS", "CC_RULE_CRITERIA_ELEMENTS", "RULE_CRITERIA_ID", "RULE_CRITERIA_ELEMENT_ID", com.ibm.cc.model.RuleCriteriaElement.class);
 
 	protected RuleCriteria() {
 		super(DEFINITION);
@@ -39,7 +42,27 @@ public abstract class RuleCriteria extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
+	}
+
+	public java.util.Set<com.ibm.cc.model.RuleCriteriaElement> getElements() {
+		return getRelated(ELEMENTS);
+	}
+
+	public void setElements(java.util.Set<com.ibm.cc.model.RuleCriteriaElement> values) {
+		setRelated(ELEMENTS, values);
+	}
+
+	public void addToElements(com.ibm.cc.model.RuleCriteriaElement value) {
+		addRelated(ELEMENTS, value);
+	}
+
+	public void removeAllElements() {
+		removeAllRelated(ELEMENTS);
 	}
 
 }

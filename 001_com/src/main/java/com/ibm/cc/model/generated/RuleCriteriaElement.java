@@ -13,6 +13,8 @@ public abstract class RuleCriteriaElement extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("RuleCriteriaElement", "CC_RULE_CRITERIA_ELEMENT", com.ibm.cc.model.RuleCriteriaElement::new);
 
 	public static final Attribute ID = DEFINITION.key("RULE_CRITERIA_ELEMENT_ID");
+	public static final Attribute OPERATOR = DEFINITION.attribute("OPERATOR", "OPERATOR", String.class);
+	public static final Attribute PARAMETER = DEFINITION.attribute("PARAMETER", "PARAMETER", String.class);
 
 	public enum Operator {
 		CONTAINS("contains"),
@@ -72,7 +74,27 @@ public abstract class RuleCriteriaElement extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
+	}
+
+	public String getOperator() {
+		return (String) getValue(OPERATOR);
+	}
+
+	public void setOperator(String value) {
+		setValue(OPERATOR, value);
+	}
+
+	public String getParameter() {
+		return (String) getValue(PARAMETER);
+	}
+
+	public void setParameter(String value) {
+		setValue(PARAMETER, value);
 	}
 
 }

@@ -13,6 +13,8 @@ public abstract class SLCMilestoneProperty extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("SLCMilestoneProperty", "CC_SLCMILESTONE_PROPERTY", com.ibm.cc.model.SLCMilestoneProperty::new);
 
 	public static final Attribute ID = DEFINITION.key("SLCMILESTONE_PROPERTY_ID");
+	public static final Attribute IS_REGEX = DEFINITION.attribute("IS_REGEX", "IS_REGEX", Boolean.class);
+	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
 
 	protected SLCMilestoneProperty() {
 		super(DEFINITION);
@@ -34,12 +36,40 @@ public abstract class SLCMilestoneProperty extends Entity {
 		return found;
 	}
 
+	public static com.ibm.cc.model.SLCMilestoneProperty findByName(String name) throws NoSuchObjectException {
+		java.util.List<com.ibm.cc.model.SLCMilestoneProperty> found = select().where(NAME.isEqualTo(name)).execute();
+		if (found.isEmpty()) {
+			throw new NoSuchObjectException("No SLCMilestoneProperty " + name);
+		}
+		return found.get(0);
+	}
+
 	public static com.ibm.cc.model.SLCMilestoneProperty newInstance() {
 		return new com.ibm.cc.model.SLCMilestoneProperty();
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
+	}
+
+	public Boolean getIsRegex() {
+		return (Boolean) getValue(IS_REGEX);
+	}
+
+	public void setIsRegex(Boolean value) {
+		setValue(IS_REGEX, value);
+	}
+
+	public String getName() {
+		return (String) getValue(NAME);
+	}
+
+	public void setName(String value) {
+		setValue(NAME, value);
 	}
 
 }

@@ -29,7 +29,7 @@ public abstract class Server extends Entity {
 	public static final Attribute ACTIVE_EVENT_PROCESSOR = DEFINITION.attribute("ACTIVE_EVENT_PROCESSOR", "ACTIVE_EVENT_PROCESSOR_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute ASSIGNED_EVENT_PROCESSOR = DEFINITION.attribute("ASSIGNED_EVENT_PROCESSOR", "ASSIGNED_EVENT_PROCESSOR_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute DISPLAY_NAME = DEFINITION.attribute("DISPLAY_NAME", "DISPLAY_NAME", String.class);
-	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", Status.class);
+	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
 	public static final Attribute HEARTBEAT_INTERVAL = DEFINITION.attribute("HEARTBEAT_INTERVAL", "HEARTBEAT_INTERVAL", Long.class);
 	public static final Attribute POLLING_INTERVAL = DEFINITION.attribute("POLLING_INTERVAL", "POLLING_INTERVAL", Integer.class);
 	public static final Attribute LICENSE = DEFINITION.attribute("LICENSE", "LICENSE", String.class);
@@ -41,19 +41,19 @@ public abstract class Server extends Entity {
 	public static final Attribute SECURE_HOST_NAME = DEFINITION.attribute("SECURE_HOST_NAME", "SECURE_HOST_NAME", String.class);
 	public static final Attribute SECURE_PORT = DEFINITION.attribute("SECURE_PORT", "SECURE_PORT", Integer.class);
 	public static final Attribute FQ_NODE_ID = DEFINITION.attribute("FQ_NODE_ID", "FQ_NODE_ID", String.class);
-	public static final Attribute SERVER_ASSIGNMENT_POLICY = DEFINITION.attribute("SERVER_ASSIGNMENT_POLICY", "SERVER_ASSIGNMENT_POLICY", ServerAssignmentPolicy.class);
-	public static final Attribute SERVER_FAILOVER_POLICY = DEFINITION.attribute("SERVER_FAILOVER_POLICY", "SERVER_FAILOVER_POLICY", ServerFailoverPolicy.class);
-	public static final Attribute SERVER_REASSIGNMENT_POLICY = DEFINITION.attribute("SERVER_REASSIGNMENT_POLICY", "SERVER_REASSIGNMENT_POLICY", ServerReassignmentPolicy.class);
+	public static final Attribute SERVER_ASSIGNMENT_POLICY = DEFINITION.attribute("SERVER_ASSIGNMENT_POLICY", "SERVER_ASSIGNMENT_POLICY", String.class);
+	public static final Attribute SERVER_FAILOVER_POLICY = DEFINITION.attribute("SERVER_FAILOVER_POLICY", "SERVER_FAILOVER_POLICY", String.class);
+	public static final Attribute SERVER_REASSIGNMENT_POLICY = DEFINITION.attribute("SERVER_REASSIGNMENT_POLICY", "SERVER_REASSIGNMENT_POLICY", String.class);
 	public static final Attribute LOGICALLY_DELETED = DEFINITION.attribute("LOGICALLY_DELETED", "LOGICALLY_DELETED", Boolean.class);
 	public static final Attribute FASP_SUPPORTED = DEFINITION.attribute("FASP_SUPPORTED", "FASP_SUPPORTED", Boolean.class);
-	public static final Attribute TIMEZONE = DEFINITION.attribute("TIMEZONE", "TIMEZONE_ID", com.ibm.cc.model.Timezone.class);
 	public static final Attribute USES_SNMP_TRAP = DEFINITION.attribute("USES_SNMP_TRAP", "USES_SNMP_TRAP", Boolean.class);
-	public static final Attribute MONITORED_SVR_REASSIGN_POLICY = DEFINITION.attribute("MONITORED_SVR_REASSIGN_POLICY", "MONITORED_SVR_REASSIGN_POLICY", MonitoredSvrReassignPolicy.class);
+	public static final Attribute MONITORED_SVR_REASSIGN_POLICY = DEFINITION.attribute("MONITORED_SVR_REASSIGN_POLICY", "MONITORED_SVR_REASSIGN_POLICY", String.class);
 	public static final Attribute SERVER_OS = DEFINITION.attribute("SERVER_OS", "SERVER_OS", String.class);
 	public static final Attribute SERVER_VERSION = DEFINITION.attribute("SERVER_VERSION", "SERVER_VERSION", String.class);
 	public static final Attribute SERVER_BUILD_VERSION = DEFINITION.attribute("SERVER_BUILD_VERSION", "SERVER_BUILD_VERSION", String.class);
 	public static final Attribute REASSIGNMENT_IN_PROGRESS = DEFINITION.attribute("REASSIGNMENT_IN_PROGRESS", "REASSIGNMENT_IN_PROGRESS", Boolean.class);
 	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "NODE_TYPE_ID", com.ibm.cc.model.NodeType.class);
+	public static final Attribute TIMEZONE_ID = DEFINITION.attribute("TIMEZONE_ID", "TIMEZONE_ID", com.ibm.cc.model.Timezone.class);
 
 	static {
 		DEFINITION.setDefaultExpression(LOGICALLY_DELETED.isFalse());
@@ -213,7 +213,11 @@ public abstract class Server extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getLocation() {
@@ -328,20 +332,28 @@ public abstract class Server extends Entity {
 		setValue(DISPLAY_NAME, value);
 	}
 
-	public Status getStatus() {
-		return (Status) getValue(STATUS);
+	public String getStatus() {
+		return (String) getValue(STATUS);
+	}
+
+	public Status getStatusEnum() {
+		return Status.fromCode((String) getValue(STATUS));
 	}
 
 	public void setStatus(Status value) {
+		setValue(STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setStatus(String value) {
 		setValue(STATUS, value);
 	}
 
 	public boolean isStatusUnknown() {
-		return getValue(STATUS) == Status.UNKNOWN;
+		return Status.UNKNOWN.getCode().equals(getValue(STATUS));
 	}
 
 	public boolean isStatusDown() {
-		return getValue(STATUS) == Status.DOWN;
+		return Status.DOWN.getCode().equals(getValue(STATUS));
 	}
 
 	public Long getHeartbeatInterval() {
@@ -424,32 +436,64 @@ public abstract class Server extends Entity {
 		setValue(SECURE_PORT, value);
 	}
 
-	public ServerAssignmentPolicy getServerAssignmentPolicy() {
-		return (ServerAssignmentPolicy) getValue(SERVER_ASSIGNMENT_POLICY);
+	public String getFullyQualifiedNodeId() {
+		return (String) getValue(FQ_NODE_ID);
+	}
+
+	public void setFullyQualifiedNodeId(String value) {
+		setValue(FQ_NODE_ID, value);
+	}
+
+	public String getServerAssignmentPolicy() {
+		return (String) getValue(SERVER_ASSIGNMENT_POLICY);
+	}
+
+	public ServerAssignmentPolicy getServerAssignmentPolicyEnum() {
+		return ServerAssignmentPolicy.fromCode((String) getValue(SERVER_ASSIGNMENT_POLICY));
 	}
 
 	public void setServerAssignmentPolicy(ServerAssignmentPolicy value) {
+		setValue(SERVER_ASSIGNMENT_POLICY, value == null ? null : value.getCode());
+	}
+
+	public void setServerAssignmentPolicy(String value) {
 		setValue(SERVER_ASSIGNMENT_POLICY, value);
 	}
 
-	public ServerFailoverPolicy getServerFailoverPolicy() {
-		return (ServerFailoverPolicy) getValue(SERVER_FAILOVER_POLICY);
+	public String getServerFailoverPolicy() {
+		return (String) getValue(SERVER_FAILOVER_POLICY);
+	}
+
+	public ServerFailoverPolicy getServerFailoverPolicyEnum() {
+		return ServerFailoverPolicy.fromCode((String) getValue(SERVER_FAILOVER_POLICY));
 	}
 
 	public void setServerFailoverPolicy(ServerFailoverPolicy value) {
+		setValue(SERVER_FAILOVER_POLICY, value == null ? null : value.getCode());
+	}
+
+	public void setServerFailoverPolicy(String value) {
 		setValue(SERVER_FAILOVER_POLICY, value);
 	}
 
-	public ServerReassignmentPolicy getServerReassignmentPolicy() {
-		return (ServerReassignmentPolicy) getValue(SERVER_REASSIGNMENT_POLICY);
+	public String getServerReassignmentPolicy() {
+		return (String) getValue(SERVER_REASSIGNMENT_POLICY);
+	}
+
+	public ServerReassignmentPolicy getServerReassignmentPolicyEnum() {
+		return ServerReassignmentPolicy.fromCode((String) getValue(SERVER_REASSIGNMENT_POLICY));
 	}
 
 	public void setServerReassignmentPolicy(ServerReassignmentPolicy value) {
+		setValue(SERVER_REASSIGNMENT_POLICY, value == null ? null : value.getCode());
+	}
+
+	public void setServerReassignmentPolicy(String value) {
 		setValue(SERVER_REASSIGNMENT_POLICY, value);
 	}
 
 	public boolean isServerReassignmentPolicyOthereventprocessorsdonottemporarilymonitorserversuponfailure() {
-		return getValue(SERVER_REASSIGNMENT_POLICY) == ServerReassignmentPolicy.OTHER_EVENT_PROCESSORS_DO_NOT_TEMPORARILY_MONITOR_SERVERS_UPON_FAILURE;
+		return ServerReassignmentPolicy.OTHER_EVENT_PROCESSORS_DO_NOT_TEMPORARILY_MONITOR_SERVERS_UPON_FAILURE.getCode().equals(getValue(SERVER_REASSIGNMENT_POLICY));
 	}
 
 	public boolean isLogicallyDeleted() {
@@ -472,16 +516,36 @@ public abstract class Server extends Entity {
 		setValue(FASP_SUPPORTED, value);
 	}
 
-	public com.ibm.cc.model.Timezone getTimezone() {
-		return (com.ibm.cc.model.Timezone) getValue(TIMEZONE);
+	public boolean isUsesSNMPTrap() {
+		return Boolean.TRUE.equals(getValue(USES_SNMP_TRAP));
 	}
 
-	public MonitoredSvrReassignPolicy getMonitoredSvrReassignPolicy() {
-		return (MonitoredSvrReassignPolicy) getValue(MONITORED_SVR_REASSIGN_POLICY);
+	public void setUsesSNMPTrap(Boolean value) {
+		setValue(USES_SNMP_TRAP, value);
+	}
+
+	public String getMonitoredSvrReassignPolicy() {
+		return (String) getValue(MONITORED_SVR_REASSIGN_POLICY);
+	}
+
+	public MonitoredSvrReassignPolicy getMonitoredSvrReassignPolicyEnum() {
+		return MonitoredSvrReassignPolicy.fromCode((String) getValue(MONITORED_SVR_REASSIGN_POLICY));
 	}
 
 	public void setMonitoredSvrReassignPolicy(MonitoredSvrReassignPolicy value) {
+		setValue(MONITORED_SVR_REASSIGN_POLICY, value == null ? null : value.getCode());
+	}
+
+	public void setMonitoredSvrReassignPolicy(String value) {
 		setValue(MONITORED_SVR_REASSIGN_POLICY, value);
+	}
+
+	public String getServerOS() {
+		return (String) getValue(SERVER_OS);
+	}
+
+	public void setServerOS(String value) {
+		setValue(SERVER_OS, value);
 	}
 
 	public String getServerVersion() {
@@ -514,6 +578,14 @@ public abstract class Server extends Entity {
 
 	public void setType(com.ibm.cc.model.NodeType value) {
 		setValue(TYPE, value);
+	}
+
+	public com.ibm.cc.model.Timezone getTimezoneId() {
+		return (com.ibm.cc.model.Timezone) getValue(TIMEZONE_ID);
+	}
+
+	public void setTimezoneId(com.ibm.cc.model.Timezone value) {
+		setValue(TIMEZONE_ID, value);
 	}
 
 }

@@ -19,7 +19,7 @@ public abstract class ServerComponent extends Entity {
 	public static final Attribute LAST_COMMUNICATION = DEFINITION.attribute("LAST_COMMUNICATION", "LAST_COMMUNICATION", Date.class);
 	public static final Attribute LAST_PROCESS_SUBMIT = DEFINITION.attribute("LAST_PROCESS_SUBMIT", "LAST_PROCESS_SUBMIT", Date.class);
 	public static final Attribute UTC_OFFSET = DEFINITION.attribute("UTC_OFFSET", "UTC_OFFSET", Integer.class);
-	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", Status.class);
+	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
 	public static final Attribute FQ_COMPONENT_ID = DEFINITION.attribute("FQ_COMPONENT_ID", "FQ_COMPONENT_ID", String.class);
 	public static final Attribute SERVER_VERSION = DEFINITION.attribute("SERVER_VERSION", "SERVER_VERSION", String.class);
 	public static final Attribute CM_VERSION = DEFINITION.attribute("CM_VERSION", "CM_VERSION", String.class);
@@ -35,11 +35,11 @@ public abstract class ServerComponent extends Entity {
 	public static final Attribute PERIMETER_SERVER = DEFINITION.attribute("PERIMETER_SERVER", "PERIMETER_SERVER", String.class);
 	public static final Attribute PROPERTIES = DEFINITION.attribute("PROPERTIES", "PROPERTIES", String.class);
 	public static final Attribute PROTOCOL = DEFINITION.attribute("PROTOCOL", "PROTOCOL", String.class);
-	public static final Attribute PS_STATE = DEFINITION.attribute("PS_STATE", "PS_STATE", PsState.class);
+	public static final Attribute PS_STATE = DEFINITION.attribute("PS_STATE", "PS_STATE", String.class);
 	public static final Attribute SERVICE_NAME = DEFINITION.attribute("SERVICE_NAME", "SERVICE_NAME", String.class);
 	public static final Attribute STARTED = DEFINITION.attribute("STARTED", "STARTED", Date.class);
 	public static final Attribute SUBTYPE = DEFINITION.attribute("SUBTYPE", "SUBTYPE", String.class);
-	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", Type.class);
+	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", String.class);
 	public static final Attribute EXCLUDED = DEFINITION.attribute("EXCLUDED", "EXCLUDED", Boolean.class);
 	public static final Attribute ENABLED = DEFINITION.attribute("ENABLED", "ENABLED", Boolean.class);
 	public static final Attribute SYSTEM_SERVICE = DEFINITION.attribute("SYSTEM_SERVICE", "SYSTEM_SERVICE", Boolean.class);
@@ -48,7 +48,6 @@ public abstract class ServerComponent extends Entity {
 	public static final Attribute PORT = DEFINITION.attribute("PORT", "PORT", Integer.class);
 	public static final Attribute PID = DEFINITION.attribute("PID", "PID", String.class);
 	public static final Attribute ORIGINATOR = DEFINITION.attribute("ORIGINATOR", "ORIGINATOR", String.class);
-	public static final Attribute D_RESOURCE = DEFINITION.attribute("D_RESOURCE", "D_RESOURCE", String.class);
 	public static final Attribute SID = DEFINITION.attribute("SID", "SID", String.class);
 	public static final Attribute ENGINE_NAME = DEFINITION.attribute("ENGINE_NAME", "ENGINE_NAME", String.class);
 	public static final Attribute LAST_PUSHED = DEFINITION.attribute("LAST_PUSHED", "LAST_PUSHED", Date.class);
@@ -56,6 +55,7 @@ public abstract class ServerComponent extends Entity {
 	public static final Attribute HOSTNAME = DEFINITION.attribute("HOSTNAME", "HOSTNAME", String.class);
 	public static final Attribute LAST_UPDATED = DEFINITION.attribute("LAST_UPDATED", "LAST_UPDATED", Date.class);
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "SERVER_ID", com.ibm.cc.model.Server.class);
+	public static final Attribute RESOURCE = DEFINITION.attribute("RESOURCE", "D_RESOURCE", String.class);
 
 	public enum Status {
 		ACTIVE("active"),
@@ -171,7 +171,11 @@ public abstract class ServerComponent extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getName() {
@@ -206,20 +210,36 @@ public abstract class ServerComponent extends Entity {
 		setValue(UTC_OFFSET, value);
 	}
 
-	public Status getStatus() {
-		return (Status) getValue(STATUS);
+	public String getStatus() {
+		return (String) getValue(STATUS);
+	}
+
+	public Status getStatusEnum() {
+		return Status.fromCode((String) getValue(STATUS));
 	}
 
 	public void setStatus(Status value) {
+		setValue(STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setStatus(String value) {
 		setValue(STATUS, value);
 	}
 
 	public boolean isStatusDown() {
-		return getValue(STATUS) == Status.DOWN;
+		return Status.DOWN.getCode().equals(getValue(STATUS));
 	}
 
 	public boolean isStatusUnknown() {
-		return getValue(STATUS) == Status.UNKNOWN;
+		return Status.UNKNOWN.getCode().equals(getValue(STATUS));
+	}
+
+	public String getFullyQualifiedComponentId() {
+		return (String) getValue(FQ_COMPONENT_ID);
+	}
+
+	public void setFullyQualifiedComponentId(String value) {
+		setValue(FQ_COMPONENT_ID, value);
 	}
 
 	public String getServerVersion() {
@@ -334,11 +354,15 @@ public abstract class ServerComponent extends Entity {
 		setValue(PROTOCOL, value);
 	}
 
-	public PsState getPsState() {
-		return (PsState) getValue(PS_STATE);
+	public String getPsState() {
+		return (String) getValue(PS_STATE);
 	}
 
 	public void setPsState(PsState value) {
+		setValue(PS_STATE, value == null ? null : value.getCode());
+	}
+
+	public void setPsState(String value) {
 		setValue(PS_STATE, value);
 	}
 
@@ -366,11 +390,19 @@ public abstract class ServerComponent extends Entity {
 		setValue(SUBTYPE, value);
 	}
 
-	public Type getType() {
-		return (Type) getValue(TYPE);
+	public String getType() {
+		return (String) getValue(TYPE);
+	}
+
+	public Type getTypeEnum() {
+		return Type.fromCode((String) getValue(TYPE));
 	}
 
 	public void setType(Type value) {
+		setValue(TYPE, value == null ? null : value.getCode());
+	}
+
+	public void setType(String value) {
 		setValue(TYPE, value);
 	}
 
@@ -496,6 +528,14 @@ public abstract class ServerComponent extends Entity {
 
 	public void setServer(com.ibm.cc.model.Server value) {
 		setValue(SERVER, value);
+	}
+
+	public String getResource() {
+		return (String) getValue(RESOURCE);
+	}
+
+	public void setResource(String value) {
+		setValue(RESOURCE, value);
 	}
 
 }

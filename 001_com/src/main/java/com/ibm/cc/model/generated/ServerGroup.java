@@ -7,6 +7,8 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import com.ibm.tenx.db.metadata.Relation;
+
 import java.util.Date;
 
 /** Persistent ServerGroup: a row of CC_SERVER_GROUP. */
@@ -21,6 +23,9 @@ public abstract class ServerGroup extends Entity {
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute SYSTEM_DEFINED = DEFINITION.attribute("SYSTEM_DEFINED", "SYSTEM_DEFINED", Boolean.class);
 	public static final Attribute SERVER_TYPE = DEFINITION.attribute("SERVER_TYPE", "NODE_TYPE_ID", com.ibm.cc.model.NodeType.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Relation SERVERS = DEFINITION.relation("SERVERS", "CC_SERVER_SERVER_GROUP", "SERVER_GROUP_ID", "SERVER_ID", com.ibm.cc.model.Server.class);
+	public static final Relation SUB_GROUPS = DEFINITION.relation("SUB_GROUPS", "CC_SERVER_GROUP_GROUP", "GROUP_ID", "SUB_GROUP_ID", com.ibm.cc.model.ServerGroup.class);
 
 	protected ServerGroup() {
 		super(DEFINITION);
@@ -55,7 +60,11 @@ public abstract class ServerGroup extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getName() {
@@ -96,6 +105,38 @@ public abstract class ServerGroup extends Entity {
 
 	public void setServerType(com.ibm.cc.model.NodeType value) {
 		setValue(SERVER_TYPE, value);
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
+	}
+
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(CREATED_BY, value);
+	}
+
+	public java.util.Set<com.ibm.cc.model.Server> getServers() {
+		return getRelated(SERVERS);
+	}
+
+	public void setServers(java.util.Set<com.ibm.cc.model.Server> values) {
+		setRelated(SERVERS, values);
+	}
+
+	public void addToServers(com.ibm.cc.model.Server value) {
+		addRelated(SERVERS, value);
+	}
+
+	public void removeAllServers() {
+		removeAllRelated(SERVERS);
+	}
+
+	public java.util.Set<com.ibm.cc.model.ServerGroup> getSubGroups() {
+		return getRelated(SUB_GROUPS);
+	}
+
+	public void addToSubGroups(com.ibm.cc.model.ServerGroup value) {
+		addRelated(SUB_GROUPS, value);
 	}
 
 }

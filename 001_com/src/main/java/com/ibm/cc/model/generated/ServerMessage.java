@@ -15,9 +15,13 @@ public abstract class ServerMessage extends Entity {
 	public static final Attribute ID = DEFINITION.key("CC_SERVER_MESSAGE_ID");
 	public static final Attribute SERVER_TYPE = DEFINITION.attribute("SERVER_TYPE", "SERVER_TYPE", com.ibm.cc.model.NodeType.class);
 	public static final Attribute MSG_ID = DEFINITION.attribute("MSG_ID", "MSG_ID", String.class);
+	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute DESCRIPTION_KEY = DEFINITION.attribute("DESCRIPTION_KEY", "DESCRIPTION_KEY", String.class);
+	public static final Attribute CATEGORY = DEFINITION.attribute("CATEGORY", "CATEGORY_ID", com.ibm.cc.model.ServerMessageCategory.class);
 
 	public enum Status {
-		VALID("valid");
+		VALID("valid"),
+		INVALID("invalid");
 
 		private final String code;
 
@@ -64,7 +68,11 @@ public abstract class ServerMessage extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public com.ibm.cc.model.NodeType getServerType() {
@@ -81,6 +89,46 @@ public abstract class ServerMessage extends Entity {
 
 	public void setMsgId(String value) {
 		setValue(MSG_ID, value);
+	}
+
+	public String getStatus() {
+		return (String) getValue(STATUS);
+	}
+
+	public Status getStatusEnum() {
+		return Status.fromCode((String) getValue(STATUS));
+	}
+
+	public void setStatus(Status value) {
+		setValue(STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setStatus(String value) {
+		setValue(STATUS, value);
+	}
+
+	public boolean isStatusInvalid() {
+		return Status.INVALID.getCode().equals(getValue(STATUS));
+	}
+
+	public String getDescriptionKey() {
+		return (String) getValue(DESCRIPTION_KEY);
+	}
+
+	public com.ibm.cc.model.ServerMessageCategory getCategory() {
+		return (com.ibm.cc.model.ServerMessageCategory) getValue(CATEGORY);
+	}
+
+	public void setCategory(com.ibm.cc.model.ServerMessageCategory value) {
+		setValue(CATEGORY, value);
+	}
+
+	public void markInvalid() {
+		setStatus(Status.INVALID);
+	}
+
+	public void markValid() {
+		setStatus(Status.VALID);
 	}
 
 }

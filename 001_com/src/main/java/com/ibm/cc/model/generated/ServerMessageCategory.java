@@ -14,9 +14,12 @@ public abstract class ServerMessageCategory extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("SERVER_MESSAGE_CATEGORY_ID");
 	public static final Attribute CATEGORY_KEY = DEFINITION.attribute("CATEGORY_KEY", "CATEGORY_KEY", String.class);
+	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute CATEGORY_DESC_KEY = DEFINITION.attribute("CATEGORY_DESC_KEY", "CATEGORY_DESC_KEY", String.class);
 
 	public enum Status {
-		VALID("valid");
+		VALID("valid"),
+		INVALID("invalid");
 
 		private final String code;
 
@@ -63,11 +66,47 @@ public abstract class ServerMessageCategory extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public void setCategoryKey(String value) {
 		setValue(CATEGORY_KEY, value);
+	}
+
+	public String getStatus() {
+		return (String) getValue(STATUS);
+	}
+
+	public Status getStatusEnum() {
+		return Status.fromCode((String) getValue(STATUS));
+	}
+
+	public void setStatus(Status value) {
+		setValue(STATUS, value == null ? null : value.getCode());
+	}
+
+	public void setStatus(String value) {
+		setValue(STATUS, value);
+	}
+
+	public boolean isStatusInvalid() {
+		return Status.INVALID.getCode().equals(getValue(STATUS));
+	}
+
+	public void setCategoryDescKey(String value) {
+		setValue(CATEGORY_DESC_KEY, value);
+	}
+
+	public void markInvalid() {
+		setStatus(Status.INVALID);
+	}
+
+	public void markValid() {
+		setStatus(Status.VALID);
 	}
 
 }

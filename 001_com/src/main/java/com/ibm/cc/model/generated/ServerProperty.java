@@ -13,6 +13,9 @@ public abstract class ServerProperty extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("ServerProperty", "CC_SERVER_PROPERTY", com.ibm.cc.model.ServerProperty::new);
 
 	public static final Attribute ID = DEFINITION.key("SERVER_PROPERTY_ID");
+	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "SERVER_ID", com.ibm.cc.model.Server.class);
+	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
+	public static final Attribute VALUE = DEFINITION.attribute("VALUE", "VALUE", String.class);
 
 	protected ServerProperty() {
 		super(DEFINITION);
@@ -39,7 +42,35 @@ public abstract class ServerProperty extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
+	}
+
+	public com.ibm.cc.model.Server getServer() {
+		return (com.ibm.cc.model.Server) getValue(SERVER);
+	}
+
+	public void setServer(com.ibm.cc.model.Server value) {
+		setValue(SERVER, value);
+	}
+
+	public String getName() {
+		return (String) getValue(NAME);
+	}
+
+	public void setName(String value) {
+		setValue(NAME, value);
+	}
+
+	public String getValue() {
+		return (String) getValue(VALUE);
+	}
+
+	public void setValue(String value) {
+		setValue(VALUE, value);
 	}
 
 }

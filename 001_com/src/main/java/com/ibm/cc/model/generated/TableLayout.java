@@ -13,6 +13,8 @@ public abstract class TableLayout extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("TableLayout", "CC_TABLE_LAYOUT", com.ibm.cc.model.TableLayout::new);
 
 	public static final Attribute ID = DEFINITION.key("TABLE_LAYOUT_ID");
+	public static final Attribute COLUMNS_LIST = DEFINITION.attribute("COLUMNS_LIST", "COLUMNS_LIST", String.class);
+	public static final Attribute TEMPLATE_NAME = DEFINITION.attribute("TEMPLATE_NAME", "TEMPLATE_NAME", String.class);
 
 	protected TableLayout() {
 		super(DEFINITION);
@@ -39,7 +41,27 @@ public abstract class TableLayout extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
+	}
+
+	public String getColumnsList() {
+		return (String) getValue(COLUMNS_LIST);
+	}
+
+	public void setColumnsList(String value) {
+		setValue(COLUMNS_LIST, value);
+	}
+
+	public String getTemplateName() {
+		return (String) getValue(TEMPLATE_NAME);
+	}
+
+	public void setTemplateName(String value) {
+		setValue(TEMPLATE_NAME, value);
 	}
 
 }

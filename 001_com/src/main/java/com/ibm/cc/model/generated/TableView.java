@@ -7,6 +7,8 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import java.util.Date;
+
 /** Persistent TableView: a row of CC_TABLE_VIEW. */
 public abstract class TableView extends Entity {
 
@@ -15,6 +17,9 @@ public abstract class TableView extends Entity {
 	public static final Attribute ID = DEFINITION.key("TABLE_VIEW_ID");
 	public static final Attribute NAME_KEY = DEFINITION.attribute("NAME_KEY", "NAME_KEY", String.class);
 	public static final Attribute USER = DEFINITION.attribute("USER", "USER_ID", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute ATTRIBUTES_TO_DISPLAY = DEFINITION.attribute("ATTRIBUTES_TO_DISPLAY", "ATTRIBUTES_TO_DISPLAY", String.class);
+	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
+	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", String.class);
 
 	public enum Type {
 		ACTIVE_ALERT("activealert"),
@@ -65,7 +70,11 @@ public abstract class TableView extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public void setNameKey(String value) {
@@ -78,6 +87,26 @@ public abstract class TableView extends Entity {
 
 	public void setUser(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(USER, value);
+	}
+
+	public void setAttributesToDisplay(String value) {
+		setValue(ATTRIBUTES_TO_DISPLAY, value);
+	}
+
+	public Date getCreationDate() {
+		return (Date) getValue(CREATION_DATE);
+	}
+
+	public void setCreationDate(Date value) {
+		setValue(CREATION_DATE, value);
+	}
+
+	public String getType() {
+		return (String) getValue(TYPE);
+	}
+
+	public void setType(String value) {
+		setValue(TYPE, value);
 	}
 
 }

@@ -13,15 +13,16 @@ public abstract class TagMapping extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("TagMapping", "CC_TAG_MAPPING", com.ibm.cc.model.TagMapping::new);
 
 	public static final Attribute ID = DEFINITION.key("TAG_MAPPING_ID");
-	public static final Attribute ATTRIBUTE_NAME = DEFINITION.attribute("ATTRIBUTE_NAME", "ATTRIBUTE_NAME", String.class);
 	public static final Attribute EVENT_EXPRESSION = DEFINITION.attribute("EVENT_EXPRESSION", "EVENT_EXPRESSION", String.class);
-	public static final Attribute EVENT_TYPE = DEFINITION.attribute("EVENT_TYPE", "EVENT_TYPE_ID", Long.class);
+	public static final Attribute EVENT_TYPE = DEFINITION.attribute("EVENT_TYPE", "EVENT_TYPE_ID", com.ibm.cc.model.EventType.class);
 	public static final Attribute EVENT_VALUE = DEFINITION.attribute("EVENT_VALUE", "EVENT_VALUE", String.class);
-	public static final Attribute MAPPING_NAME = DEFINITION.attribute("MAPPING_NAME", "MAPPING_NAME", String.class);
 	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE_ID", Long.class);
-	public static final Attribute SERVER_ID = DEFINITION.attribute("SERVER_ID", "SERVER_ID", Long.class);
-	public static final Attribute TAG_MAPPING_TYPE = DEFINITION.attribute("TAG_MAPPING_TYPE", "TAG_MAPPING_TYPE", String.class);
 	public static final Attribute TAG_VALUE = DEFINITION.attribute("TAG_VALUE", "TAG_VALUE", String.class);
+	public static final Attribute ATTRIBUTE = DEFINITION.attribute("ATTRIBUTE", "ATTRIBUTE_NAME", String.class);
+	public static final Attribute NAME = DEFINITION.attribute("NAME", "MAPPING_NAME", String.class);
+	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TAG_MAPPING_TYPE", String.class);
+	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "SERVER_ID", com.ibm.cc.model.Server.class);
+	public static final Attribute SERVER_TYPE = DEFINITION.attribute("SERVER_TYPE", "NODE_TYPE_ID", com.ibm.cc.model.NodeType.class);
 
 	public enum Type {
 		FILE_TRANSFERS("filetransfers"),
@@ -72,11 +73,11 @@ public abstract class TagMapping extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
 	}
 
-	public String getAttributeName() {
-		return (String) getValue(ATTRIBUTE_NAME);
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public String getEventExpression() {
@@ -87,11 +88,11 @@ public abstract class TagMapping extends Entity {
 		setValue(EVENT_EXPRESSION, value);
 	}
 
-	public Long getEventType() {
-		return (Long) getValue(EVENT_TYPE);
+	public com.ibm.cc.model.EventType getEventType() {
+		return (com.ibm.cc.model.EventType) getValue(EVENT_TYPE);
 	}
 
-	public void setEventType(Long value) {
+	public void setEventType(com.ibm.cc.model.EventType value) {
 		setValue(EVENT_TYPE, value);
 	}
 
@@ -111,16 +112,56 @@ public abstract class TagMapping extends Entity {
 		setValue(NODE_TYPE, value);
 	}
 
-	public Long getServerId() {
-		return (Long) getValue(SERVER_ID);
-	}
-
-	public void setServerId(Long value) {
-		setValue(SERVER_ID, value);
-	}
-
 	public void setTagValue(String value) {
 		setValue(TAG_VALUE, value);
+	}
+
+	public String getAttribute() {
+		return (String) getValue(ATTRIBUTE);
+	}
+
+	public void setAttribute(String value) {
+		setValue(ATTRIBUTE, value);
+	}
+
+	public String getName() {
+		return (String) getValue(NAME);
+	}
+
+	public void setName(String value) {
+		setValue(NAME, value);
+	}
+
+	public String getType() {
+		return (String) getValue(TYPE);
+	}
+
+	public Type getTypeEnum() {
+		return Type.fromCode((String) getValue(TYPE));
+	}
+
+	public void setType(Type value) {
+		setValue(TYPE, value == null ? null : value.getCode());
+	}
+
+	public void setType(String value) {
+		setValue(TYPE, value);
+	}
+
+	public com.ibm.cc.model.Server getServer() {
+		return (com.ibm.cc.model.Server) getValue(SERVER);
+	}
+
+	public void setServer(com.ibm.cc.model.Server value) {
+		setValue(SERVER, value);
+	}
+
+	public com.ibm.cc.model.NodeType getServerType() {
+		return (com.ibm.cc.model.NodeType) getValue(SERVER_TYPE);
+	}
+
+	public void setServerType(com.ibm.cc.model.NodeType value) {
+		setValue(SERVER_TYPE, value);
 	}
 
 }

@@ -14,6 +14,8 @@ public abstract class Text extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("TEXT_ID");
 	public static final Attribute TEXT_KEY = DEFINITION.attribute("TEXT_KEY", "TEXT_KEY", String.class);
+	public static final Attribute LOCALE = DEFINITION.attribute("LOCALE", "LOCALE", String.class);
+	public static final Attribute TRANSLATED_TEXT = DEFINITION.attribute("TRANSLATED_TEXT", "TRANSLATED_TEXT", String.class);
 
 	protected Text() {
 		super(DEFINITION);
@@ -40,11 +42,31 @@ public abstract class Text extends Entity {
 	}
 
 	public Long getId() {
-		return getIdentity();
+		return (Long) getIdentity();
+	}
+
+	public void setId(Long id) {
+		setIdentity(id);
 	}
 
 	public void setTextKey(String value) {
 		setValue(TEXT_KEY, value);
+	}
+
+	public String getLocale() {
+		return (String) getValue(LOCALE);
+	}
+
+	public void setLocale(String value) {
+		setValue(LOCALE, value);
+	}
+
+	public String getTranslatedText() {
+		return (String) getValue(TRANSLATED_TEXT);
+	}
+
+	public void setTranslatedText(String value) {
+		setValue(TRANSLATED_TEXT, value);
 	}
 
 }

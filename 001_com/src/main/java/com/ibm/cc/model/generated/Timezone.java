@@ -14,7 +14,7 @@ public abstract class Timezone extends Entity {
 
 	public static final EntityDefinition DEFINITION = new EntityDefinition("Timezone", "CC_TIMEZONE", com.ibm.cc.model.Timezone::new);
 
-	public static final Attribute ID = DEFINITION.key("TIMEZONE_ID");
+	public static final Attribute ID = DEFINITION.key("TIMEZONE_ID", String.class);
 	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", String.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute DISPLAY_NAME = DEFINITION.attribute("DISPLAY_NAME", "DISPLAY_NAME", String.class);
@@ -53,8 +53,12 @@ public abstract class Timezone extends Entity {
 		return new com.ibm.cc.model.Timezone();
 	}
 
-	public Long getId() {
-		return getIdentity();
+	public String getId() {
+		return (String) getIdentity();
+	}
+
+	public void setId(String id) {
+		setIdentity(id);
 	}
 
 	public String getCreatedBy() {

@@ -12,9 +12,9 @@ public abstract class Token extends Entity {
 
 	public static final EntityDefinition DEFINITION = new EntityDefinition("Token", "CC_TOKEN", com.ibm.cc.model.Token::new);
 
-	public static final Attribute ID = DEFINITION.key("TOKEN_ID");
-	public static final Attribute TOKEN = DEFINITION.attribute("TOKEN", "TOKEN", String.class);
+	public static final Attribute ID = DEFINITION.key("TOKEN", String.class);
 	public static final Attribute USERNAME = DEFINITION.attribute("USERNAME", "USERNAME", String.class);
+	public static final Attribute TOKEN = DEFINITION.attribute("TOKEN", "TOKEN", String.class);
 
 	protected Token() {
 		super(DEFINITION);
@@ -40,24 +40,20 @@ public abstract class Token extends Entity {
 		return new com.ibm.cc.model.Token();
 	}
 
-	public Long getId() {
-		return getIdentity();
+	public String getId() {
+		return (String) getIdentity();
 	}
 
-	public String getToken() {
-		return (String) getValue(TOKEN);
+	public void setId(String id) {
+		setIdentity(id);
 	}
 
-	public void setToken(String value) {
-		setValue(TOKEN, value);
-	}
-
-	public String getUsername() {
-		return (String) getValue(USERNAME);
-	}
-
-	public void setUsername(String value) {
+	public void setUSERNAME(String value) {
 		setValue(USERNAME, value);
+	}
+
+	public void setTOKEN(String value) {
+		setValue(TOKEN, value);
 	}
 
 }

@@ -40,6 +40,33 @@ public class Attribute {
 		return type;
 	}
 
+	/** The longest text the column holds. */
+	public int getLength() {
+		return type == String.class ? 255 : 0;
+	}
+
+	public boolean isNumeric() {
+		return Number.class.isAssignableFrom(type);
+	}
+
+	public boolean isDate() {
+		return java.util.Date.class.isAssignableFrom(type);
+	}
+
+	/**
+	 * The attribute that a reference attribute reaches in the entity it names: its own column for that
+	 * entity's key, else the value read through the reference.
+	 */
+	public Attribute append(Attribute target) {
+		EntityDefinition d = target.getDefinition();
+		if (target == d.getKeyAttribute()) {
+			return this;
+		}
+		return new Attribute(definition, name + "." + target.getName(), "(SELECT " + target.getColumnName() + " FROM "
+				+ d.getTableName() + " WHERE " + d.getKeyAttribute().getColumnName() + " = " + definition.getTableName()
+				+ "." + column + ")", target.getType());
+	}
+
 	/** True when the column holds the key of another entity. */
 	public boolean isReference() {
 		return Entity.class.isAssignableFrom(type);
@@ -86,6 +113,18 @@ public class Attribute {
 
 	public Expression isLikeIgnoreCase(String pattern) {
 		return new Expression("UPPER(" + column + ") LIKE UPPER(?)", pattern);
+	}
+
+	public Expression startsWithIgnoreCase(String prefix) {
+		return isLikeIgnoreCase(escapeLike(prefix) + "%");
+	}
+
+	public Expression endsWithIgnoreCase(String suffix) {
+		return isLikeIgnoreCase("%" + escapeLike(suffix));
+	}
+
+	private static String escapeLike(String s) {
+		return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
 	}
 
 	public Expression isIn(Collection<?> values) {

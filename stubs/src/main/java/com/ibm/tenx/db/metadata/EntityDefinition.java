@@ -17,6 +17,7 @@ public class EntityDefinition {
 	private final Supplier<? extends Entity> factory;
 	private final List<Attribute> attributes = new ArrayList<Attribute>();
 	private Attribute key;
+	private final List<Relation> relations = new ArrayList<Relation>();
 	private Expression defaultExpression;
 
 	public EntityDefinition(String name, String tableName, Supplier<? extends Entity> factory) {
@@ -28,8 +29,22 @@ public class EntityDefinition {
 
 	/** Declares the key attribute (a Long column). */
 	public Attribute key(String column) {
-		key = attribute("ID", column, Long.class);
+		return key(column, Long.class);
+	}
+
+	public Attribute key(String column, Class<?> type) {
+		key = attribute("ID", column, type);
 		return key;
+	}
+
+	public Relation relation(String relationName, String linkTable, String ownerColumn, String targetColumn, Class<?> targetType) {
+		Relation r = new Relation(this, relationName, linkTable, ownerColumn, targetColumn, targetType);
+		relations.add(r);
+		return r;
+	}
+
+	public List<Relation> getRelations() {
+		return Collections.unmodifiableList(relations);
 	}
 
 	public Attribute attribute(String attributeName, String column, Class<?> type) {
@@ -74,6 +89,11 @@ public class EntityDefinition {
 
 	public void setDefaultExpression(Expression defaultExpression) {
 		this.defaultExpression = defaultExpression;
+	}
+
+	/** The simple name of the class of this definition's entities. */
+	public String getSimpleClassName() {
+		return newInstance().getClass().getSimpleName();
 	}
 
 	public Entity newInstance() {

@@ -10,4 +10,9 @@ public abstract class User extends Entity implements com.ibm.tenx.core.User {
 	protected User(EntityDefinition definition) {
 		super(definition);
 	}
+
+	/** The user's login name. */
+	public String getName() {
+		return getUsername();
+	}
 }
