@@ -61,9 +61,9 @@ public final class EntityUtil {
 	 * so that reading the attribute on each of them afterwards does not query again.
 	 */
 	public static void preload(List<? extends Entity> entities, Attribute reference) {
-		Set<Long> keys = new LinkedHashSet<Long>();
+		Set<Object> keys = new LinkedHashSet<Object>();
 		for (Entity entity : entities) {
-			Long key = entity.getReferenceKey(reference);
+			Object key = entity.getReferenceKey(reference);
 			if (key != null) {
 				keys.add(key);
 			}
@@ -74,12 +74,12 @@ public final class EntityUtil {
 		EntityDefinition target = Entity.definitionOf(reference.getType());
 		List<Entity> loaded = new ObjectQuery<Entity>(target).where(target.getKeyAttribute().isIn(keys))
 				.setApplyDefaultExpression(false).execute();
-		Map<Long, Entity> byKey = new HashMap<Long, Entity>();
+		Map<String, Entity> byKey = new HashMap<String, Entity>();
 		for (Entity entity : loaded) {
-			byKey.put(entity.getIdentity(), entity);
+			byKey.put(entity.getKey(), entity);
 		}
 		for (Entity entity : entities) {
-			Entity referenced = byKey.get(entity.getReferenceKey(reference));
+			Entity referenced = byKey.get(String.valueOf(entity.getReferenceKey(reference)));
 			if (referenced != null) {
 				entity.setValue(reference, referenced);
 			}
