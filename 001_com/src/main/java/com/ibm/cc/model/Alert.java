@@ -1,6 +1,5 @@
 package com.ibm.cc.model;
 
-import com.ibm.tenx.db.BulkDelete;
 import com.ibm.tenx.db.Expression;
 import com.ibm.tenx.db.PersistenceSession;
 
@@ -11,10 +10,6 @@ import java.util.List;
 public class Alert extends com.ibm.cc.model.generated.Alert {
 
 	public Alert() {
-	}
-
-	public static BulkDelete bulkDelete() {
-		return new BulkDelete(DEFINITION);
 	}
 
 	/** The alert of this status raised for an event in a data visibility group, or null. */

@@ -178,6 +178,10 @@ public class ClusterEvent extends com.ibm.cc.model.generated.ClusterEvent {
 		return type == null ? null : MetadataManager.getInstance().getEntityDefinition(type);
 	}
 
+	public String getChangedEntityName() {
+		return getData("entityName");
+	}
+
 	public Long getChangedEntityId() {
 		String id = getData("entityId");
 		return id == null ? null : Long.valueOf(id);
@@ -215,6 +219,6 @@ public class ClusterEvent extends com.ibm.cc.model.generated.ClusterEvent {
 	public boolean isSourceWebClient() {
 		Server source = getSource();
 		return source != null && source.getType() != null
-				&& Long.valueOf(com.obbenor.scc.agent.server.ServerManager.NodeType.WEB_CLIENT.getId()).equals(source.getType().getIdentity());
+				&& source.getType().getId().intValue() == com.obbenor.scc.agent.server.ServerManager.NodeType.WEB_CLIENT.getId();
 	}
 }

@@ -47,7 +47,7 @@ public class NodeType extends com.ibm.cc.model.generated.NodeType {
 	}
 
 	public boolean isSystemNode() {
-		return NodeTypesCatalog.isSystem(((Number) getIdentity()).intValue());
+		return NodeTypesCatalog.isSystem(getId());
 	}
 
 	public static NodeType getByNodeTypeCode(String code) {
@@ -74,7 +74,7 @@ public class NodeType extends com.ibm.cc.model.generated.NodeType {
 	public static NodeType createNodeTypeFromImportedXml(String xml) throws Exception {
 		org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
-		Long id = Long.valueOf(text(root, "id"));
+		Integer id = Integer.valueOf(text(root, "id"));
 		NodeType type = select().where(ID.isEqualTo(id)).execute().stream().findFirst().orElse(null);
 		if (type == null) {
 			type = newInstance();

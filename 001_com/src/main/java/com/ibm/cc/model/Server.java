@@ -9,7 +9,7 @@ import java.util.List;
 public class Server extends com.ibm.cc.model.generated.Server {
 
 	/** Node type of the product's event processors. */
-	private static final long EVENT_PROCESSOR_TYPE = ServerManager.NodeType.EVENT_PROCESSOR.getId();
+	private static final int EVENT_PROCESSOR_TYPE = ServerManager.NodeType.EVENT_PROCESSOR.getId();
 
 	private static volatile ServerManager s_manager;
 
@@ -62,7 +62,7 @@ public class Server extends com.ibm.cc.model.generated.Server {
 	}
 
 	public boolean isEventProcessor() {
-		return getType() != null && Long.valueOf(EVENT_PROCESSOR_TYPE).equals(getType().getIdentity());
+		return getType() != null && getType().getId().intValue() == EVENT_PROCESSOR_TYPE;
 	}
 
 	/** True for the product's own programs, which are not monitored servers. */
@@ -72,7 +72,7 @@ public class Server extends com.ibm.cc.model.generated.Server {
 
 	/** True for servers of the node types that are monitored the old way. */
 	public boolean isLegacy() {
-		return getType() != null && NodeType.getLegacyNodeTypeIds().contains(((Number) getType().getIdentity()).intValue());
+		return getType() != null && NodeType.getLegacyNodeTypeIds().contains(getType().getId());
 	}
 
 	/** This server as it is stored now. */

@@ -20,16 +20,16 @@ public abstract class ActionGroup extends Entity {
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
 	public static final Attribute SIMPLE_SLC = DEFINITION.attribute("SIMPLE_SLC", "SIMPLE_SLC", Boolean.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute VISIBILITY = DEFINITION.attribute("VISIBILITY", "VISIBILITY", String.class);
 	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
-	public static final Attribute VISIBILITY = DEFINITION.attribute("VISIBILITY", "VISIBILITY", String.class);
 	public static final Relation ACTIONS = DEFINITION.relation("ACTIONS", "CC_ACTION_GROUP_ACTIONS", "ACTION_GROUP_ID", "ACTION_ID", com.ibm.cc.model.Action.class);
 	public static final Relation ROLES = DEFINITION.relation("ROLES", "CC_ACTION_GROUP_ROLES", "ACTION_GROUP_ID", "ROLE_ID", com.ibm.cc.model.Role.class);
 
 	public enum Visibility {
-		ALL_USERS("allusers"),
-		ONLY_USERS_THAT_CAN_EDIT_THIS_ACTION("onlyusersthatcaneditthisaction");
+		ALL_USERS("0"),
+		ONLY_USERS_THAT_CAN_EDIT_THIS_ACTION("1");
 
 		private final String code;
 
@@ -96,7 +96,7 @@ public abstract class ActionGroup extends Entity {
 	}
 
 	public static com.ibm.cc.model.ActionGroup findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.ActionGroup> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.ActionGroup> found = new ObjectQuery<com.ibm.cc.model.ActionGroup>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No ActionGroup " + name);
 		}
@@ -151,6 +151,18 @@ public abstract class ActionGroup extends Entity {
 		return Status.INVALID.getCode().equals(getValue(STATUS));
 	}
 
+	public String getVisibility() {
+		return (String) getValue(VISIBILITY);
+	}
+
+	public void setVisibility(Visibility value) {
+		setValue(VISIBILITY, value == null ? null : value.getCode());
+	}
+
+	public void setVisibility(String value) {
+		setValue(VISIBILITY, value);
+	}
+
 	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
 		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
 	}
@@ -173,18 +185,6 @@ public abstract class ActionGroup extends Entity {
 
 	public void setDescription(String value) {
 		setValue(DESCRIPTION, value);
-	}
-
-	public String getVisibility() {
-		return (String) getValue(VISIBILITY);
-	}
-
-	public void setVisibility(Visibility value) {
-		setValue(VISIBILITY, value == null ? null : value.getCode());
-	}
-
-	public void setVisibility(String value) {
-		setValue(VISIBILITY, value);
 	}
 
 	public java.util.Set<com.ibm.cc.model.Action> getActions() {

@@ -297,4 +297,8 @@ public abstract class Alert extends Entity {
 		setValue(SLC, value);
 	}
 
+	public static com.ibm.tenx.db.BulkDelete bulkDelete() {
+		return new com.ibm.tenx.db.BulkDelete(DEFINITION);
+	}
+
 }

@@ -16,7 +16,7 @@ public abstract class AlertCategoryLimit extends Entity {
 	public static final Attribute LIMIT_ID = ID;
 	public static final Attribute CATEGORY_ID = DEFINITION.attribute("CATEGORY_ID", "CATEGORY_ID", com.ibm.cc.model.ServerMessageCategory.class);
 	public static final Attribute USER_ID = DEFINITION.attribute("USER_ID", "USER_ID", com.ibm.cc.model.ControlCenterUser.class);
-	public static final Attribute CATEGORY_LIMIT = DEFINITION.attribute("CATEGORY_LIMIT", "CATEGORY_LIMIT", Double.class);
+	public static final Attribute CATEGORY_LIMIT = DEFINITION.attribute("CATEGORY_LIMIT", "CATEGORY_LIMIT", java.math.BigDecimal.class);
 
 	protected AlertCategoryLimit() {
 		super(DEFINITION);
@@ -62,7 +62,7 @@ public abstract class AlertCategoryLimit extends Entity {
 		setValue(USER_ID, value);
 	}
 
-	public void setCategoryLimit(Double value) {
+	public void setCategoryLimit(java.math.BigDecimal value) {
 		setValue(CATEGORY_LIMIT, value);
 	}
 

@@ -23,6 +23,8 @@ public abstract class Calendar extends Entity {
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
 	public static final Attribute SIMPLE_SLC = DEFINITION.attribute("SIMPLE_SLC", "SIMPLE_SLC", Boolean.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute VISIBILITY = DEFINITION.attribute("VISIBILITY", "VISIBILITY", String.class);
+	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
 	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute END_DATE = DEFINITION.attribute("END_DATE", "END_DATE", Date.class);
@@ -36,13 +38,12 @@ public abstract class Calendar extends Entity {
 	public static final Attribute RECURRENCE_TYPE = DEFINITION.attribute("RECURRENCE_TYPE", "RECURRENCE_TYPE", String.class);
 	public static final Attribute RECURRENCE_WEEK_OF_MONTH = DEFINITION.attribute("RECURRENCE_WEEK_OF_MONTH", "RECURRENCE_WEEK_OF_MONTH", Integer.class);
 	public static final Attribute START_DATE = DEFINITION.attribute("START_DATE", "START_DATE", Date.class);
-	public static final Attribute VISIBILITY = DEFINITION.attribute("VISIBILITY", "VISIBILITY", String.class);
 	public static final Relation CALENDAR_DATES = DEFINITION.relation("CALENDAR_DATES", "CC_CALENDAR_CALENDAR_DATES", "CALENDAR_ID", "CALENDAR_DATE_ID", com.ibm.cc.model.CalendarDate.class);
 	public static final Relation ROLES = DEFINITION.relation("ROLES", "CC_CALENDAR_ROLES", "CALENDAR_ID", "ROLE_ID", com.ibm.cc.model.Role.class);
 
 	public enum Visibility {
-		ALL_USERS("allusers"),
-		ONLY_USERS_THAT_CAN_EDIT_THIS_CALENDAR("onlyusersthatcaneditthiscalendar");
+		ALL_USERS("0"),
+		ONLY_USERS_THAT_CAN_EDIT_THIS_CALENDAR("1");
 
 		private final String code;
 
@@ -162,7 +163,7 @@ public abstract class Calendar extends Entity {
 	}
 
 	public static com.ibm.cc.model.Calendar findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.Calendar> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.Calendar> found = new ObjectQuery<com.ibm.cc.model.Calendar>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No Calendar " + name);
 		}
@@ -227,6 +228,26 @@ public abstract class Calendar extends Entity {
 
 	public boolean isStatusInvalid() {
 		return Status.INVALID.getCode().equals(getValue(STATUS));
+	}
+
+	public String getVisibility() {
+		return (String) getValue(VISIBILITY);
+	}
+
+	public void setVisibility(Visibility value) {
+		setValue(VISIBILITY, value == null ? null : value.getCode());
+	}
+
+	public void setVisibility(String value) {
+		setValue(VISIBILITY, value);
+	}
+
+	public String getDescription() {
+		return (String) getValue(DESCRIPTION);
+	}
+
+	public void setDescription(String value) {
+		setValue(DESCRIPTION, value);
 	}
 
 	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
@@ -339,18 +360,6 @@ public abstract class Calendar extends Entity {
 
 	public void setStartDate(Date value) {
 		setValue(START_DATE, value);
-	}
-
-	public String getVisibility() {
-		return (String) getValue(VISIBILITY);
-	}
-
-	public void setVisibility(Visibility value) {
-		setValue(VISIBILITY, value == null ? null : value.getCode());
-	}
-
-	public void setVisibility(String value) {
-		setValue(VISIBILITY, value);
 	}
 
 	public java.util.Set<com.ibm.cc.model.CalendarDate> getCalendarDates() {

@@ -36,7 +36,7 @@ public abstract class Cluster extends Entity {
 	}
 
 	public static com.ibm.cc.model.Cluster findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.Cluster> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.Cluster> found = new ObjectQuery<com.ibm.cc.model.Cluster>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No Cluster " + name);
 		}

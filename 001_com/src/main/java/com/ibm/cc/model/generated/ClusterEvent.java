@@ -210,4 +210,8 @@ public abstract class ClusterEvent extends Entity {
 		setValue(DATA, value);
 	}
 
+	public static AttributeQuery<com.ibm.cc.model.ClusterEvent> selectMax(Attribute attribute) {
+		return select(attribute);
+	}
+
 }

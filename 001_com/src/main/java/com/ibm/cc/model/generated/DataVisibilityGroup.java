@@ -37,7 +37,7 @@ public abstract class DataVisibilityGroup extends Entity {
 	}
 
 	public static com.ibm.cc.model.DataVisibilityGroup findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.DataVisibilityGroup> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.DataVisibilityGroup> found = new ObjectQuery<com.ibm.cc.model.DataVisibilityGroup>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No DataVisibilityGroup " + name);
 		}

@@ -70,7 +70,7 @@ public abstract class EmailList extends Entity {
 	}
 
 	public static com.ibm.cc.model.EmailList findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.EmailList> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.EmailList> found = new ObjectQuery<com.ibm.cc.model.EmailList>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No EmailList " + name);
 		}

@@ -57,6 +57,7 @@ public abstract class Event extends Entity {
 	public static final Attribute USER_DATA2 = DEFINITION.attribute("USER_DATA2", "USER_DATA2", String.class);
 	public static final Attribute USER_DATA3 = DEFINITION.attribute("USER_DATA3", "USER_DATA3", String.class);
 	public static final Attribute USER_DATA4 = DEFINITION.attribute("USER_DATA4", "USER_DATA4", String.class);
+	public static final Attribute SERIAL_NUM = DEFINITION.attribute("SERIAL_NUM", "SERIAL_NUM", Long.class);
 
 	public enum Type {
 		PROCESS_STEP_STARTED("1"),
@@ -497,6 +498,10 @@ public abstract class Event extends Entity {
 
 	public void setUserData4(String value) {
 		setValue(USER_DATA4, value);
+	}
+
+	public void setSerialNum(Long value) {
+		setValue(SERIAL_NUM, value);
 	}
 
 }

@@ -51,9 +51,9 @@ public abstract class FileTransfer extends Entity {
 	public static final Attribute TAG9 = DEFINITION.attribute("TAG9", "TAG9", String.class);
 	public static final Attribute CORRELATION_ID = DEFINITION.attribute("CORRELATION_ID", "CORRELATION_ID", String.class);
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "SERVER_ID", com.ibm.cc.model.Server.class);
-	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE_ID", com.ibm.cc.model.NodeType.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "TRANSFER_STATUS", String.class);
 	public static final Attribute DIRECTION = DEFINITION.attribute("DIRECTION", "XFER_DIRECTION", String.class);
+	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE_ID", Integer.class);
 	public static final Relation DATA_VISIBILITY_GROUPS = DEFINITION.relation("DATA_VISIBILITY_GROUPS", "CC_FILE_TRANSFER_DVG", "FILE_TRANSFER_ID", "DVG_ID", com.ibm.cc.model.DataVisibilityGroup.class);
 
 	public enum Direction {
@@ -410,14 +410,6 @@ public abstract class FileTransfer extends Entity {
 		setValue(SERVER, value);
 	}
 
-	public com.ibm.cc.model.NodeType getNodeType() {
-		return (com.ibm.cc.model.NodeType) getValue(NODE_TYPE);
-	}
-
-	public void setNodeType(com.ibm.cc.model.NodeType value) {
-		setValue(NODE_TYPE, value);
-	}
-
 	public String getStatus() {
 		return (String) getValue(STATUS);
 	}
@@ -452,6 +444,14 @@ public abstract class FileTransfer extends Entity {
 
 	public void setDirection(String value) {
 		setValue(DIRECTION, value);
+	}
+
+	public Integer getNodeType() {
+		return (Integer) getValue(NODE_TYPE);
+	}
+
+	public void setNodeType(Integer value) {
+		setValue(NODE_TYPE, value);
 	}
 
 	public java.util.Set<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {

@@ -40,11 +40,11 @@ public abstract class NodeType extends Entity {
 		return new com.ibm.cc.model.NodeType();
 	}
 
-	public Long getId() {
-		return (Long) getIdentity();
+	public Integer getId() {
+		return (Integer) getIdentity();
 	}
 
-	public void setId(Long id) {
+	public void setId(Integer id) {
 		setIdentity(id);
 	}
 

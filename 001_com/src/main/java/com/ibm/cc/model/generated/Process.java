@@ -458,4 +458,8 @@ public abstract class Process extends Entity {
 		addRelated(DATA_VISIBILITY_GROUPS, value);
 	}
 
+	public static com.ibm.tenx.db.BulkDelete bulkDelete() {
+		return new com.ibm.tenx.db.BulkDelete(DEFINITION);
+	}
+
 }

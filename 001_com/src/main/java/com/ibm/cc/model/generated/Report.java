@@ -46,7 +46,7 @@ public abstract class Report extends Entity {
 	}
 
 	public static com.ibm.cc.model.Report findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.Report> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.Report> found = new ObjectQuery<com.ibm.cc.model.Report>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No Report " + name);
 		}

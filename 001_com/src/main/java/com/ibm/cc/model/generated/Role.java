@@ -10,13 +10,14 @@ import com.ibm.tenx.db.metadata.EntityDefinition;
 import com.ibm.tenx.db.metadata.Relation;
 
 /** Persistent Role: a row of CC_ROLE. */
-public abstract class Role extends Entity {
+public abstract class Role extends com.ibm.tenx.app.admin.user.model.Role {
 
 	public static final EntityDefinition DEFINITION = new EntityDefinition("Role", "CC_ROLE", com.ibm.cc.model.Role::new);
 
 	public static final Attribute ID = DEFINITION.key("ROLE_ID");
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute AUTHORIZATIONS = DEFINITION.attribute("AUTHORIZATIONS", "AUTHORIZATIONS", String.class);
 	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
 	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
@@ -51,8 +52,8 @@ public abstract class Role extends Entity {
 		super(DEFINITION);
 	}
 
-	public static ObjectQuery<com.ibm.cc.model.Role> select() {
-		return new ObjectQuery<com.ibm.cc.model.Role>(DEFINITION);
+	public static ObjectQuery<com.ibm.tenx.app.admin.user.model.Role> select() {
+		return new ObjectQuery<com.ibm.tenx.app.admin.user.model.Role>(DEFINITION);
 	}
 
 	public static AttributeQuery<com.ibm.cc.model.Role> select(Attribute attribute) {
@@ -68,7 +69,7 @@ public abstract class Role extends Entity {
 	}
 
 	public static com.ibm.cc.model.Role findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.Role> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.Role> found = new ObjectQuery<com.ibm.cc.model.Role>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No Role " + name);
 		}
@@ -113,6 +114,14 @@ public abstract class Role extends Entity {
 
 	public boolean isStatusInvalid() {
 		return Status.INVALID.getCode().equals(getValue(STATUS));
+	}
+
+	public String getAuthorizations() {
+		return (String) getValue(AUTHORIZATIONS);
+	}
+
+	public void setAuthorizations(String value) {
+		setValue(AUTHORIZATIONS, value);
 	}
 
 	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {

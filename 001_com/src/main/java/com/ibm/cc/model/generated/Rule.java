@@ -85,7 +85,7 @@ public abstract class Rule extends Entity {
 	}
 
 	public static com.ibm.cc.model.Rule findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.Rule> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.Rule> found = new ObjectQuery<com.ibm.cc.model.Rule>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No Rule " + name);
 		}

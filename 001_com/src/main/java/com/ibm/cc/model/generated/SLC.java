@@ -20,6 +20,8 @@ public abstract class SLC extends Entity {
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
 	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", String.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute FIRE_ONCE_MESSAGE_LIST = DEFINITION.attribute("FIRE_ONCE_MESSAGE_LIST", "FIRE_ONCE_MESSAGE_LIST", String.class);
+	public static final Attribute JEOPARDY_MESSAGE_LIST = DEFINITION.attribute("JEOPARDY_MESSAGE_LIST", "JEOPARDY_MESSAGE_LIST", String.class);
 	public static final Attribute CONCURRENCE_COUNT = DEFINITION.attribute("CONCURRENCE_COUNT", "CONCURRENCE_COUNT", Integer.class);
 	public static final Attribute CORRELATOR_SOURCE = DEFINITION.attribute("CORRELATOR_SOURCE", "CORRELATOR_SOURCE", String.class);
 	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
@@ -108,7 +110,7 @@ public abstract class SLC extends Entity {
 	}
 
 	public static com.ibm.cc.model.SLC findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.SLC> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.SLC> found = new ObjectQuery<com.ibm.cc.model.SLC>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No SLC " + name);
 		}
@@ -169,6 +171,22 @@ public abstract class SLC extends Entity {
 
 	public boolean isStatusInvalid() {
 		return Status.INVALID.getCode().equals(getValue(STATUS));
+	}
+
+	public String getFireOnceMessageList() {
+		return (String) getValue(FIRE_ONCE_MESSAGE_LIST);
+	}
+
+	public void setFireOnceMessageList(String value) {
+		setValue(FIRE_ONCE_MESSAGE_LIST, value);
+	}
+
+	public String getJeopardyMessageList() {
+		return (String) getValue(JEOPARDY_MESSAGE_LIST);
+	}
+
+	public void setJeopardyMessageList(String value) {
+		setValue(JEOPARDY_MESSAGE_LIST, value);
 	}
 
 	public Integer getConcurrenceCount() {

@@ -48,7 +48,7 @@ public abstract class SLCMilestone extends Entity {
 	}
 
 	public static com.ibm.cc.model.SLCMilestone findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.SLCMilestone> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.SLCMilestone> found = new ObjectQuery<com.ibm.cc.model.SLCMilestone>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No SLCMilestone " + name);
 		}

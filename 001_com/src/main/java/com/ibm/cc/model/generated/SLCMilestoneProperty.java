@@ -13,8 +13,9 @@ public abstract class SLCMilestoneProperty extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("SLCMilestoneProperty", "CC_SLCMILESTONE_PROPERTY", com.ibm.cc.model.SLCMilestoneProperty::new);
 
 	public static final Attribute ID = DEFINITION.key("SLCMILESTONE_PROPERTY_ID");
-	public static final Attribute IS_REGEX = DEFINITION.attribute("IS_REGEX", "IS_REGEX", Boolean.class);
+	public static final Attribute VALUE = DEFINITION.attribute("VALUE", "VALUE", String.class);
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
+	public static final Attribute IS_REGEX = DEFINITION.attribute("IS_REGEX", "IS_REGEX", Boolean.class);
 
 	protected SLCMilestoneProperty() {
 		super(DEFINITION);
@@ -37,7 +38,7 @@ public abstract class SLCMilestoneProperty extends Entity {
 	}
 
 	public static com.ibm.cc.model.SLCMilestoneProperty findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.SLCMilestoneProperty> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.SLCMilestoneProperty> found = new ObjectQuery<com.ibm.cc.model.SLCMilestoneProperty>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No SLCMilestoneProperty " + name);
 		}
@@ -56,12 +57,12 @@ public abstract class SLCMilestoneProperty extends Entity {
 		setIdentity(id);
 	}
 
-	public Boolean getIsRegex() {
-		return (Boolean) getValue(IS_REGEX);
+	public String getValue() {
+		return (String) getValue(VALUE);
 	}
 
-	public void setIsRegex(Boolean value) {
-		setValue(IS_REGEX, value);
+	public void setValue(String value) {
+		setValue(VALUE, value);
 	}
 
 	public String getName() {
@@ -70,6 +71,14 @@ public abstract class SLCMilestoneProperty extends Entity {
 
 	public void setName(String value) {
 		setValue(NAME, value);
+	}
+
+	public Boolean getIsRegex() {
+		return (Boolean) getValue(IS_REGEX);
+	}
+
+	public void setIsRegex(Boolean value) {
+		setValue(IS_REGEX, value);
 	}
 
 }

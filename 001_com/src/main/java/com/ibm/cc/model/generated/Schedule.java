@@ -19,6 +19,7 @@ public abstract class Schedule extends Entity {
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
 	public static final Attribute SIMPLE_SLC = DEFINITION.attribute("SIMPLE_SLC", "SIMPLE_SLC", Boolean.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
+	public static final Attribute VISIBILITY = DEFINITION.attribute("VISIBILITY", "VISIBILITY", String.class);
 	public static final Attribute CALENDAR = DEFINITION.attribute("CALENDAR", "CALENDAR_ID", com.ibm.cc.model.Calendar.class);
 	public static final Attribute CHECK_SCHEDULE_AGAINST_EVENT = DEFINITION.attribute("CHECK_SCHEDULE_AGAINST_EVENT", "CHECK_SCHEDULE_AGAINST_EVENT", Boolean.class);
 	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
@@ -32,7 +33,6 @@ public abstract class Schedule extends Entity {
 	public static final Attribute NORMAL_START_RANGE_START_TIME = DEFINITION.attribute("NORMAL_START_RANGE_START_TIME", "NORMAL_START_RANGE_START_TIME", Integer.class);
 	public static final Attribute START_TIME = DEFINITION.attribute("START_TIME", "START_TIME", Integer.class);
 	public static final Attribute TIME_ZONE = DEFINITION.attribute("TIME_ZONE", "TIME_ZONE", String.class);
-	public static final Attribute VISIBILITY = DEFINITION.attribute("VISIBILITY", "VISIBILITY", Integer.class);
 	public static final Relation ROLES = DEFINITION.relation("ROLES", "CC_SCHEDULE_ROLES", "SCHEDULE_ID", "ROLE_ID", com.ibm.cc.model.Role.class);
 
 	public enum Type {
@@ -61,8 +61,8 @@ public abstract class Schedule extends Entity {
 	}
 
 	public enum Visibility {
-		ALL_USERS("allusers"),
-		ONLY_USERS_THAT_CAN_EDIT_THIS_SCHEDULE("onlyusersthatcaneditthisschedule");
+		ALL_USERS("0"),
+		ONLY_USERS_THAT_CAN_EDIT_THIS_SCHEDULE("1");
 
 		private final String code;
 
@@ -129,7 +129,7 @@ public abstract class Schedule extends Entity {
 	}
 
 	public static com.ibm.cc.model.Schedule findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.Schedule> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.Schedule> found = new ObjectQuery<com.ibm.cc.model.Schedule>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No Schedule " + name);
 		}
@@ -210,6 +210,18 @@ public abstract class Schedule extends Entity {
 
 	public boolean isStatusInvalid() {
 		return Status.INVALID.getCode().equals(getValue(STATUS));
+	}
+
+	public String getVisibility() {
+		return (String) getValue(VISIBILITY);
+	}
+
+	public void setVisibility(Visibility value) {
+		setValue(VISIBILITY, value == null ? null : value.getCode());
+	}
+
+	public void setVisibility(String value) {
+		setValue(VISIBILITY, value);
 	}
 
 	public com.ibm.cc.model.Calendar getCalendar() {
@@ -310,14 +322,6 @@ public abstract class Schedule extends Entity {
 
 	public void setTimeZone(String value) {
 		setValue(TIME_ZONE, value);
-	}
-
-	public Integer getVisibility() {
-		return (Integer) getValue(VISIBILITY);
-	}
-
-	public void setVisibility(Integer value) {
-		setValue(VISIBILITY, value);
 	}
 
 	public java.util.Set<com.ibm.cc.model.Role> getRoles() {

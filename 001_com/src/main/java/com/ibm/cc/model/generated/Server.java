@@ -201,7 +201,7 @@ public abstract class Server extends Entity {
 	}
 
 	public static com.ibm.cc.model.Server findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.Server> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.Server> found = new ObjectQuery<com.ibm.cc.model.Server>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No Server " + name);
 		}

@@ -159,7 +159,7 @@ public abstract class ServerComponent extends Entity {
 	}
 
 	public static com.ibm.cc.model.ServerComponent findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.ServerComponent> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.ServerComponent> found = new ObjectQuery<com.ibm.cc.model.ServerComponent>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No ServerComponent " + name);
 		}

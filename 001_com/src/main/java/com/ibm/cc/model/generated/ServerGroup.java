@@ -48,7 +48,7 @@ public abstract class ServerGroup extends Entity {
 	}
 
 	public static com.ibm.cc.model.ServerGroup findByName(String name) throws NoSuchObjectException {
-		java.util.List<com.ibm.cc.model.ServerGroup> found = select().where(NAME.isEqualTo(name)).execute();
+		java.util.List<com.ibm.cc.model.ServerGroup> found = new ObjectQuery<com.ibm.cc.model.ServerGroup>(DEFINITION).where(NAME.isEqualTo(name)).execute();
 		if (found.isEmpty()) {
 			throw new NoSuchObjectException("No ServerGroup " + name);
 		}

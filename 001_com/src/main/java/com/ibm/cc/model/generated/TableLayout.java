@@ -15,6 +15,7 @@ public abstract class TableLayout extends Entity {
 	public static final Attribute ID = DEFINITION.key("TABLE_LAYOUT_ID");
 	public static final Attribute COLUMNS_LIST = DEFINITION.attribute("COLUMNS_LIST", "COLUMNS_LIST", String.class);
 	public static final Attribute TEMPLATE_NAME = DEFINITION.attribute("TEMPLATE_NAME", "TEMPLATE_NAME", String.class);
+	public static final Attribute USER_ID = DEFINITION.attribute("USER_ID", "USER_ID", com.ibm.cc.model.ControlCenterUser.class);
 
 	protected TableLayout() {
 		super(DEFINITION);
@@ -62,6 +63,14 @@ public abstract class TableLayout extends Entity {
 
 	public void setTemplateName(String value) {
 		setValue(TEMPLATE_NAME, value);
+	}
+
+	public com.ibm.cc.model.ControlCenterUser getUserId() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(USER_ID);
+	}
+
+	public void setUserId(com.ibm.cc.model.ControlCenterUser value) {
+		setValue(USER_ID, value);
 	}
 
 }

@@ -20,6 +20,7 @@ public abstract class TableView extends Entity {
 	public static final Attribute ATTRIBUTES_TO_DISPLAY = DEFINITION.attribute("ATTRIBUTES_TO_DISPLAY", "ATTRIBUTES_TO_DISPLAY", String.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", String.class);
+	public static final Attribute SERVER_TYPE = DEFINITION.attribute("SERVER_TYPE", "SERVER_TYPE_ID", com.ibm.cc.model.NodeType.class);
 
 	public enum Type {
 		ACTIVE_ALERT("activealert"),
@@ -107,6 +108,14 @@ public abstract class TableView extends Entity {
 
 	public void setType(String value) {
 		setValue(TYPE, value);
+	}
+
+	public com.ibm.cc.model.NodeType getServerType() {
+		return (com.ibm.cc.model.NodeType) getValue(SERVER_TYPE);
+	}
+
+	public void setServerType(com.ibm.cc.model.NodeType value) {
+		setValue(SERVER_TYPE, value);
 	}
 
 }

@@ -21,13 +21,13 @@ public abstract class Timezone extends Entity {
 	public static final Attribute DST_OFFSET = DEFINITION.attribute("DST_OFFSET", "DST_OFFSET", Integer.class);
 	public static final Attribute END_DAY = DEFINITION.attribute("END_DAY", "END_DAY", Integer.class);
 	public static final Attribute END_MONTH = DEFINITION.attribute("END_MONTH", "END_MONTH", Integer.class);
-	public static final Attribute END_TIME = DEFINITION.attribute("END_TIME", "END_TIME", String.class);
+	public static final Attribute END_TIME = DEFINITION.attribute("END_TIME", "END_TIME", Integer.class);
 	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
 	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", String.class);
 	public static final Attribute RAW_OFFSET = DEFINITION.attribute("RAW_OFFSET", "RAW_OFFSET", Integer.class);
 	public static final Attribute START_DAY = DEFINITION.attribute("START_DAY", "START_DAY", Integer.class);
 	public static final Attribute START_MONTH = DEFINITION.attribute("START_MONTH", "START_MONTH", Integer.class);
-	public static final Attribute START_TIME = DEFINITION.attribute("START_TIME", "START_TIME", String.class);
+	public static final Attribute START_TIME = DEFINITION.attribute("START_TIME", "START_TIME", Integer.class);
 
 	protected Timezone() {
 		super(DEFINITION);
@@ -101,11 +101,11 @@ public abstract class Timezone extends Entity {
 		setValue(END_MONTH, value);
 	}
 
-	public String getEndTime() {
-		return (String) getValue(END_TIME);
+	public Integer getEndTime() {
+		return (Integer) getValue(END_TIME);
 	}
 
-	public void setEndTime(String value) {
+	public void setEndTime(Integer value) {
 		setValue(END_TIME, value);
 	}
 
@@ -145,11 +145,11 @@ public abstract class Timezone extends Entity {
 		setValue(START_MONTH, value);
 	}
 
-	public String getStartTime() {
-		return (String) getValue(START_TIME);
+	public Integer getStartTime() {
+		return (Integer) getValue(START_TIME);
 	}
 
-	public void setStartTime(String value) {
+	public void setStartTime(Integer value) {
 		setValue(START_TIME, value);
 	}
 
