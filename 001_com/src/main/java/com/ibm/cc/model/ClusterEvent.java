@@ -182,9 +182,8 @@ public class ClusterEvent extends com.ibm.cc.model.generated.ClusterEvent {
 		return getData("entityName");
 	}
 
-	public Long getChangedEntityId() {
-		String id = getData("entityId");
-		return id == null ? null : Long.valueOf(id);
+	public String getChangedEntityId() {
+		return getData("entityId");
 	}
 
 	/** The changed entity as it is stored now, or null when it is gone. */
