@@ -45,8 +45,9 @@ public class PersistenceSession {
 		CURRENT.remove();
 	}
 
+	/** Queues the entity to be written; one already queued for deletion stays so. */
 	public void saveOrUpdate(Entity entity) {
-		pending.put(entity, Boolean.TRUE);
+		pending.putIfAbsent(entity, Boolean.TRUE);
 	}
 
 	public void delete(Entity entity) {

@@ -57,6 +57,11 @@ public class EntityDefinition {
 		return name;
 	}
 
+	/** The name, qualified by the package of the entity class when asked. */
+	public String getName(boolean qualified) {
+		return qualified ? newInstance().getClass().getName() : name;
+	}
+
 	public String getTableName() {
 		return tableName;
 	}
