@@ -178,9 +178,12 @@ public class ClusterEvent extends com.ibm.cc.model.generated.ClusterEvent {
 		return type == null ? null : MetadataManager.getInstance().getEntityDefinition(type);
 	}
 
-	public Long getChangedEntityId() {
-		String id = getData("entityId");
-		return id == null ? null : Long.valueOf(id);
+	public String getChangedEntityName() {
+		return getData("entityName");
+	}
+
+	public String getChangedEntityId() {
+		return getData("entityId");
 	}
 
 	/** The changed entity as it is stored now, or null when it is gone. */
@@ -215,6 +218,6 @@ public class ClusterEvent extends com.ibm.cc.model.generated.ClusterEvent {
 	public boolean isSourceWebClient() {
 		Server source = getSource();
 		return source != null && source.getType() != null
-				&& Long.valueOf(com.obbenor.scc.agent.server.ServerManager.NodeType.WEB_CLIENT.getId()).equals(source.getType().getIdentity());
+				&& source.getType().getId().intValue() == com.obbenor.scc.agent.server.ServerManager.NodeType.WEB_CLIENT.getId();
 	}
 }
