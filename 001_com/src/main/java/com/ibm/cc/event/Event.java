@@ -1,7 +1,7 @@
 package com.ibm.cc.event;
 
 import com.ibm.saas.core.json.JSONArray;
-import com.ibm.saas.core.json.JSONObject;
+import com.ibm.tenx.core.json.JSONObject;
 
 import java.util.Set;
 
@@ -39,18 +39,15 @@ public class Event {
 
 	/** The names of the event's values. */
 	public Set<String> nameSet() {
-		return json.keySet();
+		return json.nameSet();
 	}
 
 	/**
-	 * The named value, or null when absent or JSON null. A JSON array comes back as a
-	 * java.util.List and a number as a Number.
+	 * The named value, or null when absent or JSON null. A nested object comes back as a
+	 * JSONObject, an array as a java.util.List and a number as a Number.
 	 */
 	public Object getValue(String name) {
-		Object value = json.opt(name);
-		if (value == null || JSONObject.NULL.equals(value)) {
-			return null;
-		}
+		Object value = json.getValue(name);
 		if (value instanceof org.json.JSONArray) {
 			return ((org.json.JSONArray) value).toList();
 		}

@@ -64,8 +64,8 @@ public class WebRootPassMgr {
 			} finally {
 				br.close();
 			}
-			Property.setStringValue(RootPassMgr.USER_PASS_ENCRYPTED_FILE, SCIUtil.encode(encryptedRootPass));
-			Property.setStringValue(RootPassMgr.USER_PASS_DIGEST_FILE, rootPassDigest);
+			setProperty(RootPassMgr.USER_PASS_ENCRYPTED_FILE, SCIUtil.encode(encryptedRootPass));
+			setProperty(RootPassMgr.USER_PASS_DIGEST_FILE, rootPassDigest);
 		} catch (Exception e) {
 			logger.debug("Exception in root pass migration. Abort migration.");
 			return false;
@@ -93,10 +93,20 @@ public class WebRootPassMgr {
 	 * file.
 	 */
 	private byte[] getRootPass() throws Exception {
-		String encoded = Property.getStringValue(RootPassMgr.USER_PASS_ENCRYPTED_FILE, null);
-		if (encoded == null) {
+		Property stored = Property.findByName(RootPassMgr.USER_PASS_ENCRYPTED_FILE);
+		if (stored == null || stored.getValue() == null) {
 			return RootPassMgr.getInstance().getRootPass();
 		}
-		return RootPassMgr.getInstance().decryptRootPass(SCIUtil.decode(encoded));
+		return RootPassMgr.getInstance().decryptRootPass(SCIUtil.decode(stored.getValue()));
+	}
+
+	private static void setProperty(String name, String value) {
+		Property property = Property.findByName(name);
+		if (property == null) {
+			property = (Property) Property.DEFINITION.newInstance();
+			property.setName(name);
+		}
+		property.setValue(value);
+		property.commit();
 	}
 }
