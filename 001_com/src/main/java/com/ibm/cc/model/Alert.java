@@ -3,7 +3,6 @@ package com.ibm.cc.model;
 import com.ibm.tenx.db.Expression;
 import com.ibm.tenx.db.PersistenceSession;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** An alert that a rule or service level raised for an event. */
@@ -14,7 +13,7 @@ public class Alert extends com.ibm.cc.model.generated.Alert {
 
 	/** The alert of this status raised for an event in a data visibility group, or null. */
 	public static Alert findByEventIdAndDVG(Long eventId, String dvgName, StatusType statusType) {
-		List<Alert> alerts = select().where(EVENT.isEqualTo(eventId).and(DVG.isEqualTo(dvgName)).and(STATUS_TYPE.isEqualTo(statusType))).execute();
+		List<Alert> alerts = select().where(EVENT.isEqualTo(eventId).and(DVG.append(DataVisibilityGroup.NAME).isEqualTo(dvgName)).and(STATUS_TYPE.isEqualTo(statusType))).execute();
 		return alerts.isEmpty() ? null : alerts.get(0);
 	}
 
@@ -27,18 +26,14 @@ public class Alert extends com.ibm.cc.model.generated.Alert {
 		if (user == null || user.getRole() == null) {
 			return null;
 		}
-		List<String> names = new ArrayList<String>();
-		for (DataVisibilityGroup dvg : user.getRole().getDataVisibilityGroups()) {
-			names.add(dvg.getName());
-		}
-		return DVG.isIn(names);
+		return DVG.isIn(user.getRole().getDataVisibilityGroups());
 	}
 
 	/** Marks handled the active alerts of one service level (or rule) instance in a data visibility group. */
 	public static void updateStatusByInstanceId(Long instanceId, boolean slcInstance, String dvgName) {
 		Expression ofInstance = (slcInstance ? SLC_INSTANCE_ID : RULE_INSTANCE_ID).isEqualTo(instanceId);
 		PersistenceSession ps = PersistenceSession.currentSession();
-		for (Alert alert : select().where(ofInstance.and(DVG.isEqualTo(dvgName)).and(STATUS_TYPE.isEqualTo(StatusType.ACTIVE))).execute()) {
+		for (Alert alert : select().where(ofInstance.and(DVG.append(DataVisibilityGroup.NAME).isEqualTo(dvgName)).and(STATUS_TYPE.isEqualTo(StatusType.ACTIVE))).execute()) {
 			alert.markAlertHandled();
 			ps.saveOrUpdate(alert);
 		}

@@ -8,9 +8,8 @@ public class Files extends com.ibm.cc.model.generated.Files {
 	public Files() {
 	}
 
-	public static Files findByFileName(String fileName) {
-		List<Files> files = select().where(FILE_NAME.isEqualTo(fileName)).execute();
-		return files.isEmpty() ? null : files.get(0);
+	public static List<Files> findByFileName(String fileName) {
+		return select().where(FILE_NAME.isEqualTo(fileName)).execute();
 	}
 
 	/** The file whose path and name make up fullPath (split at its last '/'), or null. */

@@ -47,6 +47,10 @@ public class ObjectQuery<T extends Entity> {
 		return this;
 	}
 
+	public ObjectQuery<T> orderBy(Attribute attribute) {
+		return orderBy(attribute, OrderBy.Direction.ASCENDING);
+	}
+
 	public void setFirstResult(int firstResult) {
 		this.firstResult = firstResult;
 	}

@@ -120,7 +120,7 @@ public abstract class Action extends Entity {
 		return (Boolean) getValue(ENABLED);
 	}
 
-	public boolean isEnabled() {
+	public Boolean isEnabled() {
 		return Boolean.TRUE.equals(getValue(ENABLED));
 	}
 

@@ -123,7 +123,7 @@ public abstract class ActionGroup extends Entity {
 		setValue(NAME, value);
 	}
 
-	public boolean isSimpleSLC() {
+	public Boolean isSimpleSLC() {
 		return Boolean.TRUE.equals(getValue(SIMPLE_SLC));
 	}
 
@@ -187,8 +187,8 @@ public abstract class ActionGroup extends Entity {
 		setValue(DESCRIPTION, value);
 	}
 
-	public java.util.Set<com.ibm.cc.model.Action> getActions() {
-		return getRelated(ACTIONS);
+	public java.util.List<com.ibm.cc.model.Action> getActions() {
+		return new java.util.ArrayList<com.ibm.cc.model.Action>(this.<com.ibm.cc.model.Action>getRelated(ACTIONS));
 	}
 
 	public void setActions(java.util.Set<com.ibm.cc.model.Action> values) {
@@ -199,8 +199,8 @@ public abstract class ActionGroup extends Entity {
 		addRelated(ACTIONS, value);
 	}
 
-	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
-		return getRelated(ROLES);
+	public java.util.List<com.ibm.cc.model.Role> getRoles() {
+		return new java.util.ArrayList<com.ibm.cc.model.Role>(this.<com.ibm.cc.model.Role>getRelated(ROLES));
 	}
 
 	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {

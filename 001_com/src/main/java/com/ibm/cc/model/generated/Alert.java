@@ -17,10 +17,10 @@ public abstract class Alert extends Entity {
 	public static final Attribute ID = DEFINITION.key("ALERT_ID");
 	public static final Attribute SHORT_MSG = DEFINITION.attribute("SHORT_MSG", "SHORT_MSG", String.class);
 	public static final Attribute EVENT_ID = DEFINITION.attribute("EVENT_ID", "EVENT_ID", Long.class);
-	public static final Attribute MSG_ID = DEFINITION.attribute("MSG_ID", "MSG_ID", Long.class);
-	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE", String.class);
+	public static final Attribute MSG_ID = DEFINITION.attribute("MSG_ID", "MSG_ID", String.class);
+	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE", com.ibm.cc.model.NodeType.class);
 	public static final Attribute STATUS_FLAG = DEFINITION.attribute("STATUS_FLAG", "STATUS_FLAG", String.class);
-	public static final Attribute DATE_TIME = DEFINITION.attribute("DATE_TIME", "DATE_TIME", Date.class);
+	public static final Attribute DATE_TIME = DEFINITION.attribute("DATE_TIME", "DATE_TIME", String.class);
 	public static final Attribute ALERT = DEFINITION.attribute("ALERT", "ALERT", String.class);
 	public static final Attribute PROC_ID = DEFINITION.attribute("PROC_ID", "PROC_ID", Long.class);
 	public static final Attribute PROC_NAME = DEFINITION.attribute("PROC_NAME", "PROC_NAME", String.class);
@@ -32,7 +32,7 @@ public abstract class Alert extends Entity {
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "NODE_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute EVENT = DEFINITION.attribute("EVENT", "EVENT_ID", com.ibm.cc.model.Event.class);
 	public static final Attribute STATUS_TYPE = DEFINITION.attribute("STATUS_TYPE", "STATUS_TYPE", String.class);
-	public static final Attribute DVG = DEFINITION.attribute("DVG", "DVG", String.class);
+	public static final Attribute DVG = DEFINITION.attribute("DVG", "DVG", com.ibm.cc.model.DataVisibilityGroup.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute EVENT_TYPE = DEFINITION.attribute("EVENT_TYPE", "EVENT_TYPE_ID", com.ibm.cc.model.EventType.class);
 	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
@@ -117,27 +117,27 @@ public abstract class Alert extends Entity {
 		setValue(EVENT_ID, value);
 	}
 
-	public Long getMsgId() {
-		return (Long) getValue(MSG_ID);
+	public String getMsgId() {
+		return (String) getValue(MSG_ID);
 	}
 
-	public void setMsgId(Long value) {
+	public void setMsgId(String value) {
 		setValue(MSG_ID, value);
 	}
 
-	public String getNodeType() {
-		return (String) getValue(NODE_TYPE);
+	public com.ibm.cc.model.NodeType getNodeType() {
+		return (com.ibm.cc.model.NodeType) getValue(NODE_TYPE);
 	}
 
-	public void setNodeType(String value) {
+	public void setNodeType(com.ibm.cc.model.NodeType value) {
 		setValue(NODE_TYPE, value);
 	}
 
-	public Date getDateTime() {
-		return (Date) getValue(DATE_TIME);
+	public String getDateTime() {
+		return (String) getValue(DATE_TIME);
 	}
 
-	public void setDateTime(Date value) {
+	public void setDateTime(String value) {
 		setValue(DATE_TIME, value);
 	}
 
@@ -225,11 +225,11 @@ public abstract class Alert extends Entity {
 		setValue(STATUS_TYPE, value);
 	}
 
-	public String getDvg() {
-		return (String) getValue(DVG);
+	public com.ibm.cc.model.DataVisibilityGroup getDvg() {
+		return (com.ibm.cc.model.DataVisibilityGroup) getValue(DVG);
 	}
 
-	public void setDvg(String value) {
+	public void setDvg(com.ibm.cc.model.DataVisibilityGroup value) {
 		setValue(DVG, value);
 	}
 

@@ -243,7 +243,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setValue(WINDOWS_DOMAIN, value);
 	}
 
-	public boolean isEmailOnly() {
+	public Boolean isEmailOnly() {
 		return Boolean.TRUE.equals(getValue(EMAIL_ONLY));
 	}
 

@@ -160,7 +160,7 @@ public abstract class Event extends Entity {
 		setValue(DATE_TIME, value);
 	}
 
-	public boolean isTransfer() {
+	public Boolean isTransfer() {
 		return Boolean.TRUE.equals(getValue(TRANSFER));
 	}
 

@@ -17,12 +17,12 @@ public abstract class FileTransfer extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("FileTransfer", "CC_FILE_TRANSFER", com.ibm.cc.model.FileTransfer::new);
 
 	public static final Attribute ID = DEFINITION.key("FILE_TRANSFER_ID");
-	public static final Attribute DURATION = DEFINITION.attribute("DURATION", "DURATION", Integer.class);
+	public static final Attribute DURATION = DEFINITION.attribute("DURATION", "DURATION", Long.class);
 	public static final Attribute ENDED = DEFINITION.attribute("ENDED", "ENDED", Date.class);
-	public static final Attribute ENDED_HOUR = DEFINITION.attribute("ENDED_HOUR", "ENDED_HOUR", Integer.class);
-	public static final Attribute ENDED_DAY = DEFINITION.attribute("ENDED_DAY", "ENDED_DAY", Integer.class);
-	public static final Attribute ENDED_MONTH = DEFINITION.attribute("ENDED_MONTH", "ENDED_MONTH", Integer.class);
-	public static final Attribute FILE_SIZE = DEFINITION.attribute("FILE_SIZE", "FILE_SIZE", Integer.class);
+	public static final Attribute ENDED_HOUR = DEFINITION.attribute("ENDED_HOUR", "ENDED_HOUR", Date.class);
+	public static final Attribute ENDED_DAY = DEFINITION.attribute("ENDED_DAY", "ENDED_DAY", Date.class);
+	public static final Attribute ENDED_MONTH = DEFINITION.attribute("ENDED_MONTH", "ENDED_MONTH", Date.class);
+	public static final Attribute FILE_SIZE = DEFINITION.attribute("FILE_SIZE", "FILE_SIZE", Long.class);
 	public static final Attribute FILE_TYPE = DEFINITION.attribute("FILE_TYPE", "FILE_TYPE", String.class);
 	public static final Attribute LOCAL_FILE_NAME = DEFINITION.attribute("LOCAL_FILE_NAME", "LOCAL_FILE_NAME", String.class);
 	public static final Attribute LOCAL_ORG = DEFINITION.attribute("LOCAL_ORG", "LOCAL_ORG", String.class);
@@ -33,11 +33,11 @@ public abstract class FileTransfer extends Entity {
 	public static final Attribute REMOTE_ORG = DEFINITION.attribute("REMOTE_ORG", "REMOTE_ORG", String.class);
 	public static final Attribute REMOTE_PATH = DEFINITION.attribute("REMOTE_PATH", "REMOTE_PATH", String.class);
 	public static final Attribute REMOTE_SERVER = DEFINITION.attribute("REMOTE_SERVER", "REMOTE_SERVER_ID", com.ibm.cc.model.Server.class);
-	public static final Attribute RETURN_CODE = DEFINITION.attribute("RETURN_CODE", "RETURN_CODE", Integer.class);
+	public static final Attribute RETURN_CODE = DEFINITION.attribute("RETURN_CODE", "RETURN_CODE", String.class);
 	public static final Attribute STARTED = DEFINITION.attribute("STARTED", "STARTED", Date.class);
-	public static final Attribute STARTED_HOUR = DEFINITION.attribute("STARTED_HOUR", "STARTED_HOUR", Integer.class);
-	public static final Attribute STARTED_DAY = DEFINITION.attribute("STARTED_DAY", "STARTED_DAY", Integer.class);
-	public static final Attribute STARTED_MONTH = DEFINITION.attribute("STARTED_MONTH", "STARTED_MONTH", Integer.class);
+	public static final Attribute STARTED_HOUR = DEFINITION.attribute("STARTED_HOUR", "STARTED_HOUR", Date.class);
+	public static final Attribute STARTED_DAY = DEFINITION.attribute("STARTED_DAY", "STARTED_DAY", Date.class);
+	public static final Attribute STARTED_MONTH = DEFINITION.attribute("STARTED_MONTH", "STARTED_MONTH", Date.class);
 	public static final Attribute STEP_NAME = DEFINITION.attribute("STEP_NAME", "STEP_NAME", String.class);
 	public static final Attribute TAG1 = DEFINITION.attribute("TAG1", "TAG1", String.class);
 	public static final Attribute TAG10 = DEFINITION.attribute("TAG10", "TAG10", String.class);
@@ -138,11 +138,11 @@ public abstract class FileTransfer extends Entity {
 		setIdentity(id);
 	}
 
-	public Integer getDuration() {
-		return (Integer) getValue(DURATION);
+	public Long getDuration() {
+		return (Long) getValue(DURATION);
 	}
 
-	public void setDuration(Integer value) {
+	public void setDuration(Long value) {
 		setValue(DURATION, value);
 	}
 
@@ -154,35 +154,35 @@ public abstract class FileTransfer extends Entity {
 		setValue(ENDED, value);
 	}
 
-	public Integer getEndedHour() {
-		return (Integer) getValue(ENDED_HOUR);
+	public Date getEndedHour() {
+		return (Date) getValue(ENDED_HOUR);
 	}
 
-	public void setEndedHour(Integer value) {
+	public void setEndedHour(Date value) {
 		setValue(ENDED_HOUR, value);
 	}
 
-	public Integer getEndedDay() {
-		return (Integer) getValue(ENDED_DAY);
+	public Date getEndedDay() {
+		return (Date) getValue(ENDED_DAY);
 	}
 
-	public void setEndedDay(Integer value) {
+	public void setEndedDay(Date value) {
 		setValue(ENDED_DAY, value);
 	}
 
-	public Integer getEndedMonth() {
-		return (Integer) getValue(ENDED_MONTH);
+	public Date getEndedMonth() {
+		return (Date) getValue(ENDED_MONTH);
 	}
 
-	public void setEndedMonth(Integer value) {
+	public void setEndedMonth(Date value) {
 		setValue(ENDED_MONTH, value);
 	}
 
-	public Integer getFileSize() {
-		return (Integer) getValue(FILE_SIZE);
+	public Long getFileSize() {
+		return (Long) getValue(FILE_SIZE);
 	}
 
-	public void setFileSize(Integer value) {
+	public void setFileSize(Long value) {
 		setValue(FILE_SIZE, value);
 	}
 
@@ -266,11 +266,11 @@ public abstract class FileTransfer extends Entity {
 		setValue(REMOTE_SERVER, value);
 	}
 
-	public Integer getReturnCode() {
-		return (Integer) getValue(RETURN_CODE);
+	public String getReturnCode() {
+		return (String) getValue(RETURN_CODE);
 	}
 
-	public void setReturnCode(Integer value) {
+	public void setReturnCode(String value) {
 		setValue(RETURN_CODE, value);
 	}
 
@@ -282,27 +282,27 @@ public abstract class FileTransfer extends Entity {
 		setValue(STARTED, value);
 	}
 
-	public Integer getStartedHour() {
-		return (Integer) getValue(STARTED_HOUR);
+	public Date getStartedHour() {
+		return (Date) getValue(STARTED_HOUR);
 	}
 
-	public void setStartedHour(Integer value) {
+	public void setStartedHour(Date value) {
 		setValue(STARTED_HOUR, value);
 	}
 
-	public Integer getStartedDay() {
-		return (Integer) getValue(STARTED_DAY);
+	public Date getStartedDay() {
+		return (Date) getValue(STARTED_DAY);
 	}
 
-	public void setStartedDay(Integer value) {
+	public void setStartedDay(Date value) {
 		setValue(STARTED_DAY, value);
 	}
 
-	public Integer getStartedMonth() {
-		return (Integer) getValue(STARTED_MONTH);
+	public Date getStartedMonth() {
+		return (Date) getValue(STARTED_MONTH);
 	}
 
-	public void setStartedMonth(Integer value) {
+	public void setStartedMonth(Date value) {
 		setValue(STARTED_MONTH, value);
 	}
 
@@ -454,8 +454,8 @@ public abstract class FileTransfer extends Entity {
 		setValue(NODE_TYPE, value);
 	}
 
-	public java.util.Set<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
-		return getRelated(DATA_VISIBILITY_GROUPS);
+	public java.util.List<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
+		return new java.util.ArrayList<com.ibm.cc.model.DataVisibilityGroup>(this.<com.ibm.cc.model.DataVisibilityGroup>getRelated(DATA_VISIBILITY_GROUPS));
 	}
 
 	public void setDataVisibilityGroups(java.util.Set<com.ibm.cc.model.DataVisibilityGroup> values) {

@@ -18,11 +18,11 @@ public abstract class Process extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("PROCESS_ID");
 	public static final Attribute ORIG_NODE = DEFINITION.attribute("ORIG_NODE", "ORIG_NODE", String.class);
-	public static final Attribute BYTES_TRANSFERRED = DEFINITION.attribute("BYTES_TRANSFERRED", "BYTES_TRANSFERRED", Integer.class);
+	public static final Attribute BYTES_TRANSFERRED = DEFINITION.attribute("BYTES_TRANSFERRED", "BYTES_TRANSFERRED", Long.class);
 	public static final Attribute CURRENT_STEP_NAME = DEFINITION.attribute("CURRENT_STEP_NAME", "CURRENT_STEP_NAME", String.class);
-	public static final Attribute DURATION = DEFINITION.attribute("DURATION", "DURATION", Integer.class);
+	public static final Attribute DURATION = DEFINITION.attribute("DURATION", "DURATION", Long.class);
 	public static final Attribute ENDED = DEFINITION.attribute("ENDED", "ENDED", Date.class);
-	public static final Attribute LAST_MESSAGE_ID = DEFINITION.attribute("LAST_MESSAGE_ID", "LAST_MESSAGE_ID", Long.class);
+	public static final Attribute LAST_MESSAGE_ID = DEFINITION.attribute("LAST_MESSAGE_ID", "LAST_MESSAGE_ID", String.class);
 	public static final Attribute LAST_MESSAGE_TEXT = DEFINITION.attribute("LAST_MESSAGE_TEXT", "LAST_MESSAGE_TEXT", String.class);
 	public static final Attribute NUM_EVENTS = DEFINITION.attribute("NUM_EVENTS", "NUM_EVENTS", Integer.class);
 	public static final Attribute NUM_TRANSFERS = DEFINITION.attribute("NUM_TRANSFERS", "NUM_TRANSFERS", Integer.class);
@@ -30,10 +30,10 @@ public abstract class Process extends Entity {
 	public static final Attribute PCT_COMPLETE = DEFINITION.attribute("PCT_COMPLETE", "PCT_COMPLETE", Integer.class);
 	public static final Attribute QUEUE_NAME = DEFINITION.attribute("QUEUE_NAME", "QUEUE_NAME", String.class);
 	public static final Attribute REMOTE_NODE = DEFINITION.attribute("REMOTE_NODE", "REMOTE_NODE", String.class);
-	public static final Attribute RETURN_CODE = DEFINITION.attribute("RETURN_CODE", "RETURN_CODE", Integer.class);
+	public static final Attribute RETURN_CODE = DEFINITION.attribute("RETURN_CODE", "RETURN_CODE", String.class);
 	public static final Attribute STARTED = DEFINITION.attribute("STARTED", "STARTED", Date.class);
-	public static final Attribute STARTED_DAY = DEFINITION.attribute("STARTED_DAY", "STARTED_DAY", Integer.class);
-	public static final Attribute STARTED_MONTH = DEFINITION.attribute("STARTED_MONTH", "STARTED_MONTH", Integer.class);
+	public static final Attribute STARTED_DAY = DEFINITION.attribute("STARTED_DAY", "STARTED_DAY", Date.class);
+	public static final Attribute STARTED_MONTH = DEFINITION.attribute("STARTED_MONTH", "STARTED_MONTH", Date.class);
 	public static final Attribute STEP_NAMES = DEFINITION.attribute("STEP_NAMES", "STEP_NAMES", String.class);
 	public static final Attribute SUBMITTER = DEFINITION.attribute("SUBMITTER", "SUBMITTER", String.class);
 	public static final Attribute TAG1 = DEFINITION.attribute("TAG1", "TAG1", String.class);
@@ -49,7 +49,7 @@ public abstract class Process extends Entity {
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "SERVER_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "PROC_STATUS", String.class);
 	public static final Attribute PROCESS_NAME = DEFINITION.attribute("PROCESS_NAME", "PROC_NAME", String.class);
-	public static final Attribute PROCESS_ID = DEFINITION.attribute("PROCESS_ID", "PROC_ID", Long.class);
+	public static final Attribute PROCESS_ID = DEFINITION.attribute("PROCESS_ID", "PROC_ID", String.class);
 	public static final Attribute PARENT = DEFINITION.attribute("PARENT", "PARENT_ID", com.ibm.cc.model.Process.class);
 	public static final Attribute CORRELATION_ID = DEFINITION.attribute("CORRELATION_ID", "CORRELATION_ID", String.class);
 	public static final Attribute TO_BE_SUMMARIZED = DEFINITION.attribute("TO_BE_SUMMARIZED", "TO_BE_SUMMARIZED", Boolean.class);
@@ -130,11 +130,11 @@ public abstract class Process extends Entity {
 		setValue(ORIG_NODE, value);
 	}
 
-	public Integer getBytesTransferred() {
-		return (Integer) getValue(BYTES_TRANSFERRED);
+	public Long getBytesTransferred() {
+		return (Long) getValue(BYTES_TRANSFERRED);
 	}
 
-	public void setBytesTransferred(Integer value) {
+	public void setBytesTransferred(Long value) {
 		setValue(BYTES_TRANSFERRED, value);
 	}
 
@@ -146,11 +146,11 @@ public abstract class Process extends Entity {
 		setValue(CURRENT_STEP_NAME, value);
 	}
 
-	public Integer getDuration() {
-		return (Integer) getValue(DURATION);
+	public Long getDuration() {
+		return (Long) getValue(DURATION);
 	}
 
-	public void setDuration(Integer value) {
+	public void setDuration(Long value) {
 		setValue(DURATION, value);
 	}
 
@@ -162,11 +162,11 @@ public abstract class Process extends Entity {
 		setValue(ENDED, value);
 	}
 
-	public Long getLastMessageId() {
-		return (Long) getValue(LAST_MESSAGE_ID);
+	public String getLastMessageId() {
+		return (String) getValue(LAST_MESSAGE_ID);
 	}
 
-	public void setLastMessageId(Long value) {
+	public void setLastMessageId(String value) {
 		setValue(LAST_MESSAGE_ID, value);
 	}
 
@@ -226,11 +226,11 @@ public abstract class Process extends Entity {
 		setValue(REMOTE_NODE, value);
 	}
 
-	public Integer getReturnCode() {
-		return (Integer) getValue(RETURN_CODE);
+	public String getReturnCode() {
+		return (String) getValue(RETURN_CODE);
 	}
 
-	public void setReturnCode(Integer value) {
+	public void setReturnCode(String value) {
 		setValue(RETURN_CODE, value);
 	}
 
@@ -242,19 +242,19 @@ public abstract class Process extends Entity {
 		setValue(STARTED, value);
 	}
 
-	public Integer getStartedDay() {
-		return (Integer) getValue(STARTED_DAY);
+	public Date getStartedDay() {
+		return (Date) getValue(STARTED_DAY);
 	}
 
-	public void setStartedDay(Integer value) {
+	public void setStartedDay(Date value) {
 		setValue(STARTED_DAY, value);
 	}
 
-	public Integer getStartedMonth() {
-		return (Integer) getValue(STARTED_MONTH);
+	public Date getStartedMonth() {
+		return (Date) getValue(STARTED_MONTH);
 	}
 
-	public void setStartedMonth(Integer value) {
+	public void setStartedMonth(Date value) {
 		setValue(STARTED_MONTH, value);
 	}
 
@@ -402,11 +402,11 @@ public abstract class Process extends Entity {
 		setValue(PROCESS_NAME, value);
 	}
 
-	public Long getProcessId() {
-		return (Long) getValue(PROCESS_ID);
+	public String getProcessId() {
+		return (String) getValue(PROCESS_ID);
 	}
 
-	public void setProcessId(Long value) {
+	public void setProcessId(String value) {
 		setValue(PROCESS_ID, value);
 	}
 
@@ -426,11 +426,11 @@ public abstract class Process extends Entity {
 		setValue(CORRELATION_ID, value);
 	}
 
-	public boolean isToBeSummarized() {
+	public Boolean isToBeSummarized() {
 		return Boolean.TRUE.equals(getValue(TO_BE_SUMMARIZED));
 	}
 
-	public boolean isUpgraded() {
+	public Boolean isUpgraded() {
 		return Boolean.TRUE.equals(getValue(UPGRADED));
 	}
 
@@ -446,8 +446,8 @@ public abstract class Process extends Entity {
 		setValue(NODE_TYPE, value);
 	}
 
-	public java.util.Set<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
-		return getRelated(DATA_VISIBILITY_GROUPS);
+	public java.util.List<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
+		return new java.util.ArrayList<com.ibm.cc.model.DataVisibilityGroup>(this.<com.ibm.cc.model.DataVisibilityGroup>getRelated(DATA_VISIBILITY_GROUPS));
 	}
 
 	public void setDataVisibilityGroups(java.util.Set<com.ibm.cc.model.DataVisibilityGroup> values) {

@@ -13,6 +13,7 @@ public abstract class RuleCriteriaElement extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("RuleCriteriaElement", "CC_RULE_CRITERIA_ELEMENT", com.ibm.cc.model.RuleCriteriaElement::new);
 
 	public static final Attribute ID = DEFINITION.key("RULE_CRITERIA_ELEMENT_ID");
+	public static final Attribute VALUE = DEFINITION.attribute("VALUE", "VALUE", String.class);
 	public static final Attribute OPERATOR = DEFINITION.attribute("OPERATOR", "OPERATOR", String.class);
 	public static final Attribute PARAMETER = DEFINITION.attribute("PARAMETER", "PARAMETER", String.class);
 
@@ -79,6 +80,14 @@ public abstract class RuleCriteriaElement extends Entity {
 
 	public void setId(Long id) {
 		setIdentity(id);
+	}
+
+	public String getValue() {
+		return (String) getValue(VALUE);
+	}
+
+	public void setValue(String value) {
+		setValue(VALUE, value);
 	}
 
 	public String getOperator() {

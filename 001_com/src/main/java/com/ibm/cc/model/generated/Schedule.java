@@ -184,7 +184,7 @@ public abstract class Schedule extends Entity {
 		setValue(NAME, value);
 	}
 
-	public boolean isSimpleSLC() {
+	public Boolean isSimpleSLC() {
 		return Boolean.TRUE.equals(getValue(SIMPLE_SLC));
 	}
 
@@ -256,7 +256,7 @@ public abstract class Schedule extends Entity {
 		return (Boolean) getValue(ENABLED);
 	}
 
-	public boolean isEnabled() {
+	public Boolean isEnabled() {
 		return Boolean.TRUE.equals(getValue(ENABLED));
 	}
 
@@ -324,8 +324,8 @@ public abstract class Schedule extends Entity {
 		setValue(TIME_ZONE, value);
 	}
 
-	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
-		return getRelated(ROLES);
+	public java.util.List<com.ibm.cc.model.Role> getRoles() {
+		return new java.util.ArrayList<com.ibm.cc.model.Role>(this.<com.ibm.cc.model.Role>getRelated(ROLES));
 	}
 
 	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {

@@ -20,12 +20,12 @@ public abstract class Server extends Entity {
 	public static final Attribute HW_ADDRESS = DEFINITION.attribute("HW_ADDRESS", "HW_ADDRESS", String.class);
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "NAME", String.class);
 	public static final Attribute CLUSTER = DEFINITION.attribute("CLUSTER", "CLUSTER_ID", com.ibm.cc.model.Cluster.class);
-	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", String.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
 	public static final Attribute LAST_CHECKIN = DEFINITION.attribute("LAST_CHECKIN", "LAST_CHECKIN", Date.class);
 	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
-	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", String.class);
+	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute ACTIVE_EVENT_PROCESSOR = DEFINITION.attribute("ACTIVE_EVENT_PROCESSOR", "ACTIVE_EVENT_PROCESSOR_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute ASSIGNED_EVENT_PROCESSOR = DEFINITION.attribute("ASSIGNED_EVENT_PROCESSOR", "ASSIGNED_EVENT_PROCESSOR_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute DISPLAY_NAME = DEFINITION.attribute("DISPLAY_NAME", "DISPLAY_NAME", String.class);
@@ -35,8 +35,8 @@ public abstract class Server extends Entity {
 	public static final Attribute LICENSE = DEFINITION.attribute("LICENSE", "LICENSE", String.class);
 	public static final Attribute PROPERTIES = DEFINITION.attribute("PROPERTIES", "PROPERTIES", String.class);
 	public static final Attribute STATUS_MESSAGE = DEFINITION.attribute("STATUS_MESSAGE", "STATUS_MESSAGE", String.class);
-	public static final Attribute STATUS_MESSAGE_ID = DEFINITION.attribute("STATUS_MESSAGE_ID", "STATUS_MESSAGE_ID", Long.class);
-	public static final Attribute LAST_HEARTBEAT_EVENT = DEFINITION.attribute("LAST_HEARTBEAT_EVENT", "LAST_HEARTBEAT_EVENT", Date.class);
+	public static final Attribute STATUS_MESSAGE_ID = DEFINITION.attribute("STATUS_MESSAGE_ID", "STATUS_MESSAGE_ID", String.class);
+	public static final Attribute LAST_HEARTBEAT_EVENT = DEFINITION.attribute("LAST_HEARTBEAT_EVENT", "LAST_HEARTBEAT_EVENT", String.class);
 	public static final Attribute PORT = DEFINITION.attribute("PORT", "PORT", Integer.class);
 	public static final Attribute SECURE_HOST_NAME = DEFINITION.attribute("SECURE_HOST_NAME", "SECURE_HOST_NAME", String.class);
 	public static final Attribute SECURE_PORT = DEFINITION.attribute("SECURE_PORT", "SECURE_PORT", Integer.class);
@@ -45,7 +45,7 @@ public abstract class Server extends Entity {
 	public static final Attribute SERVER_FAILOVER_POLICY = DEFINITION.attribute("SERVER_FAILOVER_POLICY", "SERVER_FAILOVER_POLICY", String.class);
 	public static final Attribute SERVER_REASSIGNMENT_POLICY = DEFINITION.attribute("SERVER_REASSIGNMENT_POLICY", "SERVER_REASSIGNMENT_POLICY", String.class);
 	public static final Attribute LOGICALLY_DELETED = DEFINITION.attribute("LOGICALLY_DELETED", "LOGICALLY_DELETED", Boolean.class);
-	public static final Attribute FASP_SUPPORTED = DEFINITION.attribute("FASP_SUPPORTED", "FASP_SUPPORTED", Boolean.class);
+	public static final Attribute FASP_SUPPORTED = DEFINITION.attribute("FASP_SUPPORTED", "FASP_SUPPORTED", String.class);
 	public static final Attribute USES_SNMP_TRAP = DEFINITION.attribute("USES_SNMP_TRAP", "USES_SNMP_TRAP", Boolean.class);
 	public static final Attribute MONITORED_SVR_REASSIGN_POLICY = DEFINITION.attribute("MONITORED_SVR_REASSIGN_POLICY", "MONITORED_SVR_REASSIGN_POLICY", String.class);
 	public static final Attribute SERVER_OS = DEFINITION.attribute("SERVER_OS", "SERVER_OS", String.class);
@@ -260,11 +260,11 @@ public abstract class Server extends Entity {
 		setValue(CLUSTER, value);
 	}
 
-	public String getCreatedBy() {
-		return (String) getValue(CREATED_BY);
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
 	}
 
-	public void setCreatedBy(String value) {
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(CREATED_BY, value);
 	}
 
@@ -300,11 +300,11 @@ public abstract class Server extends Entity {
 		setValue(MODIFICATION_DATE, value);
 	}
 
-	public String getModifiedBy() {
-		return (String) getValue(MODIFIED_BY);
+	public com.ibm.cc.model.ControlCenterUser getModifiedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(MODIFIED_BY);
 	}
 
-	public void setModifiedBy(String value) {
+	public void setModifiedBy(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(MODIFIED_BY, value);
 	}
 
@@ -396,19 +396,19 @@ public abstract class Server extends Entity {
 		setValue(STATUS_MESSAGE, value);
 	}
 
-	public Long getStatusMessageId() {
-		return (Long) getValue(STATUS_MESSAGE_ID);
+	public String getStatusMessageId() {
+		return (String) getValue(STATUS_MESSAGE_ID);
 	}
 
-	public void setStatusMessageId(Long value) {
+	public void setStatusMessageId(String value) {
 		setValue(STATUS_MESSAGE_ID, value);
 	}
 
-	public Date getLastHeartbeatEvent() {
-		return (Date) getValue(LAST_HEARTBEAT_EVENT);
+	public String getLastHeartbeatEvent() {
+		return (String) getValue(LAST_HEARTBEAT_EVENT);
 	}
 
-	public void setLastHeartbeatEvent(Date value) {
+	public void setLastHeartbeatEvent(String value) {
 		setValue(LAST_HEARTBEAT_EVENT, value);
 	}
 
@@ -496,7 +496,7 @@ public abstract class Server extends Entity {
 		return ServerReassignmentPolicy.OTHER_EVENT_PROCESSORS_DO_NOT_TEMPORARILY_MONITOR_SERVERS_UPON_FAILURE.getCode().equals(getValue(SERVER_REASSIGNMENT_POLICY));
 	}
 
-	public boolean isLogicallyDeleted() {
+	public Boolean isLogicallyDeleted() {
 		return Boolean.TRUE.equals(getValue(LOGICALLY_DELETED));
 	}
 
@@ -504,19 +504,15 @@ public abstract class Server extends Entity {
 		setValue(LOGICALLY_DELETED, value);
 	}
 
-	public Boolean getFaspSupported() {
-		return (Boolean) getValue(FASP_SUPPORTED);
+	public String getFaspSupported() {
+		return (String) getValue(FASP_SUPPORTED);
 	}
 
-	public boolean isFaspSupported() {
-		return Boolean.TRUE.equals(getValue(FASP_SUPPORTED));
-	}
-
-	public void setFaspSupported(Boolean value) {
+	public void setFaspSupported(String value) {
 		setValue(FASP_SUPPORTED, value);
 	}
 
-	public boolean isUsesSNMPTrap() {
+	public Boolean isUsesSNMPTrap() {
 		return Boolean.TRUE.equals(getValue(USES_SNMP_TRAP));
 	}
 
@@ -564,7 +560,7 @@ public abstract class Server extends Entity {
 		setValue(SERVER_BUILD_VERSION, value);
 	}
 
-	public boolean isReassignmentInProgress() {
+	public Boolean isReassignmentInProgress() {
 		return Boolean.TRUE.equals(getValue(REASSIGNMENT_IN_PROGRESS));
 	}
 

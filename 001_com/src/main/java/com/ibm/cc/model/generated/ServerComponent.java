@@ -306,7 +306,7 @@ public abstract class ServerComponent extends Entity {
 		setValue(LAST_MESSAGE_TEXT, value);
 	}
 
-	public boolean isLicensed() {
+	public Boolean isLicensed() {
 		return Boolean.TRUE.equals(getValue(LICENSED));
 	}
 
@@ -406,7 +406,7 @@ public abstract class ServerComponent extends Entity {
 		setValue(TYPE, value);
 	}
 
-	public boolean isExcluded() {
+	public Boolean isExcluded() {
 		return Boolean.TRUE.equals(getValue(EXCLUDED));
 	}
 
@@ -418,7 +418,7 @@ public abstract class ServerComponent extends Entity {
 		return (Boolean) getValue(ENABLED);
 	}
 
-	public boolean isEnabled() {
+	public Boolean isEnabled() {
 		return Boolean.TRUE.equals(getValue(ENABLED));
 	}
 
@@ -426,7 +426,7 @@ public abstract class ServerComponent extends Entity {
 		setValue(ENABLED, value);
 	}
 
-	public boolean isSystemService() {
+	public Boolean isSystemService() {
 		return Boolean.TRUE.equals(getValue(SYSTEM_SERVICE));
 	}
 
@@ -434,7 +434,7 @@ public abstract class ServerComponent extends Entity {
 		setValue(SYSTEM_SERVICE, value);
 	}
 
-	public boolean isConnected() {
+	public Boolean isConnected() {
 		return Boolean.TRUE.equals(getValue(CONNECTED));
 	}
 
@@ -498,7 +498,7 @@ public abstract class ServerComponent extends Entity {
 		setValue(LAST_PUSHED, value);
 	}
 
-	public boolean isShared() {
+	public Boolean isShared() {
 		return Boolean.TRUE.equals(getValue(SHARED));
 	}
 

@@ -91,7 +91,7 @@ public abstract class ServerGroup extends Entity {
 		setValue(CREATION_DATE, value);
 	}
 
-	public boolean isSystemDefined() {
+	public Boolean isSystemDefined() {
 		return Boolean.TRUE.equals(getValue(SYSTEM_DEFINED));
 	}
 
@@ -115,8 +115,8 @@ public abstract class ServerGroup extends Entity {
 		setValue(CREATED_BY, value);
 	}
 
-	public java.util.Set<com.ibm.cc.model.Server> getServers() {
-		return getRelated(SERVERS);
+	public java.util.List<com.ibm.cc.model.Server> getServers() {
+		return new java.util.ArrayList<com.ibm.cc.model.Server>(this.<com.ibm.cc.model.Server>getRelated(SERVERS));
 	}
 
 	public void setServers(java.util.Set<com.ibm.cc.model.Server> values) {
@@ -131,8 +131,8 @@ public abstract class ServerGroup extends Entity {
 		removeAllRelated(SERVERS);
 	}
 
-	public java.util.Set<com.ibm.cc.model.ServerGroup> getSubGroups() {
-		return getRelated(SUB_GROUPS);
+	public java.util.List<com.ibm.cc.model.ServerGroup> getSubGroups() {
+		return new java.util.ArrayList<com.ibm.cc.model.ServerGroup>(this.<com.ibm.cc.model.ServerGroup>getRelated(SUB_GROUPS));
 	}
 
 	public void addToSubGroups(com.ibm.cc.model.ServerGroup value) {

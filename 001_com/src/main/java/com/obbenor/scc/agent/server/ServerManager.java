@@ -129,6 +129,25 @@ public class ServerManager {
 		return _serverId;
 	}
 
+	/** The id of the server with this fully qualified node id, added (with that name) when asked and missing. */
+	public int getServerId(String nodeId, boolean createIfNotFound) throws NoSuchServerException {
+		List<Server> servers = Server.select().where(Server.FQ_NODE_ID.isEqualTo(nodeId)).execute();
+		if (!servers.isEmpty()) {
+			return ((Number) servers.get(0).getIdentity()).intValue();
+		}
+		if (!createIfNotFound) {
+			throw new NoSuchServerException(nodeId);
+		}
+		Server server = Server.newInstance();
+		server.setName(nodeId.substring(nodeId.lastIndexOf('/') + 1));
+		server.setFullyQualifiedNodeId(nodeId);
+		server.setCreationDate(new Date());
+		server.setLogicallyDeleted(Boolean.FALSE);
+		server.setStatus(Server.Status.UNKNOWN);
+		server.commit();
+		return ((Number) server.getIdentity()).intValue();
+	}
+
 	public String getServerName() {
 		return _nodeName;
 	}
