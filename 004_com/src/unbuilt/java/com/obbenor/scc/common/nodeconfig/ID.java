@@ -4,7 +4,11 @@ import com.obbenor.component.common.util.EventID;
 
 import java.io.Serializable;
 
-public class ID implements Comparable, Serializable {
+/**
+ * Numeric identifier that keeps its decimal text alongside the long value, so toString returns the
+ * stored text as is.
+ */
+public class ID implements Comparable, Serializable, Cloneable {
 
 	protected long id;
 	protected String idString;
@@ -49,4 +53,13 @@ public class ID implements Comparable, Serializable {
 		if (id < other.id) return -1;
 		return 1;
 	} // end compareTo
+    private static final long serialVersionUID = -2159993104430276008L;
+
+    protected ID clone()
+            throws CloneNotSupportedException {
+        final ID clone = (ID) super.clone();
+        clone.id = this.id;
+        clone.idString = this.idString;
+        return clone;
+    }
 } // end ID class
