@@ -205,6 +205,7 @@ import javax.management.ReflectionException;
 // Implements the JMX functionality of the SCCAgent MBean
 public class SCCAgent extends AbstractServiceImpl
 		implements SCCAgentMBean, NodeServiceMonitor, ConfigurationChangedListener, ServerReassignedListener {
+	public static final int DEFAULT_TIME_BETWEEN_CACHE_UPDATES = 5000;
 	/**
 	 * This field is static but is assigned by the constructor.
 	 */
@@ -411,15 +412,13 @@ public class SCCAgent extends AbstractServiceImpl
      * Maximum number of days for completed transfers in cache.
      */
 	protected static int completedCacheDaysFromDB = 0;
-
 	/** The completed transfer limit. */
-    // default row limit for display
 
 
     /**
      * How many records to pull at a time from DB by engine for xfers.
      */
-	protected static int completedXferLimit = 1000;
+    protected static int completedXferLimit = 1000; // default row limit for display
 
 	// Types of the files reported by Files cluster events.
     public enum FilesType{
@@ -503,17 +502,12 @@ public class SCCAgent extends AbstractServiceImpl
      * These defaults apply until a CCEngineService.xml update supplies different values.
      */
 	protected static int minVersionAge = 10;
-
 	/** The version count. */
-    // number of versions to keep
-	protected static int versionCount = 3;
-
+    protected static int versionCount                  = 3;                               // number of versions to keep
 	/** The synch object time. */
-    // param for agent.config
-	protected static String synchObjectTime = "NEVER";
+    protected static String synchObjectTime            = "NEVER";                         // param for agent.config
 
-    // param for agent.config
-	protected static int certificateExpiry = 60;
+    protected static int certificateExpiry             = 60;                              // param for agent.config
 
 	/** The node check monitor rate. */
     /**
@@ -5619,7 +5613,6 @@ public class SCCAgent extends AbstractServiceImpl
 		return result;
 	}
 	public static final String TIME_BETWEEN_CACHE_PROPERTY = "refreshDashboardCache";
-	public static final int DEFAULT_TIME_BETWEEN_CACHE_UPDATES = 5000;
 
 	@Override
 	public Map<String, String> getHealthStatusByServerType(final int serverType) throws Exception {
