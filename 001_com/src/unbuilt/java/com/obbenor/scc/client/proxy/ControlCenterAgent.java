@@ -163,8 +163,6 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
    * stored form.
    */
 
-	// map from ccnode key to object names registered in mbean server
-
 	/**
 	 * used to keep a mapping from nodeKey to the JMX ObjectName of its node service
 	 */
@@ -185,7 +183,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
      * for general nodes and "MQMFT_" plus the upper-cased node ID for MQMFT nodes, so entries must
      * be stored under exactly those keys.
      */
-    private HashMap nodeObjectNamesMap = new HashMap();
+	private HashMap nodeObjectNamesMap = new HashMap(); // map from ccnode key to object names registered in mbean server
     private Hashtable activeProcessEventsMap = new Hashtable(50);
 
     private volatile GenericHttpConnectorClient connectorClient;
@@ -253,12 +251,9 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
     List temp = new ArrayList(); 
 
     private static List<ServerInfo> epServers= new ArrayList<ServerInfo>();
-
-	//used to get messages
-    private static ResourcesFactory rf = ResourcesFactory.getInstance();
-
-	//holds the connectivity message
-    CCStatus status = CCStatus.getCCStatus();
+	
+	private static ResourcesFactory rf = ResourcesFactory.getInstance();  //used to get messages
+	CCStatus status = CCStatus.getCCStatus();     //holds the connectivity message
 
 	
 	// Monitor State
@@ -870,88 +865,87 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
         stats = (ArrayList)object;
         return stats;
     }
-  
-  /**
-   * Carries an int argument to invokeMBeanMethod as its own type rather than as a plain Integer.
-   */
-  // Carries an int argument as an Integer inside a type of its own. The wildcard-group
-  // moveUp/moveDown overloads wrap newPos and numTimes in it within an explicit Object[], while
-  // the rule moveUp/moveDown pass num as a plain boxed int. Keep each call in its current form.
-  /**
-  	 * Wrapper class used to let us figure out which 
-  	 * parameter to use to call the MBeans which take
-  	 * an integer parameter.  (we would normally use 
-  	 * int or Integer, but since we have overloaded 
-  	 * methods when these are used).
-  	 */
-  // -------------------------------------------------------------------------------------------
-  //	Inner Classes
-  /**
-  	 * Marker wrappers let invoke send the primitive signature ("int") instead of the wrapper class
-  	 * name.
-  	 */
-  /**
-  	 * Wrapper class to convert int types to Integer type
-  	 * for JMX invoke call
-  	 */
-  // Holds an int argument for an MBean invocation
-  /**
-       * Counterpart of BooleanParamMarker for int arguments. Callers pair it with
-       * int.class.getName() in the signature array, as in getAuditLog.
-       */
-  /**
-  	 * Wraps an int argument for the MBean calls whose declared signature names the primitive int
-  	 * type, as in the report data calls below.
-  	 */
-  public class IntParamMarker {
+
+	    
+	/**
+	 * Wrapper class to convert int types to Integer type
+	 * for JMX invoke call
+	 */
+	/**
+	   * Carries an int argument to invokeMBeanMethod as its own type rather than as a plain Integer.
+	   */
+	// Carries an int argument as an Integer inside a type of its own. The wildcard-group
+	// moveUp/moveDown overloads wrap newPos and numTimes in it within an explicit Object[], while
+	// the rule moveUp/moveDown pass num as a plain boxed int. Keep each call in its current form.
+	/**
+		 * Wrapper class used to let us figure out which 
+		 * parameter to use to call the MBeans which take
+		 * an integer parameter.  (we would normally use 
+		 * int or Integer, but since we have overloaded 
+		 * methods when these are used).
+		 */
+	// -------------------------------------------------------------------------------------------
+	//	Inner Classes
+	/**
+		 * Marker wrappers let invoke send the primitive signature ("int") instead of the wrapper class
+		 * name.
+		 */
+	// Holds an int argument for an MBean invocation
+	/**
+	     * Counterpart of BooleanParamMarker for int arguments. Callers pair it with
+	     * int.class.getName() in the signature array, as in getAuditLog.
+	     */
+	/**
+		 * Wraps an int argument for the MBean calls whose declared signature names the primitive int
+		 * type, as in the report data calls below.
+		 */
+	public class IntParamMarker {
 		/**
 		 * This wraps an int so that it reaches invokeMBeanMethod as a single marker object, as in
 		 * the limit arguments above.
 		 */
-
         // Wraps an int argument so that it is passed to the remote MBean as an int parameter.
-	    Integer value;
-
-	    public IntParamMarker(int value) {
-	        this.value = new Integer(value);
-	    }
-
-	    public Integer getInteger() {
-	        return value;
-	    }
+		Integer value;
+		public IntParamMarker(int value) {
+			this.value = new Integer(value);
+		}
+		
+		public Integer getInteger() {
+			return value;
+		}
 	}
 
-	/**
-	 * Carries a boolean argument to invokeMBeanMethod as its own type rather than as a plain
-	 * Boolean.
-	 */
-	/**
-		 * Holds a boolean argument for an MBean call. It is an inner class, so each instance also
-		 * refers to its enclosing agent.
-		 */
-	/**
-		 * Wrapper class used to let us figure out which 
-		 * parameter to use to call the MBeans which take
-		 * an boolean parameter.
-		 */
-	// Holds a boolean argument for an MBean invocation
-	/**
-	     * Wraps a primitive boolean argument so it travels as a marker object rather than a bare
-	     * Boolean. Wherever it appears, the matching signature entry is boolean.class.getName(), not
-	     * Boolean's class name.
-	     */
-	public class BooleanParamMarker {
+    /**
+    	 * Carries a boolean argument to invokeMBeanMethod as its own type rather than as a plain
+    	 * Boolean.
+    	 */
+    /**
+    	 * Holds a boolean argument for an MBean call. It is an inner class, so each instance also
+    	 * refers to its enclosing agent.
+    	 */
+    /**
+    	 * Wrapper class used to let us figure out which 
+    	 * parameter to use to call the MBeans which take
+    	 * an boolean parameter.
+    	 */
+    // Holds a boolean argument for an MBean invocation
+    /**
+         * Wraps a primitive boolean argument so it travels as a marker object rather than a bare
+         * Boolean. Wherever it appears, the matching signature entry is boolean.class.getName(), not
+         * Boolean's class name.
+         */
+    public class BooleanParamMarker {
         // Wraps a boolean argument so that it is passed to the remote MBean as a boolean parameter.
-	    Boolean value;
+        Boolean value;
 
-	    public BooleanParamMarker(boolean value) {
-	        this.value = new Boolean(value);
-	    }
+        public BooleanParamMarker(boolean value) {
+            this.value = new Boolean(value);
+        }
 
-	    public Boolean getBoolean() {
-	        return value;
-	    }
-	}
+        public Boolean getBoolean() {
+            return value;
+        }
+    }
   
   public ArrayList getProcessHistory(String sql, int max, String type, boolean useStagingDb)
     throws CCException
