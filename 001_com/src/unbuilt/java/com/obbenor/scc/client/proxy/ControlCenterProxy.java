@@ -421,11 +421,8 @@ public class ControlCenterProxy extends CCObject {
 
     /** event type vs event name */
     protected HashMap eventNameLookup = new HashMap();
-
 	// Types of Groups
-
-    // contains an ordered list of CCGroup
-    protected CCOrderedList typedGroups = new CCOrderedList("TG");
+    protected CCOrderedList typedGroups = new CCOrderedList("TG"); // contains an ordered list of CCGroup
     protected String grps[] = {};
     protected String nodeKeys[][] = {};
 
