@@ -253,9 +253,8 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
     public static final String LAUNCH_MODE = "LAUNCH_MODE";
 
     // Logger used for logging timing during start up
-    // Instance of a Startup Logger for this class
 
-    // NOI18N
+    // Instance of a Startup Logger for this class
 
 
     /**
@@ -263,7 +262,8 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
      *
      * @see com.obbenor.component.common.logging.Logger
      */
-    protected static final Logger startupLogger = Logger.Factory.getLogger("EngineStartup");
+    protected static final Logger startupLogger = Logger.Factory
+            .getLogger("EngineStartup"); // NOI18N
 
     /**
      * Copyright info string
