@@ -148,11 +148,27 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
 {
     public static final String UPDATE_BATCH_SIZE_MAXIMUM_PROPERTY = "UPDATE_BATCH_SIZE_MAXIMUM";
     public static final int DEFAULT_UPDATE_BATCH_SIZE_MAXIMUM_PROPERTY_SIZE_MAXIMUM = 50;
+	/**
+	 * Read once when the class loads, from the property of the same name, defaulting to 50. It
+	 * caps how many items go into one batch in runSQL and updateFileAgentComponents. It must be
+	 * positive, because each loop pass uses up this many items.
+	 */
     /**
      * Read once when the class loads; the property is not read again afterwards. The default is
      * 50.
      */
-    public static int UPDATE_BATCH_SIZE_MAXIMUM = Util.getIntPropertyValue(UPDATE_BATCH_SIZE_MAXIMUM_PROPERTY, DEFAULT_UPDATE_BATCH_SIZE_MAXIMUM_PROPERTY_SIZE_MAXIMUM);
+
+  /**
+   * Read once when the class loads, with a default of 50. The chunking loops need it to be at
+   * least 1, because each pass advances by count.
+   */
+
+
+    /**
+     * Read once at class load, default 50. It is the largest chunk per batch and the size of one
+     * queue drain.
+     */
+	public static int UPDATE_BATCH_SIZE_MAXIMUM = Util.getIntPropertyValue("UPDATE_BATCH_SIZE_MAXIMUM", 50);
     public static final String UPDATE_SERVER_BUFFER_SIZE_PROPERTY = "UPDATE_SERVER_BUFFER_SIZE";
 
     // Maximum queue to put any updated servers
@@ -9274,10 +9290,9 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
     /**
      * Carries the three strings back from limitSize so they can be reassigned together.
      */
-	
-	/**
-	 * Holds origNode, procId and procName as returned by limitSize.
-	 */
+    /**
+    	 * Holds origNode, procId and procName as returned by limitSize.
+    	 */
     private class OrigNodeProcIdProcName {
 
         private String origNode;
