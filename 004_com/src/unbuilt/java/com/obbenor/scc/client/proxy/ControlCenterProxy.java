@@ -131,20 +131,18 @@ public class ControlCenterProxy extends CCObject
      * any of them runs, or they throw NullPointerException.
      */
     private static IControlCenterAgent ccAgent = null;
-
+	
+	/**
+	 * Static, so all instances share one set of lists, keyed by names such as "configQueuedJobs"
+	 * and "event".
+	 */
   /**
    * Ordered lists of cached engine objects, keyed by prefix.
    */
 
 
 	/** Map of ordered lists */
-
-	
-	/**
-	 * Static, so all instances share one set of lists, keyed by names such as "configQueuedJobs"
-	 * and "event".
-	 */
-    protected static HashMap orderedLists = new HashMap();
+	protected static HashMap<String,CCOrderedList> orderedLists = new HashMap<String,CCOrderedList>();
     protected static List substitutionVariables = null;
 	// general control center data
     protected String ccName = "";
