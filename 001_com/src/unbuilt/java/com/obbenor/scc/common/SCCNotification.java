@@ -1453,9 +1453,9 @@ public class SCCNotification extends EventNotification {
 	 * NullPointerException.
 	 */
 	/**
-	 * Orders tag names ignoring case, so two tags that differ only in case compare equal and a
-	 * sorted set or map keeps only one of them. Null arguments throw NullPointerException.
-	 */
+		 * Orders tag names ignoring case, so two tags that differ only in case compare equal and a
+		 * sorted set or map keeps only one of them. Null arguments throw NullPointerException.
+		 */
 	static public class XMLTagComparator implements Comparator<String> {
 		public int compare(String o1, String o2) {
 			return o1.compareToIgnoreCase(o2);
