@@ -1,7 +1,7 @@
 package com.obbenor.scc.agent;
 
 import com.obbenor.component.common.logging.Logger;
-import com.obbenor.component.common.util.StreamConsumer;
+import com.obbenor.component.rule.action.StreamConsumer;
 import com.obbenor.scc.agent.install.InstallErrorCodeList;
 import com.obbenor.scc.agent.install.InstallUtil;
 import com.obbenor.scc.common.Constants;
