@@ -344,12 +344,12 @@ public class RuleEngine implements RuleEngineMBean,MBeanRegistration
     @Override
     public Action deleteAction( String actionID) throws RuleException
     {
-    	// The one-argument form always passes true for execWriteLock.
+    	// The one-argument form always passes true for validateReference.
     	return deleteAction(actionID,true);
     }
-    public Action deleteAction( String actionID,boolean execWriteLock) throws RuleException
+    public Action deleteAction( String actionID,boolean validateReference) throws RuleException
     {
-        return ruleEngineHelper.deleteAction(actionID,execWriteLock);
+        return ruleEngineHelper.deleteAction(actionID,validateReference);
     }
     /**
      * See if an Action is referenced in any Rule.

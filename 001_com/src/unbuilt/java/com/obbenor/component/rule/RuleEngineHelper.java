@@ -622,17 +622,18 @@ public class RuleEngineHelper {
     /**
      * Deletes specified action from the actions collection.
      * @param actionId action ID
+     * @param validateReference whether a still referenced action is refused
      * @throws RuleException if provide ID doesn't exist in the collection,
      * the action is still referenced or rule lock cannot be acquired
      */
-    public Action deleteAction(String actionId) throws RuleException {
+    public Action deleteAction(String actionId, boolean validateReference) throws RuleException {
         
         Action deletedAction = null;
         try {
             readWriteLock.writeLock().acquire();
             try {
                 checkActionExistence(actionId);
-                boolean referenced = isActionReferenced(actionId);
+                boolean referenced = validateReference && isActionReferenced(actionId);
                 // A referenced action is kept and RULE047E is thrown.
                 if (referenced) {
                     throw new RuleException(new RuleMessage("RULE047E"));

@@ -132,14 +132,33 @@ public abstract class ObjectPool {
     notifyAll();
   }
 
-  /** Destroys all idle objects. Lent objects are forgotten and no longer taken back. */
-  public synchronized void release() {
+  /**
+   * Destroys all idle objects, so the next checkOut makes new ones. Lent objects come back as
+   * usual.
+   */
+  public synchronized void flush() {
     for (Iterator<Object> it = free.keySet().iterator(); it.hasNext();) {
       destroy(it.next());
     }
     free.clear();
+  }
+
+  /** Destroys all objects of the pool, idle and lent out. */
+  public synchronized void release() {
+    flush();
+    for (Iterator<Object> it = checkedOut.iterator(); it.hasNext();) {
+      destroy(it.next());
+    }
     checkedOut.clear();
     notifyAll();
+  }
+
+  /** Takes the object out of the pool, idle or lent, and destroys it. */
+  public synchronized void remove(Object o) {
+    if (checkedOut.remove(o) || free.remove(o) != null) {
+      destroy(o);
+      notifyAll();
+    }
   }
 
   /** Objects in the pool, idle and lent out. */
