@@ -529,7 +529,7 @@ public class TagMappingManager implements ConfigurationChangedListener {
         // null before reloading.
         if (tagMapping != null && _expressionAttributes != null) {
             EntityDefinition eventDefinition = Event.DEFINITION;
-            List<String> expressionFields = XMLUtil.extractElementValues(tagMapping.getEventExpression(), TAG_EXPRESSION_LEFT);
+            List<String> expressionFields = XMLUtil.extractElements(TAG_EXPRESSION_LEFT, tagMapping.getEventExpression());
             if (expressionFields != null && !expressionFields.isEmpty()) {            
                 for (String exprField : expressionFields) {
                     Attribute attribute = eventDefinition.getAttribute(exprField);

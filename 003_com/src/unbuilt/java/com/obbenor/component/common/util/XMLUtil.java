@@ -866,6 +866,19 @@ public class XMLUtil {
      * @param xml A String object. It could contain multiple occurrences of <elementName> ... </elementName>
      * @return A List of String objects. 
      */
+    /**
+     * The value of the first attribute named attrName in the xml; for example "s1" for
+     * entityName in {@code <data action="updated" entityName="s1"/>}. Empty when the xml is null
+     * or has no such attribute.
+     */
+    public static String extractElementFromAttr(String attrName, String xml) {
+        if (null == xml) {
+            return "";
+        }
+        Matcher m = Pattern.compile("\\s" + Pattern.quote(attrName) + "\\s*=\\s*\"([^\"]*)\"").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
     public static List<String> extractElements(String elementName, String xml) {
     	List<String> elementValues = new ArrayList<String>();
     	if (null == xml) {

@@ -566,7 +566,7 @@ public class TagMappingManager implements ConfigurationChangedListener
 			return;
 		EntityDefinition eventDefinition = Event.DEFINITION;
 		
-		List<String> expressionFields = XMLUtil.extractElementValues(tagMapping.getEventExpression(), TAG_EXPRESSION_LEFT);
+		List<String> expressionFields = XMLUtil.extractElements(TAG_EXPRESSION_LEFT, tagMapping.getEventExpression());
 		if ( expressionFields != null && !expressionFields.isEmpty()) {
 			for (String exprField : expressionFields) {
 				Attribute attribute = eventDefinition.getAttribute( exprField );
