@@ -19,6 +19,13 @@ public class DailyRecurrence extends RecurrencePattern {
 		super(start, freq);
 	}
 
+	/**
+	 * @return the weekdays (Calendar.DAY_OF_WEEK numbering) this pattern may fire on: all seven
+	 */
+	public int[] getWeekDays() {
+		return new int[] { 1, 2, 3, 4, 5, 6, 7 };
+	}
+
 	@Override
 	protected boolean matches(LocalDate first, LocalDate day) {
 		return ChronoUnit.DAYS.between(first, day) % step() == 0;

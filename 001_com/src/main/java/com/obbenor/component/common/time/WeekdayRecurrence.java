@@ -20,6 +20,14 @@ public class WeekdayRecurrence extends DailyRecurrence {
 		super(start, freq);
 	}
 
+	/**
+	 * @return Monday to Friday in Calendar.DAY_OF_WEEK numbering
+	 */
+	@Override
+	public int[] getWeekDays() {
+		return new int[] { 2, 3, 4, 5, 6 };
+	}
+
 	@Override
 	protected boolean matches(LocalDate first, LocalDate day) {
 		if (day.getDayOfWeek().getValue() > DayOfWeek.FRIDAY.getValue()) {
