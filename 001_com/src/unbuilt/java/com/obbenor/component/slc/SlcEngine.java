@@ -45,10 +45,10 @@ import javax.management.Notification;
 import javax.management.NotificationFilter;
 import javax.management.NotificationListener;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 import org.quartz.SchedulerException;
 
 /**
@@ -796,6 +796,37 @@ public class SlcEngine
         return result;
     }
     
+    /**
+     * Report data of every group of this engine: the group, the file that defines it and the
+     * schedules that it uses.
+     */
+    public List getSlcGroupsReportDataForCognos() throws SlcException
+    {
+        List groups;
+        synchronized (pmGroupMap)
+        {
+            groups = new ArrayList(pmGroupMap.values());
+        }
+        groups.addAll(pmWcGroups.getGroupsInOrder());
+        groups.addAll(pmWfGroups.getGroupsInOrder());
+
+        List result = new ArrayList();
+        for (Iterator iter = groups.iterator(); iter.hasNext();)
+        {
+            SlcGroup group = (SlcGroup)iter.next();
+            SlcReportDataHelper data = new SlcReportDataHelper(group.getName(),
+                objectManager.getSlcGroupPathonDisk(group.getName()));
+            data.setSlcGroup(group);
+            for (Iterator schedIter = group.getSchedules().iterator(); schedIter.hasNext();)
+            {
+                String scheduleId = (String)schedIter.next();
+                data.addScheduleAndPathtoMap(scheduleId, lookupSchedule(scheduleId));
+            }
+            result.add(data);
+        }
+        return result;
+    }
+
     private  List getGroupsUsingSchedule(Iterator groupsIter, String scheduleName)
     {
         List result = new ArrayList();

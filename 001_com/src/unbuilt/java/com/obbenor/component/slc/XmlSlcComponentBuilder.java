@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -652,7 +652,7 @@ public class XmlSlcComponentBuilder
     return XMLUtil.buildTree(rootName, childName, childValues);
   }
 
-  public static String buildString(org.jdom.Document doc) throws SlcException
+  public static String buildString(org.jdom2.Document doc) throws SlcException
   {
     try
     {

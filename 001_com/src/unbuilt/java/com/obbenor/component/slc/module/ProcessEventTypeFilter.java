@@ -55,7 +55,7 @@ public class ProcessEventTypeFilter implements EventTypeFilter {
         }
         
         // notifications originating from the DB are not of interest
-        String fromDb = event.getAttribute(FROM_DB);
+        String fromDb = event.getString(FROM_DB);
         // Only the exact string "true" suppresses the event; a missing attribute or "TRUE" goes on
         // to the table lookup.
         if ("true".equals(fromDb)) {         //$NON-NLS-1$

@@ -14,7 +14,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.TimerTask;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Base class for all calendar based monitors.

@@ -17,8 +17,8 @@ import java.util.List;
 
 import javax.management.Notification;
 
-import org.jdom.CDATA;
-import org.jdom.Element;
+import org.jdom2.CDATA;
+import org.jdom2.Element;
 
 /**
  * Anonymous calendar monitor for one window of a workflow. It keeps the earliest start time and
@@ -429,7 +429,7 @@ public class WorkflowCalendarMonitor extends SlcCalendarMonitor implements Workf
     }
     
     @Override
-	public org.jdom.Element produceXml()
+	public org.jdom2.Element produceXml()
     {
         Element wfElement = new Element( "WorkflowCalendarMonitor" );	
 
