@@ -3,7 +3,7 @@ package com.obbenor.scc.agent.services.pmslc;
 import com.obbenor.component.common.EventList;
 import com.obbenor.component.common.jmx.NotificationBroadcaster;
 import com.obbenor.component.common.logging.Logger;
-import com.obbenor.component.common.time.calendar.CalendarComponentMgr;
+import com.obbenor.scc.agent.services.calendar.DBCalendarComponentMgr;
 import com.obbenor.component.common.time.calendar.CalendarManagerClient;
 import com.obbenor.component.common.util.CachedXPathHelper;
 import com.obbenor.component.common.util.FileNameExtensionFilter;
@@ -169,7 +169,7 @@ public class SlcService extends AbstractServiceImpl implements SlcServiceMBean, 
     
     private void setupCalendarScheduleLink(CalendarManagerClient cmc) {
 		try {
-			CalendarComponentMgr calMgr = SCCAgentContext.getCalendarService()
+			DBCalendarComponentMgr calMgr = SCCAgentContext.getCalendarService()
 					.getCalendarComponentMgr();
 			if (calMgr != null) {
 				calMgr.addCalendarManagerClient(cmc);
@@ -183,7 +183,7 @@ public class SlcService extends AbstractServiceImpl implements SlcServiceMBean, 
     
     private void removeCalendarScheduleLink(CalendarManagerClient cmc) {
 		try {
-			CalendarComponentMgr calMgr = SCCAgentContext.getCalendarService()
+			DBCalendarComponentMgr calMgr = SCCAgentContext.getCalendarService()
 					.getCalendarComponentMgr();
 			if (calMgr != null) {
 				calMgr.removeCalendarManagerClient(cmc);
