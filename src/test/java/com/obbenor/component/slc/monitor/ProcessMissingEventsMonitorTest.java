@@ -1,0 +1,107 @@
+package com.obbenor.component.slc.monitor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import EDU.oswego.cs.dl.util.concurrent.ReadWriteLock;
+
+import com.obbenor.component.common.EventNotification;
+import com.obbenor.component.common.jmx.EventBroadcaster;
+import com.obbenor.component.common.jmx.NotificationBroadcaster;
+import com.obbenor.component.common.time.FiringCalendar;
+import com.obbenor.component.slc.DummyRecoveryService;
+import com.obbenor.component.slc.MessageList;
+import com.obbenor.component.slc.NotificationBuilder;
+import com.obbenor.component.slc.PmNotificationBuilder;
+import com.obbenor.component.slc.RecoveryService;
+import com.obbenor.component.slc.SlcComponentBuilder;
+import com.obbenor.component.slc.SlcContext;
+import com.obbenor.component.slc.SlcObjectManager;
+import com.obbenor.component.slc.group.Groups;
+import com.obbenor.component.slc.group.NormalEventMatcher;
+import com.obbenor.component.slc.group.SlcGroup;
+import com.obbenor.component.slc.group.SlcProperty;
+import com.obbenor.component.slc.group.SlcPropertyCollection;
+import com.obbenor.component.slc.group.SlcSet;
+import com.obbenor.component.slc.group.StandardSlc;
+import com.obbenor.component.slc.group.StandardSlcGroup;
+import com.obbenor.component.slc.module.Module;
+import com.obbenor.component.slc.schedule.DummySlcScheduler;
+import com.obbenor.component.slc.schedule.SlcSchedule;
+import com.obbenor.component.slc.schedule.SlcSchedulerIF;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class ProcessMissingEventsMonitorTest {
+
+	/** The engine's side of a monitor: its scheduler, broadcaster, notification builder and recovery. */
+	private static SlcContext context(final SlcSchedulerIF scheduler, final NotificationBroadcaster broadcaster) {
+		final NotificationBuilder builder = new PmNotificationBuilder();
+		final RecoveryService recovery = new DummyRecoveryService();
+		return new SlcContext() {
+			public String getVisibilityGroup() { return "dvg1"; }
+			public String getContextName() { return "test"; }
+			public MessageList lookupMessageList(String msgListId) { return null; }
+			public SlcSchedule lookupSchedule(String schedId) { return null; }
+			public FiringCalendar lookupCalendar(String calId) { return null; }
+			public SlcGroup lookupGroup(String groupId) { return null; }
+			public SlcSchedulerIF getScheduler() { return scheduler; }
+			public SlcObjectManager getObjectManager() { return null; }
+			public SlcComponentBuilder getComponentBuilder() { return null; }
+			public Groups getPmWcGroups() { return null; }
+			public Groups getPmWfGroups() { return null; }
+			public NotificationBroadcaster getBroadcaster() { return broadcaster; }
+			public Module lookupModule(String moduleName) { return null; }
+			public NotificationBuilder getNotificationBuilder() { return builder; }
+			public RecoveryService getRecoveryService() { return recovery; }
+			public ReadWriteLock getCrudLock() { return null; }
+		};
+	}
+
+	@Test
+	void processThatDoesNotStartInItsStartRangeRaisesTheMissedStartEvent() throws Exception {
+		BlockingQueue<EventNotification> raised = new LinkedBlockingQueue<EventNotification>();
+		EventBroadcaster broadcaster = new EventBroadcaster();
+		broadcaster.addNotificationListener((n, handback) -> raised.add((EventNotification) n), null, null);
+		DummySlcScheduler scheduler = new DummySlcScheduler();
+		SlcContext context = context(scheduler, broadcaster);
+
+		List properties = new ArrayList();
+		properties.add(new SlcProperty("processName", "PAYROLL"));
+		StandardSlcGroup group = new StandardSlcGroup("payroll", "nightly payroll", true, new ArrayList(), 0, 0, true,
+			context, "process", properties, new ArrayList());
+		StandardSlc slc = new StandardSlc("payroll-start", null, properties);
+		new SlcSet(group).add(slc);
+
+		// The process must start between 0.8 s and 1.2 s from now; no start event ever arrives. The
+		// window stays open a minute longer, so the monitor does not expire during the test.
+		long now = System.currentTimeMillis();
+		TimeMonitoringWindow window = new TimeMonitoringWindow(new Date(now + 800), new Date(now + 1200), null, null, 0, 60000);
+		ProcessMissingEventsMonitor monitor = new ProcessMissingEventsMonitor(context, null, "payroll-start.anon",
+			window, slc, new NormalEventMatcher(new SlcPropertyCollection(properties)));
+		try {
+			monitor.startMonitoring();
+
+			EventNotification rangeStart = raised.poll(5, TimeUnit.SECONDS);
+			EventNotification missed = raised.poll(5, TimeUnit.SECONDS);
+			assertNotNull(rangeStart);
+			assertEquals("CSLC047E", rangeStart.getMessageId());
+			assertNotNull(missed);
+			assertEquals("CSLC034E", missed.getMessageId());
+			assertEquals(6, missed.getEventType());
+			assertEquals("payroll-start", missed.getString("slcId"));
+			assertEquals("payroll", missed.getString("groupId"));
+			assertEquals("PAYROLL", missed.getProcessName());
+			assertEquals(String.valueOf(monitor.getMonitorId()), missed.getString("slcInstanceId"));
+		} finally {
+			scheduler.stopScheduler();
+		}
+	}
+}
