@@ -22,10 +22,6 @@ public class CallbackTimerTask extends TimerTask {
 		callback.run();
 	}
 
-	public Date getTime() {
-		return time;
-	}
-
 	@Override
 	public String toString() {
 		return "CallbackTimerTask @ " + time;

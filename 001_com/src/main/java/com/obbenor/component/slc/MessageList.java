@@ -61,11 +61,9 @@ public class MessageList {
 		return messageIds.contains(messageId);
 	}
 
-	/** Takes over the fields of the given list. */
-	public void update(MessageList messageList) {
-		updateFields(messageList, new ModifiedState());
-	}
-
+	/**
+	 * Takes over the fields of the given list; sets the flag when one that matters changed.
+	 */
 	protected void updateFields(MessageList messageList, ModifiedState modified) {
 		this.description = messageList.getDescription();
 		if (!messageIds.equals(messageList.messageIds)) {

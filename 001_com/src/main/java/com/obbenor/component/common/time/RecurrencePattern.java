@@ -48,7 +48,7 @@ public abstract class RecurrencePattern implements Serializable {
 	 * @param day a UTC day
 	 * @return true when the day lies within start and end and meets this pattern's rule
 	 */
-	public boolean fires(LocalDate day) {
+	boolean fires(LocalDate day) {
 		LocalDate first = toDay(start);
 		if (day.isBefore(first)) {
 			return false;
