@@ -80,10 +80,10 @@ class ProcessMissingEventsMonitorTest {
 		StandardSlc slc = new StandardSlc("payroll-start", null, properties);
 		new SlcSet(group).add(slc);
 
-		// The process must start between 0.8 s and 1.2 s from now; no start event ever arrives. The
+		// The process must start between 1.5 s and 2 s from now; no start event ever arrives. The
 		// window stays open a minute longer, so the monitor does not expire during the test.
 		long now = System.currentTimeMillis();
-		TimeMonitoringWindow window = new TimeMonitoringWindow(new Date(now + 800), new Date(now + 1200), null, null, 0, 60000);
+		TimeMonitoringWindow window = new TimeMonitoringWindow(new Date(now + 1500), new Date(now + 2000), null, null, 0, 60000);
 		ProcessMissingEventsMonitor monitor = new ProcessMissingEventsMonitor(context, null, "payroll-start.anon",
 			window, slc, new NormalEventMatcher(new SlcPropertyCollection(properties)));
 		try {
