@@ -10,6 +10,11 @@ public abstract class MeasuredTimerTask extends TimerTask {
 
     private static final Logger LOGGER = Logger.getLogger(MeasuredTimerTask.class.getName());
 
+    /** How the task names itself in the timing log. */
+    public String toDescriptiveString() {
+        return getClass().getName();
+    }
+
     /** The task's work. */
     public abstract void runMeasured();
 
@@ -20,7 +25,7 @@ public abstract class MeasuredTimerTask extends TimerTask {
             runMeasured();
         } finally {
             if (LOGGER.isLoggable(Level.FINE)) {
-                LOGGER.fine(getClass().getName() + " took " + (System.currentTimeMillis() - start) + " ms");
+                LOGGER.fine(toDescriptiveString() + " took " + (System.currentTimeMillis() - start) + " ms");
             }
         }
     }
