@@ -12,8 +12,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,8 +22,10 @@ public class PersistenceSession {
 
 	private static final ThreadLocal<PersistenceSession> CURRENT = new ThreadLocal<PersistenceSession>();
 
-	/** Pending work: entity to true for save, false for delete, in call order. */
-	private final Map<Entity, Boolean> pending = new LinkedHashMap<Entity, Boolean>();
+	/** Pending work: entity to true for save, false for delete (by object identity, as keys change on insert). */
+	private final Map<Entity, Boolean> pending = new IdentityHashMap<Entity, Boolean>();
+	/** The pending entities in call order. */
+	private final List<Entity> order = new ArrayList<Entity>();
 
 	public static PersistenceSession currentSession() {
 		PersistenceSession s = CURRENT.get();
@@ -47,19 +49,24 @@ public class PersistenceSession {
 
 	/** Queues the entity to be written; one already queued for deletion stays so. */
 	public void saveOrUpdate(Entity entity) {
-		pending.putIfAbsent(entity, Boolean.TRUE);
+		if (pending.putIfAbsent(entity, Boolean.TRUE) == null) {
+			order.add(entity);
+		}
 	}
 
 	public void delete(Entity entity) {
-		pending.put(entity, Boolean.FALSE);
+		if (pending.put(entity, Boolean.FALSE) == null) {
+			order.add(entity);
+		}
 	}
 
 	public void rollback() {
 		pending.clear();
+		order.clear();
 	}
 
 	public void close() {
-		pending.clear();
+		rollback();
 		if (CURRENT.get() == this) {
 			CURRENT.remove();
 		}
@@ -69,12 +76,15 @@ public class PersistenceSession {
 		if (pending.isEmpty()) {
 			return;
 		}
-		List<Map.Entry<Entity, Boolean>> work = new ArrayList<Map.Entry<Entity, Boolean>>(pending.entrySet());
+		List<Map.Entry<Entity, Boolean>> work = new ArrayList<Map.Entry<Entity, Boolean>>();
+		for (Entity e : order) {
+			work.add(new java.util.AbstractMap.SimpleEntry<Entity, Boolean>(e, pending.get(e)));
+		}
 		try (Connection c = Sql.connect()) {
 			boolean auto = c.getAutoCommit();
 			c.setAutoCommit(false);
 			try {
-				Set<Entity> done = new HashSet<Entity>();
+				Set<Entity> done = Collections.newSetFromMap(new IdentityHashMap<Entity, Boolean>());
 				for (Map.Entry<Entity, Boolean> w : work) {
 					if (w.getValue()) {
 						write(c, w.getKey(), done);
@@ -97,12 +107,12 @@ public class PersistenceSession {
 		}
 		for (Map.Entry<Entity, Boolean> w : work) {
 			if (w.getValue()) {
-				markStored(w.getKey(), new HashSet<Entity>());
+				markStored(w.getKey(), Collections.newSetFromMap(new IdentityHashMap<Entity, Boolean>()));
 			} else {
 				w.getKey().removed();
 			}
 		}
-		pending.clear();
+		rollback();
 	}
 
 	/** Writes an entity, first the new entities it refers to; the written ones are collected in done. */
