@@ -25,6 +25,11 @@ import org.xml.sax.InputSource;
  */
 public class ClusterEvent extends com.ibm.cc.model.generated.ClusterEvent {
 
+	/** What happened to the changed entity. */
+	public enum Action {
+		INSERTED, UPDATED, DELETED
+	}
+
 	private static final ThreadLocal<ClusterEvent> s_current = new ThreadLocal<ClusterEvent>();
 
 	private Map<String, String> _data;

@@ -89,6 +89,15 @@ public abstract class Entity {
 		return getIdentity() == null ? null : String.valueOf(getIdentity());
 	}
 
+	/** Sets the attribute with this name (or column name). */
+	public void setValue(String attributeName, Object value) {
+		Attribute a = definition.getAttribute(attributeName);
+		if (a == null) {
+			throw new IllegalArgumentException(definition.getName() + " has no attribute " + attributeName);
+		}
+		setValue(a, value);
+	}
+
 	/** The stored key of a reference attribute, without looking the entity up. */
 	public Object getReferenceKey(Attribute attribute) {
 		Entity ref = references.get(attribute);

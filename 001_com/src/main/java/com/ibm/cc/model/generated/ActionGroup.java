@@ -187,8 +187,8 @@ public abstract class ActionGroup extends Entity {
 		setValue(DESCRIPTION, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.Action> getActions() {
-		return new java.util.ArrayList<com.ibm.cc.model.Action>(this.<com.ibm.cc.model.Action>getRelated(ACTIONS));
+	public java.util.Set<com.ibm.cc.model.Action> getActions() {
+		return getRelated(ACTIONS);
 	}
 
 	public void setActions(java.util.Set<com.ibm.cc.model.Action> values) {
@@ -199,8 +199,8 @@ public abstract class ActionGroup extends Entity {
 		addRelated(ACTIONS, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.Role> getRoles() {
-		return new java.util.ArrayList<com.ibm.cc.model.Role>(this.<com.ibm.cc.model.Role>getRelated(ROLES));
+	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
+		return getRelated(ROLES);
 	}
 
 	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {

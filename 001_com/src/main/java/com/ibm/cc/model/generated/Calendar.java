@@ -362,8 +362,8 @@ public abstract class Calendar extends Entity {
 		setValue(START_DATE, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.CalendarDate> getCalendarDates() {
-		return new java.util.ArrayList<com.ibm.cc.model.CalendarDate>(this.<com.ibm.cc.model.CalendarDate>getRelated(CALENDAR_DATES));
+	public java.util.Set<com.ibm.cc.model.CalendarDate> getCalendarDates() {
+		return getRelated(CALENDAR_DATES);
 	}
 
 	public void setCalendarDates(java.util.Set<com.ibm.cc.model.CalendarDate> values) {
@@ -374,8 +374,8 @@ public abstract class Calendar extends Entity {
 		addRelated(CALENDAR_DATES, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.Role> getRoles() {
-		return new java.util.ArrayList<com.ibm.cc.model.Role>(this.<com.ibm.cc.model.Role>getRelated(ROLES));
+	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
+		return getRelated(ROLES);
 	}
 
 	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {

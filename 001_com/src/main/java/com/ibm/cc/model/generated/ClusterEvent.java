@@ -25,31 +25,6 @@ public abstract class ClusterEvent extends Entity {
 	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute DATA = DEFINITION.attribute("DATA", "EVENT_DATA", String.class);
 
-	public enum Action {
-		INSERTED("inserted"),
-		UPDATED("updated"),
-		DELETED("deleted");
-
-		private final String code;
-
-		Action(String code) {
-			this.code = code;
-		}
-
-		public String getCode() {
-			return code;
-		}
-
-		public static Action fromCode(String code) {
-			for (Action v : values()) {
-				if (v.code.equals(code)) {
-					return v;
-				}
-			}
-			return null;
-		}
-	}
-
 	public enum Type {
 		CONFIGURATION_CHANGED("configurationchanged"),
 		RUN_REPORT("runreport"),

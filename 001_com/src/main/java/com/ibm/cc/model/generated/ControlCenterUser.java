@@ -15,7 +15,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final EntityDefinition DEFINITION = new EntityDefinition("ControlCenterUser", "CC_USER", com.ibm.cc.model.ControlCenterUser::new);
 
 	public static final Attribute ID = DEFINITION.key("USER_ID");
-	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", String.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
 	public static final Attribute EMAIL_ADDRESS = DEFINITION.attribute("EMAIL_ADDRESS", "EMAIL_ADDRESS", String.class);
@@ -24,7 +24,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute HASHED_PASSWORD = DEFINITION.attribute("HASHED_PASSWORD", "HASHED_PASSWORD", String.class);
 	public static final Attribute HOST_NAME = DEFINITION.attribute("HOST_NAME", "HOST_NAME", String.class);
 	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
-	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", String.class);
+	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute TCP_IP_ADDRESS = DEFINITION.attribute("TCP_IP_ADDRESS", "TCP_IP_ADDRESS", String.class);
 	public static final Attribute USERNAME = DEFINITION.attribute("USERNAME", "USERNAME", String.class);
 	public static final Attribute WINDOWS_DOMAIN = DEFINITION.attribute("WINDOWS_DOMAIN", "WINDOWS_DOMAIN", String.class);
@@ -151,11 +151,11 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setIdentity(id);
 	}
 
-	public String getCreatedBy() {
-		return (String) getValue(CREATED_BY);
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
 	}
 
-	public void setCreatedBy(String value) {
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(CREATED_BY, value);
 	}
 
@@ -219,11 +219,11 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setValue(MODIFICATION_DATE, value);
 	}
 
-	public String getModifiedBy() {
-		return (String) getValue(MODIFIED_BY);
+	public com.ibm.cc.model.ControlCenterUser getModifiedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(MODIFIED_BY);
 	}
 
-	public void setModifiedBy(String value) {
+	public void setModifiedBy(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(MODIFIED_BY, value);
 	}
 

@@ -149,24 +149,24 @@ public abstract class EmailList extends Entity {
 		setValue(VISIBILITY, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.EmailList> getEmailLists() {
-		return new java.util.ArrayList<com.ibm.cc.model.EmailList>(this.<com.ibm.cc.model.EmailList>getRelated(EMAIL_LISTS));
+	public java.util.Set<com.ibm.cc.model.EmailList> getEmailLists() {
+		return getRelated(EMAIL_LISTS);
 	}
 
 	public void setEmailLists(java.util.Set<com.ibm.cc.model.EmailList> values) {
 		setRelated(EMAIL_LISTS, values);
 	}
 
-	public java.util.List<com.ibm.cc.model.Role> getRoles() {
-		return new java.util.ArrayList<com.ibm.cc.model.Role>(this.<com.ibm.cc.model.Role>getRelated(ROLES));
+	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
+		return getRelated(ROLES);
 	}
 
 	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {
 		setRelated(ROLES, values);
 	}
 
-	public java.util.List<com.ibm.cc.model.ControlCenterUser> getUsers() {
-		return new java.util.ArrayList<com.ibm.cc.model.ControlCenterUser>(this.<com.ibm.cc.model.ControlCenterUser>getRelated(USERS));
+	public java.util.Set<com.ibm.cc.model.ControlCenterUser> getUsers() {
+		return getRelated(USERS);
 	}
 
 	public void setUsers(java.util.Set<com.ibm.cc.model.ControlCenterUser> values) {

@@ -76,8 +76,8 @@ public abstract class EmailTemplate extends Entity {
 		setValue(SUBJECT, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.EmailRecipient> getRecipients() {
-		return new java.util.ArrayList<com.ibm.cc.model.EmailRecipient>(this.<com.ibm.cc.model.EmailRecipient>getRelated(RECIPIENTS));
+	public java.util.Set<com.ibm.cc.model.EmailRecipient> getRecipients() {
+		return getRelated(RECIPIENTS);
 	}
 
 	public void setRecipients(java.util.Set<com.ibm.cc.model.EmailRecipient> values) {

@@ -446,8 +446,8 @@ public abstract class Process extends Entity {
 		setValue(NODE_TYPE, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
-		return new java.util.ArrayList<com.ibm.cc.model.DataVisibilityGroup>(this.<com.ibm.cc.model.DataVisibilityGroup>getRelated(DATA_VISIBILITY_GROUPS));
+	public java.util.Set<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
+		return getRelated(DATA_VISIBILITY_GROUPS);
 	}
 
 	public void setDataVisibilityGroups(java.util.Set<com.ibm.cc.model.DataVisibilityGroup> values) {

@@ -148,8 +148,8 @@ public abstract class Role extends com.ibm.tenx.app.admin.user.model.Role {
 		setValue(MODIFIED_BY, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
-		return new java.util.ArrayList<com.ibm.cc.model.DataVisibilityGroup>(this.<com.ibm.cc.model.DataVisibilityGroup>getRelated(DATA_VISIBILITY_GROUPS));
+	public java.util.Set<com.ibm.cc.model.DataVisibilityGroup> getDataVisibilityGroups() {
+		return getRelated(DATA_VISIBILITY_GROUPS);
 	}
 
 	public void setDataVisibilityGroups(java.util.Set<com.ibm.cc.model.DataVisibilityGroup> values) {
@@ -160,8 +160,8 @@ public abstract class Role extends com.ibm.tenx.app.admin.user.model.Role {
 		addRelated(DATA_VISIBILITY_GROUPS, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.ServerGroup> getServerGroups() {
-		return new java.util.ArrayList<com.ibm.cc.model.ServerGroup>(this.<com.ibm.cc.model.ServerGroup>getRelated(SERVER_GROUPS));
+	public java.util.Set<com.ibm.cc.model.ServerGroup> getServerGroups() {
+		return getRelated(SERVER_GROUPS);
 	}
 
 	public void setServerGroups(java.util.Set<com.ibm.cc.model.ServerGroup> values) {

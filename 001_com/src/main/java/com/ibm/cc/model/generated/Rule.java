@@ -260,8 +260,8 @@ public abstract class Rule extends Entity {
 		setValue(RESOLUTION_ACTION_GROUP, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.Schedule> getSchedules() {
-		return new java.util.ArrayList<com.ibm.cc.model.Schedule>(this.<com.ibm.cc.model.Schedule>getRelated(SCHEDULES));
+	public java.util.Set<com.ibm.cc.model.Schedule> getSchedules() {
+		return getRelated(SCHEDULES);
 	}
 
 	public void setSchedules(java.util.Set<com.ibm.cc.model.Schedule> values) {
@@ -276,8 +276,8 @@ public abstract class Rule extends Entity {
 		removeAllRelated(SCHEDULES);
 	}
 
-	public java.util.List<com.ibm.cc.model.ServerGroup> getServerGroups() {
-		return new java.util.ArrayList<com.ibm.cc.model.ServerGroup>(this.<com.ibm.cc.model.ServerGroup>getRelated(SERVER_GROUPS));
+	public java.util.Set<com.ibm.cc.model.ServerGroup> getServerGroups() {
+		return getRelated(SERVER_GROUPS);
 	}
 
 	public void setServerGroups(java.util.Set<com.ibm.cc.model.ServerGroup> values) {
@@ -292,8 +292,8 @@ public abstract class Rule extends Entity {
 		removeAllRelated(SERVER_GROUPS);
 	}
 
-	public java.util.List<com.ibm.cc.model.Server> getServers() {
-		return new java.util.ArrayList<com.ibm.cc.model.Server>(this.<com.ibm.cc.model.Server>getRelated(SERVERS));
+	public java.util.Set<com.ibm.cc.model.Server> getServers() {
+		return getRelated(SERVERS);
 	}
 
 	public void setServers(java.util.Set<com.ibm.cc.model.Server> values) {

@@ -49,8 +49,8 @@ public abstract class RuleCriteria extends Entity {
 		setIdentity(id);
 	}
 
-	public java.util.List<com.ibm.cc.model.RuleCriteriaElement> getElements() {
-		return new java.util.ArrayList<com.ibm.cc.model.RuleCriteriaElement>(this.<com.ibm.cc.model.RuleCriteriaElement>getRelated(ELEMENTS));
+	public java.util.Set<com.ibm.cc.model.RuleCriteriaElement> getElements() {
+		return getRelated(ELEMENTS);
 	}
 
 	public void setElements(java.util.Set<com.ibm.cc.model.RuleCriteriaElement> values) {

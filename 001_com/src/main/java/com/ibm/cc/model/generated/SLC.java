@@ -305,8 +305,8 @@ public abstract class SLC extends Entity {
 		setValue(SUPPRESS_MILESTONE_MESSAGES, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.SLCMilestone> getMilestones() {
-		return new java.util.ArrayList<com.ibm.cc.model.SLCMilestone>(this.<com.ibm.cc.model.SLCMilestone>getRelated(MILESTONES));
+	public java.util.Set<com.ibm.cc.model.SLCMilestone> getMilestones() {
+		return getRelated(MILESTONES);
 	}
 
 	public void setMilestones(java.util.Set<com.ibm.cc.model.SLCMilestone> values) {
@@ -321,8 +321,8 @@ public abstract class SLC extends Entity {
 		removeAllRelated(MILESTONES);
 	}
 
-	public java.util.List<com.ibm.cc.model.Rule> getRules() {
-		return new java.util.ArrayList<com.ibm.cc.model.Rule>(this.<com.ibm.cc.model.Rule>getRelated(RULES));
+	public java.util.Set<com.ibm.cc.model.Rule> getRules() {
+		return getRelated(RULES);
 	}
 
 	public void setRules(java.util.Set<com.ibm.cc.model.Rule> values) {
@@ -337,8 +337,8 @@ public abstract class SLC extends Entity {
 		removeAllRelated(RULES);
 	}
 
-	public java.util.List<com.ibm.cc.model.Schedule> getSchedules() {
-		return new java.util.ArrayList<com.ibm.cc.model.Schedule>(this.<com.ibm.cc.model.Schedule>getRelated(SCHEDULES));
+	public java.util.Set<com.ibm.cc.model.Schedule> getSchedules() {
+		return getRelated(SCHEDULES);
 	}
 
 	public void setSchedules(java.util.Set<com.ibm.cc.model.Schedule> values) {

@@ -135,8 +135,8 @@ public abstract class SLCMilestone extends Entity {
 		setValue(WORKFLOW_SLC, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.SLCMilestoneProperty> getMilestoneProperties() {
-		return new java.util.ArrayList<com.ibm.cc.model.SLCMilestoneProperty>(this.<com.ibm.cc.model.SLCMilestoneProperty>getRelated(MILESTONE_PROPERTIES));
+	public java.util.Set<com.ibm.cc.model.SLCMilestoneProperty> getMilestoneProperties() {
+		return getRelated(MILESTONE_PROPERTIES);
 	}
 
 	public void setMilestoneProperties(java.util.Set<com.ibm.cc.model.SLCMilestoneProperty> values) {

@@ -324,8 +324,8 @@ public abstract class Schedule extends Entity {
 		setValue(TIME_ZONE, value);
 	}
 
-	public java.util.List<com.ibm.cc.model.Role> getRoles() {
-		return new java.util.ArrayList<com.ibm.cc.model.Role>(this.<com.ibm.cc.model.Role>getRelated(ROLES));
+	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
+		return getRelated(ROLES);
 	}
 
 	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {
