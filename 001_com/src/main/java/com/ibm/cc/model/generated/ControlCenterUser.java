@@ -7,6 +7,8 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import com.ibm.tenx.db.metadata.Relation;
+
 import java.util.Date;
 
 /** Persistent ControlCenterUser: a row of CC_USER. */
@@ -46,6 +48,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute ROLE = DEFINITION.attribute("ROLE", "ROLE_ID", com.ibm.cc.model.Role.class);
 	public static final Attribute TIME_ZONE_ID = DEFINITION.attribute("TIME_ZONE_ID", "TIME_ZONE_ID", String.class);
 	public static final Attribute LOCALE_CODE = DEFINITION.attribute("LOCALE_CODE", "LOCALE", String.class);
+	public static final Relation ROLES = DEFINITION.relation("ROLES", "CC_CONTROL_CENTER_USER_ROLES", "CONTROL_CENTER_USER_ID", "ROLE_ID", com.ibm.cc.model.Role.class);
 
 	public enum ExternalAuthentication {
 		NONE("none"),
@@ -389,6 +392,14 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 
 	public void setLocaleCode(String value) {
 		setValue(LOCALE_CODE, value);
+	}
+
+	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
+		return getRelated(ROLES);
+	}
+
+	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {
+		setRelated(ROLES, values);
 	}
 
 	public void markInvalid() {
