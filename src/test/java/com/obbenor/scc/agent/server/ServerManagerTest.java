@@ -2,11 +2,11 @@ package com.obbenor.scc.agent.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.ibm.cc.embedded.Tenx;
 import com.ibm.cc.model.Cluster;
 import com.ibm.cc.model.ClusterEvent;
 import com.ibm.cc.model.NodeType;
 import com.ibm.cc.model.Server;
+import com.ibm.tenx.app.TenxRuntime;
 import com.ibm.tenx.db.Sql;
 import com.ibm.tenx.db.TestDatabase;
 
@@ -22,7 +22,7 @@ class ServerManagerTest {
 		String name = "ep" + System.nanoTime();
 		Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, name, 30000L, false));
 
-		Tenx.setUp();
+		TenxRuntime.setUp();
 		try {
 			Server server = Server.getInstance();
 			assertEquals(name, server.getName());
@@ -30,17 +30,17 @@ class ServerManagerTest {
 			server.setStatus(Server.Status.DOWN);
 			server.commit();
 		} finally {
-			Tenx.tearDown();
+			TenxRuntime.tearDown();
 		}
 
-		Tenx.setUp();
+		TenxRuntime.setUp();
 		try {
 			assertEquals(Server.Status.DOWN, Server.findByName(name).getStatusEnum());
 			// the engine's own SQL reads the same row and code
 			assertEquals(Server.Status.DOWN.getCode(), Sql.queryValue("SELECT STATUS FROM CC_SERVER WHERE SERVER_ID = ?",
 					Collections.singletonList((Object) Server.getInstanceId())));
 		} finally {
-			Tenx.tearDown();
+			TenxRuntime.tearDown();
 		}
 	}
 }
