@@ -16,7 +16,6 @@ public abstract class Alert extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("ALERT_ID");
 	public static final Attribute SHORT_MSG = DEFINITION.attribute("SHORT_MSG", "SHORT_MSG", String.class);
-	public static final Attribute EVENT_ID = DEFINITION.attribute("EVENT_ID", "EVENT_ID", Long.class);
 	public static final Attribute MSG_ID = DEFINITION.attribute("MSG_ID", "MSG_ID", String.class);
 	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE", com.ibm.cc.model.NodeType.class);
 	public static final Attribute STATUS_FLAG = DEFINITION.attribute("STATUS_FLAG", "STATUS_FLAG", String.class);
@@ -24,7 +23,6 @@ public abstract class Alert extends Entity {
 	public static final Attribute ALERT = DEFINITION.attribute("ALERT", "ALERT", String.class);
 	public static final Attribute PROC_ID = DEFINITION.attribute("PROC_ID", "PROC_ID", Long.class);
 	public static final Attribute PROC_NAME = DEFINITION.attribute("PROC_NAME", "PROC_NAME", String.class);
-	public static final Attribute RULE_ID = DEFINITION.attribute("RULE_ID", "RULE_ID", Long.class);
 	public static final Attribute SLC_INSTANCE_ID = DEFINITION.attribute("SLC_INSTANCE_ID", "SLC_INSTANCE_ID", Long.class);
 	public static final Attribute RULE_INSTANCE_ID = DEFINITION.attribute("RULE_INSTANCE_ID", "RULE_INSTANCE_ID", Long.class);
 	public static final Attribute PART_KEY = DEFINITION.attribute("PART_KEY", "PART_KEY", String.class);
@@ -109,14 +107,6 @@ public abstract class Alert extends Entity {
 		setValue(SHORT_MSG, value);
 	}
 
-	public Long getEventId() {
-		return (Long) getValue(EVENT_ID);
-	}
-
-	public void setEventId(Long value) {
-		setValue(EVENT_ID, value);
-	}
-
 	public String getMsgId() {
 		return (String) getValue(MSG_ID);
 	}
@@ -163,14 +153,6 @@ public abstract class Alert extends Entity {
 
 	public void setProcName(String value) {
 		setValue(PROC_NAME, value);
-	}
-
-	public Long getRuleId() {
-		return (Long) getValue(RULE_ID);
-	}
-
-	public void setRuleId(Long value) {
-		setValue(RULE_ID, value);
 	}
 
 	public void setSlcInstanceId(Long value) {
@@ -299,6 +281,14 @@ public abstract class Alert extends Entity {
 
 	public static com.ibm.tenx.db.BulkDelete bulkDelete() {
 		return new com.ibm.tenx.db.BulkDelete(DEFINITION);
+	}
+
+	public Long getEventId() {
+		return (Long) getReferenceKey(EVENT);
+	}
+
+	public void setEventId(Long eventId) {
+		setReferenceKey(EVENT, eventId);
 	}
 
 }

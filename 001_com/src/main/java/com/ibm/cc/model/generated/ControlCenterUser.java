@@ -39,7 +39,6 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute HASHED_RESET_PASSWORD = DEFINITION.attribute("HASHED_RESET_PASSWORD", "HASHED_RESET_PASSWORD", String.class);
 	public static final Attribute HIGH_CONTRAST = DEFINITION.attribute("HIGH_CONTRAST", "HIGH_CONTRAST", Boolean.class);
 	public static final Attribute LAST_NAME = DEFINITION.attribute("LAST_NAME", "LAST_NAME", String.class);
-	public static final Attribute LOCALE = DEFINITION.attribute("LOCALE", "LOCALE", String.class);
 	public static final Attribute PAGE_TEXT_DIRECTION = DEFINITION.attribute("PAGE_TEXT_DIRECTION", "PAGE_TEXT_DIRECTION", String.class);
 	public static final Attribute ROWS_PER_PAGE = DEFINITION.attribute("ROWS_PER_PAGE", "ROWS_PER_PAGE", Integer.class);
 	public static final Attribute TABLE_STYLE = DEFINITION.attribute("TABLE_STYLE", "TABLE_STYLE", String.class);
@@ -312,14 +311,6 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 
 	public void setLastName(String value) {
 		setValue(LAST_NAME, value);
-	}
-
-	public String getLocale() {
-		return (String) getValue(LOCALE);
-	}
-
-	public void setLocale(String value) {
-		setValue(LOCALE, value);
 	}
 
 	public String getPageTextDirection() {

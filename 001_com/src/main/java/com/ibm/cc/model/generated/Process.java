@@ -26,7 +26,6 @@ public abstract class Process extends Entity {
 	public static final Attribute LAST_MESSAGE_TEXT = DEFINITION.attribute("LAST_MESSAGE_TEXT", "LAST_MESSAGE_TEXT", String.class);
 	public static final Attribute NUM_EVENTS = DEFINITION.attribute("NUM_EVENTS", "NUM_EVENTS", Integer.class);
 	public static final Attribute NUM_TRANSFERS = DEFINITION.attribute("NUM_TRANSFERS", "NUM_TRANSFERS", Integer.class);
-	public static final Attribute PARENT_ID = DEFINITION.attribute("PARENT_ID", "PARENT_ID", Long.class);
 	public static final Attribute PCT_COMPLETE = DEFINITION.attribute("PCT_COMPLETE", "PCT_COMPLETE", Integer.class);
 	public static final Attribute QUEUE_NAME = DEFINITION.attribute("QUEUE_NAME", "QUEUE_NAME", String.class);
 	public static final Attribute REMOTE_NODE = DEFINITION.attribute("REMOTE_NODE", "REMOTE_NODE", String.class);
@@ -192,14 +191,6 @@ public abstract class Process extends Entity {
 
 	public void setNumTransfers(Integer value) {
 		setValue(NUM_TRANSFERS, value);
-	}
-
-	public Long getParentId() {
-		return (Long) getValue(PARENT_ID);
-	}
-
-	public void setParentId(Long value) {
-		setValue(PARENT_ID, value);
 	}
 
 	public Integer getPctComplete() {

@@ -16,7 +16,6 @@ public abstract class TagMapping extends Entity {
 	public static final Attribute EVENT_EXPRESSION = DEFINITION.attribute("EVENT_EXPRESSION", "EVENT_EXPRESSION", String.class);
 	public static final Attribute EVENT_TYPE = DEFINITION.attribute("EVENT_TYPE", "EVENT_TYPE_ID", com.ibm.cc.model.EventType.class);
 	public static final Attribute EVENT_VALUE = DEFINITION.attribute("EVENT_VALUE", "EVENT_VALUE", String.class);
-	public static final Attribute NODE_TYPE = DEFINITION.attribute("NODE_TYPE", "NODE_TYPE_ID", Long.class);
 	public static final Attribute TAG_VALUE = DEFINITION.attribute("TAG_VALUE", "TAG_VALUE", String.class);
 	public static final Attribute ATTRIBUTE = DEFINITION.attribute("ATTRIBUTE", "ATTRIBUTE_NAME", String.class);
 	public static final Attribute NAME = DEFINITION.attribute("NAME", "MAPPING_NAME", String.class);
@@ -102,14 +101,6 @@ public abstract class TagMapping extends Entity {
 
 	public void setEventValue(String value) {
 		setValue(EVENT_VALUE, value);
-	}
-
-	public Long getNodeType() {
-		return (Long) getValue(NODE_TYPE);
-	}
-
-	public void setNodeType(Long value) {
-		setValue(NODE_TYPE, value);
 	}
 
 	public void setTagValue(String value) {

@@ -14,7 +14,6 @@ public abstract class Token extends Entity {
 
 	public static final Attribute ID = DEFINITION.key("TOKEN", String.class);
 	public static final Attribute USERNAME = DEFINITION.attribute("USERNAME", "USERNAME", String.class);
-	public static final Attribute TOKEN = DEFINITION.attribute("TOKEN", "TOKEN", String.class);
 
 	protected Token() {
 		super(DEFINITION);
@@ -52,8 +51,8 @@ public abstract class Token extends Entity {
 		setValue(USERNAME, value);
 	}
 
-	public void setTOKEN(String value) {
-		setValue(TOKEN, value);
+	public void setTOKEN(String token) {
+		setIdentity(token);
 	}
 
 }

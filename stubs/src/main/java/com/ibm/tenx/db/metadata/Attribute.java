@@ -194,10 +194,11 @@ public class Attribute {
 		if (type == Boolean.class) {
 			return value instanceof Boolean ? value : ((Number) value).intValue() != 0;
 		}
-		if ((type == Long.class || isReference()) && value instanceof Number) {
+		Class<?> t = isReference() ? Entity.definitionOf(type).getKeyAttribute().getType() : type;
+		if (t == Long.class && value instanceof Number) {
 			return ((Number) value).longValue();
 		}
-		if (type == Integer.class && value instanceof Number) {
+		if (t == Integer.class && value instanceof Number) {
 			return ((Number) value).intValue();
 		}
 		if (type == java.util.Date.class && value instanceof java.util.Date) {
