@@ -39,6 +39,11 @@ class ServerManagerTest {
 			// the engine's own SQL reads the same row and code
 			assertEquals(Server.Status.DOWN.getCode(), Sql.queryValue("SELECT STATUS FROM CC_SERVER WHERE SERVER_ID = ?",
 					Collections.singletonList((Object) Server.getInstanceId())));
+			// the new server was announced to the cluster
+			ClusterEvent announced = ClusterEvent.select().where(ClusterEvent.SOURCE.isEqualTo(Server.getInstanceId())).execute().get(0);
+			assertEquals(true, announced.isInsert());
+			assertEquals(Server.DEFINITION, announced.getChangedEntityDefinition());
+			assertEquals(Server.getInstanceId(), announced.getChangedEntity().getIdentity());
 		} finally {
 			TenxRuntime.tearDown();
 		}
