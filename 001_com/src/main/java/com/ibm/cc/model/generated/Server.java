@@ -56,7 +56,7 @@ public abstract class Server extends Entity {
 	public static final Attribute TIMEZONE_ID = DEFINITION.attribute("TIMEZONE_ID", "TIMEZONE_ID", com.ibm.cc.model.Timezone.class);
 
 	static {
-		DEFINITION.setDefaultExpression(LOGICALLY_DELETED.isFalse());
+		DEFINITION.setDefaultExpression(LOGICALLY_DELETED.isFalse().or(LOGICALLY_DELETED.isNull()));
 	}
 
 	public enum Status {
