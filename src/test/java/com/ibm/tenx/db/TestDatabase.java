@@ -22,6 +22,7 @@ public final class TestDatabase {
 					System.getProperty("db.password", ""), 5));
 		}
 		try (Connection c = Sql.connect(); Statement s = c.createStatement()) {
+			s.execute("CREATE TABLE IF NOT EXISTS CC_SEQUENCE (SEQUENCE_NAME VARCHAR(255) PRIMARY KEY, NEXT_VALUE BIGINT)");
 			for (EntityDefinition d : definitions) {
 				StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(d.getTableName()).append(" (");
 				for (Attribute a : d.getAttributes()) {

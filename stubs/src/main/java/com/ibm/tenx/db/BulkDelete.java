@@ -4,9 +4,6 @@ package com.ibm.tenx.db;
 
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +29,6 @@ public class BulkDelete {
 			sql += " WHERE " + where.getSQL();
 			params.addAll(where.getParameters());
 		}
-		try (Connection c = Sql.connect(); PreparedStatement ps = Sql.prepare(c, sql, params)) {
-			return ps.executeUpdate();
-		} catch (SQLException e) {
-			throw new PersistenceException(sql, e);
-		}
+		return Sql.update(sql, params);
 	}
 }

@@ -52,6 +52,15 @@ public final class Sql {
 		}
 	}
 
+	/** Runs an INSERT, UPDATE or DELETE on its own connection; gives the number of rows changed. */
+	public static int update(String sql, List<Object> params) {
+		try (Connection c = connect(); PreparedStatement ps = prepare(c, sql, params)) {
+			return ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new PersistenceException(sql, e);
+		}
+	}
+
 	public static Object queryValue(String sql, List<Object> params) {
 		List<Map<String, Object>> rows = query(sql, params);
 		return rows.isEmpty() ? null : rows.get(0).values().iterator().next();
