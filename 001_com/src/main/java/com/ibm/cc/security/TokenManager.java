@@ -42,6 +42,6 @@ public class TokenManager {
 	}
 
 	private static List<Token> findTokens(String token) {
-		return Token.select().where(Token.TOKEN.isEqualTo(token)).execute();
+		return Token.select().where(Token.ID.isEqualTo(token)).execute();
 	}
 }
