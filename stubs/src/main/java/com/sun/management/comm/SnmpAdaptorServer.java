@@ -1,7 +1,7 @@
 // Stand-in for the JDMK SNMP API's SnmpAdaptorServer (com.sun.management.comm, not served by any
 // registry): the engine's SNMP adaptor, used to send SNMPv1 and SNMPv2c traps to peers. The traps
-// are encoded by SNMP4J (org.snmp4j) and sent as UDP datagrams from a socket that start opens and
-// stop closes. It serves no MIB requests on its port: no caller registers a MIB with it.
+// are encoded by SNMP4J (org.snmp4j) and sent as UDP datagrams while the adaptor is started. It
+// serves no MIB requests on its port: no caller registers a MIB with it.
 package com.sun.management.comm;
 
 import java.io.IOException;
@@ -38,11 +38,12 @@ public class SnmpAdaptorServer {
     private static final OID SYS_UP_TIME = new OID("1.3.6.1.2.1.1.3.0");
     private static final OID SNMP_TRAP_OID = new OID("1.3.6.1.6.3.1.1.4.1.0");
 
-    /** The port requests would be served on, the default trap port and the datagram buffer size. */
+    /** The port requests would be served on, the default trap port, and the send buffer size. */
     private int port = 161;
     private int trapPort = 162;
     private int bufferSize = 1024;
 
+    private boolean online;
     private DatagramSocket socket;
     private int requestId = (int) (System.nanoTime() & 0x7FFFFFFF);
 
@@ -59,17 +60,11 @@ public class SnmpAdaptorServer {
     }
 
     public synchronized void start() {
-        if (socket == null) {
-            try {
-                socket = new DatagramSocket();
-                socket.setSendBufferSize(bufferSize);
-            } catch (IOException e) {
-                socket = null;
-            }
-        }
+        online = true;
     }
 
     public synchronized void stop() {
+        online = false;
         if (socket != null) {
             socket.close();
             socket = null;
@@ -137,8 +132,12 @@ public class SnmpAdaptorServer {
     private void send(SnmpPeer peer, int version, PDU pdu) throws IOException {
         DatagramSocket s;
         synchronized (this) {
-            if (socket == null) {
+            if (!online) {
                 throw new IOException("SnmpAdaptorServer is not started");
+            }
+            if (socket == null) {
+                socket = new DatagramSocket();
+                socket.setSendBufferSize(bufferSize);
             }
             s = socket;
             pdu.setRequestID(new Integer32(requestId++ & 0x7FFFFFFF));
