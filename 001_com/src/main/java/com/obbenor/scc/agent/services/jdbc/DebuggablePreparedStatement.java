@@ -402,10 +402,6 @@ public class DebuggablePreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void close() throws SQLException {
-    }
-
-    @Override
     public void closeOnCompletion() throws SQLException {
         throw new SQLFeatureNotSupportedException("A debug statement only keeps its values");
     }
