@@ -1,0 +1,1 @@
+-- add_data.sql: base data of every database type; the engine adds its own rows when it first starts, one statement a line, no trailing semicolon.

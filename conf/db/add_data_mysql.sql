@@ -1,0 +1,1 @@
+-- add_data_mysql.sql: base data of MySQL; none beyond add_data.sql, one statement a line, no trailing semicolon.
