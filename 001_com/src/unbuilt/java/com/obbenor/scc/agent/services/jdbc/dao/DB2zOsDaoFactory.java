@@ -1,6 +1,8 @@
 package com.obbenor.scc.agent.services.jdbc.dao;
 
 import com.obbenor.scc.agent.SCCAgentContext;
+import com.obbenor.scc.agent.services.adapter.dao.TenxDAO;
+import com.obbenor.scc.agent.services.adapter.dao.TenxJdbcDAO;
 import com.obbenor.scc.agent.services.audit.AuditLogDAO;
 import com.obbenor.scc.agent.services.audit.AuditLogJDBCDAO;
 import com.obbenor.scc.agent.services.auditLookup.AuditLogLookupDAO;
@@ -476,4 +478,9 @@ public class DB2zOsDaoFactory extends JdbcDaoFactory
 		return new AlertJdbcDAO (getDelegate ());
 	}
 
+	@Override
+	public TenxDAO getTenxDAO ()
+	{
+		return new TenxJdbcDAO (getDelegate ());
+	}
 }

@@ -1,6 +1,7 @@
 package com.obbenor.scc.agent.services.jdbc.dao;
 
 import com.obbenor.scc.agent.SCCAgentContext;
+import com.obbenor.scc.agent.services.adapter.dao.TenxDAO;
 import com.obbenor.scc.agent.services.audit.AuditLogDAO;
 import com.obbenor.scc.agent.services.auditLookup.AuditLogLookupDAO;
 import com.obbenor.scc.agent.services.cognos.dao.CognosServiceDAO;
@@ -209,4 +210,6 @@ public abstract class DaoFactory {
  	public abstract ServerMessageDAO getServerMessageDAO();
 
     public abstract AlertDAO getAlertDAO();
+
+    public abstract TenxDAO getTenxDAO();
 }

@@ -1,6 +1,8 @@
 package com.obbenor.scc.agent.services.jdbc.dao;
 
 import com.obbenor.scc.agent.SCCAgentContext;
+import com.obbenor.scc.agent.services.adapter.dao.TenxDAO;
+import com.obbenor.scc.agent.services.adapter.dao.TenxJdbcDAO;
 import com.obbenor.scc.agent.services.audit.AuditLogDAO;
 import com.obbenor.scc.agent.services.audit.AuditLogJDBCDAO;
 import com.obbenor.scc.agent.services.auditLookup.AuditLogLookupDAO;
@@ -403,5 +405,10 @@ public class MySqlDaoFactory extends JdbcDaoFactory {
     @Override
     public AlertDAO getAlertDAO() {
     	return new AlertJdbcDAO(getDelegate());
+    }
+
+    @Override
+    public TenxDAO getTenxDAO() {
+        return new TenxJdbcDAO(getDelegate());
     }
 }

@@ -1,6 +1,8 @@
 package com.obbenor.scc.agent.services.jdbc.dao;
 
 import com.obbenor.scc.agent.SCCAgentContext;
+import com.obbenor.scc.agent.services.adapter.dao.TenxDAO;
+import com.obbenor.scc.agent.services.adapter.dao.TenxJdbcDAO;
 import com.obbenor.scc.agent.services.audit.AuditLogDAO;
 import com.obbenor.scc.agent.services.audit.AuditLogJDBCDAO;
 import com.obbenor.scc.agent.services.jdbc.dao.cdEventNotification.EventCommentDAO;
@@ -283,5 +285,9 @@ public class SqlServerDaoFactory extends JdbcDaoFactory {
 	public NodeCountersDAO getNodeCountersDAO() {
 		return new NodeCountersJdbcDAO( getDelegate() );
 	}
-	
+
+	@Override
+	public TenxDAO getTenxDAO() {
+		return new TenxJdbcDAO( getDelegate() );
+	}
 }
