@@ -304,12 +304,12 @@ public class CacheConnection implements Connection {
     }
 
     @Override
-    public void setClientInfo(String arg0, String arg1) throws SQLException {
+    public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException {
         connection.setClientInfo(arg0, arg1);
     }
 
     @Override
-    public void setClientInfo(Properties arg0) throws SQLException {
+    public void setClientInfo(Properties arg0) throws SQLClientInfoException {
         connection.setClientInfo(arg0);
     }
 
