@@ -36,6 +36,7 @@ public abstract class ObjectPool {
 
   private long requests = 0;
   private long hits = 0;
+  private boolean released = false;
 
   public ObjectPool(String name, int poolSize, int maxSize, long expiryTime) {
     this.name = name;
@@ -143,8 +144,9 @@ public abstract class ObjectPool {
     free.clear();
   }
 
-  /** Destroys all objects of the pool, idle and lent out. */
+  /** Destroys all objects of the pool, idle and lent out; the pool is then released. */
   public synchronized void release() {
+    released = true;
     flush();
     for (Iterator<Object> it = checkedOut.iterator(); it.hasNext();) {
       destroy(it.next());
@@ -159,6 +161,11 @@ public abstract class ObjectPool {
       destroy(o);
       notifyAll();
     }
+  }
+
+  /** Whether release() has ended the pool. */
+  public synchronized boolean isReleased() {
+    return released;
   }
 
   /** Objects in the pool, idle and lent out. */
