@@ -654,5 +654,407 @@ public class EventHandlerPerformance {
        count=0;
        TOTAL_TIMES_MONITORING_MONITORED =0;
        TOTAL_TIME_FOR_MONITORING_MONITORING =0;
-    }    
+    }
+
+    // CX_STATS_LOG: rows inserted and deleted, and the time spent, in production and staging
+    private static long TOTAL_CXSTAT_INSERTS = 0;
+    private static long TOTAL_CXSTATS_INSERTED = 0;
+    private static long TOTAL_CXSTATS_DELETED = 0;
+    private static long TOTAL_TIME_FOR_CXSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_CXSTAT_DELETES = 0;
+    private static long TOTAL_STAGING_CXSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_STAGING_CXSTAT_INSERTS = 0;
+    private static long TOTAL_STAGING_CXSTAT_DELETES = 0;
+    private static long TOTAL_TIME_FOR_STAGING_CXSTAT_DELETES = 0;
+
+    public static synchronized void incrementCXStatInserts() {
+        incrementCXStatInserts(1);
+    }
+
+    public static synchronized void incrementCXStatInserts(long statsInserted) {
+        TOTAL_CXSTAT_INSERTS++;
+        TOTAL_CXSTATS_INSERTED += statsInserted;
+    }
+
+    public static synchronized void incrementCXStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_CXSTAT_INSERTS += millis;
+    }
+
+    public static synchronized long getTotalCXStatsInsertedProd() {
+        return TOTAL_CXSTATS_INSERTED;
+    }
+
+    public static synchronized long getTotalCXStatsDeletedProd() {
+        return TOTAL_CXSTATS_DELETED;
+    }
+
+    public static synchronized long getTotalCXStatInsertedStaging() {
+        return TOTAL_STAGING_CXSTAT_INSERTS;
+    }
+
+    public static synchronized long getTotalCXStatDeletedStaging() {
+        return TOTAL_STAGING_CXSTAT_DELETES;
+    }
+
+    public static synchronized void resetCXStatsProd() {
+        TOTAL_CXSTATS_INSERTED = 0;
+        TOTAL_TIME_FOR_CXSTAT_INSERTS = 0;
+        TOTAL_CXSTATS_DELETED = 0;
+        TOTAL_TIME_FOR_CXSTAT_DELETES = 0;
+    }
+
+    // QF_STATS_LOG: rows inserted and deleted, and the time spent, in production and staging
+    private static long TOTAL_QFSTAT_INSERTS = 0;
+    private static long TOTAL_QFSTATS_INSERTED = 0;
+    private static long TOTAL_QFSTATS_DELETED = 0;
+    private static long TOTAL_TIME_FOR_QFSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_QFSTAT_DELETES = 0;
+    private static long TOTAL_STAGING_QFSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_STAGING_QFSTAT_INSERTS = 0;
+    private static long TOTAL_STAGING_QFSTAT_DELETES = 0;
+    private static long TOTAL_TIME_FOR_STAGING_QFSTAT_DELETES = 0;
+
+    public static synchronized void incrementQFStatInserts() {
+        incrementQFStatInserts(1);
+    }
+
+    public static synchronized void incrementQFStatInserts(long statsInserted) {
+        TOTAL_QFSTAT_INSERTS++;
+        TOTAL_QFSTATS_INSERTED += statsInserted;
+    }
+
+    public static synchronized void incrementQFStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_QFSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementQFStatDeletes(long numDeletes) {
+        TOTAL_QFSTATS_DELETED += numDeletes;
+    }
+
+    public static synchronized void incrementQFStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_QFSTAT_DELETES += millis;
+    }
+
+    public static synchronized void incrementStagingQFStatInserts(long numInserts) {
+        TOTAL_STAGING_QFSTAT_INSERTS += numInserts;
+    }
+
+    public static synchronized void incrementStagingQFStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_QFSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementStagingQFStatDeletes(long numDeletes) {
+        TOTAL_STAGING_QFSTAT_DELETES += numDeletes;
+    }
+
+    public static synchronized void incrementStagingQFStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_QFSTAT_DELETES += millis;
+    }
+
+    public static synchronized long getTotalQFStatsInsertedProd() {
+        return TOTAL_QFSTATS_INSERTED;
+    }
+
+    public static synchronized long getTotalQFStatsDeletedProd() {
+        return TOTAL_QFSTATS_DELETED;
+    }
+
+    public static synchronized long getTotalQFStatInsertedStaging() {
+        return TOTAL_STAGING_QFSTAT_INSERTS;
+    }
+
+    public static synchronized long getTotalQFStatDeletedStaging() {
+        return TOTAL_STAGING_QFSTAT_DELETES;
+    }
+
+    public static synchronized void resetQFStatsProd() {
+        TOTAL_QFSTATS_INSERTED = 0;
+        TOTAL_TIME_FOR_QFSTAT_INSERTS = 0;
+        TOTAL_QFSTATS_DELETED = 0;
+        TOTAL_TIME_FOR_QFSTAT_DELETES = 0;
+    }
+
+    // MQ_STATS_LOG: rows inserted and deleted, and the time spent, in production and staging
+    private static long TOTAL_MQSTAT_INSERTS = 0;
+    private static long TOTAL_MQSTATS_INSERTED = 0;
+    private static long TOTAL_MQSTATS_DELETED = 0;
+    private static long TOTAL_TIME_FOR_MQSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_MQSTAT_DELETES = 0;
+    private static long TOTAL_STAGING_MQSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_STAGING_MQSTAT_INSERTS = 0;
+    private static long TOTAL_STAGING_MQSTAT_DELETES = 0;
+    private static long TOTAL_TIME_FOR_STAGING_MQSTAT_DELETES = 0;
+
+    public static synchronized void incrementMQStatInserts() {
+        incrementMQStatInserts(1);
+    }
+
+    public static synchronized void incrementMQStatInserts(long statsInserted) {
+        TOTAL_MQSTAT_INSERTS++;
+        TOTAL_MQSTATS_INSERTED += statsInserted;
+    }
+
+    public static synchronized void incrementMQStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_MQSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementMQStatDeletes(long numDeletes) {
+        TOTAL_MQSTATS_DELETED += numDeletes;
+    }
+
+    public static synchronized void incrementMQStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_MQSTAT_DELETES += millis;
+    }
+
+    public static synchronized void incrementStagingMQStatInserts(long numInserts) {
+        TOTAL_STAGING_MQSTAT_INSERTS += numInserts;
+    }
+
+    public static synchronized void incrementStagingMQStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_MQSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementStagingMQStatDeletes(long numDeletes) {
+        TOTAL_STAGING_MQSTAT_DELETES += numDeletes;
+    }
+
+    public static synchronized void incrementStagingMQStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_MQSTAT_DELETES += millis;
+    }
+
+    public static synchronized long getTotalMQStatsInsertedProd() {
+        return TOTAL_MQSTATS_INSERTED;
+    }
+
+    public static synchronized long getTotalMQStatsDeletedProd() {
+        return TOTAL_MQSTATS_DELETED;
+    }
+
+    public static synchronized long getTotalMQStatInsertedStaging() {
+        return TOTAL_STAGING_MQSTAT_INSERTS;
+    }
+
+    public static synchronized long getTotalMQStatDeletedStaging() {
+        return TOTAL_STAGING_MQSTAT_DELETES;
+    }
+
+    public static synchronized void resetMQStatsProd() {
+        TOTAL_MQSTATS_INSERTED = 0;
+        TOTAL_TIME_FOR_MQSTAT_INSERTS = 0;
+        TOTAL_MQSTATS_DELETED = 0;
+        TOTAL_TIME_FOR_MQSTAT_DELETES = 0;
+    }
+
+    // AF_STATS_LOG: rows inserted and deleted, and the time spent, in production and staging
+    private static long TOTAL_AFTSTAT_INSERTS = 0;
+    private static long TOTAL_AFTSTATS_INSERTED = 0;
+    private static long TOTAL_AFTSTATS_DELETED = 0;
+    private static long TOTAL_TIME_FOR_AFTSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_AFTSTAT_DELETES = 0;
+    private static long TOTAL_STAGING_AFTSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_STAGING_AFTSTAT_INSERTS = 0;
+    private static long TOTAL_STAGING_AFTSTAT_DELETES = 0;
+    private static long TOTAL_TIME_FOR_STAGING_AFTSTAT_DELETES = 0;
+
+    public static synchronized void incrementAFTStatInserts() {
+        incrementAFTStatInserts(1);
+    }
+
+    public static synchronized void incrementAFTStatInserts(long statsInserted) {
+        TOTAL_AFTSTAT_INSERTS++;
+        TOTAL_AFTSTATS_INSERTED += statsInserted;
+    }
+
+    public static synchronized void incrementAFTStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_AFTSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementAFTStatDeletes(long numDeletes) {
+        TOTAL_AFTSTATS_DELETED += numDeletes;
+    }
+
+    public static synchronized void incrementAFTStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_AFTSTAT_DELETES += millis;
+    }
+
+    public static synchronized void incrementStagingAFTStatInserts(long numInserts) {
+        TOTAL_STAGING_AFTSTAT_INSERTS += numInserts;
+    }
+
+    public static synchronized void incrementStagingAFTStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_AFTSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementStagingAFTStatDeletes(long numDeletes) {
+        TOTAL_STAGING_AFTSTAT_DELETES += numDeletes;
+    }
+
+    public static synchronized void incrementStagingAFTStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_AFTSTAT_DELETES += millis;
+    }
+
+    public static synchronized long getTotalAFTStatsInsertedProd() {
+        return TOTAL_AFTSTATS_INSERTED;
+    }
+
+    public static synchronized long getTotalAFTStatsDeletedProd() {
+        return TOTAL_AFTSTATS_DELETED;
+    }
+
+    public static synchronized long getTotalAFTStatInsertedStaging() {
+        return TOTAL_STAGING_AFTSTAT_INSERTS;
+    }
+
+    public static synchronized long getTotalAFTStatDeletedStaging() {
+        return TOTAL_STAGING_AFTSTAT_DELETES;
+    }
+
+    public static synchronized void resetAFTStatsProd() {
+        TOTAL_AFTSTATS_INSERTED = 0;
+        TOTAL_TIME_FOR_AFTSTAT_INSERTS = 0;
+        TOTAL_AFTSTATS_DELETED = 0;
+        TOTAL_TIME_FOR_AFTSTAT_DELETES = 0;
+    }
+
+    // BP_STATS_LOG: rows inserted and deleted, and the time spent, in production and staging
+    private static long TOTAL_BPSTAT_INSERTS = 0;
+    private static long TOTAL_BPSTATS_INSERTED = 0;
+    private static long TOTAL_BPSTATS_DELETED = 0;
+    private static long TOTAL_TIME_FOR_BPSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_BPSTAT_DELETES = 0;
+    private static long TOTAL_STAGING_BPSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_STAGING_BPSTAT_INSERTS = 0;
+    private static long TOTAL_STAGING_BPSTAT_DELETES = 0;
+    private static long TOTAL_TIME_FOR_STAGING_BPSTAT_DELETES = 0;
+
+    public static synchronized void incrementBPStatInserts() {
+        incrementBPStatInserts(1);
+    }
+
+    public static synchronized void incrementBPStatInserts(long statsInserted) {
+        TOTAL_BPSTAT_INSERTS++;
+        TOTAL_BPSTATS_INSERTED += statsInserted;
+    }
+
+    public static synchronized void incrementBPStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_BPSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementBPStatDeletes(long numDeletes) {
+        TOTAL_BPSTATS_DELETED += numDeletes;
+    }
+
+    public static synchronized void incrementBPStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_BPSTAT_DELETES += millis;
+    }
+
+    public static synchronized void incrementStagingBPStatInserts(long numInserts) {
+        TOTAL_STAGING_BPSTAT_INSERTS += numInserts;
+    }
+
+    public static synchronized void incrementStagingBPStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_BPSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementStagingBPStatDeletes(long numDeletes) {
+        TOTAL_STAGING_BPSTAT_DELETES += numDeletes;
+    }
+
+    public static synchronized void incrementStagingBPStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_BPSTAT_DELETES += millis;
+    }
+
+    public static synchronized long getTotalBPStatsInsertedProd() {
+        return TOTAL_BPSTATS_INSERTED;
+    }
+
+    public static synchronized long getTotalBPStatsDeletedProd() {
+        return TOTAL_BPSTATS_DELETED;
+    }
+
+    public static synchronized long getTotalBPStatInsertedStaging() {
+        return TOTAL_STAGING_BPSTAT_INSERTS;
+    }
+
+    public static synchronized long getTotalBPStatDeletedStaging() {
+        return TOTAL_STAGING_BPSTAT_DELETES;
+    }
+
+    public static synchronized void resetBPStatsProd() {
+        TOTAL_BPSTATS_INSERTED = 0;
+        TOTAL_TIME_FOR_BPSTAT_INSERTS = 0;
+        TOTAL_BPSTATS_DELETED = 0;
+        TOTAL_TIME_FOR_BPSTAT_DELETES = 0;
+    }
+
+    // FG_STATS_LOG: rows inserted and deleted, and the time spent, in production and staging
+    private static long TOTAL_SFGSTAT_INSERTS = 0;
+    private static long TOTAL_SFGSTATS_INSERTED = 0;
+    private static long TOTAL_SFGSTATS_DELETED = 0;
+    private static long TOTAL_TIME_FOR_SFGSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_SFGSTAT_DELETES = 0;
+    private static long TOTAL_STAGING_SFGSTAT_INSERTS = 0;
+    private static long TOTAL_TIME_FOR_STAGING_SFGSTAT_INSERTS = 0;
+    private static long TOTAL_STAGING_SFGSTAT_DELETES = 0;
+    private static long TOTAL_TIME_FOR_STAGING_SFGSTAT_DELETES = 0;
+
+    public static synchronized void incrementSFGStatInserts() {
+        incrementSFGStatInserts(1);
+    }
+
+    public static synchronized void incrementSFGStatInserts(long statsInserted) {
+        TOTAL_SFGSTAT_INSERTS++;
+        TOTAL_SFGSTATS_INSERTED += statsInserted;
+    }
+
+    public static synchronized void incrementSFGStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_SFGSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementSFGStatDeletes(long numDeletes) {
+        TOTAL_SFGSTATS_DELETED += numDeletes;
+    }
+
+    public static synchronized void incrementSFGStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_SFGSTAT_DELETES += millis;
+    }
+
+    public static synchronized void incrementStagingSFGStatInserts(long numInserts) {
+        TOTAL_STAGING_SFGSTAT_INSERTS += numInserts;
+    }
+
+    public static synchronized void incrementStagingSFGStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_SFGSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementStagingSFGStatDeletes(long numDeletes) {
+        TOTAL_STAGING_SFGSTAT_DELETES += numDeletes;
+    }
+
+    public static synchronized void incrementStagingSFGStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_SFGSTAT_DELETES += millis;
+    }
+
+    public static synchronized long getTotalSFGStatsInsertedProd() {
+        return TOTAL_SFGSTATS_INSERTED;
+    }
+
+    public static synchronized long getTotalSFGStatsDeletedProd() {
+        return TOTAL_SFGSTATS_DELETED;
+    }
+
+    public static synchronized long getTotalSFGStatInsertedStaging() {
+        return TOTAL_STAGING_SFGSTAT_INSERTS;
+    }
+
+    public static synchronized long getTotalSFGStatDeletedStaging() {
+        return TOTAL_STAGING_SFGSTAT_DELETES;
+    }
+
+    public static synchronized void resetSFGStatsProd() {
+        TOTAL_SFGSTATS_INSERTED = 0;
+        TOTAL_TIME_FOR_SFGSTAT_INSERTS = 0;
+        TOTAL_SFGSTATS_DELETED = 0;
+        TOTAL_TIME_FOR_SFGSTAT_DELETES = 0;
+    }
 }
