@@ -7,7 +7,7 @@ package com.obbenor.scc.agent.services.adapter;
 public class CCFileImpl implements CCFile {
 
     private final String path;
-    private final String name;
+    private String name;
     private String content;
 
     public CCFileImpl(String path, String name, String content) {
@@ -34,6 +34,11 @@ public class CCFileImpl implements CCFile {
     @Override
     public String getId() {
         return name;
+    }
+
+    @Override
+    public void setId(String id) {
+        name = id;
     }
 
     @Override
