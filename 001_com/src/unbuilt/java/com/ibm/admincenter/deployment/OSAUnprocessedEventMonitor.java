@@ -9,7 +9,7 @@ import com.ibm.saas.db.jdbc.ConnectionManager;
 import com.ibm.saas.log.LogManager;
 import com.ibm.saas.log.Logger;
 import com.obbenor.scc.agent.SCCAgentContext;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -1149,7 +1149,7 @@ public class OSAUnprocessedEventMonitor extends Thread {
         int deploymentLogID = 0;
         // The long sequence value is narrowed to int, so values above Integer.MAX_VALUE would
         // wrap.
-        deploymentLogID = (int) new CCSequenceGenerator("DEPLOYMENT_LOG", "DEPLOYMENT_LOG_ID", "DEPLOYMENT_LOG_SEQ", 1).getNextSequence();
+        deploymentLogID = (int) new SequenceGenerator("DEPLOYMENT_LOG", "DEPLOYMENT_LOG_ID", "DEPLOYMENT_LOG_SEQ", 1).getNextSequence();
         return deploymentLogID;
     }
 }

@@ -18,7 +18,7 @@ import com.obbenor.cd.sdk.Node;
 import com.obbenor.cd.sdk.NodeParms;
 import com.obbenor.cd.sdk.parser.ParseException;
 import com.obbenor.scc.agent.SCCAgentContext;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.server.ServerUtil;
 import com.obbenor.scc.agent.services.jdbc.JdbcConfiguration;
 import com.obbenor.scc.agent.services.node.NodeService;
@@ -575,7 +575,7 @@ public class LicenseDataCollector extends CDTask {
         con = ConnectionManager.getInstance().getConnection();
         preparedStmt = con.prepareStatement(INSERT_CD_LICENSE_DATA);
         // The sequence value is narrowed to int.
-        int cdLicenseDataId = (int) new CCSequenceGenerator("CD_LICENSE_DATA",
+        int cdLicenseDataId = (int) new SequenceGenerator("CD_LICENSE_DATA",
             "CD_LICENSE_DATA_ID", "CD_LICENSE_DATA_SEQ", 1).getNextSequence();
         preparedStmt.setLong(1, cdLicenseDataId);
         preparedStmt.setLong(2, serverDetails.getId());
@@ -676,7 +676,7 @@ public class LicenseDataCollector extends CDTask {
 
       preparedStmt = con.prepareStatement(INSERT_CD_LICENSE_DATA_SUMMARY);
       int cdLicenseDataId =
-          (int) new CCSequenceGenerator("CD_LICENSE_DATA_SUMMARY", "CD_LICENSE_DATA_SUMMARY_ID",
+          (int) new SequenceGenerator("CD_LICENSE_DATA_SUMMARY", "CD_LICENSE_DATA_SUMMARY_ID",
               "CD_LICENSE_DATA_SUMMARY_SEQ", 1).getNextSequence();
       preparedStmt.setLong(1, cdLicenseDataId);
       preparedStmt.setLong(2, cdLicenseDataSummary.getServerID());

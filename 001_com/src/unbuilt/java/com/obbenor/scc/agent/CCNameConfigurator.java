@@ -14,7 +14,7 @@ import com.obbenor.scc.agent.install.InstallErrorCodeList;
 import com.obbenor.scc.agent.install.InstallUtil;
 import com.obbenor.scc.agent.install.InstallationInfo;
 import com.obbenor.scc.agent.install.Installer;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.adapter.CCFile;
 import com.obbenor.scc.agent.services.adapter.CCFileImpl;
@@ -2164,7 +2164,7 @@ public class CCNameConfigurator
 	 */
 	private void addEventRepositoryServerToDB(int maxClusterID, String temp) {
 		try {
-			int maxServerId = (int) new CCSequenceGenerator(
+			int maxServerId = (int) new SequenceGenerator(
 					"CC_SERVER", "SERVER_ID", "CC_SERVER_SEQ", 1).getNextSequence();
 			
 			int serverType = 98;
@@ -2184,7 +2184,7 @@ public class CCNameConfigurator
 	 */
 	private void addWebClientServerToDB(int maxClusterID, String temp) {
 		try {
-			int maxServerId = (int) new CCSequenceGenerator(
+			int maxServerId = (int) new SequenceGenerator(
 					"CC_SERVER", "SERVER_ID", "CC_SERVER_SEQ", 1).getNextSequence();
 			
 			int serverType = 99;
@@ -3155,7 +3155,7 @@ public class CCNameConfigurator
 	private void addAllEPRecordsToCCServer(String newEpName, int maxClusterID) {
 		int maxServerId = 0;
 		try {
-			maxServerId = (int) new CCSequenceGenerator(
+			maxServerId = (int) new SequenceGenerator(
 					"CC_SERVER", "SERVER_ID", "CC_SERVER_SEQ", 1).getNextSequence();
 			
 			int serverType = 0;

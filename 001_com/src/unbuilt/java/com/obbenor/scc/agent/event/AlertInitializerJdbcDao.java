@@ -20,7 +20,7 @@ import com.ibm.tenx.app.TenxRuntime;
 import com.ibm.tenx.db.Entity;
 import com.obbenor.component.common.util.StringUtil;
 import com.obbenor.scc.agent.install.EventRepositoryConfigurator;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.services.node.AlertMessageUtil;
 
 import java.sql.Connection;
@@ -40,7 +40,7 @@ public class AlertInitializerJdbcDao extends InitializerJdbcDAO
 
 
 	private   static final Logger s_log=LogManager.getLogger(AlertInitializerJdbcDao.class);
-	private final CCSequenceGenerator _alertSeqGen=new CCSequenceGenerator("CC_ALERT","ALERT_ID","CC_ALERT_SEQ",1);
+	private final SequenceGenerator _alertSeqGen=new SequenceGenerator("CC_ALERT","ALERT_ID","CC_ALERT_SEQ",1);
 	private boolean isDvg;
 
 	private static AlertInitializerJdbcDao alertInitializerJdbcDao=null;
@@ -356,7 +356,7 @@ public class AlertInitializerJdbcDao extends InitializerJdbcDAO
 	 * Standalone run: truncates CC_ALERT, then reloads it against the connection below.
 	 */
 	public static void main(String[] args) {
-		CCSequenceGenerator seq = new CCSequenceGenerator("CC_ALERT","ALERT_ID","CC_ALERT_SEQ",1);
+		SequenceGenerator seq = new SequenceGenerator("CC_ALERT","ALERT_ID","CC_ALERT_SEQ",1);
 		try {
 			TenxRuntime.setConnectionManager(new MyConnectionManager());
 		} catch (SQLException e){

@@ -10,7 +10,7 @@ import com.ibm.saas.log.Logger;
 import com.obbenor.component.common.util.Util;
 import com.obbenor.scc.agent.controller.Controller;
 import com.obbenor.scc.agent.install.EventRepositoryConfigurator;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.server.ServerInfo;
 import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.server.ServerUtil;
@@ -37,7 +37,7 @@ class ProcessSummaryInitializer extends Thread {
     private static final Logger s_log = LogManager.getLogger(ProcessSummaryInitializer.class);
 
     private ProcessSummaryService _svc;
-    private CCSequenceGenerator _seqGen;
+    private SequenceGenerator _seqGen;
     /**
      * -1 means no date limit and 0 skips the run. A positive N keeps only events starting at or
      * after local midnight N days back.
@@ -56,7 +56,7 @@ class ProcessSummaryInitializer extends Thread {
     private static final boolean PROCESS_SUMMARY_INITIALIZER_SQL_JOIN = Util.getBooleanPropertyValue(
         PROCESS_SUMMARY_INITIALIZER_SQL_JOIN_PROPERTY, DEFAULT_PROCESS_SUMMARY_INITIALIZER_SQL_JOIN);
 
-    ProcessSummaryInitializer(ProcessSummaryService svc, CCSequenceGenerator seqGen) {
+    ProcessSummaryInitializer(ProcessSummaryService svc, SequenceGenerator seqGen) {
         super("ProcessInitializer");
         _svc = svc;
         _seqGen = seqGen;

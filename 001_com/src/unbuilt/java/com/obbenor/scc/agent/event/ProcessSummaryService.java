@@ -30,7 +30,7 @@ import com.obbenor.scc.agent.EngineClusterEventMonitor;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.install.EventRepositoryConfigurator;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.server.ServerInfo;
 import com.obbenor.scc.agent.server.ServerUtil;
 import com.obbenor.scc.agent.services.jdbc.dao.DaoFactory;
@@ -89,7 +89,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
 
     private boolean _unsummarizedProcessesExist = true;
 
-    private CCSequenceGenerator _seqGen;
+    private SequenceGenerator _seqGen;
 
     private Map<Integer, String> _processSummarizerClassNamesByNodeTypeId;
 
@@ -264,7 +264,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
     private ProcessSummaryService()
     {
         super("ProcessSummary");
-        _seqGen = new CCSequenceGenerator("CC_PROCESS", "PROCESS_ID", "CC_PROCESS_SEQ", 100);
+        _seqGen = new SequenceGenerator("CC_PROCESS", "PROCESS_ID", "CC_PROCESS_SEQ", 100);
 
         // Seed CC_PROCESS from existing events unless summary records already exist
         if (s_initializeSummaryRecordsFromExistingEvents)

@@ -23,7 +23,7 @@ import com.ibm.tenx.db.metadata.Attribute;
 import com.obbenor.component.common.EventNotification;
 import com.obbenor.component.common.util.Util;
 import com.obbenor.scc.agent.SCCAgentContext;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.server.ServerInfo;
 import com.obbenor.scc.agent.server.ServerUtil;
 import com.obbenor.scc.common.SCCNotification;
@@ -136,7 +136,7 @@ class ProcessSummaryWorker extends Thread {
     private static final String LINE_SEPARATOR = System.getProperty("line.separator") ; 
 
     /** generates the CC_FILE_TRANSFER ids */
-	private CCSequenceGenerator _seqGen;
+	private SequenceGenerator _seqGen;
 
 	/** columns always selected from EVENTS */
     private static final List<String> defaultEventFields = new ArrayList<>(Arrays.asList("EVENT_ID",
@@ -208,7 +208,7 @@ class ProcessSummaryWorker extends Thread {
         setDaemon(true);
         
         // One generator per worker, used for every transfer ID it inserts.
-        _seqGen = new CCSequenceGenerator("CC_FILE_TRANSFER", "FILE_TRANSFER_ID", "CC_FILE_TRANSFER_SEQ", DB_FETCH_SIZE);
+        _seqGen = new SequenceGenerator("CC_FILE_TRANSFER", "FILE_TRANSFER_ID", "CC_FILE_TRANSFER_SEQ", DB_FETCH_SIZE);
     }
 
     /**
@@ -304,7 +304,7 @@ class ProcessSummaryWorker extends Thread {
      * updates the queue and then the statistics. Null or empty input returns at once without
      * touching the queue.
      */
-    private static void summarize(Collection<Long> processIds, CCSequenceGenerator _seqGen, DateFormat dateFormat) {
+    private static void summarize(Collection<Long> processIds, SequenceGenerator _seqGen, DateFormat dateFormat) {
         
         if (s_log.isDebugEnabled()) {
             s_log.debug("summarize invoked with processIds: " + processIds);
@@ -631,7 +631,7 @@ class ProcessSummaryWorker extends Thread {
      * UPDATE_CC_PROCESS_BATCH_SIZE_MAXIMUM, each executed as one batch. An empty collection
      * prepares the statements and writes nothing.
      */
-    private static void recordTransfers(Collection<FileTransfer> transfers, CCSequenceGenerator _seqGen,
+    private static void recordTransfers(Collection<FileTransfer> transfers, SequenceGenerator _seqGen,
     		DateFormat dateFormat) throws Throwable
     {
         Connection con = null;
@@ -771,7 +771,7 @@ class ProcessSummaryWorker extends Thread {
      * was added. Indexes 1 to 38 follow the column order of the insert in recordTransfers.
      */
     private static boolean recordTransfer(FileTransfer xfer, PreparedStatement xferStmt, PreparedStatement dvgStmt,
-    		CCSequenceGenerator _seqGen, DateFormat dateFormat) throws BaseException, SQLException {
+    		SequenceGenerator _seqGen, DateFormat dateFormat) throws BaseException, SQLException {
     	
     	long xferID = _seqGen.getNextSequence();
     	dateFormat.format(xfer.getEnded());

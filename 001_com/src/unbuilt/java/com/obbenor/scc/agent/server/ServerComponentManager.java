@@ -644,7 +644,7 @@ public class ServerComponentManager {
 	 * Generates the SERVER_COMPONENT_ID values for rows inserted directly
 	 * through JDBC.
 	 */
-	private CCSequenceGenerator _seqGen = new CCSequenceGenerator("CC_SERVER_COMPONENT", "SERVER_COMPONENT_ID", "CC_SERVER_COMPONENT_SEQ", 100);
+	private SequenceGenerator _seqGen = new SequenceGenerator("CC_SERVER_COMPONENT", "SERVER_COMPONENT_ID", "CC_SERVER_COMPONENT_SEQ", 100);
 
 	/* Prepared Statements used by optimized methods */
 	private static final String DELETE_COMPONENT_SQL = "DELETE FROM CC_SERVER_COMPONENT WHERE SERVER_COMPONENT_ID = ?";

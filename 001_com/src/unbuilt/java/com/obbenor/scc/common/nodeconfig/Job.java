@@ -1,6 +1,6 @@
 package com.obbenor.scc.common.nodeconfig;
 
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.services.node.nodeconfig.ConfigTask;
 import com.obbenor.scc.agent.services.node.nodeconfig.NodeConfigUtils;
 
@@ -39,7 +39,7 @@ public class Job implements Comparable, Serializable
 	 * with no completed operations, a return code of 0 and empty message fields. The past job's
 	 * objects go through the ID filtering of the main constructor again.
 	 */
-	public Job(Job job, boolean hold, CCSequenceGenerator seqGen)        // used for re-submitting past jobs
+	public Job(Job job, boolean hold, SequenceGenerator seqGen)        // used for re-submitting past jobs
 	{
         this(job.getOperationType(), job.getObjectType(), job.getUserID(),
                 job.getServerIDs(), job.getObjects(), job.getDisposition(), hold, job.getName(),
@@ -51,7 +51,7 @@ public class Job implements Comparable, Serializable
      * as empty strings.
      */
     public Job(int operationType, int objectType, String userID, List<String> serverIDs,
-               List<ConfigObject> objects, int disposition, boolean hold, String name, String description, CCSequenceGenerator seqGen)
+               List<ConfigObject> objects, int disposition, boolean hold, String name, String description, SequenceGenerator seqGen)
     {
         // status 1 is held, status 3 is scheduled
         this(JobID.getNextJobID(seqGen), hold ? 1 : 3,
@@ -63,7 +63,7 @@ public class Job implements Comparable, Serializable
 	 * Same as the constructor above, except that the template flag is passed in.
 	 */
 	public Job(int operationType, int objectType, String userID, List<String> serverIDs,
-			   List<ConfigObject> objects, int disposition, boolean hold, String name, String description, boolean isTemplate, CCSequenceGenerator seqGen)
+			   List<ConfigObject> objects, int disposition, boolean hold, String name, String description, boolean isTemplate, SequenceGenerator seqGen)
 	{
 		this(JobID.getNextJobID(seqGen), hold ? 1 : 3,
 				0, new Date(), 0, operationType, userID, serverIDs, objects, objectType, disposition, "",

@@ -1,7 +1,7 @@
 package com.obbenor.scc.common.nodeconfig;
 
 import com.ibm.saas.core.exception.BaseException;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 
 /**
  * Unique identifier for a job in the system
@@ -27,7 +27,7 @@ public class JobID extends ID
      * Synchronized on the class, so calls never overlap. A BaseException from seqGen is rethrown
      * unchecked, so constructors need no throws clause.
      */
-    public static synchronized JobID getNextJobID(CCSequenceGenerator seqGen)
+    public static synchronized JobID getNextJobID(SequenceGenerator seqGen)
     {
         try {
             return new JobID(seqGen.getNextSequence());

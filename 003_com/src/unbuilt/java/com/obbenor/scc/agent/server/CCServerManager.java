@@ -366,7 +366,7 @@ public class CCServerManager implements ServerManager {
             con = ConnectionManager.getInstance().getConnection();
             stmt = con.prepareStatement("INSERT INTO CC_SERVER (SERVER_ID, CLUSTER_ID, CREATION_DATE, NAME, FQ_NODE_ID, DISPLAY_NAME, NODE_TYPE_ID, LAST_CHECKIN, DESCRIPTION, STATUS, LOCATION, LOGICALLY_DELETED, HEARTBEAT_INTERVAL, USES_SNMP_TRAP, MONITORED_SVR_REASSIGN_POLICY, REASSIGNMENT_IN_PROGRESS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
-            serverId = (int) new CCSequenceGenerator("CC_SERVER", "SERVER_ID", "CC_SERVER_SEQ", 1).getNextSequence();
+            serverId = (int) new SequenceGenerator("CC_SERVER", "SERVER_ID", "CC_SERVER_SEQ", 1).getNextSequence();
 
             stmt.setLong(1, serverId);
             stmt.setLong(2, _clusterId);

@@ -23,7 +23,7 @@ import com.obbenor.scc.agent.db.partition.PartitionHandlerFactory;
 import com.obbenor.scc.agent.install.InstallErrorCodeList;
 import com.obbenor.scc.agent.install.InstallUtil;
 import com.obbenor.scc.agent.install.InstallationInfo;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.services.adapter.AbstractEntityTableAdapter;
 import com.obbenor.scc.agent.services.jdbc.dao.RecoverableDAO;
 import com.obbenor.scc.agent.services.security.DefaultUserInstaller;
@@ -2319,9 +2319,9 @@ public class DB_Init {
                    	
                    	String insertSQL = "INSERT INTO CC_SERVER (SERVER_ID , CLUSTER_ID, CREATION_DATE, NAME, DISPLAY_NAME, NODE_TYPE_ID, DESCRIPTION, LOGICALLY_DELETED, STATUS) VALUES(?,?,?,?,?,?,?,?,?)";
                    	PreparedStatement psmt = connection.prepareStatement(insertSQL);
-    				// Each row gets the next value from CCSequenceGenerator, cast to int. It is
+    				// Each row gets the next value from SequenceGenerator, cast to int. It is
     				// stored with cluster 1, node type 0, LOGICALLY_DELETED 0 and status DOWN.
-    				int maxServerId = (int) new CCSequenceGenerator("CC_SERVER", "SERVER_ID", "CC_SERVER_SEQ", 1).getNextSequence();
+    				int maxServerId = (int) new SequenceGenerator("CC_SERVER", "SERVER_ID", "CC_SERVER_SEQ", 1).getNextSequence();
     				psmt.setInt(1, maxServerId);
     				psmt.setInt(2, 1);
     				Timestamp t1 = new Timestamp(System.currentTimeMillis());

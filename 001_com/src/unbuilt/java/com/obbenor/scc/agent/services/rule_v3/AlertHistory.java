@@ -15,7 +15,7 @@ import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.util.StringUtil;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.SCCAgentContext;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.services.ServiceUtil;
 import com.obbenor.scc.agent.services.jdbc.dao.DaoFactory;
 import com.obbenor.scc.agent.services.jdbc.dao.SCCNotificationLookup.SCCNotificationLookupDAO;
@@ -342,7 +342,7 @@ public class AlertHistory {
 		return (agent == null) ? 1000 : (((agent.getMaxDeletedAlerts() < 10000) ? agent.getMaxDeletedAlerts() : 10000));
 	}
 
-	private static final CCSequenceGenerator s_seqGen = new CCSequenceGenerator("CC_ALERT", "ALERT_ID", "CC_ALERT_SEQ", 1);
+	private static final SequenceGenerator s_seqGen = new SequenceGenerator("CC_ALERT", "ALERT_ID", "CC_ALERT_SEQ", 1);
 
 	public void addOpenAlert(String eventId, String dvgName, SCCNotification notif) {
 		// The notification is changed in place before it is stored.

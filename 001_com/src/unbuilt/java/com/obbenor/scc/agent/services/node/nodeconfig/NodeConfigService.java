@@ -16,7 +16,7 @@ import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.base.AbstractServiceImpl;
 import com.obbenor.scc.agent.controller.Controller;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.services.pmslc.SCCEventBroadcaster;
 import com.obbenor.scc.agent.services.security.Role;
 import com.obbenor.scc.agent.services.security.RoleHelper;
@@ -183,7 +183,7 @@ public class NodeConfigService extends AbstractServiceImpl implements NodeConfig
 	private Object templates = new Object();
   protected VersionManager versionManager;
   
-  private CCSequenceGenerator _seqGen;
+  private SequenceGenerator _seqGen;
 
 	private static String getOperationType(int operationType) {
 		return NodeConfigUtils.getOperationType(operationType);
@@ -1780,7 +1780,7 @@ public class NodeConfigService extends AbstractServiceImpl implements NodeConfig
 			stopTasks = false;
 			
 			// Sequence generator for config job IDs
-			_seqGen = new CCSequenceGenerator("CONFIG_JOBS", "JOB_ID", "CONFIG_JOBS_SEQ",
+			_seqGen = new SequenceGenerator("CONFIG_JOBS", "JOB_ID", "CONFIG_JOBS_SEQ",
 			        100);
 
 			EngineClusterEventMonitor.getInstance().addListener(this);

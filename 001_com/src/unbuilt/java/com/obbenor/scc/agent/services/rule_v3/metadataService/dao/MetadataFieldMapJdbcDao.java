@@ -1,7 +1,7 @@
 package com.obbenor.scc.agent.services.rule_v3.metadataService.dao;
 
 import com.ibm.cc.model.ControlCenterUser;
-import com.obbenor.scc.agent.server.CCSequenceGenerator;
+import com.obbenor.scc.agent.server.SequenceGenerator;
 import com.obbenor.scc.agent.services.jdbc.DB_Config;
 import com.obbenor.scc.agent.services.jdbc.JDBCService;
 import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
@@ -191,7 +191,7 @@ public class MetadataFieldMapJdbcDao extends RecoverableDAO implements MetadataF
                     // A new ID is drawn inside each command, so every inserted row gets its own ID
                     // even when several entries come from one map. The cast to int keeps only the
                     // low 32 bits, so a sequence value above 2147483647 would wrap.
-                    int maxSeqId = (int) new CCSequenceGenerator("CC_META_DATA_LABELS", "ID", "CC_META_DATA_LABELS_SEQ", 1).getNextSequence();
+                    int maxSeqId = (int) new SequenceGenerator("CC_META_DATA_LABELS", "ID", "CC_META_DATA_LABELS_SEQ", 1).getNextSequence();
                     pstmt.setInt(1, maxSeqId);
                     pstmt.setString(2, ccName);
                     pstmt.setString(3, title);
@@ -240,7 +240,7 @@ public class MetadataFieldMapJdbcDao extends RecoverableDAO implements MetadataF
 
                 try {
 
-                    int maxSeqId = (int) new CCSequenceGenerator("CC_META_DATA_LABELS", "ID", "CC_META_DATA_LABELS_SEQ", 1).getNextSequence();
+                    int maxSeqId = (int) new SequenceGenerator("CC_META_DATA_LABELS", "ID", "CC_META_DATA_LABELS_SEQ", 1).getNextSequence();
                     pstmt.setInt(1, maxSeqId);
                     pstmt.setString(2, ccName);
                     pstmt.setString(3, title);
