@@ -1,34 +1,29 @@
-/*
- * Stand-in for com.ibm.commerce.cache.CacheUtilities of the IBM metrics/cache library, which no
- * public registry serves. Only the members the project calls, written from those calls.
- */
+// Stand-in for the com.ibm.commerce.cache metrics API's CacheUtilities (not served by any registry):
+// quiet closing of JDBC resources and exception-safe toString.
 package com.ibm.commerce.cache;
 
-/**
- * Small null-safe helpers.
- */
 public class CacheUtilities {
 
-  /** The object's toString(), or null for null or when toString() throws. */
-  public static String safeToString(Object object) {
-    if (object == null) {
-      return null;
+    private CacheUtilities() {
     }
-    try {
-      return object.toString();
-    } catch (RuntimeException e) {
-      return null;
-    }
-  }
 
-  /** Closes the resource (statement, result set, stream), ignoring null and any error. */
-  public static void closeQuietly(AutoCloseable closeable) {
-    if (closeable != null) {
-      try {
-        closeable.close();
-      } catch (Exception e) {
-        // closing is best effort
-      }
+    /** Closes the statement, result set or connection, ignoring null and any failure. */
+    public static void closeQuietly(AutoCloseable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                // nothing left to do with it
+            }
+        }
     }
-  }
+
+    /** The object's text, or null when it is null or its toString fails. */
+    public static String safeToString(Object object) {
+        try {
+            return object == null ? null : object.toString();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 }
