@@ -177,4 +177,76 @@ public class ServerManager {
 		type.commit();
 		return ((Number) type.getIdentity()).intValue();
 	}
+
+	/**
+	 * True when exactly one event processor row carries this program's name and it has a
+	 * non-blank location (configCC records where the engine is installed).
+	 */
+	public boolean isEPServerLocationSet() {
+		TenxRuntime.setUp();
+		try {
+			List<Server> eps = Server.select().where(Server.NAME.isEqualTo(_nodeName)
+					.and(Server.TYPE.isEqualTo(NodeType.EVENT_PROCESSOR.id))
+					.and(Server.LOGICALLY_DELETED.isEqualTo(Boolean.FALSE))).execute();
+			String location = eps.size() == 1 ? eps.get(0).getLocation() : null;
+			return location != null && location.trim().length() > 0;
+		} finally {
+			TenxRuntime.tearDown();
+		}
+	}
+
+	/**
+	 * The id of the server with this node id (its name or its fully qualified node id). Only the
+	 * lookup is offered here (callers pass false); a missing server is not created.
+	 */
+	public int getServerId(String nodeId, boolean createIfNotFound) throws NoSuchServerException {
+		List<Server> servers = Server.select().where(Server.NAME.isEqualTo(nodeId)).execute();
+		if (servers.isEmpty()) {
+			servers = Server.select().where(Server.FQ_NODE_ID.isEqualTo(nodeId)).execute();
+		}
+		if (servers.isEmpty()) {
+			throw new NoSuchServerException(nodeId);
+		}
+		return ((Number) servers.get(0).getIdentity()).intValue();
+	}
+
+	/** The node id (name) of the server. */
+	public String getNodeId(int serverId) {
+		return Server.findByKey(Long.valueOf(serverId)).getName();
+	}
+
+	/** The server's node type id, as text. */
+	public String getNodeType(int serverId) {
+		return "" + Server.findByKey(Long.valueOf(serverId)).getType().getIdentity();
+	}
+
+	/** The code of a known node type id; "unknown" for any other id. */
+	public static String getNodeTypeCode(int id) {
+		switch (id) {
+			case 0:
+				return "cceng";
+			case 1:
+				return "cd";
+			case 2:
+				return "ce";
+			case 3:
+				return "b2bi";
+			case 4:
+				return "ftp";
+			case 5:
+				return "cx";
+			case 6:
+				return "quick";
+			case 7:
+				return "mqmft";
+			case 8:
+				return "proxy";
+			case 98:
+				return "ccep";
+			case 99:
+				return "ccwc";
+			default:
+				return "unknown";
+		}
+	}
 }
