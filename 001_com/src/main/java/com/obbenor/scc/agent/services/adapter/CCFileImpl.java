@@ -2,19 +2,21 @@ package com.obbenor.scc.agent.services.adapter;
 
 /**
  * A configuration file held in memory: the directory it belongs to, its name and its content.
- * The id is the path and the name joined by '/', the description is the name and the definition
- * is the content.
+ * The id is, until set otherwise, the path and the name joined by '/'; the description is the name
+ * and the definition is the content.
  */
 public class CCFileImpl implements CCFile {
 
     private final String path;
     private final String name;
     private String content;
+    private String id;
 
     public CCFileImpl(String path, String name, String content) {
         this.path = path;
         this.name = name;
         this.content = content;
+        this.id = path + "/" + name;
     }
 
     @Override
@@ -34,7 +36,12 @@ public class CCFileImpl implements CCFile {
 
     @Override
     public String getId() {
-        return path + "/" + name;
+        return id;
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
     }
 
     @Override
