@@ -54,6 +54,12 @@ public class SCCFtpAgent extends AbstractServiceImpl implements SCCFtpAgentMBean
     public static final MBeanServer MBEAN_SERVER = MBeanServerFactory.createMBeanServer();
 
 
+    /**
+     * The system property that is set in an FTP agent process (its start command passes it); the
+     * engine's service controller reads it to tell the two processes apart.
+     */
+    public static final String SCC_FTP_AGENT = "SCC_FTP_AGENT";
+
     public static boolean isShutdownInProgress = false;
     private static SCCFtpAgent engine = null;
 
