@@ -23,10 +23,6 @@ public class AlertCache implements Serializable {
         this.limit = limit;
     }
 
-    public boolean isActiveAlerts() {
-        return activeAlerts;
-    }
-
     public int getLimit() {
         return limit;
     }
