@@ -214,21 +214,6 @@ public class ServerManager {
 		}
 	}
 
-	/**
-	 * The id of the server with this node id (its name or its fully qualified node id). Only the
-	 * lookup is offered here (callers pass false); a missing server is not created.
-	 */
-	public int getServerId(String nodeId, boolean createIfNotFound) throws NoSuchServerException {
-		List<Server> servers = Server.select().where(Server.NAME.isEqualTo(nodeId)).execute();
-		if (servers.isEmpty()) {
-			servers = Server.select().where(Server.FQ_NODE_ID.isEqualTo(nodeId)).execute();
-		}
-		if (servers.isEmpty()) {
-			throw new NoSuchServerException(nodeId);
-		}
-		return ((Number) servers.get(0).getIdentity()).intValue();
-	}
-
 	/** The node id (name) of the server. */
 	public String getNodeId(int serverId) {
 		return Server.findByKey(Long.valueOf(serverId)).getName();
