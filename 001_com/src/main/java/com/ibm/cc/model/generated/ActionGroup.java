@@ -123,7 +123,7 @@ public abstract class ActionGroup extends Entity {
 		setValue(NAME, value);
 	}
 
-	public boolean isSimpleSLC() {
+	public Boolean isSimpleSLC() {
 		return Boolean.TRUE.equals(getValue(SIMPLE_SLC));
 	}
 

@@ -202,7 +202,7 @@ public abstract class Calendar extends Entity {
 		setValue(NAME, value);
 	}
 
-	public boolean isSimpleSLC() {
+	public Boolean isSimpleSLC() {
 		return Boolean.TRUE.equals(getValue(SIMPLE_SLC));
 	}
 

@@ -7,6 +7,8 @@ import com.ibm.tenx.db.ObjectQuery;
 import com.ibm.tenx.db.metadata.Attribute;
 import com.ibm.tenx.db.metadata.EntityDefinition;
 
+import com.ibm.tenx.db.metadata.Relation;
+
 import java.util.Date;
 
 /** Persistent ControlCenterUser: a row of CC_USER. */
@@ -15,7 +17,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final EntityDefinition DEFINITION = new EntityDefinition("ControlCenterUser", "CC_USER", com.ibm.cc.model.ControlCenterUser::new);
 
 	public static final Attribute ID = DEFINITION.key("USER_ID");
-	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", String.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "DESCRIPTION", String.class);
 	public static final Attribute EMAIL_ADDRESS = DEFINITION.attribute("EMAIL_ADDRESS", "EMAIL_ADDRESS", String.class);
@@ -24,7 +26,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute HASHED_PASSWORD = DEFINITION.attribute("HASHED_PASSWORD", "HASHED_PASSWORD", String.class);
 	public static final Attribute HOST_NAME = DEFINITION.attribute("HOST_NAME", "HOST_NAME", String.class);
 	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
-	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", String.class);
+	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute TCP_IP_ADDRESS = DEFINITION.attribute("TCP_IP_ADDRESS", "TCP_IP_ADDRESS", String.class);
 	public static final Attribute USERNAME = DEFINITION.attribute("USERNAME", "USERNAME", String.class);
 	public static final Attribute WINDOWS_DOMAIN = DEFINITION.attribute("WINDOWS_DOMAIN", "WINDOWS_DOMAIN", String.class);
@@ -37,7 +39,6 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute HASHED_RESET_PASSWORD = DEFINITION.attribute("HASHED_RESET_PASSWORD", "HASHED_RESET_PASSWORD", String.class);
 	public static final Attribute HIGH_CONTRAST = DEFINITION.attribute("HIGH_CONTRAST", "HIGH_CONTRAST", Boolean.class);
 	public static final Attribute LAST_NAME = DEFINITION.attribute("LAST_NAME", "LAST_NAME", String.class);
-	public static final Attribute LOCALE = DEFINITION.attribute("LOCALE", "LOCALE", String.class);
 	public static final Attribute PAGE_TEXT_DIRECTION = DEFINITION.attribute("PAGE_TEXT_DIRECTION", "PAGE_TEXT_DIRECTION", String.class);
 	public static final Attribute ROWS_PER_PAGE = DEFINITION.attribute("ROWS_PER_PAGE", "ROWS_PER_PAGE", Integer.class);
 	public static final Attribute TABLE_STYLE = DEFINITION.attribute("TABLE_STYLE", "TABLE_STYLE", String.class);
@@ -46,6 +47,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 	public static final Attribute ROLE = DEFINITION.attribute("ROLE", "ROLE_ID", com.ibm.cc.model.Role.class);
 	public static final Attribute TIME_ZONE_ID = DEFINITION.attribute("TIME_ZONE_ID", "TIME_ZONE_ID", String.class);
 	public static final Attribute LOCALE_CODE = DEFINITION.attribute("LOCALE_CODE", "LOCALE", String.class);
+	public static final Relation ROLES = DEFINITION.relation("ROLES", "CC_CONTROL_CENTER_USER_ROLES", "CONTROL_CENTER_USER_ID", "ROLE_ID", com.ibm.cc.model.Role.class);
 
 	public enum ExternalAuthentication {
 		NONE("none"),
@@ -151,11 +153,11 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setIdentity(id);
 	}
 
-	public String getCreatedBy() {
-		return (String) getValue(CREATED_BY);
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
 	}
 
-	public void setCreatedBy(String value) {
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(CREATED_BY, value);
 	}
 
@@ -219,11 +221,11 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setValue(MODIFICATION_DATE, value);
 	}
 
-	public String getModifiedBy() {
-		return (String) getValue(MODIFIED_BY);
+	public com.ibm.cc.model.ControlCenterUser getModifiedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(MODIFIED_BY);
 	}
 
-	public void setModifiedBy(String value) {
+	public void setModifiedBy(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(MODIFIED_BY, value);
 	}
 
@@ -243,7 +245,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setValue(WINDOWS_DOMAIN, value);
 	}
 
-	public boolean isEmailOnly() {
+	public Boolean isEmailOnly() {
 		return Boolean.TRUE.equals(getValue(EMAIL_ONLY));
 	}
 
@@ -309,14 +311,6 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 
 	public void setLastName(String value) {
 		setValue(LAST_NAME, value);
-	}
-
-	public String getLocale() {
-		return (String) getValue(LOCALE);
-	}
-
-	public void setLocale(String value) {
-		setValue(LOCALE, value);
 	}
 
 	public String getPageTextDirection() {
@@ -389,6 +383,14 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 
 	public void setLocaleCode(String value) {
 		setValue(LOCALE_CODE, value);
+	}
+
+	public java.util.Set<com.ibm.cc.model.Role> getRoles() {
+		return getRelated(ROLES);
+	}
+
+	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {
+		setRelated(ROLES, values);
 	}
 
 	public void markInvalid() {

@@ -128,7 +128,7 @@ public abstract class Rule extends Entity {
 		setValue(ACTION_GROUP, value);
 	}
 
-	public boolean isSimpleSLC() {
+	public Boolean isSimpleSLC() {
 		return Boolean.TRUE.equals(getValue(SIMPLE_SLC));
 	}
 
@@ -208,7 +208,7 @@ public abstract class Rule extends Entity {
 		return (Boolean) getValue(ENABLED);
 	}
 
-	public boolean isEnabled() {
+	public Boolean isEnabled() {
 		return Boolean.TRUE.equals(getValue(ENABLED));
 	}
 
@@ -224,7 +224,7 @@ public abstract class Rule extends Entity {
 		setValue(LINKED_RULE_CRITERIA, value);
 	}
 
-	public boolean isLinkedRuleEnabled() {
+	public Boolean isLinkedRuleEnabled() {
 		return Boolean.TRUE.equals(getValue(LINKED_RULE_ENABLED));
 	}
 

@@ -241,7 +241,7 @@ public abstract class SLC extends Entity {
 		return (Boolean) getValue(ENABLED);
 	}
 
-	public boolean isEnabled() {
+	public Boolean isEnabled() {
 		return Boolean.TRUE.equals(getValue(ENABLED));
 	}
 
@@ -285,7 +285,7 @@ public abstract class SLC extends Entity {
 		return (Boolean) getValue(RELATIVE_MILESTONE_SCHEDULES);
 	}
 
-	public boolean isRelativeMilestoneSchedules() {
+	public Boolean isRelativeMilestoneSchedules() {
 		return Boolean.TRUE.equals(getValue(RELATIVE_MILESTONE_SCHEDULES));
 	}
 
@@ -297,7 +297,7 @@ public abstract class SLC extends Entity {
 		return (Boolean) getValue(SUPPRESS_MILESTONE_MESSAGES);
 	}
 
-	public boolean isSuppressMilestoneMessages() {
+	public Boolean isSuppressMilestoneMessages() {
 		return Boolean.TRUE.equals(getValue(SUPPRESS_MILESTONE_MESSAGES));
 	}
 

@@ -184,7 +184,7 @@ public abstract class Schedule extends Entity {
 		setValue(NAME, value);
 	}
 
-	public boolean isSimpleSLC() {
+	public Boolean isSimpleSLC() {
 		return Boolean.TRUE.equals(getValue(SIMPLE_SLC));
 	}
 
@@ -256,7 +256,7 @@ public abstract class Schedule extends Entity {
 		return (Boolean) getValue(ENABLED);
 	}
 
-	public boolean isEnabled() {
+	public Boolean isEnabled() {
 		return Boolean.TRUE.equals(getValue(ENABLED));
 	}
 
