@@ -38,10 +38,6 @@ public class ServerWrapper extends Server {
         this.apiPort = apiPort;
     }
 
-    public String getCdInstallationPath() {
-        return cdInstallationPath;
-    }
-
     public void setCdInstallationPath(String cdInstallationPath) {
         this.cdInstallationPath = cdInstallationPath;
     }
