@@ -416,6 +416,13 @@ public class FileUtil
 
     }
 
+    /** The lines of the file at this path (see readFileIntoArrayList(String, String)). */
+    public static ArrayList<String> readFileIntoArrayList(String aFilePath)
+    {
+        File file = new File(aFilePath).getAbsoluteFile();
+        return readFileIntoArrayList(file.getParent(), file.getName());
+    }
+
     public static ArrayList readFileIntoArrayList(String aDir, String aFileName)
    {
         // Only prints a message. The File constructor on the next line then throws
