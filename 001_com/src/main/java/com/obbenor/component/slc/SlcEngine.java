@@ -723,6 +723,12 @@ public class SlcEngine
         return pmWcGroups.getGroupNames();
     }
 
+    /** The names of the workflow groups, in their priority order. */
+    public List<String> getWFGroupsInOrder()
+    {
+        return pmWfGroups.getGroupsInOrder();
+    }
+
     private List<String> getPmWorkflowSlcGroupNames()
     {
         return pmWfGroups.getGroupNames();

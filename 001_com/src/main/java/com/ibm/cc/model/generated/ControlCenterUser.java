@@ -389,7 +389,7 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		return getRelated(ROLES);
 	}
 
-	public void setRoles(java.util.Set<com.ibm.cc.model.Role> values) {
+	public void setRoles(java.util.Set<? extends com.ibm.tenx.app.admin.user.model.Role> values) {
 		setRelated(ROLES, values);
 	}
 

@@ -11,6 +11,10 @@ public class XMLDocument extends com.ibm.saas.core.xml.XMLDocument {
 	public XMLDocument() {
 	}
 
+	public XMLDocument(Element root) {
+		super(root);
+	}
+
 	public XMLDocument(String xml) {
 		super(parse(xml));
 	}

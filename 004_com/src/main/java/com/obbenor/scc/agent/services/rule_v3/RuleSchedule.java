@@ -11,4 +11,7 @@ public interface RuleSchedule extends Schedule {
 	 * Key name for a rule schedule id, shared by all implementations.
 	 */
 	public static final String RULE_SCHEDULE_ID = "ruleScheduleId";
+
+	/** Whether every user sees the schedule, not only those whose roles may edit it. */
+	public boolean isPublic();
 }
