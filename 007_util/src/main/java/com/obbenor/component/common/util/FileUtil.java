@@ -416,6 +416,13 @@ public class FileUtil
 
     }
 
+    /** The lines of the file at the full path given. */
+    public static ArrayList<String> readFileIntoArrayList(String fullPathToFileName)
+    {
+        File file = new File(fullPathToFileName);
+        return readFileIntoArrayList(file.getAbsoluteFile().getParent(), file.getName());
+    }
+
     public static ArrayList readFileIntoArrayList(String aDir, String aFileName)
    {
         // Only prints a message. The File constructor on the next line then throws
@@ -795,4 +802,16 @@ public class FileUtil
             }
           }
       }  
+
+      /** Writes the list to the file line by line, blank lines kept. */
+      public static void writeListToFileWithBlanks(List<String> list, String fileName)
+      {
+          try (PrintWriter printer = new PrintWriter(new FileOutputStream(fileName))) {
+              for (String line : list) {
+                  printer.println(line == null ? "" : line);
+              }
+          } catch (FileNotFoundException e) {
+              throw new RuntimeException(e);
+          }
+      }
 }

@@ -73,6 +73,12 @@ public class PasswordRemover
         {fs + "users" + fs,  "", "user", "password","","",""}
     };
 	
+    /** Removes every password, the CC_SERVER ones too. */
+    public static void removeAllPasswords()
+    {
+        removeAllPasswords(true);
+    }
+
     /**
      * The removePassword flag gates only the CC_SERVER table update. File rows are rewritten
      * whatever its value.
