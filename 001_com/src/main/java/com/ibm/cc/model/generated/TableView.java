@@ -110,6 +110,10 @@ public abstract class TableView extends Entity {
 		setValue(TYPE, value);
 	}
 
+	public void setType(Type value) {
+		setType(value == null ? null : value.getCode());
+	}
+
 	public com.ibm.cc.model.NodeType getServerType() {
 		return (com.ibm.cc.model.NodeType) getValue(SERVER_TYPE);
 	}
