@@ -2597,6 +2597,26 @@ public abstract class RecoverableDAO extends JdbcDAO {
         }
         return dbType;
     }
+
+    public boolean isMySQL() {
+        return JdbcConfiguration.isMY_SQL(getDbType());
+    }
+
+    public boolean isMSSQL() {
+        return JdbcConfiguration.isMSSQL(getDbType());
+    }
+
+    public boolean isOracle() {
+        return JdbcConfiguration.isOracle(getDbType());
+    }
+
+    public boolean isDB2() {
+        return JdbcConfiguration.isDB2(getDbType());
+    }
+
+    public boolean isDB2zOS() {
+        return JdbcConfiguration.isDB2zOS(getDbType());
+    }
     
     protected String getLoginID() {
         String userID = null;
