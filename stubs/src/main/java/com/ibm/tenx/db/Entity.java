@@ -212,9 +212,9 @@ public abstract class Entity {
 	}
 
 	/** This entity as an XML element named after its definition, one child element per set attribute. */
-	public String toXML() {
+	public com.ibm.saas.core.xml.Element toXML() {
 		String tag = Character.toLowerCase(definition.getName().charAt(0)) + definition.getName().substring(1);
-		StringBuilder sb = new StringBuilder("<").append(tag).append('>');
+		com.ibm.saas.core.xml.Element root = new com.ibm.saas.core.xml.Element(tag);
 		for (Attribute a : definition.getAttributes()) {
 			Object v = a.isReference() ? getReferenceKey(a) : values.get(a);
 			if (v == null) {
@@ -223,9 +223,9 @@ public abstract class Entity {
 			String name = a.getName().equals("ID") ? "id" : camel(a.getName());
 			String text = v instanceof Date ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format((Date) v)
 					: String.valueOf(v instanceof Enum ? Attribute.toSql(v) : v);
-			sb.append('<').append(name).append('>').append(escape(text)).append("</").append(name).append('>');
+			root.addChild(name, text);
 		}
-		return sb.append("</").append(tag).append('>').toString();
+		return root;
 	}
 
 	private static String camel(String constant) {
@@ -240,10 +240,6 @@ public abstract class Entity {
 			}
 		}
 		return sb.toString();
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	@Override
