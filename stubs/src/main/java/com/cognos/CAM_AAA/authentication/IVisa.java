@@ -1,0 +1,5 @@
+// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.IVisa: only the members the callers use.
+package com.cognos.CAM_AAA.authentication;
+
+public interface IVisa {
+}

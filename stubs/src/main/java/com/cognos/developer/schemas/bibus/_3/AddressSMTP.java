@@ -1,0 +1,22 @@
+// Stand-in for the IBM Cognos SDK type com.cognos.developer.schemas.bibus._3.AddressSMTP: only the members that the callers use.
+
+package com.cognos.developer.schemas.bibus._3;
+
+public class AddressSMTP {
+	private String _value;
+
+	public AddressSMTP() {
+	}
+
+	public AddressSMTP(String _value) {
+		this._value = _value;
+	}
+
+	public String get_value() {
+		return _value;
+	}
+
+	public void set_value(String _value) {
+		this._value = _value;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IBM Cognos SDK type com.cognos.developer.schemas.bibus._3.AsynchSecondaryRequest: only the members that the callers use.
+
+package com.cognos.developer.schemas.bibus._3;
+
+public class AsynchSecondaryRequest {
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

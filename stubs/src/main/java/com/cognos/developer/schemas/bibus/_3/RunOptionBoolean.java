@@ -1,0 +1,15 @@
+// Stand-in for the IBM Cognos SDK type com.cognos.developer.schemas.bibus._3.RunOptionBoolean: only the members that the callers use.
+
+package com.cognos.developer.schemas.bibus._3;
+
+public class RunOptionBoolean extends RunOption {
+	private boolean value;
+
+	public boolean isValue() {
+		return value;
+	}
+
+	public void setValue(boolean value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the IBM Cognos SDK type com.cognos.developer.schemas.bibus._3.SearchPathMultipleObject: only the members that the callers use.
+
+package com.cognos.developer.schemas.bibus._3;
+
+public class SearchPathMultipleObject {
+	private String _value;
+
+	public SearchPathMultipleObject() {
+	}
+
+	public SearchPathMultipleObject(String _value) {
+		this._value = _value;
+	}
+
+	public String get_value() {
+		return _value;
+	}
+
+	public void set_value(String _value) {
+		this._value = _value;
+	}
+
+	public String toString() {
+		return _value;
+	}
+}
