@@ -3,6 +3,7 @@ package com.obbenor.scc.agent.services.cognos;
 import com.cognos.developer.schemas.bibus._3.CognosServerPort;
 import com.cognos.developer.schemas.bibus._3.ContentManagerService_PortType;
 import com.cognos.developer.schemas.bibus._3.Dispatcher_PortType;
+import com.cognos.developer.schemas.bibus._3.MetadataService_PortType;
 import com.cognos.developer.schemas.bibus._3.MonitorService_PortType;
 import com.cognos.developer.schemas.bibus._3.ReportService_PortType;
 import com.obbenor.component.common.logging.Logger;
@@ -86,6 +87,10 @@ public class CognosConnector {
 	}
 
 	public Dispatcher_PortType getDispatcherService() {
+		return port;
+	}
+
+	public MetadataService_PortType getMetadataService() {
 		return port;
 	}
 

@@ -1,0 +1,6 @@
+// Stand-in for the IBM Cognos SDK type com.cognos.developer.schemas.bibus._3.DeliveryOptionEnum: only the members that the callers use.
+package com.cognos.developer.schemas.bibus._3;
+
+public enum DeliveryOptionEnum {
+	toAddress, ccAddress, subject, body
+}
