@@ -795,4 +795,26 @@ public class FileUtil
             }
           }
       }  
+
+      /**
+       * Writes each String of the list as one line, blank ones included, into a file that already
+       * exists.
+       */
+      public static void writeListToFileWithBlanks(List list, String fileName)
+      {
+          File f = new File(fileName);
+          if(!f.exists() || list == null) {
+              return;
+          }
+          try (PrintWriter printer = new PrintWriter(new FileOutputStream(f))) {
+              for(Object o : list) {
+                  if(o instanceof String) {
+                      printer.println(o);
+                  }
+              }
+          }
+          catch (FileNotFoundException e) {
+              throw new RuntimeException(e);
+          }
+      }
 }

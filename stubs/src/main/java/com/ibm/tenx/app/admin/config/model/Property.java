@@ -21,6 +21,23 @@ public class Property extends Entity {
 		return Entity.findByKey(DEFINITION, name);
 	}
 
+	/** The value of the setting with this name, or the default when there is none. */
+	public static String getStringValue(String name, String defaultValue) {
+		Property property = findByName(name);
+		return property == null || property.getValue() == null ? defaultValue : property.getValue();
+	}
+
+	/** Stores the setting, creating it when there is none. */
+	public static void setStringValue(String name, String value) {
+		Property property = findByName(name);
+		if (property == null) {
+			property = new Property();
+			property.setName(name);
+		}
+		property.setValue(value);
+		property.commit();
+	}
+
 	public String getName() {
 		return (String) getIdentity();
 	}
