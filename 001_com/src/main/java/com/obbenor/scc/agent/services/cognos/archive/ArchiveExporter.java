@@ -27,14 +27,15 @@ public class ArchiveExporter {
 
 	public static boolean deployContent(ContentManagerService_PortType cmService) {
 		return addDeployment(cmService, new ExportDeployment(), "CCGroupAndPersonalWorkspacesExport",
-				ArchiveImporter.USER_PACKAGE, null);
+				ArchiveImporter.USER_PACKAGE, null) != null;
 	}
 
 	/**
 	 * Adds the deployment object under /adminFolder, replacing one of the same name, with the
-	 * archive's deployment options and the extra option, if any.
+	 * archive's deployment options and the extra option, if any. Returns the stored object, or
+	 * null when the content manager refused it.
 	 */
-	static boolean addDeployment(ContentManagerService_PortType cmService, BaseClass deployment,
+	static BaseClass addDeployment(ContentManagerService_PortType cmService, BaseClass deployment,
 			String deploymentName, String archive, Option extra) {
 		MultilingualToken token = new MultilingualToken();
 		token.setLocale(STR_LOCALE);
@@ -48,7 +49,7 @@ public class ArchiveExporter {
 			BaseClass[] added = cmService.add(new SearchPathSingleObject("/adminFolder"),
 					new BaseClass[] { deployment }, addOpts);
 			if (added == null || added.length != 1)
-				return false;
+				return null;
 			Option[] options = cmService.getDeploymentOptions(archive, new Option[0]);
 			if (extra != null) {
 				Option[] all = new Option[options.length + 1];
@@ -63,11 +64,11 @@ public class ArchiveExporter {
 			else
 				((ImportDeployment) added[0]).setOptions(optionProp);
 			cmService.update(added, new UpdateOptions());
-			return true;
+			return added[0];
 		} catch (RemoteException e) {
 			logger.error("An error occurred while adding deployment " + deploymentName + ": "
 					+ e.getMessage());
-			return false;
+			return null;
 		}
 	}
 }

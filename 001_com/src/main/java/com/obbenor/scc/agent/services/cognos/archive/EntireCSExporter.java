@@ -14,6 +14,6 @@ public class EntireCSExporter {
 	}
 
 	public boolean deployContent(String deploymentName, String archive) {
-		return ArchiveExporter.addDeployment(cmService, new ExportDeployment(), deploymentName, archive, null);
+		return ArchiveExporter.addDeployment(cmService, new ExportDeployment(), deploymentName, archive, null) != null;
 	}
 }

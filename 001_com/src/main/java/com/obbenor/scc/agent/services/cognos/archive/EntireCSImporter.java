@@ -22,6 +22,6 @@ public class EntireCSImporter {
 		archivePassword.setName("archivePassword");
 		archivePassword.setValue(password);
 		return ArchiveExporter.addDeployment(cmService, new ImportDeployment(), deploymentName, archive,
-				archivePassword);
+				archivePassword) != null;
 	}
 }
