@@ -1,4 +1,5 @@
-// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.IBiBusHeader: only the members the callers use.
+// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.IBiBusHeader (the authentication provider interface that a Cognos
+// server hands to its plug-ins): only the members that the callers use.
 package com.cognos.CAM_AAA.authentication;
 
 public interface IBiBusHeader {

@@ -1,5 +1,9 @@
-// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.IBiBusHeader2: only the members the callers use.
+// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.IBiBusHeader2 (the authentication provider interface that a Cognos
+// server hands to its plug-ins): only the members that the callers use.
 package com.cognos.CAM_AAA.authentication;
 
-public interface IBiBusHeader2 {
+public interface IBiBusHeader2 extends IBiBusHeader {
+	String[] getCredentialValue(String name);
+	String[] getTrustedCredentialValue(String name);
+	String[] getFormFieldValue(String name);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.ISearchExpression: only the members the callers use.
+// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.ISearchExpression (the authentication provider interface that a Cognos
+// server hands to its plug-ins): only the members that the callers use.
 package com.cognos.CAM_AAA.authentication;
 
 public interface ISearchExpression {
+	String getObjectID();
+	ISearchStep[] getSteps();
 }

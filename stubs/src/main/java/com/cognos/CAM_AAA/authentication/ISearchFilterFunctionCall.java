@@ -1,5 +1,8 @@
-// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.ISearchFilterFunctionCall: only the members the callers use.
+// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.ISearchFilterFunctionCall (the authentication provider interface that a Cognos
+// server hands to its plug-ins): only the members that the callers use.
 package com.cognos.CAM_AAA.authentication;
 
-public interface ISearchFilterFunctionCall {
+public interface ISearchFilterFunctionCall extends ISearchFilter {
+	String getFunctionName();
+	String[] getParameters();
 }

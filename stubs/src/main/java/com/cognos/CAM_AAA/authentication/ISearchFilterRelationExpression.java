@@ -1,5 +1,9 @@
-// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.ISearchFilterRelationExpression: only the members the callers use.
+// Stand-in for the IBM Cognos SDK type com.cognos.CAM_AAA.authentication.ISearchFilterRelationExpression (the authentication provider interface that a Cognos
+// server hands to its plug-ins): only the members that the callers use.
 package com.cognos.CAM_AAA.authentication;
 
-public interface ISearchFilterRelationExpression {
+public interface ISearchFilterRelationExpression extends ISearchFilter {
+	String getPropertyName();
+	String getConstraint();
+	String getOperator();
 }
