@@ -13,6 +13,10 @@ public class Namespace extends UiClass {
 		this.configuration = configuration;
 	}
 
+	protected String getObjectClass() {
+		return "namespace";
+	}
+
 	public INamespaceConfiguration getConfiguration() {
 		return configuration;
 	}
