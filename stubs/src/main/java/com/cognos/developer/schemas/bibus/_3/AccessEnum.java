@@ -2,5 +2,5 @@
 package com.cognos.developer.schemas.bibus._3;
 
 public enum AccessEnum {
-	grant, deny
+	grant
 }
