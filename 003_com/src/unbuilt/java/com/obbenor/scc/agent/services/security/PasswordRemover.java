@@ -5,7 +5,6 @@ import com.ibm.saas.core.exception.BaseRuntimeException;
 import com.ibm.saas.db.jdbc.SimpleConnectionManager;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.scc.agent.install.InstallationInfo;
-import com.obbenor.scc.agent.server.CCServerManager;
 import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.adapter.NodeServiceTableAdapter;
 import com.obbenor.scc.agent.services.jdbc.JDBCService;
@@ -101,7 +100,7 @@ public class PasswordRemover
 	    			PreparedStatement psmt = null;
 	                try{
 	                    // ____ register the ServerManager globally in the Server class. ____
-						ServerManager serverManager = new CCServerManager(ServerManager.NodeType.EVENT_PROCESSOR,InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME), 30000L, false);	// timeout in 30 seconds
+						ServerManager serverManager = new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR,InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME), 30000L, false);	// timeout in 30 seconds
 						// The manager is set before the connection and the server lookup below are
 						// made.
 						Server.setManager(serverManager);
