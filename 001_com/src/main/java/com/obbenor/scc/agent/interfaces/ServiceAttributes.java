@@ -175,6 +175,7 @@ public interface ServiceAttributes {
      * absolute path.
      */
     public static final String XPATH_SERVICE = "/service";
+    public static final String NODE_SERVICE_PATH = XPATH_SERVICE;
     /**
      * Appending a bare tag gives the same path as the prebuilt constants. For example, "/service/"
      * + XMLTAG_RECORD_LIMIT is "/service/recordLimit", equal to RECORD_LIMIT.
