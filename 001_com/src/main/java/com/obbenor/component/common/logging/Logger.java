@@ -20,6 +20,8 @@ public interface Logger
   String getName();
   
   String getLogLevelName();
+  /** The level name that this logger's parent logs at. */
+  String getParentLogLevelName();
   void setLogLevel(String levelName);
   
   void error(Object msg);

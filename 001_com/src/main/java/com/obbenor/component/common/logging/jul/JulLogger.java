@@ -67,7 +67,20 @@ public class JulLogger extends java.util.logging.Logger implements Logger
 
   public String getLogLevelName()
   {
-    int level = getLevel().intValue();
+    return nameOf(getLevel());
+  }
+
+  public String getParentLogLevelName()
+  {
+    java.util.logging.Logger parent = getParent();
+    while (parent != null && parent.getLevel() == null)
+      parent = parent.getParent();
+    return parent == null ? L.INFO : nameOf(parent.getLevel());
+  }
+
+  private static String nameOf(java.util.logging.Level julLevel)
+  {
+    int level = julLevel.intValue();
     // Both the custom level and its plain JUL counterpart report the facade name, so levels set by
     // JUL configuration read the same. Any other level reports its JUL name.
     if (level == ERROR.intValue() || level == java.util.logging.Level.SEVERE.intValue())
@@ -81,7 +94,7 @@ public class JulLogger extends java.util.logging.Logger implements Logger
     else if (level == TRACE.intValue() || level == java.util.logging.Level.FINEST.intValue())
       return L.TRACE;
     else
-		return getLevel().getName();
+		return julLevel.getName();
   }
 
   public void setLogLevel(String levelName)

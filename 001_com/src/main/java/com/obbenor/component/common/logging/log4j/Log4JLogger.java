@@ -45,6 +45,11 @@ class Log4JLogger extends Logger implements com.obbenor.component.common.logging
 		return getLevel().toString();
 	}
 
+	public String getParentLogLevelName() {
+		org.apache.log4j.Category parent = getParent();
+		return (parent == null ? this : parent).getEffectiveLevel().toString();
+	}
+
 	/**
 	 * @param name -
 	 *            name of the level to set the logLevel to.

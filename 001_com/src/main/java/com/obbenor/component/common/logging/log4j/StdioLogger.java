@@ -67,6 +67,11 @@ public class StdioLogger implements Logger {
     public String getLogLevelName() {
         return logLevel.toString();
     }
+
+    /** A stdio logger has no parent: its own level stands in. */
+    public String getParentLogLevelName() {
+        return getLogLevelName();
+    }
     public void setLogLevel(String name) {
         setLevel(name);
     }
