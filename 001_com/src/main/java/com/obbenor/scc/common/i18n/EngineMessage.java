@@ -240,6 +240,21 @@ public class EngineMessage extends ComponentMessage implements Serializable {
   }
 
   /**
+   * Hands on the string value of each arg with priority 0.
+   */
+  public EngineMessage(final String key, final Object[] args) {
+    this(key, toStrings(args));
+  }
+
+  private static String[] toStrings(final Object[] args) {
+    String[] strings = new String[args.length];
+    for (int i = 0; i < args.length; i++) {
+      strings[i] = String.valueOf(args[i]);
+    }
+    return strings;
+  }
+
+  /**
    * Hands args on with the caller's priority exactly as given. As in the form above, this class
    * neither checks the array nor copies it.
    */

@@ -17,7 +17,7 @@ import java.util.List;
  * 
  *
  */
-public class ConfigObjectsVersion implements Version, Serializable {
+public class ConfigObjectsVersion implements Version, Serializable, Cloneable {
     
     /**
      * Identifier that, when paired with a serverID, uniquely identifies a version.
@@ -263,4 +263,19 @@ public class ConfigObjectsVersion implements Version, Serializable {
         this.versionID = versionID;
     }
     
+
+    /**
+     * A copy whose list holds clones of the ConfigObjects, so changes to either side do not
+     * reach the other.
+     */
+    public Object clone() throws CloneNotSupportedException {
+        ConfigObjectsVersion copy = (ConfigObjectsVersion) super.clone();
+        if (configObjects != null) {
+            copy.configObjects = new ArrayList<ConfigObject>(configObjects.size());
+            for (ConfigObject configObject : configObjects) {
+                copy.configObjects.add(configObject.clone());
+            }
+        }
+        return copy;
+    }
 }
