@@ -79,6 +79,11 @@ public class ConfigObject implements Serializable, Comparable, Cloneable {
      * Parameters that must always be surrounded by parens.
      */
     protected List<String> parms_that_must_have_parens = new ArrayList<String>();
+
+    /**
+     * Parameters whose values are converted between the server's form and the displayed form.
+     */
+    protected List<String> parms_that_need_converting = new ArrayList<String>();
     
     /**
      * Parameters supported for UNIX osType. 
@@ -420,6 +425,25 @@ public class ConfigObject implements Serializable, Comparable, Cloneable {
      */
     public List<String> getParmsThatNeedQuotes() {
         return this.parms_that_need_quotes;
+    }
+
+    /**
+     * Lists the parameters whose values convertParm converts.
+     *
+     * @return a list of parameter names
+     */
+    public List<String> getParmsThatNeedConverting() {
+        return this.parms_that_need_converting;
+    }
+
+    /**
+     * Converts a parameter value to the displayed form, or back to the server's form. Here no
+     * parameter is converted; subclasses that list parms_that_need_converting convert them.
+     *
+     * @return the converted value
+     */
+    public String convertParm(String parmValue, String parmName, String osType, boolean convertToDisplay) {
+        return parmValue;
     }    
     
     /**

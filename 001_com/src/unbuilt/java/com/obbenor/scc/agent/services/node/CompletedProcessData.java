@@ -265,7 +265,7 @@ public class CompletedProcessData {
         String key;
 
         String processDate = XMLUtil.extractElement("dateTime", eventXML);
-        String eventId = EventID.getNextID();
+        String eventId = String.valueOf(EventID.getNextID());
         key = processDate + "." + eventId;
 
         return key;

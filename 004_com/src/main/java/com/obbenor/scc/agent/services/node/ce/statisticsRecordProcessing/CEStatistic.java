@@ -15,7 +15,7 @@ public class CEStatistic implements Statistic, Serializable {
 	public static final String EMPTY = "";
 	public String ccName;
 	public long eventId;
-	public int seqNum;
+	public long seqNum;
 
 	public String nodeId;
 	public String nodeType;
@@ -200,9 +200,8 @@ public class CEStatistic implements Statistic, Serializable {
 		// Only the low 32 bits of 37 * eventId survive the cast. For example, eventId 4294967296
 		// gives a product whose low 32 bits are all zero, so result is left unchanged.
 		result = (int) (result ^ 37L * this.eventId);
-		// int multiplication wraps silently. For example, seqNum 60000000 gives 2220000000, which
-		// wraps to -2074967296.
-		result ^= 37 * this.seqNum;
+		// As for eventId, only the low 32 bits of 37 * seqNum survive the cast.
+		result = (int) (result ^ 37L * this.seqNum);
 
 		result ^= 37 * (null == this.nodeId ? 0 : this.nodeId.hashCode());
 		result ^= 37 * (null == this.nodeType ? 0 : this.nodeType.hashCode());
@@ -453,7 +452,7 @@ public class CEStatistic implements Statistic, Serializable {
 	/**
 	 * @return the seqNum
 	 */
-	public int getSeqNum() {
+	public long getSeqNum() {
 		return seqNum;
 	}
 
@@ -773,7 +772,7 @@ public class CEStatistic implements Statistic, Serializable {
 		this.ruleName = ruleName;
 	}
 
-	public void setSeqNum(int seqNum) {
+	public void setSeqNum(long seqNum) {
 		this.seqNum = seqNum;
 	}
 
