@@ -20,9 +20,9 @@ public class PduReapingTask extends Task {
      * @param ns the reference to the NodeService object
      */
     public void perform(NodeService ns) {
-            // Only a CE_OS390_NodeService may run this task; any other NodeService fails here with
+            // Only a CE_OS390NodeService may run this task; any other NodeService fails here with
             // a ClassCastException.
-            CE_OS390_NodeService ceNodeService = (CE_OS390_NodeService)ns;
+            CE_OS390NodeService ceNodeService = (CE_OS390NodeService)ns;
             // The threshold is held in seconds but the reaper takes milliseconds, so 300 seconds
             // becomes 300000.
             long milliExpireThresh = ceNodeService.getExpiredPduThresholdSec() * 1000;

@@ -106,6 +106,14 @@ public class PduVariablesMap {
         return licenseInfoStr;
     }
 
+    /**
+     * The ceVersion of the PDU, or null when it holds none.
+     */
+    public String getVersionInformation() {
+        Object version = snmpObjectLUT.get("ceVersion");
+        return version == null ? null : version.toString();
+    }
+
     public String getCeJobID() throws InvalidPDUException {
         SnmpString ceJobId = (SnmpString) snmpObjectLUT.get("ceJobId");
 
