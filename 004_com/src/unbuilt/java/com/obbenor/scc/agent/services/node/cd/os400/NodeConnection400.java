@@ -11,7 +11,7 @@ import com.obbenor.cd.sdk.CDNode;
 import com.obbenor.cd.sdk.CDStatistic;
 import com.obbenor.cd.sdk.KQVException;
 import com.obbenor.cd.sdk.KQVString;
-import com.obbenor.component.common.util.StringUtil;
+import com.obbenor.component.common.util.JdbcUtil;
 import com.obbenor.scc.agent.services.jdbc.dao.JdbcDbOperation;
 import com.obbenor.scc.agent.services.node.NodeAttributes;
 import com.obbenor.scc.agent.services.node.cd.NodeConnection;
@@ -161,10 +161,10 @@ public class NodeConnection400 extends NodeConnection {
 				nodeName = fixedUpNodeName(nodeName);
 
 				InitParm tcpHost1 = getInitParm("TCP_HOST1");
-				dtfAddress = StringUtil.safeTrim(tcpHost1.getValue());
+				dtfAddress = JdbcUtil.safeTrim(tcpHost1.getValue());
 
 				InitParm tcpPort1 = getInitParm("TCP_PORT1");
-				dtfPort = StringUtil.safeTrim(tcpPort1.getValue());
+				dtfPort = JdbcUtil.safeTrim(tcpPort1.getValue());
 
 				if (!nodeAttrs.isIgnoreServerProvidedTZ()) {
 					setUtcDeltaSecs();
