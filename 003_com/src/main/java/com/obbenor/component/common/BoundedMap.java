@@ -19,7 +19,7 @@ import java.util.Map;
  * Map bm = new SyncMap(new BoundedMap(5), new FIFOReadWriteLock());
  * 
  */
-public class BoundedMap extends LinkedHashMap {
+public class BoundedMap<K, V> extends LinkedHashMap<K, V> {
 
 	int maxSize;
 	String mapName = null;
