@@ -312,12 +312,12 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 			if (logKey.getCsUriStemPos() == -1) {
 				return NOT_SET;
 			}
-			return getString(logKey.getCsUriStemPos().intValue()).trim();
+			return getString(logKey.getCsUriStemPos()).trim();
 		}
 		if (logKey.getCsUriQueryPos() == -1) {
 			return NOT_SET;
 		}
-		return getString(logKey.getCsUriQueryPos().intValue()).trim();
+		return getString(logKey.getCsUriQueryPos()).trim();
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 			return getCsUriStem();
 		}
 		// the command follows the closing square bracket.
-		String req = getString(logKey.getCsMethodPos().intValue()).trim();
+		String req = getString(logKey.getCsMethodPos()).trim();
 		// A method such as "[3]sent" splits into "[3" and "sent", and the part after the bracket
 		// is the command. split drops trailing empty strings, so "[3]" yields the single part
 		// "[3". A value that is only "]" yields no parts and gives NOT_SET.
@@ -463,9 +463,9 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 			if (logKey.getCIpPos() == -1) {
 				return NOT_SET;
 			}
-			return getString(logKey.getCIpPos().intValue()).trim();
+			return getString(logKey.getCIpPos()).trim();
 		}
-		return getString(logKey.getCsUsernamePos().intValue()).trim();
+		return getString(logKey.getCsUsernamePos()).trim();
 	}
 
 	@Override
@@ -477,7 +477,7 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 		// The site name is upper-cased before it is cut to five characters. For example,
 		// "MSFTPSVC1" gives "MSFTP", which maps to "ftp". An unmatched prefix is returned as it
 		// is.
-		String sn = getString(logKey.getSSitenamePos().intValue()).toUpperCase()
+		String sn = getString(logKey.getSSitenamePos()).toUpperCase()
 				.trim().substring(0, 5);
 		if (sn.equals(MSFTP)) {
 			return FTP;
@@ -516,147 +516,147 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 		if (logKey.getSPortPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getSPortPos().intValue()).trim();
+		return getString(logKey.getSPortPos()).trim();
 	}
 
 	public String getScWin32Status() {
 		if (logKey.getScWin32StatusPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getScWin32StatusPos().intValue()).trim();
+		return getString(logKey.getScWin32StatusPos()).trim();
 	}
 
 	public String getScStatus() {
 		if (logKey.getScStatusPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getScStatusPos().intValue()).trim();
+		return getString(logKey.getScStatusPos()).trim();
 	}
 
 	public String getCsUsername() {
 		if (logKey.getCsUsernamePos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsUsernamePos().intValue()).trim();
+		return getString(logKey.getCsUsernamePos()).trim();
 	}
 
 	public String getSsitename() {
 		if (logKey.getSSitenamePos() == -1) {
 			return null;
 		}
-		return getString(logKey.getSSitenamePos().intValue()).trim();
+		return getString(logKey.getSSitenamePos()).trim();
 	}
 
 	public String getScomputerName() {
 		if (logKey.getSComputernamePos() == -1) {
 			return null;
 		}
-		return getString(logKey.getSComputernamePos().intValue()).trim();
+		return getString(logKey.getSComputernamePos()).trim();
 	}
 
 	public String getSIp() {
 		if (logKey.getSIpPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getSIpPos().intValue()).trim();
+		return getString(logKey.getSIpPos()).trim();
 	}
 
 	public String getCsMethod() {
 		if (logKey.getCsMethodPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsMethodPos().intValue()).trim();
+		return getString(logKey.getCsMethodPos()).trim();
 	}
 
 	public String getCsUriStem() {
 		if (logKey.getCsUriStemPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsUriStemPos().intValue()).trim();
+		return getString(logKey.getCsUriStemPos()).trim();
 	}
 
 	public String getCsUriQuery() {
 		if (logKey.getCsUriQueryPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsUriQueryPos().intValue()).trim();
+		return getString(logKey.getCsUriQueryPos()).trim();
 	}
 
 	public String getCsVersion() {
 		if (logKey.getCsVersionPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsVersionPos().intValue()).trim();
+		return getString(logKey.getCsVersionPos()).trim();
 	}
 
 	public String getCsHost() {
 		if (logKey.getCsHostPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsHostPos().intValue()).trim();
+		return getString(logKey.getCsHostPos()).trim();
 	}
 
 	public String getCsUserAgent() {
 		if (logKey.getCsUserAgentPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsUserAgentPos().intValue()).trim();
+		return getString(logKey.getCsUserAgentPos()).trim();
 	}
 
 	public String getCsCookie() {
 		if (logKey.getCsCookiePos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsCookiePos().intValue()).trim();
+		return getString(logKey.getCsCookiePos()).trim();
 	}
 
 	public String getCsReferer() {
 		if (logKey.getCsRefererPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsRefererPos().intValue()).trim();
+		return getString(logKey.getCsRefererPos()).trim();
 	}
 
 	public String getParameter() {
 		if (logKey.getParameterPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getParameterPos().intValue()).trim();
+		return getString(logKey.getParameterPos()).trim();
 	}
 
 	public String getTimeTaken() {
 		if (logKey.getTimeTakenPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getTimeTakenPos().intValue()).trim();
+		return getString(logKey.getTimeTakenPos()).trim();
 	}
 
 	public String getCIp() {
 		if (logKey.getCIpPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCIpPos().intValue()).trim();
+		return getString(logKey.getCIpPos()).trim();
 	}
 
 	public String getCsBytes() {
 		if (logKey.getCsBytesPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getCsBytesPos().intValue()).trim();
+		return getString(logKey.getCsBytesPos()).trim();
 	}
 
 	public String getScBytes() {
 		if (logKey.getScBytesPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getScBytesPos().intValue()).trim();
+		return getString(logKey.getScBytesPos()).trim();
 	}
 
 	public String getDate() {
 		if (logKey.getDatePos() == -1) {
 			return null;
 		}
-		return getString(logKey.getDatePos().intValue()).trim();
+		return getString(logKey.getDatePos()).trim();
 	}
 
 	public String getTime() {
@@ -664,7 +664,7 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 			return null;
 		}
 
-		return getString(logKey.getTimePos().intValue()).trim();
+		return getString(logKey.getTimePos()).trim();
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			return null;
 		}
 
-		return getString(logKey.getFileNamePos().intValue()).trim();
+		return getString(logKey.getFileNamePos()).trim();
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			return null;
 		}
 
-		return getString(logKey.getTransferTypePos().intValue()).trim();
+		return getString(logKey.getTransferTypePos()).trim();
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 		if (logKey.getDirectionPos() == -1) {
 			return null;
 		}
-		return getString(logKey.getDirectionPos().intValue()).trim();
+		return getString(logKey.getDirectionPos()).trim();
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			return null;
 		}
 
-		return getString(logKey.getCompletionStatusPos().intValue()).trim();
+		return getString(logKey.getCompletionStatusPos()).trim();
 	}
 
 	public String getRemoteHost() {
@@ -260,7 +260,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			return null;
 		}
 
-		return getString(logKey.getRemoteHostPos().intValue()).trim();
+		return getString(logKey.getRemoteHostPos()).trim();
 	}
 
 	public String getSpecialActionFlag() {
@@ -268,7 +268,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			return null;
 		}
 
-		return getString(logKey.getSpecialActionFlagPos().intValue()).trim();
+		return getString(logKey.getSpecialActionFlagPos()).trim();
 	}
 
 	public String getAccessMode() {
@@ -276,7 +276,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			return null;
 		}
 
-		return getString(logKey.getAccessModePos().intValue()).trim();
+		return getString(logKey.getAccessModePos()).trim();
 	}
 
 	public String getAuthenticationMethod() {
@@ -284,7 +284,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			return null;
 		}
 
-		return getString(logKey.getAuthenticationMethodPos().intValue())
+		return getString(logKey.getAuthenticationMethodPos())
 				.trim();
 	}
 
@@ -293,7 +293,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			return null;
 		}
 
-		return getString(logKey.getAuthenticationUserIdPos().intValue())
+		return getString(logKey.getAuthenticationUserIdPos())
 				.trim();
 	}
 
