@@ -3,6 +3,8 @@ package com.obbenor.scc.agent.services.node.gis;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.scc.common.NodeServiceException;
 
+import java.util.Timer;
+
 import javax.security.auth.login.FailedLoginException;
 
 /**
@@ -12,17 +14,23 @@ import javax.security.auth.login.FailedLoginException;
 public abstract class GetHistoryTask  extends GISTask {
   
   protected static Logger logger;
-  private HistoryHandler historyHandler = null;
+  protected HistoryHandler historyHandler = null;
   private boolean caughtUp = false;
   
   protected abstract HistoryHandler createHistoryHandler(GISNodeService gisNodeService);
   protected abstract GetHistoryTask createGetHistoryTask(GetHistoryTask getHistoryTask);
+
+  /**
+   * Reads and processes the history from this kind of history's checkpoint, and keeps the new
+   * checkpoint.
+   */
+  protected abstract void getAndProcessHistory(GISNodeService gis) throws NodeServiceException, FailedLoginException;
+
+  /** The timer that this kind of history is polled on. */
+  protected abstract Timer getDataScheduler(GISNodeService gis);
  
   public GetHistoryTask(GISNodeService nodeService) {    
     super(nodeService);
-    // Every task built with this constructor replaces the node service's checkpoint with a fresh
-    // CheckPointGIS.
-    nodeService.checkPoint = new CheckPointGIS(nodeService);
     this.historyHandler = createHistoryHandler(nodeService); 
   }
   
@@ -39,25 +47,7 @@ public abstract class GetHistoryTask  extends GISTask {
   protected void gisTask(GISNodeService gis) throws NodeServiceException,
       FailedLoginException {
     
-    if (gis.logMetrics) {
-      logger.info("Initiating historyHandler.getAndProcessHistory() "
-          + " checkPoint=" + gis.checkPoint + "  recordLimit=" + gis.getRecordLimit());
-    }
- 
-    CheckPointGIS newCheckPoint = historyHandler.getAndProcessHistory(gis.checkPoint, gis.getRecordLimit());
-    
-    if (gis.logMetrics) {
-      logger.info("Returned from historyHandler.getAndProcessHistory() "
-          + " historyHandler.getRecordCount()=" + historyHandler.getRecordCount()
-          + "  newCheckPoint=" + newCheckPoint);
-      gis.perfMetrics.increment();
-    }
-
-    // A null result keeps the previous checkpoint, so the next run resumes from the same place.
-    if (newCheckPoint != null) {
-      gis.checkPoint = newCheckPoint;
-    }
-
+    getAndProcessHistory(gis);
     if (gis.logMetrics) {
       if (null != historyHandler && historyHandler instanceof FgHistoryHandler) {
         logger.info("Record Count = " + historyHandler.getRecordCount()
@@ -94,7 +84,7 @@ public abstract class GetHistoryTask  extends GISTask {
     // only after scheduling means polling never stops.
     caughtUp = true;
     GISTask task=createGetHistoryTask(this);
-    gis.scheduleTask(gis.dataTaskScheduler, task, 0, gis.getPollRateInMillis());
+    gis.scheduleTask(getDataScheduler(gis), task, 0, gis.getPollRateInMillis());
     cancel(); 
   }
 
@@ -104,7 +94,7 @@ public abstract class GetHistoryTask  extends GISTask {
     }
     caughtUp = false;
     GISTask task=createGetHistoryTask(this);
-    gis.scheduleTask(gis.dataTaskScheduler, task, 0, 1000);
+    gis.scheduleTask(getDataScheduler(gis), task, 0, 1000);
     cancel();
   }
 }
