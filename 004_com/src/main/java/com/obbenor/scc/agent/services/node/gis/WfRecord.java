@@ -109,4 +109,16 @@ public interface WfRecord extends Record {
 	 * @return String
 	 */
 	public String getProcessData();
+
+	/** The NAME of the workflow record. */
+	public String getName();
+
+	/** The WFD_NAME of the workflow record. */
+	public String getWfdName();
+
+	/** The WFD_VERSION of the workflow record. */
+	public String getWfdVersion();
+
+	/** The DOC_ID of the workflow record. */
+	public String getDocId();
 }

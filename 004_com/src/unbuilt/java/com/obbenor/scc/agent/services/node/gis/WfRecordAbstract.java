@@ -34,6 +34,7 @@ public abstract class WfRecordAbstract extends RecordImpl implements WfRecord {
 	public static String END_TIME = "END_TIME";
 	public static String WFE_STATUS = "WFE_STATUS";
 	public static String NODEEXECUTED = "NODEEXECUTED";
+	public static String DOC_ID = "DOC_ID";
 	public static final String PROCESS_DATA = "processData";
 
 	public WfRecordAbstract() {

@@ -178,4 +178,24 @@ public class WfRecordImpl extends WfRecordAbstract
 		}
 		return processData;
 	}
+
+	public String getName()
+	{
+		return elementValueMap.get( NAME);
+	}
+
+	public String getWfdName()
+	{
+		return elementValueMap.get( WFD_NAME);
+	}
+
+	public String getWfdVersion()
+	{
+		return elementValueMap.get( WFD_VERSION);
+	}
+
+	public String getDocId()
+	{
+		return elementValueMap.get( DOC_ID);
+	}
 }
