@@ -17,4 +17,22 @@ public class OpsCommandList {
   public static String getAdapterStatusCommand(String adapterName) {
     return ADAPTERSTATUS + "?name="+adapterName;
   }
+
+  public static final String ADAPTERSTART = "ADAPTERSTART";
+  public static final String ADAPTERSTOP = "ADAPTERSTOP";
+
+  /**
+   * Starts the adapter serviceName on the cluster node nodeName. As for the status, the name is
+   * appended as is, and the separator is the XML entity.
+   */
+  public static String getAdapterStartCommand(String nodeName, String serviceName) {
+    return ADAPTERSTART + "?name=" + serviceName + "&amp;node=" + nodeName;
+  }
+
+  /**
+   * Stops the adapter serviceName on the cluster node nodeName.
+   */
+  public static String getAdapterStopCommand(String nodeName, String serviceName) {
+    return ADAPTERSTOP + "?name=" + serviceName + "&amp;node=" + nodeName;
+  }
 }
