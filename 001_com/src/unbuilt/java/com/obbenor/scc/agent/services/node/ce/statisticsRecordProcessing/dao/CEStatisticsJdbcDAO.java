@@ -10,6 +10,7 @@ import com.obbenor.scc.agent.services.jdbc.dao.RecoverableDAO;
 import com.obbenor.scc.agent.services.jdbc.dao.databaseDelegate.DatabaseDelegate;
 import com.obbenor.scc.agent.services.node.NodeNotification;
 import com.obbenor.scc.agent.services.node.NodeService;
+import com.obbenor.scc.agent.services.node.StatRecXmlMarshaler;
 import com.obbenor.scc.agent.services.node.ce.statisticsRecordProcessing.CEStatistic;
 import com.obbenor.scc.common.NodeServiceException;
 import com.obbenor.scc.common.SCCNotification;
@@ -19,6 +20,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.DateFormat;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -197,6 +203,242 @@ public class CEStatisticsJdbcDAO extends RecoverableDAO implements CEStatistices
             }      
         };
     }
+
+	/**
+	 * @see CEStatisticesDAO#getStats(java.lang.String, java.lang.String,
+	 *      java.lang.String, java.lang.String, int)
+	 */
+	@Override
+	public List getStats(String ccName, String nodeId, String batchName, String batchNumber, int maxRows)
+	throws Exception {
+		JdbcDbOperation dbOperation = getStatsBatchDbOper(ccName, nodeId, batchName, batchNumber, maxRows);
+		return (List)executeQuery(dbOperation);
+		
+	}
+
+	private final String selectFromStatsLog = "SELECT * FROM " + CE_STATS_LOG_VIEW + " WHERE NODE_ID = ? AND BATCH_ID = ? AND BATCH_NUMBER = ? ORDER BY EVENT_ID ";
+	
+	JdbcDbOperation getStatsBatchDbOper(final String ccName, final String nodeId, final String batchName,
+			final String batchNumber, final int maxRows) {
+		// The order here must match the placeholders in selectFromStatsLog: node, batch id, batch
+		// number.
+		List params = new ArrayList();
+		params.add(nodeId);
+		params.add(batchName);
+		params.add(batchNumber);
+		
+		return new AbstractDatabaseCommand(selectFromStatsLog, params){
+			@Override
+			public Object executeQuery(Connection connection) throws Exception {
+				List list = new ArrayList();
+				PreparedStatement pstmt = null;
+				try {
+					pstmt = prepareStatement(connection);
+					pstmt.setMaxRows(maxRows);
+					return CEStatisticsJdbcDAO.this.getStats(nodeId, pstmt, selectFromStatsLog);
+				} catch (SQLException nse) {
+					throw new NodeServiceException(new EngineMessage("CNCD038E", nodeId), nse);
+				} finally {
+					// The finally block runs on success and on failure, putting the row limit back
+					// to 0 before the statement is closed.
+					setMaxRows(pstmt, 0);	// 0 == unlimited
+					close(pstmt);
+				}
+			}
+			
+			@Override
+			public String getExecuteQuerySql() {
+				// This builds text for display only, with the values quoted inline. The query that
+				// actually runs binds them as parameters.
+				return new StringBuilder().append("SELECT * FROM ").append(CE_STATS_LOG_VIEW)
+				.append(" WHERE NODE_ID ='").append(nodeId)
+				.append("' ")
+				.append(" AND BATCH_ID = '").append(batchName).append("' ")
+				.append(" AND BATCH_NUMBER = '").append(batchNumber).append("'")
+				.append(" ORDER BY EVENT_ID ")
+				.toString();
+			}
+			};
+	}
+
+	/**
+	 * @see CEStatisticesDAO#getStats(java.lang.String, java.lang.String,
+	 *      java.lang.String, java.lang.String, java.lang.String, int)
+	 */
+	@Override
+	public List getStats(String ccName, String nodeId, String batchName, String batchNumber, String remoteNode,
+			int maxRows) throws Exception {
+		JdbcDbOperation dbOperation = getStatsBatchNodeDbOper(ccName, nodeId, batchName, batchNumber, remoteNode, maxRows);
+		return (List)executeQuery(dbOperation);
+	}
+
+	private final String selectFromStatsLogR = "SELECT * FROM " + CE_STATS_LOG_VIEW + " WHERE NODE_ID = ? AND BATCH_ID = ? AND BATCH_NUMBER = ? AND RECIP_MAILBOX_ID = ? ORDER BY EVENT_ID ";
+	
+	JdbcDbOperation getStatsBatchNodeDbOper(final String ccName, final String nodeId, final String batchName,
+			final String batchNumber, final String remoteNode, final int maxRows) {
+		// The order here must match selectFromStatsLogR, with the recipient mailbox id bound last.
+		List params = new ArrayList();
+		params.add(nodeId);
+		params.add(batchName);
+		params.add(batchNumber);
+		params.add(remoteNode);
+
+		return new AbstractDatabaseCommand(selectFromStatsLogR, params){
+			@Override
+			public Object executeQuery(Connection connection) throws Exception {
+				List list = new ArrayList();
+				PreparedStatement pstmt = null;
+				try {
+					pstmt = prepareStatement(connection);
+					setMaxRows(pstmt, maxRows);
+					return CEStatisticsJdbcDAO.this.getStats(nodeId, pstmt, selectFromStatsLogR);
+				} catch (SQLException nse) {
+					throw new NodeServiceException(new EngineMessage("CNCD038E", nodeId), nse);
+				} finally {
+					setMaxRows(pstmt, 0);
+					close(pstmt);
+				}
+			}
+			
+			@Override
+			public String getExecuteQuerySql() {
+				return new StringBuilder().append("SELECT * FROM ").append(CE_STATS_LOG_VIEW)
+				.append(" WHERE NODE_ID = '").append(nodeId).append("' ")
+				.append(" AND BATCH_ID ='").append(batchName).append("'")
+				.append(" AND BATCH_NUMBER = '").append(batchNumber).append("'")
+				.append("AND RECIP_MAILBOX_ID = '").append(remoteNode).append("' ")
+				.append("ORDER BY EVENT_ID ")
+				.toString();
+			}
+			};
+	}
+
+	/**
+	 * @see CEStatisticesDAO#getStats(java.lang.String, java.lang.String,
+	 *      java.lang.String, java.lang.String, java.sql.Timestamp,
+	 *      java.sql.Timestamp)
+	 */
+	@Override
+	public List getStats(String ccName, String nodeId, String batchName,
+			String batchNumber, Timestamp fromTime, Timestamp toTime)
+	throws Exception {
+		JdbcDbOperation dbOperation = getStatsBatchNodeTimeRangeDbOper(ccName, nodeId, batchName, batchNumber, fromTime, toTime);
+		return (List)executeQuery(dbOperation);
+
+	}
+
+	private final String selectFromStatsLogDateRange = "SELECT * FROM " + CE_STATS_LOG_VIEW + " WHERE NODE_ID = ? AND BATCH_ID = ? AND " +
+			"BATCH_NUMBER = ? AND LOG_DATE_TIME >= ? AND LOG_DATE_TIME <= ? ORDER BY EVENT_ID";
+
+	
+	JdbcDbOperation getStatsBatchNodeTimeRangeDbOper(final String ccName, final String nodeId,
+			final String batchName, final String batchNumber, final Timestamp fromTime, final Timestamp toTime) {
+		List params = new ArrayList();
+
+		params.add(nodeId);
+		params.add(batchName);
+		params.add(batchNumber);
+		// Both time bounds are inclusive (>= and <=), so a record logged exactly at fromTime or
+		// toTime is returned.
+		params.add(fromTime);
+		params.add(toTime);
+		return new AbstractDatabaseCommand(selectFromStatsLogDateRange, params) {
+			@Override
+			public Object executeQuery(Connection connection) throws Exception {
+				List list = new ArrayList();
+				PreparedStatement pstmt = null;
+				try {
+					pstmt = prepareStatement(connection);
+					return CEStatisticsJdbcDAO.this.getStats(nodeId, pstmt, selectFromStatsLogR);
+				} catch (SQLException nse) {
+					throw new NodeServiceException(new EngineMessage("CNCD038E", nodeId), nse);
+				} finally {
+					close(pstmt);
+				}
+			}
+			
+			@Override
+			public String getExecuteQuerySql() {
+				return new StringBuilder().append("SELECT * FROM ").append(CE_STATS_LOG_VIEW)
+				.append(" WHERE NODE_ID='").append(nodeId)
+				.append("' AND PROC_NAME = '").append(batchName).append("' AND ")
+				.append(" PROC_NUMBER = '").append(batchNumber)
+				.append("' AND LOG_DATE_TIME >= '").append(fromTime).append("'  ")
+				.append(" AND LOG_DATE_TIME <= '").append(toTime).append("' ")
+				.append("ORDER BY EVENT_ID")
+				.toString();
+			}
+		};
+	}
+
+	/**
+	 * @see com.obbenor.scc.agent.services.node.ce.statisticsRecordProcessing.dao.CEStatisticesDAO#getStats(java.lang.String, java.lang.String, int)
+	 */
+	@Override
+	public List getStats(String nodeId, String queryString, int maxRows) throws Exception {
+		JdbcDbOperation dbOperation = getStatsSqlQueryDbOper(nodeId, queryString, maxRows);
+		return (List)executeQuery(dbOperation);
+	}
+	
+	
+	JdbcDbOperation getStatsSqlQueryDbOper(final String nodeId, final String queryString, final int maxRows) {
+		
+		return new AbstractDatabaseCommand() {
+			@Override
+			public Object executeQuery(Connection connection) throws Exception {
+				List list = new ArrayList();
+				PreparedStatement pstmt = null;
+					try {
+						// The caller supplies the complete SQL text, which is executed as given
+						// with no bound parameters.
+						pstmt = connection.prepareStatement(queryString);				// queryString == SQL
+						pstmt.setMaxRows(maxRows);
+						return CEStatisticsJdbcDAO.this.getStats(nodeId, pstmt, selectFromStatsLogR);
+					} catch (SQLException nse) {
+						throw new NodeServiceException(new EngineMessage("CNCD038E", nodeId), nse);
+					} finally {
+						setMaxRows(pstmt, 0);
+						close(pstmt);
+					}
+			}
+			
+			@Override
+			public String getExecuteQuerySql() {
+				return queryString;
+			}
+		};
+	}
+
+	/**
+	 * This runs the prepared query and turns every row into an XML stat record. It closes only the
+	 * result set; the statement is closed by the caller's finally block.
+	 */
+	private List getStats(String nodeId, PreparedStatement pstmt, String queryStr) throws NodeServiceException {
+		List stats = new ArrayList();
+		ResultSet rs;
+		try {
+			rs = null;
+			try {
+				rs = pstmt.executeQuery();
+				ResultSetMetaData rsmd = rs.getMetaData();
+				// The marshaler is chosen from the query text together with the result columns, so
+				// the same rows can map differently under a different query string.
+				StatRecXmlMarshaler xmlMarshaler = StatRecXmlMarshaler.lookupForQuery(queryStr, rsmd);
+				while (rs.next()) {
+					// Each row becomes one record element named by CE_STAT_RECORD. An empty result
+					// gives an empty list, not null.
+					stats.add(xmlMarshaler.createXMLStatRecord(rs, CE_STAT_RECORD));
+				}
+			} finally {
+				close(rs);
+			}
+			return stats;
+
+		} catch (Exception sqle) {
+			throw new NodeServiceException(new EngineMessage("CNCD038E", nodeId), sqle);
+		}
+
+	}
 
     private static String truncate(String str, int len) {
         return StringUtil.truncateString(str, len);
