@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
@@ -470,6 +471,20 @@ public class SCCNotification extends EventNotification {
     
     }
 
+	/** The workflow SLC event that main and constructNotifs parse. */
+	private static final String SAMPLE_EVENT_XML = "<event><dateTime>2012/07/02  13:27:48.406</dateTime><slcInstanceId>87899195884504033</slcInstanceId><eventType>6</eventType><trapFlag>0</trapFlag><actionsFlag>2012/07/02  13:27:48.406</actionsFlag><fileSize>-1</fileSize><slcSource1>testwfslc.0-10 seconds.1300133963</slcSource1><eventId>87899195884504144</eventId><userOpFlag>0</userOpFlag><slaFlag>0</slaFlag><slcId>testwfslc.0-10 seconds.1300133963.87899195884504033</slcId><eMailFlag>0</eMailFlag><nodeType>UNKNOWN</nodeType><sourceEventTime>1341235667000</sourceEventTime><seqNum>87899195884504144</seqNum><percentComplete>-1</percentComplete><returnCode>0</returnCode><alert>1</alert><slcSourceEventId>87899195884504143</slcSourceEventId><groupId>testwfslc</groupId><ruleId>Alert on all SLC events</ruleId><shortText>CSLC033I Workflow started.  SLC: testwfslc.0-10 seconds.1300133963.87899195884504033</shortText><actionId>[alert1]</actionId><messageId>CSLC033I</messageId><activityType>WF</activityType></event>";
+
+	/**
+	 * The sample event parsed once, with the fast (StAX) or the original parser.
+	 */
+	static List<SCCNotification> getNotifications(boolean fast) {
+		try {
+			return Collections.singletonList(new SCCNotification(SAMPLE_EVENT_XML, SAMPLE_EVENT_XML, fast));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Calls getNotifications 14 times and returns the elapsed milliseconds.
 	 */
@@ -539,7 +554,7 @@ public class SCCNotification extends EventNotification {
 		
 		System.out.println("Runtime.getRuntime().availableProcessors() = " + Runtime.getRuntime().availableProcessors());
 
-		String xml = "<event><dateTime>2012/07/02  13:27:48.406</dateTime><slcInstanceId>87899195884504033</slcInstanceId><eventType>6</eventType><trapFlag>0</trapFlag><actionsFlag>2012/07/02  13:27:48.406</actionsFlag><fileSize>-1</fileSize><slcSource1>testwfslc.0-10 seconds.1300133963</slcSource1><eventId>87899195884504144</eventId><userOpFlag>0</userOpFlag><slaFlag>0</slaFlag><slcId>testwfslc.0-10 seconds.1300133963.87899195884504033</slcId><eMailFlag>0</eMailFlag><nodeType>UNKNOWN</nodeType><sourceEventTime>1341235667000</sourceEventTime><seqNum>87899195884504144</seqNum><percentComplete>-1</percentComplete><returnCode>0</returnCode><alert>1</alert><slcSourceEventId>87899195884504143</slcSourceEventId><groupId>testwfslc</groupId><ruleId>Alert on all SLC events</ruleId><shortText>CSLC033I Workflow started.  SLC: testwfslc.0-10 seconds.1300133963.87899195884504033</shortText><actionId>[alert1]</actionId><messageId>CSLC033I</messageId><activityType>WF</activityType></event>";
+		String xml = SAMPLE_EVENT_XML;
 		try {
 			SCCNotification n = new SCCNotification(xml, xml);
 			System.out.println("Input : " + xml);

@@ -703,6 +703,30 @@ public class EventHandlerPerformance {
         TOTAL_TIME_FOR_CXSTAT_DELETES = 0;
     }
 
+    public static synchronized void incrementCxStatDeletes(int numDeletes) {
+        TOTAL_CXSTATS_DELETED += numDeletes;
+    }
+
+    public static synchronized void incrementCxStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_CXSTAT_DELETES += millis;
+    }
+
+    public static synchronized void incrementStagingCxStatInserts(int numInserts) {
+        TOTAL_STAGING_CXSTAT_INSERTS += numInserts;
+    }
+
+    public static synchronized void incrementStagingCxStatInsertTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_CXSTAT_INSERTS += millis;
+    }
+
+    public static synchronized void incrementStagingCxStatDeletes(int numDeletes) {
+        TOTAL_STAGING_CXSTAT_DELETES += numDeletes;
+    }
+
+    public static synchronized void incrementStagingCxStatDeleteTime(long millis) {
+        TOTAL_TIME_FOR_STAGING_CXSTAT_DELETES += millis;
+    }
+
     // QF_STATS_LOG: rows inserted and deleted, and the time spent, in production and staging
     private static long TOTAL_QFSTAT_INSERTS = 0;
     private static long TOTAL_QFSTATS_INSERTED = 0;
