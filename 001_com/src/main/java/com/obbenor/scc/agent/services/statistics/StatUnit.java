@@ -7,15 +7,22 @@ import java.util.Calendar;
  * within a year (hour of day, day of year, week of year, month) and that steps from one bucket to the next.
  */
 public enum StatUnit {
-	HOUR(Calendar.HOUR_OF_DAY),
-	DAY(Calendar.DAY_OF_YEAR),
-	WEEK(Calendar.WEEK_OF_YEAR),
-	MONTH(Calendar.MONTH);
+	HOUR(Calendar.HOUR_OF_DAY, 24),
+	DAY(Calendar.DAY_OF_YEAR, 30),
+	WEEK(Calendar.WEEK_OF_YEAR, 12),
+	MONTH(Calendar.MONTH, 12);
 
 	private final int id;
+	private final int amount;
 
-	private StatUnit(int calendarField) {
+	private StatUnit(int calendarField, int amount) {
 		this.id = calendarField;
+		this.amount = amount;
+	}
+
+	/** How many units a query covers when it names none: a day of hours, 30 days, 12 weeks or months. */
+	public int getAmount() {
+		return amount;
 	}
 
 	/** The Calendar field of this unit. */

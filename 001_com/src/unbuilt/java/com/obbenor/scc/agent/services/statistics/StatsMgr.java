@@ -143,152 +143,35 @@ public interface StatsMgr {
     Statistic getLastStat(StatType statType, String name) throws Exception;
 
     /**
-     * Queries for statistics by the specified criteria.
+     * Queries the statistics of one DVG for one server (serverID) or one server type (serverType):
+     * the last amount units (the unit's default amount when none is given), the units since from,
+     * or the units from from to to, summarized per unit in the zone timeZoneID.
      *
-     * @param statType the type of statistics to query
-     * @param timeUnit the time unit with which to summarize the stats
-     * @param name an optional name to refine the query
-     * @param startTime optional start time, in ISO 8601 format
-     * @param endTime end time, in ISO 8601 format or a special TimeCriterion string, one of {LATEST_PARTIAL_START,
-     * LATEST_COMPLETE_START, LATEST_PARTIAL_END, LATEST_COMPLETE_END} which is converted by the StatsMgr at run-time based on
-     * current time
-     * @return a list of the most recent statistics objects, ordered by time in ascending order
-     * @throws Exception if the query fails due to an underlying error (e.g., database connection error or bad time format specified)
+     * @return the statistics, ordered by time in ascending order
+     * @throws Exception if the query fails due to an underlying error (e.g., database connection error)
      */
-    List<Statistic> getStats(StatType statType, StatUnit timeUnit, String name, String startTime, String endTime)
-            throws Exception;
+    List<Statistic> getStats(StatType type, StatUnit unit, String dvgID, String serverID) throws Exception;
+
+    List<Statistic> getStats(StatType type, StatUnit unit, String dvgID, String serverID, int amount) throws Exception;
+
+    List<Statistic> getStats(StatType type, StatUnit unit, String dvgID, int serverType) throws Exception;
+
+    List<Statistic> getStats(StatType type, StatUnit unit, String dvgID, int serverType, int amount) throws Exception;
+
+    List<Statistic> getStats(StatType type, StatUnit unit, String dvgID, int serverType, Date from, String timeZoneID) throws Exception;
+
+    List<Statistic> getStats(StatType type, StatUnit unit, String dvgID, String serverID, Date from, String timeZoneID) throws Exception;
+
+    List<Statistic> getStats(StatType type, StatUnit unit, String dvgID, int serverType, Date from, Date to, String timeZoneID) throws Exception;
+
+    List<Statistic> getStats(StatType type, StatUnit unit, String dvgID, String serverID, Date from, Date to, String timeZoneID) throws Exception;
 
     /**
-     * Queries for statistics by the specified criteria.
+     * Adds one value of a statistic, taken at timeInMillis, for a server and the DVGs it counts in.
      *
-     * @param statType the type of statistics to query
-     * @param timeUnit the time unit with which to summarize the stats
-     * @param name an optional name to refine the query
-     * @param startTime optional start time, in ISO 8601 format
-     * @param endTime end time, in ISO 8601 format or a special TimeCriterion string, one of {LATEST_PARTIAL_START,
-     * LATEST_COMPLETE_START, LATEST_PARTIAL_END, LATEST_COMPLETE_END} which is converted by the StatsMgr at run-time based on
-     * current time
-     * @param minStatus the time interval begin no earlier than relative to current time at run-time
-     * @return a list of the most recent statistics objects, ordered by time in ascending order
-     * @throws Exception if the query fails due to an underlying error (e.g., database connection error or bad time format specified)
-     */
-    List<Statistic> getStats(StatType statType, StatUnit timeUnit, String name, String startTime, String endTime, int minStatus) throws Exception;
-
-    /**
-     * Queries for statistics by the specified criteria.
-     *
-     * @param statType the type of statistics to query
-     * @param timeUnit the time unit with which to summarize the stats
-     * @param name an optional name to refine the query
-     * @param currentTime the current time, as a TimeCriterion string, one of {LATEST_PARTIAL_START, LATEST_COMPLETE_START,
-     * LATEST_PARTIAL_END, LATEST_COMPLETE_END} which is converted by the StatsMgr at run-time based on current time
-     * @param count the number of time units into the past to return statistics for
-     * @return a list of the most recent statistics objects, ordered by time in ascending order
-     * @throws Exception if the query fails due to an underlying error (e.g., database connection error or bad time format specified)
-     */
-    List<Statistic> getStats(StatType statType, StatUnit timeUnit, String name, int count, String currentTime) throws Exception;
-
-    /**
-     * Queries for statistics by the specified criteria.
-     *
-     * @param statType the type of statistics to query
-     * @param timeUnit the time unit with which to summarize the stats
-     * @param name an optional name to refine the query
-     * @param count the number of time units into the past to return statistics for
-     * @param offset time offset (number of time units relative to the current system time)
-     * @return a list of the most recent statistics objects, ordered by time in ascending order
-     * @throws Exception if the query fails due to an underlying error (e.g., database connection error or bad time format specified)
-     */
-    List<Statistic> getStats(StatType statType, StatUnit timeUnit, String name, int count, int offset) throws Exception;
-
-    /**
-     * Queries for statistics by the specified criteria.
-     *
-     * @param statType the type of statistics to query
-     * @param timeUnit the time unit with which to summarize the stats
-     * @param name an optional name to refine the query
-     * @param startTime optional start time, in ISO 8601 format
-     * @param currentTime the current time
-     * @param endTime end offset from current time, as a TimeCriterion string, one of {LATEST_PARTIAL_START,
-     * LATEST_COMPLETE_START, LATEST_PARTIAL_END, LATEST_COMPLETE_END} which is converted by the StatsMgr at run-time based on
-     * current time
-     * @return a list of the most recent statistics objects, ordered by time in ascending order
-     * @throws Exception if the query fails due to an underlying error (e.g., database connection error or bad time format specified)
-     */
-    List<Statistic> getStats(StatType statType, StatUnit timeUnit, String name, String startTime, Date currentTime, String endTime)
-            throws Exception;
-
-    /**
-     * Queries for statistics by the specified criteria.
-     *
-     * @param statType the type of statistics to query
-     * @param timeUnit the time unit with which to summarize the stats
-     * @param name an optional name to refine the query
-     * @param count the number of time units into the past to return statistics for
-     * @param currentTime the current time
-     * @param endTime end offset from current time, as a TimeCriterion string, one of {LATEST_PARTIAL_START,
-     * LATEST_COMPLETE_START, LATEST_PARTIAL_END, LATEST_COMPLETE_END} which is converted by the StatsMgr at run-time based on
-     * current time
-     * @return a list of the most recent statistics objects, ordered by time in ascending order
-     * @throws Exception if the query fails due to an underlying error (e.g., database connection error or bad time format specified)
-     */
-    List<Statistic> getStats(StatType statType, StatUnit timeUnit, String name, int count, Date currentTime, String endTime)
-            throws Exception;
-
-    /**
-     * Queries for statistics by the specified criteria.
-     *
-     * @param statType the type of statistics to query
-     * @param timeUnit the time unit with which to summarize the stats
-     * @param name an optional name to refine the query
-     * @param startTime optional start time, in ISO 8601 format
-     * @param currentTime the current time
-     * @param endDate the end date
-     * @param endTime end offset from current time, as a TimeCriterion string, one of {LATEST_PARTIAL_START,
-     * LATEST_COMPLETE_START, LATEST_PARTIAL_END, LATEST_COMPLETE_END} which is converted by the StatsMgr at run-time based on
-     * current time
-     * @return a list of the most recent statistics objects, ordered by time in ascending order
-     * @throws Exception if the query fails due to an underlying error (e.g., database connection error or bad time format specified)
-     */
-    List<Statistic> getStats(StatType statType, StatUnit timeUnit, String name, String startTime, Date currentTime,
-        Date endDate, String endTime) throws Exception;
-
-    /**
-     * Queries for statistics by the specified criteria.
-     *
-     * @param statType the type of statistics to query
-     * @param timeUnit the time unit with which to summarize the stats
-     * @param name an optional name to refine the query
-     * @param count the number of time units into the past to return statistics for
-     * @param currentTime the current time
-     * @param endDate the end date
-     * @param endTime end offset from current time, as a TimeCriterion string, one of {LATEST_PARTIAL_START,
-     * LATEST_COMPLETE_START, LATEST_PARTIAL_END, LATEST_COMPLETE_END} which is converted by the StatsMgr at run-time based on
-     * current time
-     * @return a list of the most recent statistics objects, ordered by time in ascending order
-     * @throws Exception if the query fails due to an underlying error (e.g., database connection error or bad time format specified)
-     */
-    List<Statistic> getStats(StatType statType, StatUnit timeUnit, String name, int count, Date currentTime,
-        Date endDate, String endTime) throws Exception;
-
-    /**
-     * Adds specified statistics data to the applicable database tables; if all the specified data needs to be included in
-     * a single statistic object, pass the same value as minutes, hours, and days to this method
-     *
-     * @param statType the type of statistic (e.g., StatType.MEMORY, StatType.THREADS
-     * @param minutes the number of minutes represented by this stat (one (1) unless final interval stats which could be
-     *                less than a full minute)
-     * @param hours the number of hours represented by this stat (zero (0) unless final interval stats which could be less
-     *              than a full hour)
-     * @param days the number of days represented by this stat (zero (0) unless final interval stats which could be less
-     *             than a full day)
-     * @param count the count value for this statistic
-     * @param name optional string identifying the name associated with this stat, e.g., the filesystem name associated with
-     *             stats related returned values
-     * @param eventXML the event XML entries associated with this stat
      * @throws Exception if there is an error adding this data to the underlying file/database store
      */
-    void addStat(StatType statType, long minutes, long hours, long days, int count, String name, List<String> eventXML) throws Exception;
+    void addStat(StatType type, long timeInMillis, long seqNum, long value, int serverType, String serverID, List<String> dvgValues) throws Exception;
 
     /**
      * Saves the current internal cache of stat values; to be used only in cases where we cannot wait for a periodic save
