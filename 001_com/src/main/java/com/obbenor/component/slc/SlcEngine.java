@@ -106,6 +106,16 @@ public class SlcEngine
 
     public SlcEngine(String xmlConfig,  String configDirRoot, String contextName, String visibilityGroup) throws SlcException
     {
+        this(xmlConfig, configDirRoot, contextName, visibilityGroup, false);
+    }
+
+    /**
+     * @param ownComponents true when the subclass installs its own object manager, component and
+     *        notification builders and group holders, so that none of the default ones is built
+     */
+    protected SlcEngine(String xmlConfig,  String configDirRoot, String contextName, String visibilityGroup,
+            boolean ownComponents) throws SlcException
+    {
         this.configDirRoot = configDirRoot;
 
         this.contextName = contextName;
@@ -118,6 +128,14 @@ public class SlcEngine
         this.engineConfig = retrieveConfiguration(xmlConfig);
         notificationBroadcaster = new EventBroadcaster();
         crudLock = new WriterPreferenceReadWriteLock();
+        schedMap = Collections.synchronizedMap(new IgnoreCaseStringKeyHashMap());
+        moduleMap = Collections.synchronizedMap(new IgnoreCaseStringKeyHashMap());
+        messageListMap = Collections.synchronizedMap(new IgnoreCaseStringKeyHashMap());
+        //Provide a dummy recovery service (instead of null); avoids null checks everywhere.
+        recoveryService = new DummyRecoveryService();
+        if (ownComponents) {
+            return;
+        }
         
         // The object manager must exist before the wildcard and workflow group holders, which
         // receive it.
@@ -127,16 +145,12 @@ public class SlcEngine
         pmGroupMap = Collections.synchronizedMap(new IgnoreCaseStringKeyHashMap());
         pmWcGroups = new PmWcGroups(objectManager);
         pmWfGroups = new PmWfGroups(objectManager);
-
-        schedMap = Collections.synchronizedMap(new IgnoreCaseStringKeyHashMap());
-        moduleMap = Collections.synchronizedMap(new IgnoreCaseStringKeyHashMap());
-        messageListMap = Collections.synchronizedMap(new IgnoreCaseStringKeyHashMap());
-   
-        //Provide a dummy recovery service (instead of null); avoids null checks everywhere.
-        recoveryService = new DummyRecoveryService();
     }
     
-    protected void initialize() throws SlcException
+    /**
+     * @return the recovery beans that expired while the engine was down; none here, never null
+     */
+    protected List<SlcRecoveryBean> initialize() throws SlcException
     {
         // Modules are built before the scheduler, and isRunning is set only if both steps succeed.
         initializeModules(this.engineConfig.getModules());
@@ -145,6 +159,7 @@ public class SlcEngine
         initializeSchedulers();
 
         isRunning = true;
+        return new ArrayList<SlcRecoveryBean>();
     }
 
     public String getVisibilityGroup()
@@ -987,6 +1002,23 @@ public class SlcEngine
     //
     ////////////////////////////////////////////////////////////////////////////////////////////////
     
+    /**
+     * @return the priority of a wildcard or workflow group, as text
+     */
+    public String getGroupOrder(String groupId)
+    {
+        if (pmWcGroups.containsGroup(groupId))
+        {
+            return String.valueOf(pmWcGroups.getGroupPriority(groupId));
+        }
+        return String.valueOf(pmWfGroups.getGroupPriority(groupId));
+    }
+
+    public List getWFGroupsInOrder()
+    {
+        return pmWfGroups.getGroupsInOrder();
+    }
+
     public void moveUp(String groupId) throws SlcException
     {
         // Only wildcard and workflow groups have an order. Any id not found among the wildcard
