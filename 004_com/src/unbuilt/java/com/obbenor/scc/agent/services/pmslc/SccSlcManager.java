@@ -38,7 +38,7 @@ import java.util.Map;
 import javax.management.Notification;
 import javax.management.ObjectName;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -114,10 +114,10 @@ public class SccSlcManager extends SlcManager implements SccSlcManagerMBean {
             Node fireOnce = xpathHelper.getNode("fireOnce", message);
 
             Element root = buildMessage(messageId, jeopardy.getNodeValue());
-            defaultJeopardyMessages.add(SccXmlSlcComponentBuilder.buildString(new org.jdom.Document(root)));
+            defaultJeopardyMessages.add(SccXmlSlcComponentBuilder.buildString(new org.jdom2.Document(root)));
 
             root = buildMessage(messageId, fireOnce.getNodeValue());
-            defaultFireOnceMessages.add(SccXmlSlcComponentBuilder.buildString(new org.jdom.Document(root)));
+            defaultFireOnceMessages.add(SccXmlSlcComponentBuilder.buildString(new org.jdom2.Document(root)));
 
         }
     }
