@@ -193,6 +193,10 @@ public abstract class ScheduleAbstract implements Schedule {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getDesc() {
 		return desc;
 	}

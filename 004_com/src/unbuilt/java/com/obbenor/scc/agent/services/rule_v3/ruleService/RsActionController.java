@@ -291,7 +291,7 @@ public class RsActionController implements ActionController {
             writeActionToDisk(action.getID(), newAction.getDef());
 
             // publish the action update
-            commonRuleService.generateActionUpdateEvent(newAction);
+            commonRuleService.generateActionUpdateEvent(newAction, action.getDef(), newAction.getDef());
             logger.info(new EngineMessage("CRUL145I", action.getID(), roleId));
         } catch (RuleException ex) {
             logger.error(new EngineMessage("CRUL146E", roleId, action.getID()), ex);
