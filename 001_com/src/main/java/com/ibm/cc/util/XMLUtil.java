@@ -25,7 +25,7 @@ public final class XMLUtil {
 	 * "&lt;and&gt;&lt;left&gt;a&lt;/left&gt;&lt;left&gt;b&lt;/left&gt;&lt;/and&gt;" and "left" it
 	 * gives [a, b]. Null or blank XML gives an empty list; XML that does not parse throws.
 	 */
-	public static List<String> extractElementValues(String xml, String elementName) {
+	public static List<String> extractElements(String elementName, String xml) {
 		List<String> values = new ArrayList<String>();
 		if (xml == null || xml.trim().length() == 0) {
 			return values;
