@@ -107,7 +107,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
 
     public static final int DEFAULT_UPDATE_CC_PROCESS_BATCH_SIZE_MAXIMUM = 50;
 
-    protected static int UPDATE_CC_PROCESS_BATCH_SIZE_MAXIMUM = Util.getIntPropertyValue(UPDATE_CC_PROCESS_BATCH_SIZE_MAXIMUM_PROPERTY, DEFAULT_UPDATE_CC_PROCESS_BATCH_SIZE_MAXIMUM);
+    public static int UPDATE_CC_PROCESS_BATCH_SIZE_MAXIMUM = Util.getIntPropertyValue(UPDATE_CC_PROCESS_BATCH_SIZE_MAXIMUM_PROPERTY, DEFAULT_UPDATE_CC_PROCESS_BATCH_SIZE_MAXIMUM);
 
     private static final String SUMMARY_PROCESS_CACHE_SIZE_PROPERTY = "SUMMARY_PROCESS_CACHE_SIZE";
 
@@ -133,7 +133,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
     
     protected static int MAX_TIME_TO_SUMMARIZE_FILE_TRANSFER_WITHOUT_WARNING = Util.getIntPropertyValue(MAX_TIME_TO_SUMMARIZE_FILE_TRANSFER_WITHOUT_WARNING_PROPERTY, MAX_TIME_TO_SUMMARIZE_FILE_TRANSFER_WITHOUT_WARNING_PROPERTY_DEFAULT);
 
-    BoundedHashMap<String, Date> processesThatEnded = new BoundedHashMap<>(SUMMARY_PROCESS_CACHE_SIZE);
+    static BoundedHashMap<String, Date> processesThatEnded = new BoundedHashMap<>(SUMMARY_PROCESS_CACHE_SIZE);
 
     private static final String PREVIOUSLY_QUEUED_PROCESS_CACHE_SIZE_PROPERTY = "PREVIOUSLY_QUEUED_PROCESS_CACHE_SIZE";
 
@@ -218,7 +218,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
         return (seenMoreThanOnce == null ? false : seenMoreThanOnce.booleanValue());
     }
 
-    private Date getProcessCompletedDate(String key)
+    public static Date getProcessCompletedDate(String key)
     {
         Date date;
 
@@ -230,7 +230,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
         return date;
     }
 
-    private void addToProcessesThatEnded(String key, Date endTime)
+    public static void addToProcessesThatEnded(String key, Date endTime)
     {
         synchronized (processesThatEnded)
         {
@@ -248,7 +248,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
         return getProcessKey(nodeType, serverId, procId, processName, origNode);
     }
 
-    private static String getProcessKey(String nodeType, long serverId, String procId, String processName, String origNode)
+    public static String getProcessKey(String nodeType, long serverId, String procId, String processName, String origNode)
     {
         // B2Bi and OSA processes are keyed by process id and server only
         if (NodeType.isB2BiNodeType(nodeType) || NodeType.isOSANodeType(nodeType))
