@@ -346,7 +346,7 @@ public class CalendarService extends AbstractServiceImpl implements CalendarServ
 					{
 						FiringCalendar oldCal = calendarManager.getCalendar(e.getChangedEntityName());
 						Calendar cal = CalendarTableAdapter.getInstance().toTenxEntityObject (oldCal);
-						oldCalDefXml = cal.toXML().toXML();
+						oldCalDefXml = cal.toXML();
 					}
 					catch (SCCException e1)
 					{

@@ -1363,7 +1363,7 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 			} else if (e.isUpdate()) {
 				try {
 					com.ibm.cc.model.ServerGroup serverGroup = (com.ibm.cc.model.ServerGroup) e.getChangedEntity();
-					String xml = serverGroup.toXML().toXML();
+					String xml = serverGroup.toXML();
 					updateServerGroup(xml, true);
 				} catch (AclException e1) {
 					logger.error("Couldn't update server group", e1);
@@ -1371,7 +1371,7 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 			} else if (e.isInsert()) {
 				try {
 					com.ibm.cc.model.ServerGroup serverGroup = (com.ibm.cc.model.ServerGroup) e.getChangedEntity();
-					String xml = serverGroup.toXML().toXML();
+					String xml = serverGroup.toXML();
 					SCCAgentContext.getAccessControlMBean().createServerGroup(xml, true);
 				} catch (AclException e1) {
 					logger.error("Couldn't create server group", e1);
