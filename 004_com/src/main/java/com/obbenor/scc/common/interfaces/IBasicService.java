@@ -27,6 +27,8 @@ public interface IBasicService {
 
     public abstract String printMemoryUsageWithNoGC();
 
+    public abstract void dumpJVMHeap();
+
     public abstract void initBasicService(java.lang.String svcClassPath,
             String serviceDef,
             java.lang.String svcID) throws Exception;
