@@ -35,7 +35,9 @@ import org.quartz.CronTrigger;
 import org.quartz.JobDetail;
 import org.quartz.SchedulerException;
 import org.quartz.Trigger;
-import org.quartz.helpers.TriggerUtils;
+import org.quartz.TriggerUtils;
+import org.quartz.impl.JobDetailImpl;
+import org.quartz.impl.triggers.CronTriggerImpl;
 
 public class ReportsScheduler implements NotificationListener{
 	static private Logger logger	= Logger.Factory.getLogger(ReportsScheduler.class);
@@ -152,7 +154,7 @@ public class ReportsScheduler implements NotificationListener{
 			String jobName = reportSchedule.getId();
 			// One job per report schedule, named by the schedule id and shared by every group that
 			// uses it. The group ids go in the REPORTS_GROUPS_SET entry.
-			job = new JobDetail(jobName, getJobGroup(), ScheduledReportsJob.class);
+			job = new JobDetailImpl(jobName, getJobGroup(), ScheduledReportsJob.class);
 			job.getJobDataMap().put("reportScheduleId", reportSchedule.getId());
 			Set reportsGroupsList = new TreeSet();
 			job.getJobDataMap().put(REPORTS_GROUPS_SET, reportsGroupsList);
@@ -199,11 +201,11 @@ public class ReportsScheduler implements NotificationListener{
 		FiringCalendar firingCalendar = SCCAgentContext.getCalendarService().getCalendar(reportSchedule.getCalendarId());
 		SlcQuartzCalendar sqc = new SlcQuartzCalendar(firingCalendar, reportSchedule.getTimeZone(), 0L);
 		SCCAgentContext.getSchedulerService().addCalendar(taskName, sqc, true);
-		cTrigger.setCalendarName(taskName);
+		((CronTriggerImpl) cTrigger).setCalendarName(taskName);
 		if(logger.isDebug())
 		{
 			// Debug only: lists the next 5 firings, with the firing calendar applied.
-			List fireTimes = TriggerUtils.computeFireTimes(cTrigger, sqc, 5);
+			List fireTimes = TriggerUtils.computeFireTimes((CronTriggerImpl) cTrigger, sqc, 5);
 			int i =1;
 			for(final Iterator iter = fireTimes.iterator(); iter.hasNext(); )
 			{
