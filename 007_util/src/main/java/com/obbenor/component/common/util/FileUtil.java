@@ -763,6 +763,19 @@ public class FileUtil
       *********************************************************************/         
       public static void writeListToFile(List list,String fileName)
       {
+          writeList(list, fileName, false);
+      }
+
+      /**********************************************************************
+      Description: Writes the contents of a list to a file, blank lines included
+      *********************************************************************/
+      public static void writeListToFileWithBlanks(List list,String fileName)
+      {
+          writeList(list, fileName, true);
+      }
+
+      private static void writeList(List list,String fileName, boolean keepBlanks)
+      {
           File f = new File(fileName);
           // Writes only into a file that already exists. The file is truncated first.
           if(!f.exists()) {
@@ -776,9 +789,9 @@ public class FileUtil
               printer = new PrintWriter(new FileOutputStream(f));
               for(int i=0; i<list.size(); i++) {
                   Object o = list.get(i);
-                  // Skips nulls, non-String elements, and blank strings. Each kept entry ends with
-                  // the platform line separator.
-                  if(o!=null &&(o instanceof String)&&(((String)o).trim().length()>0)) {
+                  // Skips nulls, non-String elements, and blank strings unless keepBlanks. Each
+                  // kept entry ends with the platform line separator.
+                  if(o!=null &&(o instanceof String)&&(keepBlanks || ((String)o).trim().length()>0)) {
                       printer.println(o);
                   }
               }
