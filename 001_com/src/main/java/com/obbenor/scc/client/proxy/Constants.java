@@ -1,8 +1,9 @@
 package com.obbenor.scc.client.proxy;
 
 /**
- * Names shared by the console and the objects it exchanges with the engine; classes implement it
- * to use them unqualified. It holds the names that its implementers read.
+ * The common type of the console proxy's objects, event handlers and views. None of its
+ * implementers reads a name from it: the names they use stand in their own classes or in the
+ * other types they extend, so it declares none.
  */
 public interface Constants {
 }
