@@ -9,7 +9,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
 import javax.swing.plaf.basic.BasicComboBoxRenderer;
 
-class CCListCellRenderer extends BasicComboBoxRenderer implements ListCellRenderer {
+class CCListCellRenderer extends BasicComboBoxRenderer implements ListCellRenderer<Object> {
     static final String SEPARATOR = "SEPARATOR";
 
     JSeparator separator;
