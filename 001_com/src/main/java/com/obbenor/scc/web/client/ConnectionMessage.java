@@ -35,10 +35,6 @@ public class ConnectionMessage {
         this.message = message;
     }
 
-    public Object getTargetException() {
-        return targetException;
-    }
-
     public void setTargetException(Object targetException) {
         this.targetException = targetException;
     }

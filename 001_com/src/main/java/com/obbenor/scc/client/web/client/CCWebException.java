@@ -16,4 +16,8 @@ public class CCWebException extends Exception {
         return new CCWebException(msg);
     }
 
+    public String getMsg() {
+        return getMessage();
+    }
+
 }

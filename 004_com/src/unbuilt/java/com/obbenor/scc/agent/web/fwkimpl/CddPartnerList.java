@@ -339,7 +339,7 @@ public class CddPartnerList {
       while (iterator.hasNext()) {
         mapKey = iterator.next();
         newNetmap.addParm(mapKey,
-            AddNetMapNodeEntryWizard.WIN_DEFAULT_VALUES.get(mapKey));
+            (String) AddNetMapNodeEntryWizard.WIN_DEFAULT_VALUES.get(mapKey));
       }
     }
 
@@ -348,7 +348,7 @@ public class CddPartnerList {
       while (iterator.hasNext()) {
         mapKey = iterator.next();
         newNetmap.addParm(mapKey,
-            AddNetMapNodeEntryWizard.UNIX_DEFAULT_VALUES.get(mapKey));
+            (String) AddNetMapNodeEntryWizard.UNIX_DEFAULT_VALUES.get(mapKey));
       }
     }
 
@@ -357,7 +357,7 @@ public class CddPartnerList {
       while (iterator.hasNext()) {
         mapKey = iterator.next();
         newNetmap.addParm(mapKey,
-            AddNetMapNodeEntryWizard.ZOS_DEFAULT_VALUES.get(mapKey));
+            (String) AddNetMapNodeEntryWizard.ZOS_DEFAULT_VALUES.get(mapKey));
       }
     }
   }

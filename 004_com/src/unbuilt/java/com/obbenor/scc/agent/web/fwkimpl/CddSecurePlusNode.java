@@ -2,7 +2,7 @@ package com.obbenor.scc.agent.web.fwkimpl;
 
 import com.obbenor.scc.client.proxy.CCJob;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
-import com.obbenor.scc.common.nodeconfig.Job;
+import com.obbenor.scc.common.nodeconfig.JobSummary;
 import com.obbenor.scc.common.nodeconfig.JobID;
 import com.obbenor.scc.common.nodeconfig.Parameter;
 import com.obbenor.scc.common.nodeconfig.SecurePlusCipher;
@@ -234,7 +234,7 @@ public class CddSecurePlusNode {
     if(jobid != null){
       CCJob ccJob = ccpi.getJob(jobid.toString());
       if(ccJob != null){
-        Job myJob = null;
+        JobSummary myJob = null;
         myJob = ccJob.getJob();
         if(myJob != null){
           rc = myJob.getReturnCode();
@@ -432,7 +432,7 @@ public class CddSecurePlusNode {
     CCJob ccJob = ccpi.getJob(jobId.toString());
 
     if(ccJob != null){
-      Job myJob = null;
+      JobSummary myJob = null;
       myJob = ccJob.getJob();
 
       if(myJob != null){

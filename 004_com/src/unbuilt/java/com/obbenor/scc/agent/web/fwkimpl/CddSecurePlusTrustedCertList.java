@@ -2,7 +2,7 @@ package com.obbenor.scc.agent.web.fwkimpl;
 
 import com.obbenor.scc.client.proxy.CCJob;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
-import com.obbenor.scc.common.nodeconfig.Job;
+import com.obbenor.scc.common.nodeconfig.JobSummary;
 import com.obbenor.scc.common.nodeconfig.JobID;
 import com.obbenor.scc.common.nodeconfig.SecurePlusTrustedCert;
 
@@ -203,7 +203,7 @@ public class CddSecurePlusTrustedCertList {
 		 if (jobid != null) {
 	        	CCJob ccJob = ccpi.getJob(jobid.toString());
 	        	if (ccJob != null) {
-	        		Job myJob = null;
+	        		JobSummary myJob = null;
 	        		myJob = ccJob.getJob();
 	        		if (myJob != null) {
 	        			rc = myJob.getReturnCode();
@@ -244,7 +244,7 @@ public class CddSecurePlusTrustedCertList {
 	}
 	CCJob ccJob = ccpi.getJob(jobId.toString());
 	if (ccJob != null) {
-		Job myJob = null;
+		JobSummary myJob = null;
 		myJob = ccJob.getJob();
 		if (myJob != null) {	        				
 			// poll once a second until the job completes

@@ -3,7 +3,7 @@ package com.obbenor.scc.agent.web.fwkimpl;
 import com.obbenor.cd.sdk.Encr;
 import com.obbenor.scc.client.proxy.CCJob;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
-import com.obbenor.scc.common.nodeconfig.Job;
+import com.obbenor.scc.common.nodeconfig.JobSummary;
 import com.obbenor.scc.common.nodeconfig.JobID;
 import com.obbenor.scc.common.nodeconfig.UserProxy;
 
@@ -378,7 +378,7 @@ public class CddUserProxy {
     	if ( jobid != null ) {
     		CCJob ccJob = ccpi.getJob(jobid.toString());
     		if ( ccJob != null ) {
-    			Job myJob = null;
+    			JobSummary myJob = null;
     			myJob = ccJob.getJob();
     			if ( myJob != null ) {
     				rc = myJob.getReturnCode();

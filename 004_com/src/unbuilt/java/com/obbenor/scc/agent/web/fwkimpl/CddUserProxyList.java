@@ -2,7 +2,7 @@ package com.obbenor.scc.agent.web.fwkimpl;
 
 import com.obbenor.scc.client.proxy.CCJob;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
-import com.obbenor.scc.common.nodeconfig.Job;
+import com.obbenor.scc.common.nodeconfig.JobSummary;
 import com.obbenor.scc.common.nodeconfig.JobID;
 import com.obbenor.scc.common.nodeconfig.UserProxy;
 import com.obbenor.ui.web.framework.context.SCUIContext;
@@ -42,7 +42,7 @@ public class CddUserProxyList {
 		    if (jobid != null) {
     			CCJob ccJob = ccpi.getJob(jobid.toString());
     			if (ccJob != null) {
-    				Job myJob = null;
+    				JobSummary myJob = null;
     				myJob = ccJob.getJob();
     				if (myJob != null) {
     					boolean done = false;
