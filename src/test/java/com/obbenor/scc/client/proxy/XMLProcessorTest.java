@@ -22,6 +22,7 @@ class XMLProcessorTest {
 
         HashMap attr = XMLProcessor.removePrefix("user", map);
         attr.put("password", "s<e>cret");
+        attr.put("list", "");
         for (int i = 0; i < 12; i++) {
             attr.put("list.item[" + i + "]", "v" + i);
         }
