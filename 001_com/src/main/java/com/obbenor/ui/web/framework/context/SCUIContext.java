@@ -27,10 +27,6 @@ public class SCUIContext {
         return request;
     }
 
-    public HttpServletResponse getResponse() {
-        return response;
-    }
-
     public HttpSession getSession() {
         return request.getSession();
     }
@@ -41,10 +37,6 @@ public class SCUIContext {
 
     public void setAttribute(String name, Object value) {
         request.setAttribute(name, value);
-    }
-
-    public Object getAttribute(String name) {
-        return request.getAttribute(name);
     }
 
     /**
@@ -69,18 +61,8 @@ public class SCUIContext {
         }
     }
 
-    public SCUISecurityContext getSecurityContext() {
-        HttpSession session = request.getSession(false);
-        return session == null ? null : (SCUISecurityContext) session.getAttribute(SECURITY_CONTEXT);
-    }
-
     public void setUserPreferences(SCUIUserPreferences userPreferences) {
         getSession().setAttribute(USER_PREFERENCES, userPreferences);
-    }
-
-    public SCUIUserPreferences getUserPreferences() {
-        HttpSession session = request.getSession(false);
-        return session == null ? null : (SCUIUserPreferences) session.getAttribute(USER_PREFERENCES);
     }
 
 }

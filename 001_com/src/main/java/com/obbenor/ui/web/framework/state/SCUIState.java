@@ -34,10 +34,6 @@ public class SCUIState implements Serializable {
         return screenName;
     }
 
-    public String getApplicationName() {
-        return applicationName;
-    }
-
     public String getDefinition() {
         return definition;
     }

@@ -16,10 +16,6 @@ public class CCWResultList extends ArrayList {
 
 	public CCWResultList(Collection c) {
 		super(c);
-		if (c instanceof CCWResultList) {
-			currentPage = ((CCWResultList) c).currentPage;
-			totalPages = ((CCWResultList) c).totalPages;
-		}
 	}
 
 	public int getCurrentPage() {
