@@ -19,6 +19,8 @@ class XMLProcessorTest {
         assertEquals("user", XMLProcessor.getPrefix(map));
         assertEquals("b & c", map.get("user.groups.group[1]"));
         assertEquals("x", map.get("user.g2.group"));
+        assertEquals(true, XMLProcessor.indexedTagNames.containsKey("user.groups.group"));
+        assertEquals(false, XMLProcessor.indexedTagNames.containsKey("user.g2.group"));
 
         HashMap attr = XMLProcessor.removePrefix("user", map);
         attr.put("password", "s<e>cret");
@@ -27,6 +29,9 @@ class XMLProcessorTest {
             attr.put("list.item[" + i + "]", "v" + i);
         }
         HashMap again = XMLProcessor.process(XMLProcessor.buildXML("user", attr));
+        HashMap withHelper = new HashMap(attr);
+        withHelper.put("_typeName", new Object());
+        assertEquals(XMLProcessor.buildXML("user", attr), XMLProcessor.buildNodeXML("user", withHelper, null));
 
         assertEquals("s<e>cret", again.get("user.password"));
         assertEquals("b & c", again.get("user.groups.group[1]"));

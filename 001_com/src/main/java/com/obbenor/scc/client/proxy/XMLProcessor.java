@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +32,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class XMLProcessor {
 
 	private static final Logger logger = Logger.Factory.getLogger(XMLProcessor.class);
+
+	/**
+	 * The dotted paths (without the index) of every element that {@link #process(Document)} has
+	 * met repeated under one parent, e.g. "netmap.remoteNode.remoteNodeName".
+	 */
+	public static final Map indexedTagNames = new ConcurrentHashMap();
 
 	private static final Pattern PASSWORD_TAG = Pattern.compile("(<(\\w*passw(?:or)?d\\w*)>)[^<]*(</\\2>)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern PASSWORD_PAIR = Pattern.compile("(\\b\\w*passw(?:or)?d\\w*\\s*=\\s*)[^,;}&\\s]*", Pattern.CASE_INSENSITIVE);
@@ -89,6 +96,7 @@ public class XMLProcessor {
 				Integer index = (Integer) seen.get(name);
 				int idx = index == null ? 0 : index.intValue();
 				seen.put(name, Integer.valueOf(idx + 1));
+				indexedTagNames.put(childKey, name);
 				childKey = childKey + "[" + idx + "]";
 			}
 			addElement(map, childKey, child);
@@ -146,7 +154,8 @@ public class XMLProcessor {
 
 	/**
 	 * The XML of a root element named prefix holding one element per attribute; keys and values are
-	 * as {@link #process(String)} gives them without the prefix.
+	 * as {@link #process(String)} gives them without the prefix. Attributes whose key starts with
+	 * "_" hold the object's own helpers (a node's process lists, its type name) and are left out.
 	 */
 	public static String buildXML(String prefix, Map attributes) {
 		XMLElement root = new XMLElement(null, prefix);
@@ -154,6 +163,11 @@ public class XMLProcessor {
 		if (attributes != null) {
 			TreeMap sorted = new TreeMap(INDEX_ORDER);
 			sorted.putAll(toStringKeys(attributes));
+			for (Iterator it = sorted.keySet().iterator(); it.hasNext();) {
+				if (((String) it.next()).startsWith("_")) {
+					it.remove();
+				}
+			}
 			for (Iterator it = sorted.entrySet().iterator(); it.hasNext();) {
 				Map.Entry e = (Map.Entry) it.next();
 				Object value = e.getValue();
@@ -198,6 +212,20 @@ public class XMLProcessor {
 			}
 			openContainers(child);
 		}
+	}
+
+	/**
+	 * The XML of a node's attributes, as {@link #buildXML(String, Map)} writes them.
+	 */
+	public static String buildNodeXML(String prefix, Map attributes, Object node) {
+		return buildXML(prefix, attributes);
+	}
+
+	/**
+	 * The XML of a rule's attributes, as {@link #buildXML(String, Map)} writes them.
+	 */
+	public static String buildRuleXML(String prefix, Map attributes, Object rule) {
+		return buildXML(prefix, attributes);
 	}
 
 	private static Map toStringKeys(Map attributes) {
