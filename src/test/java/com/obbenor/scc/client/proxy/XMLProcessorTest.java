@@ -57,6 +57,13 @@ class XMLProcessorTest {
     }
 
     @Test
+    void cdataTagsAreRemembered() throws Exception {
+        HashMap map = XMLProcessor.process("<dataVisibilityGroup><nodes><node><![CDATA[a&b]]></node></nodes></dataVisibilityGroup>");
+        assertEquals("a&b", map.get("dataVisibilityGroup.nodes.node"));
+        assertEquals("dataVisibilityGroup", XMLProcessor.cdataTagNames.get("nodes.node"));
+    }
+
+    @Test
     void badXmlIsAnError() {
         assertThrows(CCException.class, () -> XMLProcessor.process("<user><id>"));
     }

@@ -39,6 +39,13 @@ public class XMLProcessor {
 	 */
 	public static final Map indexedTagNames = new ConcurrentHashMap();
 
+	/**
+	 * For every element that {@link #process(Document)} has met holding CDATA text, its path
+	 * without the root element mapped to the root element's name, e.g. "nodes.node" to
+	 * "dataVisibilityGroup".
+	 */
+	public static final Map cdataTagNames = new ConcurrentHashMap();
+
 	private static final Pattern PASSWORD_TAG = Pattern.compile("(<(\\w*passw(?:or)?d\\w*)>)[^<]*(</\\2>)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern PASSWORD_PAIR = Pattern.compile("(\\b\\w*passw(?:or)?d\\w*\\s*=\\s*)[^,;}&\\s]*", Pattern.CASE_INSENSITIVE);
 
@@ -77,6 +84,10 @@ public class XMLProcessor {
 				children.add(n);
 			} else if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE) {
 				text.append(n.getNodeValue());
+				int dot = key.indexOf('.');
+				if (n.getNodeType() == Node.CDATA_SECTION_NODE && dot > 0) {
+					cdataTagNames.put(key.substring(dot + 1), key.substring(0, dot));
+				}
 			}
 		}
 		map.put(key, text.toString().trim());
