@@ -165,6 +165,7 @@ public class MQMFTStatistic extends MQStatisticAbstract implements Cloneable {
                 postSource = hasCall(POST_SOURCE_CALL);
                 preDestination = hasCall(PRE_DESTINATION_CALL);
                 postDestination = hasCall(POST_DESTINATION_CALL);
+                call = hasCall(CALL);
             }
             valid = true;
         } else if (ROOT_CALL_STARTED.equals(rootName)) {
@@ -317,7 +318,10 @@ public class MQMFTStatistic extends MQStatisticAbstract implements Cloneable {
     }
 
     private boolean hasCall(String name) {
-        String prefix = TRANSFER_SET + "/" + name + "/";
+        return hasPrefix(TRANSFER_SET + "/" + name + "/");
+    }
+
+    private boolean hasPrefix(String prefix) {
         for (String key : rawData.keySet()) {
             if (key.startsWith(prefix)) {
                 return true;
@@ -410,14 +414,18 @@ public class MQMFTStatistic extends MQStatisticAbstract implements Cloneable {
     }
 
     /**
-     * Where the current call stands: a managed call at the root, the steps of a transfer in its
-     * transfer set.
+     * Where the current call stands: the steps of a transfer, and the call of a managed call, in
+     * the transfer set; a managed call message may also hold its call at the top.
      */
     private String getCallPath() {
         if (callType == null) {
             return null;
         }
-        return CALL.equals(callType) ? "" : TRANSFER_SET + "/" + callType + "/";
+        String path = TRANSFER_SET + "/" + callType + "/";
+        if (CALL.equals(callType) && !hasPrefix(path)) {
+            return hasPrefix(CALL + "/") ? CALL + "/" : "";
+        }
+        return path;
     }
 
     private String getCommandValue(String name) {
@@ -845,7 +853,8 @@ public class MQMFTStatistic extends MQStatisticAbstract implements Cloneable {
 
     /**
      * The time of the action; a transfer status message, which has none, gives the start time of
-     * its transfer set. Null when neither parses.
+     * its transfer set. A message that carries neither counts as read now, as the history
+     * handler needs a date for every record.
      */
     @Override
     public Date getRecordDate() {
@@ -853,16 +862,18 @@ public class MQMFTStatistic extends MQStatisticAbstract implements Cloneable {
         if (time == null) {
             time = getTransferSetStartTime();
         }
-        if (time == null) {
-            return null;
+        if (time != null) {
+            SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+            try {
+                return sdf.parse(time);
+            } catch (ParseException e) {
+                if (logger != null) {
+                    logger.warn("Invalid MQMFT time " + time + " in: " + data);
+                }
+            }
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN);
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try {
-            return sdf.parse(time);
-        } catch (ParseException e) {
-            return null;
-        }
+        return new Date();
     }
 
     /**
