@@ -1,8 +1,7 @@
 // Stand-in for the tenx framework's XMLDocument (IBM, not served by any registry): the saas XMLDocument,
-// whose text constructor reports XML that does not parse as an unchecked BaseRuntimeException.
+// whose text constructor reports XML that does not parse as an InvalidXMLException, which its callers catch.
 package com.ibm.tenx.core.xml;
 
-import com.ibm.saas.core.exception.BaseRuntimeException;
 import com.ibm.saas.core.xml.Element;
 import com.ibm.saas.core.xml.InvalidXMLException;
 
@@ -15,15 +14,7 @@ public class XMLDocument extends com.ibm.saas.core.xml.XMLDocument {
 		super(root);
 	}
 
-	public XMLDocument(String xml) {
-		super(parse(xml));
-	}
-
-	private static Element parse(String xml) {
-		try {
-			return new com.ibm.saas.core.xml.XMLDocument(xml).getRoot();
-		} catch (InvalidXMLException e) {
-			throw new BaseRuntimeException(e);
-		}
+	public XMLDocument(String xml) throws InvalidXMLException {
+		super(xml);
 	}
 }
