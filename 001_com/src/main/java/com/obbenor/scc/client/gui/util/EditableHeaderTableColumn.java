@@ -20,9 +20,7 @@ public class EditableHeaderTableColumn extends TableColumn {
     }
 
     public void setHeaderEditor(TableCellEditor headerEditor) {
-        TableCellEditor old = this.headerEditor;
         this.headerEditor = headerEditor;
-        firePropertyChange("headerEditor", old, headerEditor);
     }
 
     public TableCellEditor getHeaderEditor() {
