@@ -25,6 +25,7 @@ public class CCJTable extends JTable {
     public CCJTable(String tableName) {
         super();
         setName(tableName);
+        columnLayoutName = UserProfile.getLastLayoutName(tableName);
     }
 
     public CCJTable(String tableName, TableModel model) {
