@@ -4,7 +4,7 @@ import com.obbenor.component.common.gui.data.GUIEvent;
 import com.obbenor.component.common.gui.data.GUIException;
 import com.obbenor.component.common.gui.data.GUIObject;
 import com.obbenor.component.common.gui.data.Listener;
-import com.obbenor.component.common.gui.util.ImageLoader;
+import com.obbenor.hadrian.client.gui.util.ImageLoader;
 import com.obbenor.component.common.gui.util.ResourcesFactory;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.util.FileUtil;

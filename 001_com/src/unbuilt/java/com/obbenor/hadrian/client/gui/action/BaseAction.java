@@ -1,7 +1,7 @@
 package com.obbenor.hadrian.client.gui.action;
 
 import com.obbenor.component.common.gui.data.GUIObject;
-import com.obbenor.component.common.gui.util.ImageLoader;
+import com.obbenor.hadrian.client.gui.util.ImageLoader;
 import com.obbenor.component.common.gui.util.ResourcesFactory;
 import com.obbenor.component.common.i18n.ClientMessage;
 import com.obbenor.hadrian.client.gui.proxy.Constants;

@@ -8,7 +8,7 @@ import com.obbenor.component.common.gui.util.CCJPanel;
 import com.obbenor.component.common.gui.util.CCScrollPane;
 import com.obbenor.component.common.gui.util.DateButton;
 import com.obbenor.component.common.gui.util.FileTextComponent;
-import com.obbenor.component.common.gui.util.ImageLoader;
+import com.obbenor.hadrian.client.gui.util.ImageLoader;
 import com.obbenor.component.common.gui.util.PickListPanel;
 import com.obbenor.component.common.gui.util.ResourcesFactory;
 
