@@ -36,6 +36,10 @@ public class CJTable extends JTable {
         setColumnLayout(UserProfile.getLastLayoutName(tableName));
     }
 
+    public CJTable(String tableName, CCUserPrefTable model) {
+        this(tableName, (TableModel) model);
+    }
+
     public String getTableName() {
         return tableName;
     }

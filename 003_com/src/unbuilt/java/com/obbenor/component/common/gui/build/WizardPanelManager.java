@@ -4,7 +4,7 @@ import com.obbenor.component.common.gui.data.GUIException;
 import com.obbenor.component.common.gui.util.CCDialog;
 import com.obbenor.component.common.gui.util.CCJPanel;
 import com.obbenor.component.common.gui.util.ResourcesFactory;
-import com.obbenor.component.common.gui.util.WizardList;
+import com.obbenor.scc.client.gui.util.WizardList;
 import com.obbenor.component.common.gui.util.WizardListScrollPane;
 import com.obbenor.component.common.logging.Logger;
 
