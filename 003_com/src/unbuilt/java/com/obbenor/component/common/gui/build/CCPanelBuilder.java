@@ -9,7 +9,7 @@ import com.obbenor.component.common.gui.util.CalendarPanel;
 import com.obbenor.component.common.gui.util.DateButton;
 import com.obbenor.component.common.gui.util.FileTextComponent;
 import com.obbenor.hadrian.client.gui.util.ImageLoader;
-import com.obbenor.component.common.gui.util.PanelBuilderUtil;
+import com.obbenor.scc.client.gui.util.PanelBuilderUtil;
 import com.obbenor.component.common.gui.util.ResourcesFactory;
 import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
 
