@@ -149,6 +149,13 @@ public class GUIObject {
         }
     }
 
+    /**
+     * Takes the attributes of another object in place of its own.
+     */
+    public void replaceAttributes(Map attribs) {
+        setAttributes(attribs);
+    }
+
     public String getAttribute(String name) {
         Object value = attributes.get(name);
         return (value == null) ? null : value.toString();
