@@ -1,6 +1,7 @@
 package com.obbenor.component.common.gui.util;
 
 import com.obbenor.component.common.gui.renderer.HeaderRenderer;
+import com.obbenor.hadrian.client.gui.util.TableColumnManager;
 import com.obbenor.component.common.logging.Logger;
 
 import java.awt.event.ComponentEvent;
