@@ -380,6 +380,16 @@ public class CCUser extends CCObject
         return Boolean.valueOf(externalAuth).booleanValue();
     }
     
+    /** Whether the user signs on with an external id (the user definition's eAExternalIdBttn). */
+    public boolean isUsingExternalID() {
+        return Boolean.valueOf(this.getAttribute("eAExternalIdBttn")).booleanValue();
+    }
+
+    /** The external id the user signs on with (the user definition's eAExternalIdTxt). */
+    public String getExternalId() {
+        return this.getAttribute("eAExternalIdTxt");
+    }
+
     public Map getUserProfileProps() {
         return userProfileProps;
     }
