@@ -1,5 +1,7 @@
 package com.obbenor.scc.agent.services.jdbc.dao;
 
+import com.obbenor.scc.agent.services.adapter.dao.TenxDAO;
+import com.obbenor.scc.agent.services.adapter.dao.TenxJdbcDAO;
 import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.services.audit.AuditLogDAO;
 import com.obbenor.scc.agent.services.audit.AuditLogJDBCDAO;
@@ -477,4 +479,8 @@ public class OracleDaoFactory extends JdbcDaoFactory {
 	public AlertDAO getAlertDAO() {
 		return new AlertJdbcDAO(getDelegate());
 	}
+
+    public TenxDAO getTenxDAO() {
+        return new TenxJdbcDAO(getDelegate());
+    }
 }

@@ -24,6 +24,24 @@ public interface DatabasePurgeDAO {
 	
 	int runAlertsExtPurge(List alertsExtList)  throws Exception;
 	
+	int runCXStatisticsPurge(List cxStatsList) throws Exception;
+
+	int runQFStatisticsPurge(List qfStatsList) throws Exception;
+
+	int runMQStatisticsPurge(List mqStatsList) throws Exception;
+
+	int runAFTStatisticsPurge(List aftStatsList) throws Exception;
+
+	int runBPStatisticsPurge(List bpStatsList) throws Exception;
+
+	int runSFGStatisticsPurge(List sfgStatsList) throws Exception;
+
+	int runEmailPurge(List emailList) throws Exception;
+
+	int runCCAlertPure(List alertsList) throws Exception;
+
+	int handleAciveAlertsInCCAlert(List alertsList) throws Exception;
+
 	public int runInsertComments(List eventCommentsList)  throws Exception;
 	
 	/**

@@ -35,6 +35,11 @@ public class DriverManagerConnectionPoolDataSource extends
         return null;
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+        throw new java.sql.SQLFeatureNotSupportedException();
+    }
+
     public Connection getConnection() throws SQLException
     {
         Connection con = null;
