@@ -1,24 +1,16 @@
 package com.obbenor.scc.agent.services.node.gis;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.obbenor.component.common.BoundedMap;
 
 /**
- * A map of at most maxSize entries: a put beyond that drops the eldest entry (insertion order),
- * as component.common.BoundedMap does, with typed keys and values.
+ * The name the engine's caches use for component.common.BoundedMap: a map of at most maxSize entries
+ * that drops the eldest entry when a put goes beyond that.
  */
-public class BoundedHashMap<K, V> extends LinkedHashMap<K, V> {
+public class BoundedHashMap<K, V> extends BoundedMap<K, V> {
 
     private static final long serialVersionUID = 1L;
 
-    private final int maxSize;
-
     public BoundedHashMap(int maxSize) {
-        this.maxSize = maxSize;
-    }
-
-    @Override
-    protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-        return size() > maxSize;
+        super(maxSize);
     }
 }

@@ -1,6 +1,5 @@
 package com.obbenor.scc.agent.services.node.gis;
 
-import com.obbenor.component.common.BoundedMap;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.util.Util;
 import com.obbenor.component.common.util.XMLUtil;
@@ -257,13 +256,13 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
      * delivery, 1000 route and 500 arrived file entries, and 500 entries for each event-code map.
      */
     protected void initializeCaches(int recordLimit) {
-        this.deliveryRecords = new BoundedMap<String, FgDeliveryRecord>(gis.getRecordLimit() * 15);
-        this.routeRecords = new BoundedMap<String, FgRouteRecord>(gis.getRecordLimit() * 10);
-        this.arrivedFileRecords = new BoundedMap<String, FgArrivedFileRecord>(gis.getRecordLimit() * 5);
+        this.deliveryRecords = new BoundedHashMap<String, FgDeliveryRecord>(gis.getRecordLimit() * 15);
+        this.routeRecords = new BoundedHashMap<String, FgRouteRecord>(gis.getRecordLimit() * 10);
+        this.arrivedFileRecords = new BoundedHashMap<String, FgArrivedFileRecord>(gis.getRecordLimit() * 5);
 
-        this.fg0701EventRecords = new BoundedMap<String, FgRouteEventRecord>(gis.getRecordLimit() * 5);
-        this.fg0702EventRecords = new BoundedMap<String, FgRouteEventRecord>(gis.getRecordLimit() * 5);
-        this.fg0201EventRecords = new BoundedMap<String, FgRouteEventRecord>(gis.getRecordLimit() * 5);
+        this.fg0701EventRecords = new BoundedHashMap<String, FgRouteEventRecord>(gis.getRecordLimit() * 5);
+        this.fg0702EventRecords = new BoundedHashMap<String, FgRouteEventRecord>(gis.getRecordLimit() * 5);
+        this.fg0201EventRecords = new BoundedHashMap<String, FgRouteEventRecord>(gis.getRecordLimit() * 5);
 
         // With SI_INIT_CACHE set, the caches are preloaded from the database. The per-key database
         // fallback in the get*Record methods is then switched off.

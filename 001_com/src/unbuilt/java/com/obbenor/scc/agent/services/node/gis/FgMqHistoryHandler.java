@@ -1,6 +1,5 @@
 package com.obbenor.scc.agent.services.node.gis;
 
-import com.obbenor.component.common.BoundedMap;
 import com.obbenor.scc.agent.services.node.NodeNotification;
 import com.obbenor.scc.agent.services.node.Tracker;
 import com.obbenor.scc.common.NodeServiceException;
@@ -138,7 +137,7 @@ public class FgMqHistoryHandler extends FgHistoryHandler {
 		// Sized from gis.getRecordLimit(), not the parameter. For example, a limit of 1000 gives a
 		// capacity of 5000. The map is created once in the constructor, so entries carry over from
 		// one MQ batch to the next.
-		arrivedFileDescriptions = new BoundedMap(gis.getRecordLimit() * 5);
+		arrivedFileDescriptions = new BoundedHashMap(gis.getRecordLimit() * 5);
 
 	}
 	@Override

@@ -1,6 +1,5 @@
 package com.obbenor.scc.agent.services.node.gis;
 
-import com.obbenor.component.common.BoundedMap;
 import com.ibm.cc.embedded.Tenx;
 import com.ibm.cc.model.ServerComponent;
 import com.ibm.msg.client.jms.JmsFactoryFactory;
@@ -120,10 +119,10 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
             Util.getIntPropertyValue(B2BI_FILE_NAME_CACHE_SIZE_PROPERTY, DEFAULT_B2BI_FILE_NAME_CACHE_SIZE);
 
     
-    BoundedMap<String, String> cachedSourceFileNames =
-            new BoundedMap<String, String>(B2BI_FILE_NAME_CACHE_SIZE); //key is processId, value is name of source file
-    BoundedMap<String, String> cachedDestFileNames =
-            new BoundedMap<String, String>(B2BI_FILE_NAME_CACHE_SIZE); //key is processId, value is name of dest file
+    BoundedHashMap<String, String> cachedSourceFileNames =
+            new BoundedHashMap<String, String>(B2BI_FILE_NAME_CACHE_SIZE); //key is processId, value is name of source file
+    BoundedHashMap<String, String> cachedDestFileNames =
+            new BoundedHashMap<String, String>(B2BI_FILE_NAME_CACHE_SIZE); //key is processId, value is name of dest file
     
     public static final String SFG_HISTORY_V2_PROPERTY = "SFG_HISTORY_V2";
     public static final boolean DEFAULT_SFG_HISTORY_V2 = false;
@@ -2471,7 +2470,7 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
      * Only the keys matter; every value stored is null. Access is synchronized on the map itself,
      * and it is capped at 2000 entries.
      */
-    BoundedMap<String,String> processesThatEnded = new BoundedMap<String,String>(2000);
+    BoundedHashMap<String,String> processesThatEnded = new BoundedHashMap<String,String>(2000);
 
     @Override
     public boolean isProcessCompleted(String key) {
