@@ -44,8 +44,9 @@ public class ConnectionInformation {
 		return "TRUE".equalsIgnoreCase(value("APKY"));
 	}
 
-	public boolean getFASPSupport() {
-		return isFaspSupported();
+	/** FASP support as the CC_SERVER column holds it: "yes" or "no". */
+	public String getFASPSupport() {
+		return isFaspSupported() ? "yes" : "no";
 	}
 
 	/** The API port the node listens on. */

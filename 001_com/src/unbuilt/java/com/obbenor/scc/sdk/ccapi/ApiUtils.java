@@ -177,6 +177,21 @@ public class ApiUtils {
     }
     
     /**
+     * Adds each of the rule's event types to the criteria as an "eventType = type" parameter, the
+     * form in which the criteria hold event types. A null list adds nothing.
+     *
+     * @return the criteria given
+     */
+    public static <T extends LinkedCriteria> T addEventTypesToCriteria(List<String> eventTypes, T criteria) {
+        if (eventTypes != null) {
+            for (String eventType : eventTypes) {
+                criteria.addParm(RuleStringKey.EVENT_TYPE.getStringForm(), StringOperator.MATCHES.getStringForm(), eventType);
+            }
+        }
+        return criteria;
+    }
+
+    /**
      * Either object may be null.  If both are null return true; if only
      * one is null return false.  If neither is null, the test is performed
      * by the object's equals method.

@@ -15,6 +15,13 @@ public interface Criteria extends LinkedCriteria {
 
     void setServerGroups(List<String> serverGroups);
 
+    /**
+     * Criteria that keep a description (those of a data visibility group) store it; the others
+     * have none to keep.
+     */
+    default void setDescription(String description) {
+    }
+
     @Override
     String toString();
 }

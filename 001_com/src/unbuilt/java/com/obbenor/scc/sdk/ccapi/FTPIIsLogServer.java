@@ -128,7 +128,7 @@ public class FTPIIsLogServer extends FTPLogServer {
 		String theString = sb.toString();
 		// logKeyString changes only if this call returns normally; logKeys has already been
 		// replaced by setLogKeys.
-		new IisLogKey().setKey(theString, true);
+		new IisLogKey().setKey(theString);
 		logKeyString = theString;
 	}
 

@@ -346,10 +346,14 @@ public class FileUtil
         deleteFile(fileToBeDeleted);
     }
 
-    public static void deleteFile(File file ){
+    /**
+     * @return true when the file existed and was deleted
+     */
+    public static boolean deleteFile(File file ){
         if (file.exists ()){
-            file.delete ();
+            return file.delete ();
         }
+        return false;
     }
 
 

@@ -1,5 +1,6 @@
 // Stand-in for the InstallAnywhere installer proxy (host program's API, not served by a registry):
-// the installer variables held in a map; substitute replaces each $NAME$ by its value.
+// the installer variables held in a map; substitute replaces each $NAME$ by its value; getValue
+// gives a resource key's text (a variable of that name, else the key); abortInstallation exits.
 package com.zerog.ia.api.pub;
 
 import java.util.HashMap;
@@ -17,6 +18,20 @@ public class InstallerProxy {
 
     public Object getVariable(String name) {
         return variables.get(name);
+    }
+
+    /**
+     * The installer's text for a resource key. The stand-in has no resource bundles: it gives a
+     * variable set under the key, else the key itself.
+     */
+    public String getValue(String key) {
+        Object v = variables.get(key);
+        return v == null ? key : v.toString();
+    }
+
+    /** Ends the installation, and with it this process, with the given exit code. */
+    public void abortInstallation(int exitCode) {
+        System.exit(exitCode);
     }
 
     public String substitute(String text) {
