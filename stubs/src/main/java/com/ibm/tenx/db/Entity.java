@@ -98,6 +98,15 @@ public abstract class Entity {
 		setValue(a, value);
 	}
 
+	/** The value of the attribute with this name (or column name). */
+	public Object getValue(String attributeName) {
+		Attribute a = definition.getAttribute(attributeName);
+		if (a == null) {
+			throw new IllegalArgumentException(definition.getName() + " has no attribute " + attributeName);
+		}
+		return getValue(a);
+	}
+
 	/** The stored key of a reference attribute, without looking the entity up. */
 	public Object getReferenceKey(Attribute attribute) {
 		Entity ref = references.get(attribute);

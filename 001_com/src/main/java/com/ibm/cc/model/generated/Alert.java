@@ -21,7 +21,7 @@ public abstract class Alert extends Entity {
 	public static final Attribute STATUS_FLAG = DEFINITION.attribute("STATUS_FLAG", "STATUS_FLAG", String.class);
 	public static final Attribute DATE_TIME = DEFINITION.attribute("DATE_TIME", "DATE_TIME", String.class);
 	public static final Attribute ALERT = DEFINITION.attribute("ALERT", "ALERT", String.class);
-	public static final Attribute PROC_ID = DEFINITION.attribute("PROC_ID", "PROC_ID", Long.class);
+	public static final Attribute PROC_ID = DEFINITION.attribute("PROC_ID", "PROC_ID", String.class);
 	public static final Attribute PROC_NAME = DEFINITION.attribute("PROC_NAME", "PROC_NAME", String.class);
 	public static final Attribute SLC_INSTANCE_ID = DEFINITION.attribute("SLC_INSTANCE_ID", "SLC_INSTANCE_ID", Long.class);
 	public static final Attribute RULE_INSTANCE_ID = DEFINITION.attribute("RULE_INSTANCE_ID", "RULE_INSTANCE_ID", Long.class);
@@ -30,7 +30,7 @@ public abstract class Alert extends Entity {
 	public static final Attribute SERVER = DEFINITION.attribute("SERVER", "NODE_ID", com.ibm.cc.model.Server.class);
 	public static final Attribute EVENT = DEFINITION.attribute("EVENT", "EVENT_ID", com.ibm.cc.model.Event.class);
 	public static final Attribute STATUS_TYPE = DEFINITION.attribute("STATUS_TYPE", "STATUS_TYPE", String.class);
-	public static final Attribute DVG = DEFINITION.attribute("DVG", "DVG", com.ibm.cc.model.DataVisibilityGroup.class);
+	public static final Attribute DVG = DEFINITION.attribute("DVG", "DVG_ID", com.ibm.cc.model.DataVisibilityGroup.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute EVENT_TYPE = DEFINITION.attribute("EVENT_TYPE", "EVENT_TYPE_ID", com.ibm.cc.model.EventType.class);
 	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
@@ -40,12 +40,16 @@ public abstract class Alert extends Entity {
 	public static final Attribute SERIAL_NUM = DEFINITION.attribute("SERIAL_NUM", "SERIAL_NUM", Long.class);
 	public static final Attribute SEVERITY = DEFINITION.attribute("SEVERITY", "SEVERITY", Integer.class);
 	public static final Attribute SLC = DEFINITION.attribute("SLC", "SLC_ID", com.ibm.cc.model.SLC.class);
+	public static final Attribute RULE_NAME = DEFINITION.attribute("RULE_NAME", "RULE_NAME", String.class);
+	public static final Attribute SLC_NAME = DEFINITION.attribute("SLC_NAME", "SLC_NAME", String.class);
+	public static final Attribute DVG_NAME = DEFINITION.attribute("DVG_NAME", "DVG_NAME", String.class);
+	public static final Attribute CC_NAME = DEFINITION.attribute("CC_NAME", "CC_NAME", String.class);
 
 	public enum StatusType {
-		ACTIVE("active"),
-		HANDLED("handled"),
-		LEGACY_ACTIVE("legacyactive"),
-		LEGACY_HANDLED("legacyhandled");
+		ACTIVE("1"),
+		HANDLED("0"),
+		LEGACY_ACTIVE("3"),
+		LEGACY_HANDLED("4");
 
 		private final String code;
 
@@ -139,11 +143,11 @@ public abstract class Alert extends Entity {
 		setValue(ALERT, value);
 	}
 
-	public Long getProcId() {
-		return (Long) getValue(PROC_ID);
+	public String getProcessId() {
+		return (String) getValue(PROC_ID);
 	}
 
-	public void setProcId(Long value) {
+	public void setProcessId(String value) {
 		setValue(PROC_ID, value);
 	}
 
@@ -277,6 +281,22 @@ public abstract class Alert extends Entity {
 
 	public void setSlc(com.ibm.cc.model.SLC value) {
 		setValue(SLC, value);
+	}
+
+	public void setRuleName(String value) {
+		setValue(RULE_NAME, value);
+	}
+
+	public void setSlcName(String value) {
+		setValue(SLC_NAME, value);
+	}
+
+	public void setDvgName(String value) {
+		setValue(DVG_NAME, value);
+	}
+
+	public void setCcName(String value) {
+		setValue(CC_NAME, value);
 	}
 
 	public static com.ibm.tenx.db.BulkDelete bulkDelete() {

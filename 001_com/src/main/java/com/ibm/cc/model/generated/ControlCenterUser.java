@@ -357,6 +357,11 @@ public abstract class ControlCenterUser extends com.ibm.tenx.app.admin.user.mode
 		setValue(STATUS, value);
 	}
 
+	/** The status as the number that the engine's own reads of CC_USER give. */
+	public void setStatus(Integer value) {
+		setValue(STATUS, value == null ? null : String.valueOf(value));
+	}
+
 	public boolean isStatusInvalid() {
 		return Status.INVALID.getCode().equals(getValue(STATUS));
 	}

@@ -15,6 +15,8 @@ public abstract class NodeType extends Entity {
 	public static final Attribute ID = DEFINITION.key("NODE_TYPE");
 	public static final Attribute CODE = DEFINITION.attribute("CODE", "NODE_TYPE_CODE", String.class);
 	public static final Attribute DESCRIPTION = DEFINITION.attribute("DESCRIPTION", "NODE_TYPE_DESCR", String.class);
+	public static final Attribute PROCESS_SUMMARIZER = DEFINITION.attribute("PROCESS_SUMMARIZER", "PROCESS_SUMMARIZER", String.class);
+	public static final Attribute TRANSFER_SUMMARIZER = DEFINITION.attribute("TRANSFER_SUMMARIZER", "TRANSFER_SUMMARIZER", String.class);
 
 	protected NodeType() {
 		super(DEFINITION);
@@ -46,6 +48,14 @@ public abstract class NodeType extends Entity {
 
 	public void setId(Integer id) {
 		setIdentity(id);
+	}
+
+	public void setProcessSummarizer(String value) {
+		setValue(PROCESS_SUMMARIZER, value);
+	}
+
+	public void setTransferSummarizer(String value) {
+		setValue(TRANSFER_SUMMARIZER, value);
 	}
 
 	public String getCode() {

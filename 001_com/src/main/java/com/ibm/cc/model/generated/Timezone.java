@@ -15,7 +15,7 @@ public abstract class Timezone extends Entity {
 	public static final EntityDefinition DEFINITION = new EntityDefinition("Timezone", "CC_TIMEZONE", com.ibm.cc.model.Timezone::new);
 
 	public static final Attribute ID = DEFINITION.key("TIMEZONE_ID", String.class);
-	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", String.class);
+	public static final Attribute CREATED_BY = DEFINITION.attribute("CREATED_BY", "CREATED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute CREATION_DATE = DEFINITION.attribute("CREATION_DATE", "CREATION_DATE", Date.class);
 	public static final Attribute DISPLAY_NAME = DEFINITION.attribute("DISPLAY_NAME", "DISPLAY_NAME", String.class);
 	public static final Attribute DST_OFFSET = DEFINITION.attribute("DST_OFFSET", "DST_OFFSET", Integer.class);
@@ -23,7 +23,7 @@ public abstract class Timezone extends Entity {
 	public static final Attribute END_MONTH = DEFINITION.attribute("END_MONTH", "END_MONTH", Integer.class);
 	public static final Attribute END_TIME = DEFINITION.attribute("END_TIME", "END_TIME", Integer.class);
 	public static final Attribute MODIFICATION_DATE = DEFINITION.attribute("MODIFICATION_DATE", "MODIFICATION_DATE", Date.class);
-	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", String.class);
+	public static final Attribute MODIFIED_BY = DEFINITION.attribute("MODIFIED_BY", "MODIFIED_BY", com.ibm.cc.model.ControlCenterUser.class);
 	public static final Attribute RAW_OFFSET = DEFINITION.attribute("RAW_OFFSET", "RAW_OFFSET", Integer.class);
 	public static final Attribute START_DAY = DEFINITION.attribute("START_DAY", "START_DAY", Integer.class);
 	public static final Attribute START_MONTH = DEFINITION.attribute("START_MONTH", "START_MONTH", Integer.class);
@@ -61,11 +61,11 @@ public abstract class Timezone extends Entity {
 		setIdentity(id);
 	}
 
-	public String getCreatedBy() {
-		return (String) getValue(CREATED_BY);
+	public com.ibm.cc.model.ControlCenterUser getCreatedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(CREATED_BY);
 	}
 
-	public void setCreatedBy(String value) {
+	public void setCreatedBy(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(CREATED_BY, value);
 	}
 
@@ -117,11 +117,11 @@ public abstract class Timezone extends Entity {
 		setValue(MODIFICATION_DATE, value);
 	}
 
-	public String getModifiedBy() {
-		return (String) getValue(MODIFIED_BY);
+	public com.ibm.cc.model.ControlCenterUser getModifiedBy() {
+		return (com.ibm.cc.model.ControlCenterUser) getValue(MODIFIED_BY);
 	}
 
-	public void setModifiedBy(String value) {
+	public void setMofifiedBy(com.ibm.cc.model.ControlCenterUser value) {
 		setValue(MODIFIED_BY, value);
 	}
 

@@ -47,6 +47,14 @@ public class ServerManager {
 	private int _clusterId;
 	private int _serverId;
 
+	/** For a subclass that keeps its own server row (CCServerManager). */
+	protected ServerManager() {
+		_nodeType = null;
+		_nodeName = null;
+		_heartbeatInterval = 0;
+		_clusterName = null;
+	}
+
 	public ServerManager(NodeType nodeType, String nodeName, long heartbeatInterval, boolean startHeartbeats) {
 		_nodeType = nodeType;
 		_nodeName = nodeName;

@@ -46,6 +46,7 @@ public class ServerInfo implements Serializable {
     private Date _lastCheckIn;
     private boolean _logicallyDeleted;
     private boolean _legacy;
+    private boolean _reassignmentInProgress;
     private String _OS;
 
     public ServerInfo(com.ibm.cc.model.Server server) {
@@ -105,6 +106,7 @@ public class ServerInfo implements Serializable {
         _lastCheckIn = server.getLastCheckin();
         _logicallyDeleted = server.isLogicallyDeleted();
         _legacy = server.isLegacy();
+        _reassignmentInProgress = server.isReassignmentInProgress() == null ? false : server.isReassignmentInProgress();
         Integer eventProcessorId = null;
         if (server.getActiveEventProcessor() != null) {
             eventProcessorId = server.getActiveEventProcessor().getId().intValue();
@@ -208,6 +210,10 @@ public class ServerInfo implements Serializable {
 
     public Server.ServerReassignmentPolicy getPreviousServerReassignmentPolicy() {
         return _previousServerReassignmentPolicy;
+    }
+
+    public boolean isReassignmentInProgress() {
+        return _reassignmentInProgress;
     }
 
     /**

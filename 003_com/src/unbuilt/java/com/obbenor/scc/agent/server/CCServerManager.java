@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CCServerManager implements ServerManager {
+public class CCServerManager extends ServerManager {
 
     /**
      * Milliseconds (one minute). Used when a server records a heartbeat interval of 0.

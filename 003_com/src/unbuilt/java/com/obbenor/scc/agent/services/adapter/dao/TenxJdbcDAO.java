@@ -5566,10 +5566,10 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
 						// the setters below still apply to the entry.
 						mappings.add(tm);
 
-						tm.setId(TenxJdbcDAO.getInteger(rs, 1));
+						tm.setId(TenxJdbcDAO.getLong(rs, 1));
 						tm.setAttribute(rs.getString(2));
 						tm.setEventExpression(rs.getString(3));
-						Integer et = TenxJdbcDAO.getInteger(rs, 4);
+						Long et = TenxJdbcDAO.getLong(rs, 4);
 						if (et != null) {
 							EventType eventType = new EventType();
 							eventType.setId(et);
@@ -6131,7 +6131,7 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
             user.setId(getLong(rs, i++));
             // Creator and modifier are stub Users holding only the id and the name "<UNKNOWN>".
             // They are built even when the id column is null.
-            User creator =
+            ControlCenterUser creator =
                     createUser(null, getLong(rs, i++));
             user.setCreatedBy(creator);
             user.setCreationDate(getDateFromTimestamp(rs, i++));
@@ -6142,7 +6142,7 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
             user.setHashedPassword(rs.getString(i++));
             user.setHostName(rs.getString(i++));
             user.setModificationDate(getDateFromTimestamp(rs, i++));
-            User modifier =
+            ControlCenterUser modifier =
                     createUser(null, getLong(rs, i++));
             user.setModifiedBy(modifier);
             user.setTcpIpAddress(rs.getString(i++));
@@ -6172,8 +6172,8 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
      * A null name becomes "<UNKNOWN>" for both the username and the display name, so the result
      * never carries a null name.
      */
-    private User createUser(String name, Long id) {
-        User user = new User();
+    private ControlCenterUser createUser(String name, Long id) {
+        ControlCenterUser user = new ControlCenterUser();
         String userName = (name == null) ? "<UNKNOWN>" : name;
         user.setUsername(userName);
         user.setDisplayName(userName);

@@ -984,13 +984,13 @@ public class SCCNotificationLookupJdbcDAO extends RecoverableDAO implements SCCN
 	/**
 	 * Decided from the database type of the inherited configuration on each call.
 	 */
-	private boolean isMySQL() {
+	public boolean isMySQL() {
 		if (JdbcConfiguration.isMY_SQL(super.getDbType()))
 			return true;
 		return false;
 	}
 
-	private boolean isOracle() {
+	public boolean isOracle() {
 		if (JdbcConfiguration.isOracle(super.getDbType()))
 			return true;
 		return false;

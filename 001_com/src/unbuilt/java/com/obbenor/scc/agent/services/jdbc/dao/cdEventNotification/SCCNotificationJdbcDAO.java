@@ -2517,17 +2517,17 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
              // The completion-time getters are unboxed directly, so a null value throws
              // NullPointerException instead of binding NULL. Only RULE_INSTANCE_ID (column 10) is
              // null-tolerant on this EVENTS path.
-             pstmt.setLong(1, notif.getActionsCompletionTime().longValue());
+             pstmt.setLong(1, notif.getActionsCompletionTime());
              pstmt.setString(2, notif.getServerity());
              pstmt.setString(3, notif.getRuleId());
              pstmt.setString(4, notif.getActionID());
              // XML_STRING is cut to 4000 by truncateUTF8 before binding, so a long trimmed XML
              // string does not exceed the column.
              pstmt.setString(5, truncateUTF8(notif.createTrimmedXmlString(), 4000));
-             pstmt.setLong(6, notif.getTrapCompletionTime().longValue());
-             pstmt.setLong(7, notif.getEMailCompletionTime().longValue());
-             pstmt.setLong(8, notif.getUserOpCompletionTime().longValue());
-             pstmt.setLong(9, notif.getSlaCompletionTime().longValue());
+             pstmt.setLong(6, notif.getTrapCompletionTime());
+             pstmt.setLong(7, notif.getEMailCompletionTime());
+             pstmt.setLong(8, notif.getUserOpCompletionTime());
+             pstmt.setLong(9, notif.getSlaCompletionTime());
              if (notif.getRuleInstanceId() != null) {
                pstmt.setLong(10, notif.getRuleInstanceId().longValue());
              } else {
@@ -2661,15 +2661,15 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 
          
          private void setSqlParmValues(SCCNotification notif, PreparedStatement pstmt) throws SQLException {
-             pstmt.setLong(1, notif.getActionsCompletionTime().longValue());
+             pstmt.setLong(1, notif.getActionsCompletionTime());
              pstmt.setString(2, notif.getServerity());
              pstmt.setString(3, notif.getRuleId());
              pstmt.setString(4, notif.getActionID());
              pstmt.setString(5, truncateUTF8(notif.createTrimmedXmlString(), 4000));
-             pstmt.setLong(6, notif.getTrapCompletionTime().longValue());
-             pstmt.setLong(7, notif.getEMailCompletionTime().longValue());
-             pstmt.setLong(8, notif.getUserOpCompletionTime().longValue());
-             pstmt.setLong(9, notif.getSlaCompletionTime().longValue());
+             pstmt.setLong(6, notif.getTrapCompletionTime());
+             pstmt.setLong(7, notif.getEMailCompletionTime());
+             pstmt.setLong(8, notif.getUserOpCompletionTime());
+             pstmt.setLong(9, notif.getSlaCompletionTime());
              if (notif.getRuleInstanceId() != null) {
                setLongInPstmt(pstmt, 10, notif.getRuleInstanceId());
              } else {
@@ -3557,35 +3557,35 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 	 * These checks ask JdbcConfiguration about the database type given by the superclass. Only the
 	 * MySQL check changes any SQL shown here.
 	 */
-	private boolean isMySQL() {
+	public boolean isMySQL() {
 		if (JdbcConfiguration.isMY_SQL(super.getDbType())) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isMSSQL() {
+	public boolean isMSSQL() {
 		if (JdbcConfiguration.isMSSQL(super.getDbType())) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isOracle() {
+	public boolean isOracle() {
 		if (JdbcConfiguration.isOracle(super.getDbType())) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isDB2() {
+	public boolean isDB2() {
 		if (JdbcConfiguration.isDB2(super.getDbType())) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isDB2zOS() {
+	public boolean isDB2zOS() {
 		if (JdbcConfiguration.isDB2zOS(super.getDbType())) {
 			return true;
 		}

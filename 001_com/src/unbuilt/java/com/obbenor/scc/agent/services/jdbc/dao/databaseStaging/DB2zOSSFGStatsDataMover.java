@@ -2,6 +2,8 @@ package com.obbenor.scc.agent.services.jdbc.dao.databaseStaging;
 
 import com.obbenor.component.common.logging.Logger;
 
+import static com.obbenor.scc.agent.services.jdbc.dao.databaseStaging.DatabaseStagingDAO.FG_STATS_LOG_TABLE;
+
 /**
  * Builds the DB2 for z/OS SQL that stages FG_STATS_LOG rows through the TEMP_FG_STATS_LOG
  * temporary table.
