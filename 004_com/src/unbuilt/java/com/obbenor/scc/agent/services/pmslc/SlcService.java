@@ -74,7 +74,7 @@ public class SlcService extends AbstractServiceImpl implements SlcServiceMBean, 
 
     private String         engineConfig;
 
-    protected SccSlcManager      manager;
+    protected DBSccSlcManager    manager;
     
     private long           defaultNodePollRate                  = 20L * 1000L;
 
@@ -106,7 +106,7 @@ public class SlcService extends AbstractServiceImpl implements SlcServiceMBean, 
         SccSlcEngine engine = getNewSlcEngine(SlcConstants.GLOBAL_VISIBILITY_GROUP);
         slcEngineMap.put(SlcConstants.GLOBAL_VISIBILITY_GROUP, engine);
         SlcOperationValidator operationValidator = new SccContextOperationValidator(engine);
-        manager = new SccSlcManager(slcEngineMap, operationValidator, configDirRoot);
+        manager = new DBSccSlcManager(slcEngineMap, operationValidator, configDirRoot);
         super.startService(serviceDef);
         if (logger.isDebug()) logger.debug("(PM)SLC service starting.");
 
@@ -1137,6 +1137,18 @@ public class SlcService extends AbstractServiceImpl implements SlcServiceMBean, 
 	public List getReferencesToServerGroup(String serverGroupID){
 		List ids = manager.getReferencesToServerGroup(serverGroupID);
 		return ids;
+	}
+
+	public List getAllSlcGroupsReportData(boolean dvgRestricted, String[] dataVisibilityGroupIds) throws SlcException {
+		return manager.getAllSlcGroupsReportData(dvgRestricted, dataVisibilityGroupIds);
+	}
+
+	public List<String> isServerExistsinSLAs(String serverName) throws SlcException {
+		return manager.isServerExistsinSLAs(serverName);
+	}
+
+	public boolean isSimpleSlcInDB(String simpleSlcId) {
+		return com.obbenor.scc.agent.services.ServiceUtil.isExistingSimpleSlc(slcEngineMap.get(SlcConstants.GLOBAL_VISIBILITY_GROUP), simpleSlcId);
 	}
 
 	public void logSlcMonitorTable() {
