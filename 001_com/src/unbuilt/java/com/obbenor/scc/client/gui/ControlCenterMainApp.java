@@ -3,7 +3,7 @@ package com.obbenor.scc.client.gui;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.scc.Version;
 import com.obbenor.scc.client.common.constants.ActionConstants;
-import com.obbenor.scc.client.common.util.AWTFocusListener;
+import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
 import com.obbenor.scc.client.common.util.SwingWorker;
 import com.obbenor.scc.client.gui.action.ActionFactory;
 import com.obbenor.scc.client.gui.action.BaseAction;

@@ -1,5 +1,7 @@
 package com.obbenor.scc.client.common.util;
 
+import com.obbenor.component.common.gui.util.worker.SwingWorker;
+import com.obbenor.component.common.gui.util.worker.SwingWorkerVariant;
 import com.obbenor.scc.client.common.constants.TaskConstants;
 import com.obbenor.scc.client.gui.ControlCenterMainApp;
 import com.obbenor.scc.client.gui.build.AddServerWizard;

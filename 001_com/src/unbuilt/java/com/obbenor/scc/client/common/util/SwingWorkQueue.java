@@ -1,5 +1,7 @@
 package com.obbenor.scc.client.common.util;
 
+import com.obbenor.component.common.gui.util.worker.SwingItemHandler;
+
 import EDU.oswego.cs.dl.util.concurrent.LinkedQueue;
 
 import javax.swing.SwingUtilities;

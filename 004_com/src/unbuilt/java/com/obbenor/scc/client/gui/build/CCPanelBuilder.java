@@ -2,7 +2,7 @@ package com.obbenor.scc.client.gui.build;
 
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.scc.client.common.constants.GUIConstants;
-import com.obbenor.scc.client.common.util.AWTFocusListener;
+import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
 import com.obbenor.scc.client.gui.node.config.NodeConfigUtils;
 import com.obbenor.scc.client.gui.util.BrowserControl;
 import com.obbenor.scc.client.gui.util.CCCrudComboBox;

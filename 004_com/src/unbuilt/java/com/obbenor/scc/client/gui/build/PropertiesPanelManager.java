@@ -1,6 +1,6 @@
 package com.obbenor.scc.client.gui.build;
 
-import com.obbenor.scc.client.common.util.AWTFocusListener;
+import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
 import com.obbenor.scc.client.gui.build.action.ActionsSubPanel;
 import com.obbenor.scc.client.gui.build.rule.MetadataActionsSubPanel;
 import com.obbenor.scc.client.gui.util.CCCrudFilterListPanel;

@@ -1,7 +1,7 @@
 package com.obbenor.scc.client.gui.build;
 
 import com.obbenor.component.common.logging.Logger;
-import com.obbenor.scc.client.common.util.AWTFocusListener;
+import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
 import com.obbenor.scc.client.gui.build.slc.simple.SimpleSlcGroupIdentitySubPanel;
 import com.obbenor.scc.client.gui.node.config.build.NodeConfigSelectServersSubPanel;
 import com.obbenor.scc.client.gui.util.CCDialog;

@@ -1,7 +1,7 @@
 package com.obbenor.scc.client.gui.util;
 
 import com.obbenor.scc.client.common.constants.ActionConstants;
-import com.obbenor.scc.client.common.util.AWTFocusListener;
+import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
 import com.obbenor.scc.client.gui.ControlCenterMain;
 import com.obbenor.scc.client.gui.ControlCenterMainApp;
 import com.obbenor.scc.client.gui.build.PanelManager;

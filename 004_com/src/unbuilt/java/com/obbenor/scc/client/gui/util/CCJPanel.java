@@ -1,6 +1,6 @@
 package com.obbenor.scc.client.gui.util;
 
-import com.obbenor.scc.client.common.util.AWTFocusListener;
+import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
 import com.obbenor.scc.client.gui.action.ActionFactory;
 import com.obbenor.scc.client.gui.build.ConfirmSubPanel;
 import com.obbenor.scc.client.gui.build.PanelManager;

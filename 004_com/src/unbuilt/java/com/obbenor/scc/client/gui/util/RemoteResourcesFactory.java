@@ -111,7 +111,7 @@ public class RemoteResourcesFactory extends ResourcesFactory implements Resource
 		String values = eventProperties.getProperty( key );
 		// The server value is split on commas before trimStrings. String.split drops trailing
 		// empty parts, so "a,b," gives two entries and "a,,b" gives three.
-		return values != null ? ResourcesFactory.trimStrings( values.split( "," ) ) : null;
+		return values != null ? trimStrings( values.split( "," ) ) : null;
 	}
 
 	

@@ -68,6 +68,15 @@ public class AWTFocusListener extends Observable implements AWTEventListener{
 	}
 
 	/**
+	 * The observers grouped under parentVal by addObserver(observer, parentName), or null.
+	 */
+	public Object getObserversbyParent(Object parentVal){
+		synchronized (observerMap) {
+			return observerMap.get(parentVal);
+		}
+	}
+
+	/**
 	 * Created lazily under lock, so the listener is registered with the toolkit only once.
 	 */
 	public final static AWTFocusListener getInstance()

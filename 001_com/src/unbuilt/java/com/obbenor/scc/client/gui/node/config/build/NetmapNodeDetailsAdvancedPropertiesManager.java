@@ -1,6 +1,6 @@
 package com.obbenor.scc.client.gui.node.config.build;
 
-import com.obbenor.scc.client.common.util.AWTFocusListener;
+import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
 import com.obbenor.scc.client.gui.ControlCenterMainApp;
 import com.obbenor.scc.client.gui.build.SubPanel;
 import com.obbenor.scc.client.gui.node.config.NodeConfigUtils;
