@@ -43,7 +43,7 @@ import com.obbenor.scc.client.proxy.Constants;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import com.obbenor.scc.client.proxy.InvalidSearchCriteriaException;
 import com.obbenor.scc.common.nodeconfig.ConfigObject;
-import com.obbenor.scc.common.nodeconfig.Job;
+import com.obbenor.scc.common.nodeconfig.JobSummary;
 import com.obbenor.scc.common.nodeconfig.JobID;
 import com.obbenor.scc.common.nodeconfig.NodeConfigConstants;
 
@@ -363,7 +363,7 @@ public class NodeConfigStepViewer extends CCInternalFrame implements Constants, 
 	private void startOrReleaseJob(CCObject obj) {
 		try {
 			 CCJob ccJob = getCCJob();
-			 Job job = ccJob.getJob(); // raw object that exposes additional required methods
+			 JobSummary job = ccJob.getJob(); // raw object that exposes additional required methods
 			 // A held job is released instead of being resubmitted; only a job that is not held is
 			 // submitted and gets the start dialog.
 			 if ((job != null) && (job.isHeld())) {

@@ -11,7 +11,9 @@ import com.obbenor.scc.client.gui.util.CCJPanel;
 import com.obbenor.scc.client.gui.util.ConfigCommonParamsMap;
 import com.obbenor.scc.client.gui.util.PickListPanel;
 import com.obbenor.scc.client.gui.util.Validator;
+import com.obbenor.scc.client.proxy.CCCommPath;
 import com.obbenor.scc.client.proxy.CCException;
+import com.obbenor.scc.client.proxy.CCMode;
 import com.obbenor.scc.client.proxy.CCNetmapCommPath;
 import com.obbenor.scc.client.proxy.CCNetmapMode;
 import com.obbenor.scc.client.proxy.CCNode;
@@ -240,7 +242,7 @@ public class NetmapNodeDetailsWindowsTCPIPFaspSubPanel extends SubPanel
 					CCNode node = cc.getNode(servers[i]);
 					if ((node != null) && node.isWindows()) {
 						String id = node.getId();
-						CCNetmapCommPath[] cp = node.getNetmap_commpath();
+						CCCommPath cp = node.getNetmap_commpath();
 						if (cp != null) {
 							// Build list of valid communication methods
 		            		ArrayList l = new ArrayList();
@@ -337,7 +339,7 @@ public class NetmapNodeDetailsWindowsTCPIPFaspSubPanel extends SubPanel
     				CCNode node = cc.getNode(servers[i]);
     				if ((node != null) && node.isWindows()) {
     					String id = node.getId();
-    					CCNetmapMode[] mode = node.getNetmap_mode();
+    					CCMode mode = node.getNetmap_mode();
     					if (mode != null) {                	             			
                     		ArrayList l = new ArrayList();
                     		// The leading "" lets the combo show no mode selected.

@@ -78,7 +78,7 @@ public class SecurePlusNodePropertiesManager extends NodeConfigPropertiesManager
         }else if(nodeType != null && nodeType.equals ("A")){
             addSubPanel(new SecurePlusAliasEntryDetails(this));
         }else {
-            addSubPanel(new SecurePlusNodeEntryDetails(this));
+            addSubPanel(new SecurePlusNodeEntryDetails(this, "true".equals(values.get("isSecurePlusEnabledLevel4")) ? "V4details" : "details"));
         }
         addSubPanel(new ConfirmSubPanel(this, true));
         this.allSubPanels = getSubPanels();
