@@ -69,9 +69,9 @@ public class NodeConfigManagerView extends CCInternalFrame {
         OBJECTTYPE_TO_TABLENAME.put(0, "table.nodeconfig");
         OBJECTTYPE_TO_TABLENAME.put(1, "table.mode");
         OBJECTTYPE_TO_TABLENAME.put(2, "table.commpath");
-        OBJECTTYPE_TO_TABLENAME.put(3, "table.initparms_templates");
-        OBJECTTYPE_TO_TABLENAME.put(4, "table.functionalauth_templates");
-        OBJECTTYPE_TO_TABLENAME.put(5, "table.userproxies_templates");
+        OBJECTTYPE_TO_TABLENAME.put(3, "table.initparms");
+        OBJECTTYPE_TO_TABLENAME.put(4, "table.functionalauth");
+        OBJECTTYPE_TO_TABLENAME.put(5, "table.userproxies");
         OBJECTTYPE_TO_TABLENAME.put(10, "table.secureplusnodes");
     }
 
@@ -100,7 +100,8 @@ public class NodeConfigManagerView extends CCInternalFrame {
 
     /**
      * The list shown: the given version's objects, loaded first when the version has not been
-     * retrieved yet, else the node's current objects, loaded in the background.
+     * retrieved yet, else the node's current objects, loaded in the background; none without a
+     * node.
      */
     protected CCOrderedList loadList() {
         if (selVersion instanceof CCConfig && node != null) {
@@ -111,7 +112,7 @@ public class NodeConfigManagerView extends CCInternalFrame {
             }
             return NodeConfigUtils.getCCConfigList(manage_type, config);
         }
-        return NodeConfigUtils.getConfigObjectsList(manage_type, node, true);
+        return node != null ? NodeConfigUtils.getConfigObjectsList(manage_type, node, true) : null;
     }
 
     protected void buildMonitor() {
