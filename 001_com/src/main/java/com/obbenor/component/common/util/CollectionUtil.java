@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 public class CollectionUtil {
   /**
@@ -46,6 +47,19 @@ public class CollectionUtil {
     if (null == list) return list;
     TreeSet set = new TreeSet(list);
     return Arrays.asList(set.toArray()); // toArray will sort ascending
+  }
+
+  /**
+   * Splits the text at each delimiter into a list of its trimmed entries, in their order.
+   * Empty entries stay, so "a,,b" gives "a", "" and "b".
+   */
+  public static ArrayList getArrayList(String text, String delimiter) {
+    ArrayList list = new ArrayList();
+    String[] entries = text.split(Pattern.quote(delimiter), -1);
+    for (int i = 0; i < entries.length; i++) {
+      list.add(entries[i].trim());
+    }
+    return list;
   }
 
 }

@@ -189,8 +189,8 @@ public abstract class DBReportData extends CCReportData {
     public String generateCSVData(Map values) throws CCException {
 
         String repType = (String) values.get("reporttype");
-        List compareFields = new ArrayList();
-        List orderFields = new ArrayList();
+        ArrayList compareFields = new ArrayList();
+        ArrayList orderFields = new ArrayList();
         ArrayList filterList = new ArrayList();
         TimeZone tz = DateTimePreference.getInstance().getTimeZone();
         if (isStagingOverridden) {

@@ -9,8 +9,8 @@ import com.obbenor.scc.client.proxy.Constants;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Holds one visibility criteria: a name, description, match value and server and server-group id
@@ -99,18 +99,18 @@ public class CriteriaDomainObject implements Constants {
     /**
      * Writes only id, desc and match. The server and server-group lists are not part of this XML.
      */
-    public org.jdom.Element buildElementTree() {
-        org.jdom.Element root = new org.jdom.Element("visibilityCriteria");
+    public org.jdom2.Element buildElementTree() {
+        org.jdom2.Element root = new org.jdom2.Element("visibilityCriteria");
 
-        org.jdom.Element child = new org.jdom.Element("id");
+        org.jdom2.Element child = new org.jdom2.Element("id");
         child.addContent(name);
         root.addContent(child);
 
-        child = new org.jdom.Element("desc");
+        child = new org.jdom2.Element("desc");
         child.addContent(description);
         root.addContent(child);
 
-        child = new org.jdom.Element("match");
+        child = new org.jdom2.Element("match");
         child.addContent(match);
         root.addContent(child);
 
@@ -125,9 +125,9 @@ public class CriteriaDomainObject implements Constants {
      *             Thrown if xml cannot be formed.
      */
     public String getXmlDefinition() throws ComponentException {
-        org.jdom.Element elem = buildElementTree();
+        org.jdom2.Element elem = buildElementTree();
 
-        org.jdom.Document doc = new org.jdom.Document(elem);
+        org.jdom2.Document doc = new org.jdom2.Document(elem);
 
         return XMLUtil.buildString(doc);
     }
