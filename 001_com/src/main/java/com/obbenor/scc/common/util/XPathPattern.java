@@ -63,6 +63,21 @@ public class XPathPattern implements Cloneable {
 		return true;
 	}
 
+	/** True when the statement ends with tokens that fit this pattern's tokens, in order. */
+	public boolean matchEnd(XPathToken[] statement) {
+		if (statement == null || statement.length < tokens.length) {
+			return false;
+		}
+		XPathToken[] end = new XPathToken[tokens.length];
+		System.arraycopy(statement, statement.length - tokens.length, end, 0, tokens.length);
+		return match(end);
+	}
+
+	/** Puts a token of the given type and value at the index. */
+	public void setToken(int index, int type, String value) {
+		tokens[index] = new XPathToken(type, value);
+	}
+
 	/** The compared name: the first token of a comparison, the first argument of a function. */
 	public String getName() {
 		return tokens[0].getType() == XPathToken.FUNCTION ? tokens[2].getValue() : tokens[0].getValue();

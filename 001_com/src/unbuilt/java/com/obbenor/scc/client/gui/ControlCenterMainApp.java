@@ -1500,7 +1500,7 @@ public class ControlCenterMainApp extends JFrame implements CCListener, ActionCo
             List criteriaList, String useStagingDb) {
         // The key comes from the viewer title for these criteria and process. A reused viewer is
         // only re-initialised, so sql, max and the other arguments reach only a newly created one.
-        String key = "statisticsViewer." + StatisticsViewer.getTitle(criteriaList, true, process);
+        String key = "statisticsViewer." + StatisticsViewer.getTitle(criteriaList, true);
 
         JInternalFrame frame = (JInternalFrame) frames.get(key);
         if (frame == null) {
@@ -2179,7 +2179,7 @@ public class ControlCenterMainApp extends JFrame implements CCListener, ActionCo
      * On reuse the viewer takes the new criteria before being re-initialised.
      */
     public static void showAuditLogViewer(int max, List criteriaList) {
-        String key = "auditLogViewer" + StatisticsViewer.getTitle(criteriaList, true, null);
+        String key = "auditLogViewer" + StatisticsViewer.getTitle(criteriaList, true);
 
         JInternalFrame frame = (JInternalFrame) frames.get(key);
         if (frame == null) {

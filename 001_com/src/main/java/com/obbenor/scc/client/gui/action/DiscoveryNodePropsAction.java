@@ -44,7 +44,7 @@ public class DiscoveryNodePropsAction extends BaseAction {
         JTable table = ndp.getNodeTable();
         CCNodeObject object = (CCNodeObject) ((CCObjectTableModel) table.getModel()).getObject(table.getSelectedRow());
         CCDialog dialog = new CCDialog(ControlCenterMain.getMainApp(), true);
-        dialog.setContentPane(new NodePropertiesPanel(object.getNode(), dialog));
+        dialog.setContentPane(new NodePropertiesPanel(object.getNode(), dialog).getPanel());
         dialog.pack();
         dialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
         dialog.setVisible(true);

@@ -106,7 +106,7 @@ public class HttpsConfig {
     
     private void setupRootPass() throws Exception {
     	String rootPass = generateRootPass();
-    	rootPassDigest = cryptoUtil.getRootPassDigest(rootPass);
+    	rootPassDigest = cryptoUtil.getRootPassDigest(rootPass, false);
     	encryptedRootPass = cryptoUtil.encryptRootPass(rootPass);
     	cryptoUtil = CryptoUtil.getInstance(rootPass);
     }
