@@ -4,7 +4,7 @@ import com.obbenor.component.common.logging.Logger;
 import com.obbenor.scc.Version;
 import com.obbenor.scc.client.common.constants.ActionConstants;
 import com.obbenor.component.common.gui.util.worker.AWTFocusListener;
-import com.obbenor.scc.client.common.util.SwingWorker;
+import com.obbenor.component.common.gui.util.worker.SwingWorker;
 import com.obbenor.scc.client.gui.action.ActionFactory;
 import com.obbenor.scc.client.gui.action.BaseAction;
 import com.obbenor.scc.client.gui.alerts.AlertsMonitor;

@@ -2024,6 +2024,11 @@ public class CCNode extends CCObject implements CCListener {
 		}
 		return val;
 	}
+
+	/** The completed-process limit reads the same maxCompletedProcs attribute. */
+	public int getMaxCompletedProcs() {
+		return getMaxFileAgentActivity();
+	}
 	
 	public static boolean allNodesAreOfType(CCObject[] objs, String type) {
 		// An empty array gives true; the loop stops at the first mismatch.

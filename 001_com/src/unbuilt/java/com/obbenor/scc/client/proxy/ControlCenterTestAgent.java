@@ -11,7 +11,7 @@ import com.obbenor.scc.agent.services.node.mq.mqmft.MQMFTAgent;
 import com.obbenor.scc.agent.services.pmslc.ProcessID;
 import com.obbenor.scc.agent.services.report.ReportsOutputGenerator;
 import com.obbenor.scc.agent.services.security.UserConnInfo;
-import com.obbenor.scc.client.common.util.SwingWorker;
+import com.obbenor.component.common.gui.util.worker.SwingWorker;
 import com.obbenor.scc.client.gui.util.MonitorServersUtil;
 import com.obbenor.scc.common.ConnectServerLicense;
 import com.obbenor.scc.common.HighWaterMark;

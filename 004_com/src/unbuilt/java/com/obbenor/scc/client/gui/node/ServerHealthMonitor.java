@@ -290,7 +290,7 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 
 		model.setObjectList(health);
 		model.setComparator(CCObject.compareByHealthId);
-		healthMonitorTable.setModel(model, false);
+		healthMonitorTable.setModel(model);
 		model.setTable(healthMonitorTable);
 		TableColumnModel columnModel = healthMonitorTable.getColumnModel();
 		Enumeration cols = columnModel.getColumns();
@@ -506,7 +506,7 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 
 		model.setObjectList(health);
 		model.setComparator(CCObject.compareByHealthId);
-		healthMonitorTable.setModel(model, false);
+		healthMonitorTable.setModel(model);
 		model.setTable(healthMonitorTable);
 
 		TableColumnModel columnModel = healthMonitorTable.getColumnModel();

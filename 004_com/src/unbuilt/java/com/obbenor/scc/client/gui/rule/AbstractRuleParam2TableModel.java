@@ -81,6 +81,10 @@ public abstract class AbstractRuleParam2TableModel extends AbstractRuleParamTabl
     protected String[] allKeywords;
     protected String[] labelNames;
     protected String[] allLabelNames;
+    protected String[] b2biKeywords;
+    protected String[] b2biLabelNames;
+    protected String[] mqmftKeywords;
+    protected String[] mqmftLabelNames;
     protected String[] colTitles;
     protected String[] intOperationNames;
     protected String[] stringOperationNames;
@@ -788,6 +792,37 @@ public abstract class AbstractRuleParam2TableModel extends AbstractRuleParamTabl
 	
 	public Map<Integer, String> getInvalidRowsMap() {
 		return invalidRowsMap;
+	}
+
+	public boolean isRowsValid() {
+		return invalidRowsMap.isEmpty();
+	}
+
+	/**
+	 * Takes the comma lists of the B2Bi and MQMFT keywords and labels; like the other keyword
+	 * lists they get a blank first entry.
+	 */
+	protected void setB2BiMQMFTKeywords(String b2biKeys, String b2biLabels, String mqmftKeys, String mqmftLabels) {
+		b2biKeywords = ("," + b2biKeys).split(",");
+		b2biLabelNames = ("," + b2biLabels).split(",");
+		mqmftKeywords = ("," + mqmftKeys).split(",");
+		mqmftLabelNames = ("," + mqmftLabels).split(",");
+	}
+
+	public String[] getB2BiKeywords() {
+		return b2biKeywords;
+	}
+
+	public String[] getB2BiLabelNames() {
+		return b2biLabelNames;
+	}
+
+	public String[] getMQMFTKeywords() {
+		return mqmftKeywords;
+	}
+
+	public String[] getMQMFTLabelNames() {
+		return mqmftLabelNames;
 	}
 	
 }

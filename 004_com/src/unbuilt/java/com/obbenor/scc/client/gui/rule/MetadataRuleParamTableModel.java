@@ -70,6 +70,8 @@ public class MetadataRuleParamTableModel extends AbstractRuleParam2TableModel {
 
     attributes = "," + cc.getRuleMatchKeyInfo().getMetadataRuleMatchAllAttributesLabels();
     allLabelNames = attributes.split(",");
+    setB2BiMQMFTKeywords(cc.getRuleMatchKeyInfo().getMetadataRuleMatchB2BiAttributes(), cc.getRuleMatchKeyInfo().getMetadataRuleMatchB2BiAttributesLabels(),
+        cc.getRuleMatchKeyInfo().getMetadataRuleMatchMQMFTAttributes(), cc.getRuleMatchKeyInfo().getMetadataRuleMatchMQMFTAttributesLabels());
     
     // Only checked with assertions enabled. Otherwise, fewer keywords than labels makes the loop
     // below throw ArrayIndexOutOfBoundsException.

@@ -64,6 +64,11 @@ public class RuleParam2TableModel extends AbstractRuleParam2TableModel {
         if (values.containsKey("_linkedRule") && !(values.get("_linkedRule") instanceof Map)) {
             attributes = "," + cc.getRuleMatchKeyInfo().getLinkedRuleMatchAttributes();
             keywords = attributes.split(",");
+            setB2BiMQMFTKeywords(cc.getRuleMatchKeyInfo().getLinkedRuleMatchB2BiAttributes(), cc.getRuleMatchKeyInfo().getLinkedRuleMatchB2BiAttributesLabels(),
+                    cc.getRuleMatchKeyInfo().getLinkedRuleMatchMQMFTAttributes(), cc.getRuleMatchKeyInfo().getLinkedRuleMatchMQMFTAttributesLabels());
+        } else {
+            setB2BiMQMFTKeywords(cc.getRuleMatchKeyInfo().getMatchB2BiAttributes(), cc.getRuleMatchKeyInfo().getMatchB2BiAttributesLabels(),
+                    cc.getRuleMatchKeyInfo().getMatchMQMFTAttributes(), cc.getRuleMatchKeyInfo().getMatchMQMFTAttributesLabels());
         }
 
         // Labels and keywords are paired by index. Without assertions, more labels than keywords
