@@ -42,7 +42,7 @@ import javax.swing.event.InternalFrameListener;
 
 public class CCInternalFrame extends JInternalFrame implements
         CCListener, InternalFrameListener, ComponentListener {
-	static int openFrameCount = 0;
+	protected static int openFrameCount = 0;
 	public static int maxFrameCount = 7;
 	static final int xOffset = 30, yOffset = 30;
 	public boolean maxFrames = false;

@@ -74,6 +74,7 @@ public class FilterCriteriaDialog extends CCDialog {
     private String serverType;	//Record the server type when the dialog opened
     
     private Map dynamicOptions; //dynamicOptions for dynamically generated filters
+    private boolean validateIntKeys; // set by validateIntKeys()
 
     private static final String REG_EX_LABEL = CCObjectSearch.getIdToValue("regex");
 	CCObject parentObjects[];
@@ -481,6 +482,14 @@ public class FilterCriteriaDialog extends CCDialog {
      * display values. Both are filled from HashMap values, so their order is unspecified and they
      * cannot be paired by index.
      */
+    /**
+     * Makes processCriteriaData also require the values of the integer-type keys to be
+     * "|"-separated numbers, so the dialog stays open until they are.
+     */
+    public void validateIntKeys() {
+        validateIntKeys = true;
+    }
+
     public boolean processCriteriaData() {
         // Key values and label values are read separately from the table
         Map values = new HashMap();
@@ -504,6 +513,9 @@ public class FilterCriteriaDialog extends CCDialog {
         String fileSize = null;
         String fileAgent = null;
         try {
+            if (validateIntKeys) {
+                table.validateCriteria();
+            }
 
             // String values are trimmed in place, so criteria holds the trimmed text. Any regex
             // failure throws straight to the outer catch.

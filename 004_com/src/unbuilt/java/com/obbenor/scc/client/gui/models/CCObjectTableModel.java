@@ -1153,4 +1153,14 @@ public CCObjectTableModel(String tableName) {
   public CCOrderedList getOrderedList(){
     return orderedList;
   }
+
+  /**
+   * Stops listening to the ordered list given at construction and lets go of it.
+   */
+  public void resetOrderedList(){
+    if (orderedList != null) {
+      orderedList.removeListener(this);
+      orderedList = null;
+    }
+  }
 }

@@ -373,7 +373,7 @@ public class CompareConfigObjectVersionsTableModel extends AbstractTableModel
 		return co;
 	}
 
-	protected boolean isDiff(int row)
+	public boolean isDiff(int row)
 	{
 		boolean diff = false;
 		ConfigObject[] co = getObjects(row);
