@@ -665,8 +665,6 @@ public class APKey implements APConstants, Serializable
           v.copyInto(APSigContents);
           v = null;
 
-       } catch (APException ape) {
-          throw ape;
        } catch (Exception e) {
           throw new APException(e.getMessage());
        }

@@ -110,7 +110,13 @@ public class Node {
 	}
 
 	public MediatorEnum execute(String command) throws MsgException, ParseException, IOException {
-		return execute(command, parms.getTimeoutSeconds());
+		return run(command, parms.getTimeoutSeconds());
+	}
+
+	/** Runs one command with its own timeout; a thread already interrupted does not start it. */
+	public MediatorEnum execute(String command, int timeoutSeconds) throws MsgException, ParseException, IOException, InterruptedException {
+		if (Thread.interrupted()) throw new InterruptedException("Command not started: " + command);
+		return run(command, timeoutSeconds);
 	}
 
 	/**
@@ -118,7 +124,7 @@ public class Node {
 	 * throws, with no records returned; otherwise the records before it come back typed, at most
 	 * as many as the limit.
 	 */
-	public MediatorEnum execute(String command, int timeoutSeconds) throws MsgException, ParseException, IOException {
+	private MediatorEnum run(String command, int timeoutSeconds) throws MsgException, ParseException, IOException {
 		List<KQVString> answer;
 		try {
 			answer = exchange(command, timeoutSeconds * 1000);

@@ -8,7 +8,7 @@ import java.util.List;
 public class PortRange {
 	private final List<int[]> ranges = new ArrayList<int[]>();
 
-	public PortRange(String text) throws MsgException {
+	public PortRange(String text) {
 		for (String part : text.split(",")) {
 			String p = part.trim();
 			if (p.length() == 0) continue;
@@ -19,7 +19,7 @@ public class PortRange {
 				if (low < 0 || high > 65535 || low > high) throw new NumberFormatException(p);
 				ranges.add(new int[] { low, high });
 			} catch (NumberFormatException x) {
-				throw new MsgException("PRNG001E", 8, "Not a valid port range: " + text);
+				throw new IllegalArgumentException("Not a valid port range: " + text);
 			}
 		}
 	}

@@ -8,11 +8,14 @@ public class CxServer {
 
 	private final String host;
 	private final int port;
+	private final CxConnectionInformation info = new CxConnectionInformation();
 
 	public CxServer(String host, int port, String userId, char[] password, String protocol,
 			int recordLimit, boolean ssl, int connectionTimeout) throws CxLogonException, CxConnectionException {
 		this.host = host;
 		this.port = port;
+		info.setAddress(host);
+		info.setPort(port);
 		throw new CxConnectionException("No Connect:Express API is available to reach " + host + ":" + port);
 	}
 
@@ -24,8 +27,9 @@ public class CxServer {
 	public void disconnect() throws CxConnectionException {
 	}
 
-	public String getOSType() throws CxConnectionException {
-		throw notConnected();
+	/** The server's OS type, as learnt at sign-on; asks the server nothing. */
+	public String getOSType() {
+		return info.getOSType();
 	}
 
 	public int getGmtOffset() throws CxConnectionException {

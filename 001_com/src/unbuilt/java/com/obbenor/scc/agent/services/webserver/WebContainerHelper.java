@@ -1,5 +1,6 @@
 package com.obbenor.scc.agent.services.webserver;
 
+import com.obbenor.security.provider.SCIProviderException;
 import com.obbenor.security.provider.SCIUtil;
 import com.obbenor.component.common.Constants;
 import com.obbenor.component.common.logging.Logger;
@@ -186,7 +187,7 @@ public class WebContainerHelper {
 		return encoded;
 	}
 	
-	private String getEncodedV2(String userKey) {
+	private String getEncodedV2(String userKey) throws SCIProviderException {
 		String encoded = userKey;
 		encoded = SCIUtil.encode(userKey.getBytes());
 		return encoded;
