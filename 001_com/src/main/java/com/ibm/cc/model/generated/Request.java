@@ -18,6 +18,7 @@ public abstract class Request extends Entity {
 	public static final Attribute RECIPIENT_EMAIL = DEFINITION.attribute("RECIPIENT_EMAIL", "RECIPIENT_EMAIL", String.class);
 	public static final Attribute RESULT_MESSAGE = DEFINITION.attribute("RESULT_MESSAGE", "RESULT_MESSAGE", String.class);
 	public static final Attribute REQUESTER = DEFINITION.attribute("REQUESTER", "REQUESTER_ID", com.ibm.cc.model.ControlCenterUser.class);
+	public static final Attribute REQUEST_DATA = DEFINITION.attribute("REQUEST_DATA", "REQUEST_DATA", String.class);
 	public static final Attribute STATUS = DEFINITION.attribute("STATUS", "STATUS", String.class);
 	public static final Attribute TYPE = DEFINITION.attribute("TYPE", "TYPE", String.class);
 
@@ -103,6 +104,10 @@ public abstract class Request extends Entity {
 
 	public com.ibm.cc.model.ControlCenterUser getRequester() {
 		return (com.ibm.cc.model.ControlCenterUser) getValue(REQUESTER);
+	}
+
+	public String getRequestData() {
+		return (String) getValue(REQUEST_DATA);
 	}
 
 	public String getStatus() {
