@@ -45,11 +45,16 @@ public class ClassPathHacker
 
     public static void addURL(URL u) throws IOException
     {
-        URLClassLoader sysloader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+        ClassLoader loader = ClassLoader.getSystemClassLoader();
         // A library whose file name matches one already on the loader is skipped rather than added
         // a second time.
-        if (alreadyExistsInClasspath(u, sysloader))
+        if (alreadyExistsInClasspath(u, classPathURLs(loader)))
             return;
+        // Since Java 9 the system loader is no URLClassLoader: only what the class path holds loads.
+        if (!(loader instanceof URLClassLoader))
+            throw new IOException("Error, could not add URL to system classloader: " + u
+                    + " (put it on the class path)");
+        URLClassLoader sysloader = (URLClassLoader) loader;
 
         Class sysclass = URLClassLoader.class;
         try
@@ -73,12 +78,22 @@ public class ClassPathHacker
      * as a duplicate. Names of three characters or fewer never match. Any error is printed and
      * treated as not found.
      */
-    private static boolean alreadyExistsInClasspath(URL u, URLClassLoader sysloader)
+    private static URL[] classPathURLs(ClassLoader loader) throws IOException
+    {
+        if (loader instanceof URLClassLoader)
+            return ((URLClassLoader) loader).getURLs();
+        String[] entries = System.getProperty("java.class.path", "").split(File.pathSeparator);
+        URL[] urls = new URL[entries.length];
+        for (int i = 0; i < entries.length; i++)
+            urls[i] = new File(entries[i]).toURI().toURL();
+        return urls;
+    }
+
+    private static boolean alreadyExistsInClasspath(URL u, URL[] urls)
     {
         boolean alreadyExistsInClasspath = false;
         try
         {
-            URL[] urls = sysloader.getURLs();
 
             String newJarFilenFullPath = u.getFile();
             int lastIdx = newJarFilenFullPath.lastIndexOf("/");

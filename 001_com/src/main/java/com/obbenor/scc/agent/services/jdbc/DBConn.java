@@ -1148,6 +1148,11 @@ public class DBConn
 				mssql = true;
 				catalog = catalogName;
 			}
+			// MySQL: the connection's database (Connector/J 8 and later read a null catalog as every database)
+			if(jdbcURL != null && jdbcURL.contains("jdbc:mysql:"))
+			{
+				catalog = connection.getCatalog();
+			}
 			
 			String[] types = new String[] { "TABLE", "VIEW"}; //$NON-NLS-1$ //$NON-NLS-2$
 			resultSet = dbmd.getTables(catalog, schemaPattern, "%", types); //$NON-NLS-1$
