@@ -63,14 +63,15 @@ class ConfigCCDatabaseTest {
 			s.execute("DROP DATABASE IF EXISTS " + DB);
 			s.execute("CREATE DATABASE " + DB);
 		}
-	}
-
-	@Test
-	void databaseStepCreatesTheEngineTables() throws Exception {
+		// configCC's first steps: the service files, then the JDBC driver (from the class path)
 		String driverJar = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
 				.filter(e -> e.contains("mysql-connector")).findFirst().orElseThrow();
 		ServicesConfigGenerator.preJdbcGenerateConfigFiles();
 		new JdbcDriverInstaller().install(new String[] { driverJar, JDBCConstants.MY_SQL });
+	}
+
+	@Test
+	void databaseStepCreatesTheEngineTables() throws Exception {
 		new RootPassInstaller().install();
 		new DB_Config(JDBCConstants.JDBC_CONFIG_FILE, false)
 				.config(new String[] { host, port, USER, PASSWORD, DB, "Y", JDBCConstants.MY_SQL, null, null, "N", null });
@@ -95,8 +96,16 @@ class ConfigCCDatabaseTest {
 
 	@Test
 	void wrongPasswordIsReported() {
-		DBConn conn = new DBConn(JDBCConstants.MY_SQL, host, port, USER, PASSWORD + "-wrong", DB, null, null);
-		assertFalse(conn.isValid());
-		assertTrue(conn.getErrorDetails().contains("1045"), conn.getErrorDetails());
+		// On a loopback host DBConn retries with the URL alone, which the driver signs on as the OS user:
+		// that user must have no database account here.
+		String osUser = System.getProperty("user.name");
+		System.setProperty("user.name", "cc_no_such_user");
+		try {
+			DBConn conn = new DBConn(JDBCConstants.MY_SQL, host, port, USER, PASSWORD + "-wrong", DB, null, null);
+			assertFalse(conn.isValid());
+			assertTrue(conn.getErrorDetails().contains("SQL Error Code = 1045"), conn.getErrorDetails());
+		} finally {
+			System.setProperty("user.name", osUser);
+		}
 	}
 }
