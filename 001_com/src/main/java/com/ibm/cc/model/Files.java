@@ -21,6 +21,12 @@ public class Files extends com.ibm.cc.model.generated.Files {
 		return files.isEmpty() ? null : files.get(0);
 	}
 
+	/** The file's key: its path and name (the service loader matches the name's end against it). */
+	@Override
+	public String getKey() {
+		return getFilePath() + "/" + getFileName();
+	}
+
 	/** The part of the file name after its last '.', or "" when it has none. */
 	public String getFileNameExtension() {
 		String name = getFileName();
