@@ -1,0 +1,125 @@
+package com.obbenor.scc.agent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.cc.model.Server;
+import com.ibm.cc.model.generated.Action;
+import com.ibm.cc.model.generated.ActionGroup;
+import com.ibm.cc.model.generated.AlertCategoryLimit;
+import com.ibm.cc.model.generated.Calendar;
+import com.ibm.cc.model.generated.CalendarDate;
+import com.ibm.cc.model.generated.EmailList;
+import com.ibm.cc.model.generated.EmailRecipient;
+import com.ibm.cc.model.generated.EmailTemplate;
+import com.ibm.cc.model.generated.Report;
+import com.ibm.cc.model.generated.Role;
+import com.ibm.cc.model.generated.Rule;
+import com.ibm.cc.model.generated.RuleCriteria;
+import com.ibm.cc.model.generated.RuleCriteriaElement;
+import com.ibm.cc.model.generated.SLC;
+import com.ibm.cc.model.generated.SLCMilestone;
+import com.ibm.cc.model.generated.SLCMilestoneProperty;
+import com.ibm.cc.model.generated.Schedule;
+import com.ibm.cc.model.generated.ServerMessageCategory;
+import com.ibm.cc.model.generated.ServerProperty;
+import com.ibm.cc.model.generated.TableLayout;
+import com.ibm.cc.model.generated.TableView;
+import com.ibm.cc.model.generated.Text;
+import com.ibm.cc.model.generated.UserSession;
+import com.ibm.tenx.app.TenxRuntime;
+import com.ibm.tenx.db.TestDatabase;
+import com.obbenor.scc.agent.server.ServerManager;
+import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
+import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
+import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.scc.agent.services.security.RootPassInstaller;
+import com.obbenor.security.provider.SCIUtil;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.stream.Stream;
+import javax.management.ObjectName;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The engine's start: its configuration check, and its services started as main starts them after the licence check. */
+class EngineStartTest {
+
+	@Test
+	void missingConfigDirIsReported() throws Exception {
+		// main ends with System.exit, so it runs in a JVM of its own.
+		Process engine = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), SCCAgent.class.getName()).redirectErrorStream(true).start();
+		String output = new String(engine.getInputStream().readAllBytes());
+		assertNotEquals(0, engine.waitFor());
+		assertTrue(output.contains("An error occurred while starting the engine ...") && output.contains("Please specify the CONFIG_DIR parameter..."), output);
+	}
+
+	@Test
+	void jdbcAndRuleServicesStartOnTheShippedConfiguration(@TempDir Path conf) throws Exception {
+		String db = "cc_engine_start_test";
+		try (Stream<Path> files = Files.walk(Paths.get("conf"))) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = conf.resolve(Paths.get("conf").relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		System.setProperty("CONFIG_DIR", conf.toString());
+		System.setProperty("DB_SCRIPTS_DIR", conf.resolve("db").toString());
+		String url = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+		String user = System.getProperty("db.user", "root");
+		String password = System.getProperty("db.password", "");
+		try (Connection c = DriverManager.getConnection(url, user, password); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + db);
+			s.execute("CREATE DATABASE " + db);
+			s.execute("USE " + db);
+			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql"}) {
+				for (String line : Files.readAllLines(conf.resolve("db").resolve(script))) {
+					if (!line.isBlank() && !line.startsWith("--")) {
+						s.execute(line);
+					}
+				}
+			}
+		}
+		// What configCC writes: the root pass, the JDBC driver selection and the JDBC service with the password encrypted.
+		RootPassInstaller.main(new String[0]);
+		JdbcDriverConfig drivers = new JdbcDriverConfig(conf.resolve("services/system/JdbcDriverConfig.xml").toString());
+		drivers.addFile(Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString());
+		drivers.setDbType("MySQL");
+		drivers.save();
+		String dbUrl = url.substring(0, url.lastIndexOf('/') + 1) + db;
+		Files.writeString(conf.resolve("services/system/JDBCService.xml"), JdbcServiceConfigGenerator.getConfig("MySQL", "JDBCService", 1, 5,
+				"127.0.0.1", "3306", "com.mysql.cj.jdbc.Driver", dbUrl, db, SCIUtil.encode(PasswordHelper.encryptPassword(password.getBytes())), user));
+
+		// main, up to its licence check
+		TenxRuntime.setConnectionManager(new SCCConnectionManager(5));
+		// the model's tables that conf/db does not create yet
+		TestDatabase.setUp(Action.DEFINITION, ActionGroup.DEFINITION, AlertCategoryLimit.DEFINITION, Calendar.DEFINITION, CalendarDate.DEFINITION,
+				EmailList.DEFINITION, EmailRecipient.DEFINITION, EmailTemplate.DEFINITION, Report.DEFINITION, Role.DEFINITION, Rule.DEFINITION,
+				RuleCriteria.DEFINITION, RuleCriteriaElement.DEFINITION, Schedule.DEFINITION, ServerMessageCategory.DEFINITION,
+				ServerProperty.DEFINITION, SLC.DEFINITION, SLCMilestone.DEFINITION, SLCMilestoneProperty.DEFINITION, TableLayout.DEFINITION,
+				TableView.DEFINITION, Text.DEFINITION, UserSession.DEFINITION, com.ibm.tenx.app.admin.config.model.Property.DEFINITION);
+		Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
+		// behind it: the agent, and its start of the system services
+		new SCCAgent();
+		ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
+		controller.loadServices(conf.resolve("services/system").toString(), "System:");
+		controller.startJDBCServices();
+		controller.startServices();
+
+		for (ObjectName name : new ObjectName[] {ServiceController.buildServiceObjectName("System:", "JDBCService", "JDBC"),
+				ServiceController.buildServiceObjectName("System:", "RuleService", "Rule")}) {
+			assertEquals("Started", SCCAgent.MBEAN_SERVER.getAttribute(name, "StateString"), name.toString());
+		}
+	}
+}
