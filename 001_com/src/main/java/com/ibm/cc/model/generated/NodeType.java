@@ -43,7 +43,7 @@ public abstract class NodeType extends Entity {
 	}
 
 	public Integer getId() {
-		return (Integer) getIdentity();
+		return getIdentity() == null ? null : ((Number) getIdentity()).intValue();
 	}
 
 	public void setId(Integer id) {
