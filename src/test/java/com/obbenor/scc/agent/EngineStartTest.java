@@ -101,25 +101,31 @@ class EngineStartTest {
 		Files.writeString(conf.resolve("services/system/JDBCService.xml"), JdbcServiceConfigGenerator.getConfig("MySQL", "JDBCService", 1, 5,
 				"127.0.0.1", "3306", "com.mysql.cj.jdbc.Driver", dbUrl, db, SCIUtil.encode(PasswordHelper.encryptPassword(password.getBytes())), user));
 
-		// main, up to its licence check
-		TenxRuntime.setConnectionManager(new SCCConnectionManager(5));
-		// the model's tables that conf/db does not create yet
-		TestDatabase.setUp(Action.DEFINITION, ActionGroup.DEFINITION, AlertCategoryLimit.DEFINITION, Calendar.DEFINITION, CalendarDate.DEFINITION,
-				EmailList.DEFINITION, EmailRecipient.DEFINITION, EmailTemplate.DEFINITION, Report.DEFINITION, Role.DEFINITION, Rule.DEFINITION,
-				RuleCriteria.DEFINITION, RuleCriteriaElement.DEFINITION, Schedule.DEFINITION, ServerMessageCategory.DEFINITION,
-				ServerProperty.DEFINITION, SLC.DEFINITION, SLCMilestone.DEFINITION, SLCMilestoneProperty.DEFINITION, TableLayout.DEFINITION,
-				TableView.DEFINITION, Text.DEFINITION, UserSession.DEFINITION, com.ibm.tenx.app.admin.config.model.Property.DEFINITION);
-		Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
-		// behind it: the agent, and its start of the system services
-		new SCCAgent();
-		ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
-		controller.loadServices(conf.resolve("services/system").toString(), "System:");
-		controller.startJDBCServices();
-		controller.startServices();
+		com.ibm.saas.db.jdbc.ConnectionManager before = TenxRuntime.getConnectionManager();
+		try {
+			// main, up to its licence check
+			TenxRuntime.setConnectionManager(new SCCConnectionManager(5));
+			// the model's tables that conf/db does not create yet
+			TestDatabase.setUp(Action.DEFINITION, ActionGroup.DEFINITION, AlertCategoryLimit.DEFINITION, Calendar.DEFINITION, CalendarDate.DEFINITION,
+					EmailList.DEFINITION, EmailRecipient.DEFINITION, EmailTemplate.DEFINITION, Report.DEFINITION, Role.DEFINITION, Rule.DEFINITION,
+					RuleCriteria.DEFINITION, RuleCriteriaElement.DEFINITION, Schedule.DEFINITION, ServerMessageCategory.DEFINITION,
+					ServerProperty.DEFINITION, SLC.DEFINITION, SLCMilestone.DEFINITION, SLCMilestoneProperty.DEFINITION, TableLayout.DEFINITION,
+					TableView.DEFINITION, Text.DEFINITION, UserSession.DEFINITION, com.ibm.tenx.app.admin.config.model.Property.DEFINITION);
+			Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
+			// behind it: the agent, and its start of the system services
+			new SCCAgent();
+			ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
+			controller.loadServices(conf.resolve("services/system").toString(), "System:");
+			controller.startJDBCServices();
+			controller.startServices();
 
-		for (ObjectName name : new ObjectName[] {ServiceController.buildServiceObjectName("System:", "JDBCService", "JDBC"),
-				ServiceController.buildServiceObjectName("System:", "RuleService", "Rule")}) {
-			assertEquals("Started", SCCAgent.MBEAN_SERVER.getAttribute(name, "StateString"), name.toString());
+			for (ObjectName name : new ObjectName[] {ServiceController.buildServiceObjectName("System:", "JDBCService", "JDBC"),
+					ServiceController.buildServiceObjectName("System:", "RuleService", "Rule")}) {
+				assertEquals("Started", SCCAgent.MBEAN_SERVER.getAttribute(name, "StateString"), name.toString());
+			}
+		} finally {
+			// later tests keep their own database
+			TenxRuntime.setConnectionManager(before);
 		}
 	}
 }
