@@ -207,6 +207,9 @@ public class Attribute {
 		if (type == java.util.Date.class && value instanceof java.time.LocalDateTime) {
 			return new java.util.Date(java.sql.Timestamp.valueOf((java.time.LocalDateTime) value).getTime());
 		}
+		if (type == String.class && value instanceof byte[]) {
+			return new String((byte[]) value, java.nio.charset.StandardCharsets.UTF_8);
+		}
 		if (type == String.class && value instanceof java.sql.Clob) {
 			try {
 				java.sql.Clob c = (java.sql.Clob) value;
