@@ -63,10 +63,25 @@ class EngineStartTest {
 
 	@Test
 	void jdbcAndRuleServicesStartOnTheShippedConfiguration(@TempDir Path conf) throws Exception {
+		// The engine reads CONFIG_DIR once a JVM, so its start runs in a JVM of its own.
+		Process engine = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Ddb.url=" + System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test"),
+				"-Ddb.user=" + System.getProperty("db.user", "root"), "-Ddb.password=" + System.getProperty("db.password", ""),
+				EngineStartTest.class.getName(), conf.toString(), Paths.get("conf").toAbsolutePath().toString())
+				.directory(conf.toFile()).redirectErrorStream(true).start();
+		String output = new String(engine.getInputStream().readAllBytes());
+		assertEquals(0, engine.waitFor(), output);
+		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
+	}
+
+	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
+	public static void main(String[] args) throws Exception {
+		Path conf = Paths.get(args[0]);
+		Path shipped = Paths.get(args[1]);
 		String db = "cc_engine_start_test";
-		try (Stream<Path> files = Files.walk(Paths.get("conf"))) {
+		try (Stream<Path> files = Files.walk(shipped)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
-				Path target = conf.resolve(Paths.get("conf").relativize(p).toString());
+				Path target = conf.resolve(shipped.relativize(p).toString());
 				if (Files.isDirectory(p)) {
 					Files.createDirectories(target);
 				} else {
@@ -101,7 +116,6 @@ class EngineStartTest {
 		Files.writeString(conf.resolve("services/system/JDBCService.xml"), JdbcServiceConfigGenerator.getConfig("MySQL", "JDBCService", 1, 5,
 				"127.0.0.1", "3306", "com.mysql.cj.jdbc.Driver", dbUrl, db, SCIUtil.encode(PasswordHelper.encryptPassword(password.getBytes())), user));
 
-		com.ibm.saas.db.jdbc.ConnectionManager before = TenxRuntime.getConnectionManager();
 		try {
 			// main, up to its licence check
 			TenxRuntime.setConnectionManager(new SCCConnectionManager(5));
@@ -121,11 +135,13 @@ class EngineStartTest {
 
 			for (ObjectName name : new ObjectName[] {ServiceController.buildServiceObjectName("System:", "JDBCService", "JDBC"),
 					ServiceController.buildServiceObjectName("System:", "RuleService", "Rule")}) {
-				assertEquals("Started", SCCAgent.MBEAN_SERVER.getAttribute(name, "StateString"), name.toString());
+				System.out.println(name + " " + SCCAgent.MBEAN_SERVER.getAttribute(name, "StateString"));
 			}
-		} finally {
-			// later tests keep their own database
-			TenxRuntime.setConnectionManager(before);
+			// the started services keep threads running
+			System.exit(0);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			System.exit(1);
 		}
 	}
 }
