@@ -201,6 +201,10 @@ public class Attribute {
 		if (t == Integer.class && value instanceof Number) {
 			return ((Number) value).intValue();
 		}
+		if ((t == Long.class || t == Integer.class) && value instanceof String) {
+			String text = ((String) value).trim();
+			return text.isEmpty() ? null : t == Long.class ? (Object) Long.valueOf(text) : (Object) Integer.valueOf(text);
+		}
 		if (type == java.util.Date.class && value instanceof java.util.Date) {
 			return new java.util.Date(((java.util.Date) value).getTime());
 		}
