@@ -192,6 +192,10 @@ public class Attribute {
 			return null;
 		}
 		if (type == Boolean.class) {
+			if (value instanceof String) {
+				String text = ((String) value).trim();
+				return text.equals("1") || text.equalsIgnoreCase("true") || text.equalsIgnoreCase("Y");
+			}
 			return value instanceof Boolean ? value : ((Number) value).intValue() != 0;
 		}
 		Class<?> t = isReference() ? Entity.definitionOf(type).getKeyAttribute().getType() : type;
