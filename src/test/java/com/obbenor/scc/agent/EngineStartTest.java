@@ -5,31 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.cc.model.Server;
-import com.ibm.cc.model.generated.Action;
-import com.ibm.cc.model.generated.ActionGroup;
-import com.ibm.cc.model.generated.AlertCategoryLimit;
-import com.ibm.cc.model.generated.Calendar;
-import com.ibm.cc.model.generated.CalendarDate;
-import com.ibm.cc.model.generated.EmailList;
-import com.ibm.cc.model.generated.EmailRecipient;
-import com.ibm.cc.model.generated.EmailTemplate;
-import com.ibm.cc.model.generated.Report;
-import com.ibm.cc.model.generated.Role;
-import com.ibm.cc.model.generated.Rule;
-import com.ibm.cc.model.generated.RuleCriteria;
-import com.ibm.cc.model.generated.RuleCriteriaElement;
-import com.ibm.cc.model.generated.SLC;
-import com.ibm.cc.model.generated.SLCMilestone;
-import com.ibm.cc.model.generated.SLCMilestoneProperty;
-import com.ibm.cc.model.generated.Schedule;
-import com.ibm.cc.model.generated.ServerMessageCategory;
-import com.ibm.cc.model.generated.ServerProperty;
-import com.ibm.cc.model.generated.TableLayout;
-import com.ibm.cc.model.generated.TableView;
-import com.ibm.cc.model.generated.Text;
-import com.ibm.cc.model.generated.UserSession;
 import com.ibm.tenx.app.TenxRuntime;
-import com.ibm.tenx.db.TestDatabase;
 import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
@@ -119,12 +95,6 @@ class EngineStartTest {
 		try {
 			// main, up to its licence check
 			TenxRuntime.setConnectionManager(new SCCConnectionManager(5));
-			// the model's tables that conf/db does not create yet
-			TestDatabase.setUp(Action.DEFINITION, ActionGroup.DEFINITION, AlertCategoryLimit.DEFINITION, Calendar.DEFINITION, CalendarDate.DEFINITION,
-					EmailList.DEFINITION, EmailRecipient.DEFINITION, EmailTemplate.DEFINITION, Report.DEFINITION, Role.DEFINITION, Rule.DEFINITION,
-					RuleCriteria.DEFINITION, RuleCriteriaElement.DEFINITION, Schedule.DEFINITION, ServerMessageCategory.DEFINITION,
-					ServerProperty.DEFINITION, SLC.DEFINITION, SLCMilestone.DEFINITION, SLCMilestoneProperty.DEFINITION, TableLayout.DEFINITION,
-					TableView.DEFINITION, Text.DEFINITION, UserSession.DEFINITION, com.ibm.tenx.app.admin.config.model.Property.DEFINITION);
 			Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
 			// behind it: the agent, and its start of the system services
 			new SCCAgent();
