@@ -105,6 +105,10 @@ public class SimpleConnectionManager extends ConnectionManager {
                 if (closed && !name.equals("equals") && !name.equals("hashCode") && !name.equals("toString")) {
                     throw new SQLException("Connection is closed");
                 }
+                if ((name.equals("commit") || name.equals("rollback")) && method.getParameterCount() == 0 && con.getAutoCommit()) {
+                    // in auto-commit mode each statement is already committed: the callers' closing commit is a no-op
+                    return null;
+                }
                 try {
                     return method.invoke(con, args);
                 } catch (InvocationTargetException e) {
