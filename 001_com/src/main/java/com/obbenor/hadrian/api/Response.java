@@ -1,0 +1,10 @@
+package com.obbenor.hadrian.api;
+
+/**
+ * The authentication server's answer to a Request.
+ */
+public interface Response {
+	String getCorrelator();
+
+	void setCorrelator(String correlator);
+}
