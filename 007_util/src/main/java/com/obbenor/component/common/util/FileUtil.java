@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -767,6 +768,16 @@ public class FileUtil
           }
 
           return fileNames;
+      }
+
+      /**********************************************************************
+      Description: Returns the names of the entries of a directory in listing
+      order, or null if the directory cannot be listed.
+      *********************************************************************/
+      public static List<String> getListOfFileNamesInDir(String dirName)
+      {
+          String[] names = new File(dirName).list();
+          return names == null ? null : new ArrayList<String>(Arrays.asList(names));
       }
 
       /**********************************************************************

@@ -1,6 +1,7 @@
 // Stand-in for the InstallAnywhere installer proxy (host program's API, not served by a registry):
 // the installer variables held in a map; substitute replaces each $NAME$ by its value; getValue
 // gives a resource key's text (a variable of that name, else the key); abortInstallation exits.
+// A variable name may be given bare or as $NAME$; getService gives a new error or console service.
 package com.zerog.ia.api.pub;
 
 import java.util.HashMap;
@@ -13,11 +14,26 @@ public class InstallerProxy {
     private final Map<String, Object> variables = new HashMap<String, Object>();
 
     public void setVariable(String name, Object value) {
-        variables.put(name, value);
+        variables.put(bare(name), value);
     }
 
     public Object getVariable(String name) {
-        return variables.get(name);
+        return variables.get(bare(name));
+    }
+
+    private static String bare(String name) {
+        return name.length() > 1 && name.startsWith("$") && name.endsWith("$")
+            ? name.substring(1, name.length() - 1) : name;
+    }
+
+    public Object getService(Class<?> service) {
+        if (service == CustomError.class) {
+            return new CustomError();
+        }
+        if (service == ConsoleUtils.class) {
+            return new ConsoleUtils();
+        }
+        return null;
     }
 
     /**
