@@ -131,6 +131,21 @@ public class CachedXPathHelper {
   }
 
   /**
+   * Gets the first child of the node at index itemNum among those matching the Xpath
+   * @param xpath the xpath command
+   * @param target the target node containing the xpath command
+   * @param itemNum the index of the matching node
+   * @return Node, or null when there is no such match
+   */
+  public Node getNode(String xpath, Node target, int itemNum) {
+    NodeList nodeList = getNodeList(xpath, target);
+    if (nodeList == null || nodeList.item(itemNum) == null) {
+      return null;
+    }
+    return nodeList.item(itemNum).getFirstChild();
+  }
+
+  /**
    * Get nodelist object matching the Xpath
    * @param xpath the xpath command
    * @param target the target node containing the xpath command

@@ -182,6 +182,7 @@ public class InstallationInfo {
 	 * Stored as "EXTERNAL_AUTH_CONFIGURED".
 	 */
 	public static String SEAS_CONFIGURED = "EXTERNAL_AUTH_CONFIGURED";
+	public static String INSTALLER_FORCE_COGNOS_CONFIGCC_FOR_WINDOWS = "INSTALLER_FORCE_COGNOS_CONFIGCC_FOR_WINDOWS";
 	
 	/**
 	 * Comparisons against this value ignore case; setDone and setTrue write it exactly as given.

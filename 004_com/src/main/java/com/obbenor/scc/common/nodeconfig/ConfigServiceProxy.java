@@ -13,6 +13,9 @@ public interface ConfigServiceProxy {
     List<ConfigObject> getConfigObjects(String nodeName, int objectType)
             throws Exception;
     
+    List<String> getConfigObjectsIDs(String nodeName, int objectType)
+            throws Exception;
+
     List<String> getServers(int configServer)
             throws Exception;
     
