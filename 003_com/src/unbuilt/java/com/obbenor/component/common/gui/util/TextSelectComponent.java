@@ -1,5 +1,7 @@
 package com.obbenor.component.common.gui.util;
 
+import com.obbenor.scc.client.gui.util.PickListDialog;
+
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
