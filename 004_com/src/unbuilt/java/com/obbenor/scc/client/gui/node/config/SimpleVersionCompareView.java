@@ -109,7 +109,7 @@ public class SimpleVersionCompareView extends CCInternalFrame
 		init();  // assign the tables before buildMonitor()
 		buildMonitor();
 
-		String mess = NodeConfigUtils.get("OBJTYPE" + manage_type);
+		String mess = (String) NodeConfigUtils.get("OBJTYPE" + manage_type);
 	}
 
 	@Override
