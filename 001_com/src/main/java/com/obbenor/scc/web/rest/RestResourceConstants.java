@@ -72,7 +72,7 @@ public class RestResourceConstants {
 	public static final String STATS_JSON_VALUE  			    = "value";
 	public static final String STATS_JSON_ID    			    = "id";
 	public static final String STATS_JSON_ENGINE_TIME_OFFSET	= "ETZOffset";
-	public static final Object STATS_JSON_SEQ_ID  			    = "seq_ID";
+	public static final String STATS_JSON_SEQ_ID  			    = "seq_ID";
 	public static final String PARAM_REST_TYPE    = "type";
 	
 	public static final String REST_TYPE_INTERNAL    = "INTERNAL"; 

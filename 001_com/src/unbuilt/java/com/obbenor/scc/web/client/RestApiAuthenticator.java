@@ -14,7 +14,6 @@ import javax.management.ObjectName;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import sun.misc.BASE64Decoder;
 
 public class RestApiAuthenticator {
 	
@@ -42,11 +41,11 @@ public class RestApiAuthenticator {
         
         if(null!=userid && null!=encodedPass){
             //password header is base64 encoded
-    		BASE64Decoder decoder =  new BASE64Decoder();
+    		java.util.Base64.Decoder decoder = java.util.Base64.getMimeDecoder();
     		String password;
     		try{
     			// Decoded bytes become a String in the platform default charset.
-    			byte[] b = decoder.decodeBuffer(encodedPass);
+    			byte[] b = decoder.decode(encodedPass);
     			password = new String(b);
     		}catch(Exception e){
     			logger.logp(Level.FINEST, className, methodName, "Failed to decode auth info");
