@@ -32,7 +32,7 @@ public class TemplateGenerator {
 	public static Template getTemplateFromEngine(String name) {
 		final String st = getTemplateAsString(name);
 		Template t = new Template() {
-			public boolean process() throws ResourceNotFoundException,ParseErrorException, Exception {
+			public boolean process() throws ResourceNotFoundException,ParseErrorException {
 				Reader sr = null;
 				data = null;
 				InputStream is = null;
@@ -53,12 +53,8 @@ public class TemplateGenerator {
 						initDocument();
 						return true;
 					}
-					catch( UnsupportedEncodingException uce ) {
-						String msg = "Template.process : Unsupported input encoding : " + encoding + " for template " + name;
-						throw uce;
-					}
 					catch (ParseException pex) {
-						throw pex;
+						throw new ParseErrorException(pex);
 					} catch( Exception e ) {
 						throw e;
 					}
