@@ -33,7 +33,7 @@ public class TemplateGenerator {
 		final String st = getTemplateAsString(name);
 		Template t = new Template() {
 			public boolean process() throws ResourceNotFoundException,ParseErrorException {
-				Reader sr = null;
+				StringReader sr = null;
 				data = null;
 				InputStream is = null;
 
@@ -54,7 +54,7 @@ public class TemplateGenerator {
 						return true;
 					}
 					catch (ParseException pex) {
-						throw new ParseErrorException(pex);
+						throw new ParseErrorException(pex, name);
 					} catch( Exception e ) {
 						throw e;
 					}

@@ -1,0 +1,288 @@
+// Stand-in for the GWT Window Manager (gwm) frame org.gwm.client.impl.DefaultGInternalFrame, which no registry serves.
+package org.gwm.client.impl;
+
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.user.client.DOM;
+import com.google.gwt.user.client.ui.AbsolutePanel;
+import com.google.gwt.user.client.ui.Button;
+import com.google.gwt.user.client.ui.FlexTable;
+import com.google.gwt.user.client.ui.SimplePanel;
+import com.google.gwt.user.client.ui.Widget;
+import java.util.ArrayList;
+import java.util.List;
+import org.gwm.client.GFrame;
+import org.gwm.client.event.GFrameEvent;
+import org.gwm.client.event.GFrameListener;
+
+/**
+ * A window inside a desktop pane. Its widget is a FlexTable: row 0 holds the top bar, cell (1,0)
+ * another FlexTable whose cell (0,1) holds the content.
+ */
+public class DefaultGInternalFrame extends SimplePanel implements GFrame {
+
+	private static int zIndex = 1;
+
+	protected TopBar topBar;
+	protected SelectBoxManager selectBoxManager;
+	protected int top;
+	protected int left;
+	protected int width;
+	protected int height;
+	/** 0 means no limit. */
+	protected int maxWidth;
+	protected int maxHeight;
+	protected int previousTop;
+	protected int previousLeft;
+	protected int previousWidth;
+	protected int previousHeight;
+	protected boolean minimized;
+	protected boolean maximized;
+	boolean draggable = true;
+	boolean resizable = true;
+	boolean outlineDragMode;
+
+	private final FlexTable ui = new FlexTable();
+	private final FlexTable centerTable = new FlexTable();
+	private final List<GFrameListener> listeners = new ArrayList<GFrameListener>();
+	private Button iconButton;
+
+	public DefaultGInternalFrame() {
+		this("");
+	}
+
+	public DefaultGInternalFrame(String caption) {
+		topBar = new TopBar(this);
+		ui.setWidget(0, 0, topBar);
+		ui.setWidget(1, 0, centerTable);
+		centerTable.setWidth("100%");
+		selectBoxManager = new SelectBoxManager(this);
+		setWidget(ui);
+		setCaption(caption);
+		setTheme("default");
+	}
+
+	public void setTheme(String theme) {
+		setStyleName("gwm-" + theme + "-Frame");
+	}
+
+	public void setCaption(String caption) {
+		topBar.caption.setText(caption);
+	}
+
+	public String getCaption() {
+		return topBar.caption.getText();
+	}
+
+	public void setContent(Widget content) {
+		centerTable.setWidget(0, 1, content);
+	}
+
+	public void setClosable(boolean closable) {
+		topBar.closeButton.setVisible(closable);
+	}
+
+	public void setMaximizable(boolean maximizable) {
+		topBar.maximizeButton.setVisible(maximizable);
+	}
+
+	public void setMinimizable(boolean minimizable) {
+		topBar.minimizeButton.setVisible(minimizable);
+	}
+
+	public void setDraggable(boolean draggable) {
+		this.draggable = draggable;
+	}
+
+	/**
+	 * This frame is sized by its callers only; the flag is kept for them.
+	 */
+	public void setResizable(boolean resizable) {
+		this.resizable = resizable;
+	}
+
+	/**
+	 * When set, a drag moves only a ghost position (told through frameGhostMoving) and the frame
+	 * follows on mouse up.
+	 */
+	public void setOutlineDragMode(boolean outline) {
+		this.outlineDragMode = outline;
+	}
+
+	public boolean isMinimized() {
+		return minimized;
+	}
+
+	public boolean isMaximized() {
+		return maximized;
+	}
+
+	public void setSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+		ui.setWidth(width + "px");
+		ui.setHeight(height + "px");
+	}
+
+	/**
+	 * Moves the frame to top,left of the desktop it lies on.
+	 */
+	public void setLocation(int top, int left) {
+		this.top = top;
+		this.left = left;
+		if (getParent() instanceof AbsolutePanel) {
+			((AbsolutePanel) getParent()).setWidgetPosition(this, left, top);
+		}
+	}
+
+	public int getTop() {
+		return top;
+	}
+
+	public int getLeft() {
+		return left;
+	}
+
+	public void setLeft(int left) {
+		setLocation(top, left);
+	}
+
+	/** The rendered width, or the width last set while the frame is not shown. */
+	public int getWidth() {
+		int w = getOffsetWidth();
+		return w > 0 ? w : width;
+	}
+
+	public int getHeight() {
+		int h = getOffsetHeight();
+		return h > 0 ? h : height;
+	}
+
+	/** Shows the frame in front of the others. */
+	public void _show() {
+		setVisible(true);
+		toFront();
+	}
+
+	void toFront() {
+		DOM.setStyleAttribute(getElement(), "zIndex", String.valueOf(++zIndex));
+		fireFrameSelected();
+	}
+
+	/**
+	 * Hides the frame; a button with its caption at the foot of the desktop brings it back.
+	 */
+	public void minimize() {
+		if (minimized) {
+			return;
+		}
+		minimized = true;
+		setVisible(false);
+		if (getParent() instanceof AbsolutePanel) {
+			final AbsolutePanel desktop = (AbsolutePanel) getParent();
+			iconButton = new Button(getCaption());
+			iconButton.addClickHandler(new ClickHandler() {
+				public void onClick(ClickEvent event) {
+					iconButton.removeFromParent();
+					restore();
+				}
+			});
+			desktop.add(iconButton, 0, Math.max(0, desktop.getOffsetHeight() - 30));
+		}
+		fireFrameMinimized();
+	}
+
+	/**
+	 * Brings a minimized frame back, or a maximized one to its former place and size.
+	 */
+	public void restore() {
+		if (minimized) {
+			minimized = false;
+			if (iconButton != null) {
+				iconButton.removeFromParent();
+			}
+			setVisible(true);
+			topBar.setRestored();
+			fireFrameRestored();
+		} else if (maximized) {
+			maximized = false;
+			setLocation(previousTop, previousLeft);
+			setSize(previousWidth, previousHeight);
+			topBar.setRestored();
+			fireFrameRestored();
+		}
+	}
+
+	/**
+	 * Fills the desktop (up to maxWidth and maxHeight where set), keeping the former bounds for
+	 * restore.
+	 */
+	public void maximize() {
+		previousTop = top;
+		previousLeft = left;
+		previousWidth = width;
+		previousHeight = height;
+		int w = getParent() != null ? getParent().getOffsetWidth() : width;
+		int h = getParent() != null ? getParent().getOffsetHeight() : height;
+		setLocation(0, 0);
+		setSize(maxWidth > 0 ? Math.min(w, maxWidth) : w, maxHeight > 0 ? Math.min(h, maxHeight) : h);
+		maximized = true;
+		fireFrameMaximized();
+	}
+
+	public void close() {
+		selectBoxManager.setBlockerVisible(false);
+		setVisible(false);
+		removeFromParent();
+		selectBoxManager.removeBlocker();
+		fireFrameClosed();
+	}
+
+	public void addFrameListener(GFrameListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeGFrameListener(GFrameListener listener) {
+		listeners.remove(listener);
+	}
+
+	private GFrameListener[] listeners() {
+		return listeners.toArray(new GFrameListener[listeners.size()]);
+	}
+
+	protected void fireFrameClosed() {
+		for (GFrameListener l : listeners()) l.frameClosed(new GFrameEvent(this));
+	}
+
+	protected void fireFrameMaximized() {
+		for (GFrameListener l : listeners()) l.frameMaximized(new GFrameEvent(this));
+	}
+
+	protected void fireFrameMinimized() {
+		for (GFrameListener l : listeners()) l.frameMinimized(new GFrameEvent(this));
+	}
+
+	protected void fireFrameRestored() {
+		for (GFrameListener l : listeners()) l.frameRestored(new GFrameEvent(this));
+	}
+
+	protected void fireFrameSelected() {
+		for (GFrameListener l : listeners()) l.frameSelected(new GFrameEvent(this));
+	}
+
+	protected void fireFrameMoving() {
+		for (GFrameListener l : listeners()) l.frameMoving(new GFrameEvent(this));
+	}
+
+	protected void fireFrameMoved() {
+		for (GFrameListener l : listeners()) l.frameMoved(new GFrameEvent(this));
+	}
+
+	protected void fireFrameGhostMoving(int top, int left) {
+		for (GFrameListener l : listeners()) l.frameGhostMoving(top, left, new GFrameEvent(this));
+	}
+
+	protected void fireFrameGhostMoved(int top, int left) {
+		for (GFrameListener l : listeners()) l.frameGhostMoved(top, left, new GFrameEvent(this));
+	}
+}
