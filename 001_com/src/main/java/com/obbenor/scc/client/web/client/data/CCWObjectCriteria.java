@@ -39,6 +39,14 @@ public class CCWObjectCriteria implements Serializable {
 		this.page = page;
 	}
 
+	public void incrementPage() {
+		page++;
+	}
+
+	public void decrementPage() {
+		page--;
+	}
+
 	public int getRowsPerPage() {
 		return rowsPerPage;
 	}
