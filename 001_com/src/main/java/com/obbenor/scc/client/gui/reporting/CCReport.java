@@ -48,6 +48,24 @@ import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.swing.JOptionPane;
 
+import com.obbenor.scc.client.gui.reporting.jasper.datasource.ControlCenterCSVDataSource;
+import com.obbenor.scc.client.gui.reporting.jasper.datasource.ControlCenterMapCSVDataSource;
+import java.io.BufferedWriter;
+import java.io.OutputStreamWriter;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.StringReader;
+import java.util.Date;
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.xml.JRXmlLoader;
+import org.apache.velocity.Template;
+import org.apache.velocity.context.Context;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.Velocity;
 import org.xml.sax.SAXException;
@@ -148,6 +166,9 @@ public class CCReport implements Constants {
 
 	// Velocity
 	VelocityContext context;
+	JRDataSource ds;
+	JRDataSource subDs;
+	JasperPrint jasperPrint;
 
 	private Map reportsProps = new HashMap();
 
@@ -561,6 +582,178 @@ public class CCReport implements Constants {
 		}
 		// otherwise read off the file system.
 		return readTemplateFromFilesystem(fileName);
+	}
+
+	/**
+	 * Perform the jasper-based data fill of the report. Should only be called
+	 * after prepareReport is called.
+	 * 
+	 * @exception CCException on errors
+	 */
+	public void runReport() throws CCException {
+		if(null == reportDataGen)
+			throw new CCException("CCReportData is uninitialized");
+		
+		// A null data string means nothing to report; jasperPrint is not assigned in this case.
+		if (null == csvDataString) {
+			logger.info("Skipping generation of report because of empty data set "
+					+ reportDataGen.getJustFName());
+		} else {
+
+			try {
+				//append date format so logo can show formatted date.
+				this.reportParameters.put("DF_PARM", DateTimePreference.formatDatePreference(new Date()));
+
+				// Relies on the context built by prepareDynamicReport, so prepareReport must have
+				// run for this type.
+				if (reportType.equals(TYPE_DBER) || reportType.equals(TYPE_DBCD) || reportType.equals(TYPE_DBCE)) {
+					
+					Template template = Velocity.getTemplate("BasicReport.vm");
+					JasperReport jasperReport = compileTemplate(template, context);
+					
+					ds = buildDataSource(csvDataString);
+					jasperPrint = JasperFillManager.fillReport(jasperReport, reportParameters, ds);
+				}
+
+				else {
+					// Read in template into buffer
+					templateFileStream = readTemplateFromEngine();
+
+					// Build a datasource from the CSV file
+					ds = buildDataSource(csvDataString);
+
+					// Build a sub data source for reports which reference a subreport.
+					String subReportName = reportDataGen.getSubReportName();
+					// The compiled subreport and its data source go into the parameters before the
+					// main fill, which looks them up under "Subreport" and
+					// "SUB_REPORT_DATA_SOURCE".
+					if (subReportName != null) {
+						subDs = buildSubReportDataSource(reportParameters, reportDataGen.getParentIndex());
+						InputStream templateFileStream1 = readTemplateFromEngine(subReportName);
+						JasperDesign subDesign = JRXmlLoader.load(templateFileStream1);
+						JasperReport subReport = JasperCompileManager.compileReport(subDesign);
+						this.reportParameters.put("Subreport", subReport);
+						this.reportParameters.put("SUB_REPORT_DATA_SOURCE", subDs);
+						reportDataGen.buildSubParamMap(this.reportParameters, csvSubDataString);
+					}
+
+					// Fill the report template with items from the data source
+					JasperDesign jasperDesign = JRXmlLoader.load(templateFileStream);
+					JasperReport jasperReport = JasperCompileManager.compileReport(jasperDesign);
+					jasperPrint = JasperFillManager.fillReport(jasperReport, reportParameters, ds);
+
+					// Clear unnecessary items to let the GC have them
+					templateFileStream = null;
+					csvDataString = null;
+					csvSubDataString = null;
+					ds = null;
+					subDs = null;
+					jasperDesign = null;
+					jasperReport = null;
+					reportParameters = null;
+					System.gc();
+				}
+			} catch (Exception ex) {
+				logger.error(ex);
+				throw new CCException(ex.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * Velocity writes the merged template into one end of a pipe while a second thread compiles
+	 * from the other end. A pipe read and written by a single thread can block once its buffer
+	 * fills.
+	 */
+	private JasperReport compileTemplate(Template template, Context context) throws Exception {
+		PipedInputStream  inStream  = null;
+
+		try {
+			
+			BufferedWriter writer = null;
+			Thread thread = null;
+			TemplateCompiler compiler = null;
+			try {
+			    PipedOutputStream outStream = new PipedOutputStream();
+
+			    writer = new BufferedWriter(new OutputStreamWriter(outStream));
+			    inStream  = new PipedInputStream(outStream);
+				compiler = new TemplateCompiler(inStream);
+				thread = new Thread(compiler);
+				// The reader starts before merge so the pipe is drained while it is written.
+				thread.start();
+	
+				template.merge( context, writer);
+			} catch (Exception e) {
+				throw e;
+			} finally {
+				// Closing the writer gives the compiler end-of-stream; without it the compile
+				// would never finish and join would wait forever.
+				if (writer != null) {
+					writer.flush();
+					writer.close();
+				}
+			}
+			// Joining after the close makes the compiled report visible to this thread. If
+			// compilation failed, its exception was only printed and null is returned.
+			thread.join();
+
+			return compiler.getJasperReport();
+		} finally {
+			if (inStream != null)
+				inStream.close();
+		}
+	}
+
+	/**
+	 * Compiles the report from the pipe on its own thread. Errors are printed, not rethrown, so
+	 * the result stays null on failure.
+	 */
+	private class TemplateCompiler implements Runnable {
+
+		private PipedInputStream inStream;
+		private JasperReport jasperReport;
+		
+		public TemplateCompiler(PipedInputStream pipedStream) {
+			this.inStream = pipedStream;
+		}
+		
+		public JasperReport getJasperReport() {
+			return jasperReport;
+		}
+		
+		public void run() {
+			try {
+				jasperReport = JasperCompileManager.compileReport(inStream);
+			} catch (Exception io) {
+				io.printStackTrace();
+			}
+		}
+		
+	}
+
+	/**
+	 * Create a JRDataSource from CSV data. This uses the special
+	 * ControlCenterCSVDataSource that makes JasperReports understand the CSV
+	 * data.
+	 */
+	private JRDataSource buildDataSource(String csvData) throws JRException {
+		// csvData must not be null; StringReader rejects a null string.
+		StringReader reader = new StringReader(csvData);
+		JRDataSource ds = new ControlCenterCSVDataSource(reader);
+		return ds;
+	}
+
+	/**
+	 * Create a JRDataSource from Map data. This uses the special
+	 * ControlCenterMapCSVDataSource that makes JasperReports understand the Map
+	 * data.
+	 */
+	private JRDataSource buildSubReportDataSource(Map map, int parentIndex) throws JRException {
+		// The subreport rows come from the report parameter map, using the parent index supplied
+		// by the data class.
+		JRDataSource ds = new ControlCenterMapCSVDataSource(map, parentIndex);
+		return ds;
 	}
 
 	/**
