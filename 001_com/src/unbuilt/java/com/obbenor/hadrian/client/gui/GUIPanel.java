@@ -7,7 +7,7 @@ import com.obbenor.component.common.gui.util.ResourcesFactory;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.hadrian.client.gui.proxy.GUIStatus;
 import com.obbenor.hadrian.client.gui.renderer.NodeTreeCellRenderer;
-import com.obbenor.hadrian.client.gui.util.DesktopUtils;
+import com.obbenor.scc.client.gui.util.DesktopUtils;
 import com.obbenor.hadrian.client.gui.util.ObjectHolder;
 
 import java.awt.BorderLayout;

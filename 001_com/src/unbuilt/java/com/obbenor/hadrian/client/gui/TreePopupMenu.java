@@ -1,6 +1,6 @@
 package com.obbenor.hadrian.client.gui;
 
-import com.obbenor.component.common.gui.action.ActionConstants;
+import com.obbenor.hadrian.client.gui.action.ActionConstants;
 import com.obbenor.component.common.gui.data.GUIObject;
 
 import javax.swing.JPopupMenu;

@@ -1,6 +1,6 @@
 package com.obbenor.hadrian.client.gui.action;
 
-import com.obbenor.component.common.gui.action.DelegateAction;
+import com.obbenor.scc.client.gui.action.DelegateAction;
 import com.obbenor.component.common.gui.action.DisabledAction;
 import com.obbenor.component.common.gui.action.NotSupportedAction;
 import com.obbenor.component.common.gui.util.ResourcesFactory;
@@ -21,7 +21,7 @@ import javax.swing.event.PopupMenuListener;
  * Process-wide registry of actions by name. It also listens to the popups it builds, so item
  * states are recomputed on show and reset on hide.
  */
-public class ActionFactory implements com.obbenor.component.common.gui.action.ActionConstants,
+public class ActionFactory implements ActionConstants,
 		PopupMenuListener {
 	/**
 	 * Created lazily by getInstance. The static map stays null until the private constructor fills
