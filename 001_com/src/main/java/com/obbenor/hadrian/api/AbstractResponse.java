@@ -11,6 +11,7 @@ public abstract class AbstractResponse implements Response, java.io.Serializable
 {
 	private String correlator;
 	private HadrianMessage message;
+	private ConfigInfo configData;
 
 	public String getCorrelator() {
 		return correlator;
@@ -26,6 +27,15 @@ public abstract class AbstractResponse implements Response, java.io.Serializable
 
 	public void setMessage(HadrianMessage message) {
 		this.message = message;
+	}
+
+	/** The definition or list that a configuration request read or listed. */
+	public ConfigInfo getConfigData() {
+		return configData;
+	}
+
+	public void setConfigData(ConfigInfo configData) {
+		this.configData = configData;
 	}
 
 	/** Keeps the first message added; later ones do not replace it. */

@@ -1,0 +1,9 @@
+package com.obbenor.hadrian.api;
+
+/**
+ * Response to a AuthConfigRequest.
+ */
+@SuppressWarnings("serial")
+public class AuthConfigResponse extends AbstractResponse
+{
+}

@@ -1,0 +1,9 @@
+package com.obbenor.hadrian.api;
+
+/**
+ * Response to a CvConfigRequest.
+ */
+@SuppressWarnings("serial")
+public class CvConfigResponse extends AbstractResponse
+{
+}
