@@ -11,6 +11,12 @@ import javax.net.SocketFactory;
  */
 public interface ConnectionFactory {
 
+    /** Defaults used where the system globals give no value; 0 leaves the platform default or no timeout. */
+    String DEFAULT_LISTENBACKLOG_VAL = "0";
+    String DEFAULT_SERVERTIMEOUT_VAL = "0";
+    String DEFAULT_CONNECTTIMEOUT_VAL = "0";
+    String DEFAULT_CLIENTRTIMEOUT_VAL = "0";
+
     void init(Properties initProps) throws ConnectionException;
 
     Socket getClientSocket() throws ConnectionException;
