@@ -112,4 +112,33 @@ public class SslInfo implements java.io.Serializable {
 	public void setServerAlias(String serverAlias) {
 		this.serverAlias = serverAlias;
 	}
+
+	/** The settings as the connection factories read them; unset ones are left out. */
+	public java.util.Properties toProperties() {
+		java.util.Properties p = new java.util.Properties();
+		put(p, "PROTOCOL", protocol);
+		put(p, "CIPHER_SUITES", cipherSuites);
+		put(p, "KEY_MANAGER_ALGORITHM", keyManagerAlgorithm);
+		put(p, "TRUST_MANAGER_ALGORITHM", trustManagerAlgorithm);
+		put(p, "KEY_STORE_FILE", keyStoreFile);
+		put(p, "KEY_STORE_PASSWORD", keyStorePassword);
+		put(p, "KEY_STORE_TYPE", keyStoreType);
+		put(p, "TRUST_STORE_FILE", trustStoreFile);
+		put(p, "TRUST_STORE_PASSWORD", trustStorePassword);
+		put(p, "TRUST_STORE_TYPE", trustStoreType);
+		put(p, "CLIENT_ALIAS", clientAlias);
+		put(p, "SERVER_ALIAS", serverAlias);
+		return p;
+	}
+
+	private static void put(java.util.Properties p, String key, String value) {
+		if (value != null) {
+			p.setProperty(key, value);
+		}
+	}
+
+	/** The properties of SSL settings with nothing set: every factory default applies. */
+	public static java.util.Properties getDefaultProperties() {
+		return new SslInfo().toProperties();
+	}
 }
