@@ -16,6 +16,16 @@ public class SslInfo implements java.io.Serializable {
 	private String trustStoreType;
 	private String clientAlias;
 	private String serverAlias;
+	/** Name of a stored definition (such as a system SSL definition); not a connection setting. */
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 
 	public String getProtocol() {
 		return protocol;
