@@ -94,7 +94,7 @@ public class KeyValueTableDialog extends CCDialog {
                 clonedata.add(new ArrayList((List) row));
             }
         }
-        t = new KeyValueTable(clonedata);
+        t = createTable(clonedata);
 
         JPanel c = new JPanel(new BorderLayout(10, 10));
         c.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -138,6 +138,13 @@ public class KeyValueTableDialog extends CCDialog {
                 onHelp(e);
             }
         });
+    }
+
+    /**
+     * The table that edits the rows.
+     */
+    protected KeyValueTable createTable(List rows) {
+        return new KeyValueTable(rows);
     }
 
     private void stopEditing() {

@@ -125,6 +125,18 @@ public class GUIObjectTableModel extends AbstractTableModel implements CCUserPre
     }
 
     /**
+     * Listens to this list instead of the earlier one and shows its objects.
+     */
+    public void setOrderedList(OrderedList orderedList) {
+        if (this.orderedList != null) {
+            this.orderedList.removeListener(this);
+        }
+        this.orderedList = orderedList;
+        orderedList.addListener(this);
+        setObjectList(orderedList.getObjectArray());
+    }
+
+    /**
      * This method can be used to set an existing table after construction.
      */
     public void setTable(JTable table) {
