@@ -192,6 +192,14 @@ public class GUIObject {
         return getAttribute("message");
     }
 
+    /**
+     * The definition that the attributes describe; objects that stand for one override this,
+     * a plain object has none.
+     */
+    public Object getBean() {
+        return null;
+    }
+
     public void addListener(Listener listener) {
         synchronized (listenerLock) {
             if (listeners == null) {
