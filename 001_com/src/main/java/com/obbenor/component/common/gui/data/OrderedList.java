@@ -128,7 +128,7 @@ public abstract class OrderedList extends GUIObject {
         }
     }
 
-    public void removeAllItems() {
+    public void removeAll() {
         GUIObject[] objects = getObjectArray();
         for (int i = 0; i < objects.length; i++) {
             remove(objects[i]);
