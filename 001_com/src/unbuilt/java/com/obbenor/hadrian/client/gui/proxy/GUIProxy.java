@@ -82,7 +82,7 @@ public class GUIProxy {
         for (int i = 0; i < TYPES.length; i++) {
             List l = load(TYPES[i]);
             OrderedList ol = getOrderedList(TYPES[i]);
-            ol.removeAllItems();
+            ol.removeAll();
             for (Iterator it = l.iterator(); it.hasNext();) {
                 ol.add((GUIObject) it.next());
             }
