@@ -5,7 +5,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.io.StringReader;
+
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 /**
  * Base of all converters: the classes and root elements a converter accepts, XML escaping and
@@ -135,5 +138,19 @@ public abstract class AbstractConverter implements Converter {
 		if (t == char.class || t == Character.class) return Character.valueOf(s.length() > 0 ? s.charAt(0) : ' ');
 		if (t.isEnum()) return Enum.valueOf(t, s);
 		return value;
+	}
+
+	/**
+	 * Parses the XML text and unmarshalls its root element. Text that does not parse throws
+	 * XmlParsingException, carrying the text.
+	 */
+	public Object unmarshall(String xml) {
+		Element root;
+		try {
+			root = new SAXBuilder().build(new StringReader(xml)).getRootElement();
+		} catch (Exception e) {
+			throw new XmlParsingException(e.getMessage(), xml, e);
+		}
+		return unmarshall(root);
 	}
 }

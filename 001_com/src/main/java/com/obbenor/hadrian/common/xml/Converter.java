@@ -9,4 +9,7 @@ public interface Converter {
 	String marshall(Object object);
 
 	Object unmarshall(Element root);
+
+	/** Parses the XML text and unmarshalls its root element. */
+	Object unmarshall(String xml);
 }
