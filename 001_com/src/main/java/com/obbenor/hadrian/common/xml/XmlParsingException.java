@@ -16,4 +16,8 @@ public class XmlParsingException extends RuntimeException {
     public String getXml() {
         return xml;
     }
+
+    public void setXml(String xml) {
+        this.xml = xml;
+    }
 }
