@@ -1,0 +1,34 @@
+package com.obbenor.hadrian.api;
+
+import com.obbenor.component.common.util.StringUtil;
+import java.util.Properties;
+
+/**
+ * A connection to an FTP server, with further properties handed to the client.
+ */
+public class FtpConnectionDef extends ConnectionDef
+{
+   private Properties properties;
+
+   public Properties getProperties()
+   {
+      return properties;
+   }
+
+   public void setProperties(Properties properties)
+   {
+      this.properties = properties;
+   }
+
+   public boolean equals(Object obj)
+   {
+      if (!(obj instanceof FtpConnectionDef) || !super.equals(obj)) return false;
+      FtpConnectionDef other = (FtpConnectionDef)obj;
+      return StringUtil.areEqual(properties, other.properties);
+   }
+
+   public int hashCode()
+   {
+      return super.hashCode();
+   }
+}
