@@ -153,12 +153,7 @@ public class DefaultConverter extends AbstractConverter {
 
 	/** Sets the root's attributes and child elements on the bean's properties. */
 	public void unmarshallIntoBean(Element root, Object result) {
-		for (Iterator it = root.getAttributes().iterator(); it.hasNext();) {
-			Attribute attr = (Attribute) it.next();
-			PropertyDescriptor pd = findProperty(result.getClass(), attr.getName());
-			if (pd != null && pd.getWriteMethod() != null)
-				setProperty(result, pd.getName(), attr.getValue());
-		}
+		unmarshallAttributesIntoBean(root, result);
 		for (Iterator it = root.getChildren().iterator(); it.hasNext();) {
 			Element elem = (Element) it.next();
 			String name = elem.getName();
@@ -178,6 +173,16 @@ public class DefaultConverter extends AbstractConverter {
 			} else {
 				convertPropertyforUnmarshall(result, name, elem);
 			}
+		}
+	}
+
+	/** Sets the root's attributes on the bean properties of the same name. */
+	protected void unmarshallAttributesIntoBean(Element root, Object result) {
+		for (Iterator it = root.getAttributes().iterator(); it.hasNext();) {
+			Attribute attr = (Attribute) it.next();
+			PropertyDescriptor pd = findProperty(result.getClass(), attr.getName());
+			if (pd != null && pd.getWriteMethod() != null)
+				setProperty(result, pd.getName(), attr.getValue());
 		}
 	}
 
