@@ -1,12 +1,13 @@
 package com.obbenor.hadrian.common.xml;
 
 import java.beans.PropertyDescriptor;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
-import java.io.StringReader;
-
+import org.jdom.Attribute;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
@@ -138,6 +139,16 @@ public abstract class AbstractConverter implements Converter {
 		if (t == char.class || t == Character.class) return Character.valueOf(s.length() > 0 ? s.charAt(0) : ' ');
 		if (t.isEnum()) return Enum.valueOf(t, s);
 		return value;
+	}
+
+	/** Sets the root's attributes on the bean properties of the same name. */
+	public void unmarshallAttributesIntoBean(Element root, Object result) {
+		for (Iterator it = root.getAttributes().iterator(); it.hasNext();) {
+			Attribute attr = (Attribute) it.next();
+			PropertyDescriptor pd = findProperty(result.getClass(), attr.getName());
+			if (pd != null && pd.getWriteMethod() != null)
+				setProperty(result, pd.getName(), attr.getValue());
+		}
 	}
 
 	/**

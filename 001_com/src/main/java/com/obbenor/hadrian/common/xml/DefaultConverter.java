@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
-import org.jdom.Attribute;
 import org.jdom.Element;
 
 /**
@@ -173,16 +172,6 @@ public class DefaultConverter extends AbstractConverter {
 			} else {
 				convertPropertyforUnmarshall(result, name, elem);
 			}
-		}
-	}
-
-	/** Sets the root's attributes on the bean properties of the same name. */
-	protected void unmarshallAttributesIntoBean(Element root, Object result) {
-		for (Iterator it = root.getAttributes().iterator(); it.hasNext();) {
-			Attribute attr = (Attribute) it.next();
-			PropertyDescriptor pd = findProperty(result.getClass(), attr.getName());
-			if (pd != null && pd.getWriteMethod() != null)
-				setProperty(result, pd.getName(), attr.getValue());
 		}
 	}
 
