@@ -1,0 +1,57 @@
+package com.obbenor.hadrian.api;
+
+import com.obbenor.component.common.util.StringUtil;
+
+/**
+ * Authentication against the integration server through a JAAS login module: its configuration, module name and policy file.
+ */
+public class GisAuthenDef extends AuthenticationDef
+{
+   private String jaasConfigFile;
+   private String jaasModuleName;
+   private String jaasPolicyFile;
+
+   public String getJaasConfigFile()
+   {
+      return jaasConfigFile;
+   }
+
+   public void setJaasConfigFile(String jaasConfigFile)
+   {
+      this.jaasConfigFile = jaasConfigFile;
+   }
+
+   public String getJaasModuleName()
+   {
+      return jaasModuleName;
+   }
+
+   public void setJaasModuleName(String jaasModuleName)
+   {
+      this.jaasModuleName = jaasModuleName;
+   }
+
+   public String getJaasPolicyFile()
+   {
+      return jaasPolicyFile;
+   }
+
+   public void setJaasPolicyFile(String jaasPolicyFile)
+   {
+      this.jaasPolicyFile = jaasPolicyFile;
+   }
+
+   public boolean equals(Object obj)
+   {
+      if (!(obj instanceof GisAuthenDef) || !super.equals(obj)) return false;
+      GisAuthenDef other = (GisAuthenDef)obj;
+      return StringUtil.areEqual(jaasConfigFile, other.jaasConfigFile)
+            && StringUtil.areEqual(jaasModuleName, other.jaasModuleName)
+            && StringUtil.areEqual(jaasPolicyFile, other.jaasPolicyFile);
+   }
+
+   public int hashCode()
+   {
+      return super.hashCode();
+   }
+}
