@@ -90,6 +90,11 @@ public abstract class AbstractConverter implements Converter {
 		return sb.toString();
 	}
 
+	/** The value escaped for use as element text; the same escaping serves both. */
+	protected String cleanupElement(Object value) {
+		return cleanupAttribute(value);
+	}
+
 	/** Sets the bean's property through its setter; a String is converted to the setter's type. */
 	protected void setProperty(Object bean, String name, Object value) {
 		PropertyDescriptor pd = findProperty(bean.getClass(), name);

@@ -3,7 +3,7 @@ package com.obbenor.component.authentication.xml;
 import com.obbenor.hadrian.api.LdapBindInfo;
 import com.obbenor.hadrian.api.ServicePrincipalBindInfo;
 import com.obbenor.hadrian.common.net.SslInfo;
-import com.obbenor.hadrian.common.xml.AbstractConverter;
+import com.obbenor.hadrian.common.xml.DefaultConverter;
 import com.obbenor.hadrian.common.xml.PropertiesConverter;
 import com.obbenor.hadrian.common.xml.SslInfoConverter;
 
@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import org.jdom.Element;
 
-public class BindInfoConverter extends AbstractConverter {
+public class BindInfoConverter extends DefaultConverter {
 	PropertiesConverter pconv = new PropertiesConverter();
 	SslInfoConverter siConv = new SslInfoConverter();
 
