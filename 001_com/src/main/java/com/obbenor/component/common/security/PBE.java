@@ -27,9 +27,20 @@ import javax.crypto.spec.PBEParameterSpec;
  * implementation.
  */
 public class PBE {
-  private static final String algorithm = "PBEWithMD5AndDES";
+  private final String algorithm;
   private static int iterations = 20;
   private static final SecureRandom random = new SecureRandom();
+
+  public PBE() {
+    this("PBEWithMD5AndDES");
+  }
+
+  /**
+   * @param algorithm the PBE algorithm of the key and cipher, such as PBEWithSHAAnd3KeyTripleDES
+   */
+  public PBE(String algorithm) {
+    this.algorithm = algorithm;
+  }
 
   /**
    * Generates a DES key based on a passphrase.
@@ -39,7 +50,7 @@ public class PBE {
   public SecretKey generateKey(char[] passphrase) throws NoSuchAlgorithmException, InvalidKeySpecException {
     // construct the key
     PBEKeySpec ks = new PBEKeySpec(passphrase);
-    SecretKeyFactory skf = SecretKeyFactory.getInstance(PBE.algorithm);
+    SecretKeyFactory skf = SecretKeyFactory.getInstance(algorithm);
     SecretKey key = skf.generateSecret(ks);
     ks.clearPassword();
     return key;
@@ -104,7 +115,7 @@ public class PBE {
 
     AlgorithmParameterSpec aps = new PBEParameterSpec(salt, PBE.iterations);
     SecretKey key = generateKey(passphrase);
-    Cipher cipher = Cipher.getInstance(PBE.algorithm);
+    Cipher cipher = Cipher.getInstance(algorithm);
     cipher.init(mode, key, aps);
     byte[] output = cipher.doFinal(input);
     return output;
