@@ -5,7 +5,7 @@ import com.obbenor.component.common.util.StringUtil;
 /**
  * How the authentication server reaches an LDAP server: the bind settings for users, defaults and the service principal, the user attributes and the strategies for authentication and password change.
  */
-public class LdapServerAccessDefinition extends AbstractConfigInfo
+public class LdapServerAccessDefinition extends ServerAccessInfo
 {
    private String userIdAttr;
    private String userPasswdAttr;

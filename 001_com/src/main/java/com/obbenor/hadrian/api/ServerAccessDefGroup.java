@@ -7,7 +7,7 @@ import java.util.List;
  * A named group of server access definitions. Its members are kept in one list by name, with the
  * prefix "G_" for a nested group and "S_" for an LDAP access definition.
  */
-public class ServerAccessDefGroup extends AbstractConfigInfo
+public class ServerAccessDefGroup extends ServerAccessInfo
 {
    private List serverAccessDefs = new ArrayList();
 
