@@ -1,11 +1,15 @@
 package com.obbenor.hadrian.common.xml;
 
 import java.beans.PropertyDescriptor;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
+import org.jdom.Attribute;
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 /**
  * Base of all converters: the classes and root elements a converter accepts, XML escaping and
@@ -86,6 +90,11 @@ public abstract class AbstractConverter implements Converter {
 		return sb.toString();
 	}
 
+	/** The value escaped for use as element text; the same escaping serves both. */
+	protected String cleanupElement(Object value) {
+		return cleanupAttribute(value);
+	}
+
 	/** Sets the bean's property through its setter; a String is converted to the setter's type. */
 	protected void setProperty(Object bean, String name, Object value) {
 		PropertyDescriptor pd = findProperty(bean.getClass(), name);
@@ -135,5 +144,29 @@ public abstract class AbstractConverter implements Converter {
 		if (t == char.class || t == Character.class) return Character.valueOf(s.length() > 0 ? s.charAt(0) : ' ');
 		if (t.isEnum()) return Enum.valueOf(t, s);
 		return value;
+	}
+
+	/** Sets the root's attributes on the bean properties of the same name. */
+	public void unmarshallAttributesIntoBean(Element root, Object result) {
+		for (Iterator it = root.getAttributes().iterator(); it.hasNext();) {
+			Attribute attr = (Attribute) it.next();
+			PropertyDescriptor pd = findProperty(result.getClass(), attr.getName());
+			if (pd != null && pd.getWriteMethod() != null)
+				setProperty(result, pd.getName(), attr.getValue());
+		}
+	}
+
+	/**
+	 * Parses the XML text and unmarshalls its root element. Text that does not parse throws
+	 * XmlParsingException, carrying the text.
+	 */
+	public Object unmarshall(String xml) {
+		Element root;
+		try {
+			root = new SAXBuilder().build(new StringReader(xml)).getRootElement();
+		} catch (Exception e) {
+			throw new XmlParsingException(e.getMessage(), xml, e);
+		}
+		return unmarshall(root);
 	}
 }

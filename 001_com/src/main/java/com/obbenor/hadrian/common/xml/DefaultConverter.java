@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
-import org.jdom.Attribute;
 import org.jdom.Element;
 
 /**
@@ -153,12 +152,7 @@ public class DefaultConverter extends AbstractConverter {
 
 	/** Sets the root's attributes and child elements on the bean's properties. */
 	public void unmarshallIntoBean(Element root, Object result) {
-		for (Iterator it = root.getAttributes().iterator(); it.hasNext();) {
-			Attribute attr = (Attribute) it.next();
-			PropertyDescriptor pd = findProperty(result.getClass(), attr.getName());
-			if (pd != null && pd.getWriteMethod() != null)
-				setProperty(result, pd.getName(), attr.getValue());
-		}
+		unmarshallAttributesIntoBean(root, result);
 		for (Iterator it = root.getChildren().iterator(); it.hasNext();) {
 			Element elem = (Element) it.next();
 			String name = elem.getName();
