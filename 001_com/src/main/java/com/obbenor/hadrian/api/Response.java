@@ -7,4 +7,7 @@ public interface Response extends ApiMessage {
 	String getCorrelator();
 
 	void setCorrelator(String correlator);
+
+	/** The message that tells the outcome, or null. */
+	com.obbenor.hadrian.common.i18n.HadrianMessage getMessage();
 }
