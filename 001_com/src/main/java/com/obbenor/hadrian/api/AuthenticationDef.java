@@ -11,6 +11,7 @@ import java.util.Properties;
 public class AuthenticationDef extends AbstractConfigInfo implements Serializable, Cloneable
 {
    protected String jreLocation;
+   private String authType;
    private CustomExitInfo customExitInfo;
    private List assertionDefs;
    private List attributeQueryDefs;
@@ -24,6 +25,17 @@ public class AuthenticationDef extends AbstractConfigInfo implements Serializabl
    public void setJreLocation(String jreLocation)
    {
       this.jreLocation = jreLocation;
+   }
+
+   /** The kind of authentication a JAAS definition does, such as "JAAS" or "RSA". */
+   public String getAuthType()
+   {
+      return authType;
+   }
+
+   public void setAuthType(String authType)
+   {
+      this.authType = authType;
    }
 
    public CustomExitInfo getCustomExitInfo()
@@ -71,6 +83,7 @@ public class AuthenticationDef extends AbstractConfigInfo implements Serializabl
       if (!(obj instanceof AuthenticationDef) || !super.equals(obj)) return false;
       AuthenticationDef other = (AuthenticationDef)obj;
       return StringUtil.areEqual(jreLocation, other.jreLocation)
+            && StringUtil.areEqual(authType, other.authType)
             && StringUtil.areEqual(customExitInfo, other.customExitInfo)
             && StringUtil.areEqual(assertionDefs, other.assertionDefs)
             && StringUtil.areEqual(attributeQueryDefs, other.attributeQueryDefs)
