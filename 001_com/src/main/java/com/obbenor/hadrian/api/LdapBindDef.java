@@ -3,7 +3,7 @@ package com.obbenor.hadrian.api;
 /**
  * A stored set of LDAP bind settings, such as the user bind of an LDAP authentication definition.
  */
-public class LdapBindDef extends LdapBindInfo implements ConfigInfo
+public class LdapBindDef extends ServicePrincipalBindInfo implements ConfigInfo
 {
    private Long verStamp;
 

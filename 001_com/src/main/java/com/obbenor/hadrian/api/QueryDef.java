@@ -20,6 +20,9 @@ public class QueryDef extends AbstractConfigInfo implements Cloneable
 
    protected Integer timeLimitInMs;
 
+   /** The name of the connection definition the query takes its address from, or null. */
+   protected String connection;
+
    public QueryDef()
    {
    }
@@ -96,6 +99,16 @@ public class QueryDef extends AbstractConfigInfo implements Cloneable
       this.timeLimitInMs = timeLimitInMs;
    }
 
+   public String getConnection()
+   {
+      return connection;
+   }
+
+   public void setConnection(String connection)
+   {
+      this.connection = connection;
+   }
+
    public boolean equals(Object obj)
    {
       if (!(obj instanceof QueryDef) || !super.equals(obj)) return false;
@@ -104,7 +117,8 @@ public class QueryDef extends AbstractConfigInfo implements Cloneable
             && StringUtil.areEqual(protocol, other.protocol)
             && StringUtil.areEqual(host, other.host)
             && StringUtil.areEqual(returnAttrs, other.returnAttrs)
-            && StringUtil.areEqual(timeLimitInMs, other.timeLimitInMs);
+            && StringUtil.areEqual(timeLimitInMs, other.timeLimitInMs)
+            && StringUtil.areEqual(connection, other.connection);
    }
 
    public int hashCode()

@@ -1,5 +1,6 @@
 package com.obbenor.hadrian.common.util;
 
+import com.obbenor.hadrian.api.LdapQueryDef;
 import com.obbenor.hadrian.api.ServicePrincipalBindInfo;
 
 import java.util.List;
@@ -22,6 +23,18 @@ public class LdapQueryDefValidator extends AbstractValidator {
 
     // match a schema, followed by an optional hostname and port, and finally an optional DN and query
     private Pattern urlValidator = Pattern.compile("\\s*(ldaps|ldap)://([\\w\\.\\-]+)?(:\\d+)?(/.*)?");
+
+    public void validate(LdapQueryDef queryDef) {
+        if (queryDef.getUrl() != null) {
+            validateUrl(queryDef.getUrl());
+        } else {
+            validateHost(queryDef.getHost());
+            validateBaseDn(queryDef.getBaseDn());
+            validateReturnAttrs(queryDef.getReturnAttrs());
+            validateMatchAttrs(queryDef.getMatchAttrs());
+        }
+        validateBindInfo(queryDef.getBindInfo());
+    }
 
     public void validateHost(String host) {
         if (host == null || host.trim().equals(""))
