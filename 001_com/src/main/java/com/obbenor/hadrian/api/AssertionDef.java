@@ -8,6 +8,7 @@ import com.obbenor.component.common.util.StringUtil;
 public class AssertionDef extends AbstractConfigInfo
 {
    private String assertion;
+   private String description;
 
    public String getAssertion()
    {
@@ -19,11 +20,22 @@ public class AssertionDef extends AbstractConfigInfo
       this.assertion = assertion;
    }
 
+   public String getDescription()
+   {
+      return description;
+   }
+
+   public void setDescription(String description)
+   {
+      this.description = description;
+   }
+
    public boolean equals(Object obj)
    {
       if (!(obj instanceof AssertionDef) || !super.equals(obj)) return false;
       AssertionDef other = (AssertionDef)obj;
-      return StringUtil.areEqual(assertion, other.assertion);
+      return StringUtil.areEqual(assertion, other.assertion)
+            && StringUtil.areEqual(description, other.description);
    }
 
    public int hashCode()

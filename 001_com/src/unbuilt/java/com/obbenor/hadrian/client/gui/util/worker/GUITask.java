@@ -223,7 +223,6 @@ public class GUITask extends AbstractGUITask {
     }
   }
 
-  @Override
   protected void finishTask(int type, Object gui) {
     switch (type) {
       case 1: // logon
