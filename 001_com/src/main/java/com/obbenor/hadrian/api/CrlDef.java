@@ -9,6 +9,14 @@ public class CrlDef extends AbstractConfigInfo
 {
    private QueryDef queryDef;
 
+   /** A new CRL definition: it reads its CRLs through a default LDAP query. */
+   public static CrlDef makeDefaultInstance()
+   {
+      CrlDef crlDef = new CrlDef();
+      crlDef.queryDef = LdapQueryDef.makeDefaultInstance();
+      return crlDef;
+   }
+
    public QueryDef getQueryDef()
    {
       return queryDef;
