@@ -77,9 +77,14 @@ public class AccepterClient {
         return buf.toString(StandardCharsets.UTF_8.name());
     }
 
-    public synchronized String receiveResponseFor(String request) throws IOException {
-        sendRequest(request);
-        return getResponse();
+    /** Sends the request and reads its reply; a failure on the connection is reported as a ClientConnectionException. */
+    public synchronized String receiveResponseFor(String request) throws ClientConnectionException {
+        try {
+            sendRequest(request);
+            return getResponse();
+        } catch (IOException e) {
+            throw new ClientConnectionException("Request failed: " + e.getMessage(), e);
+        }
     }
 
     /** Starts a new SSL handshake on a secure connection; plain connections are left alone. */
