@@ -254,6 +254,15 @@ public class InstallUtil {
 		System.exit(exitCode);
 	}
 	
+    public static void logAndConsole(Logger logger, String message, boolean error) {
+        if (error) {
+            logger.error(message);
+        } else {
+            logger.info(message);
+        }
+        InstallUtil.p(message);
+    }
+
     public static void logTitle(Logger logger, String msg) {
         logger.info("");
         logger.info("###############################################################");

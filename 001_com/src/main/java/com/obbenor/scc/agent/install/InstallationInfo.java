@@ -183,6 +183,11 @@ public class InstallationInfo {
 	 */
 	public static String SEAS_CONFIGURED = "EXTERNAL_AUTH_CONFIGURED";
 	public static String INSTALLER_FORCE_COGNOS_CONFIGCC_FOR_WINDOWS = "INSTALLER_FORCE_COGNOS_CONFIGCC_FOR_WINDOWS";
+	public static String ICC_ECS_BACKUP_FILE_NAME = "ICC_ECS_BACKUP_FILE_NAME";
+	public static String PREPARE_STANDALONE_HOST = "PREPARE_STANDALONE_HOST";
+	public static String PREPARE_STANDALONE_PORT = "PREPARE_STANDALONE_PORT";
+	public static String PREPARE_STANDALONE_DIR = "PREPARE_STANDALONE_DIR";
+	public static String PREPARE_STANDALONE_11_1 = "PREPARE_STANDALONE_11_1";
 	
 	/**
 	 * Comparisons against this value ignore case; setDone and setTrue write it exactly as given.

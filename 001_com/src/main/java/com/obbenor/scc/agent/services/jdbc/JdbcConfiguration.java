@@ -700,6 +700,7 @@ public class JdbcConfiguration
     public static boolean isDB2(String dbType) {return JDBCUtil.isDB2(dbType);}
     public boolean isDB2zOS() {return isDB2zOS(this.dbType);}
     public static boolean isDB2zOS(String dbType) {return JDBCUtil.isDB2zOS(dbType);}
+    public static boolean isAnyDB2(String dbType) {return isDB2(dbType) || isDB2zOS(dbType);}
     public static boolean isMSSQL(String dbType) {return JDBCUtil.isMSSQL(dbType);}
     public static boolean isMY_SQL(String dbType) {return JDBCUtil.isMY_SQL(dbType);}
     public static boolean isDerby(String dbType) {return JDBCUtil.isDerby(dbType);}
