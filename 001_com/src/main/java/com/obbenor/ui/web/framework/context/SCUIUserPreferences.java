@@ -4,6 +4,8 @@ import com.obbenor.ui.web.framework.SCUITheme;
 import com.obbenor.ui.web.framework.extensions.ISCUILocale;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The locale and theme of the logged on user.
@@ -13,6 +15,7 @@ public class SCUIUserPreferences implements Serializable {
 
     private ISCUILocale locale;
     private SCUITheme theme;
+    private Map<String, String> properties = new HashMap<String, String>();
 
     public ISCUILocale getLocale() {
         return locale;
@@ -28,6 +31,10 @@ public class SCUIUserPreferences implements Serializable {
 
     public void setTheme(SCUITheme theme) {
         this.theme = theme;
+    }
+
+    public void setProperty(String name, String value) {
+        properties.put(name, value);
     }
 
 }
