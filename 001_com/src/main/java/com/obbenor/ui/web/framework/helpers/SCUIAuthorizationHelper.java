@@ -20,6 +20,12 @@ public class SCUIAuthorizationHelper {
         return provider == null ? null : provider.getPermission(uiContext, resourceId);
     }
 
+    /** Without an authorization provider no permission is granted. */
+    public static boolean hasPermission(SCUIContext uiContext, String resourceId) {
+        ISCUIAuthorizationProvider provider = getProvider(uiContext.getServletContext());
+        return provider != null && provider.hasPermission(uiContext, resourceId);
+    }
+
     private static synchronized ISCUIAuthorizationProvider getProvider(ServletContext ctx) {
         ISCUIAuthorizationProvider provider = (ISCUIAuthorizationProvider) ctx.getAttribute(AUTHORIZATION_PROVIDER);
         if (provider == null) {
