@@ -1,5 +1,7 @@
 package com.obbenor.ui.web.framework.context;
 
+import com.obbenor.ui.web.framework.SCUILocalSession;
+
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -29,6 +31,10 @@ public class SCUIContext {
 
     public HttpSession getSession() {
         return request.getSession();
+    }
+
+    public SCUILocalSession getLocalSession() {
+        return new SCUILocalSession(getSession());
     }
 
     public ServletContext getServletContext() {

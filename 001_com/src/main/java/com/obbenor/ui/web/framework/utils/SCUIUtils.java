@@ -3,6 +3,7 @@ package com.obbenor.ui.web.framework.utils;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 public class SCUIUtils {
 
@@ -13,6 +14,20 @@ public class SCUIUtils {
      */
     public static boolean isVoid(Object value) {
         return value == null || value.toString().trim().length() == 0;
+    }
+
+    /**
+     * The time, in whole seconds, at which the session first asked for the named generated
+     * resource; a resource built for the session changes only with a new session.
+     */
+    public static long getLastModifiedTime(String name, HttpSession session) {
+        String key = "SCUI_LAST_MODIFIED_" + name;
+        Long time = (Long) session.getAttribute(key);
+        if (time == null) {
+            time = Long.valueOf(System.currentTimeMillis() / 1000 * 1000);
+            session.setAttribute(key, time);
+        }
+        return time.longValue();
     }
 
     public static void setDevMode(boolean mode) {
