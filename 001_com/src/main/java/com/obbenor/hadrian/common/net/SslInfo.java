@@ -43,6 +43,11 @@ public class SslInfo implements java.io.Serializable {
 		this.cipherSuites = cipherSuites;
 	}
 
+	/** The suites as the comma-separated list that CIPHER_SUITES holds. */
+	public void setCipherSuites(java.util.List<String> cipherSuites) {
+		this.cipherSuites = String.join(",", cipherSuites);
+	}
+
 	public String getKeyManagerAlgorithm() {
 		return keyManagerAlgorithm;
 	}
