@@ -103,7 +103,8 @@ class ConfigCCDatabaseTest {
 		try {
 			DBConn conn = new DBConn(JDBCConstants.MY_SQL, host, port, USER, PASSWORD + "-wrong", DB, null, null);
 			assertFalse(conn.isValid());
-			assertTrue(conn.getErrorDetails().contains("SQL Error Code = 1045"), conn.getErrorDetails());
+			// Access denied: 1045, or 1698 where the server refuses the retry's account without a password.
+			assertTrue(conn.getErrorDetails().matches("(?s).*SQL Error Code = (1045|1698).*"), conn.getErrorDetails());
 		} finally {
 			System.setProperty("user.name", osUser);
 		}

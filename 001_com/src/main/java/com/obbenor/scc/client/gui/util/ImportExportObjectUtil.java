@@ -84,10 +84,11 @@ public class ImportExportObjectUtil {
     private String readFile(File importFile) throws Exception {
 
         // Any read failure becomes a CIEU014E exception. Only the cause's localized message is
-        // kept, inside the new message text.
+        // kept, inside the new message text. The lines are joined with no separator, so the
+        // encrypted hex text decodes even when it is wrapped or ends with a line break.
         StringBuffer sb = new StringBuffer();
         try {
-            sb = FileUtil.readFile(importFile);
+            sb = FileUtil.readFile(importFile, false);
         } catch (Exception e) {
             String msg = MessageUtil.formatMessage("CIEU014E", e.getLocalizedMessage());
             throw new Exception(msg);
