@@ -27,6 +27,14 @@ public class CertValidationDef extends AbstractConfigInfo
    private Properties applicationOutputs;
    private CustomExitInfo customExitInfo;
 
+   /** A new definition that checks the supported certificate extensions with their defaults. */
+   public static CertValidationDef makeDefaultInstance()
+   {
+      CertValidationDef cvd = new CertValidationDef();
+      cvd.certExtensionDefs = ExtensionDef.makeSupportedExtensions();
+      return cvd;
+   }
+
    public String getDescription()
    {
       return description;
