@@ -8,6 +8,7 @@ public class AuthenticationRequest extends AbstractAuthRequest
 {
 	private String passphrase;
 	private String serverAccessDefName;
+	private String principal;
 
 	public String getPassphrase() {
 		return passphrase;
@@ -23,5 +24,14 @@ public class AuthenticationRequest extends AbstractAuthRequest
 
 	public void setServerAccessDefName(String serverAccessDefName) {
 		this.serverAccessDefName = serverAccessDefName;
+	}
+
+	/** The name the authenticator binds as, resolved from the user id (a DN for LDAP). */
+	public String getPrincipal() {
+		return principal;
+	}
+
+	public void setPrincipal(String principal) {
+		this.principal = principal;
 	}
 }

@@ -11,6 +11,7 @@ public class AuthenticationResponse extends AbstractAuthResponse
 {
 	private Properties passwordPolicy;
 	private String serverAccessDefName;
+	private boolean authenticated;
 
 	public Properties getPasswordPolicy() {
 		return passwordPolicy;
@@ -26,5 +27,14 @@ public class AuthenticationResponse extends AbstractAuthResponse
 
 	public void setServerAccessDefName(String serverAccessDefName) {
 		this.serverAccessDefName = serverAccessDefName;
+	}
+
+	/** Whether the user was authenticated. */
+	public boolean isAuthenticated() {
+		return authenticated;
+	}
+
+	public void setAuthenticated(boolean authenticated) {
+		this.authenticated = authenticated;
 	}
 }

@@ -15,9 +15,9 @@ public class BatchPassword {
   private static BufferedReader stdin;
 
   /**
-   * Shows the prompt and returns the answer, or null at end of input.
+   * Shows the prompt and returns the answer, or null at end of input or when input can't be read.
    */
-  public static String getPassword(String prompt) throws IOException {
+  public static String getPassword(String prompt) {
     Console console = System.console();
     if (console != null) {
       char[] answer = console.readPassword("%s", prompt);
@@ -29,7 +29,11 @@ public class BatchPassword {
       if (stdin == null) {
         stdin = new BufferedReader(new InputStreamReader(System.in));
       }
-      return stdin.readLine();
+      try {
+        return stdin.readLine();
+      } catch (IOException e) {
+        return null;
+      }
     }
   }
 }
