@@ -1131,6 +1131,23 @@ public class ProcessViewer extends CCInternalFrame {
 		return query;
 	}
 	
+	/**
+	 * The three-argument form for a caller that already knows whether the user is restricted by
+	 * data visibility groups (the engine's REST layer, which has no console proxy).
+	 */
+	public static String getQuery(String serverType, String historyType, boolean userDvgRestricted) {
+		if (historyType.equals("historyProcess")) {
+			return userDvgRestricted ? selectProcessEndSQLRestricted : selectProcessEndSQL;
+		}
+		if ("CE".equals(serverType)) {
+			return userDvgRestricted ? CE_STAT_SELECT_RESTRICTED : "SELECT * FROM CE_STATS_LOG ";
+		}
+		if ("CD".equals(serverType)) {
+			return userDvgRestricted ? CD_STAT_SELECT_RESTRICTED : "SELECT * FROM CD_STATS_LOG ";
+		}
+		return userDvgRestricted ? STAT_SELECT_RESTRICTED : "SELECT XML_STRING FROM EVENTS ";
+	}
+
 	public static String[] getHistoryQuery(ArrayList criteriaList, String nodeType, String dataType, String maxValue, boolean setStagingDb)
 	{
 		String where = "";
@@ -1275,6 +1292,21 @@ public class ProcessViewer extends CCInternalFrame {
 				}
 			}
 		}		
+		return where;
+	}
+
+	/**
+	 * The where clause for a caller that already holds the user's restriction and data visibility
+	 * group ids (the engine's REST layer).
+	 */
+	public static String getHistoryQueryWhereClause(CCParamTableWhereClauseCreator wc, String dataType, String historyType, boolean userDvgRestricted, String[] userDvgs) {
+		String where = wc.buildWhereClause(userDvgs, userDvgRestricted);
+		if (dataType.equals("historyStats") && historyType.equals("summary") && "CD".equals(wc.getServerType())) {
+			if (where != null && where.trim().length() > 0) {
+				where = where + " AND ";
+			}
+			where = where + (userDvgRestricted ? SUMMARY_RECORDID_WHERE_RESTRICTED : SUMMARY_RECORDID_WHERE);
+		}
 		return where;
 	}
 
