@@ -13,6 +13,7 @@ public interface EngineInfo {
     public String getEngineCode();
     public String getVersion();
     public boolean isSCCEngine();
+    public boolean isDesigner();
     public String[] getLicenseKeyArray();
     public String getLicenseKey();
 }

@@ -39,6 +39,7 @@ public class InstallationInfo {
 	public static String STAGING_DB_INIT_DONE                 = "STAGING_DB_INIT_DONE";
 	public static String AGENT_NAME_INSTALLED                 = "AGENT_NAME_INSTALLED";
 	public static String WEB_CONTAINER_CONFIGURED             = "WEB_CONTAINER_CONFIGURED";   
+	public static String JETTY_CONFIGURED                     = "JETTY_CONFIGURED";
 	public static String TIMEZONE_CONFIGURED                  = "TIMEZONE_CONFIGURED";   
 	public static String EXPORTED_CONFIGURATION               = "EXPORTED_CONFIGURATION";
 	public static String MOVED_CONFIGURATION                  = "MOVED_CONFIGURATION";

@@ -73,7 +73,7 @@ public class EngineConfigurator
       logger.info("");
 
       ConfigCCParms ccParms=new ConfigCCParms(args);
-      ServicesConfigGenerator.generateConfigFiles();
+      ServicesConfigGenerator.preJdbcGenerateConfigFiles();
       String versionInfo="Version " + Version.getFullVersion();
       logger.info(versionInfo);
       logger.info("Java Runtime Info :" + JREUtil.getJavaProperties());
@@ -245,14 +245,14 @@ public class EngineConfigurator
 
       try
       {
-        InstallUtil.displayTitle(InstallerConstants.JETTY_INSTALL_TITLE + LINE_SEP + InstallerConstants.SECURE_HTTP_INSTALL_TITLE_MORE);
+        InstallUtil.displayTitle(InstallerConstants.WEB_CONTAINER_CONFIG_TITLE + LINE_SEP + InstallerConstants.SECURE_HTTP_INSTALL_TITLE_MORE);
         //install Jetty
-        installHelper.configureJetty(ccParms);
+        installHelper.configWebContainer(ccParms);
       } catch (Throwable t)
       {
         logger.error("Error while configuring Servlet Container (Jetty) ...." + t.toString());
         logger.error(t);
-        System.exit(InstallErrorCodeList.JETTY_INSTALLTION);
+        System.exit(InstallErrorCodeList.WEB_CONTAINER_CONFIG);
       }
 
       logger.info("");

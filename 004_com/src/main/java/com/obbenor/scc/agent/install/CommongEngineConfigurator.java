@@ -30,7 +30,7 @@ public class CommongEngineConfigurator extends AbstractConfigurator{
 		ConfigCCParms ccParms = new ConfigCCParms(newArgs);
 		
 		// Config files are generated before the heap update and the install steps below.
-		ServicesConfigGenerator.generateConfigFiles();
+		ServicesConfigGenerator.preJdbcGenerateConfigFiles();
 		
 		String versionInfo = "Version " + Version.getFullVersion();
 		logger.info(versionInfo);
@@ -113,14 +113,14 @@ public class CommongEngineConfigurator extends AbstractConfigurator{
 		}
 		
 		try {
-			InstallUtil.displayTitle(InstallerConstants.JETTY_INSTALL_TITLE+ LINE_SEP
+			InstallUtil.displayTitle(InstallerConstants.WEB_CONTAINER_CONFIG_TITLE+ LINE_SEP
 					+InstallerConstants.SECURE_HTTP_INSTALL_TITLE_MORE );
-		    installHelper.configureJetty(ccParms);
+		    installHelper.configWebContainer(ccParms);
 		    
 		} catch (Throwable t) {
 			logger.error("Error while configuring Servlet Container (Jetty) ...." + t.toString());
 			logger.error(t);
-			System.exit(InstallErrorCodeList.JETTY_INSTALLTION );
+			System.exit(InstallErrorCodeList.WEB_CONTAINER_CONFIG );
 		}
 		
 		logger.info("");

@@ -85,11 +85,13 @@ public class Designer extends SCCAgent implements DesignerMBean{
         // config files instead.
         AutoConfigurator.autoConfig();
       } else {
-        ServicesConfigGenerator.generateConfigFiles();
+        ServicesConfigGenerator.preJdbcGenerateConfigFiles(true);
+        ServicesConfigGenerator.postJdbcGenerateConfigFilesStageOne(true);
+        ServicesConfigGenerator.postJdbcGenerateConfigFilesStageTwo(true);
       }
 
       // Check for time zone
-      configureTimeZone();
+      configureTimeZone(null);
       // The default is set only after configureTimeZone has chosen agentTimeZone.
       CCTimeZones.setDefault(agentTimeZone);
       Calendar cal = Calendar.getInstance(agentTimeZone);
