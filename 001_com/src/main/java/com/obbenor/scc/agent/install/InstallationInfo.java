@@ -39,6 +39,7 @@ public class InstallationInfo {
 	public static String STAGING_DB_INIT_DONE                 = "STAGING_DB_INIT_DONE";
 	public static String AGENT_NAME_INSTALLED                 = "AGENT_NAME_INSTALLED";
 	public static String WEB_CONTAINER_CONFIGURED             = "WEB_CONTAINER_CONFIGURED";   
+	public static String JETTY_CONFIGURED                     = "JETTY_CONFIGURED";
 	public static String TIMEZONE_CONFIGURED                  = "TIMEZONE_CONFIGURED";   
 	public static String EXPORTED_CONFIGURATION               = "EXPORTED_CONFIGURATION";
 	public static String MOVED_CONFIGURATION                  = "MOVED_CONFIGURATION";
@@ -184,6 +185,7 @@ public class InstallationInfo {
 	public static String SEAS_CONFIGURED = "EXTERNAL_AUTH_CONFIGURED";
 	public static String INSTALLER_FORCE_COGNOS_CONFIGCC_FOR_WINDOWS = "INSTALLER_FORCE_COGNOS_CONFIGCC_FOR_WINDOWS";
 	public static String ICC_ECS_BACKUP_FILE_NAME = "ICC_ECS_BACKUP_FILE_NAME";
+	public static String ICC_ECS_BACKUP_FILE_PASSWORD = "ICC_ECS_BACKUP_FILE_PASSWORD";
 	public static String PREPARE_STANDALONE_HOST = "PREPARE_STANDALONE_HOST";
 	public static String PREPARE_STANDALONE_PORT = "PREPARE_STANDALONE_PORT";
 	public static String PREPARE_STANDALONE_DIR = "PREPARE_STANDALONE_DIR";
