@@ -131,8 +131,8 @@ public class DashboardContainer extends AbstractContainer {
 
 	int interval = 10;
 	
-	public void setRefreshInterval(int intervalInSeconds) {
-		interval = intervalInSeconds;
+	public void setRefreshInterval(int intervalInMs) {
+		interval = 10;
 	}
 
 	/**
