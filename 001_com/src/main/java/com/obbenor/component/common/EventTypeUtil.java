@@ -13,17 +13,16 @@ public class EventTypeUtil {
 
   private static final String BUNDLE_NAME = "com.obbenor.component.common.EventTypes";
 
-  private static ResourceBundle bundle;
-
-  private static synchronized ResourceBundle getBundle() {
-    if (bundle == null) {
-      String language = System.getProperty("language");
-      String country = System.getProperty("country");
-      Locale locale = (language != null && country != null) ? new Locale(language, country)
-          : Locale.getDefault();
-      bundle = ResourceBundle.getBundle(BUNDLE_NAME, locale);
-    }
-    return bundle;
+  /**
+   * The bundle of that name in the language of the "language" and "country" system properties, else
+   * the JVM's default locale.
+   */
+  static ResourceBundle getBundle(String baseName) {
+    String language = System.getProperty("language");
+    String country = System.getProperty("country");
+    Locale locale = (language != null && country != null) ? new Locale(language, country)
+        : Locale.getDefault();
+    return ResourceBundle.getBundle(baseName, locale);
   }
 
   /**
@@ -31,7 +30,7 @@ public class EventTypeUtil {
    */
   public static String formatMessage(String eventTypeCode) {
     try {
-      return getBundle().getString(eventTypeCode);
+      return getBundle(BUNDLE_NAME).getString(eventTypeCode);
     } catch (MissingResourceException e) {
       return eventTypeCode;
     }
