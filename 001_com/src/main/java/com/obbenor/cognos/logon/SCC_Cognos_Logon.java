@@ -28,8 +28,8 @@ public class SCC_Cognos_Logon extends Namespace implements INamespaceTrustedSign
 				toks = temp[i].split("=");
 
 				if (toks[0].equals("username")) {
-					theRequest.removeCredential("username");
-					theRequest.addCredential("username", toks[1]);
+					theRequest.removeCredential("userid");
+					theRequest.addCredential("userid", toks[1]);
 				}
 				
 				

@@ -3,4 +3,11 @@
 package com.cognos.CAM_AAA.authentication;
 
 public interface INamespaceAuthenticationProvider2 {
+	void init(INamespaceConfiguration theNamespaceConfiguration) throws UnrecoverableException;
+
+	IVisa logon(IBiBusHeader2 theAuthRequest) throws UserRecoverableException, SystemRecoverableException, UnrecoverableException;
+
+	void logoff(IVisa theVisa, IBiBusHeader theAuthRequest);
+
+	IQueryResult search(IVisa theVisa, IQuery theQuery) throws UnrecoverableException;
 }

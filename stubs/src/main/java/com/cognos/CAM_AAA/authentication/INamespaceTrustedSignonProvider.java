@@ -3,4 +3,7 @@
 package com.cognos.CAM_AAA.authentication;
 
 public interface INamespaceTrustedSignonProvider {
+	void init(INamespaceConfiguration theNamespaceConfiguration) throws UnrecoverableException;
+
+	void processLogonRequest(ITrustedSignonRequest theRequest) throws UserRecoverableException, SystemRecoverableException, UnrecoverableException;
 }
