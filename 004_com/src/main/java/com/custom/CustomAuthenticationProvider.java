@@ -9,6 +9,7 @@ import com.obbenor.ui.web.framework.security.SCUISecurityResponse;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
 
 import java.util.HashMap;
+import java.util.Properties;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSessionEvent;
@@ -106,6 +107,14 @@ public class CustomAuthenticationProvider implements ISCUIAuthenticationProvider
 		if (isInit)
 			return;
 
+		// user.<id> = the user's active flag, from the application's configuration
+		userMap = new HashMap();
+		Properties config = CustomUtils.getConfig(ctx);
+		for (String key : config.stringPropertyNames()) {
+			if (key.startsWith("user.")) {
+				userMap.put(key.substring("user.".length()), config.getProperty(key));
+			}
+		}
 		isInit = true;
 	}
 

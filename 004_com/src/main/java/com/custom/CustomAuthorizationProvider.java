@@ -5,6 +5,7 @@ import com.obbenor.ui.web.framework.extensions.ISCUIAuthorizationProvider;
 import com.obbenor.ui.web.framework.extensions.ISCUIResourcePermission;
 
 import java.util.HashMap;
+import java.util.Properties;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSessionEvent;
@@ -37,6 +38,17 @@ public class CustomAuthorizationProvider implements ISCUIAuthorizationProvider {
         if (isInit)
             return;
 
+        // permission.<user>.<resource id> = the letters of what the user may do: e(xecute), r(ead), w(rite)
+        permissionsMap = new HashMap<String, HashMap<String, ISCUIResourcePermission>>();
+        Properties config = CustomUtils.getConfig(ctx);
+        for (String key : config.stringPropertyNames()) {
+            if (key.startsWith("permission.")) {
+                String[] ids = key.substring("permission.".length()).split("\\.", 2);
+                String access = config.getProperty(key);
+                permissionsMap.computeIfAbsent(ids[0], user -> new HashMap<String, ISCUIResourcePermission>()).put(ids[1],
+                        new CustomResourcePermission(access.contains("e"), access.contains("r"), access.contains("w")));
+            }
+        }
         isInit = true;
     }
 

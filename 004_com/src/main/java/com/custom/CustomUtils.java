@@ -39,6 +39,12 @@ public class CustomUtils {
 		return hp;
 	}
 
+	/** The application's configuration, with its users ("user.ID", the active flag) and their permissions. */
+	public static Properties getConfig(ServletContext ctx) {
+		init(ctx);
+		return prop;
+	}
+
 	public static String getLoginPageUrl(ServletContext ctx) {
 		init(ctx);
 		String lp = prop.getProperty("LoginPageUrl");

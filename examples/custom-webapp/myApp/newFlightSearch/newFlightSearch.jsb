@@ -1,0 +1,3 @@
+<library name="newFlightSearch">
+  <script src="newFlightSearch.js"/>
+</library>
