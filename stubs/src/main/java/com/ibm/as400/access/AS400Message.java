@@ -1,0 +1,25 @@
+/*
+ * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
+ * here. No IBM i system can be had and the stand-in speaks no host-server protocol: a message
+ * that a command returns (none here: no sign-on succeeds, so no command runs).
+ */
+package com.ibm.as400.access;
+
+public class AS400Message {
+
+	private final String id;
+	private final String text;
+
+	AS400Message(String id, String text) {
+		this.id = id;
+		this.text = text;
+	}
+
+	public String getID() {
+		return id;
+	}
+
+	public String getText() {
+		return text;
+	}
+}
