@@ -1,0 +1,72 @@
+package com.obbenor.scc.agent.services.jms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.TransportConnector;
+import org.junit.jupiter.api.Test;
+
+/** Visibility events over the IBM MQ binding, which the MQ client stand-in hands on to a broker at host and port. */
+class VisibilityIBMMQTest {
+
+	private static Properties ibmMQ(int port) {
+		Properties props = new Properties();
+		props.setProperty("JMS_PROVIDER", "IBM_MQ");
+		props.setProperty("TOPIC_NAME", "CC.VISIBILITY");
+		props.setProperty("HOST", "127.0.0.1");
+		props.setProperty("PORT", String.valueOf(port));
+		props.setProperty("CHANNEL", "SYSTEM.DEF.SVRCONN");
+		props.setProperty("QUEUE_MANAGER", "QM1");
+		return props;
+	}
+
+	@Test
+	void publishedEventReachesDurableSubscriber() throws Exception {
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		TransportConnector connector = broker.addConnector("tcp://127.0.0.1:0");
+		broker.start();
+		try {
+			Properties props = ibmMQ(connector.getConnectUri().getPort());
+			props.setProperty("SUBSCRIBER", "console1");
+			VisibilityClientTopic client = new VisibilityClientTopic();
+			client.connect(props);
+			VisibilityServerTopic server = new VisibilityServerTopic();
+			server.connect(props);
+			server.send("<event id=\"1\"/>");
+
+			List<String> received = new ArrayList<String>();
+			for (long end = System.currentTimeMillis() + 10000; received.isEmpty() && System.currentTimeMillis() < end;) {
+				received.addAll(client.receive(10));
+			}
+			assertEquals(List.of("<event id=\"1\"/>"), received);
+			server.disconnect();
+			client.disconnect();
+			client.unSubscribe();
+		} finally {
+			broker.stop();
+		}
+	}
+
+	@Test
+	void sendWithoutBrokerFailsAfterRetries() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Properties props = ibmMQ(port);
+		props.setProperty("RETRIES", "2");
+		props.setProperty("RETRY_WAIT", "0");
+		VisibilityServerTopic server = VisibilityServerTopic.getVisibilityServer(props);
+		Exception e = assertThrows(Exception.class, () -> server.send("<event/>"));
+		assertTrue(e.getMessage().contains("After 2 retries, unable to send message: <event/>"), e.getMessage());
+	}
+}
