@@ -53,7 +53,7 @@ public class JmsFactoryFactory {
 		private final Map<String, Object> properties = new HashMap<String, Object>();
 
 		WMQConnectionFactory() {
-			setBrokerURL("tcp://localhost:1414");
+			setBroker();
 		}
 
 		public void setStringProperty(String name, String value) {
