@@ -15,7 +15,10 @@ public class CDBean implements java.io.Serializable {
     private String displayCommFields = "Yes";
     private String display_nodes = "Yes";
     private String headerSignOn_div = "<div id=\"header\"><h1>Connect:Direct Browser</h1></div>";
-    private String header_div = "<div id=\"header\"><h1>Connect:Direct Browser</h1></div>";
+    /** The header of a signed-on page, with the links to the browser's steps. */
+    private String header_div = "<div id=\"header\"><h1>Connect:Direct Browser</h1><div id=\"nav\">"
+            + "<a href=\"/cdbrowser/servlet/CDServlet?operation=SELPROC\">Processes</a><a href=\"/cdbrowser/servlet/CDServlet?operation=SELSTAT\">Statistics</a><a href=\"/cdbrowser/servlet/CDServlet?operation=SELNETM\">Netmap</a><a href=\"/cdbrowser/servlet/CDServlet?operation=SELAUTH\">Users</a><a href=\"/cdbrowser/servlet/CDServlet?operation=SELPROX\">Proxies</a><a href=\"/cdbrowser/servlet/CDServlet?operation=SELINIT\">Initparms</a><a href=\"/cdbrowser/servlet/CDServlet?operation=VIEWXLAT\">Translation tables</a><a href=\"/cdbrowser/servlet/CDServlet?operation=SUBPROC\">Submit</a><a href=\"/cdbrowser/servlet/CDServlet?operation=COPYMAIN\">Copy</a><a href=\"/cdbrowser/servlet/CDServlet?operation=SIGNOFF\">Sign off</a>"
+            + "</div></div>";
     private String init_complete = "false";
     private String ip = "";
     private String languages = "";
@@ -122,5 +125,37 @@ public class CDBean implements java.io.Serializable {
     }
     public String getLinkadmindata() {
         return linkadmindata;
+    }
+
+    public void setNode(String node) {
+        this.node = node;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public void setPort(String port) {
+        this.port = port;
+    }
+
+    public void setProtocol(String protocol) {
+        this.protocol = protocol;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setLanguages(String languages) {
+        this.languages = languages;
+    }
+
+    public void setNodeadmindata(String nodeadmindata) {
+        this.nodeadmindata = nodeadmindata;
     }
 }

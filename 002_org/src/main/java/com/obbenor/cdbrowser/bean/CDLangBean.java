@@ -10,6 +10,10 @@ import java.util.ResourceBundle;
 public class CDLangBean implements java.io.Serializable {
     private Locale locale = Locale.getDefault();
 
+    public void setLocale(Locale locale) {
+        this.locale = locale;
+    }
+
     public String getCDString(String key) {
         return ResourceBundle.getBundle("CDMessage", locale, CDLangBean.class.getClassLoader()).getString(key);
     }

@@ -129,4 +129,15 @@ public class CDProcBean implements java.io.Serializable {
         this.symbolic = symbolic;
     }
 
+    public String getHold() {
+        return hold;
+    }
+
+    public String getNewname() {
+        return newname;
+    }
+
+    public String getSnode() {
+        return snode;
+    }
 }
