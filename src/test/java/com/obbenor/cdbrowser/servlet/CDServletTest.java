@@ -80,7 +80,7 @@ class CDServletTest {
 	void signonAndProcessSelection() throws Exception {
 		String processes = signon("cdadmin1");
 		assertTrue(processes.contains("name=\"pname\""), processes);
-		String list = post("operation", "SELPROC", "pname", "", "pnum", "", "queue", "", "snode", "", "status", "", "submitter", "");
+		String list = post("operation", "SELPROC", "pname", "", "pnum", "", "queue", "All", "snode", "", "status", "All", "submitter", "");
 		assertTrue(list.contains("<td>PAYROLL</td><td>7</td><td>EXEC</td>") && list.contains("<td>INVOICE</td><td>8</td><td>WAIT</td>"), list);
 		String filtered = post("operation", "SELPROC", "pname", "INVOICE");
 		assertTrue(filtered.contains("INVOICE") && !filtered.contains("PAYROLL"), filtered);

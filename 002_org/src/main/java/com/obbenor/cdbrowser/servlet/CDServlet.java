@@ -282,10 +282,10 @@ public class CDServlet extends HttpServlet implements CDAttribute {
         return row.append("</tr>").toString();
     }
 
-    /** A command parameter from a form field that was filled in. */
+    /** A command parameter from a form field that was filled in; a list's "All" selects no value. */
     private static String parm(Hashtable parmTable, String field, String keyword) {
         String value = CDUtils.getHashString(parmTable, field).trim();
-        return value.length() == 0 ? "" : " " + keyword + "=" + quote(value);
+        return value.length() == 0 || value.equalsIgnoreCase("All") ? "" : " " + keyword + "=" + quote(value);
     }
 
     private static String opt(String keyword, String value) {
