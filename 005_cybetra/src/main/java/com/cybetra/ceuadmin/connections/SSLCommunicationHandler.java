@@ -1,6 +1,7 @@
 package com.cybetra.ceuadmin.connections;
 
 import com.certicom.net.ssl.SSLSocket;
+import com.cybetra.ceuadmin.beans.SysInfoBean;
 import com.cybetra.ceuadmin.security.SciSSLException;
 import com.cybetra.ceuadmin.security.SciSSLUtil;
 import com.cybetra.ceuadmin.servlet.AdminLogger;
@@ -18,7 +19,7 @@ import java.net.UnknownHostException;
  * over a daemon socket, optionally secured with SSL.
  ****************************************************************************************/
 
-public class SSLCommunicationHandler
+public class SSLCommunicationHandler extends CommunicationHandler
 implements CommunicationAttributes
 {
   private static final String DAEMON_SUCCESSFUL_RESPONSE = "0100";
@@ -225,12 +226,14 @@ implements CommunicationAttributes
 /*=================================================================
 * Get the server initial response message
 *
-* @return initial server response message
+* @return initial server response message, read into a SysInfoBean
 *=================================================================*/
 
-  public String getServerInitialResponseMessage()
+  public SysInfoBean getServerInitialResponseMessage()
   {
-    return(serverInitialResponseMessage);
+    SysInfoBean bean = new SysInfoBean();
+    bean.XMLToBean(serverInitialResponseMessage);
+    return(bean);
   }
 
 
@@ -402,6 +405,10 @@ implements CommunicationAttributes
       sendDaemonRequest(NOSSL); //request for no-ssl if required to be no-ssl
       serverInitialResponseMessage = getDaemonResponse();
     }
+
+    // the requests of the parent class (sent as bytes, batch extracts) go over the same streams
+    super.daemonIn = isSecurityActive() ? daemonSSLIn : daemonIn;
+    super.daemonOut = isSecurityActive() ? daemonSSLOut : daemonOut;
 
   }
 

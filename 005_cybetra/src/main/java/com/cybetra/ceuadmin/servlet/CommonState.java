@@ -26,6 +26,7 @@ import com.cybetra.ceuadmin.beans.SysInfoBean;
 import com.cybetra.ceuadmin.common.CommonUtils;
 import com.cybetra.ceuadmin.common.SessionListner;
 import com.cybetra.ceuadmin.connections.CommunicationHandler;
+import com.cybetra.ceuadmin.connections.SSLCommunicationHandler;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -59,7 +60,17 @@ public class CommonState implements RootBase{
 
    protected void establishConnection(HttpServletRequest req) {
     CommunicationHandler  conn = null;
-    conn = new CommunicationHandler();
+    if ("ssl".equalsIgnoreCase(CommonUtils.security)) {
+       SSLCommunicationHandler ssl = new SSLCommunicationHandler();
+       ssl.setSecurity(true);
+       ssl.setCipherStrength(CommonUtils.cipher_strength);
+       ssl.setRootFile(CommonUtils.root_cert_file);
+       ssl.setKeyCert(CommonUtils.keycert_file);
+       ssl.setPassphrase(CommonUtils.ssl_passphrase);
+       conn = ssl;
+    } else {
+       conn = new CommunicationHandler();
+    }
     conn.setHost(CommonUtils.address);
     StringBuffer logString = new StringBuffer();
 

@@ -3,8 +3,9 @@
 // its certificate chain), the trusted root certificates (PEM), the hello protocol, the random
 // source and the application's TrustManager, and hands the connections on to the JDK's JSSE
 // (javax.net.ssl): a peer's chain is validated by PKIX against the trusted roots, then given to the
-// TrustManager. The JDK negotiates only the protocols and cipher suites that it supports (Java 17
-// has none of the RC4, DES, 3DES and export suites: a list of only those is refused).
+// TrustManager. The JDK negotiates only the protocols and cipher suites that it supports and
+// enables (Java 17 has none of the RC4, DES and export suites, and disables the 3DES ones unless
+// jdk.tls.disabledAlgorithms allows them: a list with none of them left is refused).
 package com.certicom.net.ssl;
 
 import java.io.ByteArrayInputStream;
@@ -168,13 +169,17 @@ public class SSLContext {
         }
     }
 
-    /** The named suites that the JDK supports; none of them is refused like an unknown suite. */
+    /**
+     * The named suites that the JDK supports; none of them is refused like an unknown suite. A
+     * TLS_ name of a suite that the JDK names with SSL_ (those defined before TLS) is that suite.
+     */
     static String[] supported(String[] wanted, String[] supported) {
         Set<String> known = new LinkedHashSet<String>(java.util.Arrays.asList(supported));
         List<String> result = new ArrayList<String>();
         for (String suite : wanted) {
-            if (known.contains(suite)) {
-                result.add(suite);
+            String jsse = suite.startsWith("TLS_") && !known.contains(suite) ? "SSL_" + suite.substring(4) : suite;
+            if (known.contains(jsse)) {
+                result.add(jsse);
             }
         }
         if (result.isEmpty()) {

@@ -1,0 +1,11 @@
+<%@ include file="header.jspf" %>
+<h2>Batches</h2>
+<form method="post" action="<%= action %>">
+<input type="hidden" name="operation" value="displayBatch">
+<%@ include file="batchTable.jspf" %>
+<input type="submit" name="extract" value="Extract"> <input type="submit" name="delete" value="Delete">
+<input type="submit" name="erase" value="Erase"> <input type="submit" name="refresh" value="Refresh">
+<input type="submit" name="prev" value="Previous"> <input type="submit" name="next" value="Next">
+<input type="submit" name="done" value="Done">
+</form>
+<%@ include file="footer.jspf" %>

@@ -1,0 +1,3 @@
+<%@ include file="header.jspf" %>
+<p>Connect:Enterprise UNIX Administration. Choose a task from the menu.</p>
+<%@ include file="footer.jspf" %>
