@@ -1,0 +1,156 @@
+package com.cybetra.ceuadmin.servlet;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cybetra.ceunix.daemon.StandInDaemon;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The CE UNIX admin application in embedded Jetty against the stand-in daemon, the way a browser uses it. */
+class AdminMainTest {
+	static final String[] FLAGS = { "offline", "fDel", "incomp", "coll", "online", "reqOK", "extracted", "multiX", "FTP", "async",
+			"bisync", "ASCII", "binary", "EBCDIC", "SSL", "bEncr", "as2", "http", "sftp", "bp", "bpVerified" };
+
+	@TempDir
+	static Path dir;
+	static StandInDaemon daemon;
+	static StandInDaemon plainDaemon;
+	static Server server;
+	static WebAppContext app;
+	static String base;
+
+	@BeforeAll
+	static void start() throws Exception {
+		daemon = new StandInDaemon(new File("stubs/cedaemon/daemon-data.txt"));
+		daemon.setIdentity(new File("stubs/cedaemon/daemon-identity.pem"));
+		daemon.start(0);
+		plainDaemon = new StandInDaemon(new File("stubs/cedaemon/daemon-data.txt"));
+		plainDaemon.start(0);
+		configure(daemon, "none");
+		Files.writeString(dir.resolve("override.xml"), "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\"><servlet>"
+				+ "<servlet-name>AdminMain</servlet-name><init-param><param-name>path</param-name><param-value>" + dir
+				+ "</param-value></init-param></servlet></web-app>");
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		server.addConnector(connector);
+		app = new WebAppContext("005_cybetra/src/main/webapp", "/ceuadmin");
+		app.setParentLoaderPriority(true);
+		app.setOverrideDescriptor(dir.resolve("override.xml").toString());
+		app.setAttribute("org.eclipse.jetty.containerInitializers",
+				Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+		app.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		app.addBean(new ServletContainerInitializersStarter(app), true);
+		server.setHandler(app);
+		server.start();
+		base = "http://127.0.0.1:" + connector.getLocalPort() + "/ceuadmin/";
+	}
+
+	/** The system.properties that AdminMain reads at its start. */
+	static void configure(StandInDaemon target, String policy) throws Exception {
+		Files.writeString(dir.resolve("system.properties"), "addr=127.0.0.1\nport=" + target.getPort() + "\nsecurity_policy=" + policy
+				+ "\ncipher_strength=strong\nroot_cert_file=" + new File("stubs/cedaemon/daemon-cert.pem").getAbsolutePath() + "\n");
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		server.stop();
+		daemon.stop();
+		plainDaemon.stop();
+		CookieHandler.setDefault(null);
+	}
+
+	static String post(String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "AdminMain").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	static String logon(String password) throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		return post("operation", "logon", "logonUserID", "admin", "password", password);
+	}
+
+	static String listBatches(String mailbox) throws Exception {
+		String[] params = new String[10 + 2 * FLAGS.length];
+		String[] fixed = { "operation", "listBatch", "submit", "List", "mbxId", mailbox, "listOrgId", "", "bId", "" };
+		System.arraycopy(fixed, 0, params, 0, fixed.length);
+		for (int i = 0; i < FLAGS.length; i++) {
+			params[fixed.length + 2 * i] = FLAGS[i];
+			params[fixed.length + 2 * i + 1] = "Ignore";
+		}
+		return post(params);
+	}
+
+	@Test
+	void logonListsBatchesAndUsersAndLogsOff() throws Exception {
+		assertTrue(logon("admin1").contains("<h2>Main menu</h2>"));
+		assertTrue(post("operation", "listBatch", "list", "list").contains("<h2>List batches</h2>"));
+		String batches = listBatches("user1");
+		assertTrue(batches.contains("PAYROLL") && batches.contains("INVOICE") && batches.contains("03/11/2026 08:58:59"), batches);
+		assertFalse(batches.contains("ORDERS"), batches);
+		String users = post("operation", "listusers");
+		assertTrue(users.contains("value=\"user2\"") && users.contains("value=\"partner\""), users);
+		assertTrue(post("operation", "logoff").contains("<h2>Log off</h2>"));
+		assertTrue(post("operation", "logoff", "Yes", "Yes").contains("<h2>Log on</h2>"));
+		// the session is gone with the logoff
+		assertTrue(post("operation", "listBatch", "list", "list").contains("<h2>Error</h2>"));
+	}
+
+	@Test
+	void wrongPasswordShowsTheLogonErrorPage() throws Exception {
+		String page = logon("wrong");
+		assertTrue(page.contains("<h2>Logon failed</h2>") && page.contains("005 - "), page);
+		assertTrue(post("operation", "listBatch", "list", "list").contains("<h2>Error</h2>"));
+	}
+
+	@Test
+	void sslSecurityPolicyOpensTheConnectionWithTls() throws Exception {
+		try {
+			configure(daemon, "ssl");
+			app.stop();
+			app.start();
+			assertTrue(logon("admin1").contains("<h2>Main menu</h2>"));
+			assertTrue(listBatches("user2").contains("ORDERS"));
+			// a daemon without TLS refuses AUTH TLS-P, and the logon stops at the connection
+			configure(plainDaemon, "ssl");
+			app.stop();
+			app.start();
+			String page = logon("admin1");
+			assertTrue(page.contains("<h2>Logon failed</h2>") && page.contains("504 - "), page);
+		} finally {
+			configure(daemon, "none");
+			app.stop();
+			app.start();
+		}
+	}
+}
