@@ -118,6 +118,9 @@ class AdminMainTest {
 		String batches = listBatches("user1");
 		assertTrue(batches.contains("PAYROLL") && batches.contains("INVOICE") && batches.contains("03/11/2026 08:58:59"), batches);
 		assertFalse(batches.contains("ORDERS"), batches);
+		// the first batch's data, extracted after the daemon's preamble
+		String view = post("operation", "detailBatch", "extractID", "1");
+		assertTrue(view.contains("EMP001 2500.00\r\nEMP002 3100.00"), view);
 		String users = post("operation", "listusers");
 		assertTrue(users.contains("value=\"user2\"") && users.contains("value=\"partner\""), users);
 		assertTrue(post("operation", "logoff").contains("<h2>Log off</h2>"));

@@ -8,8 +8,8 @@
 // "PORT SINGLE_SOCKET" or "NO-SSL", answered by <SysInfo> (code 0100), or "AUTH TLS-P" (answered
 // 234, then TLS on the same socket with the identity of -identity, then "PBSZ 0" and "PROT P",
 // each answered 200, then <SysInfo>). Then each request is its root name followed by an XML
-// document: UserLogon, UserLogoff, DirContents, CmulistRequest, CmuRequest and CmuBatchRequest
-// (extract, delete). A batch extract is answered by the length of the data, the preamble 01000100
+// document: UserLogon, UserLogoff, DirContents, CmuSessionRequest (the daemons it runs),
+// CmulistRequest, CmuRequest and CmuBatchRequest (extract, delete). A batch extract is answered by the length of the data, the preamble 01000100
 // and the data. Errors are answered <Response> with a code of the application's message bundle.
 //
 // Start: java -cp "target/classes:target/lib/*" com.cybetra.ceunix.daemon.StandInDaemon [-port PORT]
@@ -186,6 +186,9 @@ public class StandInDaemon {
                     return;
                 } else if (name.equals("DirContents")) {
                     write(out, dirContents(doc));
+                } else if (name.equals("CmuSessionRequest")) {
+                    write(out, "<CmuSessionResponse><HdrSessionID>" + session + "</HdrSessionID>" + fields("daemon", "Daemon")
+                            + "</CmuSessionResponse>");
                 } else if (name.equals("CmulistRequest")) {
                     write(out, batchList(doc, session));
                 } else if ((name.equals("CmuRequest") || name.equals("CmuBatchRequest")) && "extract".equals(text(doc, "HdrOperation"))) {
@@ -326,12 +329,27 @@ public class StandInDaemon {
     }
 
     private String sysInfo() {
-        StringBuilder xml = new StringBuilder("<SysInfo><ResponseType>0100</ResponseType>");
-        for (int i = 1; i < first("sysinfo").length; i++) {
-            String[] field = first("sysinfo")[i].split("=", 2);
+        return "<SysInfo><ResponseType>0100</ResponseType>" + fields(first("sysinfo")) + "</SysInfo>";
+    }
+
+    /** Each record of the kind as an element of the given name, its NAME=VALUE fields as children. */
+    private synchronized String fields(String kind, String element) {
+        StringBuilder xml = new StringBuilder();
+        for (String[] r : records) {
+            if (r[0].equals(kind)) {
+                xml.append('<').append(element).append('>').append(fields(r)).append("</").append(element).append('>');
+            }
+        }
+        return xml.toString();
+    }
+
+    private static String fields(String[] record) {
+        StringBuilder xml = new StringBuilder();
+        for (int i = 1; i < record.length; i++) {
+            String[] field = record[i].split("=", 2);
             xml.append('<').append(field[0]).append('>').append(esc(field[1])).append("</").append(field[0]).append('>');
         }
-        return xml.append("</SysInfo>").toString();
+        return xml.toString();
     }
 
     private String[] first(String kind) {
