@@ -15,6 +15,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -43,6 +49,11 @@ class CDServletTest {
 		server.addConnector(connector);
 		WebAppContext app = new WebAppContext("002_org/src/main/webapp", "/cdbrowser");
 		app.setParentLoaderPriority(true);
+		// the container's JSP engine, which the compiled pages run on
+		app.setAttribute("org.eclipse.jetty.containerInitializers",
+				Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+		app.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		app.addBean(new ServletContainerInitializersStarter(app), true);
 		server.setHandler(app);
 		server.start();
 		base = "http://127.0.0.1:" + connector.getLocalPort() + "/cdbrowser/servlet/CDServlet";
