@@ -9,7 +9,21 @@ import com.ibm.tenx.app.TenxRuntime;
 import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
+import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
+import com.obbenor.scc.agent.services.adapter.ActionGroupTableAdapter;
+import com.obbenor.scc.agent.services.adapter.RuleTableAdapter;
+import com.obbenor.scc.agent.services.jmx.SccContextChecker;
+import com.obbenor.scc.agent.services.rule_v3.CompositeAction;
+import com.obbenor.scc.agent.services.rule_v3.CompositeActionBuilder;
+import com.obbenor.scc.agent.services.rule_v3.RuleBuilder;
+import com.obbenor.scc.agent.services.rule_v3.SCCRule;
+import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
+import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
+import com.obbenor.scc.agent.services.security.AccessControl;
+import com.obbenor.scc.agent.services.security.DefaultJMSUserInstaller;
+import com.obbenor.scc.agent.services.security.DefaultUserInstaller;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.scc.agent.services.security.ServerGroupMgr;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
 import com.obbenor.security.provider.SCIUtil;
 import java.nio.file.Files;
@@ -48,11 +62,14 @@ class EngineStartTest {
 		String output = new String(engine.getInputStream().readAllBytes());
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
+		assertTrue(output.contains("sign-on admin/admin true, admin/wrong false"), output);
+		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
+		assertTrue(output.contains("audit admin create true"), output);
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
 	public static void main(String[] args) throws Exception {
-		Path conf = Paths.get(args[0]);
+		Path conf = Paths.get(args[0]).resolve("conf"); // the product names its configuration folder conf
 		Path shipped = Paths.get(args[1]);
 		String db = "cc_engine_start_test";
 		try (Stream<Path> files = Files.walk(shipped)) {
@@ -65,6 +82,11 @@ class EngineStartTest {
 				}
 			}
 		}
+		// the folders that the product's installer creates empty (README, "Configure (configCC)")
+		for (String folder : ("services/jmx services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria"
+				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules ruleSchedules security").split(" ")) {
+			Files.createDirectories(conf.resolve(folder));
+		}
 		System.setProperty("CONFIG_DIR", conf.toString());
 		System.setProperty("DB_SCRIPTS_DIR", conf.resolve("db").toString());
 		String url = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
@@ -74,7 +96,7 @@ class EngineStartTest {
 			s.execute("DROP DATABASE IF EXISTS " + db);
 			s.execute("CREATE DATABASE " + db);
 			s.execute("USE " + db);
-			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql"}) {
+			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql", "add_typeData.sql"}) {
 				for (String line : Files.readAllLines(conf.resolve("db").resolve(script))) {
 					if (!line.isBlank() && !line.startsWith("--")) {
 						s.execute(line);
@@ -98,14 +120,45 @@ class EngineStartTest {
 			Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
 			// behind it: the agent, and its start of the system services
 			new SCCAgent();
+			// configCC's pre-defined admin and JMS users, and the service XMLs that the engine generates at its start
+			new DefaultUserInstaller().encryptDefaultUser();
+			new DefaultJMSUserInstaller().encryptDefaultJMSUser();
+			EMailServiceConfigGenerator.generate();
+			SchedulerServiceConfigGenerator.generate();
+			CognosReportServiceConfigGenerator.generate();
 			ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
+			SCCAgent.nodeServiceController = new NodeServiceController(SCCAgent.MBEAN_SERVER, conf.toString(), SCCAgent.license, 30, 2, 30);
 			controller.loadServices(conf.resolve("services/system").toString(), "System:");
 			controller.startJDBCServices();
+			new ServerGroupMgr(conf.toString()).initialize();
 			controller.startServices();
 
 			for (ObjectName name : new ObjectName[] {ServiceController.buildServiceObjectName("System:", "JDBCService", "JDBC"),
 					ServiceController.buildServiceObjectName("System:", "RuleService", "Rule")}) {
 				System.out.println(name + " " + SCCAgent.MBEAN_SERVER.getAttribute(name, "StateString"));
+			}
+			// sign-on through the access-control service, as the JMX connectors ask it
+			AccessControl acl = AccessControl.getInstance();
+			System.out.println("sign-on admin/admin " + acl.authenticate("admin", "admin") + ", admin/wrong " + acl.authenticate("admin", "wrong"));
+			// an action and a rule stored by the rule service, called as the JMX connectors call it (an operation
+			// without a client context runs as admin), and read back from the database by their builders
+			SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
+			ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
+			String[] text = {String.class.getName()};
+			jmx.invoke(rules, "createAction", new Object[] {"<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>"}, text);
+			String rule = "<rule><id>rule1</id><actionId>act1</actionId><enabled>true</enabled><priority>1</priority>"
+					+ "<match>\"/event[nodeId='n1' and contains(processName,'PAY')]\"</match></rule>";
+			jmx.invoke(rules, "createRule", new Object[] {rule, null}, new String[] {String.class.getName(), String.class.getName()});
+			SCCRule storedRule = RuleBuilder.build(RuleTableAdapter.getInstance().getEntityXML("rule1"));
+			CompositeAction storedAction = (CompositeAction) new CompositeActionBuilder().build(ActionGroupTableAdapter.getInstance().getEntityXML("act1"));
+			System.out.println("rule " + storedRule.getID() + " runs " + storedRule.getActionID() + " on " + storedRule.getActualMatchExpression()
+					+ "; action " + storedAction.getID() + " alert " + storedAction.getAlertAction().getSeverity() + " trap " + (storedAction.getTrapAction() != null));
+			// the audit row that the rule's creation wrote, with its definition as the current value
+			try (Connection c = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1) + db, user, password); Statement s = c.createStatement();
+					java.sql.ResultSet rs = s.executeQuery("SELECT USER_ID, OPERATION, CUR_VALUE FROM AUDIT_LOG WHERE OBJECT_ID = 'rule1'")) {
+				rs.next();
+				Object current = new java.io.ObjectInputStream(rs.getBinaryStream("CUR_VALUE")).readObject();
+				System.out.println("audit " + rs.getString("USER_ID") + " " + rs.getString("OPERATION") + " " + rule.equals(current));
 			}
 			// the started services keep threads running
 			System.exit(0);
