@@ -63,6 +63,7 @@ class EngineStartTest {
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
 		assertTrue(output.contains("sign-on admin/admin true, admin/wrong false"), output);
+		assertTrue(output.contains("createCalendar superuser true, calendarViewer false; createSLAGroup without the advanced licence false"), output);
 		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
 		assertTrue(output.contains("audit admin create true"), output);
 	}
@@ -140,6 +141,11 @@ class EngineStartTest {
 			// sign-on through the access-control service, as the JMX connectors ask it
 			AccessControl acl = AccessControl.getInstance();
 			System.out.println("sign-on admin/admin " + acl.authenticate("admin", "admin") + ", admin/wrong " + acl.authenticate("admin", "wrong"));
+			// an operation needs the permission that operationsToRoleMap.xml names, and the licence must allow it
+			acl.cacheRole("<role><id>calendarViewer</id><servers>manage</servers><dvgs>manage</dvgs><calendars>view</calendars></role>");
+			System.out.println("createCalendar superuser " + acl.isAllowedForRole("superuser", "createCalendar", "CalendarService") + ", calendarViewer "
+					+ acl.isAllowedForRole("calendarViewer", "createCalendar", "CalendarService") + "; createSLAGroup without the advanced licence "
+					+ acl.isAllowedForRole("superuser", "createSLAGroup", "SLAService"));
 			// an action and a rule stored by the rule service, called as the JMX connectors call it (an operation
 			// without a client context runs as admin), and read back from the database by their builders
 			SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
