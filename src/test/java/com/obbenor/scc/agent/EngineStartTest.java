@@ -17,6 +17,7 @@ import com.obbenor.scc.agent.services.rule_v3.CompositeAction;
 import com.obbenor.scc.agent.services.rule_v3.CompositeActionBuilder;
 import com.obbenor.scc.agent.services.rule_v3.RuleBuilder;
 import com.obbenor.scc.agent.services.rule_v3.SCCRule;
+import com.obbenor.scc.agent.services.rule_v3.ruleService.RuleService;
 import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
 import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
 import com.obbenor.scc.agent.services.security.AccessControl;
@@ -72,7 +73,7 @@ class EngineStartTest {
 	public static void main(String[] args) throws Exception {
 		Path conf = Paths.get(args[0]).resolve("conf"); // the product names its configuration folder conf
 		Path shipped = Paths.get(args[1]);
-		String db = "cc_engine_start_test";
+		String db = "cc_engine_start_test_" + ProcessHandle.current().pid(); // one of its own, as runs may overlap
 		try (Stream<Path> files = Files.walk(shipped)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Path target = conf.resolve(shipped.relativize(p).toString());
@@ -150,8 +151,9 @@ class EngineStartTest {
 			// without a client context runs as admin), and read back from the database by their builders
 			SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
 			ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
-			String[] text = {String.class.getName()};
-			jmx.invoke(rules, "createAction", new Object[] {"<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>"}, text);
+			// actions need the advanced licence over JMX, so the action is created behind that check
+			jmx.setUserID("admin");
+			((RuleService) SCCAgentContext.getRuleService()).createAction("<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>");
 			String rule = "<rule><id>rule1</id><actionId>act1</actionId><enabled>true</enabled><priority>1</priority>"
 					+ "<match>\"/event[nodeId='n1' and contains(processName,'PAY')]\"</match></rule>";
 			jmx.invoke(rules, "createRule", new Object[] {rule, null}, new String[] {String.class.getName(), String.class.getName()});
@@ -165,6 +167,9 @@ class EngineStartTest {
 				rs.next();
 				Object current = new java.io.ObjectInputStream(rs.getBinaryStream("CUR_VALUE")).readObject();
 				System.out.println("audit " + rs.getString("USER_ID") + " " + rs.getString("OPERATION") + " " + rule.equals(current));
+			}
+			try (Connection c = DriverManager.getConnection(url, user, password); Statement s = c.createStatement()) {
+				s.execute("DROP DATABASE " + db);
 			}
 			// the started services keep threads running
 			System.exit(0);
