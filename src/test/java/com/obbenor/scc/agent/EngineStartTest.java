@@ -10,7 +10,12 @@ import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
 import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
+import com.obbenor.component.common.time.FiringCalendar;
+import com.obbenor.component.common.time.WeeklyRecurrence;
+import com.obbenor.component.common.time.calendar.CalendarBuilder;
+import com.obbenor.scc.agent.services.adapter.AbstractEntityTableAdapter;
 import com.obbenor.scc.agent.services.adapter.ActionGroupTableAdapter;
+import com.obbenor.scc.agent.services.adapter.CalendarTableAdapter;
 import com.obbenor.scc.agent.services.adapter.RuleTableAdapter;
 import com.obbenor.scc.agent.services.jmx.SccContextChecker;
 import com.obbenor.scc.agent.services.rule_v3.CompositeAction;
@@ -67,6 +72,7 @@ class EngineStartTest {
 		assertTrue(output.contains("createCalendar superuser true, calendarViewer false; createSLAGroup without the advanced licence false"), output);
 		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
 		assertTrue(output.contains("audit admin create true"), output);
+		assertTrue(output.contains("calendar cal1 weekly on [2, 6] plus 1 day"), output);
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
@@ -151,6 +157,7 @@ class EngineStartTest {
 			// without a client context runs as admin), and read back from the database by their builders
 			SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
 			ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
+			String[] text = {String.class.getName()};
 			// actions need the advanced licence over JMX, so the action is created behind that check
 			jmx.setUserID("admin");
 			((RuleService) SCCAgentContext.getRuleService()).createAction("<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>");
@@ -161,6 +168,14 @@ class EngineStartTest {
 			CompositeAction storedAction = (CompositeAction) new CompositeActionBuilder().build(ActionGroupTableAdapter.getInstance().getEntityXML("act1"));
 			System.out.println("rule " + storedRule.getID() + " runs " + storedRule.getActionID() + " on " + storedRule.getActualMatchExpression()
 					+ "; action " + storedAction.getID() + " alert " + storedAction.getAlertAction().getSeverity() + " trap " + (storedAction.getTrapAction() != null));
+			// a weekly calendar created over JMX, read back from the database by CalendarBuilder
+			String calendar = "<calendar><id>cal1</id><desc>weekdays</desc><vistype>public</vistype><recurrencePattern><startDate>2026/01/05</startDate>"
+					+ "<endDate></endDate><frequency>1</frequency><type>weekly</type><weekly><weekday>2</weekday><weekday>6</weekday></weekly></recurrencePattern>"
+					+ "<inclusionList><date>2026/01/10</date></inclusionList><exclusionList/></calendar>";
+			Object id = jmx.invoke(ServiceController.buildServiceObjectName("System:", "CalendarService", "Calendar"), "createCalendar", new Object[] {calendar}, text);
+			FiringCalendar stored = CalendarBuilder.createFiringCalendar(AbstractEntityTableAdapter.toXML(CalendarTableAdapter.getInstance().findByName("cal1")));
+			System.out.println("calendar " + id + " weekly on " + java.util.Arrays.toString(((WeeklyRecurrence) stored.getRecurrencePattern()).getDays())
+					+ " plus " + stored.getInclusionSeq().size() + " day");
 			// the audit row that the rule's creation wrote, with its definition as the current value
 			try (Connection c = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1) + db, user, password); Statement s = c.createStatement();
 					java.sql.ResultSet rs = s.executeQuery("SELECT USER_ID, OPERATION, CUR_VALUE FROM AUDIT_LOG WHERE OBJECT_ID = 'rule1'")) {
