@@ -16,6 +16,8 @@ import com.obbenor.component.common.time.calendar.CalendarBuilder;
 import com.obbenor.scc.agent.services.adapter.AbstractEntityTableAdapter;
 import com.obbenor.scc.agent.services.adapter.ActionGroupTableAdapter;
 import com.obbenor.scc.agent.services.adapter.CalendarTableAdapter;
+import com.obbenor.scc.agent.services.adapter.EmailListTableAdapter;
+import com.obbenor.scc.agent.services.emailList.EmailListBuilder;
 import com.obbenor.scc.agent.services.adapter.RuleTableAdapter;
 import com.obbenor.scc.agent.services.jmx.SccContextChecker;
 import com.obbenor.scc.agent.services.rule_v3.CompositeAction;
@@ -73,6 +75,7 @@ class EngineStartTest {
 		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
 		assertTrue(output.contains("audit admin create true"), output);
 		assertTrue(output.contains("calendar cal1 weekly on [2, 6] plus 1 day"), output);
+		assertTrue(output.contains("email list ops to a@example.org"), output);
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
@@ -176,6 +179,10 @@ class EngineStartTest {
 			FiringCalendar stored = CalendarBuilder.createFiringCalendar(AbstractEntityTableAdapter.toXML(CalendarTableAdapter.getInstance().findByName("cal1")));
 			System.out.println("calendar " + id + " weekly on " + java.util.Arrays.toString(((WeeklyRecurrence) stored.getRecurrencePattern()).getDays())
 					+ " plus " + stored.getInclusionSeq().size() + " day");
+			// an e-mail list stored (its service is generated at the engine's start), read back by EmailListBuilder
+			EmailListTableAdapter.getInstance().create(EmailListBuilder.buildEmailList(
+					"<emailList><id>ops</id><desc>operators</desc><emailAddresses>a@example.org</emailAddresses><vistype>public</vistype></emailList>"));
+			System.out.println("email list ops to " + EmailListBuilder.buildEmailList(EmailListTableAdapter.getInstance().buildEmailListXmlFromListName("ops")).getEmailAddresses());
 			// the audit row that the rule's creation wrote, with its definition as the current value
 			try (Connection c = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1) + db, user, password); Statement s = c.createStatement();
 					java.sql.ResultSet rs = s.executeQuery("SELECT USER_ID, OPERATION, CUR_VALUE FROM AUDIT_LOG WHERE OBJECT_ID = 'rule1'")) {

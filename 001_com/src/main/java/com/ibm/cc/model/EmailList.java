@@ -1,5 +1,7 @@
 package com.ibm.cc.model;
 
+import com.ibm.saas.core.xml.Element;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -21,5 +23,32 @@ public class EmailList extends com.ibm.cc.model.generated.EmailList {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The list in the form that EmailListBuilder reads: its name as id, the addresses of its users and the names
+	 * of the lists it holds as one comma-separated text, its roles and its visibility (0 is public).
+	 */
+	@Override
+	public Element toXML() {
+		Element list = new Element("emailList");
+		ControlCenterUser.add(list, "id", getName());
+		ControlCenterUser.add(list, "desc", getDescription());
+		StringBuilder addresses = new StringBuilder();
+		for (ControlCenterUser user : getUsers()) {
+			addresses.append(addresses.length() > 0 ? "," : "").append(user.getEmailAddress());
+		}
+		for (EmailList held : getEmailLists()) {
+			addresses.append(addresses.length() > 0 ? "," : "").append(held.getName());
+		}
+		list.addChild("emailAddresses", addresses.toString());
+		if (!getRoles().isEmpty()) {
+			Element roles = list.addChild("roles");
+			for (Role role : getRoles()) {
+				roles.addChild("role", role.getName());
+			}
+		}
+		list.addChild("vistype", Integer.valueOf(1).equals(getVisibility()) ? "private" : "public");
+		return list;
 	}
 }
