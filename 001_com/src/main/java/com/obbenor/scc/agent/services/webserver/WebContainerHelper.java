@@ -76,6 +76,7 @@ public class WebContainerHelper {
 	String db2DSTemplate = "../web/wlp/usr/servers/defaultServer/dsDB2Template.xml";
 	String mssqlDSTemplate = "../web/wlp/usr/servers/defaultServer/dsMssqlTemplate.xml";	
 	String db2ZosTempate = "../web/wlp/usr/servers/defaultServer/dsDB2zOSTemplate.xml";
+	String mysqlDSTemplate = "../web/wlp/usr/servers/defaultServer/dsMySQLTemplate.xml";
 	String dataSourceFile = "../web/wlp/usr/servers/defaultServer/dataSource.xml";	
 	String jdbcDriverFile = "../web/wlp/usr/servers/defaultServer/jdbcDriver.xml";
 	String jdbcDriverTemplateFile = "../web/wlp/usr/servers/defaultServer/jdbcDriverTemplate.xml";
@@ -1293,6 +1294,9 @@ public class WebContainerHelper {
 		}
 		if(JdbcConfiguration.isMSSQL(dbType)){
 			templateNameForDbType = mssqlDSTemplate;
+		}
+		if(JdbcConfiguration.isMY_SQL(dbType)){
+			templateNameForDbType = mysqlDSTemplate;
 		}
 		if(JdbcConfiguration.isDB2(dbType)){
 			templateNameForDbType = db2DSTemplate;
