@@ -1,0 +1,164 @@
+package com.obbenor.scc.web.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.scc.agent.SCCAgent;
+import com.obbenor.scc.agent.install.Installer;
+import java.io.File;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+
+/**
+ * The web console as a user reaches it: an install configured by configCC, the engine started on it, and the web
+ * application in the web server that the engine starts (README, "The web console").
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class WebConsoleTest {
+
+	private static final String DB = "cc_web_console_test";
+	private Path install;
+	private Process engine;
+	private String console;
+	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+	@BeforeAll
+	void configureAndStartTheEngine() throws Exception {
+		install = Files.createTempDirectory("webconsole");
+		copy(Paths.get("conf"), install.resolve("conf"));
+		copy(Paths.get("web"), install.resolve("web"));
+		copy(Paths.get("stubs/web/wlp"), install.resolve("web/wlp"));
+		for (String folder : ("bin log conf/services/jmx conf/services/nodes conf/calendars conf/rules conf/actions conf/slcs/groups conf/slcs/schedules"
+				+ " conf/reports/groups conf/reports/criteria conf/reports/schedules conf/dataVisibilityGroups conf/servergroups conf/profiles"
+				+ " conf/metadataActions conf/metadataRules conf/ruleSchedules conf/security").split(" ")) {
+			Files.createDirectories(install.resolve(folder));
+		}
+		String url = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+		String[] hostPort = url.replaceFirst("^jdbc:mysql://", "").replaceFirst("/.*$", "").split(":");
+		try (Connection c = DriverManager.getConnection(url, System.getProperty("db.user", "root"), System.getProperty("db.password", ""));
+				Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+			s.execute("CREATE DATABASE " + DB);
+			s.execute("CREATE USER IF NOT EXISTS 'cc_web_console'@'" + hostPort[0] + "' IDENTIFIED BY 'ccpass'");
+			s.execute("GRANT ALL ON " + DB + ".* TO 'cc_web_console'@'" + hostPort[0] + "'");
+		}
+		int enginePort = freePort();
+		int webPort = freePort();
+		String driverJar = new File(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		Process configCC = java(Installer.class.getName(), "CC1", "MySQL", hostPort[0], hostPort.length > 1 ? hostPort[1] : "3306", "cc_web_console",
+				"ccpass", DB, "", "Y", driverJar, "N", "" + enginePort, "" + webPort, "localhost", "N", "N");
+		String output = new String(configCC.getInputStream().readAllBytes());
+		assertEquals(0, configCC.waitFor(), output);
+		assertTrue(output.contains("configuration is complete"), output);
+
+		engine = java(SCCAgent.class.getName());
+		console = "http://localhost:" + webPort + "/sccwebclient/";
+		for (int i = 0; i < 240; i++) {
+			try {
+				if (http.send(HttpRequest.newBuilder(URI.create(console + "login.jsp")).build(), HttpResponse.BodyHandlers.discarding()).statusCode() == 200) {
+					return;
+				}
+			} catch (java.io.IOException notYet) {
+				Thread.sleep(500);
+			}
+		}
+		throw new AssertionError("the web console did not answer at " + console);
+	}
+
+	@AfterAll
+	void stop() throws Exception {
+		if (install != null && Files.exists(install.resolve("web/wlp/bin/stopServer.sh"))) {
+			new ProcessBuilder("/bin/sh", install.resolve("web/wlp/bin/stopServer.sh").toString()).inheritIO().start().waitFor();
+		}
+		if (engine != null) {
+			engine.destroyForcibly().waitFor();
+		}
+	}
+
+	@Test
+	void signOnIsCheckedByTheEngine() throws Exception {
+		assertEquals(403, signOn("admin", "wrong").statusCode());
+		assertEquals(200, signOn("admin", "admin").statusCode());
+	}
+
+	@Test
+	void serversAnswerAsJsonAfterTheSignOn() throws Exception {
+		assertEquals(200, signOn("admin", "admin").statusCode());
+		HttpResponse<String> servers = http.send(HttpRequest.newBuilder(URI.create(console + "rest/scc/servers")).build(), HttpResponse.BodyHandlers.ofString());
+		assertTrue(servers.headers().firstValue("Content-Type").orElse("").startsWith("application/json"), servers.toString());
+		assertEquals("0", new JSONObject(servers.body()).getJSONObject("status").getString("returnCode"), servers.body());
+	}
+
+	@Test
+	void theConsoleIsDownloadedAsJnlp() throws Exception {
+		HttpResponse<String> jnlp = http.send(HttpRequest.newBuilder(URI.create(console + "CC_GUI_medium_trace.jnlp")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals("application/x-java-jnlp-file", jnlp.headers().firstValue("Content-Type").orElse(""));
+		assertTrue(jnlp.body().contains("<argument>-trace</argument>"), jnlp.body());
+	}
+
+	@Test
+	void theIPhoneFeedRefusesAnEmptyUserIdWithItsMessage() throws Exception {
+		HttpResponse<String> logon = http.send(HttpRequest.newBuilder(URI.create(console + "iphone"))
+				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("op=logon&id=&pass=x")).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals(400, logon.statusCode());
+		assertTrue(logon.body().contains("CSCCW0001E: "), logon.body());
+	}
+
+	private HttpResponse<String> signOn(String user, String password) throws Exception {
+		// the login page's request: the body as LoginServlet reads it, the time zone in the query
+		return http.send(HttpRequest.newBuilder(URI.create(console + "login?timeZone=0")).header("Content-Type", "text/plain")
+				.POST(HttpRequest.BodyPublishers.ofString("password=" + password + "&userId=" + user)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** A program of the install, run from its bin folder as the README runs it. */
+	private Process java(String main, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-DCONFIG_DIR=" + install.resolve("conf"), "-DDB_SCRIPTS_DIR=" + install.resolve("conf/db"), "-cp", System.getProperty("java.class.path"), main));
+		command.addAll(List.of(args));
+		ProcessBuilder builder = new ProcessBuilder(command).directory(install.resolve("bin").toFile()).redirectErrorStream(true);
+		builder.environment().put("SCC_WEB_CLASSPATH", System.getProperty("java.class.path"));
+		if (!main.equals(Installer.class.getName())) {
+			builder.redirectOutput(install.resolve("log/engine.out").toFile());
+		}
+		return builder.start();
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static void copy(Path from, Path to) throws Exception {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.COPY_ATTRIBUTES);
+				}
+			}
+		}
+	}
+}
