@@ -78,10 +78,11 @@ class WebConsoleTest {
 					return;
 				}
 			} catch (java.io.IOException notYet) {
-				Thread.sleep(500);
+				// the engine and its web server are still starting
 			}
+			Thread.sleep(500);
 		}
-		throw new AssertionError("the web console did not answer at " + console);
+		throw new AssertionError("the web console did not answer at " + console + "\n" + Files.readString(install.resolve("log/engine.out")));
 	}
 
 	@AfterAll
