@@ -5,7 +5,8 @@
 // properties as the web application reads them), server.xml with its included jdbcDriver.xml and
 // dataSource.xml (the data source is bound for the applications under its jndiName) and the
 // webApplication elements (deployed at their context roots). It also deploys the web archives of the
-// install's jetty/webapps folder at /NAME. JSP files are served as written (no JSP compiler); no HTTPS
+// install's jetty/webapps folder at /NAME. The JSP files of the webApplication elements are served as written;
+// the web archives run on the JSP engine (Jetty's apache-jsp), which also runs precompiled pages. No HTTPS
 // connector is opened.
 package wlp.launcher;
 
@@ -17,12 +18,18 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
 import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.plus.jndi.Resource;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -91,12 +98,12 @@ public class WebServerLauncher {
             if (e.getTagName().equals("dataSource")) {
                 new Resource(server, e.getAttribute("jndiName"), dataSource(e, driverJars));
             } else if (e.getTagName().equals("webApplication")) {
-                contexts.addHandler(webApp(resolve(serverDir, e.getAttribute("location")), e.getAttribute("contextRoot"), cookieSecure));
+                contexts.addHandler(webApp(resolve(serverDir, e.getAttribute("location")), e.getAttribute("contextRoot"), cookieSecure, false));
             }
         }
         File[] wars = resolve(serverDir, "../../../../../jetty/webapps").listFiles((d, n) -> n.endsWith(".war"));
         for (File war : wars == null ? new File[0] : wars) {
-            contexts.addHandler(webApp(war, "/" + war.getName().replaceFirst("\\.war$", ""), cookieSecure));
+            contexts.addHandler(webApp(war, "/" + war.getName().replaceFirst("\\.war$", ""), cookieSecure, true));
         }
         server.setHandler(contexts);
         server.start();
@@ -147,14 +154,22 @@ public class WebServerLauncher {
         return ds;
     }
 
-    private static WebAppContext webApp(File location, String contextRoot, boolean cookieSecure) {
+    private static WebAppContext webApp(File location, String contextRoot, boolean cookieSecure, boolean jsp) {
         WebAppContext webapp = new WebAppContext(location.getPath(), contextRoot);
         webapp.setConfigurationClasses(CONFIGURATIONS);
         webapp.setParentLoaderPriority(true);
-        // No JSP compiler: the default servlet serves every path, JSP pages as written.
-        webapp.setDefaultsDescriptor(null);
-        webapp.addServlet(new ServletHolder("default", DefaultServlet.class), "/");
-        webapp.getMimeTypes().addMimeMapping("jsp", "text/html;charset=UTF-8");
+        if (jsp) {
+            // the JSP engine, started with the application as the container starts its initializers
+            webapp.setAttribute("org.eclipse.jetty.containerInitializers",
+                    Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+            webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+            webapp.addBean(new ServletContainerInitializersStarter(webapp), true);
+        } else {
+            // No JSP compiler: the default servlet serves every path, JSP pages as written.
+            webapp.setDefaultsDescriptor(null);
+            webapp.addServlet(new ServletHolder("default", DefaultServlet.class), "/");
+            webapp.getMimeTypes().addMimeMapping("jsp", "text/html;charset=UTF-8");
+        }
         webapp.getSessionHandler().getSessionCookieConfig().setSecure(cookieSecure);
         return webapp;
     }
