@@ -1,6 +1,8 @@
 package com.obbenor.scc.sdk;
 
+import com.ibm.tenx.app.TenxRuntime;
 import com.obbenor.scc.agent.EngineConnection;
+import com.obbenor.scc.agent.SCCConnectionManager;
 import com.obbenor.scc.agent.install.InstallUtil;
 import com.obbenor.scc.agent.services.jdbc.dao.DaoFactory;
 import com.obbenor.scc.agent.services.jdbc.dao.cdEventNotification.SCCNotificationDAO;
@@ -13,6 +15,7 @@ import com.obbenor.scc.common.SCCNotification;
 import com.obbenor.scc.sdk.ccapi.Server;
 import com.obbenor.scc.utility.batch.BatchPassword;
 
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -620,7 +623,9 @@ public class CreateDemoDataProgram {
 	 * engine connection; the user ID, password and number of days are prompted for.
 	 * @param args
 	 */
-    public static void main(String[] args){
+    public static void main(String[] args) throws SQLException {
+		// The DAOs below open their sessions through the connection manager.
+		TenxRuntime.setConnectionManager(new SCCConnectionManager());
 		String user = "admin";
 	    String password = "admin";
 	    String host = "demo-host.example";

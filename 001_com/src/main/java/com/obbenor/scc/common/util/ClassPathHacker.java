@@ -73,11 +73,6 @@ public class ClassPathHacker
         }
     }
 
-    /**
-     * Only the last path segment is compared, so the same jar name in two different folders counts
-     * as a duplicate. Names of three characters or fewer never match. Any error is printed and
-     * treated as not found.
-     */
     private static URL[] classPathURLs(ClassLoader loader) throws IOException
     {
         if (loader instanceof URLClassLoader)
@@ -89,6 +84,12 @@ public class ClassPathHacker
         return urls;
     }
 
+    /**
+     * An entry whose whole path is on the class path is a duplicate. So is a file whose last path
+     * segment matches, so the same jar name in two different folders counts as a duplicate; names
+     * of three characters or fewer never match that way. Any error is printed and treated as not
+     * found.
+     */
     private static boolean alreadyExistsInClasspath(URL u, URL[] urls)
     {
         boolean alreadyExistsInClasspath = false;
@@ -96,6 +97,10 @@ public class ClassPathHacker
         {
 
             String newJarFilenFullPath = u.getFile();
+            // The whole path first: a folder's last segment is empty and never matches below.
+            for (int i = 0; i < urls.length; i++)
+                if (urls[i].getFile().equals(newJarFilenFullPath))
+                    return true;
             int lastIdx = newJarFilenFullPath.lastIndexOf("/");
             if (lastIdx > 0)
             {

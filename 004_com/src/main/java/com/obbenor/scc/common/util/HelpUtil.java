@@ -235,7 +235,12 @@ public class HelpUtil
         // own spacing and escapes. The entry must be followed by a line break.
         int indexOfKey = fileStr.indexOf(key);
         if (indexOfKey != -1)
-          oldEntry = fileStr.substring(indexOfKey, fileStr.indexOf('\n', indexOfKey) - 1); // the -1 is to get rid of \r
+        {
+          int endOfEntry = fileStr.indexOf('\n', indexOfKey);
+          if (endOfEntry > 0 && fileStr.charAt(endOfEntry - 1) == '\r')
+            endOfEntry--; // a CRLF line ends before its \r
+          oldEntry = fileStr.substring(indexOfKey, endOfEntry);
+        }
 
         // String.replace changes every occurrence of the old entry text, not only the one at
         // indexOfKey.
