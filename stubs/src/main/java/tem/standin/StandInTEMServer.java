@@ -209,8 +209,8 @@ public class StandInTEMServer {
 
     /**
      * args: the TEMTask.properties to serve (its user and password) and a folder. Writes the trust
-     * store and a copy of the properties that points at this server's port there, then runs until
-     * killed.
+     * store and, once it listens, a copy of the properties that points at this server's port there;
+     * runs until killed.
      */
     public static void main(String[] args) throws Exception {
         Properties props = new Properties();
@@ -222,6 +222,7 @@ public class StandInTEMServer {
         File trustStore = new File(dir, "truststore.jks");
         StandInTEMServer tem = new StandInTEMServer(props.getProperty("temUserID"), props.getProperty("temPassword"),
             trustStore, props.getProperty("trustStorePassword", "changeit"));
+        tem.start();
         props.setProperty("temHost", "127.0.0.1");
         props.setProperty("temPort", String.valueOf(tem.getPort()));
         props.setProperty("trustStorePathname", trustStore.getPath());
@@ -229,7 +230,6 @@ public class StandInTEMServer {
         try (OutputStream out = new FileOutputStream(copy)) {
             props.store(out, "TEM stand-in on this machine");
         }
-        tem.start();
         System.out.println("TEM stand-in listening on " + tem.base + "/api/ ; properties: " + copy.getPath());
     }
 }
