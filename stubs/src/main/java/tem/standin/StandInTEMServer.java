@@ -200,7 +200,8 @@ public class StandInTEMServer {
     }
 
     private static void reply(HttpExchange ex, int status, String xml) throws IOException {
-        byte[] out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
+        String doc = xml.startsWith("<?xml") ? xml : "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml;
+        byte[] out = doc.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
