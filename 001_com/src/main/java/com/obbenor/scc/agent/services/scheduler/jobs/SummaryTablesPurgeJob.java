@@ -114,7 +114,7 @@ public class SummaryTablesPurgeJob extends CCJob implements StatefulJob
     private static final String SQL_TO_GET_SUMMARIZED_PROCESSES_MSSQL =
 		"SELECT TOP <LIMIT> PROCESS_ID FROM CC_PROCESS WITH (NOLOCK) WHERE ENDED < ?";
 
-    // Get file transfers to be deleted. NOTE: mssql, oracle and db2 need slightly different syntax to get the data.
+    // Get file transfers to be deleted. NOTE: mssql, oracle, db2 and mysql need slightly different syntax to get the data.
     private static final String SQL_TO_GET_SUMMARIZED_FILE_TRANSFERS_DB2 =
     	"SELECT FILE_TRANSFER_ID FROM CC_FILE_TRANSFER WHERE ENDED < ? FETCH FIRST <LIMIT> ROWS ONLY";
 
@@ -123,6 +123,12 @@ public class SummaryTablesPurgeJob extends CCJob implements StatefulJob
 
     private static final String SQL_TO_GET_SUMMARIZED_FILE_TRANSFERS_MSSQL =
     	"SELECT TOP <LIMIT> FILE_TRANSFER_ID FROM CC_FILE_TRANSFER WITH (NOLOCK) WHERE ENDED < ?";
+
+    private static final String SQL_TO_GET_SUMMARIZED_PROCESSES_MYSQL =
+		"SELECT PROCESS_ID FROM CC_PROCESS WHERE ENDED < ? LIMIT <LIMIT>";
+
+    private static final String SQL_TO_GET_SUMMARIZED_FILE_TRANSFERS_MYSQL =
+    	"SELECT FILE_TRANSFER_ID FROM CC_FILE_TRANSFER WHERE ENDED < ? LIMIT <LIMIT>";
 
     private static final String SQL_TO_DELETE_FROM_CC_PROCESS =
 		"DELETE FROM CC_PROCESS WHERE PROCESS_ID = ?";
@@ -372,8 +378,10 @@ public class SummaryTablesPurgeJob extends CCJob implements StatefulJob
     		sql = (process) ? SQL_TO_GET_SUMMARIZED_PROCESSES_ORACLE : SQL_TO_GET_SUMMARIZED_FILE_TRANSFERS_ORACLE;
     	} else if ( (JdbcConfiguration.DB2).equals(dBType) || (JdbcConfiguration.DB2_OS390).equals(dBType) ) {
     		sql = (process) ? SQL_TO_GET_SUMMARIZED_PROCESSES_DB2 : SQL_TO_GET_SUMMARIZED_FILE_TRANSFERS_DB2;
+    	} else if ( (JdbcConfiguration.MY_SQL).equals(dBType) ) {
+    		sql = (process) ? SQL_TO_GET_SUMMARIZED_PROCESSES_MYSQL : SQL_TO_GET_SUMMARIZED_FILE_TRANSFERS_MYSQL;
     	} else {
-    		// Only SQL Server, Oracle and the two DB2 types are handled.
+    		// Only SQL Server, Oracle, the two DB2 types and MySQL are handled.
     		throw new RuntimeException("Unsupported database type: " + dBType);
     	}
        	

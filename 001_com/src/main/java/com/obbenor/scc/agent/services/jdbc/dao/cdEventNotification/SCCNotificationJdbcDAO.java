@@ -5463,7 +5463,7 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 		String dbType = SCCAgentContext.getJDBCService().getDefaultPoolDBType();
 		String nodeType = null;
 
-		if(JdbcConfiguration.isDB2zOS(dbType) || JdbcConfiguration.isDB2(dbType) || JdbcConfiguration.isMSSQL(dbType) || JdbcConfiguration.isOracle(dbType)) {
+		if(JdbcConfiguration.isDB2zOS(dbType) || JdbcConfiguration.isDB2(dbType) || JdbcConfiguration.isMSSQL(dbType) || JdbcConfiguration.isOracle(dbType) || JdbcConfiguration.isMY_SQL(dbType)) {
 					String nullStr = "NULL";
 					// 'UNKNOWN' and NULL node types are both reported as NodeTypesCatalog.CC_STR.
 					// Any other value passes through unchanged.
@@ -5489,6 +5489,8 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 			msgId = "ISNULL(MSG_ID,'Not Available')";
 		} else if(JdbcConfiguration.isOracle(dbType)) {
 			msgId = "NVL(MSG_ID,'Not Available')";
+		} else if(JdbcConfiguration.isMY_SQL(dbType)) {
+			msgId = "IFNULL(MSG_ID,'Not Available')";
 		}  else {
 			msgId = "EVENTS.MSG_ID";
 		}
