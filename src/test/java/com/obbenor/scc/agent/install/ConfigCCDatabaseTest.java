@@ -8,6 +8,7 @@ import com.obbenor.scc.agent.services.jdbc.JDBCConstants;
 import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverInstaller;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
+import com.obbenor.scc.common.SCCException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** configCC's database steps (JDBC driver, connection parameters, root pass phrase, DB init, table check) on MariaDB. */
@@ -92,6 +94,13 @@ class ConfigCCDatabaseTest {
 				}
 			}
 		}
+
+		// the check reads MariaDB's own catalog: without the event serial number sequence it stops the start
+		try (Connection c = DriverManager.getConnection(URL.substring(0, URL.lastIndexOf('/') + 1) + DB, USER, PASSWORD);
+				Statement s = c.createStatement()) {
+			s.execute("DROP SEQUENCE EVENT_SERIAL_NUM_SEQ");
+		}
+		assertThrows(SCCException.class, () -> new DBChecker(JDBCServiceUtil.getInstance(JDBCConstants.JDBC_CONFIG_FILE)).checkTables());
 	}
 
 	@Test

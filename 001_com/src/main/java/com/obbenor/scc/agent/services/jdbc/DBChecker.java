@@ -319,6 +319,9 @@ public class DBChecker {
 			} else if (dbType.equalsIgnoreCase("ORACLE")) {
 				query = "SELECT INDEX_NAME FROM USER_INDEXES";
 				columnName = "INDEX_NAME";
+			} else if (dbType.equalsIgnoreCase("MySQL")) {
+				query = "SELECT INDEX_NAME FROM INFORMATION_SCHEMA.STATISTICS WHERE TABLE_SCHEMA = DATABASE()";
+				columnName = "INDEX_NAME";
 			} else {//DB2
 				query = "SELECT INDNAME FROM SYSCAT.INDEXES WHERE INDSCHEMA = '"+escapeLiteral(dbUser.toUpperCase())+"'";
 				columnName = "INDNAME";
@@ -370,6 +373,9 @@ public class DBChecker {
 				// fails and null is returned, which the caller reports as a permission problem.
 				query = "SELECT SEQUENCE_NAME FROM user_sequences  UNION SELECT SEQUENCE_NAME FROM DBA_SEQUENCES WHERE SEQUENCE_OWNER ='" + escapeLiteral(schemaPattern) + "'";
 				columnName = "SEQUENCE_NAME";
+			} else if (dbType.equalsIgnoreCase("MySQL")) {
+				query = "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_TYPE = 'SEQUENCE'";
+				columnName = "TABLE_NAME";
 			} else {//DB2
 				query = "SELECT SEQNAME FROM SYSCAT.SEQUENCES WHERE SEQSCHEMA = '"+escapeLiteral(dbUser.toUpperCase())+ "'";
 				columnName = "SEQNAME";
@@ -412,6 +418,9 @@ public class DBChecker {
 			} else if (dbType.equalsIgnoreCase("ORACLE")) {
 				query = "SELECT VIEW_NAME FROM USER_VIEWS";
 				columnName = "VIEW_NAME";
+			} else if (dbType.equalsIgnoreCase("MySQL")) {
+				query = "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA = DATABASE()";
+				columnName = "TABLE_NAME";
 			} else {//DB2
 				query = "SELECT VIEWNAME FROM SYSCAT.VIEWS WHERE VIEWSCHEMA = '"+escapeLiteral(dbUser.toUpperCase())+"'";
 				columnName = "VIEWNAME";
