@@ -172,6 +172,9 @@ public class EventMonitor
     private static final String GET_EVENT_XML_MSSQL =
         "SELECT " + GET_EVENT_XML_MSSQL_BASE;
 
+    private static final String GET_EVENT_XML_MYSQL =
+        "SELECT " + GET_EVENT_XML + " LIMIT <LIMIT>";
+
     private EventMonitor()
     {
        super("EventMonitor");
@@ -824,6 +827,10 @@ public class EventMonitor
         else if (DatabaseDialect.DB2.equals(dialect))
         {
             sql = GET_EVENT_XML_DB2;
+        }
+        else if (DatabaseDialect.MYSQL.equals(dialect))
+        {
+            sql = GET_EVENT_XML_MYSQL;
         }
         else
         {

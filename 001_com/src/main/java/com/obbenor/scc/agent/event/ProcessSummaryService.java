@@ -1451,6 +1451,12 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
 				  "WHERE (t1.ACTIVE_EVENT_PROCESSOR_ID = " + serverId + " AND " + procStatusSql + ") "+
 				  "FETCH FIRST <ROWLIMIT> ROWS ONLY";
         }
+        else if (DatabaseDialect.MYSQL.equals(dialect))
+        {
+			sql = "SELECT t0.PROCESS_ID FROM CC_PROCESS t0 INNER JOIN CC_SERVER t1 ON t0.SERVER_ID = t1.SERVER_ID "+
+				  "WHERE (t1.ACTIVE_EVENT_PROCESSOR_ID = " + serverId + " AND " + procStatusSql + ") "+
+				  "LIMIT <ROWLIMIT>";
+        }
         else
         {
             throw new UnsupportedOperationException("Unsupported database dialect: " + dialect);

@@ -81,6 +81,8 @@ public class UnprocessedEventService {
     private static final String SELECT_EVENT_MSSQL=" SELECT TOP <LIMIT> e.EVENT_ID, e.SERVER_ID, e.EVENT, s.LOGICALLY_DELETED FROM CC_UNPROCESSED_EVENT e "+
         " LEFT JOIN CC_SERVER s ON e.SERVER_ID = s.SERVER_ID "+
         " WHERE s.ACTIVE_EVENT_PROCESSOR_ID = ? ORDER BY e.SERIAL_NUM ";
+
+    private static final String SELECT_EVENT_MYSQL = SELECT_EVENT_SQL + " LIMIT <LIMIT>";
         
     /**
      * Column 4 is SERIAL_NUM here, which shifts LOGICALLY_DELETED to column 5.
@@ -102,6 +104,8 @@ public class UnprocessedEventService {
     private static final String SELECT_EVENT_MSSQL_NEW=" SELECT TOP <LIMIT> e.EVENT_ID, e.SERVER_ID, e.EVENT, e.SERIAL_NUM, s.LOGICALLY_DELETED FROM CC_UNPROCESSED_EVENT e "+
         " LEFT JOIN CC_SERVER s ON e.SERVER_ID = s.SERVER_ID "+
         " WHERE s.ACTIVE_EVENT_PROCESSOR_ID = ? AND e.SERIAL_NUM > ? ORDER BY e.SERIAL_NUM ";
+
+    private static final String SELECT_EVENT_MYSQL_NEW = SELECT_EVENT_SQL_NEW + " LIMIT <LIMIT>";
   
     private static final String OSA_EVENTS_TO_DELETE_QUEUE_SIZE_PROPERTY = "OSA_EVENTS_TO_DELETE_QUEUE_SIZE";
     private static final int DEFAULT_OSA_EVENTS_TO_DELETE_QUEUE_SIZE = 5000;
@@ -165,6 +169,8 @@ public class UnprocessedEventService {
             sql = SELECT_EVENT_ORACLE;
         else if(JDBCUtil.isMSSQL(dbType))
             sql = SELECT_EVENT_MSSQL;
+        else if(JDBCUtil.isMY_SQL(dbType))
+            sql = SELECT_EVENT_MYSQL;
         
         // maxEvents is an int, so only digits are put into the SQL. For example, 100 gives "FETCH
         // FIRST 100 ROWS ONLY".
@@ -184,6 +190,8 @@ public class UnprocessedEventService {
             sql = SELECT_EVENT_ORACLE_NEW;
         else if(JDBCUtil.isMSSQL(dbType))
             sql = SELECT_EVENT_MSSQL_NEW;
+        else if(JDBCUtil.isMY_SQL(dbType))
+            sql = SELECT_EVENT_MYSQL_NEW;
         
         sql = sql.replace("<LIMIT>", ""+maxEvents);
         return sql;

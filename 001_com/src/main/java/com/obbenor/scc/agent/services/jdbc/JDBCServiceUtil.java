@@ -1010,6 +1010,10 @@ public class JDBCServiceUtil {
 
             }
         }
+        else if ( JdbcConfiguration.isMY_SQL(dbType) )
+        {
+            output = output + " LIMIT " + reportRecordLimit;
+        }
         else  // DB2, DB2 ZOS and any other type
         {
             String db2Limit = " FETCH FIRST " + reportRecordLimit + " ROWS ONLY";
@@ -1059,6 +1063,13 @@ public class JDBCServiceUtil {
     		String finalQuery =  sql1 + "(" + input + sql2 + ") R3" +sql3+ sql4;
     		sql=finalQuery;
     	}
+    	if(JdbcConfiguration.isMY_SQL(dbType))
+    	{
+    		String sql1 = " SELECT DISTINCT PROC_ID AS SFG_PROCESS_ID, COUNT(*) AS STEP_COUNT FROM ";
+    		String sql2 = " GROUP BY PROC_ID ORDER BY PROC_ID LIMIT " + limit;
+    		String finalQuery =  sql1 + "(" + input + ") R2 " + sql2;
+    		sql=finalQuery;
+    	}
     	logger.debug(sql);
     	return sql;
     }
@@ -1084,6 +1095,10 @@ public class JDBCServiceUtil {
         if( JdbcConfiguration.isOracle(dbType))
         {
             sql = input +" AND ROWNUM < " +(limit+1)+" ";
+        }
+        if( JdbcConfiguration.isMY_SQL(dbType))
+        {
+            sql = input + " LIMIT " + limit;
         }
 	if(logAdjustedQueries) {
 		logger.info("Adjusted Query ="+sql);

@@ -247,6 +247,7 @@ public class StatsMgrImpl implements StatsMgr
                      if (JdbcConfiguration.isOracle(dbType)) isOracle = true;
                      if (JdbcConfiguration.isMSSQL(dbType)) isMSSQL = true;
                      if (JdbcConfiguration.isDB2(dbType)) isDB2 = true;
+                     boolean isMySQL = JdbcConfiguration.isMY_SQL(dbType);
                      
                      if (p.getOperator().startsWith("<"))
                      {
@@ -268,6 +269,10 @@ public class StatsMgrImpl implements StatsMgr
                      {
                         query.append("CAST(? AS SMALLDATETIME)");
                         sb.append(" 00:00:00");
+                     }
+                     else if (isMySQL)
+                     {
+                        query.append("STR_TO_DATE(?, '%Y-%m-%d')");
                      }
                      else
                      {

@@ -191,6 +191,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
             + " AND E.XFER = 'Y' "
             + " AND E.EVENT_TYPE = 2 ";
 
+    private static final String SELECT_DEST_FILE_MYSQL = SELECT_DEST_FILE + " LIMIT 1";
+
     /**
      * Source lookups keep only rows with IS_LOCAL_INIT 'false' and have no XFER filter. Only the
      * first row returned is read.
@@ -224,6 +226,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
             + "AND AF.IS_LOCAL_INIT = 'false' "
             + "AND AF.EVENT_ID = E.EVENT_ID "
             + " AND E.EVENT_TYPE = 2 ";
+
+    private static final String SELECT_ORIGINAL_FILE_MYSQL = SELECT_ORIGINAL_FILE + " LIMIT 1";
 
     /**
      * Working state for the current batch. resultSetDoc is overwritten by getResults, by the
@@ -1006,6 +1010,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                     sql = SELECT_ORIGINAL_FILE_ORACLE;
                 } else if (JDBCUtil.isMSSQL(dbType)) {
                     sql = SELECT_ORIGINAL_FILE_MSSQL;
+                } else if (JDBCUtil.isMY_SQL(dbType)) {
+                    sql = SELECT_ORIGINAL_FILE_MYSQL;
                 }
 
                 pstmt = con.prepareStatement(sql);
@@ -1104,6 +1110,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                     sql = SELECT_DEST_FILE_ORACLE;
                 } else if (JDBCUtil.isMSSQL(dbType)) {
                     sql = SELECT_DEST_FILE_MSSQL;
+                } else if (JDBCUtil.isMY_SQL(dbType)) {
+                    sql = SELECT_DEST_FILE_MYSQL;
                 }
 
                 pstmt = con.prepareStatement(sql);

@@ -124,6 +124,8 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
  " AND STARTED_DAY > " +
  " SYSDATE - " + queuedProcPurgeSearchDays;
 
+ String MYSQL_SQL_TO_GET_QUEUED_PROCS = GENERIC_SQL_TO_GET_QUEUED_PROCS +
+ " AND STARTED_DAY > DATE_SUB(NOW(), INTERVAL " + queuedProcPurgeSearchDays + " DAY)";
 
 
  /**
@@ -159,6 +161,9 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
    }
    else if(JDBCUtil.isDB2(dbType)) {
     sqlToGetQueuedStateProcs = DB2_SQL_TO_GET_QUEUED_PROCS;
+   }
+   else if(JDBCUtil.isMY_SQL(dbType)) {
+    sqlToGetQueuedStateProcs = MYSQL_SQL_TO_GET_QUEUED_PROCS;
    }
 
    // These flags are static, so each query text is logged once per JVM rather than on every run.
@@ -285,6 +290,9 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
  " AND  " + ORIG_NODE + 
  "  AND  EVENT_TYPE = 4 ";
 
+ String MYSQL_SQL_TO_CHECK_PROC_END = GENERIC_SQL_TO_CHECK_PROC_END +
+ " AND PART_KEY > DATE_SUB(NOW(), INTERVAL " + queuedProcPurgeSearchDays + " DAY)";
+
 
  private static boolean procEndQueryLogged = false;
 
@@ -314,6 +322,9 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
    }
    else if(JDBCUtil.isDB2(dbType)) {
     sqlToCheckProcEnd = DB2_SQL_TO_CHECK_PROC_END;
+   }
+   else if(JDBCUtil.isMY_SQL(dbType)) {
+    sqlToCheckProcEnd = MYSQL_SQL_TO_CHECK_PROC_END;
    }
 
    if(!procEndQueryLogged) {

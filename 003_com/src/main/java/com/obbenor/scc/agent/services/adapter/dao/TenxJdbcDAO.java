@@ -7061,13 +7061,19 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
             	+ "WHERE (t1.ACTIVE_EVENT_PROCESSOR_ID = " + serverId + " AND " + procStatusSql + ") "
             	+ "FETCH FIRST " + "<ROWLIMIT>" + " ROWS ONLY";
         }
+        else if (isMySQL()) {
+            sql = "SELECT t0.PROCESS_ID " + "FROM CC_PROCESS t0 " + "INNER JOIN " + "CC_SERVER t1 "
+            	+ "ON t0.SERVER_ID = t1.SERVER_ID "
+            	+ "WHERE (t1.ACTIVE_EVENT_PROCESSOR_ID = " + serverId + " AND " + procStatusSql + ") "
+            	+ "LIMIT " + "<ROWLIMIT>";
+        }
         else {
-            // Any database other than Oracle, SQL Server or DB2 (including z/OS) fails here,
+            // Any database other than Oracle, SQL Server, DB2 (including z/OS) or MySQL fails here,
             // before a statement is prepared.
             throw new UnsupportedOperationException("Unsupported database dialect: " + getDbType());
         }
         // The limit is not checked; its decimal text is substituted as it stands. For example, 500
-        // becomes "ROWNUM <= 500", "TOP 500" or "FETCH FIRST 500 ROWS ONLY".
+        // becomes "ROWNUM <= 500", "TOP 500", "FETCH FIRST 500 ROWS ONLY" or "LIMIT 500".
         sql = sql.replace("<ROWLIMIT>", Integer.toString(limit));
         return sql;
     }

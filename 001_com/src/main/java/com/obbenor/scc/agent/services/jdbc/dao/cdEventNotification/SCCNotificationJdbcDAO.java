@@ -664,8 +664,8 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
             cal.add(Calendar.DAY_OF_YEAR, -numOfDays);
 
             SimpleDateFormat sdf;
-            // Oracle and both DB2 variants get a date-only string. The remaining database (MSSQL)
-            // gets date and time for its SMALLDATETIME cast.
+            // Oracle and both DB2 variants get a date-only string. The others (MSSQL, MySQL)
+            // get date and time (SMALLDATETIME cast, DATETIME compare).
             if (isOracle() || isDB2() || isDB2zOS()) {
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
             } else {
@@ -686,6 +686,9 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
             // maxRows 50 the bound becomes 51 and rows 1 to 50 are kept.
             count++;
             QUERY_TO_EXECUTE = "SELECT * FROM (SELECT XML_STRING, USER_DATA_1,USER_DATA_2,USER_DATA_3,USER_DATA_4,SERVER_DATA_1,SERVER_DATA_2,SERVER_DATA_3,SERVER_DATA_4,SERVER_DATA_5,SERVER_DATA_6,SERVER_DATA_7,SERVER_DATA_8,SERVER_DATA_9,SERVER_DATA_10,ACTION_ID,ACTIONS_COMPLETED," + "ALERT,ALERT_DELETED,DATE_TIME,DEST_FILE,EMAIL_FLAG,EVENT_ID,EVENT_TYPE,FILE_SIZE,FROM_NODE,MSG_ID,NODE_ID,NODE_NAME,NODE_TYPE,ORIG_NODE,PERCENT_COMPLETE,PROC_ID,PROC_NAME,REMOTE_NODE,RET_CODE,RULE_ID,RULE_INSTANCE_ID,SEQ_NUM," + "SHORT_MSG,SLC_FLAG,SLC_ID,SLC_INSTANCE_ID,SLC_SOURCE_1,SLC_SOURCE_2,SLC_SRC_EVENT_ID,SOURCE_FILE,STEP_NAME,SUBMITTER,TRAP_FLAG,XFER,COMPONENT_ID,XFER_DIRECTION,USER_OP_FLAG " + "FROM EVENTS " + "WHERE EVENT_TYPE = ? AND NODE_ID = ? " + " AND PART_KEY >=TO_DATE(?, 'YYYY-MM-DD') ORDER BY DATE_TIME DESC, " + "SEQ_NUM DESC) WHERE ROWNUM < <LIMIT> ";
+
+        } else if (isMySQL()) {
+            QUERY_TO_EXECUTE = "SELECT XML_STRING, USER_DATA_1,USER_DATA_2,USER_DATA_3,USER_DATA_4,SERVER_DATA_1,SERVER_DATA_2,SERVER_DATA_3,SERVER_DATA_4,SERVER_DATA_5,SERVER_DATA_6,SERVER_DATA_7,SERVER_DATA_8,SERVER_DATA_9,SERVER_DATA_10,ACTION_ID,ACTIONS_COMPLETED," + "ALERT,ALERT_DELETED,DATE_TIME,DEST_FILE,EMAIL_FLAG,EVENT_ID,EVENT_TYPE,FILE_SIZE,FROM_NODE,MSG_ID,NODE_ID,NODE_NAME,NODE_TYPE,ORIG_NODE,PERCENT_COMPLETE,PROC_ID,PROC_NAME,REMOTE_NODE,RET_CODE,RULE_ID,RULE_INSTANCE_ID,SEQ_NUM," + "SHORT_MSG,SLC_FLAG,SLC_ID,SLC_INSTANCE_ID,SLC_SOURCE_1,SLC_SOURCE_2,SLC_SRC_EVENT_ID,SOURCE_FILE,STEP_NAME,SUBMITTER,TRAP_FLAG,XFER,COMPONENT_ID,XFER_DIRECTION,USER_OP_FLAG " + "FROM EVENTS " + "WHERE EVENT_TYPE = ? AND NODE_ID = ? " + " AND PART_KEY >= ? ORDER BY DATE_TIME DESC, " + "SEQ_NUM DESC LIMIT <LIMIT>";
         }
         // The placeholder contains no regex metacharacters and the count is plain digits, so
         // replaceAll works as a literal substitution here.
@@ -807,6 +810,9 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
             // ORDER BY sits in the inner query so ROWNUM cuts the newest rows rather than an
             // arbitrary set.
             QUERY_TO_EXECUTE = "SELECT * FROM (SELECT  E2.* FROM EVENTS E2, EVENTS_EXT X WHERE X.DVG = ?  AND E2.EVENT_ID = X.EVENT_ID AND E2.EVENT_TYPE = ? AND E2.NODE_ID = ?  AND E2.PART_KEY >=TO_DATE(?, 'YYYY-MM-DD') ORDER BY E2.DATE_TIME DESC, E2.SEQ_NUM DESC) WHERE ROWNUM < <LIMIT> ";
+
+        } else if (isMySQL()) {
+            QUERY_TO_EXECUTE = "SELECT E2.* FROM EVENTS E2, EVENTS_EXT X WHERE X.DVG = ?  AND E2.EVENT_ID = X.EVENT_ID AND E2.EVENT_TYPE = ? AND E2.NODE_ID = ?  AND E2.PART_KEY >= ? ORDER BY E2.DATE_TIME DESC, E2.SEQ_NUM DESC LIMIT <LIMIT>";
         }
         // The limit is an integer, so the replacement holds no regex group references; maxRows
         // itself, not count, is what setMaxRows uses below.
@@ -5420,6 +5426,10 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 				} else if(JdbcConfiguration.isMSSQL(dbType)) {
 					msgId = "CASE WHEN SUBSTRING(MSG_ID,1,2) = 'FG' THEN MSG_ID "
 							+ "WHEN SUBSTRING(MSG_ID,1,1) = 'C' AND LEN(MSG_ID)=8 THEN MSG_ID "
+							+ "ELSE NULL END AS MSG_ID";
+				} else if(JdbcConfiguration.isMY_SQL(dbType)) {
+					msgId = "CASE WHEN SUBSTRING(MSG_ID,1,2) = 'FG' THEN MSG_ID "
+							+ "WHEN SUBSTRING(MSG_ID,1,1) = 'C' AND CHAR_LENGTH(MSG_ID)=8 THEN MSG_ID "
 							+ "ELSE NULL END AS MSG_ID";
 				}  else {
 					logger.error("DB type is not supported");
