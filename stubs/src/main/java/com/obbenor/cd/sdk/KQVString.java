@@ -83,10 +83,13 @@ public class KQVString {
 		return dateFromKey(key, null);
 	}
 
-	/** The date under a key, read in the time zone of the calendar given (null: this machine's). */
+	/**
+	 * The date under a key, read in the time zone of the calendar given (null: this machine's); a key without a value
+	 * gives the epoch (0), which the engine stores as no date.
+	 */
 	Date dateFromKey(String key, TimeZone zone) throws MsgException {
 		String v = stringFromKey(key);
-		if (v == null || v.trim().length() == 0) return null;
+		if (v == null || v.trim().length() == 0) return new Date(0L);
 		for (String f : DATE_FORMATS) {
 			SimpleDateFormat sdf = new SimpleDateFormat(f, Locale.US);
 			sdf.setLenient(false);

@@ -1,0 +1,191 @@
+package com.obbenor.scc.agent.services.node.cd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.cd.sdk.node.StandInNode;
+import com.obbenor.scc.agent.SCCAgent;
+import com.sun.jdmk.MBeanServerForwarder;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectInstance;
+import javax.management.ObjectName;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A C:D node monitored end to end: the engine configured by configCC and started from its main, with a node XML for
+ * the stand-in node in services/nodes. Without a licence the engine only checks the node; the engine JVM (main below)
+ * then runs what CDNodeService.startTasks schedules for a monitored node, right after its licence check.
+ */
+class CDNodeMonitoringTest {
+	static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+	static final String USER = System.getProperty("db.user", "root");
+	static final String PASSWORD = System.getProperty("db.password", "");
+	static final String DB = "cc_cd_monitoring_test";
+	static final String DB_URL = URL.substring(0, URL.lastIndexOf('/') + 1) + DB;
+
+	@TempDir
+	static Path dir;
+	static StandInNode standIn;
+	static Process engine;
+	static Path engineLog;
+
+	@BeforeAll
+	static void startEngineWithStandInNode() throws Exception {
+		Path install = dir.resolve("install");
+		Path conf = install.resolve("conf");
+		try (Stream<Path> files = Files.walk(Paths.get("conf"))) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = conf.resolve(Paths.get("conf").relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to);
+				else Files.copy(p, to);
+			}
+		}
+		for (String d : new String[] { "bin", "log", "conf/services/jmx", "conf/services/nodes", "conf/calendars", "conf/rules",
+				"conf/actions", "conf/slcs/groups", "conf/slcs/schedules", "conf/reports/groups", "conf/reports/criteria",
+				"conf/reports/schedules", "conf/dataVisibilityGroups", "conf/servergroups", "conf/profiles" })
+			Files.createDirectories(install.resolve(d));
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+			s.execute("CREATE DATABASE " + DB);
+		}
+		java.net.URI u = java.net.URI.create(URL.substring("jdbc:".length()));
+		String driverJar = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
+				.filter(e -> e.contains("mysql-connector")).findFirst().orElseThrow();
+		Path bin = install.resolve("bin");
+		Process configCC = java(bin, "com.obbenor.scc.agent.install.Installer", "CC1", "MySQL", u.getHost(),
+				String.valueOf(u.getPort() < 0 ? 3306 : u.getPort()), USER, PASSWORD, DB, "", "Y", driverJar, "N",
+				String.valueOf(freePort()), String.valueOf(freePort()), "localhost", "N", "N")
+				.redirectOutput(dir.resolve("configCC.log").toFile()).start();
+		assertEquals(0, configCC.waitFor(), Files.readString(dir.resolve("configCC.log")));
+
+		// The stand-in node, with a process that runs now: its statistics lie after the engine's first checkpoint.
+		Path node = dir.resolve("cdnode");
+		Files.createDirectories(node);
+		for (String f : new String[] { "node.properties", "node-data.txt", "parm-keys.properties" })
+			Files.copy(Paths.get("stubs/cdnode", f), node.resolve(f));
+		SimpleDateFormat stdl = new SimpleDateFormat("yyyyMMdd HHmmssSSS");
+		stdl.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long now = System.currentTimeMillis() + 60000L;
+		String common = "PNAM=WEEKLY|PNUM=20|SUBI=cdadmin@CDSTANDIN|SBID=cdadmin|SBND=CDSTANDIN|SNOD=PARTNER1|PNOD=CDSTANDIN|LNOD=P|";
+		Files.writeString(node.resolve("node-data.txt"), String.join("\n",
+				"BEGN=STRS|" + common + "RCID=PSTR|RCCT=CAPR|CCOD=0|MSGI=XSMG200I|MSST=Process started.|STDL=" + stdl.format(new Date(now)) + "|END =STRS|",
+				"BEGN=STRS|" + common + "RCID=CTRC|RCCT=CAPR|CCOD=0|FROM=P|MSGI=SCPA000I|MSST=Copy step successful.|SNAM=STEP1|SFIL=/data/weekly.dat|DFIL=/in/weekly.dat|SBYR=100|SFSZ=100|DBYW=100|STDL=" + stdl.format(new Date(now + 1000)) + "|END =STRS|",
+				"BEGN=STRS|" + common + "RCID=PRED|RCCT=CAPR|CCOD=0|MSGI=SVTM100I|MSST=Process ended.|STDL=" + stdl.format(new Date(now + 2000)) + "|END =STRS|",
+				""), StandardOpenOption.APPEND);
+		standIn = new StandInNode(node.resolve("node.properties").toFile());
+		standIn.start(0);
+		Files.writeString(install.resolve("conf/services/nodes/CDSTANDIN.xml"), "<service><serviceId>CDSTANDIN</serviceId><serviceType>1</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass><hostName>localhost</hostName>"
+				+ "<apiPort>" + standIn.getPort() + "</apiPort><protocol>TCPIP</protocol><userId>cdadmin</userId><password>cdadmin1</password>"
+				+ "<serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate><connectionTimeout>30</connectionTimeout>"
+				+ "<licenseExpiryWarning>30</licenseExpiryWarning></service>");
+
+		engineLog = dir.resolve("engine.log");
+		engine = java(bin, CDNodeMonitoringTest.class.getName(), "CDSTANDIN").redirectOutput(engineLog.toFile()).start();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		if (engine != null) engine.destroyForcibly().waitFor();
+		if (standIn != null) standIn.stop();
+	}
+
+	@Test
+	void monitoredNodeStoresItsProcessesStatisticsAndEvents() throws Exception {
+		// the statistics of WEEKLY as events (process started, copy step ended, process ended) and in CD_STATS_LOG
+		List<String> events = waitFor("SELECT EVENT_TYPE FROM EVENTS WHERE NODE_ID = 'CDSTANDIN' AND PROC_NAME = 'WEEKLY' ORDER BY EVENT_TYPE", 3);
+		assertEquals(List.of("2", "3", "4"), events);
+		assertEquals(List.of("CTRC", "PRED", "PSTR"), waitFor("SELECT s.RECORD_ID FROM CD_STATS_LOG s JOIN EVENTS e ON e.EVENT_ID = s.EVENT_ID WHERE e.PROC_NAME = 'WEEKLY' ORDER BY s.RECORD_ID", 3));
+		// the processes that the stand-in holds, and the one that ran
+		List<String> processes = waitFor("SELECT PROC_NAME FROM CC_PROCESS ORDER BY PROC_NAME", 3);
+		assertTrue(processes.containsAll(List.of("INVOICE", "PAYROLL", "WEEKLY")), processes.toString());
+	}
+
+	/** The rows of a query once there are at least n of them (the engine polls and processes in its own threads). */
+	static List<String> waitFor(String sql, int n) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		for (long end = System.currentTimeMillis() + 90000L; System.currentTimeMillis() < end; Thread.sleep(1000)) {
+			assertTrue(engine.isAlive(), Files.readString(engineLog));
+			rows.clear();
+			try (Connection c = DriverManager.getConnection(DB_URL, USER, PASSWORD); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+				while (rs.next()) rows.add(rs.getString(1));
+			}
+			if (rows.size() >= n) break;
+		}
+		return rows;
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	static ProcessBuilder java(Path bin, String main, String... args) {
+		List<String> cmd = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-DCONFIG_DIR=" + bin.resolveSibling("conf"), "-DDB_SCRIPTS_DIR=" + bin.resolveSibling("conf").resolve("db"),
+				"-cp", System.getProperty("java.class.path"), main));
+		cmd.addAll(List.of(args));
+		return new ProcessBuilder(cmd).directory(bin.toFile()).redirectErrorStream(true);
+	}
+
+	/** The engine JVM: the engine's main, then, for the node args[0], the tasks of a monitored node. */
+	public static void main(String[] args) throws Exception {
+		// The engine creates each service by class name on its MBean server; this one keeps the instances it creates.
+		Map<ObjectName, Object> services = new ConcurrentHashMap<ObjectName, Object>();
+		MBeanServerForwarder engineServer = (MBeanServerForwarder) SCCAgent.MBEAN_SERVER;
+		engineServer.setMBeanServer(new MBeanServerForwarder(engineServer.getMBeanServer()) {
+			@Override
+			public ObjectInstance createMBean(String className, ObjectName name, Object[] params, String[] signature) {
+				try {
+					Object service = Class.forName(className).getConstructor().newInstance();
+					services.put(name, service);
+					return registerMBean(service, name);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		Thread agent = new Thread(() -> SCCAgent.main(new String[0]), "engine");
+		agent.setDaemon(true);
+		agent.start();
+
+		ObjectName name = new ObjectName("NodeServices:Name=" + args[0] + ",Type=1");
+		CDNodeService cd = null;
+		for (int i = 0; i < 120 && (cd == null || !cd.isNodeStatus(com.obbenor.scc.common.services.node.NodeStatus.READY)); i++) {
+			Thread.sleep(1000);
+			cd = (CDNodeService) services.get(name);
+		}
+		System.out.println("node " + args[0] + " status " + (cd == null ? null : cd.getNodeStatus()) + ", monitored " + (cd != null && cd.isMonitored()));
+		// CDNodeService.startTasks, after its licence check, for a monitored node
+		cd.scheduleTask(cd.getMissingNodeCountersTask(), 0);
+		cd.scheduleTask(cd.getSelectProcessTask(), 0, cd.na.getPollRateMillis());
+		cd.scheduleTask(new SelectStatisticsTask(cd), 0, 20L);
+		agent.join();
+	}
+}
