@@ -10,12 +10,20 @@ import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
 import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
+import com.obbenor.scc.agent.services.adapter.ActionGroupTableAdapter;
+import com.obbenor.scc.agent.services.adapter.RuleTableAdapter;
+import com.obbenor.scc.agent.services.jmx.SccContextChecker;
+import com.obbenor.scc.agent.services.rule_v3.CompositeAction;
+import com.obbenor.scc.agent.services.rule_v3.CompositeActionBuilder;
+import com.obbenor.scc.agent.services.rule_v3.RuleBuilder;
+import com.obbenor.scc.agent.services.rule_v3.SCCRule;
 import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
 import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
 import com.obbenor.scc.agent.services.security.AccessControl;
 import com.obbenor.scc.agent.services.security.DefaultJMSUserInstaller;
 import com.obbenor.scc.agent.services.security.DefaultUserInstaller;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.scc.agent.services.security.ServerGroupMgr;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
 import com.obbenor.security.provider.SCIUtil;
 import java.nio.file.Files;
@@ -55,6 +63,8 @@ class EngineStartTest {
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
 		assertTrue(output.contains("sign-on admin/admin true, admin/wrong false"), output);
+		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
+		assertTrue(output.contains("audit admin create true"), output);
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
@@ -86,7 +96,7 @@ class EngineStartTest {
 			s.execute("DROP DATABASE IF EXISTS " + db);
 			s.execute("CREATE DATABASE " + db);
 			s.execute("USE " + db);
-			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql"}) {
+			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql", "add_typeData.sql"}) {
 				for (String line : Files.readAllLines(conf.resolve("db").resolve(script))) {
 					if (!line.isBlank() && !line.startsWith("--")) {
 						s.execute(line);
@@ -117,8 +127,10 @@ class EngineStartTest {
 			SchedulerServiceConfigGenerator.generate();
 			CognosReportServiceConfigGenerator.generate();
 			ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
+			SCCAgent.nodeServiceController = new NodeServiceController(SCCAgent.MBEAN_SERVER, conf.toString(), SCCAgent.license, 30, 2, 30);
 			controller.loadServices(conf.resolve("services/system").toString(), "System:");
 			controller.startJDBCServices();
+			new ServerGroupMgr(conf.toString()).initialize();
 			controller.startServices();
 
 			for (ObjectName name : new ObjectName[] {ServiceController.buildServiceObjectName("System:", "JDBCService", "JDBC"),
@@ -128,6 +140,26 @@ class EngineStartTest {
 			// sign-on through the access-control service, as the JMX connectors ask it
 			AccessControl acl = AccessControl.getInstance();
 			System.out.println("sign-on admin/admin " + acl.authenticate("admin", "admin") + ", admin/wrong " + acl.authenticate("admin", "wrong"));
+			// an action and a rule stored by the rule service, called as the JMX connectors call it (an operation
+			// without a client context runs as admin), and read back from the database by their builders
+			SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
+			ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
+			String[] text = {String.class.getName()};
+			jmx.invoke(rules, "createAction", new Object[] {"<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>"}, text);
+			String rule = "<rule><id>rule1</id><actionId>act1</actionId><enabled>true</enabled><priority>1</priority>"
+					+ "<match>\"/event[nodeId='n1' and contains(processName,'PAY')]\"</match></rule>";
+			jmx.invoke(rules, "createRule", new Object[] {rule, null}, new String[] {String.class.getName(), String.class.getName()});
+			SCCRule storedRule = RuleBuilder.build(RuleTableAdapter.getInstance().getEntityXML("rule1"));
+			CompositeAction storedAction = (CompositeAction) new CompositeActionBuilder().build(ActionGroupTableAdapter.getInstance().getEntityXML("act1"));
+			System.out.println("rule " + storedRule.getID() + " runs " + storedRule.getActionID() + " on " + storedRule.getActualMatchExpression()
+					+ "; action " + storedAction.getID() + " alert " + storedAction.getAlertAction().getSeverity() + " trap " + (storedAction.getTrapAction() != null));
+			// the audit row that the rule's creation wrote, with its definition as the current value
+			try (Connection c = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1) + db, user, password); Statement s = c.createStatement();
+					java.sql.ResultSet rs = s.executeQuery("SELECT USER_ID, OPERATION, CUR_VALUE FROM AUDIT_LOG WHERE OBJECT_ID = 'rule1'")) {
+				rs.next();
+				Object current = new java.io.ObjectInputStream(rs.getBinaryStream("CUR_VALUE")).readObject();
+				System.out.println("audit " + rs.getString("USER_ID") + " " + rs.getString("OPERATION") + " " + rule.equals(current));
+			}
 			// the started services keep threads running
 			System.exit(0);
 		} catch (Throwable t) {
