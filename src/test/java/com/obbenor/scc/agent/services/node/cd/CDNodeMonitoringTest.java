@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.cd.sdk.node.StandInNode;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.obbenor.scc.agent.SCCAgent;
+import com.obbenor.scc.agent.ServiceController;
+import com.obbenor.scc.agent.services.jmx.SccContextChecker;
+import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.security.provider.SCIUtil;
 import com.sun.jdmk.MBeanServerForwarder;
 
 import java.io.File;
@@ -31,6 +37,8 @@ import javax.management.MBeanServer;
 import javax.management.ObjectInstance;
 import javax.management.ObjectName;
 
+import jakarta.mail.internet.MimeMessage;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -51,6 +59,7 @@ class CDNodeMonitoringTest {
 	@TempDir
 	static Path dir;
 	static StandInNode standIn;
+	static GreenMail smtp;
 	static Process engine;
 	static Path engineLog;
 
@@ -73,13 +82,17 @@ class CDNodeMonitoringTest {
 			s.execute("DROP DATABASE IF EXISTS " + DB);
 			s.execute("CREATE DATABASE " + DB);
 		}
+		smtp = new GreenMail(new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
 		java.net.URI u = java.net.URI.create(URL.substring("jdbc:".length()));
 		String driverJar = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
 				.filter(e -> e.contains("mysql-connector")).findFirst().orElseThrow();
 		Path bin = install.resolve("bin");
 		Process configCC = java(bin, "com.obbenor.scc.agent.install.Installer", "CC1", "MySQL", u.getHost(),
 				String.valueOf(u.getPort() < 0 ? 3306 : u.getPort()), USER, PASSWORD, DB, "", "Y", driverJar, "N",
-				String.valueOf(freePort()), String.valueOf(freePort()), "localhost", "N", "N")
+				String.valueOf(freePort()), String.valueOf(freePort()), "localhost", "N", "N",
+				// no staging database; the SMTP server: host, port, user and password ("." none), from, administrator
+				"N", "", "", "", "", "", "", "", "", "127.0.0.1", String.valueOf(smtp.getSmtp().getPort()), ".", ".", "cc@localhost", "admin@localhost")
 				.redirectOutput(dir.resolve("configCC.log").toFile()).start();
 		assertEquals(0, configCC.waitFor(), Files.readString(dir.resolve("configCC.log")));
 
@@ -99,20 +112,16 @@ class CDNodeMonitoringTest {
 				""), StandardOpenOption.APPEND);
 		standIn = new StandInNode(node.resolve("node.properties").toFile());
 		standIn.start(0);
-		Files.writeString(install.resolve("conf/services/nodes/CDSTANDIN.xml"), "<service><serviceId>CDSTANDIN</serviceId><serviceType>1</serviceType>"
-				+ "<serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass><hostName>localhost</hostName>"
-				+ "<apiPort>" + standIn.getPort() + "</apiPort><protocol>TCPIP</protocol><userId>cdadmin</userId><password>cdadmin1</password>"
-				+ "<serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate><connectionTimeout>30</connectionTimeout>"
-				+ "<licenseExpiryWarning>30</licenseExpiryWarning></service>");
 
 		engineLog = dir.resolve("engine.log");
-		engine = java(bin, CDNodeMonitoringTest.class.getName(), "CDSTANDIN").redirectOutput(engineLog.toFile()).start();
+		engine = java(bin, CDNodeMonitoringTest.class.getName(), String.valueOf(standIn.getPort())).redirectOutput(engineLog.toFile()).start();
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		if (engine != null) engine.destroyForcibly().waitFor();
 		if (standIn != null) standIn.stop();
+		if (smtp != null) smtp.stop();
 	}
 
 	@Test
@@ -124,6 +133,16 @@ class CDNodeMonitoringTest {
 		// the processes that the stand-in holds, and the one that ran
 		List<String> processes = waitFor("SELECT PROC_NAME FROM CC_PROCESS ORDER BY PROC_NAME", 3);
 		assertTrue(processes.containsAll(List.of("INVOICE", "PAYROLL", "WEEKLY")), processes.toString());
+	}
+
+	@Test
+	void ruleThatMatchesRaisesAnAlertAndMailsItsAction() throws Exception {
+		assertEquals(List.of("weeklyEnded"), waitFor("SELECT DISTINCT RULE_NAME FROM CC_ALERT WHERE RULE_NAME IN ('weeklyEnded', 'monthlyEnded')", 1));
+		assertTrue(smtp.waitForIncomingEmail(60000L, 1), "no e-mail");
+		MimeMessage[] mails = smtp.getReceivedMessages();
+		assertEquals(1, mails.length);
+		assertEquals("ops@localhost", mails[0].getAllRecipients()[0].toString());
+		assertEquals("WEEKLY ended", mails[0].getSubject());
 	}
 
 	/** The rows of a query once there are at least n of them (the engine polls and processes in its own threads). */
@@ -154,8 +173,16 @@ class CDNodeMonitoringTest {
 		return new ProcessBuilder(cmd).directory(bin.toFile()).redirectErrorStream(true);
 	}
 
-	/** The engine JVM: the engine's main, then, for the node args[0], the tasks of a monitored node. */
+	/**
+	 * The engine JVM: the node XML for the stand-in node on port args[0] (its password encrypted as the engine reads it), the
+	 * engine's main, an action and two rules through the rule service, then the tasks of a monitored node.
+	 */
 	public static void main(String[] args) throws Exception {
+		Files.writeString(Paths.get(System.getProperty("CONFIG_DIR"), "services", "nodes", "CDSTANDIN.xml"), "<service><serviceId>CDSTANDIN</serviceId>"
+				+ "<serviceType>1</serviceType><serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass>"
+				+ "<hostName>localhost</hostName><apiPort>" + args[0] + "</apiPort><protocol>TCPIP</protocol><userId>cdadmin</userId><password>"
+				+ SCIUtil.encode(PasswordHelper.encryptPassword("cdadmin1".getBytes())) + "</password><serverTimeZoneId>UTC</serverTimeZoneId>"
+				+ "<pollingRate>5</pollingRate><connectionTimeout>30</connectionTimeout><licenseExpiryWarning>30</licenseExpiryWarning></service>");
 		// The engine creates each service by class name on its MBean server; this one keeps the instances it creates.
 		Map<ObjectName, Object> services = new ConcurrentHashMap<ObjectName, Object>();
 		MBeanServerForwarder engineServer = (MBeanServerForwarder) SCCAgent.MBEAN_SERVER;
@@ -175,13 +202,23 @@ class CDNodeMonitoringTest {
 		agent.setDaemon(true);
 		agent.start();
 
-		ObjectName name = new ObjectName("NodeServices:Name=" + args[0] + ",Type=1");
+		ObjectName name = new ObjectName("NodeServices:Name=CDSTANDIN,Type=1");
 		CDNodeService cd = null;
 		for (int i = 0; i < 120 && (cd == null || !cd.isNodeStatus(com.obbenor.scc.common.services.node.NodeStatus.READY)); i++) {
 			Thread.sleep(1000);
 			cd = (CDNodeService) services.get(name);
 		}
-		System.out.println("node " + args[0] + " status " + (cd == null ? null : cd.getNodeStatus()) + ", monitored " + (cd != null && cd.isMonitored()));
+		System.out.println("node CDSTANDIN status " + (cd == null ? null : cd.getNodeStatus()) + ", monitored " + (cd != null && cd.isMonitored()));
+		// an e-mail alert for WEEKLY's end, and a rule for a process that does not run, as the JMX connectors call the rule service
+		SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
+		ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
+		String[] text = { String.class.getName() };
+		jmx.invoke(rules, "createAction", new Object[] { "<action><id>mailOps</id><desc>mail</desc><alert>2</alert><email>ops@localhost</email>"
+				+ "<smtpFromAddr>cc@localhost</smtpFromAddr><emailSubject>&amp;processName; ended</emailSubject><emailText>See the node.</emailText></action>" }, text);
+		for (String[] rule : new String[][] { { "weeklyEnded", "WEEKLY" }, { "monthlyEnded", "MONTHLY" } })
+			jmx.invoke(rules, "createRule", new Object[] { "<rule><id>" + rule[0] + "</id><actionId>mailOps</actionId><enabled>true</enabled><priority>1</priority>"
+					+ "<match>\"/event[nodeId='CDSTANDIN' and processName='" + rule[1] + "' and eventType='4']\"</match></rule>", null },
+					new String[] { String.class.getName(), String.class.getName() });
 		// CDNodeService.startTasks, after its licence check, for a monitored node
 		cd.scheduleTask(cd.getMissingNodeCountersTask(), 0);
 		cd.scheduleTask(cd.getSelectProcessTask(), 0, cd.na.getPollRateMillis());
