@@ -96,6 +96,8 @@ class EventPathMySqlTest {
 			TenxRuntime.setConnectionManager(new SCCConnectionManager(5));
 			Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
 			new SCCAgent();
+			// the event path needs the JDBC service, which listens to the rule service
+			Files.writeString(conf.resolve("services/system/servicesList.txt"), "JDBCService.xml\nCalendarService.xml\nRuleService.xml\n");
 			ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
 			controller.loadServices(conf.resolve("services/system").toString(), "System:");
 			controller.startJDBCServices();
