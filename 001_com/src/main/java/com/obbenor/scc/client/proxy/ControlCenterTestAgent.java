@@ -2958,7 +2958,7 @@ public Object getAdapterExclusionList(CCNode node) throws CCException
 
 	public boolean isEngineInitialized() throws CCException
 	{
-		return false;
+		return true;
 	}
 
 
@@ -4044,7 +4044,7 @@ public Object getAdapterExclusionList(CCNode node) throws CCException
 	
 	@Override
 	public Map<Integer, List<String>> getOsaServers() throws CCException {
-		return null;
+		return new HashMap<Integer, List<String>>();
 	}
 
 @Override
