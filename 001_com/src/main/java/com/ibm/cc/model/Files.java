@@ -27,6 +27,13 @@ public class Files extends com.ibm.cc.model.generated.Files {
 		return getFilePath() + "/" + getFileName();
 	}
 
+	/** The file's text, from whichever of its two columns holds it (longer text is kept in the CLOB column). */
+	@Override
+	public String getContent() {
+		String content = super.getContent();
+		return content != null ? content : getContent_clob();
+	}
+
 	/** The part of the file name after its last '.', or "" when it has none. */
 	public String getFileNameExtension() {
 		String name = getFileName();
