@@ -9,6 +9,12 @@ import com.ibm.tenx.app.TenxRuntime;
 import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
+import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
+import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
+import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
+import com.obbenor.scc.agent.services.security.AccessControl;
+import com.obbenor.scc.agent.services.security.DefaultJMSUserInstaller;
+import com.obbenor.scc.agent.services.security.DefaultUserInstaller;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
 import com.obbenor.security.provider.SCIUtil;
@@ -48,11 +54,12 @@ class EngineStartTest {
 		String output = new String(engine.getInputStream().readAllBytes());
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
+		assertTrue(output.contains("sign-on admin/admin true, admin/wrong false"), output);
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
 	public static void main(String[] args) throws Exception {
-		Path conf = Paths.get(args[0]);
+		Path conf = Paths.get(args[0]).resolve("conf"); // the product names its configuration folder conf
 		Path shipped = Paths.get(args[1]);
 		String db = "cc_engine_start_test";
 		try (Stream<Path> files = Files.walk(shipped)) {
@@ -64,6 +71,11 @@ class EngineStartTest {
 					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
+		}
+		// the folders that the product's installer creates empty (README, "Configure (configCC)")
+		for (String folder : ("services/jmx services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria"
+				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules security").split(" ")) {
+			Files.createDirectories(conf.resolve(folder));
 		}
 		System.setProperty("CONFIG_DIR", conf.toString());
 		System.setProperty("DB_SCRIPTS_DIR", conf.resolve("db").toString());
@@ -98,6 +110,12 @@ class EngineStartTest {
 			Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
 			// behind it: the agent, and its start of the system services
 			new SCCAgent();
+			// configCC's pre-defined admin and JMS users, and the service XMLs that the engine generates at its start
+			new DefaultUserInstaller().encryptDefaultUser();
+			new DefaultJMSUserInstaller().encryptDefaultJMSUser();
+			EMailServiceConfigGenerator.generate();
+			SchedulerServiceConfigGenerator.generate();
+			CognosReportServiceConfigGenerator.generate();
 			ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
 			controller.loadServices(conf.resolve("services/system").toString(), "System:");
 			controller.startJDBCServices();
@@ -107,6 +125,9 @@ class EngineStartTest {
 					ServiceController.buildServiceObjectName("System:", "RuleService", "Rule")}) {
 				System.out.println(name + " " + SCCAgent.MBEAN_SERVER.getAttribute(name, "StateString"));
 			}
+			// sign-on through the access-control service, as the JMX connectors ask it
+			AccessControl acl = AccessControl.getInstance();
+			System.out.println("sign-on admin/admin " + acl.authenticate("admin", "admin") + ", admin/wrong " + acl.authenticate("admin", "wrong"));
 			// the started services keep threads running
 			System.exit(0);
 		} catch (Throwable t) {
