@@ -74,7 +74,7 @@ class EngineStartTest {
 		}
 		// the folders that the product's installer creates empty (README, "Configure (configCC)")
 		for (String folder : ("services/jmx services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria"
-				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules security").split(" ")) {
+				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules ruleSchedules security").split(" ")) {
 			Files.createDirectories(conf.resolve(folder));
 		}
 		System.setProperty("CONFIG_DIR", conf.toString());
