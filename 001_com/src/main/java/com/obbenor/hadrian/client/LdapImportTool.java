@@ -1548,7 +1548,9 @@ public class LdapImportTool implements com.obbenor.hadrian.api.LdapOperations,
 			req.setPassword (accessDef.getServicePrincipalBindInfo().getPassword());
 			AuthenticationResponse resp = new AuthenticationResponse();
 			LdapAuthCtx ctx = makeAuthCtx (req, resp);
-			bind (accessDef.getServicePrincipalBindInfo().getPrincipal(), ctx);
+			if (!bind (accessDef.getServicePrincipalBindInfo().getPrincipal(), ctx)) {
+				throw new IllegalStateException ("bind failed");
+			}
 			authCtx = ctx;
 			return ctx;
 		}

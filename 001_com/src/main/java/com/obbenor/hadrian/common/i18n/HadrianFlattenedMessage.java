@@ -13,6 +13,12 @@ public class HadrianFlattenedMessage extends HadrianMessage {
         this.message = msg;
     }
 
+    /** A message whose key and text were formatted elsewhere, such as a server's reply. */
+    public HadrianFlattenedMessage(String key, String msg) {
+        super(key);
+        this.message = msg;
+    }
+
     public String getCleanMessage() {
 
         return this.message;

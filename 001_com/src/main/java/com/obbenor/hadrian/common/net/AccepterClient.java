@@ -62,7 +62,10 @@ public class AccepterClient {
         os.flush();
     }
 
-    /** Reads one reply document, up to and including its closing idmbDoc tag. */
+    /**
+     * Reads one reply document, up to and including its closing idmbDoc tag; the whitespace that
+     * ends the document before it is skipped.
+     */
     public String getResponse() throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         int matched = 0;
@@ -70,6 +73,9 @@ public class AccepterClient {
             int b = is.read();
             if (b == -1) {
                 throw new EOFException("Connection closed before the end of the response");
+            }
+            if (buf.size() == 0 && Character.isWhitespace(b)) {
+                continue;
             }
             buf.write(b);
             matched = (b == DOC_END[matched]) ? matched + 1 : (b == DOC_END[0] ? 1 : 0);

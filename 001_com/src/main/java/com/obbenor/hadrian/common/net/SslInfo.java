@@ -131,7 +131,8 @@ public class SslInfo implements java.io.Serializable {
 	/** The settings as the connection factories read them; unset ones are left out. */
 	public java.util.Properties toProperties() {
 		java.util.Properties p = new java.util.Properties();
-		put(p, "PROTOCOL", protocol);
+		// SSL_TLS names IBM JSSE's context of every SSL and TLS version: the factory's default.
+		put(p, "PROTOCOL", "SSL_TLS".equals(protocol) ? "default" : protocol);
 		put(p, "CIPHER_SUITES", cipherSuites);
 		put(p, "KEY_MANAGER_ALGORITHM", keyManagerAlgorithm);
 		put(p, "TRUST_MANAGER_ALGORITHM", trustManagerAlgorithm);

@@ -4,8 +4,8 @@ import org.jdom.Element;
 
 /**
  * Base of the converters of config messages: operation and the other simple values are read as
- * bean properties, the configData bean is written and read by the next converter, which the
- * conversion set-up hands in.
+ * bean properties, the message as in every reply, and the configData bean is written and read by
+ * the next converter, which the conversion set-up hands in.
  */
 public abstract class AbstractConfigResponseConverter extends AbstractResponseConverter implements FilteredConverter {
 	private static final String CONFIG_DATA = "configData";
@@ -23,7 +23,7 @@ public abstract class AbstractConfigResponseConverter extends AbstractResponseCo
 	}
 
 	protected boolean convertPropertyforUnmarshall(Object result, String elementName, Element elem) {
-		if (nextConverter != null && findProperty(result.getClass(), CONFIG_DATA) != null) {
+		if (!"message".equals(elementName) && nextConverter != null && findProperty(result.getClass(), CONFIG_DATA) != null) {
 			setProperty(result, CONFIG_DATA, nextConverter.unmarshall(elem));
 			return true;
 		}

@@ -175,13 +175,18 @@ public class DefaultConverter extends AbstractConverter {
 		}
 	}
 
+	/** The element of the most specific supported class of the object. */
 	private String rootElementFor(Object object) {
 		List classes = getSupportedClasses();
 		List elements = getSupportedElements();
+		int best = -1;
 		for (int i = 0; i < classes.size() && i < elements.size(); i++) {
-			if (((Class) classes.get(i)).isInstance(object))
-				return (String) elements.get(i);
+			Class c = (Class) classes.get(i);
+			if (c.isInstance(object) && (best < 0 || ((Class) classes.get(best)).isAssignableFrom(c)))
+				best = i;
 		}
+		if (best >= 0)
+			return (String) elements.get(best);
 		return elements.isEmpty() ? marshallRefElement : (String) elements.get(0);
 	}
 
