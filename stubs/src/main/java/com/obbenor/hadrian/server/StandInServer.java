@@ -257,7 +257,11 @@ public class StandInServer extends AbstractDispatchFilter {
 	private SSLContext sslContext() throws Exception {
 		SysSslInfoDef si = (SysSslInfoDef) definitions(SysSslInfoDef.class).get("defSslInfo");
 		KeyStore ks = KeyStore.getInstance(si.getKeyStoreType());
-		InputStream in = new FileInputStream(si.getKeyStoreFile());
+		// A relative key store path is one from the server's bin folder, beside conf.
+		File file = new File(si.getKeyStoreFile());
+		if (!file.isAbsolute())
+			file = new File(new File(conf.getAbsoluteFile().getParentFile(), "bin"), si.getKeyStoreFile());
+		InputStream in = new FileInputStream(file);
 		try {
 			ks.load(in, si.getKeyStorePassword().toCharArray());
 		} finally {

@@ -1,0 +1,59 @@
+package com.obbenor.hadrian.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Main (ping and shutdown) against the stand-in server, over its TLS accepter. */
+class MainTest {
+	@TempDir
+	Path dir;
+	private EaHome ea;
+
+	@BeforeEach
+	void start() throws Exception {
+		ea = new EaHome(dir);
+	}
+
+	@AfterEach
+	void stop() {
+		ea.server.stop();
+	}
+
+	@Test
+	void pingReachesTheServerAndFailsOnceItIsStopped() throws Exception {
+		String[] r = EaHome.run(dir.resolve("bin"), "", "com.obbenor.hadrian.client.Main", "cmd=ping");
+		assertEquals("0", r[0], r[1]);
+		ea.server.stop();
+		r = EaHome.run(dir.resolve("bin"), "", "com.obbenor.hadrian.client.Main", "cmd=ping");
+		assertEquals("1", r[0], r[1]);
+		assertTrue(r[1].contains("Could not connect to SEAS"), r[1]);
+	}
+
+	@Test
+	void shutdownWithAWrongAdminPasswordIsRefusedAndWithTheRightOneStopsTheServer() throws Exception {
+		String[] r = EaHome.run(dir.resolve("bin"), "admin\nwrong\n", "com.obbenor.hadrian.client.Main", "cmd=shutdown",
+				"passphrase=changeit");
+		assertTrue(r[1].contains("HAAS002E: User admin could not be authenticated"), r[1]);
+
+		r = EaHome.run(dir.resolve("bin"), "admin\npassword\n", "com.obbenor.hadrian.client.Main", "cmd=shutdown",
+				"passphrase=changeit");
+		assertTrue(r[1].contains("SEAS007I: The server is shutting down."), r[1]);
+		r = EaHome.run(dir.resolve("bin"), "", "com.obbenor.hadrian.client.Main", "cmd=ping");
+		assertEquals("1", r[0], r[1]);
+	}
+
+	@Test
+	void aWrongPassphraseIsReportedBeforeConnecting() throws Exception {
+		String[] r = EaHome.run(dir.resolve("bin"), "", "com.obbenor.hadrian.client.Main", "cmd=shutdown",
+				"passphrase=wrong");
+		assertEquals("1", r[0], r[1]);
+		assertTrue(r[1].contains("***Incorrect passphrase."), r[1]);
+	}
+}
