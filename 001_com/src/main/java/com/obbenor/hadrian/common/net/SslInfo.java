@@ -16,8 +16,9 @@ public class SslInfo implements java.io.Serializable {
 	private String trustStoreType;
 	private String clientAlias;
 	private String serverAlias;
-	/** Name of a stored definition (such as a system SSL definition); not a connection setting. */
+	/** Name and version stamp of a stored definition (such as a system SSL definition); not connection settings. */
 	private String name;
+	private Long verStamp;
 
 	public String getName() {
 		return name;
@@ -25,6 +26,14 @@ public class SslInfo implements java.io.Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Long getVerStamp() {
+		return verStamp;
+	}
+
+	public void setVerStamp(Long verStamp) {
+		this.verStamp = verStamp;
 	}
 
 	public String getProtocol() {

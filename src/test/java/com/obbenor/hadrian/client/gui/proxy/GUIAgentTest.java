@@ -56,13 +56,15 @@ class GUIAgentTest {
 	}
 
 	@Test
-	void listsTheDefinitionsAndCreatesAUser() throws Exception {
+	void listsAndReadsTheDefinitionsAndCreatesAUser() throws Exception {
 		GUIAgent agent = logon("password");
 		assertEquals(List.of("admin"), names(agent.getHaasUserList()));
 		assertEquals(List.of("admin"), names(agent.getHaasRoleList()));
 		assertEquals(List.of("corpCrl"), names(agent.getcrldefList()));
 		assertEquals(List.of("corpCvd"), names(agent.getcvdList()));
 		assertEquals(List.of("corpLdap"), names(agent.getAuthdefList()));
+		assertEquals("PKCS12", agent.getSslInfoDef().getKeyStoreType());
+		assertEquals(Integer.valueOf(8), agent.getGlobalsDef().getMinPasswordLength());
 
 		HaasUserDef user = new HaasUserDef();
 		user.setName("bob");
