@@ -8,6 +8,7 @@ import com.obbenor.component.common.gui.data.GUIException;
 import com.obbenor.component.common.gui.data.GUIObject;
 import com.obbenor.hadrian.api.HaasUserDef;
 import com.obbenor.hadrian.client.EaHome;
+import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,6 +73,9 @@ class GUIAgentTest {
 		user.setRole("admin");
 		agent.createBean(user);
 		assertEquals(List.of("admin", "bob"), names(agent.getHaasUserList()));
+		// The create task reads the new user back by the type of its GUI object.
+		GUIObject created = new GUIHaasUserDefObject(user, "bob");
+		assertEquals("bob", ((GUIObject) agent.getBean(created.getAttribute("_type"), "bob")).getAttribute("name"));
 		assertTrue(Files.exists(dir.resolve("conf/haas/users/bob.xml")));
 
 		GUIException e = assertThrows(GUIException.class, () -> agent.createBean(user));

@@ -156,8 +156,12 @@ public class GUIObject {
         setAttributes(attribs);
     }
 
+    /** The attribute's text; "_type", when not set as an attribute, is the object's type. */
     public String getAttribute(String name) {
         Object value = attributes.get(name);
+        if (value == null && "_type".equals(name)) {
+            return type;
+        }
         return (value == null) ? null : value.toString();
     }
 
