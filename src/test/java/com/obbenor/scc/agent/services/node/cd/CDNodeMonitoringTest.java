@@ -2,6 +2,7 @@ package com.obbenor.scc.agent.services.node.cd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.obbenor.cd.sdk.node.StandInNode;
 import com.icegreen.greenmail.util.GreenMail;
@@ -96,14 +97,14 @@ class CDNodeMonitoringTest {
 				.redirectOutput(dir.resolve("configCC.log").toFile()).start();
 		assertEquals(0, configCC.waitFor(), Files.readString(dir.resolve("configCC.log")));
 
-		// The stand-in node, with a process that runs now: its statistics lie after the engine's first checkpoint.
+		// The stand-in node, with a process that runs shortly: its statistics lie after the engine's first checkpoint.
 		Path node = dir.resolve("cdnode");
 		Files.createDirectories(node);
 		for (String f : new String[] { "node.properties", "node-data.txt", "parm-keys.properties" })
 			Files.copy(Paths.get("stubs/cdnode", f), node.resolve(f));
 		SimpleDateFormat stdl = new SimpleDateFormat("yyyyMMdd HHmmssSSS");
 		stdl.setTimeZone(TimeZone.getTimeZone("UTC"));
-		long now = System.currentTimeMillis() + 60000L;
+		long now = System.currentTimeMillis() + 600000L;
 		String common = "PNAM=WEEKLY|PNUM=20|SUBI=cdadmin@CDSTANDIN|SBID=cdadmin|SBND=CDSTANDIN|SNOD=PARTNER1|PNOD=CDSTANDIN|LNOD=P|";
 		Files.writeString(node.resolve("node-data.txt"), String.join("\n",
 				"BEGN=STRS|" + common + "RCID=PSTR|RCCT=CAPR|CCOD=0|MSGI=XSMG200I|MSST=Process started.|STDL=" + stdl.format(new Date(now)) + "|END =STRS|",
@@ -149,7 +150,10 @@ class CDNodeMonitoringTest {
 	static List<String> waitFor(String sql, int n) throws Exception {
 		List<String> rows = new ArrayList<String>();
 		for (long end = System.currentTimeMillis() + 90000L; System.currentTimeMillis() < end; Thread.sleep(1000)) {
-			assertTrue(engine.isAlive(), Files.readString(engineLog));
+			if (!engine.isAlive()) {
+				String log = Files.readString(engineLog);
+				fail("the engine ended: " + log.substring(Math.max(0, log.length() - 8000)));
+			}
 			rows.clear();
 			try (Connection c = DriverManager.getConnection(DB_URL, USER, PASSWORD); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
 				while (rs.next()) rows.add(rs.getString(1));
