@@ -53,9 +53,9 @@ public class NodeProperties {
 				this.node.getMaxProcessQueueEventSize());
 		addPropertyElement("assignedEPName", this.node.getAssignedEPName());
 		ServerInfo si = ServerUtil.getInfo(this.node.getServiceId());
-		// When ServerUtil has no info for this service id, monServerReassignPolicy is left out
-		// instead of failing.
-		if (si != null ) {
+		// When ServerUtil has no info for this service id, or the server has no such policy (the
+		// column is empty for a server that is not pinned), monServerReassignPolicy is left out.
+		if (si != null && si.getMonitoredServerReassignmentPolicy() != null) {
 			addPropertyElement("monServerReassignPolicy", si.getMonitoredServerReassignmentPolicy().getCode());
 		}
 		addPropertyElement("desc", this.node.getDescription());
