@@ -13,6 +13,7 @@ import com.obbenor.scc.client.gui.util.UserProfile;
 import com.obbenor.scc.common.i18n.ClientMessage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -28,9 +29,10 @@ class ConsoleResourcesTest {
 	static Path home;
 
 	@BeforeAll
-	static void profileInTempHome() {
-		// ResourcesFactory creates the user's profile in user.home
+	static void profileInTempHome() throws Exception {
+		// ResourcesFactory reads the user's profile from user.home, and creates it in the working folder when missing
 		System.setProperty("user.home", home.toString());
+		Files.createFile(home.resolve(System.getProperty("user.name") + ".profile"));
 	}
 
 	@Test

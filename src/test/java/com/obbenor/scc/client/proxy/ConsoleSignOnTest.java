@@ -42,6 +42,9 @@ class ConsoleSignOnTest {
 
 	@BeforeAll
 	static void configureAndStartEngine() throws Exception {
+		// the console keeps its user profile in user.home
+		System.setProperty("user.home", install.toString());
+		Files.createFile(install.resolve(System.getProperty("user.name") + ".profile"));
 		Path conf = install.resolve("conf");
 		Path shipped = Paths.get("conf").toAbsolutePath();
 		try (Stream<Path> files = Files.walk(shipped)) {
