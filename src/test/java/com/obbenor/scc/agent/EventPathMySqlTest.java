@@ -4,16 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.cc.model.Server;
-import com.ibm.saas.db.jdbc.ConnectionManager;
-import com.ibm.saas.db.jdbc.JDBCUtil;
 import com.ibm.tenx.app.TenxRuntime;
 import com.obbenor.scc.agent.controller.EventMonitor;
 import com.obbenor.scc.agent.event.ProcessSummaryService;
 import com.obbenor.scc.agent.event.UnprocessedEventService;
+import com.obbenor.scc.agent.install.InstallationInfo;
 import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
 import com.obbenor.scc.agent.services.jdbc.dao.DaoFactory;
+import com.obbenor.scc.agent.services.scheduler.jobs.QueuedProcessesClearJob;
+import com.obbenor.scc.agent.services.scheduler.jobs.SummaryTablesPurgeJob;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
 import com.obbenor.scc.common.SCCNotification;
@@ -25,6 +26,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +34,11 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The engine's event path on MariaDB: EventMonitor's select, the process summary select and the unprocessed-event select, run as the engine runs them. */
+/** The engine's event path on MariaDB: EventMonitor's select, the process summary and unprocessed-event selects and the two process clean-up jobs, run as the engine runs them. */
 class EventPathMySqlTest {
 
 	@Test
-	void storedEventIsHandedOnAndEndedProcessesAndUnprocessedEventsAreSelected(@TempDir Path conf) throws Exception {
+	void storedEventIsHandedOnAndProcessesAndUnprocessedEventsAreSelected(@TempDir Path conf) throws Exception {
 		// The engine reads CONFIG_DIR and keeps its singletons once a JVM, so the engine runs in a JVM of its own.
 		Process engine = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"--add-exports=java.sql.rowset/com.sun.rowset=ALL-UNNAMED", "-cp",
@@ -49,6 +51,27 @@ class EventPathMySqlTest {
 		assertTrue(output.contains("handed on: true"), output);
 		assertTrue(output.contains("to summarize: [151, 153]"), output);
 		assertTrue(output.contains("unprocessed: [1501, 1502]"), output);
+		assertTrue(output.contains("kept after purge: [172]"), output);
+		assertTrue(output.contains("queued after clear: [ended, queued]"), output);
+	}
+
+	/** Runs the statements on a connection of their own, committed, as another part of the product stores its rows. */
+	private static void execute(String url, String user, String password, String... statements) throws Exception {
+		try (Connection c = DriverManager.getConnection(url, user, password); Statement s = c.createStatement()) {
+			for (String sql : statements) {
+				s.execute(sql);
+			}
+		}
+	}
+
+	private static List<String> firstColumn(String url, String user, String password, String query) throws Exception {
+		List<String> values = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection(url, user, password); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
+			while (rs.next()) {
+				values.add(rs.getString(1));
+			}
+		}
+		return values;
 	}
 
 	/** Starts the JDBC service on a copy in args[0] of conf/ (args[1]), stores an event and runs the event path's selects. */
@@ -75,7 +98,7 @@ class EventPathMySqlTest {
 			s.execute("DROP DATABASE IF EXISTS " + db);
 			s.execute("CREATE DATABASE " + db);
 			s.execute("USE " + db);
-			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql", "create_views.sql"}) {
+			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql", "create_views.sql", "add_typeData.sql"}) {
 				for (String line : Files.readAllLines(conf.resolve("db").resolve(script))) {
 					if (!line.isBlank() && !line.startsWith("--")) {
 						s.execute(line);
@@ -121,34 +144,49 @@ class EventPathMySqlTest {
 			processEvents.invoke(monitor);
 
 			// the process summary select: the ended processes of this engine's servers
-			try (Connection c = ConnectionManager.getInstance().getConnection(); Statement s = c.createStatement()) {
-				s.execute("INSERT INTO CC_SERVER (SERVER_ID, NAME, ACTIVE_EVENT_PROCESSOR_ID) VALUES (15, 'NODE15', " + serverId + ")");
-				s.execute("INSERT INTO CC_SERVER (SERVER_ID, NAME, ACTIVE_EVENT_PROCESSOR_ID) VALUES (16, 'NODE16', " + (serverId + 1) + ")");
-				s.execute("INSERT INTO CC_PROCESS (PROCESS_ID, SERVER_ID, PROC_STATUS) VALUES (151, 15, 'ended'), (152, 15, 'inprogress'),"
+			execute(dbUrl, user, password,
+					"INSERT INTO CC_SERVER (SERVER_ID, NAME, NODE_TYPE_ID, ACTIVE_EVENT_PROCESSOR_ID) VALUES (15, 'NODE15', 2, " + serverId + "),"
+						+ " (16, 'NODE16', 2, " + (serverId + 1) + ")",
+					"INSERT INTO CC_PROCESS (PROCESS_ID, SERVER_ID, PROC_STATUS) VALUES (151, 15, 'ended'), (152, 15, 'inprogress'),"
 						+ " (153, 15, 'ended'), (161, 16, 'ended')");
-			}
 			Method summarizeSql = ProcessSummaryService.class.getDeclaredMethod("getSummarizeProcessesSQL", int.class);
 			summarizeSql.setAccessible(true);
-			List<Long> ids = new ArrayList<>();
-			try (Connection c = ConnectionManager.getInstance().getConnection()) {
-				com.ibm.saas.db.jdbc.ResultSet rows = JDBCUtil.executePreparedStatementQuery(c, (String) summarizeSql.invoke(null, 5000), new Object[0]);
-				for (int i = 0; i < rows.getRowCount(); i++) {
-					ids.add(rows.getRow(i).getLong(0));
-				}
-			}
+			List<String> ids = firstColumn(dbUrl, user, password, (String) summarizeSql.invoke(null, 5000));
 			ids.sort(null);
 			System.out.println("to summarize: " + ids);
 
 			// the unprocessed events of this engine's servers, at most the number asked for, oldest first
-			try (Connection c = ConnectionManager.getInstance().getConnection(); Statement s = c.createStatement()) {
-				s.execute("INSERT INTO CC_UNPROCESSED_EVENT (EVENT_ID, SERIAL_NUM, SERVER_ID, EVENT) VALUES (1503, 3, 15, '{}'), (1501, 1, 15, '{}'),"
+			execute(dbUrl, user, password,
+					"INSERT INTO CC_UNPROCESSED_EVENT (EVENT_ID, SERIAL_NUM, SERVER_ID, EVENT) VALUES (1503, 3, 15, '{}'), (1501, 1, 15, '{}'),"
 						+ " (1502, 2, 15, '{}'), (1601, 4, 16, '{}')");
-			}
 			List<Long> unprocessed = new ArrayList<>();
 			for (com.ibm.cc.event.Event e : UnprocessedEventService.getInstance().getEvents(2)) {
 				unprocessed.add(e.getEventId());
 			}
 			System.out.println("unprocessed: " + unprocessed);
+
+			// the summary-table purge job deletes the processes that ended before its cutoff
+			execute(dbUrl, user, password,
+					"INSERT INTO CC_PROCESS (PROCESS_ID, SERVER_ID, PROC_STATUS, ENDED) VALUES (171, 15, 'summarized', '2020-01-01 00:00:00'),"
+						+ " (172, 15, 'summarized', NOW())");
+			Method purge = SummaryTablesPurgeJob.class.getDeclaredMethod("runSummaryDataPurge", int.class);
+			purge.setAccessible(true);
+			purge.invoke(new SummaryTablesPurgeJob(), 1);
+			List<String> kept = firstColumn(dbUrl, user, password, "SELECT PROCESS_ID FROM CC_PROCESS WHERE PROCESS_ID IN (171, 172)");
+			System.out.println("kept after purge: " + kept);
+
+			// the queued-process clear job ends the queued processes of the last days whose end event is stored
+			InstallationInfo.setProperty(InstallationInfo.CCENTER_DBTYPE, "mysql");
+			execute(dbUrl, user, password,
+					"INSERT INTO CC_PROCESS (PROCESS_ID, SERVER_ID, PROC_ID, PROC_NAME, ORIG_NODE, NODE_TYPE_ID, PROC_STATUS, STARTED_DAY) VALUES"
+						+ " (181, 15, '181', 'P181', 'NODE15', 2, 'queued', NOW()), (182, 15, '182', 'P182', 'NODE15', 2, 'queued', NOW() - INTERVAL 10 DAY)",
+					"INSERT INTO EVENTS (EVENT_ID, EVENT_TYPE, NODE_ID, PROC_ID, PROC_NAME, ORIG_NODE, PART_KEY) VALUES"
+						+ " (1581, 4, 'NODE15', '181', 'P181', 'NODE15', CURDATE()), (1582, 4, 'NODE15', '182', 'P182', 'NODE15', CURDATE())");
+			Method clear = QueuedProcessesClearJob.class.getDeclaredMethod("runQueuedProcsPurgeV2");
+			clear.setAccessible(true);
+			clear.invoke(new QueuedProcessesClearJob());
+			List<String> states = firstColumn(dbUrl, user, password, "SELECT PROC_STATUS FROM CC_PROCESS WHERE PROCESS_ID IN (181, 182) ORDER BY PROCESS_ID");
+			System.out.println("queued after clear: " + states);
 			System.exit(0);
 		} catch (Throwable t) {
 			t.printStackTrace();
