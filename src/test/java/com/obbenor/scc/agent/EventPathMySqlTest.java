@@ -34,11 +34,11 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The engine's event path on MariaDB: EventMonitor's select, the process summary and unprocessed-event selects and the two process clean-up jobs, run as the engine runs them. */
+/** The engine's event path on MariaDB: EventMonitor's select, the process summary, unprocessed-event and node history selects and the two process clean-up jobs, run as the engine runs them. */
 class EventPathMySqlTest {
 
 	@Test
-	void storedEventIsHandedOnAndProcessesAndUnprocessedEventsAreSelected(@TempDir Path conf) throws Exception {
+	void eventPathSelectsAndProcessJobsRunOnMariaDb(@TempDir Path conf) throws Exception {
 		// The engine reads CONFIG_DIR and keeps its singletons once a JVM, so the engine runs in a JVM of its own.
 		Process engine = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"--add-exports=java.sql.rowset/com.sun.rowset=ALL-UNNAMED", "-cp",
@@ -53,6 +53,7 @@ class EventPathMySqlTest {
 		assertTrue(output.contains("unprocessed: [1501, 1502]"), output);
 		assertTrue(output.contains("kept after purge: [172]"), output);
 		assertTrue(output.contains("queued after clear: [ended, queued]"), output);
+		assertTrue(output.contains("latest: 1 true"), output);
 	}
 
 	/** Runs the statements on a connection of their own, committed, as another part of the product stores its rows. */
@@ -187,6 +188,14 @@ class EventPathMySqlTest {
 			clear.invoke(new QueuedProcessesClearJob());
 			List<String> states = firstColumn(dbUrl, user, password, "SELECT PROC_STATUS FROM CC_PROCESS WHERE PROCESS_ID IN (181, 182) ORDER BY PROCESS_ID");
 			System.out.println("queued after clear: " + states);
+
+			// a node's latest events, newest first, at most the number asked for
+			execute(dbUrl, user, password,
+					"INSERT INTO EVENTS (EVENT_ID, EVENT_TYPE, NODE_ID, DATE_TIME, SEQ_NUM, PART_KEY, XML_STRING) VALUES"
+						+ " (1591, 2, 'NODE15', '2099/01/01  10:00:00.000', 1, CURDATE(), '<event><eventId>1591</eventId></event>'),"
+						+ " (1592, 2, 'NODE15', '2099/01/02  10:00:00.000', 2, CURDATE(), '<event><eventId>1592</eventId></event>')");
+			List<?> latest = (List<?>) DaoFactory.getDefaultDaoFactory().getSCCNotificationDAO().retrieveXml(null, 2, "NODE15", 2, "CC1", 1);
+			System.out.println("latest: " + latest.size() + " " + latest.get(0).toString().startsWith("<event><eventId>1592</eventId>"));
 			System.exit(0);
 		} catch (Throwable t) {
 			t.printStackTrace();
