@@ -97,10 +97,8 @@ public abstract class ActionGroup extends Entity {
 
 	public static com.ibm.cc.model.ActionGroup findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.ActionGroup> found = new ObjectQuery<com.ibm.cc.model.ActionGroup>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No ActionGroup " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.ActionGroup newInstance() {

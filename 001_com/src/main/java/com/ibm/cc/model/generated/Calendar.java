@@ -164,10 +164,8 @@ public abstract class Calendar extends Entity {
 
 	public static com.ibm.cc.model.Calendar findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.Calendar> found = new ObjectQuery<com.ibm.cc.model.Calendar>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No Calendar " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.Calendar newInstance() {

@@ -37,10 +37,8 @@ public abstract class Cluster extends Entity {
 
 	public static com.ibm.cc.model.Cluster findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.Cluster> found = new ObjectQuery<com.ibm.cc.model.Cluster>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No Cluster " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.Cluster newInstance() {

@@ -38,10 +38,8 @@ public abstract class DataVisibilityGroup extends Entity {
 
 	public static com.ibm.cc.model.DataVisibilityGroup findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.DataVisibilityGroup> found = new ObjectQuery<com.ibm.cc.model.DataVisibilityGroup>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No DataVisibilityGroup " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.DataVisibilityGroup newInstance() {

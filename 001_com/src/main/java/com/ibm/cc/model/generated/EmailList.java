@@ -71,10 +71,8 @@ public abstract class EmailList extends Entity {
 
 	public static com.ibm.cc.model.EmailList findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.EmailList> found = new ObjectQuery<com.ibm.cc.model.EmailList>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No EmailList " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.EmailList newInstance() {

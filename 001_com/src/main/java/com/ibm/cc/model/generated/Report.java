@@ -47,10 +47,8 @@ public abstract class Report extends Entity {
 
 	public static com.ibm.cc.model.Report findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.Report> found = new ObjectQuery<com.ibm.cc.model.Report>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No Report " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.Report newInstance() {

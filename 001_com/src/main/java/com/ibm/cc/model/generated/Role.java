@@ -70,10 +70,8 @@ public abstract class Role extends com.ibm.tenx.app.admin.user.model.Role {
 
 	public static com.ibm.cc.model.Role findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.Role> found = new ObjectQuery<com.ibm.cc.model.Role>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No Role " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.Role newInstance() {

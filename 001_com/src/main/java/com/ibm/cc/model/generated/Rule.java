@@ -86,10 +86,8 @@ public abstract class Rule extends Entity {
 
 	public static com.ibm.cc.model.Rule findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.Rule> found = new ObjectQuery<com.ibm.cc.model.Rule>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No Rule " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.Rule newInstance() {

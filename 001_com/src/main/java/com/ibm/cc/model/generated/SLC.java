@@ -111,10 +111,8 @@ public abstract class SLC extends Entity {
 
 	public static com.ibm.cc.model.SLC findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.SLC> found = new ObjectQuery<com.ibm.cc.model.SLC>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No SLC " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.SLC newInstance() {

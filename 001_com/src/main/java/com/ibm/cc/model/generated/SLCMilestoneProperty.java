@@ -39,10 +39,8 @@ public abstract class SLCMilestoneProperty extends Entity {
 
 	public static com.ibm.cc.model.SLCMilestoneProperty findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.SLCMilestoneProperty> found = new ObjectQuery<com.ibm.cc.model.SLCMilestoneProperty>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No SLCMilestoneProperty " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.SLCMilestoneProperty newInstance() {

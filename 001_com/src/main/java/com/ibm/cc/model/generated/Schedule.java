@@ -130,10 +130,8 @@ public abstract class Schedule extends Entity {
 
 	public static com.ibm.cc.model.Schedule findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.Schedule> found = new ObjectQuery<com.ibm.cc.model.Schedule>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No Schedule " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.Schedule newInstance() {

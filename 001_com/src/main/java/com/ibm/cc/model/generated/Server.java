@@ -202,10 +202,8 @@ public abstract class Server extends Entity {
 
 	public static com.ibm.cc.model.Server findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.Server> found = new ObjectQuery<com.ibm.cc.model.Server>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No Server " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.Server newInstance() {

@@ -160,10 +160,8 @@ public abstract class ServerComponent extends Entity {
 
 	public static com.ibm.cc.model.ServerComponent findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.ServerComponent> found = new ObjectQuery<com.ibm.cc.model.ServerComponent>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No ServerComponent " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.ServerComponent newInstance() {

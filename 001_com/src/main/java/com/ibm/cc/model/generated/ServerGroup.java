@@ -49,10 +49,8 @@ public abstract class ServerGroup extends Entity {
 
 	public static com.ibm.cc.model.ServerGroup findByName(String name) throws NoSuchObjectException {
 		java.util.List<com.ibm.cc.model.ServerGroup> found = new ObjectQuery<com.ibm.cc.model.ServerGroup>(DEFINITION).where(NAME.isEqualTo(name)).execute();
-		if (found.isEmpty()) {
-			throw new NoSuchObjectException("No ServerGroup " + name);
-		}
-		return found.get(0);
+		// no entity of that name: null, as the callers test for
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	public static com.ibm.cc.model.ServerGroup newInstance() {
