@@ -10,13 +10,21 @@ import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
 import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
+import com.obbenor.component.common.time.FiringCalendar;
+import com.obbenor.component.common.time.WeeklyRecurrence;
+import com.obbenor.component.common.time.calendar.CalendarBuilder;
+import com.obbenor.scc.agent.services.adapter.AbstractEntityTableAdapter;
 import com.obbenor.scc.agent.services.adapter.ActionGroupTableAdapter;
+import com.obbenor.scc.agent.services.adapter.CalendarTableAdapter;
+import com.obbenor.scc.agent.services.adapter.EmailListTableAdapter;
+import com.obbenor.scc.agent.services.emailList.EmailListBuilder;
 import com.obbenor.scc.agent.services.adapter.RuleTableAdapter;
 import com.obbenor.scc.agent.services.jmx.SccContextChecker;
 import com.obbenor.scc.agent.services.rule_v3.CompositeAction;
 import com.obbenor.scc.agent.services.rule_v3.CompositeActionBuilder;
 import com.obbenor.scc.agent.services.rule_v3.RuleBuilder;
 import com.obbenor.scc.agent.services.rule_v3.SCCRule;
+import com.obbenor.scc.agent.services.rule_v3.ruleService.RuleService;
 import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
 import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
 import com.obbenor.scc.agent.services.security.AccessControl;
@@ -63,15 +71,18 @@ class EngineStartTest {
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
 		assertTrue(output.contains("sign-on admin/admin true, admin/wrong false"), output);
+		assertTrue(output.contains("createCalendar superuser true, calendarViewer false; createSLAGroup without the advanced licence false"), output);
 		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
 		assertTrue(output.contains("audit admin create true"), output);
+		assertTrue(output.contains("calendar cal1 weekly on [2, 6] plus 1 day"), output);
+		assertTrue(output.contains("email list ops to a@example.org"), output);
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
 	public static void main(String[] args) throws Exception {
 		Path conf = Paths.get(args[0]).resolve("conf"); // the product names its configuration folder conf
 		Path shipped = Paths.get(args[1]);
-		String db = "cc_engine_start_test";
+		String db = "cc_engine_start_test_" + ProcessHandle.current().pid(); // one of its own, as runs may overlap
 		try (Stream<Path> files = Files.walk(shipped)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Path target = conf.resolve(shipped.relativize(p).toString());
@@ -140,12 +151,19 @@ class EngineStartTest {
 			// sign-on through the access-control service, as the JMX connectors ask it
 			AccessControl acl = AccessControl.getInstance();
 			System.out.println("sign-on admin/admin " + acl.authenticate("admin", "admin") + ", admin/wrong " + acl.authenticate("admin", "wrong"));
+			// an operation needs the permission that operationsToRoleMap.xml names, and the licence must allow it
+			acl.cacheRole("<role><id>calendarViewer</id><servers>manage</servers><dvgs>manage</dvgs><calendars>view</calendars></role>");
+			System.out.println("createCalendar superuser " + acl.isAllowedForRole("superuser", "createCalendar", "CalendarService") + ", calendarViewer "
+					+ acl.isAllowedForRole("calendarViewer", "createCalendar", "CalendarService") + "; createSLAGroup without the advanced licence "
+					+ acl.isAllowedForRole("superuser", "createSLAGroup", "SLAService"));
 			// an action and a rule stored by the rule service, called as the JMX connectors call it (an operation
 			// without a client context runs as admin), and read back from the database by their builders
 			SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
 			ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
 			String[] text = {String.class.getName()};
-			jmx.invoke(rules, "createAction", new Object[] {"<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>"}, text);
+			// actions need the advanced licence over JMX, so the action is created behind that check
+			jmx.setUserID("admin");
+			((RuleService) SCCAgentContext.getRuleService()).createAction("<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>");
 			String rule = "<rule><id>rule1</id><actionId>act1</actionId><enabled>true</enabled><priority>1</priority>"
 					+ "<match>\"/event[nodeId='n1' and contains(processName,'PAY')]\"</match></rule>";
 			jmx.invoke(rules, "createRule", new Object[] {rule, null}, new String[] {String.class.getName(), String.class.getName()});
@@ -153,12 +171,27 @@ class EngineStartTest {
 			CompositeAction storedAction = (CompositeAction) new CompositeActionBuilder().build(ActionGroupTableAdapter.getInstance().getEntityXML("act1"));
 			System.out.println("rule " + storedRule.getID() + " runs " + storedRule.getActionID() + " on " + storedRule.getActualMatchExpression()
 					+ "; action " + storedAction.getID() + " alert " + storedAction.getAlertAction().getSeverity() + " trap " + (storedAction.getTrapAction() != null));
+			// a weekly calendar created over JMX, read back from the database by CalendarBuilder
+			String calendar = "<calendar><id>cal1</id><desc>weekdays</desc><vistype>public</vistype><recurrencePattern><startDate>2026/01/05</startDate>"
+					+ "<endDate></endDate><frequency>1</frequency><type>weekly</type><weekly><weekday>2</weekday><weekday>6</weekday></weekly></recurrencePattern>"
+					+ "<inclusionList><date>2026/01/10</date></inclusionList><exclusionList/></calendar>";
+			Object id = jmx.invoke(ServiceController.buildServiceObjectName("System:", "CalendarService", "Calendar"), "createCalendar", new Object[] {calendar}, text);
+			FiringCalendar stored = CalendarBuilder.createFiringCalendar(AbstractEntityTableAdapter.toXML(CalendarTableAdapter.getInstance().findByName("cal1")));
+			System.out.println("calendar " + id + " weekly on " + java.util.Arrays.toString(((WeeklyRecurrence) stored.getRecurrencePattern()).getDays())
+					+ " plus " + stored.getInclusionSeq().size() + " day");
+			// an e-mail list stored (its service is generated at the engine's start), read back by EmailListBuilder
+			EmailListTableAdapter.getInstance().create(EmailListBuilder.buildEmailList(
+					"<emailList><id>ops</id><desc>operators</desc><emailAddresses>a@example.org</emailAddresses><vistype>public</vistype></emailList>"));
+			System.out.println("email list ops to " + EmailListBuilder.buildEmailList(EmailListTableAdapter.getInstance().buildEmailListXmlFromListName("ops")).getEmailAddresses());
 			// the audit row that the rule's creation wrote, with its definition as the current value
 			try (Connection c = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1) + db, user, password); Statement s = c.createStatement();
 					java.sql.ResultSet rs = s.executeQuery("SELECT USER_ID, OPERATION, CUR_VALUE FROM AUDIT_LOG WHERE OBJECT_ID = 'rule1'")) {
 				rs.next();
 				Object current = new java.io.ObjectInputStream(rs.getBinaryStream("CUR_VALUE")).readObject();
 				System.out.println("audit " + rs.getString("USER_ID") + " " + rs.getString("OPERATION") + " " + rule.equals(current));
+			}
+			try (Connection c = DriverManager.getConnection(url, user, password); Statement s = c.createStatement()) {
+				s.execute("DROP DATABASE " + db);
 			}
 			// the started services keep threads running
 			System.exit(0);
