@@ -16,8 +16,9 @@ public class SslInfo implements java.io.Serializable {
 	private String trustStoreType;
 	private String clientAlias;
 	private String serverAlias;
-	/** Name of a stored definition (such as a system SSL definition); not a connection setting. */
+	/** Name and version stamp of a stored definition (such as a system SSL definition); not connection settings. */
 	private String name;
+	private Long verStamp;
 
 	public String getName() {
 		return name;
@@ -25,6 +26,14 @@ public class SslInfo implements java.io.Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Long getVerStamp() {
+		return verStamp;
+	}
+
+	public void setVerStamp(Long verStamp) {
+		this.verStamp = verStamp;
 	}
 
 	public String getProtocol() {
@@ -131,7 +140,8 @@ public class SslInfo implements java.io.Serializable {
 	/** The settings as the connection factories read them; unset ones are left out. */
 	public java.util.Properties toProperties() {
 		java.util.Properties p = new java.util.Properties();
-		put(p, "PROTOCOL", protocol);
+		// SSL_TLS names IBM JSSE's context of every SSL and TLS version: the factory's default.
+		put(p, "PROTOCOL", "SSL_TLS".equals(protocol) ? "default" : protocol);
 		put(p, "CIPHER_SUITES", cipherSuites);
 		put(p, "KEY_MANAGER_ALGORITHM", keyManagerAlgorithm);
 		put(p, "TRUST_MANAGER_ALGORITHM", trustManagerAlgorithm);
