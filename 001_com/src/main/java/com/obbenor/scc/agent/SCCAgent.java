@@ -1849,7 +1849,7 @@ public class SCCAgent extends AbstractServiceImpl
                 sb.append("}");
             }
 
-            if (!SCCAgentContext.isAdminCenter()) {
+            if (!SCCAgentContext.isAdminCenter() && sb.length() > 0) {
                 throw new SCCException("Managed Server cannot be removed because it is referenced by " + sb.toString());
             }
 

@@ -137,9 +137,13 @@ public class ServerManager {
 		return _serverId;
 	}
 
-	/** The id of the server with this fully qualified node id, added (with that name) when asked and missing. */
+	/** The id of the server with this node id (its name, or its fully qualified node id), added when asked and missing. */
 	public int getServerId(String nodeId, boolean createIfNotFound) throws NoSuchServerException {
-		List<Server> servers = Server.select().where(Server.FQ_NODE_ID.isEqualTo(nodeId)).execute();
+		// the short node id (the server's name) first, then the fully qualified one
+		List<Server> servers = Server.select().where(Server.NAME.isEqualTo(nodeId)).execute();
+		if (servers.isEmpty()) {
+			servers = Server.select().where(Server.FQ_NODE_ID.isEqualTo(nodeId)).execute();
+		}
 		if (!servers.isEmpty()) {
 			return ((Number) servers.get(0).getIdentity()).intValue();
 		}

@@ -170,7 +170,10 @@ public class NodeServiceTableAdapter extends AbstractEntityTableAdapter<ServiceX
             
             server.setProperties(nodeXml.toString());
             server.setUsesSNMPTrap(isUsesSNMPTrap(nodeXml));
-            server.setMonitoredSvrReassignPolicy(XMLUtil.extractElement("monServerReassignPolicy", nodeXml.toString()));
+            // a node XML without the policy takes the default that the server manager gives a new server
+            String reassignPolicy = XMLUtil.extractElement("monServerReassignPolicy", nodeXml.toString());
+            server.setMonitoredSvrReassignPolicy(reassignPolicy != null ? reassignPolicy
+                    : com.ibm.cc.model.generated.Server.MonitoredSvrReassignPolicy.DO_NOT_TEMPORARILY_MONITOR_SERVER_DURING_FAILOVER.getCode());
             
             if (SCCAgentContext.isAdminCenter()) {
             	server.setHostName(XMLUtil.extractElement("hostName", nodeXml.toString()));
