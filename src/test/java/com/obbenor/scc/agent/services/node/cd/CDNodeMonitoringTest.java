@@ -8,8 +8,10 @@ import com.obbenor.cd.sdk.node.StandInNode;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.obbenor.scc.agent.SCCAgent;
+import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.ServiceController;
 import com.obbenor.scc.agent.services.jmx.SccContextChecker;
+import com.obbenor.scc.agent.services.pmslc.SlcService;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.security.provider.SCIUtil;
 import com.sun.jdmk.MBeanServerForwarder;
@@ -106,10 +108,14 @@ class CDNodeMonitoringTest {
 		stdl.setTimeZone(TimeZone.getTimeZone("UTC"));
 		long now = System.currentTimeMillis() + 600000L;
 		String common = "PNAM=WEEKLY|PNUM=20|SUBI=cdadmin@CDSTANDIN|SBID=cdadmin|SBND=CDSTANDIN|SNOD=PARTNER1|PNOD=CDSTANDIN|LNOD=P|";
+		String hourly = common.replace("PNAM=WEEKLY|PNUM=20", "PNAM=HOURLY|PNUM=21");
 		Files.writeString(node.resolve("node-data.txt"), String.join("\n",
 				"BEGN=STRS|" + common + "RCID=PSTR|RCCT=CAPR|CCOD=0|MSGI=XSMG200I|MSST=Process started.|STDL=" + stdl.format(new Date(now)) + "|END =STRS|",
 				"BEGN=STRS|" + common + "RCID=CTRC|RCCT=CAPR|CCOD=0|FROM=P|MSGI=SCPA000I|MSST=Copy step successful.|SNAM=STEP1|SFIL=/data/weekly.dat|DFIL=/in/weekly.dat|SBYR=100|SFSZ=100|DBYW=100|STDL=" + stdl.format(new Date(now + 1000)) + "|END =STRS|",
 				"BEGN=STRS|" + common + "RCID=PRED|RCCT=CAPR|CCOD=0|MSGI=SVTM100I|MSST=Process ended.|STDL=" + stdl.format(new Date(now + 2000)) + "|END =STRS|",
+				// HOURLY, for an SLC that it misses: it runs two seconds
+				"BEGN=STRS|" + hourly + "RCID=PSTR|RCCT=CAPR|CCOD=0|MSGI=XSMG200I|MSST=Process started.|STDL=" + stdl.format(new Date(now)) + "|END =STRS|",
+				"BEGN=STRS|" + hourly + "RCID=PRED|RCCT=CAPR|CCOD=0|MSGI=SVTM100I|MSST=Process ended.|STDL=" + stdl.format(new Date(now + 2000)) + "|END =STRS|",
 				""), StandardOpenOption.APPEND);
 		standIn = new StandInNode(node.resolve("node.properties").toFile());
 		standIn.start(0);
@@ -128,7 +134,7 @@ class CDNodeMonitoringTest {
 	@Test
 	void monitoredNodeStoresItsProcessesStatisticsAndEvents() throws Exception {
 		// the statistics of WEEKLY as events (process started, copy step ended, process ended) and in CD_STATS_LOG
-		List<String> events = waitFor("SELECT EVENT_TYPE FROM EVENTS WHERE NODE_ID = 'CDSTANDIN' AND PROC_NAME = 'WEEKLY' ORDER BY EVENT_TYPE", 3);
+		List<String> events = waitFor("SELECT EVENT_TYPE FROM EVENTS WHERE NODE_ID = 'CDSTANDIN' AND PROC_NAME = 'WEEKLY' AND EVENT_TYPE <> 6 ORDER BY EVENT_TYPE", 3);
 		assertEquals(List.of("2", "3", "4"), events);
 		assertEquals(List.of("CTRC", "PRED", "PSTR"), waitFor("SELECT s.RECORD_ID FROM CD_STATS_LOG s JOIN EVENTS e ON e.EVENT_ID = s.EVENT_ID WHERE e.PROC_NAME = 'WEEKLY' ORDER BY s.RECORD_ID", 3));
 		// the processes that the stand-in holds, and the one that ran
@@ -144,6 +150,13 @@ class CDNodeMonitoringTest {
 		assertEquals(1, mails.length);
 		assertEquals("ops@localhost", mails[0].getAllRecipients()[0].toString());
 		assertEquals("WEEKLY ended", mails[0].getSubject());
+	}
+
+	@Test
+	void slcsOnTheProcessesAreMetAndMissed() throws Exception {
+		// the SLC events (type 6) that end each process's duration SLC: past its maximum, within it
+		assertEquals(List.of("hourlyInASecond CSLC044E", "weeklyInAnHour CSLC042I"), waitFor("SELECT CONCAT(SUBSTRING_INDEX(SLC_ID, '.', 1), ' ', MSG_ID)"
+				+ " FROM EVENTS WHERE EVENT_TYPE = 6 AND MSG_ID IN ('CSLC041E', 'CSLC042I', 'CSLC044E') ORDER BY 1", 2));
 	}
 
 	/** The rows of a query once there are at least n of them (the engine polls and processes in its own threads). */
@@ -179,7 +192,8 @@ class CDNodeMonitoringTest {
 
 	/**
 	 * The engine JVM: the node XML for the stand-in node on port args[0] (its password encrypted as the engine reads it), the
-	 * engine's main, an action and two rules through the rule service, then the tasks of a monitored node.
+	 * engine's main, an action and two rules through the rule service, two SLCs through the SLC service, then the tasks
+	 * of a monitored node.
 	 */
 	public static void main(String[] args) throws Exception {
 		Files.writeString(Paths.get(System.getProperty("CONFIG_DIR"), "services", "nodes", "CDSTANDIN.xml"), "<service><serviceId>CDSTANDIN</serviceId>"
@@ -223,6 +237,15 @@ class CDNodeMonitoringTest {
 			jmx.invoke(rules, "createRule", new Object[] { "<rule><id>" + rule[0] + "</id><actionId>mailOps</actionId><enabled>true</enabled><priority>1</priority>"
 					+ "<match>\"/event[nodeId='CDSTANDIN' and processName='" + rule[1] + "' and eventType='4']\"</match></rule>", null },
 					new String[] { String.class.getName(), String.class.getName() });
+		// SLCs through the SLC service (the licensed role withholds them from users): WEEKLY runs within an hour, HOURLY within a second,
+		// which its two-second run misses
+		SlcService slc = SCCAgentContext.getSlcService();
+		for (String[] sla : new String[][] { { "weeklyInAnHour", "WEEKLY", "01:00" }, { "hourlyInASecond", "HOURLY", "00:00:01" } }) {
+			slc.createSLASchedule("<durationSchedule><id>" + sla[0] + "</id><desc>" + sla[1] + "</desc><enabled>true</enabled><dMin>00:00</dMin><dMax>"
+					+ sla[2] + "</dMax></durationSchedule>");
+			slc.createSLAGroup("<slaGroup><id>" + sla[0] + "</id><desc>" + sla[1] + "</desc><enabled>true</enabled><nodes><node>CDSTANDIN</node></nodes>"
+					+ "<processes><process>" + sla[1] + "</process></processes><schedules><schedule>" + sla[0] + "</schedule></schedules></slaGroup>");
+		}
 		// CDNodeService.startTasks, after its licence check, for a monitored node
 		cd.scheduleTask(cd.getMissingNodeCountersTask(), 0);
 		cd.scheduleTask(cd.getSelectProcessTask(), 0, cd.na.getPollRateMillis());
