@@ -2,6 +2,7 @@ package com.obbenor.scc.agent;
 
 import com.ibm.cc.embedded.ConfigurationChangedListener;
 import com.ibm.cc.model.ClusterEvent;
+import com.ibm.tenx.app.TenxRuntime;
 import com.ibm.cc.model.Files;
 import com.obbenor.component.common.ComponentException;
 import com.obbenor.component.common.logging.Logger;
@@ -123,6 +124,14 @@ public class ConfigMgr implements ConfigurationChangedListener {
     public static ConfigMgr getInstance() {
         if (null == configMgr) {
             configMgr = new ConfigMgr();
+            // A program started from bin reaches the configured database as the engine does.
+            if (InstallationInfo.isDone(InstallationInfo.DB_INIT_DONE) && !TenxRuntime.isInitialized()) {
+                try {
+                    TenxRuntime.setConnectionManager(new SCCConnectionManager());
+                } catch (Exception e) {
+                    logger.warn(e);
+                }
+            }
         }
         return configMgr;
     }

@@ -3071,6 +3071,13 @@ public class SCCAgent extends AbstractServiceImpl
     }
   }
 
+    /** Gives this process the server manager of the named engine, which its services use. */
+    static ServerManager setUpServerManager(String engineName) {
+        ServerManager serverManager = new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, engineName, 30000L, true);
+        Server.setManager(serverManager);
+        return serverManager;
+    }
+
     public static void main(String[] args) {
         try {
             CCLauncher.setXMLInputFactory();
@@ -3224,8 +3231,7 @@ public class SCCAgent extends AbstractServiceImpl
             UserKeyConfigurator ukc = new UserKeyConfigurator();
             ukc.checkUserKeyConsistency();
 
-            ServerManager serverManager = new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, engineName, 30000L, true);
-            Server.setManager(serverManager);
+            ServerManager serverManager = setUpServerManager(engineName);
 
             EventUtil.getInstance();
 

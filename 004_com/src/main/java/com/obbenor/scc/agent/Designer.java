@@ -6,6 +6,7 @@ import com.obbenor.component.common.util.JREUtil;
 import com.obbenor.component.common.util.OSTypes;
 import com.obbenor.scc.Version;
 import com.obbenor.scc.agent.install.AutoConfigurator;
+import com.obbenor.scc.agent.install.InstallationInfo;
 import com.obbenor.scc.agent.install.Log4jConfigGenerator;
 import com.obbenor.scc.agent.install.ServicesConfigGenerator;
 import com.obbenor.scc.common.CCTimeZones;
@@ -46,6 +47,7 @@ public class Designer extends SCCAgent implements DesignerMBean{
 			// engine name.
 			engineInfo = EngineInfoFactory.getInstance();
       logger = Logger.Factory.getLogger(engineInfo.getEngineName());
+      setUpServerManager(InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME));
 
       System.out.println(Constants.LINE_SEP);
       SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmssS");

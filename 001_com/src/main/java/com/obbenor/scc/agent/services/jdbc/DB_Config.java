@@ -2352,10 +2352,11 @@ public class DB_Config {
 				}
 			}
 
-			// Only DB2, MSSQL, Oracle and DB2 z/OS can be chosen here; any other type restarts the
-			// pass.
+			// Only DB2, MSSQL, Oracle, DB2 z/OS and MySQL can be chosen here; any other type
+			// restarts the pass.
 			if (!(lDbType.equalsIgnoreCase(JdbcConfiguration.DB2)
 					|| lDbType.equalsIgnoreCase(JdbcConfiguration.MSSQL)
+					|| lDbType.equalsIgnoreCase(JdbcConfiguration.MY_SQL)
 					|| lDbType.equalsIgnoreCase(JdbcConfiguration.ORACLE) || lDbType
 						.equalsIgnoreCase(JdbcConfiguration.DB2_OS390))) {
 				continue;

@@ -55,7 +55,7 @@ public class JdbcConfiguration
 
     public static String DERBY = JDBCConstants.DERBY;
     
-    public static String DB_TYPE_PROMPT = DB2 + " or " + DB2_OS390 + " or " + ORACLE + " or " + MSSQL;
+    public static String DB_TYPE_PROMPT = DB2 + " or " + DB2_OS390 + " or " + ORACLE + " or " + MSSQL + " or " + MY_SQL;
     
     public static List DB_TYPE_VALIDATION_LIST = new ArrayList();
     /**

@@ -572,6 +572,11 @@ private void copyJDBCDriverToCognos(String[] filelist) {
 				lFiles = collectMsSqlJDBCDriverFiles_1();
 				this.validateMSSQLDriver(lFiles);
 			}
+			else if(JdbcConfiguration.isMY_SQL(lDbType)){
+				lFiles = collectJDBCDriverFile("mysql-connector-j-<n.n.n>.jar");
+				addDriverFilesToClassPath(lFiles);
+				this.validateDriver();
+			}
 			else{
 				// An unrecognised database type skips the summary and prompts again, with no
 				// confirmation.

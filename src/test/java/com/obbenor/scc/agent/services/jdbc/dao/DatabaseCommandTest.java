@@ -39,7 +39,7 @@ class DatabaseCommandTest {
             st.executeUpdate("DROP TABLE IF EXISTS EVENTS");
             st.executeUpdate(createTable("EVENTS"));
             try {
-                st.executeUpdate("INSERT INTO EVENTS (EVENT_ID, NODE_ID, NODE_NAME) VALUES (1, 'CD1', NULL), (2, 'CD1', 'CD1')");
+                st.executeUpdate("INSERT INTO EVENTS (EVENT_ID, NODE_ID, NODE_NAME, PART_KEY) VALUES (1, 'CD1', NULL, CURDATE()), (2, 'CD1', 'CD1', CURDATE())");
                 CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
                 new DatabaseCommand("SELECT EVENT_ID FROM EVENTS WHERE NODE_ID = ? AND NODE_NAME = ?",
                         Arrays.asList("CD1", null), crs).executeQuery(con);
