@@ -3072,7 +3072,7 @@ public class SCCAgent extends AbstractServiceImpl
   }
 
     /** Gives this process the server manager of the named engine, which its services use. */
-    static ServerManager setUpServerManager(String engineName) {
+    public static ServerManager setUpServerManager(String engineName) {
         ServerManager serverManager = new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, engineName, 30000L, true);
         Server.setManager(serverManager);
         return serverManager;

@@ -700,6 +700,8 @@ public class SCCFtpAgent extends AbstractServiceImpl implements SCCFtpAgentMBean
         {
             // Make sure the ConfigMgr instance is created first
             ConfigMgr.getInstance();
+            // An FTP agent has no database: the service layer reads its service files from disk.
+            System.setProperty(SCC_FTP_AGENT, "true");
 
             String prefix = "SCCFtpAgent";
 

@@ -1,10 +1,14 @@
 package com.obbenor.scc.agent.services.jdbc;
 
+import com.ibm.cc.model.Server;
 import com.cybetra.ceuadmin.beans.CollectionBean;
 import com.cybetra.ceuadmin.beans.ReportBean;
 import com.obbenor.cd.sdk.CDStatistic;
 import com.obbenor.cd.sdk.KQVException;
 import com.obbenor.cd.sdk.KQVString;
+import com.obbenor.scc.agent.ConfigMgr;
+import com.obbenor.scc.agent.SCCAgent;
+import com.obbenor.scc.agent.install.InstallationInfo;
 import com.obbenor.scc.agent.services.audit.AuditLog;
 import com.obbenor.scc.agent.services.audit.AuditLogDAO;
 import com.obbenor.scc.agent.services.jdbc.dao.DaoFactory;
@@ -51,6 +55,15 @@ public class TransactionDataWorker implements Runnable
 	 * Leaves PDT false, so the node id stays fixed, the year is forced to 2008 and records are 200
 	 * ms apart.
 	 */
+	static {
+		// The events take the engine's event path, which runs on the engine's database connections
+		// and server manager.
+		ConfigMgr.getInstance();
+		if (Server.getManager() == null) {
+			SCCAgent.setUpServerManager(InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME));
+		}
+	}
+
 	public TransactionDataWorker(String nodeId, int noOfProcs) {
 		this.nodeId = nodeId;
 		this.noOfProcs = noOfProcs;
