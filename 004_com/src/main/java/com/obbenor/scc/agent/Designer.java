@@ -149,6 +149,9 @@ public class Designer extends SCCAgent implements DesignerMBean{
 
 			// The node-check values set by configureNodeChecking are passed to
 			// NodeServiceController below, so that call must stay before it.
+			// The licence is checked as the engine's start checks it, before the controllers that take it.
+			license = License.getInstance(ConfigMgr.CONFIG_DIR_VALUE);
+			license.validate(null, null);
 			String agentConfigXML = readAgentConfigFile(args);
 
 			serviceController = new ServiceController(MBEAN_SERVER, ConfigMgr.CONFIG_DIR_VALUE);
