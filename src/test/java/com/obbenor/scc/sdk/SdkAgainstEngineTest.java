@@ -45,6 +45,8 @@ class SdkAgainstEngineTest {
 				if (Files.isDirectory(p)) Files.createDirectories(target); else Files.copy(p, target);
 			}
 		}
+		// the FTP agents' connectors are no services of the engine (README, "Configure (configCC)")
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(install.resolve("conf").resolve("services/jmx").resolve(agentSeed));
 		for (String folder : ("bin log conf/services/jmx conf/services/nodes conf/calendars conf/rules conf/actions conf/slcs/groups conf/slcs/schedules"
 				+ " conf/reports/groups conf/reports/criteria conf/reports/schedules conf/dataVisibilityGroups conf/servergroups conf/profiles"
 				+ " conf/metadataActions conf/metadataRules conf/ruleSchedules conf/security").split(" ")) {

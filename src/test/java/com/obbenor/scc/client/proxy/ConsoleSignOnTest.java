@@ -57,6 +57,8 @@ class ConsoleSignOnTest {
 				}
 			}
 		}
+		// the FTP agents' connectors are no services of the engine (README, "Configure (configCC)")
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(conf.resolve("services/jmx").resolve(agentSeed));
 		// the folders that the product's installer creates empty (README, "Configure (configCC)")
 		for (String folder : ("services/jmx services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria"
 				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules ruleSchedules security").split(" ")) {

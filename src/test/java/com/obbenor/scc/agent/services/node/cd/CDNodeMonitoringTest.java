@@ -77,6 +77,8 @@ class CDNodeMonitoringTest {
 				else Files.copy(p, to);
 			}
 		}
+		// the FTP agents' connectors are no services of the engine (README, "Configure (configCC)")
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(conf.resolve("services/jmx").resolve(agentSeed));
 		for (String d : new String[] { "bin", "log", "conf/services/jmx", "conf/services/nodes", "conf/calendars", "conf/rules",
 				"conf/actions", "conf/slcs/groups", "conf/slcs/schedules", "conf/reports/groups", "conf/reports/criteria",
 				"conf/reports/schedules", "conf/dataVisibilityGroups", "conf/servergroups", "conf/profiles" })
