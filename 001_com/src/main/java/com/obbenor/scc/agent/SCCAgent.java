@@ -15,6 +15,8 @@ import com.obbenor.component.common.util.XMLUtil;
 import com.obbenor.scc.Version;
 import com.obbenor.scc.agent.base.AbstractServiceImpl;
 import com.obbenor.scc.agent.install.InstallationInfo;
+import com.obbenor.scc.agent.services.jetty.JettyService;
+import com.obbenor.scc.agent.services.jetty.JettyServiceConfig;
 import com.obbenor.scc.agent.services.node.ChangeSimultaneousTasksTask;
 import com.obbenor.scc.agent.services.node.Task;
 import com.obbenor.scc.agent.services.node.cd.CDMessages;
@@ -3448,6 +3450,22 @@ public class SCCAgent extends AbstractServiceImpl
             {
                 SCCWebClientServiceImpl web= new SCCWebClientServiceImpl();
                 web.init();
+                // In BrowserAgent mode the Jetty service serves the web client, its RPC servlet and the dashboard feed.
+                if (System.getProperty("BrowserAgent", "false").trim().equalsIgnoreCase("true"))
+                {
+                    String jettyConfig = configMgr.getJMXServicesDirectoryName() + ConfigMgr.FILE_SEP + JettyServiceConfig.FILE_NAME;
+                    try
+                    {
+                        JettyService jettyService = new JettyService();
+                        jettyService.initService(ConfigMgr.CONFIG_DIR_VALUE, jettyConfig);
+                        jettyService.startService(FileUtil.readFile(new File(jettyConfig)).toString());
+                    }
+                    catch (Exception e)
+                    {
+                        SCCAgent.logger.error(e);
+                        SCCAgent.startupLogger.error("The Jetty service did not start: " + e);
+                    }
+                }
             }
             //Do not do anything until all the NodeServices are started
             boolean flag = true;

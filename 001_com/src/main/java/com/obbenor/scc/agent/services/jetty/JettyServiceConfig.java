@@ -42,6 +42,7 @@ public class JettyServiceConfig extends ServiceConfig {
     private String jettyHome;
     private String cdBrowserURL;
     private String[] excludeCipherSuites;
+    private boolean dirAllowed;
 
     private boolean validConfig = true;
 
@@ -96,6 +97,8 @@ public class JettyServiceConfig extends ServiceConfig {
     public static final String X_MAX_IDLE_TIME = X_SERVICE + "/" + MAX_IDLE_TIME;
 
     public static final String X_EXCLUDE_CIPHER_SUITES = X_SERVICE + "/" + EXCLUDE_CIPHER_SUITES;
+
+    public static final String X_DIR_ALLOWED = X_SERVICE + "/dirAllowed";
 
     /**
      * @return the cdBrowserURL
@@ -202,6 +205,7 @@ public class JettyServiceConfig extends ServiceConfig {
             extractSecurePort(xpathHelper);
             extractMaxIdleTime(xpathHelper);
             extractExcludeCipherSuites(xpathHelper);
+            dirAllowed = "true".equalsIgnoreCase(xpathHelper.getStringVal(X_DIR_ALLOWED));
 
         } catch (Throwable e) {
             logger.error(new EngineMessage("CJTY002E"), e);
@@ -473,6 +477,13 @@ public class JettyServiceConfig extends ServiceConfig {
         // Hard coded value
         return "../jetty/work/tmp";
     }
+
+	/**
+	 * Whether the service's folders (logs, lib, reports) list their files: dirAllowed true.
+	 */
+	public boolean getDirAllowed() {
+		return dirAllowed;
+	}
 
 	public String[] getExcludeCipherSuites() {
 		return excludeCipherSuites;

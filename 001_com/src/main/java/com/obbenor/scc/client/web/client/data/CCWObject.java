@@ -1,5 +1,7 @@
 package com.obbenor.scc.client.web.client.data;
 
+import com.google.gwt.user.client.rpc.IsSerializable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +10,7 @@ import java.util.Map;
  * Object backed by a case-sensitive attribute map, with child objects found by their getKey value
  * and listeners that receive CCWEvents.
  */
-public class CCWObject implements CCWListener, CCWConstants{
+public class CCWObject implements CCWListener, CCWConstants, IsSerializable {
 
 	/**
 	 * Handles getting and setting CCW-arrays.  CCW arrays differ from regular arrays in two main ways: 

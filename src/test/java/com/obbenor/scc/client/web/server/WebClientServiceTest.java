@@ -1,0 +1,168 @@
+package com.obbenor.scc.client.web.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.scc.agent.SCCAgent;
+import com.obbenor.scc.agent.install.Installer;
+import java.io.File;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+
+/**
+ * The web client's RPC servlet and dashboard feed in the engine's JVM: an install configured by configCC, the engine
+ * started on it in BrowserAgent mode, its Jetty service answering at /webclient (README, "The web client").
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class WebClientServiceTest {
+
+	private static final String DB = "cc_web_client_test";
+	private static final String SERVICE = "com.obbenor.scc.client.web.client.SCCWebClientService";
+	private Path install;
+	private Process engine;
+	private String webClient;
+	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+	@BeforeAll
+	void configureAndStartTheEngine() throws Exception {
+		install = Files.createTempDirectory("webclient");
+		copy(Paths.get("conf"), install.resolve("conf"));
+		copy(Paths.get("web"), install.resolve("web"));
+		copy(Paths.get("stubs/web/wlp"), install.resolve("web/wlp"));
+		copy(Paths.get("jetty"), install.resolve("jetty"));
+		for (String folder : ("bin log jetty/work/tmp conf/services/nodes conf/calendars conf/rules conf/actions conf/slcs/groups conf/slcs/schedules"
+				+ " conf/reports/groups conf/reports/criteria conf/reports/schedules conf/dataVisibilityGroups conf/servergroups conf/profiles"
+				+ " conf/metadataActions conf/metadataRules conf/ruleSchedules conf/security").split(" ")) {
+			Files.createDirectories(install.resolve(folder));
+		}
+		String url = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+		String[] hostPort = url.replaceFirst("^jdbc:mysql://", "").replaceFirst("/.*$", "").split(":");
+		try (Connection c = DriverManager.getConnection(url, System.getProperty("db.user", "root"), System.getProperty("db.password", ""));
+				Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+			s.execute("CREATE DATABASE " + DB);
+			s.execute("CREATE USER IF NOT EXISTS 'cc_web_client'@'" + hostPort[0] + "' IDENTIFIED BY 'ccpass'");
+			s.execute("GRANT ALL ON " + DB + ".* TO 'cc_web_client'@'" + hostPort[0] + "'");
+		}
+		String driverJar = new File(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		Process configCC = java(Installer.class.getName(), "CC1", "MySQL", hostPort[0], hostPort.length > 1 ? hostPort[1] : "3306", "cc_web_client",
+				"ccpass", DB, "", "Y", driverJar, "N", "" + freePort(), "" + freePort(), "localhost", "N", "N");
+		String output = new String(configCC.getInputStream().readAllBytes());
+		assertEquals(0, configCC.waitFor(), output);
+
+		int jettyPort = freePort();
+		Path jettyService = install.resolve("conf/services/jmx/JettyService.xml");
+		Files.writeString(jettyService, Files.readString(jettyService).replace("<port>58192</port>", "<port>" + jettyPort + "</port>"));
+		webClient = "http://localhost:" + jettyPort + "/webclient/";
+		engine = java(SCCAgent.class.getName());
+		for (int i = 0; i < 240; i++) {
+			try {
+				if (rpc("isServerInitalized", "1|2|3|4|0|").body().equals("//OK[1,[\"1\"],0,7]")) {
+					return;
+				}
+			} catch (java.io.IOException notYet) {
+				// the engine and its Jetty service are still starting
+			}
+			Thread.sleep(500);
+		}
+		throw new AssertionError("the web client did not initialize at " + webClient + "\n" + Files.readString(install.resolve("log/engine.out")));
+	}
+
+	@AfterAll
+	void stop() throws Exception {
+		if (install != null && Files.exists(install.resolve("web/wlp/bin/stopServer.sh"))) {
+			new ProcessBuilder("/bin/sh", install.resolve("web/wlp/bin/stopServer.sh").toString()).inheritIO().start().waitFor();
+		}
+		if (engine != null) {
+			engine.destroyForcibly().waitFor();
+		}
+	}
+
+	@Test
+	void theLogonIsCheckedThroughTheBrowserAgent() throws Exception {
+		// a refused logon is a CCWebException; without the compiled module's serialization policy the servlet
+		// answers it with its failure reply
+		HttpResponse<String> refused = logon("admin", "wrong");
+		assertEquals(500, refused.statusCode(), refused.body());
+		assertTrue(rpc("getUserRole", "1|2|3|4|0|").statusCode() == 500, "no session after a refused logon");
+		HttpResponse<String> accepted = logon("admin", "admin");
+		assertEquals("//OK[1,[\"Success\"],0,7]", accepted.body());
+		// the session now holds the user, so session-bound calls are answered
+		HttpResponse<String> user = rpc("getUserViewPermission", "1|2|3|4|1|5|6|", "java.lang.String/2004016611", "servers");
+		assertTrue(user.body().startsWith("//OK"), user.body());
+	}
+
+	@Test
+	void theDashboardFeedAnswersItsLogonAsAPropertyList() throws Exception {
+		// its own client: the feed's session is not one of the RPC servlet's signed-on sessions
+		HttpResponse<String> logon = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(webClient + "dash?op=logon&id=admin&pass=admin&ip=127.0.0.1&host=localhost"))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, logon.statusCode());
+		// the superuser role grants no mobile-device permission, which the feed asks for
+		assertTrue(logon.body().contains("<key>logonresponse</key>\n      <string>failure</string>"), logon.body());
+		assertTrue(logon.body().contains("Mobile Device"), logon.body());
+	}
+
+	private HttpResponse<String> logon(String user, String password) throws Exception {
+		return rpc("logon", "1|2|3|4|1|5|5|2|6|7|", "[Ljava.lang.String;/2600011424", user, password);
+	}
+
+	/** A GWT-RPC call as the compiled client sends it: the string table (module base, policy, service, method, ...), then the call. */
+	private HttpResponse<String> rpc(String method, String call, String... strings) throws Exception {
+		String body = "7|0|" + (4 + strings.length) + "|" + webClient + "|0|" + SERVICE + "|" + method + "|"
+				+ (strings.length > 0 ? String.join("|", strings) + "|" : "") + call;
+		return http.send(HttpRequest.newBuilder(URI.create(webClient + "webclient")).header("Content-Type", "text/x-gwt-rpc; charset=utf-8")
+				.header("X-GWT-Permutation", "0").POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** A program of the install, run from its bin folder as the README runs it, the engine in BrowserAgent mode. */
+	private Process java(String main, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-DBrowserAgent=true", "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-DCONFIG_DIR=" + install.resolve("conf"),
+				"-DDB_SCRIPTS_DIR=" + install.resolve("conf/db"), "-cp", System.getProperty("java.class.path"), main));
+		command.addAll(List.of(args));
+		ProcessBuilder builder = new ProcessBuilder(command).directory(install.resolve("bin").toFile()).redirectErrorStream(true);
+		builder.environment().put("SCC_WEB_CLASSPATH", System.getProperty("java.class.path"));
+		if (!main.equals(Installer.class.getName())) {
+			builder.redirectOutput(install.resolve("log/engine.out").toFile());
+		}
+		return builder.start();
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static void copy(Path from, Path to) throws Exception {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.COPY_ATTRIBUTES);
+				}
+			}
+		}
+	}
+}
