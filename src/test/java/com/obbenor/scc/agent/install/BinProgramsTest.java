@@ -139,10 +139,7 @@ class BinProgramsTest {
 		Files.delete(install.resolve("conf/services/jmx/ftpSnmpConnector.xml"));
 		Files.copy(Paths.get("bin/ulimitValidator.sh"), install.resolve("bin/ulimitValidator.sh"));
 		bin = install.resolve("bin");
-		String driver;
-		try (Stream<Path> jars = Files.list(Paths.get("target/lib"))) {
-			driver = jars.filter(j -> j.getFileName().toString().startsWith("mysql-connector-j-")).findFirst().get().toAbsolutePath().toString();
-		}
+		String driver = Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
 		String[] port = HOST.split(":");
 		List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-DCONFIG_DIR=" + install.resolve("conf"), "-DDB_SCRIPTS_DIR=" + install.resolve("conf/db"), "-cp",

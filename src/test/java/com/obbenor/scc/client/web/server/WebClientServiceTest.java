@@ -48,6 +48,8 @@ class WebClientServiceTest {
 		copy(Paths.get("web"), install.resolve("web"));
 		copy(Paths.get("stubs/web/wlp"), install.resolve("web/wlp"));
 		copy(Paths.get("jetty"), install.resolve("jetty"));
+		// the FTP agents' connectors are no services of the engine (README, "Configure (configCC)")
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(install.resolve("conf/services/jmx").resolve(agentSeed));
 		for (String folder : ("bin log jetty/work/tmp conf/services/nodes conf/calendars conf/rules conf/actions conf/slcs/groups conf/slcs/schedules"
 				+ " conf/reports/groups conf/reports/criteria conf/reports/schedules conf/dataVisibilityGroups conf/servergroups conf/profiles"
 				+ " conf/metadataActions conf/metadataRules conf/ruleSchedules conf/security").split(" ")) {
