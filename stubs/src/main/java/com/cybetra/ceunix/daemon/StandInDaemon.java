@@ -9,7 +9,7 @@
 // 234, then TLS on the same socket with the identity of -identity, then "PBSZ 0" and "PROT P",
 // each answered 200, then <SysInfo>). Then each request is its root name followed by an XML
 // document: UserLogon, UserLogoff, DirContents, CmuSessionRequest (the daemons it runs),
-// CmulistRequest, CmuRequest and CmuBatchRequest (extract, delete). A batch extract is answered by the length of the data, the preamble 01000100
+// CmuReportRequest (the statistics records of a report type, rcd, acd or off, in a time window), CmulistRequest, CmuRequest and CmuBatchRequest (extract, delete). A batch extract is answered by the length of the data, the preamble 01000100
 // and the data. Errors are answered <Response> with a code of the application's message bundle.
 //
 // Start: java -cp "target/classes:target/lib/*" com.cybetra.ceunix.daemon.StandInDaemon [-port PORT]
@@ -189,6 +189,8 @@ public class StandInDaemon {
                 } else if (name.equals("CmuSessionRequest")) {
                     write(out, "<CmuSessionResponse><HdrSessionID>" + session + "</HdrSessionID>" + fields("daemon", "Daemon")
                             + "</CmuSessionResponse>");
+                } else if (name.equals("CmuReportRequest")) {
+                    write(out, report(doc, session));
                 } else if (name.equals("CmulistRequest")) {
                     write(out, batchList(doc, session));
                 } else if ((name.equals("CmuRequest") || name.equals("CmuBatchRequest")) && "extract".equals(text(doc, "HdrOperation"))) {
@@ -273,6 +275,34 @@ public class StandInDaemon {
                 + "</CmulistReport>";
     }
 
+    /**
+     * The statistics records of the report asked for (HdrOperation rcd, acd or off) that ended in the minutes from
+     * FromDateTime to EndDateTime (yyyyMMdd:HHmm, node time; no end: up to now).
+     */
+    private synchronized String report(Document doc, String session) {
+        String from = minute(text(doc, "FromDateTime"));
+        String to = minute(text(doc, "EndDateTime"));
+        StringBuilder xml = new StringBuilder();
+        int count = 0;
+        for (String[] r : records) {
+            String end = minute(r.length > 3 ? r[3] : null);
+            if (r[0].equals("stat") && r[1].equals(text(doc, "HdrOperation")) && (from == null || end.compareTo(from) >= 0)
+                    && (to == null || end.compareTo(to) <= 0)) {
+                count++;
+                xml.append("<Report><Start>").append(r[2]).append("</Start><End>").append(r[3]).append("</End>")
+                        .append(fields(r, 4)).append("</Report>");
+            }
+        }
+        return "<CmuReportResponse><HdrSessionID>" + session + "</HdrSessionID><TotalCount>" + count + "</TotalCount>" + xml
+                + "</CmuReportResponse>";
+    }
+
+    /** The minute of a date and time (yyyyMMdd:HHmm or yyyy/MM/dd HH:mm:ss) as yyyyMMddHHmm, or null. */
+    private static String minute(String dateTime) {
+        String digits = dateTime == null ? "" : dateTime.replaceAll("[^0-9]", "");
+        return digits.length() < 12 ? null : digits.substring(0, 12);
+    }
+
     /** A batch matches when each of mailbox, batch ID, number and originator asked for is its own. */
     private static boolean matches(Document doc, String[] batch) {
         String number = text(doc, "BNum");
@@ -344,8 +374,12 @@ public class StandInDaemon {
     }
 
     private static String fields(String[] record) {
+        return fields(record, 1);
+    }
+
+    private static String fields(String[] record, int first) {
         StringBuilder xml = new StringBuilder();
-        for (int i = 1; i < record.length; i++) {
+        for (int i = first; i < record.length; i++) {
             String[] field = record[i].split("=", 2);
             xml.append('<').append(field[0]).append('>').append(esc(field[1])).append("</").append(field[0]).append('>');
         }

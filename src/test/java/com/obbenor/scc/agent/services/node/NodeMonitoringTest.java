@@ -1,0 +1,164 @@
+package com.obbenor.scc.agent.services.node;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cybetra.ceunix.daemon.StandInDaemon;
+import com.obbenor.scc.agent.SCCAgent;
+import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.security.provider.SCIUtil;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The other server types monitored as a user adds them: an install configured by configCC, a node XML per node in
+ * services/nodes, each server's stand-in, and the engine started from its main. Without a licence the engine's CE UNIX
+ * node service signs on and polls by itself.
+ */
+class NodeMonitoringTest {
+	static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+	static final String USER = System.getProperty("db.user", "root");
+	static final String PASSWORD = System.getProperty("db.password", "");
+	static final String DB = "cc_node_monitoring_test";
+	static final String DB_URL = URL.substring(0, URL.lastIndexOf('/') + 1) + DB;
+
+	@TempDir
+	static Path dir;
+	static StandInDaemon ceDaemon;
+	static Process engine;
+	static Path engineLog;
+
+	@BeforeAll
+	static void startEngineWithStandIns() throws Exception {
+		Path install = dir.resolve("install");
+		Path conf = install.resolve("conf");
+		try (Stream<Path> files = Files.walk(Paths.get("conf"))) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = conf.resolve(Paths.get("conf").relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to);
+				else Files.copy(p, to);
+			}
+		}
+		for (String d : new String[] { "bin", "log", "conf/services/jmx", "conf/services/nodes", "conf/calendars", "conf/rules",
+				"conf/actions", "conf/slcs/groups", "conf/slcs/schedules", "conf/reports/groups", "conf/reports/criteria",
+				"conf/reports/schedules", "conf/dataVisibilityGroups", "conf/servergroups", "conf/profiles" })
+			Files.createDirectories(install.resolve(d));
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+			s.execute("CREATE DATABASE " + DB);
+		}
+		java.net.URI u = java.net.URI.create(URL.substring("jdbc:".length()));
+		String driverJar = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
+				.filter(e -> e.contains("mysql-connector")).findFirst().orElseThrow();
+		Path bin = install.resolve("bin");
+		Process configCC = java(bin, "com.obbenor.scc.agent.install.Installer", "CC1", "MySQL", u.getHost(),
+				String.valueOf(u.getPort() < 0 ? 3306 : u.getPort()), USER, PASSWORD, DB, "", "Y", driverJar, "N",
+				String.valueOf(freePort()), String.valueOf(freePort()), "localhost", "N", "N")
+				.redirectOutput(dir.resolve("configCC.log").toFile()).start();
+		assertEquals(0, configCC.waitFor(), Files.readString(dir.resolve("configCC.log")));
+		Path nodes = conf.resolve("services/nodes");
+
+		// CE UNIX: the stand-in daemon with an upload (rcd) and a collect (acd) that end after the engine's first checkpoint
+		Path ceData = dir.resolve("daemon-data.txt");
+		Files.copy(Paths.get("stubs/cedaemon/daemon-data.txt"), ceData);
+		SimpleDateFormat ce = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		ce.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String start = ce.format(new Date(System.currentTimeMillis() + 60000L)), end = ce.format(new Date(System.currentTimeMillis() + 62000L));
+		Files.writeString(ceData, "stat|rcd|" + start + "|" + end + "|Remote=partner|MbxId=user1|BNum=7|BatchID=WEEKLY|Func=ADD|Count=120|StatusCode=0\n"
+				+ "stat|acd|" + start + "|" + end + "|Remote=partner|MbxId=user1|BNum=7|BatchID=WEEKLY|TCFlag=C|Count=120|StatusCode=0\n",
+				StandardOpenOption.APPEND);
+		ceDaemon = new StandInDaemon(ceData.toFile());
+		ceDaemon.start(0);
+		for (String[] node : new String[][] { { "CEUSTANDIN", "admin1" }, { "CEUWRONGPW", "wrong" } })
+			Files.writeString(nodes.resolve(node[0] + ".xml"), "<service><serviceId>" + node[0] + "</serviceId><serviceType>2</serviceType>"
+					+ "<serviceClass>com.obbenor.scc.agent.services.node.ce.unix.CEUnixNodeService</serviceClass><hostName>127.0.0.1</hostName>"
+					+ "<apiPort>" + ceDaemon.getPort() + "</apiPort><protocol>TCPIP</protocol><userId>admin</userId><password>{" + node[1]
+					+ "}</password><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>1</pollingRate><connectionTimeout>30</connectionTimeout></service>");
+
+		engineLog = dir.resolve("engine.log");
+		engine = java(bin, NodeMonitoringTest.class.getName()).redirectOutput(engineLog.toFile()).start();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		if (engine != null) engine.destroyForcibly().waitFor();
+		if (ceDaemon != null) ceDaemon.stop();
+	}
+
+	@Test
+	void ceUnixNodeStoresTheDaemonsStatistics() throws Exception {
+		assertEquals(List.of("ACD C partner", "RCD ADD partner"), waitFor("SELECT CONCAT_WS(' ', RECORD_CATEGORY, RECORD_ID, MAILBOX_ID)"
+				+ " FROM CE_STATS_LOG WHERE NODE_NAME = 'CEUSTANDIN' ORDER BY RECORD_CATEGORY", 2));
+		assertEquals(List.of("CNCE003I 120"), waitFor("SELECT CONCAT_WS(' ', e.MSG_ID, s.BYTES_WRITTEN) FROM EVENTS e JOIN CE_STATS_LOG s"
+				+ " ON s.EVENT_ID = e.EVENT_ID WHERE e.NODE_ID = 'CEUSTANDIN' AND s.RECORD_CATEGORY = 'RCD'", 1));
+	}
+
+	@Test
+	void ceUnixNodeWithAWrongPasswordIsShunned() throws Exception {
+		// the status changes as events: CCTR035E (shunned), CCTR074E (ready)
+		assertEquals(List.of("CEUWRONGPW"), waitFor("SELECT NODE_ID FROM EVENTS WHERE MSG_ID = 'CCTR035E'", 1));
+		assertEquals(List.of("CEUSTANDIN"), waitFor("SELECT NODE_ID FROM EVENTS WHERE MSG_ID = 'CCTR074E'", 1));
+	}
+
+	/** The rows of a query once there are at least n of them (the engine polls and stores in its own threads). */
+	static List<String> waitFor(String sql, int n) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		for (long end = System.currentTimeMillis() + 150000L; System.currentTimeMillis() < end; Thread.sleep(1000)) {
+			assertTrue(engine.isAlive(), Files.readString(engineLog));
+			rows.clear();
+			try (Connection c = DriverManager.getConnection(DB_URL, USER, PASSWORD); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+				while (rs.next()) rows.add(rs.getString(1));
+			}
+			if (rows.size() >= n) break;
+		}
+		return rows;
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	static ProcessBuilder java(Path bin, String main, String... args) {
+		List<String> cmd = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-DCONFIG_DIR=" + bin.resolveSibling("conf"), "-DDB_SCRIPTS_DIR=" + bin.resolveSibling("conf").resolve("db"),
+				"-cp", System.getProperty("java.class.path"), main));
+		cmd.addAll(List.of(args));
+		return new ProcessBuilder(cmd).directory(bin.toFile()).redirectErrorStream(true);
+	}
+
+	/** The engine JVM: the node XMLs get their passwords ({PASSWORD}) encrypted as the engine reads them, then the engine's main. */
+	public static void main(String[] args) throws Exception {
+		try (Stream<Path> files = Files.list(Paths.get(System.getProperty("CONFIG_DIR"), "services", "nodes"))) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Matcher m = Pattern.compile("<password>\\{(.*)\\}</password>").matcher(Files.readString(p));
+				if (m.find())
+					Files.writeString(p, m.replaceFirst("<password>" + SCIUtil.encode(PasswordHelper.encryptPassword(m.group(1).getBytes())) + "</password>"));
+			}
+		}
+		SCCAgent.main(new String[0]);
+	}
+}
