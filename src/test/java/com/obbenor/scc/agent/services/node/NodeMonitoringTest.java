@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cybetra.ceunix.daemon.StandInDaemon;
 import com.obbenor.scc.agent.SCCAgent;
+import com.obbenor.scc.ccFtpAgent.CCFtpAgent;
+import com.obbenor.scc.ccFtpAgent.CCFtpAgentAttr;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.security.provider.SCIUtil;
 
@@ -49,6 +51,7 @@ class NodeMonitoringTest {
 	static StandInDaemon ceDaemon;
 	static Process engine;
 	static Path engineLog;
+	static int ftpPort;
 
 	@BeforeAll
 	static void startEngineWithStandIns() throws Exception {
@@ -97,7 +100,14 @@ class NodeMonitoringTest {
 					+ "<apiPort>" + ceDaemon.getPort() + "</apiPort><protocol>TCPIP</protocol><userId>admin</userId><password>{" + node[1]
 					+ "}</password><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>1</pollingRate><connectionTimeout>30</connectionTimeout></service>");
 
-		engineLog = dir.resolve("engine.log");
+		// FTP: a node that takes the FTP agent's traps on a UDP port of its own
+		ftpPort = freeUdpPort();
+		Files.writeString(nodes.resolve("FTPSTANDIN.xml"), "<service><serviceId>FTPSTANDIN</serviceId><serviceType>4</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.node.ftp.FtpNodeServiceSnmp</serviceClass><hostName>127.0.0.1</hostName>"
+				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + ftpPort + "</listenerPort><serverTimeZoneId>UTC</serverTimeZoneId>"
+				+ "<pollingRate>5</pollingRate></service>");
+
+		engineLog = Paths.get("target", "node-monitoring-engine.log");
 		engine = java(bin, NodeMonitoringTest.class.getName()).redirectOutput(engineLog.toFile()).start();
 	}
 
@@ -122,6 +132,22 @@ class NodeMonitoringTest {
 		assertEquals(List.of("CEUSTANDIN"), waitFor("SELECT NODE_ID FROM EVENTS WHERE MSG_ID = 'CCTR074E'", 1));
 	}
 
+	@Test
+	void ftpNodeStoresTheAgentsTraps() throws Exception {
+		for (long end = System.currentTimeMillis() + 90000L; !Files.readString(engineLog).contains("SnmpEventReportDispatcher Port: " + ftpPort); Thread.sleep(500))
+			assertTrue(System.currentTimeMillis() < end && engine.isAlive(), "the FTP node does not listen");
+		Path agent = dir.resolve("agent.xml");
+		Files.writeString(agent, "<agent><engineHostName>127.0.0.1</engineHostName><engineServicePort>" + ftpPort + "</engineServicePort></agent>");
+		System.setProperty(CCFtpAgentAttr.CONFIG_FILENAME_PROPERTY, agent.toString());
+		try {
+			CCFtpAgent.sendTrap(new String[] { "<trap><c_recId>STOR</c_recId><c_procName>STOR</c_procName></trap>" });
+			CCFtpAgent.sendTrap(new String[] { "<trap><c_recId>RETR</c_recId><c_procName>RETR</c_procName></trap>" });
+		} finally {
+			System.clearProperty(CCFtpAgentAttr.CONFIG_FILENAME_PROPERTY);
+		}
+		assertEquals(List.of("RETR", "STOR"), waitFor("SELECT DISTINCT PROC_NAME FROM EVENTS WHERE NODE_ID = 'FTPSTANDIN' AND PROC_NAME IS NOT NULL ORDER BY 1", 2));
+	}
+
 	/** The rows of a query once there are at least n of them (the engine polls and stores in its own threads). */
 	static List<String> waitFor(String sql, int n) throws Exception {
 		List<String> rows = new ArrayList<String>();
@@ -138,6 +164,12 @@ class NodeMonitoringTest {
 
 	static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	static int freeUdpPort() throws Exception {
+		try (java.net.DatagramSocket s = new java.net.DatagramSocket(0)) {
 			return s.getLocalPort();
 		}
 	}

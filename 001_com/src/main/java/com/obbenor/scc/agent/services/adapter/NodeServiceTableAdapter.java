@@ -170,7 +170,9 @@ public class NodeServiceTableAdapter extends AbstractEntityTableAdapter<ServiceX
             
             server.setProperties(nodeXml.toString());
             server.setUsesSNMPTrap(isUsesSNMPTrap(nodeXml));
-            server.setMonitoredSvrReassignPolicy(XMLUtil.extractElement("monServerReassignPolicy", nodeXml.toString()));
+            String policy = XMLUtil.extractElement("monServerReassignPolicy", nodeXml.toString());
+            server.setMonitoredSvrReassignPolicy(policy == null || policy.length() == 0
+                    ? Server.MonitoredSvrReassignPolicy.DO_NOT_TEMPORARILY_MONITOR_SERVER_DURING_FAILOVER.getCode() : policy);
             
             if (SCCAgentContext.isAdminCenter()) {
             	server.setHostName(XMLUtil.extractElement("hostName", nodeXml.toString()));
