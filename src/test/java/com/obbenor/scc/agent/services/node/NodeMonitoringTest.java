@@ -9,6 +9,14 @@ import com.obbenor.scc.ccFtpAgent.CCFtpAgent;
 import com.obbenor.scc.ccFtpAgent.CCFtpAgentAttr;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.security.provider.SCIUtil;
+import com.sun.management.comm.SnmpAdaptorServer;
+import com.sun.management.snmp.SnmpOid;
+import com.sun.management.snmp.SnmpString;
+import com.sun.management.snmp.SnmpTimeticks;
+import com.sun.management.snmp.SnmpVarBind;
+import com.sun.management.snmp.SnmpVarBindList;
+import com.sun.management.snmp.manager.SnmpParameters;
+import com.sun.management.snmp.manager.SnmpPeer;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -52,6 +60,7 @@ class NodeMonitoringTest {
 	static Process engine;
 	static Path engineLog;
 	static int ftpPort;
+	static int cePort;
 
 	@BeforeAll
 	static void startEngineWithStandIns() throws Exception {
@@ -107,6 +116,13 @@ class NodeMonitoringTest {
 				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + ftpPort + "</listenerPort><serverTimeZoneId>UTC</serverTimeZoneId>"
 				+ "<pollingRate>5</pollingRate></service>");
 
+		// CE z/OS: a node that takes the CE traps on a UDP port of its own (its global settings ship in services/nodes)
+		cePort = freeUdpPort();
+		Files.writeString(nodes.resolve("CEZSTANDIN.xml"), "<service><serviceId>CEZSTANDIN</serviceId><serviceType>2</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.node.ce.os390.CE_OS390NodeService</serviceClass><hostName>127.0.0.1</hostName>"
+				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + cePort + "</listenerPort><heartbeatExpiredSec>600</heartbeatExpiredSec>"
+				+ "<shunnedNodeTimeoutSec>300</shunnedNodeTimeoutSec><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate></service>");
+
 		engineLog = Paths.get("target", "node-monitoring-engine.log");
 		engine = java(bin, NodeMonitoringTest.class.getName()).redirectOutput(engineLog.toFile()).start();
 	}
@@ -146,6 +162,24 @@ class NodeMonitoringTest {
 			System.clearProperty(CCFtpAgentAttr.CONFIG_FILENAME_PROPERTY);
 		}
 		assertEquals(List.of("RETR", "STOR"), waitFor("SELECT DISTINCT PROC_NAME FROM EVENTS WHERE NODE_ID = 'FTPSTANDIN' AND PROC_NAME IS NOT NULL ORDER BY 1", 2));
+	}
+
+	@Test
+	void ceZosNodeIsUpOnItsFirstTrap() throws Exception {
+		for (long end = System.currentTimeMillis() + 90000L; !Files.readString(engineLog).contains("SnmpEventReportDispatcher Port: " + cePort); Thread.sleep(500))
+			assertTrue(System.currentTimeMillis() < end && engine.isAlive(), "the CE z/OS node does not listen");
+		SnmpAdaptorServer adaptor = new SnmpAdaptorServer();
+		adaptor.start();
+		SnmpPeer peer = new SnmpPeer("127.0.0.1", cePort);
+		SnmpParameters params = new SnmpParameters();
+		params.setProtocolVersion(1);
+		peer.setParams(params);
+		SnmpVarBindList list = new SnmpVarBindList();
+		list.addVarBind(new SnmpVarBind(new SnmpOid("1.3.6.1.4.1.1733.4.5.5"), new SnmpString("CEJOB")));
+		list.addVarBind(new SnmpVarBind(new SnmpOid("1.3.6.1.4.1.1733.4.5.11"), new SnmpString("KEY=CE0001 FUNC=C ID=\"MY BOX\"")));
+		adaptor.snmpV2Trap(peer, new SnmpOid("1.3.6.1.4.1.1733.4.0.4"), list, new SnmpTimeticks(6000));
+		adaptor.stop();
+		assertEquals(List.of("UP"), waitFor("SELECT STATUS FROM CC_SERVER WHERE NAME = 'CEZSTANDIN' AND STATUS = 'UP'", 1));
 	}
 
 	/** The rows of a query once there are at least n of them (the engine polls and stores in its own threads). */
