@@ -123,6 +123,12 @@ class NodeMonitoringTest {
 				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + cePort + "</listenerPort><heartbeatExpiredSec>600</heartbeatExpiredSec>"
 				+ "<shunnedNodeTimeoutSec>300</shunnedNodeTimeoutSec><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate></service>");
 
+		// B2B Integrator / File Gateway: no server answers at its port; the node starts on the FG event codes of services/nodes
+		Files.writeString(nodes.resolve("B2BSTANDIN.xml"), "<service><serviceId>B2BSTANDIN</serviceId><serviceType>3</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.node.gis.GISNodeService</serviceClass><hostName>127.0.0.1</hostName><port>"
+				+ freePort() + "</port><protocol>HTTP</protocol><userId>admin</userId><password>{admin1}</password><serverTimeZoneId>UTC</serverTimeZoneId>"
+				+ "<pollingRate>5</pollingRate></service>");
+
 		engineLog = Paths.get("target", "node-monitoring-engine.log");
 		engine = java(bin, NodeMonitoringTest.class.getName()).redirectOutput(engineLog.toFile()).start();
 	}
@@ -180,6 +186,12 @@ class NodeMonitoringTest {
 		adaptor.snmpV2Trap(peer, new SnmpOid("1.3.6.1.4.1.1733.4.0.4"), list, new SnmpTimeticks(6000));
 		adaptor.stop();
 		assertEquals(List.of("UP"), waitFor("SELECT STATUS FROM CC_SERVER WHERE NAME = 'CEZSTANDIN' AND STATUS = 'UP'", 1));
+	}
+
+	@Test
+	void b2bNodeStartsOnTheFileGatewayEventCodes() throws Exception {
+		// the node service reads services/nodes/fgEventCodes at its start and keeps it in the files table
+		assertEquals(List.of("fgEventCodes"), waitFor("SELECT FILE_NAME FROM CC_FILES WHERE FILE_NAME = 'fgEventCodes'", 1));
 	}
 
 	/** The rows of a query once there are at least n of them (the engine polls and stores in its own threads). */
