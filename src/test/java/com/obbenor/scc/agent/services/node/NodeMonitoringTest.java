@@ -37,6 +37,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,6 +63,7 @@ class NodeMonitoringTest {
 	static Path engineLog;
 	static int ftpPort;
 	static int cePort;
+	static BrokerService broker;
 
 	@BeforeAll
 	static void startEngineWithStandIns() throws Exception {
@@ -129,6 +132,18 @@ class NodeMonitoringTest {
 				+ freePort() + "</port><protocol>HTTP</protocol><userId>admin</userId><password>{admin1}</password><serverTimeZoneId>UTC</serverTimeZoneId>"
 				+ "<pollingRate>5</pollingRate></service>");
 
+		// MQ MFT: an ActiveMQ broker on a free port, the node subscribed to the transfer log topic
+		broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.getManagementContext().setCreateConnector(false);
+		broker.addConnector("tcp://127.0.0.1:" + freePort());
+		broker.start();
+		Files.writeString(nodes.resolve("MFTSTANDIN.xml"), "<service><serviceId>MFTSTANDIN</serviceId><serviceType>7</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.node.mq.mqmft.MQMFTNodeService</serviceClass><hostName>127.0.0.1</hostName><apiPort>"
+				+ broker.getTransportConnectors().get(0).getConnectUri().getPort() + "</apiPort><password>{none}</password><client>CCMFT</client>"
+				+ "<topic>MFT.LOG</topic><provider>ACTIVE_MQ</provider><heartbeatExpiredSec>600</heartbeatExpiredSec><serverTimeZoneId>UTC</serverTimeZoneId>"
+				+ "<pollingRate>5</pollingRate></service>");
+
 		engineLog = Paths.get("target", "node-monitoring-engine.log");
 		engine = java(bin, NodeMonitoringTest.class.getName()).redirectOutput(engineLog.toFile()).start();
 	}
@@ -137,6 +152,7 @@ class NodeMonitoringTest {
 	static void stop() throws Exception {
 		if (engine != null) engine.destroyForcibly().waitFor();
 		if (ceDaemon != null) ceDaemon.stop();
+		if (broker != null) broker.stop();
 	}
 
 	@Test
@@ -192,6 +208,25 @@ class NodeMonitoringTest {
 	void b2bNodeStartsOnTheFileGatewayEventCodes() throws Exception {
 		// the node service reads services/nodes/fgEventCodes at its start and keeps it in the files table
 		assertEquals(List.of("fgEventCodes"), waitFor("SELECT FILE_NAME FROM CC_FILES WHERE FILE_NAME = 'fgEventCodes'", 1));
+	}
+
+	@Test
+	void mqMftNodeStoresATransferOfTheBroker() throws Exception {
+		for (long end = System.currentTimeMillis() + 90000L; broker.getAdminView().getDurableTopicSubscribers().length
+				+ broker.getAdminView().getInactiveDurableTopicSubscribers().length == 0; Thread.sleep(500))
+			assertTrue(System.currentTimeMillis() < end && engine.isAlive(), "the MQ MFT node does not subscribe");
+		String id = "414d5120514d312020202020202020205f2c8a2d20001a07";
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		javax.jms.Connection c = new ActiveMQConnectionFactory(broker.getTransportConnectors().get(0).getConnectUri()).createConnection();
+		try {
+			javax.jms.Session session = c.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+			session.createProducer(session.createTopic("MFT.LOG")).send(session.createTextMessage("<transaction ID=\"" + id + "\"><action"
+					+ " time=\"" + utc.format(new Date()) + "\">started</action><sourceAgent agent=\"SRC\"/><destinationAgent agent=\"DST\"/></transaction>"));
+		} finally {
+			c.close();
+		}
+		assertEquals(List.of(id), waitFor("SELECT ID FROM MQ_STATS_LOG", 1));
 	}
 
 	/** The rows of a query once there are at least n of them (the engine polls and stores in its own threads). */

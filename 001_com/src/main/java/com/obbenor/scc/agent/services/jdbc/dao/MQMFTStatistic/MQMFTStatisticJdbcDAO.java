@@ -201,13 +201,12 @@ public class MQMFTStatisticJdbcDAO extends RecoverableDAO implements
 		ResultSet rsColumns;
 
 		// Oracle stores unquoted identifiers in upper case, so the schema and table name are
-		// upper-cased to match. Other databases pass a null schema, so columns of a same-named
-		// table in any schema can land here.
+		// upper-cased to match. Other databases look in the connection's own catalog.
 		if (dbType.equalsIgnoreCase("ORACLE")) {
 			rsColumns = dbMetadata.getColumns(null, schema.toUpperCase(),
 					tableName.toUpperCase(), null);
 		} else {
-			rsColumns = dbMetadata.getColumns(null, null, tableName, null);
+			rsColumns = dbMetadata.getColumns(dbMetadata.getConnection().getCatalog(), null, tableName, null);
 		}
 		while (rsColumns.next()) {
 			String name = rsColumns.getString("COLUMN_NAME");
