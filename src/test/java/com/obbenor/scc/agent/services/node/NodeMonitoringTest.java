@@ -76,6 +76,8 @@ class NodeMonitoringTest {
 				else Files.copy(p, to);
 			}
 		}
+		// the FTP agents' connectors are no services of the engine (README, "Configure (configCC)")
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(conf.resolve("services/jmx").resolve(agentSeed));
 		for (String d : new String[] { "bin", "log", "conf/services/jmx", "conf/services/nodes", "conf/calendars", "conf/rules",
 				"conf/actions", "conf/slcs/groups", "conf/slcs/schedules", "conf/reports/groups", "conf/reports/criteria",
 				"conf/reports/schedules", "conf/dataVisibilityGroups", "conf/servergroups", "conf/profiles" })
@@ -178,7 +180,9 @@ class NodeMonitoringTest {
 		Files.writeString(agent, "<agent><engineHostName>127.0.0.1</engineHostName><engineServicePort>" + ftpPort + "</engineServicePort></agent>");
 		System.setProperty(CCFtpAgentAttr.CONFIG_FILENAME_PROPERTY, agent.toString());
 		try {
+			// one transfer after the other, as an FTP server's log has them
 			CCFtpAgent.sendTrap(new String[] { "<trap><c_recId>STOR</c_recId><c_procName>STOR</c_procName></trap>" });
+			assertEquals(List.of("STOR"), waitFor("SELECT DISTINCT PROC_NAME FROM EVENTS WHERE NODE_ID = 'FTPSTANDIN' AND PROC_NAME IS NOT NULL", 1));
 			CCFtpAgent.sendTrap(new String[] { "<trap><c_recId>RETR</c_recId><c_procName>RETR</c_procName></trap>" });
 		} finally {
 			System.clearProperty(CCFtpAgentAttr.CONFIG_FILENAME_PROPERTY);
