@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cybetra.ceunix.daemon.StandInDaemon;
+import com.obbenor.cx.sdk.node.StandInCxNode;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.ccFtpAgent.CCFtpAgent;
 import com.obbenor.scc.ccFtpAgent.CCFtpAgentAttr;
@@ -47,7 +48,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The other server types monitored as a user adds them: an install configured by configCC, a node XML per node in
  * services/nodes, each server's stand-in, and the engine started from its main. Without a licence the engine's CE UNIX
- * node service signs on and polls by itself.
+ * and Connect:Express node services sign on and poll by themselves.
  */
 class NodeMonitoringTest {
 	static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
@@ -59,6 +60,7 @@ class NodeMonitoringTest {
 	@TempDir
 	static Path dir;
 	static StandInDaemon ceDaemon;
+	static StandInCxNode cxNode;
 	static Process engine;
 	static Path engineLog;
 	static int ftpPort;
@@ -114,6 +116,23 @@ class NodeMonitoringTest {
 					+ "<apiPort>" + ceDaemon.getPort() + "</apiPort><protocol>TCPIP</protocol><userId>admin</userId><password>{" + node[1]
 					+ "}</password><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>1</pollingRate><connectionTimeout>30</connectionTimeout></service>");
 
+		// Connect:Express: the stand-in server with a transfer recorded after the engine's start
+		Path cxData = dir.resolve("cx-data.txt");
+		Files.copy(Paths.get("stubs/cxnode/cx-data.txt"), cxData);
+		SimpleDateFormat cx = new SimpleDateFormat("yyyy/MM/ddHH:mm:ss");
+		cx.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String rda = ",RDA=" + cx.format(new Date(System.currentTimeMillis() + 120000L)) + ",REQN=000000000201,FNAM=MONTHLY,TOM=CXSTANDIN,TYPU=I,"
+				+ "LNAM=CXSTANDIN,PNAM=PARTNER1,REQR=cxadmin,TDIR=T,FSIZ=4096,PRC=0000,TRC=0000";
+		Files.writeString(cxData, "stat=EVT=ProcessStarted" + rda + ",MID=CXTR001I\nstat=EVT=ProcessStepEnd" + rda + ",NBYT=4096,MID=CXTR002I\n",
+				StandardOpenOption.APPEND);
+		cxNode = new StandInCxNode(cxData.toFile());
+		cxNode.start(0);
+		for (String[] node : new String[][] { { "CXSTANDIN", "cxadmin1" }, { "CXWRONGPW", "wrong" } })
+			Files.writeString(nodes.resolve(node[0] + ".xml"), "<service><serviceId>" + node[0] + "</serviceId><serviceType>5</serviceType>"
+					+ "<serviceClass>com.obbenor.scc.agent.services.node.cx.CXNodeService</serviceClass><hostName>127.0.0.1</hostName>"
+					+ "<apiPort>" + cxNode.getPort() + "</apiPort><protocol>TCPIP</protocol><userId>cxadmin</userId><password>{" + node[1]
+					+ "}</password><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>1</pollingRate><connectionTimeout>30</connectionTimeout></service>");
+
 		// FTP: a node that takes the FTP agent's traps on a UDP port of its own
 		ftpPort = freeUdpPort();
 		Files.writeString(nodes.resolve("FTPSTANDIN.xml"), "<service><serviceId>FTPSTANDIN</serviceId><serviceType>4</serviceType>"
@@ -154,6 +173,7 @@ class NodeMonitoringTest {
 	static void stop() throws Exception {
 		if (engine != null) engine.destroyForcibly().waitFor();
 		if (ceDaemon != null) ceDaemon.stop();
+		if (cxNode != null) cxNode.stop();
 		if (broker != null) broker.stop();
 	}
 
@@ -166,10 +186,19 @@ class NodeMonitoringTest {
 	}
 
 	@Test
-	void ceUnixNodeWithAWrongPasswordIsShunned() throws Exception {
+	void cxNodeStoresTheServersStatistics() throws Exception {
+		// only the records from the node's start on: the data file's older ones are not asked for
+		assertEquals(List.of("CXTR001I ProcessStarted CXSTANDIN -1", "CXTR002I ProcessStepEnd CXSTANDIN 4096"), waitFor("SELECT CONCAT_WS(' ',"
+				+ " e.MSG_ID, s.CX_EVENT_TYPE, s.NODE_NAME, s.NETWORK_BYTES) FROM EVENTS e JOIN CX_STATS_LOG s ON s.EVENT_ID = e.EVENT_ID"
+				+ " WHERE e.NODE_ID = 'CXSTANDIN' ORDER BY e.MSG_ID", 2));
+	}
+
+	@Test
+	void nodesWithAWrongPasswordAreShunned() throws Exception {
 		// the status changes as events: CCTR035E (shunned), CCTR074E (ready)
-		assertEquals(List.of("CEUWRONGPW"), waitFor("SELECT NODE_ID FROM EVENTS WHERE MSG_ID = 'CCTR035E'", 1));
-		assertEquals(List.of("CEUSTANDIN"), waitFor("SELECT NODE_ID FROM EVENTS WHERE MSG_ID = 'CCTR074E'", 1));
+		String nodes = "SELECT DISTINCT NODE_ID FROM EVENTS WHERE NODE_ID IN ('CEUSTANDIN', 'CEUWRONGPW', 'CXSTANDIN', 'CXWRONGPW') AND MSG_ID = ";
+		assertEquals(List.of("CEUWRONGPW", "CXWRONGPW"), waitFor(nodes + "'CCTR035E' ORDER BY 1", 2));
+		assertEquals(List.of("CEUSTANDIN", "CXSTANDIN"), waitFor(nodes + "'CCTR074E' ORDER BY 1", 2));
 	}
 
 	@Test
