@@ -575,7 +575,7 @@ public class HistoryHandlerImpl implements HistoryHandler {
         // The tracker entry is removed after its values have been copied into this notification.
         if ("4".equals(eventTypeName) || EventList.STR_PROCESS_INTERRUPTED.equals(eventTypeName)
                 || "14".equals(eventTypeName)) {
-            nodeService.removeCxProcessInfo(record.getServerName(), record.getProcessName());
+            nodeService.removeCxProcessInfo(record.getServerName(), record.getProcessNumber());
         }
 
         return notif;
