@@ -3,6 +3,7 @@ package com.obbenor.scc.agent.services.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import b2bi.standin.StandInB2BServer;
 import com.cybetra.ceunix.daemon.StandInDaemon;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.ccFtpAgent.CCFtpAgent;
@@ -64,6 +65,7 @@ class NodeMonitoringTest {
 	static int ftpPort;
 	static int cePort;
 	static BrokerService broker;
+	static StandInB2BServer b2bServer;
 
 	@BeforeAll
 	static void startEngineWithStandIns() throws Exception {
@@ -128,11 +130,21 @@ class NodeMonitoringTest {
 				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + cePort + "</listenerPort><heartbeatExpiredSec>600</heartbeatExpiredSec>"
 				+ "<shunnedNodeTimeoutSec>300</shunnedNodeTimeoutSec><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate></service>");
 
-		// B2B Integrator / File Gateway: no server answers at its port; the node starts on the FG event codes of services/nodes
-		Files.writeString(nodes.resolve("B2BSTANDIN.xml"), "<service><serviceId>B2BSTANDIN</serviceId><serviceType>3</serviceType>"
-				+ "<serviceClass>com.obbenor.scc.agent.services.node.gis.GISNodeService</serviceClass><hostName>127.0.0.1</hostName><port>"
-				+ freePort() + "</port><protocol>HTTP</protocol><userId>admin</userId><password>{admin1}</password><serverTimeZoneId>UTC</serverTimeZoneId>"
-				+ "<pollingRate>5</pollingRate></service>");
+		// B2B Integrator / File Gateway: the stand-in server with a BP that ends after the engine's start, and a node that signs on with a wrong password
+		Path b2bData = dir.resolve("b2bi-data.sql");
+		Files.copy(Paths.get("stubs/b2bi/b2bi-data.sql"), b2bData);
+		SimpleDateFormat b2b = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String b2bStart = b2b.format(new Date(System.currentTimeMillis() + 60000L)), b2bEnd = b2b.format(new Date(System.currentTimeMillis() + 62000L));
+		Files.writeString(b2bData, "INSERT INTO WORKFLOW_CONTEXT VALUES (2001, 0, 1, 1, 'FileGatewayRoutePlan', 0, '', '" + b2bStart + "', '" + b2bStart
+				+ "', 1, 1, 'node1', 0), (2001, 1, 1, 1, 'FileSystemAdapter', 0, 'Success', '" + b2bStart + "', '" + b2bEnd + "', -1, 1, 'node1', 0)\n",
+				StandardOpenOption.APPEND);
+		b2bServer = new StandInB2BServer(b2bData.toFile());
+		b2bServer.start(0);
+		for (String[] node : new String[][] { { "B2BSTANDIN", "admin1" }, { "B2BWRONGPW", "wrong" } })
+			Files.writeString(nodes.resolve(node[0] + ".xml"), "<service><serviceId>" + node[0] + "</serviceId><serviceType>3</serviceType>"
+					+ "<serviceClass>com.obbenor.scc.agent.services.node.gis.GISNodeService</serviceClass><hostName>127.0.0.1</hostName><port>"
+					+ b2bServer.getPort() + "</port><protocol>HTTP</protocol><userId>admin</userId><password>{" + node[1] + "}</password>"
+					+ "<monitorBPs>true</monitorBPs><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate></service>");
 
 		// MQ MFT: an ActiveMQ broker on a free port, the node subscribed to the transfer log topic
 		broker = new BrokerService();
@@ -155,6 +167,7 @@ class NodeMonitoringTest {
 		if (engine != null) engine.destroyForcibly().waitFor();
 		if (ceDaemon != null) ceDaemon.stop();
 		if (broker != null) broker.stop();
+		if (b2bServer != null) b2bServer.stop();
 	}
 
 	@Test
@@ -169,7 +182,7 @@ class NodeMonitoringTest {
 	void ceUnixNodeWithAWrongPasswordIsShunned() throws Exception {
 		// the status changes as events: CCTR035E (shunned), CCTR074E (ready)
 		assertEquals(List.of("CEUWRONGPW"), waitFor("SELECT NODE_ID FROM EVENTS WHERE MSG_ID = 'CCTR035E'", 1));
-		assertEquals(List.of("CEUSTANDIN"), waitFor("SELECT NODE_ID FROM EVENTS WHERE MSG_ID = 'CCTR074E'", 1));
+		assertEquals(List.of("CEUSTANDIN"), waitFor("SELECT NODE_ID FROM EVENTS WHERE MSG_ID = 'CCTR074E' AND NODE_ID LIKE 'CEU%'", 1));
 	}
 
 	@Test
@@ -209,9 +222,15 @@ class NodeMonitoringTest {
 	}
 
 	@Test
-	void b2bNodeStartsOnTheFileGatewayEventCodes() throws Exception {
+	void b2bNodeStoresTheServersBusinessProcesses() throws Exception {
 		// the node service reads services/nodes/fgEventCodes at its start and keeps it in the files table
 		assertEquals(List.of("fgEventCodes"), waitFor("SELECT FILE_NAME FROM CC_FILES WHERE FILE_NAME = 'fgEventCodes'", 1));
+		// the BP's two steps: proc start, step start and end, proc end
+		assertEquals(List.of("FileGatewayRoutePlan 0", "FileGatewayRoutePlan 0", "FileGatewayRoutePlan 0", "FileGatewayRoutePlan 1",
+				"FileGatewayRoutePlan 1", "FileGatewayRoutePlan 1"), waitFor("SELECT CONCAT_WS(' ', s.WFD_NAME, s.STEP_ID) FROM BP_STATS_LOG s"
+				+ " JOIN EVENTS e ON e.EVENT_ID = s.EVENT_ID WHERE e.NODE_ID = 'B2BSTANDIN' ORDER BY 1", 6));
+		// the server's version is stored at the sign-on, which the wrong password does not pass
+		assertEquals(List.of("B2BSTANDIN"), waitFor("SELECT NAME FROM CC_SERVER WHERE SERVER_VERSION LIKE '%FileGateway%'", 1));
 	}
 
 	@Test
