@@ -11,7 +11,7 @@
 //                 less the WFD_IDs of BpExclusionList (or only those of BpInclusionList)
 // A sign-on that is not a row of USERS, or another request, is answered <rows><errorResponse>.
 // Its database is an in-memory Derby database filled from its data file (stubs/b2bi/b2bi-data.sql, one SQL statement
-// a line, "--" starts a comment), the schema first.
+// a line, "--" starts a comment), the schema first; load runs another such file while it runs.
 //
 // Start: java -cp "target/classes:target/lib/*" b2bi.standin.StandInB2BServer [-port PORT] [DATA FILE]
 package b2bi.standin;
@@ -60,6 +60,11 @@ public class StandInB2BServer {
 
     public StandInB2BServer(File dataFile) throws IOException, SQLException {
         db = DriverManager.getConnection("jdbc:derby:memory:b2bi" + DATABASES.incrementAndGet() + ";create=true");
+        load(dataFile);
+    }
+
+    /** Runs the statements of a data file on the database, as the server's history grows while it runs. */
+    public synchronized void load(File dataFile) throws IOException, SQLException {
         try (Statement s = db.createStatement()) {
             for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
                 line = line.trim();

@@ -149,15 +149,8 @@ class NodeMonitoringTest {
 				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + cePort + "</listenerPort><heartbeatExpiredSec>600</heartbeatExpiredSec>"
 				+ "<shunnedNodeTimeoutSec>300</shunnedNodeTimeoutSec><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate></service>");
 
-		// B2B Integrator / File Gateway: the stand-in server with a BP that ends after the engine's start, and a node that signs on with a wrong password
-		Path b2bData = dir.resolve("b2bi-data.sql");
-		Files.copy(Paths.get("stubs/b2bi/b2bi-data.sql"), b2bData);
-		SimpleDateFormat b2b = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String b2bStart = b2b.format(new Date(System.currentTimeMillis() + 60000L)), b2bEnd = b2b.format(new Date(System.currentTimeMillis() + 62000L));
-		Files.writeString(b2bData, "INSERT INTO WORKFLOW_CONTEXT VALUES (2001, 0, 1, 1, 'FileGatewayRoutePlan', 0, '', '" + b2bStart + "', '" + b2bStart
-				+ "', 1, 1, 'node1', 0), (2001, 1, 1, 1, 'FileSystemAdapter', 0, 'Success', '" + b2bStart + "', '" + b2bEnd + "', -1, 1, 'node1', 0)\n",
-				StandardOpenOption.APPEND);
-		b2bServer = new StandInB2BServer(b2bData.toFile());
+		// B2B Integrator / File Gateway: the stand-in server (its BPs ran before the engine's start), and a node that signs on with a wrong password
+		b2bServer = new StandInB2BServer(new File("stubs/b2bi/b2bi-data.sql"));
 		b2bServer.start(0);
 		for (String[] node : new String[][] { { "B2BSTANDIN", "admin1" }, { "B2BWRONGPW", "wrong" } })
 			Files.writeString(nodes.resolve(node[0] + ".xml"), "<service><serviceId>" + node[0] + "</serviceId><serviceType>3</serviceType>"
@@ -254,6 +247,14 @@ class NodeMonitoringTest {
 	void b2bNodeStoresTheServersBusinessProcesses() throws Exception {
 		// the node service reads services/nodes/fgEventCodes at its start and keeps it in the files table
 		assertEquals(List.of("fgEventCodes"), waitFor("SELECT FILE_NAME FROM CC_FILES WHERE FILE_NAME = 'fgEventCodes'", 1));
+		// the node polls the BPs from its start on, which its BP checkpoint keeps once it has polled: a BP runs on the server after that
+		assertEquals(1, waitFor("SELECT FILE_NAME FROM CC_FILES WHERE FILE_NAME LIKE '%B2BSTANDINBp.ckpt'", 1).size());
+		SimpleDateFormat b2b = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String b2bStart = b2b.format(new Date(System.currentTimeMillis() + 1000L)), b2bEnd = b2b.format(new Date(System.currentTimeMillis() + 3000L));
+		Path b2bRun = dir.resolve("b2bi-run.sql");
+		Files.writeString(b2bRun, "INSERT INTO WORKFLOW_CONTEXT VALUES (2001, 0, 1, 1, 'FileGatewayRoutePlan', 0, '', '" + b2bStart + "', '" + b2bStart
+				+ "', 1, 1, 'node1', 0), (2001, 1, 1, 1, 'FileSystemAdapter', 0, 'Success', '" + b2bStart + "', '" + b2bEnd + "', -1, 1, 'node1', 0)\n");
+		b2bServer.load(b2bRun.toFile());
 		// the BP's two steps: proc start, step start and end, proc end
 		assertEquals(List.of("FileGatewayRoutePlan 0", "FileGatewayRoutePlan 0", "FileGatewayRoutePlan 0", "FileGatewayRoutePlan 1",
 				"FileGatewayRoutePlan 1", "FileGatewayRoutePlan 1"), waitFor("SELECT CONCAT_WS(' ', s.WFD_NAME, s.STEP_ID) FROM BP_STATS_LOG s"

@@ -1212,7 +1212,10 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
             processQueueData = new ProcessQueueData (getNodeId(), getNodeType(), getMaxProcessQueueEventSize(),logger);
             bpTracker = new BpTracker (logger, getRecordLimit(), isOptimized);
 
-            initFileGatewayEventCodeMap();
+            // the nodes that start side by side build the shared map, and take its file, one at a time
+            synchronized (GISNodeService.class) {
+                initFileGatewayEventCodeMap();
+            }
             pollingStart();
 
             if (logMetrics) {
