@@ -7,13 +7,15 @@ import com.obbenor.cd.sdk.CDStatistic;
 import com.obbenor.cd.sdk.KQVException;
 import com.obbenor.cd.sdk.KQVString;
 import com.obbenor.scc.agent.ConfigMgr;
-import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.install.InstallationInfo;
+import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.audit.AuditLog;
 import com.obbenor.scc.agent.services.audit.AuditLogDAO;
 import com.obbenor.scc.agent.services.jdbc.dao.DaoFactory;
 import com.obbenor.scc.agent.services.jdbc.dao.JdbcDaoFactory;
 import com.obbenor.scc.agent.services.jdbc.dao.cdEventNotification.EventCommentDAO;
+import com.obbenor.scc.agent.services.node.NodeNotification;
+import com.obbenor.scc.agent.services.node.ce.unix.CEUnixNodeService;
 import com.obbenor.scc.agent.services.node.ce.statisticsRecordProcessing.CEStatistic;
 import com.obbenor.scc.agent.services.node.ce.statisticsRecordProcessing.StatisticProcessingException;
 import com.obbenor.scc.agent.services.node.ce.statisticsRecordProcessing.dao.CEStatisticesDAO;
@@ -57,10 +59,11 @@ public class TransactionDataWorker implements Runnable
 	 */
 	static {
 		// The events take the engine's event path, which runs on the engine's database connections
-		// and server manager.
+		// and server manager; as the other tools, without the heartbeats of a running engine.
 		ConfigMgr.getInstance();
 		if (Server.getManager() == null) {
-			SCCAgent.setUpServerManager(InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME));
+			Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR,
+					InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME), 30000L, false));
 		}
 	}
 
@@ -120,6 +123,8 @@ public class TransactionDataWorker implements Runnable
 			
 			DaoFactory daoFactory = DaoFactory.getDefaultDaoFactory();
 			CEStatisticesDAO ceStats =daoFactory.getCEStatisticesDAO();
+			// The CE node whose notification dates each statistic (its partition key), as the engine's CE node hands it.
+			CEUnixNodeService ceNode = new CEUnixNodeService();
 			AuditLogDAO auStats = daoFactory.getAuditLogDAO();
 			EventCommentDAO ecStats = daoFactory.getEventCommentDAO();
 			
@@ -263,7 +268,7 @@ public class TransactionDataWorker implements Runnable
 			            // The sequence number is only the millisecond-of-second field, so it
 			            // always lies in 0..999 and repeats every second of generated time.
 			            statistic.setSeqNum(cal.get(Calendar.MILLISECOND));
-						ceStats.logEventToDB(statistic, null);
+						ceStats.logEventToDB(statistic, new NodeNotification(ceNode, statistic.getLogDateTime()));
 						// Each pass advances the clock by one interval and replaces notification
 						// with a fresh base event. The event types set here are not logged.
 						for (int et = 1; et<5; et++)
