@@ -47,6 +47,7 @@ public class Designer extends SCCAgent implements DesignerMBean{
 			// engine name.
 			engineInfo = EngineInfoFactory.getInstance();
       logger = Logger.Factory.getLogger(engineInfo.getEngineName());
+      System.setProperty("cc.server.name", InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME));
       setUpServerManager(InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME));
 
       System.out.println(Constants.LINE_SEP);
