@@ -182,6 +182,15 @@ class BinProgramsTest {
 	}
 
 	@Test
+	void transactionDataWorkerWritesCeStatisticsDatedAtTheirLogTime() throws Exception {
+		String output = run("com.obbenor.scc.agent.services.jdbc.TransactionDataWorker");
+		// Two procs of node SCCNodeId1, each with one CE statistic in the forced year 2008.
+		assertEquals("2", query("SELECT COUNT(*) FROM " + DB + ".CE_STATS_LOG WHERE NODE_NAME = 'SCCNodeId1'"), output);
+		assertEquals("0", query("SELECT COUNT(*) FROM " + DB + ".CE_STATS_LOG WHERE NODE_NAME = 'SCCNodeId1'"
+				+ " AND PART_KEY <> STR_TO_DATE(LEFT(LOG_DATE_TIME, 10), '%Y/%m/%d')"), output);
+	}
+
+	@Test
 	void dbInitConvertsEventsToPartitionsAndKeepsTheTable() throws Exception {
 		// Re-creates the events tables, then converts them to partitions.
 		String output = run("com.obbenor.scc.agent.services.jdbc.DB_Init", "Y", "Y", "Y", "Y");
