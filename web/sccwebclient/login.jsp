@@ -20,7 +20,8 @@ document.getElementById('signOn').onsubmit = function (event) {
     body: 'password=' + encodeURIComponent(this.password.value) + '&userId=' + this.userId.value
   }).then(function (response) {
     if (response.ok) {
-      window.location = 'index.html';
+      // a view asked for before the sign-on (manage#activealerts, ...) keeps its name after '#'
+      window.location = location.hash ? 'manage/' + location.hash : 'index.html';
     } else {
       document.getElementById('message').textContent = 'Sign-on refused (' + response.status + ').';
     }
