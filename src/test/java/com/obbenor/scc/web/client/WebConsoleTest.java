@@ -39,7 +39,7 @@ class WebConsoleTest {
 	private Path install;
 	private Process engine;
 	private String console;
-	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 
 	@BeforeAll
 	void configureAndStartTheEngine() throws Exception {
@@ -109,6 +109,15 @@ class WebConsoleTest {
 		HttpResponse<String> servers = http.send(HttpRequest.newBuilder(URI.create(console + "rest/scc/servers")).build(), HttpResponse.BodyHandlers.ofString());
 		assertTrue(servers.headers().firstValue("Content-Type").orElse("").startsWith("application/json"), servers.toString());
 		assertEquals("0", new JSONObject(servers.body()).getJSONObject("status").getString("returnCode"), servers.body());
+	}
+
+	@Test
+	void theConsolesAlertsLinkIsServedAfterTheSignOn() throws Exception {
+		assertEquals(200, signOn("admin", "admin").statusCode());
+		// the page that the console's alerts monitors open (AccessControl.getLinktoWebClient), through the folder's redirect
+		HttpResponse<String> manage = http.send(HttpRequest.newBuilder(URI.create(console + "manage?token=t")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, manage.statusCode(), manage.toString());
+		assertTrue(manage.body().contains("rest/activealerts"), manage.body());
 	}
 
 	@Test
