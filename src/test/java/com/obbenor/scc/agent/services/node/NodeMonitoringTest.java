@@ -189,6 +189,8 @@ class NodeMonitoringTest {
 				+ " FROM CE_STATS_LOG WHERE NODE_NAME = 'CEUSTANDIN' ORDER BY RECORD_CATEGORY", 2));
 		assertEquals(List.of("CNCE003I 120"), waitFor("SELECT CONCAT_WS(' ', e.MSG_ID, s.BYTES_WRITTEN) FROM EVENTS e JOIN CE_STATS_LOG s"
 				+ " ON s.EVENT_ID = e.EVENT_ID WHERE e.NODE_ID = 'CEUSTANDIN' AND s.RECORD_CATEGORY = 'RCD'", 1));
+		// the hourly roll-up of its transfers, over all visibility groups ('**')
+		assertEquals(List.of("XFER_SUCCESS"), waitFor("SELECT TYPE FROM ROLL_UP WHERE NODE_ID = 'CEUSTANDIN' AND DVG_ID = '**' AND TYPE = 'XFER_SUCCESS'", 1));
 	}
 
 	@Test
