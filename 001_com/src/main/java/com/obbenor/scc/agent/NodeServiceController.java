@@ -787,9 +787,12 @@ public class NodeServiceController extends ServiceController implements
 			serviceObject.serviceObjectName = serviceObjectName;
 			serviceObject.isPaused = isPaused;
 
-			nodeServiceList.add(serviceObject);
-			nodesTbl.put(serviceXml.getServiceType()
-					+ serviceXml.getServiceID(), serviceObjectName);
+			// Loads run on several threads: the list and nodesTbl are changed under the nodesTbl lock.
+			synchronized (nodesTbl) {
+				nodeServiceList.add(serviceObject);
+				nodesTbl.put(serviceXml.getServiceType()
+						+ serviceXml.getServiceID(), serviceObjectName);
+			}
 			// A row is written only when the table has none for this ID, so an existing row is
 			// left unchanged.
 			if (nodeServiceTableAdapter.findByName(serviceXml.getServiceID()) == null) {
