@@ -39,6 +39,7 @@ class WebClientServiceTest {
 	private Path install;
 	private Process engine;
 	private String webClient;
+	private int enginePort;
 	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
 	@BeforeAll
@@ -65,8 +66,9 @@ class WebClientServiceTest {
 			s.execute("GRANT ALL ON " + DB + ".* TO 'cc_web_client'@'" + hostPort[0] + "'");
 		}
 		String driverJar = new File(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		enginePort = freePort();
 		Process configCC = java(Installer.class.getName(), "CC1", "MySQL", hostPort[0], hostPort.length > 1 ? hostPort[1] : "3306", "cc_web_client",
-				"ccpass", DB, "", "Y", driverJar, "N", "" + freePort(), "" + freePort(), "localhost", "N", "N");
+				"ccpass", DB, "", "Y", driverJar, "N", "" + enginePort, "" + freePort(), "localhost", "N", "N");
 		String output = new String(configCC.getInputStream().readAllBytes());
 		assertEquals(0, configCC.waitFor(), output);
 
@@ -113,14 +115,29 @@ class WebClientServiceTest {
 	}
 
 	@Test
-	void theDashboardFeedAnswersItsLogonAsAPropertyList() throws Exception {
+	void theDashboardFeedSignsOnARoleThatGrantsTheMobileDevicePermission() throws Exception {
 		// its own client: the feed's session is not one of the RPC servlet's signed-on sessions
-		HttpResponse<String> logon = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(webClient + "dash?op=logon&id=admin&pass=admin&ip=127.0.0.1&host=localhost"))
-				.build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(200, logon.statusCode());
-		// the superuser role grants no mobile-device permission, which the feed asks for
-		assertTrue(logon.body().contains("<key>logonresponse</key>\n      <string>failure</string>"), logon.body());
-		assertTrue(logon.body().contains("Mobile Device"), logon.body());
+		HttpClient feed = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		HttpResponse<String> logon = dash(feed, "logon&id=admin&pass=admin&ip=127.0.0.1&host=localhost");
+		assertTrue(logon.body().contains("<key>logonresponse</key>\n      <string>success</string>"), logon.body());
+		assertTrue(dash(feed, "status").body().contains("<key>engineName</key>"));
+		assertTrue(dash(feed, "servers").body().contains("<key>total</key>"));
+		// the alerts as a data table, the columns of the alerts summary
+		HttpResponse<String> alerts = dash(feed, "alerts");
+		assertEquals(200, alerts.statusCode(), alerts.body());
+		assertTrue(alerts.body().contains("\"status\":\"ok\"") && alerts.body().contains("{\"id\":\"shortText\""), alerts.body());
+		// a role of the shipped role template grants no mobile-device permission (README, "The SDK and the batch tools")
+		Files.writeString(install.resolve("bin/viewer.txt"), "COPY role\n&id=viewer\n&desc=Viewer\nROLE\nCOPY user\n&id=viewer1\n&name=Viewer one\n"
+				+ "&password=secret1\n&role=viewer\nUSER\n");
+		Process batch = java("com.obbenor.scc.utility.batch.BatchCreate", "localhost", "" + enginePort, "admin", "admin", "viewer.txt");
+		String created = new String(batch.getInputStream().readAllBytes());
+		assertTrue(created.contains("User creation succeeded ... viewer1"), created);
+		HttpResponse<String> viewer = dash(HttpClient.newHttpClient(), "logon&id=viewer1&pass=secret1&ip=127.0.0.1&host=localhost");
+		assertTrue(viewer.body().contains("<string>You must have Manage Mobile Device permission to logon.</string>"), viewer.body());
+	}
+
+	private HttpResponse<String> dash(HttpClient feed, String op) throws Exception {
+		return feed.send(HttpRequest.newBuilder(URI.create(webClient + "dash?op=" + op)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	private HttpResponse<String> logon(String user, String password) throws Exception {
@@ -143,7 +160,7 @@ class WebClientServiceTest {
 		command.addAll(List.of(args));
 		ProcessBuilder builder = new ProcessBuilder(command).directory(install.resolve("bin").toFile()).redirectErrorStream(true);
 		builder.environment().put("SCC_WEB_CLASSPATH", System.getProperty("java.class.path"));
-		if (!main.equals(Installer.class.getName())) {
+		if (main.equals(SCCAgent.class.getName())) {
 			builder.redirectOutput(install.resolve("log/engine.out").toFile());
 		}
 		return builder.start();

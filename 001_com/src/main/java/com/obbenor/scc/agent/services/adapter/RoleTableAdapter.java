@@ -40,6 +40,7 @@ public class RoleTableAdapter extends AbstractEntityTableAdapter<Role, com.ibm.c
       AUTH_ATTRIBUTE_TABLE.add("/role/emailLists");
       AUTH_ATTRIBUTE_TABLE.add("/role/functionalauth");
       AUTH_ATTRIBUTE_TABLE.add("/role/initparms");
+      AUTH_ATTRIBUTE_TABLE.add("/role/mobileDevice");
       AUTH_ATTRIBUTE_TABLE.add("/role/netmap");
       AUTH_ATTRIBUTE_TABLE.add("/role/processes");
       AUTH_ATTRIBUTE_TABLE.add("/role/reports");

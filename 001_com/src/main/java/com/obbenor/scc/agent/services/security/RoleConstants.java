@@ -28,6 +28,7 @@ public class RoleConstants {
     public static final String REPORTS = "reports";
 
     public static final String WEB_ACCESS = "webAccess";
+    public static final String MOBILE_DEVICE = "mobileDevice";
 
     public static final String CALEDNARS = "calendars";
     public static final String EMAIL_LISTS = "emailLists";
@@ -65,6 +66,7 @@ public class RoleConstants {
     // Xpath special
     public static final String X_ROLE_ID = X_ROLE + SLASH + ROLE_ID;
     public static final String X_WEB_ACCESS = X_ROLE + SLASH + WEB_ACCESS;
+    public static final String X_MOBILE_DEVICE = X_ROLE + SLASH + MOBILE_DEVICE;
     // Alerts Permissions Node
     public static final String X_ALERTS = X_ROLE + SLASH + ALERTS;
     //Rules Permission Node
@@ -178,6 +180,7 @@ public class RoleConstants {
         AUTH_LIST.add(X_ACTIONS);
         AUTH_LIST.add(X_SYSTEM_SETTINGS);
         AUTH_LIST.add(X_WEB_ACCESS);
+        AUTH_LIST.add(X_MOBILE_DEVICE);
 
         AUTH_LIST.add(X_REPORTS);
         AUTH_LIST.add(X_EMAIL_LISTS);

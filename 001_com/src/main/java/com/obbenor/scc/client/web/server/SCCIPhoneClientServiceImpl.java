@@ -80,7 +80,7 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
 
 
 	/**
-	 * Permission levels are compared with these values: mobile must equal MANAGE, and a VIEW check
+	 * Permission levels are compared with these values: mobileDevice must equal MANAGE, and a VIEW check
 	 * accepts any level of 1 or more.
 	 */
 	public static Integer MANAGE = new Integer(7);
@@ -1543,7 +1543,7 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
             }
 
             // must have IOS Mobile access at a minimum
-            if (permLevels.get("mobile").compareTo(MANAGE) != 0)
+            if (permLevels.get("mobileDevice").compareTo(MANAGE) != 0)
                 throw CCWebException.create("You must have Manage Mobile Device permission to logon.");
 
             if (operation != null) {
@@ -1569,14 +1569,14 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
                         throw CCWebException.create("You must have View or Manage Alerts permission to perform this operation.");
                 }
                 else if (operation.equals("addcomment")) {
-                    // Adding a comment needs MANAGE on both mobile and alerts. handleAlert also
+                    // Adding a comment needs MANAGE on both mobileDevice and alerts. handleAlert also
                     // validates with this operation name.
-                    if ( !(permLevels.get("mobile").compareTo(MANAGE) == 0) ||
+                    if ( !(permLevels.get("mobileDevice").compareTo(MANAGE) == 0) ||
                          !(permLevels.get("alerts").compareTo(MANAGE) == 0))
                         throw CCWebException.create("You must have Manage Alerts and Manage Mobile Device permissions to perform this operation.");
                 }
                 else if (operation.equals("handle")) {
-                    if ( !(permLevels.get("mobile").compareTo(MANAGE) == 0) ||
+                    if ( !(permLevels.get("mobileDevice").compareTo(MANAGE) == 0) ||
                          !(permLevels.get("alerts").compareTo(MANAGE) == 0))
                         throw CCWebException.create("You must have Manage Alerts and Manage Mobile Device permissions to perform this operation.");
                 }
@@ -1606,7 +1606,7 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
     		Map.Entry entry = (Map.Entry)it.next();
     		String authKey = (String)entry.getKey();
 		    // The "/role/" prefix is stripped so that lookups can use plain keys. For example,
-		    // "/role/mobile" becomes "mobile". The pattern has no regex metacharacters, so
+		    // "/role/mobileDevice" becomes "mobileDevice". The pattern has no regex metacharacters, so
 		    // replaceAll matches it literally.
 		    authKey = authKey.replaceAll(ROLE_SLASH, "");
     		permLevels.put(authKey, (Integer)entry.getValue());

@@ -4,7 +4,10 @@ import com.google.visualization.datasource.Capabilities;
 import com.google.visualization.datasource.DataSourceHelper;
 import com.google.visualization.datasource.DataSourceRequest;
 import com.google.visualization.datasource.QueryPair;
+import com.google.visualization.datasource.datatable.ColumnDescription;
 import com.google.visualization.datasource.datatable.DataTable;
+import com.google.visualization.datasource.datatable.TableRow;
+import com.google.visualization.datasource.datatable.value.ValueType;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.util.XMLUtil;
 import com.obbenor.scc.agent.SCCAgent;
@@ -348,7 +351,7 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 
 	private void writeResponse(HttpServletResponse resp, String response) {
 		try {
-				out = new BufferedWriter(new OutputStreamWriter(resp.getOutputStream(), "UTF-8"));
+				Writer out = new BufferedWriter(new OutputStreamWriter(resp.getOutputStream(), "UTF-8"));
 				
 				out.write(response);
 				
@@ -1674,9 +1677,26 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 		return time;
 	}
 
-	protected DataTable getAlertsTable(HttpServletRequest req, HttpServletResponse resp){
+	/**
+	 * The signed-on user's alerts, newest first, as the data table that op=alerts answers: the
+	 * columns of the alerts summary.
+	 */
+	protected DataTable getAlertsTable(HttpServletRequest req, HttpServletResponse resp) throws Exception {
 		
-	    DataTable data = null;
+		validateSessionAndRole(req, "alerts");
+	    DataTable data = new DataTable();
+	    String[] columns = {"dateTime", "eventId", "nodeName", "ruleId", "shortText"};
+	    for (String column : columns)
+	    	data.addColumn(new ColumnDescription(column, ValueType.TEXT, column));
+	    ArrayList<CCAlert> alerts = getAlerts(req, resp);
+	    for (int i = alerts.size() - 1; i >= 0; i--) {
+	    	TableRow row = new TableRow();
+	    	for (String column : columns) {
+	    		String value = alerts.get(i).getAttribute(column);
+	    		row.addCell(value == null ? "" : column.equals("dateTime") ? convertTimeToPref(value) : value);
+	    	}
+	    	data.addRow(row);
+	    }
 	    return data;
 	}
 }
