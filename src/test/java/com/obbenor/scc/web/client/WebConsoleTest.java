@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.install.Installer;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -21,6 +23,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -39,6 +43,7 @@ class WebConsoleTest {
 	private Path install;
 	private Process engine;
 	private String console;
+	private int enginePort;
 	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 
 	@BeforeAll
@@ -47,6 +52,11 @@ class WebConsoleTest {
 		copy(Paths.get("conf"), install.resolve("conf"));
 		copy(Paths.get("web"), install.resolve("web"));
 		copy(Paths.get("stubs/web/wlp"), install.resolve("web/wlp"));
+		// the jars that the JNLP pages name, as the README copies them from the build
+		try (Stream<Path> jars = Files.list(Paths.get("target/sccwebclient/lib"))) {
+			Files.createDirectories(install.resolve("web/sccwebclient/lib"));
+			for (Path jar : (Iterable<Path>) jars::iterator) Files.createLink(install.resolve("web/sccwebclient/lib").resolve(jar.getFileName()), jar);
+		}
 		// the FTP agents' connectors are no services of the engine (README, "Configure (configCC)")
 		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(install.resolve("conf").resolve("services/jmx").resolve(agentSeed));
 		for (String folder : ("bin log conf/services/jmx conf/services/nodes conf/calendars conf/rules conf/actions conf/slcs/groups conf/slcs/schedules"
@@ -63,7 +73,7 @@ class WebConsoleTest {
 			s.execute("CREATE USER IF NOT EXISTS 'cc_web_console'@'" + hostPort[0] + "' IDENTIFIED BY 'ccpass'");
 			s.execute("GRANT ALL ON " + DB + ".* TO 'cc_web_console'@'" + hostPort[0] + "'");
 		}
-		int enginePort = freePort();
+		enginePort = freePort();
 		int webPort = freePort();
 		String driverJar = new File(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		Process configCC = java(Installer.class.getName(), "CC1", "MySQL", hostPort[0], hostPort.length > 1 ? hostPort[1] : "3306", "cc_web_console",
@@ -121,10 +131,26 @@ class WebConsoleTest {
 	}
 
 	@Test
-	void theConsoleIsDownloadedAsJnlp() throws Exception {
+	void theConsoleIsDownloadedAsJnlpWithTheJarsItNames() throws Exception {
 		HttpResponse<String> jnlp = http.send(HttpRequest.newBuilder(URI.create(console + "CC_GUI_medium_trace.jnlp")).build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals("application/x-java-jnlp-file", jnlp.headers().firstValue("Content-Type").orElse(""));
 		assertTrue(jnlp.body().contains("<argument>-trace</argument>"), jnlp.body());
+		// a Java Web Start client fetches each jar without a session and starts the main class from them
+		Path downloads = Files.createTempDirectory("jnlp");
+		List<URL> jars = new ArrayList<URL>();
+		Matcher href = Pattern.compile("<jar href=\"([^\"]+)\"").matcher(jnlp.body());
+		while (href.find()) {
+			Path jar = downloads.resolve(Paths.get(href.group(1)).getFileName());
+			HttpResponse<Path> got = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(console + href.group(1))).build(), HttpResponse.BodyHandlers.ofFile(jar));
+			assertEquals(200, got.statusCode(), href.group(1));
+			jars.add(jar.toUri().toURL());
+		}
+		assertTrue(jars.size() > 1, jnlp.body());
+		Matcher main = Pattern.compile("main-class=\"([^\"]+)\"").matcher(jnlp.body());
+		assertTrue(main.find(), jnlp.body());
+		try (URLClassLoader client = new URLClassLoader(jars.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			assertEquals(void.class, client.loadClass(main.group(1)).getMethod("main", String[].class).getReturnType());
+		}
 	}
 
 	@Test
@@ -134,6 +160,28 @@ class WebConsoleTest {
 				HttpResponse.BodyHandlers.ofString());
 		assertEquals(400, logon.statusCode());
 		assertTrue(logon.body().contains("CSCCW0001E: "), logon.body());
+	}
+
+	@Test
+	void theIPhoneFeedSignsOnARoleThatGrantsTheMobileDevicePermission() throws Exception {
+		// a role of the shipped role template grants no mobile-device permission (README, "The SDK and the batch tools")
+		Files.writeString(install.resolve("bin/viewer.txt"), "COPY role\n&id=viewer\n&desc=Viewer\nROLE\nCOPY user\n&id=viewer1\n&name=Viewer one\n"
+				+ "&password=secret1\n&role=viewer\nUSER\n");
+		Process batch = java("com.obbenor.scc.utility.batch.BatchCreate", "localhost", "" + enginePort, "admin", "admin", "viewer.txt");
+		String created = new String(batch.getInputStream().readAllBytes());
+		assertTrue(created.contains("User creation succeeded ... viewer1"), created);
+		// the feed's own client, as the iPhone keeps its session
+		HttpClient feed = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		HttpResponse<String> admin = iphone(feed, "op=logon&id=admin&pass=admin");
+		assertTrue(admin.body().contains("<string>success</string>"), admin.body());
+		assertTrue(iphone(feed, "op=status").body().contains("<key>engineName</key>"));
+		HttpResponse<String> viewer = iphone(HttpClient.newHttpClient(), "op=logon&id=viewer1&pass=secret1");
+		assertTrue(viewer.body().contains("<string>You must have Manage Mobile Device permission to logon.</string>"), viewer.body());
+	}
+
+	private HttpResponse<String> iphone(HttpClient feed, String form) throws Exception {
+		return feed.send(HttpRequest.newBuilder(URI.create(console + "iphone")).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	private HttpResponse<String> signOn(String user, String password) throws Exception {
@@ -149,7 +197,7 @@ class WebConsoleTest {
 		command.addAll(List.of(args));
 		ProcessBuilder builder = new ProcessBuilder(command).directory(install.resolve("bin").toFile()).redirectErrorStream(true);
 		builder.environment().put("SCC_WEB_CLASSPATH", System.getProperty("java.class.path"));
-		if (!main.equals(Installer.class.getName())) {
+		if (main.equals(SCCAgent.class.getName())) {
 			builder.redirectOutput(install.resolve("log/engine.out").toFile());
 		}
 		return builder.start();

@@ -159,7 +159,7 @@ public class AuthenticationServletFilter implements Filter
     HttpSession session = ((HttpServletRequest)request).getSession(true);
     String httpVerb = ( (HttpServletRequest)request ).getMethod();
 
-    if ( allowBypassOfAuthentication(requestURI, httpVerb) ) {
+    if ( allowBypassOfAuthentication(requestURI, httpVerb) || allowBypassOfFolder((HttpServletRequest)request, httpVerb) ) {
       logger.logp(Level.FINEST, className, methodName, String.format("Allowing request to '%s'.  Invoking filterChain.doFilter()", requestURI));
       filterChain.doFilter(request, response);
 
@@ -264,6 +264,25 @@ public class AuthenticationServletFilter implements Filter
                                               final String verb)
   {
     return isUriInMap(requestURI, verb, bypassUriMap, "bypass authentication URL list");
+  }
+
+
+  /**
+   * Checks if a bypass URI that ends in "/" (a folder, such as the console's /lib/) holds the request's
+   * path, as the container resolved it.
+   */
+  private boolean allowBypassOfFolder(final HttpServletRequest request, final String verb)
+  {
+    String path = request.getContextPath() + request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo());
+    for (String listVerb : new String[] {verb, "*"}) {
+      List<String> uriList = bypassUriMap.get(listVerb);
+      for (int i = 0; uriList != null && i < uriList.size(); i++) {
+        if (uriList.get(i).endsWith("/") && path.startsWith(uriList.get(i))) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
 
