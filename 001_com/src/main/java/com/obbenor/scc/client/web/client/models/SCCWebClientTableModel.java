@@ -9,15 +9,19 @@ import java.util.ArrayList;
 
 /**
  * The rows of a web client table: the children of the parent lists it is given (a node's active
- * processes, alerts, ...), or the list a history query returned. It listens to its parents, keeps
- * its rows in step with their added (2) and removed (3) children, and hands every event on to its
- * tables.
+ * processes, alerts, ...), or the list a monitor's query filled (getOList). It listens to its parents
+ * and to that list and hands every event on to its tables, which add and remove the event's child in
+ * getObjects as they draw its row.
  */
 public class SCCWebClientTableModel implements CCWListener {
     private final CCWOrderedList oList = new CCWOrderedList();
     private final ArrayList parents = new ArrayList();
     private ArrayList objects = new ArrayList();
     private final ArrayList listeners = new ArrayList();
+
+    public SCCWebClientTableModel() {
+        oList.addListener(this);
+    }
 
     public void addObjects(ArrayList parentList) {
         for (int i = 0; i < parentList.size(); i++) {
@@ -55,14 +59,6 @@ public class SCCWebClientTableModel implements CCWListener {
     }
 
     public void eventNotify(CCWEvent event) {
-        CCWObject child = event.getChild();
-        if (child != null && parents.contains(event.getSource())) {
-            if (event.getType() == 2 && !objects.contains(child)) {
-                objects.add(child);
-            } else if (event.getType() == 3) {
-                objects.remove(child);
-            }
-        }
         for (int i = 0; i < listeners.size(); i++) {
             ((CCWListener) listeners.get(i)).eventNotify(event);
         }
