@@ -217,14 +217,17 @@ class NodeMonitoringTest {
 		Files.writeString(agent, "<agent><engineHostName>127.0.0.1</engineHostName><engineServicePort>" + ftpPort + "</engineServicePort></agent>");
 		System.setProperty(CCFtpAgentAttr.CONFIG_FILENAME_PROPERTY, agent.toString());
 		try {
-			// one transfer after the other, as an FTP server's log has them
+			// one transfer right after the other, as an FTP server's log has them
 			CCFtpAgent.sendTrap(new String[] { "<trap><c_recId>STOR</c_recId><c_procName>STOR</c_procName></trap>" });
-			assertEquals(List.of("STOR"), waitFor("SELECT DISTINCT PROC_NAME FROM EVENTS WHERE NODE_ID = 'FTPSTANDIN' AND PROC_NAME IS NOT NULL", 1));
+			Thread.sleep(300);
 			CCFtpAgent.sendTrap(new String[] { "<trap><c_recId>RETR</c_recId><c_procName>RETR</c_procName></trap>" });
 		} finally {
 			System.clearProperty(CCFtpAgentAttr.CONFIG_FILENAME_PROPERTY);
 		}
 		assertEquals(List.of("RETR", "STOR"), waitFor("SELECT DISTINCT PROC_NAME FROM EVENTS WHERE NODE_ID = 'FTPSTANDIN' AND PROC_NAME IS NOT NULL ORDER BY 1", 2));
+		// the node name that the first trap brings is stored in the server's record while the node keeps listening: it started once (CCNS041I)
+		assertEquals(List.of("1"), waitFor("SELECT COUNT(*) FROM EVENTS WHERE NODE_ID = 'FTPSTANDIN' AND MSG_ID = 'CCNS041I' AND EXISTS (SELECT 1 FROM CC_SERVER"
+				+ " WHERE NAME = 'FTPSTANDIN' AND PROPERTIES LIKE '%<nodeName>FTP Server</nodeName>%')", 1));
 	}
 
 	@Test

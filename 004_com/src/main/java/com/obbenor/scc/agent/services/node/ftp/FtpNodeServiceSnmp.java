@@ -4,6 +4,9 @@ import com.obbenor.scc.agent.services.node.NodeAttributes;
 import com.obbenor.scc.common.AclException;
 import com.obbenor.scc.common.NodeServiceException;
 import com.obbenor.scc.common.SCCException;
+import com.obbenor.scc.common.services.node.NodeStatus;
+
+import java.util.Objects;
 
 import javax.security.auth.login.FailedLoginException;
 
@@ -58,6 +61,36 @@ public class FtpNodeServiceSnmp extends FtpNodeService implements FtpNodeService
       }
 
     super.stopTasks();
+  }
+
+  /**
+   * The node name and OS type that a trap brings are stored through an update of this node
+   * (FtpNodeService.setNodeName, setNodeOSType), on the trap's own thread. The update is taken
+   * without a restart, so the trap listener stays open, unless the node is shunned or a setting
+   * that its listener and status check were started with changed.
+   *
+   * @see com.obbenor.scc.agent.services.node.NodeService#updateService(java.lang.String)
+   */
+  public boolean updateService(String xml) throws Exception {
+    boolean paused = super.updateService(xml);
+    if (isNodeStatus(NodeStatus.SHUNNED)) {
+      return false;
+    }
+    FtpNodeAttributes updatedNodeAttrs = (FtpNodeAttributes) parseConfigXML(xml);
+    if (!paused && (!na.getServiceId().equals(updatedNodeAttrs.getServiceId())
+        || !na.getServiceClass().equals(updatedNodeAttrs.getServiceClass())
+        || !na.getServiceType().equals(updatedNodeAttrs.getServiceType())
+        || na.getPollingRate() != updatedNodeAttrs.getPollingRate()
+        || !Objects.equals(na.getHostName(), updatedNodeAttrs.getHostName())
+        || !Objects.equals(getSnmpListenerHost(), updatedNodeAttrs.getSnmpListenerHost())
+        || getSnmpListenerPort() != updatedNodeAttrs.getSnmpListenerPort())) {
+      return false;
+    }
+    // keep our existing welcome message, not the XML's value.
+    updatedNodeAttrs.setWelcomeMessage(getWelcomeMessage());
+    na = updatedNodeAttrs;
+    initTracing();
+    return true;
   }
 
   /* (non-Javadoc)
