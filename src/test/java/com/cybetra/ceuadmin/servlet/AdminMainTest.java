@@ -1,5 +1,6 @@
 package com.cybetra.ceuadmin.servlet;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -121,6 +122,11 @@ class AdminMainTest {
 		// the first batch's data, extracted after the daemon's preamble
 		String view = post("operation", "detailBatch", "extractID", "1");
 		assertTrue(view.contains("EMP001 2500.00\r\nEMP002 3100.00"), view);
+		// an extract to a named file: the daemon writes the batch there and answers its code, and the session goes on
+		Path file = dir.resolve("payroll.txt");
+		String extract = post("operation", "detailBatch", "extract", "extract", "fileName", file.toString());
+		assertTrue(extract.contains("000 - "), extract);
+		assertEquals("EMP001 2500.00\nEMP002 3100.00", Files.readString(file, StandardCharsets.ISO_8859_1));
 		String users = post("operation", "listusers");
 		assertTrue(users.contains("value=\"user2\"") && users.contains("value=\"partner\""), users);
 		assertTrue(post("operation", "logoff").contains("<h2>Log off</h2>"));

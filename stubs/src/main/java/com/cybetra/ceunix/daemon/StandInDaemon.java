@@ -9,8 +9,9 @@
 // 234, then TLS on the same socket with the identity of -identity, then "PBSZ 0" and "PROT P",
 // each answered 200, then <SysInfo>). Then each request is its root name followed by an XML
 // document: UserLogon, UserLogoff, DirContents, CmuSessionRequest (the daemons it runs),
-// CmuReportRequest (the statistics records of a report type, rcd, acd or off, in a time window), CmulistRequest, CmuRequest and CmuBatchRequest (extract, delete). A batch extract is answered by the length of the data, the preamble 01000100
-// and the data. Errors are answered <Response> with a code of the application's message bundle.
+// CmuReportRequest (the statistics records of a report type, rcd, acd or off, in a time window), CmulistRequest, CmuRequest (extract to the file
+// HdrFileName of this machine, delete, erase) and CmuBatchRequest (extract for a view, answered by the length of the
+// data, the preamble 01000100 and the data). Errors are answered <Response> with a code of the application's message bundle.
 //
 // Start: java -cp "target/classes:target/lib/*" com.cybetra.ceunix.daemon.StandInDaemon [-port PORT]
 //            [-identity stubs/cedaemon/daemon-identity.pem] [DATA FILE]
@@ -193,8 +194,10 @@ public class StandInDaemon {
                     write(out, report(doc, session));
                 } else if (name.equals("CmulistRequest")) {
                     write(out, batchList(doc, session));
-                } else if ((name.equals("CmuRequest") || name.equals("CmuBatchRequest")) && "extract".equals(text(doc, "HdrOperation"))) {
+                } else if (name.equals("CmuBatchRequest") && "extract".equals(text(doc, "HdrOperation"))) {
                     extract(doc, out);
+                } else if (name.equals("CmuRequest") && "extract".equals(text(doc, "HdrOperation"))) {
+                    write(out, response(extractToFile(doc)));
                 } else if (name.equals("CmuRequest") && ("delete".equals(text(doc, "HdrOperation")) || "erase".equals(text(doc, "HdrOperation")))) {
                     write(out, response(delete(doc) ? "000" : "072"));
                 } else {
@@ -315,15 +318,7 @@ public class StandInDaemon {
     }
 
     private void extract(Document doc, OutputStream out) throws IOException {
-        String[] batch = null;
-        synchronized (this) {
-            for (String[] r : records) {
-                if (r[0].equals("batch") && matches(doc, r)) {
-                    batch = r;
-                    break;
-                }
-            }
-        }
+        String[] batch = find(doc);
         if (batch == null) {
             write(out, response("072"));
             return;
@@ -334,6 +329,30 @@ public class StandInDaemon {
         d.write("01000100".getBytes(ISO));
         d.write(data);
         d.flush();
+    }
+
+    /** Writes the batch to the file HdrFileName of this machine: 000, 072 (no such batch), 012 (no name) or 022. */
+    private String extractToFile(Document doc) {
+        String[] batch = find(doc);
+        String file = text(doc, "HdrFileName");
+        if (batch == null || file == null || file.length() == 0) {
+            return batch == null ? "072" : "012";
+        }
+        try {
+            Files.write(new File(file).toPath(), data(batch));
+            return "000";
+        } catch (IOException e) {
+            return "022";
+        }
+    }
+
+    private synchronized String[] find(Document doc) {
+        for (String[] r : records) {
+            if (r[0].equals("batch") && matches(doc, r)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     private synchronized boolean delete(Document doc) throws IOException {
