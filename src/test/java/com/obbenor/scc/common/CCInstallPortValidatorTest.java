@@ -1,0 +1,29 @@
+package com.obbenor.scc.common;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The installer's port validator, run by the installer host as the README runs it. */
+class CCInstallPortValidatorTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void aBusyPortIsNotValidAndSaysSo() throws Exception {
+		try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-DCONFIG_DIR=" + dir,
+					"-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), "com.zerog.ia.api.pub.ConsoleActionHost",
+					CCInstallPortValidator.class.getName(), "PORT_TO_BE_VALIDATED=" + busy.getLocalPort()).redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(p.waitFor() == 0 && out.contains("VALID_PORT=false")
+					&& out.contains("PORT_VALIDATION_MSG=Port (" + busy.getLocalPort() + ") is in use."), out);
+		}
+	}
+}
