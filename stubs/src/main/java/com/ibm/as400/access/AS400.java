@@ -1,7 +1,7 @@
 /*
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
  * here. No IBM i system can be had and the stand-in speaks no host-server protocol: it only looks
- * for the system'"'"'s sign-on server (TCP port 8476). Sign-on fails with an unreachable-host error
+ * for the system's sign-on server (TCP port 8476). Sign-on fails with an unreachable-host error
  * (IOException) when nothing answers there, and with AS400SecurityException when the user or password
  * is missing or something answers that it cannot sign on to.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
  * here. No IBM i system can be had and the stand-in speaks no host-server protocol: a file of
- * the system'"'"'s integrated file system, which first signs on and so fails as the sign-on fails.
+ * the system's integrated file system, which first signs on and so fails as the sign-on fails.
  */
 package com.ibm.as400.access;
 
