@@ -103,7 +103,7 @@ public class PersistenceSession {
 				c.setAutoCommit(auto);
 			}
 		} catch (SQLException e) {
-			throw new PersistenceException("commit failed", e);
+			throw new PersistenceException("commit failed: " + e.getMessage(), e);
 		}
 		for (Map.Entry<Entity, Boolean> w : work) {
 			if (w.getValue()) {
