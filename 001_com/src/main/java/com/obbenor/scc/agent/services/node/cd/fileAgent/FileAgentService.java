@@ -382,7 +382,7 @@ public class FileAgentService extends AbstractServiceImpl implements
 						.extractElement("notMonitorFileAgents", properties));
 				if (!notMonitorFileAgents) {
 					// we passed the screen to at least try querying info
-					String nodeID = XMLUtil.extractElement("id", properties); // $NON-NLS-1$
+					String nodeID = XMLUtil.extractElement("serviceId", properties); // $NON-NLS-1$
 					String hostName = XMLUtil.extractElement("hostName",
 							properties); // $NON-NLS-1$
 					String apiPort = XMLUtil.extractElement("apiPort",
