@@ -16,6 +16,9 @@ import java.util.TreeMap;
 /** A rule that matches events and runs action groups. */
 public class Rule extends com.ibm.cc.model.generated.Rule {
 
+	/** The name that the rule service gives the rules it builds in (RuleDBControllerImpl.createBuiltInRules). */
+	private static final String BUILT_IN_PREFIX = "SCC Built-In ";
+
 	public Rule() {
 	}
 
@@ -43,7 +46,7 @@ public class Rule extends com.ibm.cc.model.generated.Rule {
 
 	/**
 	 * The rule in the form that the rule service's RuleBuilder reads (the form sdk.ccapi.Rule writes): its name
-	 * as id, the action group's name, its criteria as the match expression, its servers, server groups,
+	 * as id, whether it is built in (by that name), the action group's name, its criteria as the match expression, its servers, server groups,
 	 * schedules and data visibility group by name, and the linked rule when it is enabled.
 	 */
 	@Override
@@ -53,6 +56,7 @@ public class Rule extends com.ibm.cc.model.generated.Rule {
 		ControlCenterUser.add(rule, "desc", getDescription());
 		ControlCenterUser.add(rule, "actionId", getActionGroup() == null ? null : getActionGroup().getName());
 		rule.addChild("enabled", String.valueOf(Boolean.TRUE.equals(getEnabled())));
+		rule.addChild("builtIn", String.valueOf(getName() != null && getName().startsWith(BUILT_IN_PREFIX)));
 		RuleCriteria criteria = new RuleCriteria();
 		addParameters(getCriteria(), criteria);
 		if (criteria.getParameters().stream().anyMatch(p -> "eventType".equals(p.getKey()))) {
