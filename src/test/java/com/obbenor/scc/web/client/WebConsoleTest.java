@@ -3,8 +3,11 @@ package com.obbenor.scc.web.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.cd.sdk.node.StandInNode;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.install.Installer;
+import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.security.provider.SCIUtil;
 import java.io.File;
 import java.net.CookieManager;
 import java.net.ServerSocket;
@@ -18,10 +21,12 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,6 +43,8 @@ class WebConsoleTest {
 	private static final String DB = "cc_web_console_test";
 	private Path install;
 	private Process engine;
+	private StandInNode node;
+	private String url;
 	private String console;
 	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 
@@ -54,7 +61,7 @@ class WebConsoleTest {
 				+ " conf/metadataActions conf/metadataRules conf/ruleSchedules conf/security").split(" ")) {
 			Files.createDirectories(install.resolve(folder));
 		}
-		String url = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+		url = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
 		String[] hostPort = url.replaceFirst("^jdbc:mysql://", "").replaceFirst("/.*$", "").split(":");
 		try (Connection c = DriverManager.getConnection(url, System.getProperty("db.user", "root"), System.getProperty("db.password", ""));
 				Statement s = c.createStatement()) {
@@ -71,6 +78,18 @@ class WebConsoleTest {
 		String output = new String(configCC.getInputStream().readAllBytes());
 		assertEquals(0, configCC.waitFor(), output);
 		assertTrue(output.contains("configuration is complete"), output);
+
+		// a C:D server (the stand-in node) and a rule with its action, defined before the start as the README adds them
+		copy(Paths.get("stubs/cdnode"), install.resolve("cdnode"));
+		node = new StandInNode(install.resolve("cdnode/node.properties").toFile());
+		node.start(0);
+		Process nodeXml = java(WebConsoleTest.class.getName(), String.valueOf(node.getPort()));
+		assertEquals(0, nodeXml.waitFor(), new String(nodeXml.getInputStream().readAllBytes()));
+		Files.writeString(install.resolve("conf/actions/act1.xml"), "<action><id>act1</id><desc>raise</desc><alert>2</alert></action>");
+		Files.writeString(install.resolve("conf/rules/R1.xml"), "<rule><id>R1</id><desc>rule one</desc><actionId>act1</actionId><enabled>true</enabled>"
+				+ "<priority>1</priority><match>\"/event[nodeId='CDSTANDIN' and eventType='4']\"</match></rule>");
+		Path fileAgents = install.resolve("conf/services/system/FileAgentService.xml");
+		Files.writeString(fileAgents, Files.readString(fileAgents).replace(">1163<", ">" + freePort() + "<"));
 
 		engine = java(SCCAgent.class.getName());
 		console = "http://localhost:" + webPort + "/sccwebclient/";
@@ -95,6 +114,17 @@ class WebConsoleTest {
 		if (engine != null) {
 			engine.destroyForcibly().waitFor();
 		}
+		if (node != null) {
+			node.stop();
+		}
+	}
+
+	/** Writes the stand-in node's XML with its password encrypted by the install's root pass phrase (run with its CONFIG_DIR). */
+	public static void main(String[] args) throws Exception {
+		Files.writeString(Paths.get(System.getProperty("CONFIG_DIR"), "services/nodes/CDSTANDIN.xml"), "<service><serviceId>CDSTANDIN</serviceId><serviceType>1</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass><hostName>localhost</hostName><apiPort>" + args[0]
+				+ "</apiPort><protocol>TCPIP</protocol><userId>cdadmin</userId><password>" + SCIUtil.encode(PasswordHelper.encryptPassword("cdadmin1".getBytes()))
+				+ "</password><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>60</pollingRate><connectionTimeout>30</connectionTimeout></service>");
 	}
 
 	@Test
@@ -108,7 +138,41 @@ class WebConsoleTest {
 		assertEquals(200, signOn("admin", "admin").statusCode());
 		HttpResponse<String> servers = http.send(HttpRequest.newBuilder(URI.create(console + "rest/scc/servers")).build(), HttpResponse.BodyHandlers.ofString());
 		assertTrue(servers.headers().firstValue("Content-Type").orElse("").startsWith("application/json"), servers.toString());
-		assertEquals("0", new JSONObject(servers.body()).getJSONObject("status").getString("returnCode"), servers.body());
+		JSONObject list = new JSONObject(servers.body());
+		assertEquals("0", list.getJSONObject("status").getString("returnCode"), servers.body());
+		JSONArray defined = list.getJSONObject("data").getJSONArray("servers");
+		assertEquals(1, defined.length(), servers.body());
+		assertEquals("CDSTANDIN", defined.getJSONObject(0).getString("nodeName"));
+	}
+
+	@Test
+	void theRulesListTheRuleThatWasDefined() throws Exception {
+		assertEquals(200, signOn("admin", "admin").statusCode());
+		HttpResponse<String> rules = http.send(HttpRequest.newBuilder(URI.create(console + "rest/rules")).build(), HttpResponse.BodyHandlers.ofString());
+		JSONArray listed = new JSONObject(rules.body()).getJSONObject("data").getJSONArray("rules");
+		assertEquals(1, listed.length(), rules.body());
+		assertEquals("R1", listed.getJSONObject(0).getString("id"));
+		assertEquals("false", listed.getJSONObject(0).getString("builtIn"));
+	}
+
+	@Test
+	void theStartStoresTheEnginesTimeZoneAndTheServerMessages() throws Exception {
+		try (Connection c = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1) + DB, System.getProperty("db.user", "root"),
+				System.getProperty("db.password", "")); Statement s = c.createStatement()) {
+			try (ResultSet zone = s.executeQuery("SELECT TIMEZONE_ID FROM CC_SERVER WHERE NAME = 'CC1'")) {
+				assertTrue(zone.next());
+				assertEquals("UTC", zone.getString(1));
+			}
+			// the messages of the files under conf/resources, loaded by a thread of the start
+			String text = null;
+			for (int i = 0; i < 60 && text == null; i++, Thread.sleep(500)) {
+				try (ResultSet message = s.executeQuery("SELECT t.TRANSLATED_TEXT FROM CC_SERVER_MESSAGE m JOIN CC_TEXT t ON t.TEXT_KEY = 'serverMessage.3.FG_0457.description'"
+						+ " WHERE m.MSG_ID = 'FG_0457' AND m.SERVER_TYPE = 3")) {
+					text = message.next() ? message.getString(1) : null;
+				}
+			}
+			assertEquals("File Gateway delivery of a file failed", text);
+		}
 	}
 
 	@Test
