@@ -10,7 +10,9 @@
 // XmlConversionFilter and converters. systemRequest: authenticate (HAAS001I, or HAAS002E), passphraseInit
 // and shutdown (the passphrase must open idmb2.enc, else SEAS003E); config requests (cert validation,
 // authentication, HAAS users and roles, accepters, system) list, read, create, update and delete, after
-// an authenticate on the same connection (else HAAS005E).
+// an authenticate on the same connection (else HAAS005E). authRequest (a caller's external authentication:
+// profile, user and password): authenticated when the profile names an authentication definition and a
+// user of that id has that password.
 //
 // Start (from the server's bin folder):
 //   java -cp CLASSPATH com.obbenor.hadrian.server.StandInServer [-conf DIR] [-passphrasePort PORT]
@@ -25,6 +27,9 @@ import com.obbenor.hadrian.api.AbstractConfigRequest;
 import com.obbenor.hadrian.api.AbstractResponse;
 import com.obbenor.hadrian.api.AccepterDefinition;
 import com.obbenor.hadrian.api.AuthInfo;
+import com.obbenor.hadrian.api.AuthenticationDef;
+import com.obbenor.hadrian.api.AuthenticationRequest;
+import com.obbenor.hadrian.api.AuthenticationResponse;
 import com.obbenor.hadrian.api.ConfigInfo;
 import com.obbenor.hadrian.api.HaasUserDef;
 import com.obbenor.hadrian.api.Request;
@@ -124,7 +129,9 @@ public class StandInServer extends AbstractDispatchFilter {
 		"com.obbenor.hadrian.system.xml.KerberosDefConverter",
 		"com.obbenor.hadrian.system.xml.KerberosDefRefConverter",
 		"com.obbenor.hadrian.common.xml.SysSsoInfoDefConverter",
-		"com.obbenor.hadrian.common.xml.SysSsoInfoDefRefConverter" };
+		"com.obbenor.hadrian.common.xml.SysSsoInfoDefRefConverter",
+		"com.obbenor.component.authentication.xml.AuthRequestConverter",
+		"com.obbenor.component.authentication.xml.AuthResponseConverter" };
 
 	/** Where a new definition of a kind is written, under conf; other kinds go to system. */
 	private static final Map<String, String> DIRS = new LinkedHashMap<String, String>();
@@ -340,6 +347,8 @@ public class StandInServer extends AbstractDispatchFilter {
 		AbstractResponse response;
 		if (request instanceof SystemRequest)
 			response = system((SystemRequest) request, session);
+		else if (request instanceof AuthenticationRequest)
+			response = authenticate((AuthenticationRequest) request);
 		else if (session.user == null)
 			response = reply(responseFor(request), new HadrianMessage("HAAS005E", "anonymous"));
 		else
@@ -376,6 +385,19 @@ public class StandInServer extends AbstractDispatchFilter {
 			return reply(response, new HadrianMessage("SEAS007I"));
 		}
 		return reply(response, new HadrianMessage("CRUD023E", String.valueOf(op)));
+	}
+
+	/**
+	 * A caller's authRequest (the engine's external authentication): the profile must name an
+	 * authentication definition; the user is authenticated when a user of that id has that password.
+	 */
+	private AbstractResponse authenticate(AuthenticationRequest request) {
+		AuthenticationResponse response = new AuthenticationResponse();
+		if (definitions(AuthenticationDef.class).get(request.getProfile()) == null)
+			return reply(response, new HadrianMessage("SEAS001E", "no authentication definition " + request.getProfile()));
+		HaasUserDef user = (HaasUserDef) definitions(HaasUserDef.class).get(request.getUserId());
+		response.setAuthenticated(user != null && user.getPassword() != null && user.getPassword().equals(request.getPassword()));
+		return reply(response, new HadrianMessage(response.isAuthenticated() ? "HAAS001I" : "HAAS002E", String.valueOf(request.getUserId())));
 	}
 
 	private AbstractResponse config(AbstractConfigRequest request) {

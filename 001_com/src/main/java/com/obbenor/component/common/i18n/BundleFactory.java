@@ -102,9 +102,8 @@ public class BundleFactory {
       }
 
       // Loads in the current default Locale, not the Locale used at registration. A name that is
-      // unregistered or failed to register maps to null, which ResourceBundle.getBundle rejects
-      // with NullPointerException.
-      return ResourceBundle.getBundle(bundleName);
+      // unregistered or failed to register has no bundle.
+      return (bundleName == null) ? null : ResourceBundle.getBundle(bundleName);
    }
 
    /**

@@ -8,7 +8,7 @@ import org.jdom.Element;
 
 /**
  * Converts by delegation: an object goes to the first registered converter that supports its
- * class, an element to the first that supports its name. Nothing supporting it throws
+ * most specific class, an element to the first that supports its name. Nothing supporting it throws
  * IllegalArgumentException.
  */
 public class Transformer extends AbstractConverter implements ConversionController {
@@ -21,13 +21,20 @@ public class Transformer extends AbstractConverter implements ConversionControll
 	public String marshall(Object object) {
 		if (object == null)
 			throw new IllegalArgumentException("Cannot marshall null");
+		AbstractConverter best = null;
+		Class bestClass = null;
 		for (Iterator iter = converters.iterator(); iter.hasNext();) {
 			AbstractConverter conv = (AbstractConverter) iter.next();
 			for (Iterator c = conv.getSupportedClasses().iterator(); c.hasNext();) {
-				if (((Class) c.next()).isInstance(object))
-					return conv.marshall(object);
+				Class cl = (Class) c.next();
+				if (cl.isInstance(object) && (best == null || bestClass.isAssignableFrom(cl) && bestClass != cl)) {
+					best = conv;
+					bestClass = cl;
+				}
 			}
 		}
+		if (best != null)
+			return best.marshall(object);
 		throw new IllegalArgumentException("No converter for " + object.getClass().getName());
 	}
 

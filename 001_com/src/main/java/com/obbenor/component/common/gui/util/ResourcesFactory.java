@@ -15,14 +15,14 @@ import java.util.ResourceBundle;
 
 /**
  * Gives the console's labels and settings (bundle com.obbenor.component.common.gui.GUIResources),
- * its messages (bundle ...GUIMessages) and the user's profile, a properties file in the user's
+ * its messages (bundle GUIMessages, the one ClientMessage reads) and the user's profile, a properties file in the user's
  * home directory. A missing label or message shows its key.
  */
 public class ResourcesFactory extends ProgramResources {
     private static final Logger logger = Logger.Factory.getLogger(ResourcesFactory.class);
 
     public static final String RESOURCES = "com.obbenor.component.common.gui.GUIResources";
-    public static final String MESSAGES = "com.obbenor.component.common.gui.GUIMessages";
+    public static final String MESSAGES = "GUIMessages";
 
     private static ResourcesFactory factory = null;
 
