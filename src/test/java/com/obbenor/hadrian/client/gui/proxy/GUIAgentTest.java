@@ -1,13 +1,18 @@
 package com.obbenor.hadrian.client.gui.proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.component.common.gui.data.GUIException;
 import com.obbenor.component.common.gui.data.GUIObject;
+import com.obbenor.component.common.i18n.ClientMessage;
+import com.obbenor.hadrian.api.CrlDef;
 import com.obbenor.hadrian.api.HaasUserDef;
+import com.obbenor.hadrian.api.SysTruststoreDef;
 import com.obbenor.hadrian.client.EaHome;
+import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
 
 import java.nio.file.Files;
@@ -22,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The admin GUI's agent: logon, lists and a create through its request classes, against the stand-in server. */
+/** The admin GUI's agent: logon, lists, create, remove and System Settings through its request classes, against the stand-in server. */
 class GUIAgentTest {
 	@TempDir
 	Path dir;
@@ -87,5 +92,47 @@ class GUIAgentTest {
 	void aWrongPasswordIsRefusedAtLogon() {
 		GUIException e = assertThrows(GUIException.class, () -> logon("wrong"));
 		assertTrue(e.getMessage().contains("HAAS002E") || e.getMessage().contains("could not be authenticated"), e.getMessage());
+	}
+
+	@Test
+	void removeDeletesTheSelectedDefinitionAfterItsConfirmation() throws Exception {
+		GUIAgent agent = logon("password");
+		GUICRLDefObject selected = (GUICRLDefObject) agent.getcrldefList().get(0);
+		// the confirmation and access-denied texts of the remove actions (root GUIMessages bundle)
+		assertEquals("Remove the CRL definition corpCrl?", new ClientMessage("msg.confirmRemoveCRL.text", selected.getId()).getMessage());
+		assertEquals("You are not authorized to Delete this definition.", new ClientMessage("msg.access.denied", "Delete").getMessage());
+		agent.deleteBean(selected.getBean());
+		assertEquals(List.of(), names(agent.getcrldefList()));
+		assertFalse(Files.exists(dir.resolve("conf/certvalidation/corpCrl.xml")));
+		agent.disconnect();
+	}
+
+	@Test
+	void systemSettingsAreReadBackAfterAnUpdate() throws Exception {
+		GUIAgent agent = logon("password");
+		assertEquals("defSsoInfo", agent.getSsoInfoDef().getName());
+		assertEquals("kerberosDef", agent.getKerberosDef().getName());
+		SysTruststoreDef trustStore = agent.getTruststoreDef();
+		trustStore.setTrustStorePassword("secret1");
+		agent.updateBean(trustStore);
+		// a trust store is written as itself, not as the SSL definition it extends
+		assertTrue(Files.readString(dir.resolve("conf/system/defTrustStore.xml")).startsWith("<sysTruststoreInfoDef>"));
+		GUIAgent again = logon("password");
+		assertEquals("secret1", again.getTruststoreDef().getTrustStorePassword());
+		assertEquals("PKCS12", again.getSslInfoDef().getKeyStoreType());
+		again.disconnect();
+		agent.disconnect();
+	}
+
+	@Test
+	void theCrlWizardsDefinitionIsCreatedAndReadBack() throws Exception {
+		GUIAgent agent = logon("password");
+		CrlDef crl = new CrlDef();
+		crl.setName("branchCrl");
+		agent.createBean(crl);
+		assertEquals(List.of("branchCrl", "corpCrl"), names(agent.getcrldefList()));
+		GUIObject created = new GUICRLDefObject(crl, "branchCrl");
+		assertEquals("branchCrl", ((GUIObject) agent.getBean(created.getAttribute("_type"), "branchCrl")).getAttribute("name"));
+		agent.disconnect();
 	}
 }
