@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.hadrian.api.HaasUserDef;
+import com.obbenor.hadrian.client.EaHome;
+import com.obbenor.hadrian.client.gui.proxy.GUIAgent;
 import com.obbenor.scc.agent.EngineStopper;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.install.Installer;
 import com.obbenor.scc.sdk.ccapi.CDTcpIpServer;
 import com.obbenor.scc.sdk.ccapi.Server;
+import com.obbenor.scc.sdk.ccapi.User;
 import com.obbenor.scc.utility.batch.BatchCreate;
 import java.io.File;
 import java.net.ServerSocket;
@@ -20,6 +24,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.AfterAll;
@@ -35,6 +40,7 @@ class SdkAgainstEngineTest {
 	private Path install;
 	private Process engine;
 	private int port;
+	private EaHome ea;
 
 	@BeforeAll
 	void configureAndStartTheEngine() throws Exception {
@@ -61,6 +67,11 @@ class SdkAgainstEngineTest {
 			s.execute("CREATE USER IF NOT EXISTS 'cc_sdk'@'" + hostPort[0] + "' IDENTIFIED BY 'ccpass'");
 			s.execute("GRANT ALL ON " + DB + ".* TO 'cc_sdk'@'" + hostPort[0] + "'");
 		}
+		// the external authentication (SeasService) asks the authentication server's stand-in (README)
+		ea = new EaHome(Files.createTempDirectory("ea"));
+		Files.writeString(install.resolve("conf/services/system/SeasService.xml"), "<service><serviceId>SeasService</serviceId><serviceType>SEAS</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.seas.SeasService</serviceClass><primaryAddress>127.0.0.1</primaryAddress><primaryPort>"
+				+ ea.port + "</primaryPort><secureConnection>false</secureConnection><seasProfileName>corpLdap</seasProfileName></service>");
 		port = freePort();
 		String driverJar = new File(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		Process configCC = java(Installer.class.getName(), "CC1", "MySQL", hostPort[0], hostPort.length > 1 ? hostPort[1] : "3306", "cc_sdk", "ccpass",
@@ -81,6 +92,7 @@ class SdkAgainstEngineTest {
 			java(EngineStopper.class.getName(), "-u", "admin", "-p", "admin").waitFor();
 			engine.destroyForcibly().waitFor();
 		}
+		if (ea != null) ea.server.stop();
 	}
 
 	@Test
@@ -98,6 +110,31 @@ class SdkAgainstEngineTest {
 		// the proxy signs on with its first call
 		Exception refused = assertThrows(Exception.class,
 				() -> new CCProxy("admin", "wrong".toCharArray(), "localhost", port, false).getServerIDs(Server.ServerType.CONNECT_DIRECT));
+		assertTrue(refused.getMessage().contains("Invalid User ID and/or Password"), refused.getMessage());
+	}
+
+	@Test
+	void anExternallyAuthenticatedUserSignsOnWithTheAuthenticationServersPassword() throws Exception {
+		HashMap<String, Object> logon = new HashMap<String, Object>();
+		logon.put("host", "127.0.0.1");
+		logon.put("port", String.valueOf(ea.port));
+		logon.put("userId", "admin");
+		logon.put("password", "password".toCharArray());
+		GUIAgent agent = new GUIAgent();
+		agent.logon(logon);
+		HaasUserDef eaUser = new HaasUserDef();
+		eaUser.setName("ccext");
+		eaUser.setPassword("extpass1");
+		eaUser.setRole("admin");
+		agent.createBean(eaUser);
+		agent.disconnect();
+		User user = new User("ccext", "superuser");
+		user.setExternalAuth(true);
+		new CCProxy("admin", "admin".toCharArray(), "localhost", port, false).createUser(user);
+
+		new CCProxy("ccext", "extpass1".toCharArray(), "localhost", port, false).getServerIDs(Server.ServerType.CONNECT_DIRECT);
+		Exception refused = assertThrows(Exception.class,
+				() -> new CCProxy("ccext", "wrong".toCharArray(), "localhost", port, false).getServerIDs(Server.ServerType.CONNECT_DIRECT));
 		assertTrue(refused.getMessage().contains("Invalid User ID and/or Password"), refused.getMessage());
 	}
 
