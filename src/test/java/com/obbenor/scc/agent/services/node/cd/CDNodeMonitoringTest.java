@@ -152,6 +152,8 @@ class CDNodeMonitoringTest {
 		assertEquals(1, mails.length);
 		assertEquals("ops@localhost", mails[0].getAllRecipients()[0].toString());
 		assertEquals("WEEKLY ended", mails[0].getSubject());
+		// the mailed event is stored with its rule and the time its e-mail was sent
+		assertEquals(List.of("weeklyEnded"), waitFor("SELECT RULE_ID FROM EVENTS WHERE PROC_NAME = 'WEEKLY' AND EVENT_TYPE = 4 AND EMAIL_FLAG > 0", 1));
 	}
 
 	@Test
