@@ -3464,7 +3464,10 @@ public class SCCAgent extends AbstractServiceImpl
                     {
                         JettyService jettyService = new JettyService();
                         jettyService.initService(ConfigMgr.CONFIG_DIR_VALUE, jettyConfig);
-                        jettyService.startService(FileUtil.readFile(new File(jettyConfig)).toString());
+                        // the first start stores the shared service XML in CC_FILES and later starts remove it from disk
+                        File jettyFile = new File(jettyConfig);
+                        jettyService.startService(jettyFile.exists() ? FileUtil.readFile(jettyFile).toString()
+                                : FilesTableAdapter.getInstance().findContentByFullPath(jettyConfig));
                     }
                     catch (Exception e)
                     {

@@ -74,6 +74,14 @@ class WebClientServiceTest {
 		Path jettyService = install.resolve("conf/services/jmx/JettyService.xml");
 		Files.writeString(jettyService, Files.readString(jettyService).replace("<port>58192</port>", "<port>" + jettyPort + "</port>"));
 		webClient = "http://localhost:" + jettyPort + "/webclient/";
+		// the first start stores the shared service XMLs in CC_FILES, a later start removes them from disk: the web
+		// client answers after a second start
+		startTheEngine();
+		stopTheEngine();
+		startTheEngine();
+	}
+
+	private void startTheEngine() throws Exception {
 		engine = java(SCCAgent.class.getName());
 		for (int i = 0; i < 240; i++) {
 			try {
@@ -89,7 +97,7 @@ class WebClientServiceTest {
 	}
 
 	@AfterAll
-	void stop() throws Exception {
+	void stopTheEngine() throws Exception {
 		if (install != null && Files.exists(install.resolve("web/wlp/bin/stopServer.sh"))) {
 			new ProcessBuilder("/bin/sh", install.resolve("web/wlp/bin/stopServer.sh").toString()).inheritIO().start().waitFor();
 		}
