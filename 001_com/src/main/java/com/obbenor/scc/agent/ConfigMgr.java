@@ -124,8 +124,9 @@ public class ConfigMgr implements ConfigurationChangedListener {
     public static ConfigMgr getInstance() {
         if (null == configMgr) {
             configMgr = new ConfigMgr();
-            // A program started from bin reaches the configured database as the engine does.
-            if (InstallationInfo.isDone(InstallationInfo.DB_INIT_DONE) && !TenxRuntime.isInitialized()) {
+            // A program started from bin reaches the configured database as the engine does; the installer host sets no
+            // CONFIG_DIR, and its actions have no InstallationInfo to read.
+            if (System.getProperty(CONFIG_DIR) != null && InstallationInfo.isDone(InstallationInfo.DB_INIT_DONE) && !TenxRuntime.isInitialized()) {
                 try {
                     TenxRuntime.setConnectionManager(new SCCConnectionManager());
                 } catch (Exception e) {
