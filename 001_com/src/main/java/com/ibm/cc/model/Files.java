@@ -1,5 +1,8 @@
 package com.ibm.cc.model;
 
+import com.ibm.saas.core.xml.Element;
+import com.ibm.saas.core.xml.InvalidXMLException;
+import com.ibm.saas.core.xml.XMLDocument;
 import java.util.List;
 
 /** A configuration file kept in the database, by path and name. */
@@ -32,6 +35,16 @@ public class Files extends com.ibm.cc.model.generated.Files {
 	public String getContent() {
 		String content = super.getContent();
 		return content != null ? content : getContent_clob();
+	}
+
+	/** The file's content as XML: the root element of the document it holds (engine.properties' properties). */
+	@Override
+	public Element toXML() {
+		try {
+			return new XMLDocument(getContent()).getRoot();
+		} catch (InvalidXMLException e) {
+			throw new IllegalStateException(getKey() + " holds no XML document", e);
+		}
 	}
 
 	/** The part of the file name after its last '.', or "" when it has none. */

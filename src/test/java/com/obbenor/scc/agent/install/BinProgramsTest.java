@@ -154,6 +154,12 @@ class BinProgramsTest {
 
 	@Test
 	void enginePropertiesConfiguratorReachesTheDatabaseFromBin() throws Exception {
+		// configCC stores engine.properties as its properties document; the configurator adds the keys it lacks, none twice
+		String stored = run(EnginePropertiesConfigurator.class.getName());
+		String properties = query("SELECT COALESCE(CONTENT, CONTENT_CLOB) FROM " + DB + ".CC_FILES WHERE FILE_NAME = 'engine.properties'");
+		assertTrue(properties.startsWith("<properties>") && properties.contains("<EVENT_REPOSITORY_AUTH>N</EVENT_REPOSITORY_AUTH>"), properties);
+		List<String> keys = java.util.regex.Pattern.compile("<([^/>]+)>").matcher(properties).results().map(m -> m.group(1)).toList();
+		assertEquals(keys.size(), new java.util.HashSet<String>(keys).size(), stored + properties);
 		try (Connection con = root(); Statement st = con.createStatement()) {
 			st.executeUpdate("DELETE FROM " + DB + ".CC_FILES WHERE FILE_NAME = 'engine.properties'");
 		}
