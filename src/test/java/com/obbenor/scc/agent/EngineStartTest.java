@@ -24,7 +24,6 @@ import com.obbenor.scc.agent.services.rule_v3.CompositeAction;
 import com.obbenor.scc.agent.services.rule_v3.CompositeActionBuilder;
 import com.obbenor.scc.agent.services.rule_v3.RuleBuilder;
 import com.obbenor.scc.agent.services.rule_v3.SCCRule;
-import com.obbenor.scc.agent.services.rule_v3.ruleService.RuleService;
 import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
 import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
 import com.obbenor.scc.agent.services.security.AccessControl;
@@ -71,7 +70,7 @@ class EngineStartTest {
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
 		assertTrue(output.contains("sign-on admin/admin true, admin/wrong false"), output);
-		assertTrue(output.contains("createCalendar superuser true, calendarViewer false; createSLAGroup without the advanced licence false"), output);
+		assertTrue(output.contains("createCalendar superuser true, calendarViewer false; createSLAGroup superuser true"), output);
 		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
 		assertTrue(output.contains("audit admin create true"), output);
 		assertTrue(output.contains("calendar cal1 weekly on [2, 6] plus 1 day"), output);
@@ -129,6 +128,9 @@ class EngineStartTest {
 			// main, up to its licence check
 			TenxRuntime.setConnectionManager(new SCCConnectionManager(5));
 			Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
+			// its licence check: with no key no licence is loaded (no node to manage), and every licence is the advanced one
+			SCCAgent.license = License.getInstance(conf.toString());
+			SCCAgent.license.validate(null, null);
 			// behind it: the agent, and its start of the system services
 			new SCCAgent();
 			// configCC's pre-defined admin and JMS users, and the service XMLs that the engine generates at its start
@@ -151,19 +153,19 @@ class EngineStartTest {
 			// sign-on through the access-control service, as the JMX connectors ask it
 			AccessControl acl = AccessControl.getInstance();
 			System.out.println("sign-on admin/admin " + acl.authenticate("admin", "admin") + ", admin/wrong " + acl.authenticate("admin", "wrong"));
-			// an operation needs the permission that operationsToRoleMap.xml names, and the licence must allow it
+			// an operation needs the permission that operationsToRoleMap.xml names, and the licence must allow it: the licensed
+			// role holds the advanced licence's SLCs, actions, roles and reports
 			acl.cacheRole("<role><id>calendarViewer</id><servers>manage</servers><dvgs>manage</dvgs><calendars>view</calendars></role>");
 			System.out.println("createCalendar superuser " + acl.isAllowedForRole("superuser", "createCalendar", "CalendarService") + ", calendarViewer "
-					+ acl.isAllowedForRole("calendarViewer", "createCalendar", "CalendarService") + "; createSLAGroup without the advanced licence "
+					+ acl.isAllowedForRole("calendarViewer", "createCalendar", "CalendarService") + "; createSLAGroup superuser "
 					+ acl.isAllowedForRole("superuser", "createSLAGroup", "SLAService"));
 			// an action and a rule stored by the rule service, called as the JMX connectors call it (an operation
 			// without a client context runs as admin), and read back from the database by their builders
 			SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
 			ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
 			String[] text = {String.class.getName()};
-			// actions need the advanced licence over JMX, so the action is created behind that check
 			jmx.setUserID("admin");
-			((RuleService) SCCAgentContext.getRuleService()).createAction("<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>");
+			jmx.invoke(rules, "createAction", new Object[] {"<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>"}, text);
 			String rule = "<rule><id>rule1</id><actionId>act1</actionId><enabled>true</enabled><priority>1</priority>"
 					+ "<match>\"/event[nodeId='n1' and contains(processName,'PAY')]\"</match></rule>";
 			jmx.invoke(rules, "createRule", new Object[] {rule, null}, new String[] {String.class.getName(), String.class.getName()});

@@ -90,9 +90,6 @@ public class LicensedRoleUtil {
 				licensedRole.append(licensedActionsRole);
 				licensedRole.append(licensedRolesRole);
 				licensedRole.append(licensedReportsRole);	
-			} else {
-				// Withheld as "none": a role that leaves a permission out is granted it (RoleHelper).
-				licensedRole.append((licensedSlcsRole + licensedActionsRole + licensedRolesRole + licensedReportsRole).replace("manage", "none"));
 			}
 			
 			// Advanced config license servivces/web accesses 
@@ -103,9 +100,6 @@ public class LicensedRoleUtil {
 				licensedRole.append(licensedConfigUserproxiesRole);
 				licensedRole.append(licensedConfigFunctionalauthoritiesRole);
 				licensedRole.append(licensedConfigSecureplusRole);
-			} else {
-				licensedRole.append((licensedConfigTemplatesRole + licensedConfigNetmapsRole + licensedConfigInitparmsRole
-						+ licensedConfigUserproxiesRole + licensedConfigFunctionalauthoritiesRole + licensedConfigSecureplusRole).replace("manage", "none"));
 			}
 			
 			licensedRole.append(endText);

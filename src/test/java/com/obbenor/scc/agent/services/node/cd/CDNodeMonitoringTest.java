@@ -241,7 +241,7 @@ class CDNodeMonitoringTest {
 			jmx.invoke(rules, "createRule", new Object[] { "<rule><id>" + rule[0] + "</id><actionId>mailOps</actionId><enabled>true</enabled><priority>1</priority>"
 					+ "<match>\"/event[nodeId='CDSTANDIN' and processName='" + rule[1] + "' and eventType='4']\"</match></rule>", null },
 					new String[] { String.class.getName(), String.class.getName() });
-		// SLCs through the SLC service (the licensed role withholds them from users): WEEKLY runs within an hour, HOURLY within a second,
+		// SLCs through the SLC service: WEEKLY runs within an hour, HOURLY within a second,
 		// which its two-second run misses
 		SlcService slc = SCCAgentContext.getSlcService();
 		for (String[] sla : new String[][] { { "weeklyInAnHour", "WEEKLY", "01:00" }, { "hourlyInASecond", "HOURLY", "00:00:01" } }) {
