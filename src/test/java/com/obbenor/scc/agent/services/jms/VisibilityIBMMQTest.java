@@ -29,6 +29,9 @@ class VisibilityIBMMQTest {
 
 	@Test
 	void publishedEventReachesDurableSubscriber() throws Exception {
+		// one JMS API, the JMS 2 one that ActiveMQ sends call: with a JMS 1.1 copy beside it, "target/classes:target/lib/*"
+		// may load that one first, and every send throws NoSuchMethodError
+		assertEquals(1, java.util.Collections.list(getClass().getClassLoader().getResources("javax/jms/Message.class")).size());
 		BrokerService broker = new BrokerService();
 		broker.setPersistent(false);
 		broker.setUseJmx(false);
