@@ -18,8 +18,8 @@ class CCInstallPortValidatorTest {
 	@Test
 	void aBusyPortIsNotValidAndSaysSo() throws Exception {
 		try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-DCONFIG_DIR=" + dir,
-					"-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), "com.zerog.ia.api.pub.ConsoleActionHost",
+			// the installer host sets no CONFIG_DIR
+			Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), "com.zerog.ia.api.pub.ConsoleActionHost",
 					CCInstallPortValidator.class.getName(), "PORT_TO_BE_VALIDATED=" + busy.getLocalPort()).redirectErrorStream(true).start();
 			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(p.waitFor() == 0 && out.contains("VALID_PORT=false")
