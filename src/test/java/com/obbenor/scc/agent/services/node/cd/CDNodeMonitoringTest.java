@@ -63,6 +63,7 @@ class CDNodeMonitoringTest {
 	static Path dir;
 	static StandInNode standIn;
 	static GreenMail smtp;
+	static int brokerPort;
 	static Process engine;
 	static Path engineLog;
 
@@ -87,6 +88,10 @@ class CDNodeMonitoringTest {
 			s.execute("DROP DATABASE IF EXISTS " + DB);
 			s.execute("CREATE DATABASE " + DB);
 		}
+		// the JMS service with its embedded broker, which publishes the stored events that the rules' actions update
+		Path jms = conf.resolve("services/system/JMS_MQ_Service.xml.in");
+		brokerPort = freePort();
+		Files.writeString(jms, Files.readString(jms).replace("<enable>false</enable>", "<enable>true</enable>").replace("localhost:61616", "127.0.0.1:" + brokerPort));
 		smtp = new GreenMail(new ServerSetup(freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 		java.net.URI u = java.net.URI.create(URL.substring("jdbc:".length()));
@@ -154,6 +159,20 @@ class CDNodeMonitoringTest {
 		assertEquals("WEEKLY ended", mails[0].getSubject());
 		// the mailed event is stored with its rule and the time its e-mail was sent
 		assertEquals(List.of("weeklyEnded"), waitFor("SELECT RULE_ID FROM EVENTS WHERE PROC_NAME = 'WEEKLY' AND EVENT_TYPE = 4 AND EMAIL_FLAG > 0", 1));
+		// and published on the embedded broker, kept for the engine's durable subscriber
+		javax.jms.Connection jms = new org.apache.activemq.ActiveMQConnectionFactory("tcp://127.0.0.1:" + brokerPort).createConnection();
+		try {
+			jms.setClientID("SCCConsumer");
+			jms.start();
+			javax.jms.Session session = jms.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+			javax.jms.MessageConsumer events = session.createDurableSubscriber(session.createTopic("ControlCenter.Events"), "SCCConsumer");
+			String published = "";
+			for (javax.jms.Message m; !published.contains("mailOps") && (m = events.receive(10000)) != null;)
+				published = ((javax.jms.TextMessage) m).getText();
+			assertTrue(published.contains("WEEKLY") && published.contains("<scc:actionId>[mailOps]</scc:actionId>"), published);
+		} finally {
+			jms.close();
+		}
 	}
 
 	@Test
