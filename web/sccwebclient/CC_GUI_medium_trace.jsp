@@ -86,7 +86,6 @@
     <jar href="lib/org.apache.commons.commons-text.jar"/>
     <jar href="lib/org.apache.derby.derby.jar"/>
     <jar href="lib/org.apache.derby.derbynet.jar"/>
-    <jar href="lib/org.apache.geronimo.specs.geronimo-jms_1.1_spec.jar"/>
     <jar href="lib/org.apache.geronimo.specs.geronimo-jpa_2.0_spec.jar"/>
     <jar href="lib/org.apache.geronimo.specs.geronimo-jta_1.1_spec.jar"/>
     <jar href="lib/org.apache.httpcomponents.httpclient.jar"/>
