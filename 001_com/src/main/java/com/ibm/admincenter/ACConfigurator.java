@@ -1,5 +1,7 @@
 package com.ibm.admincenter;
 
+import com.ibm.admincenter.deployment.DeploymentService;
+import com.ibm.admincenter.license.LicenseDataCollector;
 import com.ibm.cc.model.Server;
 import com.ibm.saas.core.exception.BaseRuntimeException;
 import com.ibm.tenx.app.TenxRuntime;
@@ -7,7 +9,6 @@ import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.util.FileUtil;
 import com.obbenor.component.common.util.JREUtil;
 import com.obbenor.component.common.util.NetworkUtil;
-import com.obbenor.component.common.util.OSTypes;
 import com.obbenor.scc.agent.ConfigMgr;
 import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.SCCConnectionManager;
@@ -21,6 +22,7 @@ import com.obbenor.scc.agent.install.ServicesConfigGenerator;
 import com.obbenor.scc.agent.install.UserKeyConfigurator;
 import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.action.EMailService;
+import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfig;
 import com.obbenor.scc.agent.services.adapter.RoleTableAdapter;
 import com.obbenor.scc.agent.services.jdbc.DB_Config;
 import com.obbenor.scc.agent.services.jdbc.JDBCService;
@@ -42,6 +44,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -285,14 +288,9 @@ public class ACConfigurator extends AbstractConfigurator {
         String productName = SCCAgentContext.getProductName();
         String msg = "The " + productName + " event processor(engine) configuration is complete.";
         InstallUtil.p(msg);
-        if (OSTypes.isWinPlatform()) {
-        	msg = "Run runEngine.bat to start " + productName;
-        	InstallUtil.p(msg);
-        }
-        else {
-        	msg = "Run runEngine.sh to start " + productName;
-        	InstallUtil.p(msg);
-        }
+        msg = "To start " + productName + ", run from the bin folder: java -DPRODUCT_CODE=CCD -DCONFIG_DIR="
+                + ConfigMgr.getInstance().getConfigDirAbsolutePath() + " -cp <class path> com.obbenor.scc.agent.SCCAgent";
+        InstallUtil.p(msg);
         
         String hostName = NetworkUtil.getValidHostName();
         String port = InstallationInfo.getProperty(InstallationInfo.CCENTER_WEB_HTTPS_PORT);
@@ -353,6 +351,27 @@ public class ACConfigurator extends AbstractConfigurator {
         setupTenxConnections();
         configureEngineName(ccParms);
         ServicesConfigGenerator.postJdbcGenerateConfigFilesStageOne(false);
+        updateServicesListFile();
+	}
+
+	/**
+	 * The Director starts the deployment and licence-data services of their seeds, and no Cognos
+	 * report service, whose file it never generates.
+	 */
+	private void updateServicesListFile() {
+		try {
+			String dir = ConfigMgr.getInstance().getSystemServicesDirectoryName();
+			ArrayList aList = FileUtil.readFileIntoArrayList(dir, "servicesList.txt");
+			aList.remove(CognosReportServiceConfig.FILE_NAME);
+			for (String name : new String[] {DeploymentService.SERVICE_DEF_FILE_NAME, LicenseDataCollector.SERVICE_DEF_FILE_NAME}) {
+				if (!aList.contains(name)) {
+					aList.add(name);
+				}
+			}
+			FileUtil.writeListToFile(aList, dir + ConfigMgr.FILE_SEP + "servicesList.txt");
+		} catch (Throwable e) {
+			logger.warn("Unable to update services list file:" + e.getMessage());
+		}
 	}
 	
 	/**

@@ -45,13 +45,14 @@ public class EngineInfoFactory {
         }
         
         
-        // A missing code counts as SCC. The SCC match is case-sensitive while AC ignores case, so
-        // "scc" is rejected as unknown.
+        // A missing code counts as SCC. The SCC match is case-sensitive; every code that
+        // SCCAgentContext takes for the Director ("ac" or "ccd" in any case) is the Director's.
         if (engineCode == null || engineCode.equals(EngineInfo.SCC_ENGINE)){
             String engineName = InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME);
             info = new SCCEngineInfo(engineCode, "CCEngine("+engineName+")", com.obbenor.scc.Version.getFullVersion());
             
-        } else if(engineCode.equalsIgnoreCase(EngineInfo.AC_ENGINE)) {
+        } else if(engineCode.toLowerCase().indexOf(EngineInfo.AC_ENGINE.toLowerCase()) >= 0
+                || engineCode.toLowerCase().indexOf("ccd") >= 0) {
             String engineName = InstallationInfo.getProperty(InstallationInfo.CCENTER_NAME);
             info = new ACEngineInfo(engineCode, "Control Center:Manager("+
                     engineName+")", com.ibm.admincenter.Version.getFullVersion());

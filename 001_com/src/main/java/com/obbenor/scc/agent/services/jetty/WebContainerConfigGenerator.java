@@ -189,7 +189,9 @@ public class WebContainerConfigGenerator {
                         oldListenAddr = Util.LISTEN_ON_ALL_ADDRESSES;
                     }
                     
-                    String newConfigXml = getConfigXml(oldHttpPort, oldSecurePort, oldListenAddr);
+                    String newConfigXml = SCCAgentContext.isAdminCenter()
+                            ? getAdminCenterConfigXml(oldHttpPort, oldSecurePort, oldListenAddr)
+                            : getConfigXml(oldHttpPort, oldSecurePort, oldListenAddr);
                     FileUtil.writeToFile(configFile, newConfigXml);
                     // Only the HTTP port is recorded in InstallationInfo. The flag is set last,
                     // after the file is written.
