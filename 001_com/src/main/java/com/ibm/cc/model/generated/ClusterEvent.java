@@ -26,9 +26,9 @@ public abstract class ClusterEvent extends Entity {
 	public static final Attribute DATA = DEFINITION.attribute("DATA", "EVENT_DATA", String.class);
 
 	public enum Type {
-		CONFIGURATION_CHANGED("configurationchanged"),
-		RUN_REPORT("runreport"),
-		SERVER_REASSIGNED("serverreassigned");
+		CONFIGURATION_CHANGED("conf"),
+		RUN_REPORT("rr"),
+		SERVER_REASSIGNED("sr");
 
 		private final String code;
 
