@@ -10,6 +10,7 @@ INSERT INTO NODE_TYPE (NODE_TYPE, NODE_TYPE_DESCR, NODE_TYPE_CODE, PROCESS_SUMMA
 INSERT INTO NODE_TYPE (NODE_TYPE, NODE_TYPE_DESCR, NODE_TYPE_CODE, PROCESS_SUMMARIZER, TRANSFER_SUMMARIZER) VALUES (8, 'Sterling Secure Proxy', 'SSP', 'com.obbenor.scc.agent.event.DefaultSummarizer', 'com.obbenor.scc.agent.event.DefaultSummarizer')
 INSERT INTO NODE_TYPE (NODE_TYPE, NODE_TYPE_DESCR, NODE_TYPE_CODE, PROCESS_SUMMARIZER, TRANSFER_SUMMARIZER) VALUES (98, 'Control Center Event Repository', 'CCEP', 'com.obbenor.scc.agent.event.DefaultSummarizer', 'com.obbenor.scc.agent.event.DefaultSummarizer')
 INSERT INTO NODE_TYPE (NODE_TYPE, NODE_TYPE_DESCR, NODE_TYPE_CODE, PROCESS_SUMMARIZER, TRANSFER_SUMMARIZER) VALUES (99, 'Control Center Web Client', 'CCWC', 'com.obbenor.scc.agent.event.DefaultSummarizer', 'com.obbenor.scc.agent.event.DefaultSummarizer')
+INSERT INTO NODE_TYPE (NODE_TYPE, NODE_TYPE_DESCR, NODE_TYPE_CODE, PROCESS_SUMMARIZER, TRANSFER_SUMMARIZER) VALUES (66, 'Cognos Business Intelligence Server', 'COGNOS', 'com.obbenor.scc.agent.event.DefaultSummarizer', 'com.obbenor.scc.agent.event.DefaultSummarizer')
 INSERT INTO EVENT_TYPE (EVENT_TYPE, EVENT_TYPE_DESCR) VALUES (1, 'Process Step Start')
 INSERT INTO EVENT_TYPE (EVENT_TYPE, EVENT_TYPE_DESCR) VALUES (2, 'Process Step End')
 INSERT INTO EVENT_TYPE (EVENT_TYPE, EVENT_TYPE_DESCR) VALUES (3, 'Process Started')
