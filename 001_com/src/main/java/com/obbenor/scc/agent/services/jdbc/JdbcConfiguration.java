@@ -359,6 +359,8 @@ public class JdbcConfiguration
 
             if (null != database)
                 url += ("/" + database);
+            // the Cognos temporary tables' inserts read their parameters' types (CognosServiceJdbcDAO)
+            url += "?generateSimpleParameterMetadata=true";
 
             drivers = MYSQL_DRIVER;
         }

@@ -1,0 +1,191 @@
+package com.obbenor.scc.agent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cognos.CAM_AAA.authentication.IBiBusHeader;
+import com.cognos.CAM_AAA.authentication.IBiBusHeader2;
+import com.cognos.CAM_AAA.authentication.INamespaceAuthenticationProvider2;
+import com.cognos.CAM_AAA.authentication.INamespaceConfiguration;
+import com.cognos.CAM_AAA.authentication.IQuery;
+import com.cognos.CAM_AAA.authentication.IQueryResult;
+import com.cognos.CAM_AAA.authentication.IVisa;
+import com.cognos.CAM_AAA.authentication.UserRecoverableException;
+import com.cognos.server.StandInCognosServer;
+import com.ibm.cc.model.Server;
+import com.ibm.tenx.app.TenxRuntime;
+import com.obbenor.scc.agent.install.InstallationInfo;
+import com.obbenor.scc.agent.server.ServerManager;
+import com.obbenor.scc.agent.services.cognos.CognosReportService;
+import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
+import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
+import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
+import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
+import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
+import com.obbenor.scc.agent.services.jmx.SccContextChecker;
+import com.obbenor.scc.agent.services.security.DefaultJMSUserInstaller;
+import com.obbenor.scc.agent.services.security.DefaultUserInstaller;
+import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.scc.agent.services.security.RootPassInstaller;
+import com.obbenor.scc.agent.services.security.ServerGroupMgr;
+import com.obbenor.security.provider.SCIUtil;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.TimeZone;
+import java.util.stream.Stream;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A report run through the engine's Cognos report service on the stand-in Cognos server. */
+class CognosReportServiceTest {
+
+	@Test
+	void reportRunsOnTheStandInAndItsViewerShowsTheRows(@TempDir Path dir) throws Exception {
+		// The engine reads CONFIG_DIR once a JVM, so its services run in a JVM of their own.
+		Process engine = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Ddb.url=" + System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test"),
+				"-Ddb.user=" + System.getProperty("db.user", "root"), "-Ddb.password=" + System.getProperty("db.password", ""),
+				"-Dcognos.namespace.provider=" + AdminProvider.class.getName(), CognosReportServiceTest.class.getName(), dir.toString(),
+				Paths.get("conf").toAbsolutePath().toString()).directory(dir.toFile()).redirectErrorStream(true).start();
+		String output = new String(engine.getInputStream().readAllBytes());
+		assertEquals(0, engine.waitFor(), output);
+		assertTrue(output.contains("service started true"), output);
+		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td></tr>") && output.contains("<tr><td>ops</td><td>operator</td></tr>"), output);
+	}
+
+	/** The SCC namespace's sign-on as the test's engine holds it: its admin user and password. */
+	public static class AdminProvider implements INamespaceAuthenticationProvider2 {
+		public void init(INamespaceConfiguration configuration) {
+		}
+
+		public IVisa logon(IBiBusHeader2 request) throws UserRecoverableException {
+			try {
+				if ("admin".equals(request.getCredentialValue("userid")[0])
+						&& "admin".equals(new String(PasswordHelper.decryptPassword(request.getCredentialValue("password")[0], true))))
+					return new IVisa() {
+					};
+			} catch (Exception e) {
+				// refused below
+			}
+			throw new UserRecoverableException("refused", "refused");
+		}
+
+		public void logoff(IVisa visa, IBiBusHeader request) {
+		}
+
+		public IQueryResult search(IVisa visa, IQuery query) {
+			return null;
+		}
+	}
+
+	/** Starts the engine's services on a copy in args[0] of conf/ (args[1]) and the stand-in Cognos server, then runs a report. */
+	public static void main(String[] args) throws Exception {
+		Path conf = Paths.get(args[0]).resolve("conf");
+		Path shipped = Paths.get(args[1]);
+		String db = "cc_cognos_report_test_" + ProcessHandle.current().pid();
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = conf.resolve(shipped.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		for (String folder : ("services/jmx services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria"
+				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules ruleSchedules security").split(" ")) {
+			Files.createDirectories(conf.resolve(folder));
+		}
+		System.setProperty("CONFIG_DIR", conf.toString());
+		System.setProperty("DB_SCRIPTS_DIR", conf.resolve("db").toString());
+		String url = System.getProperty("db.url");
+		String dbUrl = url.substring(0, url.lastIndexOf('/') + 1) + db + "?generateSimpleParameterMetadata=true"; // as configCC derives it
+		// the engine's own database user, whose password the engine hands to Cognos for its data source (README, configCC)
+		String user = "cc_cognos_test";
+		String password = "ccpass";
+		try (Connection c = DriverManager.getConnection(url, System.getProperty("db.user"), System.getProperty("db.password")); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + db);
+			s.execute("CREATE DATABASE " + db);
+			s.execute("CREATE USER IF NOT EXISTS '" + user + "'@'%' IDENTIFIED BY '" + password + "'");
+			s.execute("GRANT ALL ON " + db + ".* TO '" + user + "'@'%'");
+			s.execute("USE " + db);
+			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql", "add_typeData.sql"}) {
+				for (String line : Files.readAllLines(conf.resolve("db").resolve(script))) {
+					if (!line.isBlank() && !line.startsWith("--")) {
+						s.execute(line);
+					}
+				}
+			}
+		}
+		RootPassInstaller.main(new String[0]);
+		InstallationInfo.setProperty(InstallationInfo.CCENTER_WEB_HTTP_PORT, "58081");
+		InstallationInfo.setProperty(InstallationInfo.CCENTER_WEB_START_HOSTNAME, "localhost");
+		JdbcDriverConfig drivers = new JdbcDriverConfig(conf.resolve("services/system/JdbcDriverConfig.xml").toString());
+		drivers.addFile(Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString());
+		drivers.setDbType("MySQL");
+		drivers.save();
+		Files.writeString(conf.resolve("services/system/JDBCService.xml"), JdbcServiceConfigGenerator.getConfig("MySQL", "JDBCService", 1, 5,
+				"127.0.0.1", "3306", "com.mysql.cj.jdbc.Driver", dbUrl, db, SCIUtil.encode(PasswordHelper.encryptPassword(password.getBytes())), user));
+
+		// the stand-in Cognos server at the dispatcher address of CognosReportService.xml; its ODBC data source names are databases here
+		System.setProperty("cognos.odbc.url", url.substring(0, url.lastIndexOf('/') + 1));
+		StandInCognosServer cognos = new StandInCognosServer("localhost", 0);
+		cognos.start();
+		Files.writeString(conf.resolve("services/system/CognosReportService.xml"), "<service><serviceClass>" + CognosReportService.class.getName()
+				+ "</serviceClass><serviceId>CognosReportService</serviceId><serviceType>Cognos</serviceType><dispatcherPort>" + cognos.getPort()
+				+ "</dispatcherPort><dispatcherHostName>localhost</dispatcherHostName><nameSpace>SCC_Cognos</nameSpace></service>");
+		try {
+			TenxRuntime.setConnectionManager(new SCCConnectionManager(5));
+			Server.setManager(new ServerManager(ServerManager.NodeType.EVENT_PROCESSOR, "CCTEST", 30000L, true));
+			new SCCAgent();
+			new DefaultUserInstaller().encryptDefaultUser();
+			new DefaultJMSUserInstaller().encryptDefaultJMSUser();
+			EMailServiceConfigGenerator.generate();
+			SchedulerServiceConfigGenerator.generate();
+			CognosReportServiceConfigGenerator.generate();
+			new SccContextChecker(SCCAgent.MBEAN_SERVER);
+			ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
+			SCCAgent.nodeServiceController = new NodeServiceController(SCCAgent.MBEAN_SERVER, conf.toString(), SCCAgent.license, 30, 2, 30);
+			controller.loadServices(conf.resolve("services/system").toString(), "System:");
+			controller.startJDBCServices();
+			new ServerGroupMgr(conf.toString()).initialize();
+			controller.startServices();
+
+			// the connection task signs on to Cognos and configures it (data source, model) before the service counts as started
+			CognosReportService service = (CognosReportService) SCCAgentContext.getCognosReportService();
+			for (int i = 0; i < 90 && !service.isStarted(); i++) {
+				Thread.sleep(1000);
+			}
+			System.out.println("service started " + service.isStarted());
+			// a users-and-roles report as the report data class hands it: its rows into a temporary table, then its query run by Cognos
+			String table = service.executeNonDBbasedCognosReport("usersroles_usrl", "admin,superuser,Admin user,,,,,true\nops,operator,Operator,,,,,true\n");
+			HashMap<String, Object> parameters = new HashMap<>();
+			parameters.put("prefTimeZone", TimeZone.getTimeZone("UTC"));
+			parameters.put("reporttype", "usersroles");
+			parameters.put("title", "Users and roles");
+			parameters.put("objectname", "usersroles");
+			String viewer = service.executeCognosReport("ControlCenterReport-1", "SELECT USER_ID, USER_ROLE FROM " + table + " ORDER BY USER_ID",
+					"UsersAndRolesReport.xml", parameters);
+			try (InputStream page = new URL(viewer).openStream()) {
+				System.out.println(new String(page.readAllBytes()));
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		} finally {
+			cognos.stop();
+			try (Connection c = DriverManager.getConnection(url, System.getProperty("db.user"), System.getProperty("db.password")); Statement s = c.createStatement()) {
+				s.execute("DROP DATABASE " + db);
+			}
+		}
+		System.exit(0);
+	}
+}
