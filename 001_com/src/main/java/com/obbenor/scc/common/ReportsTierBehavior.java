@@ -1,9 +1,11 @@
 package com.obbenor.scc.common;
 
+import com.obbenor.scc.agent.services.report.ReportsOutputGenerator;
 import com.obbenor.scc.client.proxy.CCException;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -125,4 +127,11 @@ public interface ReportsTierBehavior {
      */
     public String getDefaultPoolDBType() throws CCException;
     
+    /** The Cognos report runs, by the tier that runs them: the console through the engine, the engine and web tiers on the engine's report service. */
+    public String executeCognosReport(String id, String sql, String specFile, HashMap reportParameters, ReportsOutputGenerator rog, boolean sendEmail) throws CCException;
+    public String executeNonDBbasedCognosReport(String reportType, String data) throws CCException;
+    public String executeNonDBbasedCognosReport(String reportType, String data, HashMap values) throws CCException;
+    public String executeNonDBbasedCognosReport(String reportType, List<List<String>> rows) throws CCException;
+    public boolean isStagingOverriden() throws CCException;
+
 }

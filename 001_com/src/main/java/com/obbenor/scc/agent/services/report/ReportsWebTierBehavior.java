@@ -732,4 +732,57 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
             throw new CCException(e.getMessage());
         }
     }
+
+  public String executeCognosReport(String id, String sql, String specFile, HashMap reportParameters, ReportsOutputGenerator rog, boolean sendEmail) throws CCException
+  {
+    try
+    {
+      return SCCAgentContext.getCognosReportService().executeCognosReport(id, sql, specFile, reportParameters, rog, sendEmail);
+    }
+    catch (ReportServiceException e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
+  }
+
+  public String executeNonDBbasedCognosReport(String reportType, String data) throws CCException
+  {
+    try
+    {
+      return SCCAgentContext.getCognosReportService().executeNonDBbasedCognosReport(reportType, data);
+    }
+    catch (ReportServiceException e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
+  }
+
+  public String executeNonDBbasedCognosReport(String reportType, String data, HashMap values) throws CCException
+  {
+    try
+    {
+      return SCCAgentContext.getCognosReportService().executeNonDBbasedCognosReport(reportType, data, values);
+    }
+    catch (ReportServiceException e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
+  }
+
+  public String executeNonDBbasedCognosReport(String reportType, List<List<String>> rows) throws CCException
+  {
+    try
+    {
+      return SCCAgentContext.getCognosReportService().executeNonDBbasedCognosReport(reportType, new ArrayList<List<String>>(rows));
+    }
+    catch (ReportServiceException e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
+  }
+
+  public boolean isStagingOverriden()
+  {
+    return SCCAgentContext.getCognosReportService().isStagingOverriden();
+  }
 }

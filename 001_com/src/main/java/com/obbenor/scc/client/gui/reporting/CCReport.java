@@ -295,7 +295,6 @@ public class CCReport implements Constants {
 		sb.append("CRITERIA: ").append(reportCriteria).append("SORT: ").append(sortCriteria);
 
 		ControlCenterProxy.getInstance();
-		IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
 
 		if (id == null) {
 			// Reversing the millisecond count puts the fastest-changing digits first, so the cut
@@ -361,7 +360,7 @@ public class CCReport implements Constants {
 		// The parameter map is cast to HashMap, so buildParamMap must return a HashMap. When the
 		// returned URL is null or empty, nothing is stored and getCognosReportURL keeps its
 		// previous value.
-		String url = ccAgent.executeCognosReport(id, query, reportSpec, (HashMap) reportParameters);
+		String url = getReportsTierBehavior().executeCognosReport(id, query, reportSpec, (HashMap) reportParameters, null, false);
 		long executionTime = System.currentTimeMillis() - executionStart;
 		logger.debug("Executing Cognos Report costs " + executionTime + " milliseconds.");
 		if (url != null && url.length() > 0) {
@@ -402,7 +401,6 @@ public class CCReport implements Constants {
 		sb.append("CRITERIA: ").append(reportCriteria).append("SORT: ").append(sortCriteria);
 
 		ControlCenterProxy.getInstance();
-		IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
 
 		if (id == null) {
 			id = "ControlCenterReport-" + new StringBuffer().append(System.currentTimeMillis()).reverse();
@@ -456,7 +454,7 @@ public class CCReport implements Constants {
 		rpt.print(method, "cognosCriteria", sb.toString());
 		rpt.print(method, "reportParameters", ((HashMap) reportParameters).toString());
 		long executionStart = System.currentTimeMillis();
-		String url = ccAgent.executeCognosReport(id, query, reportSpec, (HashMap) reportParameters, rog, sendEmail);
+		String url = getReportsTierBehavior().executeCognosReport(id, query, reportSpec, (HashMap) reportParameters, rog, sendEmail);
 		long executionTime = System.currentTimeMillis() - executionStart;
 		logger.debug("Executing Cognos Report costs " + executionTime + " milliseconds.");
 		if (url != null && url.length() > 0) {

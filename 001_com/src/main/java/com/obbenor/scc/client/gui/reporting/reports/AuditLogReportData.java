@@ -84,8 +84,7 @@ public class AuditLogReportData extends DBReportData {
 			String csvData = generateCSVData(values);
 		
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		} catch(CCException e){
 			e.printStackTrace();
 		}

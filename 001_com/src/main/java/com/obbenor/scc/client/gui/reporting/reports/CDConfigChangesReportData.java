@@ -69,8 +69,7 @@ public class CDConfigChangesReportData extends DBReportData {
 		try {
 			String csvData = generateCSVData(values);
 			csvData = ConfigChangesReportUtil.tagObjectTypeCountSeq(csvData, true);
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		} catch (CCException e) {
 			e.printStackTrace();
 		}

@@ -102,8 +102,7 @@ public class ConfigChangesAuditReport extends DBReportData {
             csvData = csvData.replaceAll(SECURE_PLUS_CIPHER_SUITE,
                     SECURE_PLUS_CIPHER_SUITES);
             ControlCenterProxy.getInstance();
-            IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-            setTableNameReturnedbyEngine(ccAgent
+            setTableNameReturnedbyEngine(tierBehavior
                     .executeNonDBbasedCognosReport(reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();

@@ -135,8 +135,7 @@ public class ConfigObjectReportData extends DBReportData {
         try {
             String csvData = generateCSVData(values);
             ControlCenterProxy.getInstance();
-            IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-            setTableNameReturnedbyEngine(ccAgent
+            setTableNameReturnedbyEngine(tierBehavior
                     .executeNonDBbasedCognosReport(reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();

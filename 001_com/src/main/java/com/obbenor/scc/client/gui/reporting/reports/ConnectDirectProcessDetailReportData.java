@@ -75,8 +75,7 @@ public class ConnectDirectProcessDetailReportData extends DBReportData {
         try {
             String csvData = generateCSVData(values);
             ControlCenterProxy.getInstance();
-            IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-            setTableNameReturnedbyEngine(ccAgent
+            setTableNameReturnedbyEngine(tierBehavior
                     .executeNonDBbasedCognosReport(reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();

@@ -58,8 +58,7 @@ public class ConnectEnterpriseBatchDetailReportData extends DBReportData {
 		try {
 			String csvData = generateCSVData(values);
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 
 		} catch (CCException e) {
 

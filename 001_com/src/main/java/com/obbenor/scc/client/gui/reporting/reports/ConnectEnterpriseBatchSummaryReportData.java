@@ -55,8 +55,7 @@ public class ConnectEnterpriseBatchSummaryReportData extends DBReportData {
 		try {
 			String csvData = generateCSVData(values);
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 
 		} catch (CCException e) {
 

@@ -66,8 +66,7 @@ public class ConnectExpressProcessSummaryReportData extends DBReportData {
 
 			String csvData = generateCSVData(values);
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		} catch (CCException e) {
 			e.printStackTrace();
 		}

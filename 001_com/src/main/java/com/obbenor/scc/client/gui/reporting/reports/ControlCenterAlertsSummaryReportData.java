@@ -246,14 +246,13 @@ public class ControlCenterAlertsSummaryReportData extends DBReportData {
 			csvData = result[0];
 			csvSubData = result[1];
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			alertTable = ccAgent.executeNonDBbasedCognosReport(reportType, csvData);
+			alertTable = tierBehavior.executeNonDBbasedCognosReport(reportType, csvData);
 			setTableNameReturnedbyEngine(alertTable);
 			// Setting isshowAlertComments here switches the spec file name. Nothing resets it to
 			// false on later calls.
 			if (csvSubData != null && csvSubData.length() > 0) {
 				isshowAlertComments = true;
-				alertCommentsTable = ccAgent.executeNonDBbasedCognosReport("alert_comments", csvSubData);
+				alertCommentsTable = tierBehavior.executeNonDBbasedCognosReport("alert_comments", csvSubData);
 				setTableNameReturnedbyEngine(alertCommentsTable);
 			}
 		} catch (CCException e) {

@@ -222,9 +222,8 @@ public class DBCDStatsLogReport extends DBReportData {
     	{
     		String csvData  = this.generateCSVData(values);
     		ControlCenterProxy.getInstance();
-    		IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
 			// A CCException is only printed, and the code falls through to the fallback below.
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType,csvData, (HashMap)values));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType,csvData, (HashMap)values));
 		} 
     	catch (CCException e) 
 		{

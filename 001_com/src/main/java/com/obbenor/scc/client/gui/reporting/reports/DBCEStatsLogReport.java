@@ -199,9 +199,8 @@ public class DBCEStatsLogReport extends DBReportData {
     	{
     		String csvData  = this.generateCSVData(values);
     		ControlCenterProxy.getInstance();
-    		IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
 			// On a CCException, the table name is left unset and the report type is used below.
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType,csvData, (HashMap)values));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType,csvData, (HashMap)values));
 		} 
     	catch (CCException e) 
 		{

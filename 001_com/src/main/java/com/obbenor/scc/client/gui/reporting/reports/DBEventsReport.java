@@ -171,9 +171,8 @@ public class DBEventsReport extends DBReportData {
 		{
 			String csvData  = this.generateCSVData(values);
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
 			// A CCException is printed only, so the report type becomes the table name below.
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType,csvData, (HashMap)values));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType,csvData, (HashMap)values));
 		} 
 		catch (CCException e) 
 		{

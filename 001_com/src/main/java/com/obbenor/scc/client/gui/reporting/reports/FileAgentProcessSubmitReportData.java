@@ -118,7 +118,7 @@ public class FileAgentProcessSubmitReportData extends DBReportData {
       String csvData = generateCSVData(values);
       ControlCenterProxy ccProxy = ControlCenterProxy.getInstance();
       IControlCenterAgent ccAgent = ccProxy.getAgent();
-      setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+      setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 
     }
     catch (CCException e) {

@@ -124,7 +124,7 @@ public class FtpFileTransferReportData extends DBReportData{
       String csvData = generateCSVData(values);
       ControlCenterProxy ccProxy = ControlCenterProxy.getInstance();
       IControlCenterAgent ccAgent = ccProxy.getAgent();
-      setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+      setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 
     }
     catch (CCException e) {

@@ -415,8 +415,7 @@ public class HighWatermarkReportData extends CCReportData implements Constants {
 			String csvData = generateCSVData(values);
 			
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		}
 		catch(CCException e)
 		{

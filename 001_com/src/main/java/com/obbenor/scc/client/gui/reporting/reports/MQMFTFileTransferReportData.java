@@ -62,8 +62,7 @@ public class MQMFTFileTransferReportData extends DBReportData {
 			String csvData = generateCSVData(values);
 			
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		}
 		catch(CCException e)
 		{

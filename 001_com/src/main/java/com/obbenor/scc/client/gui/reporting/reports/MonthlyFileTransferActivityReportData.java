@@ -193,7 +193,7 @@ public class MonthlyFileTransferActivityReportData extends DBReportData implemen
             String csvData = generateCSVData(values);
             ControlCenterProxy proxy = ControlCenterProxy.getInstance();
             IControlCenterAgent agent = proxy.getAgent();
-            setTableNameReturnedbyEngine(agent.executeNonDBbasedCognosReport(
+            setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(
                     reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();

@@ -111,7 +111,7 @@ public class NetmapSummaryReportData extends CCReportData
             String csvData = generateCSVData(values);
             ControlCenterProxy proxy = ControlCenterProxy.getInstance();
             IControlCenterAgent agent = proxy.getAgent();
-            setTableNameReturnedbyEngine(agent.executeNonDBbasedCognosReport(
+            setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(
                     reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();

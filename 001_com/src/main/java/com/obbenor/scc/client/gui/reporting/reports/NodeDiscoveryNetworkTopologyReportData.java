@@ -152,11 +152,10 @@ public class NodeDiscoveryNetworkTopologyReportData extends CCReportData {
 			StringBuffer explorerData = reportObject.getExplorerBuffer();
 			StringBuffer discoveredData = reportObject.getDiscoveredBuffer();
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
 			
-			explorerTableNameReturnedByEngine = ccAgent.executeNonDBbasedCognosReport(explorerTable, explorerData.toString());
+			explorerTableNameReturnedByEngine = tierBehavior.executeNonDBbasedCognosReport(explorerTable, explorerData.toString());
 			setTableNameReturnedbyEngine(explorerTableNameReturnedByEngine);
-			discoveredTableNameReturnedByEngine = ccAgent.executeNonDBbasedCognosReport(discoveredTable, discoveredData.toString());
+			discoveredTableNameReturnedByEngine = tierBehavior.executeNonDBbasedCognosReport(discoveredTable, discoveredData.toString());
 			// The stored name is overwritten, so after both calls it holds the discovered table's
 			// name.
 			setTableNameReturnedbyEngine(discoveredTableNameReturnedByEngine);

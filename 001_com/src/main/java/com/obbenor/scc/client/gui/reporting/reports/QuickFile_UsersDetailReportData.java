@@ -95,8 +95,7 @@ public class QuickFile_UsersDetailReportData extends DBReportData {
 		try {
 			String csvData = generateCSVData(values);
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			tableNameReturnedByEngine = ccAgent.executeNonDBbasedCognosReport(reportType, csvData);
+			tableNameReturnedByEngine = tierBehavior.executeNonDBbasedCognosReport(reportType, csvData);
 			setTableNameReturnedbyEngine(tableNameReturnedByEngine);
 		} catch (CCException e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.obbenor.scc.client.gui.reporting.reports;
 
+import com.obbenor.scc.agent.services.report.ReportsOutputGenerator;
 import com.obbenor.scc.client.proxy.CCException;
 import com.obbenor.scc.client.proxy.CCGroup;
 import com.obbenor.scc.client.proxy.CCMetadataFieldMap;
@@ -577,5 +578,25 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior {
 	public String getConfigChangesAuditReportData(Map values, int rowLimit, TimeZone timeZone) throws CCException
 	{
 	    return ControlCenterProxy.getInstance().getAgent().getConfigChangesAuditReportData(values, rowLimit, timeZone);
+	}
+
+	public String executeCognosReport(String id, String sql, String specFile, HashMap reportParameters, ReportsOutputGenerator rog, boolean sendEmail) throws CCException {
+		return ControlCenterProxy.getAgent().executeCognosReport(id, sql, specFile, reportParameters, rog, sendEmail);
+	}
+
+	public String executeNonDBbasedCognosReport(String reportType, String data) throws CCException {
+		return ControlCenterProxy.getAgent().executeNonDBbasedCognosReport(reportType, data);
+	}
+
+	public String executeNonDBbasedCognosReport(String reportType, String data, HashMap values) throws CCException {
+		return ControlCenterProxy.getAgent().executeNonDBbasedCognosReport(reportType, data, values);
+	}
+
+	public String executeNonDBbasedCognosReport(String reportType, List<List<String>> rows) throws CCException {
+		return ControlCenterProxy.getAgent().executeNonDBbasedCognosReport(reportType, rows);
+	}
+
+	public boolean isStagingOverriden() throws CCException {
+		return ControlCenterProxy.getAgent().isStagingOverriden();
 	}
 }

@@ -108,8 +108,7 @@ public class SCCConfigChangesReportData extends DBReportData
 			String csvData = generateCSVData(values);
 			csvData = tagSCCObjectsCount(csvData);
 			csvData = ConfigChangesReportUtil.tagObjectTypeCountSeq(csvData, false);
-			IControlCenterAgent ccAgent = ControlCenterProxy.getInstance().getAgent();
-	    	setTableNameReturnedbyEngine(((String)ccAgent.executeNonDBbasedCognosReport(reportType, csvData)));
+	    	setTableNameReturnedbyEngine(((String)tierBehavior.executeNonDBbasedCognosReport(reportType, csvData)));
 		}
 		catch (CCException e) {
 			e.printStackTrace();

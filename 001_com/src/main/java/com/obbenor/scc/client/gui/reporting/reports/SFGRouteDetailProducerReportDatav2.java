@@ -112,8 +112,7 @@ private String COLUMN_NAMES =
 			try {
 				String csvData = generateCSVData(values);
 				ControlCenterProxy.getInstance();
-				IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();				
-				this.setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData ));
+				this.setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData ));
 			} catch (CCException e1) {
 				e1.printStackTrace();
 			}

@@ -67,8 +67,7 @@ public class SSPConfigChangesReportData extends DBReportData {
 			String csvData = this.generateCSVData(values);
 			csvData = ConfigChangesReportUtil.tagObjectTypeCountSeq(csvData,false);			
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();			
-			this.setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData ));
+			this.setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData ));
 		} catch (CCException e1) {
 			e1.printStackTrace();
 		}

@@ -780,8 +780,7 @@ public class ServerInventoryReportData extends CCReportData implements Constants
 				List<List<String>> csvData = generateReportData(values);
 				
 				ControlCenterProxy.getInstance();
-				IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-				setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType, csvData));
+				setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 			} 
 			catch (CCException e) {
 				e.printStackTrace();

@@ -453,8 +453,7 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 			List<List<String>> reportData = generateReportData(values);
 			
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			setTableNameReturnedbyEngine(  ccAgent.executeNonDBbasedCognosReport(reportType,
+			setTableNameReturnedbyEngine(  tierBehavior.executeNonDBbasedCognosReport(reportType,
 					reportData));
 		} catch (CCException e) {
 			System.out.println(e);

@@ -91,8 +91,7 @@ public class SlcSummaryJasperReportData extends CCReportData {
  			String csvData = generateCSVData(values);
 
  			ControlCenterProxy.getInstance();
- 			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
- 			setTableNameReturnedbyEngine(ccAgent.executeNonDBbasedCognosReport(reportType,
+ 			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType,
  					csvData));
  		} catch (CCException e) {
  			e.printStackTrace();

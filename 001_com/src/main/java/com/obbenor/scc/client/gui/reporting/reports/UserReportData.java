@@ -83,15 +83,14 @@ public class UserReportData extends CCReportData {
 			String rolesUsers = reportObject.getRolesUsersBuffer().toString();
 			String rolesAuthorities = reportObject.getRolesAuthoritiesBuffer().toString();
 			ControlCenterProxy.getInstance();
-			IControlCenterAgent ccAgent = ControlCenterProxy.getAgent();
-			userRolesTableReturnedByEngine = ccAgent.executeNonDBbasedCognosReport(
+			userRolesTableReturnedByEngine = tierBehavior.executeNonDBbasedCognosReport(
 																fetchCriteriaUserRolesTable,userRoles);
 			setTableNameReturnedbyEngine(userRolesTableReturnedByEngine);
 			
-			rolesUsersTableReturnedByEngine = ccAgent.executeNonDBbasedCognosReport(fetchCriteriaRolesUsersTable,rolesUsers);
+			rolesUsersTableReturnedByEngine = tierBehavior.executeNonDBbasedCognosReport(fetchCriteriaRolesUsersTable,rolesUsers);
 			setTableNameReturnedbyEngine(rolesUsersTableReturnedByEngine);
 			
-			rolesAuthoritiesTableReturnedByEngine = ccAgent.executeNonDBbasedCognosReport(fetchCriteriaRolesAuthoritiesTable,rolesAuthorities);
+			rolesAuthoritiesTableReturnedByEngine = tierBehavior.executeNonDBbasedCognosReport(fetchCriteriaRolesAuthoritiesTable,rolesAuthorities);
 			// Each call replaces the stored table name, so only the last one is checked by the
 			// fallback below.
 			setTableNameReturnedbyEngine(rolesAuthoritiesTableReturnedByEngine);
