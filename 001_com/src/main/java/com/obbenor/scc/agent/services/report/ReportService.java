@@ -156,14 +156,18 @@ public class ReportService
             throws ReportServiceException
     {
         if (!clusterEvent) {
+            Report stored;
             try
             {
-                this.reportTableAdapter.create(xml);
+                stored = this.reportTableAdapter.create(xml);
             }
             catch (SCCException e)
             {
                 throw new ReportServiceException(new EngineMessage("CCTR019E"), e);
             }
+            // nothing is stored for a definition that is not a report or whose id exists already
+            if (stored == null)
+                throw new ReportServiceException(new EngineMessage("CCTR019E"));
         }
         EngineMessage engineMessage = new EngineMessage("CRPT008E", id);
         broadcast(12, engineMessage, id);

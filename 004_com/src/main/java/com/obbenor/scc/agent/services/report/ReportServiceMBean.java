@@ -64,6 +64,8 @@ public interface ReportServiceMBean extends IBasicService {
 
 	public int getHighWaterMarkReportLimit( );
 
+	public int getReportRecordLimit();
+
 	public Date getHighWaterMarkReportStart( );
 
 	public Date getHighWaterMarkReportEnd( );

@@ -1654,7 +1654,8 @@ public abstract class DBReportData extends CCReportData {
             return resultQuery;
         }
         StringBuffer result = new StringBuffer(resultQuery);
-        result.append(" AND RECORD_ID IN ( ");
+        // a report saved without criteria leaves the query ending in WHERE
+        result.append(resultQuery.trim().endsWith("WHERE") ? " RECORD_ID IN ( " : " AND RECORD_ID IN ( ");
         Iterator recordIdIter = recordIds.iterator();
 
         while (recordIdIter.hasNext()) {
