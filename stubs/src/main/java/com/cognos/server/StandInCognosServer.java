@@ -293,7 +293,7 @@ public class StandInCognosServer {
 				.append("</title></head><body>\n");
 		Matcher texts = STATIC_VALUE.matcher(spec);
 		while (texts.find())
-			if (!texts.group(1).startsWith("&lt;script"))
+			if (!texts.group(1).startsWith("&lt;script") && !texts.group(1).matches("@\\w+@"))
 				html.append("<p>").append(texts.group(1)).append("</p>\n");
 		Matcher sql = SQL_TEXT.matcher(spec);
 		if (!sql.find())

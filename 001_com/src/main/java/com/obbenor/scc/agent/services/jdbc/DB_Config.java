@@ -2940,6 +2940,8 @@ public class DB_Config {
 				if (null != database) {
 					newUrl += "/" + database;
 				}
+				// as JdbcConfiguration derives it: simple parameter metadata for the Cognos temporary tables' inserts
+				newUrl += "?generateSimpleParameterMetadata=true";
 
 				driverClass = "com.mysql.jdbc.Driver";
 
