@@ -13,9 +13,13 @@ import com.cognos.CAM_AAA.authentication.IVisa;
 import com.cognos.CAM_AAA.authentication.UserRecoverableException;
 import com.cognos.server.StandInCognosServer;
 import com.ibm.cc.model.Server;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.ibm.tenx.app.TenxRuntime;
 import com.obbenor.scc.agent.install.InstallationInfo;
 import com.obbenor.scc.agent.server.ServerManager;
+import com.obbenor.scc.agent.services.cognos.CognosEMailHelper;
 import com.obbenor.scc.agent.services.cognos.CognosReportService;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
@@ -44,7 +48,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A report run through the engine's Cognos report service on the stand-in Cognos server. */
+/** A report run through the engine's Cognos report service on the stand-in Cognos server, shown at its viewer address and mailed. */
 class CognosReportServiceTest {
 
 	@Test
@@ -59,6 +63,7 @@ class CognosReportServiceTest {
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("service started true"), output);
 		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td></tr>") && output.contains("<tr><td>ops</td><td>operator</td></tr>"), output);
+		assertTrue(output.contains("mailed to ops@example.org 'Users and roles' with the rows true"), output);
 	}
 
 	/** The SCC namespace's sign-on as the test's engine holds it: its admin user and password. */
@@ -138,6 +143,11 @@ class CognosReportServiceTest {
 
 		// the stand-in Cognos server at the dispatcher address of CognosReportService.xml; its ODBC data source names are databases here
 		System.setProperty("cognos.odbc.url", url.substring(0, url.lastIndexOf('/') + 1));
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		System.setProperty("mail.smtp.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+		System.setProperty("mail.from", "cognos@localhost");
 		StandInCognosServer cognos = new StandInCognosServer("localhost", 0);
 		cognos.start();
 		Files.writeString(conf.resolve("services/system/CognosReportService.xml"), "<service><serviceClass>" + CognosReportService.class.getName()
@@ -178,10 +188,19 @@ class CognosReportServiceTest {
 			try (InputStream page = new URL(viewer).openStream()) {
 				System.out.println(new String(page.readAllBytes()));
 			}
+			// a scheduled report's e-mail: Cognos runs the report and mails its output (ReportsOutputGenerator.sendEmailFromCognos)
+			CognosEMailHelper.getInstance().sendEMailFromCognos(new String[] {"ops@example.org"}, "cc@localhost", "Users and roles",
+					"The scheduled report", "HTML", "ControlCenterReport-1", "usersroles", service.getConnection());
+			smtp.waitForIncomingEmail(30000L, 1);
+			for (jakarta.mail.internet.MimeMessage mail : smtp.getReceivedMessages()) {
+				System.out.println("mailed to " + mail.getAllRecipients()[0] + " '" + mail.getSubject() + "' with the rows "
+						+ GreenMailUtil.getBody(mail).contains("<tr><td>ops</td><td>operator</td></tr>"));
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
 			cognos.stop();
+			smtp.stop();
 			try (Connection c = DriverManager.getConnection(url, System.getProperty("db.user"), System.getProperty("db.password")); Statement s = c.createStatement()) {
 				s.execute("DROP DATABASE " + db);
 			}

@@ -180,7 +180,7 @@ public class StandInCognosServer {
 		case "run":
 			Report report = report((String) request[1]);
 			Option[] options = (Option[]) request[2];
-			if (options != null && options.length > 0 && options[options.length - 1] instanceof DeliveryOption)
+			if (options != null && java.util.Arrays.stream(options).anyMatch(option -> option instanceof DeliveryOption))
 				mail(report, options);
 			return reply(AsynchReplyStatusEnum.complete);
 		case "wait":

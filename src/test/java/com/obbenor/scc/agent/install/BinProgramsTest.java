@@ -178,7 +178,7 @@ class BinProgramsTest {
 				port.length > 1 ? port[1] : "3306", USER, PASSWORD, PASSWORD, DB, "Y");
 		assertTrue(output.contains("DB Connection parms configuration ... Successful"), output);
 		String xml = Files.readString(install.resolve("conf/services/system/JDBCService.xml"));
-		assertTrue(xml.contains("<dbType>MySQL</dbType>") && xml.contains("/" + DB + "</url>"), xml);
+		assertTrue(xml.contains("<dbType>MySQL</dbType>") && xml.contains("/" + DB + "?generateSimpleParameterMetadata=true</url>"), xml);
 	}
 
 	@Test
