@@ -9,6 +9,16 @@ public class CrlDef extends AbstractConfigInfo
 {
    private QueryDef queryDef;
 
+   /** The CRL cache and checks that the CRL definition panel sets (intervals in seconds). */
+   private String description;
+   private Boolean enableCache;
+   private Boolean refreshAtCrlNextUpdate;
+   private Boolean refreshAtConfiguredInterval;
+   private Long refreshIntervalSeconds;
+   private Long clockSkewMarginSeconds;
+   private Boolean verifyNextUpdate;
+   private Boolean verifySignature;
+
    /** A new CRL definition: it reads its CRLs through a default LDAP query. */
    public static CrlDef makeDefaultInstance()
    {
@@ -26,6 +36,23 @@ public class CrlDef extends AbstractConfigInfo
    {
       this.queryDef = queryDef;
    }
+
+   public String getDescription() { return description; }
+   public void setDescription(String description) { this.description = description; }
+   public Boolean getEnableCache() { return enableCache; }
+   public void setEnableCache(Boolean enableCache) { this.enableCache = enableCache; }
+   public Boolean getRefreshAtCrlNextUpdate() { return refreshAtCrlNextUpdate; }
+   public void setRefreshAtCrlNextUpdate(Boolean refreshAtCrlNextUpdate) { this.refreshAtCrlNextUpdate = refreshAtCrlNextUpdate; }
+   public Boolean getRefreshAtConfiguredInterval() { return refreshAtConfiguredInterval; }
+   public void setRefreshAtConfiguredInterval(Boolean refreshAtConfiguredInterval) { this.refreshAtConfiguredInterval = refreshAtConfiguredInterval; }
+   public Long getRefreshIntervalSeconds() { return refreshIntervalSeconds; }
+   public void setRefreshIntervalSeconds(Long refreshIntervalSeconds) { this.refreshIntervalSeconds = refreshIntervalSeconds; }
+   public Long getClockSkewMarginSeconds() { return clockSkewMarginSeconds; }
+   public void setClockSkewMarginSeconds(Long clockSkewMarginSeconds) { this.clockSkewMarginSeconds = clockSkewMarginSeconds; }
+   public Boolean getVerifyNextUpdate() { return verifyNextUpdate; }
+   public void setVerifyNextUpdate(Boolean verifyNextUpdate) { this.verifyNextUpdate = verifyNextUpdate; }
+   public Boolean getVerifySignature() { return verifySignature; }
+   public void setVerifySignature(Boolean verifySignature) { this.verifySignature = verifySignature; }
 
    public boolean equals(Object obj)
    {

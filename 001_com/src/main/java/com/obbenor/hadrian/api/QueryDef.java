@@ -16,6 +16,8 @@ public class QueryDef extends AbstractConfigInfo implements Cloneable
 
    protected String host;
 
+   protected Integer port;
+
    protected List returnAttrs;
 
    protected Integer timeLimitInMs;
@@ -77,6 +79,16 @@ public class QueryDef extends AbstractConfigInfo implements Cloneable
    public void setHost(String host)
    {
       this.host = host;
+   }
+
+   public Integer getPort()
+   {
+      return port;
+   }
+
+   public void setPort(Integer port)
+   {
+      this.port = port;
    }
 
    public List getReturnAttrs()

@@ -20,6 +20,7 @@ public class LdapQueryDefConverter extends DefaultConverter {
         // matchAttrs is registered as a list element, so its children go through the inherited
         // list handling.
         addListElement( MATCH_ATTR_ELEMENT );
+        addListElement( "returnAttrs" );
     }
 
     protected String convertPropertyForMarshall (String name, Object value) {

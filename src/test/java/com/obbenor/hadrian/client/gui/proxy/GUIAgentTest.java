@@ -14,6 +14,7 @@ import com.obbenor.hadrian.api.SysTruststoreDef;
 import com.obbenor.hadrian.client.EaHome;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
+import com.obbenor.hadrian.client.gui.data.GUILdapQueryDefObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -127,12 +128,27 @@ class GUIAgentTest {
 	@Test
 	void theCrlWizardsDefinitionIsCreatedAndReadBack() throws Exception {
 		GUIAgent agent = logon("password");
-		CrlDef crl = new CrlDef();
-		crl.setName("branchCrl");
+		// the values of the wizard's general, query and LDAP address panels
+		GUILdapQueryDefObject query = new GUILdapQueryDefObject("");
+		query.getAttributes().put("host", "ldap.example");
+		query.getAttributes().put("port", "1389");
+		query.getAttributes().put("returnAttrs", List.of("certificateRevocationList"));
+		Map values = new HashMap();
+		values.put("name", "branchCrl");
+		values.put("clockSkewMarginSeconds", "300");
+		values.put("querydef", query);
+		GUICRLDefObject wizard = new GUICRLDefObject("branchCrl");
+		wizard.setAttributes(values);
+		CrlDef crl = (CrlDef) wizard.getBean();
 		agent.createBean(crl);
 		assertEquals(List.of("branchCrl", "corpCrl"), names(agent.getcrldefList()));
 		GUIObject created = new GUICRLDefObject(crl, "branchCrl");
-		assertEquals("branchCrl", ((GUIObject) agent.getBean(created.getAttribute("_type"), "branchCrl")).getAttribute("name"));
+		GUIObject read = (GUIObject) agent.getBean(created.getAttribute("_type"), "branchCrl");
+		assertEquals("branchCrl", read.getAttribute("name"));
+		assertEquals("300", read.getAttribute("clockSkewMarginSeconds"));
+		Map address = ((GUILdapQueryDefObject) read.getAttributes().get("querydef")).getAttributes();
+		assertEquals("1389", address.get("port"));
+		assertEquals(List.of("certificateRevocationList"), address.get("returnAttrs"));
 		agent.disconnect();
 	}
 }
