@@ -10,10 +10,14 @@ import com.obbenor.component.common.gui.data.GUIObject;
 import com.obbenor.component.common.i18n.ClientMessage;
 import com.obbenor.hadrian.api.CrlDef;
 import com.obbenor.hadrian.api.HaasUserDef;
+import com.obbenor.hadrian.api.LdapAuthenDef;
 import com.obbenor.hadrian.api.SysTruststoreDef;
 import com.obbenor.hadrian.client.EaHome;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
+import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
+import com.obbenor.hadrian.client.gui.data.GUILdapAuthenDefObject;
+import com.obbenor.hadrian.client.gui.data.GUILdapBindDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapQueryDefObject;
 
 import java.nio.file.Files;
@@ -149,6 +153,31 @@ class GUIAgentTest {
 		Map address = ((GUILdapQueryDefObject) read.getAttributes().get("querydef")).getAttributes();
 		assertEquals("1389", address.get("port"));
 		assertEquals(List.of("certificateRevocationList"), address.get("returnAttrs"));
+		agent.disconnect();
+	}
+
+	@Test
+	void theLdapAuthenticationWizardsAddressIsCreatedAndReadBack() throws Exception {
+		GUIAgent agent = logon("password");
+		// the values of the wizard's general panel for the LDAP type
+		GUILdapAuthenDefObject wizard = new GUILdapAuthenDefObject("branchLdap");
+		wizard.getAttributes().put("name", "branchLdap");
+		wizard.getAttributes().put("authType", "LDAP");
+		Map bind = ((GUILdapBindDefObject) wizard.getAttributes().get("ldapbinddef")).getAttributes();
+		bind.put("protocol", "ldaps");
+		bind.put("host", "ldap.example");
+		bind.put("port", "1636");
+		bind.put("baseDn", "ou=people,dc=example");
+		agent.createBean(wizard.getBean());
+		GUIAuthenDefObject read = (GUIAuthenDefObject) agent.getBean("authenticationdef", "branchLdap");
+		LdapAuthenDef saved = (LdapAuthenDef) read.getBean();
+		assertEquals("ldaps://ldap.example:1636/ou=people,dc=example", saved.getUserBindDef().getUrl());
+		// what Properties shows on the general panel
+		Map shown = ((GUILdapBindDefObject) new GUILdapAuthenDefObject(saved, "").getAttributes().get("ldapbinddef")).getAttributes();
+		assertEquals("ldaps", shown.get("protocol"));
+		assertEquals("ldap.example", shown.get("host"));
+		assertEquals("1636", shown.get("port"));
+		assertEquals("ou=people,dc=example", shown.get("baseDn"));
 		agent.disconnect();
 	}
 }
