@@ -2361,6 +2361,8 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 			values.put("_host", val);
 			val = getComponentValue("port", lbdAttribs);
 			values.put("_port", val);
+			val = getComponentValue("baseDn", lbdAttribs);
+			values.put("_baseDn", val);
 			Object bindComp = null;
 			if ((bindType != null)
 					&& (bindType
