@@ -25,6 +25,7 @@ import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
 import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
 import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
+import com.obbenor.scc.agent.services.report.ReportsEngineTierBehavior;
 import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
 import com.obbenor.scc.agent.services.jmx.SccContextChecker;
 import com.obbenor.scc.agent.services.security.DefaultJMSUserInstaller;
@@ -32,6 +33,7 @@ import com.obbenor.scc.agent.services.security.DefaultUserInstaller;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
 import com.obbenor.scc.agent.services.security.ServerGroupMgr;
+import com.obbenor.scc.client.gui.reporting.CCReport;
 import com.obbenor.security.provider.SCIUtil;
 import java.io.InputStream;
 import java.net.URL;
@@ -48,7 +50,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A report run through the engine's Cognos report service on the stand-in Cognos server, shown at its viewer address and mailed. */
+/** Reports run through the engine's Cognos report service on the stand-in Cognos server (users and roles, C:D statistics), shown at their viewer addresses, and mailed. */
 class CognosReportServiceTest {
 
 	@Test
@@ -63,6 +65,7 @@ class CognosReportServiceTest {
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("service started true"), output);
 		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td></tr>") && output.contains("<tr><td>ops</td><td>operator</td></tr>"), output);
+		assertTrue(output.contains("<td>CDSTANDIN</td><td>DAILY</td><td>5</td><td>cdadmin</td><td>0</td><td>SVTM100I</td><td>Process ended, DAILY</td>"), output);
 		assertTrue(output.contains("mailed to ops@example.org 'Users and roles' with the rows true"), output);
 	}
 
@@ -123,7 +126,7 @@ class CognosReportServiceTest {
 			s.execute("CREATE USER IF NOT EXISTS '" + user + "'@'%' IDENTIFIED BY '" + password + "'");
 			s.execute("GRANT ALL ON " + db + ".* TO '" + user + "'@'%'");
 			s.execute("USE " + db);
-			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql", "add_typeData.sql"}) {
+			for (String script : new String[] {"create_tables.sql", "create_configCC_tables.sql", "create_views.sql", "add_typeData.sql"}) {
 				for (String line : Files.readAllLines(conf.resolve("db").resolve(script))) {
 					if (!line.isBlank() && !line.startsWith("--")) {
 						s.execute(line);
@@ -186,6 +189,20 @@ class CognosReportServiceTest {
 			String viewer = service.executeCognosReport("ControlCenterReport-1", "SELECT USER_ID, USER_ROLE FROM " + table + " ORDER BY USER_ID",
 					"UsersAndRolesReport.xml", parameters);
 			try (InputStream page = new URL(viewer).openStream()) {
+				System.out.println(new String(page.readAllBytes()));
+			}
+			// a C:D statistics report as a run on the engine makes it: the statistics (read through their view on EVENTS) staged and shown
+			try (Connection c = DriverManager.getConnection(dbUrl, user, password); Statement s = c.createStatement()) {
+				s.execute("INSERT INTO EVENTS (EVENT_ID, NODE_ID, PROC_NAME, MSG_ID, CC_NAME) VALUES (42, 'CDSTANDIN', 'DAILY', 'SVTM100I', 'CCTEST')");
+				s.execute("INSERT INTO CD_STATS_LOG (EVENT_ID, LOG_DATE_TIME, PROC_NUMBER, SUBMITER, COND_CODE, RECORD_ID, MSG_SHORT_TXT)"
+						+ " VALUES (42, '2026/12/15  13:37:21.103', '5', 'cdadmin', '0', 'PRED', 'Process ended, DAILY')");
+			}
+			CCReport cdStats = new CCReport();
+			cdStats.setReportsTierBehavior(new ReportsEngineTierBehavior());
+			cdStats.setEngineTier(true);
+			cdStats.prepareCognosReport(new HashMap<>(java.util.Map.of("reporttype", "cdps", "maxrecords", "500")));
+			cdStats.runCognosReport();
+			try (InputStream page = new URL(cdStats.getCognosReportURL()).openStream()) {
 				System.out.println(new String(page.readAllBytes()));
 			}
 			// a scheduled report's e-mail: Cognos runs the report and mails its output (ReportsOutputGenerator.sendEmailFromCognos)
