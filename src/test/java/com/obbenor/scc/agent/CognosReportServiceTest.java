@@ -50,7 +50,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Reports run through the engine's Cognos report service on the stand-in Cognos server (users and roles, C:D statistics), shown at their viewer addresses, and mailed. */
+/** Reports run through the engine's Cognos report service on the stand-in Cognos server (users and roles, C:D statistics, network topology), shown at their viewer addresses, and mailed. */
 class CognosReportServiceTest {
 
 	@Test
@@ -66,6 +66,7 @@ class CognosReportServiceTest {
 		assertTrue(output.contains("service started true"), output);
 		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td></tr>") && output.contains("<tr><td>ops</td><td>operator</td></tr>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td><td>DAILY</td><td>5</td><td>cdadmin</td><td>0</td><td>SVTM100I</td><td>Process ended, DAILY</td>"), output);
+		assertTrue(output.contains("<td>CDSTANDIN</td>") && output.contains("<td>PARTNER</td><td>N</td><td>10.0.0.2</td><td>1364</td>"), output);
 		assertTrue(output.contains("mailed to ops@example.org 'Users and roles' with the rows true"), output);
 	}
 
@@ -203,6 +204,23 @@ class CognosReportServiceTest {
 			cdStats.prepareCognosReport(new HashMap<>(java.util.Map.of("reporttype", "cdps", "maxrecords", "500")));
 			cdStats.runCognosReport();
 			try (InputStream page = new URL(cdStats.getCognosReportURL()).openStream()) {
+				System.out.println(new String(page.readAllBytes()));
+			}
+			// a network topology report: the explorer's and its discovered node's rows in their two temporary tables, joined
+			try (Connection c = DriverManager.getConnection(dbUrl, user, password); Statement s = c.createStatement()) {
+				s.execute("INSERT INTO DISCOVERY_NODE (ID, TYPE, NODE_NAME, HOST_NAME, API_PORT, OPERATING_SYSTEM, PARTNERS, PROCESSES, CC_NAME)"
+						+ " VALUES (1, 'E', 'CDSTANDIN', 'localhost', '1363', 'UNIX', '1', '2', 'CCTEST')");
+				s.execute("INSERT INTO DISCOVERY_NODE (ID, TYPE, NODE_NAME, HOST_NAME, DTF_ADDRESS, DTF_PORT, FROM_NETMAP, PARTNERS, PROCESSES, CC_NAME)"
+						+ " VALUES (2, 'D', 'PARTNER', '10.0.0.2', '10.0.0.2', '1364', '1', '1', '0', 'CCTEST')");
+				s.execute("INSERT INTO PAIR_CONN (CC_NAME, EXPLORER_ID, DISCOVERED_ID) VALUES ('CCTEST', 1, 2)");
+			}
+			CCReport topology = new CCReport();
+			topology.setReportsTierBehavior(new ReportsEngineTierBehavior());
+			topology.setEngineTier(true);
+			topology.prepareCognosReport(new HashMap<>(java.util.Map.of("reporttype", "ndtopology", "maxrecords", "500", "servers",
+					java.util.List.of("Servers", "Equals", "LOCALHOST_1363"))));
+			topology.runCognosReport();
+			try (InputStream page = new URL(topology.getCognosReportURL()).openStream()) {
 				System.out.println(new String(page.readAllBytes()));
 			}
 			// a scheduled report's e-mail: Cognos runs the report and mails its output (ReportsOutputGenerator.sendEmailFromCognos)

@@ -198,7 +198,8 @@ public abstract class DBReportData extends CCReportData {
                     TimeZone.getTimeZone("UTC"));
         }
         String query = null;
-        String select = getQuery(values);
+        // a report saved without criteria leaves the query ending in WHERE
+        String select = getQuery(values).replaceFirst("\\s*WHERE\\s*$", "");
         String dbTablePrefix = "";
         dbTablePrefix = getReportPrefix(repType, dbTablePrefix);
         dbTablePrefix = determineTableBasedOnPrefix(repType, dbTablePrefix);
