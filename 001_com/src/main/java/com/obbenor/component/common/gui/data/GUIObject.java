@@ -156,11 +156,17 @@ public class GUIObject {
         setAttributes(attribs);
     }
 
-    /** The attribute's text; "_type", when not set as an attribute, is the object's type. */
+    /**
+     * The attribute's text; "_type" and "id", when not set as attributes, are the object's type and
+     * id.
+     */
     public String getAttribute(String name) {
         Object value = attributes.get(name);
         if (value == null && "_type".equals(name)) {
             return type;
+        }
+        if (value == null && "id".equals(name)) {
+            return id;
         }
         return (value == null) ? null : value.toString();
     }

@@ -388,7 +388,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 
 					if ((authDef != null) && (authDef instanceof GUILdapAuthenDefObject ||
 							authDef instanceof GUISshKeyAuthenDefObject)) {
-							loAttribs = ((GUILdapAuthenDefObject) authDef).getAttributes();
+							loAttribs = ((GUIObject) authDef).getAttributes();
 							Object bindDef = loAttribs.get("ldapbinddef");
 
 							if ((bindDef != null) && (bindDef instanceof GUILdapBindDefObject)) {
@@ -2436,11 +2436,11 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 					"connection");
 		} else if (authDef instanceof GUIJaasAuthenDefObject && (this.filter.equals("jaas") || this.filter.equals("rsaa"))) {
 			val = getComponentValue("jaasConfigFile", loAttribs);
-			values.put("_jaasConfig", val);
+			values.put("_jaasConfigFile", val);
 			val = getComponentValue("jaasModuleName", loAttribs);
-			values.put("_loginModule", val);
+			values.put("_jaasModuleName", val);
 			val = getComponentValue("jaasPolicyFile", loAttribs);
-			values.put("_loginContext", val);
+			values.put("_jaasPolicyFile", val);
 
 			if (this.filter.equals("rsaa")) {
 				val = getComponentValue("rsaServerConfig", loAttribs);
