@@ -12,6 +12,7 @@ import com.obbenor.hadrian.api.CrlDef;
 import com.obbenor.hadrian.api.HaasUserDef;
 import com.obbenor.hadrian.api.LdapAuthenDef;
 import com.obbenor.hadrian.api.SysTruststoreDef;
+import com.obbenor.hadrian.api.TamAuthenDef;
 import com.obbenor.hadrian.client.EaHome;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
@@ -19,6 +20,7 @@ import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapBindDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapQueryDefObject;
+import com.obbenor.hadrian.client.gui.data.GUITamAuthenDefObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -178,6 +181,39 @@ class GUIAgentTest {
 		assertEquals("ldap.example", shown.get("host"));
 		assertEquals("1636", shown.get("port"));
 		assertEquals("ou=people,dc=example", shown.get("baseDn"));
+		agent.disconnect();
+	}
+
+	@Test
+	void aTamDefinitionFromTheWizardIsCreatedAndReadBackAndTheShippedLdapOneOpens() throws Exception {
+		GUIAgent agent = logon("password");
+		// the values that the TAM general and application output pages put on the wizard's definition
+		GUITamAuthenDefObject wizard = new GUITamAuthenDefObject("");
+		Map values = wizard.getAttributes();
+		values.put("name", "branchTam");
+		values.put("authType", "TAM");
+		values.put("configFile", "tam.conf");
+		values.put("jreLocation", "/opt/jre");
+		values.put("authMethod", "uid");
+		values.put("loginCredentials", "other");
+		Properties outputs = new Properties();
+		outputs.put("mappedUid", "uid");
+		outputs.put("mappedRoutingKeyName", "rk");
+		values.put("applicationOutputs", outputs);
+		// as the wizard's doSave hands it on
+		TamAuthenDef bean = (TamAuthenDef) wizard.getBean();
+		agent.createBean(new GUIAuthenDefObject(bean, bean.getName()).getBean());
+		assertTrue(Files.readString(dir.resolve("conf/authentication/branchTam.xml")).startsWith("<tamAuthDef>"));
+		TamAuthenDef saved = (TamAuthenDef) ((GUIAuthenDefObject) agent.getBean("authenticationdef", "branchTam")).getBean();
+		// what Properties shows on the TAM pages
+		Map shown = new GUITamAuthenDefObject(saved, "").getAttributes();
+		assertEquals("tam.conf", shown.get("configFile"));
+		assertEquals("/opt/jre", shown.get("jreLocation"));
+		assertEquals("other", shown.get("loginCredentials"));
+		assertEquals(outputs, shown.get("applicationOutputs"));
+		// the shipped corpLdap opens as an LDAP definition with its bind url
+		Object corp = ((GUIAuthenDefObject) agent.getBean("authenticationdef", "corpLdap")).getBean();
+		assertEquals("ldap://127.0.0.1:389/dc=example,dc=com", ((LdapAuthenDef) corp).getUserBindDef().getUrl());
 		agent.disconnect();
 	}
 }
