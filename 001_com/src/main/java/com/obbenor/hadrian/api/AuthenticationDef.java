@@ -11,6 +11,8 @@ import java.util.Properties;
 public class AuthenticationDef extends AbstractConfigInfo implements Serializable, Cloneable
 {
    protected String jreLocation;
+   /** What the general page of the definition's wizard describes it as. */
+   private String description;
    private String authType;
    private CustomExitInfo customExitInfo;
    private List assertionDefs;
@@ -25,6 +27,16 @@ public class AuthenticationDef extends AbstractConfigInfo implements Serializabl
    public void setJreLocation(String jreLocation)
    {
       this.jreLocation = jreLocation;
+   }
+
+   public String getDescription()
+   {
+      return description;
+   }
+
+   public void setDescription(String description)
+   {
+      this.description = description;
    }
 
    /** The kind of authentication a JAAS definition does, such as "JAAS" or "RSA". */

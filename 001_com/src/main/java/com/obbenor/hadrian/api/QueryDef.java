@@ -12,6 +12,9 @@ public class QueryDef extends AbstractConfigInfo implements Cloneable
 {
    protected String url;
 
+   /** What the general page of the query's wizard describes it as. */
+   protected String description;
+
    protected String protocol;
 
    protected String host;
@@ -32,6 +35,16 @@ public class QueryDef extends AbstractConfigInfo implements Cloneable
    public QueryDef(String url)
    {
       this.url = url;
+   }
+
+   public String getDescription()
+   {
+      return description;
+   }
+
+   public void setDescription(String description)
+   {
+      this.description = description;
    }
 
    /**

@@ -50,8 +50,16 @@ public class LdapQueryDefValidator extends AbstractValidator {
         validateAttrs("returnAttrs", attrs);
     }
 
+    /** A match attribute is an attribute name and the value that it must have, such as cn={userid}. */
     public void validateMatchAttrs(List attrs) {
-        validateAttrs("matchAttrs", attrs);
+        if (attrs == null)
+            return;
+        for (Object attr : attrs) {
+            int eq = (attr == null) ? -1 : attr.toString().indexOf('=');
+            if (eq < 1)
+                throw new ValidationException("matchAttrs", INVALID_FIELD, "Invalid matchAttrs");
+            validateAttrs("matchAttrs", List.of(attr.toString().substring(0, eq)));
+        }
     }
 
     public void validateUrl(String url) {

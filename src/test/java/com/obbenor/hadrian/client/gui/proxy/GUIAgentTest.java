@@ -192,6 +192,7 @@ class GUIAgentTest {
 		Map values = wizard.getAttributes();
 		values.put("name", "branchTam");
 		values.put("authType", "TAM");
+		values.put("description", "Branch offices");
 		values.put("configFile", "tam.conf");
 		values.put("jreLocation", "/opt/jre");
 		values.put("authMethod", "uid");
@@ -207,6 +208,7 @@ class GUIAgentTest {
 		TamAuthenDef saved = (TamAuthenDef) ((GUIAuthenDefObject) agent.getBean("authenticationdef", "branchTam")).getBean();
 		// what Properties shows on the TAM pages
 		Map shown = new GUITamAuthenDefObject(saved, "").getAttributes();
+		assertEquals("Branch offices", shown.get("description"));
 		assertEquals("tam.conf", shown.get("configFile"));
 		assertEquals("/opt/jre", shown.get("jreLocation"));
 		assertEquals("other", shown.get("loginCredentials"));
