@@ -7,25 +7,39 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.component.common.gui.data.GUIException;
 import com.obbenor.component.common.gui.data.GUIObject;
+import com.obbenor.component.common.gui.models.GUIObjectTableModel;
 import com.obbenor.component.common.i18n.ClientMessage;
 import com.obbenor.hadrian.api.CrlDef;
 import com.obbenor.hadrian.api.HaasUserDef;
 import com.obbenor.hadrian.api.LdapAuthenDef;
 import com.obbenor.hadrian.api.SysTruststoreDef;
 import com.obbenor.hadrian.client.EaHome;
+import com.obbenor.hadrian.client.gui.build.EAPanelBuilder;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
+import com.obbenor.hadrian.client.gui.data.GUICertValidationDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapBindDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapQueryDefObject;
+import com.obbenor.hadrian.client.gui.data.GUIOrderedList;
+import com.obbenor.hadrian.client.gui.util.EAPickListPanel;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.DefaultListModel;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,14 +63,31 @@ class GUIAgentTest {
 	}
 
 	private GUIAgent logon(String password) throws GUIException {
+		GUIAgent agent = new GUIAgent();
+		agent.logon(logonParams(password));
+		return agent;
+	}
+
+	private Map logonParams(String password) {
 		Map params = new HashMap();
 		params.put("host", "127.0.0.1");
 		params.put("port", String.valueOf(ea.port));
 		params.put("userId", "admin");
 		params.put("password", password.toCharArray());
-		GUIAgent agent = new GUIAgent();
-		agent.logon(params);
-		return agent;
+		return params;
+	}
+
+	private static List<Object> items(JList list) {
+		return Collections.list(((DefaultListModel) list.getModel()).elements());
+	}
+
+	private static Component named(Container container, String name) {
+		for (Component c : container.getComponents()) {
+			Component found = name.equals(c.getName()) ? c : (c instanceof Container) ? named((Container) c, name) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private static List<String> names(List objects) {
@@ -179,5 +210,39 @@ class GUIAgentTest {
 		assertEquals("1636", shown.get("port"));
 		assertEquals("ou=people,dc=example", shown.get("baseDn"));
 		agent.disconnect();
+	}
+
+	@Test
+	void theCvdWizardsCrlPickListIsWrittenReadBackAndListed() throws Exception {
+		GUIProxy proxy = GUIProxy.getInstance();
+		proxy.logon(logonParams("password"));
+		// the wizard's CRL definitions page offers the server's CRL definitions
+		EAPickListPanel page = (EAPickListPanel) EAPanelBuilder.buildCustomPanel("addcvd.crlrefs", false).getComponentByName("globalCrlDefNames");
+		assertEquals(List.of("corpCrl"), items(page.getFList()));
+		page.getFList().setSelectedIndex(0);
+		((JButton) named(page, "add")).doClick();
+		assertEquals(List.of("corpCrl"), items(page.getTList()));
+		// what the page hands on (CertValidationDefCRLRefsSubPanel.getValues) with the general page's values
+		GUICertValidationDefObject wizard = new GUICertValidationDefObject("branchCvd");
+		wizard.getAttributes().put("name", "branchCvd");
+		wizard.getAttributes().put("crlRequired", "true");
+		wizard.getAttributes().put("globalCrlDefNames", new ArrayList(Arrays.asList(page.getUserSelection())));
+		proxy.createBean(wizard.getBean());
+		assertTrue(Files.readString(dir.resolve("conf/certvalidation/branchCvd.xml")).contains("<globalCrlDefNames>\n<value>corpCrl</value>"));
+		GUIObject read = (GUIObject) proxy.getAgent().getBean("certvaldef", "branchCvd");
+		assertEquals(List.of("corpCrl"), read.getAttributes().get("globalCrlDefNames"));
+		// Properties shows them as chosen
+		EAPickListPanel shown = (EAPickListPanel) EAPanelBuilder.buildCustomPanel("updatecvd.crlrefs", false).getComponentByName("globalCrlDefNames");
+		shown.setUserSelection(((List) read.getAttributes().get("globalCrlDefNames")).toArray());
+		assertEquals(List.of("corpCrl"), items(shown.getTList()));
+		assertEquals(List.of(), items(shown.getFList()));
+		// the listing's CRL Required column is an icon column even when its first row has no value
+		GUIOrderedList listing = new GUIOrderedList("certvaldef");
+		listing.add((GUIObject) proxy.getAgent().getBean("certvaldef", "corpCvd"));
+		listing.add(read);
+		GUIObjectTableModel model = new GUIObjectTableModel("table.cvd", listing);
+		assertEquals(Icon.class, model.getColumnClass(2));
+		assertTrue(model.getValueAt(1, 2) instanceof Icon);
+		proxy.getAgent().disconnect();
 	}
 }

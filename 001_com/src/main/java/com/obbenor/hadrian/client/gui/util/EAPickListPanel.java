@@ -105,6 +105,15 @@ public class EAPickListPanel extends PickListPanel {
                 { TableLayout.FILL, 10, pf, 10, TableLayout.FILL };
         double[][] sizes = { cols, rows };
 
+        if( name.equals( TYPE_CRLPICKLIST ) ) {
+            fListLabel = new CCJLabel( rf.getString( "allcrls.list" ) );
+            tListLabel = new CCJLabel( rf.getString( "selcrls.list" ) );
+
+            leftCRUDPanel = buildLeftCRUDPanel( TYPE_CRLPICKLIST );
+            rightCRUDPanel = buildRightCRUDPanel( TYPE_CRLPICKLIST );
+
+        }
+
         CCJPanel center = new CCJPanel();
         TableLayout layout = new TableLayout( sizes );
         center.setLayout( layout );
@@ -132,15 +141,6 @@ public class EAPickListPanel extends PickListPanel {
             center.add( rightCRUDPanel, "4,6,4,6" );
         }
 
-
-        if( name.equals( TYPE_CRLPICKLIST ) ) {
-            fListLabel = new CCJLabel( rf.getString( "allcrls.list" ) );
-            tListLabel = new CCJLabel( rf.getString( "selcrls.list" ) );
-
-            leftCRUDPanel = buildLeftCRUDPanel( TYPE_CRLPICKLIST );
-            rightCRUDPanel = buildRightCRUDPanel( TYPE_CRLPICKLIST );
-
-        }
 
         // The CRUD panels go in row 6, under each list.
         if( leftCRUDPanel != null ) {

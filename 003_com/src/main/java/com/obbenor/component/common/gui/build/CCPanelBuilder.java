@@ -8,6 +8,7 @@ import com.obbenor.component.common.gui.util.CJTable;
 import com.obbenor.component.common.gui.util.CalendarPanel;
 import com.obbenor.component.common.gui.util.DateButton;
 import com.obbenor.component.common.gui.util.FileTextComponent;
+import com.obbenor.hadrian.client.gui.util.EAPickListPanel;
 import com.obbenor.hadrian.client.gui.util.ImageLoader;
 import com.obbenor.scc.client.gui.util.PanelBuilderUtil;
 import com.obbenor.component.common.gui.util.ResourcesFactory;
@@ -820,7 +821,7 @@ public class CCPanelBuilder {
 
     /**
      * Builds one control from string settings. Several types return a wrapper instead of the bare
-     * control: text areas with "scroll", lists, picklists and tables come back inside a
+     * control: text areas with "scroll", lists, unnamed picklists and tables come back inside a
      * CCScrollPane.
      */
     protected static JComponent getControl(int TYPE, Map settings) {
@@ -1101,8 +1102,13 @@ public class CCPanelBuilder {
 	    }
 	    break;
 	case TYPE_PICKLIST:
+	    // a named pick list is the admin client's, which fills itself by its name; without a
+	    // name it is a plain list
+	    if (settings.get("name") != null) {
+		comp = new EAPickListPanel((String) settings.get("name"));
+		break;
+	    }
 	case TYPE_LIST:
-	    // to do: need to write a picklist
 	    comp = new JList();
 	    ((JList) comp).setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	    // rows sets the visible row count and must be an integer. The list is wrapped, so callers

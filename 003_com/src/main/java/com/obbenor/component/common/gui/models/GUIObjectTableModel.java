@@ -541,9 +541,12 @@ public class GUIObjectTableModel extends AbstractTableModel implements CCUserPre
                 return colClass;
             }
 
-            // Other columns take their class from row 0. An empty table yields null here, which
-            // falls back to String.
-            Object object = getValueAt(0, col);
+            // Other columns take their class from the first row that has a value. A column
+            // without values falls back to String.
+            Object object = null;
+            for (int row = 0; object == null && row < objects.length; row++) {
+                object = getValueAt(row, col);
+            }
 
             if (!(object instanceof ImageIcon)) {
                 colClass = (object != null) ? object.getClass() : String.class;
