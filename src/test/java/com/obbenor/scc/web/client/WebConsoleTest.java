@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.cd.sdk.node.StandInNode;
+import com.obbenor.scc.agent.EngineStopper;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.install.Installer;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
@@ -252,6 +253,29 @@ class WebConsoleTest {
 		// the login page's request: the body as LoginServlet reads it, the time zone in the query
 		return http.send(HttpRequest.newBuilder(URI.create(console + "login?timeZone=0")).header("Content-Type", "text/plain")
 				.POST(HttpRequest.BodyPublishers.ofString("password=" + password + "&userId=" + user)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	void aRestCallerKeepsSigningOnAcrossAnEngineRestart() throws Exception {
+		// as the Cognos namespace provider calls it: AuthUser/AuthPass headers, and the session cookie of its last call
+		assertEquals(200, currentUser(http).statusCode());
+		Process stopper = java(EngineStopper.class.getName(), "-np");
+		assertEquals(0, stopper.waitFor(), new String(stopper.getInputStream().readAllBytes()));
+		engine.waitFor();
+		engine = java(SCCAgent.class.getName());
+		// the engine is back once a caller without a session signs on
+		HttpClient fresh = HttpClient.newHttpClient();
+		for (int i = 0; i < 240 && currentUser(fresh).statusCode() != 200; i++) {
+			Thread.sleep(500);
+		}
+		HttpResponse<String> current = currentUser(http);
+		assertEquals(200, current.statusCode(), current.body());
+		assertEquals("admin", new JSONObject(current.body()).getJSONObject("data").getJSONObject("currentSCCUser").getString("userID"));
+	}
+
+	private HttpResponse<String> currentUser(HttpClient client) throws Exception {
+		return client.send(HttpRequest.newBuilder(URI.create(console + "rest/user/current")).header("AuthUser", "admin")
+				.header("AuthPass", java.util.Base64.getEncoder().encodeToString("admin".getBytes())).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	/** A program of the install, run from its bin folder as the README runs it. */

@@ -410,6 +410,9 @@ public class WebEngineConnection extends CommonAgent implements NotificationList
 		} catch (ListenerNotFoundException e) {
 			
 			e.printStackTrace();
+		} catch (JMRuntimeException e) {
+			// an engine that has restarted no longer knows this connection or its listeners
+			e.printStackTrace();
 		}
     	
     	if(sessionID != null ) {
