@@ -5283,8 +5283,6 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 				int i1 = 1;
 			}
 
-			String className = params[i].getClass().getName();
-
 			if (params[i] instanceof com.obbenor.scc.common.SCCNotification) {
 				objects[i] = params[i];
 			} else if (params[i] instanceof IntParamMarker) {

@@ -66,6 +66,8 @@ public interface ReportServiceMBean extends IBasicService {
 
 	public int getReportRecordLimit();
 
+	public int getReportRecordReadLimit();
+
 	public Date getHighWaterMarkReportStart( );
 
 	public Date getHighWaterMarkReportEnd( );
