@@ -136,6 +136,15 @@ class ConsoleSignOnTest {
 		assertTrue(refused.getMessage().contains("CSEC001E"), refused.getMessage());
 	}
 
+	@Test
+	void theReportWizardsRecordLimitsAreAnswered() throws Exception {
+		ControlCenterAgent agent = new ControlCenterAgent();
+		agent.logon("admin", "admin", "localhost", port, 0);
+		// the report wizard's sort panels read both limits of the report service (the read limit answered 'No such operation')
+		assertTrue(agent.getReportRecordLimit() > 0);
+		assertTrue(agent.getReportRecordReadLimit() > 0);
+	}
+
 	private static Process java(Path workDir, String... mainAndArgs) throws Exception {
 		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-DCONFIG_DIR=" + install.resolve("conf"), "-DDB_SCRIPTS_DIR=" + install.resolve("conf").resolve("db"), "-cp",
