@@ -15,7 +15,7 @@ public class Validator {
     public static final int MAX_HOST_NAME_LENGTH = 255;
     public static final int MAX_ID_PW_LENGTH = 64;
     public static final int MAX_USERID = 64;
-    public static final int MIN_PORT_VALUE = 1024;
+    public static final int MIN_PORT_VALUE = 1;
     public static final int MAX_PORT_VALUE = 65535;
 
     public static final String INVALID_CHARS_NO_WILD = " & ` \" ' < > | # * ?";
