@@ -11,6 +11,9 @@ public class ConnectionDef extends AbstractConfigInfo implements Cloneable
 {
    protected String url;
 
+   /** What the general page of the connection's wizard describes it as. */
+   protected String description;
+
    protected String protocol;
 
    protected String host;
@@ -38,6 +41,16 @@ public class ConnectionDef extends AbstractConfigInfo implements Cloneable
    public void setUrl(String url)
    {
       this.url = url;
+   }
+
+   public String getDescription()
+   {
+      return description;
+   }
+
+   public void setDescription(String description)
+   {
+      this.description = description;
    }
 
    public String getProtocol()
