@@ -304,7 +304,9 @@ public class ConnectionDefLDAPGeneralSubPanel extends EASubPanel implements Cons
 
 						protocol = (String) map.get("protocol");
 
-						map.put("port", DEFAULT_WEBSERVICES_NONSECURE_PORT);
+						if (!"http-ws".equals(protocol)) {
+							map.put("port", DEFAULT_WEBSERVICES_NONSECURE_PORT);
+						}
 
 						setComponentValue("port", map);
 						getComponentValue("protocol", map);
@@ -710,7 +712,7 @@ public class ConnectionDefLDAPGeneralSubPanel extends EASubPanel implements Cons
 			addXmltags = new String[] { "name", "description", "_protocol", "_host", "_port", "_sslInfo" };
 		} else if (lo instanceof GUIWebServicesConnectionDefObject) {
 			loAttribs = ((GUIWebServicesConnectionDefObject) lo).getAttributes();
-			addXmltags = new String[] { "name", "description", "_protocol", "_host", "_port", "_sslInfo", "_serviceURL" };
+			addXmltags = new String[] { "name", "description", "_protocol", "_host", "_port", "_sslInfo", "_serviceUrl" };
 		} else if (lo instanceof GUIFtpConnectionDefObject) {
 			loAttribs = ((GUIFtpConnectionDefObject) lo).getAttributes();
 			addXmltags = new String[] { "name", "description", "_protocol", "_host", "_port", "_sslInfo" };
