@@ -8,23 +8,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obbenor.component.common.gui.data.GUIException;
 import com.obbenor.component.common.gui.data.GUIObject;
 import com.obbenor.component.common.gui.models.GUIObjectTableModel;
+import com.obbenor.component.common.gui.util.CCScrollPane;
+import com.obbenor.component.common.gui.util.CJTable;
+import com.obbenor.component.common.gui.util.Validator;
 import com.obbenor.component.common.i18n.ClientMessage;
+import com.obbenor.hadrian.api.ConnectionDef;
 import com.obbenor.hadrian.api.CrlDef;
 import com.obbenor.hadrian.api.HaasUserDef;
 import com.obbenor.hadrian.api.LdapAuthenDef;
 import com.obbenor.hadrian.api.SysTruststoreDef;
 import com.obbenor.hadrian.api.TamAuthenDef;
+import com.obbenor.hadrian.api.WebServicesConnectionDef;
 import com.obbenor.hadrian.client.EaHome;
 import com.obbenor.hadrian.client.gui.build.EAPanelBuilder;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUICertValidationDefObject;
+import com.obbenor.hadrian.client.gui.data.GUIConnectionDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapBindDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapQueryDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIOrderedList;
 import com.obbenor.hadrian.client.gui.data.GUITamAuthenDefObject;
+import com.obbenor.hadrian.client.gui.data.GUIWebServicesConnectionDefObject;
 import com.obbenor.hadrian.client.gui.util.EAPickListPanel;
 
 import java.awt.Component;
@@ -281,6 +288,39 @@ class GUIAgentTest {
 		// the shipped corpLdap opens as an LDAP definition with its bind url
 		Object corp = ((GUIAuthenDefObject) agent.getBean("authenticationdef", "corpLdap")).getBean();
 		assertEquals("ldap://127.0.0.1:389/dc=example,dc=com", ((LdapAuthenDef) corp).getUserBindDef().getUrl());
+		agent.disconnect();
+	}
+
+	@Test
+	void aConnectionFromTheWizardIsCreatedReadBackAndListed() throws Exception {
+		GUIAgent agent = logon("password");
+		// the values of the wizard's web services general page, with its default port below 1024
+		GUIWebServicesConnectionDefObject wizard = new GUIWebServicesConnectionDefObject(new WebServicesConnectionDef(), "");
+		Map values = wizard.getAttributes();
+		values.put("name", "wsConn");
+		values.put("description", "Token service");
+		values.put("protocol", "http-ws");
+		values.put("host", "127.0.0.1");
+		values.put("port", "80");
+		values.put("serviceUrl", "/services/auth");
+		new Validator((HashMap) values).checkPort("port");
+		// as the wizard's doSave hands it on
+		ConnectionDef bean = (ConnectionDef) wizard.getBean();
+		agent.createBean(new GUIConnectionDefObject(bean, bean.getName()).getBean());
+		assertTrue(Files.readString(dir.resolve("conf/system/wsConn.xml")).startsWith("<webServicesConnectionDef>"));
+		// what Properties shows
+		GUIConnectionDefObject read = (GUIConnectionDefObject) agent.getBean("connectiondef", "wsConn");
+		Map shown = new GUIWebServicesConnectionDefObject((WebServicesConnectionDef) read.getBean(), "").getAttributes();
+		assertEquals("Token service", shown.get("description"));
+		assertEquals("80", shown.get("port"));
+		assertEquals("/services/auth", shown.get("serviceUrl"));
+		// System Settings' Connections table lists it by name
+		CJTable table = (CJTable) ((CCScrollPane) EAPanelBuilder.buildCustomPanel("systemsettings.connect", false).getComponentByName("conntable")).getComp();
+		GUIOrderedList listing = new GUIOrderedList("connectiondef");
+		listing.add(read);
+		GUIObjectTableModel model = new GUIObjectTableModel(table.getTableName(), listing);
+		assertEquals("Name", model.getColumnName(0));
+		assertEquals("wsConn", model.getValueAt(0, 0));
 		agent.disconnect();
 	}
 }
