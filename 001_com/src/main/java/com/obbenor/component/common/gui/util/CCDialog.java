@@ -27,40 +27,41 @@ public class CCDialog extends JDialog {
 
     public CCDialog() {
         super();
-        init();
+        closeOnEscape();
     }
 
     public CCDialog(Frame owner) {
         super(owner);
-        init();
+        closeOnEscape();
     }
 
     public CCDialog(Frame owner, boolean modal) {
         super(owner, modal);
-        init();
+        closeOnEscape();
     }
 
     public CCDialog(Frame owner, String title, boolean modal) {
         super(owner, title, modal);
-        init();
+        closeOnEscape();
     }
 
     public CCDialog(Dialog owner) {
         super(owner);
-        init();
+        closeOnEscape();
     }
 
     public CCDialog(Dialog owner, boolean modal) {
         super(owner, modal);
-        init();
+        closeOnEscape();
     }
 
     public CCDialog(Dialog owner, String title, boolean modal) {
         super(owner, title, modal);
-        init();
+        closeOnEscape();
     }
 
-    protected void init() {
+    /** Escape closes the dialog. Not an init(): the subclasses' own init() runs when their callers have set their data. */
+    private void closeOnEscape() {
         getRootPane().registerKeyboardAction(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 dispose();
