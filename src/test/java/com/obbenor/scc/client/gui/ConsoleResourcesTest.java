@@ -68,7 +68,7 @@ class ConsoleResourcesTest {
 	@Test
 	void mainScreenTablesHaveColumnsWithHeadings() {
 		for (String table : new String[] {"table.serverlist", "table.rule", "table.activeProcess", "table.completedProcess", "table.manageusers",
-				"table.manageroles", "table.scheduledReportGroup", "table.reportSchedule"}) {
+				"table.manageroles", "table.scheduledReportGroup", "table.reportSchedule", "table.report"}) {
 			CCObjectTableModel model = new CCObjectTableModel(table);
 			assertTrue(model.getColumnCount() > 0, table);
 			for (int i = 0; i < model.getColumnCount(); i++) {

@@ -15,10 +15,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import com.obbenor.scc.client.gui.models.CCObjectTableModel;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -143,6 +146,25 @@ class ConsoleSignOnTest {
 		// the report wizard's sort panels read both limits of the report service (the read limit answered 'No such operation')
 		assertTrue(agent.getReportRecordLimit() > 0);
 		assertTrue(agent.getReportRecordReadLimit() > 0);
+	}
+
+	@Test
+	void aSavedReportIsListedWithItsNameAndDescription() throws Exception {
+		ControlCenterAgent agent = new ControlCenterAgent();
+		agent.logon("admin", "admin", "localhost", port, 0);
+		// the wizard's Save page stores the report's settings
+		Map<String, Object> values = new HashMap<String, Object>(Map.of("id", "users1", "desc", "Users and roles", "reporttype", "usersroles"));
+		CCReportBean bean = new CCReportBean();
+		bean.setValues(values);
+		agent.createReport(new CCReportObject(bean), "users1");
+		// Reports New lists the proxy's "report" list, filled from getReports, in the table "table." + that list's id
+		CCOrderedList reports = new CCOrderedList("report");
+		reports.replaceList(agent.getReports());
+		CCObjectTableModel listing = new CCObjectTableModel("table." + reports.getId(), reports);
+		assertEquals(1, listing.getRowCount());
+		assertEquals("users1", listing.getValueAt(0, 0));
+		assertEquals("Users and roles", listing.getValueAt(0, 1));
+		assertEquals("usersroles", ((CCReportObject) listing.getObject(0)).getReportValues().get("reporttype"));
 	}
 
 	private static Process java(Path workDir, String... mainAndArgs) throws Exception {
