@@ -12,5 +12,6 @@ public class GisAuthenDefConverter extends AuthenticationDefConverter {
 		clearSupportedElement();
 		addSupportedElement(ROOT_ELEMENT);
 		addSupportedClass(GisAuthenDef.class);
+		addListElement("alternateConnections");
 	}
 }
