@@ -14,8 +14,11 @@ import com.obbenor.component.common.gui.util.Validator;
 import com.obbenor.component.common.i18n.ClientMessage;
 import com.obbenor.hadrian.api.ConnectionDef;
 import com.obbenor.hadrian.api.CrlDef;
+import com.obbenor.hadrian.api.GisAuthenDef;
 import com.obbenor.hadrian.api.HaasUserDef;
+import com.obbenor.hadrian.api.KerberosDef;
 import com.obbenor.hadrian.api.LdapAuthenDef;
+import com.obbenor.hadrian.api.RealmInfo;
 import com.obbenor.hadrian.api.SysTruststoreDef;
 import com.obbenor.hadrian.api.TamAuthenDef;
 import com.obbenor.hadrian.api.WebServicesConnectionDef;
@@ -25,13 +28,16 @@ import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUICertValidationDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIConnectionDefObject;
+import com.obbenor.hadrian.client.gui.data.GUIGisAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
+import com.obbenor.hadrian.client.gui.data.GUIKerberosRealmDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapBindDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapQueryDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIOrderedList;
 import com.obbenor.hadrian.client.gui.data.GUITamAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIWebServicesConnectionDefObject;
+import com.obbenor.hadrian.client.gui.data.util.GUIDataConverter;
 import com.obbenor.hadrian.client.gui.util.EAPickListPanel;
 
 import java.awt.Component;
@@ -321,6 +327,45 @@ class GUIAgentTest {
 		GUIObjectTableModel model = new GUIObjectTableModel(table.getTableName(), listing);
 		assertEquals("Name", model.getColumnName(0));
 		assertEquals("wsConn", model.getValueAt(0, 0));
+		agent.disconnect();
+	}
+
+	@Test
+	void kerberosRealmsWithTheDefaultRealmAndTheGisConnectionsAreWrittenAndReadBack() throws Exception {
+		GUIAgent agent = logon("password");
+		// the realm dialog has its fields, and what it and the Kerberos tab hand on (getValues)
+		assertTrue(EAPanelBuilder.buildCustomPanel("systemsettings.realminfo", false).getComponentByName("kdcs") instanceof CCScrollPane);
+		GUIKerberosRealmDefObject realm = new GUIKerberosRealmDefObject("EXAMPLE.COM");
+		realm.setAttribute("name", "EXAMPLE.COM");
+		realm.getAttributes().put("kdcs", List.of("kdc1.example.com", "kdc2.example.com"));
+		Map attribs = GUIDataConverter.createMap(agent.getKerberosDef(), new HashMap());
+		attribs.put("realms", List.of(realm.getBean()));
+		attribs.put("defaultRealm", "EXAMPLE.COM");
+		// as the tab's doSave hands it on
+		agent.updateBean(GUIDataConverter.createBean(attribs, KerberosDef.class));
+		assertTrue(Files.readString(dir.resolve("conf/system/kerberosDef.xml")).contains("<defaultRealm>EXAMPLE.COM</defaultRealm>"));
+		// what the tab shows when System Settings opens again
+		GUIAgent again = logon("password");
+		Map shown = GUIDataConverter.createMap(again.getKerberosDef(), new HashMap());
+		assertEquals("EXAMPLE.COM", shown.get("defaultRealm"));
+		RealmInfo read = (RealmInfo) ((List) shown.get("realms")).get(0);
+		assertEquals("EXAMPLE.COM", read.getName());
+		assertEquals(List.of("kdc1.example.com", "kdc2.example.com"), read.getKdcs());
+		// the GIS page's primary connection and its alternates list (the primary first), as getValues puts them
+		GUIGisAuthenDefObject wizard = new GUIGisAuthenDefObject("branchGis");
+		wizard.getAttributes().put("name", "branchGis");
+		wizard.getAttributes().put("authType", "GIS");
+		wizard.getAttributes().put("primaryConnection", "wsMain");
+		wizard.getAttributes().put("alternateConnections", new ArrayList(List.of("wsMain", "wsSpare")));
+		GisAuthenDef bean = (GisAuthenDef) wizard.getBean();
+		again.createBean(new GUIAuthenDefObject(bean, bean.getName()).getBean());
+		assertTrue(Files.readString(dir.resolve("conf/authentication/branchGis.xml")).contains("<primaryConnection>wsMain</primaryConnection>"));
+		// what Properties shows
+		GisAuthenDef saved = (GisAuthenDef) ((GUIAuthenDefObject) again.getBean("authenticationdef", "branchGis")).getBean();
+		Map gis = new GUIGisAuthenDefObject(saved, "").getAttributes();
+		assertEquals("wsMain", gis.get("primaryConnection"));
+		assertEquals(List.of("wsMain", "wsSpare"), gis.get("alternateConnections"));
+		again.disconnect();
 		agent.disconnect();
 	}
 }
