@@ -19,6 +19,8 @@ public class LdapBindDefConverter extends DefaultConverter {
 	public LdapBindDefConverter() {
 		addSupportedClass(LdapBindDef.class);
 		addSupportedElement(ROOT_ELEMENT);
+		// original is not written out as a property, as BindInfoConverter leaves it out.
+		addExcludedMarshallProperty("original");
 	}
 
 	/**

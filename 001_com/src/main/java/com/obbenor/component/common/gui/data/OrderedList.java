@@ -8,10 +8,10 @@ import java.util.Map;
 
 /**
  * An ordered list of <CODE>GUIObject</CODE>s. It tells its <CODE>Listener</CODE>s of each child
- * added (type 2), deleted (type 3) or moved (type 1). Subclasses make the objects from the data
- * that the server sends.
+ * added (type 2), deleted (type 3) or moved (type 1), and hands on each change of a child (type 1,
+ * the child its source). Subclasses make the objects from the data that the server sends.
  */
-public abstract class OrderedList extends GUIObject {
+public abstract class OrderedList extends GUIObject implements Listener {
     protected final ArrayList children = new ArrayList();
     protected Comparator comparator = null;
 
@@ -46,6 +46,7 @@ public abstract class OrderedList extends GUIObject {
             }
             children.add(index, object);
         }
+        object.addListener(this);
         broadcast(new GUIEvent(this, GUIEvent.ADDED, object));
     }
 
@@ -55,6 +56,7 @@ public abstract class OrderedList extends GUIObject {
             removed = children.remove(object);
         }
         if (removed) {
+            object.removeListener(this);
             broadcast(new GUIEvent(this, GUIEvent.DELETED, object));
         }
     }
@@ -133,5 +135,12 @@ public abstract class OrderedList extends GUIObject {
         for (int i = 0; i < objects.length; i++) {
             remove(objects[i]);
         }
+    }
+
+    /**
+     * A child's change reaches the list's listeners as it is.
+     */
+    public void eventNotify(GUIEvent event) {
+        broadcast(event);
     }
 }

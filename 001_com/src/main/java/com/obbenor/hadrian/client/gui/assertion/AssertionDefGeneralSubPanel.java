@@ -178,11 +178,11 @@ public class AssertionDefGeneralSubPanel extends JPanel implements Constants {
         if(assertionObject!=null)
             go.setAttribute("verStamp", assertionObject.getAttribute("verStamp"));
         // setList must have been called first, since ol is used without a null check. An update
-        // replaces the attributes of the entry whose "id" matches and marks it changed; if none
-        // matches, nothing is stored, but the bean is still returned. Create and copy append the
-        // new object.
+        // replaces the attributes of the entry whose id (the name) matches and marks it changed;
+        // if none matches, nothing is stored, but the bean is still returned. Create and copy
+        // append the new object.
         if(operation.equals(OP_UPDATE)) {
-            GUIObject go1 = ol.get((String)go.getAttributes().get("id"));
+            GUIObject go1 = ol.get(go.getId());
             if(go1!=null) {
                 go1.replaceAttributes(go.getAttributes());
                 go1.changed();

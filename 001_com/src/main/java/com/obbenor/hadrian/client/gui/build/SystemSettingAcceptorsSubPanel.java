@@ -82,6 +82,8 @@ public class  SystemSettingAcceptorsSubPanel extends SubPanel implements Constan
 
 			setComponentValue("port", attribs);
 			setComponentValue("ipAddress", attribs);			
+			setComponentValue("secureTimeOut", attribs);
+			setComponentValue("timeOut", attribs);
 			
 			setComponentValue("serverAlias", attribs);					
 			setComponentValue("secureEnabled", attribs);
@@ -104,6 +106,8 @@ public class  SystemSettingAcceptorsSubPanel extends SubPanel implements Constan
 
 			getComponentValue("port", attribs);
 			getComponentValue("ipAddress", attribs);			
+			getComponentValue("secureTimeOut", attribs);
+			getComponentValue("timeOut", attribs);
 			
 			getComponentValue("serverAlias", attribs);
 			
