@@ -2,6 +2,8 @@ package com.obbenor.hadrian.api;
 
 import com.obbenor.hadrian.common.net.SslInfo;
 
+import java.util.Objects;
+
 /**
  * Where and how the server accepts client connections: address, port, accept timeout, whether the
  * connection is secure and, for a secure one, its SSL settings. "Secure" and "NonSecure" are the
@@ -79,5 +81,20 @@ public class AccepterDefinition extends AbstractConfigInfo
 			return !secureConnection;
 		}
 		return true;
+	}
+
+	/**
+	 * Equal also in its settings, so that the Accepters tab sends a definition only when one of
+	 * them changed.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!super.equals(obj) || !(obj instanceof AccepterDefinition)) {
+			return false;
+		}
+		AccepterDefinition other = (AccepterDefinition) obj;
+		return port == other.port && timeOut == other.timeOut && enabled == other.enabled
+				&& secureConnection == other.secureConnection && Objects.equals(ipAddress, other.ipAddress)
+				&& Objects.equals(sslInfo, other.sslInfo);
 	}
 }
