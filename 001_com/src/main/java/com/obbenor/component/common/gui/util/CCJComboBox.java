@@ -42,15 +42,25 @@ public class CCJComboBox extends JComboBox {
     }
 
     /**
-     * Selects the item of that id, or without ids the item of that text.
+     * Selects the item of that id, or without ids the item of that text. An id that the items lack
+     * is added as an item of its own, so that it is shown and given back as it was set.
      */
     public void setValue(String id) {
         if (ids != null) {
-            for (int i = 0; i < ids.length && i < getItemCount(); i++) {
+            int count = getItemCount();
+            for (int i = 0; i < ids.length && i < count; i++) {
                 if (ids[i].equals(id)) {
                     setSelectedIndex(i);
                     return;
                 }
+            }
+            if (id != null && id.length() > 0 && ids.length == count) {
+                String[] more = new String[count + 1];
+                System.arraycopy(ids, 0, more, 0, count);
+                more[count] = id;
+                ids = more;
+                addItem(id);
+                setSelectedIndex(count);
             }
         } else {
             setSelectedItem(id);
