@@ -9,6 +9,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -90,7 +91,8 @@ class License extends JFrame implements ActionListener, WindowListener,
 		v = new Vector(agreementArray.length);
 		// Each entry must be a String; '~' is turned into a double quote before display.
 		for (int i = 0; i < agreementArray.length; i++) {
-			String line = (String) agreementArray[i];
+			// The text holds UTF-8 bytes as single characters: read them as UTF-8.
+			String line = new String(((String) agreementArray[i]).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 			agreementArray[i] = line.replace('~', '"');
 			v.add(agreementArray[i]);
 		}

@@ -1,6 +1,7 @@
 // Stand-in for the InstallAnywhere installer proxy (host program's API, not served by a registry):
 // the installer variables held in a map; substitute replaces each $NAME$ by its value; getValue
-// gives a resource key's text (a variable of that name, else the key); abortInstallation exits.
+// gives a resource key's text (a variable of that name, else the host's own text for the key, else
+// the key); abortInstallation exits.
 // A variable name may be given bare or as $NAME$; getService gives a new error or console service.
 package com.zerog.ia.api.pub;
 
@@ -12,6 +13,8 @@ import java.util.regex.Pattern;
 public class InstallerProxy {
     private static final Pattern VAR = Pattern.compile("\\$([A-Za-z0-9_]+)\\$");
     private final Map<String, Object> variables = new HashMap<String, Object>();
+    /** The host's own texts that the custom code asks for by key. */
+    private static final Map<String, String> HOST_TEXTS = Map.of("LicenseAgrActionConsole.title", "License Agreement");
 
     public void setVariable(String name, Object value) {
         variables.put(bare(name), value);
@@ -37,11 +40,11 @@ public class InstallerProxy {
     }
 
     /**
-     * The installer's text for a resource key. The stand-in has no resource bundles: it gives a
-     * variable set under the key, else the key itself.
+     * The installer's text for a resource key: a variable set under the key, else the host's own
+     * text for it, else the key itself.
      */
     public String getValue(String key) {
-        Object v = variables.get(key);
+        Object v = variables.containsKey(key) ? variables.get(key) : HOST_TEXTS.get(key);
         return v == null ? key : v.toString();
     }
 
