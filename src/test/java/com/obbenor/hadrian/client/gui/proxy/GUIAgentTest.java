@@ -8,14 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obbenor.component.common.gui.data.GUIException;
 import com.obbenor.component.common.gui.data.GUIObject;
 import com.obbenor.component.common.gui.models.GUIObjectTableModel;
+import com.obbenor.component.common.gui.util.CCJComboBox;
+import com.obbenor.component.common.gui.util.CCJPanel;
 import com.obbenor.component.common.gui.util.CCScrollPane;
 import com.obbenor.component.common.gui.util.CJTable;
 import com.obbenor.component.common.gui.util.Validator;
 import com.obbenor.component.common.i18n.ClientMessage;
+import com.obbenor.hadrian.api.AccepterDefinition;
 import com.obbenor.hadrian.api.ConnectionDef;
 import com.obbenor.hadrian.api.CrlDef;
 import com.obbenor.hadrian.api.GisAuthenDef;
 import com.obbenor.hadrian.api.HaasUserDef;
+import com.obbenor.hadrian.api.JaasAuthenDef;
 import com.obbenor.hadrian.api.KerberosDef;
 import com.obbenor.hadrian.api.LdapAuthenDef;
 import com.obbenor.hadrian.api.RealmInfo;
@@ -23,6 +27,8 @@ import com.obbenor.hadrian.api.SysTruststoreDef;
 import com.obbenor.hadrian.api.TamAuthenDef;
 import com.obbenor.hadrian.api.WebServicesConnectionDef;
 import com.obbenor.hadrian.client.EaHome;
+import com.obbenor.hadrian.client.gui.action.AddAssertionDefAction;
+import com.obbenor.hadrian.client.gui.assertion.AssertionDefGeneralSubPanel;
 import com.obbenor.hadrian.client.gui.build.EAPanelBuilder;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
@@ -30,6 +36,7 @@ import com.obbenor.hadrian.client.gui.data.GUICertValidationDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIConnectionDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIGisAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIHaasUserDefObject;
+import com.obbenor.hadrian.client.gui.data.GUIJaasAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIKerberosRealmDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUILdapBindDefObject;
@@ -53,9 +60,13 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.DefaultListModel;
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -366,6 +377,102 @@ class GUIAgentTest {
 		assertEquals("wsMain", gis.get("primaryConnection"));
 		assertEquals(List.of("wsMain", "wsSpare"), gis.get("alternateConnections"));
 		again.disconnect();
+		agent.disconnect();
+	}
+
+	/** The text area of a form's field, which the layout wraps in a scroll pane. */
+	private static JTextArea area(AssertionDefGeneralSubPanel form, String name) {
+		return (JTextArea) ((CCScrollPane) ((CCJPanel) form.getComponent(0)).getComponentByName(name)).getComp();
+	}
+
+	@Test
+	void anAssertionIsAddedListedReadBackInPropertiesChangedAndRemoved() throws Exception {
+		GUIAgent agent = logon("password");
+		LdapAuthenDef corp = (LdapAuthenDef) ((GUIAuthenDefObject) agent.getBean("authenticationdef", "corpLdap")).getBean();
+		GUILdapAuthenDefObject properties = new GUILdapAuthenDefObject(corp, "corpLdap");
+		GUIOrderedList assertions = (GUIOrderedList) properties.getAttributes().get("assertionDef");
+		GUIObjectTableModel table = new GUIObjectTableModel("table.cvdassert", assertions);
+		// the Assertions page's Add button and the dialog that it opens
+		assertEquals("Add...", new AddAssertionDefAction(assertions).getValue(Action.NAME));
+		AssertionDefGeneralSubPanel add = new AssertionDefGeneralSubPanel(null, "create");
+		add.setList(assertions);
+		((JTextField) ((CCJPanel) add.getComponent(0)).getComponentByName("name")).setText("CheckGroup");
+		area(add, "description").setText("Staff only");
+		area(add, "assertion").setText("\"{attr[groups].cn}\" == \"staff\"");
+		add.getValues();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("CheckGroup", table.getValueAt(0, 0));
+		agent.updateBean(properties.getBean());
+		String xml = Files.readString(dir.resolve("conf/authentication/corpLdap.xml"));
+		assertTrue(xml.contains("<name>CheckGroup</name>"), xml);
+		// the bind definition is written without its original
+		assertFalse(xml.contains("<original>"), xml);
+
+		// Properties reads it back, and its change reaches the list and the table
+		LdapAuthenDef saved = (LdapAuthenDef) ((GUIAuthenDefObject) agent.getBean("authenticationdef", "corpLdap")).getBean();
+		GUILdapAuthenDefObject again = new GUILdapAuthenDefObject(saved, "corpLdap");
+		GUIOrderedList read = (GUIOrderedList) again.getAttributes().get("assertionDef");
+		GUIObjectTableModel readTable = new GUIObjectTableModel("table.cvdassert", read);
+		AssertionDefGeneralSubPanel update = new AssertionDefGeneralSubPanel(null, read.get(0), "update");
+		update.setList(read);
+		assertEquals("Staff only", area(update, "description").getText());
+		assertEquals("\"{attr[groups].cn}\" == \"staff\"", area(update, "assertion").getText());
+		area(update, "assertion").setText("\"{attr[groups].cn}\" == \"ops\"");
+		update.getValues();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(1, read.size());
+		assertEquals("\"{attr[groups].cn}\" == \"ops\"", readTable.getValueAt(0, 1));
+		agent.updateBean(again.getBean());
+		assertTrue(Files.readString(dir.resolve("conf/authentication/corpLdap.xml")).contains("== \"ops\""));
+
+		// Remove, after its confirmation, takes it out of the definition
+		assertEquals("Remove the assertion definition CheckGroup?", new ClientMessage("msg.confirmRemoveASSERT.text", read.get(0).getId()).getMessage());
+		read.remove(read.get(0));
+		agent.updateBean(again.getBean());
+		assertFalse(Files.readString(dir.resolve("conf/authentication/corpLdap.xml")).contains("CheckGroup"));
+		agent.disconnect();
+	}
+
+	@Test
+	void anAccepterIsSentOnlyWithAChangedSettingAndItsTimeOutIsReadBack() throws Exception {
+		GUIAgent agent = logon("password");
+		// what the Accepters tab holds (its fields are bound to these keys) and hands on
+		Map accepter = GUIDataConverter.getAccepterMap(agent.getAccepterList(), false);
+		assertEquals("300", accepter.get("timeOut"));
+		AccepterDefinition loaded = agent.getAccepterBySecurityType(false);
+		assertEquals(loaded, GUIDataConverter.createBean(accepter, AccepterDefinition.class));
+		accepter.put("timeOut", "600");
+		AccepterDefinition changed = (AccepterDefinition) GUIDataConverter.createBean(accepter, AccepterDefinition.class);
+		assertFalse(loaded.equals(changed));
+		agent.updateBean(changed);
+		GUIAgent again = logon("password");
+		assertEquals("600", GUIDataConverter.getAccepterMap(again.getAccepterList(), false).get("timeOut"));
+		again.disconnect();
+		agent.disconnect();
+	}
+
+	@Test
+	void aJaasDefinitionsDefaultLoginModuleIsShownAsItIsWritten() throws Exception {
+		GUIAgent agent = logon("password");
+		// the login module combo as the JAAS page fills it (labels and module names)
+		CCJComboBox modules = (CCJComboBox) EAPanelBuilder.buildCustomPanel("addauth.jaas", false).getComponentByName("jaasModuleName");
+		modules.setIds(new String[] { "", "SeasRSALDAPLoginModule" });
+		modules.addItem("");
+		modules.addItem("RSA SecurID with LDAP fallback");
+		modules.setValue("SeasRSALDAPLoginModule");
+		assertEquals("RSA SecurID with LDAP fallback", modules.getSelectedItem());
+		// a module left blank is written as the default one
+		GUIJaasAuthenDefObject wizard = new GUIJaasAuthenDefObject("branchJaas");
+		wizard.getAttributes().put("name", "branchJaas");
+		wizard.getAttributes().put("authType", "JAAS");
+		wizard.getAttributes().put("jaasModuleName", "SeasRSALoginModule");
+		JaasAuthenDef bean = (JaasAuthenDef) wizard.getBean();
+		agent.createBean(new GUIAuthenDefObject(bean, bean.getName()).getBean());
+		JaasAuthenDef saved = (JaasAuthenDef) ((GUIAuthenDefObject) agent.getBean("authenticationdef", "branchJaas")).getBean();
+		// Properties shows it, and hands it back unchanged
+		modules.setValue(saved.getJaasModuleName());
+		assertEquals("SeasRSALoginModule", modules.getSelectedItem());
+		assertEquals("SeasRSALoginModule", modules.getValue());
 		agent.disconnect();
 	}
 }
