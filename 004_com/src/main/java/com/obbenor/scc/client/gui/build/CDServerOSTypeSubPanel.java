@@ -128,7 +128,8 @@ public class CDServerOSTypeSubPanel extends SubPanel {
     
     /**
      * Writes the server category into the map. _type and serviceType always get the same value:
-     * "2" for CE, "3" for GIS, "4" for every FTP variant, and "1" for any other non-null label. A
+     * "2" for CE, "3" for GIS, "4" for every FTP variant, "5" for Connect:Express (cx, cxzos), "6"
+     * for QuickFile (qf), "7" for MQ MFT, "8" for Secure Proxy, and "1" for any other non-null label. A
      * null label leaves the map untouched but still resets currentCatType.
      */
     private void setType(Map values, String rlabel) {
@@ -179,6 +180,12 @@ public class CDServerOSTypeSubPanel extends SubPanel {
             values.put("serviceType", "4");
             values.put("osType", null);
             values.put("typeOfServer", rf.getString("addserver.newOsType.controls.cattype_ftpw3c.rlabel"));
+        } else if ((rlabel != null) && (rlabel.startsWith("cx") || rlabel.equals("qf") || rlabel.equals("mqmft") || rlabel.equals("ssp"))) {
+            String type = rlabel.startsWith("cx") ? "5" : rlabel.equals("qf") ? "6" : rlabel.equals("mqmft") ? "7" : "8";
+            values.put("_type", type);
+            values.put("serviceType", type);
+            values.put("osType", null);
+            values.put("typeOfServer", rf.getString("addserver.newOsType.controls.cattype_" + rlabel + ".rlabel"));
         } else if (rlabel != null) {
             
             values.put("_type", "1");

@@ -36,7 +36,7 @@ public class FileAgentNode implements Serializable {
 
 	private volatile Date activityCacheUpdatedTime;
 	// server in which the file agent is defined as a node
-	private volatile Server server;
+	private transient volatile Server server;
 
 	/**
 	 * Node known only by name. Status starts as NEVER_CONTACTED, which also clears lastSubmitTime.

@@ -39,7 +39,7 @@ public class FileAgentTracker implements Serializable {
 	private boolean serverPaused;
 	private boolean monitorAssociatedFileAgents;
 
-	private Server server;
+	private transient Server server;
 
 	public FileAgentTracker(ObjectName serverObjectName, String nodeID, String fileAgentID, int activityCacheSize) {
 		super();
