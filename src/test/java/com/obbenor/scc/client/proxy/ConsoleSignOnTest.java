@@ -1,9 +1,11 @@
 package com.obbenor.scc.client.proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -13,15 +15,25 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import com.obbenor.scc.client.gui.ControlCenterMain;
+import com.obbenor.scc.client.gui.build.AddServerWizard;
 import com.obbenor.scc.client.gui.models.CCObjectTableModel;
+import com.obbenor.scc.client.gui.util.CCDialog;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,6 +72,9 @@ class ConsoleSignOnTest {
 				}
 			}
 		}
+		// the file agent service's SNMP listener on a free port (README, "Start and stop the engine")
+		Path fileAgentService = conf.resolve("services/system/FileAgentService.xml");
+		Files.writeString(fileAgentService, Files.readString(fileAgentService).replace(">1163<", ">" + freeUdpPort() + "<"));
 		// the FTP agents' connectors are no services of the engine (README, "Configure (configCC)")
 		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(conf.resolve("services/jmx").resolve(agentSeed));
 		// the folders that the product's installer creates empty (README, "Configure (configCC)")
@@ -167,12 +182,94 @@ class ConsoleSignOnTest {
 		assertEquals("usersroles", ((CCReportObject) listing.getObject(0)).getReportValues().get("reporttype"));
 	}
 
+	@Test
+	void aConnectDirectServerAddedThroughTheWizardIsStoredAndItsPropertiesLoad() throws Exception {
+		// the stand-in C:D node on a free port; it reads its data files beside its properties
+		Path nodeDir = Files.createDirectories(install.resolve("cdnode"));
+		for (String file : new String[] {"node-data.txt", "parm-keys.properties"}) Files.copy(Paths.get("stubs/cdnode", file), nodeDir.resolve(file));
+		String nodePort = String.valueOf(freePort());
+		Files.writeString(nodeDir.resolve("node.properties"), Files.readString(Paths.get("stubs/cdnode/node.properties")).replaceFirst("(?m)^port=.*$", "port=" + nodePort));
+		Process node = java(nodeDir, "com.obbenor.cd.sdk.node.StandInNode", nodeDir.resolve("node.properties").toString());
+		try {
+			assertTrue(new BufferedReader(new InputStreamReader(node.getInputStream())).readLine().contains("listening"));
+			// the console's start and sign-on, then Manage > Add Node (NewNodeAction)
+			ControlCenterMain.setMain(new ControlCenterMain());
+			ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
+			AddServerWizard wizard = onEdt(() -> new AddServerWizard(new CCDialog((Frame) null, true), new HashMap()));
+			// the general page refuses an empty server name
+			CCException refused = assertThrows(CCException.class, () -> next(wizard));
+			assertEquals("serviceId", refused.getTagName());
+			type(wizard, "serviceId", "CDW1");
+			next(wizard);
+			onEdt(() -> { ((JRadioButton) wizard.getCurrentSubPanel().getComponentByName("cattype_cd")).setSelected(true); return null; });
+			next(wizard);
+			type(wizard, "hostName", "localhost");
+			type(wizard, "apiPort", nodePort);
+			type(wizard, "userId", "cdadmin");
+			type(wizard, "password", "cdadmin1");
+			while (!onEdt(() -> wizard.getCurrentSubPanel().isConfirm())) next(wizard);
+			// Finish: the save waits in a modal progress dialog, then the wizard shows its finish page
+			SwingUtilities.invokeLater(() -> wizard.onSave(null));
+			for (int i = 0; i < 120 && !onEdt(() -> wizard.getCurrentSubPanel().isFinish()); i++) Thread.sleep(500);
+			assertTrue(onEdt(() -> wizard.getCurrentSubPanel().isFinish()));
+			assertSignedOnAndStored(nodePort);
+		} finally {
+			node.destroy();
+		}
+	}
+
+	private static void assertSignedOnAndStored(String nodePort) throws Exception {
+		// the engine stored the server with what the wizard's pages gave
+		try (Connection c = DriverManager.getConnection(URL.replaceFirst("/[^/]*$", "/" + DB), USER, PASSWORD); Statement s = c.createStatement();
+				ResultSet row = s.executeQuery("SELECT NODE_TYPE_ID, POLLING_INTERVAL, PROPERTIES FROM CC_SERVER WHERE NAME = 'CDW1'")) {
+			assertTrue(row.next());
+			assertEquals(1, row.getInt(1));
+			assertEquals(60, row.getInt(2));
+			String properties = row.getString(3);
+			assertTrue(properties.contains("<hostName>localhost</hostName>") && properties.contains("<apiPort>" + nodePort + "</apiPort>")
+					&& properties.contains("<serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass>"), properties);
+		}
+		// a sign-on loads each C:D node's file agents from the file agent service's tracker (which answered NotSerializableException)
+		ControlCenterAgent agent = new ControlCenterAgent();
+		agent.logon("admin", "admin", "localhost", port, 0);
+		// the node service's start makes the node's tracker
+		Object fileAgents = null;
+		for (int i = 0; i < 120 && (fileAgents = agent.getFileAgentNodes("CDW1")) == null; i++) Thread.sleep(500);
+		assertNotNull(fileAgents);
+	}
+
+	private static void type(AddServerWizard wizard, String tag, String text) throws Exception {
+		onEdt(() -> { ((JTextField) wizard.getCurrentSubPanel().getComponentByName(tag)).setText(text); return null; });
+	}
+
+	/** The wizard's Next: the page's values are read and checked, a refusal is thrown. */
+	private static void next(AddServerWizard wizard) throws Exception {
+		onEdt(() -> { wizard.changeSubPanel(wizard.getIndex(wizard.getCurrentSubPanel()) + 1); return null; });
+	}
+
+	private static <T> T onEdt(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		SwingUtilities.invokeLater(task);
+		try {
+			return task.get(60, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
 	private static Process java(Path workDir, String... mainAndArgs) throws Exception {
+		// the engine's event monitor reads events through the JDK's CachedRowSetImpl (README, "Start and stop the engine")
 		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-DCONFIG_DIR=" + install.resolve("conf"), "-DDB_SCRIPTS_DIR=" + install.resolve("conf").resolve("db"), "-cp",
+				"--add-exports=java.sql.rowset/com.sun.rowset=ALL-UNNAMED", "-DCONFIG_DIR=" + install.resolve("conf"), "-DDB_SCRIPTS_DIR=" + install.resolve("conf").resolve("db"), "-cp",
 				System.getProperty("java.class.path")));
 		command.addAll(List.of(mainAndArgs));
 		return new ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true).start();
+	}
+
+	private static int freeUdpPort() throws Exception {
+		try (java.net.DatagramSocket socket = new java.net.DatagramSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 	private static int freePort() throws Exception {
