@@ -53,6 +53,8 @@ class ConsoleSignOnTest {
 	@TempDir
 	static Path install;
 	private static Process engine;
+	/** The engine's output up to its start, then its lines that name the server the wizard adds. */
+	private static final List<String> engineOutput = java.util.Collections.synchronizedList(new ArrayList<String>());
 	private static String port;
 
 	@BeforeAll
@@ -100,7 +102,7 @@ class ConsoleSignOnTest {
 
 		engine = java(bin, "com.obbenor.scc.agent.SCCAgent");
 		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
-		List<String> lines = new ArrayList<String>();
+		List<String> lines = engineOutput;
 		CompletableFuture<Boolean> running = CompletableFuture.supplyAsync(() -> {
 			try {
 				for (String line; (line = out.readLine()) != null;) {
@@ -118,7 +120,8 @@ class ConsoleSignOnTest {
 		// keep draining the engine's output so that it never blocks on a full pipe
 		CompletableFuture.runAsync(() -> {
 			try {
-				while (out.readLine() != null) {
+				for (String line; (line = out.readLine()) != null;) {
+					if (line.contains("CDW1")) lines.add(line);
 				}
 			} catch (Exception e) {
 				// the engine ended
@@ -235,7 +238,7 @@ class ConsoleSignOnTest {
 		// the node service's start makes the node's tracker
 		Object fileAgents = null;
 		for (int i = 0; i < 120 && (fileAgents = agent.getFileAgentNodes("CDW1")) == null; i++) Thread.sleep(500);
-		assertNotNull(fileAgents);
+		assertNotNull(fileAgents, () -> String.join("\n", engineOutput.subList(Math.max(0, engineOutput.size() - 60), engineOutput.size())));
 	}
 
 	private static void type(AddServerWizard wizard, String tag, String text) throws Exception {
