@@ -166,6 +166,7 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 		if(!showingProgress)	showProgressPanel();
 		getHistory(params, criteria, table);	
 		
+		parents = initParents();
 		SCCWebClientTableModel model = new SCCWebClientTableModel();
 		model.addObjects(parents);
 	}
@@ -241,13 +242,15 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 						oList.changeAll((ArrayList)result);						
 					}
 					// Node status is not paged. Each returned node's health attributes are copied
-					// onto the cached node with the same id; ids not in the cache are skipped.
+					// onto the cached node with the same id, and the table is refilled with the
+					// healths, one row a node (the returned one where the node is not cached).
 					if (type == 8) {
 
 						setPaginationState(null);
 						if (result instanceof CCWNode[]) {
 
 							CCWNode[] nodes = (CCWNode[])result;
+							ArrayList healths = new ArrayList();
 							for (int i = 0; i < nodes.length; i++) {
 
 								CCWServerHealth sh = nodes[i].getHealth();
@@ -257,7 +260,10 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 
 									node.getHealth().setAttributes(sh.getAttributes());
 								}
+								healths.add(node != null ? node.getHealth() : sh);
 							}
+							model.setObjects(healths);
+							((SCCWebClientFlexTable)table).fillTable(healths);
 						}
 					}
 

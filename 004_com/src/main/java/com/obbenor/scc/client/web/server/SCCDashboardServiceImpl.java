@@ -727,6 +727,8 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 
 		ArrayList ccalertList = new ArrayList();
 
+		// the alerts raised since the last fill (the engine's start or a web client sign-on)
+		cc.getWebClientActiveAlertData();
 		CCOrderedList cclist = cc.getAlertsList();
 		ArrayList ccalerts = cclist.getChildren();
 		ArrayList ccalertList2 = new ArrayList();

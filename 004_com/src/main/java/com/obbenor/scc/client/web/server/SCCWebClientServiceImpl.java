@@ -1460,7 +1460,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				if (key != null && key.contains("_")) {
 					keys = key.split("_");					
 				}
-				ArrayList activeAlertsList = (CCChildren)cl.getChildren();	
+				ArrayList activeAlertsList = cl.getChildren();	
 				Object o = null;
 				for(int i=0; i<activeAlertsList.size(); i++){	
 					if(activeAlertsList.get(i)instanceof CCAlert &&
@@ -1481,7 +1481,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				if (key != null && key.contains("_")) {
 					keys = key.split("_");					
 				}
-				ArrayList handledAlertsList = (CCChildren)cl.getChildren();
+				ArrayList handledAlertsList = cl.getChildren();
 				Object o = null;
 				for(int i=0; i<handledAlertsList.size(); i++){	
 					if(handledAlertsList.get(i)instanceof CCAlert &&
