@@ -186,6 +186,8 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			else {
 				logger.info("Web Client logged in: "+user);
 				
+				// the rule service reads the alerts as the signed-on user of this thread (as validateSessionAndRole sets it)
+				SccContextChecker.getInstance().USER_CONTEXT.set(user.getUserId());
 				cc.getWebClientActiveAlertData();
 				
 				HttpSession session = this.getThreadLocalRequest().getSession(true);
