@@ -3,6 +3,7 @@ package com.obbenor.scc.client.web.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.cd.sdk.node.StandInNode;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.install.Installer;
 import java.io.File;
@@ -22,6 +23,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,6 +41,7 @@ class WebClientServiceTest {
 	private static final String SERVICE = "com.obbenor.scc.client.web.client.SCCWebClientService";
 	private Path install;
 	private Process engine;
+	private StandInNode node;
 	private String webClient;
 	private int enginePort;
 	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
@@ -72,6 +76,18 @@ class WebClientServiceTest {
 		String output = new String(configCC.getInputStream().readAllBytes());
 		assertEquals(0, configCC.waitFor(), output);
 
+		// the stand-in C:D node and a rule whose action raises an alert on each of its status events (README, "The web console")
+		copy(Paths.get("stubs/cdnode"), install.resolve("cdnode"));
+		node = new StandInNode(install.resolve("cdnode/node.properties").toFile());
+		node.start(0);
+		Process nodeXml = java("com.obbenor.scc.web.client.WebConsoleTest", String.valueOf(node.getPort()));
+		assertEquals(0, nodeXml.waitFor(), new String(nodeXml.getInputStream().readAllBytes()));
+		Files.writeString(install.resolve("conf/actions/act1.xml"), "<action><id>act1</id><desc>raise</desc><alert>2</alert></action>");
+		Files.writeString(install.resolve("conf/rules/R1.xml"), "<rule><id>R1</id><desc>node status</desc><actionId>act1</actionId><enabled>true</enabled>"
+				+ "<priority>1</priority><match>\"/event[nodeId='CDSTANDIN' and eventType='5']\"</match></rule>");
+		Path fileAgents = install.resolve("conf/services/system/FileAgentService.xml");
+		Files.writeString(fileAgents, Files.readString(fileAgents).replace(">1163<", ">" + freePort() + "<"));
+
 		int jettyPort = freePort();
 		Path jettyService = install.resolve("conf/services/jmx/JettyService.xml");
 		Files.writeString(jettyService, Files.readString(jettyService).replace("<port>58192</port>", "<port>" + jettyPort + "</port>"));
@@ -105,6 +121,9 @@ class WebClientServiceTest {
 		}
 		if (engine != null) {
 			engine.destroyForcibly().waitFor();
+		}
+		if (node != null) {
+			node.stop();
 		}
 	}
 
@@ -144,19 +163,55 @@ class WebClientServiceTest {
 		assertTrue(viewer.body().contains("<string>You must have Manage Mobile Device permission to logon.</string>"), viewer.body());
 	}
 
+	@Test
+	void anAlertRaisedAfterTheSignOnIsInTheFeedAndItsPropertiesAnswer() throws Exception {
+		HttpClient feed = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		dash(feed, "logon&id=admin&pass=admin&ip=127.0.0.1&host=localhost");
+		// a web client (its own session) pauses the node after the feed's sign-on: the node's status event (CCNS022I)
+		// raises an alert, which the feed lists
+		HttpClient web = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		assertEquals("//OK[1,[\"Success\"],0,7]", logon(web, "admin", "admin").body());
+		assertEquals("//OK[[],0,7]", rpc(web, "pauseServers", "1|2|3|4|1|5|5|1|6|", "[Ljava.lang.String;/2600011424", "CDSTANDIN").body());
+		JSONArray alert = null;
+		for (int i = 0; i < 120 && alert == null; i++) {
+			String body = dash(feed, "alerts").body();
+			JSONArray rows = new JSONObject(body.substring(body.indexOf('(') + 1, body.lastIndexOf(')'))).getJSONObject("table").getJSONArray("rows");
+			for (int r = 0; r < rows.length() && alert == null; r++) {
+				alert = rows.getJSONObject(r).getJSONArray("c").getJSONObject(4).getString("v").contains("CCNS022I") ? rows.getJSONObject(r).getJSONArray("c") : null;
+			}
+			Thread.sleep(alert == null ? 500 : 0);
+		}
+		assertTrue(alert != null, "the node's pause is no alert of the feed");
+		// a web client signed on now reads the alert's properties from the browser agent's alert list (key eventId_ruleId)
+		assertEquals("//OK[1,[\"Success\"],0,7]", logon(web, "admin", "admin").body());
+		String eventId = alert.getJSONObject(1).getString("v");
+		HttpResponse<String> properties = rpc(web, "getCCWObjectProperties", "1|2|3|4|3|5|6|5|7|3|8|", "java.lang.String/2004016611", "I", "CDSTANDIN",
+				eventId + "_R1");
+		assertTrue(properties.body().startsWith("//OK") && properties.body().contains("\"" + eventId + "\"") && properties.body().contains("CCNS022I"),
+				properties.body());
+	}
+
 	private HttpResponse<String> dash(HttpClient feed, String op) throws Exception {
 		return feed.send(HttpRequest.newBuilder(URI.create(webClient + "dash?op=" + op)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	private HttpResponse<String> logon(String user, String password) throws Exception {
-		return rpc("logon", "1|2|3|4|1|5|5|2|6|7|", "[Ljava.lang.String;/2600011424", user, password);
+		return logon(http, user, password);
+	}
+
+	private HttpResponse<String> logon(HttpClient client, String user, String password) throws Exception {
+		return rpc(client, "logon", "1|2|3|4|1|5|5|2|6|7|", "[Ljava.lang.String;/2600011424", user, password);
 	}
 
 	/** A GWT-RPC call as the compiled client sends it: the string table (module base, policy, service, method, ...), then the call. */
 	private HttpResponse<String> rpc(String method, String call, String... strings) throws Exception {
+		return rpc(http, method, call, strings);
+	}
+
+	private HttpResponse<String> rpc(HttpClient client, String method, String call, String... strings) throws Exception {
 		String body = "7|0|" + (4 + strings.length) + "|" + webClient + "|0|" + SERVICE + "|" + method + "|"
 				+ (strings.length > 0 ? String.join("|", strings) + "|" : "") + call;
-		return http.send(HttpRequest.newBuilder(URI.create(webClient + "webclient")).header("Content-Type", "text/x-gwt-rpc; charset=utf-8")
+		return client.send(HttpRequest.newBuilder(URI.create(webClient + "webclient")).header("Content-Type", "text/x-gwt-rpc; charset=utf-8")
 				.header("X-GWT-Permutation", "0").POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
