@@ -186,6 +186,8 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			else {
 				logger.info("Web Client logged in: "+user);
 				
+				// the rule service reads the alerts as the signed-on user of this thread (as validateSessionAndRole sets it)
+				SccContextChecker.getInstance().USER_CONTEXT.set(user.getUserId());
 				cc.getWebClientActiveAlertData();
 				
 				HttpSession session = this.getThreadLocalRequest().getSession(true);
@@ -1460,7 +1462,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				if (key != null && key.contains("_")) {
 					keys = key.split("_");					
 				}
-				ArrayList activeAlertsList = (CCChildren)cl.getChildren();	
+				ArrayList activeAlertsList = cl.getChildren();	
 				Object o = null;
 				for(int i=0; i<activeAlertsList.size(); i++){	
 					if(activeAlertsList.get(i)instanceof CCAlert &&
@@ -1481,7 +1483,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				if (key != null && key.contains("_")) {
 					keys = key.split("_");					
 				}
-				ArrayList handledAlertsList = (CCChildren)cl.getChildren();
+				ArrayList handledAlertsList = cl.getChildren();
 				Object o = null;
 				for(int i=0; i<handledAlertsList.size(); i++){	
 					if(handledAlertsList.get(i)instanceof CCAlert &&
