@@ -69,6 +69,7 @@ class EngineStartTest {
 		String output = new String(engine.getInputStream().readAllBytes());
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
+		assertTrue(output.contains("action mail1 from noone@anywhere"), output);
 		assertTrue(output.contains("sign-on admin/admin true, admin/wrong false"), output);
 		assertTrue(output.contains("createCalendar superuser true, calendarViewer false; createSLAGroup superuser true"), output);
 		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
@@ -139,6 +140,8 @@ class EngineStartTest {
 			EMailServiceConfigGenerator.generate();
 			SchedulerServiceConfigGenerator.generate();
 			CognosReportServiceConfigGenerator.generate();
+			// an e-mail action given as a definition file without its sender: the rule service imports it at its start
+			Files.writeString(conf.resolve("actions/mail1.xml"), "<action><id>mail1</id><desc>mail</desc><email>ops@example.org</email><emailSubject>hi</emailSubject></action>");
 			ServiceController controller = new ServiceController(SCCAgent.MBEAN_SERVER, conf.toString());
 			SCCAgent.nodeServiceController = new NodeServiceController(SCCAgent.MBEAN_SERVER, conf.toString(), SCCAgent.license, 30, 2, 30);
 			controller.loadServices(conf.resolve("services/system").toString(), "System:");
@@ -150,6 +153,9 @@ class EngineStartTest {
 					ServiceController.buildServiceObjectName("System:", "RuleService", "Rule")}) {
 				System.out.println(name + " " + SCCAgent.MBEAN_SERVER.getAttribute(name, "StateString"));
 			}
+			// the imported action sends from the e-mail service's sender (EMailServiceConfigGenerator's)
+			System.out.println("action mail1 from " + ((CompositeAction) new CompositeActionBuilder().build(ActionGroupTableAdapter.getInstance().getEntityXML("mail1")))
+					.getEmailAction().getFromAddress());
 			// sign-on through the access-control service, as the JMX connectors ask it
 			AccessControl acl = AccessControl.getInstance();
 			System.out.println("sign-on admin/admin " + acl.authenticate("admin", "admin") + ", admin/wrong " + acl.authenticate("admin", "wrong"));
