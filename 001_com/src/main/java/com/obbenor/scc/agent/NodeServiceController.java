@@ -4,6 +4,7 @@ import com.ibm.cc.embedded.ClusterEventMonitor;
 import com.ibm.cc.embedded.Tenx;
 import com.obbenor.component.common.i18n.Message;
 import com.obbenor.component.common.logging.Logger;
+import com.obbenor.component.common.logging.spi.LoggerUtil;
 import com.obbenor.component.common.util.FileNameExtensionFilter;
 import com.obbenor.component.common.util.FileUtil;
 import com.obbenor.component.common.util.IgnoreCaseStringKeyHashMap;
@@ -839,7 +840,7 @@ public class NodeServiceController extends ServiceController implements
 			try {
 				startServicePolling(serviceObjectName, null, serviceObject.isPaused);
 			} catch (Exception e) {
-				logger.error(e);
+				logger.error(LoggerUtil.logExceptionChain(null, e, false));
 			}
 		}
 	}
@@ -876,7 +877,7 @@ public class NodeServiceController extends ServiceController implements
 									ObjectName serviceObjectName = serviceObject.serviceObjectName;
 									startServicePolling(serviceObjectName, null, serviceObject.isPaused);
 								} catch (Exception e) {
-									logger.error(e);
+									logger.error(LoggerUtil.logExceptionChain(null, e, false));
 								}
 							} catch (InterruptedException e) {
 								//do nothing

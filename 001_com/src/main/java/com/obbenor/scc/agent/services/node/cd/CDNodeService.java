@@ -651,7 +651,8 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
     }
     
     private void initSelStatCommandStrings() throws NodeServiceException {
-        
+        // The node services start on several threads: one of them reads the record ids and stores their file in the files table.
+        synchronized (CDNodeService.class) {
         try {
             if (recordIdsOS390 == null) {
 
@@ -707,7 +708,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
         } catch(Exception e) {
             throw new NodeServiceException(new EngineMessage("CNCD004E"), e);
         }
-
+        }
     }
     
     @Override
