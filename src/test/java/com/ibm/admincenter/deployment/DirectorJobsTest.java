@@ -132,8 +132,8 @@ class DirectorJobsTest {
 		sql("INSERT INTO DEPLOYMENT_JOB (JOB_ID, CORRELATION_ID, PACKAGE_ID, SCHEDULED_DATE_TIME, STATUS) VALUES"
 				+ " (1, 'job-1', 1, UTC_TIMESTAMP(), 'SCHEDULED'), (2, 'job-2', 2, UTC_TIMESTAMP(), 'SCHEDULED')");
 		sql("INSERT INTO DEPLOYMENT_JOB_SERVER (JOB_ID, SERVER_ID, UPGRADE_STATUS) SELECT j.JOB_ID, s.SERVER_ID, 'SCHEDULED'"
-				+ " FROM DEPLOYMENT_JOB j, CC_SERVER s WHERE s.NAME = 'CDSTANDIN'");
-		assertEquals(List.of("1 SUCCESS", "2 FAILED"), waitFor("SELECT CONCAT(JOB_ID, ' ', STATUS) FROM DEPLOYMENT_JOB WHERE STATUS IN ('SUCCESS', 'FAILED') ORDER BY JOB_ID", 2));
+				+ " FROM DEPLOYMENT_JOB j, CC_SERVER s WHERE s.NAME = 'CDSTANDIN' AND j.JOB_ID < 3");
+		assertEquals(List.of("1 SUCCESS", "2 FAILED"), waitFor("SELECT CONCAT(JOB_ID, ' ', STATUS) FROM DEPLOYMENT_JOB WHERE STATUS IN ('SUCCESS', 'FAILED') AND JOB_ID < 3 ORDER BY JOB_ID", 2));
 		waitFor("SELECT DEPLOYMENT_LOG_ID FROM DEPLOYMENT_LOG WHERE DEPLOYMENT_JOB_ID = 2", 1);
 		try (Connection c = DriverManager.getConnection(DB_URL, USER, PASSWORD); Statement s = c.createStatement();
 				ResultSet rs = s.executeQuery("SELECT LOG_DATA FROM DEPLOYMENT_LOG WHERE DEPLOYMENT_JOB_ID = 2")) {
@@ -141,6 +141,17 @@ class DirectorJobsTest {
 			String log = new String(new GZIPInputStream(rs.getBinaryStream(1)).readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(log.contains("CDAI003E Package cd-9.9.0.0.tar not found"), log);
 		}
+	}
+
+	@Test
+	void watchdogFailsAJobWhoseAgentWentSilent() throws Exception {
+		// the agent's last event came an hour ago, longer than lastOSARecivedTimeDifferenceInSecToMarkJobFailed (600 s)
+		sql("INSERT INTO DEPLOYMENT_JOB (JOB_ID, CORRELATION_ID, PACKAGE_ID, SCHEDULED_DATE_TIME, STATUS) VALUES (3, 'job-3', 1, UTC_TIMESTAMP(), 'INPROGRESS')");
+		sql("INSERT INTO DEPLOYMENT_JOB_SERVER (JOB_ID, SERVER_ID, UPGRADE_STATUS, LAST_OSA_RECEIVED_ON) SELECT 3, SERVER_ID, 'INPROGRESS',"
+				+ " UTC_TIMESTAMP() - INTERVAL 1 HOUR FROM CC_SERVER WHERE NAME = 'CDSTANDIN'");
+		assertEquals(List.of("FAILEDLASTOSANOTRECIVED"), waitFor("SELECT UPGRADE_STATUS FROM DEPLOYMENT_JOB_SERVER WHERE JOB_ID = 3"
+				+ " AND UPGRADE_STATUS <> 'INPROGRESS'", 1));
+		waitFor("SELECT DEPLOYMENT_LOG_ID FROM DEPLOYMENT_LOG WHERE DEPLOYMENT_JOB_ID = 3", 1);
 	}
 
 	static void sql(String sql) throws Exception {
