@@ -19,13 +19,16 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.ibm.tenx.app.TenxRuntime;
 import com.obbenor.scc.agent.install.InstallationInfo;
 import com.obbenor.scc.agent.server.ServerManager;
-import com.obbenor.scc.agent.services.cognos.CognosEMailHelper;
 import com.obbenor.scc.agent.services.cognos.CognosReportService;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
 import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
+import com.obbenor.scc.agent.services.emailList.EmailListServiceServiceConfigGenerator;
 import com.obbenor.scc.agent.services.cognos.CognosReportServiceConfigGenerator;
+import com.obbenor.scc.agent.services.report.ReportScheduleImpl;
 import com.obbenor.scc.agent.services.report.ReportsEngineTierBehavior;
+import com.obbenor.scc.agent.services.report.ReportsOutputGenerator;
+import com.obbenor.scc.agent.services.report.ScheduleReportsGroupImpl;
 import com.obbenor.scc.agent.services.scheduler.SchedulerServiceConfigGenerator;
 import com.obbenor.scc.agent.services.jmx.SccContextChecker;
 import com.obbenor.scc.agent.services.security.DefaultJMSUserInstaller;
@@ -34,6 +37,7 @@ import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
 import com.obbenor.scc.agent.services.security.ServerGroupMgr;
 import com.obbenor.scc.client.gui.reporting.CCReport;
+import com.obbenor.scc.client.proxy.CCReportBean;
 import com.obbenor.security.provider.SCIUtil;
 import java.io.InputStream;
 import java.net.URL;
@@ -67,7 +71,8 @@ class CognosReportServiceTest {
 		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td></tr>") && output.contains("<tr><td>ops</td><td>operator</td></tr>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td><td>DAILY</td><td>5</td><td>cdadmin</td><td>0</td><td>SVTM100I</td><td>Process ended, DAILY</td>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td>") && output.contains("<td>PARTNER</td><td>N</td><td>10.0.0.2</td><td>1364</td>"), output);
-		assertTrue(output.contains("mailed to ops@example.org 'Users and roles' with the rows true"), output);
+		assertTrue(output.contains("after the mail: <html><body><p>CM-REQ-4069 The object"), output);
+		assertTrue(output.contains("mailed to [ops@example.org, dev@example.org] 'Users and roles' with the rows true"), output);
 	}
 
 	/** The SCC namespace's sign-on as the test's engine holds it: its admin user and password. */
@@ -164,6 +169,7 @@ class CognosReportServiceTest {
 			new DefaultUserInstaller().encryptDefaultUser();
 			new DefaultJMSUserInstaller().encryptDefaultJMSUser();
 			EMailServiceConfigGenerator.generate();
+			EmailListServiceServiceConfigGenerator.generate();
 			SchedulerServiceConfigGenerator.generate();
 			CognosReportServiceConfigGenerator.generate();
 			new SccContextChecker(SCCAgent.MBEAN_SERVER);
@@ -223,13 +229,27 @@ class CognosReportServiceTest {
 			try (InputStream page = new URL(topology.getCognosReportURL()).openStream()) {
 				System.out.println(new String(page.readAllBytes()));
 			}
-			// a scheduled report's e-mail: Cognos runs the report and mails its output (ReportsOutputGenerator.sendEmailFromCognos)
-			CognosEMailHelper.getInstance().sendEMailFromCognos(new String[] {"ops@example.org"}, "cc@localhost", "Users and roles",
-					"The scheduled report", "HTML", "ControlCenterReport-1", "usersroles", service.getConnection());
-			smtp.waitForIncomingEmail(30000L, 1);
+			// a scheduled report's e-mail to a list of two addresses: Cognos runs the report and mails its output (ReportsOutputGenerator.sendEmailFromCognos)
+			SCCAgentContext.getEmailListService().createEmailList("<emailList><id>team</id><desc>team</desc><emailAddresses>ops@example.org, dev@example.org"
+					+ "</emailAddresses><vistype>public</vistype></emailList>");
+			CCReportBean saved = new CCReportBean();
+			saved.setId("ControlCenterReport-1");
+			saved.setValues(new HashMap<>(java.util.Map.of("reporttype", "usersroles")));
+			java.io.ByteArrayOutputStream criteria = new java.io.ByteArrayOutputStream();
+			try (java.beans.XMLEncoder encoder = new java.beans.XMLEncoder(criteria)) {
+				encoder.writeObject(saved);
+			}
+			new ReportsOutputGenerator(criteria.toString(), new ReportScheduleImpl(null, "daily", "", true, null, "08:00", null, "UTC", null, false, true),
+					new ScheduleReportsGroupImpl(java.util.List.of("daily"), java.util.List.of("team"), java.util.List.of("ControlCenterReport-1"), "HTML", "html",
+							"cc@localhost", "Users and roles", "group1", "", true, null)).sendEmailFromCognos(service.getConnection());
+			smtp.waitForIncomingEmail(30000L, 2);
 			for (jakarta.mail.internet.MimeMessage mail : smtp.getReceivedMessages()) {
-				System.out.println("mailed to " + mail.getAllRecipients()[0] + " '" + mail.getSubject() + "' with the rows "
+				System.out.println("mailed to " + java.util.Arrays.toString(mail.getAllRecipients()) + " '" + mail.getSubject() + "' with the rows "
 						+ GreenMailUtil.getBody(mail).contains("<tr><td>ops</td><td>operator</td></tr>"));
+			}
+			// once mailed, the engine deletes the reports that it ran from the content store
+			try (InputStream page = new URL(cdStats.getCognosReportURL()).openStream()) {
+				System.out.println("after the mail: " + new String(page.readAllBytes()));
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

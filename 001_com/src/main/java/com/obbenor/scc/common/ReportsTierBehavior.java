@@ -2,6 +2,7 @@ package com.obbenor.scc.common;
 
 import com.obbenor.scc.agent.services.report.ReportsOutputGenerator;
 import com.obbenor.scc.client.proxy.CCException;
+import com.obbenor.scc.client.proxy.CCNode;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -133,5 +134,14 @@ public interface ReportsTierBehavior {
     public String executeNonDBbasedCognosReport(String reportType, String data, HashMap values) throws CCException;
     public String executeNonDBbasedCognosReport(String reportType, List<List<String>> rows) throws CCException;
     public boolean isStagingOverriden() throws CCException;
+
+    /** The servers, process counts, record limit and content store that a report reads, by the tier that runs it. */
+    public List getServersForRole(String roleID) throws CCException;
+    public List getAllServersForUser() throws CCException;
+    public Map<String, Integer> getActiveProcessCountsAllServers() throws CCException;
+    public Map<String, Integer> getQueuedProcessCountsAllServers() throws CCException;
+    public Object getNodeProcessActivityStatus(CCNode node) throws CCException;
+    public int getReportRecordLimit() throws CCException;
+    public Boolean isReportDeleted(String reportName) throws CCException;
 
 }

@@ -1,5 +1,7 @@
 package com.obbenor.scc.client.proxy;
 
+import com.obbenor.scc.common.ReportsTierBehavior;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,14 +35,14 @@ public class CCCognosReportObject {
 	 * This method cleans up the temporary report objects that were created on Cognos
 	 * and empties the holder list.
 	 */
-	public static void deletetempreportsCreatedOnCognos() {
+	public static void deletetempreportsCreatedOnCognos(ReportsTierBehavior tierBehavior) {
 
 		for(String report:holder) {
 			try {
-				// Only ids with this prefix are sent to the agent; any other id is just dropped by
+				// Only ids with this prefix are sent to the tier; any other id is just dropped by
 				// the clear below.
 				if(report.startsWith("ControlCenterReport-")) {
-					ControlCenterProxy.getAgent().isReportDeleted(report);
+					tierBehavior.isReportDeleted(report);
 				}
 			}catch(CCException ce) {
 				//ignore exception if report doesn't exist

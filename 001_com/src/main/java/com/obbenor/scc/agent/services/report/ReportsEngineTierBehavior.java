@@ -1,5 +1,6 @@
 package com.obbenor.scc.agent.services.report;
 
+import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.services.jdbc.JDBCService;
 import com.obbenor.scc.agent.services.node.discovery.Node;
@@ -721,5 +722,76 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
   public boolean isStagingOverriden()
   {
     return SCCAgentContext.getCognosReportService().isStagingOverriden();
+  }
+
+  public List getServersForRole(String roleID)
+  {
+    return SCCAgentContext.getAccessControlMBean().getServersForRole(roleID);
+  }
+
+  public List getAllServersForUser() throws CCException
+  {
+    try
+    {
+      return SCCAgentContext.getSCCAgent().getAllServerIDs();
+    }
+    catch (Exception e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
+  }
+
+  public Map<String, Integer> getActiveProcessCountsAllServers() throws CCException
+  {
+    try
+    {
+      return SCCAgentContext.getSCCAgent().getActiveProcessCountsAllServers();
+    }
+    catch (Exception e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
+  }
+
+  public Map<String, Integer> getQueuedProcessCountsAllServers() throws CCException
+  {
+    try
+    {
+      return SCCAgentContext.getSCCAgent().getQueuedProcessCountsAllServers();
+    }
+    catch (Exception e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
+  }
+
+  /** The node service's process activity; null for a node without one, as the console's agent answers. */
+  public Object getNodeProcessActivityStatus(CCNode node)
+  {
+    try
+    {
+      return SCCAgent.MBEAN_SERVER.invoke(SCCAgentContext.getSCCAgent().getNodeServiceObjectName(node.getId()), "getNodeProcessActivityStatus", null, null);
+    }
+    catch (Exception e)
+    {
+      return null;
+    }
+  }
+
+  public int getReportRecordLimit()
+  {
+    return SCCAgentContext.getReportService().getReportRecordLimit();
+  }
+
+  public Boolean isReportDeleted(String reportName) throws CCException
+  {
+    try
+    {
+      return SCCAgentContext.getCognosReportService().isReportDeleted(reportName);
+    }
+    catch (ReportServiceException e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
   }
 }

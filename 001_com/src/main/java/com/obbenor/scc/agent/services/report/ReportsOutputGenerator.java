@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -392,8 +393,14 @@ public class ReportsOutputGenerator {
     	
     	List toAddressesList = gettoAddressesList();
     	
-    	// Here the strings are passed unsplit, one element per email list.
-    	toAddresses = (String[])(String[])toAddressesList.toArray(new String[0]);
+    	// Each e-mail list's addresses are split at the commas, each one once, as buildToAddressesList does.
+    	Set<String> addresses = new LinkedHashSet<String>();
+    	for (Object list : toAddressesList) {
+    		for (String address : ((String) list).split(",")) {
+    			addresses.add(address.trim());
+    		}
+    	}
+    	toAddresses = addresses.toArray(new String[0]);
 
         // The Cognos path uses the email service's from address, while the MIME path uses the
         // group's.
@@ -412,7 +419,7 @@ public class ReportsOutputGenerator {
         		conn);
         
         // Runs only if the Cognos send did not throw.
-        CCCognosReportObject.deletetempreportsCreatedOnCognos();
+        CCCognosReportObject.deletetempreportsCreatedOnCognos(new ReportsEngineTierBehavior());
     
     	
     }

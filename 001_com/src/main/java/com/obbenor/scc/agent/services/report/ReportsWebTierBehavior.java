@@ -785,4 +785,42 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
   {
     return SCCAgentContext.getCognosReportService().isStagingOverriden();
   }
+
+  /** The web tier runs in the engine: these are read from the engine's services, as the engine tier reads them. */
+  private final ReportsEngineTierBehavior engineTier = new ReportsEngineTierBehavior();
+
+  public List getServersForRole(String roleID)
+  {
+    return engineTier.getServersForRole(roleID);
+  }
+
+  public List getAllServersForUser() throws CCException
+  {
+    return engineTier.getAllServersForUser();
+  }
+
+  public Map<String, Integer> getActiveProcessCountsAllServers() throws CCException
+  {
+    return engineTier.getActiveProcessCountsAllServers();
+  }
+
+  public Map<String, Integer> getQueuedProcessCountsAllServers() throws CCException
+  {
+    return engineTier.getQueuedProcessCountsAllServers();
+  }
+
+  public Object getNodeProcessActivityStatus(CCNode node)
+  {
+    return engineTier.getNodeProcessActivityStatus(node);
+  }
+
+  public int getReportRecordLimit()
+  {
+    return engineTier.getReportRecordLimit();
+  }
+
+  public Boolean isReportDeleted(String reportName) throws CCException
+  {
+    return engineTier.isReportDeleted(reportName);
+  }
 }

@@ -26,6 +26,11 @@ import java.util.Set;
 public abstract class CCReportData {
 	public void setTierBehavior(ReportsTierBehavior tierBehavior) {
 		this.tierBehavior = tierBehavior;
+		// The staging setting, as the tier that runs the report reads it. If it throws CCException, the flag stays as it was.
+		try { 
+			isStagingOverridden = tierBehavior.isStagingOverriden();
+		} catch (CCException e) {
+		}
 	}
 	
 	protected String subReportName;
@@ -44,15 +49,8 @@ public abstract class CCReportData {
 	abstract public String getJustFName();
 	protected static ResourcesFactory rf = ResourcesFactory.getInstance();
 
-	// Staging override flag as reported by the agent.
-	protected static boolean isStagingOverridden = false;
-	static { 
-		// Runs once, when the class loads. If the agent throws CCException, the flag stays false.
-		try { 
-			isStagingOverridden = ControlCenterProxy.getAgent().isStagingOverriden();
-		} catch (CCException e) {
-		}
-	}
+	// Staging override flag as reported by the tier that runs the report.
+	protected boolean isStagingOverridden = false;
 
 	public String getTemplatePath() {
 		ConfigMgr configMgr = ConfigMgr.getInstance(); 

@@ -61,7 +61,7 @@ public class ConfigChangesAuditReport extends DBReportData {
         // earlier value stays.
         int limit = 5000;
         try {
-            limit = ControlCenterProxy.getAgent().getReportRecordLimit();
+            limit = tierBehavior.getReportRecordLimit();
         } catch (CCException ccex) {
             // don't handle this exception
         }

@@ -69,7 +69,7 @@ public class ConfigObjectReportData extends DBReportData {
         String limitStr = (String) values.get("maxrecords");
         int limit = 5000;
         try {
-            limit = ControlCenterProxy.getAgent().getReportRecordLimit();
+            limit = tierBehavior.getReportRecordLimit();
         } catch (CCException ccex) {
             // don't handle this exception
         }

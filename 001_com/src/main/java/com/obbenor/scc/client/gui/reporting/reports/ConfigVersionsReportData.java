@@ -65,7 +65,7 @@ public class ConfigVersionsReportData extends DBReportData {
         // "maxrecords". A missing or non-numeric value leaves the previous limit in place.
         int limit = 5000;
         try {
-            limit = ControlCenterProxy.getAgent().getReportRecordLimit();
+            limit = tierBehavior.getReportRecordLimit();
         } catch (CCException ccex) {
             // don't handle this exception
         }

@@ -599,4 +599,32 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior {
 	public boolean isStagingOverriden() throws CCException {
 		return ControlCenterProxy.getAgent().isStagingOverriden();
 	}
+
+	public List getServersForRole(String roleID) throws CCException {
+		return ControlCenterProxy.getAgent().getServersForRole(roleID);
+	}
+
+	public List getAllServersForUser() throws CCException {
+		return ControlCenterProxy.getAgent().getAllServersForUser();
+	}
+
+	public Map<String, Integer> getActiveProcessCountsAllServers() throws CCException {
+		return ControlCenterProxy.getAgent().getActiveProcessCountsAllServers();
+	}
+
+	public Map<String, Integer> getQueuedProcessCountsAllServers() throws CCException {
+		return ControlCenterProxy.getAgent().getQueuedProcessCountsAllServers();
+	}
+
+	public Object getNodeProcessActivityStatus(CCNode node) throws CCException {
+		return ControlCenterProxy.getAgent().getNodeProcessActivityStatus(node);
+	}
+
+	public int getReportRecordLimit() throws CCException {
+		return ControlCenterProxy.getAgent().getReportRecordLimit();
+	}
+
+	public Boolean isReportDeleted(String reportName) throws CCException {
+		return ControlCenterProxy.getAgent().isReportDeleted(reportName);
+	}
 }

@@ -117,9 +117,9 @@ public class ServerInventoryReportData extends CCReportData implements Constants
             isRestricted = true;
             String roleID = ControlCenterProxy.getInstance().getUser(ccUser.getId()).getRoleId();
             if(roleID != null)
-            	nodeNames = ControlCenterProxy.getAgent().getServersForRole(roleID);                  
+            	nodeNames = tierBehavior.getServersForRole(roleID);                  
         }else{
-           nodeNames = ControlCenterProxy.getAgent().getAllServersForUser();// call ccagent to get list of "Servers"
+           nodeNames = tierBehavior.getAllServersForUser();// call ccagent to get list of "Servers"
         }
         
 

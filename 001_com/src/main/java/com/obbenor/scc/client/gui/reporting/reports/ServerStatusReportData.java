@@ -79,12 +79,12 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 			String roleID = ccUser.getRoleId();
 			if (roleID != null) {
 
-				nodeNames = ControlCenterProxy.getAgent().getServersForRole(roleID);
+				nodeNames = tierBehavior.getServersForRole(roleID);
 
 			}
 		} else {
 
-			nodeNames = ControlCenterProxy.getAgent().getAllServersForUser();
+			nodeNames = tierBehavior.getAllServersForUser();
 
 		}
 
@@ -186,8 +186,8 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 		
 		
 		// Counts for all servers are fetched once before the loop and looked up by node id.
-		Map<String, Integer> activeProcessMap = ControlCenterProxy.getAgent().getActiveProcessCountsAllServers();
-		Map<String, Integer> queuedProcessMap = ControlCenterProxy.getAgent().getQueuedProcessCountsAllServers();
+		Map<String, Integer> activeProcessMap = tierBehavior.getActiveProcessCountsAllServers();
+		Map<String, Integer> queuedProcessMap = tierBehavior.getQueuedProcessCountsAllServers();
 		logger.debug("queuedProcessMap="+queuedProcessMap);
 		for (int i = 0; i < nodes.length; i++) {
 			// Node entries may be null and are skipped without producing a row.
@@ -223,7 +223,7 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 				
 				String hwMark = "";
 				String hwMarkNo = "";
-				Object processActivity = ControlCenterProxy.getAgent().getNodeProcessActivityStatus(nodes[i]);
+				Object processActivity = tierBehavior.getNodeProcessActivityStatus(nodes[i]);
 				if (processActivity instanceof NodeProcessActivityStatus) {
 					NodeProcessActivityStatus activityStatus = (NodeProcessActivityStatus) processActivity;
 
