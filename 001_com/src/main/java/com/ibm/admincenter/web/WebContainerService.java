@@ -4,6 +4,7 @@ import com.ibm.cc.embedded.ConfigurationChangedListener;
 import com.ibm.cc.model.ClusterEvent;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.util.NetworkUtil;
+import com.obbenor.component.common.util.XMLUtil;
 import com.obbenor.scc.agent.base.AbstractServiceImpl;
 import com.obbenor.scc.agent.install.InstallationInfo;
 import com.obbenor.scc.common.Constants;
@@ -13,9 +14,13 @@ public class WebContainerService extends AbstractServiceImpl implements WebConta
 	private static final Logger logger = Logger.Factory.getLogger("WebContainerService");
     public static final String LINE_SEP = Constants.LINE_SEP;
 
+   /** autoStopWithEngine of the service's XML: the web server stops with the engine unless it is false. */
+   private String autoStopWithEngine;
+
    @Override	
    public void startService(String xml) throws Exception {
 		logger.info("WebContainer service starting...");
+		autoStopWithEngine = XMLUtil.extractElement("autoStopWithEngine", xml);
 		// The start script runs on its own thread, so this method returns without waiting for the
 		// web server process.
 		WebContainerStarter starter = new WebContainerStarter();
@@ -32,6 +37,26 @@ public class WebContainerService extends AbstractServiceImpl implements WebConta
         }
     }
    
+   /**
+    * The engine's stop stops the web server when autoStopWithEngine says so: the web application server's stop
+    * script, run from the engine's working directory as the start script is.
+    */
+   @Override
+   public void stopService() {
+       if ("false".equalsIgnoreCase(autoStopWithEngine)) {
+           logger.info("Web Server is not stopped since autoStopWithEngine is false");
+           return;
+       }
+       logger.info("Stopping the Web Server ...");
+       try {
+           ProcessBuilder stop = Constants.FILE_SEP.equals("\\") ? new ProcessBuilder("CMD", "/C", "..\\web\\wlp\\bin\\stopServer.bat")
+                   : new ProcessBuilder("/bin/sh", "-c", "../web/wlp/bin/stopServer.sh");
+           logger.info("Web Server stop ended with " + stop.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+       } catch (Exception e) {
+           logger.warn("Error while stopping the Web Server: " + e);
+       }
+   }
+
    @Override
    public void onConfigurationChanged(ClusterEvent e) {    
    	// nothing to do at this time.

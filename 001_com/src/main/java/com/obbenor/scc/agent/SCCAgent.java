@@ -2880,6 +2880,7 @@ public class SCCAgent extends AbstractServiceImpl
       } else {
         System.out.println("Web App Server is not stopped(since Auto Stop is set to false) ...");
       }
+      stopDirectorWebServer();
     }
 
     /** If cognos installed and if configuration triggered .... stop cognos server  */
@@ -2915,6 +2916,17 @@ public class SCCAgent extends AbstractServiceImpl
 
   }
 
+
+  /** The Director's web container service (a JMX service) stops its web server with the engine when its autoStopWithEngine says so. */
+  void stopDirectorWebServer() {
+    if (SCCAgentContext.isAdminCenter()) {
+      try {
+        serviceController.stopServices(getJMXServicesDomainName());
+      } catch (Throwable e) {
+        logger.warn("Error while stopping Web App Server ..." + e.getMessage());
+      }
+    }
+  }
 
   /**
    * ACTIONS_COMPLETED is read as milliseconds. The start time is the last of the first 100 rows by
@@ -3635,6 +3647,11 @@ public class SCCAgent extends AbstractServiceImpl
             SCCAgent.logger.error(t);
             SCCAgent.startupLogger.error(t);
             t.printStackTrace();
+            // A failed start stops the web server as the engine's stop does, when its setting says so.
+            new WLPStopper().run();
+            if (serviceController != null) {
+                SCCAgent.getInstance().stopDirectorWebServer();
+            }
             System.exit(-1);
         }
     }
