@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.jdom2.CDATA;
 import org.jdom2.Document;
 import org.jdom2.Element;
 
@@ -122,10 +123,10 @@ public class CCDvgUtil implements Constants
     			
     			Element child = createElement(tagName, root);   			
     			String cdataPrefix = (String)XMLProcessor.cdataTagNames.get(tagName);
-                 // Only tags mapped to "dataVisibilityGroup" in XMLProcessor.cdataTagNames get the
-                 // CDATA wrapper text.
+                 // Only tags mapped to "dataVisibilityGroup" in XMLProcessor.cdataTagNames are
+                 // written as a CDATA section.
                  if(cdataPrefix != null && cdataPrefix.equals("dataVisibilityGroup")){      	               	
-                     child.addContent("<![CDATA["+value+"]]>");
+                     child.addContent(new CDATA(value));
                  }else{
                      child.addContent(value);
                  }

@@ -37,6 +37,9 @@ import com.obbenor.scc.client.gui.util.CCCrudComboBox;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import com.obbenor.scc.client.gui.util.CCScrollPane;
 import com.obbenor.scc.client.gui.util.PickListPanel;
+import com.obbenor.scc.client.gui.build.dvg.AddDvgWizard;
+import com.obbenor.scc.client.proxy.CCDvg;
+import com.obbenor.scc.client.proxy.CCDvgCriteria;
 import com.obbenor.scc.client.proxy.CCEmailList;
 import com.obbenor.scc.client.proxy.CCException;
 import com.obbenor.scc.client.proxy.CCReportBean;
@@ -172,6 +175,23 @@ class ConsoleAdministrationTest {
 		assertFalse(role.canManage("servers") || role.canView("systemSettings") || role.canView("roles"));
 		// the engine refuses what the role does not grant
 		assertThrows(CCException.class, () -> watcher.createRole("<role><id>sneaky</id><servers>manage</servers></role>"));
+	}
+
+	@Test
+	void aDataVisibilityGroupWithItsCriterionIsStored() throws Exception {
+		// Manage > DVG > Create: the wizard edits a new group; its criteria page's Create adds the criterion that the criterion wizard saves
+		Map attribs = new HashMap();
+		CCDvg group = new CCDvg(attribs);
+		attribs.put("DATA_VISIBILITY_GROUP", group);
+		group.addCriteria(new CCDvgCriteria(new HashMap<String, Object>(Map.of("id", "cdcrit", "match", "\"/event[nodeId = 'CDSTANDIN']\""))));
+		AddDvgWizard wizard = onEdt(() -> new AddDvgWizard(new CCDialog((Frame) null, true), attribs));
+		assertEquals("id", assertThrows(CCException.class, () -> next(wizard)).getTagName());
+		type(wizard, "id", "cdonly");
+		finish(wizard);
+		// the criterion's match reaches the engine as the expression itself, which its visibility service parses
+		String stored = query("SELECT CONTENT FROM CC_FILES WHERE FILE_NAME = 'cdonly.xml'");
+		assertTrue(stored.contains("<match><![CDATA[\"/event[nodeId = 'CDSTANDIN']\"]]></match>"), stored);
+		assertEquals("cdonly", query("SELECT NAME FROM CC_DATA_VISIBILITY_GROUP"));
 	}
 
 	@Test
