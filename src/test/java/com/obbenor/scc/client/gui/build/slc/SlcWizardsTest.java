@@ -1,0 +1,278 @@
+package com.obbenor.scc.client.gui.build.slc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import com.obbenor.scc.client.gui.ControlCenterMain;
+import com.obbenor.scc.client.gui.build.PanelManager;
+import com.obbenor.scc.client.gui.build.PropertiesPanelManager;
+import com.obbenor.scc.client.gui.build.WizardPanelManager;
+import com.obbenor.scc.client.gui.util.CCCrudComboBox;
+import com.obbenor.scc.client.gui.util.CCDialog;
+import com.obbenor.scc.client.gui.util.CCScrollPane;
+import com.obbenor.scc.client.gui.util.PickListPanel;
+import com.obbenor.scc.client.proxy.CCCalendar;
+import com.obbenor.scc.client.proxy.CCException;
+import com.obbenor.scc.client.proxy.CCObject;
+import com.obbenor.scc.client.proxy.CCOrderedList;
+import com.obbenor.scc.client.proxy.CCSlaSchedule;
+import com.obbenor.scc.client.proxy.ControlCenterAgent;
+import com.obbenor.scc.client.proxy.ControlCenterProxy;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The console's SLC wizards and Properties (Manage > Slcs, behind its licence check: each wizard is constructed as the
+ * listing's New and Properties construct it) against an engine that configCC configured and SCCAgent started as the
+ * README does, on a database and ports of its own; each checks what the engine's SLC service stored.
+ */
+class SlcWizardsTest {
+
+	private static final String DB = "cc_i46_slc_wizards";
+	private static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+	private static final String USER = System.getProperty("db.user", "root");
+	private static final String PASSWORD = System.getProperty("db.password", "");
+
+	@TempDir
+	static Path install;
+	private static Process engine;
+	private static ControlCenterAgent agent;
+
+	@BeforeAll
+	static void configureAndStartEngineAndSignOn() throws Exception {
+		System.setProperty("user.home", install.toString());
+		Files.createFile(install.resolve(System.getProperty("user.name") + ".profile"));
+		Path conf = install.resolve("conf");
+		Path shipped = Paths.get("conf").toAbsolutePath();
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = conf.resolve(shipped.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		Path fileAgentService = conf.resolve("services/system/FileAgentService.xml");
+		Files.writeString(fileAgentService, Files.readString(fileAgentService).replace(">1163<", ">" + freeUdpPort() + "<"));
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(conf.resolve("services/jmx").resolve(agentSeed));
+		for (String folder : ("services/jmx services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria"
+				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules ruleSchedules security").split(" ")) {
+			Files.createDirectories(conf.resolve(folder));
+		}
+		// a server for the SLCs' server lists: an FTP node, which needs no password
+		Files.writeString(conf.resolve("services/nodes/FTP1.xml"), "<service><serviceId>FTP1</serviceId><serviceType>4</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.node.ftp.FtpNodeServiceSnmp</serviceClass><hostName>127.0.0.1</hostName>"
+				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + freeUdpPort() + "</listenerPort><serverTimeZoneId>UTC</serverTimeZoneId>"
+				+ "<pollingRate>5</pollingRate></service>");
+		Path bin = Files.createDirectories(install.resolve("bin"));
+		Files.createDirectories(install.resolve("log"));
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+			s.execute("CREATE DATABASE " + DB);
+		}
+		String port = String.valueOf(freePort());
+		String driverJar = Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		String host = URL.replaceFirst("^jdbc:mysql://([^:/]+).*$", "$1");
+		String dbPort = URL.matches("^jdbc:mysql://[^:/]+:\\d+.*") ? URL.replaceFirst("^jdbc:mysql://[^:/]+:(\\d+).*$", "$1") : "3306";
+		Process configCC = java(bin, "com.obbenor.scc.agent.install.Installer", "CC1", "MySQL", host, dbPort, USER, PASSWORD, DB, "", "Y",
+				driverJar, "N", port, String.valueOf(freePort()), "localhost", "N", "N");
+		String configOutput = new String(configCC.getInputStream().readAllBytes());
+		assertEquals(0, configCC.waitFor(), configOutput);
+
+		engine = java(bin, "com.obbenor.scc.agent.SCCAgent");
+		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
+		CompletableFuture<Boolean> running = CompletableFuture.supplyAsync(() -> {
+			try {
+				for (String line; (line = out.readLine()) != null;) {
+					if (line.contains("CCEngine(CC1) - Running.")) {
+						return true;
+					}
+				}
+			} catch (Exception e) {
+				// the engine ended
+			}
+			return false;
+		});
+		assertTrue(running.get(300, TimeUnit.SECONDS));
+		CompletableFuture.runAsync(() -> {
+			try {
+				while (out.readLine() != null) {
+				}
+			} catch (Exception e) {
+				// the engine ended
+			}
+		});
+		// the console's start and sign-on
+		ControlCenterMain.setMain(new ControlCenterMain());
+		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
+		agent = (ControlCenterAgent) ControlCenterProxy.getInstance().getAgent();
+	}
+
+	@AfterAll
+	static void stopEngine() throws Exception {
+		if (engine != null) {
+			engine.descendants().forEach(ProcessHandle::destroy);
+			engine.destroy();
+			engine.waitFor(30, TimeUnit.SECONDS);
+		}
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+		}
+	}
+
+	@Test
+	void aCalendarScheduleIsStoredByTheWizardAndItsPropertiesStoreAnUpdate() throws Exception {
+		agent.createCalendar((CCCalendar) CCOrderedList.createObject("calendar", "<calendar><id>weekdays</id><vistype>public</vistype><recurrencePattern>"
+				+ "<startDate>2026/01/05</startDate><endDate></endDate><frequency>1</frequency><type>weekly</type><weekly><weekday>2</weekday></weekly>"
+				+ "</recurrencePattern><inclusionList/><exclusionList/></calendar>"));
+		// the schedule listing's New
+		AddSlcScheduleWizard wizard = onEdt(() -> new AddSlcScheduleWizard(new CCDialog((Frame) null, true), new HashMap(Map.of("enabled", "true"))));
+		CCException refused = assertThrows(CCException.class, () -> next(wizard));
+		assertEquals("id", refused.getTagName());
+		type(wizard, "id", "NIGHT");
+		next(wizard);
+		onEdt(() -> { ((CCCrudComboBox) wizard.getCurrentSubPanel().getComponentByName("_calendarIds")).setSelectedItem("weekdays"); return null; });
+		type(wizard, "nsr.start", "8:00");
+		type(wizard, "nsr.end", "09:00");
+		onEdt(() -> { ((JComboBox) wizard.getCurrentSubPanel().getComponentByName("ner.day")).setSelectedIndex(1); return null; });
+		type(wizard, "ner.start", "07:00");
+		type(wizard, "ner.end", "10:00");
+		finish(wizard);
+		String stored = agent.getSlaSchedule("NIGHT");
+		assertTrue(stored.contains("<calendarSchedule>") && stored.contains("<calendarId>weekdays</calendarId>") && stored.contains("<start>08:00</start>")
+				&& stored.contains("<day>1</day>") && stored.contains("<end>10:00</end>"), stored);
+
+		updateThroughProperties(find(agent.getSlaSchedules(), "NIGHT"), attribs -> new SlcSchedulePropertiesManager(new CCDialog((Frame) null, true), attribs),
+				() -> agent.getSlaSchedule("NIGHT"));
+	}
+
+	@Test
+	void aMessageListIsStoredByTheWizardAndItsPropertiesStoreAnUpdate() throws Exception {
+		AddMessageListWizard wizard = onEdt(() -> new AddMessageListWizard(new CCDialog((Frame) null, true), new HashMap()));
+		type(wizard, "id", "LATE");
+		next(wizard);
+		assertTrue(onEdt(() -> wizard.getCurrentSubPanel().getComponentByName("msgTable")) instanceof CCScrollPane);
+		finish(wizard);
+		String stored = find(agent.getMessageListsList(), "LATE").getXMLString();
+		assertTrue(stored.contains("<messageList>") && stored.contains("<id>LATE</id>"), stored);
+
+		updateThroughProperties(find(agent.getMessageListsList(), "LATE"), attribs -> new MessageListPropertiesManager(new CCDialog((Frame) null, true), attribs),
+				() -> find(agent.getMessageListsList(), "LATE").getXMLString());
+	}
+
+	@Test
+	void aStandardSlcIsStoredByTheWizardAndItsPropertiesStoreAnUpdate() throws Exception {
+		agent.createSlaSchedule(new CCSlaSchedule(new HashMap(Map.of("id", "HOUR", "enabled", "true", "dMin", "000:00:00", "dMax", "001:00:00"))));
+		AddSlcGroupWizard wizard = onEdt(() -> new AddSlcGroupWizard(new CCDialog((Frame) null, true), new HashMap()));
+		type(wizard, "id", "PAYSLC");
+		next(wizard);
+		next(wizard);
+		pick(wizard, "nodes", "FTP1");
+		next(wizard);
+		next(wizard);
+		pick(wizard, "schedules", "HOUR");
+		next(wizard);
+		onEdt(() -> { ((CCScrollPane) wizard.getCurrentSubPanel().getComponentByName("list")).setText("PAYROLL,PAY2"); return null; });
+		finish(wizard);
+		String stored = find(agent.getSlaGroups(null), "PAYSLC").getXMLString();
+		assertTrue(stored.contains("<node>FTP1</node>") && stored.contains("<schedule>HOUR</schedule>") && stored.contains("<process>PAY2</process>"), stored);
+
+		updateThroughProperties(find(agent.getSlaGroups(null), "PAYSLC"), attribs -> new SlcGroupPropertiesManager(new CCDialog((Frame) null, true), attribs),
+				() -> find(agent.getSlaGroups(null), "PAYSLC").getXMLString());
+	}
+
+	/** Properties (as the listing opens it on the selected object) shows the stored name, takes a new description and stores the Update. */
+	private static void updateThroughProperties(CCObject object, java.util.function.Function<Map, PropertiesPanelManager> properties, Callable<String> stored) throws Exception {
+		PropertiesPanelManager manager = onEdt(() -> properties.apply(object.getAttributes()));
+		assertEquals(object.getId(), onEdt(() -> ((JTextField) manager.getCurrentSubPanel().getComponentByName("id")).getText()));
+		type(manager, "desc", "changed");
+		SwingUtilities.invokeLater(() -> manager.onSave(null));
+		for (int i = 0; i < 60 && !stored.call().contains("<desc>changed</desc>"); i++) Thread.sleep(500);
+		assertTrue(stored.call().contains("<desc>changed</desc>"), stored.call());
+	}
+
+	private static CCObject find(List objects, String id) {
+		return (CCObject) objects.stream().filter(o -> ((CCObject) o).getId().equals(id)).findFirst().orElseThrow();
+	}
+
+	private static void pick(WizardPanelManager wizard, String list, String item) throws Exception {
+		onEdt(() -> { ((PickListPanel) wizard.getCurrentSubPanel().getComponentByName(list)).setUserSelection(new Object[] {item}); return null; });
+	}
+
+	private static void type(PanelManager manager, String field, String text) throws Exception {
+		onEdt(() -> { ((JTextField) manager.getCurrentSubPanel().getComponentByName(field)).setText(text); return null; });
+	}
+
+	/** Next: the page's values are taken and checked; a refused check throws its CCException. */
+	private static void next(WizardPanelManager wizard) throws Exception {
+		onEdt(() -> { wizard.changeSubPanel(wizard.getIndex(wizard.getCurrentSubPanel()) + 1); return null; });
+	}
+
+	/** Next up to the confirm page, then Finish, which stores the object and shows the finish page. */
+	private static void finish(WizardPanelManager wizard) throws Exception {
+		while (!onEdt(() -> wizard.getCurrentSubPanel().isConfirm())) next(wizard);
+		SwingUtilities.invokeLater(() -> wizard.onSave(null));
+		for (int i = 0; i < 60 && !onEdt(() -> wizard.getCurrentSubPanel().isFinish()); i++) Thread.sleep(500);
+		assertTrue(onEdt(() -> wizard.getCurrentSubPanel().isFinish()));
+	}
+
+	private static <T> T onEdt(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		SwingUtilities.invokeLater(task);
+		try {
+			return task.get(60, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		}
+	}
+
+	private static Process java(Path workDir, String... mainAndArgs) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"--add-exports=java.sql.rowset/com.sun.rowset=ALL-UNNAMED", "-DCONFIG_DIR=" + install.resolve("conf"),
+				"-DDB_SCRIPTS_DIR=" + install.resolve("conf").resolve("db"), "-cp", System.getProperty("java.class.path")));
+		command.addAll(List.of(mainAndArgs));
+		return new ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true).start();
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static int freeUdpPort() throws Exception {
+		try (DatagramSocket socket = new DatagramSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+}
