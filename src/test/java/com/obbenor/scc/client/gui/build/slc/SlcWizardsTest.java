@@ -26,6 +26,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -209,6 +210,30 @@ class SlcWizardsTest {
 
 		updateThroughProperties(find(agent.getSlaGroups(null), "PAYSLC"), attribs -> new SlcGroupPropertiesManager(new CCDialog((Frame) null, true), attribs),
 				() -> find(agent.getSlaGroups(null), "PAYSLC").getXMLString());
+	}
+
+	@Test
+	void aWildcardSlcIsStoredByTheWizardAndItsPropertiesStoreAnUpdate() throws Exception {
+		agent.createSlaSchedule(new CCSlaSchedule(new HashMap(Map.of("id", "DAY", "enabled", "true", "dMin", "000:00:00", "dMax", "024:00:00"))));
+		AddWildSlcGroupWizard wizard = onEdt(() -> new AddWildSlcGroupWizard(new CCDialog((Frame) null, true), new HashMap()));
+		type(wizard, "id", "ANYPAY");
+		next(wizard);
+		next(wizard);
+		// the server page requires a name
+		assertEquals("node", assertThrows(CCException.class, () -> next(wizard)).getTagName());
+		type(wizard, "node", "FTP.*");
+		onEdt(() -> { ((JCheckBox) wizard.getCurrentSubPanel().getComponentByName("nodeRegex")).setSelected(true); return null; });
+		next(wizard);
+		next(wizard);
+		pick(wizard, "schedules", "DAY");
+		next(wizard);
+		type(wizard, "process", "PAY");
+		finish(wizard);
+		String stored = find(agent.getSlaWildCardGroups(null), "ANYPAY").getXMLString();
+		assertTrue(stored.contains("<node>FTP.*</node>") && stored.contains("<nodeRegex>true</nodeRegex>") && stored.contains("<process>PAY</process>"), stored);
+
+		updateThroughProperties(find(agent.getSlaWildCardGroups(null), "ANYPAY"), attribs -> new SlcWCGroupPropertiesManager(new CCDialog((Frame) null, true), attribs),
+				() -> find(agent.getSlaWildCardGroups(null), "ANYPAY").getXMLString());
 	}
 
 	/** Properties (as the listing opens it on the selected object) shows the stored name, takes a new description and stores the Update. */
