@@ -28,8 +28,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 import com.obbenor.scc.client.gui.ControlCenterMain;
 import com.obbenor.scc.client.gui.build.PanelManager;
 import com.obbenor.scc.client.gui.build.PropertiesPanelManager;
@@ -43,11 +45,15 @@ import com.obbenor.scc.client.proxy.CCException;
 import com.obbenor.scc.client.proxy.CCObject;
 import com.obbenor.scc.client.proxy.CCOrderedList;
 import com.obbenor.scc.client.proxy.CCSlaSchedule;
+import com.obbenor.scc.client.proxy.CCWorkflowSlcGroup;
 import com.obbenor.scc.client.proxy.ControlCenterAgent;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -55,6 +61,7 @@ import org.junit.jupiter.api.io.TempDir;
  * listing's New and Properties construct it) against an engine that configCC configured and SCCAgent started as the
  * README does, on a database and ports of its own; each checks what the engine's SLC service stored.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SlcWizardsTest {
 
 	private static final String DB = "cc_i46_slc_wizards";
@@ -66,6 +73,7 @@ class SlcWizardsTest {
 	static Path install;
 	private static Process engine;
 	private static ControlCenterAgent agent;
+	private static String port;
 
 	@BeforeAll
 	static void configureAndStartEngineAndSignOn() throws Exception {
@@ -101,7 +109,7 @@ class SlcWizardsTest {
 			s.execute("DROP DATABASE IF EXISTS " + DB);
 			s.execute("CREATE DATABASE " + DB);
 		}
-		String port = String.valueOf(freePort());
+		port = String.valueOf(freePort());
 		String driverJar = Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
 		String host = URL.replaceFirst("^jdbc:mysql://([^:/]+).*$", "$1");
 		String dbPort = URL.matches("^jdbc:mysql://[^:/]+:\\d+.*") ? URL.replaceFirst("^jdbc:mysql://[^:/]+:(\\d+).*$", "$1") : "3306";
@@ -110,29 +118,7 @@ class SlcWizardsTest {
 		String configOutput = new String(configCC.getInputStream().readAllBytes());
 		assertEquals(0, configCC.waitFor(), configOutput);
 
-		engine = java(bin, "com.obbenor.scc.agent.SCCAgent");
-		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
-		CompletableFuture<Boolean> running = CompletableFuture.supplyAsync(() -> {
-			try {
-				for (String line; (line = out.readLine()) != null;) {
-					if (line.contains("CCEngine(CC1) - Running.")) {
-						return true;
-					}
-				}
-			} catch (Exception e) {
-				// the engine ended
-			}
-			return false;
-		});
-		assertTrue(running.get(300, TimeUnit.SECONDS));
-		CompletableFuture.runAsync(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (Exception e) {
-				// the engine ended
-			}
-		});
+		startEngine();
 		// the console's start and sign-on
 		ControlCenterMain.setMain(new ControlCenterMain());
 		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
@@ -236,6 +222,63 @@ class SlcWizardsTest {
 				() -> find(agent.getSlaWildCardGroups(null), "ANYPAY").getXMLString());
 	}
 
+	@Test
+	void aWorkflowSlcWithItsMilestoneIsStoredByTheWizardAndItsPropertiesStoreAnUpdate() throws Exception {
+		agent.createSlaSchedule(new CCSlaSchedule(new HashMap(Map.of("id", "SHIFT", "enabled", "true", "dMin", "000:00:00", "dMax", "008:00:00"))));
+		// the listing's New hands the wizard a new group, which the milestones page fills
+		HashMap attribs = new HashMap();
+		CCWorkflowSlcGroup group = new CCWorkflowSlcGroup(attribs);
+		attribs.put("WORKFLOW_SLC_GROUP", group);
+		AddWorkflowSlcGroupWizard wizard = onEdt(() -> new AddWorkflowSlcGroupWizard(new CCDialog((Frame) null, true), attribs));
+		type(wizard, "id", "PAYFLOW");
+		next(wizard);
+		next(wizard);
+		pick(wizard, "schedules", "SHIFT");
+		next(wizard);
+		next(wizard);
+		// the milestones page's Create: a milestone on the events of a process on a server
+		AddWorkflowMilestoneWizard milestone = onEdt(() -> new AddWorkflowMilestoneWizard(new CCDialog((Frame) null, true),
+				new HashMap(Map.of("reporttype", "addWorkflowMilestone")), group));
+		type(milestone, "id", "SENT");
+		next(milestone);
+		onEdt(() -> {
+			TableModel filter = ((JTable) ((CCScrollPane) milestone.getCurrentSubPanel().getComponentByName("filter")).getComp()).getModel();
+			filter.setValueAt("Process Name", 0, 0);
+			filter.setValueAt("Wild Card", 0, 1);
+			filter.setValueAt("PAY*", 0, 2);
+			filter.setValueAt("Server", 1, 0);
+			filter.setValueAt("Wild Card", 1, 1);
+			filter.setValueAt("FTP1", 1, 2);
+			return null;
+		});
+		next(milestone);
+		type(milestone, "dMin", "00:00");
+		type(milestone, "dMax", "00:30");
+		onEdt(() -> { milestone.onSave(null); return null; });
+		finish(wizard);
+		String stored = find(agent.getWorkflowSlcGroupsList(null), "PAYFLOW").getXMLString();
+		assertTrue(stored.contains("<id>SENT</id>") && stored.contains("<propertyName>processName</propertyName>") && stored.contains("<dMax>000:30:00</dMax>"), stored);
+
+		CCObject workflow = find(agent.getWorkflowSlcGroupsList(null), "PAYFLOW");
+		workflow.getAttributes().put("WORKFLOW_SLC_GROUP", workflow);
+		updateThroughProperties(workflow, values -> new WorkflowSlcGroupPropertiesManager(new CCDialog((Frame) null, true), values),
+				() -> find(agent.getWorkflowSlcGroupsList(null), "PAYFLOW").getXMLString());
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void theStoredSchedulesAndSlcsAreLoadedAgainAtTheEnginesNextStart() throws Exception {
+		engine.descendants().forEach(ProcessHandle::destroy);
+		engine.destroy();
+		engine.waitFor(60, TimeUnit.SECONDS);
+		// the SLC service loads the schedules before the SLCs that name them, or the start stops
+		startEngine();
+		ControlCenterAgent again = new ControlCenterAgent();
+		again.logon("admin", "admin", "localhost", port, 0);
+		assertTrue(again.getSlaSchedule("NIGHT").contains("<calendarId>weekdays</calendarId>"));
+		assertTrue(find(again.getSlaGroups(null), "PAYSLC").getXMLString().contains("<schedule>HOUR</schedule>"));
+	}
+
 	/** Properties (as the listing opens it on the selected object) shows the stored name, takes a new description and stores the Update. */
 	private static void updateThroughProperties(CCObject object, java.util.function.Function<Map, PropertiesPanelManager> properties, Callable<String> stored) throws Exception {
 		PropertiesPanelManager manager = onEdt(() -> properties.apply(object.getAttributes()));
@@ -279,6 +322,32 @@ class SlcWizardsTest {
 		} catch (ExecutionException e) {
 			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 		}
+	}
+
+	private static void startEngine() throws Exception {
+		engine = java(install.resolve("bin"), "com.obbenor.scc.agent.SCCAgent");
+		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
+		CompletableFuture<Boolean> running = CompletableFuture.supplyAsync(() -> {
+			try {
+				for (String line; (line = out.readLine()) != null;) {
+					if (line.contains("CCEngine(CC1) - Running.")) {
+						return true;
+					}
+				}
+			} catch (Exception e) {
+				// the engine ended
+			}
+			return false;
+		});
+		assertTrue(running.get(300, TimeUnit.SECONDS));
+		CompletableFuture.runAsync(() -> {
+			try {
+				while (out.readLine() != null) {
+				}
+			} catch (Exception e) {
+				// the engine ended
+			}
+		});
 	}
 
 	private static Process java(Path workDir, String... mainAndArgs) throws Exception {
