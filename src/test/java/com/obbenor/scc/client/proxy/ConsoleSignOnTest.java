@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -27,11 +28,13 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import javax.swing.JButton;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import com.obbenor.scc.client.gui.ControlCenterMain;
 import com.obbenor.scc.client.gui.build.AddServerWizard;
+import com.obbenor.scc.client.gui.build.ServerSettingsPropertiesManager;
 import com.obbenor.scc.client.gui.models.CCObjectTableModel;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import org.junit.jupiter.api.AfterAll;
@@ -210,6 +213,16 @@ class ConsoleSignOnTest {
 			type(wizard, "apiPort", nodePort);
 			type(wizard, "userId", "cdadmin");
 			type(wizard, "password", "cdadmin1");
+			next(wizard);
+			// the settings page's Advanced Settings: its modal dialog's Update hands its values to the wizard
+			SwingUtilities.invokeLater(((JButton) onEdt(() -> wizard.getCurrentSubPanel().getComponentByName("_advancedSettingsButton")))::doClick);
+			ServerSettingsPropertiesManager advanced = null;
+			for (int i = 0; i < 60 && advanced == null; i++, Thread.sleep(500)) advanced = onEdt(ConsoleSignOnTest::shownAdvancedSettings);
+			ServerSettingsPropertiesManager dialog = advanced;
+			onEdt(() -> { ((JTextField) dialog.getCurrentSubPanel().getComponentByName("maxCompletedProcs")).setText("500"); dialog.onSave(null); return null; });
+			// the queue limits page comes after the settings for a C:D server
+			next(wizard);
+			assertEquals("addserver.cdqueue", onEdt(() -> wizard.getCurrentSubPanel().getName()));
 			while (!onEdt(() -> wizard.getCurrentSubPanel().isConfirm())) next(wizard);
 			// Finish: the save waits in a modal progress dialog, then the wizard shows its finish page
 			SwingUtilities.invokeLater(() -> wizard.onSave(null));
@@ -230,15 +243,29 @@ class ConsoleSignOnTest {
 			assertEquals(60, row.getInt(2));
 			String properties = row.getString(3);
 			assertTrue(properties.contains("<hostName>localhost</hostName>") && properties.contains("<apiPort>" + nodePort + "</apiPort>")
-					&& properties.contains("<serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass>"), properties);
+					&& properties.contains("<serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass>")
+					&& properties.contains("<maxCompletedProcs>500</maxCompletedProcs>"), properties);
 		}
-		// a sign-on loads each C:D node's file agents from the file agent service's tracker (which answered NotSerializableException)
-		ControlCenterAgent agent = new ControlCenterAgent();
-		agent.logon("admin", "admin", "localhost", port, 0);
-		// the node service's start makes the node's tracker
+		// a sign-on loads each C:D node's file agents from the file agent service's tracker (which answered NotSerializableException);
+		// the node service's start makes the node's tracker once the event monitor hands its event on, and a signed-on agent keeps
+		// the tracker it got for a minute, so each try signs on anew
 		Object fileAgents = null;
-		for (int i = 0; i < 120 && (fileAgents = agent.getFileAgentNodes("CDW1")) == null; i++) Thread.sleep(500);
+		for (int i = 0; i < 60 && fileAgents == null; i++) {
+			if (i > 0) Thread.sleep(1000);
+			ControlCenterAgent agent = new ControlCenterAgent();
+			agent.logon("admin", "admin", "localhost", port, 0);
+			fileAgents = agent.getFileAgentNodes("CDW1");
+		}
 		assertNotNull(fileAgents, () -> String.join("\n", engineOutput.subList(Math.max(0, engineOutput.size() - 60), engineOutput.size())));
+	}
+
+	private static ServerSettingsPropertiesManager shownAdvancedSettings() {
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && window instanceof CCDialog && ((CCDialog) window).getManager() instanceof ServerSettingsPropertiesManager) {
+				return (ServerSettingsPropertiesManager) ((CCDialog) window).getManager();
+			}
+		}
+		return null;
 	}
 
 	private static void type(AddServerWizard wizard, String tag, String text) throws Exception {
