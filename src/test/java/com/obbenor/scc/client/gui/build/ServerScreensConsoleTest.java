@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -24,6 +25,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import javax.swing.JButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -161,13 +163,21 @@ class ServerScreensConsoleTest {
 		onEdt(() -> { properties.changeSubPanel(2); return null; });
 		assertEquals(60, onEdt(() -> ((JSpinner) properties.getCurrentSubPanel().getComponentByName("pollingRate")).getValue()));
 		onEdt(() -> { ((JSpinner) properties.getCurrentSubPanel().getComponentByName("pollingRate")).setValue(120); return null; });
+		// the settings page's Advanced Settings: its modal dialog's Update hands its values to the properties
+		SwingUtilities.invokeLater(((JButton) onEdt(() -> properties.getCurrentSubPanel().getComponentByName("_advancedSettingsButton")))::doClick);
+		ServerSettingsPropertiesManager advanced = null;
+		for (int i = 0; i < 60 && advanced == null; i++, Thread.sleep(500)) advanced = onEdt(ServerScreensConsoleTest::shownAdvancedSettings);
+		ServerSettingsPropertiesManager dialog = advanced;
+		type(dialog, "maxCompletedProcs", "700");
+		onEdt(() -> { dialog.onSave(null); return null; });
 		// Update: the change goes to the engine in a modal progress dialog
 		SwingUtilities.invokeLater(() -> properties.onSave(null));
 		String stored = "";
 		for (int i = 0; i < 120 && !stored.startsWith("120"); i++, Thread.sleep(500)) {
 			stored = query("SELECT CONCAT(POLLING_INTERVAL, ' ', PROPERTIES) FROM CC_SERVER WHERE NAME = 'CDSTANDIN'").get(0);
 		}
-		assertTrue(stored.startsWith("120 ") && stored.contains("<hostName>127.0.0.1</hostName>") && stored.contains("<pollingRate>120</pollingRate>"), stored);
+		assertTrue(stored.startsWith("120 ") && stored.contains("<hostName>127.0.0.1</hostName>") && stored.contains("<pollingRate>120</pollingRate>")
+				&& stored.contains("<maxCompletedProcs>700</maxCompletedProcs>"), stored);
 	}
 
 	@Test
@@ -212,6 +222,15 @@ class ServerScreensConsoleTest {
 			while (row.next()) rows.add(row.getString(1));
 		}
 		return rows;
+	}
+
+	private static ServerSettingsPropertiesManager shownAdvancedSettings() {
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && window instanceof CCDialog && ((CCDialog) window).getManager() instanceof ServerSettingsPropertiesManager) {
+				return (ServerSettingsPropertiesManager) ((CCDialog) window).getManager();
+			}
+		}
+		return null;
 	}
 
 	private static String text(PanelManager manager, String tag) throws Exception {
