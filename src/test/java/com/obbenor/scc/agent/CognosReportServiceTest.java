@@ -71,6 +71,7 @@ class CognosReportServiceTest {
 		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td></tr>") && output.contains("<tr><td>ops</td><td>operator</td></tr>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td><td>DAILY</td><td>5</td><td>cdadmin</td><td>0</td><td>SVTM100I</td><td>Process ended, DAILY</td>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td>") && output.contains("<td>PARTNER</td><td>N</td><td>10.0.0.2</td><td>1364</td>"), output);
+		assertTrue(output.contains("<tr><td>CDSTANDIN</td><td>1 0 0</td>"), output);
 		assertTrue(output.contains("after the mail: <html><body><p>CM-REQ-4069 The object"), output);
 		assertTrue(output.contains("mailed to [ops@example.org, dev@example.org] 'Users and roles' with the rows true"), output);
 	}
@@ -177,6 +178,12 @@ class CognosReportServiceTest {
 			SCCAgent.nodeServiceController = new NodeServiceController(SCCAgent.MBEAN_SERVER, conf.toString(), SCCAgent.license, 30, 2, 30);
 			controller.loadServices(conf.resolve("services/system").toString(), "System:");
 			controller.startJDBCServices();
+			// a C:D server (its service loaded, not started), loaded as the engine loads its node services
+			Files.writeString(conf.resolve("services/nodes/CDSTANDIN.xml"), "<service><serviceId>CDSTANDIN</serviceId><serviceType>1</serviceType><serviceClass>"
+					+ "com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass><hostName>localhost</hostName><apiPort>1</apiPort><protocol>TCPIP</protocol>"
+					+ "<userId>cdadmin</userId><password>x</password></service>");
+			SCCAgent.simultaneousPollers = 2;
+			SCCAgent.nodeServiceController.loadServices(conf.resolve("services/nodes").toString(), "NodeServices:");
 			new ServerGroupMgr(conf.toString()).initialize();
 			controller.startServices();
 
@@ -227,6 +234,18 @@ class CognosReportServiceTest {
 					java.util.List.of("Servers", "Equals", "LOCALHOST_1363"))));
 			topology.runCognosReport();
 			try (InputStream page = new URL(topology.getCognosReportURL()).openStream()) {
+				System.out.println(new String(page.readAllBytes()));
+			}
+			// a Server Status report run by the engine (no console connection): the server's row with its active high alert
+			try (Connection c = DriverManager.getConnection(dbUrl, user, password); Statement s = c.createStatement()) {
+				s.execute("INSERT INTO CC_ALERT (ALERT_ID, NODE_ID, SEVERITY, STATUS_TYPE) SELECT 7, SERVER_ID, 1, 1 FROM CC_SERVER WHERE NAME = 'CDSTANDIN'");
+			}
+			CCReport status = new CCReport();
+			status.setReportsTierBehavior(new ReportsEngineTierBehavior());
+			status.setEngineTier(true);
+			status.prepareCognosReport(new HashMap<>(java.util.Map.of("reporttype", "status", "maxrecords", "500")));
+			status.runCognosReport();
+			try (InputStream page = new URL(status.getCognosReportURL()).openStream()) {
 				System.out.println(new String(page.readAllBytes()));
 			}
 			// a scheduled report's e-mail to a list of two addresses: Cognos runs the report and mails its output (ReportsOutputGenerator.sendEmailFromCognos)

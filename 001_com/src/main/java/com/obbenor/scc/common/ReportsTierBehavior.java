@@ -136,12 +136,14 @@ public interface ReportsTierBehavior {
     public boolean isStagingOverriden() throws CCException;
 
     /** The servers, process counts, record limit and content store that a report reads, by the tier that runs it. */
-    public List getServersForRole(String roleID) throws CCException;
     public List getAllServersForUser() throws CCException;
     public Map<String, Integer> getActiveProcessCountsAllServers() throws CCException;
     public Map<String, Integer> getQueuedProcessCountsAllServers() throws CCException;
     public Object getNodeProcessActivityStatus(CCNode node) throws CCException;
     public int getReportRecordLimit() throws CCException;
     public Boolean isReportDeleted(String reportName) throws CCException;
+    /** A server of the report with its properties and licence, and its active alerts' high, medium and low counts in the given groups (all with null). */
+    public CCNode getNode(String nodeId) throws CCException;
+    public int[] getAlertCounts(CCNode node, String[] dvgs) throws CCException;
 
 }

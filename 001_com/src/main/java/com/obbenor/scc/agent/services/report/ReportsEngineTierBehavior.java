@@ -1,7 +1,13 @@
 package com.obbenor.scc.agent.services.report;
 
+import com.ibm.cc.embedded.Tenx;
+import com.ibm.cc.model.Alert;
+import com.ibm.cc.model.Server;
+import com.obbenor.scc.agent.NodeTypesCatalog;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.SCCAgentContext;
+import com.obbenor.scc.agent.server.ServerInfo;
+import com.obbenor.scc.agent.server.ServerUtil;
 import com.obbenor.scc.agent.services.jdbc.JDBCService;
 import com.obbenor.scc.agent.services.node.discovery.Node;
 import com.obbenor.scc.client.proxy.CCException;
@@ -11,14 +17,17 @@ import com.obbenor.scc.client.proxy.CCOrderedList;
 import com.obbenor.scc.client.proxy.CCSearch;
 import com.obbenor.scc.client.proxy.CCSearchFactory;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
+import com.obbenor.scc.client.proxy.XMLProcessor;
 import com.obbenor.scc.common.DiscoveryServiceException;
 import com.obbenor.scc.common.ReportServiceException;
 import com.obbenor.scc.common.ReportsTierBehavior;
 import com.obbenor.scc.common.RuleException;
 import com.obbenor.scc.common.SCCException;
+import com.obbenor.scc.common.ServerLicense;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+
+import javax.management.ObjectName;
 
 /**
  * Serves report requests on the agent tier by passing them to the agent's services.
@@ -724,11 +735,6 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
     return SCCAgentContext.getCognosReportService().isStagingOverriden();
   }
 
-  public List getServersForRole(String roleID)
-  {
-    return SCCAgentContext.getAccessControlMBean().getServersForRole(roleID);
-  }
-
   public List getAllServersForUser() throws CCException
   {
     try
@@ -793,5 +799,52 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
     {
       throw new CCException(e.getMessage(), e);
     }
+  }
+
+  /** The node service's properties (once started) and licence as the browser agent reads them; null for an id without a node service. */
+  public CCNode getNode(String nodeId) throws CCException
+  {
+    try
+    {
+      ObjectName service = SCCAgentContext.getSCCAgent().getNodeServiceObjectName(nodeId);
+      if (service == null)
+        return null;
+      CCNode node = new CCNode(ControlCenterProxy.getInstance(), NodeTypesCatalog.getTypeShortName(Integer.parseInt(service.getKeyProperty("Type"))), nodeId);
+      String properties = (String) SCCAgent.MBEAN_SERVER.invoke(service, "getProperties", null, null); // null until the service has started
+      HashMap attribs = properties == null ? null : XMLProcessor.process(properties);
+      node.setAttributes(attribs == null ? null : XMLProcessor.removePrefix(XMLProcessor.getPrefix(attribs), attribs));
+      node.setLicense((ServerLicense) SCCAgent.MBEAN_SERVER.invoke(service, "getServerLicense", null, null));
+      return node;
+    }
+    catch (Exception e)
+    {
+      throw new CCException(e.getMessage(), e);
+    }
+  }
+
+  /** Counts the server's active alerts by severity (1 high, 2 medium, 3 low) whose group (or "null") is one of dvgs. */
+  public int[] getAlertCounts(CCNode node, String[] dvgs)
+  {
+    int[] counts = new int[3];
+    ServerInfo server = ServerUtil.getInfo(node.getId(), true);
+    if (server == null)
+      return counts;
+    Tenx.setUp();
+    try
+    {
+      for (Alert alert : Alert.select().where(Alert.STATUS_TYPE.isEqualTo(Alert.StatusType.ACTIVE)
+          .and(Alert.SERVER.append(Server.ID).isEqualTo(Integer.valueOf(server.getId())))).execute())
+      {
+        String dvg = alert.getDvg() == null ? "null" : alert.getDvg().getName();
+        Integer severity = alert.getSeverity();
+        if (severity != null && severity >= 1 && severity <= 3 && (dvgs == null || Arrays.asList(dvgs).contains(dvg)))
+          counts[severity - 1]++;
+      }
+    }
+    finally
+    {
+      Tenx.tearDown();
+    }
+    return counts;
   }
 }

@@ -789,11 +789,6 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
   /** The web tier runs in the engine: these are read from the engine's services, as the engine tier reads them. */
   private final ReportsEngineTierBehavior engineTier = new ReportsEngineTierBehavior();
 
-  public List getServersForRole(String roleID)
-  {
-    return engineTier.getServersForRole(roleID);
-  }
-
   public List getAllServersForUser() throws CCException
   {
     return engineTier.getAllServersForUser();
@@ -822,5 +817,15 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
   public Boolean isReportDeleted(String reportName) throws CCException
   {
     return engineTier.isReportDeleted(reportName);
+  }
+
+  public CCNode getNode(String nodeId) throws CCException
+  {
+    return engineTier.getNode(nodeId);
+  }
+
+  public int[] getAlertCounts(CCNode node, String[] dvgs)
+  {
+    return engineTier.getAlertCounts(node, dvgs);
   }
 }

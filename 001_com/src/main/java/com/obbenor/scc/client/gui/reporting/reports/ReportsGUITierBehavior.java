@@ -10,6 +10,7 @@ import com.obbenor.scc.client.proxy.CCObject;
 import com.obbenor.scc.client.proxy.CCOrderedList;
 import com.obbenor.scc.client.proxy.CCSearch;
 import com.obbenor.scc.client.proxy.CCSearchFactory;
+import com.obbenor.scc.client.proxy.CCServerHealth;
 import com.obbenor.scc.client.proxy.CCServerMetadataFieldMap;
 import com.obbenor.scc.client.proxy.CCService;
 import com.obbenor.scc.client.proxy.CCUser;
@@ -600,10 +601,6 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior {
 		return ControlCenterProxy.getAgent().isStagingOverriden();
 	}
 
-	public List getServersForRole(String roleID) throws CCException {
-		return ControlCenterProxy.getAgent().getServersForRole(roleID);
-	}
-
 	public List getAllServersForUser() throws CCException {
 		return ControlCenterProxy.getAgent().getAllServersForUser();
 	}
@@ -626,5 +623,18 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior {
 
 	public Boolean isReportDeleted(String reportName) throws CCException {
 		return ControlCenterProxy.getAgent().isReportDeleted(reportName);
+	}
+
+	public CCNode getNode(String nodeId) {
+		CCNode node = ControlCenterProxy.getInstance().getNode(nodeId);
+		if (node != null)
+			ControlCenterProxy.getInstance().updateNodeProperties(node);
+		return node;
+	}
+
+	public int[] getAlertCounts(CCNode node, String[] dvgs) {
+		node.reinitAlertsMap();
+		CCServerHealth status = node.getServerHealth();
+		return new int[] {status.getHighAlert(dvgs), status.getMediumAlert(dvgs), status.getLowAlert(dvgs)};
 	}
 }

@@ -8,7 +8,6 @@ import com.obbenor.scc.client.proxy.CCNode;
 import com.obbenor.scc.client.proxy.CCObjectSearch;
 import com.obbenor.scc.client.proxy.CCSearch;
 import com.obbenor.scc.client.proxy.CCSearchFactory;
-import com.obbenor.scc.client.proxy.CCUser;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import com.obbenor.scc.client.proxy.IControlCenterAgent;
 import com.obbenor.scc.client.proxy.InvalidSearchCriteriaException;
@@ -107,17 +106,11 @@ public class ServerInventoryReportData extends CCReportData implements Constants
         String webUser = (String)values.get("_webuser");
         boolean isRestricted = false;
     
-        CCUser ccUser = ControlCenterProxy.getInstance().getUser();
-        // When the request runs as systemUser for a web user, restrictions are taken from that web
-        // user instead.
-        if (ccUser != null && ccUser.getId().equals("systemUser") && values.get("_webuser") != null) {
-            ccUser = ControlCenterProxy.getInstance().getUser((String) values.get("_webuser"));
-        }
-        if(ccUser != null && ccUser.isRestricted()){
+        // A restricted user (the tier's user: the console's, the web user's) sees only the servers of their role.
+        if(tierBehavior.isUserRestricted()){
             isRestricted = true;
-            String roleID = ControlCenterProxy.getInstance().getUser(ccUser.getId()).getRoleId();
-            if(roleID != null)
-            	nodeNames = tierBehavior.getServersForRole(roleID);                  
+            String[] serverIds = tierBehavior.getRestrictedUserServerIds();
+            nodeNames = serverIds == null ? new ArrayList() : Arrays.asList(serverIds);
         }else{
            nodeNames = tierBehavior.getAllServersForUser();// call ccagent to get list of "Servers"
         }
@@ -125,9 +118,7 @@ public class ServerInventoryReportData extends CCReportData implements Constants
 
         CCNode[] nodes = new CCNode[nodeNames.size()];
         for (int i = 0; i < nodes.length; i++){
-        	nodes[i] = ControlCenterProxy.getInstance().getNode((String)nodeNames.get(i)); 
-        	if(nodes[i]!=null)
-        		ControlCenterProxy.getInstance().updateNodeProperties(nodes[i]);
+        	nodes[i] = tierBehavior.getNode((String)nodeNames.get(i)); 
         }
            
 

@@ -10,7 +10,6 @@ import com.obbenor.scc.client.proxy.CCObjectSearch;
 import com.obbenor.scc.client.proxy.CCSearch;
 import com.obbenor.scc.client.proxy.CCSearchFactory;
 import com.obbenor.scc.client.proxy.CCServerHealth;
-import com.obbenor.scc.client.proxy.CCUser;
 import com.obbenor.scc.client.proxy.Constants;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import com.obbenor.scc.client.proxy.IControlCenterAgent;
@@ -65,36 +64,23 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 		
 		List nodeNames = null;
 		ControlCenterProxy cc = ControlCenterProxy.getInstance();
-		CCUser ccUser = cc.getUser();
 
-		// When the call runs as "systemUser" and a _webuser value is given, the report is built
-		// for that web user's servers and visibility groups.
-		if (ccUser != null && ccUser.getId().equals("systemUser") && values.get("_webuser") != null) {
-			ccUser = cc.getUser((String)values.get("_webuser"));
-		}
-
-		// A restricted user sees only the servers of their role. Everyone else gets every server
-		// the agent returns for the user.
-		if (ccUser != null && ccUser.isRestricted()) {
-			String roleID = ccUser.getRoleId();
-			if (roleID != null) {
-
-				nodeNames = tierBehavior.getServersForRole(roleID);
-
-			}
+		// A restricted user sees only the servers of their role (the tier's user: the console's, the
+		// web user's). Everyone else gets every server the tier returns for the user.
+		if (tierBehavior.isUserRestricted()) {
+			String[] serverIds = tierBehavior.getRestrictedUserServerIds();
+			nodeNames = serverIds == null ? new ArrayList() : Arrays.asList(serverIds);
 		} else {
 
 			nodeNames = tierBehavior.getAllServersForUser();
 
 		}
 
-		logger.debug("ccUser=" + ccUser);
-
 		CCNode[] nodes = new CCNode[nodeNames.size()];
 
 		for (int i = 0; i < nodes.length; i++) {
 
-			nodes[i] = ControlCenterProxy.getInstance().getNode((String) nodeNames.get(i));
+			nodes[i] = tierBehavior.getNode((String) nodeNames.get(i));
 
 		}
 		
@@ -159,8 +145,8 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 
 		CCServerHealth[] status = new CCServerHealth[nodes.length];
 
-		boolean isDvgRestricted = ccUser.isDvgRestricted();
-		String[] tempDvgs = ccUser.getDataVisibilityGroupIds();
+		boolean isDvgRestricted = tierBehavior.isUserDvgRestricted();
+		String[] tempDvgs = tierBehavior.getRestrictedUserDvgIds();
 		String[] dvgs = null;
 
 		// *** This checks Data Visibility Groups ***
@@ -199,13 +185,10 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 			if (allowServer(nodeId)) {
 				reportRowData.add(nodes[i].getId());
 
-				nodes[i].reinitAlertsMap();
-
-
 				// The alert column holds high, medium and low counts separated by spaces, for
 				// example "3 0 1".
-				reportRowData.add(status[i].getHighAlert(dvgs) + " " + status[i].getMediumAlert(dvgs) + " "
-						+ status[i].getLowAlert(dvgs));
+				int[] alerts = tierBehavior.getAlertCounts(nodes[i], dvgs);
+				reportRowData.add(alerts[0] + " " + alerts[1] + " " + alerts[2]);
 
 				String systemVersion = status[i].getAttribute("systemVersion");
 				reportRowData.add(systemVersion != null ? systemVersion : "");
