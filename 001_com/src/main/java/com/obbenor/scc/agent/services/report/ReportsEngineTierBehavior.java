@@ -18,12 +18,14 @@ import com.obbenor.scc.client.proxy.CCSearch;
 import com.obbenor.scc.client.proxy.CCSearchFactory;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import com.obbenor.scc.client.proxy.XMLProcessor;
+import com.obbenor.scc.common.CommonAgent;
 import com.obbenor.scc.common.DiscoveryServiceException;
 import com.obbenor.scc.common.ReportServiceException;
 import com.obbenor.scc.common.ReportsTierBehavior;
 import com.obbenor.scc.common.RuleException;
 import com.obbenor.scc.common.SCCException;
 import com.obbenor.scc.common.ServerLicense;
+import com.obbenor.scc.common.services.node.NodeStatus;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -801,7 +803,7 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
     }
   }
 
-  /** The node service's properties (once started) and licence as the browser agent reads them; null for an id without a node service. */
+  /** The node service's properties (once started), licence and status as the browser agent reads them; null for an id without a node service. */
   public CCNode getNode(String nodeId) throws CCException
   {
     try
@@ -814,6 +816,9 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
       HashMap attribs = properties == null ? null : XMLProcessor.process(properties);
       node.setAttributes(attribs == null ? null : XMLProcessor.removePrefix(XMLProcessor.getPrefix(attribs), attribs));
       node.setLicense((ServerLicense) SCCAgent.MBEAN_SERVER.invoke(service, "getServerLicense", null, null));
+      Object status = SCCAgent.MBEAN_SERVER.invoke(service, "getNodeStatus", null, null);
+      node.setStatus(status instanceof NodeStatus ? CommonAgent.getNodeStatus((NodeStatus) status) : CommonAgent.STATUS_STOPPED);
+      node.setContacted(status instanceof NodeStatus && status != NodeStatus.NEVER_CONTACTED);
       return node;
     }
     catch (Exception e)
