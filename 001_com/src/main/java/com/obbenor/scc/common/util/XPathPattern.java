@@ -47,9 +47,12 @@ public class XPathPattern implements Cloneable {
 		return tokens;
 	}
 
-	/** True when the statement has as many tokens as this pattern and each fits its pattern token. */
+	/**
+	 * True when the statement begins with tokens that fit this pattern's tokens, in order: a whole statement for the
+	 * statement patterns, the leading "/event[" of a whole expression for the rule models' prefix patterns.
+	 */
 	public boolean match(XPathToken[] statement) {
-		if (statement == null || statement.length != tokens.length) {
+		if (statement == null || statement.length < tokens.length) {
 			return false;
 		}
 		for (int i = 0; i < tokens.length; i++) {
