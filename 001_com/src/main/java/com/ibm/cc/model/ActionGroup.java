@@ -56,14 +56,17 @@ public class ActionGroup extends com.ibm.cc.model.generated.ActionGroup {
 					break;
 				}
 				Element lists = null;
+				// the addresses go in one <email>, comma-separated, as the action's definition holds them
+				StringBuilder to = new StringBuilder();
 				for (EmailRecipient recipient : template.getRecipients()) {
 					if (recipient.getEmailList() != null) {
 						lists = lists == null ? action.addChild("emailLists") : lists;
 						lists.addChild("emailList", recipient.getEmailList().getName());
 					} else if (recipient.getUser() != null) {
-						ControlCenterUser.add(action, "email", recipient.getUser().getEmailAddress());
+						to.append(to.length() > 0 ? "," : "").append(recipient.getUser().getEmailAddress());
 					}
 				}
+				ControlCenterUser.add(action, "email", to.length() > 0 ? to.toString() : null);
 				ControlCenterUser.add(action, "smtpFromAddr", template.getFrom() == null ? null : template.getFrom().getEmailAddress());
 				ControlCenterUser.add(action, "emailSubject", template.getSubject());
 				ControlCenterUser.add(action, "emailText", template.getBody());

@@ -207,10 +207,11 @@ public class AddCommonCalendarWizard extends WizardPanelManager {
     
     /**
      * Produces year/month/day in UTC, with a 1-based month and no zero padding: MONTH 2 and
-     * DAY_OF_MONTH 5 give ".../3/5". getDate parses this exact format.
+     * DAY_OF_MONTH 5 give ".../3/5". getDate parses this exact format. A pattern with no end date
+     * (null) gives "", as the confirm page shows it.
      */
     protected static String getDateString(Date date) {
-        if (invalidDate(date)) return "";
+        if (date == null || invalidDate(date)) return "";
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(CCTimeZones.getTimeZone("UTC"));
         cal.setTime(date);

@@ -1,0 +1,352 @@
+package com.obbenor.scc.client.gui.build;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.obbenor.scc.client.gui.build.action.ActionPropertiesManager;
+import com.obbenor.scc.client.gui.build.action.AddActionWizard;
+import com.obbenor.scc.client.gui.build.action.AddMetadataActionWizard;
+import com.obbenor.scc.client.gui.build.email.AddEmailListWizard;
+import com.obbenor.scc.client.gui.build.rule.AddMetadataRuleWizard;
+import com.obbenor.scc.client.gui.build.rule.AddRuleScheduleWizard;
+import com.obbenor.scc.client.gui.build.rule.AddRuleWizard;
+import com.obbenor.scc.client.gui.build.rule.RulePropertiesManager;
+import com.obbenor.scc.client.gui.util.CCCrudComboBox;
+import com.obbenor.scc.client.gui.util.CCCrudFilterListPanel;
+import com.obbenor.scc.client.gui.util.CCDialog;
+import com.obbenor.scc.client.gui.util.CCScrollPane;
+import com.obbenor.scc.client.proxy.CCException;
+import com.obbenor.scc.client.proxy.ControlCenterProxy;
+import com.obbenor.scc.client.proxy.ControlCenterAgent;
+
+/**
+ * The console's action, rule, calendar, e-mail list, rule schedule and metadata wizards, filled and finished as the
+ * console's New buttons open them, on an engine that configCC configured and SCCAgent started (README), on a database
+ * and ports of its own; what each stores is read back from the engine.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RulesAndActionsConsoleTest {
+
+	private static final String DB = "cc_i44_rules_actions";
+	private static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+	private static final String USER = System.getProperty("db.user", "root");
+	private static final String PASSWORD = System.getProperty("db.password", "");
+
+	@TempDir
+	static Path install;
+	private static Process engine;
+	private static ControlCenterAgent agent;
+
+	@BeforeAll
+	static void configureAndStartEngineAndSignOn() throws Exception {
+		System.setProperty("user.home", install.toString());
+		Files.createFile(install.resolve(System.getProperty("user.name") + ".profile"));
+		Path conf = install.resolve("conf");
+		Path shipped = Paths.get("conf").toAbsolutePath();
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = conf.resolve(shipped.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(target);
+				else Files.copy(p, target);
+			}
+		}
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(conf.resolve("services/jmx").resolve(agentSeed));
+		for (String folder : ("services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria reports/schedules"
+				+ " dataVisibilityGroups servergroups profiles metadataActions metadataRules ruleSchedules security").split(" ")) {
+			Files.createDirectories(conf.resolve(folder));
+		}
+		Path bin = Files.createDirectories(install.resolve("bin"));
+		Files.createDirectories(install.resolve("log"));
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+			s.execute("CREATE DATABASE " + DB);
+		}
+		String port = String.valueOf(freePort());
+		String driverJar = Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		String host = URL.replaceFirst("^jdbc:mysql://([^:/]+).*$", "$1");
+		String dbPort = URL.matches("^jdbc:mysql://[^:/]+:\\d+.*") ? URL.replaceFirst("^jdbc:mysql://[^:/]+:(\\d+).*$", "$1") : "3306";
+		Process configCC = java(bin, "com.obbenor.scc.agent.install.Installer", "CC1", "MySQL", host, dbPort, USER, PASSWORD, DB, "", "Y",
+				driverJar, "N", port, String.valueOf(freePort()), "localhost", "N", "N");
+		String configOutput = new String(configCC.getInputStream().readAllBytes());
+		assertEquals(0, configCC.waitFor(), configOutput);
+
+		engine = java(bin, "com.obbenor.scc.agent.SCCAgent");
+		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
+		List<String> lines = new ArrayList<String>();
+		CompletableFuture<Boolean> running = CompletableFuture.supplyAsync(() -> {
+			try {
+				for (String line; (line = out.readLine()) != null;) {
+					lines.add(line);
+					if (line.contains("CCEngine(CC1) - Running.")) return true;
+				}
+			} catch (Exception e) {
+				// the engine ended
+			}
+			return false;
+		});
+		assertTrue(running.get(300, TimeUnit.SECONDS), String.join("\n", lines));
+		CompletableFuture.runAsync(() -> {
+			try {
+				while (out.readLine() != null) {
+				}
+			} catch (Exception e) {
+				// the engine ended
+			}
+		});
+		// the console's start and sign-on
+		com.obbenor.scc.client.gui.ControlCenterMain.setMain(new com.obbenor.scc.client.gui.ControlCenterMain());
+		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
+		agent = (ControlCenterAgent) ControlCenterProxy.getAgent();
+	}
+
+	@AfterAll
+	static void stopEngine() throws Exception {
+		if (engine != null) {
+			engine.descendants().forEach(ProcessHandle::destroy);
+			engine.destroy();
+			engine.waitFor(30, TimeUnit.SECONDS);
+		}
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+		}
+	}
+
+	@Test
+	@Order(1)
+	void anEmailAndANodeCommandActionAreStoredAndUpdatedInProperties() throws Exception {
+		AddActionWizard wizard = onEdt(() -> new AddActionWizard(new CCDialog((Frame) null, true), new HashMap()));
+		// the general page's own check refuses an empty name
+		assertEquals("id", refusedNext(wizard).getTagName());
+		set(wizard, "id", "mailOps");
+		next(wizard);
+		set(wizard, "list", "ops@localhost,dev@localhost");
+		set(wizard, "emailSubject", "Node event");
+		finish(wizard);
+		// the addresses in one <email>, as the engine's e-mail action reads them
+		Set<String> to = Set.of("ops@localhost", "dev@localhost");
+		assertEquals(to, Set.of(agent.getAction("mailOps").replaceFirst("(?s).*<email>([^<]*)</email>.*", "$1").split(",")));
+
+		AddActionWizard command = onEdt(() -> new AddActionWizard(new CCDialog((Frame) null, true), new HashMap()));
+		set(command, "id", "selectProcess");
+		while (!onEdt(() -> command.getCurrentSubPanel().getName().equals("addAction.nodeCommand"))) next(command);
+		// the template combo fills the command
+		onEdt(() -> { ((JComboBox) command.getCurrentSubPanel().getComponentByName("_template")).setSelectedIndex(1); return null; });
+		finish(command);
+		assertTrue(agent.getAction("selectProcess").contains("<nodeCommand>select statistics;</nodeCommand>"), agent.getAction("selectProcess"));
+
+		// Properties shows the stored action, and Update stores the changed description
+		waitFor(() -> ControlCenterProxy.getInstance().getAction("mailOps") != null);
+		ActionPropertiesManager properties = onEdt(() -> new ActionPropertiesManager(new CCDialog((Frame) null, true),
+				ControlCenterProxy.getInstance().getAction("mailOps").getAttributes()));
+		assertEquals(to, Set.of(text(properties.getSubPanel(1), "list").split(",")));
+		set(properties.getSubPanel(0), "desc", "operators");
+		update(properties);
+		waitFor(() -> agent.getAction("mailOps").contains("<desc>operators</desc>"));
+	}
+
+	@Test
+	@Order(2)
+	void aRuleOnTheNodeRunsTheActionAndPropertiesUpdateIt() throws Exception {
+		// the action page lists the actions that the console knows
+		waitFor(() -> ControlCenterProxy.getInstance().getAction("mailOps") != null);
+		AddRuleWizard wizard = onEdt(() -> new AddRuleWizard(new CCDialog((Frame) null, true), new HashMap()));
+		set(wizard, "id", "nodeMail");
+		next(wizard);
+		// the parameter table: Server Id matches CDSTANDIN
+		onEdt(() -> {
+			JTable table = (JTable) ((CCScrollPane) wizard.getCurrentSubPanel().getComponentByName("paramTable")).getComp();
+			table.setValueAt("Server Id", 0, 0);
+			table.setValueAt("Matches", 0, 1);
+			table.setValueAt("CDSTANDIN", 0, 2);
+			return null;
+		});
+		next(wizard);
+		next(wizard);
+		// the action page's own check wants an action
+		assertEquals("actionId", refusedNext(wizard).getTagName());
+		onEdt(() -> {
+			((CCCrudFilterListPanel) wizard.getCurrentSubPanel().getComponentByName("_actionId")).getFilterpanel().getList().setSelectedValue("mailOps", false);
+			return null;
+		});
+		finish(wizard);
+		String rule = agent.getRule("nodeMail", null);
+		assertTrue(rule.contains("<actionId>mailOps</actionId>") && rule.contains("CDSTANDIN"), rule);
+
+		waitFor(() -> ControlCenterProxy.getInstance().getRule("nodeMail") != null);
+		RulePropertiesManager properties = onEdt(() -> new RulePropertiesManager(new CCDialog((Frame) null, true),
+				ControlCenterProxy.getInstance().getRule("nodeMail").getAttributes()));
+		assertEquals("nodeMail", text(properties.getSubPanel(0), "id"));
+		set(properties.getSubPanel(0), "desc", "node events mail");
+		update(properties);
+		waitFor(() -> agent.getRule("nodeMail", null).contains("<desc>node events mail</desc>"));
+	}
+
+	@Test
+	@Order(3)
+	void aCalendarAndARuleScheduleOnItAreStored() throws Exception {
+		AddCommonCalendarWizard calendar = onEdt(() -> new AddCommonCalendarWizard(new CCDialog((Frame) null, true)));
+		set(calendar, "id", "workdays");
+		finish(calendar);
+		assertTrue(String.valueOf(agent.getCalendarsList()).contains("workdays"), String.valueOf(agent.getCalendarsList()));
+
+		AddRuleScheduleWizard schedule = onEdt(() -> new AddRuleScheduleWizard(new CCDialog((Frame) null, true), new HashMap()));
+		set(schedule, "id", "office");
+		next(schedule);
+		assertEquals("calendarId", refusedNext(schedule).getTagName());
+		onEdt(() -> { ((CCCrudComboBox) schedule.getCurrentSubPanel().getComponentByName("_calendarIds")).setSelectedItem("workdays"); return null; });
+		set(schedule, "scheduleStart.startTime", "08:00");
+		set(schedule, "scheduleEnd.endTime", "17:00");
+		finish(schedule);
+		String stored = agent.getRuleScheduleDef("office");
+		assertTrue(stored.contains("workdays") && stored.contains("08:00") && stored.contains("17:00"), stored);
+	}
+
+	@Test
+	@Order(4)
+	void anEmailListWithTwoAddressesIsStored() throws Exception {
+		AddEmailListWizard wizard = onEdt(() -> new AddEmailListWizard(new CCDialog((Frame) null, true)));
+		set(wizard, "id", "operators");
+		next(wizard);
+		assertEquals("emailAddresses", refusedNext(wizard).getTagName());
+		set(wizard, "list", "ann@localhost,bob@localhost");
+		finish(wizard);
+		String lists = String.valueOf(agent.getEmailList());
+		assertTrue(lists.contains("operators") && lists.contains("ann@localhost,bob@localhost"), lists);
+	}
+
+	@Test
+	@Order(5)
+	void aMetadataActionAndAMetadataRuleThatRunsItAreStored() throws Exception {
+		AddMetadataActionWizard action = onEdt(() -> new AddMetadataActionWizard(new CCDialog((Frame) null, true)));
+		set(action, "id", "tagPayroll");
+		next(action);
+		assertEquals("userData1", refusedNext(action).getTagName());
+		set(action, "userData1", "PAYROLL");
+		finish(action);
+		assertTrue(String.valueOf(agent.getMetadataActionsList()).contains("tagPayroll"), String.valueOf(agent.getMetadataActionsList()));
+		waitFor(() -> ControlCenterProxy.getInstance().getMetadataAction("tagPayroll") != null);
+
+		AddMetadataRuleWizard rule = onEdt(() -> new AddMetadataRuleWizard(new CCDialog((Frame) null, true)));
+		set(rule, "id", "payrollRule");
+		next(rule);
+		onEdt(() -> {
+			JTable table = (JTable) ((CCScrollPane) rule.getCurrentSubPanel().getComponentByName("paramTable")).getComp();
+			table.setValueAt("Process Name", 0, 0);
+			table.setValueAt("Matches", 0, 1);
+			table.setValueAt("PAYROLL", 0, 2);
+			return null;
+		});
+		next(rule);
+		next(rule);
+		onEdt(() -> {
+			((CCCrudFilterListPanel) rule.getCurrentSubPanel().getComponentByName("_metadataActionId")).getFilterpanel().getList().setSelectedValue("tagPayroll", false);
+			return null;
+		});
+		finish(rule);
+		String stored = agent.getMetadataRule("payrollRule");
+		assertTrue(stored.contains("tagPayroll") && stored.contains("PAYROLL"), stored);
+	}
+
+	/** Next on the current page, which its own check refuses. */
+	private static CCException refusedNext(WizardPanelManager wizard) {
+		return assertThrows(CCException.class, () -> next(wizard));
+	}
+
+	private static void next(WizardPanelManager wizard) throws Exception {
+		onEdt(() -> { wizard.changeSubPanel(wizard.getIndex(wizard.getCurrentSubPanel()) + 1); return null; });
+	}
+
+	/** Next up to the confirm page, then Finish, which saves in a modal progress dialog. */
+	private static void finish(WizardPanelManager wizard) throws Exception {
+		while (!onEdt(() -> wizard.getCurrentSubPanel().isConfirm())) next(wizard);
+		onEdt(() -> { wizard.validateAll(); return null; });
+		SwingUtilities.invokeLater(() -> wizard.onSave(null));
+		waitFor(() -> onEdt(() -> wizard.getCurrentSubPanel().isFinish()));
+	}
+
+	/** The Properties sheet's Update. */
+	private static void update(PanelManager properties) {
+		SwingUtilities.invokeLater(() -> ((com.obbenor.scc.client.gui.build.PropertiesPanelManager) properties).onSave(null));
+	}
+
+	private static void set(PanelManager manager, String tag, String value) throws Exception {
+		set(onEdt(() -> manager.getCurrentSubPanel()), tag, value);
+	}
+
+	private static void set(SubPanel page, String tag, String value) throws Exception {
+		onEdt(() -> { field(page, tag).setText(value); return null; });
+	}
+
+	private static String text(SubPanel page, String tag) throws Exception {
+		return onEdt(() -> field(page, tag).getText());
+	}
+
+	private static JTextComponent field(SubPanel page, String tag) {
+		Object component = page.getPanel().getComponentByName(tag);
+		return (JTextComponent) (component instanceof CCScrollPane ? ((CCScrollPane) component).getComp() : component);
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 120 && !condition.call(); i++) Thread.sleep(500);
+		assertTrue(condition.call());
+	}
+
+	private static <T> T onEdt(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		SwingUtilities.invokeLater(task);
+		try {
+			return task.get(60, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		}
+	}
+
+	private static Process java(Path workDir, String... mainAndArgs) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-DCONFIG_DIR=" + install.resolve("conf"), "-DDB_SCRIPTS_DIR=" + install.resolve("conf").resolve("db"), "-cp",
+				System.getProperty("java.class.path")));
+		command.addAll(List.of(mainAndArgs));
+		return new ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true).start();
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+}
