@@ -237,7 +237,7 @@ class RulesAndActionsConsoleTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(0)
 	void anEmailListWithTwoAddressesIsStored() throws Exception {
 		AddEmailListWizard wizard = onEdt(() -> new AddEmailListWizard(new CCDialog((Frame) null, true)));
 		set(wizard, "id", "operators");
