@@ -1,5 +1,7 @@
 package com.ibm.cc.model;
 
+import com.ibm.saas.core.xml.Element;
+
 /** A schedule of rules or service levels. */
 public class Schedule extends com.ibm.cc.model.generated.Schedule {
 
@@ -9,5 +11,40 @@ public class Schedule extends com.ibm.cc.model.generated.Schedule {
 	/** Sets the visibility by its number: 0 for all users, 1 for those that can edit the schedule. */
 	public void setVisibility(Integer visibility) {
 		setVisibility(visibility == null ? (String) null : String.valueOf(visibility));
+	}
+
+	/**
+	 * A rule schedule in the form of its definition, as the rule service's ScheduleBuilder reads it when the engine
+	 * loads the stored rule schedules (times stored as hhmm are written hh:mm); any other schedule as its row.
+	 */
+	@Override
+	public Element toXML() {
+		if (!isTypeRuleschedule()) {
+			return super.toXML();
+		}
+		Element schedule = new Element("ruleSchedule");
+		ControlCenterUser.add(schedule, "id", getName());
+		ControlCenterUser.add(schedule, "desc", getDescription());
+		schedule.addChild("enabled", String.valueOf(Boolean.TRUE.equals(getEnabled())));
+		schedule.addChild("vistype", Visibility.ONLY_USERS_THAT_CAN_EDIT_THIS_SCHEDULE.getCode().equals(getVisibility()) ? "private" : "public");
+		if (!getRoles().isEmpty()) {
+			Element roles = schedule.addChild("roles");
+			for (Role role : getRoles()) {
+				roles.addChild("role", role.getName());
+			}
+		}
+		ControlCenterUser.add(schedule, "calendarId", getCalendar() == null ? null : getCalendar().getName());
+		ControlCenterUser.add(schedule.addChild("scheduleStart"), "startTime", time(getStartTime()));
+		Element end = schedule.addChild("scheduleEnd");
+		Object day = getValue(END_DAY_OFFSET);
+		ControlCenterUser.add(end, "day", day == null ? null : String.valueOf(day));
+		ControlCenterUser.add(end, "endTime", time(getEndTime()));
+		ControlCenterUser.add(schedule, "timeZone", getTimeZone());
+		schedule.addChild("useEventTime", String.valueOf(Boolean.TRUE.equals(getValue(CHECK_SCHEDULE_AGAINST_EVENT))));
+		return schedule;
+	}
+
+	private static String time(Integer hhmm) {
+		return hhmm == null ? null : String.format("%02d:%02d", hhmm / 100, hhmm % 100);
 	}
 }
