@@ -118,6 +118,15 @@ public abstract class Entity {
 		return references.get(attribute);
 	}
 
+	/** The referenced and related entities read so far (none are read here). */
+	List<Entity> getLoadedEntities() {
+		List<Entity> loaded = new ArrayList<Entity>(references.values());
+		for (Set<Entity> set : related.values()) {
+			loaded.addAll(set);
+		}
+		return loaded;
+	}
+
 	/** The entities of a relation, read from its link table the first time. */
 	@SuppressWarnings("unchecked")
 	public <T extends Entity> Set<T> getRelated(Relation relation) {

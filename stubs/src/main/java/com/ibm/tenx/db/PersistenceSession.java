@@ -174,6 +174,13 @@ public class PersistenceSession {
 				run(c, "INSERT INTO " + r.getLinkTable() + " (" + r.getOwnerColumn() + ", " + r.getTargetColumn() + ") VALUES (?, ?)", link);
 			}
 		}
+		// the stored entities read through this one, whose changes since are written too (an action's e-mail template
+		// and its recipients when an action is updated)
+		for (Entity t : e.getLoadedEntities()) {
+			if (t != null && !t.isNew()) {
+				write(c, t, done);
+			}
+		}
 	}
 
 	private static void markStored(Entity e, Set<Entity> seen) {
@@ -191,6 +198,11 @@ public class PersistenceSession {
 				if (t.isNew()) {
 					markStored(t, seen);
 				}
+			}
+		}
+		for (Entity t : e.getLoadedEntities()) {
+			if (t != null && !t.isNew()) {
+				markStored(t, seen);
 			}
 		}
 		e.stored();

@@ -170,13 +170,18 @@ class RulesAndActionsConsoleTest {
 		assertTrue(agent.getAction("selectProcess").contains("<nodeCommand>select statistics;</nodeCommand>"), agent.getAction("selectProcess"));
 
 		// Properties shows the stored action, and Update stores the changed description
-		waitFor(() -> ControlCenterProxy.getInstance().getAction("mailOps") != null);
+		waitFor(() -> ControlCenterProxy.getInstance().getAction("mailOps") != null && ControlCenterProxy.getInstance().getEmailList("operators") != null);
 		ActionPropertiesManager properties = onEdt(() -> new ActionPropertiesManager(new CCDialog((Frame) null, true),
 				ControlCenterProxy.getInstance().getAction("mailOps").getAttributes()));
 		assertEquals(to, Set.of(text(properties.getSubPanel(1), "list").split(",")));
+		// Update adds the e-mail list to the stored recipients
 		set(properties.getSubPanel(0), "desc", "operators");
+		// the E-mail tab, where Update reads the To field
+		onEdt(() -> { properties.getTabbedPane().setSelectedIndex(1); return null; });
+		set(properties.getSubPanel(1), "list", "ops@localhost,dev@localhost,operators");
 		update(properties);
 		waitFor(() -> agent.getAction("mailOps").contains("<desc>operators</desc>"));
+		assertTrue(agent.getAction("mailOps").contains("<emailList>operators</emailList>"), agent.getAction("mailOps"));
 	}
 
 	@Test
