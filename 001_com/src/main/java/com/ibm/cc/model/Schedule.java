@@ -14,27 +14,42 @@ public class Schedule extends com.ibm.cc.model.generated.Schedule {
 	}
 
 	/**
-	 * An SLC schedule in the form that the SLC service's component builder reads, as SlcSchedTableAdapter stores it:
-	 * a calendar schedule with its calendar, time zone, normal start range (nsr) and end range (ner, its day offset
-	 * and times, stored as hhmm numbers), or a duration schedule with its least and greatest durations; both with the
-	 * name as id, visibility and roles. A rule schedule keeps the entity's own form.
+	 * A rule schedule in the form of its definition, as the rule service's ScheduleBuilder reads it when the engine
+	 * loads the stored rule schedules (times stored as hhmm are written hh:mm). An SLC schedule in the form that the SLC
+	 * service's component builder reads, as SlcSchedTableAdapter stores it: a calendar schedule with its calendar, time
+	 * zone, normal start range (nsr) and end range (ner, its day offset and times), or a duration schedule with its least
+	 * and greatest durations; both with the name as id, visibility and roles. Any other schedule as its row.
 	 */
 	@Override
 	public Element toXML() {
-		if (!isTypeCalendardaysandtimesthatrepeat() && !isTypeDurationoftime()) {
+		boolean rule = isTypeRuleschedule();
+		if (!rule && !isTypeCalendardaysandtimesthatrepeat() && !isTypeDurationoftime()) {
 			return super.toXML();
 		}
-		Element schedule = new Element(isTypeDurationoftime() ? "durationSchedule" : "calendarSchedule");
-		schedule.addChild("id", getName());
+		Element schedule = new Element(rule ? "ruleSchedule" : isTypeDurationoftime() ? "durationSchedule" : "calendarSchedule");
+		ControlCenterUser.add(schedule, "id", getName());
 		ControlCenterUser.add(schedule, "desc", getDescription());
-		schedule.addChild("enabled", String.valueOf(isEnabled()));
-		schedule.addChild("simpleSlc", String.valueOf(Boolean.TRUE.equals(isSimpleSLC())));
+		schedule.addChild("enabled", String.valueOf(rule ? Boolean.TRUE.equals(getEnabled()) : isEnabled()));
+		if (!rule) {
+			schedule.addChild("simpleSlc", String.valueOf(Boolean.TRUE.equals(isSimpleSLC())));
+		}
 		schedule.addChild("vistype", Visibility.ONLY_USERS_THAT_CAN_EDIT_THIS_SCHEDULE.getCode().equals(getVisibility()) ? "private" : "public");
 		if (!getRoles().isEmpty()) {
 			Element roles = schedule.addChild("roles");
 			for (Role role : getRoles()) {
 				roles.addChild("role", role.getName());
 			}
+		}
+		if (rule) {
+			ControlCenterUser.add(schedule, "calendarId", getCalendar() == null ? null : getCalendar().getName());
+			ControlCenterUser.add(schedule.addChild("scheduleStart"), "startTime", time(getStartTime()));
+			Element end = schedule.addChild("scheduleEnd");
+			Object day = getValue(END_DAY_OFFSET);
+			ControlCenterUser.add(end, "day", day == null ? null : String.valueOf(day));
+			ControlCenterUser.add(end, "endTime", time(getEndTime()));
+			ControlCenterUser.add(schedule, "timeZone", getTimeZone());
+			schedule.addChild("useEventTime", String.valueOf(Boolean.TRUE.equals(getValue(CHECK_SCHEDULE_AGAINST_EVENT))));
+			return schedule;
 		}
 		if (isTypeDurationoftime()) {
 			ControlCenterUser.add(schedule, "dMin", getMinDuration());
@@ -62,6 +77,6 @@ public class Schedule extends com.ibm.cc.model.generated.Schedule {
 
 	/** 830 as 08:30. */
 	private static String time(Integer hhmm) {
-		return String.format("%02d:%02d", hhmm / 100, hhmm % 100);
+		return hhmm == null ? null : String.format("%02d:%02d", hhmm / 100, hhmm % 100);
 	}
 }
