@@ -11,8 +11,9 @@ public class CDAuth extends CDResult {
 		return getString("USER");
 	}
 
+	/** The authority's name: its user's ID, where the record (one that a change userauth wrote) names no other. */
 	public String getAuthName() {
-		return getString("NAME");
+		return getString("NAME").length() > 0 ? getString("NAME") : getUser();
 	}
 
 	public String getGroup() {

@@ -1,0 +1,374 @@
+package com.obbenor.scc.agent.services.node.nodeconfig;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.cd.sdk.Node;
+import com.obbenor.cd.sdk.node.StandInNode;
+import com.obbenor.scc.agent.SCCAgent;
+import com.obbenor.scc.agent.SCCAgentContext;
+import com.obbenor.scc.agent.server.SequenceGenerator;
+import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.scc.client.gui.ControlCenterMain;
+import com.obbenor.scc.client.gui.ControlCenterMainApp;
+import com.obbenor.scc.client.gui.build.WizardPanelManager;
+import com.obbenor.scc.client.gui.node.config.build.AddFunctionalAuthWizard;
+import com.obbenor.scc.client.gui.node.config.build.AddNetMapNodeEntryWizard;
+import com.obbenor.scc.client.gui.node.config.build.AddUserProxyWizard;
+import com.obbenor.scc.client.gui.node.config.build.InitparmsWizard;
+import com.obbenor.scc.client.gui.node.config.util.InitParmsTextView;
+import com.obbenor.scc.client.gui.util.CCDialog;
+import com.obbenor.scc.client.gui.util.CCJComboBox;
+import com.obbenor.scc.client.proxy.CCException;
+import com.obbenor.scc.client.proxy.CCInitParms;
+import com.obbenor.scc.client.proxy.CCNetmapNode;
+import com.obbenor.scc.client.proxy.CCNodeAuth;
+import com.obbenor.scc.client.proxy.CCUserProxies;
+import com.obbenor.scc.client.proxy.ControlCenterProxy;
+import com.obbenor.scc.common.nodeconfig.ConfigObject;
+import com.obbenor.scc.common.nodeconfig.Initparms;
+import com.obbenor.scc.common.nodeconfig.Job;
+import com.obbenor.scc.common.nodeconfig.Version;
+import com.obbenor.security.provider.SCIUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The console's node configuration wizards against an engine that configCC configured and SCCAgent started, with the
+ * stand-in C:D node. With no licence the Config menu is disabled, and the engine refuses each job (CCFG013E); each
+ * test opens its wizard as the node's configuration view does, and the job runs from right after the engine's check
+ * (main below). What the node then holds is read back through the engine.
+ */
+class NodeConfigScreensTest {
+
+	private static final String DB = "cc_i47_node_config";
+	private static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
+	private static final String USER = System.getProperty("db.user", "root");
+	private static final String PASSWORD = System.getProperty("db.password", "");
+
+	@TempDir
+	static Path install;
+	static StandInNode node;
+	static Process engine;
+	static List<String> engineOutput = new CopyOnWriteArrayList<String>();
+
+	@BeforeAll
+	static void startNodeEngineAndConsole() throws Exception {
+		System.setProperty("user.home", install.toString());
+		Files.createFile(install.resolve(System.getProperty("user.name") + ".profile"));
+		Path conf = install.resolve("conf");
+		Path shipped = Paths.get("conf").toAbsolutePath();
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = conf.resolve(shipped.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(target);
+				else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path fileAgentService = conf.resolve("services/system/FileAgentService.xml");
+		Files.writeString(fileAgentService, Files.readString(fileAgentService).replace(">1163<", ">" + freePort() + "<"));
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(conf.resolve("services/jmx").resolve(agentSeed));
+		for (String folder : ("services/jmx services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria"
+				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules ruleSchedules security").split(" "))
+			Files.createDirectories(conf.resolve(folder));
+		Path bin = Files.createDirectories(install.resolve("bin"));
+		Files.createDirectories(install.resolve("log"));
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+			s.execute("CREATE DATABASE " + DB);
+		}
+		String port = String.valueOf(freePort());
+		String driverJar = Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		String host = URL.replaceFirst("^jdbc:mysql://([^:/]+).*$", "$1");
+		String dbPort = URL.matches("^jdbc:mysql://[^:/]+:\\d+.*") ? URL.replaceFirst("^jdbc:mysql://[^:/]+:(\\d+).*$", "$1") : "3306";
+		Process configCC = java(bin, "com.obbenor.scc.agent.install.Installer", "CC1", "MySQL", host, dbPort, USER, PASSWORD, DB, "", "Y",
+				driverJar, "N", port, String.valueOf(freePort()), "localhost", "N", "N");
+		String configOutput = new String(configCC.getInputStream().readAllBytes());
+		assertEquals(0, configCC.waitFor(), configOutput);
+
+		// the stand-in node on a copy of its folder, which it writes back
+		Path cdnode = Files.createDirectories(install.resolve("cdnode"));
+		for (String f : new String[] { "node.properties", "node-data.txt", "parm-keys.properties" })
+			Files.copy(Paths.get("stubs/cdnode", f), cdnode.resolve(f));
+		node = new StandInNode(cdnode.resolve("node.properties").toFile());
+		node.start(0);
+
+		engine = java(bin, NodeConfigScreensTest.class.getName(), String.valueOf(node.getPort()), Files.createDirectories(install.resolve("handoff")).toString());
+		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
+		CompletableFuture<Boolean> ready = CompletableFuture.supplyAsync(() -> {
+			try {
+				for (String line; (line = out.readLine()) != null;) {
+					engineOutput.add(line);
+					if (line.startsWith("node CDSTANDIN")) return true;
+				}
+			} catch (Exception e) {
+				// the engine ended
+			}
+			return false;
+		});
+		assertTrue(ready.get(300, TimeUnit.SECONDS), String.join("\n", engineOutput.subList(Math.max(0, engineOutput.size() - 50), engineOutput.size())));
+		CompletableFuture.runAsync(() -> {
+			try {
+				for (String line; (line = out.readLine()) != null;) engineOutput.add(line);
+			} catch (Exception e) {
+				// the engine ended
+			}
+		});
+		// the console's start and sign-on, then its main window, as Logon opens it
+		ControlCenterMain main = new ControlCenterMain();
+		ControlCenterMain.setMain(main);
+		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
+		onEdt(() -> { main.setMainApp(new ControlCenterMainApp(ControlCenterProxy.getInstance().getUser(), main.getSessionId())); return null; });
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		if (engine != null) {
+			engine.descendants().forEach(ProcessHandle::destroy);
+			engine.destroy();
+			engine.waitFor(30, TimeUnit.SECONDS);
+		}
+		if (node != null) node.stop();
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DB);
+		}
+	}
+
+	@Test
+	void aNetmapEntryAddedInTheWizardIsOnTheNode() throws Exception {
+		AddNetMapNodeEntryWizard wizard = onEdt(() -> new AddNetMapNodeEntryWizard(new CCDialog((Frame) null, true), newOnTheNode(), 0, false));
+		assertEquals("name", refusedOn(wizard, "addnetmapnode.basicdetails").getTagName());
+		// the session type TCP/IP (2) leads to the UNIX node's TCP/IP page
+		walk(wizard, Map.of("name", "NEWPART", "sessiontype", "2", "ip_address", "newpart.example", "port", "1364", "max_pnode_sess", "4", "max_snode_sess", "4"));
+		finish(wizard, 0, 0, List.of(CCNetmapNode.getConfigObject((HashMap) wizard.getValues(), null, false)));
+		assertTrue(nodeData().contains("BEGN=NODE|NAME=NEWPART|"), nodeData());
+		ConfigObject read = readBack(0, "NEWPART");
+		assertEquals(List.of("newpart.example;1364"), read.getParmValues("ip_address"));
+		assertEquals(List.of("4"), read.getParmValues("max_pnode_sess"));
+	}
+
+	@Test
+	void aFunctionalAuthorityAddedInTheWizardIsOnTheNode() throws Exception {
+		AddFunctionalAuthWizard wizard = onEdt(() -> new AddFunctionalAuthWizard(new CCDialog((Frame) null, true), newOnTheNode(), 4, 0, false));
+		assertEquals("userid", refusedOn(wizard, "addfunctionalauth.unixgendetails").getTagName());
+		walk(wizard, Map.of("userid", "clerk", "change_a", "", "submit_y", "", "dir_upload", "/data/up"));
+		finish(wizard, 0, 0, List.of(CCNodeAuth.getConfigObject((HashMap) wizard.getValues(), null, false)));
+		ConfigObject read = readBack(4, "clerk");
+		assertEquals(List.of("a"), read.getParmValues("change"));
+		assertEquals(List.of("y"), read.getParmValues("submit"));
+		assertEquals(List.of("/data/up"), read.getParmValues("dir_upload"));
+	}
+
+	@Test
+	void aUserProxyAddedInTheWizardIsOnTheNode() throws Exception {
+		AddUserProxyWizard wizard = onEdt(() -> new AddUserProxyWizard(new CCDialog((Frame) null, true), newOnTheNode(), 0, false));
+		walk(wizard, Map.of("name", "remote1", "remoteNode", "PARTNER2", "local_userid", "ops", "pstmt_copy_y", "", "dir_upload", "/data/p2"));
+		finish(wizard, 0, 0, List.of(CCUserProxies.getConfigObject((HashMap) wizard.getValues(), null)));
+		ConfigObject read = readBack(5, "remote1@PARTNER2");
+		assertEquals(List.of("ops"), read.getParmValues("local_userid"));
+		assertEquals(List.of("/data/p2"), read.getParmValues("dir_upload"));
+	}
+
+	@Test
+	void anInitparmChangedInTheWizardIsOnTheNode() throws Exception {
+		// the node's initparms as the engine last read them (a synch, run from behind the licence check as the jobs are)
+		handOff(2, 0, List.of(ConfigObject.getInstance(null, 3)));
+		Version version = ControlCenterProxy.getAgent().getVersion("CDSTANDIN", 3);
+		CCInitParms initparms = new CCInitParms(ControlCenterProxy.getInstance().getNode("CDSTANDIN"), version);
+		initparms.init(version.getObjects().get(0));
+		// the configuration view's Update on them (NodeConfigCRUDLauncher, mode 1)
+		Map values = initparms.getAttributes();
+		values.putAll(Map.of("servers", new String[] { "CDSTANDIN" }, "config_nodes", new String[] { "CDSTANDIN" }, "_crudMode", 1, "_showGoto", "true", "_CCOBJECT", initparms));
+		InitparmsWizard wizard = onEdt(() -> new InitparmsWizard(new CCDialog((Frame) null, true), values, 1, false));
+		// on the Text tab, proc.prio's default (10 on the node) becomes 5
+		onEdt(() -> {
+			((JTabbedPane) wizard.getCurrentSubPanel().getComponentByName("viewpane")).setSelectedIndex(1);
+			InitParmsTextView text = (InitParmsTextView) ofClass(wizard.getCurrentSubPanel().getPanel(), InitParmsTextView.class);
+			int at = text.getDocument().getText(0, text.getDocument().getLength()).indexOf(":default=10:") + ":default=".length();
+			text.select(at, at + 2);
+			text.replaceSelection("5");
+			return null;
+		});
+		walk(wizard, Map.of());
+		finish(wizard, 3, 1, List.of(new Initparms(new StringBuffer((String) wizard.getValues().get("fulltext")))));
+		assertTrue(nodeData().contains(":default=5:"), nodeData());
+		assertTrue(readBack(3, "Initparms").getParms().toString().contains(":default=5:"));
+	}
+
+	/** What the node's configuration view hands its New (NodeConfigCRUDLauncher): the node selected in the tree. */
+	static Map newOnTheNode() {
+		return new HashMap(Map.of("config_nodes", "CDSTANDIN", "_crudMode", 0, "_showGoto", "true"));
+	}
+
+	/** Next up to the page, then Next on it while it is empty: its check's refusal. */
+	static CCException refusedOn(WizardPanelManager wizard, String page) throws Exception {
+		while (!onEdt(() -> wizard.getCurrentSubPanel().getName()).equals(page)) next(wizard);
+		return assertThrows(CCException.class, () -> next(wizard));
+	}
+
+	/** Next up to the confirm page, each page's fields filled from values (a text, a combo's id, a radio button by name). */
+	static void walk(WizardPanelManager wizard, Map<String, String> values) throws Exception {
+		while (!onEdt(() -> wizard.getCurrentSubPanel().isConfirm())) {
+			// twice: a session type's choice moves on to its details page
+			for (int i = 0; i < 2; i++) onEdt(() -> {
+				for (Map.Entry<String, String> e : values.entrySet()) {
+					Object c = wizard.getCurrentSubPanel().getComponentByName(e.getKey());
+					if (c instanceof JTextField) ((JTextField) c).setText(e.getValue());
+					else if (c instanceof CCJComboBox) ((CCJComboBox) c).setValue(e.getValue());
+					else if (c instanceof AbstractButton) ((AbstractButton) c).setSelected(true);
+				}
+				return null;
+			});
+			next(wizard);
+		}
+	}
+
+	static void next(WizardPanelManager wizard) throws Exception {
+		onEdt(() -> { wizard.changeSubPanel(wizard.getIndex(wizard.getCurrentSubPanel()) + 1); return null; });
+	}
+
+	/** Finish: the engine refuses the job at its licence check; it then runs from right after that check. */
+	static void finish(WizardPanelManager wizard, int operation, int disposition, List<ConfigObject> objects) throws Exception {
+		CCException refused = assertThrows(CCException.class, () -> onEdt(() -> { wizard.doSave(wizard.getValues()); return null; }));
+		assertTrue(refused.getMessage().contains("CCFG013E"), refused.getMessage());
+		assertEquals("0 ", handOff(operation, disposition, objects));
+	}
+
+	/** The job for the engine JVM (main below); its return code and message once it ran. */
+	static String handOff(int operation, int disposition, List<ConfigObject> objects) throws Exception {
+		Path handoff = install.resolve("handoff");
+		Path job = handoff.resolve(System.nanoTime() + ".job");
+		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(handoff.resolve("next")))) {
+			out.writeObject(new Object[] { operation, disposition, new ArrayList<ConfigObject>(objects) });
+		}
+		Files.move(handoff.resolve("next"), job);
+		Path done = Paths.get(job.toString().replace(".job", ".done"));
+		for (int i = 0; i < 150 && !Files.exists(done); i++) Thread.sleep(400);
+		assertTrue(Files.exists(done), String.join("\n", engineOutput.subList(Math.max(0, engineOutput.size() - 50), engineOutput.size())));
+		return Files.readString(done);
+	}
+
+	static String nodeData() throws Exception {
+		return Files.readString(install.resolve("cdnode/node-data.txt"));
+	}
+
+	/** The object as the engine read it from the node after the job (the console's configuration view reads these). */
+	static ConfigObject readBack(int type, String id) throws Exception {
+		List<ConfigObject> read = ControlCenterProxy.getAgent().getConfigObjects("CDSTANDIN", type);
+		return read.stream().filter(o -> id.equals(o.getID())).findFirst().orElseThrow(() -> new AssertionError(id + " not in " + read));
+	}
+
+	static Component ofClass(Component c, Class<?> type) {
+		if (type.isInstance(c)) return c;
+		if (c instanceof Container) for (Component k : ((Container) c).getComponents()) {
+			Component found = ofClass(k, type);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	static <T> T onEdt(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		SwingUtilities.invokeLater(task);
+		try {
+			return task.get(60, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		}
+	}
+
+	static Process java(Path workDir, String... mainAndArgs) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"--add-exports=java.sql.rowset/com.sun.rowset=ALL-UNNAMED", "-DCONFIG_DIR=" + install.resolve("conf"),
+				"-DDB_SCRIPTS_DIR=" + install.resolve("conf").resolve("db"), "-cp", System.getProperty("java.class.path")));
+		command.addAll(List.of(mainAndArgs));
+		return new ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true).start();
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/**
+	 * The engine JVM: the node XML for the stand-in node on port args[0], the engine's main, then the jobs handed to the
+	 * folder args[1]. Each is one that the console submitted and the engine refused at its licence check (validateServers,
+	 * which JobMgr.performServerJob repeats for each server); it runs from right after that check, as performServerJob goes
+	 * on: connect, the operation on each object, and the synch that stores what the node then holds as a new version.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void main(String[] args) throws Exception {
+		Files.writeString(Paths.get(System.getProperty("CONFIG_DIR"), "services", "nodes", "CDSTANDIN.xml"), "<service><serviceId>CDSTANDIN</serviceId>"
+				+ "<serviceType>1</serviceType><serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass>"
+				+ "<hostName>localhost</hostName><apiPort>" + args[0] + "</apiPort><protocol>TCPIP</protocol><userId>cdadmin</userId><password>"
+				+ SCIUtil.encode(PasswordHelper.encryptPassword("cdadmin1".getBytes())) + "</password><serverTimeZoneId>UTC</serverTimeZoneId>"
+				+ "<pollingRate>60</pollingRate><connectionTimeout>30</connectionTimeout><licenseExpiryWarning>30</licenseExpiryWarning></service>");
+		new Thread(() -> SCCAgent.main(new String[0]), "engine").start();
+		for (int i = 0; i < 300 && SCCAgentContext.getNodeConfigService() == null; i++) Thread.sleep(1000);
+		Thread.sleep(5000);
+		NodeConfigService service = (NodeConfigService) SCCAgentContext.getNodeConfigService();
+		System.out.println("node CDSTANDIN " + service);
+		SequenceGenerator jobIds = new SequenceGenerator("CONFIG_JOBS", "JOB_ID", "CONFIG_JOBS_SEQ", 100);
+		Path handoff = Paths.get(args[1]);
+		while (true) {
+			try (Stream<Path> files = Files.list(handoff)) {
+				for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".job"))::iterator) {
+					Object[] submitted;
+					try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file))) {
+						submitted = (Object[]) in.readObject();
+					}
+					int operation = (Integer) submitted[0];
+					List<ConfigObject> objects = (List<ConfigObject>) submitted[2];
+					int type = objects.get(0).getType();
+					Job job = new Job(operation, type, "admin", List.of("CDSTANDIN"), objects, (Integer) submitted[1], false, "console", "", jobIds);
+					JobMgr jobs = service.getJobManager(type);
+					Node cd = jobs.connect("CDSTANDIN", job);
+					List audits = new ArrayList();
+					for (ConfigObject object : objects) jobs.performJobCRUD(job, operation, cd, "CDSTANDIN", object, job.getDisposition(), audits);
+					jobs.performJobCRUD(job, 2, cd, "CDSTANDIN", ConfigObject.getInstance(null, type), 0, audits);
+					jobs.disconnect(cd, "CDSTANDIN", job);
+					Files.writeString(Paths.get(file.toString().replace(".job", ".done")), job.getReturnCode() + " " + (job.getReturnCode() == 0 ? "" : job.getMessage()));
+					Files.delete(file);
+				}
+			}
+			Thread.sleep(300);
+		}
+	}
+}
