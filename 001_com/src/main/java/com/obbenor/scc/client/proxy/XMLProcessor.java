@@ -38,7 +38,7 @@ public class XMLProcessor {
 				"slaSchedule", "slaWCGroup", "user", "workflowSlcGroup" };
 		String[] lists = { "emailLists.emailList", "eventTypes.eventType",
 				"exclusionList.date", "fileNames.fileName", "inclusionList.date",
-				"messageIds.messageId", "messageLists.messageList", "nodes.node",
+				"messageIds.messageId", "messageLists.messageList", "milestones.milestone.properties.property", "nodes.node",
 				"processes.process", "recurrencePattern.weekly.weekday",
 				"remoteNodes.remoteNode", "reportSchedules.reportSchedule", "reports.report",
 				"roles.role", "ruleSchedules.ruleSchedule", "schedules.schedule",

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -36,6 +37,8 @@ import com.obbenor.scc.client.gui.ControlCenterMain;
 import com.obbenor.scc.client.gui.build.PanelManager;
 import com.obbenor.scc.client.gui.build.PropertiesPanelManager;
 import com.obbenor.scc.client.gui.build.WizardPanelManager;
+import com.obbenor.scc.client.gui.build.slc.simple.AddSimpleSlcGroupWizard;
+import com.obbenor.scc.client.gui.sla.SimpleSlcGroupListingFilterView;
 import com.obbenor.scc.client.gui.util.CCCrudComboBox;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import com.obbenor.scc.client.gui.util.CCScrollPane;
@@ -266,6 +269,45 @@ class SlcWizardsTest {
 	}
 
 	@Test
+	void aSimpleSlcIsStoredWithItsRulesByTheWizardAndItsPropertiesStoreAnUpdate() throws Exception {
+		agent.createSlaSchedule(new CCSlaSchedule(new HashMap(Map.of("id", "LONG", "enabled", "true", "dMin", "000:00:00", "dMax", "002:00:00"))));
+		// the listing's New hands the wizard a new workflow group; the sentence's links put what their dialogs return into the values
+		HashMap attribs = new HashMap();
+		attribs.put("WORKFLOW_SLC_GROUP", new CCWorkflowSlcGroup(attribs));
+		AddSimpleSlcGroupWizard wizard = onEdt(() -> new AddSimpleSlcGroupWizard(new CCDialog((Frame) null, true), attribs));
+		onEdt(() -> { ((JRadioButton) wizard.getCurrentSubPanel().getComponentByName("procRunsLongRadio")).doClick(); return null; });
+		next(wizard);
+		wizard.values.putAll(Map.of("serverRadioGroup", "FTP1", "processName", "PAYROLL"));
+		next(wizard);
+		wizard.values.put("timeframe", "LONG");
+		next(wizard);
+		onEdt(() -> { ((JRadioButton) wizard.getCurrentSubPanel().getComponentByName("generateAlertRadio")).doClick(); return null; });
+		wizard.values.put("action", "1 - High");
+		next(wizard);
+		type(wizard, "id", "RUNLONG");
+		SwingUtilities.invokeLater(() -> wizard.onSave(null));
+		for (int i = 0; i < 60 && !onEdt(() -> wizard.getCurrentSubPanel().isFinish()); i++) Thread.sleep(500);
+		String stored = find(agent.getWorkflowSlcGroupsList(null), "RUNLONG").getXMLString();
+		assertTrue(stored.contains("<simpleSlc>true</simpleSlc>") && stored.contains("<schedule>LONG</schedule>") && stored.contains("PAYROLL"), stored);
+		// its rules: the missed SLC runs its alert action, the other SLC messages the pre-defined "no operation"
+		assertEquals("RUNLONG", find(agent.getRulesList(null), "RUNLONG_CSLC044E").getAttribute("actionId"));
+		assertEquals("no operation", find(agent.getRulesList(null), "RUNLONG_ignored_msgs").getAttribute("actionId"));
+		assertTrue(find(agent.getActionsList(), "RUNLONG").getXMLString().contains("<alert>1</alert>"));
+
+		CCWorkflowSlcGroup properties = SimpleSlcGroupListingFilterView.cloneCCWorkflowSlcGroup((CCWorkflowSlcGroup) find(agent.getWorkflowSlcGroupsList(null), "RUNLONG"));
+		properties.getAttributes().put("WORKFLOW_SLC_GROUP", properties);
+		properties.setAttribute("update", "true");
+		AddSimpleSlcGroupWizard update = onEdt(() -> new AddSimpleSlcGroupWizard(new CCDialog((Frame) null, true), properties.getAttributes()));
+		while (!onEdt(() -> update.getCurrentSubPanel().getComponentByName("id") != null)) next(update);
+		assertEquals("RUNLONG", onEdt(() -> ((JTextField) update.getCurrentSubPanel().getComponentByName("id")).getText()));
+		type(update, "desc", "changed");
+		SwingUtilities.invokeLater(() -> update.onSave(null));
+		for (int i = 0; i < 60 && !find(agent.getWorkflowSlcGroupsList(null), "RUNLONG").getXMLString().contains("<desc>changed</desc>"); i++) Thread.sleep(500);
+		assertTrue(find(agent.getWorkflowSlcGroupsList(null), "RUNLONG").getXMLString().contains("<desc>changed</desc>"));
+		assertEquals("no operation", find(agent.getRulesList(null), "RUNLONG_ignored_msgs").getAttribute("actionId"));
+	}
+
+	@Test
 	@Order(Integer.MAX_VALUE)
 	void theStoredSchedulesAndSlcsAreLoadedAgainAtTheEnginesNextStart() throws Exception {
 		engine.descendants().forEach(ProcessHandle::destroy);
@@ -277,6 +319,9 @@ class SlcWizardsTest {
 		again.logon("admin", "admin", "localhost", port, 0);
 		assertTrue(again.getSlaSchedule("NIGHT").contains("<calendarId>weekdays</calendarId>"));
 		assertTrue(find(again.getSlaGroups(null), "PAYSLC").getXMLString().contains("<schedule>HOUR</schedule>"));
+		// the pre-defined actions of conf/actions, imported at the first start, are there once
+		assertEquals(List.of("alert0", "no operation"), again.getActionsList().stream().map(a -> ((CCObject) a).getId())
+				.filter(id -> id.equals("alert0") || id.equals("no operation")).sorted().toList());
 	}
 
 	/** Properties (as the listing opens it on the selected object) shows the stored name, takes a new description and stores the Update. */
