@@ -270,41 +270,45 @@ class SlcWizardsTest {
 
 	@Test
 	void aSimpleSlcIsStoredWithItsRulesByTheWizardAndItsPropertiesStoreAnUpdate() throws Exception {
-		agent.createSlaSchedule(new CCSlaSchedule(new HashMap(Map.of("id", "LONG", "enabled", "true", "dMin", "000:00:00", "dMax", "002:00:00"))));
+		agent.createCalendar((CCCalendar) CCOrderedList.createObject("calendar", "<calendar><id>workweek</id><vistype>public</vistype><recurrencePattern>"
+				+ "<startDate>2026/01/05</startDate><endDate></endDate><frequency>1</frequency><type>weekly</type><weekly><weekday>3</weekday></weekly>"
+				+ "</recurrencePattern><inclusionList/><exclusionList/></calendar>"));
+		agent.createSlaSchedule(new CCSlaSchedule(new HashMap(Map.of("id", "EVENING", "enabled", "true", "calendarId", "workweek", "timeZone", agent.getTimeZone(),
+				"ner", "", "ner.day", "0", "ner.start", "18:00", "ner.end", "20:00"))));
 		// the listing's New hands the wizard a new workflow group; the sentence's links put what their dialogs return into the values
 		HashMap attribs = new HashMap();
 		attribs.put("WORKFLOW_SLC_GROUP", new CCWorkflowSlcGroup(attribs));
 		AddSimpleSlcGroupWizard wizard = onEdt(() -> new AddSimpleSlcGroupWizard(new CCDialog((Frame) null, true), attribs));
-		onEdt(() -> { ((JRadioButton) wizard.getCurrentSubPanel().getComponentByName("procRunsLongRadio")).doClick(); return null; });
+		onEdt(() -> { ((JRadioButton) wizard.getCurrentSubPanel().getComponentByName("procEndsLateRadio")).doClick(); return null; });
 		next(wizard);
 		wizard.values.putAll(Map.of("serverRadioGroup", "FTP1", "processName", "PAYROLL"));
 		next(wizard);
-		wizard.values.put("timeframe", "LONG");
+		wizard.values.put("timeframe", "EVENING");
 		next(wizard);
 		onEdt(() -> { ((JRadioButton) wizard.getCurrentSubPanel().getComponentByName("generateAlertRadio")).doClick(); return null; });
 		wizard.values.put("action", "1 - High");
 		next(wizard);
-		type(wizard, "id", "RUNLONG");
+		type(wizard, "id", "ENDLATE");
 		SwingUtilities.invokeLater(() -> wizard.onSave(null));
 		for (int i = 0; i < 60 && !onEdt(() -> wizard.getCurrentSubPanel().isFinish()); i++) Thread.sleep(500);
-		String stored = find(agent.getWorkflowSlcGroupsList(null), "RUNLONG").getXMLString();
-		assertTrue(stored.contains("<simpleSlc>true</simpleSlc>") && stored.contains("<schedule>LONG</schedule>") && stored.contains("PAYROLL"), stored);
-		// its rules: the missed SLC runs its alert action, the other SLC messages the pre-defined "no operation"
-		assertEquals("RUNLONG", find(agent.getRulesList(null), "RUNLONG_CSLC044E").getAttribute("actionId"));
-		assertEquals("no operation", find(agent.getRulesList(null), "RUNLONG_ignored_msgs").getAttribute("actionId"));
-		assertTrue(find(agent.getActionsList(), "RUNLONG").getXMLString().contains("<alert>1</alert>"));
+		String stored = find(agent.getWorkflowSlcGroupsList(null), "ENDLATE").getXMLString();
+		assertTrue(stored.contains("<simpleSlc>true</simpleSlc>") && stored.contains("<schedule>EVENING</schedule>") && stored.contains("PAYROLL"), stored);
+		// its rules: the late end runs its alert action, the other SLC messages the pre-defined "no operation"
+		assertEquals("ENDLATE", find(agent.getRulesList(null), "ENDLATE_CSLC038E").getAttribute("actionId"));
+		assertEquals("no operation", find(agent.getRulesList(null), "ENDLATE_ignored_msgs").getAttribute("actionId"));
+		assertTrue(find(agent.getActionsList(), "ENDLATE").getXMLString().contains("<alert>1</alert>"));
 
-		CCWorkflowSlcGroup properties = SimpleSlcGroupListingFilterView.cloneCCWorkflowSlcGroup((CCWorkflowSlcGroup) find(agent.getWorkflowSlcGroupsList(null), "RUNLONG"));
+		CCWorkflowSlcGroup properties = SimpleSlcGroupListingFilterView.cloneCCWorkflowSlcGroup((CCWorkflowSlcGroup) find(agent.getWorkflowSlcGroupsList(null), "ENDLATE"));
 		properties.getAttributes().put("WORKFLOW_SLC_GROUP", properties);
 		properties.setAttribute("update", "true");
 		AddSimpleSlcGroupWizard update = onEdt(() -> new AddSimpleSlcGroupWizard(new CCDialog((Frame) null, true), properties.getAttributes()));
 		while (!onEdt(() -> update.getCurrentSubPanel().getComponentByName("id") != null)) next(update);
-		assertEquals("RUNLONG", onEdt(() -> ((JTextField) update.getCurrentSubPanel().getComponentByName("id")).getText()));
+		assertEquals("ENDLATE", onEdt(() -> ((JTextField) update.getCurrentSubPanel().getComponentByName("id")).getText()));
 		type(update, "desc", "changed");
 		SwingUtilities.invokeLater(() -> update.onSave(null));
-		for (int i = 0; i < 60 && !find(agent.getWorkflowSlcGroupsList(null), "RUNLONG").getXMLString().contains("<desc>changed</desc>"); i++) Thread.sleep(500);
-		assertTrue(find(agent.getWorkflowSlcGroupsList(null), "RUNLONG").getXMLString().contains("<desc>changed</desc>"));
-		assertEquals("no operation", find(agent.getRulesList(null), "RUNLONG_ignored_msgs").getAttribute("actionId"));
+		for (int i = 0; i < 60 && !find(agent.getWorkflowSlcGroupsList(null), "ENDLATE").getXMLString().contains("<desc>changed</desc>"); i++) Thread.sleep(500);
+		assertTrue(find(agent.getWorkflowSlcGroupsList(null), "ENDLATE").getXMLString().contains("<desc>changed</desc>"));
+		assertEquals("no operation", find(agent.getRulesList(null), "ENDLATE_ignored_msgs").getAttribute("actionId"));
 	}
 
 	@Test
