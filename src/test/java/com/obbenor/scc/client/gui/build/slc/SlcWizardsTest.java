@@ -298,6 +298,8 @@ class SlcWizardsTest {
 		assertEquals("no operation", find(agent.getRulesList(null), "ENDLATE_ignored_msgs").getAttribute("actionId"));
 		assertTrue(find(agent.getActionsList(), "ENDLATE").getXMLString().contains("<alert>1</alert>"));
 
+		// Properties replaces the rules that the console lists (its lists follow the engine's notifications)
+		for (int i = 0; i < 60 && Stream.of("ENDLATE_CSLC038E", "ENDLATE_ignored_msgs").anyMatch(r -> ControlCenterProxy.getInstance().getRule(r) == null); i++) Thread.sleep(500);
 		CCWorkflowSlcGroup properties = SimpleSlcGroupListingFilterView.cloneCCWorkflowSlcGroup((CCWorkflowSlcGroup) find(agent.getWorkflowSlcGroupsList(null), "ENDLATE"));
 		properties.getAttributes().put("WORKFLOW_SLC_GROUP", properties);
 		properties.setAttribute("update", "true");
@@ -306,7 +308,9 @@ class SlcWizardsTest {
 		assertEquals("ENDLATE", onEdt(() -> ((JTextField) update.getCurrentSubPanel().getComponentByName("id")).getText()));
 		type(update, "desc", "changed");
 		SwingUtilities.invokeLater(() -> update.onSave(null));
-		for (int i = 0; i < 60 && !find(agent.getWorkflowSlcGroupsList(null), "ENDLATE").getXMLString().contains("<desc>changed</desc>"); i++) Thread.sleep(500);
+		// the update stores the SLC again after deleting it
+		for (int i = 0; i < 60 && !((List<CCObject>) agent.getWorkflowSlcGroupsList(null)).stream().anyMatch(o -> o.getId().equals("ENDLATE")
+				&& o.getXMLString().contains("<desc>changed</desc>")); i++) Thread.sleep(500);
 		assertTrue(find(agent.getWorkflowSlcGroupsList(null), "ENDLATE").getXMLString().contains("<desc>changed</desc>"));
 		assertEquals("no operation", find(agent.getRulesList(null), "ENDLATE_ignored_msgs").getAttribute("actionId"));
 	}
@@ -323,6 +327,10 @@ class SlcWizardsTest {
 		again.logon("admin", "admin", "localhost", port, 0);
 		assertTrue(again.getSlaSchedule("NIGHT").contains("<calendarId>weekdays</calendarId>"));
 		assertTrue(find(again.getSlaGroups(null), "PAYSLC").getXMLString().contains("<schedule>HOUR</schedule>"));
+		// the simple SLC, kept in the SLC table with its milestone, is built again from its row, with its values
+		String simple = find(again.getWorkflowSlcGroupsList(null), "ENDLATE").getXMLString();
+		assertTrue(simple.contains("<simpleSlc>true</simpleSlc>") && simple.contains("<desc>changed</desc>") && simple.contains("<schedule>EVENING</schedule>")
+				&& simple.contains("<propertyValue>PAYROLL</propertyValue>"), simple);
 		// the pre-defined actions of conf/actions, imported at the first start, are there once
 		assertEquals(List.of("alert0", "no operation"), again.getActionsList().stream().map(a -> ((CCObject) a).getId())
 				.filter(id -> id.equals("alert0") || id.equals("no operation")).sorted().toList());
