@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import javax.management.ObjectName;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -191,7 +192,30 @@ class ConsoleAdministrationTest {
 		// the criterion's match reaches the engine as the expression itself, which its visibility service parses
 		String stored = query("SELECT CONTENT FROM CC_FILES WHERE FILE_NAME = 'cdonly.xml'");
 		assertTrue(stored.contains("<match><![CDATA[\"/event[nodeId = 'CDSTANDIN']\"]]></match>"), stored);
-		assertEquals("cdonly", query("SELECT NAME FROM CC_DATA_VISIBILITY_GROUP"));
+		assertEquals("cdonly", query("SELECT NAME FROM CC_DATA_VISIBILITY_GROUP WHERE NAME = 'cdonly'"));
+	}
+
+	@Test
+	void aUserWhoseRoleNamesADataVisibilityGroupIsGivenOnlyThatGroupsAlerts() throws Exception {
+		ControlCenterAgent admin = (ControlCenterAgent) ControlCenterProxy.getAgent();
+		Map attribs = new HashMap();
+		CCDvg group = new CCDvg(attribs);
+		group.setAttribute("id", "usersonly");
+		group.addCriteria(new CCDvgCriteria(new HashMap<String, Object>(Map.of("id", "usercrit", "match", "\"/event[objectType = 'User']\""))));
+		admin.createDvg(group);
+		ObjectName rules = new ObjectName("System:Name=RuleService,Type=Rule");
+		admin.invokeMBeanMethod(rules, "createAction", (Object) "<action><id>raise2</id><alert>2</alert></action>");
+		admin.invokeMBeanMethod(rules, "createRule", new Object[] {"<rule><id>userRule</id><actionId>raise2</actionId><enabled>true</enabled><priority>1</priority>"
+				+ "<match>\"/event[visibilityGroup = 'usersonly' and objectType = 'User']\"</match></rule>", "usersonly"});
+		admin.createRole("<role><id>usersWatcher</id><visibilityGroups><visibilityGroup>usersonly</visibilityGroup></visibilityGroups><alerts>view</alerts></role>");
+		// the user's creation is an event of the group, so the group's rule raises its alert
+		admin.createUser("<user><id>dvgwatcher</id><name>Watcher</name><password>watch2pass</password><roleId>usersWatcher</roleId></user>");
+		ControlCenterAgent watcher = new ControlCenterAgent();
+		watcher.logon("dvgwatcher", "watch2pass", "localhost", port, 0);
+		List<String> alerts = null;
+		for (int i = 0; i < 60 && (alerts == null || alerts.isEmpty()); i++, Thread.sleep(500)) alerts = (List<String>) watcher.invokeMBeanMethod(rules, "getAlerts", 100, "usersonly");
+		assertFalse(alerts.isEmpty());
+		for (String alert : alerts) assertTrue(alert.contains("<objectType>User</objectType>") && alert.contains("|userRule</ruleId>") && alert.contains("|2</alert>"), alert);
 	}
 
 	@Test
