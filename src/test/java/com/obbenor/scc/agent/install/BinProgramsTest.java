@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,6 +20,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,52 +57,62 @@ class BinProgramsTest {
 				System.getProperty("db.user", "root"), System.getProperty("db.password", ""));
 	}
 
-	/** Runs MAIN from the install's bin folder; each answer is typed once the program has printed a prompt and waits. */
+	/**
+	 * True while a thread of P sleeps in a read of its standard input (Linux x86_64: syscall 0 on fd 0, state S), so the
+	 * pipe is empty: a write wakes the reader (state R) before it returns.
+	 */
+	private static boolean waitsForInput(Process p) {
+		try (DirectoryStream<Path> tasks = Files.newDirectoryStream(Paths.get("/proc", String.valueOf(p.pid()), "task"))) {
+			for (Path task : tasks) {
+				try {
+					String stat = Files.readString(task.resolve("stat"));
+					if (Files.readString(task.resolve("syscall")).startsWith("0 0x0 ")
+							&& stat.substring(stat.lastIndexOf(')') + 1).trim().startsWith("S")) {
+						return true;
+					}
+				} catch (java.io.IOException e) {
+					// the thread ended
+				}
+			}
+		} catch (Exception e) {
+			// the process ended
+		}
+		return false;
+	}
+
+	/**
+	 * Runs MAIN from the install's bin folder; each answer is typed once the program waits at its prompt (the programs
+	 * open a new reader for each answer, so an answer typed early would be taken and lost by the reader before it).
+	 */
 	private static String run(String main, String... answers) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-DCONFIG_DIR=" + install.resolve("conf"), "-DDB_SCRIPTS_DIR=" + install.resolve("conf/db"), "-cp",
 				System.getProperty("java.class.path"), main));
 		Process p = new ProcessBuilder(cmd).directory(bin.toFile()).redirectErrorStream(true).start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		long[] lastText = {System.currentTimeMillis()};
 		Thread reader = new Thread(() -> {
 			try (InputStream in = p.getInputStream()) {
-				byte[] b = new byte[8192];
-				for (int n; (n = in.read(b)) > 0;) {
-					synchronized (out) {
-						out.write(b, 0, n);
-					}
-					if (!new String(b, 0, n, StandardCharsets.UTF_8).replace("\b", "").isBlank()) {
-						lastText[0] = System.currentTimeMillis();
-					}
-				}
+				in.transferTo(out);
 			} catch (Exception e) {
 				// the process ended
 			}
 		});
 		reader.start();
 		OutputStream stdin = p.getOutputStream();
-		int sent = 0;
-		while (sent < answers.length && p.isAlive()) {
-			Thread.sleep(200);
-			// The program waits at a prompt once its output has been still for a while after new text.
-			if (System.currentTimeMillis() - lastText[0] > 1500) {
+		long deadline = System.currentTimeMillis() + 300000;
+		for (int sent = 0; sent < answers.length && p.isAlive() && System.currentTimeMillis() < deadline; Thread.sleep(100)) {
+			if (waitsForInput(p)) {
 				stdin.write((answers[sent++] + "\n").getBytes(StandardCharsets.UTF_8));
 				stdin.flush();
-				lastText[0] = System.currentTimeMillis() + 100000;
-				synchronized (out) {
-					int before = out.size();
-					while (out.size() == before && p.isAlive()) {
-						out.wait(50);
-					}
-				}
-				lastText[0] = System.currentTimeMillis();
 			}
 		}
 		stdin.close();
-		p.waitFor();
+		boolean ended = p.waitFor(Math.max(1, deadline - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+		p.destroyForcibly().waitFor();
 		reader.join();
-		return out.toString(StandardCharsets.UTF_8);
+		String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+		assertTrue(ended, main + " did not end: " + text);
+		return text;
 	}
 
 	private static String query(String sql) throws Exception {
