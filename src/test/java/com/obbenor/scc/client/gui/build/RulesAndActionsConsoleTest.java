@@ -23,6 +23,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.JComboBox;
@@ -70,6 +71,7 @@ class RulesAndActionsConsoleTest {
 	@TempDir
 	static Path install;
 	private static Process engine;
+	private static Process node;
 	private static ControlCenterAgent agent;
 
 	@BeforeAll
@@ -104,6 +106,14 @@ class RulesAndActionsConsoleTest {
 				driverJar, "N", port, String.valueOf(freePort()), "localhost", "N", "N");
 		String configOutput = new String(configCC.getInputStream().readAllBytes());
 		assertEquals(0, configCC.waitFor(), configOutput);
+		// the stand-in C:D node as the server CDSTANDIN, a node XML (README)
+		Path nodeDir = Files.createDirectories(install.resolve("cdnode"));
+		for (String file : new String[] {"node-data.txt", "parm-keys.properties"}) Files.copy(Paths.get("stubs/cdnode", file), nodeDir.resolve(file));
+		String nodePort = String.valueOf(freePort());
+		Files.writeString(nodeDir.resolve("node.properties"), Files.readString(Paths.get("stubs/cdnode/node.properties")).replaceFirst("(?m)^port=.*$", "port=" + nodePort));
+		node = java(nodeDir, "com.obbenor.cd.sdk.node.StandInNode", nodeDir.resolve("node.properties").toString());
+		assertTrue(new BufferedReader(new InputStreamReader(node.getInputStream())).readLine().contains("listening"));
+		assertEquals(0, java(bin, "com.obbenor.scc.web.client.WebConsoleTest", nodePort).waitFor());
 
 		engine = java(bin, "com.obbenor.scc.agent.SCCAgent");
 		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
@@ -136,10 +146,12 @@ class RulesAndActionsConsoleTest {
 
 	@AfterAll
 	static void stopEngine() throws Exception {
-		if (engine != null) {
-			engine.descendants().forEach(ProcessHandle::destroy);
-			engine.destroy();
-			engine.waitFor(30, TimeUnit.SECONDS);
+		for (Process p : new Process[] {engine, node}) {
+			if (p != null) {
+				p.descendants().forEach(ProcessHandle::destroy);
+				p.destroy();
+				p.waitFor(30, TimeUnit.SECONDS);
+			}
 		}
 		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
 			s.execute("DROP DATABASE IF EXISTS " + DB);
@@ -164,10 +176,22 @@ class RulesAndActionsConsoleTest {
 		AddActionWizard command = onEdt(() -> new AddActionWizard(new CCDialog((Frame) null, true), new HashMap()));
 		set(command, "id", "selectProcess");
 		while (!onEdt(() -> command.getCurrentSubPanel().getName().equals("addAction.nodeCommand"))) next(command);
-		// the template combo fills the command
-		onEdt(() -> { ((JComboBox) command.getCurrentSubPanel().getComponentByName("_template")).setSelectedIndex(1); return null; });
+		// the node list holds the event's node and the C:D server; the template combo fills the command
+		JComboBox nodes = onEdt(() -> (JComboBox) command.getCurrentSubPanel().getComponentByName("node"));
+		assertEquals(List.of("<Event Node>", "CDSTANDIN"), onEdt(() -> IntStream.range(0, nodes.getItemCount()).mapToObj(nodes::getItemAt).toList()));
+		onEdt(() -> {
+			nodes.setSelectedItem("CDSTANDIN");
+			((JComboBox) command.getCurrentSubPanel().getComponentByName("_template")).setSelectedIndex(1);
+			return null;
+		});
 		finish(command);
-		assertTrue(agent.getAction("selectProcess").contains("<nodeCommand>select statistics;</nodeCommand>"), agent.getAction("selectProcess"));
+		String stored = agent.getAction("selectProcess");
+		assertTrue(stored.contains("<node>CDSTANDIN</node>") && stored.contains("<nodeCommand>select statistics;</nodeCommand>"), stored);
+		// Properties reads the action back with its node chosen
+		waitFor(() -> ControlCenterProxy.getInstance().getAction("selectProcess") != null);
+		ActionPropertiesManager commandProperties = onEdt(() -> new ActionPropertiesManager(new CCDialog((Frame) null, true),
+				ControlCenterProxy.getInstance().getAction("selectProcess").getAttributes()));
+		assertEquals("CDSTANDIN", onEdt(() -> ((JComboBox) commandProperties.getSubPanel(5).getComponentByName("node")).getSelectedItem()));
 
 		// Properties shows the stored action, and Update stores the changed description
 		waitFor(() -> ControlCenterProxy.getInstance().getAction("mailOps") != null && ControlCenterProxy.getInstance().getEmailList("operators") != null);
