@@ -4,6 +4,7 @@ import com.obbenor.scc.client.gui.models.CCUserPrefTable;
 
 import java.awt.Component;
 
+import javax.swing.Icon;
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
@@ -33,6 +34,18 @@ public class CCJTable extends JTable {
         setName(tableName);
         columnLayoutName = UserProfile.getLastLayoutName(tableName);
         createDefaultColumnsFromModel();
+    }
+
+    /**
+     * A cell whose value is an icon (the models' enabled, alert and type columns) is drawn as that
+     * icon, unless its column has a renderer of its own.
+     */
+    @Override
+    public TableCellRenderer getCellRenderer(int row, int column) {
+        if (getColumnModel().getColumn(column).getCellRenderer() == null && getValueAt(row, column) instanceof Icon) {
+            return getDefaultRenderer(Icon.class);
+        }
+        return super.getCellRenderer(row, column);
     }
 
     @Override
