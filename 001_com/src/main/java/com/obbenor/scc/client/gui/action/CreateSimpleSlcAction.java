@@ -1,15 +1,22 @@
 package com.obbenor.scc.client.gui.action;
 
-import com.obbenor.scc.client.gui.util.BrowserControl;
+import com.obbenor.scc.client.gui.ControlCenterMain;
+import com.obbenor.scc.client.gui.ControlCenterMainApp;
+import com.obbenor.scc.client.gui.build.slc.simple.AddSimpleSlcGroupWizard;
+import com.obbenor.scc.client.gui.util.CCDialog;
+import com.obbenor.scc.client.gui.util.CCJOptionPane;
 import com.obbenor.scc.client.proxy.CCUser;
+import com.obbenor.scc.client.proxy.CCWorkflowSlcGroup;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
+import com.obbenor.scc.common.i18n.ClientMessage;
 
 import java.awt.event.ActionEvent;
-import java.net.MalformedURLException;
-import java.net.URL;
+import java.util.HashMap;
+
+import javax.swing.JOptionPane;
 
 /**
- * Action to create a simple SLC group in the web browser. 
+ * Action to create a simple SLC group in the simple SLC wizard.
  * 
  *
  */
@@ -38,13 +45,19 @@ public class CreateSimpleSlcAction extends BaseAction {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent e) {
-    	try {
-    		// The address comes from the resource key "url.createSimpleSlcGroup".
-    		String url = rf.getString("url.createSimpleSlcGroup");
-			BrowserControl.displayURL(new URL(url), false);
-		} catch (MalformedURLException e1) {
-			// A malformed address is only printed; no browser opens and the user sees nothing.
-			e1.printStackTrace();
-		}
+        // Opens the wizard as the simple SLC listing's New does.
+        CCUser user = ControlCenterProxy.getInstance().getUser();
+        if (user.isRestricted() && user.getGroupIds().length == 0 && user.getServerIds().length == 0) {
+            CCJOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), new ClientMessage("msg.nogroupsorserversforwfgroup").getMessage(),
+                    rf.getString("addSimpleSlcGroup.errorTitle"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        CCDialog dialog = new CCDialog(ControlCenterMain.getMainApp(), true);
+        HashMap attribs = new HashMap();
+        attribs.put("WORKFLOW_SLC_GROUP", new CCWorkflowSlcGroup(attribs));
+        new AddSimpleSlcGroupWizard(dialog, attribs);
+        dialog.setLocationRelativeTo(ControlCenterMainApp.getMainApp());
+        dialog.pack();
+        dialog.setVisible(true);
     }
 }

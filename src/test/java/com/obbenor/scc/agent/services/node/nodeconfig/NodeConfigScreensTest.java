@@ -16,10 +16,14 @@ import com.obbenor.scc.client.gui.build.WizardPanelManager;
 import com.obbenor.scc.client.gui.node.config.build.AddFunctionalAuthWizard;
 import com.obbenor.scc.client.gui.node.config.build.AddNetMapNodeEntryWizard;
 import com.obbenor.scc.client.gui.node.config.build.AddUserProxyWizard;
-import com.obbenor.scc.client.gui.node.config.build.InitparmsWizard;
+import com.obbenor.scc.client.gui.node.config.NodeConfigUtils;
+import com.obbenor.scc.client.gui.node.config.build.InitparmsPropertiesManager;
+import com.obbenor.scc.client.gui.node.config.build.NodeConfigCRUDLauncher;
+import com.obbenor.scc.client.gui.node.config.util.NodeConfigSubmitJobDialog;
 import com.obbenor.scc.client.gui.node.config.util.InitParmsTextView;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import com.obbenor.scc.client.gui.util.CCJComboBox;
+import com.obbenor.scc.client.gui.util.ResourcesFactory;
 import com.obbenor.scc.client.proxy.CCException;
 import com.obbenor.scc.client.proxy.CCInitParms;
 import com.obbenor.scc.client.proxy.CCNetmapNode;
@@ -27,7 +31,6 @@ import com.obbenor.scc.client.proxy.CCNodeAuth;
 import com.obbenor.scc.client.proxy.CCUserProxies;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import com.obbenor.scc.common.nodeconfig.ConfigObject;
-import com.obbenor.scc.common.nodeconfig.Initparms;
 import com.obbenor.scc.common.nodeconfig.Job;
 import com.obbenor.scc.common.nodeconfig.Version;
 import com.obbenor.security.provider.SCIUtil;
@@ -35,6 +38,7 @@ import com.obbenor.security.provider.SCIUtil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
@@ -60,6 +64,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -72,7 +78,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The console's node configuration wizards against an engine that configCC configured and SCCAgent started, with the
  * stand-in C:D node. With no licence the Config menu is disabled, and the engine refuses each job (CCFG013E); each
- * test opens its wizard as the node's configuration view does, and the job runs from right after the engine's check
+ * test opens its wizard (or Properties) as the node's configuration view does, and the job runs from right after the engine's check
  * (main below). What the node then holds is read back through the engine.
  */
 class NodeConfigScreensTest {
@@ -206,27 +212,45 @@ class NodeConfigScreensTest {
 	}
 
 	@Test
-	void anInitparmChangedInTheWizardIsOnTheNode() throws Exception {
+	void anInitparmChangedInItsPropertiesIsOnTheNode() throws Exception {
 		// the node's initparms as the engine last read them (a synch, run from behind the licence check as the jobs are)
 		handOff(2, 0, List.of(ConfigObject.getInstance(null, 3)));
 		Version version = ControlCenterProxy.getAgent().getVersion("CDSTANDIN", 3);
 		CCInitParms initparms = new CCInitParms(ControlCenterProxy.getInstance().getNode("CDSTANDIN"), version);
 		initparms.init(version.getObjects().get(0));
-		// the configuration view's Update on them (NodeConfigCRUDLauncher, mode 1)
-		Map values = initparms.getAttributes();
-		values.putAll(Map.of("servers", new String[] { "CDSTANDIN" }, "config_nodes", new String[] { "CDSTANDIN" }, "_crudMode", 1, "_showGoto", "true", "_CCOBJECT", initparms));
-		InitparmsWizard wizard = onEdt(() -> new InitparmsWizard(new CCDialog((Frame) null, true), values, 1, false));
+		// the configuration view's Properties on them (NodeConfigManagerView.openProperties): with no licence the admin may
+		// not manage initparms, so they open read-only; the sheet is then opened from right after that check
+		SwingUtilities.invokeLater(() -> NodeConfigCRUDLauncher.launchNodeConfigPropertiesManager(new CCDialog(ControlCenterMainApp.getMainApp(), true), initparms, false, 3, false));
+		CCDialog readOnly = (CCDialog) showing(w -> w instanceof CCDialog && ((CCDialog) w).getManager() instanceof InitparmsPropertiesManager);
+		assertTrue(readOnly.getManager().isReadOnly());
+		onEdt(() -> { readOnly.dispose(); return null; });
+		initparms.setReadOnly(false);
+		SwingUtilities.invokeLater(() -> {
+			CCDialog dialog = new CCDialog(ControlCenterMainApp.getMainApp(), true);
+			new InitparmsPropertiesManager(dialog, initparms);
+			dialog.pack();
+			dialog.setVisible(true);
+		});
+		InitparmsPropertiesManager properties = (InitparmsPropertiesManager) ((CCDialog) showing(w -> w instanceof CCDialog && w != readOnly
+				&& ((CCDialog) w).getManager() instanceof InitparmsPropertiesManager)).getManager();
 		// on the Text tab, proc.prio's default (10 on the node) becomes 5
 		onEdt(() -> {
-			((JTabbedPane) wizard.getCurrentSubPanel().getComponentByName("viewpane")).setSelectedIndex(1);
-			InitParmsTextView text = (InitParmsTextView) ofClass(wizard.getCurrentSubPanel().getPanel(), InitParmsTextView.class);
+			((JTabbedPane) properties.getCurrentSubPanel().getComponentByName("viewpane")).setSelectedIndex(1);
+			InitParmsTextView text = (InitParmsTextView) ofClass(properties.getCurrentSubPanel().getPanel(), InitParmsTextView.class);
 			int at = text.getDocument().getText(0, text.getDocument().getLength()).indexOf(":default=10:") + ":default=".length();
 			text.select(at, at + 2);
 			text.replaceSelection("5");
 			return null;
 		});
-		walk(wizard, Map.of());
-		finish(wizard, 3, 1, List.of(new Initparms(new StringBuffer((String) wizard.getValues().get("fulltext")))));
+		// Update opens the job dialog; its OK submits the job, which the engine refuses at its licence check
+		SwingUtilities.invokeLater(() -> properties.onSave(null));
+		Window jobDialog = showing(w -> w instanceof NodeConfigSubmitJobDialog);
+		SwingUtilities.invokeLater(() -> ((JButton) ofText(jobDialog, ResourcesFactory.getInstance().getString("button.ok"))).doClick());
+		Window refused = showing(w -> ofClass(w, JOptionPane.class) != null && String.valueOf(((JOptionPane) ofClass(w, JOptionPane.class)).getMessage()).contains("CCFG013E"));
+		onEdt(() -> { refused.dispose(); return null; });
+		// the job as submitted: an update (3) of the initparms from the text, kept in the job list (2) unless the dialog's box is cleared
+		Object keep = properties.getValues().get("disposition");
+		assertEquals("0 ", handOff(3, keep == null || keep.equals("true") ? 2 : 1, List.of(NodeConfigUtils.getConfigObject(3, properties.getValues(), null))));
 		assertTrue(nodeData().contains(":default=5:"), nodeData());
 		assertTrue(readBack(3, "Initparms").getParms().toString().contains(":default=5:"));
 	}
@@ -292,6 +316,26 @@ class NodeConfigScreensTest {
 	static ConfigObject readBack(int type, String id) throws Exception {
 		List<ConfigObject> read = ControlCenterProxy.getAgent().getConfigObjects("CDSTANDIN", type);
 		return read.stream().filter(o -> id.equals(o.getID())).findFirst().orElseThrow(() -> new AssertionError(id + " not in " + read));
+	}
+
+	/** A window, once it shows. */
+	static Window showing(java.util.function.Predicate<Window> which) throws Exception {
+		for (int i = 0; i < 120; i++) {
+			for (Window window : Window.getWindows()) if (window.isShowing() && onEdt(() -> which.test(window))) return window;
+			Thread.sleep(500);
+		}
+		List<String> shown = new ArrayList<String>();
+		for (Window window : Window.getWindows()) if (window.isShowing()) shown.add(window.getClass().getSimpleName() + (ofClass(window, JOptionPane.class) != null ? ": " + ((JOptionPane) ofClass(window, JOptionPane.class)).getMessage() : ""));
+		throw new AssertionError("not among " + shown);
+	}
+
+	static Component ofText(Component c, String text) {
+		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return c;
+		if (c instanceof Container) for (Component k : ((Container) c).getComponents()) {
+			Component found = ofText(k, text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	static Component ofClass(Component c, Class<?> type) {

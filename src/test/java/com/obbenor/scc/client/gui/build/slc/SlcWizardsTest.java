@@ -1,10 +1,14 @@
 package com.obbenor.scc.client.gui.build.slc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.DatagramSocket;
@@ -34,6 +38,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 import com.obbenor.scc.client.gui.ControlCenterMain;
+import com.obbenor.scc.client.gui.ControlCenterMainApp;
+import com.obbenor.scc.client.gui.action.ActionFactory;
 import com.obbenor.scc.client.gui.build.PanelManager;
 import com.obbenor.scc.client.gui.build.PropertiesPanelManager;
 import com.obbenor.scc.client.gui.build.WizardPanelManager;
@@ -122,10 +128,12 @@ class SlcWizardsTest {
 		assertEquals(0, configCC.waitFor(), configOutput);
 
 		startEngine();
-		// the console's start and sign-on
-		ControlCenterMain.setMain(new ControlCenterMain());
+		// the console's start and sign-on, then its main window, as Logon opens it
+		ControlCenterMain main = new ControlCenterMain();
+		ControlCenterMain.setMain(main);
 		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
 		agent = (ControlCenterAgent) ControlCenterProxy.getInstance().getAgent();
+		onEdt(() -> { main.setMainApp(new ControlCenterMainApp(ControlCenterProxy.getInstance().getUser(), main.getSessionId())); return null; });
 	}
 
 	@AfterAll
@@ -275,10 +283,15 @@ class SlcWizardsTest {
 				+ "</recurrencePattern><inclusionList/><exclusionList/></calendar>"));
 		agent.createSlaSchedule(new CCSlaSchedule(new HashMap(Map.of("id", "EVENING", "enabled", "true", "calendarId", "workweek", "timeZone", agent.getTimeZone(),
 				"ner", "", "ner.day", "0", "ner.start", "18:00", "ner.end", "20:00"))));
-		// the listing's New hands the wizard a new workflow group; the sentence's links put what their dialogs return into the values
-		HashMap attribs = new HashMap();
-		attribs.put("WORKFLOW_SLC_GROUP", new CCWorkflowSlcGroup(attribs));
-		AddSimpleSlcGroupWizard wizard = onEdt(() -> new AddSimpleSlcGroupWizard(new CCDialog((Frame) null, true), attribs));
+		// Manage > Slcs stays disabled with no licence key; from right after that check, Simple Slcs' items: the listing, then
+		// Create, which opens the wizard on a new workflow group as the listing's New does
+		assertFalse(ActionFactory.getInstance().getAction("slcsSubmenu").isAllowed());
+		onEdt(() -> { ActionFactory.getInstance().getAction("manage2SimpleSlcGroup").actionPerformed(null); return null; });
+		JTable listing = onEdt(() -> (JTable) ofClass(ofClass(ControlCenterMainApp.getMainApp(), SimpleSlcGroupListingFilterView.class), JTable.class));
+		SwingUtilities.invokeLater(() -> ActionFactory.getInstance().getAction("createSimpleSlcGroup").actionPerformed(null));
+		AddSimpleSlcGroupWizard wizard = showing(AddSimpleSlcGroupWizard.class);
+		assertEquals("Simple SLC", wizard.getDialog().getTitle());
+		// the sentence's links put what their dialogs return into the values
 		onEdt(() -> { ((JRadioButton) wizard.getCurrentSubPanel().getComponentByName("procEndsLateRadio")).doClick(); return null; });
 		next(wizard);
 		wizard.values.putAll(Map.of("serverRadioGroup", "FTP1", "processName", "PAYROLL"));
@@ -291,12 +304,16 @@ class SlcWizardsTest {
 		type(wizard, "id", "ENDLATE");
 		SwingUtilities.invokeLater(() -> wizard.onSave(null));
 		for (int i = 0; i < 60 && !onEdt(() -> wizard.getCurrentSubPanel().isFinish()); i++) Thread.sleep(500);
+		onEdt(() -> { wizard.getDialog().dispose(); return null; });
 		String stored = find(agent.getWorkflowSlcGroupsList(null), "ENDLATE").getXMLString();
 		assertTrue(stored.contains("<simpleSlc>true</simpleSlc>") && stored.contains("<schedule>EVENING</schedule>") && stored.contains("PAYROLL"), stored);
 		// its rules: the late end runs its alert action, the other SLC messages the pre-defined "no operation"
 		assertEquals("ENDLATE", find(agent.getRulesList(null), "ENDLATE_CSLC038E").getAttribute("actionId"));
 		assertEquals("no operation", find(agent.getRulesList(null), "ENDLATE_ignored_msgs").getAttribute("actionId"));
 		assertTrue(find(agent.getActionsList(), "ENDLATE").getXMLString().contains("<alert>1</alert>"));
+		// the listing shows it (its list follows the engine's notifications), and no other kind of SLC
+		for (int i = 0; i < 60 && !onEdt(() -> rows(listing).contains("ENDLATE")); i++) Thread.sleep(500);
+		assertEquals(List.of("ENDLATE"), onEdt(() -> rows(listing)));
 
 		// Properties replaces the rules that the console lists (its lists follow the engine's notifications)
 		for (int i = 0; i < 60 && Stream.of("ENDLATE_CSLC038E", "ENDLATE_ignored_msgs").anyMatch(r -> ControlCenterProxy.getInstance().getRule(r) == null); i++) Thread.sleep(500);
@@ -344,6 +361,33 @@ class SlcWizardsTest {
 		SwingUtilities.invokeLater(() -> manager.onSave(null));
 		for (int i = 0; i < 60 && !stored.call().contains("<desc>changed</desc>"); i++) Thread.sleep(500);
 		assertTrue(stored.call().contains("<desc>changed</desc>"), stored.call());
+	}
+
+	/** The rows' names, as the listing draws them. */
+	private static List<Object> rows(JTable table) {
+		List<Object> names = new ArrayList<Object>();
+		for (int row = 0; row < table.getRowCount(); row++) names.add(table.getValueAt(row, 0));
+		return names;
+	}
+
+	/** The manager of the modal dialog that an action opened, once it shows. */
+	private static <T> T showing(Class<T> manager) throws Exception {
+		for (int i = 0; i < 120; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof CCDialog && manager.isInstance(((CCDialog) window).getManager())) return manager.cast(((CCDialog) window).getManager());
+			}
+			Thread.sleep(500);
+		}
+		throw new AssertionError(manager + " not shown");
+	}
+
+	private static Component ofClass(Component c, Class<?> type) {
+		if (type.isInstance(c)) return c;
+		if (c instanceof Container) for (Component k : ((Container) c).getComponents()) {
+			Component found = ofClass(k, type);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static CCObject find(List objects, String id) {
