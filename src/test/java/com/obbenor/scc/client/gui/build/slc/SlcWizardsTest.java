@@ -29,6 +29,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -44,7 +45,12 @@ import com.obbenor.scc.client.gui.build.PanelManager;
 import com.obbenor.scc.client.gui.build.PropertiesPanelManager;
 import com.obbenor.scc.client.gui.build.WizardPanelManager;
 import com.obbenor.scc.client.gui.build.slc.simple.AddSimpleSlcGroupWizard;
+import com.obbenor.scc.client.gui.sla.MessageListListingFilterView;
 import com.obbenor.scc.client.gui.sla.SimpleSlcGroupListingFilterView;
+import com.obbenor.scc.client.gui.sla.SlcScheduleListingFilterView;
+import com.obbenor.scc.client.gui.sla.StandardSlcListingFilterView;
+import com.obbenor.scc.client.gui.sla.WcSlcListingFilterView;
+import com.obbenor.scc.client.gui.sla.WorkflowSlcGroupListingFilterView;
 import com.obbenor.scc.client.gui.util.CCCrudComboBox;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import com.obbenor.scc.client.gui.util.CCScrollPane;
@@ -169,6 +175,7 @@ class SlcWizardsTest {
 		String stored = agent.getSlaSchedule("NIGHT");
 		assertTrue(stored.contains("<calendarSchedule>") && stored.contains("<calendarId>weekdays</calendarId>") && stored.contains("<start>08:00</start>")
 				&& stored.contains("<day>1</day>") && stored.contains("<end>10:00</end>"), stored);
+		assertTrue(listed("manage2SlaSchedules", SlcScheduleListingFilterView.class, "NIGHT"));
 
 		updateThroughProperties(find(agent.getSlaSchedules(), "NIGHT"), attribs -> new SlcSchedulePropertiesManager(new CCDialog((Frame) null, true), attribs),
 				() -> agent.getSlaSchedule("NIGHT"));
@@ -183,6 +190,7 @@ class SlcWizardsTest {
 		finish(wizard);
 		String stored = find(agent.getMessageListsList(), "LATE").getXMLString();
 		assertTrue(stored.contains("<messageList>") && stored.contains("<id>LATE</id>"), stored);
+		assertTrue(listed("manage2MessageList", MessageListListingFilterView.class, "LATE"));
 
 		updateThroughProperties(find(agent.getMessageListsList(), "LATE"), attribs -> new MessageListPropertiesManager(new CCDialog((Frame) null, true), attribs),
 				() -> find(agent.getMessageListsList(), "LATE").getXMLString());
@@ -204,6 +212,7 @@ class SlcWizardsTest {
 		finish(wizard);
 		String stored = find(agent.getSlaGroups(null), "PAYSLC").getXMLString();
 		assertTrue(stored.contains("<node>FTP1</node>") && stored.contains("<schedule>HOUR</schedule>") && stored.contains("<process>PAY2</process>"), stored);
+		assertTrue(listed("manage2Slas", StandardSlcListingFilterView.class, "PAYSLC"));
 
 		updateThroughProperties(find(agent.getSlaGroups(null), "PAYSLC"), attribs -> new SlcGroupPropertiesManager(new CCDialog((Frame) null, true), attribs),
 				() -> find(agent.getSlaGroups(null), "PAYSLC").getXMLString());
@@ -228,6 +237,7 @@ class SlcWizardsTest {
 		finish(wizard);
 		String stored = find(agent.getSlaWildCardGroups(null), "ANYPAY").getXMLString();
 		assertTrue(stored.contains("<node>FTP.*</node>") && stored.contains("<nodeRegex>true</nodeRegex>") && stored.contains("<process>PAY</process>"), stored);
+		assertTrue(listed("manage2SlaWc", WcSlcListingFilterView.class, "ANYPAY"));
 
 		updateThroughProperties(find(agent.getSlaWildCardGroups(null), "ANYPAY"), attribs -> new SlcWCGroupPropertiesManager(new CCDialog((Frame) null, true), attribs),
 				() -> find(agent.getSlaWildCardGroups(null), "ANYPAY").getXMLString());
@@ -269,6 +279,7 @@ class SlcWizardsTest {
 		finish(wizard);
 		String stored = find(agent.getWorkflowSlcGroupsList(null), "PAYFLOW").getXMLString();
 		assertTrue(stored.contains("<id>SENT</id>") && stored.contains("<propertyName>processName</propertyName>") && stored.contains("<dMax>000:30:00</dMax>"), stored);
+		assertTrue(listed("manage2WorkflowSlcGroup", WorkflowSlcGroupListingFilterView.class, "PAYFLOW"));
 
 		CCObject workflow = find(agent.getWorkflowSlcGroupsList(null), "PAYFLOW");
 		workflow.getAttributes().put("WORKFLOW_SLC_GROUP", workflow);
@@ -363,11 +374,20 @@ class SlcWizardsTest {
 		assertTrue(stored.call().contains("<desc>changed</desc>"), stored.call());
 	}
 
-	/** The rows' names, as the listing draws them. */
+	/** The rows' names, as the listing draws them in its Name column. */
 	private static List<Object> rows(JTable table) {
+		int name = IntStream.range(0, table.getColumnCount()).filter(c -> table.getColumnName(c).equals("Name")).findFirst().orElseThrow();
 		List<Object> names = new ArrayList<Object>();
-		for (int row = 0; row < table.getRowCount(); row++) names.add(table.getValueAt(row, 0));
+		for (int row = 0; row < table.getRowCount(); row++) names.add(table.getValueAt(row, name));
 		return names;
+	}
+
+	/** Whether the listing that a Manage > Slcs item opens (as the menu does after its licence check) shows the stored object by name. */
+	private static boolean listed(String action, Class<?> view, String id) throws Exception {
+		onEdt(() -> { ActionFactory.getInstance().getAction(action).actionPerformed(null); return null; });
+		JTable listing = onEdt(() -> (JTable) ofClass(ofClass(ControlCenterMainApp.getMainApp(), view), JTable.class));
+		for (int i = 0; i < 60 && !onEdt(() -> rows(listing).contains(id)); i++) Thread.sleep(500);
+		return onEdt(() -> rows(listing).contains(id));
 	}
 
 	/** The manager of the modal dialog that an action opened, once it shows. */
