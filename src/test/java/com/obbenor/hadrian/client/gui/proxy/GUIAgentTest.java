@@ -10,6 +10,7 @@ import com.obbenor.component.common.gui.data.GUIObject;
 import com.obbenor.component.common.gui.models.GUIObjectTableModel;
 import com.obbenor.component.common.gui.util.CCJComboBox;
 import com.obbenor.component.common.gui.util.CCJPanel;
+import com.obbenor.component.common.gui.util.CCDialog;
 import com.obbenor.component.common.gui.util.CCScrollPane;
 import com.obbenor.component.common.gui.util.CJTable;
 import com.obbenor.component.common.gui.util.Validator;
@@ -30,6 +31,8 @@ import com.obbenor.hadrian.client.EaHome;
 import com.obbenor.hadrian.client.gui.action.AddAssertionDefAction;
 import com.obbenor.hadrian.client.gui.assertion.AssertionDefGeneralSubPanel;
 import com.obbenor.hadrian.client.gui.build.EAPanelBuilder;
+import com.obbenor.hadrian.client.gui.build.SystemSettingAcceptorsSubPanel;
+import com.obbenor.hadrian.client.gui.cvd.CertValidationDefProperties;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUICertValidationDefObject;
@@ -49,6 +52,7 @@ import com.obbenor.hadrian.client.gui.util.EAPickListPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -185,6 +189,26 @@ class GUIAgentTest {
 		assertEquals("PKCS12", again.getSslInfoDef().getKeyStoreType());
 		again.disconnect();
 		agent.disconnect();
+	}
+
+	@Test
+	void theShippedCvdsPropertiesPassTheGeneralPageAndAFailedCheckNamesItsFieldByTheLabel() throws Exception {
+		GUIProxy proxy = GUIProxy.getInstance();
+		proxy.logon(logonParams("password"));
+		GUIObject corp = proxy.getdupcvdList().get("corpCvd");
+		CertValidationDefProperties[] properties = new CertValidationDefProperties[1];
+		SwingUtilities.invokeAndWait(() -> properties[0] = new CertValidationDefProperties(new CCDialog((Frame) null, true), corp.getAttributes()));
+		// the next tab reads and checks the general page (clock skew, grace period, warning days)
+		properties[0].changeSubPanel(1);
+		assertEquals(1, properties[0].getIndex(properties[0].getCurrentSubPanel()));
+		// System Settings' Accepters page with no non-secure port
+		Map accepters = new HashMap();
+		accepters.put("securePort", "61366");
+		accepters.put("port", "");
+		GUIException e = assertThrows(GUIException.class, () -> new SystemSettingAcceptorsSubPanel(properties[0], accepters).validate(accepters));
+		assertEquals("Non-secure port is required.", e.getMessage());
+		SwingUtilities.invokeAndWait(() -> properties[0].getDialog().dispose());
+		proxy.getAgent().disconnect();
 	}
 
 	@Test
