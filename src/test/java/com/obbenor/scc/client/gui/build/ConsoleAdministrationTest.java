@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -21,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -28,14 +34,18 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.management.ObjectName;
+import javax.swing.AbstractButton;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import com.obbenor.scc.client.gui.ControlCenterMain;
 import com.obbenor.scc.client.gui.reporting.build.AddReportScheduleWizard;
+import com.obbenor.scc.client.gui.tools.HttpsConfig;
+import com.obbenor.scc.client.gui.tools.Logon;
 import com.obbenor.scc.client.gui.reporting.build.AddScheduledReportsWizard;
 import com.obbenor.scc.client.gui.util.CCCrudComboBox;
 import com.obbenor.scc.client.gui.util.CCDialog;
+import com.obbenor.scc.client.gui.util.CCJComboBox;
 import com.obbenor.scc.client.gui.util.CCScrollPane;
 import com.obbenor.scc.client.gui.util.PickListPanel;
 import com.obbenor.scc.client.gui.build.dvg.AddDvgWizard;
@@ -283,6 +293,79 @@ class ConsoleAdministrationTest {
 		onEdt(() -> { ((CCScrollPane) wizard.getCurrentSubPanel().getComponentByName("importkey")).setText(madeUp); return null; });
 		assertEquals("The license key is not valid.", assertThrows(CCException.class, () -> next(wizard)).getMessage());
 		assertEquals(0, wizard.getIndex(wizard.getCurrentSubPanel()));
+	}
+
+	@Test
+	void theLogonsHttpsPagesStoreTheKeyAndTrustStoresAndShowThemWhenOpenedAgain() throws Exception {
+		Path keyStore = install.resolve("console.p12"), trustStore = install.resolve("trust.p12");
+		for (Path store : List.of(keyStore, trustStore)) {
+			KeyStore empty = KeyStore.getInstance("PKCS12");
+			empty.load(null, null);
+			try (OutputStream out = Files.newOutputStream(store)) {
+				empty.store(out, "changeit".toCharArray());
+			}
+		}
+		Properties before = (Properties) System.getProperties().clone();
+		String parmsFile = HttpsConfig.HTTPS_CONFIG_FILE_NAME;
+		try {
+			// the HTTPS set-up knows the vendors Sun, Oracle, IBM and HP (README, "The Swing console"): this JVM reports
+			// its vendor as an Oracle JVM does; the console's working folder holds its HTTPS settings
+			System.setProperty("java.vendor", "Oracle Corporation");
+			System.setProperty("guiMode", "autotest");
+			HttpsConfig.HTTPS_CONFIG_FILE_NAME = install.resolve("CCenterHttpsParms.properties").toString();
+			PanelManager wizard = openHttpsPages();
+			assertTrue(wizard instanceof AddHttpsConfigWizard);
+			choose(wizard, "keyStoreType", "PKCS12");
+			type(wizard, "keyStoreLocation", keyStore.toString());
+			type(wizard, "keyStorePassword", "changeit");
+			next((WizardPanelManager) wizard);
+			choose(wizard, "trustStoreType", "PKCS12");
+			type(wizard, "trustStoreLocation", trustStore.toString());
+			type(wizard, "trustStorePassword", "changeit");
+			finish((WizardPanelManager) wizard);
+			assertEquals(trustStore.toString(), System.getProperty("javax.net.ssl.trustStore"));
+			onEdt(() -> { wizard.getDialog().dispose(); return null; });
+
+			// a new logon window reads the file, and its Config button opens the stored settings
+			PanelManager properties = openHttpsPages();
+			assertTrue(properties instanceof HttpsConfigPropertiesManager);
+			assertEquals(keyStore.toString(), onEdt(() -> ((JTextField) properties.getCurrentSubPanel().getComponentByName("keyStoreLocation")).getText()));
+			assertEquals("changeit", onEdt(() -> ((JTextField) properties.getCurrentSubPanel().getComponentByName("keyStorePassword")).getText()));
+			onEdt(() -> { ((HttpsConfigPropertiesManager) properties).changeSubPanel(1); return null; });
+			assertEquals("PKCS12", onEdt(() -> ((CCJComboBox) properties.getCurrentSubPanel().getComponentByName("trustStoreType")).getSelectedItem()));
+			assertEquals(trustStore.toString(), onEdt(() -> ((JTextField) properties.getCurrentSubPanel().getComponentByName("trustStoreLocation")).getText()));
+			onEdt(() -> { properties.getDialog().dispose(); return null; });
+		} finally {
+			HttpsConfig.HTTPS_CONFIG_FILE_NAME = parmsFile;
+			System.setProperties(before);
+			onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+		}
+	}
+
+	/** A new logon window, and its Config button: the HTTPS pages open in their modal dialog. */
+	private static PanelManager openHttpsPages() throws Exception {
+		Logon logon = onEdt(() -> new Logon(ControlCenterMain.getMain()));
+		AbstractButton config = (AbstractButton) find(logon.getDialog(), c -> c instanceof AbstractButton && "Config".equals(((AbstractButton) c).getText()));
+		SwingUtilities.invokeLater(config::doClick);
+		for (int i = 0; i < 120; i++, Thread.sleep(250)) {
+			for (Window w : Window.getWindows()) {
+				Component manager = w.isShowing() ? find(w, c -> c instanceof PanelManager) : null;
+				if (manager != null) return (PanelManager) manager;
+			}
+		}
+		throw new AssertionError("no HTTPS pages");
+	}
+
+	private static Component find(Container container, java.util.function.Predicate<Component> wanted) {
+		for (Component c : container.getComponents()) {
+			Component found = wanted.test(c) ? c : (c instanceof Container) ? find((Container) c, wanted) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private static void choose(PanelManager wizard, String tag, String item) throws Exception {
+		onEdt(() -> { ((CCJComboBox) wizard.getCurrentSubPanel().getComponentByName(tag)).setSelectedItem(item); return null; });
 	}
 
 	/** A pick list page: the item goes to the chosen list, then Next. */
