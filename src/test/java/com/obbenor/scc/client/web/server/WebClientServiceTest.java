@@ -167,28 +167,38 @@ class WebClientServiceTest {
 	void anAlertRaisedAfterTheSignOnIsInTheFeedAndItsPropertiesAnswer() throws Exception {
 		HttpClient feed = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		dash(feed, "logon&id=admin&pass=admin&ip=127.0.0.1&host=localhost");
-		// a web client (its own session) pauses the node after the feed's sign-on: the node's status event (CCNS022I)
-		// raises an alert, which the feed lists
+		// a web client (its own session) pauses the node after its and the feed's sign-on: the node's status event
+		// (CCNS022I) raises an alert
 		HttpClient web = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		assertEquals("//OK[1,[\"Success\"],0,7]", logon(web, "admin", "admin").body());
 		assertEquals("//OK[[],0,7]", rpc(web, "pauseServers", "1|2|3|4|1|5|5|1|6|", "[Ljava.lang.String;/2600011424", "CDSTANDIN").body());
+		String eventId = null;
+		for (int i = 0; i < 120 && eventId == null; i++, Thread.sleep(eventId == null ? 500 : 0)) {
+			try (Connection c = DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test").replaceFirst("/[^/]*$", "/" + DB),
+					System.getProperty("db.user", "root"), System.getProperty("db.password", ""));
+					java.sql.ResultSet row = c.createStatement().executeQuery("SELECT MAX(EVENT_ID) FROM EVENTS WHERE MSG_ID = 'CCNS022I'")) {
+				eventId = row.next() ? row.getString(1) : null;
+			}
+		}
+		assertTrue(eventId != null, "the node's pause raised no alert");
+		// the same web client, with no second sign-on, reads the alert's properties (Active Alerts Monitor, key eventId_ruleId)
+		String id = eventId;
+		String properties = null;
+		for (int i = 0; i < 60 && (properties == null || !properties.contains("CCNS022I")); i++, Thread.sleep(500)) {
+			properties = rpc(web, "getCCWObjectProperties", "1|2|3|4|3|5|6|5|7|3|8|", "java.lang.String/2004016611", "I", "CDSTANDIN", id + "_R1").body();
+		}
+		assertTrue(properties.startsWith("//OK") && properties.contains("\"" + eventId + "\"") && properties.contains("CCNS022I"), properties);
+		// and the feed lists it
 		JSONArray alert = null;
 		for (int i = 0; i < 120 && alert == null; i++) {
 			String body = dash(feed, "alerts").body();
 			JSONArray rows = new JSONObject(body.substring(body.indexOf('(') + 1, body.lastIndexOf(')'))).getJSONObject("table").getJSONArray("rows");
 			for (int r = 0; r < rows.length() && alert == null; r++) {
-				alert = rows.getJSONObject(r).getJSONArray("c").getJSONObject(4).getString("v").contains("CCNS022I") ? rows.getJSONObject(r).getJSONArray("c") : null;
+				alert = rows.getJSONObject(r).getJSONArray("c").getJSONObject(1).getString("v").equals(eventId) ? rows.getJSONObject(r).getJSONArray("c") : null;
 			}
 			Thread.sleep(alert == null ? 500 : 0);
 		}
-		assertTrue(alert != null, "the node's pause is no alert of the feed");
-		// a web client signed on now reads the alert's properties from the browser agent's alert list (key eventId_ruleId)
-		assertEquals("//OK[1,[\"Success\"],0,7]", logon(web, "admin", "admin").body());
-		String eventId = alert.getJSONObject(1).getString("v");
-		HttpResponse<String> properties = rpc(web, "getCCWObjectProperties", "1|2|3|4|3|5|6|5|7|3|8|", "java.lang.String/2004016611", "I", "CDSTANDIN",
-				eventId + "_R1");
-		assertTrue(properties.body().startsWith("//OK") && properties.body().contains("\"" + eventId + "\"") && properties.body().contains("CCNS022I"),
-				properties.body());
+		assertTrue(alert != null && alert.getJSONObject(4).getString("v").contains("CCNS022I"), "the node's pause is no alert of the feed");
 	}
 
 	private HttpResponse<String> dash(HttpClient feed, String op) throws Exception {

@@ -1457,7 +1457,8 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 					}
 				}
 			} else if(type == 3) {
-				// active alerts
+				// active alerts, read again so that an alert raised since the sign-on is among them
+				refreshAlerts();
 				CCOrderedList cl = cc.getAlertsList();
 				if (key != null && key.contains("_")) {
 					keys = key.split("_");					
@@ -1479,6 +1480,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				}
 			} else if(type == 4) {
 				// handled alerts
+				refreshAlerts();
 				CCOrderedList cl = cc.getHandledAlertsList();
 				if (key != null && key.contains("_")) {
 					keys = key.split("_");					
@@ -2480,6 +2482,18 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 		}
 	}
 	
+	/**
+	 * Fills the browser agent's active and handled alert lists again from the engine, as the signed-on user of this
+	 * request (the rule service reads the alerts as the user of the thread, as at the sign-on).
+	 */
+	private void refreshAlerts() {
+		CCUser user = getUser();
+		if (user != null) {
+			SccContextChecker.getInstance().USER_CONTEXT.set(user.getUserId());
+		}
+		cc.getWebClientActiveAlertData();
+	}
+
 	protected CCUser getUser() {
 		HttpSession session = (HttpSession)this.getThreadLocalRequest().getSession();
 		CCUser user = (CCUser)ACTIVE_SESSION_USER_MAP.get(session.getId());
