@@ -188,6 +188,9 @@ class WebClientServiceTest {
 			properties = rpc(web, "getCCWObjectProperties", "1|2|3|4|3|5|6|5|7|3|8|", "java.lang.String/2004016611", "I", "CDSTANDIN", id + "_R1").body();
 		}
 		assertTrue(properties.startsWith("//OK") && properties.contains("\"" + eventId + "\"") && properties.contains("CCNS022I"), properties);
+		// the dialog's title and the words for an alert's flags, from the labels that the client reads
+		String labels = rpc(web, "getPropertiesMap", "1|2|3|4|0|").body();
+		assertTrue(labels.contains("\"Alert Properties\"") && labels.contains("\"E-mail Sent\"") && labels.contains("\"eMailFlag\""), labels.substring(0, Math.min(300, labels.length())));
 		// and the feed lists it
 		JSONArray alert = null;
 		for (int i = 0; i < 120 && alert == null; i++) {

@@ -420,6 +420,8 @@ public class SCCWebClientFlexTable extends FlexTable implements
 						propsTitle = cp
 								.getLabel("action.adapterPropsAction.name");
 						helpId = "serviceProperties";
+					} else if (type == 3 || type == 4) {
+						propsTitle = cp.getLabel("action.alertProperties.name");
 					} else if (type == 7) {
 						helpId = "daemonProperties";
 					}

@@ -591,6 +591,8 @@ public class SCCWebClientTable extends com.google.gwt.user.client.ui.Grid
 						propsTitle = cp
 								.getLabel("action.adapterPropsAction.name");
 						helpId = "serviceProperties";
+					} else if (type == 3 || type == 4) {
+						propsTitle = cp.getLabel("action.alertProperties.name");
 					} else if (type == 7) {
 						helpId = "daemonProperties";
 					}

@@ -389,6 +389,7 @@ public class SCCWebClientPropertiesUtils implements CCWConstants {
 		GUI_PROP_KEYS.add("action.historyProcess.name");
 		GUI_PROP_KEYS.add("action.historyStats.name");
 		GUI_PROP_KEYS.add("action.processProperties.name");
+		GUI_PROP_KEYS.add("action.alertProperties.name");
 		GUI_PROP_KEYS.add("action.gisAdapterListing.name");
 		GUI_PROP_KEYS.add("action.perimeterPropsAction.name");
 		GUI_PROP_KEYS.add("action.adapterConfAction.name");
@@ -499,6 +500,13 @@ public class SCCWebClientPropertiesUtils implements CCWConstants {
 			
 			GUI_PROP_KEYS.add("seqNum");
 			GUI_PROP_KEYS.add("actionsFlag");
+			// the flags of an alert, which its properties show
+			GUI_PROP_KEYS.add("activeAlert");
+			GUI_PROP_KEYS.add("eMailFlag");
+			GUI_PROP_KEYS.add("slaFlag");
+			GUI_PROP_KEYS.add("trapFlag");
+			GUI_PROP_KEYS.add("userOpFlag");
+			GUI_PROP_KEYS.add("xfer");
 			
 		//TITLE BAR
             GUI_PROP_KEYS.add("servers.list"); 	 
