@@ -140,11 +140,17 @@ public class ReportsGeneralSubPanel extends SubPanel {
 	public void setValues(Map values) {
 		
 		// An unknown or missing report type yields an empty label.
-		repCategory.setSelectedValue(getReportCategoryLabel(values), true);
+		String category = getReportCategoryLabel(values);
+		repCategory.setSelectedValue(category, true);
 		this.setReportList();
+		// A stored report type that no category lists keeps its own type: no list entry is
+		// selected for it, so getValues leaves it as it is.
+		if (category.length() == 0 && values.get("reporttype") != null) {
+			repType.clearSelection();
+		}
 		
-		String report = repType.getSelectedValue().toString();
-		String reportId = repType.getSelectedId().toString();
+		String reportId = repType.getSelectedId() != null ? repType.getSelectedId().toString() : (String)values.get("reporttype");
+		String report = repType.getSelectedValue() != null ? repType.getSelectedValue().toString() : reportId;
 		
 		values.put("_typeName", report);
 		values.put("reporttypevalue", report);
@@ -316,10 +322,11 @@ public class ReportsGeneralSubPanel extends SubPanel {
 	}
 	
 	/**
-	 * A report type must be selected, otherwise validation fails with a CCException.
+	 * A report type must be selected, or stored for the report, otherwise validation fails with a
+	 * CCException.
 	 */
 	public void validate(Map values) throws CCException {
-		if (repType.getSelectedIndex() != -1 && repType.getSelectedValue() != null) {			
+		if ((repType.getSelectedIndex() != -1 && repType.getSelectedValue() != null) || values.get("reporttype") != null) {			
 		} else {
 			throw new CCException(rf.getMessageString("msg.reports.reportTypeMustBeSelected.msg"));
 		}

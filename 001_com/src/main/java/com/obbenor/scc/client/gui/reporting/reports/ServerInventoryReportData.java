@@ -508,26 +508,28 @@ public class ServerInventoryReportData extends CCReportData implements Constants
 		int j;
 		getSortString(values);
 		keyOrder = keyOrderD;
-		String[] cols = (String[]) values.get("usercolumns");
-		String[] dir = (String[]) values.get("sort");
-		// usercolumns and sort are read by the same index, so sort must be at least as long as
-		// usercolumns, and at most three columns fit keyOrder. A column other than Name, Type or
-		// License leaves its slot blank for the fill-in below.
-		for(j=0;j<cols.length;j++){
-			if(cols[j].startsWith("Server Name")){
-				if(dir[j].startsWith("ASC"))
+		// The sort page stores the chosen columns and their directions as Object arrays under
+		// usercolumns and usersort; a report saved without them keeps the default order.
+		Object[] cols = (Object[]) values.get("usercolumns");
+		Object[] dir = (Object[]) values.get("usersort");
+		// usercolumns and usersort are read by the same index, and at most three columns fit
+		// keyOrder. A column other than Name, Type or License leaves its slot blank for the
+		// fill-in below.
+		for(j=0;cols != null && j<cols.length;j++){
+			if(cols[j].toString().startsWith("Server Name")){
+				if(dir[j].toString().startsWith("ASC"))
 					keyOrder[j] = "N+";
 				else
 					keyOrder[j] = "N-";	
 			}
-			if(cols[j].startsWith("Server Type")){
-				if(dir[j].startsWith("ASC"))
+			if(cols[j].toString().startsWith("Server Type")){
+				if(dir[j].toString().startsWith("ASC"))
 					keyOrder[j] = "T+";
 				else
 					keyOrder[j] = "T-";
 			}	
-			if(cols[j].startsWith("License Expiration")){
-				if(dir[j].startsWith("ASC"))
+			if(cols[j].toString().startsWith("License Expiration")){
+				if(dir[j].toString().startsWith("ASC"))
 					keyOrder[j] = "L+";
 				else
 					keyOrder[j] = "L-";
