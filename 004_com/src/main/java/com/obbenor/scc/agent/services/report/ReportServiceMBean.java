@@ -98,6 +98,12 @@ public interface ReportServiceMBean extends IBasicService {
 	public String getConfigObjectReportData( Map searchParms, int rowLimit,
 			TimeZone preferredTimeZone ) throws ReportServiceException;
 
+	public String getConfigObjectVersionsReportData( Map values, int rowLimit,
+			TimeZone timeZone ) throws ReportServiceException;
+
+	public String getConfigChangesAuditReportData( Map values, int rowLimit,
+			TimeZone timeZone ) throws ReportServiceException;
+
 	/**
 	 * Callers must handle SQLException as well as ReportServiceException.
 	 */
