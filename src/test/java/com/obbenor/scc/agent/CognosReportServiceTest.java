@@ -72,6 +72,7 @@ class CognosReportServiceTest {
 		assertTrue(output.contains("<td>CDSTANDIN</td><td>DAILY</td><td>5</td><td>cdadmin</td><td>0</td><td>SVTM100I</td><td>Process ended, DAILY</td>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td>") && output.contains("<td>PARTNER</td><td>N</td><td>10.0.0.2</td><td>1364</td>"), output);
 		assertTrue(output.contains("<tr><td>CDSTANDIN</td><td>1 0 0</td>"), output);
+		assertTrue(output.matches("(?s).*inventory: <html>.*?<td>CDSTANDIN</td>.*"), output);
 		assertTrue(output.contains("after the mail: <html><body><p>CM-REQ-4069 The object"), output);
 		assertTrue(output.contains("mailed to [ops@example.org, dev@example.org] 'Users and roles' with the rows true"), output);
 	}
@@ -247,6 +248,16 @@ class CognosReportServiceTest {
 			status.runCognosReport();
 			try (InputStream page = new URL(status.getCognosReportURL()).openStream()) {
 				System.out.println(new String(page.readAllBytes()));
+			}
+			// a Server Inventory report as the console's wizard saves it (the sort page's columns and their directions), run by the engine
+			CCReport inventory = new CCReport();
+			inventory.setReportsTierBehavior(new ReportsEngineTierBehavior());
+			inventory.setEngineTier(true);
+			inventory.prepareCognosReport(new HashMap<>(java.util.Map.of("reporttype", "serverInv", "maxrecords", "500", "usercolumns", new Object[] {"Server Name"},
+					"usersort", new Object[] {"ASC"}, "Server Name", "Server Name Ascending")));
+			inventory.runCognosReport();
+			try (InputStream page = new URL(inventory.getCognosReportURL()).openStream()) {
+				System.out.println("inventory: " + new String(page.readAllBytes()));
 			}
 			// a scheduled report's e-mail to a list of two addresses: Cognos runs the report and mails its output (ReportsOutputGenerator.sendEmailFromCognos)
 			SCCAgentContext.getEmailListService().createEmailList("<emailList><id>team</id><desc>team</desc><emailAddresses>ops@example.org, dev@example.org"
