@@ -172,11 +172,20 @@ public class XMLProcessor {
 	}
 
 	/**
-	 * The node's definition as buildXML writes it. Its monitored business processes and queue
-	 * limits ("_processDataInfo", "_processQueueLimits") are console lists and are left out.
+	 * The node's definition as buildXML writes it, with the queue limits that the node keeps under
+	 * "_processQueueLimits" as its "monitoredQueueList" of "queue" elements (the form the engine reads).
 	 */
 	public static String buildNodeXML(String prefix, Map attributes, Object node) {
-		return buildXML(prefix, attributes);
+		String xml = buildXML(prefix, attributes);
+		Object queues = attributes.get("_processQueueLimits");
+		if (!(queues instanceof CCOrderedList) || ((CCOrderedList) queues).getChildren().isEmpty()) {
+			return xml;
+		}
+		StringBuffer list = new StringBuffer("<monitoredQueueList>");
+		for (Iterator it = ((CCOrderedList) queues).getChildren().iterator(); it.hasNext();) {
+			list.append(((CCObject) it.next()).getXMLString());
+		}
+		return insert(xml, prefix, list.append("</monitoredQueueList>").toString());
 	}
 
 	/** buildXML, with the linked rule that the rule keeps under "_linkedRule" as its "linkedRule" element. */
