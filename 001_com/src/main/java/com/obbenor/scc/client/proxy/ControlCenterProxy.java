@@ -1691,6 +1691,8 @@ public class ControlCenterProxy extends CCObject {
 	   	// The license list is loaded again after all nodes, including OSA nodes, have been added.
 	   	serverLicenseList = getServerLicenseList();
 	    serverLicenseList.replaceList(agent.getServerLicenseList());
+	    // the nodes' properties that their service keeps, such as the queue limits
+	    loadAllNodeProperties();
   }
 
 	/*
