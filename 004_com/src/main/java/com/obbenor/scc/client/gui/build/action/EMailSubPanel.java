@@ -65,7 +65,7 @@ public class EMailSubPanel extends LargeListSubPanel {
      */
     public EMailSubPanel(PanelManager manager) {
         super(manager, "email", null);
-        addXmltags = new String[]{"email"};
+        addXmltags = new String[]{"email", "emailLists.emailList"};
     }
 
     /**

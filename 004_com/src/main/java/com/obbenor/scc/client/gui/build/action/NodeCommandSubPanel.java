@@ -98,6 +98,12 @@ public class NodeCommandSubPanel extends SubPanel {
     public void setValues(Map values) {
         setComponentValue("node", values);
         setComponentValue("nodeCommand", values);
+        // the template combo shows the template whose command is the stored one
+        for (Object template : templates.keySet()) {
+            if (templates.get(template).equals(values.get("nodeCommand"))) {
+                ((JComboBox) getComponentByName("_template")).setSelectedItem(template);
+            }
+        }
 
         manager.getName();
         String id = (String) values.get("id");
