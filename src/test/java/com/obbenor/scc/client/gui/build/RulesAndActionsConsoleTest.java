@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -26,7 +29,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -49,9 +56,14 @@ import com.obbenor.scc.client.gui.build.rule.AddRuleWizard;
 import com.obbenor.scc.client.gui.build.rule.RulePropertiesManager;
 import com.obbenor.scc.client.gui.util.CCCrudComboBox;
 import com.obbenor.scc.client.gui.util.CCCrudFilterListPanel;
+import com.obbenor.scc.client.gui.rule.RuleListingFilterView;
 import com.obbenor.scc.client.gui.util.CCDialog;
+import com.obbenor.scc.client.gui.util.CCJTable;
 import com.obbenor.scc.client.gui.util.CCScrollPane;
 import com.obbenor.scc.client.proxy.CCException;
+import com.obbenor.scc.client.proxy.CCOrderedListManager;
+import com.obbenor.scc.client.proxy.CCSearch;
+import com.obbenor.scc.client.proxy.CCSearchFactory;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import com.obbenor.scc.client.proxy.ControlCenterAgent;
 
@@ -192,6 +204,7 @@ class RulesAndActionsConsoleTest {
 		ActionPropertiesManager commandProperties = onEdt(() -> new ActionPropertiesManager(new CCDialog((Frame) null, true),
 				ControlCenterProxy.getInstance().getAction("selectProcess").getAttributes()));
 		assertEquals("CDSTANDIN", onEdt(() -> ((JComboBox) commandProperties.getSubPanel(5).getComponentByName("node")).getSelectedItem()));
+		assertEquals("Select statistics", onEdt(() -> ((JComboBox) commandProperties.getSubPanel(5).getComponentByName("_template")).getSelectedItem()));
 
 		// Properties shows the stored action, and Update stores the changed description
 		waitFor(() -> ControlCenterProxy.getInstance().getAction("mailOps") != null && ControlCenterProxy.getInstance().getEmailList("operators") != null);
@@ -261,6 +274,8 @@ class RulesAndActionsConsoleTest {
 		set(schedule, "scheduleStart.startTime", "08:00");
 		set(schedule, "scheduleEnd.endTime", "17:00");
 		finish(schedule);
+		// the Confirm page named the schedule's type
+		assertEquals("Calendar schedule", schedule.getValues().get("_scheduleTypeText"));
 		String stored = agent.getRuleScheduleDef("office");
 		assertTrue(stored.contains("workdays") && stored.contains("08:00") && stored.contains("17:00"), stored);
 	}
@@ -309,6 +324,109 @@ class RulesAndActionsConsoleTest {
 		finish(rule);
 		String stored = agent.getMetadataRule("payrollRule");
 		assertTrue(stored.contains("tagPayroll") && stored.contains("PAYROLL"), stored);
+	}
+
+	@Test
+	@Order(6)
+	void aLinkedRuleWhoseEventDoesNotComeRunsItsNonResolutionActionAndTheListDrawsItEnabled() throws Exception {
+		AddRuleWizard wizard = onEdt(() -> new AddRuleWizard(new CCDialog((Frame) null, true), new HashMap()));
+		set(wizard, "id", "linkedTimeout");
+		onEdt(() -> { ((JCheckBox) wizard.getCurrentSubPanel().getComponentByName("enabled")).setSelected(true); return null; });
+		next(wizard);
+		// the rule matches the engine's event of its own creation
+		onEdt(() -> {
+			JTable table = (JTable) ((CCScrollPane) wizard.getCurrentSubPanel().getComponentByName("paramTable")).getComp();
+			table.setValueAt("Message Id", 0, 0);
+			table.setValueAt("Matches", 0, 1);
+			table.setValueAt("CRUL043E", 0, 2);
+			return null;
+		});
+		next(wizard);
+		next(wizard);
+		onEdt(() -> {
+			((CCCrudFilterListPanel) wizard.getCurrentSubPanel().getComponentByName("_actionId")).getFilterpanel().getList().setSelectedValue("alert0", false);
+			return null;
+		});
+		next(wizard);
+		// the Linked Rule page: an event that never comes, within a minute
+		onEdt(() -> {
+			((JCheckBox) wizard.getCurrentSubPanel().getComponentByName("_enabled")).setSelected(true);
+			((CCCrudComboBox) wizard.getCurrentSubPanel().getComponentByName("_resolutionActionId")).setSelectedItem("alert0");
+			((CCCrudComboBox) wizard.getCurrentSubPanel().getComponentByName("_nonResolutionActionId")).setSelectedItem("alert0");
+			return null;
+		});
+		set(wizard, "_timeout", "1");
+		SwingUtilities.invokeLater(((JButton) onEdt(() -> wizard.getCurrentSubPanel().getComponentByName("_paramButton")))::doClick);
+		waitFor(() -> shownParameters() != null);
+		JDialog parameters = shownParameters();
+		onEdt(() -> {
+			JTable table = (JTable) find(parameters, JTable.class);
+			table.setValueAt("Message Id", 0, 0);
+			table.setValueAt("Matches", 0, 1);
+			table.setValueAt("NEVER01I", 0, 2);
+			return null;
+		});
+		// its OK hands the parameters to the linked rule
+		onEdt(() -> { okButton(parameters).doClick(); return null; });
+		finish(wizard);
+		assertTrue(agent.getRule("linkedTimeout", null).contains("<resolutionTimeout>1</resolutionTimeout>"), agent.getRule("linkedTimeout", null));
+
+		// the rule list draws the enabled rule's Enabled cell as its icon
+		waitFor(() -> ControlCenterProxy.getInstance().getRule("linkedTimeout") != null);
+		CCSearch search = CCSearchFactory.createSearch();
+		List rules = ControlCenterProxy.getInstance().getRulesList().getList();
+		search.setInputList(rules);
+		CCJTable list = onEdt(() -> (CCJTable) find(new RuleListingFilterView("Rules",
+				CCOrderedListManager.getInstance().getCCOrderedList(rules, "rule", String.valueOf(search.hashCode()), search), search), CCJTable.class));
+		JLabel enabled = onEdt(() -> {
+			int row = IntStream.range(0, list.getRowCount()).filter(r -> "linkedTimeout".equals(list.getValueAt(r, 1))).findFirst().getAsInt();
+			return (JLabel) list.prepareRenderer(list.getCellRenderer(row, 3), row, 3);
+		});
+		assertEquals("Enabled", onEdt(() -> list.getColumnName(3)));
+		assertTrue(enabled.getIcon() != null && enabled.getText().isEmpty(), enabled.getText());
+
+		// a minute later the linked rule's non-resolution action runs on the engine's CRUL150I event
+		String timedOut = "SELECT ACTION_ID FROM EVENTS WHERE MSG_ID = 'CRUL150I' AND RULE_ID = 'linkedTimeout'";
+		for (int i = 0; i < 240 && query(timedOut).isEmpty(); i++) Thread.sleep(500);
+		assertEquals(List.of("[alert0]"), query(timedOut));
+	}
+
+	private static JDialog shownParameters() {
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && window instanceof JDialog && find(window, JTable.class) != null) {
+				return (JDialog) window;
+			}
+		}
+		return null;
+	}
+
+	private static JButton okButton(Container container) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof JButton && "Ok".equals(((JButton) child).getText())) return (JButton) child;
+			JButton found = child instanceof Container ? okButton((Container) child) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private static Component find(Component component, Class<?> type) {
+		if (type.isInstance(component)) return component;
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				Component found = find(child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> query(String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection c = DriverManager.getConnection(URL.replaceFirst("/[^/]*$", "/" + DB), USER, PASSWORD); Statement s = c.createStatement();
+				java.sql.ResultSet row = s.executeQuery(sql)) {
+			while (row.next()) rows.add(row.getString(1));
+		}
+		return rows;
 	}
 
 	/** Next on the current page, which its own check refuses. */

@@ -26,6 +26,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -33,16 +35,21 @@ import com.obbenor.scc.client.gui.ControlCenterMain;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import com.obbenor.scc.client.gui.util.PickListPanel;
 import com.obbenor.scc.client.proxy.CCException;
+import com.obbenor.scc.client.proxy.CCObject;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The console's Node Properties and server group screens, signed on to an engine that configCC configured (README) with
  * two C:D servers on the stand-in node, on a database and ports of its own. Needs a display.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerScreensConsoleTest {
 
 	private static final String DB = "cc_i43b_server_screens";
@@ -55,6 +62,7 @@ class ServerScreensConsoleTest {
 	private static Process engine;
 	private static Process node;
 	private static String nodePort;
+	private static String port;
 
 	@BeforeAll
 	static void configureAndStartEngine() throws Exception {
@@ -83,7 +91,7 @@ class ServerScreensConsoleTest {
 			s.execute("DROP DATABASE IF EXISTS " + DB);
 			s.execute("CREATE DATABASE " + DB);
 		}
-		String port = String.valueOf(freePort());
+		port = String.valueOf(freePort());
 		String driverJar = Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
 		String host = URL.replaceFirst("^jdbc:mysql://([^:/]+).*$", "$1");
 		String dbPort = URL.matches("^jdbc:mysql://[^:/]+:\\d+.*") ? URL.replaceFirst("^jdbc:mysql://[^:/]+:(\\d+).*$", "$1") : "3306";
@@ -103,7 +111,15 @@ class ServerScreensConsoleTest {
 		Path nodes = conf.resolve("services/nodes");
 		Files.writeString(nodes.resolve("CDP2.xml"), Files.readString(nodes.resolve("CDSTANDIN.xml")).replace("CDSTANDIN", "CDP2"));
 
-		engine = java(bin, "com.obbenor.scc.agent.SCCAgent");
+		startEngine();
+		// the console's start and sign-on
+		ControlCenterMain.setMain(new ControlCenterMain());
+		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
+	}
+
+	/** Starts the engine (README) and waits for its start to end. */
+	private static void startEngine() throws Exception {
+		engine = java(install.resolve("bin"), "com.obbenor.scc.agent.SCCAgent");
 		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
 		List<String> lines = new ArrayList<String>();
 		CompletableFuture<Boolean> running = CompletableFuture.supplyAsync(() -> {
@@ -128,9 +144,6 @@ class ServerScreensConsoleTest {
 				// the engine ended
 			}
 		});
-		// the console's start and sign-on
-		ControlCenterMain.setMain(new ControlCenterMain());
-		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
 	}
 
 	@AfterAll
@@ -148,6 +161,7 @@ class ServerScreensConsoleTest {
 	}
 
 	@Test
+	@Order(1)
 	void nodePropertiesShowTheStoredServerAndItsUpdateIsStored() throws Exception {
 		// tree pop-up > Node Properties (NodePropertiesAction)
 		ServerPropertiesManager properties = onEdt(() -> new ServerPropertiesManager(new CCDialog((Frame) null, true),
@@ -181,6 +195,7 @@ class ServerScreensConsoleTest {
 	}
 
 	@Test
+	@Order(2)
 	void aServerGroupOfTwoServersIsAddedAndItsPropertiesUpdateIsStored() throws Exception {
 		// the console lists the servers that the engine started
 		for (int i = 0; i < 60 && ControlCenterProxy.getInstance().getNode("CDP2") == null; i++) Thread.sleep(500);
@@ -213,6 +228,84 @@ class ServerScreensConsoleTest {
 		}
 		assertEquals(List.of("Two stand-in servers"), description);
 		assertEquals(List.of("CDP2", "CDSTANDIN"), query(members));
+	}
+
+	@Test
+	@Order(3)
+	void addNodeStoresOs400AndSelectServersAndQueueLimitsAreKeptAfterARestart() throws Exception {
+		// Manage > Add Node: a C:D server for OS/400 and one for Select, each through its own connection page
+		addNode("CD400A", "cattype_cd400", "dbOS400Host", "localhost", "dbOS400Library", "CDLIB", "userId", "cdadmin", "password", "cdadmin1");
+		addNode("CDSELA", "cattype_cdselect", "hostName", "localhost", "listenerHostName", "localhost", "listenerPort", String.valueOf(freePort()));
+		String classes = "SELECT CONCAT(NAME, ' ', SUBSTRING_INDEX(SUBSTRING_INDEX(PROPERTIES, '<serviceClass>', -1), '</serviceClass>', 1))"
+				+ " FROM CC_SERVER WHERE NAME IN ('CD400A', 'CDSELA') ORDER BY NAME";
+		List<String> stored = List.of("CD400A com.obbenor.scc.agent.services.node.cd.CDOS400NodeService",
+				"CDSELA com.obbenor.scc.agent.services.node.cd.select.CD_SelectNodeService");
+		assertEquals(stored, query(classes));
+
+		// Node Properties' Queues tab: a limit on the first queue goes to the engine as the node service reads it
+		ServerPropertiesManager properties = onEdt(() -> new ServerPropertiesManager(new CCDialog((Frame) null, true),
+				ControlCenterProxy.getInstance().getNode("CDSTANDIN")));
+		queuesTab(properties);
+		onEdt(() -> {
+			((JCheckBox) properties.getCurrentSubPanel().getComponentByName("check_q1")).setSelected(true);
+			((JTextField) properties.getCurrentSubPanel().getComponentByName("limit_q1")).setText("9");
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> properties.onSave(null));
+		String queues = "SELECT PROPERTIES FROM CC_SERVER WHERE NAME = 'CDSTANDIN' AND PROPERTIES LIKE '%<monitoredQueueList>%<limit>9</limit>%'";
+		for (int i = 0; i < 120 && query(queues).isEmpty(); i++) Thread.sleep(500);
+		assertEquals(1, query(queues).size());
+
+		// after the engine's next start a new console lists the servers and loads the limit
+		engine.descendants().forEach(ProcessHandle::destroy);
+		engine.destroy();
+		engine.waitFor(60, TimeUnit.SECONDS);
+		startEngine();
+		assertEquals(stored, query(classes));
+		Process console = java(install, ServerScreensConsoleTest.class.getName(), port, install.toString());
+		String output = new String(console.getInputStream().readAllBytes());
+		assertEquals(0, console.waitFor(), output);
+		assertTrue(output.contains("listed: true true") && output.contains("queue limits: [EXEC 9 true]"), output);
+	}
+
+	/** A new console (args: engine port, its user.home): signs on and prints what it loaded. */
+	public static void main(String[] args) throws Exception {
+		System.setProperty("user.home", args[1]);
+		ControlCenterMain.setMain(new ControlCenterMain());
+		ControlCenterProxy proxy = ControlCenterProxy.getInstance();
+		proxy.logon("admin", "admin", "localhost", args[0], 0, false);
+		System.out.println("listed: " + (proxy.getNode("CD400A") != null) + " " + (proxy.getNode("CDSELA") != null));
+		List<String> limits = new ArrayList<String>();
+		for (Object queue : proxy.getNode("CDSTANDIN").getProcessQueueLimits().getChildren()) {
+			CCObject limit = (CCObject) queue;
+			limits.add(limit.getAttribute("name") + " " + limit.getAttribute("limit") + " " + limit.getAttribute("monitor"));
+		}
+		System.out.println("queue limits: " + limits);
+		System.exit(0);
+	}
+
+	/** The Add Node wizard (AddNodeAction) up to its Finish page, with the type's radio and connection fields. */
+	private static void addNode(String name, String type, String... connection) throws Exception {
+		AddServerWizard wizard = onEdt(() -> new AddServerWizard(new CCDialog((Frame) null, true), new java.util.HashMap()));
+		type(wizard, "serviceId", name);
+		next(wizard);
+		onEdt(() -> { ((JRadioButton) wizard.getCurrentSubPanel().getComponentByName(type)).setSelected(true); return null; });
+		next(wizard);
+		for (int i = 0; i < connection.length; i += 2) type(wizard, connection[i], connection[i + 1]);
+		while (!onEdt(() -> wizard.getCurrentSubPanel().isConfirm())) next(wizard);
+		SwingUtilities.invokeLater(() -> wizard.onSave(null));
+		for (int i = 0; i < 120 && !onEdt(() -> wizard.getCurrentSubPanel().isFinish()); i++) Thread.sleep(500);
+		assertTrue(onEdt(() -> wizard.getCurrentSubPanel().isFinish()), name);
+	}
+
+	private static void queuesTab(ServerPropertiesManager properties) throws Exception {
+		SubPanel[] pages = onEdt(properties::getSubPanels);
+		for (int i = 0; i < pages.length; i++) {
+			if (pages[i].getName().endsWith("cdqueue")) {
+				int queues = i;
+				onEdt(() -> { properties.changeSubPanel(queues); return null; });
+			}
+		}
 	}
 
 	private static List<String> query(String sql) throws Exception {
