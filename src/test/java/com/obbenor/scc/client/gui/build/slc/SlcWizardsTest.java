@@ -79,7 +79,8 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SlcWizardsTest {
 
-	private static final String DB = "cc_i46_slc_wizards";
+	// one database a run: runs of this class side by side (other checkouts) would drop each other's
+	private static final String DB = "cc_i46_slc_wizards_" + ProcessHandle.current().pid();
 	private static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
 	private static final String USER = System.getProperty("db.user", "root");
 	private static final String PASSWORD = System.getProperty("db.password", "");
