@@ -352,6 +352,8 @@ class SlcWizardsTest {
 		engine.waitFor(60, TimeUnit.SECONDS);
 		// the SLC service loads the schedules before the SLCs that name them, or the start stops
 		startEngine();
+		// the console reconnects to the restarted engine, as its reconnect task does: the lists' objects are built through its connection
+		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, true);
 		ControlCenterAgent again = new ControlCenterAgent();
 		again.logon("admin", "admin", "localhost", port, 0);
 		assertTrue(again.getSlaSchedule("NIGHT").contains("<calendarId>weekdays</calendarId>"));
