@@ -79,7 +79,8 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SlcWizardsTest {
 
-	private static final String DB = "cc_i46_slc_wizards";
+	// one database a run: runs of this class side by side (other checkouts) would drop each other's
+	private static final String DB = "cc_i46_slc_wizards_" + ProcessHandle.current().pid();
 	private static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
 	private static final String USER = System.getProperty("db.user", "root");
 	private static final String PASSWORD = System.getProperty("db.password", "");
@@ -351,6 +352,8 @@ class SlcWizardsTest {
 		engine.waitFor(60, TimeUnit.SECONDS);
 		// the SLC service loads the schedules before the SLCs that name them, or the start stops
 		startEngine();
+		// the console reconnects to the restarted engine, as its reconnect task does: the lists' objects are built through its connection
+		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, true);
 		ControlCenterAgent again = new ControlCenterAgent();
 		again.logon("admin", "admin", "localhost", port, 0);
 		assertTrue(again.getSlaSchedule("NIGHT").contains("<calendarId>weekdays</calendarId>"));
