@@ -140,12 +140,13 @@ public class SearchParm implements Serializable
     boolean whereClauseComplete = false;
 
 
-    // 0 means equals or IN-list, 1-5 and 7 LIKE forms, 8 wildcards, 9 and 10 comparisons, 11
+    // 0 and 12 mean equals or IN-list, 1-5 and 7 LIKE forms, 8 wildcards, 9 and 10 comparisons, 11
     // not-equal or NOT IN. Code 6 and any other code throw.
     switch (operator)
     {
       // Only id columns take comma lists; every column takes "|" lists. Example: pattern "A|B" on
       // NAME gives "(NAME IN ('A','B'))".
+      case 12: // in the list
       case 0: // match any
       	//node and server ids use also comma delimited list of NodeId's or ServerId's
       	if((sqlColumnName.toUpperCase().equals("NODEID") || sqlColumnName.toUpperCase().equals("NODE_ID")

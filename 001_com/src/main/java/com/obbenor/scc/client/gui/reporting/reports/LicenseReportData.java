@@ -9,8 +9,20 @@ public class LicenseReportData extends CCReportData {
 		return "LicenseReport.jrxml";
 	}
 	
+	/**
+	 * The report text is sent to the engine, which keeps it in a table of its own; the query reads that table.
+	 */
 	public String generateCognosQuery(Map values) {
-		return null;
+		String reportType = (String) values.get("reporttype");
+		try {
+			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, generateCSVData(values)));
+		} catch (CCException e) {
+			e.printStackTrace();
+		}
+		if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
+			setTableNameReturnedbyEngine(reportType);
+		}
+		return "SELECT * FROM " + getTableNameReturnedbyEngine();
 	}
 	
 	/**
