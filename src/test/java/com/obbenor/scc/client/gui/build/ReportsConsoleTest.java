@@ -213,10 +213,16 @@ class ReportsConsoleTest {
 				{"Database", "Connect:Direct Statistics", "columns", "Server|Process Name", "<th>"},
 				{"Configuration Management", "Control Center Configuration Changes", "USER_ID-equals", "User|equals|admin", "<th>"},
 				{"Audit", "Audit Log", "USER_ID-equals", "User|equals|admin", "<th>"},
+				// the engine's licence text in a table of its own; the route reports read a view of File Gateway events; the
+				// C:D changes are searched with the IN list of the report's nodes
+				{"Control Center", "License", "", "", "Licensed to Monitor</td>"},
+				{"B2B Integrator and File Gateway", "Route Details by Producer", "", "", "<th>PRODUCER</th>"},
+				{"Configuration Management", "Connect:Direct Configuration Changes", "USER_ID-equals", "User|equals|admin", "<th>NODE_COUNT</th>"},
 		};
 
-		for (String[] report : reports) {
-			String name = (report[0] + report[1]).replaceAll("[^A-Za-z]", "").substring(0, 12);
+		for (int i = 0; i < reports.length; i++) {
+			String[] report = reports[i];
+			String name = (report[0] + report[1]).replaceAll("[^A-Za-z]", "").substring(0, 12) + i;
 			String page = run(report[0], report[1], report[2].isEmpty() ? Map.of() : Map.of(report[2], report[3]), name);
 			assertTrue(page.contains(report[4]), report[0] + " > " + report[1] + ": " + page);
 			CCReportObject saved = waitForListed(name);
@@ -259,6 +265,9 @@ class ReportsConsoleTest {
 						wizard.getValues().put(criterion.getKey(), new ArrayList<String>(List.of(criterion.getValue().split("\\|"))));
 					}
 					page.setValues(wizard.getValues());
+				} else if (page instanceof ReportsServersSubPanel) {
+					PickListPanel servers = (PickListPanel) page.getComponentByName("nodes");
+					servers.setUserSelection(new Object[] {servers.getFList().getModel().getElementAt(0)});
 				} else if (page instanceof ReportsColumnsSubPanel) {
 					((PickListPanel) page.getComponentByName("columns")).setUserSelection(criteria.get("columns").split("\\|"));
 				}
