@@ -73,6 +73,7 @@ class CognosReportServiceTest {
 		assertTrue(output.contains("<td>CDSTANDIN</td>") && output.contains("<td>PARTNER</td><td>N</td><td>10.0.0.2</td><td>1364</td>"), output);
 		assertTrue(output.contains("<tr><td>CDSTANDIN</td><td>1 0 0</td>"), output);
 		assertTrue(output.matches("(?s).*inventory: <html>.*?<td>CDSTANDIN</td>.*"), output);
+		assertTrue(output.matches("(?s).*reportoutputs inventory: <html>.*?<td>CDSTANDIN</td>.*"), output);
 		assertTrue(output.contains("after the mail: <html><body><p>CM-REQ-4069 The object"), output);
 		assertTrue(output.contains("mailed to [ops@example.org, dev@example.org] 'Users and roles' with the rows true"), output);
 	}
@@ -258,6 +259,19 @@ class CognosReportServiceTest {
 			inventory.runCognosReport();
 			try (InputStream page = new URL(inventory.getCognosReportURL()).openStream()) {
 				System.out.println("inventory: " + new String(page.readAllBytes()));
+			}
+			// the same report saved and run by its name as rest/scc/reportoutputs/{id} runs it (the engine's RestClientService.runReport)
+			CCReportBean savedInventory = new CCReportBean();
+			savedInventory.setId("inventory1");
+			savedInventory.setValues(new HashMap<>(java.util.Map.of("id", "inventory1", "reporttype", "serverInv", "maxrecords", "500", "usercolumns", new Object[] {"Server Name"},
+					"usersort", new Object[] {"ASC"}, "Server Name", "Server Name Ascending")));
+			java.io.ByteArrayOutputStream inventoryXml = new java.io.ByteArrayOutputStream();
+			try (java.beans.XMLEncoder encoder = new java.beans.XMLEncoder(inventoryXml)) {
+				encoder.writeObject(savedInventory);
+			}
+			SCCAgentContext.getReportService().createReport("inventory1", inventoryXml.toString());
+			try (InputStream page = new URL(new com.obbenor.scc.agent.services.rest.ReportsRestClientHandler().runReport("inventory1", "admin")).openStream()) {
+				System.out.println("reportoutputs inventory: " + new String(page.readAllBytes()));
 			}
 			// a scheduled report's e-mail to a list of two addresses: Cognos runs the report and mails its output (ReportsOutputGenerator.sendEmailFromCognos)
 			SCCAgentContext.getEmailListService().createEmailList("<emailList><id>team</id><desc>team</desc><emailAddresses>ops@example.org, dev@example.org"
