@@ -56,7 +56,7 @@ import com.obbenor.scc.client.proxy.ControlCenterProxy;
  * service (the stand-in Cognos server), saved, listed and run again from the list, on an engine that configCC configured
  * and SCCAgent started (README) with the stand-in C:D node as CDSTANDIN, on a database and ports of its own.
  */
-class ReportsConsoleTest {
+public class ReportsConsoleTest {
 
 	private static final String DB = "cc_i54_reports";
 	private static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");

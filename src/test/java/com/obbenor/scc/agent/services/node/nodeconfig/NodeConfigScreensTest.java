@@ -4,25 +4,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cognos.server.StandInCognosServer;
 import com.obbenor.cd.sdk.Node;
 import com.obbenor.cd.sdk.node.StandInNode;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.server.SequenceGenerator;
+import com.obbenor.scc.agent.services.cognos.CognosReportService;
+import com.obbenor.scc.agent.services.report.ReportsEngineTierBehavior;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.scc.client.gui.ControlCenterMain;
 import com.obbenor.scc.client.gui.ControlCenterMainApp;
+import com.obbenor.scc.client.gui.build.ReportsConsoleTest;
 import com.obbenor.scc.client.gui.build.WizardPanelManager;
 import com.obbenor.scc.client.gui.node.config.build.AddFunctionalAuthWizard;
 import com.obbenor.scc.client.gui.node.config.build.AddNetMapNodeEntryWizard;
 import com.obbenor.scc.client.gui.node.config.build.AddUserProxyWizard;
+import com.obbenor.scc.client.gui.node.config.NodeConfigReportUtils;
 import com.obbenor.scc.client.gui.node.config.NodeConfigUtils;
 import com.obbenor.scc.client.gui.node.config.build.InitparmsPropertiesManager;
 import com.obbenor.scc.client.gui.node.config.build.NodeConfigCRUDLauncher;
 import com.obbenor.scc.client.gui.node.config.util.NodeConfigSubmitJobDialog;
 import com.obbenor.scc.client.gui.node.config.util.InitParmsTextView;
+import com.obbenor.scc.client.gui.reporting.CCReport;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import com.obbenor.scc.client.gui.util.CCJComboBox;
+import com.obbenor.scc.client.gui.util.NodeConfigPicklistParms;
 import com.obbenor.scc.client.gui.util.ResourcesFactory;
 import com.obbenor.scc.client.proxy.CCException;
 import com.obbenor.scc.client.proxy.CCInitParms;
@@ -30,6 +37,7 @@ import com.obbenor.scc.client.proxy.CCNetmapNode;
 import com.obbenor.scc.client.proxy.CCNodeAuth;
 import com.obbenor.scc.client.proxy.CCUserProxies;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
+import com.obbenor.scc.common.DateTimePreference;
 import com.obbenor.scc.common.nodeconfig.ConfigObject;
 import com.obbenor.scc.common.nodeconfig.Job;
 import com.obbenor.scc.common.nodeconfig.Version;
@@ -40,10 +48,12 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -55,6 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,10 +98,14 @@ class NodeConfigScreensTest {
 	private static final String URL = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test");
 	private static final String USER = System.getProperty("db.user", "root");
 	private static final String PASSWORD = System.getProperty("db.password", "");
+	/** The engine's own database user: Cognos adds its data source with that user and password (README). */
+	private static final String DB_USER = "cc_i47_node_config";
+	private static final String DB_PASSWORD = "ccpass";
 
 	@TempDir
 	static Path install;
 	static StandInNode node;
+	static StandInCognosServer cognos;
 	static Process engine;
 	static List<String> engineOutput = new CopyOnWriteArrayList<String>();
 
@@ -109,6 +124,8 @@ class NodeConfigScreensTest {
 		}
 		Path fileAgentService = conf.resolve("services/system/FileAgentService.xml");
 		Files.writeString(fileAgentService, Files.readString(fileAgentService).replace(">1163<", ">" + freePort() + "<"));
+		Path jettyService = conf.resolve("services/jmx/JettyService.xml");
+		Files.writeString(jettyService, Files.readString(jettyService).replace("<port>58192</port>", "<port>" + freePort() + "</port>"));
 		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.deleteIfExists(conf.resolve("services/jmx").resolve(agentSeed));
 		for (String folder : ("services/jmx services/nodes calendars rules actions slcs/groups slcs/schedules reports/groups reports/criteria"
 				+ " reports/schedules dataVisibilityGroups servergroups profiles metadataActions metadataRules ruleSchedules security").split(" "))
@@ -118,12 +135,14 @@ class NodeConfigScreensTest {
 		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
 			s.execute("DROP DATABASE IF EXISTS " + DB);
 			s.execute("CREATE DATABASE " + DB);
+			s.execute("CREATE USER IF NOT EXISTS '" + DB_USER + "'@'%' IDENTIFIED BY '" + DB_PASSWORD + "'");
+			s.execute("GRANT ALL ON " + DB + ".* TO '" + DB_USER + "'@'%'");
 		}
 		String port = String.valueOf(freePort());
 		String driverJar = Paths.get(com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
 		String host = URL.replaceFirst("^jdbc:mysql://([^:/]+).*$", "$1");
 		String dbPort = URL.matches("^jdbc:mysql://[^:/]+:\\d+.*") ? URL.replaceFirst("^jdbc:mysql://[^:/]+:(\\d+).*$", "$1") : "3306";
-		Process configCC = java(bin, "com.obbenor.scc.agent.install.Installer", "CC1", "MySQL", host, dbPort, USER, PASSWORD, DB, "", "Y",
+		Process configCC = java(bin, "com.obbenor.scc.agent.install.Installer", "CC1", "MySQL", host, dbPort, DB_USER, DB_PASSWORD, DB, "", "Y",
 				driverJar, "N", port, String.valueOf(freePort()), "localhost", "N", "N");
 		String configOutput = new String(configCC.getInputStream().readAllBytes());
 		assertEquals(0, configCC.waitFor(), configOutput);
@@ -135,7 +154,16 @@ class NodeConfigScreensTest {
 		node = new StandInNode(cdnode.resolve("node.properties").toFile());
 		node.start(0);
 
-		engine = java(bin, NodeConfigScreensTest.class.getName(), String.valueOf(node.getPort()), Files.createDirectories(install.resolve("handoff")).toString());
+		// the stand-in Cognos server (README, "Reports (Cognos)") for the configuration object reports
+		System.setProperty("cognos.namespace.provider", ReportsConsoleTest.AdminSignOn.class.getName());
+		System.setProperty("cognos.odbc.url", URL.substring(0, URL.lastIndexOf('/') + 1));
+		cognos = new StandInCognosServer("localhost", 0);
+		cognos.start();
+		Files.writeString(conf.resolve("services/system/CognosReportService.xml"), "<service><serviceClass>" + CognosReportService.class.getName()
+				+ "</serviceClass><serviceId>CognosReportService</serviceId><serviceType>Cognos</serviceType><dispatcherHostName>localhost</dispatcherHostName>"
+				+ "<dispatcherPort>" + cognos.getPort() + "</dispatcherPort><nameSpace>SCC_Cognos</nameSpace></service>");
+		// in BrowserAgent mode: the configuration object reports read the node configuration that the web client's model loads (README)
+		engine = java(bin, "-DBrowserAgent=true", "--add-opens", "java.base/java.lang=ALL-UNNAMED", NodeConfigScreensTest.class.getName(), String.valueOf(node.getPort()), Files.createDirectories(install.resolve("handoff")).toString());
 		BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
 		CompletableFuture<Boolean> ready = CompletableFuture.supplyAsync(() -> {
 			try {
@@ -171,6 +199,7 @@ class NodeConfigScreensTest {
 			engine.waitFor(30, TimeUnit.SECONDS);
 		}
 		if (node != null) node.stop();
+		if (cognos != null) cognos.stop();
 		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
 			s.execute("DROP DATABASE IF EXISTS " + DB);
 		}
@@ -255,6 +284,33 @@ class NodeConfigScreensTest {
 		assertTrue(readBack(3, "Initparms").getParms().toString().contains(":default=5:"));
 	}
 
+	@Test
+	void configurationObjectReportsShowTheNodesObjects() throws Exception {
+		// with no licence key the running node has no configuration function, and the Servers page lists no server (Group Or Node Required)
+		ControlCenterProxy cc = ControlCenterProxy.getInstance();
+		cc.loadNodeProperties(cc.getNode("CDSTANDIN"));
+		assertEquals("Running", cc.getNode("CDSTANDIN").getStatus());
+		assertEquals(List.of(), cc.getValidNodesForConfigType(0));
+		// the node's objects stored as a version (a synch), then the report from right after the engine's check (main) and its viewer page;
+		// a certificate report's rows travel with their own separator
+		assertTrue(reportPage(CCReport.TYPE_NETMAP_NODE, 0).matches("(?s).*<tr><td>CDSTANDIN</td><td>PARTNER1</td><td>[0-9/ :]{19}</td>"
+				+ "<td>Host or IP address \\(UNIX,WIN,ZOS\\)</td><td>partner1.example</td></tr>.*"));
+		String certificates = reportPage(CCReport.TYPE_SP_KEYCERT, 7);
+		assertTrue(certificates.matches("(?s).*<tr><td>CDSTANDIN</td><td>cdstandin-key</td><td>[0-9/ :]{19}</td><td>Certificate</td><td>CN=CDSTANDIN,O=Example</td></tr>\n"
+				+ "<tr><td>CDSTANDIN</td><td>cdstandin-key</td><td>[0-9/ :]{19}</td><td>Label</td><td>cdstandin-key</td></tr>.*"), certificates);
+	}
+
+	/** A configuration object report with the Parameters page's list as the UNIX node gives it (one platform), run by the engine JVM. */
+	static String reportPage(String reportType, int objectType) throws Exception {
+		assertEquals("0 ", handOff(2, 0, List.of(ConfigObject.getInstance(null, objectType))));
+		HashMap values = new HashMap(Map.of("reporttype", reportType, "maxrecords", "500"));
+		List<NodeConfigPicklistParms> parms = NodeConfigUtils.reportLabelsToParms(NodeConfigUtils.getAllReportParams(values, new HashMap()), 1);
+		values.put("selectConfigParam", parms.stream().filter(p -> p.getPlatforms().isEmpty() || p.getPlatforms().contains("unix")).toArray());
+		try (InputStream page = new URL(handOff(values)).openStream()) {
+			return new String(page.readAllBytes());
+		}
+	}
+
 	/** What the node's configuration view hands its New (NodeConfigCRUDLauncher): the node selected in the tree. */
 	static Map newOnTheNode() {
 		return new HashMap(Map.of("config_nodes", "CDSTANDIN", "_crudMode", 0, "_showGoto", "true"));
@@ -296,10 +352,15 @@ class NodeConfigScreensTest {
 
 	/** The job for the engine JVM (main below); its return code and message once it ran. */
 	static String handOff(int operation, int disposition, List<ConfigObject> objects) throws Exception {
+		return handOff(new Object[] { operation, disposition, new ArrayList<ConfigObject>(objects) });
+	}
+
+	/** A job (operation, disposition, objects) or a configuration object report's values for the engine JVM; what it left. */
+	static String handOff(Object submitted) throws Exception {
 		Path handoff = install.resolve("handoff");
 		Path job = handoff.resolve(System.nanoTime() + ".job");
 		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(handoff.resolve("next")))) {
-			out.writeObject(new Object[] { operation, disposition, new ArrayList<ConfigObject>(objects) });
+			out.writeObject(submitted);
 		}
 		Files.move(handoff.resolve("next"), job);
 		Path done = Paths.get(job.toString().replace(".job", ".done"));
@@ -394,10 +455,31 @@ class NodeConfigScreensTest {
 		while (true) {
 			try (Stream<Path> files = Files.list(handoff)) {
 				for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".job"))::iterator) {
-					Object[] submitted;
+					Object read;
 					try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file))) {
-						submitted = (Object[]) in.readObject();
+						read = in.readObject();
 					}
+					Path done = Paths.get(file.toString().replace(".job", ".done"));
+					if (read instanceof Map) {
+						// a configuration object report, from right after the licence check of NodeConfigReportUtils.createReportData (its
+						// getSelectedServers, which ReportService.getConfigObjectReportData reaches), then through Cognos as the engine runs it
+						for (int i = 0; i < 120 && !(SCCAgent.getInstance().isWebInitialized() && ((CognosReportService) SCCAgentContext.getCognosReportService()).isStarted()); i++)
+							Thread.sleep(1000);
+						CCReport report = new CCReport();
+						report.setReportsTierBehavior(new ReportsEngineTierBehavior() {
+							public String getConfigObjectReportData(Map values, int rowLimit, TimeZone timeZone) {
+								DateTimePreference.getInstance().setTimeZone(timeZone);
+								return NodeConfigReportUtils.createReportData(List.of("CDSTANDIN"), values, DateTimePreference.getInstance(), rowLimit).toString();
+							}
+						});
+						report.setEngineTier(true);
+						report.prepareCognosReport((Map) read);
+						report.runCognosReport();
+						Files.writeString(done, report.getCognosReportURL());
+						Files.delete(file);
+						continue;
+					}
+					Object[] submitted = (Object[]) read;
 					int operation = (Integer) submitted[0];
 					List<ConfigObject> objects = (List<ConfigObject>) submitted[2];
 					int type = objects.get(0).getType();
@@ -408,7 +490,7 @@ class NodeConfigScreensTest {
 					for (ConfigObject object : objects) jobs.performJobCRUD(job, operation, cd, "CDSTANDIN", object, job.getDisposition(), audits);
 					jobs.performJobCRUD(job, 2, cd, "CDSTANDIN", ConfigObject.getInstance(null, type), 0, audits);
 					jobs.disconnect(cd, "CDSTANDIN", job);
-					Files.writeString(Paths.get(file.toString().replace(".job", ".done")), job.getReturnCode() + " " + (job.getReturnCode() == 0 ? "" : job.getMessage()));
+					Files.writeString(done, job.getReturnCode() + " " + (job.getReturnCode() == 0 ? "" : job.getMessage()));
 					Files.delete(file);
 				}
 			}

@@ -450,6 +450,12 @@ public class NodeConfigReportUtils {
   }
 
   public static StringBuilder createReportData( Map searchVals, DateTimePreference dateTimePreference, int rowLimit ) {
+    int objectType = ConfigObjectVersionSelectionSubPanel.OBJECT_NAME_TO_TYPE.indexOf( CCReport.REPORT_TYPE_TO_OBJECT_TYPE.get( searchVals.get( "reporttype" ) ) );
+    return createReportData( NodeConfigUtils.getSelectedServers( objectType, searchVals, true ), searchVals, dateTimePreference, rowLimit );
+  }
+
+  /** The report's rows on the selected servers that the licence lets the engine configure (getSelectedServers). */
+  public static StringBuilder createReportData( List<String> servers, Map searchVals, DateTimePreference dateTimePreference, int rowLimit ) {
     CCOrderedList versionsList = new CCOrderedList("versions");
     String reporttype = (String) searchVals.get( "reporttype" );
     String repType = CCReport.REPORT_TYPE_TO_OBJECT_TYPE.get( reporttype );
@@ -457,7 +463,6 @@ public class NodeConfigReportUtils {
     // has no mapping.
     int objectType = ConfigObjectVersionSelectionSubPanel.OBJECT_NAME_TO_TYPE.indexOf( repType );
     log.debug("NodeConfigReportUtils creating report data for report type "+repType+" and object type "+objectType);
-    List<String> servers = NodeConfigUtils.getSelectedServers( objectType, searchVals, true );
     log.debug("NodeConfigReportUtils found "+servers.size()+" servers for the report.");
     Map serverVersionMap = (Map) searchVals.get("verServer");
     if( serverVersionMap == null )
