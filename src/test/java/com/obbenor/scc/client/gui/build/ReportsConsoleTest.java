@@ -26,6 +26,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.apache.log4j.AppenderSkeleton;
@@ -44,6 +45,7 @@ import com.cognos.CAM_AAA.authentication.IVisa;
 import com.cognos.CAM_AAA.authentication.UserRecoverableException;
 import com.cognos.server.StandInCognosServer;
 import com.obbenor.scc.client.gui.util.CCDialog;
+import com.obbenor.scc.client.gui.util.CCJParamTable;
 import com.obbenor.scc.client.gui.util.CCJList;
 import com.obbenor.scc.client.gui.util.CCScrollPane;
 import com.obbenor.scc.client.gui.util.PickListPanel;
@@ -229,6 +231,45 @@ class ReportsConsoleTest {
 			String again = runFromList(saved);
 			assertTrue(again.contains(report[4]), report[0] + " > " + report[1] + " again: " + again);
 		}
+	}
+
+	/** Server Inventory as a user fills it in: the Servers row's operator list, the Sort page's order and direction buttons, their sort on the viewer page. */
+	@Test
+	void serverInventorysCriteriaOperatorAndSortButtonsReachTheReport() throws Exception {
+		ReportsWizard wizard = onEdt(() -> new ReportsWizard(new CCDialog((Frame) null, false)));
+		onEdt(() -> {
+			list(wizard.getCurrentSubPanel(), "reportcat").setSelectedValue("Control Center", true);
+			list(wizard.getCurrentSubPanel(), "reporttype").setSelectedValue("Server Inventory", true);
+			return null;
+		});
+		next(wizard);
+		Object operator = onEdt(() -> {
+			CCJParamTable table = (CCJParamTable) ((CCScrollPane) wizard.getCurrentSubPanel().getComponentByName("filter")).getComp();
+			table.setValueAt("Servers", 0, 0);
+			table.editCellAt(0, 1);
+			Object first = ((JComboBox<?>) table.getEditorComponent()).getItemAt(0);
+			table.getCellEditor().cancelCellEditing();
+			wizard.getValues().put("servers-Equals", new ArrayList<String>(List.of("Servers", "Equals", "CDSTANDIN")));
+			wizard.getCurrentSubPanel().setValues(wizard.getValues());
+			return first;
+		});
+		assertEquals("Equals", operator);
+		next(wizard);
+		onEdt(() -> {
+			SubPanel sort = wizard.getCurrentSubPanel();
+			PickListPanel columns = (PickListPanel) sort.getComponentByName("columnlist");
+			columns.setUserSelection(new Object[] {"Server Name", "Server Type"});
+			columns.getTList().setSelectedValue("Server Name", false);
+			((JButton) sort.getComponentByName("sortdown")).doClick();
+			columns.getTList().setSelectedValue("Server Type", false);
+			((JButton) sort.getComponentByName("moveup")).doClick();
+			return null;
+		});
+		next(wizard);
+		int before = shown.size();
+		SwingUtilities.invokeLater(() -> wizard.onSave(null));
+		String page = viewerPage(before);
+		assertTrue(page.matches("(?s).*SORT: Server Type\\s+ASC\\s+Server Name\\s+DESC.*<td>CDSTANDIN</td>.*"), page);
 	}
 
 	/** A Server Status report saved over the engine's createReport: Run Report, Properties and Duplicate take its stored type. */
