@@ -1,6 +1,7 @@
 package com.obbenor.scc.agent.services.node.nodeconfig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -293,8 +294,11 @@ class NodeConfigScreensTest {
 		assertEquals(List.of(), cc.getValidNodesForConfigType(0));
 		// the node's objects stored as a version (a synch), then the report from right after the engine's check (main) and its viewer page;
 		// a certificate report's rows travel with their own separator
-		assertTrue(reportPage(CCReport.TYPE_NETMAP_NODE, 0).matches("(?s).*<tr><td>CDSTANDIN</td><td>PARTNER1</td><td>[0-9/ :]{19}</td>"
+		String netmap = reportPage(CCReport.TYPE_NETMAP_NODE, 0);
+		assertTrue(netmap.matches("(?s).*<tr><td>CDSTANDIN</td><td>PARTNER1</td><td>[0-9/ :]{19}</td>"
 				+ "<td>Host or IP address \\(UNIX,WIN,ZOS\\)</td><td>partner1.example</td></tr>.*"));
+		// no parameter is a bundle key, such as the layouts' radio group marker _endOfGroups
+		assertFalse(netmap.matches("(?s).*<td>[^<]*\\.label\\b.*"), netmap);
 		String certificates = reportPage(CCReport.TYPE_SP_KEYCERT, 7);
 		assertTrue(certificates.matches("(?s).*<tr><td>CDSTANDIN</td><td>cdstandin-key</td><td>[0-9/ :]{19}</td><td>Certificate</td><td>CN=CDSTANDIN,O=Example</td></tr>\n"
 				+ "<tr><td>CDSTANDIN</td><td>cdstandin-key</td><td>[0-9/ :]{19}</td><td>Label</td><td>cdstandin-key</td></tr>.*"), certificates);

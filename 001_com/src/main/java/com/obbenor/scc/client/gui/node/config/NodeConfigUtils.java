@@ -344,6 +344,7 @@ public class NodeConfigUtils {
         // labels skipped when building report data
         DATA_TO_IGNORE = new HashMap();
         DATA_TO_IGNORE.put( "_advancedButton.label", "" );
+        DATA_TO_IGNORE.put( "_endOfGroups.label", "" );
 	}
 		
 	/**
