@@ -26,6 +26,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.apache.log4j.AppenderSkeleton;
@@ -44,6 +45,7 @@ import com.cognos.CAM_AAA.authentication.IVisa;
 import com.cognos.CAM_AAA.authentication.UserRecoverableException;
 import com.cognos.server.StandInCognosServer;
 import com.obbenor.scc.client.gui.util.CCDialog;
+import com.obbenor.scc.client.gui.util.CCJParamTable;
 import com.obbenor.scc.client.gui.util.CCJList;
 import com.obbenor.scc.client.gui.util.CCScrollPane;
 import com.obbenor.scc.client.gui.util.PickListPanel;
@@ -212,7 +214,7 @@ class ReportsConsoleTest {
 				{"Node Discovery", "Network Topology", "nodes-Explorer", "Servers|Explorer|LOCALHOST_1363", "<td>PARTNER</td>"},
 				{"Database", "Connect:Direct Statistics", "columns", "Server|Process Name", "<th>"},
 				{"Configuration Management", "Control Center Configuration Changes", "USER_ID-equals", "User|equals|admin", "<th>"},
-				{"Audit", "Audit Log", "USER_ID-equals", "User|equals|admin", "<th>"},
+				{"Audit", "Audit Log", "USER_ID-equals", "User|equals|admin", "<td>Report</td><td></td><td>Create</td><td></td><td></td></tr>"},
 				// the engine's licence text in a table of its own; the route reports read a view of File Gateway events; the
 				// C:D changes are searched with the IN list of the report's nodes
 				{"Control Center", "License", "", "", "Licensed to Monitor</td>"},
@@ -265,6 +267,12 @@ class ReportsConsoleTest {
 						wizard.getValues().put(criterion.getKey(), new ArrayList<String>(List.of(criterion.getValue().split("\\|"))));
 					}
 					page.setValues(wizard.getValues());
+					// the criteria table's first row offers its operators (an empty list leaves a row that a user cannot fill)
+					CCJParamTable table = (CCJParamTable) ((CCScrollPane) page.getComponentByName("filter")).getComp();
+					if (table.getRowCount() > 0 && !String.valueOf(table.getValueAt(0, 0)).isEmpty() && table.editCellAt(0, 1)) {
+						assertTrue(((JComboBox<?>) table.getEditorComponent()).getItemCount() > 0, report + ": no operators for " + table.getValueAt(0, 0));
+						table.getCellEditor().cancelCellEditing();
+					}
 				} else if (page instanceof ReportsServersSubPanel) {
 					PickListPanel servers = (PickListPanel) page.getComponentByName("nodes");
 					servers.setUserSelection(new Object[] {servers.getFList().getModel().getElementAt(0)});

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -41,7 +42,7 @@ public class CCSearchUtils {
     }
 
     public CCJPanel buildFilterPanel() {
-        final JTextField text = new JTextField();
+        final JTextField text = new JTextField(15);
         text.setName(name + ".filter");
         text.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
@@ -56,7 +57,8 @@ public class CCSearchUtils {
                 setCriteria(text.getText());
             }
         });
-        CCJPanel panel = new CCJPanel(new BorderLayout());
+        CCJPanel panel = new CCJPanel(new BorderLayout(10, 0));
+        panel.add(new JLabel(ResourcesFactory.getInstance().getString("filter.text")), BorderLayout.WEST);
         panel.add(text, BorderLayout.CENTER);
         return panel;
     }
