@@ -44,6 +44,7 @@ import com.cognos.CAM_AAA.authentication.IQueryResult;
 import com.cognos.CAM_AAA.authentication.IVisa;
 import com.cognos.CAM_AAA.authentication.UserRecoverableException;
 import com.cognos.server.StandInCognosServer;
+import com.obbenor.scc.client.gui.models.ParamTableModel;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import com.obbenor.scc.client.gui.util.CCJParamTable;
 import com.obbenor.scc.client.gui.util.CCJList;
@@ -212,7 +213,7 @@ class ReportsConsoleTest {
 				{"File Agent", "Process Submission", "", "", "<th>"},
 				{"QuickFile", "File Transfer", "", "", "<th>"},
 				{"Node Discovery", "Network Topology", "nodes-Explorer", "Servers|Explorer|LOCALHOST_1363", "<td>PARTNER</td>"},
-				{"Database", "Connect:Direct Statistics", "columns", "Server|Process Name", "<th>"},
+				{"Database", "Connect:Direct Statistics", "NODE_ID-Equals", "NODE_ID|Equals|CDSTANDIN", "<th>NODE_ID</th><th>PROC_NAME</th>"},
 				{"Configuration Management", "Control Center Configuration Changes", "USER_ID-equals", "User|equals|admin", "<th>"},
 				{"Audit", "Audit Log", "USER_ID-equals", "User|equals|admin", "<td>Report</td><td></td><td>Create</td><td></td><td></td></tr>"},
 				// the engine's licence text in a table of its own; the route reports read a view of File Gateway events; the
@@ -262,13 +263,17 @@ class ReportsConsoleTest {
 		while (!onEdt(() -> wizard.getCurrentSubPanel().isConfirm())) {
 			onEdt(() -> {
 				SubPanel page = wizard.getCurrentSubPanel();
-				if (page instanceof ReportsCriteriaSubPanel) {
+				if (page instanceof ReportsCriteriaSubPanel || page instanceof ReprotsKeyCriteriaSubPanel) {
+					CCJParamTable table = (CCJParamTable) ((CCScrollPane) page.getComponentByName("filter")).getComp();
 					for (Map.Entry<String, String> criterion : criteria.entrySet()) {
-						wizard.getValues().put(criterion.getKey(), new ArrayList<String>(List.of(criterion.getValue().split("\\|"))));
+						List<String> row = new ArrayList<String>(List.of(criterion.getValue().split("\\|")));
+						// a key given by its tag takes the label that the table's Key list offers for it, as a user picks it
+						String label = ((ParamTableModel) table.getModel()).getNameText(row.get(0));
+						if (!label.isEmpty()) row.set(0, label);
+						wizard.getValues().put(criterion.getKey(), row);
 					}
 					page.setValues(wizard.getValues());
 					// the criteria table's first row offers its operators (an empty list leaves a row that a user cannot fill)
-					CCJParamTable table = (CCJParamTable) ((CCScrollPane) page.getComponentByName("filter")).getComp();
 					if (table.getRowCount() > 0 && !String.valueOf(table.getValueAt(0, 0)).isEmpty() && table.editCellAt(0, 1)) {
 						assertTrue(((JComboBox<?>) table.getEditorComponent()).getItemCount() > 0, report + ": no operators for " + table.getValueAt(0, 0));
 						table.getCellEditor().cancelCellEditing();
@@ -277,7 +282,7 @@ class ReportsConsoleTest {
 					PickListPanel servers = (PickListPanel) page.getComponentByName("nodes");
 					servers.setUserSelection(new Object[] {servers.getFList().getModel().getElementAt(0)});
 				} else if (page instanceof ReportsColumnsSubPanel) {
-					((PickListPanel) page.getComponentByName("columns")).setUserSelection(criteria.get("columns").split("\\|"));
+					((PickListPanel) page.getComponentByName("columns")).setUserSelection(new String[] {"Server", "Process Name"});
 				}
 				return null;
 			});
