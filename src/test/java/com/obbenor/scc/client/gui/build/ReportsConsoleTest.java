@@ -320,6 +320,9 @@ public class ReportsConsoleTest {
 				} else if (page instanceof ReportsServersSubPanel) {
 					PickListPanel servers = (PickListPanel) page.getComponentByName("nodes");
 					servers.setUserSelection(new Object[] {servers.getFList().getModel().getElementAt(0)});
+				} else if (page instanceof ReportsSFGProducerSortSubPanel) {
+					// the route report's Sort page holds the direction and order buttons that it wires
+					assertTrue(page.getComponentByName("sortdown") instanceof JButton && page.getComponentByName("moveup") instanceof JButton, report);
 				} else if (page instanceof ReportsColumnsSubPanel) {
 					((PickListPanel) page.getComponentByName("columns")).setUserSelection(new String[] {"Server", "Process Name"});
 				}
