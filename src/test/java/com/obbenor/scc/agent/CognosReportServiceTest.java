@@ -68,7 +68,7 @@ class CognosReportServiceTest {
 		String output = new String(engine.getInputStream().readAllBytes());
 		assertEquals(0, engine.waitFor(), output);
 		assertTrue(output.contains("service started true"), output);
-		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td></tr>") && output.contains("<tr><td>ops</td><td>operator</td></tr>"), output);
+		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td><td>Admin user</td>") && output.contains("<tr><td>ops</td><td>operator</td><td>Operator</td>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td><td>DAILY</td><td>5</td><td>cdadmin</td><td>0</td><td>SVTM100I</td><td>Process ended, DAILY</td>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td>") && output.contains("<td>PARTNER</td><td>N</td><td>10.0.0.2</td><td>1364</td>"), output);
 		assertTrue(output.contains("<tr><td>CDSTANDIN</td><td>1 0 0</td>"), output);
@@ -202,7 +202,7 @@ class CognosReportServiceTest {
 			parameters.put("reporttype", "usersroles");
 			parameters.put("title", "Users and roles");
 			parameters.put("objectname", "usersroles");
-			String viewer = service.executeCognosReport("ControlCenterReport-1", "SELECT USER_ID, USER_ROLE FROM " + table + " ORDER BY USER_ID",
+			String viewer = service.executeCognosReport("ControlCenterReport-1", "SELECT USER_ID, USER_ROLE, DESCRIPTION, LAST_LOGIN_TIME, HOST, IP_ADDRESS, DOMAIN, ACTIVE, '' as USRL1 FROM " + table + " ORDER BY USER_ID",
 					"UsersAndRolesReport.xml", parameters);
 			try (InputStream page = new URL(viewer).openStream()) {
 				System.out.println(new String(page.readAllBytes()));
@@ -289,7 +289,7 @@ class CognosReportServiceTest {
 			smtp.waitForIncomingEmail(30000L, 2);
 			for (jakarta.mail.internet.MimeMessage mail : smtp.getReceivedMessages()) {
 				System.out.println("mailed to " + java.util.Arrays.toString(mail.getAllRecipients()) + " '" + mail.getSubject() + "' with the rows "
-						+ GreenMailUtil.getBody(mail).contains("<tr><td>ops</td><td>operator</td></tr>"));
+						+ GreenMailUtil.getBody(mail).contains("<tr><td>ops</td><td>operator</td><td>Operator</td>"));
 			}
 			// once mailed, the engine deletes the reports that it ran from the content store
 			try (InputStream page = new URL(cdStats.getCognosReportURL()).openStream()) {

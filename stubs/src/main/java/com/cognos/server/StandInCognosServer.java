@@ -2,8 +2,9 @@
 // server at the dispatcher address that lets the engine's report service run. It keeps a content store in memory,
 // answers the SDK calls of CognosServerPort (one POST a call), hands logon credentials to the namespace's
 // authentication provider as a Cognos server does, runs a stored report's <sqlText> over JDBC on the data source
-// that the engine added, shows it at the viewer address as a plain HTML table, and mails it when a run carries
-// delivery options.
+// that the engine added, shows the columns of its list (each list column's data item: its name as the heading, the
+// query column that its expression names as the values; a list that names none shows every column of the query) at
+// the viewer address as a plain HTML table, and mails it when a run carries delivery options.
 //   java -Dcognos.namespace.provider=CLASS -Dcognos.odbc.url=jdbc:mysql://HOST:PORT/ [-Dmail.smtp.host=.. -Dmail.smtp.port=.. -Dmail.from=..]
 //        -cp "target/classes:target/lib/*" com.cognos.server.StandInCognosServer HOST PORT
 // cognos.namespace (SCC_Cognos) is the namespace id; cognos.odbc.url is the JDBC URL that an ODBC data source
@@ -62,6 +63,10 @@ public class StandInCognosServer {
 	private static final Pattern ELEMENT = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
 	private static final Pattern SQL_TEXT = Pattern.compile("<sqlText>(.*?)</sqlText>", Pattern.DOTALL);
 	private static final Pattern STATIC_VALUE = Pattern.compile("<staticValue>([^<]*)</staticValue>");
+	private static final Pattern DATA_ITEM = Pattern.compile("<dataItem name=\"([^\"]*)\"[^>]*>\\s*<expression>(.*?)</expression>", Pattern.DOTALL);
+	private static final Pattern LIST_COLUMN = Pattern.compile("<listColumn>.*?<dataItemValue refDataItem=\"([^\"]*)\"", Pattern.DOTALL);
+	/** The query column that a data item's expression names: [query].[column]. */
+	private static final Pattern COLUMN_REFERENCE = Pattern.compile("\\[[^\\]]*\\]\\.\\[([^\\]]*)\\]");
 
 	private final String host;
 	private final int port;
@@ -286,7 +291,7 @@ public class StandInCognosServer {
 		return reply;
 	}
 
-	/** The report's output: its static texts and the rows of its SQL as an HTML table. */
+	/** The report's output: its static texts and, as an HTML table, the list's columns of its SQL's rows. */
 	private String output(Report report) throws Exception {
 		String spec = (String) report.getSpecification().getValue();
 		StringBuilder html = new StringBuilder("<html><head><title>").append(escape(report.getDefaultName().getValue()))
@@ -300,14 +305,30 @@ public class StandInCognosServer {
 			throw new Exception("RSV-SRV-0040 The report " + report.getDefaultName().getValue() + " has no SQL.");
 		try (Connection connection = dataSource(); Statement statement = connection.createStatement();
 				ResultSet rows = statement.executeQuery(unescape(sql.group(1)))) {
+			Map<String, String> items = new HashMap<>();
+			Matcher item = DATA_ITEM.matcher(spec);
+			while (item.find())
+				items.put(item.group(1), item.group(2));
+			List<String> headings = new ArrayList<>();
+			List<Integer> shown = new ArrayList<>();
+			Matcher listed = LIST_COLUMN.matcher(spec);
+			while (listed.find()) {
+				Matcher column = COLUMN_REFERENCE.matcher(items.getOrDefault(listed.group(1), ""));
+				if (!column.find())
+					throw new Exception("RSV-SRV-0040 The data item " + listed.group(1) + " names no column of the query.");
+				headings.add(unescape(listed.group(1)));
+				shown.add(rows.findColumn(unescape(column.group(1))));
+			}
 			ResultSetMetaData columns = rows.getMetaData();
+			for (int i = 1; headings.isEmpty() && i <= columns.getColumnCount(); i++)
+				shown.add(i);
 			html.append("<table border=\"1\">\n<tr>");
-			for (int i = 1; i <= columns.getColumnCount(); i++)
-				html.append("<th>").append(escape(columns.getColumnLabel(i))).append("</th>");
+			for (int i = 0; i < shown.size(); i++)
+				html.append("<th>").append(escape(headings.isEmpty() ? columns.getColumnLabel(shown.get(i)) : headings.get(i))).append("</th>");
 			html.append("</tr>\n");
 			while (rows.next()) {
 				html.append("<tr>");
-				for (int i = 1; i <= columns.getColumnCount(); i++)
+				for (int i : shown)
 					html.append("<td>").append(escape(rows.getString(i))).append("</td>");
 				html.append("</tr>\n");
 			}

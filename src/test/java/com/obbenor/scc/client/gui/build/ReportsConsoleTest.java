@@ -210,10 +210,10 @@ public class ReportsConsoleTest {
 				{"B2B Integrator and File Gateway", "File Transfer", "servers-Equals", "Servers|Equals|CDSTANDIN", "<th>"},
 				{"MQ Managed File Transfer", "File Transfer", "", "", "<th>"},
 				{"FTP Server", "File Transfer", "servers-Equals", "Servers|Equals|CDSTANDIN", "<th>"},
-				{"File Agent", "Process Submission", "", "", "<th>"},
-				{"QuickFile", "File Transfer", "", "", "<th>"},
+				{"File Agent", "Process Submission", "", "", "<tr><th>DATE_TIME</th><th>NODE_ID</th>"},
+				{"QuickFile", "File Transfer", "", "", "<th>DATE_TIME</th><th>PACKAGE_SUBJECT</th>"},
 				{"Node Discovery", "Network Topology", "nodes-Explorer", "Servers|Explorer|LOCALHOST_1363", "<td>PARTNER</td>"},
-				{"Database", "Connect:Direct Statistics", "NODE_ID-Equals", "NODE_ID|Equals|CDSTANDIN", "<th>NODE_ID</th><th>PROC_NAME</th>"},
+				{"Database", "Connect:Direct Statistics", "NODE_ID-Equals", "NODE_ID|Equals|CDSTANDIN", "<th>Servers</th><th>Process Name</th>"},
 				{"Configuration Management", "Control Center Configuration Changes", "USER_ID-equals", "User|equals|admin", "<th>"},
 				{"Audit", "Audit Log", "USER_ID-equals", "User|equals|admin", "<td>Report</td><td></td><td>Create</td><td></td><td></td></tr>"},
 				// the engine's licence text in a table of its own; the route reports read a view of File Gateway events; the
