@@ -5,7 +5,9 @@
 //   getInfo       <info>: osType, user.timezone, timezoneOffset (this JVM's) and the rows of SI_VERSION
 //   getLicense    <licenseInfo><IntegratorLicenseSet>: one IntegratorLicense of each row of INTEGRATOR_LICENSE
 //   OpsCommand    consolidatedstatus (<SystemStatus><AppServer>: node and location of NODES) and LISTNODESTATUS
-//                 (<NODES>: a NODE of each row, name and status)
+//                 (<NODES>: a NODE of each row, name and status), LISTPERIMETERCLIENTS (<PERIMETER_SERVICES>: an ENTRY of
+//                 each row of PERIMETER_SERVICES) and ADAPTERSTATUS?name=NODE (<ADAPTERSTATUS>: an SII of each row of
+//                 ADAPTER_STATUS whose targetenv is NODE)
 //   runSql        the Sql run as given on its database (at most RecordLimit rows), <rows><row>COLUMN...</row></rows>
 //   getBPHistory  the steps of WORKFLOW_CONTEXT (with their WFD_NAME) that ended at FromDate or later, by end time,
 //                 less the WFD_IDs of BpExclusionList (or only those of BpInclusionList)
@@ -141,6 +143,11 @@ public class StandInB2BServer {
                     + "</AppServer></SystemStatus>";
         } else if ("OpsCommand".equals(type) && "LISTNODESTATUS".equals(command)) {
             return "<NODES>" + rows("NODE", 0, "SELECT NODE_NAME AS \"name\", STATUS AS \"status\" FROM NODES") + "</NODES>";
+        } else if ("OpsCommand".equals(type) && "LISTPERIMETERCLIENTS".equals(command)) {
+            return "<PERIMETER_SERVICES>" + rows("ENTRY", 0, "SELECT * FROM PERIMETER_SERVICES") + "</PERIMETER_SERVICES>";
+        } else if ("OpsCommand".equals(type) && command != null && command.startsWith("ADAPTERSTATUS?name=")) {
+            return "<ADAPTERSTATUS>" + rows("SII", 0, "SELECT * FROM ADAPTER_STATUS WHERE \"targetenv\" = ?", command.substring("ADAPTERSTATUS?name=".length()))
+                    + "</ADAPTERSTATUS>";
         } else if ("runSql".equals(type)) {
             return "<rows>" + rows("row", recordLimit, text(request, "Sql")) + "</rows>";
         } else if ("getBPHistory".equals(type)) {

@@ -266,6 +266,8 @@ class NodeMonitoringTest {
 				+ " JOIN EVENTS e ON e.EVENT_ID = s.EVENT_ID WHERE e.NODE_ID = 'B2BSTANDIN' ORDER BY 1", 6));
 		// the server's version is stored at the sign-on, which the wrong password does not pass
 		assertEquals(List.of("B2BSTANDIN"), waitFor("SELECT NAME FROM CC_SERVER WHERE SERVER_VERSION LIKE '%FileGateway%'", 1));
+		// its status events read as text that starts with their key, and its adapters' query leaves it up (no CCTR056E)
+		assertEquals(List.of("CCTR074E The server is ready."), waitFor("SELECT DISTINCT SHORT_MSG FROM EVENTS WHERE NODE_ID = 'B2BSTANDIN' AND MSG_ID LIKE 'CCTR0%'", 1));
 	}
 
 	@Test

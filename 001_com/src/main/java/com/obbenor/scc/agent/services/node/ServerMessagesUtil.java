@@ -70,7 +70,7 @@ public class ServerMessagesUtil extends Thread {
 	String EN = "en";
 	String DESC = ".description";
 	String MSG = ".msg";
-	private static String MISCELLENEOUS = "Miscellaneous";
+	private static String MISCELLENEOUS = "category.MISCELLANEOUS.name";
 
 	/**
 	 * Keyed by node type id; each value maps a message id to itself. It is static and shared by
