@@ -183,6 +183,11 @@ class WebConsoleTest {
 				}
 			}
 			assertEquals("File Gateway delivery of a file failed", text);
+			// the engine's own messages (no CATEGORY line: the default category), loaded before those
+			try (ResultSet message = s.executeQuery("SELECT TRANSLATED_TEXT FROM CC_TEXT WHERE TEXT_KEY = 'serverMessage.0.CCNS040I.description'")) {
+				assertTrue(message.next());
+				assertEquals("CCNS040I Server {0} was updated.", message.getString(1));
+			}
 		}
 	}
 
