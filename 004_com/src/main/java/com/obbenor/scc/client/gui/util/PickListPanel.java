@@ -1810,9 +1810,11 @@ public PickListPanel(String _name, String filterType) {
     	Arrays.sort(elements, ComparatorFactory.getStringIgnoreCaseComparator() );
 
     // Unlike setUserSelection(Object[]), the right list is not cleared first. New ids are appended
-    // once each, and existing entries stay.
+    // once each, and existing entries stay; an entry such as a CCNode counts by its text, its id.
+    List shown = new ArrayList();
+    for(int i = 0; i < tModel.size(); i++) shown.add(String.valueOf(tModel.get(i)));
     for(int i = 0; i < elements.length ; i++) {
-      if(!tModel.contains(elements[i])){
+      if(!shown.contains(String.valueOf(elements[i]))){
         	tModel.addElement(elements[i]);
       }
       Object rem = elements[i];
