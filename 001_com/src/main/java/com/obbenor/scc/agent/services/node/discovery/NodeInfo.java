@@ -68,11 +68,12 @@ public abstract class NodeInfo {
     }
 
     /**
-     * Copies onto the node what the signed-on connection tells of its server: operating system,
-     * license and its expiration date, DTF address and port.
+     * Copies onto the node what the signed-on connection tells of its server: node name, operating
+     * system, license and its expiration date, DTF address and port.
      */
     public void setBasicNodeInformation(NodeConnection nc, Node node, Logger logger)
             throws DiscoveryServiceException, NodeServiceException {
+        node.setNodeName(nc.getNodeName());
         node.setOperatingSystem(nc.getLicenseOSType());
         ServerLicense license = nc.getServerLicense();
         if (license != null) {
