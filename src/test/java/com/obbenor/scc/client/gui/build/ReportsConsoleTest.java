@@ -45,6 +45,7 @@ import com.cognos.CAM_AAA.authentication.IVisa;
 import com.cognos.CAM_AAA.authentication.UserRecoverableException;
 import com.cognos.server.StandInCognosServer;
 import com.obbenor.scc.client.gui.models.ParamTableModel;
+import com.obbenor.scc.client.gui.node.AddExplorerListWizard;
 import com.obbenor.scc.client.gui.util.CCDialog;
 import com.obbenor.scc.client.gui.util.CCJParamTable;
 import com.obbenor.scc.client.gui.util.CCJList;
@@ -288,6 +289,39 @@ public class ReportsConsoleTest {
 		next(duplicate);
 		assertEquals("status", duplicate.getValues().get("reporttype"));
 		assertTrue(onEdt(() -> duplicate.getCurrentSubPanel()) instanceof ReportsCriteriaSubPanel);
+	}
+
+	/**
+	 * Tools > Node Discovery > Create (the explorer wizard): the managed server CDSTANDIN moved to the Servers page's right
+	 * list is stored once as an explorer node, and Node Enable names it as its node does (the Node Discovery reports join by it).
+	 */
+	@Test
+	void theExplorerWizardAddsTheChosenServerOnceAndEnablingNamesIt() throws Exception {
+		AddExplorerListWizard wizard = onEdt(() -> new AddExplorerListWizard(new CCDialog((Frame) null, false)));
+		next(wizard);
+		onEdt(() -> {
+			PickListPanel servers = (PickListPanel) wizard.getCurrentSubPanel().getComponentByName("nodes");
+			servers.getFList().setSelectedValue(servers.getFListItems().stream().filter(n -> n.toString().equals("CDSTANDIN")).findFirst().get(), false);
+			Stream.of(servers.getComponents()).flatMap(c -> Stream.of(((java.awt.Container) c).getComponents()))
+					.filter(c -> "add".equals(c.getName())).map(JButton.class::cast).findFirst().get().doClick();
+			return null;
+		});
+		next(wizard);
+		onEdt(() -> { wizard.onSave(null); return null; });
+		String explorer = "SELECT ID, NODE_NAME FROM DISCOVERY_NODE WHERE TYPE = 'E' AND SERVICE_ID = 'CDSTANDIN'";
+		List<Object[]> rows = rows(explorer);
+		assertEquals(1, rows.size());
+		ControlCenterProxy.getAgent().setExplorerNodeEnabled(((Number) rows.get(0)[0]).longValue(), true);
+		assertEquals("CDSTANDIN", rows(explorer).get(0)[1]);
+	}
+
+	private static List<Object[]> rows(String select) throws Exception {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		try (Connection c = DriverManager.getConnection(URL.replaceFirst("/[^/]*$", "/" + DB), USER, PASSWORD); Statement s = c.createStatement();
+				java.sql.ResultSet r = s.executeQuery(select)) {
+			while (r.next()) rows.add(new Object[] {r.getObject(1), r.getObject(2)});
+		}
+		return rows;
 	}
 
 	/** Tools > Reports > Create: the category and report picked, the criteria given, Next to Confirm, Run, then the Save page. */
