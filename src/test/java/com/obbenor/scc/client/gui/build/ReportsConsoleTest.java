@@ -3,6 +3,7 @@ package com.obbenor.scc.client.gui.build;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.apache.log4j.AppenderSkeleton;
@@ -289,6 +292,21 @@ public class ReportsConsoleTest {
 		next(duplicate);
 		assertEquals("status", duplicate.getValues().get("reporttype"));
 		assertTrue(onEdt(() -> duplicate.getCurrentSubPanel()) instanceof ReportsCriteriaSubPanel);
+		// Duplicate's Run, then Save under another name: the copy, which has no Cognos query either, is stored with no error
+		// dialog, and runs from the list
+		while (!onEdt(() -> duplicate.getCurrentSubPanel().isConfirm())) next(duplicate);
+		int before = shown.size();
+		SwingUtilities.invokeLater(() -> duplicate.onSave(null));
+		waitFor(() -> onEdt(() -> duplicate.getCurrentSubPanel().isSaveReports()));
+		assertTrue(viewerPage(before).contains("<td>CDSTANDIN</td>"));
+		onEdt(() -> { ((JTextField) duplicate.getCurrentSubPanel().getComponentByName("id")).setText("status2"); return null; });
+		SwingUtilities.invokeLater(((JButton) onEdt(() -> duplicate.getCurrentSubPanel().getComponentByName("save")))::doClick);
+		CCReportObject copy = waitForListed("status2");
+		String error = onEdt(() -> Stream.of(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog
+				&& Stream.of(((JDialog) w).getContentPane().getComponents()).anyMatch(JOptionPane.class::isInstance))
+				.map(w -> String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())).findFirst().orElse(null));
+		assertEquals(null, error);
+		assertTrue(runFromList(copy).contains("<td>CDSTANDIN</td>"));
 	}
 
 	/**

@@ -150,7 +150,8 @@ class RulesAndActionsConsoleTest {
 				// the engine ended
 			}
 		});
-		// the console's start and sign-on
+		// the console's start and sign-on, in the look and feel that ControlCenterMain sets here (Nimbus)
+		javax.swing.UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		com.obbenor.scc.client.gui.ControlCenterMain.setMain(new com.obbenor.scc.client.gui.ControlCenterMain());
 		ControlCenterProxy.getInstance().logon("admin", "admin", "localhost", port, 0, false);
 		agent = (ControlCenterAgent) ControlCenterProxy.getAgent();

@@ -136,8 +136,8 @@ public class ReportsSaveSubPanel extends SubPanel {
         
         //if Cognos report, need to set the query
         CCReportBean bean = new CCReportBean();
-        // When no query is given, cognosQuery stays null and is passed to addCognosReport as null;
-        // the spec file works the same way.
+        // A report that was never run through Cognos here (one stored by the engine's createReport,
+        // and its duplicate) has no query and spec file: it is stored as createReport stores it.
         if (((String)values.get("cognosQuery")) != null)
 		{
        		cognosQuery = ((String)values.get("cognosQuery"));
@@ -188,7 +188,9 @@ public class ReportsSaveSubPanel extends SubPanel {
         //first save it as regular report
         ControlCenterProxy.getAgent().createReport(object, object.getId());
         //then add it to cognos
-	ControlCenterProxy.getAgent().addCognosReport(object.getId(), cognosQuery, cognosReportSpecFile, (HashMap)engineSaveValues);
+	if (cognosQuery != null && cognosReportSpecFile != null) {
+	    ControlCenterProxy.getAgent().addCognosReport(object.getId(), cognosQuery, cognosReportSpecFile, (HashMap)engineSaveValues);
+	}
          //set the report id in the wizard so that it can later be deleted in case
         // its getting cancelled after its creation
         ((ReportsWizard)manager).setId(object.getId());

@@ -6,6 +6,7 @@ import java.awt.Component;
 
 import javax.swing.Icon;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -37,13 +38,25 @@ public class CCJTable extends JTable {
     }
 
     /**
+     * Draws an icon value alone, centred: the look and feel may keep no Icon renderer of its own
+     * (Nimbus keeps none), and the Object renderer, such as a find panel's, draws its text.
+     */
+    private final DefaultTableCellRenderer iconRenderer = new DefaultTableCellRenderer() {
+        @Override
+        protected void setValue(Object value) {
+            setIcon((Icon) value);
+            setHorizontalAlignment(CENTER);
+        }
+    };
+
+    /**
      * A cell whose value is an icon (the models' enabled, alert and type columns) is drawn as that
      * icon, unless its column has a renderer of its own.
      */
     @Override
     public TableCellRenderer getCellRenderer(int row, int column) {
         if (getColumnModel().getColumn(column).getCellRenderer() == null && getValueAt(row, column) instanceof Icon) {
-            return getDefaultRenderer(Icon.class);
+            return iconRenderer;
         }
         return super.getCellRenderer(row, column);
     }
