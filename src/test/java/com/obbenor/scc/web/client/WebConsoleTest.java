@@ -154,6 +154,8 @@ class WebConsoleTest {
 		JSONArray defined = list.getJSONObject("data").getJSONArray("servers");
 		assertEquals(1, defined.length(), servers.body());
 		assertEquals("CDSTANDIN", defined.getJSONObject(0).getString("nodeName"));
+		// its status line in the engine's message form
+		assertTrue(defined.getJSONObject(0).getString("maxCProcesses").startsWith("CCNS043I Most processes executing: 0, reached 0 times"), servers.body());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.ui.AbsolutePanel;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.FlexTable;
+import com.google.gwt.user.client.ui.ScrollPanel;
 import com.google.gwt.user.client.ui.SimplePanel;
 import com.google.gwt.user.client.ui.Widget;
 import java.util.ArrayList;
@@ -17,7 +18,9 @@ import org.gwm.client.event.GFrameListener;
 
 /**
  * A window inside a desktop pane. Its widget is a FlexTable: row 0 holds the top bar, cell (1,0)
- * another FlexTable whose cell (0,1) holds the content.
+ * another FlexTable whose cell (0,1) holds the content in a scroll panel. Once the frame has a
+ * width or height, the scroll panel takes it less the top bar, so only the content scrolls and the
+ * top bar stays in view.
  */
 public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 
@@ -44,6 +47,7 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 
 	private final FlexTable ui = new FlexTable();
 	private final FlexTable centerTable = new FlexTable();
+	private final ScrollPanel contentScroll = new ScrollPanel();
 	private final List<GFrameListener> listeners = new ArrayList<GFrameListener>();
 	private Button iconButton;
 
@@ -56,6 +60,11 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 		ui.setWidget(0, 0, topBar);
 		ui.setWidget(1, 0, centerTable);
 		centerTable.setWidth("100%");
+		centerTable.setWidget(0, 1, contentScroll);
+		for (FlexTable table : new FlexTable[] {ui, centerTable}) {
+			table.setCellSpacing(0);
+			table.setCellPadding(0);
+		}
 		selectBoxManager = new SelectBoxManager(this);
 		setWidget(ui);
 		setCaption(caption);
@@ -75,7 +84,7 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 	}
 
 	public void setContent(Widget content) {
-		centerTable.setWidget(0, 1, content);
+		contentScroll.setWidget(content);
 	}
 
 	public void setClosable(boolean closable) {
@@ -122,6 +131,37 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 		this.height = height;
 		ui.setWidth(width + "px");
 		ui.setHeight(height + "px");
+		setPixelSize(width, height);
+	}
+
+	public void setWidth(String width) {
+		super.setWidth(width);
+		fitContent();
+	}
+
+	public void setHeight(String height) {
+		super.setHeight(height);
+		fitContent();
+	}
+
+	protected void onLoad() {
+		fitContent();
+	}
+
+	/**
+	 * Sizes the content's scroll panel to the inside of the frame less the top bar, in each
+	 * direction in which the frame has a size of its own.
+	 */
+	private void fitContent() {
+		if (!isAttached() || !isVisible()) {
+			return;
+		}
+		if (getElement().getStyle().getWidth().length() > 0) {
+			contentScroll.setWidth(getElement().getClientWidth() + "px");
+		}
+		if (getElement().getStyle().getHeight().length() > 0) {
+			contentScroll.setHeight(Math.max(0, getElement().getClientHeight() - topBar.getOffsetHeight()) + "px");
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.obbenor.scc.client.web.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.cd.sdk.node.StandInNode;
@@ -142,6 +143,18 @@ class WebClientServiceTest {
 	}
 
 	@Test
+	void theLogonCommentAndAboutLabelsReadAsWords() throws Exception {
+		// the labels that the client reads before the sign-on: the logon page, an empty comment's refusal, About's copyright
+		String labels = rpc("getPropertiesMap", "1|2|3|4|0|").body();
+		for (String words : List.of("Log In to Control Center", "Enter a comment.", "Copyright Obbe Nor Inc. All rights reserved.")) {
+			assertTrue(labels.contains("\"" + words + "\""), words);
+		}
+		for (String placeholder : List.of("Login To Cc", "Add Comments Error Msg", "Cc Copy Right Title", "Line")) {
+			assertFalse(labels.contains("\"" + placeholder + "\""), placeholder);
+		}
+	}
+
+	@Test
 	void theDashboardFeedSignsOnARoleThatGrantsTheMobileDevicePermission() throws Exception {
 		// its own client: the feed's session is not one of the RPC servlet's signed-on sessions
 		HttpClient feed = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
@@ -190,7 +203,8 @@ class WebClientServiceTest {
 		assertTrue(properties.startsWith("//OK") && properties.contains("\"" + eventId + "\"") && properties.contains("CCNS022I"), properties);
 		// the dialog's title and the words for an alert's flags, from the labels that the client reads
 		String labels = rpc(web, "getPropertiesMap", "1|2|3|4|0|").body();
-		assertTrue(labels.contains("\"Alert Properties\"") && labels.contains("\"E-mail Sent\"") && labels.contains("\"eMailFlag\""), labels.substring(0, Math.min(300, labels.length())));
+		assertTrue(labels.contains("\"Alert Properties\"") && labels.contains("\"E-mail Sent\"") && labels.contains("\"eMailFlag\"") && labels.contains("\"Has Comments\""),
+				labels.substring(0, Math.min(300, labels.length())));
 		// and the feed lists it
 		JSONArray alert = null;
 		for (int i = 0; i < 120 && alert == null; i++) {

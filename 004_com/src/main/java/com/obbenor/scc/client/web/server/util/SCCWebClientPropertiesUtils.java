@@ -507,6 +507,7 @@ public class SCCWebClientPropertiesUtils implements CCWConstants {
 			GUI_PROP_KEYS.add("trapFlag");
 			GUI_PROP_KEYS.add("userOpFlag");
 			GUI_PROP_KEYS.add("xfer");
+			GUI_PROP_KEYS.add("hasComment");
 			
 		//TITLE BAR
             GUI_PROP_KEYS.add("servers.list"); 	 
