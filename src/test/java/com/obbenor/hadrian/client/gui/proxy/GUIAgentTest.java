@@ -14,6 +14,7 @@ import com.obbenor.component.common.gui.util.CCDialog;
 import com.obbenor.component.common.gui.util.CCScrollPane;
 import com.obbenor.component.common.gui.util.CJTable;
 import com.obbenor.component.common.gui.util.Validator;
+import com.obbenor.component.common.gui.util.WizardListScrollPane;
 import com.obbenor.component.common.i18n.ClientMessage;
 import com.obbenor.hadrian.api.AccepterDefinition;
 import com.obbenor.hadrian.api.ConnectionDef;
@@ -30,8 +31,10 @@ import com.obbenor.hadrian.api.WebServicesConnectionDef;
 import com.obbenor.hadrian.client.EaHome;
 import com.obbenor.hadrian.client.gui.action.AddAssertionDefAction;
 import com.obbenor.hadrian.client.gui.assertion.AssertionDefGeneralSubPanel;
+import com.obbenor.hadrian.client.gui.auth.AddAuthenDefWizard;
 import com.obbenor.hadrian.client.gui.build.EAPanelBuilder;
 import com.obbenor.hadrian.client.gui.build.SystemSettingAcceptorsSubPanel;
+import com.obbenor.hadrian.client.gui.build.SystemSettingsSysSsoInfoSubPanel;
 import com.obbenor.hadrian.client.gui.cvd.CertValidationDefProperties;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
@@ -68,6 +71,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -115,6 +119,15 @@ class GUIAgentTest {
 	private static Component named(Container container, String name) {
 		for (Component c : container.getComponents()) {
 			Component found = name.equals(c.getName()) ? c : (c instanceof Container) ? named((Container) c, name) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static Component named(Container container, Class<?> type) {
+		for (Component c : container.getComponents()) {
+			Component found = type.isInstance(c) ? c : (c instanceof Container) ? named((Container) c, type) : null;
 			if (found != null)
 				return found;
 		}
@@ -207,7 +220,33 @@ class GUIAgentTest {
 		accepters.put("port", "");
 		GUIException e = assertThrows(GUIException.class, () -> new SystemSettingAcceptorsSubPanel(properties[0], accepters).validate(accepters));
 		assertEquals("Non-secure port is required.", e.getMessage());
+		// the Single Sign-On tab's Named provider with no name: a message with no arguments keeps its one quote
+		Map sso = new HashMap();
+		sso.put("tokenManager", "SEAS-SAML");
+		sso.put("_nameOption", "true");
+		sso.put("identityProviderName", "");
+		e = assertThrows(GUIException.class, () -> new SystemSettingsSysSsoInfoSubPanel(properties[0], sso).validate(sso));
+		assertEquals("Give the identity provider's name.", e.getMessage());
 		SwingUtilities.invokeAndWait(() -> properties[0].getDialog().dispose());
+		// Add Authentication Definition as its action opens it: LDAP, bind by a search with no query, Next
+		Map add = new GUIAuthenDefObject("").getAttributes();
+		GUILdapAuthenDefObject ldap = new GUILdapAuthenDefObject(new LdapAuthenDef(), "");
+		add.put("authtypedef", ldap);
+		add.put("ldapauthdef", ldap);
+		add.put("_authType", "LDAP");
+		AddAuthenDefWizard[] wizard = new AddAuthenDefWizard[1];
+		SwingUtilities.invokeAndWait(() -> wizard[0] = new AddAuthenDefWizard(new CCDialog((Frame) null, true), add));
+		Container page = wizard[0].getDialog().getContentPane();
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) named(page, "name")).setText("branchLdap");
+			((JRadioButton) named(page, "bindSearch")).doClick();
+		});
+		e = assertThrows(GUIException.class, () -> wizard[0].changeSubPanel(1));
+		assertEquals("Search query is required.", e.getMessage());
+		// its step list is as wide as the logo, so the longest step name shows whole
+		WizardListScrollPane steps = (WizardListScrollPane) named(page, WizardListScrollPane.class);
+		assertTrue(steps.getWidth() >= steps.getViewport().getView().getPreferredSize().width, steps.getWidth() + " px");
+		SwingUtilities.invokeAndWait(() -> wizard[0].getDialog().dispose());
 		proxy.getAgent().disconnect();
 	}
 
