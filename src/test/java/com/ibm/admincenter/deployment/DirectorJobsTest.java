@@ -16,10 +16,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
@@ -85,6 +89,9 @@ class DirectorJobsTest {
 		Files.write(system.resolve("servicesList.txt"), list);
 		Files.writeString(system.resolve("DeploymentService.xml"), Files.readString(system.resolve("DeploymentService.xml"))
 				.replaceAll(">60<", ">1<"));
+		// the README's licence-data hour that runs the job at the start
+		Files.writeString(system.resolve("LicenseDataCollectorService.xml"), Files.readString(system.resolve("LicenseDataCollectorService.xml"))
+				.replace("<utcHour>1<", "<utcHour>-48<"));
 		Files.delete(conf.resolve("services/jmx/webContainer.xml"));
 
 		Path keystore = dir.resolve("agent.p12");
@@ -95,7 +102,13 @@ class DirectorJobsTest {
 		assertEquals(0, keytool.waitFor());
 		Files.writeString(install.resolve("packages/cd-6.1.0.1.tar"), "package");
 
-		standIn = new StandInNode(Paths.get("stubs/cdnode/node.properties").toFile());
+		// the stand-in node on a copy of stubs/cdnode with an SCNT record dated today
+		Path node = Files.createDirectories(dir.resolve("cdnode"));
+		for (String f : new String[] {"node.properties", "node-data.txt", "parm-keys.properties"}) Files.copy(Paths.get("stubs/cdnode", f), node.resolve(f));
+		String scnt = Files.readAllLines(node.resolve("node-data.txt")).stream().filter(l -> l.contains("RCID=SCNT")).findFirst().orElseThrow();
+		Files.writeString(node.resolve("node-data.txt"), scnt.replaceFirst("STDL=[0-9]*", "STDL=" + LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.BASIC_ISO_DATE)) + "\n",
+				StandardOpenOption.APPEND);
+		standIn = new StandInNode(node.resolve("node.properties").toFile());
 		standIn.start(0);
 		int receiverPort = freePort();
 		ccdweb.standin.EventReceiver.main(new String[] {"127.0.0.1:" + receiverPort, DB_URL, USER, PASSWORD});
@@ -141,6 +154,12 @@ class DirectorJobsTest {
 			String log = new String(new GZIPInputStream(rs.getBinaryStream(1)).readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(log.contains("CDAI003E Package cd-9.9.0.0.tar not found"), log);
 		}
+	}
+
+	@Test
+	void licenceDataOfTodaysScntRecordIsStoredAtTheStart() throws Exception {
+		assertEquals(List.of(LocalDate.now(ZoneOffset.UTC) + " 70 4"), waitFor("SELECT CONCAT(DATE(METRIC_DATE), ' ', PVU_MSU, ' ', MAX_SIMULTANEOUS_SESSION)"
+				+ " FROM CD_LICENSE_DATA", 1));
 	}
 
 	@Test
