@@ -1,15 +1,23 @@
 /*
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
- * here. No IBM i system can be had and the stand-in speaks no host-server protocol: it only looks
- * for the system's sign-on server (TCP port 8476). Sign-on fails with an unreachable-host error
- * (IOException) when nothing answers there, and with AS400SecurityException when the user or password
- * is missing or something answers that it cannot sign on to.
+ * here. An IBM i system to sign on to: the stand-in system com.ibm.as400.standin.StandInSystem, whose
+ * protocol it speaks (see there). The system name is a host name, with the stand-in's port after a colon
+ * (without one, 8476, the port of the system's sign-on server). Each request signs on anew: it fails with
+ * an unreachable-host error (IOException) when nothing answers there, and with AS400SecurityException when
+ * the user or password is missing or the system refuses them.
  */
 package com.ibm.as400.access;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AS400 {
 
@@ -35,28 +43,59 @@ public class AS400 {
 	}
 
 	public boolean validateSignon() throws AS400SecurityException, IOException {
-		throw signOnFailure();
+		send(null);
+		return true;
 	}
 
 	/**
-	 * Tries to sign on: throws the IOException when the system cannot be reached, else returns the
-	 * AS400SecurityException that refuses the sign-on.
+	 * Signs on and sends one request (none: only the sign-on); returns the answer's lines, its status line
+	 * first ("+" or "-", a tab and a text).
 	 */
-	AS400SecurityException signOnFailure() throws IOException {
+	List<String> send(String request) throws AS400SecurityException, IOException {
 		if (userId == null || userId.isEmpty()) {
-			return new AS400SecurityException("User ID is not set for system " + systemName);
+			throw new AS400SecurityException("User ID is not set for system " + systemName);
 		}
 		if (password == null || password.isEmpty()) {
-			return new AS400SecurityException("Password is not set for user " + userId + " on system " + systemName);
+			throw new AS400SecurityException("Password is not set for user " + userId + " on system " + systemName);
 		}
-		Trace.log(Trace.INFORMATION, "Signing on to " + systemName + ":" + SIGNON_PORT + " as " + userId);
+		int colon = systemName.lastIndexOf(':');
+		String host = colon < 0 ? systemName : systemName.substring(0, colon);
+		int port = colon < 0 ? SIGNON_PORT : Integer.parseInt(systemName.substring(colon + 1));
+		Trace.log(Trace.INFORMATION, "Signing on to " + host + ":" + port + " as " + userId + (request == null ? "" : " for " + request));
 		try (Socket socket = new Socket()) {
-			socket.connect(new InetSocketAddress(systemName, SIGNON_PORT), 10000);
-		} catch (IOException e) {
-			Trace.log(Trace.ERROR, "System " + systemName + " is not reachable: " + e);
-			throw e;
+			try {
+				socket.connect(new InetSocketAddress(host, port), 10000);
+			} catch (IOException e) {
+				Trace.log(Trace.ERROR, "System " + systemName + " is not reachable: " + e);
+				throw e;
+			}
+			socket.setSoTimeout(60000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+			Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+			out.write("SIGNON\t" + userId + "\t" + password + "\n");
+			out.flush();
+			List<String> signon = answer(in);
+			if (!signon.get(0).startsWith("+")) {
+				throw new AS400SecurityException("Sign-on to " + systemName + " refused: " + signon.get(0).substring(2));
+			}
+			if (request == null) {
+				return signon;
+			}
+			out.write(request + "\n");
+			out.flush();
+			return answer(in);
 		}
-		return new AS400SecurityException("Sign-on to " + systemName + " refused: no IBM i host servers to sign on to");
+	}
+
+	private static List<String> answer(BufferedReader in) throws IOException {
+		List<String> lines = new ArrayList<String>();
+		for (String line = in.readLine(); !".".equals(line); line = in.readLine()) {
+			if (line == null) {
+				throw new IOException("The system ended the connection");
+			}
+			lines.add(line);
+		}
+		return lines;
 	}
 
 	public void disconnectService(int service) {

@@ -1,11 +1,12 @@
 /*
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
- * here. The pooled form of AS400JDBCDataSource: a pooled connection fails as the sign-on to the system
- * fails.
+ * here. The pooled form of AS400JDBCDataSource, which keeps its settings; no caller takes pooled
+ * connections from it, and it gives none.
  */
 package com.ibm.as400.access;
 
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.PooledConnection;
@@ -13,10 +14,10 @@ import javax.sql.PooledConnection;
 public class AS400JDBCConnectionPoolDataSource extends AS400JDBCDataSource implements ConnectionPoolDataSource {
 
 	public PooledConnection getPooledConnection() throws SQLException {
-		throw signOnFailure(user, password);
+		return getPooledConnection(user, password);
 	}
 
 	public PooledConnection getPooledConnection(String user, String password) throws SQLException {
-		throw signOnFailure(user, password);
+		throw new SQLFeatureNotSupportedException("No pooled connections to the system's database");
 	}
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
- * here. No IBM i system can be had and the stand-in speaks no host-server protocol: a message
- * that a command returns (none here: no sign-on succeeds, so no command runs).
+ * here. A message that a command returns (see CommandCall): its ID and its text.
  */
 package com.ibm.as400.access;
 

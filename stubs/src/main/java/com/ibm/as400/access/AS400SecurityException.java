@@ -1,7 +1,6 @@
 /*
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
- * here. No IBM i system can be had and the stand-in speaks no host-server protocol: a sign-on
- * that is refused.
+ * here. A sign-on that is refused (see AS400).
  */
 package com.ibm.as400.access;
 

@@ -1,11 +1,11 @@
 /*
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
- * here. No IBM i system can be had and the stand-in speaks no host-server protocol: a file of
- * the system's integrated file system, which first signs on and so fails as the sign-on fails.
+ * here. A file of the system's integrated file system (see AS400): a database file, whose members it lists.
  */
 package com.ibm.as400.access;
 
 import java.io.IOException;
+import java.util.List;
 
 public class IFSFile {
 
@@ -20,6 +20,15 @@ public class IFSFile {
 	/** The names of the members of the file or directory. */
 	public String[] list() throws IOException {
 		Trace.log(Trace.INFORMATION, "Listing " + path);
-		throw new IOException(system.signOnFailure());
+		List<String> answer;
+		try {
+			answer = system.send("LIST\t" + path);
+		} catch (AS400SecurityException e) {
+			throw new IOException(e);
+		}
+		if (!answer.get(0).startsWith("+")) {
+			throw new IOException(answer.get(0).substring(2));
+		}
+		return answer.subList(1, answer.size()).toArray(new String[0]);
 	}
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
- * here. No IBM i system can be had and the stand-in speaks no host-server protocol: a system
- * value read from the system, which first signs on and so fails as the sign-on fails.
+ * here. A system value read from the system (see AS400), as its text.
  */
 package com.ibm.as400.access;
 
 import java.io.IOException;
+import java.util.List;
 
 public class SystemValue {
 
@@ -19,6 +19,10 @@ public class SystemValue {
 
 	public Object getValue() throws AS400SecurityException, ErrorCompletingRequestException, InterruptedException, IOException {
 		Trace.log(Trace.INFORMATION, "Reading system value " + name);
-		throw system.signOnFailure();
+		List<String> answer = system.send("SYSVAL\t" + name);
+		if (!answer.get(0).startsWith("+")) {
+			throw new ErrorCompletingRequestException(answer.get(0).substring(2));
+		}
+		return answer.get(0).substring(2);
 	}
 }

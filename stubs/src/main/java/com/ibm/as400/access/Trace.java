@@ -2,7 +2,7 @@
  * Stand-in for JTOpen (the IBM Toolbox for Java), a package of the product's maker that is not fetched
  * here. The toolbox trace: while it is on, the stand-in's sign-on attempts (information), their
  * failures (error) and its JDBC connection attempts (jdbc) are written to standard output. There are
- * no data streams or diagnostics to trace, as no host-server protocol is spoken.
+ * no data streams or diagnostics to trace.
  */
 package com.ibm.as400.access;
 

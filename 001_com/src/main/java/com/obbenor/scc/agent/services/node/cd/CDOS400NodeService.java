@@ -66,7 +66,8 @@ public class CDOS400NodeService extends CDNodeService implements CDNodeServiceMB
     /*
      *  Method that retrieves the implementation CDTask that handles @Stop for AS400 systems.
      */
-    protected CDTask createStopCommandTask( Command cdCommand)  {
+    @Override
+    protected CDTask createStopCommandTask( Command cdCommand, String user)  {
        return new DoStopCommandTask400(this, cdCommand);
     }
 

@@ -18,7 +18,8 @@ public class DoStopCommandTask400 extends DoStopCommandTask {
         logger = nodeService.getLogger();
     }
 
-    protected void executeStopCommand(CDNodeService cd, String command) throws Exception {
+    @Override
+    protected void executeStopCommand(CDNodeService cd, String command, String guiUser) throws Exception {
         AS400Message[] messages = ((CDOS400NodeService) cd).executeStop(command);
         if (logger.isDebug()) {
             logger.debug(cd.getNodeId() + ": doStopCommand performed command.");
