@@ -15,5 +15,6 @@ public class CDOS400NodeAttributes extends CDNodeAttributes
         setDbName(getStringValue("/service/dbOS400Name", ""));
         setDbPort(getStringValue("/service/dbOS400Port", ""));
         setDbLibrary(getStringValue("/service/dbOS400Library", ""));
+        setAnOS400(true);
     }
 }

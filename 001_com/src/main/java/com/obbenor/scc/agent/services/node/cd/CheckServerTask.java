@@ -20,7 +20,10 @@ public class CheckServerTask extends CDTask {
     protected void cdTask(CDNodeService cd) throws NodeServiceException {
         
         logger.debug(cd.getNodeId() + ": CheckServerTask.cdTask");
-        cd.checkServer();        
+        // An OS/400 node has no C:D API to ask: the sign-on before each task checks it (its PMGR_Q).
+        if (!cd.getNodeConnection().isAnOS400()) {
+            cd.checkServer();
+        }
     }
     
 }

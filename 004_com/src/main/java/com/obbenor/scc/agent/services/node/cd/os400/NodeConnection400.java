@@ -385,7 +385,7 @@ public class NodeConnection400 extends NodeConnection {
 			anAs400.validateSignon();
 		}
 		catch (AS400SecurityException ase) {
-			FailedLoginException fe = new FailedLoginException();
+			FailedLoginException fe = new FailedLoginException(ase.getMessage());
 			fe.initCause(ase);
 			throw fe;
 		}
