@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.ibm.as400.standin.StandInSystem;
 import com.obbenor.cd.sdk.node.StandInNode;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -11,6 +12,7 @@ import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.ServiceController;
 import com.obbenor.scc.agent.services.jmx.SccContextChecker;
+import com.obbenor.scc.agent.services.node.ProcessInfo;
 import com.obbenor.scc.agent.services.pmslc.SlcService;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.security.provider.SCIUtil;
@@ -62,6 +64,7 @@ class CDNodeMonitoringTest {
 	@TempDir
 	static Path dir;
 	static StandInNode standIn;
+	static StandInSystem os400;
 	static GreenMail smtp;
 	static int brokerPort;
 	static Process engine;
@@ -127,14 +130,30 @@ class CDNodeMonitoringTest {
 		standIn = new StandInNode(node.resolve("node.properties").toFile());
 		standIn.start(0);
 
+		// The stand-in IBM i system (its offset UTC), with today's member of its statistics file: a process that runs shortly.
+		Path system = Files.createDirectories(dir.resolve("os400"));
+		Files.writeString(system.resolve("system.properties"), Files.readString(Paths.get("stubs/os400/system.properties")).replace("QUTCOFFSET=+0100", "QUTCOFFSET=+0000"));
+		SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss");
+		stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String member = "CDSTATFILE_S1" + stamp.format(new Date(now)).substring(2, 8);
+		String record = "INSERT INTO " + member + " VALUES ('MONTHEND', '30', '%s', '%s', 'CDSTATS', 'CDADMIN', 'CD400NODE', 'PARTNER1', '%s')";
+		Files.writeString(system.resolve("system-data.sql"), Files.readString(Paths.get("stubs/os400/system-data.sql")) + String.join("\n",
+				"CREATE TABLE " + member + " (PROCNAME VARCHAR(8), PROCNUM VARCHAR(10), TIMESTAMP CHAR(14), RCDTYPE VARCHAR(6), COMPNAME VARCHAR(10),"
+						+ " LCLUSER VARCHAR(10), LCLNODE VARCHAR(16), RMTNODE VARCHAR(16), STDATA VARCHAR(300))",
+				String.format(record, stamp.format(new Date(now)), "SMPST", "YCDADMIN"),
+				String.format(record, stamp.format(new Date(now + 2000)), "SMPTM", "YCDADMIN         00000000SVTM100I"), ""));
+		os400 = new StandInSystem(system.resolve("system.properties").toFile());
+		os400.start(0);
+
 		engineLog = dir.resolve("engine.log");
-		engine = java(bin, CDNodeMonitoringTest.class.getName(), String.valueOf(standIn.getPort())).redirectOutput(engineLog.toFile()).start();
+		engine = java(bin, CDNodeMonitoringTest.class.getName(), String.valueOf(standIn.getPort()), String.valueOf(os400.getPort())).redirectOutput(engineLog.toFile()).start();
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		if (engine != null) engine.destroyForcibly().waitFor();
 		if (standIn != null) standIn.stop();
+		if (os400 != null) os400.stop();
 		if (smtp != null) smtp.stop();
 	}
 
@@ -147,6 +166,15 @@ class CDNodeMonitoringTest {
 		// the processes that the stand-in holds, and the one that ran
 		List<String> processes = waitFor("SELECT PROC_NAME FROM CC_PROCESS ORDER BY PROC_NAME", 3);
 		assertTrue(processes.containsAll(List.of("INVOICE", "PAYROLL", "WEEKLY")), processes.toString());
+	}
+
+	@Test
+	void monitoredOs400NodeStoresItsStatisticsAndProcessesAndTakesTheStopCommand() throws Exception {
+		assertEquals(List.of("3", "4"), waitFor("SELECT EVENT_TYPE FROM EVENTS WHERE NODE_ID = 'CD400' AND PROC_NAME = 'MONTHEND' ORDER BY EVENT_TYPE", 2));
+		// Stop (the engine JVM's main, once the node holds the system's process queue) ends C:D there: the node
+		// command's event, then the node is down
+		assertEquals(List.of("CCTR056E", "CNCD044E"), waitFor("SELECT DISTINCT MSG_ID FROM EVENTS WHERE NODE_ID = 'CD400' AND MSG_ID IN ('CNCD044E', 'CCTR056E') ORDER BY MSG_ID", 2));
+		assertTrue(Files.readString(engineLog).contains("node CD400 queue [BILLING WAIT, ORDERS EXEC]"), "the node's process queue");
 	}
 
 	@Test
@@ -239,6 +267,11 @@ class CDNodeMonitoringTest {
 				}
 			}
 		});
+		Files.writeString(Paths.get(System.getProperty("CONFIG_DIR"), "services", "nodes", "CD400.xml"), "<service><serviceId>CD400</serviceId>"
+				+ "<serviceType>1</serviceType><serviceClass>com.obbenor.scc.agent.services.node.cd.CDOS400NodeService</serviceClass>"
+				+ "<dbOS400Host>localhost:" + args[1] + "</dbOS400Host><dbOS400Name>CDSTATFILE</dbOS400Name><dbOS400Port>1363</dbOS400Port>"
+				+ "<dbOS400Library>CDLIB</dbOS400Library><userId>CDADMIN</userId><password>" + SCIUtil.encode(PasswordHelper.encryptPassword("cdadmin1".getBytes()))
+				+ "</password><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate><connectionTimeout>30</connectionTimeout></service>");
 		Thread agent = new Thread(() -> SCCAgent.main(new String[0]), "engine");
 		agent.setDaemon(true);
 		agent.start();
@@ -273,6 +306,20 @@ class CDNodeMonitoringTest {
 		cd.scheduleTask(cd.getMissingNodeCountersTask(), 0);
 		cd.scheduleTask(cd.getSelectProcessTask(), 0, cd.na.getPollRateMillis());
 		cd.scheduleTask(new SelectStatisticsTask(cd), 0, 20L);
+		// the same for the OS/400 node; once it has read records, its Stop
+		CDNodeService cd400 = (CDNodeService) services.get(new ObjectName("NodeServices:Name=CD400,Type=1"));
+		cd400.scheduleTask(cd400.getMissingNodeCountersTask(), 0);
+		cd400.scheduleTask(cd400.getSelectProcessTask(), 0, cd400.na.getPollRateMillis());
+		cd400.scheduleTask(new SelectStatisticsTask(cd400), 0, 20L);
+		List<String> queue = new ArrayList<String>();
+		for (int i = 0; i < 120 && (cd400.getDateTimeInLastRecordRetrieved() == null || queue.isEmpty()); i++) {
+			Thread.sleep(1000);
+			queue.clear();
+			for (ProcessInfo p : cd400.getQueuedActivity().getProcessInfoList()) queue.add(p.getName() + " " + p.getQueue());
+		}
+		queue.sort(null);
+		System.out.println("node CD400 queue " + queue);
+		cd400.stopNode("immediate");
 		agent.join();
 	}
 }
