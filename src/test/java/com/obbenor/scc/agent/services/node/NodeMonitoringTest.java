@@ -66,6 +66,7 @@ class NodeMonitoringTest {
 	static Path engineLog;
 	static int ftpPort;
 	static int cePort;
+	static int selectPort;
 	static BrokerService broker;
 	static StandInB2BServer b2bServer;
 
@@ -148,6 +149,13 @@ class NodeMonitoringTest {
 				+ "<serviceClass>com.obbenor.scc.agent.services.node.ce.os390.CE_OS390NodeService</serviceClass><hostName>127.0.0.1</hostName>"
 				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + cePort + "</listenerPort><heartbeatExpiredSec>600</heartbeatExpiredSec>"
 				+ "<shunnedNodeTimeoutSec>300</shunnedNodeTimeoutSec><serverTimeZoneId>UTC</serverTimeZoneId><pollingRate>5</pollingRate></service>");
+
+		// Connect:Direct Select: a node that takes the Select traps on a UDP port of its own
+		selectPort = freeUdpPort();
+		Files.writeString(nodes.resolve("SELSTANDIN.xml"), "<service><serviceId>SELSTANDIN</serviceId><serviceType>1</serviceType>"
+				+ "<serviceClass>com.obbenor.scc.agent.services.node.cd.select.CD_SelectNodeService</serviceClass><hostName>127.0.0.1</hostName>"
+				+ "<listenerHostName>127.0.0.1</listenerHostName><listenerPort>" + selectPort + "</listenerPort><heartbeatExpiredSec>600</heartbeatExpiredSec>"
+				+ "<serverTimeZoneId>UTC</serverTimeZoneId></service>");
 
 		// B2B Integrator / File Gateway: the stand-in server (its BPs ran before the engine's start), and a node that signs on with a wrong password
 		b2bServer = new StandInB2BServer(new File("stubs/b2bi/b2bi-data.sql"));
@@ -246,6 +254,29 @@ class NodeMonitoringTest {
 		adaptor.snmpV2Trap(peer, new SnmpOid("1.3.6.1.4.1.1733.4.0.4"), list, new SnmpTimeticks(6000));
 		adaptor.stop();
 		assertEquals(List.of("UP"), waitFor("SELECT STATUS FROM CC_SERVER WHERE NAME = 'CEZSTANDIN' AND STATUS = 'UP'", 1));
+	}
+
+	@Test
+	void selectNodeStoresATrapAsEvent() throws Exception {
+		for (long end = System.currentTimeMillis() + 90000L; !Files.readString(engineLog).contains("SnmpEventReportDispatcher Port: " + selectPort); Thread.sleep(500))
+			assertTrue(System.currentTimeMillis() < end && engine.isAlive(), "the Select node does not listen");
+		SnmpAdaptorServer adaptor = new SnmpAdaptorServer();
+		adaptor.start();
+		SnmpPeer peer = new SnmpPeer("127.0.0.1", selectPort);
+		SnmpParameters params = new SnmpParameters();
+		params.setProtocolVersion(1);
+		peer.setParams(params);
+		SimpleDateFormat stdl = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+		stdl.setTimeZone(TimeZone.getTimeZone("UTC"));
+		SnmpVarBindList list = new SnmpVarBindList();
+		String[][] fields = { { "19", "PSTR" }, { "7", "PAYROLL" }, { "6", "42" }, { "14", stdl.format(new Date()) }, { "22", "SELNODE" }, { "23", "PARTNER1" }, { "4", "SVTM100I" } };
+		for (String[] field : fields)
+			list.addVarBind(new SnmpVarBind(new SnmpOid("1.3.6.1.4.1.1733.6.1.63." + field[0]), new SnmpString(field[1])));
+		// the trap OID's last arc 3: ProcessStartedPDU
+		adaptor.snmpV2Trap(peer, new SnmpOid("1.3.6.1.4.1.1733.6.1.62.3"), list, new SnmpTimeticks(6000));
+		adaptor.stop();
+		assertEquals(List.of("SVTM100I 3 PAYROLL 42 PARTNER1"), waitFor("SELECT CONCAT_WS(' ', MSG_ID, EVENT_TYPE, PROC_NAME, PROC_ID, REMOTE_NODE)"
+				+ " FROM EVENTS WHERE NODE_ID = 'SELSTANDIN' AND PROC_NAME IS NOT NULL", 1));
 	}
 
 	@Test
