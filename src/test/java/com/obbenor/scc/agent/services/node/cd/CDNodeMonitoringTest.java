@@ -132,7 +132,7 @@ class CDNodeMonitoringTest {
 
 		// The stand-in IBM i system (its offset UTC), with today's member of its statistics file: a process that runs shortly.
 		Path system = Files.createDirectories(dir.resolve("os400"));
-		Files.writeString(system.resolve("system.properties"), Files.readString(Paths.get("stubs/os400/system.properties")).replace("QUTCOFFSET=+0100", "QUTCOFFSET=+0000"));
+		Files.writeString(system.resolve("system.properties"), Files.readString(Paths.get("stubs/os400/system.properties")).replace("QUTCOFFSET=+0530", "QUTCOFFSET=+0000"));
 		SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss");
 		stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String member = "CDSTATFILE_S1" + stamp.format(new Date(now)).substring(2, 8);

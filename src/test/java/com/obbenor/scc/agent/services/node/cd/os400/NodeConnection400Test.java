@@ -71,7 +71,7 @@ class NodeConnection400Test {
 		assertTrue(node.signOn(false));
 		assertEquals("CD400NODE", node.getNodeName());
 		assertEquals("3800 PTF 0100", node.getNodeVersion());
-		assertEquals(3600, node.getNodeAttributes().getUtcDeltaSeconds());
+		assertEquals(19800, node.getNodeAttributes().getUtcDeltaSeconds());
 		assertEquals("127.0.0.1", node.getDtfAddress());
 		// signed on, the next call only checks that C:D is up
 		assertTrue(!node.signOn(false));

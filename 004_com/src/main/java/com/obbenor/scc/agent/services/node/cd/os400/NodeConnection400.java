@@ -338,8 +338,8 @@ public class NodeConnection400 extends NodeConnection {
 	}
 
 	/**
-	 * Returns -1 on any failure. Examples: "+0100" gives hours "01", so 3600. "-0500" keeps the
-	 * sign in "-05", so -18000.
+	 * Returns -1 on any failure. Examples: "+0100" gives 3600, "+0530" 19800 and "-0530"
+	 * -19800 (QUTCOFFSET holds hours and minutes).
 	 */
 	public int getSystemsUtcDeltaSecs() {
 		int offsetSeconds = -1;
@@ -351,10 +351,10 @@ public class NodeConnection400 extends NodeConnection {
 			if (utcOffset.length() < 4) {
 				throw new Exception("Unexpected value returned for QUTCOFFSET - " + utcOffset);
 			}
-			// split into hours and seconds
+			// split into hours and minutes; the minutes take the sign of the hours
 			String hours = utcOffset.substring(utcOffset.charAt(0) == '+' ? 1 : 0, utcOffset.length()-2);
-			String seconds = utcOffset.substring(utcOffset.length()-2, utcOffset.length());
-			offsetSeconds = Integer.parseInt(hours) * 60 * 60 + Integer.parseInt(seconds);
+			String minutes = utcOffset.substring(utcOffset.length()-2, utcOffset.length());
+			offsetSeconds = Integer.parseInt(hours) * 60 * 60 + (utcOffset.charAt(0) == '-' ? -60 : 60) * Integer.parseInt(minutes);
 		}
 		catch (Exception e) {
 			logger.error("Unable to setUtcDeltaSecs", e);
