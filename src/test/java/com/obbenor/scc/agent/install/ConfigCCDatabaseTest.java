@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,9 +24,11 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -116,6 +119,77 @@ class ConfigCCDatabaseTest {
 			assertTrue(conn.getErrorDetails().matches("(?s).*SQL Error Code = (1045|1698).*"), conn.getErrorDetails());
 		} finally {
 			System.setProperty("user.name", osUser);
+		}
+	}
+
+	/**
+	 * configCC run again in the same install: first with a wrong password, then with the right one, then after the
+	 * database user's password changed. Each later run starts with the previous run's JDBCService.xml, which ConfigMgr
+	 * opens once the database is initialized (a wrong password gets that far where the OS user has a password-less
+	 * database login, root here: the loopback retry), and connects with its own answers once its database step wrote them.
+	 */
+	@Test
+	void configCCRunAgainConnectsWithItsOwnAnswers(@TempDir Path again) throws Exception {
+		String db = "cc_i60b_configcc_again";
+		// the README's install folder
+		try (Stream<Path> files = Files.walk(Paths.get("conf"))) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = again.resolve(p.toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to);
+				else Files.copy(p, to);
+			}
+		}
+		for (String agentSeed : new String[] {"jmxmpConnector.xml", "ftpSnmpConnector.xml"}) Files.delete(again.resolve("conf/services/jmx").resolve(agentSeed));
+		for (String folder : ("bin log conf/services/nodes conf/calendars conf/rules conf/actions conf/slcs/groups conf/slcs/schedules conf/reports/groups"
+				+ " conf/reports/criteria conf/reports/schedules conf/dataVisibilityGroups conf/servergroups conf/profiles conf/metadataActions"
+				+ " conf/metadataRules conf/ruleSchedules conf/security").split(" ")) {
+			Files.createDirectories(again.resolve(folder));
+		}
+		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + db);
+			s.execute("CREATE DATABASE " + db);
+			s.execute("CREATE USER IF NOT EXISTS '" + db + "'@'%' IDENTIFIED BY 'right1'");
+			s.execute("ALTER USER '" + db + "'@'%' IDENTIFIED BY 'right1'");
+			s.execute("GRANT ALL ON " + db + ".* TO '" + db + "'@'%'");
+		}
+		try {
+			String wrong = configCC(again, db, "wrong");
+			assertFalse(wrong.contains("configuration is complete"), wrong);
+			String right = configCC(again, db, "right1");
+			assertTrue(right.startsWith("0 ") && right.contains("The IBM Control Center event processor (engine) configuration is complete."), right);
+			try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+				s.execute("ALTER USER '" + db + "'@'%' IDENTIFIED BY 'right2'");
+			}
+			String changed = configCC(again, db, "right2");
+			assertTrue(changed.startsWith("0 ") && changed.contains("configuration is complete"), changed);
+			try (Connection c = DriverManager.getConnection(URL.substring(0, URL.lastIndexOf('/') + 1) + db, USER, PASSWORD);
+					Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM CC_SERVER WHERE DISPLAY_NAME = 'CC1'")) {
+				rs.next();
+				assertEquals(1, rs.getInt(1));
+			}
+		} finally {
+			try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement s = c.createStatement()) {
+				s.execute("DROP DATABASE IF EXISTS " + db);
+				s.execute("DROP USER IF EXISTS '" + db + "'@'%'");
+			}
+		}
+	}
+
+	/** configCC's run from the install's bin with the README's answers (free ports): its exit code, then its output. */
+	private static String configCC(Path install, String db, String password) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-DCONFIG_DIR=" + install.resolve("conf"), "-DDB_SCRIPTS_DIR=" + install.resolve("conf/db"), "-cp", System.getProperty("java.class.path"),
+				Installer.class.getName(), "CC1", "MySQL", host, port, db, password, db, "", "Y",
+				Stream.of(System.getProperty("java.class.path").split(File.pathSeparator)).filter(e -> e.contains("mysql-connector")).findFirst().orElseThrow(),
+				"N", String.valueOf(freePort()), String.valueOf(freePort()), "localhost", "N", "N"));
+		Process configCC = new ProcessBuilder(command).directory(install.resolve("bin").toFile()).redirectErrorStream(true).start();
+		String output = new String(configCC.getInputStream().readAllBytes());
+		return configCC.waitFor() + " " + output;
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
 		}
 	}
 }

@@ -156,8 +156,8 @@ class ConsoleSignOnTest {
 			wrong.logon("admin", "wrong", "localhost", port, 0);
 			wrong.isExtendedAuthAllowed();
 		});
-		// refused with the engine's own message
-		assertTrue(refused.getMessage().contains("CSEC001E"), refused.getMessage());
+		// refused with the engine's own message, in words
+		assertTrue(refused.getMessage().contains("CSEC001E Unsuccessful login attempt."), refused.getMessage());
 	}
 
 	@Test

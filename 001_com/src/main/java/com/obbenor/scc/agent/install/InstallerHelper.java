@@ -1,5 +1,6 @@
 package com.obbenor.scc.agent.install;
 
+import com.ibm.tenx.app.TenxRuntime;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.scc.agent.CCNameConfigurator;
 import com.obbenor.scc.agent.KeyStoreTrustStoreInstaller;
@@ -9,6 +10,7 @@ import com.obbenor.scc.agent.services.jdbc.DB_Config;
 import com.obbenor.scc.agent.services.jdbc.DB_Init;
 import com.obbenor.scc.agent.services.jdbc.JDBCConstants;
 import com.obbenor.scc.agent.services.jdbc.JDBCService;
+import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
 import com.obbenor.scc.agent.services.jdbc.JdbcConfiguration;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverInstaller;
@@ -196,7 +198,13 @@ public class InstallerHelper {
             InstallUtil.p(t.toString());
             System.exit(InstallErrorCodeList.DB_PARMS_CONFIG);
         }        
-        
+        // The next steps connect with these parms: where the run opened connections from the previous
+        // JDBCService.xml (ConfigMgr does once the database is initialized), their released pool is built
+        // again from the file just written, and the Tenx connections are set up again from it.
+        if (TenxRuntime.isInitialized()) {
+            JDBCServiceUtil.getInstance().stopServiceImmediately();
+            TenxRuntime.setConnectionManager(null);
+        }
         
         try {
             // Checking if there is a possible in-consistent installation:

@@ -215,7 +215,8 @@ public class ReportsConsoleTest {
 				{"QuickFile", "File Transfer", "", "", "<th>DATE_TIME</th><th>PACKAGE_SUBJECT</th>"},
 				{"Node Discovery", "Network Topology", "nodes-Explorer", "Servers|Explorer|LOCALHOST_1363", "<td>PARTNER</td>"},
 				{"Database", "Connect:Direct Statistics", "NODE_ID-Equals", "NODE_ID|Equals|CDSTANDIN", "<th>Servers</th><th>Process Name</th>"},
-				{"Configuration Management", "Control Center Configuration Changes", "USER_ID-equals", "User|equals|admin", "<th>"},
+				// the reports created above, each column with its own value (CC_NAME, then USER_ID)
+				{"Configuration Management", "Control Center Configuration Changes", "USER_ID-equals", "User|equals|admin", "<td>CC1</td><td>admin</td>"},
 				{"Audit", "Audit Log", "USER_ID-equals", "User|equals|admin", "<td>Report</td><td></td><td>Create</td><td></td><td></td></tr>"},
 				// the engine's licence text in a table of its own; the route reports read a view of File Gateway events; the
 				// C:D changes are searched with the IN list of the report's nodes
@@ -298,6 +299,7 @@ public class ReportsConsoleTest {
 	@Test
 	void theExplorerWizardAddsTheChosenServerOnceAndEnablingNamesIt() throws Exception {
 		AddExplorerListWizard wizard = onEdt(() -> new AddExplorerListWizard(new CCDialog((Frame) null, false)));
+		assertEquals("Add Servers to the Explorer List", wizard.getDialog().getTitle());
 		next(wizard);
 		onEdt(() -> {
 			PickListPanel servers = (PickListPanel) wizard.getCurrentSubPanel().getComponentByName("nodes");

@@ -263,6 +263,10 @@ class RulesAndActionsConsoleTest {
 	void aCalendarAndARuleScheduleOnItAreStored() throws Exception {
 		AddCommonCalendarWizard calendar = onEdt(() -> new AddCommonCalendarWizard(new CCDialog((Frame) null, true)));
 		set(calendar, "id", "workdays");
+		next(calendar);
+		// the Recurrence page's Daily pattern reads as it repeats: every n days, or every n weekdays
+		String recurrence = onEdt(() -> texts((Component) calendar.getCurrentSubPanel().getPanel().getComponentByName("recurrence")));
+		assertTrue(recurrence.contains("Every 1 day(s) Every 1 weekday(s)"), recurrence);
 		finish(calendar);
 		assertTrue(String.valueOf(agent.getCalendarsList()).contains("workdays"), String.valueOf(agent.getCalendarsList()));
 
@@ -407,6 +411,19 @@ class RulesAndActionsConsoleTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** The texts that a component and its shown children show, in their order. */
+	private static String texts(Component component) {
+		String text = component instanceof JLabel ? ((JLabel) component).getText() : component instanceof javax.swing.AbstractButton
+				? ((javax.swing.AbstractButton) component).getText() : component instanceof JTextComponent ? ((JTextComponent) component).getText() : "";
+		StringBuilder all = new StringBuilder(text == null || text.isEmpty() ? "" : text + " ");
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				if (child.isVisible()) all.append(texts(child));
+			}
+		}
+		return all.toString();
 	}
 
 	private static Component find(Component component, Class<?> type) {

@@ -350,7 +350,7 @@ class NodeConfigScreensTest {
 	/** Finish: the engine refuses the job at its licence check; it then runs from right after that check. */
 	static void finish(WizardPanelManager wizard, int operation, int disposition, List<ConfigObject> objects) throws Exception {
 		CCException refused = assertThrows(CCException.class, () -> onEdt(() -> { wizard.doSave(wizard.getValues()); return null; }));
-		assertTrue(refused.getMessage().contains("CCFG013E"), refused.getMessage());
+		assertTrue(refused.getMessage().matches("(?s).*CCFG013E Server CDSTANDIN does not support the \\w+ operation on \\w+ objects\\..*"), refused.getMessage());
 		assertEquals("0 ", handOff(operation, disposition, objects));
 	}
 
