@@ -22,6 +22,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,6 +152,26 @@ class SdkAgainstEngineTest {
 		assertTrue(deleted.contains("User deletion succeeded ... batch1"), deleted);
 		assertThrows(Exception.class,
 				() -> new CCProxy("batch1", "secret1".toCharArray(), "localhost", port, false).getServerIDs(Server.ServerType.CONNECT_DIRECT));
+	}
+
+	@Test
+	void batchScriptCreatesAServerThatTheAuditLogNames() throws Exception {
+		Path script = install.resolve("servers.txt");
+		Files.writeString(script, "COPY server\n&id=BATCHCD\n&host=localhost\n&port=1363\n&user=cdadmin\n&password=cdadmin1\nSERVER\n");
+		String created = new String(java(BatchCreate.class.getName(), "localhost", "" + port, "admin", "admin", script.toString()).getInputStream().readAllBytes());
+		assertTrue(created.contains("Server creation succeeded ... NodeServices:Name=BATCHCD"), created);
+		// the row that Reports > Control Center Configuration Changes shows as Server | Create
+		try (Connection c = DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/test"),
+				System.getProperty("db.user", "root"), System.getProperty("db.password", ""));
+				PreparedStatement s = c.prepareStatement("SELECT COUNT(*) FROM " + DB + ".AUDIT_LOG WHERE OBJECT_TYPE = ? AND OPERATION = ? AND OBJECT_ID = ?")) {
+			s.setString(1, "Node");
+			s.setString(2, "create");
+			s.setString(3, "BATCHCD");
+			ResultSet rows = s.executeQuery();
+			rows.next();
+			assertEquals(1, rows.getInt(1));
+		}
+		java(BatchCreate.class.getName(), "localhost", "" + port, "admin", "admin", script.toString(), "delete").waitFor();
 	}
 
 	/** A program of the install, run from its bin folder as the README runs it; the engine's output goes to log/sdk.out. */
