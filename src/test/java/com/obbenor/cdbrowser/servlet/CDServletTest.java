@@ -39,7 +39,8 @@ class CDServletTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		for (String f : new String[] {"node.properties", "node-data.txt", "parm-keys.properties"})
+		Files.createDirectories(dir.resolve("procs"));
+		for (String f : new String[] {"node.properties", "node-data.txt", "parm-keys.properties", "procs/backup.cdp"})
 			Files.copy(new File("stubs/cdnode", f).toPath(), dir.resolve(f));
 		node = new StandInNode(dir.resolve("node.properties").toFile());
 		node.start(0);
@@ -112,5 +113,8 @@ class CDServletTest {
 				"submitValue", "Submit");
 		assertTrue(answer.contains("BACKUP (9)"), answer);
 		assertTrue(post("operation", "SELPROC", "pname", "BACKUP").contains("<td>BACKUP</td><td>9</td>"));
+		String refused = post("operation", "SUBPROC", "serverfile", "/procs/nosuch.cdp", "snode", "PARTNER2", "newname", "",
+				"submitValue", "Submit");
+		assertTrue(refused.contains("LSMI005E") && refused.contains("/procs/nosuch.cdp"), refused);
 	}
 }

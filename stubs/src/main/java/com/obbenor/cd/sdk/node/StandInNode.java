@@ -2,7 +2,8 @@
 // serves), for the SDK stand-in com.obbenor.cd.sdk.Node to connect to. It listens on a port of
 // this machine, takes one user and password from its settings, and keeps its processes, statistics
 // records, netmap, users, proxies, initparms and Secure+ records as KQV records, one a line, in a
-// data file, which the commands filter and change. Protocol: see com.obbenor.cd.sdk.Node.
+// data file, which the commands filter and change; submit reads the process file that it names, under the
+// settings file's folder. Protocol: see com.obbenor.cd.sdk.Node.
 //
 // Start: java -cp "target/classes:target/lib/*" com.obbenor.cd.sdk.node.StandInNode stubs/cdnode/node.properties
 package com.obbenor.cd.sdk.node;
@@ -34,12 +35,17 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInNode {
 	private static final String STDL_FORMAT = "yyyyMMdd HHmmssSSS";
+	private static final Pattern PROCESS_STATEMENT = Pattern.compile("^\\s*(\\S+)\\s+PROCESS\\b", Pattern.CASE_INSENSITIVE);
 	private static final String[] COMMAND_DATE_FORMATS = { "MM/dd/yyyy", "MM/dd/yy", "yyyy/MM/dd", "yyyyMMdd" };
 
 	private final Properties settings;
+	/** The folder of the settings file, under which the node's data and process files lie. */
+	private final File dir;
 	private final File dataFile;
 	private final Properties parmKeys = new Properties();
 	/** The records of the data file, in order; each a map from key to raw value, with "BEGN" first. */
@@ -53,7 +59,7 @@ public class StandInNode {
 		try (FileInputStream in = new FileInputStream(settingsFile)) {
 			settings.load(in);
 		}
-		File dir = settingsFile.getAbsoluteFile().getParentFile();
+		dir = settingsFile.getAbsoluteFile().getParentFile();
 		dataFile = new File(dir, settings.getProperty("data", "node-data.txt"));
 		zone = new SimpleTimeZone(Integer.parseInt(settings.getProperty("tzdi", "0").trim()) * 1000, "TZDI");
 		try (FileInputStream in = new FileInputStream(new File(dir, settings.getProperty("parm.keys", "parm-keys.properties")))) {
@@ -258,16 +264,21 @@ public class StandInNode {
 		answer.add(done("STRS", "LCCC010I", 0, "Select statistics command is complete."));
 	}
 
-	/** submit: queues a new process (pname or the file's name, snode, hold) and logs its submission. */
-	private void submit(Map<String, String> parms, List<String> answer) {
+	/**
+	 * submit: queues a new process (pname, else the label of the PROCESS statement of its file, a path under this node's
+	 * folder; snode, hold) and logs its submission. A process file that is missing or holds no PROCESS statement is refused.
+	 */
+	private void submit(Map<String, String> parms, List<String> answer) throws CommandException {
 		int pnum = 0;
 		for (Map<String, String> r : records)
 			if (r.containsKey("PNUM")) pnum = Math.max(pnum, parseInt(r.get("PNUM")));
 		pnum++;
 		String pname = parms.get("pname");
-		if (pname == null && parms.get("file") != null) {
-			pname = new File(parms.get("file")).getName();
-			if (pname.indexOf('.') > 0) pname = pname.substring(0, pname.indexOf('.'));
+		if (parms.get("file") != null) {
+			String file = unquote(parms.get("file"));
+			String label = processName(new File(dir, file));
+			if (label == null) throw new CommandException("SUBM", "LSMI005E", "Process file " + file + " not found or holds no PROCESS statement.");
+			if (pname == null) pname = label;
 		}
 		if (pname == null) pname = "PROC" + pnum;
 		pname = pname.length() > 8 ? pname.substring(0, 8).toUpperCase(Locale.US) : pname.toUpperCase(Locale.US);
@@ -286,6 +297,19 @@ public class StandInNode {
 		save();
 		answer.add(format(proc));
 		answer.add(done("SUBM", "LSMI004I", 0, "Process " + pname + " (" + pnum + ") submitted."));
+	}
+
+	/** The label of the file's PROCESS statement ("NAME PROCESS ..."), or null when the file is missing or holds none. */
+	private static String processName(File processFile) {
+		try {
+			for (String line : Files.readAllLines(processFile.toPath(), StandardCharsets.UTF_8)) {
+				Matcher m = PROCESS_STATEMENT.matcher(line);
+				if (m.find()) return m.group(1);
+			}
+		} catch (IOException x) {
+			// no such file: refused by the caller
+		}
+		return null;
 	}
 
 	/** change process (hold=, class=, prty=, snode=), delete process (hold=yes suspends), flush process. */

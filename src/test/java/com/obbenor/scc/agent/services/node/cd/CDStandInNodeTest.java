@@ -9,6 +9,7 @@ import com.obbenor.cd.sdk.CDProcess;
 import com.obbenor.cd.sdk.CDStatistic;
 import com.obbenor.cd.sdk.LogonException;
 import com.obbenor.cd.sdk.MediatorEnum;
+import com.obbenor.cd.sdk.MsgException;
 import com.obbenor.cd.sdk.Node;
 import com.obbenor.cd.sdk.node.StandInNode;
 
@@ -32,7 +33,8 @@ class CDStandInNodeTest {
 
 	@BeforeEach
 	void startNode() throws Exception {
-		for (String f : new String[] { "node.properties", "node-data.txt", "parm-keys.properties" })
+		Files.createDirectories(dir.resolve("procs"));
+		for (String f : new String[] { "node.properties", "node-data.txt", "parm-keys.properties", "procs/backup.cdp" })
 			Files.copy(new File("stubs/cdnode", f).toPath(), dir.resolve(f));
 		standIn = new StandInNode(dir.resolve("node.properties").toFile());
 		standIn.start(0);
@@ -82,6 +84,17 @@ class CDStandInNodeTest {
 
 		node.execute("delete process pnumber=(9)");
 		assertFalse(node.execute("select process pnumber=(9)").hasMoreElements());
+		node.closeNode();
+	}
+
+	@Test
+	void submitTakesTheProcessNameFromTheFileAndRefusesAMissingFile() throws Exception {
+		Files.writeString(dir.resolve("procs/daily.cdp"), "/* end of day */\nDAYEND   PROCESS  SNODE=PARTNER2\n         PEND\n");
+		Node node = new Node(nodeName, "cdadmin", "cdadmin1".toCharArray(), "TCPIP");
+		assertEquals("DAYEND", ((CDProcess) node.execute("submit file=/procs/daily.cdp").getNextElement()).getProcessName());
+		MsgException x = assertThrows(MsgException.class, () -> node.execute("submit file=/procs/nosuch.cdp"));
+		assertTrue(x.getDisplayMsg().contains("LSMI005E"), x.getDisplayMsg());
+		assertFalse(node.execute("select process pnumber=(10)").hasMoreElements());
 		node.closeNode();
 	}
 }
