@@ -49,6 +49,8 @@ class ConsoleResourcesTest {
 		// the message and help bundles are there (without them the console exits)
 		assertNotNull(rf.getMessageResources());
 		assertNotNull(rf.getHelpResources());
+		// the calendar and SLC schedule listings' message when nothing is selected
+		assertFalse(rf.getMessageString("ccCalendarlisting.selection.error").startsWith("ccCalendarlisting"));
 	}
 
 	@Test
