@@ -23,6 +23,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +45,8 @@ class WebClientServiceTest {
 	private Process engine;
 	private StandInNode node;
 	private String webClient;
+	/** The strong name of the module's serialization policy that the calls name; "0" names none. */
+	private String policy = "0";
 	private int enginePort;
 	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
@@ -93,6 +96,10 @@ class WebClientServiceTest {
 		Path jettyService = install.resolve("conf/services/jmx/JettyService.xml");
 		Files.writeString(jettyService, Files.readString(jettyService).replace("<port>58192</port>", "<port>" + jettyPort + "</port>"));
 		webClient = "http://localhost:" + jettyPort + "/webclient/";
+		// a serialization policy as the client's compile writes it, with the types of a logon and its refusal
+		Files.writeString(install.resolve("web/jetty/webclient/refusal.gwt.rpc"), Stream.of("com.obbenor.scc.client.web.client.CCWebException/3886756020",
+				"java.lang.Exception/1920171873", "java.lang.Throwable/2953622131", "java.lang.String/2004016611", "[Ljava.lang.String;/2600011424")
+				.map(type -> type.split("/")[0] + ", true, true, true, true, " + type + ", " + type.split("/")[1]).collect(Collectors.joining("\n")));
 		// the first start stores the shared service XMLs in CC_FILES, a later start removes them from disk: the web
 		// client answers after a second start
 		startTheEngine();
@@ -130,10 +137,11 @@ class WebClientServiceTest {
 
 	@Test
 	void theLogonIsCheckedThroughTheBrowserAgent() throws Exception {
-		// a refused logon is a CCWebException; without the compiled module's serialization policy the servlet
-		// answers it with its failure reply
+		// a refused logon is a CCWebException, whose text the client shows (the reply needs a serialization policy)
+		policy = "refusal";
 		HttpResponse<String> refused = logon("admin", "wrong");
-		assertEquals(500, refused.statusCode(), refused.body());
+		policy = "0";
+		assertTrue(refused.body().startsWith("//EX") && refused.body().contains("\"The user ID or password was not accepted.\""), refused.body());
 		assertTrue(rpc("getUserRole", "1|2|3|4|0|").statusCode() == 500, "no session after a refused logon");
 		HttpResponse<String> accepted = logon("admin", "admin");
 		assertEquals("//OK[1,[\"Success\"],0,7]", accepted.body());
@@ -236,7 +244,7 @@ class WebClientServiceTest {
 	}
 
 	private HttpResponse<String> rpc(HttpClient client, String method, String call, String... strings) throws Exception {
-		String body = "7|0|" + (4 + strings.length) + "|" + webClient + "|0|" + SERVICE + "|" + method + "|"
+		String body = "7|0|" + (4 + strings.length) + "|" + webClient + "|" + policy + "|" + SERVICE + "|" + method + "|"
 				+ (strings.length > 0 ? String.join("|", strings) + "|" : "") + call;
 		return client.send(HttpRequest.newBuilder(URI.create(webClient + "webclient")).header("Content-Type", "text/x-gwt-rpc; charset=utf-8")
 				.header("X-GWT-Permutation", "0").POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
