@@ -1,22 +1,28 @@
 // Stand-in for the title bar of the GWT Window Manager's (gwm) frames, which no registry serves.
 package org.gwm.client.impl;
 
+import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
-import com.google.gwt.user.client.DOM;
+import com.google.gwt.event.dom.client.MouseDownEvent;
+import com.google.gwt.event.dom.client.MouseDownHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
+import com.google.gwt.user.client.Event;
+import com.google.gwt.user.client.Event.NativePreviewEvent;
+import com.google.gwt.user.client.Event.NativePreviewHandler;
+import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.HorizontalPanel;
 import com.google.gwt.user.client.ui.Label;
-import com.google.gwt.user.client.ui.MouseListener;
 import com.google.gwt.user.client.ui.Widget;
 import org.gwm.client.util.Gwm;
 
 /**
  * Shows the caption and the minimize, maximize and close buttons of a frame; dragging the caption
- * moves the frame.
+ * moves the frame: while the button is down the frame follows the mouse wherever it goes on the page.
  */
-public class TopBar extends Composite implements MouseListener {
+public class TopBar extends Composite implements NativePreviewHandler {
 
 	private static final String MAXIMIZE = "\u25a1";
 	private static final String RESTORE = "\u2752";
@@ -32,6 +38,7 @@ public class TopBar extends Composite implements MouseListener {
 	private int dragY;
 	private int ghostTop;
 	private int ghostLeft;
+	private HandlerRegistration dragPreview;
 
 	TopBar(DefaultGInternalFrame frame) {
 		this.frame = frame;
@@ -42,7 +49,13 @@ public class TopBar extends Composite implements MouseListener {
 		bar.add(minimizeButton);
 		bar.add(maximizeButton);
 		bar.add(closeButton);
-		caption.addMouseListener(this);
+		caption.addMouseDownHandler(new MouseDownHandler() {
+			public void onMouseDown(MouseDownEvent event) {
+				// no text selection (nor a drag of selected text) while the frame is dragged
+				event.preventDefault();
+				TopBar.this.onMouseDown(caption, event.getX(), event.getY());
+			}
+		});
 		minimizeButton.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				TopBar.this.frame.minimize();
@@ -76,7 +89,7 @@ public class TopBar extends Composite implements MouseListener {
 
 	/**
 	 * Brings the frame in front and, when it is draggable, starts dragging it from x,y (relative to
-	 * the caption).
+	 * the caption): the page's mouse moves and the next mouse up go to onMouseMove and onMouseUp.
 	 */
 	public void onMouseDown(Widget sender, int x, int y) {
 		frame.toFront();
@@ -88,8 +101,30 @@ public class TopBar extends Composite implements MouseListener {
 		dragY = y;
 		ghostTop = frame.top;
 		ghostLeft = frame.left;
+		if (dragPreview == null) {
+			dragPreview = Event.addNativePreviewHandler(this);
+		}
+	}
+
+	/**
+	 * Hands a mouse move or up anywhere on the page to onMouseMove or onMouseUp, relative to the
+	 * caption; with the overlay setting no other widget gets it.
+	 */
+	public void onPreviewNativeEvent(NativePreviewEvent event) {
+		int type = event.getTypeInt();
+		if (type != Event.ONMOUSEMOVE && type != Event.ONMOUSEUP) {
+			return;
+		}
+		NativeEvent e = event.getNativeEvent();
+		int x = e.getClientX() + Window.getScrollLeft() - caption.getAbsoluteLeft();
+		int y = e.getClientY() + Window.getScrollTop() - caption.getAbsoluteTop();
 		if (Gwm.isOverlayLayerDisplayOnDragAction()) {
-			DOM.setCapture(caption.getElement());
+			event.cancel();
+		}
+		if (type == Event.ONMOUSEMOVE) {
+			onMouseMove(caption, x, y);
+		} else {
+			onMouseUp(caption, x, y);
 		}
 	}
 
@@ -98,8 +133,9 @@ public class TopBar extends Composite implements MouseListener {
 			return;
 		}
 		if (frame.outlineDragMode) {
-			ghostTop += y - dragY;
-			ghostLeft += x - dragX;
+			// the frame stays in place until the mouse up, so x,y tell the whole move so far
+			ghostTop = frame.top + y - dragY;
+			ghostLeft = frame.left + x - dragX;
 			frame.fireFrameGhostMoving(ghostTop, ghostLeft);
 		} else {
 			frame.setLocation(frame.top + y - dragY, frame.left + x - dragX);
@@ -112,17 +148,12 @@ public class TopBar extends Composite implements MouseListener {
 			return;
 		}
 		dragging = false;
-		DOM.releaseCapture(caption.getElement());
+		dragPreview.removeHandler();
+		dragPreview = null;
 		if (frame.outlineDragMode) {
 			frame.setLocation(ghostTop, ghostLeft);
 			frame.fireFrameGhostMoved(ghostTop, ghostLeft);
 		}
 		frame.fireFrameMoved();
-	}
-
-	public void onMouseEnter(Widget sender) {
-	}
-
-	public void onMouseLeave(Widget sender) {
 	}
 }
