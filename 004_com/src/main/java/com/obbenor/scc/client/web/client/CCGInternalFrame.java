@@ -242,7 +242,7 @@ public class CCGInternalFrame extends DefaultGInternalFrame implements GFrameLis
 	
     /**
      * A max of 0 means no limit. Width becomes client width minus 50 and height client height
-     * minus 250. The previous bounds are saved with fixed offsets before the frame moves to 0,0.
+     * minus 250. The previous bounds are saved, the place relative to the desktop, before the frame moves to 0,0.
      */
     public void maximize() {
     	if(maxWidth==0)
@@ -254,8 +254,8 @@ public class CCGInternalFrame extends DefaultGInternalFrame implements GFrameLis
     		height = Window.getClientHeight()-250;
     	else height = maxHeight;
     	
-	    previousTop = this.getAbsoluteTop() - 106;
-		previousLeft = this.getAbsoluteLeft() - 4;
+	    previousTop = this.getAbsoluteTop() - getParent().getAbsoluteTop();
+		previousLeft = this.getAbsoluteLeft() - getParent().getAbsoluteLeft();
 		previousWidth = getWidth() - 6;
 		previousHeight = getHeight();
 		this.setLocation(0,0);
