@@ -24,6 +24,7 @@ import com.obbenor.hadrian.api.HaasUserDef;
 import com.obbenor.hadrian.api.JaasAuthenDef;
 import com.obbenor.hadrian.api.KerberosDef;
 import com.obbenor.hadrian.api.LdapAuthenDef;
+import com.obbenor.hadrian.api.LdapQueryDef;
 import com.obbenor.hadrian.api.RealmInfo;
 import com.obbenor.hadrian.api.SysTruststoreDef;
 import com.obbenor.hadrian.api.TamAuthenDef;
@@ -32,6 +33,7 @@ import com.obbenor.hadrian.client.EaHome;
 import com.obbenor.hadrian.client.gui.action.AddAssertionDefAction;
 import com.obbenor.hadrian.client.gui.assertion.AssertionDefGeneralSubPanel;
 import com.obbenor.hadrian.client.gui.auth.AddAuthenDefWizard;
+import com.obbenor.hadrian.client.gui.auth.AuthenDefProperties;
 import com.obbenor.hadrian.client.gui.build.EAPanelBuilder;
 import com.obbenor.hadrian.client.gui.build.SystemSettingAcceptorsSubPanel;
 import com.obbenor.hadrian.client.gui.build.SystemSettingsSysSsoInfoSubPanel;
@@ -52,6 +54,7 @@ import com.obbenor.hadrian.client.gui.data.GUITamAuthenDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIWebServicesConnectionDefObject;
 import com.obbenor.hadrian.client.gui.data.util.GUIDataConverter;
 import com.obbenor.hadrian.client.gui.util.EAPickListPanel;
+import com.obbenor.hadrian.common.net.SslInfo;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -300,6 +303,53 @@ class GUIAgentTest {
 		assertEquals("1636", shown.get("port"));
 		assertEquals("ou=people,dc=example", shown.get("baseDn"));
 		agent.disconnect();
+	}
+
+	@Test
+	void aStoredSearchBindOpensInPropertiesWithItsQueryAndUpdateLeavesItsFileAsItWas() throws Exception {
+		GUIProxy proxy = GUIProxy.getInstance();
+		proxy.logon(logonParams("password"));
+		// as the wizard hands it on: bind with the DN that the query FindUserDN finds
+		GUILdapAuthenDefObject wizard = new GUILdapAuthenDefObject("searchLdap");
+		wizard.getAttributes().put("name", "searchLdap");
+		wizard.getAttributes().put("authType", "LDAP");
+		Map bind = ((GUILdapBindDefObject) wizard.getAttributes().get("ldapbinddef")).getAttributes();
+		bind.put("protocol", "ldap");
+		bind.put("host", "127.0.0.1");
+		bind.put("port", "389");
+		bind.put("baseDn", "dc=example,dc=com");
+		bind.put("principal", "{attr[FindUserDN].dn}");
+		// and the LDAP Connection and Application Lookup pages' defaults
+		bind.put("authMethod", "simple");
+		bind.put("ldapVer", "3");
+		bind.put("referral", "ignore");
+		bind.put("startTls", "false");
+		bind.put("sslInfo", new SslInfo());
+		((SslInfo) bind.get("sslInfo")).setClientAlias("");
+		wizard.getAttributes().put("applicationOutputs", new Properties());
+		LdapQueryDef query = LdapQueryDef.makeDefaultInstance();
+		query.setName("FindUserDN");
+		((GUIOrderedList) wizard.getAttributes().get("ldapquerydef")).add(new GUILdapQueryDefObject(query, "FindUserDN"));
+		proxy.createBean(wizard.getBean());
+		proxy.refreshLists();
+		Path file = dir.resolve("conf/authentication/searchLdap.xml");
+		String stored = Files.readString(file);
+		// Properties as its action opens it: the search bind with its query
+		GUIAuthenDefObject listed = (GUIAuthenDefObject) proxy.getdupauthdefList().get("searchLdap");
+		Map values = listed.getAttributes();
+		GUILdapAuthenDefObject ldap = new GUILdapAuthenDefObject((LdapAuthenDef) listed.getBean(), "");
+		values.put("authtypedef", ldap);
+		values.put("ldapauthdef", ldap);
+		AuthenDefProperties[] properties = new AuthenDefProperties[1];
+		SwingUtilities.invokeAndWait(() -> properties[0] = new AuthenDefProperties(new CCDialog((Frame) null, true), values));
+		Container page = properties[0].getDialog().getContentPane();
+		assertTrue(((JRadioButton) named(page, "bindSearch")).isSelected());
+		assertEquals("{attr[FindUserDN].dn}", ((JTextArea) named(page, "bindSearchValue")).getText());
+		// Update with no change
+		properties[0].validateAll();
+		SwingUtilities.invokeAndWait(() -> properties[0].onSave(null));
+		assertEquals(stored, Files.readString(file));
+		proxy.getAgent().disconnect();
 	}
 
 	@Test

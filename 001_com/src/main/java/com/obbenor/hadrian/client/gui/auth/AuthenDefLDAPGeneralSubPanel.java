@@ -51,6 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -1598,11 +1599,12 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 
 		String bindType = (String) loAttribs.get("bindType");
 
-		// A missing bind type defaults to "direct" and is written back, so getValues and validate
-		// read a value.
+		// A missing bind type is written back, so getValues and validate read a value. A definition
+		// read from the server holds none: an LDAP one's is told by its bind principal, any other
+		// defaults to "direct".
 		if ((bindType == null) || (bindType.length() <= 0)) {
-			bindType = "direct";
-			loAttribs.put("bindType", "direct");
+			bindType = (authDef instanceof GUILdapAuthenDefObject) ? getStoredBindType(loAttribs, lbdAttribs) : "direct";
+			loAttribs.put("bindType", bindType);
 		}
 
 		String authMethod = (String) loAttribs.get("authMethod");
@@ -2363,6 +2365,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 			values.put("_port", val);
 			val = getComponentValue("baseDn", lbdAttribs);
 			values.put("_baseDn", val);
+			values.put("bindType", bindType);
 			Object bindComp = null;
 			if ((bindType != null)
 					&& (bindType
@@ -3027,6 +3030,39 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 		} else if (authDef instanceof GUISeaAuthenDefObject) {
 		} else if (authDef instanceof GUIAuthenDefObject) {
 		}
+	}
+
+	/**
+	 * The bind type whose principal getValues wrote: none or "{userId}" is direct, "{attr[NAME].dn}"
+	 * of one of the definition's queries is a search by NAME (kept as "bindSearchName"),
+	 * "{attr[VerifyCertSubject].dn}" otherwise is cvd, "ATTR={userId}," followed by the bind's base
+	 * DN is specific, and any other principal is other.
+	 */
+	private static String getStoredBindType(Map loAttribs, Map lbdAttribs) {
+		String principal = (String) lbdAttribs.get("principal");
+		String baseDn = (String) lbdAttribs.get("baseDn");
+
+		if ((principal == null) || (principal.length() <= 0) || principal.equals(DEFAULT_DD_PRINCIPAL)) {
+			return "direct";
+		}
+		if (principal.startsWith(AuthenDefLDAPConnSubPanel.OPEN_ATTR) && principal.endsWith(AuthenDefLDAPConnSubPanel.CLOSE_ATTR)) {
+			String name = principal.substring(AuthenDefLDAPConnSubPanel.OPEN_ATTR.length(),
+					principal.length() - AuthenDefLDAPConnSubPanel.CLOSE_ATTR.length());
+			Object queries = loAttribs.get("ldapquerydef");
+
+			if ((queries instanceof OrderedList) && (((OrderedList) queries).get(name) != null)) {
+				loAttribs.put("bindSearchName", name);
+				return "search";
+			}
+		}
+		if (principal.equals(DEFAULT_CVD_PRINCIPAL)) {
+			return "cvd";
+		}
+		if ((baseDn != null) && (baseDn.length() > 0)
+				&& principal.matches("[^=,\\s]+" + Pattern.quote(DEFAULT_PRINCIPAL + "," + baseDn))) {
+			return "specific";
+		}
+		return "other";
 	}
 
 	/**
