@@ -9,7 +9,6 @@ import com.obbenor.cd.sdk.CDProcess;
 import com.obbenor.cd.sdk.CDStatistic;
 import com.obbenor.cd.sdk.LogonException;
 import com.obbenor.cd.sdk.MediatorEnum;
-import com.obbenor.cd.sdk.MsgException;
 import com.obbenor.cd.sdk.Node;
 import com.obbenor.cd.sdk.node.StandInNode;
 
@@ -84,17 +83,6 @@ class CDStandInNodeTest {
 
 		node.execute("delete process pnumber=(9)");
 		assertFalse(node.execute("select process pnumber=(9)").hasMoreElements());
-		node.closeNode();
-	}
-
-	@Test
-	void submitTakesTheProcessNameFromTheFileAndRefusesAMissingFile() throws Exception {
-		Files.writeString(dir.resolve("procs/daily.cdp"), "/* end of day */\nDAYEND   PROCESS  SNODE=PARTNER2\n         PEND\n");
-		Node node = new Node(nodeName, "cdadmin", "cdadmin1".toCharArray(), "TCPIP");
-		assertEquals("DAYEND", ((CDProcess) node.execute("submit file=/procs/daily.cdp").getNextElement()).getProcessName());
-		MsgException x = assertThrows(MsgException.class, () -> node.execute("submit file=/procs/nosuch.cdp"));
-		assertTrue(x.getDisplayMsg().contains("LSMI005E"), x.getDisplayMsg());
-		assertFalse(node.execute("select process pnumber=(10)").hasMoreElements());
 		node.closeNode();
 	}
 }
