@@ -20,9 +20,14 @@ import org.gwm.client.event.GFrameListener;
  * A window inside a desktop pane. Its widget is a FlexTable: row 0 holds the top bar, cell (1,0)
  * another FlexTable whose cell (0,1) holds the content in a scroll panel. Once the frame has a
  * width or height, the scroll panel takes it less the top bar, so only the content scrolls and the
- * top bar stays in view.
+ * top bar stays in view. setSize(width, height) gives the frame's content that size (its width and
+ * height fields): the frame is FRAME_WIDTH wider and FRAME_HEIGHT higher, its border, top bar and
+ * the room under the bar, as the frames that extend it measure it.
  */
 public class DefaultGInternalFrame extends SimplePanel implements GFrame {
+
+	private static final int FRAME_WIDTH = 6;
+	private static final int FRAME_HEIGHT = 82;
 
 	private static int zIndex = 1;
 
@@ -67,6 +72,7 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 		}
 		selectBoxManager = new SelectBoxManager(this);
 		setWidget(ui);
+		DOM.setStyleAttribute(getElement(), "boxSizing", "border-box");
 		setCaption(caption);
 		setTheme("default");
 	}
@@ -127,20 +133,27 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 	}
 
 	public void setSize(int width, int height) {
-		this.width = width;
-		this.height = height;
 		ui.setWidth(width + "px");
 		ui.setHeight(height + "px");
-		setPixelSize(width, height);
+		setPixelSize(width + FRAME_WIDTH, height + FRAME_HEIGHT);
 	}
 
+	/**
+	 * Sets the whole frame's width; one in pixels keeps the width field, its content's, in step.
+	 */
 	public void setWidth(String width) {
 		super.setWidth(width);
+		if (width.endsWith("px")) {
+			this.width = Integer.parseInt(width.substring(0, width.length() - 2)) - FRAME_WIDTH;
+		}
 		fitContent();
 	}
 
 	public void setHeight(String height) {
 		super.setHeight(height);
+		if (height.endsWith("px")) {
+			this.height = Integer.parseInt(height.substring(0, height.length() - 2)) - FRAME_HEIGHT;
+		}
 		fitContent();
 	}
 
@@ -210,13 +223,16 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 	}
 
 	/**
-	 * Hides the frame; a button with its caption at the foot of the desktop brings it back.
+	 * Hides the frame; a button with its caption at the foot of the desktop brings it back. While it
+	 * is minimized, its height field counts the border and bars too: the frames that extend it take
+	 * them off again for the restore.
 	 */
 	public void minimize() {
 		if (minimized) {
 			return;
 		}
 		minimized = true;
+		height += FRAME_HEIGHT;
 		setVisible(false);
 		if (getParent() instanceof AbsolutePanel) {
 			final AbsolutePanel desktop = (AbsolutePanel) getParent();
@@ -238,6 +254,7 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 	public void restore() {
 		if (minimized) {
 			minimized = false;
+			height -= FRAME_HEIGHT;
 			if (iconButton != null) {
 				iconButton.removeFromParent();
 			}
@@ -262,8 +279,8 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 		previousLeft = left;
 		previousWidth = width;
 		previousHeight = height;
-		int w = getParent() != null ? getParent().getOffsetWidth() : width;
-		int h = getParent() != null ? getParent().getOffsetHeight() : height;
+		int w = getParent() != null ? getParent().getOffsetWidth() - FRAME_WIDTH : width;
+		int h = getParent() != null ? getParent().getOffsetHeight() - FRAME_HEIGHT : height;
 		setLocation(0, 0);
 		setSize(maxWidth > 0 ? Math.min(w, maxWidth) : w, maxHeight > 0 ? Math.min(h, maxHeight) : h);
 		maximized = true;
@@ -278,8 +295,13 @@ public class DefaultGInternalFrame extends SimplePanel implements GFrame {
 		fireFrameClosed();
 	}
 
+	/**
+	 * Adds the listener once: one added again is told each event once.
+	 */
 	public void addFrameListener(GFrameListener listener) {
-		listeners.add(listener);
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
 	}
 
 	public void removeGFrameListener(GFrameListener listener) {

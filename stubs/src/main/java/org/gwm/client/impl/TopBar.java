@@ -20,7 +20,8 @@ import org.gwm.client.util.Gwm;
 
 /**
  * Shows the caption and the minimize, maximize and close buttons of a frame; dragging the caption
- * moves the frame: while the button is down the frame follows the mouse wherever it goes on the page.
+ * moves the frame: while the button is down the frame follows the mouse wherever it goes on the page,
+ * as far as its title bar stays inside the desktop.
  */
 public class TopBar extends Composite implements NativePreviewHandler {
 
@@ -132,15 +133,25 @@ public class TopBar extends Composite implements NativePreviewHandler {
 		if (!dragging) {
 			return;
 		}
+		Widget desktop = frame.getParent();
+		int top = inside(frame.top + y - dragY, desktop.getOffsetHeight() - getOffsetHeight());
+		int left = inside(frame.left + x - dragX, desktop.getOffsetWidth() - frame.getOffsetWidth());
 		if (frame.outlineDragMode) {
 			// the frame stays in place until the mouse up, so x,y tell the whole move so far
-			ghostTop = frame.top + y - dragY;
-			ghostLeft = frame.left + x - dragX;
+			ghostTop = top;
+			ghostLeft = left;
 			frame.fireFrameGhostMoving(ghostTop, ghostLeft);
 		} else {
-			frame.setLocation(frame.top + y - dragY, frame.left + x - dragX);
+			frame.setLocation(top, left);
 			frame.fireFrameMoving();
 		}
+	}
+
+	/**
+	 * Keeps a top or left between 0 and the room that the desktop leaves the title bar.
+	 */
+	private static int inside(int position, int room) {
+		return Math.max(0, Math.min(position, room));
 	}
 
 	public void onMouseUp(Widget sender, int x, int y) {
