@@ -49,6 +49,7 @@ class DirectorJobsTest {
 	@TempDir
 	static Path dir;
 	static StandInNode standIn;
+	static StandInNode standIn2;
 	static Process engine;
 	static Path engineLog;
 
@@ -88,7 +89,7 @@ class DirectorJobsTest {
 		list.addAll(List.of("DeploymentService.xml", "LicenseDataCollectorService.xml"));
 		Files.write(system.resolve("servicesList.txt"), list);
 		Files.writeString(system.resolve("DeploymentService.xml"), Files.readString(system.resolve("DeploymentService.xml"))
-				.replaceAll(">60<", ">1<"));
+				.replaceAll(">60<", ">1<").replace("<batchSize>10<", "<batchSize>1<"));
 		// the README's licence-data hour that runs the job at the start
 		Files.writeString(system.resolve("LicenseDataCollectorService.xml"), Files.readString(system.resolve("LicenseDataCollectorService.xml"))
 				.replace("<utcHour>1<", "<utcHour>-48<"));
@@ -110,26 +111,38 @@ class DirectorJobsTest {
 				StandardOpenOption.APPEND);
 		standIn = new StandInNode(node.resolve("node.properties").toFile());
 		standIn.start(0);
+		// a second node, CDSTANDIN2, with its own agent: a job over both is more servers than batchSize
+		Path node2 = Files.createDirectories(dir.resolve("cdnode2"));
+		for (String f : new String[] {"node-data.txt", "parm-keys.properties"}) Files.copy(Paths.get("stubs/cdnode", f), node2.resolve(f));
+		Files.writeString(node2.resolve("node.properties"), Files.readString(Paths.get("stubs/cdnode/node.properties")).replace("node.name=CDSTANDIN", "node.name=CDSTANDIN2"));
+		standIn2 = new StandInNode(node2.resolve("node.properties").toFile());
+		standIn2.start(0);
 		int receiverPort = freePort();
 		ccdweb.standin.EventReceiver.main(new String[] {"127.0.0.1:" + receiverPort, DB_URL, USER, PASSWORD});
 		int agentPort = freePort();
+		int agentPort2 = freePort();
 		cdagent.standin.InstallAgent.main(new String[] {keystore.toString(), "changeit", "127.0.0.1:" + agentPort, "CDSTANDIN",
 				"127.0.0.1:" + standIn.getPort(), "http://127.0.0.1:" + receiverPort + "/osa/events/post", install.resolve("packages").toString()});
+		cdagent.standin.InstallAgent.main(new String[] {keystore.toString(), "changeit", "127.0.0.1:" + agentPort2, "CDSTANDIN2",
+				"127.0.0.1:" + standIn2.getPort(), "http://127.0.0.1:" + receiverPort + "/osa/events/post", install.resolve("packages").toString()});
 
 		engineLog = dir.resolve("engine.log");
-		ProcessBuilder director = java(bin, DirectorJobsTest.class.getName(), String.valueOf(standIn.getPort()));
+		ProcessBuilder director = java(bin, DirectorJobsTest.class.getName(), String.valueOf(standIn.getPort()), String.valueOf(standIn2.getPort()));
 		director.command().addAll(1, List.of("-DPRODUCT_CODE=CCD", "-Djavax.net.ssl.trustStore=" + keystore, "-Djavax.net.ssl.trustStorePassword=changeit",
 				"--add-exports=java.sql.rowset/com.sun.rowset=ALL-UNNAMED"));
 		engine = director.redirectOutput(engineLog.toFile()).start();
-		waitFor("SELECT SERVER_ID FROM CC_SERVER WHERE NAME = 'CDSTANDIN'", 1);
+		waitFor("SELECT SERVER_ID FROM CC_SERVER WHERE NAME IN ('CDSTANDIN', 'CDSTANDIN2')", 2);
 		sql("INSERT INTO CC_SERVER_COMPONENT (SERVER_COMPONENT_ID, SERVER_ID, PORT, TYPE) SELECT 1, SERVER_ID, '" + agentPort
 				+ "', 'AGENT' FROM CC_SERVER WHERE NAME = 'CDSTANDIN'");
+		sql("INSERT INTO CC_SERVER_COMPONENT (SERVER_COMPONENT_ID, SERVER_ID, PORT, TYPE) SELECT 2, SERVER_ID, '" + agentPort2
+				+ "', 'AGENT' FROM CC_SERVER WHERE NAME = 'CDSTANDIN2'");
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		if (engine != null) engine.destroyForcibly().waitFor();
 		if (standIn != null) standIn.stop();
+		if (standIn2 != null) standIn2.stop();
 	}
 
 	@Test
@@ -154,6 +167,17 @@ class DirectorJobsTest {
 			String log = new String(new GZIPInputStream(rs.getBinaryStream(1)).readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(log.contains("CDAI003E Package cd-9.9.0.0.tar not found"), log);
 		}
+	}
+
+	@Test
+	void aJobOverMoreServersThanBatchSizeFiresItsNextBatchAndEndsSuccess() throws Exception {
+		sql("INSERT INTO DEPLOYMENT_PACKAGE (PACKAGE_ID, NAME, V_VERSION, R_VERSION, M_VERSION, F_VERSION, CHECKSUM, CREATED_DATE, LAST_MODIFIED_DATE)"
+				+ " VALUES (3, 'cd-6.1.0.1.tar', '6', '1', '0', '1', 'none', NOW(), NOW())");
+		sql("INSERT INTO DEPLOYMENT_JOB (JOB_ID, CORRELATION_ID, PACKAGE_ID, SCHEDULED_DATE_TIME, STATUS) VALUES (4, 'job-4', 3, UTC_TIMESTAMP(), 'SCHEDULED')");
+		sql("INSERT INTO DEPLOYMENT_JOB_SERVER (JOB_ID, SERVER_ID, UPGRADE_STATUS) SELECT 4, SERVER_ID, 'SCHEDULED' FROM CC_SERVER"
+				+ " WHERE NAME IN ('CDSTANDIN', 'CDSTANDIN2')");
+		assertEquals(List.of("SUCCESS"), waitFor("SELECT STATUS FROM DEPLOYMENT_JOB WHERE JOB_ID = 4 AND STATUS NOT IN ('SCHEDULED', 'INPROGRESS')", 1));
+		assertEquals(List.of("SUCCESS", "SUCCESS"), waitFor("SELECT UPGRADE_STATUS FROM DEPLOYMENT_JOB_SERVER WHERE JOB_ID = 4", 2));
 	}
 
 	@Test
@@ -210,13 +234,16 @@ class DirectorJobsTest {
 		return new ProcessBuilder(cmd).directory(bin.toFile()).redirectErrorStream(true);
 	}
 
-	/** The engine JVM: the node XML for the stand-in node on port args[0] (its password encrypted as the engine reads it), then the engine's main. */
+	/** The engine JVM: the node XMLs CDSTANDIN, CDSTANDIN2 for the stand-in nodes on the ports of args (their passwords encrypted as the engine reads them), then the engine's main. */
 	public static void main(String[] args) throws Exception {
-		Files.writeString(Paths.get(System.getProperty("CONFIG_DIR"), "services", "nodes", "CDSTANDIN.xml"), "<service><serviceId>CDSTANDIN</serviceId>"
-				+ "<serviceType>1</serviceType><serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass>"
-				+ "<hostName>127.0.0.1</hostName><apiPort>" + args[0] + "</apiPort><protocol>TCPIP</protocol><userId>cdadmin</userId><password>"
-				+ SCIUtil.encode(PasswordHelper.encryptPassword("cdadmin1".getBytes())) + "</password><serverTimeZoneId>UTC</serverTimeZoneId>"
-				+ "<pollingRate>1</pollingRate><connectionTimeout>30</connectionTimeout><licenseExpiryWarning>30</licenseExpiryWarning></service>");
+		for (int i = 0; i < args.length; i++) {
+			String name = "CDSTANDIN" + (i == 0 ? "" : String.valueOf(i + 1));
+			Files.writeString(Paths.get(System.getProperty("CONFIG_DIR"), "services", "nodes", name + ".xml"), "<service><serviceId>" + name + "</serviceId>"
+					+ "<serviceType>1</serviceType><serviceClass>com.obbenor.scc.agent.services.node.cd.CDNodeService</serviceClass>"
+					+ "<hostName>127.0.0.1</hostName><apiPort>" + args[i] + "</apiPort><protocol>TCPIP</protocol><userId>cdadmin</userId><password>"
+					+ SCIUtil.encode(PasswordHelper.encryptPassword("cdadmin1".getBytes())) + "</password><serverTimeZoneId>UTC</serverTimeZoneId>"
+					+ "<pollingRate>1</pollingRate><connectionTimeout>30</connectionTimeout><licenseExpiryWarning>30</licenseExpiryWarning></service>");
+		}
 		SCCAgent.main(new String[0]);
 	}
 }

@@ -84,6 +84,13 @@ class ConfigCCDatabaseTest {
 		dbInit.checkDirectory();
 		dbInit.doDbInit();
 		new DBChecker(JDBCServiceUtil.getInstance(JDBCConstants.JDBC_CONFIG_FILE)).checkTables();
+		// configCC's Y run again: the events tables are dropped and the type data added again, its seed rows stay once
+		dbInit.doDbInit();
+		try (Connection c = DriverManager.getConnection(URL.substring(0, URL.lastIndexOf('/') + 1) + DB, USER, PASSWORD); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("SELECT COUNT(*), COUNT(DISTINCT EVENT_STATUS_FROM_OSA) FROM CC_EVENT_STATUS_TYPES")) {
+			rs.next();
+			assertEquals(rs.getInt(2), rs.getInt(1));
+		}
 
 		List<String> tables = Files.readAllLines(Paths.get("conf/db/table_list.txt"));
 		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); PreparedStatement s = c.prepareStatement(
