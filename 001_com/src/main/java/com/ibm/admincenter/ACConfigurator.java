@@ -422,8 +422,9 @@ public class ACConfigurator extends AbstractConfigurator {
 		// Setup the SCCConnectionManager, if it is not setup ...
 		boolean tableExists = false;
 		setupTenxConnections();
+		Connection conn = null;
 	    try {
-		   Connection conn = JDBCService.getInstance().getConnection();
+		   conn = JDBCService.getInstance().getConnection();
 		   String tableName = "X_PROPERTY";
 		   String dbName = InstallationInfo.getProperty(InstallationInfo.CCENTER_DBNAME);
 		   tableExists = DB_Config.doesTableExistInDB(conn, tableName, dbName);
@@ -432,6 +433,10 @@ public class ACConfigurator extends AbstractConfigurator {
  		   logger.warn(e);
  		   throw new RuntimeException(e);
  		}
+	    finally {
+	       if (conn != null)
+	          JDBCService.getInstance().freeConnection(conn);
+	    }
 	    if (tableExists) {
 	       UserKeyConfigurator uki = new UserKeyConfigurator();
 	       uki.checkUserKeyConsistency();
@@ -983,10 +988,11 @@ public class ACConfigurator extends AbstractConfigurator {
 		
 		Connection con = null;
 		ResultSet rs = null;
+		Statement stmt = null;
 		String sql = "SELECT * FROM CC_COMPONENT WHERE COMP_CODE = '" + COMP_CODE + "'";
 		try {
 	    	con = JDBCService.getInstance().getConnection();
-	    	Statement stmt = con.createStatement();
+	    	stmt = con.createStatement();
 	    	rs = stmt.executeQuery(sql);	
 	    	int rowCount = 0;
 	    	if (rs != null) {
@@ -999,7 +1005,11 @@ public class ACConfigurator extends AbstractConfigurator {
 	    		             componentVersion + "','" + Version.getFormattedBuildNum() + "')";
 	    		logger.info("SQL " + insertSql);
 	    		Statement insertStmt = con.createStatement();
-	    		insertStmt.executeUpdate(insertSql);
+	    		try {
+	    			insertStmt.executeUpdate(insertSql);
+	    		} finally {
+	    			insertStmt.close();
+	    		}
 	    	}
 	    	else if (rowCount == 1) {
 	    		logger.info(componentName + " already exists in CC_COMPONENT table...");
@@ -1015,6 +1025,8 @@ public class ACConfigurator extends AbstractConfigurator {
 		finally
 		{
 		// The connection goes back to the JDBCService pool, not closed directly.
+		if(stmt != null)
+			try{stmt.close();}catch(SQLException e){}
 		if(con != null)
 			JDBCService.getInstance().freeConnection(con);
 		if(rs != null)
@@ -1033,7 +1045,11 @@ public class ACConfigurator extends AbstractConfigurator {
     	try {
     		InputStream appProps = new FileInputStream(fileName);
     		Properties prop = new Properties();
-    		prop.load(appProps);
+    		try {
+    			prop.load(appProps);
+    		} finally {
+    			appProps.close();
+    		}
     		value = prop.getProperty("packages.directory");
     		logger.info("Done...reading packages.directory from " + fileName);
     	}
