@@ -416,6 +416,15 @@ public class SeasConfigurator {
 		} catch (Throwable e) {
 			logger.error("Error while reading application.properties");
 			logger.error(e);
+		} finally {
+			try {
+				if (appProps != null) {
+					appProps.close();
+				}
+
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 
 		return props;
