@@ -3,6 +3,7 @@ package com.ibm.admincenter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Holds the static version and build information. Version strings have the form
@@ -211,8 +212,8 @@ public class Version {
 
 	// Method to pad 0s in front of the numbers
 	private static String getTwoDigitNumStr(String num) {
-		String twoDigitStr = "";
-		if (num.compareTo("9") <= 0) {
+		String twoDigitStr = num;
+		if (num.length() < 2) {
 			twoDigitStr = "0" + num;
 		}
 		return twoDigitStr;
@@ -221,12 +222,11 @@ public class Version {
 	
 	/**
 	 * Tries "MMMM dd,yyyy HH:mm" first and then the same pattern without the comma. If the second
-	 * parse also fails, its ParseException is thrown. Month names are parsed in the JVM default
-	 * locale.
+	 * parse also fails, its ParseException is thrown. Month names are parsed in English.
 	 */
 	public static Date getBuildDate(String bldDate) throws ParseException {
-		SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd,yyyy HH:mm");
-		SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM dd yyyy HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd,yyyy HH:mm", Locale.ENGLISH);
+		SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM dd yyyy HH:mm", Locale.ENGLISH);
 		
 		Date dt = null;
 		try {
@@ -247,7 +247,7 @@ public class Version {
 	public static String getFormattedBuildNum() {
 		String bldNumber = "";
 				
-		SimpleDateFormat versionDateInput = new SimpleDateFormat("MMMM dd,yyyy HH:mm");//format used in Version
+		SimpleDateFormat versionDateInput = new SimpleDateFormat("MMMM dd,yyyy HH:mm", Locale.ENGLISH);//format used in Version
 		SimpleDateFormat versionDateOutput = new SimpleDateFormat("yyyyMMddHHmm");
 		Date temp1 = null;
 		try {
@@ -256,11 +256,11 @@ public class Version {
 			} catch (Exception e) {
 				try {
 					//Assume the other pattern
-					versionDateInput = new SimpleDateFormat("MMMM dd yyyy HH:mm");
+					versionDateInput = new SimpleDateFormat("MMMM dd yyyy HH:mm", Locale.ENGLISH);
 					temp1 = versionDateInput.parse(getBuildNum());
 				} catch (Exception e1) {
 					//Try another format
-					versionDateInput = new SimpleDateFormat("MMMM dd, yyyy");
+					versionDateInput = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH);
 					try {
 						temp1 = versionDateInput.parse(getBuildNum());
 					} catch (Exception pe) {
