@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Polls the DEPLOYMENT_JOB table for jobs with status SCHEDULED or INPROGRESS,
@@ -231,9 +232,11 @@ public class DeploymentJobMonitor extends Thread {
 				DeploymentJob jobs = new DeploymentJob();
 				jobs.setJobId(rs.getLong(1));
 				Timestamp scheduledDate = rs.getTimestamp(2);
-				// A null SCHEDULED_DATE_TIME throws inside the conversion, and the catch below
-				// then returns only the rows before it.
-				jobs.setScheduledDateTime(convertToUTCTime(scheduledDate));
+				// A null SCHEDULED_DATE_TIME leaves the scheduled date time unset, so that job is
+				// not started while the other rows are still read.
+				if (null != scheduledDate) {
+					jobs.setScheduledDateTime(convertToUTCTime(scheduledDate));
+				}
 				if (null != rs.getString(3)) {
 					jobs.setCorrelationID(rs.getString(3));
 				}
@@ -267,15 +270,15 @@ public class DeploymentJobMonitor extends Thread {
 	 */
 	private void scheduleJobByComparingTimeNowOrPassed(DeploymentJob job) {
 		/*
-		 * The current local date time is tagged with the UTC zone.
+		 * The current date time in the UTC zone.
 		 */
-		ZonedDateTime nowTimeUTCZone = LocalDateTime.now().atZone(ZoneId.of(DeploymentServiceConstant.UTC));
+		ZonedDateTime nowTimeUTCZone = ZonedDateTime.now(ZoneId.of(DeploymentServiceConstant.UTC));
 		LocalDateTime nowTimeUTC = nowTimeUTCZone.toLocalDateTime();
 		logger.debug(
 				"Comparing the scheduled date time of job with the current date time and starting job using Timer Task");
 		// Starts the job when its scheduled time is at or before now.
-		if (job.getScheduledDateTime() != null && !job.getScheduledDateTime().isAfter(nowTimeUTC)
-				|| (job.getScheduledDateTime().equals(nowTimeUTC))) {
+		if (job.getScheduledDateTime() != null && (!job.getScheduledDateTime().isAfter(nowTimeUTC)
+				|| (job.getScheduledDateTime().equals(nowTimeUTC)))) {
 			logger.debug("going to schedule job as it is expected to start now ::" + job.getJobId());
 			startJobInstantly(job, nowTimeUTC);
 			// Ids are only ever added to this static list, never removed, so every instance of the
@@ -293,10 +296,19 @@ public class DeploymentJobMonitor extends Thread {
 	 * already passed.
 	 */
 	private void startJobInstantly(DeploymentJob job, LocalDateTime time) {
-		Timer taskScheduler = new Timer("DeploymentTimerTask");
+		final Timer taskScheduler = new Timer("DeploymentTimerTask");
 		logger.debug("Going to Scheduled jobs based upon Job ID using  Timer Task  ");
-		DeploymentTask deploymentConfigTask = new DeploymentTask(job);
-		taskScheduler.schedule(deploymentConfigTask, Date.from(time.atZone(ZoneId.of(DeploymentServiceConstant.UTC)).toInstant()));
+		final DeploymentTask deploymentConfigTask = new DeploymentTask(job);
+		taskScheduler.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					deploymentConfigTask.run();
+				} finally {
+					taskScheduler.cancel();
+				}
+			}
+		}, Date.from(time.atZone(ZoneId.of(DeploymentServiceConstant.UTC)).toInstant()));
 
 	}
 
