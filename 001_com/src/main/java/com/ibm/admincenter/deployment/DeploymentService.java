@@ -101,7 +101,7 @@ public class DeploymentService extends AbstractServiceImpl implements Deployment
 
 	@Override
 	public String getServiceId() {
-		return DEPLOYMENT_SERVICE;
+		return (serviceId != null) ? serviceId : DEPLOYMENT_SERVICE;
 	}
 
 	private void parseConfigXML(String xml) throws ConfigServiceException {
