@@ -143,7 +143,7 @@ public class DeploymentTask extends Task {
 			stmt = con.prepareStatement(
 					UPDATE_DEPLOYMENT_JOB_SERVER_SET_UPGRADE_STATUS_REQUEST_FIRED_ON_WHERE_SERVER_ID);
 			stmt.setString(1, JobStatus.INPROGRESS.getStatus());
-			ZonedDateTime nowTimeUTCZone = LocalDateTime.now().atZone(ZoneId.of("UTC"));
+			ZonedDateTime nowTimeUTCZone = ZonedDateTime.now(ZoneId.of("UTC"));
 			LocalDateTime nowTimeInUTC = nowTimeUTCZone.toLocalDateTime();
 			stmt.setTimestamp(2, Timestamp.valueOf(nowTimeInUTC));
 			stmt.setLong(3, serverID);
@@ -232,7 +232,7 @@ public class DeploymentTask extends Task {
 			con = ConnectionManager.getInstance().getConnection();
 			stmt = con.prepareStatement(UPDATE_DEPLOYMENT_JOB_SET_STATUS_JOB_STARTED_TIME_WHERE_JOB_ID);
 			stmt.setString(1, JobStatus.INPROGRESS.getStatus());
-			ZonedDateTime nowTimeUTCZone = LocalDateTime.now().atZone(ZoneId.of("UTC"));
+			ZonedDateTime nowTimeUTCZone = ZonedDateTime.now(ZoneId.of("UTC"));
 			LocalDateTime nowTimeInUTC = nowTimeUTCZone.toLocalDateTime();
 			stmt.setTimestamp(2, Timestamp.valueOf(nowTimeInUTC));
 			stmt.setLong(3, job.getJobId());
@@ -361,7 +361,7 @@ public class DeploymentTask extends Task {
 					OSAUnprocessedEventMonitor oSAUnprocessedEventMonitor = new OSAUnprocessedEventMonitor();
 					oSAUnprocessedEventMonitor.defaultFileData(currentServerDetails.getServerID(), job.getJobId(),
 							".gz", dataToWriteInLogTable);
-					return;
+					continue;
 				}
 				// The configured count is passed as the number of retries left, so each server
 				// gets up to that count plus one attempts.
@@ -537,7 +537,7 @@ public class DeploymentTask extends Task {
 			con = ConnectionManager.getInstance().getConnection();
 			stmt = con.prepareStatement(UPDATE_DEPLOYMENT_JOB_SERVER_SET_UPGRADE_STATUS_REQUEST_FIRED_ON_WHERE_JOB_ID_AND_UPGRADE_STATUS_SCHEDULED);
 			stmt.setString(1, JobStatus.SUSPENDEDBYSYSTEM.getStatus());
-			ZonedDateTime nowTimeUTCZone = LocalDateTime.now().atZone(ZoneId.of("UTC"));
+			ZonedDateTime nowTimeUTCZone = ZonedDateTime.now(ZoneId.of("UTC"));
 			LocalDateTime nowTimeInUTC = nowTimeUTCZone.toLocalDateTime();
 
 			stmt.setTimestamp(2, Timestamp.valueOf(nowTimeInUTC));
@@ -565,7 +565,7 @@ public class DeploymentTask extends Task {
 			con = ConnectionManager.getInstance().getConnection();
 			stmt = con.prepareStatement(UPDATE_DEPLOYMENT_JOB_SERVER_SET_UPGRADE_STATUS_REQUEST_FIRED_ON_WHERE_JOB_ID_AND_SERVER_ID_AND_UPGRADE_STATUS_SCHEDULED);
 			stmt.setString(1, JobStatus.REATTEMPTEDANDFAILED.getStatus());
-			ZonedDateTime nowTimeUTCZone = LocalDateTime.now().atZone(ZoneId.of("UTC"));
+			ZonedDateTime nowTimeUTCZone = ZonedDateTime.now(ZoneId.of("UTC"));
 			LocalDateTime nowTimeInUTC = nowTimeUTCZone.toLocalDateTime();
 			stmt.setTimestamp(2, Timestamp.valueOf(nowTimeInUTC));
 			stmt.setLong(3, jobId);
@@ -595,7 +595,7 @@ public class DeploymentTask extends Task {
 			con = ConnectionManager.getInstance().getConnection();
 			stmt = con.prepareStatement(UPDATE_DEPLOYMENT_JOB_SERVER_SET_UPGRADE_STATUS_REQUEST_FIRED_ON_WHERE_JOB_ID_AND_SERVER_ID_AND_UPGRADE_STATUS_SCHEDULED);
 			stmt.setString(1, JobStatus.FAILED.getStatus());
-			ZonedDateTime nowTimeUTCZone = LocalDateTime.now().atZone(ZoneId.of("UTC"));
+			ZonedDateTime nowTimeUTCZone = ZonedDateTime.now(ZoneId.of("UTC"));
 			LocalDateTime nowTimeInUTC = nowTimeUTCZone.toLocalDateTime();
 			stmt.setTimestamp(2, Timestamp.valueOf(nowTimeInUTC));
 			stmt.setLong(3, jobId);
