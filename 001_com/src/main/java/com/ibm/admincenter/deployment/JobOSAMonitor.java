@@ -47,7 +47,7 @@ public class JobOSAMonitor extends Thread {
 		logger.info("Job will marked failed in Second :: "
 				+ (lastOSATimeDifference / DeploymentServiceConstant.SECONDS_TO_MILISECONDS));
 
-		while (true) {
+		while (!Thread.currentThread().isInterrupted()) {
 			compareLastOSATimeWithCurrentTime();
 
 			try {
