@@ -131,6 +131,7 @@ public class OSAUnprocessedEventMonitor extends Thread {
                 JSONObject osaEventDetails = new JSONObject(unProcessedData.getEvent());
 
                 //  Reading OSA DATA
+                try {
                 if (osaEventDetails.has("event")) {
                     String eventInOSA = osaEventDetails.getString("event").trim();
                     String messageIdInOSA = osaEventDetails.getString("messageId").trim();
@@ -144,9 +145,6 @@ public class OSAUnprocessedEventMonitor extends Thread {
                         if (eventInOSA.equalsIgnoreCase("Server status") && statusToIsterminatingMap.containsKey(messageIdInOSA.toLowerCase())
                                 && statusToIsterminatingMap.get(messageIdInOSA.toLowerCase()) == 1
                                 && eventTypeInOSA.equalsIgnoreCase(JobStatus.UPGRADE.getStatus())) {
-                            //This method fetches Event Status from OSA , compare those data with Status from EVENT_STATUS_TYPES , mark status ain DB and does post
-                            //processing on that particular event 
-                            upGradeOsaEventActions(osaEventDetails, unProcessedData);
 
                             // Update Last OSA event received date and last step executed in DB (DEPLOYMENT_JOB_SERVER)                            
 
@@ -170,12 +168,18 @@ public class OSAUnprocessedEventMonitor extends Thread {
                                 osaEventDetails.put("serverApiPort", serverApiPort);
                                 osaEventDetails.put("agentServerIpAddress", agentServerIpAddress);
                             }
+                            //This method fetches Event Status from OSA , compare those data with Status from EVENT_STATUS_TYPES , mark status ain DB and does post
+                            //processing on that particular event 
+                            upGradeOsaEventActions(osaEventDetails, unProcessedData);
                         } else {
                             updateOSADateTimeInDeploymentJobServer(unProcessedData.getServerID(), unProcessedData.getCreationDate(), messageIdInOSA,
                                     correlationID);
 
                         }
                     }
+                }
+                } catch (Exception e) {
+                    logger.error(e);
                 }
                 // EVENT AND SERVER DATA LOGGING IS DONE HERE 
                 insertUnprocessedEventsToEventsTable(unProcessedData, osaEventDetails, eventTypefromEventTypeTable);
@@ -285,8 +289,8 @@ public class OSAUnprocessedEventMonitor extends Thread {
         for (CCEventsStatusType eventStatus : eventStatusFromACEventsStatusTable) {
             if (eventStatus.getIsTerminating() == 1) {
 
-                // Entries are lower-cased but, unlike the map keys, not trimmed.
-                terminatigList.add(eventStatus.getEventStatusFromOSA().toLowerCase());
+                // Entries are trimmed and lower-cased, like the map keys.
+                terminatigList.add(eventStatus.getEventStatusFromOSA().trim().toLowerCase());
             }
         }
         return terminatigList;
@@ -368,6 +372,9 @@ public class OSAUnprocessedEventMonitor extends Thread {
 
     ) {
 
+        if (currentJobStatus == null) {
+            return;
+        }
         // currentJobStatus maps each distinct UPGRADE_STATUS display name among the job's servers
         // to its server count. A single key means every server ended in the same status, so the
         // job takes that status's success/fail category. When called from upGradeOsaEventActions,
@@ -430,7 +437,7 @@ public class OSAUnprocessedEventMonitor extends Thread {
             preparedStmt.setString(1, status);
             // We will be storing deployment time in UTC Time zone 
 
-            ZonedDateTime nowTimeUTCZone = LocalDateTime.now().atZone(ZoneId.of("UTC")); // get current time stamp in UTC 
+            ZonedDateTime nowTimeUTCZone = ZonedDateTime.now(ZoneId.of("UTC")); // get current time stamp in UTC 
             LocalDateTime nowTimeUTC = nowTimeUTCZone.toLocalDateTime();
 
             preparedStmt.setTimestamp(2, Timestamp.valueOf(nowTimeUTC));
