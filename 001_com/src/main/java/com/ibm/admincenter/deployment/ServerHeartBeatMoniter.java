@@ -189,9 +189,9 @@ public class ServerHeartBeatMoniter extends CDTask {
 			con = ConnectionManager.getInstance().getConnection();
 			preparedStmt = con.prepareStatement(UPDATE_CC_SERVER_SET_LAST_CHECKIN_SERVER_VERSION_SERVER_OS_PORT_DISPLAY_NAME_FASP_SUPPORTED_STATUS_WHERE_SERVER_ID);
 
-			// atZone attaches UTC without shifting the clock, so the stored value is the JVM
-			// default-zone wall time. For example, 10:00 in a UTC+2 JVM is stored as 10:00.
-			ZonedDateTime nowTimeUTCZone=LocalDateTime.now().atZone(ZoneId.of("UTC"));
+			// The current instant is taken in UTC, so the stored value is UTC wall time.
+			// For example, 10:00 in a UTC+2 JVM is stored as 08:00.
+			ZonedDateTime nowTimeUTCZone=ZonedDateTime.now(ZoneId.of("UTC"));
 			LocalDateTime nowTimeUTC = nowTimeUTCZone.toLocalDateTime();
 			
 			preparedStmt.setTimestamp(1, Timestamp.valueOf(nowTimeUTC));
@@ -236,7 +236,7 @@ public class ServerHeartBeatMoniter extends CDTask {
 			con = ConnectionManager.getInstance().getConnection();
 			preparedStmt = con.prepareStatement(UPDATE_CC_SERVER_SET_LAST_CHECKIN_STATUS_WHERE_SERVER_ID);
 
-			ZonedDateTime nowTimeUTCZone=LocalDateTime.now().atZone(ZoneId.of("UTC"));
+			ZonedDateTime nowTimeUTCZone=ZonedDateTime.now(ZoneId.of("UTC"));
 			LocalDateTime nowTimeUTC = nowTimeUTCZone.toLocalDateTime();
 			preparedStmt.setTimestamp(1, Timestamp.valueOf(nowTimeUTC));
 			preparedStmt.setString(2, responseMessage);
@@ -273,7 +273,7 @@ public class ServerHeartBeatMoniter extends CDTask {
 			con = ConnectionManager.getInstance().getConnection();
 			preparedStmt = con.prepareStatement(UPDATE_CC_SERVER_COMPONENT_SET_MODIFICATION_DATE_LAST_COMMUNICATION_LAST_UPDATED_STATUS_WHERE_SERVER_ID);
 
-			ZonedDateTime nowTimeUTCZone=LocalDateTime.now().atZone(ZoneId.of("UTC"));
+			ZonedDateTime nowTimeUTCZone=ZonedDateTime.now(ZoneId.of("UTC"));
 			LocalDateTime nowTimeUTC = nowTimeUTCZone.toLocalDateTime();
 			
 			preparedStmt.setTimestamp(1, Timestamp.valueOf(nowTimeUTC));
@@ -413,6 +413,7 @@ public class ServerHeartBeatMoniter extends CDTask {
 				if(nodedummy.getConnectionInfo() !=null){
 					return nodedummy;
 				}
+				nodedummy.closeNode();
 				
 				
 			} else {
