@@ -249,6 +249,7 @@ public class LicenseDataCollector extends CDTask {
           logger.info("going to get License Data for details  IP " + ipAddress + " PORT : " + apiPort
               + "PROTOCOL :" + protcol);
         }
+        Node nodedummy = null;
         try {
           // Starting a new node for requested details
           NodeParms npcopy = new NodeParms();
@@ -274,7 +275,7 @@ public class LicenseDataCollector extends CDTask {
           npcopy.setAppName("AdminControlCenter");
           // The timeout is given in seconds.
           npcopy.setTimeoutSeconds(1000);
-          Node nodedummy = new Node(npcopy);
+          nodedummy = new Node(npcopy);
           logger
           .info("License Data collector Connection Success for + " + ipAddress + " UserName"
               + userName + " protcol " + protcol + " Server id:" + serverDetails.getId());
@@ -355,6 +356,7 @@ public class LicenseDataCollector extends CDTask {
               + ipAddress + " Server id :" + serverDetails.getId());
 
           nodedummy.closeNode();
+          nodedummy = null;
         } catch (LogonException e) {
           logger.error("Not able to connect using CDJAI and LogonException occured for License"
               + e.getDisplayMsg() + " Message" + e.getMessage() + " cause " + e.getCause() + " Server id " + serverDetails.getId());
@@ -365,6 +367,14 @@ public class LicenseDataCollector extends CDTask {
         } catch (Exception e) {
           logger.error("Not able to connect to cd with details as IP " + ipAddress + " protocol "
               + protcol + " Error Message " + e.getMessage() + " Error Cause " + e.getCause() + " Server id " + serverDetails.getId());
+        } finally {
+          if (nodedummy != null) {
+            try {
+              nodedummy.closeNode();
+            } catch (Exception e) {
+              logger.error(e);
+            }
+          }
         }
       } else {
         logger.info("service tag is not present.");
@@ -381,10 +391,10 @@ public class LicenseDataCollector extends CDTask {
       return;
     }
     for (CDStatistic dbStats : statsRecodsFromDatabase) {
-      // Stored records are shifted by the offset before comparison, so they line up with the
-      // node's times. Only an exact millisecond match with dateFrom is skipped, which prevents a
+      // Stored records keep the node's times, so they are compared with dateFrom unshifted.
+      // Only an exact millisecond match with dateFrom is skipped, which prevents a
       // re-fetched record from being added twice.
-      if (!(new Date(dbStats.getLogDateTime().getTime() + offSetOfCurrentCD)).equals(dateFrom)) {
+      if (!dbStats.getLogDateTime().equals(dateFrom)) {
         statsRecods.add(dbStats);
       }
     }
