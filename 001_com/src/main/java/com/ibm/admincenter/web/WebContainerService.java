@@ -33,7 +33,7 @@ public class WebContainerService extends AbstractServiceImpl implements WebConta
 	    // logged.
 	    if(getWebServerPort() > 0) { 
         	logger.info("Starting Web Server at port :" + getWebServerPort());
-        	logger.info("Base URL : https://" + hostName + ":" + getWebServerPort() );
+        	logger.info("Base URL : " + (Integer.parseInt(InstallationInfo.getProperty(InstallationInfo.CCENTER_WEB_HTTP_PORT)) > 0 ? "http" : "https") + "://" + hostName + ":" + getWebServerPort() );
         }
     }
    
