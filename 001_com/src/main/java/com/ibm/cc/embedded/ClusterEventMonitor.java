@@ -224,6 +224,7 @@ public abstract class ClusterEventMonitor implements Runnable {
                 }
             }
         }
+        entityContext.remove();
     }
 
     public void fireServerReassigned(ClusterEvent e) {
@@ -487,6 +488,9 @@ public abstract class ClusterEventMonitor implements Runnable {
                         _lastIdProcessed = e.getId();
                     }
                 }
+                catch (RuntimeException ex) {
+                    s_log.error("Exception occurred polling cluster events", ex);
+                }
                 finally {
                     Tenx.tearDown();
                 }
@@ -555,9 +559,15 @@ public abstract class ClusterEventMonitor implements Runnable {
             if (con != null)
                 try {
                     con.commit();
-                    con.close();
                 }
                 catch (SQLException e) {
+                }
+                finally {
+                    try {
+                        con.close();
+                    }
+                    catch (SQLException e) {
+                    }
                 }
         }
     }
