@@ -72,7 +72,13 @@ public class NodeType extends com.ibm.cc.model.generated.NodeType {
 
 	/** Adds or updates the node type that an imported XML document (id, code, description elements) describes. */
 	public static NodeType createNodeTypeFromImportedXml(String xml) throws Exception {
-		org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+		factory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		org.w3c.dom.Element root = factory.newDocumentBuilder()
 				.parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
 		Integer id = Integer.valueOf(text(root, "id"));
 		NodeType type = select().where(ID.isEqualTo(id)).execute().stream().findFirst().orElse(null);
