@@ -74,7 +74,15 @@ public class MultithreadedHttpClient
 				  Properties props = new Properties();
 				  try
 				  {
-					  props.load(new FileInputStream(propsFile));
+					  FileInputStream in = new FileInputStream(propsFile);
+					  try
+					  {
+						  props.load(in);
+					  }
+					  finally
+					  {
+						  in.close();
+					  }
 					  webserverSecureProtocol = props.getProperty("-D" + WEBSERVER_SECURE_PROTOCOL);
 					  System.out.println(WEBSERVER_SECURE_PROTOCOL + " from " + propsFile.getCanonicalPath() + " is " + webserverSecureProtocol);
 				  }
@@ -106,9 +114,9 @@ public class MultithreadedHttpClient
         	 System.out.println("Cognos : " + webserverSecureProtocol + " is success.");
 	         System.out.println("Current SSLContext protocol :"+ sc.getProtocol());	
 	       
-	         // Create ssl socket factory with our all-trusting manager
-	         sc.init(null, trustAllCerts, new SecureRandom());
-	         return new SSLConnectionSocketFactory(sc, SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+	         // Create ssl socket factory with the default trust managers
+	         sc.init(null, null, new SecureRandom());
+	         return new SSLConnectionSocketFactory(sc, SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
          }
          catch (Exception e)
          {
@@ -118,14 +126,14 @@ public class MultithreadedHttpClient
 	    	System.out.println("Creating default context...");
 	    	SSLContext defaultCtxt = SSLContexts.createDefault();
 			System.out.println("Default context protocol = " + defaultCtxt.getProtocol());
-		    return new SSLConnectionSocketFactory(defaultCtxt, SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		    return new SSLConnectionSocketFactory(defaultCtxt, SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
          }
 	 }
 	 else
 	 {
 		 SSLContext defaultCtxt = SSLContexts.createDefault();
 		 System.out.println("Default Protocol = " + defaultCtxt.getProtocol());
-		 return new SSLConnectionSocketFactory(defaultCtxt, SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		 return new SSLConnectionSocketFactory(defaultCtxt, SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 	 }
   }
   
@@ -140,7 +148,7 @@ public class MultithreadedHttpClient
 	  Object[] keys = props.keySet().toArray();
 	  for( int i = 0; i < props.size(); i++ )
 	  {
-		  System.out.println(keys[i] + " = " + props.get(keys[i]));
+		  System.out.println(keys[i]);
 	  }
   }
 
