@@ -131,6 +131,7 @@ public class SCCAuthenticationProvider extends com.obbenor.CAMAAA.Namespace impl
         webJSessionID = theAuthRequest.getTrustedCredentialValue("webJSessionID");
         iccmethod = theAuthRequest.getTrustedCredentialValue("iccmethod");
         userKey = theAuthRequest.getTrustedCredentialValue("userKey");
+        final String[] trustedUserKey = userKey;
 
         // if password was supplied in Trusted credential it will be in plain text
         if(password != null)
@@ -331,7 +332,7 @@ public class SCCAuthenticationProvider extends com.obbenor.CAMAAA.Namespace impl
               logger.info("Did not set user key.  No value found to have been specified");
           }
       }
-      else 
+      else if (userKey == trustedUserKey)
       {
     	  System.setProperty("root.pass.user.key", userKey[0]);
           logger.info("Set ROOT_PASS_USER_KEY system property.");
@@ -380,12 +381,12 @@ public class SCCAuthenticationProvider extends com.obbenor.CAMAAA.Namespace impl
               webJSessionIDValue = webJSessionID[0];
           }
 
-          logger.debug("logon found what it needed and create visa for userid: " + userid[0] + " with config dir: "
+          logger.debug("logon found what it needed and create visa for userid: " + (userid == null ? null : userid[0]) + " with config dir: "
                   + (config_dir==null?null:config_dir[0]));
           
           SCCVisa visa = new SCCVisa();
           visa.init(timezone == null ? null : timezone[0],
-              token == null ? null : token[0], userid[0], webUrlPrefixValue , webJSessionIDValue, sdkPassword,
+              token == null ? null : token[0], userid == null ? null : userid[0], webUrlPrefixValue , webJSessionIDValue, sdkPassword,
               config_dir == null ? null : config_dir[0],
               iccmethod == null ? null : iccmethod[0]);
           if (firstAuthentication)
@@ -603,7 +604,7 @@ public class SCCAuthenticationProvider extends com.obbenor.CAMAAA.Namespace impl
                             {
                                 return result;
                             }
-                            for (int i = (int)skipcount; i < bc.length; i++)
+                            for (int i = (int)skipcount; i < bc.length && (maxcount <= 0 || i < skipcount + maxcount); i++)
                             {
                                 result.addObject(bc[i]);
                             }
@@ -622,7 +623,7 @@ public class SCCAuthenticationProvider extends com.obbenor.CAMAAA.Namespace impl
         catch(Exception e)
         {
             e.printStackTrace();
-            return result;
+            throw new UnrecoverableException("Internal Error", e.getMessage());
         }
     }
 
