@@ -101,9 +101,9 @@ public class SCCQueryUtil {
     
     public static String escapeSpecialChars(String str) {
         StringBuffer escapedString = new StringBuffer(str);
-        // Before each ' or % it inserts "!" plus a copy of that character. The index then moves 3
-        // places so the inserted characters are not scanned again; rescanning would insert
-        // forever. Example: "a'b" becomes "a!''b".
+        // Before each ' it inserts "!" plus a copy of that character, and before each % it inserts
+        // "!". The index then moves past the inserted characters and the original so they are not
+        // scanned again; rescanning would insert forever. Example: "a'b" becomes "a!''b".
         for (int i = 0; i < escapedString.length(); ) {
             char c = escapedString.charAt(i);
             switch (c) {
@@ -112,8 +112,8 @@ public class SCCQueryUtil {
                 i += 3;
                 break;
             case '%':
-                escapedString.insert(i, "!%");
-                i += 3;
+                escapedString.insert(i, "!");
+                i += 2;
                 break;
             default:
                 i++;
