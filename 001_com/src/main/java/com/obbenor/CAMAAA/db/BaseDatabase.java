@@ -32,12 +32,12 @@ public abstract class BaseDatabase implements IUserDatabase {
 		db			= new HashMap();
 	}
 		
-	protected void addUser(String key, Account value) {
+	protected synchronized void addUser(String key, Account value) {
 		accounts.put (key, value);
 		put(key, value);  // Add to common database
 	}
 	
-	protected void addRole(String key, Role value) {
+	protected synchronized void addRole(String key, Role value) {
 		roles.put (key, value);
 		put(key, value);  // Add to common database
 	}
@@ -54,7 +54,7 @@ public abstract class BaseDatabase implements IUserDatabase {
 	 * a string like u:username
 	 * return the user object
 	 */
-	public UiClass getDatabaseObject(final String objectID) {
+	public synchronized UiClass getDatabaseObject(final String objectID) {
 		UiClass uic = (UiClass) db.get(objectID);
 		
 		return uic;
@@ -66,7 +66,7 @@ public abstract class BaseDatabase implements IUserDatabase {
 	/**
 	 * Get all the users cached in the database
 	 */
-	public ArrayList<Account> getUsers() {
+	public synchronized ArrayList<Account> getUsers() {
 		ArrayList<Account> retAL = new ArrayList<Account>();  
 			
         Iterator <Map.Entry<String,Account>> i = accounts.entrySet().iterator();  // Getting an iterator
@@ -85,7 +85,7 @@ public abstract class BaseDatabase implements IUserDatabase {
 	 * Gets a user from the cached user database if available
 	 * If not, it is obtained for the SCCUser object and cached
 	 */
-	public Account getCognosAcctFromSCCUser(SCCUser sccUser) throws UnrecoverableException {
+	public synchronized Account getCognosAcctFromSCCUser(SCCUser sccUser) throws UnrecoverableException {
 		String objectID = "u:" + sccUser.getUserID();
 		Account account =   accounts.get( objectID );
 		if (null==account) {
@@ -100,7 +100,7 @@ public abstract class BaseDatabase implements IUserDatabase {
 	 * Get the user with this user name, creating it if not yet cached
 	 * @param userName
 	 */
-	public Account getUser(final String userName) {
+	public synchronized Account getUser(final String userName) {
 		String objectID = "u:" + userName;
 		Account account =   accounts.get( objectID );
 		if (null==account) {
@@ -115,7 +115,7 @@ public abstract class BaseDatabase implements IUserDatabase {
 	 * Get the specific role identified by objectID
 	 * @param objectID e.g "r:Native:roles:MAESTRO_GENERAL_USER"
 	 */
-	public Role getRole(final String objectID) {
+	public synchronized Role getRole(final String objectID) {
 		// Query database for objectID
 		Role role =   roles.get( objectID );
 		// If role has not previously been created, create and cache it
@@ -139,7 +139,7 @@ public abstract class BaseDatabase implements IUserDatabase {
 	/**
 	 * Get all the roles cached in the database
 	 */
-	public ArrayList<Role> getRoles(){
+	public synchronized ArrayList<Role> getRoles(){
 		ArrayList<Role> retAL = new ArrayList<Role>();
 
 		Iterator <Map.Entry<String,Role>> i = roles.entrySet().iterator();  // Getting an iterator
