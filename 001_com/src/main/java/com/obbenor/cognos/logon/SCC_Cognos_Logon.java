@@ -25,7 +25,7 @@ public class SCC_Cognos_Logon extends Namespace implements INamespaceTrustedSign
 		
 		for (int i=0;i<temp.length;i++) {
 			if (temp[i].indexOf("=") > -1) {
-				toks = temp[i].split("=");
+				toks = temp[i].split("=", 2);
 
 				if (toks[0].equals("username")) {
 					theRequest.removeCredential("userid");
