@@ -38,12 +38,18 @@ public class JndiLdapAuthenticator
       LdapBindInfo bindInfo = serverAccessDef.getUserBindInfo() != null ? serverAccessDef.getUserBindInfo()
             : serverAccessDef.getDefaultBindInfo();
       String principal = req.getPrincipal() != null ? req.getPrincipal() : req.getUserId();
+      String authMethod = bindInfo.getAuthMethod() != null ? bindInfo.getAuthMethod() : "simple";
+      if ("simple".equalsIgnoreCase(authMethod) && (req.getPassword() == null || "".equals(req.getPassword())))
+      {
+         rsp.setAuthenticated(false);
+         return null;
+      }
       Hashtable env = new Hashtable();
       if (bindInfo.getProperties() != null)
          env.putAll(bindInfo.getProperties());
       env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
       env.put(Context.PROVIDER_URL, bindInfo.getUrl());
-      env.put(Context.SECURITY_AUTHENTICATION, bindInfo.getAuthMethod() != null ? bindInfo.getAuthMethod() : "simple");
+      env.put(Context.SECURITY_AUTHENTICATION, authMethod);
       env.put(Context.SECURITY_PRINCIPAL, principal);
       env.put(Context.SECURITY_CREDENTIALS, req.getPassword() != null ? req.getPassword() : "");
       if (bindInfo.getReferral() != null)
