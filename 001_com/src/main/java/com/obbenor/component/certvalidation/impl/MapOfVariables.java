@@ -26,7 +26,7 @@ public class MapOfVariables
          int close = s.indexOf('}', pos);
          if (open < 0 && close < 0)
             return;
-         if (open < 0 || close < open)
+         if (open < 0 || (close >= 0 && close < open))
             throw new IllegalArgumentException("Unmatched '}' at position " + close);
          close = s.indexOf('}', open);
          int next = s.indexOf('{', open + 1);
