@@ -50,7 +50,9 @@ public class FinishSubPanel extends SubPanel {
 
     @Override
     public CCJPanel getPanel() {
-        init();
+        if (panel == null) {
+            init();
+        }
         return panel;
     }
 
