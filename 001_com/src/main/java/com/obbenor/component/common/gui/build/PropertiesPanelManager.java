@@ -160,6 +160,11 @@ public abstract class PropertiesPanelManager extends PanelManager implements Cha
             }
             if (updateSubPanelArray(index, newIndex)) {
                 initView();
+                if (newIndex >= 0 && newIndex < tabbedPane.getTabCount()) {
+                    tabbedPane.removeChangeListener(this);
+                    tabbedPane.setSelectedIndex(newIndex);
+                    tabbedPane.addChangeListener(this);
+                }
             }
             panels = getSubPanels();
             SubPanel newSubPanel = (newIndex >= 0 && newIndex < panels.length) ? panels[newIndex] : null;
