@@ -276,6 +276,11 @@ public class PickListPanel extends JPanel {
     public void setUserSelection(Object[] values) {
         DefaultListModel to = (DefaultListModel) tList.getModel();
         DefaultListModel from = (DefaultListModel) fList.getModel();
+        for (int i = 0; i < to.size(); i++) {
+            if (!from.contains(to.get(i))) {
+                from.addElement(to.get(i));
+            }
+        }
         to.clear();
         for (int i = 0; i < values.length; i++) {
             to.addElement(values[i]);
