@@ -69,7 +69,9 @@ public class BundleFactory {
     * otherwise, false.
     */
    public static boolean isRegistered(String name) {
-      return (bundleMap.get(name) != null);
+      synchronized (bundleMap) {
+         return (bundleMap.get(name) != null);
+      }
    }
 
    /**
