@@ -67,7 +67,8 @@ public class JulLogger extends java.util.logging.Logger implements Logger
 
   public String getLogLevelName()
   {
-    return nameOf(getLevel());
+    java.util.logging.Level level = getLevel();
+    return level == null ? null : nameOf(level);
   }
 
   public String getParentLogLevelName()
