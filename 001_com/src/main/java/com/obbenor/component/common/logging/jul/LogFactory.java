@@ -44,6 +44,7 @@ public class LogFactory implements com.obbenor.component.common.logging.spi.LogF
     {
       // The configuration could not be read.
       System.err.println("couldn't initialize " + LogFactory.class.getName());
+      ex.printStackTrace();
     }
   }
 }
