@@ -42,7 +42,8 @@ class Log4JLogger extends Logger implements com.obbenor.component.common.logging
 	 * @return the name of the logLevel.
 	 */
 	public String getLogLevelName() {
-		return getLevel().toString();
+		Level level = getLevel();
+		return level == null ? null : level.toString();
 	}
 
 	public String getParentLogLevelName() {
@@ -83,10 +84,9 @@ class Log4JLogger extends Logger implements com.obbenor.component.common.logging
 	}
 
 	/**
-	 * Given to log4j to find the calling frame. The trailing dot keeps it from matching a class
-	 * whose name only starts with this one.
+	 * Given to log4j to find the calling frame.
 	 */
-	static String FQCN = Log4JLogger.class.getName() + '.';
+	static String FQCN = Log4JLogger.class.getName();
 
 	/**
 	 * Log a message object with the <code>ERROR</code> level.
