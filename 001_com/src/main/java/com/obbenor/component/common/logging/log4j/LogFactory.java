@@ -90,7 +90,7 @@ public class LogFactory implements LoggerFactory, com.obbenor.component.common.l
 				else
 					PropertyConfigurator.configureAndWatch(url.getFile(), fileWatchDelay);
 			} else if (configFile.endsWith(".xml") || configFile.endsWith(".XML"))
-				DOMConfigurator.configure(url.getFile());
+				DOMConfigurator.configure(url);
 			else
 				PropertyConfigurator.configure(url);
 		}
