@@ -5,6 +5,8 @@ import com.obbenor.component.common.util.ExceptionIterator;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Provides utility methods which are useful for logging implementations.
@@ -87,8 +89,10 @@ public final class LoggerUtil {
      */
     private static String obsuficateTagValue(String xml, String tag) {
         int index;
-        String beginTag = (tag==null||tag.length()==0)? null:
-                          ((new StringBuffer("<")).append(tag).append(">")).toString();
+        Pattern beginPattern = (tag==null||tag.length()==0)? null:
+                          Pattern.compile("<(?:[\\w.-]+:)?"+Pattern.quote(tag)+"(?:\\s[^>]*)?(?<!/)>");
+        Pattern endPattern = (tag==null||tag.length()==0)? null:
+                          Pattern.compile("</(?:[\\w.-]+:)?"+Pattern.quote(tag)+"\\s*>");
         String endTag   = (tag==null||tag.length()==0)? null:
                           ((new StringBuffer("</")).append(tag).append(">")).toString();
         String retStr  = "";
@@ -98,13 +102,17 @@ public final class LoggerUtil {
         if (xml==null||xml.length()==0) return retStr;
           
         while(str!=null&&str.length()>0) {
-          index=str.indexOf(beginTag);
+          Matcher begin=beginPattern.matcher(str);
+          index=begin.find()? begin.start():-1;
           if(index<0) { 
             retStr=retStr + str;
             break;
           }
-          retStr=retStr+str.substring(0,index+beginTag.length()).trim()+ASTERISKS+endTag;
-          index=str.indexOf(endTag);
+          Matcher end=endPattern.matcher(str);
+          boolean found=end.find(begin.end());
+          if(found) endTag=end.group();
+          retStr=retStr+str.substring(0,begin.end()).trim()+ASTERISKS+endTag;
+          index=found? end.start():-1;
           if(index < 0) break;
           str=str.substring(index+endTag.length()); 
         }
