@@ -127,7 +127,12 @@ public class CalendarBuilder {
 
 	private static Element parse(String xml) throws ComponentException {
 		try {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dbf.setXIncludeAware(false);
+			Document doc = dbf.newDocumentBuilder()
 				.parse(new InputSource(new StringReader(xml)));
 			return doc.getDocumentElement();
 		} catch (ParserConfigurationException | SAXException | IOException e) {
