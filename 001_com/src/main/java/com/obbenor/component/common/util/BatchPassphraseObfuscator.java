@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
  * last typed character with a blank.
  */
 public class BatchPassphraseObfuscator implements Runnable {
-    private static boolean quit = false;
+    private static volatile boolean quit = false;
 
     private static String prompt = "Enter passphrase ********\n";
 
