@@ -218,7 +218,7 @@ public class CachedXPathHelper {
     NodeList nodeList = getNodeList(xPath, document);
     for (int x = 0; x < nodeList.getLength(); x++) {
       Node node = nodeList.item(x);
-      String val = node.getFirstChild().getNodeValue().trim();
+      String val = node.getFirstChild() == null ? "" : node.getFirstChild().getNodeValue().trim();
       values.add(val);
     }
     return values;
@@ -235,7 +235,7 @@ public class CachedXPathHelper {
     NodeList nodeList = getNodeList(xPath, document);
     for (int x = 0; x < nodeList.getLength(); x++) {
       Node node = nodeList.item(x);
-      String val = node.getFirstChild().getNodeValue().trim();
+      String val = node.getFirstChild() == null ? "" : node.getFirstChild().getNodeValue().trim();
       values.add(val);
     }
     return (String[]) values.toArray(new String[0]);
@@ -257,10 +257,10 @@ public class CachedXPathHelper {
       Node node = nodeList.item(x);
       Node child = node.getFirstChild();
       NamedNodeMap attrMap = node.getAttributes();
-      String val = child.getNodeValue().trim();
+      String val = child == null ? "" : child.getNodeValue().trim();
       String childAttr = "";
       
-      if (attrMap != null)
+      if (attrMap != null && attrMap.getNamedItem(attr) != null)
       { 
           childAttr = attrMap.getNamedItem(attr).getFirstChild().getNodeValue().trim();
       }              
