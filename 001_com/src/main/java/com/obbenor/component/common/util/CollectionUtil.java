@@ -16,15 +16,15 @@ public class CollectionUtil {
   public static List add(List list1, List list2) {
     List uniqueServerList = new ArrayList();
     if (null == list1) {
-      uniqueServerList.addAll(list2);
+      addUnique(uniqueServerList, list2);
       return uniqueServerList;
     }
     if (null == list2) {
-      uniqueServerList.addAll(list1);
+      addUnique(uniqueServerList, list1);
       return uniqueServerList;
     }
-    // add all from 2nd list
-    uniqueServerList.addAll(list2);
+    // add all (if not already there) from 2nd list
+    addUnique(uniqueServerList, list2);
     // add all (if not already there) from 1st
     for (int i = 0; i < list1.size(); i++) {
       Object o = list1.get(i);
@@ -33,6 +33,15 @@ public class CollectionUtil {
       }
     }
     return uniqueServerList;
+  }
+
+  private static void addUnique(List target, List source) {
+    for (int i = 0; i < source.size(); i++) {
+      Object o = source.get(i);
+      if (!target.contains(o)) {
+        target.add(o);
+      }
+    }
   }
 
   /**
