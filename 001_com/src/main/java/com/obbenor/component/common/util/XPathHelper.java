@@ -60,7 +60,8 @@ public class XPathHelper {
         if (null != nodeList && nodeList.getLength() > 0) {
                 //EXTRACT THE NODE VALUE
                 node = nodeList.item(0).getFirstChild();
-                result = XMLUtil.getValue(node).trim();
+                String value = XMLUtil.getValue(node);
+                result = (null == value) ? null : value.trim();
         }
         return result;
     }
@@ -185,7 +186,9 @@ public class XPathHelper {
         StringWriter writer = new StringWriter();
 
         try {
-            XmlHelper.write(writer, (Node) node);
+            for (int i = 0; i < node.getLength(); i++) {
+                XmlHelper.write(writer, node.item(i));
+            }
             System.out.println("Node  = " + writer.toString());
         } catch (Exception e) {
             e.printStackTrace();
