@@ -110,7 +110,15 @@ public class XmlConversionFilter
      */
     private void handleBadXmlInResponse(ResponseHandler rh, XmlParsingException e, Object response) {
         log.error("Bad XML Response generated within Hadrian. Contact Sterling Commerce Support");
-        handleException(rh, e, response, null, "SEAS006E", new String[0]);
+        log.error(e);
+        SystemResponse sr = new SystemResponse();
+        setCorrelator(sr, response, null);
+        sr.addMessage(new HadrianMessage("SEAS006E", new String[0]));
+        try {
+            rh.handleResponse(envelopeConverter.marshall(sr).getBytes());
+        } catch (XmlParsingException e2) {
+            log.error(e2);
+        }
     }
     
     private void handleProcessingException(ResponseHandler rh, Exception e, Request req,
