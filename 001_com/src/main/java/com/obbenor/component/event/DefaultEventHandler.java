@@ -95,28 +95,28 @@ public class DefaultEventHandler extends EventHandler {
                  ruleSessionAccquireEndTime  =  System.currentTimeMillis();
                 // Acquire time is measured from the start of findMatch, so it also covers the cast
                 // and the debug logging.
-                totalRuleSessionAccquireTime += (ruleSessionAccquireEndTime-findMatchStartTime);
+                synchronized (DefaultEventHandler.class) { totalRuleSessionAccquireTime += (ruleSessionAccquireEndTime-findMatchStartTime); }
                 // An event is counted only after a session was obtained, so events skipped for
                 // lack of an engine do not enter the averages.
-                totalEventsHandled++;
+                synchronized (DefaultEventHandler.class) { totalEventsHandled++; }
 
                 ruleMatchStartTime  =  System.currentTimeMillis();
                 ruleID = ruleSession.performRuleMatch(eventNotification);
                 ruleMatchEndTime  =  System.currentTimeMillis();
                 ruleMatchTime  =  ruleMatchEndTime - ruleMatchStartTime;
-                totalRuleMatchTime += ruleMatchTime;
+                synchronized (DefaultEventHandler.class) { totalRuleMatchTime += ruleMatchTime; }
 
 
                 matchedRule = ruleEngine.getRule(ruleID);
                 ruleQueryEndTime  =  System.currentTimeMillis();
-                totalRuleQueryTime +=  (ruleQueryEndTime-ruleMatchEndTime);
+                synchronized (DefaultEventHandler.class) { totalRuleQueryTime +=  (ruleQueryEndTime-ruleMatchEndTime); }
 
 
                 // Record the id of the matched rule on the notification
                 eventNotification.setAttribute("ruleId", ruleID);
 
                  eventUpdateEndTime  =  System.currentTimeMillis();
-                totalEventUpdateTime +=  (eventUpdateEndTime-ruleQueryEndTime);
+                synchronized (DefaultEventHandler.class) { totalEventUpdateTime +=  (eventUpdateEndTime-ruleQueryEndTime); }
 
             } catch (RuleException re) {
                 // The exception is unchecked so it passes out through run(). Because run() matches
@@ -128,12 +128,14 @@ public class DefaultEventHandler extends EventHandler {
                  ruleSessionReleaseEndTime  =  System.currentTimeMillis();
                 // Measured from the end of the rule query, so this also includes the attribute
                 // update.
-                totalRuleSessionReleaseTime +=  (ruleSessionReleaseEndTime-ruleQueryEndTime);
+                if (ruleQueryEndTime != 0) {
+                    synchronized (DefaultEventHandler.class) { totalRuleSessionReleaseTime +=  (ruleSessionReleaseEndTime-ruleQueryEndTime); }
+                }
             }
         } else {
-            // The counter starts at 10, so the warning is logged at most nine times per handler
+            // The counter starts at 10, so the warning is logged at most ten times per handler
             // instance.
-            if(ruleEngineWarningCount >1){
+            if(ruleEngineWarningCount >0){
                 logger.warn(" *** No  Rule Engine has been assigned for this Event Handler ****");
                 ruleEngineWarningCount--;
                 if(ruleEngineWarningCount ==0) {
@@ -144,7 +146,7 @@ public class DefaultEventHandler extends EventHandler {
 
         long findMatchEndTime = System.currentTimeMillis();
         long findMatchTime =  findMatchEndTime -findMatchStartTime ;
-        totalFindMatchTime += findMatchTime;
+        synchronized (DefaultEventHandler.class) { totalFindMatchTime += findMatchTime; }
         return matchedRule;
     }
 
