@@ -103,9 +103,9 @@ public  class EventQueue {
 
 
     private  boolean isFull() {
-       // The queue counts as full one slot before capacity. With 5000, put waits once 4999 events
+       // The queue counts as full at capacity. With 5000, put waits once 5000 events
        // are queued.
-       return (list.size() > eventQueueSize - 2);
+       return (list.size() >= eventQueueSize);
     }
 
     public long getHighWaterMark() {
