@@ -28,7 +28,7 @@ public class ListenerList {
     private static Hashtable handbackTable = new Hashtable();
     private static Hashtable filterTable = new Hashtable();
     private static MBeanServer mbeanServer;
-    private static long lastModified = 0;
+    private static volatile long lastModified = 0;
     
     /**
      * return the time stamp of the lastModified.
