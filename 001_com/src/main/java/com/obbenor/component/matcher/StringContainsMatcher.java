@@ -1,5 +1,7 @@
 package com.obbenor.component.matcher;
 
+import com.ibm.commerce.cache.CacheUtilities;
+
 import org.hamcrest.BaseMatcher;
 import org.hamcrest.Description;
 
@@ -19,7 +21,7 @@ public class StringContainsMatcher extends BaseMatcher<String>
     @Override
     public boolean matches(Object object)
     {
-        String str = (String) object;
+        String str = object instanceof String ? (String) object : CacheUtilities.safeToString(object);
         if (str == null)
         {
             return false;
