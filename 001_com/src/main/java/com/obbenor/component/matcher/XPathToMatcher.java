@@ -147,7 +147,7 @@ public class XPathToMatcher
             currentBuilder.append(c);
         }
 
-        endBuilder(currentBuilder, tokenList);
+        tokenList.add(currentBuilder.toString());
 
         return i;
     }
@@ -160,7 +160,6 @@ public class XPathToMatcher
         if (currentBuilder.length() > 0)
         {
             String addString = currentBuilder.toString();
-            addString = StringEscapeUtils.unescapeXml(addString);
             tokenList.add(addString);
             currentBuilder.setLength(0);
         }
