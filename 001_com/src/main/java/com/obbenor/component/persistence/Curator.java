@@ -132,7 +132,7 @@ public class Curator implements PersistorManager {
 		// With a null object, the locator's own persistor is used. Otherwise the persistor is
 		// resolved again from the object's runtime class and the locator's oid.
 		Locator loc = ( object == null ) ? locator : lookup( object.getClass(), locator.getOid());
-		return loc.getPersistor().update( locator, object );
+		return ( loc == null ) ? null : loc.getPersistor().update( locator, object );
 	}
 
 	public boolean delete( Locator locator ) throws PersistenceException {
@@ -142,6 +142,8 @@ public class Curator implements PersistorManager {
    public Object execute( DatabaseCommand command ) throws PersistenceException {
 	   // jdbcPersistor is only set by the DataSource constructor. A null command returns null
 	   // without using it.
+	   if ( command != null && jdbcPersistor == null )
+		   throw new PersistenceException( new IllegalStateException( "no DataSource configured" ) );
 	   return ( command == null ) ? null : jdbcPersistor.execute( command );
    }
 
