@@ -65,7 +65,7 @@ public abstract class AbstractConnectionPoolDataSource implements
 	public PooledConnection getPooledConnection( java.util.Properties props )
 			throws SQLException {
 		return new com.obbenor.component.persistence.jdbc.PooledConnectionImpl(
-				getConnection(), getMaxStatements() );
+				getConnection(), getKey( props, "maxStatements", getMaxStatements() ) );
 	}
 
 	private static int getKey( java.util.Properties props, String key,
