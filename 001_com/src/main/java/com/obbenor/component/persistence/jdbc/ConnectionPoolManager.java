@@ -7,6 +7,7 @@ import com.obbenor.component.persistence.PersistenceConnectionValidator;
 
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -51,7 +52,8 @@ public class ConnectionPoolManager extends ObjectPool implements ConnectionEvent
 	 * Copy-on-write: every change installs a new list, so handleSqlException can iterate a
 	 * snapshot that is never modified.
 	 */
-	private List listeners = new ArrayList();
+	private volatile List listeners = new ArrayList();
+	private final Object listenersLock = new Object();
 	/**
 	 * Setting a null validator makes isValid accept every object.
 	 */
@@ -162,7 +164,12 @@ public class ConnectionPoolManager extends ObjectPool implements ConnectionEvent
 		}
 		// The caller gets a proxy over the logical connection, never the PooledConnection. Closing
 		// it raises connectionClosed.
-		return createConnectionProxy( pooledConn.getConnection());
+		try {
+			return createConnectionProxy( pooledConn.getConnection());
+		} catch( SQLException sqle ) {
+			remove( pooledConn );
+			throw sqle;
+		}
 	}
 
 	protected Object create() throws Exception {
@@ -234,7 +241,7 @@ public class ConnectionPoolManager extends ObjectPool implements ConnectionEvent
 	}
 	
 	public void addSqlExceptionListener( Observer listener ) {
-		synchronized( listeners ) {
+		synchronized( listenersLock ) {
 			List copy = (List)((ArrayList)listeners).clone();
 			copy.add( listener );
 			listeners = copy;
@@ -242,7 +249,7 @@ public class ConnectionPoolManager extends ObjectPool implements ConnectionEvent
 	}
 
 	public void removeSqlExceptionListener( Observer listener ) {
-		synchronized( listeners ) {
+		synchronized( listenersLock ) {
 			List copy = (List)((ArrayList)listeners).clone();
 			copy.remove( listener );
 			listeners = copy;
@@ -255,7 +262,7 @@ public class ConnectionPoolManager extends ObjectPool implements ConnectionEvent
 		}
 
 		List currentList;
-		synchronized( listeners ) {
+		synchronized( listenersLock ) {
 			// Only the snapshot read is locked. Listeners run outside the lock and may add or
 			// remove listeners without disturbing this iteration.
 			currentList = listeners;
@@ -348,6 +355,8 @@ public class ConnectionPoolManager extends ObjectPool implements ConnectionEvent
 						} else if ( ex.getCause() instanceof SQLException ) { // unwrap this exception 
 							ex = (SQLException)ex.getCause();
 							handleSqlException( (SQLException)ex, stmt.getConnection() );
+						} else if ( ex instanceof InvocationTargetException && ex.getCause() instanceof Exception ) {
+							ex = (Exception)ex.getCause();
 						}
 						throw ex;
 					} 
