@@ -193,7 +193,7 @@ public class PooledConnectionImpl implements PooledConnection {
     proxy = null;
     
     List currentList;
-    synchronized (listeners) {
+    synchronized (this) {
       // The list behind this reference is never changed after it is installed, so it can be
       // iterated outside the lock.
       currentList = listeners;  //get reference
@@ -214,7 +214,7 @@ public class PooledConnectionImpl implements PooledConnection {
    */
   private void notifyError(SQLException sqle) {
     List currentList;
-    synchronized (listeners) {
+    synchronized (this) {
       currentList = listeners;  //get reference
     }
   
@@ -232,7 +232,7 @@ public class PooledConnectionImpl implements PooledConnection {
    */
   @Override
   public void addConnectionEventListener(ConnectionEventListener listener) {
-    synchronized (listeners) {
+    synchronized (this) {
       // The cast holds because add and remove only ever install ArrayList clones.
       List copy = (List) ((ArrayList) listeners).clone();
       copy.add(listener);
@@ -245,7 +245,7 @@ public class PooledConnectionImpl implements PooledConnection {
    */
   @Override
   public void removeConnectionEventListener(ConnectionEventListener listener) {
-    synchronized (listeners) {
+    synchronized (this) {
       List copy = (List) ((ArrayList) listeners).clone();
       copy.remove(listener);
       listeners = copy;
