@@ -59,16 +59,18 @@ public class PreparedStatementLoggingInterceptor extends AbstractLoggingIntercep
 	 	  if (method.getName().startsWith("set") && (args.length == 2 || args.length == 3)) {
 		    int position = ((Integer) args[0]).intValue();
             if (position <= numParams) {
-		      params[position] = args[1]; //this is being set on the prepared statement, remember the settings
+		      params[position] = method.getName().equals("setNull") ? null : args[1]; //this is being set on the prepared statement, remember the settings
             }
 	      } else if (method.getName().startsWith("execute") && args == null) {
 		    if (sqlString != null) {
               log(logger, method, sqlString, params);
-              params = new Object[numParams+1];
 		    }
 	      } else {
 	      	// Everything else, including execute calls carrying their own SQL, is logged with its
 	      	// raw arguments.
+	      	if (method.getName().equals("clearParameters")) {
+	      	  params = new Object[numParams+1];
+	      	}
 	      	log(logger, method, args);
 	      }
 		}
