@@ -3,6 +3,7 @@ package com.obbenor.component.persistence.jdbc;
 import com.obbenor.component.common.util.JdbcUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
@@ -10,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -151,9 +153,11 @@ public class StatementPool {
 					return method.invoke(physicalStatement, args);
 				} catch (Exception e) {
 					Exception ex = e;
-					// Unwraps the driver's SQLException from Method.invoke's wrapper; anything
-					// else is rethrown as is.
+					// Unwraps the driver's exception from Method.invoke's wrapper; an Error stays
+					// wrapped.
 					if (ex.getCause() instanceof SQLException) {
+						ex = (Exception) ex.getCause();
+					} else if (ex instanceof InvocationTargetException && ex.getCause() instanceof Exception) {
 						ex = (Exception) ex.getCause();
 					}
 					throw ex;
@@ -220,16 +224,17 @@ public class StatementPool {
 	//convert array of args to a string
 	private String getKeyFromArray(Object[] args) {
 		
-		// Non-null arguments are joined with no separator, nulls skipped; ("select a from t", 1)
-		// gives "select a from t1", and null args give an empty key.
+		// Each argument is written as its type and value with a length prefix, and array
+		// arguments by content; null args give an empty key.
 		String key = "";
 		if (args != null) {
 		    
 			
 			for (int i = 0; i < args.length; i++) {
-				if (args[i] != null) {
-					key += args[i];
-				}
+				String part = (args[i] == null ? "null" : args[i].getClass().getName()) + "="
+					+ (args[i] instanceof Object[] ? "[" + getKeyFromArray((Object[]) args[i]) + "]"
+						: Arrays.deepToString(new Object[] {args[i]}));
+				key += part.length() + ":" + part;
 			}
 		}
 		return key;
