@@ -23,7 +23,14 @@ public final class TypeUtil
 
     Map map = new HashMap();
     ResultSet rs = meta.getTypeInfo();
-    dumpResultSet(rs);
+    try
+    {
+      dumpResultSet(rs);
+    }
+    finally
+    {
+      rs.close();
+    }
 
     return map;
   }
