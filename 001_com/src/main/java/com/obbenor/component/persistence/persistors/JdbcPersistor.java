@@ -155,12 +155,13 @@ public class JdbcPersistor implements Persistor {
             } catch (ClassNotFoundException ex) { // ignore missing candidate
                 // class
                 continue;
-            } catch (IllegalAccessException ex) {
-                ;
+            } catch (IllegalAccessException ex) { // skip a candidate that
+                // cannot be instantiated, such as an interface, like a missing one
+                continue;
             } catch (InstantiationException ex) {
-                ;
+                continue;
             }
-            // stop at the first candidate class that exists
+            // stop at the first candidate class that gives a DAO
             break;
         }
         return dao;
