@@ -410,6 +410,7 @@ public class RuleEngine implements RuleEngineMBean,MBeanRegistration
     @Override
     public void changePriority(String ruleId, Integer newPriority) throws RuleException{
       ruleEngineHelper.changePriority(ruleId, newPriority);
+      notifyRuleSessionPool();
     }
 
     /**
@@ -596,6 +597,7 @@ public class RuleEngine implements RuleEngineMBean,MBeanRegistration
     @Override
     public void deleteAllRules(boolean updateRuleExecutionSet) throws RuleException {
     	ruleEngineHelper.deleteAllRules(updateRuleExecutionSet);
+    	notifyRuleSessionPool();
     }
     
     String name;
