@@ -190,12 +190,14 @@ public class RuleEngineHelper {
      */
     private void updateActionReferenceCount(Rule rule, int value) {
 
-        List actionIds = new java.util.ArrayList(rule.getActions());
+        List actionIds = null == rule.getActions() ? new java.util.ArrayList() : new java.util.ArrayList(rule.getActions());
         if (rule.getChildren().size() > 0) {
             for (int i=0; i < rule.getChildren().size(); i++) {
                 Rule r = (Rule)rule.getChildren().get(i);
                 List l = r.getActions();
-                actionIds.addAll(l);
+                if (null != l) {
+                    actionIds.addAll(l);
+                }
             }
         }
         
@@ -226,8 +228,10 @@ public class RuleEngineHelper {
 		}
         // Builds with the engine name; the empty and single-rule builds elsewhere use the overload
         // without it.
-        ruleExecutionSet = RuleExecutionSetHelper.buildRuleExecutionSet(rulesTableByPriority, rulesTableByID, ruleEngineName);
-        enabledRulesCount = ruleExecutionSet.getEnabledRulesCount();
+        synchronized (this) {
+            ruleExecutionSet = RuleExecutionSetHelper.buildRuleExecutionSet(rulesTableByPriority, rulesTableByID, ruleEngineName);
+            enabledRulesCount = ruleExecutionSet.getEnabledRulesCount();
+        }
         if (debugRuleEngine) {
             logger.info("Updated RuleExecutionSet : " + ruleExecutionSet);
         }
@@ -238,10 +242,14 @@ public class RuleEngineHelper {
      * @return rule execution set*/    
 	public RuleExecutionSet getRuleExecutionSet() {
 
+        // The monitor, not the read lock: the session pool calls this while holding its own lock,
+        // which a thread holding the write lock may wait for.
+        synchronized (this) {
         // Section for Empty RuleExecutionSet
         if (null == this.ruleExecutionSet || ruleExecutionSet.getRuleSetXsl().trim().equals("")) {
-            // Runs without the lock; when no set exists or its XSL is blank, an empty set is built
-            // from empty maps and the count is reset from it.
+            // Runs under the monitor that updateRuleExecutionSet takes, so a set being installed is
+            // not overwritten; when no set exists or its XSL is blank, an empty set is built from
+            // empty maps and the count is reset from it.
             TreeMap emptyRulesTreeMap = new TreeMap();
             HashMap emptyRulesMap = new HashMap();
             this.ruleExecutionSet = RuleExecutionSetHelper.buildRuleExecutionSet(emptyRulesTreeMap, emptyRulesMap);
@@ -249,6 +257,7 @@ public class RuleEngineHelper {
         }
 
         return this.ruleExecutionSet;
+        }
     }
 
     /**
@@ -319,9 +328,10 @@ public class RuleEngineHelper {
 		try {
 			readWriteLock.writeLock().acquire();
 			try {
-				// Only the rule tables are cleared; actions and their reference counts stay as
+				// The rule tables and the action reference counts are cleared; actions stay as
 				// they are.
 				rulesTableByID.clear();
+				actionsReferenceTable.clear();
 				rulesTableByPriority.clear();
 				ruleIdPriorityTable.clear();
 				// When false, the execution set keeps running the removed rules until it is
@@ -690,10 +700,19 @@ public class RuleEngineHelper {
     
     public List getActions() {
 
+        try {
+            readWriteLock.readLock().acquire();
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
+        try {
         Collection col = actionsTableByID.values();
-        // New list of the current actions; no lock is taken.
+        // New list of the current actions, copied under the read lock.
         List list = new ArrayList(col);
         return list;
+        } finally {
+            readWriteLock.readLock().release();
+        }
     }
 
 	public int getLastPriority() {
@@ -914,7 +933,7 @@ public class RuleEngineHelper {
         try {
             readWriteLock.readLock().acquire();
             try {
-                keySet = rulesTableByID.keySet();
+                keySet = new java.util.HashSet(rulesTableByID.keySet());
             } finally {
                 readWriteLock.readLock().release();
             }
