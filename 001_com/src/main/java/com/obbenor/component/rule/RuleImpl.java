@@ -163,6 +163,17 @@ public class RuleImpl implements Rule, Serializable
     }
 
     /**
+     * Hashes the ID, consistent with equals.
+     * 
+     * @return the hash code of the Rule ID, or 0 if it is null
+     */
+    public int hashCode()
+    {
+        String id = getID();
+        return id == null ? 0 : id.hashCode();
+    }
+
+    /**
      * Flag the state of the Rule. If true, the Rule will be evaluated.
      * Otherwise, it will be skipped.
      * 
