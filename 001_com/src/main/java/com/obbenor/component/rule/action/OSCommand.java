@@ -119,23 +119,22 @@ public class OSCommand implements Action
          * With no parameters, the event notification document is
          * sent as the only parameter.
          */
-        if((commandArray[1].equals("") ||
+        if(eventNotifcation != null && (commandArray[1].equals("") ||
             commandArray[1]==null)
             && commandArray.length==2)
         {
                 /**
-                 * enclose the xml within double quotes.
+                 * enclose the xml within double quotes, except on Unix.
                  */
-                commandArray[1]= "\"" + eventNotifcation.toXml()+ "\"";
+                commandArray[1]= fileSeparator.equals("/") ? eventNotifcation.toXml() : "\"" + eventNotifcation.toXml()+ "\"";
         }
 
         // The process runs on its own thread, which is never joined here.
         OSCommandAsync OSC = new OSCommandAsync(commandArray);
+        OSC.ruleId = ruleId;
         Thread t = new Thread(OSC);
 
         t.start();
-
-        logger.info(new ComponentMessage("CRUL040E",  Array.ofString( Integer.toString(OSC.getReturnCode()),osScript,ruleId)));
         }
         catch (Throwable t)
         {
@@ -265,6 +264,7 @@ public class OSCommand implements Action
          * Stays 0 until waitFor returns.
          */
         int retCode = 0;
+        String ruleId = null;
 
         public OSCommandAsync(String [] cmds)
         {
@@ -307,6 +307,8 @@ public class OSCommand implements Action
 
             errorConsumer.join();
             outputConsumer.join();
+
+            logger.info(new ComponentMessage("CRUL040E",  Array.ofString( Integer.toString(retCode),osScript,ruleId)));
           }
           catch (Throwable t)
           {
