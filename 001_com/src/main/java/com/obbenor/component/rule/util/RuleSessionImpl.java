@@ -100,13 +100,19 @@ public class RuleSessionImpl implements RuleSession
 		{
 			// executeRules wraps transform errors with the TransformerException as the cause. Only
 			// in that case is the event serialized, stripped of characters invalid in XML, and
-			// transformed again. A failure of the retry propagates. Any other failure returns
-			// null.
+			// transformed again. A failure of the retry propagates. Any other failure also
+			// propagates.
 			if((se.getCause() != null) && (se.getCause() instanceof TransformerException))
 			{
 				String xml = XMLUtil.stripNonValidXMLCharacters(eventNotification.toXml());
 				Source streamSource = new StreamSource(new StringReader(xml));
 				ruleID = executeRules(streamSource);
+			}
+			else
+			{
+				if (se instanceof RuleException) throw (RuleException) se;
+				if (se instanceof RuntimeException) throw (RuntimeException) se;
+				throw new RuleException(new RuleMessage(RuleMessage.RULE029E), se);
 			}
 		}
 
