@@ -32,7 +32,7 @@ implements RuleSessionPool {
 
 	// this updateTimeStamp maintains the last time that a change
 	// to rules or rule set information has been made.
-	private long ruleSetUpdateTimeStamp = 0L;
+	private volatile long ruleSetUpdateTimeStamp = 0L;
 
 	// this compileTimeStamp maintains the last time a ruleset was compiled.
 	// it is set in create() when a new xslt template is built.
