@@ -119,7 +119,7 @@ public class MessageList {
 			format.setExpandEmptyElements(true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			new XMLOutputter(format).output(new Document(root), baos);
-			return new String(baos.toByteArray());
+			return new String(baos.toByteArray(), format.getEncoding());
 		} catch (IOException ex) {
 			throw new SlcException("Error generating MessageList XML definition.", ex);
 		}
