@@ -65,7 +65,7 @@ public class SlcEngine
 
     protected String contextName;
     protected String visibilityGroup;
-    protected boolean isRunning;
+    protected volatile boolean isRunning;
 
     protected SlcEngineConfiguration engineConfig;
     protected String configDirRoot;
@@ -275,6 +275,8 @@ public class SlcEngine
         	crudLock.writeLock().acquire(); // Get Write Lock
             try
             {
+            	synchronized (schedMap)
+            	{
             	Iterator iter = schedMap.values().iterator();
                 while (iter.hasNext()) 
                 {
@@ -292,6 +294,7 @@ public class SlcEngine
                     	}
                     }
                 }
+            	}
             } 
             finally
             {
@@ -635,6 +638,8 @@ public class SlcEngine
         catch (InterruptedException e) 
         {
             logger.error(new ComponentMessage("CSLC131E"), e);
+            Thread.currentThread().interrupt();
+            throw new SlcException("Interrupted while waiting to remove group " + groupId, e);
         }
     }
 
@@ -799,6 +804,8 @@ public class SlcEngine
 
         // Standard groups come first in the result, in map order, followed by wildcard and
         // workflow groups in their stored order.
+        synchronized (pmGroupMap)
+        {
         Iterator pmGroupsIter = pmGroupMap.keySet().iterator();
         while (pmGroupsIter.hasNext()) 
         {
@@ -806,6 +813,7 @@ public class SlcEngine
             SlcGroup group = (SlcGroup)pmGroupMap.get(groupName);
             if (group.usesSchedule(scheduleName))
             	result.add(group);
+        }
         }
 
         Iterator wcGroupsIter = pmWcGroups.getGroupsInOrder().iterator();
@@ -905,21 +913,21 @@ public class SlcEngine
 
         boolean handled = false;
 
-        try
+        Iterator moduleNameIter = moduleMap.keySet().iterator();
+        while (moduleNameIter.hasNext())
         {
-            Iterator moduleNameIter = moduleMap.keySet().iterator();
-            while (moduleNameIter.hasNext())
+            try
             {
                 String moduleName = (String)moduleNameIter.next();
                 Module module = lookupModule(moduleName);
                 if (module == null) throw new SlcException("Unable to locate module in moduleMap. Name: "+moduleName);
                 handled = module.handleEvent(eventNotif, object);
             }
-        } 
-        catch (Throwable th)
-        {
-            th.printStackTrace();
-            logger.error("Throwable caught in the SccSlcEngine.handleNotification()", th);
+            catch (Throwable th)
+            {
+                th.printStackTrace();
+                logger.error("Throwable caught in the SccSlcEngine.handleNotification()", th);
+            }
         }
     }
     
@@ -1166,7 +1174,10 @@ public class SlcEngine
         StringBuffer slcDiagnosticPage = new StringBuffer();
 
         //Generate the diagnostics for the standard, wildcard and workflow groups
-        appendSlcDiagnostics(slcDiagnosticPage, pmGroupMap.values());
+        synchronized (pmGroupMap)
+        {
+            appendSlcDiagnostics(slcDiagnosticPage, pmGroupMap.values());
+        }
         appendSlcDiagnostics(slcDiagnosticPage, pmWcGroups.getGroupObjects());
         appendSlcDiagnostics(slcDiagnosticPage, pmWfGroups.getGroupObjects());
 
