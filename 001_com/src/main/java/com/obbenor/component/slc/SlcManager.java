@@ -1320,6 +1320,10 @@ public class SlcManager implements SlcManagerMBean, SlcConstants,
         // The replacement keeps the groups linked to the list it replaces. It is then pushed to
         // every engine before it is written to disk.
         MessageList origMessageList = getMessageList(newMessageList.getName());
+        if (origMessageList == null) {
+            throw new SlcException(new ComponentMessage("CSLC205E",
+                    messageListDefXml));
+        }
         newMessageList.setGroups(origMessageList.getGroups());
         
         List<SlcEngine> slcEngines = getSlcEngines();
