@@ -71,7 +71,7 @@ public class SlcSet extends SlcCollection
      * given set, then it is deactivated and removed from this. 
      * 
      */
-    public void update(SlcSet newSet, SlcContext slcContext, boolean needToUpdate) throws SlcException
+    public synchronized void update(SlcSet newSet, SlcContext slcContext, boolean needToUpdate) throws SlcException
     {
         // Preconditions: a non-null set, and every current member active. Nothing has been changed
         // yet if either check throws.
