@@ -84,6 +84,7 @@ public class WildcardSlcGroup
             og.slcContext,
             og.localModuleName,
             og.visibilityGroups);
+      setModuleName(og.localModuleName);
       initRestOfSlc( new SlcPropertyCollection(og.properties), og.getConcurrenceCount());
    }
    
@@ -244,7 +245,7 @@ public class WildcardSlcGroup
       // is a non-blank String. For example, name " region " with value " EU* " is kept as "region"
       // and "EU*", while a value of "  " is dropped.
       List candidateProperties = new ArrayList();
-      Iterator propertiesIter = properties.getProperties().iterator();
+      Iterator propertiesIter = origProperties.iterator();
 
       WildcardProperty wcProperty;
       while (propertiesIter.hasNext()) {
@@ -256,8 +257,8 @@ public class WildcardSlcGroup
             continue;
          }
          
-         // Trims in place on the WildcardProperty object taken from the collection, so the stored
-         // property changes as well.
+         // Trims in place on the WildcardProperty object taken from the given list, so that
+         // object changes as well.
          wcProperty.name = wcProperty.name.trim();
          if (wcProperty.name.length() < 1) {
             continue;
