@@ -479,7 +479,7 @@ public class WorkflowSlcGroup extends SlcGroup {
 	 * The group is detached from its schedules and message lists while the old names are still in
 	 * the fields. It is then re-attached under the new names, so this order must stay. The name,
 	 * simpleSlc and the workflow set are not copied. The milestone list is shared with newGroup,
-	 * and assignMilestones is not run again.
+	 * and assignMilestones links its milestones to this group.
 	 */
 	public void update(SlcGroup slcGroup) throws SlcException {
 		if (slcGroup == null) throw new SlcException("Given SLC Group is null");
@@ -491,6 +491,7 @@ public class WorkflowSlcGroup extends SlcGroup {
 		schedules = newGroup.getSchedules();
 		concurrenceCount = newGroup.getConcurrenceCount();
 		milestones = newGroup.getMilestones();
+		assignMilestones();
 		relativeMilestoneSchedules = newGroup.isRelativeMilestoneSchedules();
 		missingNotificationGenerated = newGroup.isMissingNotificationGenerated();
 		monWindowPaddingStartMS = newGroup.getMonWindowPaddingStartMS();
