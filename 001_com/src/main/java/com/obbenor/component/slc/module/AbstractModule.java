@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -33,13 +34,14 @@ public abstract class AbstractModule implements Module {
         // XSLT transformation of the module's XML view into HTML
         //
         OutputStream ostream = new ByteArrayOutputStream();
+        InputStream styleSheetStream = null;
         try {
             // obtain JDOM doc
             Format formatter = Format.getPrettyFormat();
             String styleSheetFilename = getStyleSheetName();
             // Loaded by resource path through the system class loader. If the resource is absent
             // this returns null.
-            InputStream styleSheetStream 
+            styleSheetStream 
                 = ClassLoader.getSystemResourceAsStream(styleSheetFilename);
             
             
@@ -47,7 +49,7 @@ public abstract class AbstractModule implements Module {
             String documentString 
                = new XMLOutputter(formatter).outputString(document);
             InputStream documentStream 
-               = new ByteArrayInputStream(documentString.getBytes());
+               = new ByteArrayInputStream(documentString.getBytes(StandardCharsets.UTF_8));
 
             TransformerFactory tFactory = TransformerFactory.newInstance();
             Source template = new StreamSource(styleSheetStream);
@@ -65,6 +67,16 @@ public abstract class AbstractModule implements Module {
             // far, which may be an empty string.
             logger.error("Error producing JMX monitor HTML view: " + ex.getMessage(), ex);
             ex.printStackTrace();
+        }
+        finally {
+            if (styleSheetStream != null) {
+                try {
+                    styleSheetStream.close();
+                }
+                catch (Exception closeEx) {
+                    logger.error("Error closing stylesheet stream: " + closeEx.getMessage(), closeEx);
+                }
+            }
         }
         
         return ostream.toString();
