@@ -433,9 +433,11 @@ public abstract class AbstractSlcModule extends AbstractModule {
             }
         }
         catch(InterruptedException ex) {
-            // If interrupted here, no monitor gets the event, yet testProcIdMonitors has already
-            // reported it handled.
+            // If interrupted here, the wait is retried so the monitors still get the event, and
+            // the thread's interrupt status is then restored.
             logger.error(new ComponentMessage("CSLC131E", "giveEventToMonitors").getMessage(), ex);
+            giveEventToProcIdMonitors(procIdMonitors, event);
+            Thread.currentThread().interrupt();
         }
     }
 
