@@ -89,9 +89,13 @@ public class FilenameKeyGenerator extends KeyGenerator {
         if (procIdKey == null) {
             return null;
         }
-        // Returns the text after the last '.'. With no dot, lastIndexOf gives -1, so the whole
-        // string is returned. A trailing dot gives "".
-        String sLong=procIdKey.substring(procIdKey.lastIndexOf('.')+1);
+        // Returns the processId segment, the text between the last two '.' characters, since the
+        // origNode segment follows it. With no dot, the whole string is returned.
+        int end = procIdKey.lastIndexOf('.');
+        if (end < 0) {
+            return procIdKey;
+        }
+        String sLong=procIdKey.substring(procIdKey.lastIndexOf('.', end - 1)+1, end);
         return sLong;
     }
 
