@@ -416,9 +416,11 @@ public abstract class MilestoneSlcModule extends AbstractWorkflowSlcModule {
                 lock.release();
             }
         } catch (InterruptedException ex) {
-            // If interrupted, no monitor gets the event, yet testProcIdMonitors still returns
-            // true.
+            // If interrupted here, the wait is retried so the monitors still get the event, and
+            // the thread's interrupt status is then restored.
             logger.error(new ComponentMessage("CSLC131E", "giveEventToMonitors").getMessage(), ex); // P:Interrupted read verifying the module structure: {0}
+            giveEventToProcIdMonitors(procIdMonitors, event);
+            Thread.currentThread().interrupt();
         }
     }
  
