@@ -78,19 +78,23 @@ public class ProcessKeyGenerator extends KeyGenerator {
 
     
     /**
-     * Return the string form of the last element of a key.
+     * Return the string form of the process id element of a key.
      *
      * @param procIdKey the key
-     * @return the text after the last dot
+     * @return the text between the last two dots
      */
     @Override
     public String getProcIdFromKey(String procIdKey) {
         if (procIdKey == null) {
             return null;
         }
-        // lastIndexOf gives -1 when there is no dot, so the whole key comes back. "N1.P.42.N2"
-        // yields "N2", and a dot inside the last value shortens the result.
-        String sLong = procIdKey.substring(procIdKey.lastIndexOf('.') + 1);
+        // When there is no dot the whole key comes back. "N1.P.42.N2" yields "42", and a dot
+        // inside the origin node value shifts the result.
+        int end = procIdKey.lastIndexOf('.');
+        if (end < 0) {
+            return procIdKey;
+        }
+        String sLong = procIdKey.substring(procIdKey.lastIndexOf('.', end - 1) + 1, end);
         return sLong;
     }
 
