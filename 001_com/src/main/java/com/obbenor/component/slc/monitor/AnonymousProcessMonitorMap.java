@@ -47,8 +47,8 @@ public class AnonymousProcessMonitorMap implements MonitorMap, AnonymousMonitorC
         this.keyGenerator = keyGenerator;
         this.slcMonitorComparator = slcMonitorComparator;
         // The map is wrapped with a FIFO read-write lock so that lookups and inserts from
-        // different threads are ordered. removeMonitor takes this map's writer lock to scan all
-        // sets.
+        // different threads are ordered. removeMonitor scans a snapshot of all sets taken under
+        // this map's reader lock.
         processAnonymousTimeMonitors = new SyncMap(new HashMap(), new FIFOReadWriteLock());
     }
 
@@ -69,7 +69,7 @@ public class AnonymousProcessMonitorMap implements MonitorMap, AnonymousMonitorC
      * @param processName key. Not Null
      * @param monitor the SlcMonitor being added to this list map.
      */
-    public void putMonitor(String processName, SlcMonitor monitor){
+    public synchronized void putMonitor(String processName, SlcMonitor monitor){
         processName.intern();
         SortedSet monitors = (SortedSet)getMonitors(processName);
 
@@ -99,31 +99,21 @@ public class AnonymousProcessMonitorMap implements MonitorMap, AnonymousMonitorC
      */
     public void removeMonitor(SlcMonitor monitor) throws SlcException{
         String monitorId = monitor.getAnonymousMonitorKey();
-        // Holding the writer lock on the whole map keeps sets from being added while the values
-        // are scanned.
-        Sync lock = ((SyncCollection)processAnonymousTimeMonitors).writerSync();
-
-        try{
-            lock.acquire();
-            try{
-                for(Iterator mapIter = processAnonymousTimeMonitors.values().iterator();mapIter.hasNext();){
-                    SortedSet monitorSet = (SortedSet)mapIter.next();
-                    // Only the first monitor of each set is compared.
-                    Iterator setIter = monitorSet.iterator();
-                    SlcMonitor mon = (SlcMonitor)setIter.next();
-                    // Only the head of each set is compared. The scan stops at the first match, so
-                    // at most one monitor is removed per call.
-                    if(mon.getAnonymousMonitorKey().equals(monitorId)){
-                        monitorSet.remove(mon);
-                        return;
-                    }
-                }
+        // The map's FIFO lock is not reentrant: a held writer lock blocks the scan itself, and a
+        // set emptied below purges itself from the map under that lock. So the sets are scanned
+        // as a snapshot taken under the map's reader lock.
+        Object[] monitorSets = processAnonymousTimeMonitors.values().toArray();
+        for(int i = 0; i < monitorSets.length; i++){
+            SortedSet monitorSet = (SortedSet)monitorSets[i];
+            // Only the first monitor of each set is compared.
+            Iterator setIter = monitorSet.iterator();
+            SlcMonitor mon = (SlcMonitor)setIter.next();
+            // Only the head of each set is compared. The scan stops at the first match, so
+            // at most one monitor is removed per call.
+            if(mon.getAnonymousMonitorKey().equals(monitorId)){
+                monitorSet.remove(mon);
+                return;
             }
-            finally{
-                lock.release();
-            }
-        } catch (InterruptedException ex){
-            logger.error(new ComponentMessage("CSLC131E", "removeMonitor").getMessage(), ex);
         }
     }
 
