@@ -211,6 +211,7 @@ public abstract class CalendarMetaMonitor
                     // After an interrupt, scheduling returns with restartMonitorsUp possibly still
                     // false.
                     logger.error("Problem initializing TimeMetaMonitor", e);
+                    Thread.currentThread().interrupt();
                 }
             }
         }
