@@ -84,7 +84,7 @@ public class FilenameCalendarMetaMonitor extends CalendarMetaMonitor
 				performRestartChecks(anonymousMonitor, windowStart, handback);
 
                 // Stop once recovered plus created monitors reach the concurrence count
-                if(recoveredMonitors + ccIdx >= getConcurrenceCount())
+                if(recoveredMonitors + ccIdx + 1 >= getConcurrenceCount())
                 {
         	        break;
                 }
