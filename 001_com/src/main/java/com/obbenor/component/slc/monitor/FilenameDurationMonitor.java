@@ -112,11 +112,13 @@ public class FilenameDurationMonitor extends SlcDurationMonitor
 	{
 		super.scheduleMinMaxTimer(messageId, rsMessageId);
 		
-		// Once slot 0 is set, later calls schedule nothing. If slot 0 came back null, a later call
-		// schedules all six again.
-		if (percentCompleteEvaluators[0] != null)
+		// Once any slot is set, later calls schedule nothing.
+		for (CallbackTimerTask task : percentCompleteEvaluators)
 		{
-			return;
+			if (task != null)
+			{
+				return;
+			}
 		}
 
 		// 25/50/75 percent of dMin, then 25/50/75 percent of dMax
@@ -179,7 +181,7 @@ public class FilenameDurationMonitor extends SlcDurationMonitor
         	logger.debug("Cancelling percent complete Timer Tasks");
         }
         // Tasks are cancelled but the slots are not cleared, so the guard in scheduleMinMaxTimer
-        // still sees slot 0 as set.
+        // still sees the slots as set.
         for (int i = 0; i < NUM_PC_TASKS; i++)
     	{    		 
     		if (percentCompleteEvaluators[i] != null)
