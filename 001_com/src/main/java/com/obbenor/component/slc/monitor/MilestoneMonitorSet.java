@@ -144,7 +144,7 @@ public class MilestoneMonitorSet extends WildcardMonitorSet
 				while (iter.hasNext()) {
 					SlcMonitor mon = (SlcMonitor) iter.next();
 					if  ( mon.getAnonymousMonitorKey().equals(monitorId) )
-						coll.remove(mon);
+						iter.remove();
 				}
 			}
 			finally {
