@@ -91,7 +91,7 @@ public class PmWildcardMonitorSet extends WildcardMonitorSet
                       if (mon.getAnonymousMonitorKey().equals(monitorId)) {
                           // Used Iterator rather than get(monitorId) as there
                           // could be more than 1 wildcard monitor for a SLC
-                          coll.remove(mon);
+                          iter.remove();
                       }
                   }
               }
