@@ -93,9 +93,9 @@ public class ProcessCalendarMetaMonitor extends CalendarMetaMonitor {
                 anonymousMonitor.startMonitoring();
                 performRestartChecks(anonymousMonitor, windowStart, handback);
                 // Stops once recovered plus created monitors reach the concurrence count. For
-                // example, with a count of 3 and 2 recovered, it breaks after ccIdx 1, so two
-                // monitors are created.
-                if(recoveredMonitors + ccIdx >= getConcurrenceCount()) {
+                // example, with a count of 3 and 2 recovered, it breaks after ccIdx 0, so one
+                // monitor is created.
+                if(recoveredMonitors + ccIdx + 1 >= getConcurrenceCount()) {
                 	break;
                 }
             }
