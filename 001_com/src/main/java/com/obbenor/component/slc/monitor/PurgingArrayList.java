@@ -49,11 +49,11 @@ public class PurgingArrayList extends ArrayList {
 
        Object lock = containerKey.intern();
 
-       // The element is removed before the lock is taken. Only the emptiness check and the purge
-       // run under the interned lock.
-       boolean retVal = super.remove(o);
+       // The element removal, the emptiness check and the purge all run under the interned lock.
+       boolean retVal;
 
        synchronized(lock) {
+           retVal = super.remove(o);
            // An already-empty list is purged even when o was not present.
            if (0 == this.size() ) {
               container.remove(containerKey);
