@@ -26,11 +26,11 @@ public class PurgingTreeSet extends TreeSet {
 
        Object lock = containerKey.intern();
 
-       // As in PurgingArrayList, only the emptiness check and the purge hold the interned key
-       // lock.
-       boolean retVal = super.remove(o);
+       // The removal, the emptiness check and the purge all hold the interned key lock.
+       boolean retVal;
 
        synchronized(lock) {
+           retVal = super.remove(o);
            if (0 == this.size() ) {
               container.remove(containerKey);
            }
