@@ -88,10 +88,10 @@ public abstract class SlcCalendarMonitor
             throw new RuntimeException("TimeMonitoringWindow can not be null");
         this.monitoringWindow = monitoringWindow;
         // Start monitoring is on when either start range bound is set, and end monitoring when
-        // either end range bound is set.
+        // both end range bounds are set.
         isMonitoringStart = monitoringWindow.getNsrS() != null ||
             				monitoringWindow.getNsrE() != null;
-		isMonitoringEnd   = monitoringWindow.getNerS() != null ||
+		isMonitoringEnd   = monitoringWindow.getNerS() != null &&
 							monitoringWindow.getNerE() != null;
 
         //for debug only
@@ -285,8 +285,7 @@ public abstract class SlcCalendarMonitor
 
             if (isMonitoringEnd)
 			{
-				// Both NerS and NerE must be set here; isMonitoringEnd alone does not guarantee
-				// that.
+				// Both NerS and NerE are set here, since isMonitoringEnd requires both.
 				int alertColor = getAlertColor(monitoringWindow.getNerS(), monitoringWindow.getNerE(), eventTime);
 				issueAlert(alertColor, 2, eventTime, event);
 			}//if
@@ -556,8 +555,8 @@ public abstract class SlcCalendarMonitor
 		}//if
 		
 		long rangeStartTime;
-        // Both NerS and NerE are dereferenced, so both must be set, even though isMonitoringEnd
-        // only needs one of them. The same monitor start offset shift used for the start range
+        // Both NerS and NerE are dereferenced, so both must be set, which isMonitoringEnd
+        // also requires. The same monitor start offset shift used for the start range
         // timers applies here.
         if (monitoringWindow.getMonitorStart() != null)
         {
