@@ -190,6 +190,7 @@ public abstract class SlcDurationMonitor extends SlcMonitor implements DurationM
         // Now cancel any timer(s) that would have detected a missed Duration.
         cancelMinMaxTimer();
         cancelWindowEndTimer();
+        scheduleExpiryTimer();
 
         // With no end time recorded, the current time stands in, so the stored duration is 0.
         Long procEndTime = getProcEndTime() == null ? System.currentTimeMillis() : getProcEndTime();
@@ -438,7 +439,7 @@ public abstract class SlcDurationMonitor extends SlcMonitor implements DurationM
     }
 
     /**
-     * Errors from the timer thread are logged at debug level only.
+     * Errors from the timer thread are logged at error level.
      */
     class NoStartEventTimer extends MeasuredTimerTask {
         public void runMeasured() {
@@ -446,7 +447,7 @@ public abstract class SlcDurationMonitor extends SlcMonitor implements DurationM
                 handleDurationCouldNotBeDetermined();
             }
             catch (SlcException ex) {
-                logger.debug("Unable to manage event", ex);
+                logger.error("Unable to manage event", ex);
             }
         }
     }
