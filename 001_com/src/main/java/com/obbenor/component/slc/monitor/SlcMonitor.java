@@ -373,7 +373,7 @@ public abstract class SlcMonitor {
 	 */
 	protected synchronized void issueMissingSlcEvent(String msgId, long sourceTime) throws SlcException {
 
-		issueSlcNotification(msgId, 0, null);
+		issueSlcNotification(msgId, sourceTime, null);
 	}
 
 	protected void issueSlcNotification(String msgId, long sourceEventTime, EventNotification sourceEvent) throws SlcException {
