@@ -291,6 +291,7 @@ public class WorkflowCalendarMonitor extends SlcCalendarMonitor implements Workf
         }
         catch( SlcException ex )
         {
+            logger.error( "Unable to handle milestone event", ex );
         }
         
         return false;
