@@ -131,10 +131,10 @@ public class DurationSchedule extends SlcSchedule {
             secs = Integer.parseInt(seconds);
         }
 
-        // For example, "01:30:15" gives ((1*60+30)*60+15)*1000 = 5,415,000 ms. This uses int
-        // arithmetic.
-        int duration = ((((hr * 60) + min) * 60) + secs) * 1000;
-        return duration;
+        // For example, "01:30:15" gives ((1*60+30)*60+15)*1000 = 5,415,000 ms. This uses long
+        // arithmetic, and values above the int range are capped at Integer.MAX_VALUE.
+        long duration = ((((hr * 60L) + min) * 60L) + secs) * 1000L;
+        return (int) Math.min(duration, Integer.MAX_VALUE);
     }
 
     public int getDMaxMS() {
