@@ -247,7 +247,7 @@ public abstract class SlcSchedule {
             XMLOutputter outputter = new XMLOutputter(format);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             outputter.output(doc, baos);
-            return new String(baos.toByteArray());
+            return new String(baos.toByteArray(), format.getEncoding());
         } catch (IOException ex) {
             throw new SlcException("Error generating SlcGroup XML definition.",
                 ex);
