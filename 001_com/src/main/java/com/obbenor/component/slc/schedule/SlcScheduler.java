@@ -71,6 +71,7 @@ public class SlcScheduler implements SlcSchedulerIF {
 			scheduler = createScheduler(schedulerName);
 			scheduler.start();
 		} catch (SchedulerException ex) {
+			timer.cancel();
 			throw new SlcException(new ComponentMessage("CSLC107E"), ex);
 		}
 	}
@@ -165,10 +166,16 @@ public class SlcScheduler implements SlcSchedulerIF {
 			}
 		}
 		catch (Exception e) {
-			// A calendar that can never fire again is only logged, and the method returns a null
+			// A calendar that can never fire again is logged and removed, and the method returns a null
 			// handle. Any other failure is thrown as CSLC108E.
-			if (ExceptionUtils.isNeverFireSchedulerException(e))
+			if (ExceptionUtils.isNeverFireSchedulerException(e)) {
 				slcLogger.warn("Attempting to schedule a task with calendar which ends in the past. Calendar Id: " + calendarId);
+				try {
+					scheduler.deleteCalendar(taskName);
+				} catch (SchedulerException se) {
+					slcLogger.warn("Unable to remove calendar for task: " + taskName);
+				}
+			}
 			else
 				throw new SlcException(new ComponentMessage("CSLC108E", taskName), e);
 		}
