@@ -261,6 +261,7 @@ public abstract class CxComponent {
             return false;
 
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/ddHH:mm:ss");
+        format1.setLenient(false);
         String string = dateString;
 
         // Determine whether the date string is a valid date
@@ -292,6 +293,7 @@ public abstract class CxComponent {
             // Format of yyyy/mm/dd
             extendedDateString = new String(dateString + "00:00:00");
             SimpleDateFormat f1 = new SimpleDateFormat("yyyy/MM/ddHH:mm:ss");
+            f1.setLenient(false);
             // Determine whether the date string is a valid date
             try {
                 f1.parse(extendedDateString);
@@ -302,6 +304,7 @@ public abstract class CxComponent {
         case 18:
             // Format of yyyy/mm/ddhh:mm:ss
             SimpleDateFormat f2 = new SimpleDateFormat("yyyy/MM/ddHH:mm:ss");
+            f2.setLenient(false);
 
             // Determine whether the date string is a valid date
             try {
