@@ -368,7 +368,7 @@ public void setTranslationToEbcdic(String translationToEbcdic)
     switch (iOSType)
     {
         case 1:
-           if (translationToEbcdic.length() > 1)
+           if (translationToEbcdic.length() != 1)
                throw new CxInvalidArgumentException(ResourceBundle.getBundle("com/obbenor/cx/sdk/CXJAI").getString("Invalid_value_for_") + "translationToEbcdic " + translationToEbcdic);
 
             char c = translationToEbcdic.charAt(0);
