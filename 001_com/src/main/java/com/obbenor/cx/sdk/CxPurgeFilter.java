@@ -276,7 +276,6 @@ public void setTransferDirection(char transferDirection) throws CxInvalidArgumen
 	case 2:
 		
 		char ch = transferDirection;
-		setBuffer(NM_transferDirection, transferDirection);
 		
 		// Only 'T', 'R' and '*' are accepted.
 		if ((ch != '*') && (ch != 'T') && (ch != 'R'))
