@@ -248,6 +248,12 @@ private static final int ciphers_num = cipher_suites.length;
       default: retval = false;
       }
        break;
+      case 1:
+      switch (opt) {
+      case 'Y': retval = true; break;
+      default: retval = false;
+      }
+       break;
       default:
        break;
     }
@@ -788,7 +794,7 @@ private static final int ciphers_num = cipher_suites.length;
     switch(iOSType) {
     case 0:
      try {
-      if ( getStatus() == ' ' ) { setStatus('E'); }
+      if ( getCharFromBuffer(NM_status) == ' ' ) { setStatus('E'); }
       if ( getStoreProvider().length() == 0 ) { setStoreProvider("STORE_PROV_SYSTEM"); }
       if ( getStoreName().length() == 0 ) { setStoreName("My"); }
       if ( getProtocol() == ' ' ) { setProtocol('1'); }
@@ -797,7 +803,7 @@ private static final int ciphers_num = cipher_suites.length;
 
       case 1:
       try {
-        if ( getStatus() == ' ' ) { setStatus('1');}
+        if ( getCharFromBuffer(NM_status) == ' ' ) { setStatus('E');}
         if ( getVerificationOption() == ' ' ) { setVerificationOption('0');}
         if ( getCharFromBuffer(NM_isTlsv1Enabled) == ' ' ) {setTlsv1Enabled(true);}
         if ( getCharFromBuffer(NM_isSslv3Enabled) == ' ' ) {setSslv3Enabled(false);}
