@@ -13,8 +13,8 @@ public class CxSslServerParameter extends CxComponent {
 
 	/**
 	 * The NM_ values are row indices into _offtbl, not byte offsets, and must stay in step with
-	 * its row order. Rows 14, 21, 24 and 28 have no NM_ constant here, which is why the numbering
-	 * skips 14, 21 and 24.
+	 * its row order. Rows 14, 21, 22 and 24 have no NM_ constant here, which is why the
+	 * numbering skips 14, 21, 22 and 24.
 	 */
 	private final static int NM_parameterName = 0;
 
@@ -64,7 +64,7 @@ public class CxSslServerParameter extends CxComponent {
 
 	private final static int NM_DHParamFile = 27;
 
-	private final static int NM_crlf = 22; // position of CRLF
+	private final static int NM_crlf = 28; // position of CRLF
 
 	/**
 	 * 796 is 0x31c, the first-column value of the sslBytesHeaderUsed row. getInternalBufferLength
@@ -100,13 +100,13 @@ public class CxSslServerParameter extends CxComponent {
 			{ 0x0, 0x0, 0x25, 0x1, 0x0, 0x0 }, // isSslv3Enabled
 			{ 0x0, 0x0, 0x26, 0x1, 0x0, 0x0 }, // isSslv2Enabled
 			{ 0x0, 0x0, 0x27, 0x1, 0x0, 0x0 },
-			{ 0x0, 0x0, 0x35, 0x1, 0x0, 0x0 }, // crlf
+			{ 0x0, 0x0, 0x35, 0x1, 0x0, 0x0 },
 			{ 0x0, 0x0, 0x3d, 0x1, 0x0, 0x0 }, // network
 			{ 0x0, 0x0, 0x3e, 0x2d, 0x0, 0x0 },
 			{ 0x0, 0x0, 0x3e, 0x2d, 0x0, 0x0 }, // tcpipAddress
 			{ 0x0, 0x0, 0x71, 0x8, 0x0, 0x0 }, // CAList
 			{ 0x0, 0x0, 0x79, 0x10, 0x0, 0x0 }, // DHParamFile
-			{ 0x31d, 0x2, 0xb4, 0x2, 0x0, 0x0 }
+			{ 0x31d, 0x2, 0xb4, 0x2, 0x0, 0x0 } // crlf
 	};
 
 	/**
@@ -796,7 +796,7 @@ public class CxSslServerParameter extends CxComponent {
 				}
 				break;
 			default:
-				// For OS type 1 this is offtbl[22][2] = 0x35, that is 53.
+				// For OS type 1 this is offtbl[28][2] = 0xb4, that is 180.
 				l = offtbl[nm_crlf][(iOSType * 2)];
 				break;
 		}
