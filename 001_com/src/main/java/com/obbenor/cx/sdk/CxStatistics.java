@@ -164,11 +164,14 @@ public class CxStatistics {
 			if (next != -1) {
 				work_keyValuePair = work_kqv.substring(0, next);
 				int keyIndex = work_keyValuePair.indexOf('=');
-				// An item without '=' ends the search with "", even when the requested key appears
-				// later in the string.
+				// An item without '=' is taken whole as its key with an empty value, and the search
+				// goes on past it.
 				if (keyIndex == -1) {
-					return "";
-
+					if (work_keyValuePair.equals(key)) {
+						return "";
+					}
+					work_kqv = work_kqv.substring(next + 1);
+					continue;
 				}
 
 				work_keyValue = work_keyValuePair.substring(0, keyIndex);
