@@ -1,5 +1,7 @@
 package com.obbenor.hadrian.api;
 
+import java.util.Objects;
+
 /**
  * Request pairing an operation name with the config object it acts on.
  */
@@ -36,10 +38,10 @@ public class AbstractConfigRequest extends AbstractRequest
         } else {
 		
 			AbstractConfigRequest other = (AbstractConfigRequest) obj;
-			if (!operation.equals(other.operation)) {
+			if (!Objects.equals(operation, other.operation)) {
 				return false;
 			}
-			return operation.equals(other.operation) && configData.equals(other.configData);
+			return Objects.equals(operation, other.operation) && Objects.equals(configData, other.configData);
 	   }
 	}
 	
