@@ -99,6 +99,19 @@ public abstract class AbstractRequest implements Request
 				&& StringUtil.areEqual( noRspLog, other.noRspLog );
 		}
 	}  
+
+	/**
+	 * Built from the same fields as equals.
+	 */
+	public int hashCode()
+	{
+		int h = 17;
+		h = 31 * h + (clientId == null ? 0 : clientId.hashCode());
+		h = 31 * h + (correlator == null ? 0 : correlator.hashCode());
+		h = 31 * h + (sessionId == null ? 0 : sessionId.hashCode());
+		h = 31 * h + (noRspLog == null ? 0 : noRspLog.hashCode());
+		return h;
+	}
 	  
 
 	/**
@@ -120,6 +133,7 @@ public abstract class AbstractRequest implements Request
 		sb.append( correlator);
 		sb.append( ", ClientId - ");
 		sb.append( clientId);
+		sb.append( ", SessionId - ");
         sb.append( this.sessionId);
 		sb.append( ", RspLog - ");
 		// A null flag counts as logging on; only Boolean.TRUE turns it off.
