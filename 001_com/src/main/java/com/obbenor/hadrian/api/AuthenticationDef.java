@@ -95,6 +95,7 @@ public class AuthenticationDef extends AbstractConfigInfo implements Serializabl
       if (!(obj instanceof AuthenticationDef) || !super.equals(obj)) return false;
       AuthenticationDef other = (AuthenticationDef)obj;
       return StringUtil.areEqual(jreLocation, other.jreLocation)
+            && StringUtil.areEqual(description, other.description)
             && StringUtil.areEqual(authType, other.authType)
             && StringUtil.areEqual(customExitInfo, other.customExitInfo)
             && StringUtil.areEqual(assertionDefs, other.assertionDefs)
