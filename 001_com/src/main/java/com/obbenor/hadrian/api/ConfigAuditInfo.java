@@ -197,9 +197,9 @@ public class ConfigAuditInfo implements ObjectRenderer {
 						outputAllFields(TAG_FIELD, cinfo, "", sb);
 						sb.append("</").append(TAG_FIELDS).append(">\n");
 					}
+					sb.append("</").append(TAG_CONFIG_DATA).append(">\n");
 				}
 				
-				sb.append("</").append(TAG_CONFIG_DATA).append(">\n");
 			}
 			
 			return sb.toString();
@@ -468,6 +468,11 @@ public class ConfigAuditInfo implements ObjectRenderer {
 			while (keys.hasNext()) {
 				 Object key = keys.next();
 				 Object oldItem = oldMap.get(key);
+				if (oldItem == null) {
+					if (newMap == null || !newMap.containsKey(key))
+						outputField(TAG_DELETED_FIELD, fieldName+"|"+key.toString(), Object.class, null, sb);
+					continue;
+				}
 				if (newMap == null) {
 					if (isPrimitiveType(oldItem.getClass())) {
 						 outputField(TAG_DELETED_FIELD, fieldName+"|"+key.toString(), oldItem.getClass(), oldItem, sb);
@@ -512,7 +517,10 @@ public class ConfigAuditInfo implements ObjectRenderer {
 				// reported added here.
 				if (oldMap == null || oldMap.get(key) == null) {
 					Object newItem = newMap.get(key);
-					if (isPrimitiveType(newItem.getClass())) {
+					if (newItem == null) {
+						if (oldMap == null || !oldMap.containsKey(key))
+							outputField(TAG_ADDED_FIELD, fieldName+"|"+key.toString(), Object.class, null, sb);
+					} else if (isPrimitiveType(newItem.getClass())) {
 						outputField(TAG_ADDED_FIELD, fieldName+"|"+key.toString(), newItem.getClass(), newItem, sb);
 					} else {
 						outputAllFields(TAG_ADDED_FIELD, newItem, fieldName+"|"+key.toString(), sb);
@@ -530,6 +538,20 @@ public class ConfigAuditInfo implements ObjectRenderer {
 		if (oldList != null) {
 			for (j = 0; j < oldList.size(); j++) {
 				Object oldItem = oldList.get(j);
+				if (oldItem == null) {
+					Object newItem = (newList != null && j < newList.size()) ? newList.get(j) : null;
+					if (newList == null || j >= newList.size()) {
+						outputField(TAG_DELETED_FIELD, fieldName+"["+Integer.toString(j)+"]", Object.class, null, sb);
+					} else if (newItem != null && isPrimitiveType(newItem.getClass())) {
+						outputField(TAG_ADDED_FIELD, fieldName+"["+Integer.toString(j)+"]", newItem.getClass(), newItem, sb);
+					} else if (newItem != null) {
+						String objName = getObjectName(newItem);
+						if (objName == null)
+							objName = Integer.toString(j);
+						outputAllFields(TAG_ADDED_FIELD, newItem, fieldName+"["+objName+"]", sb);
+					}
+					continue;
+				}
 				if (newList == null) {
 					if (isPrimitiveType(oldItem.getClass())) {
 						 outputField(TAG_DELETED_FIELD, fieldName+"["+Integer.toString(j)+"]", oldItem.getClass(), oldItem, sb);
@@ -593,7 +615,9 @@ public class ConfigAuditInfo implements ObjectRenderer {
 				start = oldList.size();
 			for (j = start; j < newList.size(); j++) {
 				Object newItem = newList.get(j);
-				if (isPrimitiveType(newItem.getClass())) {
+				if (newItem == null) {
+					outputField(TAG_ADDED_FIELD, fieldName+"["+Integer.toString(j)+"]", Object.class, null, sb);
+				} else if (isPrimitiveType(newItem.getClass())) {
 					outputField(TAG_ADDED_FIELD, fieldName+"["+Integer.toString(j)+"]", newItem.getClass(), newItem, sb);
 				} else {
 					String objName = getObjectName(newItem);
