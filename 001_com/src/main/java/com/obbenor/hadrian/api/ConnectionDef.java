@@ -116,6 +116,7 @@ public class ConnectionDef extends AbstractConfigInfo implements Cloneable
       if (!(obj instanceof ConnectionDef) || !super.equals(obj)) return false;
       ConnectionDef other = (ConnectionDef)obj;
       return StringUtil.areEqual(url, other.url)
+            && StringUtil.areEqual(description, other.description)
             && StringUtil.areEqual(protocol, other.protocol)
             && StringUtil.areEqual(host, other.host)
             && StringUtil.areEqual(port, other.port)
