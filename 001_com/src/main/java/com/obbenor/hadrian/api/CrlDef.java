@@ -58,7 +58,15 @@ public class CrlDef extends AbstractConfigInfo
    {
       if (!(obj instanceof CrlDef) || !super.equals(obj)) return false;
       CrlDef other = (CrlDef)obj;
-      return StringUtil.areEqual(queryDef, other.queryDef);
+      return StringUtil.areEqual(queryDef, other.queryDef)
+         && StringUtil.areEqual(description, other.description)
+         && StringUtil.areEqual(enableCache, other.enableCache)
+         && StringUtil.areEqual(refreshAtCrlNextUpdate, other.refreshAtCrlNextUpdate)
+         && StringUtil.areEqual(refreshAtConfiguredInterval, other.refreshAtConfiguredInterval)
+         && StringUtil.areEqual(refreshIntervalSeconds, other.refreshIntervalSeconds)
+         && StringUtil.areEqual(clockSkewMarginSeconds, other.clockSkewMarginSeconds)
+         && StringUtil.areEqual(verifyNextUpdate, other.verifyNextUpdate)
+         && StringUtil.areEqual(verifySignature, other.verifySignature);
    }
 
    public int hashCode()
