@@ -476,9 +476,11 @@ public class LdapBindInfo implements Cloneable
 		{
 			LdapBindInfo ldapBindInfo = (LdapBindInfo) super.clone();
 			// ldapUrl is copied so that parsing the clone leaves this instance's parse state
-			// alone. All other fields, including properties, sslInfo and defaults, are shared with
-			// the clone.
+			// alone. A self-referencing defaults is pointed at the clone. All other fields,
+			// including properties, sslInfo and any other defaults, are shared with the clone.
 			ldapBindInfo.ldapUrl = (LdapUrl) this.ldapUrl.clone();
+			if (this.defaults == this)
+				ldapBindInfo.defaults = ldapBindInfo;
 			clonedObject = ldapBindInfo;
 		}
 		catch (CloneNotSupportedException ex)
