@@ -2,6 +2,7 @@ package com.obbenor.hadrian.api;
 
 import com.obbenor.component.common.util.StringUtil;
 
+import java.util.Objects;
 import java.util.Properties;
 
 /**
@@ -252,7 +253,7 @@ public class LdapConnectionDef extends ConnectionDef implements Cloneable
 
 	   public int hashCode()
 	   {
-		   return(name == null ? 0 : name.hashCode());
+		   return Objects.hash(ldapVer, referral, authMethod, properties, startTls, baseDn, password, principal);
 	   }
 
 	   public Object clone()
