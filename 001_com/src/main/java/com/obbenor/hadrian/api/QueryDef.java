@@ -139,8 +139,10 @@ public class QueryDef extends AbstractConfigInfo implements Cloneable
       if (!(obj instanceof QueryDef) || !super.equals(obj)) return false;
       QueryDef other = (QueryDef)obj;
       return StringUtil.areEqual(url, other.url)
+            && StringUtil.areEqual(description, other.description)
             && StringUtil.areEqual(protocol, other.protocol)
             && StringUtil.areEqual(host, other.host)
+            && StringUtil.areEqual(port, other.port)
             && StringUtil.areEqual(returnAttrs, other.returnAttrs)
             && StringUtil.areEqual(timeLimitInMs, other.timeLimitInMs)
             && StringUtil.areEqual(connection, other.connection);
