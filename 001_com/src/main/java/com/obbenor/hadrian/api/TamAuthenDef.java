@@ -198,10 +198,10 @@ public class TamAuthenDef extends AuthenticationDef
   @Override
   public int hashCode() {
     /*
-     * Not absolutely consistent with equals because does not take use all of the values
+     * Uses only some of the
      *  fields used in equals().
      */    
-    return jreLocation.hashCode(); 
+    return java.util.Objects.hash(configFile, authMethod, resource, principal, resourceName); 
   }
   
   /**
