@@ -83,9 +83,9 @@ public class WebServicesConnectionDef extends ConnectionDef {
     @Override
     public int hashCode() {
         /*
-         * Not absolutely consistent with equals because does not take use all of the values fields
-         * used in equals().
+         * Uses only serviceUrl, a subset of the fields compared in equals(), so equal objects
+         * always share a hash code.
          */
-        return ((name == null) ? 0 : name.hashCode());
+        return ((serviceUrl == null) ? 0 : serviceUrl.hashCode());
     }
 }
