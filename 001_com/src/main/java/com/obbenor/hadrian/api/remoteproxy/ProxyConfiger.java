@@ -23,7 +23,7 @@ import com.obbenor.hadrian.common.xml.Transformer;
 				if (xmlConverter == null) {
 					// The envelope converter is the entry point returned to callers. It is linked
 					// to the transformer only at the end, after every registration.
-					xmlConverter = new IdmsEnvelopeConverter();
+					FilteredConverter envelopeConverter = new IdmsEnvelopeConverter();
 					// The transformer collects every converter below. Filtered converters are
 					// registered with it and also point back to it as their next converter.
 					Transformer t = new Transformer();
@@ -267,7 +267,8 @@ import com.obbenor.hadrian.common.xml.Transformer;
 					"com.obbenor.component.sso.xml.SsoInvalidateTokenResponseConverter"));			
 					// Linking last means the returned chain is attached only once the transformer
 					// has all its converters.
-					xmlConverter.setNextConverter(t);
+					envelopeConverter.setNextConverter(t);
+					xmlConverter = envelopeConverter;
 				}
 			}
 			
