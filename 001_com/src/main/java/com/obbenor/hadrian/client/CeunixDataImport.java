@@ -176,8 +176,8 @@ public class CeunixDataImport implements SEASLdapToolInterface{
 			map.put("sshPublicKey",list);
 		}
 		
-		// This is null when the account has no password, there is no transform, or decryption
-		// fails. The null is still put under "password".
+		// This is null when the account has no or an empty password, or there is no transform.
+		// The null is still put under "password".
 		String clearPassword = getClearPassword(ca.getPassword());
 		map.put("password",clearPassword);
 		
@@ -210,11 +210,12 @@ public class CeunixDataImport implements SEASLdapToolInterface{
 	
 	/**
 	 * Expects the ciphertext as hex text. The text is trimmed, converted to bytes, decrypted by
-	 * transform, then passed through Ops3DES.getDataByLength. Any exception yields null.
+	 * transform, then passed through Ops3DES.getDataByLength. Any exception is rethrown as
+	 * IllegalArgumentException.
 	 */
 	private String getClearPassword(String hexPassword){
 		String clearPassword = null;
-		if(hexPassword == null) return clearPassword;
+		if(hexPassword == null || hexPassword.trim().length() == 0) return clearPassword;
 
 		try{
 			if(transform != null){
@@ -223,6 +224,9 @@ public class CeunixDataImport implements SEASLdapToolInterface{
 				clearPassword = Ops3DES.getDataByLength(decrypted);
 			}
 		}catch(Exception ex){
+			String error = "Error decrypting account password: " + ex;
+			log.error(error);
+			throw new IllegalArgumentException(error, ex);
 		}
 		return clearPassword;		
 	}
