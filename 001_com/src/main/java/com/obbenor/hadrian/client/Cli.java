@@ -18,9 +18,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
@@ -68,7 +70,13 @@ public class Cli {
 	 */
 	private static final String TIMESTAMP_FORMAT_PATTERN = "yyyy-MM-dd hh:mm:ss a";
 	private static final SimpleDateFormat sdf = new SimpleDateFormat(
-			TIMESTAMP_FORMAT_PATTERN);
+			TIMESTAMP_FORMAT_PATTERN) {
+		@Override
+		public synchronized StringBuffer format(Date date,
+				StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+	};
 
 	public static void main(String[] args) {
 
@@ -404,6 +412,10 @@ public class Cli {
 				}
 				server.disconnect();
 			} catch (Exception e) {
+				try {
+					server.disconnect();
+				} catch (Exception e2) {
+				}
 				// In bootstrap-only mode, keep retrying until the server is up
 				if (onlyBootstrap && numRetries != 0) {
 					--numRetries;
@@ -443,7 +455,10 @@ public class Cli {
 		String[] cmds = null;
 		do {
 			System.out.print("Cli cmd: ");
-			cmd = rdr.readLine().trim();
+			cmd = rdr.readLine();
+			if (cmd == null)
+				break;
+			cmd = cmd.trim();
 			if (cmd.equalsIgnoreCase("quit"))
 				break;
 			else if (cmd.equalsIgnoreCase("test_tls_reneg")) {
@@ -462,6 +477,7 @@ public class Cli {
 			{
 				if(cmds.length>0)
 				{
+					try {
 					for (int j = 0; j < cmds.length; j++) {
 						if(cmds[j].equals("-i"))
 							iterations = Integer.parseInt(cmds[++j]);
@@ -471,6 +487,10 @@ public class Cli {
 						{
 							cmd = cmds[j];
 						}
+					}
+					} catch (NumberFormatException nfe) {
+						System.out.println("...Invalid Cmd...");
+						continue;
 					}
 				}
 				
@@ -492,6 +512,10 @@ public class Cli {
 						// name is opened exactly as typed, because ".xml" is added only when a
 						// worker sends it.
 						String[] fileList = parseFile(fn);
+						if (fileList.length == 0) {
+							System.out.println("...Invalid Cmd...");
+							continue;
+						}
 						int c = 0;
 						int fi = 0;
 						// Start one worker per iteration, cycling through the file list
@@ -625,14 +649,18 @@ public class Cli {
 				+ passphrase + "</passphrase>" + "</systemRequest>" + "</idmbDoc>";
 	}
 
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	private String getAuthRequest(String userId, String password) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 				+ "<idmbDoc version=\"1.1\">\n"
 				+ "<systemRequest> \n"
 				+ "<operation>authenticate</operation> \n"
 				+ "<authInfo>\n"
-				+ "<password>" + password + "</password> \n"
-				+ "<userid>" + userId + "</userid> \n"
+				+ "<password>" + escapeXml(password) + "</password> \n"
+				+ "<userid>" + escapeXml(userId) + "</userid> \n"
 				+ "</authInfo> \n"
 				+ "</systemRequest>\n"
 				+ "</idmbDoc>\n";
@@ -720,6 +748,10 @@ public class Cli {
 					}
 					server.disconnect();
 				} catch (Exception e) {
+					try {
+						server.disconnect();
+					} catch (Exception e2) {
+					}
 					// In bootstrap-only mode, keep retrying until the server is up
 					if (onlyBootstrap && numRetries != 0) {
 						--numRetries;
@@ -809,7 +841,7 @@ public class Cli {
 
 			int i = 0;
 			// With -r, one bootstrap, connect and login is done up front and reused for every run.
-			// On failure, the runs below still use that connection.
+			// On failure, the runs below open a new connection.
 			if (isPersistentConnection) {
 				try {
 					init(myArgs);
@@ -834,7 +866,7 @@ public class Cli {
 				try {
 					// Without -r, each run does its own bootstrap, connect and login before
 					// sending.
-					if (!isPersistentConnection) {
+					if (!isPersistentConnection || server == null) {
 						disconnectServer(server);
 						init(myArgs);
 					}
@@ -883,7 +915,7 @@ public class Cli {
 			} catch(Exception ex) {
 				//Nothing to do . Just make server null.
 			} finally {
-				server = null;
+				this.server = null;
 			}
 			
 		}
@@ -910,8 +942,8 @@ public class Cli {
 					+ "<systemRequest> \n"
 					+ "<operation>authenticate</operation> \n"
 					+ "<authInfo>\n"
-					+ "<password>" + password + "</password> \n"
-					+ "<userid>" + userId + "</userid> \n"
+					+ "<password>" + escapeXml(password) + "</password> \n"
+					+ "<userid>" + escapeXml(userId) + "</userid> \n"
 					+ "</authInfo> \n"
 					+ "</systemRequest>\n"
 					+ "</idmbDoc>\n";
