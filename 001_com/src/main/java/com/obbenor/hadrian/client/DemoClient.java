@@ -189,6 +189,9 @@ public class DemoClient {
 			cc.disconnect();
 		} catch (Exception e) {
 			// failures on the passphrase port are ignored
+			try {
+				cc.disconnect();
+			} catch (Exception de) {}
 		}
 	}
 
@@ -209,6 +212,8 @@ public class DemoClient {
 		while (true) {		// forever
 			System.out.print("Client cmd: ");
 			String cmd = HadrianUtil.readLimitedLine(rdr);
+			if (cmd == null)
+				return;
 			StringTokenizer stk = new StringTokenizer(cmd, " ");
 			cmd = (String)stk.nextElement();
 			if (cmd.equalsIgnoreCase("quit"))
@@ -252,8 +257,12 @@ public class DemoClient {
 				);
 		String l;
 		StringBuffer xmlReq = new StringBuffer(8192);
-		while ( (l = HadrianUtil.readLimitedLine(frdr)) != null ) {
-			xmlReq.append(l+"\n");
+		try {
+			while ( (l = HadrianUtil.readLimitedLine(frdr)) != null ) {
+				xmlReq.append(l+"\n");
+			}
+		} finally {
+			frdr.close();
 		}
 		return cc.receiveResponseFor(xmlReq.toString());
 	}
