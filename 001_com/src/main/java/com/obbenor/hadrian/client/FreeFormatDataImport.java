@@ -61,6 +61,7 @@ public class FreeFormatDataImport implements SEASLdapToolInterface {
 	    		map = (LinkedHashMap)iter1.next();
 	    		addToLdap(loi, map);
 	    	}
+	    	rtn = true;
 	    }
 
 		return rtn;
@@ -180,6 +181,10 @@ public class FreeFormatDataImport implements SEASLdapToolInterface {
 
  		String accountName = (String)user.get("cn");
 		String user_prefix =  (String)gp.get(LdapConstants.USER_PREFIX);
+		if (accountName == null) {
+			log.trace("cn is not defined, skip the entry ");
+			return;
+		}
 		
     	List<String> members = new ArrayList<String> ();
     	String groupDN =  (String) gp.get( LdapConstants.GROUP_DN);
