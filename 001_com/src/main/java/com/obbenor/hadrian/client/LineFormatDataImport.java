@@ -4,6 +4,7 @@ import com.obbenor.component.common.logging.Logger;
 import com.obbenor.hadrian.api.SEASLdapToolInterface;
 
 import java.io.File;
+import javax.naming.ldap.Rdn;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -36,8 +37,7 @@ public class LineFormatDataImport implements SEASLdapToolInterface {
 
 
 	/**
-	 * actionType is not checked here: any non-empty input leads to deletion. The return value is
-	 * false even after users are deleted.
+	 * actionType is not checked here: any non-empty input leads to deletion.
 	 */
 	public boolean processLdapOperations(com.obbenor.hadrian.api.LdapOperations loi)throws Exception {
 		boolean rtn = false;
@@ -46,7 +46,7 @@ public class LineFormatDataImport implements SEASLdapToolInterface {
 	           log.trace("No update entries, nothing updated ");
 	           return false;
 	        }
-	    deleteUsersFromList(loi);
+	    rtn = deleteUsersFromList(loi);
 		return rtn;
 	}
 	
@@ -61,8 +61,8 @@ public class LineFormatDataImport implements SEASLdapToolInterface {
 	
 
 	/**
-	 * Each line becomes "CN=<line>,<USER_BASE_DN>". For example, "jdoe" gives "CN=jdoe,ou=people".
-	 * All DNs go in one deleteUsers call.
+	 * Each line becomes "CN=<line>,<USER_BASE_DN>", the line escaped as a DN value. For example,
+	 * "jdoe" gives "CN=jdoe,ou=people". All DNs go in one deleteUsers call.
 	 */
 	private boolean deleteUsersFromList(com.obbenor.hadrian.api.LdapOperations loi)
     { 
@@ -77,7 +77,7 @@ public class LineFormatDataImport implements SEASLdapToolInterface {
     	for (Iterator iter1 = attrV.iterator(); iter1.hasNext();) {
     		user = (String)iter1.next();
     		if(user != null ){
-    			String userDN = LdapConstants.CN + "=" +user + "," + userBaseDn;
+    			String userDN = LdapConstants.CN + "=" + Rdn.escapeValue(user) + "," + userBaseDn;
     			users.add(userDN);
     		}
     	}
