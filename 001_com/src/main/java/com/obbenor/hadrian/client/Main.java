@@ -267,7 +267,11 @@ public class Main {
                     try {
                         KeyStore ks = KeyStore.getInstance(defSslInfoFile.getKeyStoreType());
                         InputStream is = new FileInputStream(defSslInfoFile.getKeyStoreFile());
-                        ks.load(is, defSslInfoFile.getKeyStorePassword().toCharArray());
+                        try {
+                            ks.load(is, defSslInfoFile.getKeyStorePassword().toCharArray());
+                        } finally {
+                            is.close();
+                        }
                         if (ks.aliases().hasMoreElements()) {
                             alias = (String) ks.aliases().nextElement();
                         } else {
@@ -321,28 +325,30 @@ public class Main {
 
             client.connect();
 
-            // Ping only connects and disconnects. Reaching disconnect means success, and nothing
-            // is printed.
-            if (!command.equalsIgnoreCase("ping")) {
-                SEASClient.Message rsp = client.authenticate(adminID, adminPswd);
-                // A message ID ending in "I" counts as successful authentication. Only then is the
-                // user record checked and shutdown sent. Otherwise the authentication response
-                // itself is printed.
-                if (rsp.getMsgID().endsWith("I")) {
-                    // verify that user password isn't expired
-                    // verify that user password doesn't need to be changed
-                    validateUser(adminID, key);
+            try {
+                // Ping only connects and disconnects. Reaching disconnect means success, and nothing
+                // is printed.
+                if (!command.equalsIgnoreCase("ping")) {
+                    SEASClient.Message rsp = client.authenticate(adminID, adminPswd);
+                    // A message ID ending in "I" counts as successful authentication. Only then is the
+                    // user record checked and shutdown sent. Otherwise the authentication response
+                    // itself is printed.
+                    if (rsp.getMsgID().endsWith("I")) {
+                        // verify that user password isn't expired
+                        // verify that user password doesn't need to be changed
+                        validateUser(adminID, key);
 
-                    if (command.equalsIgnoreCase("shutdown")) {
-                        rsp = client.shutdown(passphrase);
+                        if (command.equalsIgnoreCase("shutdown")) {
+                            rsp = client.shutdown(passphrase);
+                        }
                     }
+
+                    System.out.println(rsp.toString());
+                    log.info(productEaNameAbbr + " response: "+rsp.toString());
                 }
-
-                System.out.println(rsp.toString());
-                log.info(productEaNameAbbr + " response: "+rsp.toString());
+            } finally {
+                client.disconnect();
             }
-
-            client.disconnect();
 
             return 0;
  
