@@ -6,6 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import java.util.Arrays;
 
 /**
  * Sample data transform doing triple DES encryption of passwords.
@@ -80,6 +81,10 @@ public final class Ops3DES  implements SEASDataTransformInterface
 
     cipher.init(mode, myTripleDesKey, ivSpec);
         
+    if (mode == Cipher.ENCRYPT_MODE && data.length % 8 != 0) {
+      data = Arrays.copyOf(data, (data.length + 7) / 8 * 8);
+    }
+
     result = cipher.doFinal(data);
 
     }
@@ -87,7 +92,7 @@ public final class Ops3DES  implements SEASDataTransformInterface
     catch(Exception e) 
     {
       System.out.println("encryption error occurs:" + e.getMessage());
-      System.exit(-1);
+      throw e;
       
     }
 
