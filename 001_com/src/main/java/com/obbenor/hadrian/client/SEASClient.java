@@ -190,19 +190,27 @@ public class SEASClient
          */
         private String getAuthRequest( String userId, String password )
         {
-            // The user id and password are placed into the XML exactly as given.
+            // The user id and password are XML-escaped before being placed into the XML.
             return new StringBuilder()
                     .append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
                     .append("<idmbDoc version=\"1.1\">\n")
                     .append("<systemRequest> \n")
                     .append("<operation>authenticate</operation> \n")
                     .append("<authInfo>\n")
-                    .append("<password>").append(password).append("</password> \n")
-                    .append("<userid>").append(userId).append("</userid> \n")
+                    .append("<password>").append(escapeXml(password)).append("</password> \n")
+                    .append("<userid>").append(escapeXml(userId)).append("</userid> \n")
                     .append("</authInfo> \n")
                     .append("</systemRequest>\n")
                     .append("</idmbDoc>\n")
                     .toString();
+        }
+
+        private static String escapeXml( String value )
+        {
+            if ( value == null )
+                return null;
+            return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                    .replace("\"", "&quot;").replace("'", "&apos;");
         }
 
         /**
