@@ -32,7 +32,6 @@ public class EAInternalFrame extends JInternalFrame implements InternalFrameList
         this("", true, true, true,
              true);
 
-        addInternalFrameListener(this);
         // Titles hold a reminder text until setTitles() replaces them.
         rootTitle = "call setTitles() method";
         subTitle = "call setTitles() method";
