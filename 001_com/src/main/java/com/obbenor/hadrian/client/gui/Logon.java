@@ -273,11 +273,9 @@ public class Logon implements ActionListener, Listener, Constants
         }
         
         // Don't check it if no ssl configuration file exists
-        if (httpsConfig != null) {
-        	if (!httpsConfig.getHttpsConfigExists()) {
+        if (httpsConfig == null || !httpsConfig.getHttpsConfigExists()) {
             	ssl_tls.setSelected(false);
             	ssl_tls.setEnabled(false);
-        	}
      	}
         
         // LOGIN MESSAGE LABEL (BLANK AT FIRST).
@@ -588,6 +586,7 @@ public class Logon implements ActionListener, Listener, Constants
             }
             
             dialog.dispose();
+            dialog.getOwner().dispose();
         }
     }
     
