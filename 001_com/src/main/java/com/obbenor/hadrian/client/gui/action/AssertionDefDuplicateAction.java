@@ -29,6 +29,7 @@ public class AssertionDefDuplicateAction extends BaseAction {
             if (go != null) {
             	// The version stamp is dropped before the object is opened in copy mode, so it
             	// does not carry the source's stamp.
+            	String verStamp = go.getAttribute("verStamp");
             	go.removeAttribute("verStamp");
                 CCDialog dialog = new CCDialog(EAGUIMainApp.getMainApp(), true);
                 AssertionDefGeneralSubPanel p=new AssertionDefGeneralSubPanel(dialog,go,"copy");
@@ -41,6 +42,9 @@ public class AssertionDefDuplicateAction extends BaseAction {
         		p.setDialog(dialog);
                 p.setList(ol);
                 dialog.setVisible(true);
+                if (verStamp != null) {
+                    go.setAttribute("verStamp", verStamp);
+                }
             }
         }
 	}
