@@ -30,9 +30,12 @@ public class CRLDefPropertiesAction extends BaseAction {
 		}
 		GUIObject[] objects = EAGUIMainApp.getCurrentDesktopWin().getSelectedDesktopObjects();
 		CCDialog dialog = new CCDialog(EAGUIMainApp.getMainApp(), true);
-		if (objects[0] != null) {
+		if (objects != null && objects.length > 0 && objects[0] != null) {
 			String id = objects[0].getId();
 			GUIObject go = GUIProxy.getInstance().getdupcrldefList().get(id);
+			if (go == null) {
+				return;
+			}
 			// The dialog edits the attribute map of the proxy's entry, not of the selected desktop
 			// object.
 			CRLDefProperties p = new CRLDefProperties(dialog, go.getAttributes());
