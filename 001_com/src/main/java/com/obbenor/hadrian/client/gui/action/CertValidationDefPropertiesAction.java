@@ -31,7 +31,7 @@ public class CertValidationDefPropertiesAction extends BaseAction {
 
 		GUIObject[] objects = EAGUIMainApp.getCurrentDesktopWin().getSelectedDesktopObjects();
 		CCDialog dialog = new CCDialog(EAGUIMainApp.getMainApp(), true);
-		if (objects[0] != null) {
+		if (objects != null && objects.length > 0 && objects[0] != null) {
 			String id = objects[0].getId();
 			GUIObject go = GUIProxy.getInstance().getdupcvdList().get(id);
 			// An id missing from the proxy's list leaves the dialog unshown.
