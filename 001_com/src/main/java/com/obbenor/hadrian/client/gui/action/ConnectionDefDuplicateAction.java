@@ -47,10 +47,12 @@ public class ConnectionDefDuplicateAction extends BaseAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 
-		if (t != null) {
+		if (t != null && t.getSelectedRow() >= 0) {
 			CCDialog dialog = new CCDialog(EAGUIMainApp.getMainApp(), true);
 			GUIObject go = ((GUIObjectTableModel) t.getModel())
 					.getObject(t.getSelectedRow());
+			if (go == null)
+				return;
 			// The duplicate is looked up by the selected row's id in the proxy's duplicate list.
 			// If that id has no entry, no wizard is opened.
 			GUIObject go1 = (GUIObject) ((GUIProxy) GUIProxy.getInstance())
@@ -67,7 +69,7 @@ public class ConnectionDefDuplicateAction extends BaseAction {
 				// built around the same bean.
 				if(go1 instanceof GUIConnectionDefObject) {
 					GUIObject go2 = null;
-					GUIConnectionDefObject gco = (GUIConnectionDefObject) go;
+					GUIConnectionDefObject gco = (GUIConnectionDefObject) go1;
 					Object goBean = gco.getBean();
 					if(goBean instanceof LdapConnectionDef) {
 						go2 = new GUILdapConnectionDefObject((LdapConnectionDef) goBean, "");
