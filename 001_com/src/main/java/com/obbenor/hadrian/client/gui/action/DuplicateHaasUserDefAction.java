@@ -30,7 +30,7 @@ public class DuplicateHaasUserDefAction extends BaseAction {
 		GUIObject objects[] = EAGUIMainApp.getCurrentDesktopWin()
 				.getSelectedDesktopObjects();
 		// Only the first selected object is used.
-		if (objects[0] != null) {
+		if (objects != null && objects.length > 0 && objects[0] != null) {
 			String id = objects[0].getId();
 			GUIObject go = (GUIObject) ((GUIProxy) GUIProxy.getInstance())
 					.getdupHaasUserList().get(id);
