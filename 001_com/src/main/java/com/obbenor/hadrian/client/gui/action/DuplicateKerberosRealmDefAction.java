@@ -71,6 +71,10 @@ public class DuplicateKerberosRealmDefAction extends BaseAction {
 			CCDialog dialog = new CCDialog(EAGUIMainApp.getMainApp(), true);
 			GUIObject go = ((GUIObjectTableModel) t.getModel())
 			.getObject(t.getSelectedRow());
+			if (go == null) {
+				dialog.dispose();
+				return;
+			}
 			GUIKerberosRealmDefObject go2 = (GUIKerberosRealmDefObject) go;
 			RealmInfo ri = go2.getRealmInfo();
 			// The copy wraps the same RealmInfo in a new GUI object, and the panel opens in create
