@@ -85,7 +85,7 @@ public class ExtensionDefPropertiesAction extends BaseAction {
 				.getAttributes().get("properties");
 				// The TreeMap yields rows in key order; for example, keys b and a become rows [a,
 				// value] then [b, value].
-				TreeMap m = new TreeMap(p);
+				TreeMap m = (p == null) ? null : new TreeMap(p);
 				if (m != null) {
 					Iterator iter = m.keySet().iterator();
 					while (iter.hasNext()) {
