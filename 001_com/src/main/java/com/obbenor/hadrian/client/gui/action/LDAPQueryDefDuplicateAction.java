@@ -11,6 +11,7 @@ import com.obbenor.hadrian.client.gui.data.GUILdapBindDefObject;
 import com.obbenor.hadrian.client.gui.ldap.AddLDAPQueryDefWizard;
 
 import java.awt.event.ActionEvent;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 @SuppressWarnings("serial")
@@ -43,10 +44,10 @@ public class LDAPQueryDefDuplicateAction extends BaseAction {
             CCDialog dialog = new CCDialog(EAGUIMainApp.getMainApp(), true);
             GUIObject go=((GUIObjectTableModel)t.getModel()).getObject(t.getSelectedRow());
             if( go != null ) {
-                // The version stamp is removed from the selected object before its attributes are
-                // read, so the duplicate does not carry it.
-                go.removeAttribute("verStamp");
-                Map m = go.getAttributes();
+                // The version stamp is removed from a copy of the selected object's attributes,
+                // so the duplicate does not carry it.
+                Map m = new LinkedHashMap(go.getAttributes());
+                m.remove("verStamp");
                 if(authentication instanceof GUILdapAuthenDefObject) {
                     // Marks the attribute map as belonging to an authentication query.
                     m.put("authentication", "authentication");
