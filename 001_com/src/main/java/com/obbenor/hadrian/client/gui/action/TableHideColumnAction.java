@@ -35,6 +35,10 @@ public class TableHideColumnAction extends BaseAction {
 		{
 			table = (CJTable) target;
 		}
+		else
+		{
+			table = null;
+		}
 		return table != null && column >= 0 && cols > 1;
 	}
 
