@@ -28,6 +28,7 @@ public class TableManageColumnsAction extends BaseAction {
 	public boolean canDoAction() {
 		ActionFactory factory = ActionFactory.getInstance();
 		JTable target = factory.getTable();
+		table = null;
 		if (target instanceof CJTable)
 		{
 			table = (CJTable) target;
