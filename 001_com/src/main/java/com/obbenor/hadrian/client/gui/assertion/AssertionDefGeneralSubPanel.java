@@ -94,7 +94,7 @@ public class AssertionDefGeneralSubPanel extends JPanel implements Constants {
                         onClose(e);
                     }
                 } catch (GUIException e1) {
-                    e1.printStackTrace();
+                    showErrorMessage(e1);
                 }
             }
         });
