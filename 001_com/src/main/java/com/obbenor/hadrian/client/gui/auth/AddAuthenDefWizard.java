@@ -104,7 +104,7 @@ public class AddAuthenDefWizard extends WizardPanelManager implements Constants 
             addSubPanel(new AuthenDefLDAPGeneralSubPanel(this, "sea"));
             addSubPanel(new AuthAttrQueryDefSubPanel(this));
             addSubPanel(new AuthenDefAttrAssertionsDefSubPanel(this));
-        } else if (lo instanceof GUITamAuthenDefObject) {
+        } else if (lo instanceof GUIAuthenDefObject) {
             addSubPanel(new AuthenDefLDAPGeneralSubPanel(this, "auth"));
             addSubPanel(new AuthAttrQueryDefSubPanel(this));
             addSubPanel(new AuthenDefAttrAssertionsDefSubPanel(this));
