@@ -84,9 +84,9 @@ public class AuthenDefAttrAssertionsDefSubPanel extends EASubPanel implements Co
 		if (tempObj instanceof JButton)
 		{
 			Object list = attrs.get("assertionDef");
-			// Created here if absent, so the add action and the table model below get the same
-			// list instance.
-			if (list == null) attrs.put("assertionDef", new GUIOrderedList("assertionDef"));	// initialize if list doesn't exist
+			// Created here if absent or not a GUIOrderedList, so the add action and the table model
+			// below get the same list instance.
+			if (!(list instanceof GUIOrderedList)) attrs.put("assertionDef", new GUIOrderedList("assertionDef"));	// initialize if list doesn't exist
 		    ((JButton) tempObj).setAction(new AddAssertionDefAction((GUIOrderedList)attrs.get("assertionDef")));
 		    ((JButton) tempObj).setToolTipText(rf.getString("create.label"));
 		}
