@@ -251,10 +251,15 @@ public class AuthenDefChgPwdSubPanel extends EASubPanel implements Constants {
                     dialog.setVisible(true);
                     String conName = null;
                     // The wizard's data is read once the dialog has been shown. With no data,
-                    // conName stays null and the list is only refreshed.
+                    // the current selection is kept and selected again after the refresh.
                     GUIConnectionDefObject data = w.getData();
                     if (data != null) {
                         conName = data.getAttribute("name");
+                    } else {
+                        Object sp = panel.getComponentByName("servicePrincipal");
+                        if (sp instanceof JComboBox) {
+                            conName = (String) ((JComboBox) sp).getSelectedItem();
+                        }
                     }
                     populateConnection(conName);
                 }
