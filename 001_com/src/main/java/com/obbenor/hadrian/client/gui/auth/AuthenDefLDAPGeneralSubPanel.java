@@ -1350,7 +1350,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 							if (authType.equals("TAM")) {
 								AuthenDefLDAPGeneralSubPanel.this.manager.addSubPanel(new AuthenDefTamLookupSubPanel(
 										AuthenDefLDAPGeneralSubPanel.this.manager), 2);
-								confSp = AuthenDefLDAPGeneralSubPanel.this.manager.getSubPanel(3);
+								confSp = AuthenDefLDAPGeneralSubPanel.this.manager.getSubPanel(4);
 							} else if (("Generic".equals(authType) || "SSHKEY".equals(authType))) {
 								if (authType.equals("Generic")) {
 									AuthenDefLDAPGeneralSubPanel.this.manager.addSubPanel(
@@ -1360,7 +1360,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 											new AuthenDefLookupAppSubPanel(AuthenDefLDAPGeneralSubPanel.this.manager), 2);
 								}
 
-								confSp = AuthenDefLDAPGeneralSubPanel.this.manager.getSubPanel(3);
+								confSp = AuthenDefLDAPGeneralSubPanel.this.manager.getSubPanel(4);
 							} else {
 								confSp = AuthenDefLDAPGeneralSubPanel.this.manager.getSubPanel(3);
 							}
@@ -2427,7 +2427,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 				lbdAttribs.put("principal", DEFAULT_CVD_PRINCIPAL);
 				values.put("_principal",DEFAULT_CVD_PRINCIPAL);
 			}
-		} else if (authDef instanceof GUISshKeyAuthenDefObject && this.filter.equals("jaas")) {
+		} else if (authDef instanceof GUISshKeyAuthenDefObject && this.filter.equals("sshkey")) {
 			val = getComponentValue("protocol", lbdAttribs);
 			values.put("_protocol", val);
 			val = getComponentValue("host", lbdAttribs);
@@ -2598,7 +2598,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 					.get("customExitInfo");
 			if (exitInfo == null) {
 				exitInfo = new CustomExitInfo();
-				values.put("customExitInfo", exitInfo);
+				loAttribs.put("customExitInfo", exitInfo);
 			}
 
 			obj = this.panel
