@@ -218,6 +218,8 @@ public class AuthenDefListing extends EAInternalFrame implements MouseListener, 
 		// listener.
 		if (e.getClickCount() == 2)
 		{
+			if (table.getSelectedRow() < 0)
+				return;
 			if (!rm.isActionAuthorized("authds", "update")) {
 				GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
 				msg.setMessage("msg.access.denied", "Update");
