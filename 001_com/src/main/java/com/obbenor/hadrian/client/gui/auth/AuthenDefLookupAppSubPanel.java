@@ -657,7 +657,7 @@ public class AuthenDefLookupAppSubPanel extends EASubPanel implements Constants 
                 od = (GUIOrderedList)attribs.get("ldapquerydef");
             }
 
-            GUIObject[] qrys = od.getObjectArray();
+            GUIObject[] qrys = od != null ? od.getObjectArray() : new GUIObject[0];
             // Sorting by id gives the input rows a stable order between rebuilds.
             Arrays.sort(qrys, GUIObject.compareById);
 
