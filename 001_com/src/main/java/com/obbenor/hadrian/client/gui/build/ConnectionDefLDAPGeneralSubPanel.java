@@ -236,7 +236,7 @@ public class ConnectionDefLDAPGeneralSubPanel extends EASubPanel implements Cons
 
 					Object olo = null;
 
-					if (proto != null && (proto.equals("ldaps://") || proto.equals("https://"))) {
+					if (proto != null && (proto.equals("ldaps://") || proto.equals("https://") || proto.equals("ftps://"))) {
 						o = panel.getComponentByName("clientAlias");
 						if (o instanceof JTextField) {
 							((JTextField) o).setEnabled(true);
