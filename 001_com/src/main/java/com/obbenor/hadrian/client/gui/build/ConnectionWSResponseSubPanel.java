@@ -142,8 +142,8 @@ public class ConnectionWSResponseSubPanel extends EASubPanel implements Constant
         rs.setDecryptionCertificate((String) loAttribs.get("decryptionCertificate"));
         rs.setVerificationCertificate((String) loAttribs.get("verificationCertificate"));
 
-        values.put("verificationCertificate", rs.getDecryptionCertificate());
-        values.put("decryptionCertificate", rs.getVerificationCertificate());
+        values.put("verificationCertificate", rs.getVerificationCertificate());
+        values.put("decryptionCertificate", rs.getDecryptionCertificate());
     }
 
     public String getHelpId() {
