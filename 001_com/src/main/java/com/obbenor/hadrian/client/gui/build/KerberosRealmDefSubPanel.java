@@ -186,6 +186,7 @@ public class  KerberosRealmDefSubPanel  extends JPanel implements  Constants {
                 }
                 catch (GUIException e1) {
                     e1.printStackTrace();
+                    showErrorMessage(e1);
                     canceled=true;
                 }
 
