@@ -156,7 +156,7 @@ public class SystemSettingsGlobalsSubPanel extends SubPanel implements Constants
             }
             // Integer division drops the remainder: to seconds, "1500" becomes "1"; to millis,
             // "30" becomes "30000".
-            val = "" + (toSeconds ? (n / 1000) : (n * 1000));
+            val = "" + (toSeconds ? (n / 1000) : (n * 1000L));
         }
         attribs.put(tag, val);
     }
