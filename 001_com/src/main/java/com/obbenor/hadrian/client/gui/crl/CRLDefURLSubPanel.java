@@ -102,7 +102,7 @@ public class CRLDefURLSubPanel extends EASubPanel implements Constants{
 								// "".
 								String[] pair = a.toString().split("=");
 								if ((pair != null) && (pair.length > 0)	
-										&& (pair[0] != null || pair[0].length() > 0)) {
+										&& (pair[0] != null && pair[0].length() > 0)) {
 									String k = pair[0];
 									String v = (pair.length == 2) ? pair[1] : "";
 									List row = new ArrayList();
@@ -402,15 +402,15 @@ public class CRLDefURLSubPanel extends EASubPanel implements Constants{
 		String url =  (String) loAttribs.get("url");
 		
 		// Values from the URL only fill an empty host or port. URI.getPort is -1 when the URL has
-		// none, which yields "-1". If parsing fails, both stay null, and the host then falls back
-		// to localhost below.
+		// none, and then no port is taken from it. If parsing fails, both stay null, and the host
+		// then falls back to localhost below.
 		if (url != null && url.length() > 0) {
 			URI juri = null;
 			String uriPort = null;
 			String uriHost = null;
 			try {
 				juri = new URI(url);
-				uriPort = juri.getPort() + "";
+				uriPort = (juri.getPort() != -1) ? juri.getPort() + "" : null;
 				uriHost = juri.getHost();
 			} catch (Exception ex) {
 			}
@@ -669,6 +669,9 @@ public class CRLDefURLSubPanel extends EASubPanel implements Constants{
 			manager.values.remove("_path");
 			manager.values.remove("_timeLimitInMs");
 			manager.values.remove("_returnAttrs");
+			manager.values.remove("_baseDn");
+			manager.values.remove("_matchAttrs");
+			manager.values.remove("_query");
 		} else {
 		
 			loAttribs.remove("url");
