@@ -466,7 +466,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
         throw getGUIException("msg.URLInvalid", "url");
       }
       String scheme=juri.getScheme();
-      schemePort=""+juri.getPort();
+      schemePort=juri.getPort()==-1 ? null : ""+juri.getPort();
       if(scheme==null || (!scheme.equals("ldap") && !scheme.equals("ldaps") && !scheme.equals("http") && !scheme.equals("https"))){
         throw getGUIException("msg.URLInvalid", "url");
       }
@@ -574,7 +574,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
       manager.addSubPanel(crl, 3);
       manager.removeSubPanel(2);
       manager.removeSubPanel(3);
-    }else{
+    }else if(manager instanceof WizardPanelManager){
       SubPanel panel=manager.getSubPanel(2);
       manager.setCurrentSubPanel(panel);
     }
