@@ -203,7 +203,7 @@ public class CertValidationDefCustomExitSubPanel extends JPanel implements Const
 
         panel = EAPanelBuilder.buildCustomPanel("addcvd.custExit", false);
 
-        attrProps = exitInfo.getProperties();
+        attrProps = exitInfo != null ? exitInfo.getProperties() : null;
 
         // Java class exit
         //
