@@ -474,6 +474,12 @@ public class CertValidationDefGeneralSubPanel extends EASubPanel implements Cons
 
         getComponentValue("pubKeyLenMinDflt", values);
 
+        Object ko = panel.getComponentByName("pubKeyLenEnabled");
+        if ((ko instanceof JCheckBox) && !((JCheckBox) ko).isSelected())
+        {
+            values.put("pubKeyLenMinDflt", "");
+        }
+
         getComponentValue("processDP", values);
 
         // This overrides the processDP value just read. When CRL is off or unset, it is always
