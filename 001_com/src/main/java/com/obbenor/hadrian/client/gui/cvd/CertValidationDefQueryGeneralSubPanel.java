@@ -666,7 +666,7 @@ public class CertValidationDefQueryGeneralSubPanel extends EASubPanel implements
             // if check for attributes must have a valid attribute defined
             if ((verifyCert != null) && (verifyCert.equals("true"))) { //$NON-NLS-1$
                 if ((certAttr == null) || (certAttr.length() <= 0)) {
-                    throw getGUIException("msg.NoCertAttribute", VERIFYCERT); //$NON-NLS-1$
+                    throw getGUIException("msg.NoCertAttribute", VERIFYCERTATTR); //$NON-NLS-1$
                 }
             }
 
