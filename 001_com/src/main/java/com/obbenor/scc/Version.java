@@ -5,6 +5,7 @@ import com.obbenor.scc.agent.SCCAgentContext;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * This class holds the version of IBM Control Center
@@ -202,13 +203,12 @@ public class Version {
   }
   
   /**
-   * A single digit gains a leading zero, for example "3" becomes "03". The comparison is lexical,
-   * not numeric.
+   * A single digit gains a leading zero, for example "3" becomes "03"; two digits stay as they are.
    */
   private static String getTwoDigitNumStr(String num){
-    String twoDigitStr = "";
+    String twoDigitStr = num;
 
-    if(num.compareTo("9")<=0){
+    if(num.length() < 2){
       twoDigitStr = "0"+num;
     }
     return twoDigitStr;
@@ -225,9 +225,9 @@ public class Version {
    */
   public static Date getBuildDate(String bldDate) throws ParseException {
      // The two accepted shapes differ only in the comma after the day. Month names are parsed in
-     // the default locale.
-     SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd,yyyy HH:mm");
-     SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM dd yyyy HH:mm");
+     // English.
+     SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd,yyyy HH:mm", Locale.ENGLISH);
+     SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM dd yyyy HH:mm", Locale.ENGLISH);
     Date  dt = null;
 
      try {
@@ -246,7 +246,7 @@ public class Version {
 
     // Three input patterns are tried in turn; the last one has no time, so it yields 0000 for
     // hours and minutes. Output is yyyyMMddHHmm plus any iFix suffix, or "" if no pattern matches.
-    SimpleDateFormat versionDateInput  = new SimpleDateFormat("MMMM dd,yyyy HH:mm");
+    SimpleDateFormat versionDateInput  = new SimpleDateFormat("MMMM dd,yyyy HH:mm", Locale.ENGLISH);
     SimpleDateFormat versionDateOutput = new SimpleDateFormat("yyyyMMddHHmm");
 
     Date temp1=null;
@@ -257,11 +257,11 @@ public class Version {
     		temp1=versionDateInput.parse(getBuildNum());
     	} catch (Exception pe) {
     		try {
-    			versionDateInput = new SimpleDateFormat("MMMM dd yyyy HH:mm");
+    			versionDateInput = new SimpleDateFormat("MMMM dd yyyy HH:mm", Locale.ENGLISH);
     			temp1=versionDateInput.parse(getBuildNum());
 
     		} catch (Exception pe1) {
-    			versionDateInput = new SimpleDateFormat("MMMM dd, yyyy");
+    			versionDateInput = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH);
     			try {
     				temp1=versionDateInput.parse(getBuildNum());
     			} catch (Exception pe2) {
