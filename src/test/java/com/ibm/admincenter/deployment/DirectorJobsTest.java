@@ -181,6 +181,16 @@ class DirectorJobsTest {
 	}
 
 	@Test
+	void aServerDeletedBeforeItsTurnEndsOnlyItsOwnCallAndTheRunGoesOn() throws Exception {
+		sql("INSERT INTO CC_SERVER (SERVER_ID, NAME, LOGICALLY_DELETED) VALUES (9001, 'DELETED1', 1), (9002, 'DELETED2', 1)");
+		sql("INSERT INTO DEPLOYMENT_JOB_SERVER (JOB_ID, SERVER_ID, UPGRADE_STATUS) VALUES (5, 9001, 'SCHEDULED'), (5, 9002, 'SCHEDULED')");
+		sql("INSERT INTO DEPLOYMENT_JOB (JOB_ID, CORRELATION_ID, PACKAGE_ID, SCHEDULED_DATE_TIME, STATUS) VALUES (5, 'job-5', 1, UTC_TIMESTAMP(), 'SCHEDULED')");
+		// batchSize 1: the first batch's deleted server is over failurePercentage, so the second batch is suspended
+		assertEquals(List.of("SERVERDELETED", "SUSPENDEDBYSYSTEM"), waitFor("SELECT UPGRADE_STATUS FROM DEPLOYMENT_JOB_SERVER WHERE JOB_ID = 5"
+				+ " AND UPGRADE_STATUS <> 'SCHEDULED' ORDER BY UPGRADE_STATUS", 2));
+	}
+
+	@Test
 	void licenceDataOfTodaysScntRecordIsStoredAtTheStart() throws Exception {
 		assertEquals(List.of(LocalDate.now(ZoneOffset.UTC) + " 70 4"), waitFor("SELECT CONCAT(DATE(METRIC_DATE), ' ', PVU_MSU, ' ', MAX_SIMULTANEOUS_SESSION)"
 				+ " FROM CD_LICENSE_DATA", 1));
