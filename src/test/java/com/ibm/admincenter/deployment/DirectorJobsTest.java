@@ -191,6 +191,13 @@ class DirectorJobsTest {
 	}
 
 	@Test
+	void aJobWithoutScheduledTimeLeavesTheJobsAfterItToStart() throws Exception {
+		sql("INSERT INTO DEPLOYMENT_JOB (JOB_ID, CORRELATION_ID, PACKAGE_ID, SCHEDULED_DATE_TIME, STATUS) VALUES (6, 'job-6', 1, NULL, 'SCHEDULED'),"
+				+ " (7, 'job-7', 1, UTC_TIMESTAMP(), 'SCHEDULED')");
+		assertEquals(List.of("INPROGRESS"), waitFor("SELECT STATUS FROM DEPLOYMENT_JOB WHERE JOB_ID = 7 AND STATUS <> 'SCHEDULED'", 1));
+	}
+
+	@Test
 	void licenceDataOfTodaysScntRecordIsStoredAtTheStart() throws Exception {
 		assertEquals(List.of(LocalDate.now(ZoneOffset.UTC) + " 70 4"), waitFor("SELECT CONCAT(DATE(METRIC_DATE), ' ', PVU_MSU, ' ', MAX_SIMULTANEOUS_SESSION)"
 				+ " FROM CD_LICENSE_DATA", 1));
