@@ -22,7 +22,7 @@ class LoggingTest {
 		props.setProperty("log4j.appender.F", "org.apache.log4j.FileAppender");
 		props.setProperty("log4j.appender.F.File", logFile.getAbsolutePath());
 		props.setProperty("log4j.appender.F.layout", "org.apache.log4j.PatternLayout");
-		props.setProperty("log4j.appender.F.layout.ConversionPattern", "%p %c - %m%n");
+		props.setProperty("log4j.appender.F.layout.ConversionPattern", "%p %c %M - %m%n");
 		LogManager.init(LogManager.LOG4J, props);
 
 		Logger logger = Logger.Factory.getLogger(LoggingTest.class);
@@ -30,7 +30,8 @@ class LoggingTest {
 		logger.debug("not at this level");
 
 		String text = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text.contains("INFO " + LoggingTest.class.getName() + " - node CD1 is up"), text);
+		// %M names the method that logged, found through the logger's class name
+		assertTrue(text.contains("INFO " + LoggingTest.class.getName() + " lineWrittenThroughFactoryLoggerReachesLog4jFileAndLevelFilters - node CD1 is up"), text);
 		assertFalse(text.contains("not at this level"), text);
 	}
 }
