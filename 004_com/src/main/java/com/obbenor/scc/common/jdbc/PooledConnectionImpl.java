@@ -179,7 +179,7 @@ public class PooledConnectionImpl implements PooledConnection {
 		
 		// Listener lists are replaced, never changed in place, so the taken reference can be
 		// iterated outside the lock.
-		synchronized (listeners) {
+		synchronized (this) {
 			currentList = listeners;
 		}
 		ConnectionEvent event = new ConnectionEvent(this);
@@ -194,7 +194,7 @@ public class PooledConnectionImpl implements PooledConnection {
     private void notifyError(SQLException sqle) {
     	List currentList;
     	
-    	synchronized (listeners) {
+    	synchronized (this) {
     		currentList = listeners;
     	}
     	
@@ -213,7 +213,7 @@ public class PooledConnectionImpl implements PooledConnection {
 	 * @see javax.sql.PooledConnection#addConnectionEventListener(javax.sql.ConnectionEventListener)
 	 */
 	public void addConnectionEventListener(ConnectionEventListener listener) {
-		synchronized (listeners) {
+		synchronized (this) {
 		    // Copy on write
 		    List copy = (List) ((ArrayList) listeners).clone();
 		    copy.add(listener);
@@ -225,7 +225,7 @@ public class PooledConnectionImpl implements PooledConnection {
 	 * @see javax.sql.PooledConnection#removeConnectionEventListener(javax.sql.ConnectionEventListener)
 	 */
 	public void removeConnectionEventListener(ConnectionEventListener listener) {
-		synchronized (listeners) {
+		synchronized (this) {
 		    // Copy on write
 		    List copy = (List) ((ArrayList) listeners).clone();
 		    copy.remove(listener);
