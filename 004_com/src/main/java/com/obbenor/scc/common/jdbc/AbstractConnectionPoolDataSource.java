@@ -66,7 +66,8 @@ public abstract class AbstractConnectionPoolDataSource implements
 
 	public PooledConnection getPooledConnection(Properties props)
 			throws SQLException {
-		return new PooledConnectionImpl(getConnection(), getMaxStatements());
+		return new PooledConnectionImpl(getConnection(),
+				getKey(props, "maxStatements", getMaxStatements()));
 	}
 
 	private static int getKey(Properties props, String key, int defaultValue) {
