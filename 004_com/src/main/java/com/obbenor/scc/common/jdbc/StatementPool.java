@@ -3,6 +3,7 @@ package com.obbenor.scc.common.jdbc;
 import com.obbenor.component.common.util.JdbcUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
@@ -10,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -119,8 +121,10 @@ public class StatementPool {
 					return method.invoke(physicalStatement, args);
 				} catch (Exception e) {
 					Exception ex = e;
-					// Unwraps InvocationTargetException so callers see the driver's SQLException.
+					// Unwraps InvocationTargetException so callers see the driver's own exception.
 					if (ex.getCause() instanceof SQLException) {
+						ex = (Exception) ex.getCause();
+					} else if (ex instanceof InvocationTargetException && ex.getCause() instanceof Exception) {
 						ex = (Exception) ex.getCause();
 					}
 					throw ex;
@@ -180,14 +184,15 @@ public class StatementPool {
 	}
 	
 	private String getKeyFromArray(Object[] args) {
-		// Key is the non-null arguments' string forms joined, e.g. {"SELECT x", null} gives
-		// "SELECT x".
+		// Each argument is written as its type and value with a length prefix, and array
+		// arguments by content; null args give an empty key.
 		String key = "";
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {
-				if (args[i] != null) {
-					key += args[i];
-				}
+				String part = (args[i] == null ? "null" : args[i].getClass().getName()) + "="
+					+ (args[i] instanceof Object[] ? "[" + getKeyFromArray((Object[]) args[i]) + "]"
+						: Arrays.deepToString(new Object[] {args[i]}));
+				key += part.length() + ":" + part;
 			}
 		}
 		return key;
