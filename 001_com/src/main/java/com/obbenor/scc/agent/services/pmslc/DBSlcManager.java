@@ -1428,6 +1428,9 @@ public class DBSlcManager implements SlcManagerMBean, SlcConstants, Notification
         MessageList origMessageList = getMessageList(newMessageList.getName());
         // The message list XML carries no group references, so the groups are copied from the list
         // already loaded. The list must already exist under the same name.
+        if (origMessageList == null) {
+            throw new SlcException( new ComponentMessage("CSLC205E", messageListDefXml) );
+        }
         newMessageList.setGroups(origMessageList.getGroups());
 
         List<SlcEngine> slcEngines = getSlcEngines();
