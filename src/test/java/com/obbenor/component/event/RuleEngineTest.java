@@ -2,6 +2,7 @@ package com.obbenor.component.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -63,5 +64,17 @@ class RuleEngineTest {
 		assertEquals("cd1Ended", match.getAttribute("ruleId"));
 		handler.executeActions(rule, match);
 		assertEquals(Collections.singletonList(match), action.fired);
+	}
+
+	@Test
+	void actionOfDeletedRulesCanBeDeleted(@TempDir Path dir) throws Exception {
+		RuleEngine engine = new RuleEngine();
+		engine.setName(dir.resolve("engine").toString());
+		RecordingAction action = new RecordingAction();
+		engine.addAction(action);
+		engine.addRule(new RuleImpl("cd1Ended", "'/event[nodeId=\"CD1\"]'", new ArrayList<String>(Collections.singletonList(action.getID()))));
+
+		engine.deleteAllRules(true);
+		assertSame(action, engine.deleteAction(action.getID()));
 	}
 }
