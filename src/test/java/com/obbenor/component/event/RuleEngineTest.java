@@ -3,7 +3,9 @@ package com.obbenor.component.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +21,7 @@ import com.obbenor.component.rule.Action;
 import com.obbenor.component.rule.Rule;
 import com.obbenor.component.rule.RuleEngine;
 import com.obbenor.component.rule.RuleImpl;
+import com.obbenor.component.rule.action.OSCommand;
 
 class RuleEngineTest {
 
@@ -76,5 +79,18 @@ class RuleEngineTest {
 
 		engine.deleteAllRules(true);
 		assertSame(action, engine.deleteAction(action.getID()));
+	}
+
+	@Test
+	void osCommandWithoutParametersGetsTheEventDocument(@TempDir Path dir) throws Exception {
+		Path out = dir.resolve("event.xml");
+		Path script = Files.write(dir.resolve("save.sh"), ("#!/bin/sh\nprintf '%s' \"$1\" > " + out + ".tmp && mv " + out + ".tmp " + out + "\n").getBytes());
+		assertTrue(script.toFile().setExecutable(true));
+
+		new OSCommand("save", script.toString()).execute(event("CD1"));
+		for (int i = 0; i < 100 && !Files.exists(out); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(new String(Files.readAllBytes(out)).startsWith("<"));
 	}
 }
