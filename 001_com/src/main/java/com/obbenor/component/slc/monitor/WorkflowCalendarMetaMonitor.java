@@ -83,6 +83,7 @@ public class WorkflowCalendarMetaMonitor extends WorkflowMetaMonitor implements 
             catch (InterruptedException e) {
                 // On interrupt this returns while restart monitors may still be missing.
                 logger.error("Problem initializing TimeMetaMonitor", e);
+                Thread.currentThread().interrupt();
             }
         }
     }
