@@ -54,7 +54,7 @@ public class WorkflowSet extends SlcCollection {
 	 * This function updates the set with the contents of newSet. We only want
 	 * to remove or update those items that have changed.
 	 */
-	public void update(final WorkflowSet newSet, final SlcContext slcContext, boolean toggleEnabled) throws SlcException {
+	public synchronized void update(final WorkflowSet newSet, final SlcContext slcContext, boolean toggleEnabled) throws SlcException {
 		if ( newSet == null ) throw new SlcException("newSet is null");
 		
 		// Make sure all the SLCs in our set are active
