@@ -49,7 +49,7 @@ public class WorkflowDurationMonitor extends SlcDurationMonitor implements Workf
 	}
     
     /**
-     * Returns false when the filter throws SlcException. The exception is swallowed here, so
+     * Returns false when the filter throws SlcException. The exception is logged here, and
      * callers only see the boolean.
      */
     public boolean handleMilestoneEvent(Notification notification) {
@@ -57,6 +57,7 @@ public class WorkflowDurationMonitor extends SlcDurationMonitor implements Workf
             EventNotification eventNotif = (EventNotification) notification;
             eventFilter.filter(eventNotif);
         } catch (SlcException ex) {
+            logger.error("Unable to handle milestone event", ex);
             return false;
         }
         
