@@ -95,6 +95,8 @@ class ProcessMissingEventsMonitorTest {
 			assertEquals("CSLC047E", rangeStart.getMessageId());
 			assertNotNull(missed);
 			assertEquals("CSLC034E", missed.getMessageId());
+			// the missed start is dated at the end of the start range that it missed
+			assertEquals(now + 2000, missed.getLongVal("sourceEventTime"));
 			assertEquals(6, missed.getEventType());
 			assertEquals("payroll-start", missed.getString("slcId"));
 			assertEquals("payroll", missed.getString("groupId"));
