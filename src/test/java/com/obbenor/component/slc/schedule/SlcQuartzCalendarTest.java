@@ -2,12 +2,14 @@ package com.obbenor.component.slc.schedule;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.component.common.time.DailyRecurrence;
 import com.obbenor.component.common.time.FiringCalendar;
 import com.obbenor.component.common.time.MonthlyRecurrence;
 import com.obbenor.component.common.time.YearlyRecurrence;
+import com.obbenor.component.slc.SlcException;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -66,5 +68,11 @@ class SlcQuartzCalendarTest {
 			new YearlyRecurrence(utc(2024, 1, 1), utc(2026, 12, 31), Calendar.FEBRUARY, 29));
 		assertEquals(List.of(utc(2024, 2, 29), utc(2025, 2, 28), utc(2026, 2, 28)),
 			days(leapDay, utc(2024, 1, 1), utc(2027, 12, 31)));
+	}
+
+	@Test
+	void durationScheduleOfMoreThanAWeekIsRefusedEvenPastTheIntRange() {
+		// 1200 hours in int milliseconds wraps round to about seven hours
+		assertThrows(SlcException.class, () -> new DurationSchedule("LONG", "", true, "000:00:00", "1200:00:00", true, false));
 	}
 }
