@@ -1,6 +1,7 @@
 package com.obbenor.hadrian.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,16 @@ class CliTest {
 		assertTrue(r[1].contains("<msgId>HAAS001I</msgId>"), r[1]);
 		assertTrue(r[1].contains("<haasUserDef name=\"admin\"/>"), r[1]);
 		assertTrue(r[1].contains("<msgId>CRUD020I</msgId>"), r[1]);
+	}
+
+	@Test
+	void aMistypedCountAndTheEndOfPipedInputLeaveTheSessionWhole() throws Exception {
+		Files.write(dir.resolve("users.xml"), ("<idmbDoc version=\"1.1\"><haasConfigRequest><operation>list</operation>"
+				+ "<haasUserDef name=\".*\"/></haasConfigRequest></idmbDoc>").getBytes(StandardCharsets.UTF_8));
+		String[] r = cli("users -i x -n 1\nusers\n", "changeit", "admin", "password");
+		assertTrue(r[1].contains("...Invalid Cmd..."), r[1]);
+		assertTrue(r[1].contains("<msgId>CRUD020I</msgId>"), r[1]);
+		assertFalse(r[1].contains("CLI exception"), r[1]);
 	}
 
 	@Test
