@@ -50,6 +50,7 @@ public class FreeFormatInputFileHandler {
         } catch (IOException ioe) {
             log.trace("File operation failed, error: " + ioe.getLocalizedMessage()) ;
             System.out.println(ioe.getMessage());
+            throw new IllegalStateException("Unable to read input file: " + inputfile, ioe);
         }
         return Vdef;
     }
