@@ -47,6 +47,7 @@ public class LineFormatInputFileHandler {
         } catch (IOException ioe) {
             log.trace("File operation failed, error: " + ioe.getLocalizedMessage()) ;
             System.out.println(ioe.getMessage());
+            throw new IllegalStateException("Unable to read input file: " + inputfile, ioe);
         } finally {
             try {
                 if (br != null) {
