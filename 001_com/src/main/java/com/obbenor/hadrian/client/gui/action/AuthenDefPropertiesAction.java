@@ -44,7 +44,7 @@ public class AuthenDefPropertiesAction extends BaseAction {
 			return;
 		}
 		GUIObject[] objects = EAGUIMainApp.getCurrentDesktopWin().getSelectedDesktopObjects();
-		if (objects[0] != null) {
+		if (objects != null && objects.length > 0 && objects[0] != null) {
 			String id = objects[0].getId();		
 			// The selected desktop object supplies only the id. The dialog works from the entry
 			// held in the proxy's duplicate list under that id.
