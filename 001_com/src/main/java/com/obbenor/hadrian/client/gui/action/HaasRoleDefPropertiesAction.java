@@ -40,7 +40,7 @@ public class HaasRoleDefPropertiesAction extends BaseAction {
         GUIObject objects[] = EAGUIMainApp.getCurrentDesktopWin()
                 .getSelectedDesktopObjects();
         // Only the first selected desktop object is used. Any other selected objects are ignored.
-        if (objects[0] != null) {
+        if (objects != null && objects.length > 0 && objects[0] != null) {
             String id = objects[0].getId();
 
             // The role is looked up by id in the proxy's dup role list. If no entry exists, no
