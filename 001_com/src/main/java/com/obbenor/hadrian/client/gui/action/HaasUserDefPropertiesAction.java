@@ -40,7 +40,7 @@ public class HaasUserDefPropertiesAction extends BaseAction {
         GUIObject objects[] = EAGUIMainApp.getCurrentDesktopWin()
                 .getSelectedDesktopObjects();
         // Only the first selected desktop object is used. Any other selected objects are ignored.
-        if (objects[0] != null) {
+        if (objects != null && objects.length > 0 && objects[0] != null) {
             String id = objects[0].getId();
 
             // The user is looked up by id in the proxy's dup user list. If no entry exists, no
