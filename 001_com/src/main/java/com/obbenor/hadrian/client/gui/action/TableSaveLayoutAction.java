@@ -24,6 +24,7 @@ public class TableSaveLayoutAction extends BaseAction {
 	public boolean canDoAction() {
 		ActionFactory factory = ActionFactory.getInstance();
 		JTable target = factory.getTable();
+		table = null;
 		if (target instanceof CJTable)
 		{
 			table = (CJTable) target;
