@@ -25,6 +25,7 @@ public class TableManageLayoutsAction extends BaseAction {
 	public boolean canDoAction() {
 		ActionFactory factory = ActionFactory.getInstance();
 		JTable target = factory.getTable();
+		table = null;
 		if (target instanceof CJTable)
 		{
 			table = (CJTable) target;
