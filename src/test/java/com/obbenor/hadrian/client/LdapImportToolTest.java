@@ -49,10 +49,15 @@ class LdapImportToolTest {
 	}
 
 	private String[] importUsers(String bindPassword) throws Exception {
+		return importUsers(bindPassword, "");
+	}
+
+	/** extra: more lines of the properties file, which override the ones above them. */
+	private String[] importUsers(String bindPassword, String extra) throws Exception {
 		String props = "LDAP_SERVER_TYPE=OTHER\nLDAP_SERVER_HOST=127.0.0.1\nLDAP_SERVER_PORT=" + ldap.getListenPort()
 				+ "\nPROTOCOL=ldap\nSERVICE_PRINCIPAL=cn=Directory Manager\nSERVICE_PRINCIPAL_PASSWORD=" + bindPassword
 				+ "\nLDAP_IMPORT_HANDLER=com.obbenor.hadrian.client.FreeFormatDataImport\nINPUT_LOCATION=users.txt"
-				+ "\nUSER_BASE_DN=ou=users,o=example\nUSER_ATTRIBUTE=cn\nPASSWORD_ATTRIBUTE=userPassword\nOBJECT_CLASSES=top,person,inetOrgPerson\n";
+				+ "\nUSER_BASE_DN=ou=users,o=example\nUSER_ATTRIBUTE=cn\nPASSWORD_ATTRIBUTE=userPassword\nOBJECT_CLASSES=top,person,inetOrgPerson\n" + extra;
 		Files.write(dir.resolve("bin/import.properties"), props.getBytes(StandardCharsets.UTF_8));
 		return EaHome.run(dir.resolve("bin"), "", "com.obbenor.hadrian.client.LdapImportTool", "-f", "import.properties");
 	}
@@ -64,6 +69,14 @@ class LdapImportToolTest {
 		assertEquals("Smith", ldap.getEntry("cn=alice,ou=users,o=example").getAttributeValue("sn"));
 		assertEquals("alice1", ldap.getEntry("cn=alice,ou=users,o=example").getAttributeValue("userPassword"));
 		assertNotNull(ldap.getEntry("cn=bob,ou=users,o=example"));
+	}
+
+	@Test
+	void aLineWithoutALowercaseCnCreatesNoUserNamedNull() throws Exception {
+		Files.write(dir.resolve("bin/users.txt"), "CN=carol,lastName=Brown,password=carol1\n".getBytes(StandardCharsets.UTF_8));
+		String[] r = importUsers("secret", "USER_PREFIX=ext\n");
+		assertEquals("0", r[0], r[1]);
+		assertNull(ldap.getEntry("cn=ext_null,ou=users,o=example"));
 	}
 
 	@Test
