@@ -80,6 +80,15 @@ class LdapImportToolTest {
 	}
 
 	@Test
+	void theLineFormatDeletesAUserWhoseNameHoldsAComma() throws Exception {
+		ldap.add("dn: cn=Smith\\, John,ou=users,o=example", "objectClass: person", "cn: Smith, John", "sn: Smith");
+		Files.write(dir.resolve("bin/users.txt"), "Smith, John\n".getBytes(StandardCharsets.UTF_8));
+		String[] r = importUsers("secret", "LDAP_IMPORT_HANDLER=com.obbenor.hadrian.client.LineFormatDataImport\n");
+		assertEquals("0", r[0], r[1]);
+		assertNull(ldap.getEntry("cn=Smith\\, John,ou=users,o=example"));
+	}
+
+	@Test
 	void aRefusedBindEndsTheToolWithoutImporting() throws Exception {
 		String[] r = importUsers("wrong");
 		assertEquals("255", r[0], r[1]);
