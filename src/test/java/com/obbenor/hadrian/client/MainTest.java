@@ -3,7 +3,11 @@ package com.obbenor.hadrian.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+
+import com.obbenor.hadrian.server.StandInServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -47,6 +51,23 @@ class MainTest {
 		assertTrue(r[1].contains("SEAS007I: The server is shutting down."), r[1]);
 		r = EaHome.run(dir.resolve("bin"), "", "com.obbenor.hadrian.client.Main", "cmd=ping");
 		assertEquals("1", r[0], r[1]);
+	}
+
+	@Test
+	void anAdminPasswordWithAnAmpersandLogsOnAndStopsTheServer() throws Exception {
+		ea.server.stop();
+		Path admin = dir.resolve("conf/haas/users/admin.xml");
+		Files.write(admin, new String(Files.readAllBytes(admin), StandardCharsets.UTF_8)
+				.replace("<password>password</password>", "<password>pass&amp;word</password>").getBytes(StandardCharsets.UTF_8));
+		StandInServer server = new StandInServer(dir.resolve("conf").toFile(), ea.passphrasePort);
+		server.start();
+		try {
+			String[] r = EaHome.run(dir.resolve("bin"), "admin\npass&word\n", "com.obbenor.hadrian.client.Main",
+					"cmd=shutdown", "passphrase=changeit");
+			assertTrue(r[1].contains("SEAS007I: The server is shutting down."), r[1]);
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
