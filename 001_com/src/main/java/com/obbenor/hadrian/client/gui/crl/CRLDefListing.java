@@ -188,6 +188,8 @@ public class CRLDefListing extends EAInternalFrame implements MouseListener {
      */
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() == 2) {
+            if (table.getSelectedRow() < 0)
+                return;
             if (!rm.isActionAuthorized("crlds","update")) {
                 GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
                 msg.setMessage("msg.access.denied", "Update");
