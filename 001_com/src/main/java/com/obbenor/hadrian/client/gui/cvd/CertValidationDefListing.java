@@ -251,6 +251,8 @@ public class CertValidationDefListing extends EAInternalFrame implements MouseLi
         // object is looked up by id, and nothing is shown if the id is not found.
         if (e.getClickCount() == 2)
         {
+            if (table.getSelectedRow() < 0)
+                return;
             if (!rm.isActionAuthorized("cvds", "update"))
             {
                 GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
