@@ -74,7 +74,7 @@ public class LDAPQueryDefURLSubPanel extends EASubPanel implements Constants {
 							Object a = datal.get(i);
 							if (a instanceof String) {
 								String[] pair = a.toString().split("="); //$NON-NLS-1$
-								if (pair != null && pair.length > 0 && (pair[0] != null || pair[0].length() > 0)) {
+								if (pair != null && pair.length > 0 && (pair[0] != null && pair[0].length() > 0)) {
 									String k = pair[0];
 									String v = (pair.length == 2) ? pair[1] : ""; //$NON-NLS-1$
 									List row = new ArrayList();
