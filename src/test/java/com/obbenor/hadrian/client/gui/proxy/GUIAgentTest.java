@@ -73,6 +73,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
@@ -250,6 +251,33 @@ class GUIAgentTest {
 		WizardListScrollPane steps = (WizardListScrollPane) named(page, WizardListScrollPane.class);
 		assertTrue(steps.getWidth() >= steps.getViewport().getView().getPreferredSize().width, steps.getWidth() + " px");
 		SwingUtilities.invokeAndWait(() -> wizard[0].getDialog().dispose());
+		proxy.getAgent().disconnect();
+	}
+
+	@Test
+	void aMinimumKeyLengthTurnedOffInPropertiesIsNoLongerStored() throws Exception {
+		GUIProxy proxy = GUIProxy.getInstance();
+		proxy.logon(logonParams("password"));
+		GUICertValidationDefObject wizard = new GUICertValidationDefObject("keyCvd");
+		wizard.getAttributes().put("name", "keyCvd");
+		wizard.getAttributes().put("clockSkewMarginSeconds", "300");
+		wizard.getAttributes().put("expirationGracePeriodHours", "24");
+		wizard.getAttributes().put("expirationWarningDays", "30");
+		wizard.getAttributes().put("pubKeyLenMinDflt", "2048");
+		proxy.createBean(wizard.getBean());
+		proxy.refreshLists();
+		Path file = dir.resolve("conf/certvalidation/keyCvd.xml");
+		assertTrue(Files.readString(file).contains("2048"));
+		// Properties as its action opens it: uncheck the minimum key length, then Update
+		GUIObject listed = proxy.getdupcvdList().get("keyCvd");
+		CertValidationDefProperties[] properties = new CertValidationDefProperties[1];
+		SwingUtilities.invokeAndWait(() -> properties[0] = new CertValidationDefProperties(new CCDialog((Frame) null, true), listed.getAttributes()));
+		Container page = properties[0].getDialog().getContentPane();
+		SwingUtilities.invokeAndWait(() -> ((JCheckBox) named(page, "pubKeyLenEnabled")).doClick());
+		SwingUtilities.invokeAndWait(() -> properties[0].onSave(null));
+		String stored = Files.readString(file);
+		assertTrue(stored.contains("<name>keyCvd</name>"), stored);
+		assertFalse(stored.contains("2048"), stored);
 		proxy.getAgent().disconnect();
 	}
 
