@@ -17,6 +17,7 @@ import com.obbenor.component.common.gui.util.Validator;
 import com.obbenor.component.common.gui.util.WizardListScrollPane;
 import com.obbenor.component.common.i18n.ClientMessage;
 import com.obbenor.hadrian.api.AccepterDefinition;
+import com.obbenor.hadrian.api.AuthenticationDef;
 import com.obbenor.hadrian.api.ConnectionDef;
 import com.obbenor.hadrian.api.CrlDef;
 import com.obbenor.hadrian.api.GisAuthenDef;
@@ -74,6 +75,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
@@ -278,6 +280,36 @@ class GUIAgentTest {
 		String stored = Files.readString(file);
 		assertTrue(stored.contains("<name>keyCvd</name>"), stored);
 		assertFalse(stored.contains("2048"), stored);
+		proxy.getAgent().disconnect();
+	}
+
+	@Test
+	void aGenericDefinitionChosenInTheWizardKeepsItsCustomExit() throws Exception {
+		GUIProxy proxy = GUIProxy.getInstance();
+		proxy.logon(logonParams("password"));
+		// Add Authentication Definition as its action opens it, then the Generic type with its custom exit checked
+		Map add = new GUIAuthenDefObject("").getAttributes();
+		GUILdapAuthenDefObject ldap = new GUILdapAuthenDefObject(new LdapAuthenDef(), "");
+		add.put("authtypedef", ldap);
+		add.put("ldapauthdef", ldap);
+		add.put("_authType", "LDAP");
+		AddAuthenDefWizard[] wizard = new AddAuthenDefWizard[1];
+		SwingUtilities.invokeAndWait(() -> wizard[0] = new AddAuthenDefWizard(new CCDialog((Frame) null, true), add));
+		Container page = wizard[0].getDialog().getContentPane();
+		SwingUtilities.invokeAndWait(() -> ((JComboBox) named(page, "authType")).setSelectedItem("Generic"));
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) named(page, "name")).setText("branchAuth");
+			((JCheckBox) named(page, "customExitEnabled")).doClick();
+			wizard[0].getCurrentSubPanel().getValues(wizard[0].getValues());
+		});
+		// as the wizard's doSave takes it
+		AuthenticationDef bean = (AuthenticationDef) ((GUIAuthenDefObject) wizard[0].getValues().get("authtypedef")).getBean();
+		assertEquals("branchAuth", bean.getName());
+		assertEquals(Boolean.TRUE, bean.getCustomExitInfo() == null ? null : bean.getCustomExitInfo().getEnabled());
+		SwingUtilities.invokeAndWait(() -> wizard[0].getDialog().dispose());
+		proxy.createBean(new GUIAuthenDefObject(bean, bean.getName()).getBean());
+		String stored = Files.readString(dir.resolve("conf/authentication/branchAuth.xml"));
+		assertTrue(stored.contains("<customExitInfo>\n<enabled>true</enabled>"), stored);
 		proxy.getAgent().disconnect();
 	}
 
