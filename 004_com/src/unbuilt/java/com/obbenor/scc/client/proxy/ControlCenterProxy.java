@@ -430,15 +430,20 @@ public class ControlCenterProxy extends CCObject
     private int configurationNodeLimit;
     private PropertyResourceBundle messageLookUp;
 
+    private static boolean alertDeleteListenerAdded = false;
+
     /**
-     * Each construction adds another AlertDeleteListener to the shared static "event" list.
-     * Listeners from earlier instances stay registered alongside it.
+     * Only the first construction adds an AlertDeleteListener to the shared static "event" list.
+     * Later instances reuse that listener.
      */
     private ControlCenterProxy()
     {
         super(null, "CC", "01");
         CCOrderedList alertList = (CCOrderedList)orderedLists.get("event") ;
-        alertList.addListener(new AlertDeleteListener()) ;
+        if (!alertDeleteListenerAdded) {
+            alertList.addListener(new AlertDeleteListener()) ;
+            alertDeleteListenerAdded = true;
+        }
     }
     public static synchronized ControlCenterProxy getInstance() {
         if (ccProxy == null) {
@@ -818,26 +823,15 @@ public class ControlCenterProxy extends CCObject
     {
       boolean ok = false;
       
-      //if user supplied Host check if hostname and hostname from http request matches if these are defined
+      //if user supplied Host check that the client address is one of the addresses of that host
       if (( userDefHost != null) && (userDefHost.length() > 0)){
         try{
           //check hostName
-          InetAddress userDefInetAddr = InetAddress.getByName(userDefHost);
-          String host = userDefInetAddr.getHostName();
+          InetAddress[] userDefInetAddrs = InetAddress.getAllByName(userDefHost);
           InetAddress connection = InetAddress.getByName(ip);                
-          String clientHostName = connection.getHostName();
-          
-          //Filter domain if any
-          String clientHostNameWithoutDomain = null;
-          if (clientHostName.indexOf(".") > 0)
-          {
-            clientHostNameWithoutDomain = clientHostName.substring(0, clientHostName.indexOf("."));
+          for (int i = 0; i < userDefInetAddrs.length && !ok; i++) {
+            ok = userDefInetAddrs[i].equals(connection);
           }
-          else
-            clientHostNameWithoutDomain = clientHostName;
-          
-          
-          ok = clientHostNameWithoutDomain.equalsIgnoreCase(host);
         }
         catch(UnknownHostException hex)
         {
@@ -1783,7 +1777,7 @@ public class ControlCenterProxy extends CCObject
   }
 
   public void updateAlertComments(String eventId, String dvg, String description) throws CCException {
-    ccAgent.deleteBatchAlerts(new String[] {eventId}, dvg, description);
+    ccAgent.addAlertComment(Long.parseLong(eventId), description, dvg);
   }
 
   public CCSlaCalendar getSlaCalendar(String id) {
@@ -3812,9 +3806,9 @@ public class ControlCenterProxy extends CCObject
     	        // to prevent the OC from filling up with data what an RBC don't need
     	        // we use the dvg of the user and event to supress unwanted entries.
     	        // if event is any other type other than slc, we notify all users
-    	        if(getUser().isDvgRestricted() && eventType.equalsIgnoreCase("slc")) {            
-    	            // The DVG filter applies only to restricted users and only to eventType "slc"
-    	            // in any case. A restricted user with no DVG array gets no slc events. The
+    	        if(getUser().isDvgRestricted() && eventName.equalsIgnoreCase("SLC")) {            
+    	            // The DVG filter applies only to restricted users and only to SLC events.
+    	            // A restricted user with no DVG array gets no slc events. The
     	            // event dvg is trimmed, but user DVG ids are compared exactly and
     	            // case-sensitively.
     	            if(userDvgs != null) {
@@ -4680,11 +4674,11 @@ public class ControlCenterProxy extends CCObject
     protected int traceMemory() {
         Runtime rt = Runtime.getRuntime();
         long usedMemory = rt.totalMemory() - rt.freeMemory();
-        // The percentage is measured against totalMemory, the heap currently reserved, not
-        // maxMemory. It is truncated by the int cast. For example, 300 MB used of 400 MB total
-        // gives 75. freeMemory is read again for the log line, so the logged figures can differ
-        // slightly from those used here.
-        int percentUsed = (int) (((float) usedMemory / (float) rt.totalMemory()) * 100);
+        // The percentage is measured against maxMemory, the largest heap the JVM may use. It is
+        // truncated by the int cast. For example, 300 MB used of 400 MB maximum gives 75.
+        // freeMemory is read again for the log line, so the logged figures can differ slightly
+        // from those used here.
+        int percentUsed = (int) (((float) usedMemory / (float) rt.maxMemory()) * 100);
         logger.info("ControlCenterProxy: usedMemory=" + usedMemory + " (" +
                 percentUsed + "%)  freeMemory=" + rt.freeMemory() +
                 " totalmemory=" + rt.totalMemory()+
@@ -4826,7 +4820,11 @@ public class ControlCenterProxy extends CCObject
 
             orderedLists.put("action", new CCOrderedList("action"));
             // event caches are limited in size
-            orderedLists.put("event", new CCOrderedListWithLimit("event", 1000));
+            CCOrderedList alertList = new CCOrderedListWithLimit("event", 1000);
+            alertList.setComparator(CCObject.getDate2Comparator("dateTime"));
+            alertList.addListener(new AlertDeleteListener());
+            orderedLists.put("event", alertList);
+            orderedLists.put("process", new CCOrderedListWithLimit("process", 1000));
             // The handled events list has the same 1000-entry cap as the active events list.
             orderedLists.put("handledevent", new CCOrderedListWithLimit("handledevent", 1000));
             orderedLists.put("group", new CCOrderedList("group"));
@@ -4868,7 +4866,9 @@ public class ControlCenterProxy extends CCObject
             orderedLists.put("jeopardyMessage", new CCOrderedList("jeopardyMessage"));
 
 
-            orderedLists.put("workflowSlcGroup", new CCOrderedList("workflowSlcGroup"));
+            CCOrderedList slaWFList = new CCOrderedList("workflowSlcGroup");
+            slaWFList.setComparator(CCObject.compareByPriority);
+            orderedLists.put("workflowSlcGroup", slaWFList);
             orderedLists.put("serverLicense", new CCOrderedListUniqueMap("serverLicense"));
             orderedLists.put("service", new CCOrderedList("service"));
 
@@ -4898,6 +4898,7 @@ public class ControlCenterProxy extends CCObject
             orderedLists.put("authority", new CCOrderedList("authority"));
 
             orderedLists.put("dataVisibilityGroup", new CCOrderedList("dataVisibilityGroup"));
+            orderedLists.put("completedActivities", new CCOrderedList("completedActivities"));
 
             HashMap state = s.getState();
 
@@ -5541,12 +5542,12 @@ public class ControlCenterProxy extends CCObject
      * its node service in a single remote call. All failures are logged, not thrown.
      */
     public void loadNodeProperties(CCNode node) {
+        Map m = new HashMap();
         try {
             Object nodeObj;
             List l;
             int z;
             Object ol;
-            Map m = new HashMap();
 
             // detach listeners while the node is refreshed, re-attached at the end
             l = node.getListeners();
@@ -5679,18 +5680,19 @@ public class ControlCenterProxy extends CCObject
                 node.setInit(true);
             }
 
-            // Listeners detached at the start are restored here on the normal path.
-            ol = m.get(node.getId());
+        } catch (Exception e) {
+            logger.error(e);
+        } finally {
+            // Listeners detached at the start are restored here on every path.
+            Object ol = m.get(node.getId());
 
             if (ol instanceof List) {
                 List list = (List) ol;
-                z = list.size();
+                int z = list.size();
                 for (int j = 0; j < z; j++) {
                     node.addListener((CCListener) list.get(j));
                 }
             }
-        } catch (Exception e) {
-            logger.error(e);
         }
 
     }
