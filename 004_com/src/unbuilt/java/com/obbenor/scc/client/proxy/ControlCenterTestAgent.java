@@ -215,7 +215,7 @@ public class ControlCenterTestAgent implements IControlCenterAgent, Constants {
 	private CCNode nodes[];
 	private ControlCenterProxy cc;
 	private CCUser user;
-	private boolean bShutdown;
+	private volatile boolean bShutdown;
 	private FileWatcher watcher;
 
 	private int NodeDefinitionsIndex;
@@ -296,9 +296,13 @@ public class ControlCenterTestAgent implements IControlCenterAgent, Constants {
 		} catch (Exception ex) {
 		}
 
-		// The watcher reads a fixed directory, created if missing, and runs until logoff.
-		watcher = new FileWatcher("C:\\input");
-		watcher.start();
+		// The watcher reads a fixed directory, created if missing, and runs until logoff. A watcher
+		// still running from an earlier logon is kept, so only one polls the directory.
+		bShutdown = false;
+		if (watcher == null || !watcher.isAlive()) {
+			watcher = new FileWatcher("C:\\input");
+			watcher.start();
+		}
 		return user;
 	}
 
@@ -579,17 +583,17 @@ public class ControlCenterTestAgent implements IControlCenterAgent, Constants {
 	}
 
 	/**
-	 * Only ids "NODE1" to "NODE3" trigger a delete event. Constructing the handler starts it, so
+	 * Only ids "CDNODE1" to "CDNODE3" trigger a delete event. Constructing the handler starts it, so
 	 * the event plays about two seconds later even though the reference is not used.
 	 */
 	public void removeNode(CCNode node) throws CCException {
 		String nodeId = node.getId();
 		SimulateRemoteResponse handler = null;
-		if (nodeId.equals("NODE1"))
+		if (nodeId.equals("CDNODE1"))
 			handler = new SimulateRemoteResponse(REMOVE_NODE1_EVENT);
-		if (nodeId.equals("NODE2"))
+		if (nodeId.equals("CDNODE2"))
 			handler = new SimulateRemoteResponse(REMOVE_NODE2_EVENT);
-		if (nodeId.equals("NODE3"))
+		if (nodeId.equals("CDNODE3"))
 			handler = new SimulateRemoteResponse(REMOVE_NODE3_EVENT);
 	}
 
@@ -762,7 +766,7 @@ public class ControlCenterTestAgent implements IControlCenterAgent, Constants {
 		for (int i = 0; i < groups.size(); i++) {
 			CCGroup group = (CCGroup) groups.get(i);
 			if (group.getId().equals(groupId))
-				groups.remove(i);
+				groups.remove(i--);
 		}
 
 		// The event is played whether or not any group matched the id.
@@ -1411,19 +1415,26 @@ public class ControlCenterTestAgent implements IControlCenterAgent, Constants {
 					// apart.
 					for (int i = 0; i < files.length; i++) {
 						System.out.println("Processing event file. filename='" + files[i].getName() + "'");
-						HashMap event = XMLProcessor.process(files[i]);
-						cc.notifyAgent(event);
+						try {
+							HashMap event = XMLProcessor.process(files[i]);
+							cc.notifyAgent(event);
+						} catch (Exception ex) {
+							System.out.println(getClass() + ": " + ex.getMessage());
+							ex.printStackTrace();
+						}
 						// rename the processed file, adding a counter until the new name is free
 						int cnt = 1;
 						// The rename probes free names in turn: "a.xml" becomes "a.xml.done", or
 						// "a.xml.done1" if that exists, then "a.xml.done2", and so on. The counter
 						// is post-incremented, so the first retry uses suffix 1. A renamed file no
 						// longer ends in ".xml", so the filter skips it on later passes and each
-						// event file is delivered only once.
+						// renamed event file is delivered only once. Probing stops when a rename
+						// fails although the name is free.
 						for (String newFileName = files[i].getName() + ".done"; !files[i]
 								.renameTo(new File(dir.getPath(), newFileName)); newFileName = files[i].getName()
 										+ ".done" + String.valueOf(cnt++))
-							;
+							if (!new File(dir.getPath(), newFileName).exists())
+								break;
 					}
 
 					// Sleep comes after the loop over files, so a file dropped during a pass waits
