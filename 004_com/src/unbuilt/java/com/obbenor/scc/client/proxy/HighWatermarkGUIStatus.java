@@ -69,7 +69,9 @@ public class HighWatermarkGUIStatus extends CCObject {
 				setReportRunning(((Boolean)o).booleanValue());
 			}
 			}catch(CCException ex){
-				
+				logger.error("Exception in init(). Msg :" + ex.getMessage());
+				logger.error(ex);
+				return;
 			}
 			if(isReportRunning() ||  m != null){
 				try{
