@@ -218,8 +218,8 @@ public class NodeCommandConfigEventHandler implements Constants {
 							// keeping the queued job object itself
 							qJob.setAttributes(job.getAttributes(), job.getJob());
 							// reload the job operations
-							CCOrderedList ops = job.getJobOperations();
-							// Job results are fetched only when the fetched job already has
+							CCOrderedList ops = qJob.getJobOperations();
+							// Job results are fetched only when the queued job already has
 							// operations.
 							if (ops.getChildren().size()>0)
 							{
