@@ -78,6 +78,7 @@ public class NodeStatusEventHandler extends AbstractEventHandler {
     // entries into the static maps; their contents do not change. Only whether a messageId has an
     // entry is ever tested, never the mapped value.
     expNodeMsgIds.put(MSG_EXPDEL_NODE, "explorer");
+    expNodeMsgIds.put(MSG_EXPADD_NODE, "explorer");
     expNodeMsgIds.put(MSG_EXPUPD_NODE, "explorer");
     expNodeMsgIds.put(MSG_NDCOMP_NODE, "explorer");
     expNodeMsgIds.put(MSG_NTCOMP_NODE, "explorer");
@@ -266,8 +267,9 @@ public class NodeStatusEventHandler extends AbstractEventHandler {
                 if (node.getType().equals("D")) {
                   // Ignored "D" nodes go to the my list, and other "D" nodes go to the discovered
                   // list.
-                  if (node.isIgnored() && myList.get(objId) == null) {
-                    myList.add(new CCNodeObject(node));
+                  if (node.isIgnored()) {
+                    if (myList.get(objId) == null)
+                      myList.add(new CCNodeObject(node));
                   } else
                   if (disList.get(objId) == null) {
                     disList.add(new CCNodeObject(node));
