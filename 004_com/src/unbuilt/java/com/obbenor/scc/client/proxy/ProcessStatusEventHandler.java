@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class ProcessStatusEventHandler extends AbstractEventHandler 
 {
-	private static final Logger logger = Logger.Factory.getLogger(ProcessEndedEventHandler.class);
+	private static final Logger logger = Logger.Factory.getLogger(ProcessStatusEventHandler.class);
 
 	public ProcessStatusEventHandler() 
 	{
