@@ -28,7 +28,7 @@ public class ServerInfoTask extends Thread implements Constants {
 
 	BroadcastWorkQueue queue = null;
 
-	boolean stop = false;
+	volatile boolean stop = false;
 
 	private static ServerInfoTask getInstance() {
 		task = new ServerInfoTask();
