@@ -132,6 +132,6 @@ public class XMLElement {
      */
     protected String normalizeName(String tagName) {
         tagName = tagName.replace('[','.');
-        return tagName.replace(']',' ').trim();
+        return tagName.replace("]","").trim();
     }
 }
