@@ -46,7 +46,7 @@ public class CCTimeZone implements Comparable, Serializable {
 		// Build up a UTC+hh:mm time zone String
 		StringBuilder displayName = new StringBuilder("(").append(utc);
 		// Prepend a positive or negative sign 
-		displayName.append((offset>0)? "+" : "-"); 
+		displayName.append((offset>=0)? "+" : "-"); 
 		// Get the hours and minutes
 		if (offset < 0) offset = 0 - offset;
 		// Here hours first holds the whole offset in minutes. Example: -19800000 ms becomes
@@ -101,8 +101,8 @@ public class CCTimeZone implements Comparable, Serializable {
 		int thisOffset = this.getTz().getOffset(now);
 		int otherOffset = otherCCTz.getTz().getOffset(now);
 		if (thisOffset == otherOffset){
-			if (tzName.indexOf("US ") > -1) return -1;
-			if (otherCCTz.tzName.indexOf("US ") > -1) return 1;
+			if (tzName.indexOf("US ") > -1 && otherCCTz.tzName.indexOf("US ") < 0) return -1;
+			if (otherCCTz.tzName.indexOf("US ") > -1 && tzName.indexOf("US ") < 0) return 1;
 			return 0;
 		}
 		// check whether the other time zone is greater than or less than this one
