@@ -71,7 +71,9 @@ public class CCenterInstallCP extends CustomCodeAction{
 		  } else {
 		  	cmdA[0] = "/bin/sh";
 	      	cmdA[1] = "-c";
-	      	cmdA[2] = "\"" + installerProxy.substitute("$COMMAND_TO_EXECUTE_1$") + "\" " + quoteWords(conObj);
+	      	cmdA[2] = "\"" + installerProxy.substitute("$COMMAND_TO_EXECUTE_1$") + "\" '" +
+	      		installerProxy.substitute("$CC_NAME$").replaceAll("'", "'\\\\''") + "' " +
+	      		quoteWords(installerProxy.substitute("$DB_IP$"));
 	        process = Runtime.getRuntime().exec(cmdA);
 	      }
 
@@ -112,8 +114,9 @@ public class CCenterInstallCP extends CustomCodeAction{
 
           process.waitFor();
 
-          //Give a couple of seconds for the threads to capture the streams.
-          Thread.sleep(2000);
+          //Wait for the threads to finish capturing the streams.
+          stdErr.join();
+          stdOut.join();
 
           //get any error output
           String errOutput = errWriter.toString();
@@ -159,6 +162,8 @@ public class CCenterInstallCP extends CustomCodeAction{
 			customError.log();
 			throw new FatalInstallException("configCC failed.");
     	 }
+    } catch (FatalInstallException fe) {
+    	throw fe;
     } catch (Exception e) {
     	installerProxy.setVariable("CC_STD_ERR",e.toString());
     	throw new FatalInstallException("Execute Command Custom Code Failed while reading Error Stream");
