@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.TimeZone;
@@ -146,8 +147,10 @@ public class DateTimePreference extends Observable {
     public String preference2utc(String pref) throws ParseException {
         // Parse and format use the same formatter zone, so only the wall-clock value moves. With a
         // UTC+2 preference, 10:00:00.000 becomes 08:00:00.000.
-        Date p = format.parse(pref);
-        return (format.format(preference2utc(p)));
+        synchronized (calendar) {
+            Date p = format.parse(pref);
+            return (format.format(preference2utc(p)));
+        }
     }
 
     /**
@@ -165,9 +168,9 @@ public class DateTimePreference extends Observable {
 
         // transform day of week and hours to UTC - using the offset.
         // assuming day of week has no daylight saving adjustement...
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE HH:mm");
-        // weekDays keys are English abbreviations, so this relies on EEE being formatted in
-        // English by the default locale. An unknown day number gives "null", which does not parse.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE HH:mm", Locale.ENGLISH);
+        // weekDays keys are English abbreviations, so EEE is formatted with the English locale.
+        // An unknown day number gives "null", which does not parse.
         String s = weekDays.get(pref[0]) + " " + pref[1];
         Date d = sdf.parse(s);
         d = new Date(d.getTime() - offset);
@@ -200,7 +203,7 @@ public class DateTimePreference extends Observable {
 
         // transform day of week and hours to Pref - with offset
         // assuming day of week has no daylight saving adjustement...
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE HH:mm", Locale.ENGLISH);
         String s = weekDays.get(utc[0]) + " " + utc[1];
         Date d = sdf.parse(s);
         d = new Date(d.getTime() + offset);
@@ -557,8 +560,10 @@ public class DateTimePreference extends Observable {
         if (date != null) {
             // altDateFormat is a public static formatter. Its zone is reset to the singleton's
             // zone on every call.
-            altDateFormat.setTimeZone(DateTimePreference.getInstance().getTimeZone());
-            str = altDateFormat.format(date);
+            synchronized (altDateFormat) {
+                altDateFormat.setTimeZone(DateTimePreference.getInstance().getTimeZone());
+                str = altDateFormat.format(date);
+            }
         }
         return str;
     }
