@@ -1778,7 +1778,7 @@ public class SCCNotification extends EventNotification {
 
     /**
      * Writes attributes and dvgDataMgr explicitly after the default fields. readObject must read
-     * them in the same order. Failures are printed, not thrown.
+     * them in the same order. Failures are printed and then rethrown.
      */
     private synchronized void writeObject(ObjectOutputStream s) throws IOException {
 	try {
@@ -1788,6 +1788,11 @@ public class SCCNotification extends EventNotification {
 	    s.writeObject(dvgDataMgr);
 	} catch (Throwable e) {
 	    e.printStackTrace();
+	    if (e instanceof IOException)
+		throw (IOException) e;
+	    IOException ioe = new IOException(String.valueOf(e));
+	    ioe.initCause(e);
+	    throw ioe;
 	}
     }
 
@@ -1805,6 +1810,13 @@ public class SCCNotification extends EventNotification {
 	    dvgDataMgr = (DvgDataManager) s.readObject();
 	} catch (Throwable e) {
 	    e.printStackTrace();
+	    if (e instanceof IOException)
+		throw (IOException) e;
+	    if (e instanceof ClassNotFoundException)
+		throw (ClassNotFoundException) e;
+	    IOException ioe = new IOException(String.valueOf(e));
+	    ioe.initCause(e);
+	    throw ioe;
 	}
 
     }
