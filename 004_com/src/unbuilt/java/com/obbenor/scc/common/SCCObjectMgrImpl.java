@@ -12,6 +12,7 @@ import com.obbenor.scc.agent.services.security.AccessControlMBean;
 import com.obbenor.scc.common.i18n.EngineMessage;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -218,7 +219,10 @@ public class SCCObjectMgrImpl implements
 					// A missing file is not an error, and the table entry is still removed.
 					if (file.exists())
 					{
-						file.delete();
+						if (!file.delete())
+						{
+							throw new IOException("Could not delete file " + fname);
+						}
 					}
 
 				}
@@ -410,7 +414,7 @@ public class SCCObjectMgrImpl implements
 			{
 				for (String id : this.table.keySet())
 				{
-					if (isAllowed(id))	{	list.add(id);	}
+					if (isAllowed(this.table.get(id)))	{	list.add(id);	}
 				}
 				return list;
 			}
