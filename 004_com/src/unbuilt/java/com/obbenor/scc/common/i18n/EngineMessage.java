@@ -443,7 +443,7 @@ public class EngineMessage extends ComponentMessage {
 	public static final String CCFA027I = "CCFA027I";
 	public static final String CCFA028I = "CCFA028I";
 	public static final String CCFA029I = "CCFA029I";
-	public static final String CCFA030I = "CCFA010I";
+	public static final String CCFA030I = "CCFA030I";
 	public static final String CCFA031E = "CCFA031E";
 	public static final String CCFA032E = "CCFA032E";
 	public static final String CCFA033E = "CCFA033E";
@@ -453,7 +453,7 @@ public class EngineMessage extends ComponentMessage {
 	public static final String CCFA037E = "CCFA037E";
 	public static final String CCFA038E = "CCFA038E";
 	public static final String CCFA039E = "CCFA039E";
-	public static final String CCFA040E = "CCFA020E";
+	public static final String CCFA040E = "CCFA040E";
 	/////Authentication with ADLConfig//////
 	public static final String CRUL001E = "CRUL001E";
 	public static final String CRUL002E = "CRUL002E";
