@@ -184,6 +184,7 @@ public class CDEmulator extends Thread {
 				socket.setReceiveBufferSize(1024);
 			} catch (IOException ioe) {
 				traceIt(localNode + socketAcceptError + ioe.getMessage());
+				closeServer();
 				return;
 			}
 			traceIt(localNode + startingNewConnection);
@@ -200,6 +201,7 @@ public class CDEmulator extends Thread {
 						traceIt(localNode + blank + rte.getMessage() + blank + port);
 						traceIt(localNode + exitingThisThread);
 						cb.close();
+						closeServer();
 						return;
 					}
 					traceIt(localNode + blank + rte.getMessage());
@@ -236,6 +238,7 @@ public class CDEmulator extends Thread {
 						doStopServer(kqv);
 						// STOP ends this port's thread. In forever mode, main exits once every
 						// port has stopped.
+						closeServer();
 						return;
 					}
 				} catch (Throwable e) {
@@ -260,6 +263,12 @@ public class CDEmulator extends Thread {
 				break;
 			}
 		}
+	}
+
+	private void closeServer() {
+		try {
+			sockserv.close();
+		} catch (IOException e) { }
 	}
 
 	private void doSignon(String kqv) {
