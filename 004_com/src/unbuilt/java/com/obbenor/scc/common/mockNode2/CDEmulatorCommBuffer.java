@@ -102,7 +102,7 @@ public class CDEmulatorCommBuffer {
 	    final byte[] header = new byte[HEADER_SIZE];
         
 	    try {
-	        if (is.read(header, 0, HEADER_SIZE) == -1) {
+	        if (readHeader(header) == -1) {
                 return throwRuntimeException(socketAtEOF);
 	        }
 	        
@@ -129,7 +129,7 @@ public class CDEmulatorCommBuffer {
                     
                     // After the handshake a plain TCP header is read again inside the encrypted
                     // channel. Only that header's length is used.
-                    if (is.read(header, 0, HEADER_SIZE) == -1) {
+                    if (readHeader(header) == -1) {
                         return throwRuntimeException(socketAtEOF);
                     }
                     else if ((header[0] != 'T') || (header[1] != 'C') || (header[2] != 'P')) {
@@ -201,7 +201,7 @@ public class CDEmulatorCommBuffer {
         final byte[] header = new byte[HEADER_SIZE];
 
         try {
-            if (is.read(header, 0, HEADER_SIZE) == -1) {
+            if (readHeader(header) == -1) {
                 throwRuntimeException(socketAtEOF);
             }
         }   
@@ -281,6 +281,22 @@ public class CDEmulatorCommBuffer {
             remaining -= n;
         }
         return data.toByteArray();
+    }
+
+    /**
+     * Fills the whole header, looping over short reads. Returns -1 at end of stream.
+     */
+    private int readHeader(byte[] header) throws IOException
+    {
+        int off = 0;
+        while (off < HEADER_SIZE) {
+            int n = is.read(header, off, HEADER_SIZE - off);
+            if (n == -1) {
+                return -1;
+            }
+            off += n;
+        }
+        return off;
     }
 
     /**
