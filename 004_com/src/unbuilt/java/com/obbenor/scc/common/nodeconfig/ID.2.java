@@ -58,7 +58,7 @@ public class ID
 
     public int hashCode()
     {
-        return idString.hashCode();
+        return (int) (id ^ (id >>> 32));
     }
 
     public String toString()
