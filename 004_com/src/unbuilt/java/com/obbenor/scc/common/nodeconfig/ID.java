@@ -38,7 +38,7 @@ public class ID implements Comparable, Serializable, Cloneable {
 		return (id == otherID.id);
 	} // end equals
 	public int hashCode() {
-		return idString.hashCode();
+		return (int)(id ^ (id >>> 32));
 	} // end hashCode
 	public String toString() {
 		return idString;
