@@ -602,7 +602,7 @@ public class InitparmValidator
         }
         catch (NumberFormatException nfe)
         {
-            throw new RuntimeException("Range specified incorrectly: + range");
+            throw new RuntimeException("Range specified incorrectly: " + range);
         }
         
         return false;
@@ -1027,7 +1027,7 @@ public class InitparmValidator
      */ 
     private boolean validateNUMBERX(String pValue, String suffix)
     {
-        String temp = pValue.toUpperCase();
+        String temp = cSen ? pValue : pValue.toUpperCase();
         
         // The last character is the suffix and the rest must be an int, so a plain number like
         // "12" fails.
@@ -1408,7 +1408,7 @@ public class InitparmValidator
         
         try
         {
-            int num = Integer.parseInt(temp);
+            long num = Long.parseLong(temp);
            
             num = num * 1024;
             
