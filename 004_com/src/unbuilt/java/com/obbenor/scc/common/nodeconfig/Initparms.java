@@ -533,7 +533,7 @@ public class Initparms extends ConfigObject {
             }
             
         }
-        if(found) {
+        if(found && sectionAdded.equals(section)) {
             return sectionList;
         }
         return new ArrayList<Parameter>();
