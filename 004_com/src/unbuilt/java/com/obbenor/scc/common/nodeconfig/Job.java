@@ -221,7 +221,7 @@ public class Job implements Comparable, Serializable {
     	s.append("disposition=").append(NodeConfigUtils.getDisposition(disposition)).append(", ");
     	s.append("userID=").append(userID).append(", ");
     	s.append("objectType=").append(NodeConfigUtils.getObjectType(objectType)).append(", ");
-        s.append("serverIDs=").append(Arrays.deepToString(serverIDs.toArray())).append(", ");
+        s.append("serverIDs=").append(serverIDs == null ? null : Arrays.deepToString(serverIDs.toArray())).append(", ");
         if (objectIDs != null) {
             s.append("objectIDs=").append(Arrays.deepToString(objectIDs.toArray())).append(", ");
         }
