@@ -20,8 +20,10 @@ public class JobID extends ID {
 
     private void checkCurrentJobID()
     {
+		synchronized (JobID.class) {
 		if( currentJobID < id )
 			currentJobID = id; 
+		}
     }
     
     /**
