@@ -358,8 +358,8 @@ public class NetmapNode extends ConfigObject {
         addParm("crc", cdNode.getCrc());
         addParm("conn_retry_exhaust_action", cdNode.getConnRetryExhaustAction());
         addParm("outgoing_address", cdNode.getOutgoingAddress());
-        // This count goes through the same hh:mm:ss formatter as the intervals.
-        addParm("lu62_writex_retry_attempts", intervalToString(cdNode.getLu62WritexRetryAttempts()));
+        // This count is stored as a plain number, unlike the hh:mm:ss intervals.
+        addParm("lu62_writex_retry_attempts", cdNode.getLu62WritexRetryAttempts());
         addParm("lu62_writex_wait", intervalToString(cdNode.getLu62WritexWait()));
         addParm("tcp_crc", cdNode.getTcpCrc());
 
@@ -418,16 +418,17 @@ public class NetmapNode extends ConfigObject {
 
     private static String ipAddrToString(String addr, String port, String modeTransport) {
         // Null is returned only when both address and port are unset. If just one is set, the
-        // string is still built from both.
+        // string is built from that one alone.
         if ( Parameter.nullValue(addr) && Parameter.nullValue(port) )
             return null;
 
         StringBuffer sb = new StringBuffer(10);
+        if ( !Parameter.nullValue(addr) )
             sb.append(addr);
         // Only modes "1" and "3" (the LU62 transports) leave the port off. For example, address
         // "hostA", port "1364" and mode "2" give "hostA;1364", while the same values with mode "1"
         // give "hostA".
-        if ( !"3".equals(modeTransport) && !"1".equals(modeTransport)) {
+        if ( !"3".equals(modeTransport) && !"1".equals(modeTransport) && !Parameter.nullValue(port)) {
             sb.append(";").append(port);
         }
         return sb.toString();
