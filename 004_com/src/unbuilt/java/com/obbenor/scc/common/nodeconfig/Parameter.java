@@ -493,10 +493,10 @@ public class Parameter
   }
   
   /**
-   * Appends prefix, value and suffix as they are and reports false.
+   * Appends prefix, masked value (empty when there is no value) and suffix and reports false.
    */
   private boolean noPassword(StringBuffer sb) {
-	  sb.append(valuePrefix + value + valueSuffix);
+	  sb.append(valuePrefix + (value == null ? "" : ASTERISKS) + valueSuffix);
 	  return false;
   }
 
@@ -566,7 +566,7 @@ public class Parameter
   		temp1 = breakup[1];
   		// use the value parm to default the value (needed for PASS type set of parms where entry is
   		// returned as one line.
-  		pValue = getValue();
+  		pValue = getValue() == null ? "" : getValue();
   		// if it does not have the \n\r, then the value must have been set earlier,
   		if (temp1.indexOf("\r\n")>-1) {
   			// reset the pValue, the temp1 has the new line chars, etc.
