@@ -66,7 +66,7 @@ public class ParmDescription implements Serializable
   {
     // The whole string is stored as the name here; the split into name and value takes effect on
     // the first getParmName call.
-    String[] name = parmName.split("=");
+    String[] name = parmName.split("=", 2);
     this.parmName = name[0];
     if (name.length == 2) {
       parmValue = name[1];    	
