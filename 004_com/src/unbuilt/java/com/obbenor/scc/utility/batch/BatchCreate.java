@@ -131,14 +131,14 @@ public class BatchCreate {
     }
     
     /**
-     * When abort is true the process exits with status 0, so code after a one-argument handleError
+     * When abort is true the process exits with status 1, so code after a one-argument handleError
      * call is never reached.
      */
     private static void handleError(String msg, boolean abort) {
     	if (null != msg)
     		BatchUtil.p(msg);
 		if (abort)
-    		System.exit(0);
+    		System.exit(1);
     }
     
     private static void handleError(String action, String msg) {
@@ -270,10 +270,12 @@ public class BatchCreate {
         while (true) {  
             getTemp = getScriptNext(br);
             
-            // End of file is the normal way the run ends. handleError exits here, before the trim
-            // below could see null.
-            if (getTemp == null)
-            	handleError("BatchCreate ended.");
+            // End of file is the normal way the run ends. The run exits here with status 0, before
+            // the trim below could see null.
+            if (getTemp == null) {
+            	BatchUtil.p("BatchCreate ended.");
+            	System.exit(0);
+            }
             
             getTemp = getTemp.trim();
             if (getTemp.startsWith("#"))
@@ -323,9 +325,9 @@ public class BatchCreate {
                 if (subt.countTokens() >= 2) {
                 	keyword = subt.nextToken().trim();
                 	equals = subt.nextToken().trim();
-                	// Value may be multiword; each token is trimmed and joined by a space.
+                	// Value may be multiword; the remaining tokens are joined as written.
                 	while (subt.hasMoreTokens()) {
-                		value += subt.nextToken().trim() + ' ';
+                		value += subt.nextToken();
                 	}
                 	value = value.trim();
                 } else if (subt.countTokens() < 1){
@@ -342,7 +344,7 @@ public class BatchCreate {
             		if (!equals.equals("=") || !keyword.startsWith("&")) {
                     	BatchUtil.p(sub);
             			BatchUtil.p("Invalid keyword substitution");
-                		System.exit(0);            			
+                		System.exit(1);            			
             		}
             	}
 
@@ -372,7 +374,7 @@ public class BatchCreate {
        
     /**
      * The arguments are host, port, userid, password, script and an optional "delete". Missing
-     * arguments print the usage text and exit with status 0. A non-numeric port reaches the outer
+     * arguments print the usage text and exit with status 1. A non-numeric port reaches the outer
      * catch and exits with status 1.
      */
     public static void main (String[] args) {
@@ -417,6 +419,7 @@ public class BatchCreate {
         BufferedReader br = null;
         // The buffer is reset so substitutions from the previous block do not carry over.
         sb = new StringBuffer("");
+        id = "";
 
         // Allow for suffix.
         String fn = ffn;
@@ -474,6 +477,7 @@ public class BatchCreate {
             br = new BufferedReader(new InputStreamReader(input));
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
+            handleError("Script not found: " + sf);
             return null;
         }        
         return br;
@@ -500,15 +504,12 @@ public class BatchCreate {
     		fromx = from.substring(0,from.length()-1) + ";";
         int i = 0;
         while( i > -1) {
-        	i = sb.indexOf(from);
+        	int j = sb.indexOf(from, i);
+        	int k = sb.indexOf(fromx, i);
+        	i = (j < 0 || (k > -1 && k < j)) ? k : j;
         	if ( i > -1) {
         		sb.replace(i,i + from.length(),to);
-        		continue;
-        	}
-        	i = sb.indexOf(fromx);
-        	if ( i > -1) {
-        		sb.replace(i,i + fromx.length(),to);
-        		continue;
+        		i += to.length();
         	}
         }
     }
@@ -537,11 +538,15 @@ public class BatchCreate {
             // Any exception from parsing ends the run before the server is called.
             XMLUtil.getDocument(xml);
             // Prefer <serviceId>, fall back to <id>.
+            String subId = id;
             id = getValue(SERVICEID);
-            // When neither tag is present, id ends up empty, replacing any value set by an &id
-            // substitution.
+            // When neither tag is present, the id set by an &id substitution in this block is
+            // kept.
             if (null == id || id.length() < 1) {
             	id = getValue(ID);
+            }
+            if (null == id || id.length() < 1) {
+            	id = subId;
             }
         } catch (Exception e) {
         	handleError(e.toString());
