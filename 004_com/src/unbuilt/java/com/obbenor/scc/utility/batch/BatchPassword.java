@@ -11,14 +11,19 @@ import java.io.InputStreamReader;
  */
 public class BatchPassword implements Runnable {
     // stop spinning when quit=true
-    private static boolean quit = false;
+    private static volatile boolean quit = false;
     private static String prompt = "Enter password ********\r";
+    // One reader is shared so that lines it has buffered are kept for later reads.
+    private static BufferedReader br;
 
     // Reads one line from standard input.
     public static String readString()
     {
-        InputStreamReader is = new InputStreamReader( System.in );
-        BufferedReader br = new BufferedReader( is );
+        if( br == null )
+        {
+            InputStreamReader is = new InputStreamReader( System.in );
+            br = new BufferedReader( is );
+        }
 
         try
         {
