@@ -88,6 +88,7 @@ public class BatchRemoteServer
     {
       if (!ok) 
       {
+        connectorClient.disconnect ();
         throw new UnauthorizedSecurityException ("Extended validation failed for userid " + userID);
       }
     }
