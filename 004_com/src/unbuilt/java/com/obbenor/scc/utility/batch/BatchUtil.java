@@ -6,10 +6,14 @@ import java.io.InputStreamReader;
 
 public class BatchUtil {
 	
+	private static BufferedReader br;
+	
 	public static String readString() {
 		
-		InputStreamReader is = new InputStreamReader(System.in);
-		BufferedReader br = new BufferedReader(is);
+		if (br == null) {
+			InputStreamReader is = new InputStreamReader(System.in);
+			br = new BufferedReader(is);
+		}
 		try {
 			return br.readLine();
 		} catch (IOException ioe) {
