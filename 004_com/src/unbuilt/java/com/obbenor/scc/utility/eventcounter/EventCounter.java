@@ -114,11 +114,11 @@ public class EventCounter {
     initSelStatCommandStrings();
 
     try {
-      readConnInfo();
       // The arrays hold one bucket per hour, sized after main has parsed dateRange. For example,
       // 30 days gives 720.
       eventsPerHour = new int[dateRange*24];
       processesPerHour = new int[dateRange*24];
+      readConnInfo();
     } catch (FileNotFoundException fnfe) {
       System.out.println("Could not find csv input file\n" + fnfe);
     } catch (Exception ex) {
@@ -177,6 +177,7 @@ public class EventCounter {
     // name, host, port, userid, password, and the server name is read but not stored.
     scanner = new Scanner(f).useDelimiter("(\\s*,\\s*|\\s*\\n\\s*)");
 
+    try {
     while (scanner.hasNext()) {
       ConnInfo aNode = new ConnInfo();
       String serverName = scanner.next();
@@ -201,10 +202,12 @@ public class EventCounter {
         aNode.setPassword(scanner.next());
         connInfo.add(aNode);
         // Anything after the password on the same line is ignored.
-        scanner.nextLine();
+        if (scanner.hasNextLine()) scanner.nextLine();
       }
     }
-    scanner.close();
+    } finally {
+      scanner.close();
+    }
   }
 
   private void selectStatistics(Node cdNode) {
@@ -247,23 +250,20 @@ public class EventCounter {
         CDStatistic statData = (CDStatistic) selStatResults.getNextElement();
         Date logDateTime = statData.getLogDateTime();
         long diff = today.getTime() - logDateTime.getTime();
-        // diff / MILISECONDS_PER_DAY is long division and already truncates toward zero. So
-        // 108,000,000 ms (30 hours) gives 1, and a record a few hours in the future gives 0.
-        int days = (int) Math.floor(diff / MILISECONDS_PER_DAY);
-        int day = Math.abs(days); // if day = 0 then stat period is today up to now
-        Calendar statDateTime = Calendar.getInstance();
-        statDateTime.setTime(logDateTime);
-        int hour = statDateTime.get(Calendar.HOUR_OF_DAY);
-        // Each statistic lands in bucket 24*day + hour, where day counts whole days back from now
-        // and hour is its clock hour. For example, a record logged 30 hours ago at 14:00 goes to
-        // index 24*1 + 14 = 38.
-        eventsPerHour[(24*day) + hour]++;
+        // diff / (MILISECONDS_PER_DAY / 24) is long division and truncates toward zero. So
+        // 108,000,000 ms (30 hours) gives 30, and a record a few hours in the future gives a small
+        // negative count.
+        int hours = (int) (diff / (MILISECONDS_PER_DAY / 24));
+        int hour = Math.abs(hours); // if hour < 24 then stat period is the last 24 hours up to now
+        // Each statistic lands in bucket hour, counting whole hours back from now, so adjacent
+        // indices are adjacent hours. For example, a record logged 30 hours ago goes to index 30.
+        eventsPerHour[hour]++;
         totalEvents++;
 
         String recid = statData.getRecId();
         // We have a list of which event types (record IDs) indicate process starts.
         if (procStartRecIds.contains(recid)) {
-          processesPerHour[(24*day) + hour]++;
+          processesPerHour[hour]++;
           totalProcesses++;
         }
       }
@@ -272,7 +272,7 @@ public class EventCounter {
         System.out.println("Events: ");
         System.out.print("Day 1: ");
         int eventDay = 2;
-        // Prints one row of 24 hourly counts per day. Day 1 is today.
+        // Prints one row of 24 hourly counts per day. Day 1 is the last 24 hours.
         for (int i=0; i<(dateRange*24); i++) {
           System.out.print(eventsPerHour[i] + " ");
           if ((i+1) % 24 == 0) {
