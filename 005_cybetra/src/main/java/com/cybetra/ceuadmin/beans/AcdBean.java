@@ -107,7 +107,7 @@ public class AcdBean extends CommonBean {
                      temp = temp.trim();
                    }
                   if (temp != null && temp.length() > 0) {
-                       lcomment = lcomment + temp + "~~";
+                       lcomment = lcomment + temp + (temp.endsWith("~~") ? "" : "~~");
                   }
                }
                AdminLogger.trace("lcomment: " + lcomment);
