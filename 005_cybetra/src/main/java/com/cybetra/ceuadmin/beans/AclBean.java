@@ -340,12 +340,18 @@ public class AclBean implements Serializable {
 
 
     /**
-     * Two beans are equal when their mailbox IDs match. All ACL fields are ignored. The argument
-     * must be an AclBean.
+     * Two beans are equal when their mailbox IDs match. All ACL fields are ignored. Null or any
+     * other type is never equal.
      */
     public boolean equals(Object obj) {
+        if (!(obj instanceof AclBean))
+            return false;
         AclBean ot = (AclBean) obj;
         return mailBoxID.equals(ot.getMailBoxID());
+    }
+
+    public int hashCode() {
+        return mailBoxID == null ? 0 : mailBoxID.hashCode();
     }
 
 }
