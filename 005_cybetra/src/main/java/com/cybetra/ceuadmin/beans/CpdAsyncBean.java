@@ -104,11 +104,11 @@ public class CpdAsyncBean
 	public void internalSetAuxParmsFields(String auxParms)
 	{
 	  bits = CommonUtils.getFields(auxParms, ','); 
-      auxParms = auxParms.substring(bits.length() + 1);
+      auxParms = bits.length() < auxParms.length() ? auxParms.substring(bits.length() + 1) : null;
 	  if (auxParms != null)
 	  {
 		parity = CommonUtils.getFields(auxParms, ','); 
-		auxParms = auxParms.substring(parity.length() + 1);
+		auxParms = parity.length() < auxParms.length() ? auxParms.substring(parity.length() + 1) : null;
 		if (auxParms != null)
 		{
 			stopBits = 	CommonUtils.getFields(auxParms, ',');
