@@ -202,6 +202,7 @@ public class CpdHttpProxyBean extends CommonBean {
       // equalsIgnoreCase is called on null.
       if(pattern.equalsIgnoreCase((String)proxypatterns.elementAt(i))){
         proxypatterns.removeElementAt(i);
+        i--;
       }
     }
   }
