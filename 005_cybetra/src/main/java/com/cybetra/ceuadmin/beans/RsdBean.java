@@ -87,11 +87,10 @@ public class RsdBean extends CommonBean implements Serializable {
 				if (temp != null && temp.length() > 0) { lcomment += temp + "~~"; }
 			}
 			AdminLogger.trace("lcomment: " + lcomment);
-			this.comment = lcomment;
 		}
 		// Truncate if necessary
-		if (this.comment != null && comment.length() > 1024) { this.comment = this.comment.substring(0, 1024); }
-		return this.comment.trim();
+		if (lcomment.length() > 1024) { lcomment = lcomment.substring(0, 1024); }
+		return lcomment.trim();
 	}
 
 	/**
@@ -104,17 +103,18 @@ public class RsdBean extends CommonBean implements Serializable {
 	
 		//convert ~~ to carriage returns for display only
 		if (	(this.comment != null) 						&&
-				(this.comment.indexOf("~~") > 0) 	&&
+				(this.comment.indexOf("~~") >= 0) 	&&
 				(this.comment != null)) {
 	
 			lcomment = this.comment;
-			this.comment = "";
-			// Each segment ending in "~~" becomes that segment plus "\r\n", and the field is
-			// overwritten with the result; for example "a~~b~~" becomes "a\r\nb\r\n".
+			String display = "";
+			// Each segment ending in "~~" becomes that segment plus "\r\n", and the result is
+			// returned without changing the field; for example "a~~b~~" becomes "a\r\nb\r\n".
 			while (lcomment != null && lcomment.indexOf("~~") >= 0 && lcomment.length() > 0) {
-				this.comment += lcomment.substring(0, lcomment.indexOf("~~")) + "\r\n";
+				display += lcomment.substring(0, lcomment.indexOf("~~")) + "\r\n";
 				lcomment =  lcomment.substring(lcomment.indexOf("~~")+"~~".length());
 			}
+			return display + lcomment;
 		}
 	
 		return this.comment;
@@ -143,6 +143,7 @@ public class RsdBean extends CommonBean implements Serializable {
 				this.comment += lcomment.substring(0, lcomment.indexOf("~~")) + "\r\n";
 				lcomment =  lcomment.substring(lcomment.indexOf("~~")+"~~".length());
 			}
+			this.comment += lcomment;
 		}
 	}
 
