@@ -201,8 +201,8 @@ public class RsdBpBean implements AcdRemote, Serializable {
      */
     public RsdBpBean(RsdBpBean rfBean) {
         // A null source leaves every field null, because this constructor does not apply the
-        // defaults of the no-argument one. Fields not listed here, such as mode, sendID,
-        // mailboxList and extr, are not copied.
+        // defaults of the no-argument one. Fields not listed here, such as mode, sendID and
+        // mailboxList, are not copied.
         if (rfBean != null) {
             this.remoteUserName = rfBean.getRemoteUserName();
             // Takes the raw password. The delete flag is not copied, so the "delete ~~~" marker is
@@ -214,9 +214,9 @@ public class RsdBpBean implements AcdRemote, Serializable {
             this.ftpPutOptions = rfBean.getFtpPutOptions();
             this.mailboxID = rfBean.internalGetMailboxID();
             this.opBatchID = rfBean.internalGetOPBatchID();
-            // Receives the display name from internalGetDataType, for example "ASCII" for a stored
-            // "A", or "" for an unknown code.
-            this.dataType = rfBean.internalGetDataType();
+            // Takes the raw stored code, for example "A", not the display name.
+            this.dataType = rfBean.dataType;
+            this.extr = rfBean.extr;
             // These four receive "YES" or "" derived from the source's extr, not the raw values
             // the source was given.
             this.extractOnce = rfBean.internalGetExtractOnce();
