@@ -336,7 +336,7 @@ passwordAuthentication = "";
 
 /**
  * Copies from another bean through its getters. The no-arg constructor is not run, so fields not
- * copied here keep Java defaults of null, false or 0. These are extr, cipherList, macList,
+ * copied here keep Java defaults of null, false or 0. These are cipherList, macList,
  * mboxTempList, isDirOn, scriptIndex, the fw fields, deleteRemotePassword, confirmRemotePassword
  * and ftpScriptPasswordChanged. scriptIndex is therefore 0 here, not -1. A null argument leaves
  * every field at those defaults.
@@ -378,13 +378,12 @@ if(rfBean!=null) {
 	mailboxID = rfBean.internalGetMailboxID();
 	batchID = rfBean.getBatchID();
 	opBatchID = rfBean.internalGetOPBatchID();
-	// Copies the label from internalGetDataType ("ASCII", "EBCDIC", "Binary or unknown" or ""),
-	// not the one-letter code.
-	dataType = rfBean.internalGetDataType();
+	// Copies the stored code (A, E or B), not the label from internalGetDataType.
+	dataType = rfBean.dataType;
 	extractOnce = rfBean.internalGetExtractOnce();
 	automaticRouting = rfBean.internalGetAutomaticRouting();
-	// These getters return "YES" or "" derived from the source's extr. extr itself is not copied,
-	// so internalGetEXTRBH on the copy yields "er".
+	// These getters return "YES" or "" derived from the source's extr, which is copied as well.
+	extr = rfBean.extr;
 	MULTXMIT = rfBean.internalGetMULTXMIT();
 	TO = rfBean.internalGetTO();
 	XMIT = rfBean.internalGetXMIT();
