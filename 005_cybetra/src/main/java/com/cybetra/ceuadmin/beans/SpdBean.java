@@ -153,16 +153,15 @@ public class SpdBean extends CommonBean {
 	 * by colons, and stores it as the cipher suites value.
 	 */
 	public void internalSetCipherSuites(Vector v) {
-		// Example: a vector of "A" and "B" gives "A:B". An empty vector leaves the buffer empty,
-		// so the substring(0, -1) below throws StringIndexOutOfBoundsException. A null element is
-		// appended as "null".
+		// Example: a vector of "A" and "B" gives "A:B". An empty vector gives an empty string.
+		// A null element is appended as "null".
 		StringBuffer buf = new StringBuffer();
 		Iterator iter = v.iterator();
 		while(iter.hasNext()) {
 			buf.append((String)iter.next()+":");
 		}
 		// Cuts off the colon appended after the last suite.
-		setCipherSuites(buf.toString().substring(0, buf.toString().length()-1));
+		setCipherSuites(buf.length() > 0 ? buf.toString().substring(0, buf.toString().length()-1) : "");
 	}
 	
 	/**
