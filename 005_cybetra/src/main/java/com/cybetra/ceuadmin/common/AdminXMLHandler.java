@@ -519,7 +519,7 @@ public class AdminXMLHandler implements ErrorHandler {
 					if ((obValue != null) && (obValue instanceof String)) {
 						AdminLogger.trace("Creating String value");
 						if (((attributeLabel != null) && (attributeLabel.equals(fname) == false))
-								|| ((attributeLabel2 != null) && (attributeLabel2.equals(fname) == false))) {
+								&& ((attributeLabel2 == null) || (attributeLabel2.equals(fname) == false))) {
 							// String properties produce an empty child named after the property.
 							// ResourceType and values equal to "off" are left out, so "off" means
 							// the permission is absent.
@@ -1648,7 +1648,7 @@ public class AdminXMLHandler implements ErrorHandler {
 			dom.serialize(ele);
 
 			AdminLogger.trace("beanToXML:STRXML = " + sw.toString());
-			AdminLogger.log("beanToXML:STRXML: " + sw.toString(), 1);
+			AdminLogger.log("beanToXML:STRXML length: " + sw.getBuffer().length(), 1);
 
 			return sw.toString();
 		} catch (IOException ioe) {
@@ -2037,6 +2037,8 @@ public class AdminXMLHandler implements ErrorHandler {
 				case Node.TEXT_NODE:
 					objValue = currentChildNode.getNodeValue();
 					AdminLogger.trace("Eelement Data: " + objValue);
+					if (((String) objValue).trim().length() == 0)
+						continue;
 					break;
 				default:
 					break;
@@ -2177,7 +2179,7 @@ public class AdminXMLHandler implements ErrorHandler {
 						method = (Method) blockChildMethodList.get(current.getNodeName());
 					AdminLogger.trace("About to inovke method");
 					invokeMethod(blockObj, method, (Object) current.getNodeValue());
-					AdminLogger.trace("After invoking method:" + method.getName() + "  : value = " + current.getNodeValue());
+					AdminLogger.trace("After invoking method:" + (method != null ? method.getName() : null) + "  : value = " + current.getNodeValue());
 				}
 			}
 
@@ -2187,6 +2189,8 @@ public class AdminXMLHandler implements ErrorHandler {
 				Node curNode = curChildren.item(k);
 				AdminLogger.trace("CurNode Name: " + curNode.getNodeName());
 				Node dataNode = curNode.getChildNodes().item(0);
+				if (dataNode == null)
+					continue;
 				String roleValue = dataNode.getNodeValue();
 				if ((roleValue != null) && (roleValue.length() > 0)) {
 					AdminLogger.trace("Permission type: " + roleValue);
@@ -2335,7 +2339,7 @@ public class AdminXMLHandler implements ErrorHandler {
 		String name = node.getNodeName();
 
 		// The complex field is rebuilt as an AdminXMLElement with the node's attributes and one
-		// child per child node. It is then stored through the parent setter named after the node,
+		// child per child element. It is then stored through the parent setter named after the node,
 		// and dropped if no such setter exists.
 		axe = new AdminXMLElement();
 		axe.setItemName(name);
@@ -2357,6 +2361,8 @@ public class AdminXMLHandler implements ErrorHandler {
 
 			for (int k = 0; k < cnd.getLength(); k++) {
 				nd = cnd.item(k);
+				if (nd.getNodeType() != Node.ELEMENT_NODE)
+					continue;
 				cname = nd.getNodeName();
 
 				attributes = nd.getAttributes();
