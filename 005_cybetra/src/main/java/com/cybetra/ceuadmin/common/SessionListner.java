@@ -58,7 +58,12 @@ public class SessionListner implements HttpSessionBindingListener, CommonAttribu
 				//synchronized block
 				synchronized(AdminServlet.sessionList){
 					AdminServlet.sessionList.remove(id);
-					CommonUtils.sendLogoffMessage(session);
+					try{
+						CommonUtils.sendLogoffMessage(session);
+					}
+					catch(Exception ex){
+						AdminLogger.log("Failed to send logoff message: " + ex, 1);
+					}
 					AdminLogger.trace("Browser has timed-out due to inactivity by user");
 					AdminLogger.log("Browser has timed-out due to inactivity by user", 1);
 				}
@@ -71,6 +76,8 @@ public class SessionListner implements HttpSessionBindingListener, CommonAttribu
 				}
 			}
 		}
-		catch(Exception ex){}
+		catch(Exception ex){
+			AdminLogger.log("Error while unbinding session: " + ex, 1);
+		}
 	} //valueUnbound
 }
