@@ -30,6 +30,8 @@ public class SessionTimeout
 
   public void run()
   {
+   while (true)
+   {
 
      long lastAccessedTime = 0;
      long curTime          = (new java.util.Date()).getTime();
@@ -68,5 +70,6 @@ public class SessionTimeout
         this.sleep(8000);
      }
      catch (Exception ex) { }
+   }
   }
 }
