@@ -316,7 +316,16 @@ public class CommunicationHandler implements CommunicationAttributes
 
 		// make connection to child process
 		AdminLogger.trace("Establishing connection to child daemon");
-		boolean registered = this.establishDaemonChild();
+		boolean registered = false;
+		try
+		{
+			registered = this.establishDaemonChild();
+		}
+		finally
+		{
+			if (!registered)
+				this.disconnect();
+		}
 		if (registered)
 		{
 		    AdminLogger.trace("Connected is true");
@@ -840,7 +849,7 @@ public class CommunicationHandler implements CommunicationAttributes
         String tdview = "<input name=\"viewDone\" type=\"submit\" value=\"View\" size=10 align=right>\n";
         String tdreset = "<input name=\"reset\" type=\"reset\" value=\"Reset\" size=10 align=right>\n";
         String tdcancel = "<input name=\"viewCancel\" type=\"submit\" value=\"Cancel\" size=10 align=right>\n";
-        String tddone = "<input name=\"done\" type=\"submit\" value=Done size=10 algin=\"right>\n";
+        String tddone = "<input name=\"done\" type=\"submit\" value=Done size=10 algin=\"right\">\n";
         String tdonc = "<input name=\"help\" type=\"submit\" value=\"Help\" align=right onclick=\"window.open('" + contextPath + "/help/wwhelp.htm?context=CEUNIX20&" + "topic=View Batch" + "')\">\n";
       	String ectable = "</table></center>\n";
       	byte[] ibyte = null;
