@@ -1,6 +1,7 @@
 package com.cybetra.ceuadmin.connections;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -244,7 +245,11 @@ implements CommunicationAttributes
         if(socketFound == true)
           break;
         try{ Thread.currentThread().sleep(delay);}
-        catch(InterruptedException iex){}
+        catch(InterruptedException iex)
+        {
+          Thread.currentThread().interrupt();
+          throw new InterruptedIOException(iex.getMessage());
+        }
       }while (++retry_count < retry);
       if(socketFound == true)
         return(tempSocket);
