@@ -387,6 +387,8 @@ implements CommunicationAttributes
 
 
     daemonSocket = new Socket(host, port);
+    if(timeout > 0)
+      daemonSocket.setSoTimeout(timeout);
     daemonIn = new BufferedInputStream(daemonSocket.getInputStream());
     daemonOut= new BufferedOutputStream(daemonSocket.getOutputStream());
     connected = true;
@@ -763,8 +765,8 @@ implements CommunicationAttributes
 
 
   /*=================================================================
-   * Disconnect from the host and close the plain daemon streams
-   * and socket associated with this instance.
+   * Disconnect from the host and close the daemon streams
+   * and sockets associated with this instance.
    *
    * @throws IOException, If an I/O error.
    *=================================================================*/
@@ -772,6 +774,25 @@ implements CommunicationAttributes
   public synchronized void disconnect()
   throws IOException
   {
+    setSecurityActive(false);
+
+    if(daemonSSLIn != null)
+    {
+      daemonSSLIn.close();
+      daemonSSLIn = null;
+    }
+
+    if(daemonSSLOut != null)
+    {
+      daemonSSLOut.close();
+      daemonSSLOut = null;
+    }
+
+    if(daemonSSLSocket != null)
+    {
+      daemonSSLSocket.close();
+      daemonSSLSocket = null;
+    }
 
     if(daemonIn != null)
     {

@@ -34,4 +34,8 @@ public class SSLSocket {
         return socket.getOutputStream();
     }
 
+    public void close() throws IOException {
+        socket.close();
+    }
+
 }
