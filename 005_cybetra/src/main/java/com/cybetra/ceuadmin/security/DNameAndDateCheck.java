@@ -66,11 +66,43 @@ class DNameAndDateCheck implements TrustManager
 		return true;
 	}
 
+	private static int findSeparator(String s, int from)
+	{
+		boolean quoted = false;
+		for (int i = from; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if (c == '\\')
+				i++;
+			else if (c == '"')
+				quoted = !quoted;
+			else if (!quoted && (c == ',' || c == ';' || c == '+'))
+				return i;
+		}
+		return -1;
+	}
+
+	private static int findCN(String name)
+	{
+		int start = 0;
+		while (start >= 0 && start < name.length())
+		{
+			while (start < name.length() && Character.isWhitespace(name.charAt(start)))
+				start++;
+			if (name.startsWith("CN=", start))
+				return start;
+			start = findSeparator(name, start);
+			if (start >= 0)
+				start++;
+		}
+		return -1;
+	}
+
 	private String extractCN(Principal subjectDN)
     {
         //First, get the index where CN is
         String name = subjectDN.getName();
-        int index = name.indexOf("CN=");        
+        int index = findCN(name);
         if (index < 0)
             return "";
 
@@ -78,7 +110,7 @@ class DNameAndDateCheck implements TrustManager
 		String returnVal = name.substring(index+"CN=".length());
 
         //End it at the next name component
-        int end = returnVal.indexOf(',');
+        int end = findSeparator(returnVal, 0);
         if (end >= 0)
             returnVal = returnVal.substring(0, end);
 
