@@ -21,6 +21,7 @@ import java.net.UnknownHostException;
 import java.security.KeyPair;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -371,7 +372,7 @@ public class SciSSLUtil
 		try
 		{
 			FileInputStream fis = new FileInputStream( keyCertFile );
-			this.loadKeyCert( fis, passphrase );
+			try { this.loadKeyCert( fis, passphrase ); } finally { fis.close(); }
 		}
 		catch( FileNotFoundException fnf )
 		{
@@ -472,7 +473,7 @@ public class SciSSLUtil
 		try
 		{
 			FileInputStream fis = new FileInputStream( filename );
-			this.loadTrustedRoot( fis );
+			try { this.loadTrustedRoot( fis ); } finally { fis.close(); }
 		}
 
 		catch( FileNotFoundException fnf )
@@ -597,7 +598,7 @@ public class SciSSLUtil
 	public String toString() {
 		String s=null;
 		s=" SciSSLUtil: CipherSuites: ";
-		s=s+getCipherSuites();
+		s=s+Arrays.toString(getCipherSuites());
 		if( context!=null )
 		{
 			s=s+" SSL Context: ";
