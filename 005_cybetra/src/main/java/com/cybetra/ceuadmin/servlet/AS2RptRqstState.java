@@ -30,10 +30,13 @@ public class AS2RptRqstState extends CommonState {
 			getButtonValue(req);
 		}
 		catch (Exception ex){
+			AdminLogger.log( logMsg + " - doIt " + ex, 1);
 			if ( page == null ) {
 				setErrorResponse("512");
 				return "AS2Report.jsp";
 			}
+			setErrorResponse("512");
+			page = "AS2Report.jsp";
 			return page;
 		}
 		catch ( Throwable  t) {
@@ -123,6 +126,7 @@ public class AS2RptRqstState extends CommonState {
         AS2ContractList bean = (AS2ContractList) session.getAttribute("as2contractbeanlist");
 		session.removeAttribute("as2contractbeanlist");
 		SortedListBean sbean = (SortedListBean) session.getAttribute("sortedlistbean");
+		if (sbean == null) sbean = new SortedListBean();
 		TreeMap m = sbean.getContractMap();
         Iterator iter= bean.getContractName().iterator();
         while (iter!= null && iter.hasNext()){
