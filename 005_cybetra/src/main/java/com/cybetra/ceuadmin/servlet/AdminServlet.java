@@ -275,7 +275,11 @@ abstract public class AdminServlet extends HttpServlet implements CommonAttribut
             // throws), is rethrown as ServletException, so init fails and portFinder is not
             // assigned.
             FileInputStream in = new FileInputStream(pathName);
-            systemProperty.load(in);
+            try {
+                systemProperty.load(in);
+            } finally {
+                in.close();
+            }
 
             // Only addr and port are required and trimmed; the other keys may be absent and are
             // stored as null, untrimmed.
