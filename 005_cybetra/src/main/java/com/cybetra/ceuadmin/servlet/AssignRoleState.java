@@ -86,7 +86,7 @@ public class AssignRoleState extends CommonState
    */
   private void doOps(HttpServletRequest req, String op)
   {
-      type = req.getParameter("operation");
+      String type = req.getParameter("operation");
       AdminLogger.trace("### in do op="+op);
       AdminLogger.trace("### in do assignedrolelist="+req.getParameter("assignedrolelist"));
       if (op == null)
@@ -318,9 +318,11 @@ public class AssignRoleState extends CommonState
         else
         {
           index= i;
+          foundFlag = true;
           break;
         }
       }
+      if (foundFlag)
           ualv.removeElementAt(index);
      }
      catch (NullPointerException e)
