@@ -30,7 +30,8 @@ public class ChgPwdAdminState extends CommonState
     }
     catch(Exception e)
     {
-      if (page == null)
+      AdminLogger.log(logMsg + " - doIt " + e, 1);
+      if (page == null || page.equals("error_page.jsp"))
       {
         setErrorResponse("512", "chgPwd");
         return "error_page.jsp";
@@ -136,6 +137,11 @@ public class ChgPwdAdminState extends CommonState
   protected void doGetKeySave(HttpServletRequest request)
   {
     ChgPswdBean bean = (ChgPswdBean)session.getAttribute("chgpswdbean");
+    if (bean == null)
+    {
+      setErrorResponse("512", "chgPwd");
+      return;
+    }
     if (request.getParameter("encryptionKey") != null && request.getParameter("encryptionKey").length() > 0)
     {
       bean.setPassPhrase(request.getParameter("encryptionKey"));
