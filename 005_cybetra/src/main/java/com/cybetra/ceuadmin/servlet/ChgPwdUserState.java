@@ -22,7 +22,7 @@ public class ChgPwdUserState extends CommonState{
     /**
      * Beans left in the session from an earlier pass are removed first. If no branch chooses a
      * page, the "512" error response and error_page.jsp are used. That covers no recognised button
-     * and an exception thrown before a page was set.
+     * and an exception thrown before a page other than the error page was set.
      */
     public String doIt(HttpServletRequest req, HttpServletResponse resp) {
         
@@ -32,8 +32,8 @@ public class ChgPwdUserState extends CommonState{
         try{
             getButtonValue(req);
         }catch(Exception ex){
-            
-            if(page == null){
+            AdminLogger.log(logMsg + " - doIt " + ex, 1);
+            if(page == null || page.equals("error_page.jsp")){
                 setErrorResponse("512","chgPwdUser");
                 return "error_page.jsp";
             }
