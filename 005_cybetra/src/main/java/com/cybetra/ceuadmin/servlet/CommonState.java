@@ -291,6 +291,9 @@ public class CommonState implements RootBase{
     requestXML = "DirContents"+requestXML;
     String responseXML = sendServerRequest(requestXML, op);
 	Vector v = handleResponseXML(responseXML, op);
+	if (v == null) {
+	   return null;
+	}
 
 	DirContents newdc = new DirContents();
 	newdc.XMLToBean(responseXML);
@@ -329,8 +332,8 @@ public class CommonState implements RootBase{
 
    /**
     * Resolves dir against the current root. With no root yet, dir is taken as is. A dir holding
-    * '/' after its first character replaces the root. Otherwise dir is treated as one name. If its
-    * text occurs in the old root after position 0, the root is cut back to the first occurrence
+    * '/' after its first character replaces the root. Otherwise dir is treated as one name. If it
+    * occurs as a whole segment of the old root, the root is cut back to the first such segment
     * and dir is re-appended; if not, dir is appended. Old "/u/a/b" with "a" gives "/u/a", and old
     * "/u/a" with "c" gives "/u/a/c".
     */
@@ -341,8 +344,9 @@ public class CommonState implements RootBase{
        bean.setRootDir(dir);
     } else {
        if (dir.indexOf("/") <= 0) {
-          if (oldDir.indexOf(dir) > 0) {
-             newDir = oldDir.substring(0, oldDir.indexOf(dir));
+          int segIndex = (oldDir + "/").indexOf("/" + dir + "/");
+          if (segIndex >= 0) {
+             newDir = oldDir.substring(0, segIndex + 1);
              if (newDir.endsWith("/")) {
                 newDir = newDir + dir;
              } else {
@@ -1859,7 +1863,7 @@ public class CommonState implements RootBase{
     }
 
     int num = getIntValue(minute);
-    if ((num >= 1) && (num <= 59 )) {
+    if ((num >= 0) && (num <= 59 )) {
        return true;
     }
     return false;
@@ -1875,7 +1879,7 @@ public class CommonState implements RootBase{
     }
 
     int num = getIntValue(second);
-    if ((num >= 1) && (num <= 59 )) {
+    if ((num >= 0) && (num <= 59 )) {
        return true;
     }
     return false;
