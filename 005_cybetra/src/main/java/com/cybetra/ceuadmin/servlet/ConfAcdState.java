@@ -97,8 +97,7 @@ public class ConfAcdState extends CommonState {
     /**
      * Buttons are checked in a fixed order: ok, refresh, No, new, edit, delete, view, copy, Yes.
      * The first non-empty one wins. "delete" leaves page unchanged, because the confirmation step
-     * sets it. With no button, the error response is set and the current page value is returned as
-     * the action.
+     * sets it. With no button, the error response is set and an empty action is returned.
      */
     private String getRequestedAction(HttpServletRequest req) {
         
@@ -166,7 +165,7 @@ public class ConfAcdState extends CommonState {
         }
 
         setErrorResponse("500", "ACD");
-        return page;
+        return "";
     }
     
     /**
