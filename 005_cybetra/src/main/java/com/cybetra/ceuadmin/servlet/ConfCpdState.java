@@ -71,7 +71,16 @@ public class ConfCpdState extends CommonState
 			// catch returns whatever page is already set.
 			if (!sel.equals("new") && !sel.equals("ok"))
 			{
-				doOps(req, sel);
+				try
+				{
+					doOps(req, sel);
+				}
+				catch (RuntimeException e)
+				{
+					// Clearing the page makes the request end on the error page below.
+					AdminLogger.log(logMsg + " doOps failed for " + sel + ": " + e, 1);
+					page = null;
+				}
 			}
 			AdminLogger.log("ConfCpdState doIt done calling doOps", 1);
 		}
