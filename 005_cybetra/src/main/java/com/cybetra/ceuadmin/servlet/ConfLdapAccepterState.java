@@ -27,8 +27,8 @@ public class ConfLdapAccepterState extends CommonState
 	{
 		session = req.getSession(true);
 		session.removeAttribute("responsebean");
-		// Exceptions are swallowed, so the page already chosen by getButtonValue is returned. A
-		// null selection also ends here through the equals call.
+		// Exceptions are logged and lead to the error page. A null selection also ends here
+		// through the equals call.
 		try
 		{
 			String sel = getButtonValue(req);
@@ -40,6 +40,8 @@ public class ConfLdapAccepterState extends CommonState
 
 		catch (Exception e)
 		{
+			AdminLogger.log(logMsg + ": " + e, 1);
+			page = null;
 		}
 
 		if (page == null)
@@ -213,6 +215,10 @@ public class ConfLdapAccepterState extends CommonState
 		}
 		// The pending name is cleared whether or not the fetch succeeded.
 		session.removeAttribute("deleteFileName");
+		if (xml == null)
+		{
+			return;
+		}
 		AdminLogger.log(logMsg + " - Deleting: "
 				+ bean.getHdrFileName(), 1);
 		ListBean listbean = new ListBean();
