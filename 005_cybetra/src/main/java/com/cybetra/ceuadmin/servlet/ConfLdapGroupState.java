@@ -178,6 +178,9 @@ import javax.servlet.http.HttpServletResponse;
 			// The pending name is dropped whatever the server answers.
 			session.removeAttribute("deleteFileName");
 
+			if (delbean == null)
+				return;
+
 			ListBean listbean = new ListBean();
 
 			String responseXML = sendServerRequest(xml, "LDAPG");
