@@ -170,6 +170,9 @@ import javax.servlet.http.HttpServletResponse;
 					1);
 			session.removeAttribute("deleteFileName");
 			
+			if (xml == null)
+				return;
+
 			ListBean listbean = new ListBean();
 
 			String responseXML = sendServerRequest(xml, "LDAP");
