@@ -21,13 +21,18 @@ import javax.servlet.http.HttpServletResponse;
 			// Drops the last response bean so no earlier error is carried onto this page.
 			session.removeAttribute("responsebean");
 			try {
-				// New and ok are handled by getButtonValue alone. Exceptions are discarded and the
-				// chosen page is returned.
+				// New and ok are handled by getButtonValue alone. Exceptions after a button is
+				// recognised are logged and reported as an error.
 				sel = getButtonValue(req);
 				// don't need to do xml for new and ok operation.
 				if (!sel.equals("new") && !sel.equals("ok"))
 					doOps(req, sel);
 			} catch (Exception e) {
+				AdminLogger.log(logMsg + ": " + e, 1);
+				if (page != null) {
+					setErrorResponse("500", "confMcd");
+					return "error_page.jsp";
+				}
 			}
 
 			// No recognised button leaves page null, reported as error 512.
