@@ -295,7 +295,15 @@ public class ConfPolicyState extends CommonState
 		}
 		else
 		{
-	      	setErrorResponse("500", operation);
+	      	if(this.noFileName)
+	      	{
+	      	    setErrorResponse("657", operation);
+	      	}
+	      	else
+	      	{
+	      	    setErrorResponse("500", operation);
+	      	}
+	    	return;
 		}
 		AdminLogger.trace("Get Response: " + responseXML);
 
