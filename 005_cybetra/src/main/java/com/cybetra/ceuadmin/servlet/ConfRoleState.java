@@ -171,8 +171,7 @@ public class ConfRoleState extends CommonState {
 		// Clean the beans that we might have in the session. Don't want them around.
 		cleanAllBeans();
 
-		// Any Exception or Throwable ends the request quietly, returning whatever page had been
-		// set before the failure, or error_page.jsp if none was set.
+		// Any Exception or Throwable ends the request on the error page with error 500.
 		try{
 			// Get the button pressed or selected
 			String op = this.getButtonValue(request);
@@ -181,12 +180,14 @@ public class ConfRoleState extends CommonState {
 			doOps(request, op);
 		}
 		catch (Exception e) {
+			setErrorResponse("500", ROLEINFO);
 			if (page == null)
 				return "error_page.jsp";
 			else
 				return page;
 		}		
 		catch (Throwable e) {
+			setErrorResponse("500", ROLEINFO);
 			if (page == null)
 				return "error_page.jsp";
 			else
@@ -559,12 +560,14 @@ public class ConfRoleState extends CommonState {
  	 				    String extract = null;
  	 				    
  	 					val = request.getParameter(roleFunction);
- 	 					// The request value must be exactly "ON". This only ever sets the
- 	 					// selection and never clears it; doSave resets the flag after use.
+ 	 					// The request value must be exactly "ON". An unchecked box clears the
+ 	 					// selection; doSave resets the flag after use.
  	 					if(val != null && val.equals(ON)) {
  	 				    	rb.setResourceSelected(true);
  	 						AdminLogger.trace("rb.setResourceSelected(true)=" + roleFunction);
  	 				    }
+ 	 					else
+ 	 						rb.setResourceSelected(false);
  	 					
  	 					val = request.getParameter(roleFunction + ".view");
  	 					// An unchecked box becomes "off" only if the permission already had a
@@ -683,6 +686,8 @@ public class ConfRoleState extends CommonState {
  	 					String val = request.getParameter(roleName);
  	 					if(val != null && val.equals(ON))
  	 				    	rb.setResourceSelected(true);
+ 	 					else
+ 	 						rb.setResourceSelected(false);
  	 					
  	 					val = request.getParameter(roleName + ".view");
  	 					if(val != null && val.equals(ON))
@@ -736,12 +741,16 @@ public class ConfRoleState extends CommonState {
     	CollectionBean rib = null;
     	
     	rib = (CollectionBean)session.getAttribute(ROLEINFO_LISTBEAN);
+    	ListBean alb = (ListBean)session.getAttribute(ASSIGNED_ACCTS_LISTBEAN);
+    	if (rib == null || alb == null) {
+    		setErrorResponse("500", ROLEINFO);
+    		return;
+    	}
     	
 		rib.setHdrSessionID(
 			(String)session.getAttribute("ADMINSESSIONID"));
     	AdminLogger.trace("doSave rolename=" + rib.getRoleName());
     	
-    	ListBean alb = (ListBean)session.getAttribute(ASSIGNED_ACCTS_LISTBEAN);
     	Vector lv = alb.getVector();
     	
     	if(rib != null) {
