@@ -272,6 +272,8 @@ public class ConfRsdState extends CommonState {
             // This marks the pending delete as a template, so setXml renames the request element.
             if (op.equalsIgnoreCase("deleteTemplate"))
                 session.setAttribute("FILE_TYPE", "RSDTemplate");
+            else
+                session.removeAttribute("FILE_TYPE");
             
             setConfirmationMsg("527", fileName, operation);
 
