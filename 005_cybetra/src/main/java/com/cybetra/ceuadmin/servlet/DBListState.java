@@ -67,9 +67,9 @@ public class DBListState extends CommonState {
 		type = req.getParameter("operation");
 		AdminLogger.log("Getting Directory content for " + type, 1);
 
-		if ( type.equals("listrole") || type.equals( "delete")) { 	// List DB Roles stuff
+		if ( "listrole".equals(type) || "delete".equals(type)) { 	// List DB Roles stuff
 			doDBRoleList();
-		} else if ( type.equals("listusers") ) { // List DB Users for a given role
+		} else if ( "listusers".equals(type) ) { // List DB Users for a given role
 			doDBAssignList();
 		} else { 													// Could not find operation
 			page = "error_page.jsp";
