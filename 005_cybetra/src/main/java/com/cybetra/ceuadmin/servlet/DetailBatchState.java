@@ -69,6 +69,8 @@ public class DetailBatchState extends CommonState {
 			getButtonValue(req);
 
 		} catch (Exception ex) {
+			AdminLogger.log(logMsg + " - doIt exception: " + ex, 1);
+			setErrorResponse("500");
 			AdminLogger.trace("Current Page: "+page);
 			if (page == null) {
 				setErrorResponse("500");
@@ -77,6 +79,8 @@ public class DetailBatchState extends CommonState {
 				return page;
 			}
 		} catch (Throwable e) {
+			AdminLogger.log(logMsg + " - doIt error: " + e, 1);
+			setErrorResponse("500");
 			AdminLogger.trace("Current Page: "+page);
 			if (page == null) {
 				setErrorResponse("500");
@@ -180,9 +184,9 @@ public class DetailBatchState extends CommonState {
 			BatchDataBean bean = (BatchDataBean)session.getAttribute("batchdatabean");
 			page = "DisplayBatch.jsp";
 			if( bean == null ) { return; }	
-			int size = 0;
+			long size = 0;
 			try {
-			  	size = Integer.parseInt(bean.getBytes());
+			  	size = Long.parseLong(bean.getBytes());
 			} catch(NumberFormatException nfe) {
 			   	size = 0;
 			}
@@ -208,6 +212,7 @@ public class DetailBatchState extends CommonState {
 		}
 		if( Yes != null && Yes.length() > 0) {
 			AdminLogger.trace("Setting value for Yes");
+			page = "DisplayBatch.jsp";
 			useSOS = false;
 			viewExtract = true;
 			doViewRaw(req);
@@ -220,9 +225,9 @@ public class DetailBatchState extends CommonState {
 			BatchDataBean bean = (BatchDataBean)session.getAttribute("batchdatabean");
 			page = "DisplayBatch.jsp";
 			if( bean == null ) { return; }	
-			int size = 0;
+			long size = 0;
 			try {
-			  	size = Integer.parseInt(bean.getBytes());
+			  	size = Long.parseLong(bean.getBytes());
 			} catch(NumberFormatException nfe) {
 			   	size = 0;
 			}
