@@ -77,15 +77,17 @@ public class DisplayBatchState extends CommonState {
 	 	getButtonValue(req);
 	 
 	 	}  catch (Exception ex) { 
+			AdminLogger.log(logMsg + " - doIt: " + ex, 1);
+			setErrorResponse("500");
 			if (page == null) {
-	   			setErrorResponse("500");
 				return displayPage;  // stay on this page
 			} else {
 				return page;
 			}
 	 	} catch (Throwable e) {
+			AdminLogger.log(logMsg + " - doIt: " + e, 1);
+			setErrorResponse("500");
 			if (page == null) {
-	   			setErrorResponse("500");
 				return displayPage;  // stay on this page
 			} else {
 				return page;
@@ -175,7 +177,7 @@ public class DisplayBatchState extends CommonState {
 			return;
 		}
 		else if (Refresh != null && Refresh.length() > 0) {
-			page = "DisplayBatch.jsp";
+			page = displayPage;
 			doRefresh(req);
 			return;
 		}
@@ -220,6 +222,8 @@ public class DisplayBatchState extends CommonState {
 			// remove the beans if on the session)
 			session.removeAttribute("batchdatabean");
 			Vector v = getSelectedRecords(req);
+			if (v == null)
+				return;
 			if (v.isEmpty())  {
 				setErrorResponse("525");
 				page = displayPage;
@@ -565,6 +569,7 @@ public class DisplayBatchState extends CommonState {
 		cbean.setHdrSessionID((String) session.getAttribute("ADMINSESSIONID"));
 		cbean.getElement().setChildren(newV);
 		
+		session.removeAttribute("collectionbean");
 		serverRequest(cbean, "CmuStatusRequest");
 		mapError();
 		page = "CmuReqReport.jsp";
@@ -663,6 +668,8 @@ public class DisplayBatchState extends CommonState {
 		AdminLogger.log("DisplayBatchState - doRequestOp ", 1);
 
 		Vector v = getSelectedRecords(req);
+		if (v == null)
+			return null;
 		if (v.isEmpty()) {
 			setErrorResponse("525");
 			return null;
@@ -755,6 +762,8 @@ public class DisplayBatchState extends CommonState {
 	
 	private void mapError()  {
 		CollectionBean cbean = (CollectionBean) session.getAttribute("collectionbean");
+		if (cbean == null)
+			return;
 		Enumeration enumeration = cbean.elementContents();
 		while (enumeration.hasMoreElements()) {
 			CmuReportBean bean = (CmuReportBean) enumeration.nextElement();
