@@ -34,17 +34,13 @@ public class ListBatchState extends CommonState {
 			getButtonValue(req);
 
 		} catch (Exception ex) {
-			if (page == null) {
-				setErrorResponse("512");
-				return "listBatch.jsp";
-			} else
-				return page;
+			AdminLogger.log(logMsg + " - doIt " + ex, 1);
+			setErrorResponse("512");
+			return "listBatch.jsp";
 		} catch (Throwable e) {
-			if (page == null) {
-				setErrorResponse("512");
-				return "listBatch.jsp";
-			} else
-				return page;
+			AdminLogger.log(logMsg + " - doIt " + e, 1);
+			setErrorResponse("512");
+			return "listBatch.jsp";
 		}
 
 		if (page == null) {
