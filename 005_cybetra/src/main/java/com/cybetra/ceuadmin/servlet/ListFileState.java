@@ -30,6 +30,8 @@ public class ListFileState extends CommonState {
 			doOps(req);
 
 		} catch (Exception ex) {
+			AdminLogger.trace(logMsg + ": list handling failed: " + ex);
+			page = "error_page.jsp";
 		}
 
 		if (page == null) {
@@ -212,7 +214,8 @@ public class ListFileState extends CommonState {
 					session.setAttribute("tempbean", tempBean);
 
 			}
-			page = "newAccountManagement.jsp";
+			if (!"error_page.jsp".equals(page))
+				page = "newAccountManagement.jsp";
 		} else if (type.equalsIgnoreCase("HTTPProxy")) {
 		}
 	}
