@@ -38,6 +38,7 @@ public class LogonState extends CommonState
           AdminLogger.trace("in process Logon page="+page);
      } catch (Exception ex) {
         AdminLogger.trace("Inside Exception Logon page="+page);
+        page=null;
      } finally {
        AdminLogger.trace("Inside Finally="+page);
           if(page==null|| page.length()<=0){
