@@ -384,16 +384,19 @@ public class MailboxAccessControlState extends CommonState{
     private void doUpdateAccessControl(HttpServletRequest req){
 
 		ResponseBean newbean = retryUpdateAccessControl(req, false);
+		if (newbean == null)
+			return;
 
 	    if (newbean.getResponseType().equals("000") == false) {
 	    		if(newbean.getResponseType().equals("025") ||
 	    				newbean.getResponseType().equals("034")){
 	    			newbean = retryUpdateAccessControl(req, true);
+	    			if (newbean == null)
+	    				return;
 	    			if (newbean.getResponseType().equals("000") == false) {
 	    	  	        setErrorResponse(newbean.getResponseType(),"accessControl");
 	    	  	        return;
 	    			}
-	    			return;
 	    		}
 	    		else{
 	    			setErrorResponse(newbean.getResponseType(),"accessControl");
