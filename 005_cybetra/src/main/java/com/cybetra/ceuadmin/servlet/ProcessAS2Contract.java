@@ -445,9 +445,11 @@ public class ProcessAS2Contract extends CommonState {
 	    return;
 	} else if (back != null && back.length() > 0
 		&& back.equalsIgnoreCase("cancel") == true) {
-	    // prevPage is only set by setBean on this instance. It is null if setBean has not run.
+	    // prevPage is only set by setBean on this instance. It is null if setBean has not run, and
+	    // then page is left as it was.
 	    AdminLogger.trace("Going to prevPage " + prevPage);
-	    page = prevPage;
+	    if (prevPage != null)
+		page = prevPage;
 	    return;
 	} else if (Save != null && Save.length() > 0) {
 	    // doSaveOp sets page only on failure, on a validation error or an error reply; null here
@@ -1088,7 +1090,7 @@ public class ProcessAS2Contract extends CommonState {
 	AdminLogger
 		.trace("[ProcessAS2Contract.processRequest] in  sending "
 			+ request);
-	String requestXML = "AS2Contract" + request;
+	String requestXML = request;
 	saveFileToServer(requestXML);
 	// page set here means an error reply. The bean stays in the session for the error view.
 	if (page != null)
