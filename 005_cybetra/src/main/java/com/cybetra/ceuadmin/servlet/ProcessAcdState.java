@@ -198,7 +198,8 @@ public class ProcessAcdState extends CommonState
                  page = "acdRemotes.jsp";
                  setStatus("Schedules-> Remotes");
              }
-             else if( operation.equals("as2block") )
+             else if( operation.equals("as2block") || operation.equals("as2transport")
+                     || operation.equals("as2outbound") || operation.equals("as2mdn") )
              {
                  page = "acdRemotes.jsp";
                  setStatus("Schedules-> Remotes");
@@ -2021,7 +2022,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                 if( sels == null )
                     sels = req.getParameterValues("whenMonth");
-                else if( !validateMonth(sels) )
+                if( sels != null && !validateMonth(sels) )
                  {
                        setErrorResponse("580",operation);
                        setStatus("Schedules-> Schedule");
@@ -2040,7 +2041,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                     if( sels == null )
                         sels = req.getParameterValues("exceptMonth");
-            else if( !validateMonth(sels) )
+            if( sels != null && !validateMonth(sels) )
                  {
                        setErrorResponse("581",operation);
                        setStatus("Schedules-> Schedule");
@@ -2060,7 +2061,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                 if( sels == null )
                     sels = req.getParameterValues("whenDay");
-            else if( !validateDay(sels) )
+            if( sels != null && !validateDay(sels) )
                  {
                        setErrorResponse("582",operation);
                        setStatus("Schedules-> Schedule");
@@ -2080,7 +2081,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                     if( sels == null )
                         sels = req.getParameterValues("exceptDay");
-            else if( !validateDay(sels) )
+            if( sels != null && !validateDay(sels) )
                  {
                        setErrorResponse("583",operation);
                        setStatus("Schedules-> Schedule");
@@ -2100,7 +2101,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                     if( sels == null )
                         sels = req.getParameterValues("whenWeekDay");
-            else if( !validateWeekDay(sels) )
+            if( sels != null && !validateWeekDay(sels) )
                  {
                        setErrorResponse("586",operation);
                        setStatus("Schedules-> Schedule");
@@ -2120,7 +2121,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                     if( sels == null )
                         sels = req.getParameterValues("exceptWeekDay");
-            else if( !validateWeekDay(sels) )
+            if( sels != null && !validateWeekDay(sels) )
                  {
                        setErrorResponse("587",operation);
                        setStatus("Schedules-> Schedule");
@@ -2140,7 +2141,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                     if( sels == null )
                         sels = req.getParameterValues("whenHour");
-            else if( !validateHour(sels) )
+            if( sels != null && !validateHour(sels) )
                  {
                        setErrorResponse("584",operation);
                        setStatus("Schedules-> Schedule");
@@ -2160,7 +2161,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                     if( sels == null )
                         sels = req.getParameterValues("exceptHour");
-            else if( !validateHour(sels) )
+            if( sels != null && !validateHour(sels) )
                  {
                        setErrorResponse("585",operation);
                        setStatus("Schedules-> Schedule");
@@ -2180,7 +2181,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                     if( sels == null )
                         sels = req.getParameterValues("whenMinute");
-            else if( !validateMinute(sels) )
+            if( sels != null && !validateMinute(sels) )
                  {
                        setErrorResponse("588",operation);
                        setStatus("Schedules-> Schedule");
@@ -2200,7 +2201,7 @@ public class ProcessAcdState extends CommonState
                 sels = null;
                     if( sels == null )
                         sels = req.getParameterValues("exceptMinute");
-            else if( !validateMinute(sels) )
+            if( sels != null && !validateMinute(sels) )
                  {
                        setErrorResponse("589",operation);
                        setStatus("Schedules-> Schedule");
@@ -2374,6 +2375,11 @@ public class ProcessAcdState extends CommonState
                                  tmp = tmp.substring(tmp.indexOf("/")+1);
                                  fields.put("As2MimeType",mimeType);
                                  fields.put("As2MimeSubType",tmp);
+                         }
+                         else
+                         {
+                                 fields.put("As2MimeType",tmp);
+                                 fields.remove("As2MimeSubType");
                          }
                  }
                  else
@@ -2980,6 +2986,7 @@ public class ProcessAcdState extends CommonState
            raBean.setMode("SendOnly");
 
            bean.internalGetElement().addChild(raBean);
+           session.setAttribute("rsdfabbean",raBean);
        }
 
           return raBean;
