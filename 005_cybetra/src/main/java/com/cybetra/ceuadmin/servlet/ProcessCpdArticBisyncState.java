@@ -479,7 +479,7 @@ public class ProcessCpdArticBisyncState extends CommonState {
 		CollectionBean bean =
 			(CollectionBean) session.getAttribute("collectionbean");
 
-		if (isEmptyBean(bean)) {
+		if (bean != null && isEmptyBean(bean)) {
 			setStatus("Communication-> Bisync Artic");
 			return;
 		}
@@ -602,6 +602,9 @@ public class ProcessCpdArticBisyncState extends CommonState {
 		AdminLogger.log(logMsg + " - doSummaryOp ", 1);
 
 		CollectionBean cbean = ((CollectionBean) session.getAttribute("collectionbean"));
+		if (cbean == null) {
+			cbean = new CollectionBean();
+		}
 
 		CpdArticBisyncBean bean = setBean(req);
 		if (!validateBean(bean)) {
@@ -610,9 +613,9 @@ public class ProcessCpdArticBisyncState extends CommonState {
 
 		if (bean != null) {
 			cbean = updateCollectionBean(cbean, bean);
-			// The collection from the session is changed in place, so only the entered bean is
-			// stored back.
+			// The updated collection and the entered bean are both stored back in the session.
 			if (cbean != null) {
+				session.setAttribute("collectionbean", cbean);
 				session.setAttribute("cpdarticbisyncbean", bean);
 			}
 		}
@@ -709,12 +712,11 @@ public class ProcessCpdArticBisyncState extends CommonState {
 			cbean.setHdrFileName(fileName);
 		}
 
-		// An invalid file name returns the collection rather than null, with error 663 and the
-		// sequence page set.
+		// An invalid file name returns null, with error 663 and the sequence page set.
 		if (!isValidCPDFileName(cbean.getHdrFileName())) {
 			setErrorResponse("663", "cpdArtic");
 			page = "CPDArticBisyncSeq.jsp";
-			return cbean;
+			return null;
 		}
 
 		if (!validateBean(bean)) {
