@@ -359,6 +359,8 @@ private void doSeqDevOp(HttpServletRequest req) {
 private void doSummaryOp(HttpServletRequest req) {
 	AdminLogger.log("ProcessCpdAsyncState - Summary ", 1);
 	CollectionBean cbean = (CollectionBean) session.getAttribute("collectionbean");
+	if (cbean == null)
+		cbean = new CollectionBean();
 	CpdAsyncBean bean = null;
 	bean = setBean(req);
 	if (!validateBean(bean))
@@ -366,8 +368,10 @@ private void doSummaryOp(HttpServletRequest req) {
 	if (bean != null) {
 		cbean = updateCollectionBean(cbean, bean);
 		// On success the bean is kept in the session for the summary page.
-		if (cbean != null)
+		if (cbean != null) {
+			session.setAttribute("collectionbean", cbean);
 			session.setAttribute("cpdasyncbean", bean);
+		}
 	} 
 }
 
@@ -442,7 +446,7 @@ private void doSummarySaveOp() {
 	String requestXML = null;
 	CollectionBean bean = (CollectionBean) session.getAttribute("collectionbean");
 	// An empty collection gives error 643, and the user stays on the async page instead of saving.
-	if (isEmptyBean(bean)) {
+	if (bean != null && isEmptyBean(bean)) {
 		setStatus("Communication-> Async");
 		return;
 	}
