@@ -698,7 +698,7 @@ public class ProcessCpdCleoBisyncState extends CommonState {
 
         // An empty collection is not sent. Error 643 is set, and the status is reset to the Cleo
         // page.
-        if (isEmptyBean(bean)) {
+        if (bean != null && isEmptyBean(bean)) {
             setStatus ("Communication-> Bisync Cleo");
             return;
         }
