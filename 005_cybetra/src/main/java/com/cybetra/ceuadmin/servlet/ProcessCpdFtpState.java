@@ -27,19 +27,23 @@ public class ProcessCpdFtpState extends CommonState {
 		try {
 			getButtonValue(req);
 		} catch (Exception e) {
+			AdminLogger.log(logMsg + " - request failed: " + e, 1);
 			// If the handler had already chosen a page before failing, that page is still
 			// returned. The error page is used only when no page was set.
 			if (page == null) {
                 setErrorResponse("512", "cpdFtp");
 				return "error_page.jsp";
 			} else {
+				setErrorResponse("512");
 				return page;
 			}
 		} catch (Throwable e) {
+			AdminLogger.log(logMsg + " - request failed: " + e, 1);
 			if (page == null) {
                 setErrorResponse("512", "cpdFtp");
 				return "error_page.jsp";
 			} else {
+				setErrorResponse("512");
 				return page;
 			}
 		}
