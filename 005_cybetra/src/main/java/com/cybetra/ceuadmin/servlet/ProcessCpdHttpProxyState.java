@@ -251,6 +251,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
                if (page != null) return;
                page = "HttpProxyList.jsp";
                setStatus("HTTP Proxy");
+               return;
              }
         } 
         if ((Back != null) && (Back.length() >0)) {
@@ -401,6 +402,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
         if (bean == null) return;
         
         Vector ev = bean.getProxyServers();
+        if (ev == null) return;
         int size = ev !=null?ev.size():0;
         AdminLogger.trace("[ProcessHttpProxyState:doSeqBlocksOp]size " + size);
         String parm="proxyURLSequence_";
@@ -800,11 +802,8 @@ public class ProcessCpdHttpProxyState extends CommonState {
        }
      }
      tmp = req.getParameter("requireProxyLogon");
-     // The checkbox only sets the flag. When the parameter is absent, the value already in the
-     // bean is kept.
-     if (tmp != null) {
-       bean.setRequireProxyLogon(true) ;
-     }
+     // The checkbox sets the flag when present and clears it when absent.
+     bean.setRequireProxyLogon(tmp != null);
      tmp = req.getParameter("httpproxyuid");
      if (tmp != null) {
        bean.setProxyUserID(tmp);
@@ -929,6 +928,11 @@ public CpdHttpProxyBean setBean(HttpServletRequest req) {
            tp = new ProxyRecord(p);
         } catch (Exception e) {
         AdminLogger.trace("Exception " + e.getMessage());
+        }
+        if (p == null) {
+            setErrorResponse("597", "cpdHttpProxy");
+            page = "HttpProxyList.jsp";
+            return bean;
         }
         AdminLogger.trace("proxy record is "+p.getProxyServerURL());
 
