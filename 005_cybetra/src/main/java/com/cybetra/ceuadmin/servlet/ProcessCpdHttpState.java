@@ -542,6 +542,7 @@ public class ProcessCpdHttpState extends CommonState
 		        value += ","; 
 	        }
 	      }
+	      bean.setDeadLetterMailbox(value);
 		}
 		value = req.getParameter("keycertFile");
 		bean.setKeycertFile(value);
