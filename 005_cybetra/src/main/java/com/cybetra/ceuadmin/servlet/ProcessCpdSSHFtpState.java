@@ -20,8 +20,8 @@ public class ProcessCpdSSHFtpState extends CommonState {
     }
 
     /**
-     * Whatever getButtonValue throws, the user is sent to any page it had already chosen. With no
-     * page chosen, the result is error 512 and the error page.
+     * Whatever getButtonValue throws is logged with error 500, and the user is sent to any page it
+     * had already chosen. With no page chosen, the result is error 512 and the error page.
      */
     public String doIt(HttpServletRequest req, HttpServletResponse resp) {
         session = req.getSession(true);
@@ -31,6 +31,8 @@ public class ProcessCpdSSHFtpState extends CommonState {
         try {
             getButtonValue(req);
         } catch (Exception e) {
+            AdminLogger.log(logMsg + " - Exception: " + e, 1);
+            setErrorResponse("500", "cpdSSHFtp");
             if (page == null) {
                 setErrorResponse("512", "cpdSSHFtp");
                 return "error_page.jsp";
@@ -38,6 +40,8 @@ public class ProcessCpdSSHFtpState extends CommonState {
 
             return page;
         } catch (Throwable ee) {
+            AdminLogger.log(logMsg + " - Throwable: " + ee, 1);
+            setErrorResponse("500", "cpdSSHFtp");
             if (page == null) {
                 setErrorResponse("512", "cpdSSHFtp");
                 return "error_page.jsp";
