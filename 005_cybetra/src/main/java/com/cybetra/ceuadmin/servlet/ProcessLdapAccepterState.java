@@ -28,13 +28,14 @@ public class ProcessLdapAccepterState extends CommonState
 		// chosen here.
 		session.removeAttribute ("responsebean");
 		try {
-			// Exceptions from button handling are swallowed, so a failure shows up only as a null
-			// page below.
+			// A failure in button handling sends the user to the error page instead of the page
+			// chosen before it.
 			getButtonValue (req);
 		}
 		catch (Exception e)
 		{
-			// do nothing
+			setErrorResponse ("500", "ldapAccepter");
+			return "error_page.jsp";
 
 		}
 
@@ -301,7 +302,7 @@ public class ProcessLdapAccepterState extends CommonState
 	private void doForceSaveOp ()
 	{
 		String requestXML = null;
-		LdapAccepterBean bean = (LdapAccepterBean)session.getAttribute ("spdbean");
+		LdapAccepterBean bean = (LdapAccepterBean)session.getAttribute ("ldapaccepterbean");
 		if (bean != null)
 		{
 			AdminLogger.log ("ProcessLdapAccepterState - ForceSave " + bean.getHdrFileName(), 1);
@@ -336,7 +337,7 @@ public class ProcessLdapAccepterState extends CommonState
 			return;
 		}
 
-		if (! (checkResponseBean (responseXML, "saveSpdForce", "ldapAccepter").equals ("000"))) {
+		if (! (checkResponseBean (responseXML, "saveLdapAccepterForce", "ldapAccepter").equals ("000"))) {
 			return;
 		}
 
