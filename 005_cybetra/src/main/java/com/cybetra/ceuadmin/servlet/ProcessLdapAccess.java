@@ -28,6 +28,8 @@ public class ProcessLdapAccess extends CommonState {
         try {
             getButtonValue(req);
         } catch (Exception e) {
+            AdminLogger.log(logMsg + " - doIt: " + e, 1);
+            page = null;
         }
 
         // When page is null after dispatch, error 512 and the error page are used.
@@ -790,7 +792,8 @@ public class ProcessLdapAccess extends CommonState {
         // Resolver names are compared ignoring case. Each resolver reads its own set of
         // parameters, so the other resolver's fields on the same page are ignored. Any other
         // resolver leaves the four fields null.
-        if (bean.getPrincipalResolver().toUpperCase().equals("BUILDPRINCIPALFROMUSERID")) {
+        if ((bean.getPrincipalResolver() != null) &&
+                bean.getPrincipalResolver().toUpperCase().equals("BUILDPRINCIPALFROMUSERID")) {
 
             if ((req.getParameter("bUserIdAttr") != null) && (req.getParameter("bUserIdAttr").length() > 0)) {
                 bean.setUserIdAttr(req.getParameter("bUserIdAttr"));
@@ -801,7 +804,8 @@ public class ProcessLdapAccess extends CommonState {
             if ((req.getParameter("formula") != null) && (req.getParameter("formula").length() > 0)) {
                 bean.setPrincipalFormula(req.getParameter("formula"));
             }
-        } else if (bean.getPrincipalResolver().toUpperCase().equals("SEARCHLDAPFORUSERDN")) {
+        } else if ((bean.getPrincipalResolver() != null) &&
+                bean.getPrincipalResolver().toUpperCase().equals("SEARCHLDAPFORUSERDN")) {
             if ((req.getParameter("sUserIdAttr") != null) && (req.getParameter("sUserIdAttr").length() > 0)) {
                 bean.setUserIdAttr(req.getParameter("sUserIdAttr"));
             }
@@ -951,7 +955,8 @@ public class ProcessLdapAccess extends CommonState {
 
         // COMPARE and RETRIEVE, in any letter case, need a user password attribute, or error 703
         // is raised. Other strategies pass.
-        if (((bean.getAuthStrategy().toUpperCase().equals("COMPARE")) ||
+        if ((bean.getAuthStrategy() != null) &&
+                ((bean.getAuthStrategy().toUpperCase().equals("COMPARE")) ||
                 (bean.getAuthStrategy().toUpperCase().equals("RETRIEVE")))
                 && (bean.getUserPasswdAttr() == null)) {
 
@@ -971,7 +976,8 @@ public class ProcessLdapAccess extends CommonState {
 
         // For BUILDPRINCIPALFROMUSERID, either a formula or both base DN and user ID attribute
         // must be set, or error 707 is raised. Other resolvers always pass.
-        if (bean.getPrincipalResolver().toUpperCase().equals("BUILDPRINCIPALFROMUSERID")) {
+        if ((bean.getPrincipalResolver() != null) &&
+                bean.getPrincipalResolver().toUpperCase().equals("BUILDPRINCIPALFROMUSERID")) {
             if ((bean.getBaseDN() == null) ||
                     (bean.getUserIdAttr() == null)) {
                 if (bean.getPrincipalFormula() == null) {
