@@ -31,11 +31,13 @@ public class ProcessLdapGroupState
         // page.
         session.removeAttribute("responsebean");
         try {
-            // Exceptions are swallowed here, including a missing "ldapgroupbean" in the session.
-            // If one is thrown after page was assigned, that page is still returned. If page was
-            // never assigned, the 512 error page is shown instead.
+            // Exceptions are caught here, including a missing "ldapgroupbean" in the session.
+            // Any exception clears the chosen page, so the 512 error page is shown, as it is when
+            // page was never assigned.
             getButtonValue(req);
         } catch (Exception e1) {
+            AdminLogger.log(logMsg + " - doIt: " + e1, 1);
+            page = null;
         }
         if (page == null) {
             setErrorResponse("512", "ldapGroup");
