@@ -26,6 +26,7 @@ public class ProcessMcdState extends CommonState {
 	      try{
 	          getButtonValue(req);
 	      }catch(Exception E){
+	          page = null;
 	      }
 
 	      if(page == null){
@@ -162,6 +163,7 @@ public class ProcessMcdState extends CommonState {
 		McdBean bean = (McdBean)session.getAttribute("mcdbean");
 		if(bean == null){
 			bean = new McdBean();
+			session.setAttribute("mcdbean", bean);
 		}
 		
 		Vector v = bean.internalGetValidIDList();
@@ -248,7 +250,7 @@ public class ProcessMcdState extends CommonState {
 		McdBean bean = (McdBean)session.getAttribute("mcdbean");
 		
 		String [] values = req.getParameterValues("validIDList");
-		if(values == null){
+		if(values == null || bean == null){
 			return;
 		}
 		
