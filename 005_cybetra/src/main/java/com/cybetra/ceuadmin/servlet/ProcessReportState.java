@@ -33,12 +33,9 @@ public class ProcessReportState extends CommonState {
 			doOps(req);
 		}
 		catch(Exception ex) {
-			if (page == null) {
-				setErrorResponse("500", "ProcessReportState");
-				return "error_page.jsp";
-			}
-			else
-				return page;
+			AdminLogger.log(logMsg + " - error: " + ex, 1);
+			setErrorResponse("500", "ProcessReportState");
+			return "error_page.jsp";
 		}
 		catch(Throwable e) {
 			if (page == null) {
@@ -97,6 +94,11 @@ public class ProcessReportState extends CommonState {
 
 		// ----Selection of file from browse dir----
 		if (select != null && select.length() > 0) {
+			rpr = (ReportRequest) session.getAttribute("reqbean");
+			if (rpr == null) {
+				rpr = new ReportRequest();
+				session.setAttribute("reqbean", rpr);
+			}
 			doSelect(req);
 			return;
 		}
@@ -165,6 +167,8 @@ public class ProcessReportState extends CommonState {
 			session.removeAttribute("displaybatchbean");
 			dbb = new DisplayBatchBean();
 			session.setAttribute("displaybatchbean", dbb);
+			rpr = new ReportRequest();
+			session.setAttribute("reqbean", rpr);
 
 			AdminLogger.trace("Before saveJsp ");
 			saveJSPData(req); 
