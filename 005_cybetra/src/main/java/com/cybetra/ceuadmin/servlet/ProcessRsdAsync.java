@@ -340,7 +340,7 @@ public class ProcessRsdAsync extends RsdCommonState{
                     else
                         this.page = "asyncAcdComm.jsp";
                     raBean.internalSetIsDirOn(false);
-                    setCommonStatus();
+                    setAsyncCommStatus();
                     return;   
                 }
             }
