@@ -29,20 +29,22 @@ public class ProcessRsdBisync extends RsdCommonState
 		}
 		catch(Exception ex)
 		{
+			AdminLogger.trace("Exception in process Rsd bisync: " + ex);
 			if (page == null || page.length() <= 0)
 			{
 				AdminLogger.trace("Page is null");
-				setErrorResponse("500",operation);
 			}
+			setErrorResponse("500",operation);
 			return( page );
 		}
 		catch(Throwable e)
 		{
+			AdminLogger.trace("Error in process Rsd bisync: " + e);
 			if (page == null || page.length() <= 0)
 			{
 				AdminLogger.trace("Page is null");
-				setErrorResponse("500",operation);
 			}
+			setErrorResponse("500",operation);
 			return( page );
 		}
 
