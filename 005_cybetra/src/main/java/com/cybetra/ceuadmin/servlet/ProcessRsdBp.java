@@ -419,7 +419,11 @@ public class ProcessRsdBp extends RsdCommonState {
         if (error) {
             rfBean.internalSetMboxTempList(v);
             setErrorResponse("545", operation);
-            page = "EditAcdBpMailbox.jsp";
+            if (rfBean.internalGetIsRemoteBlock() != true) {
+                page = "EditRsdBpMailbox.jsp";
+            } else {
+                page = "EditAcdBpMailbox.jsp";
+            }
         } else {
             rfBean.internalSetMboxList(v);
         }
