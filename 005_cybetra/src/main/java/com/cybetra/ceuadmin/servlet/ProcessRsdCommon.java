@@ -65,12 +65,13 @@ public class ProcessRsdCommon extends RsdCommonState
 		catch (Exception ex)
 		{
 			// A branch may already have chosen a page before the failure; the 500 response is set
-			// only when none was.
+			// in either case.
+			AdminLogger.trace("Exception in ProcessRsdCommon: " + ex);
 			if (page == null || page.length() <= 0)
 			{
 				AdminLogger.trace("Page is null");
-				setErrorResponse("500",operation);
 			}
+			setErrorResponse("500",operation);
 
 			return page;
 		}
@@ -834,6 +835,7 @@ public class ProcessRsdCommon extends RsdCommonState
 			//incorrect confirm password
 			setErrorResponse("523",operation);
 			setStatus("Accounts-> AccountInfo");
+			page = "newAccount.jsp";
 		}
 	}
 
