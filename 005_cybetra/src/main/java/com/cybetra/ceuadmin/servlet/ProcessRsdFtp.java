@@ -191,7 +191,11 @@ public class ProcessRsdFtp extends RsdCommonState {
             }
             setFtpCommStatus();
         } else if (cancelFtpScript != null && cancelFtpScript.length() > 0) {
-            page = "ftpAccountFirewalls.jsp";
+            if (!rfBean.internalGetIsRemoteBlock()) {
+                page = "ftpAccountFirewalls.jsp";
+            } else {
+                page = "ftpAcdFirewalls.jsp";
+            }
             this.rfBean.internalSetFwError(false);
             setFtpFirewallsStatus();
         } else if (cancelMbox != null && cancelMbox.length() > 0 && operation.equals("accountftpdata")) {
@@ -343,7 +347,11 @@ public class ProcessRsdFtp extends RsdCommonState {
                 this.rfBean.internalSetScriptIndex(-1);
                 return;
             } else if (deleteftpscript != null && deleteftpscript.length() > 0) {
-                page = "ftpAccountFirewalls.jsp";
+                if (!rfBean.internalGetIsRemoteBlock()) {
+                    page = "ftpAccountFirewalls.jsp";
+                } else {
+                    page = "ftpAcdFirewalls.jsp";
+                }
                 processDeleteFtpScript(req);
                 setFtpFirewallsStatus();
                 return;
@@ -368,17 +376,33 @@ public class ProcessRsdFtp extends RsdCommonState {
                 // then answers with a 500 error.
                 if (operation.equals("accountftpcomm")) {
                     if (!rfBean.internalGetIsRemoteBlock()) {
-                        page = "ftpAccountComm.jsp";
+                        if (rfBean.internalGetProtocol().equalsIgnoreCase("sshftp")) {
+                            page = "sshftpAccountComm.jsp";
+                        } else {
+                            page = "ftpAccountComm.jsp";
+                        }
                     } else {
-                        page = "ftpAcdComm.jsp";
+                        if (rfBean.internalGetProtocol().equalsIgnoreCase("sshftp")) {
+                            page = "sshftpAcdComm.jsp";
+                        } else {
+                            page = "ftpAcdComm.jsp";
+                        }
                     }
                     setFtpCommStatus();
                 } else {
                     if (operation.equals("accountftpdata")) {
                         if (!rfBean.internalGetIsRemoteBlock()) {
-                            page = "ftpAccountData.jsp";
+                            if (rfBean.internalGetProtocol().equalsIgnoreCase("sshftp")) {
+                                page = "sshftpAccountData.jsp";
+                            } else {
+                                page = "ftpAccountData.jsp";
+                            }
                         } else {
-                            page = "ftpAcdData.jsp";
+                            if (rfBean.internalGetProtocol().equalsIgnoreCase("sshftp")) {
+                                page = "sshftpAcdData.jsp";
+                            } else {
+                                page = "ftpAcdData.jsp";
+                            }
                         }
                         setFtpDataStatus();
                     }
@@ -1148,7 +1172,7 @@ public class ProcessRsdFtp extends RsdCommonState {
         comparedScripts = rfBean.internalGetFtpScriptList();
         if (comparedScripts == null || comparedScripts.elements() == null) {
             this.setErrorResponse("650", "accountftpfirewalls");
-            page = "ftpAccountFirewalls.jsp";
+            page = rfBean.internalGetIsRemoteBlock() ? "ftpAcdFirewalls.jsp" : "ftpAccountFirewalls.jsp";
             setFtpFirewallsStatus();
             return;
         }
@@ -1175,7 +1199,7 @@ public class ProcessRsdFtp extends RsdCommonState {
         // Nothing was checked, so error 650 is reported and the firewalls page is redisplayed.
         if (!found) {
             this.setErrorResponse("650", "accountftpfirewalls");
-            page = "ftpAccountFirewalls.jsp";
+            page = rfBean.internalGetIsRemoteBlock() ? "ftpAcdFirewalls.jsp" : "ftpAccountFirewalls.jsp";
             setFtpFirewallsStatus();
         }
     }
@@ -1196,7 +1220,7 @@ public class ProcessRsdFtp extends RsdCommonState {
         comparedScripts = rfBean.internalGetFtpScriptList();
         if (comparedScripts == null || comparedScripts.elements() == null) {
             this.setErrorResponse("650", "accountftpfirewalls");
-            page = "ftpAccountFirewalls.jsp";
+            page = rfBean.internalGetIsRemoteBlock() ? "ftpAcdFirewalls.jsp" : "ftpAccountFirewalls.jsp";
             setFtpFirewallsStatus();
             return;
         }
@@ -1219,7 +1243,7 @@ public class ProcessRsdFtp extends RsdCommonState {
 
         if (!deleted) {
             this.setErrorResponse("650", "accountftpfirewalls");
-            page = "ftpAccountFirewalls.jsp";
+            page = rfBean.internalGetIsRemoteBlock() ? "ftpAcdFirewalls.jsp" : "ftpAccountFirewalls.jsp";
             setFtpFirewallsStatus();
             return;
         }
