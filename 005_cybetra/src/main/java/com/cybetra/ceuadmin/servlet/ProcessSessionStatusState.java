@@ -46,6 +46,8 @@ public class ProcessSessionStatusState extends CommonState {
 			}
 
 		} catch ( java.lang.Exception ex ) {
+			AdminLogger.trace(logMsg + " exception: " + ex);
+			setErrorResponse("500", "system_status");
 			AdminLogger.trace("entered finally of ProcessSessionStatusState ... ");	
 			if ( operation.equalsIgnoreCase("system_status")) {
 				page = "cmuSessionDisplay.jsp";
