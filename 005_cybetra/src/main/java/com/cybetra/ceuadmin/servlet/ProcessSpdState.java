@@ -28,18 +28,14 @@ public class ProcessSpdState extends CommonState {
 
 		} catch ( java.lang.Exception ex ) {
 
-			if (page == null) {
-				setErrorResponse("500","spdData");
-				return "error_page.jsp";
-			}
-			return page;
+			AdminLogger.log(logMsg + " - " + ex, 1);
+			setErrorResponse("500","spdData");
+			return "error_page.jsp";
 		} catch ( java.lang.Throwable e ) {
 
-			if (page == null) {
-				setErrorResponse("500","spdData");
-				return "error_page.jsp";
-			}
-			return page;
+			AdminLogger.log(logMsg + " - " + e, 1);
+			setErrorResponse("500","spdData");
+			return "error_page.jsp";
 		}
 
 
