@@ -356,12 +356,12 @@ public class RsdPolicyState extends CommonState
       bean.setHdrOperation("update");
 
       // File name, policy name and account status come from the bean loaded by Edit, which is
-      // removed from session here.
+      // replaced in session here by the new bean so that a forced save can resend it.
       if(oldbean != null) {
          bean.setHdrFileName(oldbean.getAccount());
          bean.setPolName(oldbean.getPolName());
          bean.setAcctStat(oldbean.getAcctStat());
-         session.removeAttribute("rsdpolicybean");
+         session.setAttribute("rsdpolicybean",bean);
       }
 
       // Checkbox fields: a present parameter means Y and an absent one means N, since unchecked
