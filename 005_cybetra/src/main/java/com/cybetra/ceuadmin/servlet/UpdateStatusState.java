@@ -26,8 +26,8 @@ public class UpdateStatusState extends CommonState {
 	}
 
 	/**
-	 * Beans are cleared first so results from an earlier request never show. Any failure with no
-	 * page chosen records error 512 and returns to the form.
+	 * Beans are cleared first so results from an earlier request never show. A failure with no
+	 * page chosen, or after the reply page was chosen, records error 512 and returns to the form.
 	 */
 	public String doIt(HttpServletRequest req, HttpServletResponse resp) {
 		try {
@@ -37,7 +37,7 @@ public class UpdateStatusState extends CommonState {
 			//process
 			getButtonValue(req);
 		} catch (Exception ex) {
-			if (page == null) {
+			if (page == null || page.equals("StatusReply.jsp")) {
 				setErrorResponse("512", "updateStatus");
 				return "UpdateStatus.jsp";
 			}
