@@ -238,6 +238,12 @@ public class Base64 {
            }
        } catch (Exception ex) {
            ex.printStackTrace();
+       } finally {
+           if (pr != null) pr.close();
+           try {
+               if (fi != null) fi.close();
+           } catch (Exception ex) {
+           }
        }
        if (debug) {}
    }
