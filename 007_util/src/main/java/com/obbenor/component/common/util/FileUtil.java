@@ -52,7 +52,7 @@ public class FileUtil
         // throws NullPointerException.
         StringBuffer invalidChars = new StringBuffer();
         for(int i=0; i< fileName.length(); i++){
-            if(INVALID_CHARS.indexOf(fileName.substring(i,i+1)) > 1){
+            if(INVALID_CHARS.indexOf(fileName.substring(i,i+1)) > 1 || fileName.charAt(i) == '!'){
                 invalidChars.append(fileName.substring(i,i+1));
             }
         }
@@ -247,14 +247,20 @@ public class FileUtil
                 if (file.exists ())
                 {
                     FileInputStream  in = new FileInputStream(file);
-                    FileOutputStream out = new FileOutputStream(tempFile);
-                    copy (in,out);
+                    try {
+                        FileOutputStream out = new FileOutputStream(tempFile);
+                        try {
+                            copy (in,out);
 
-                    // Forces the copied bytes to disk before the original can be deleted further
-                    // down.
-                    out.getFD().sync ();
-                    in.close ();
-                    out.close ();
+                            // Forces the copied bytes to disk before the original can be deleted further
+                            // down.
+                            out.getFD().sync ();
+                        } finally {
+                            out.close ();
+                        }
+                    } finally {
+                        in.close ();
+                    }
 
                 }
 
@@ -297,7 +303,7 @@ public class FileUtil
 
 
     /**
-     * A FileNotFoundException while opening makes this return silently with nothing written. Any
+     * A FileNotFoundException while opening is rethrown with nothing written. Any
      * other I/O error propagates.
      */
     public static void writeToFileStream(File file, String contents, boolean append) throws IOException{
@@ -311,7 +317,7 @@ public class FileUtil
                 out.getFD().sync ();
             }
             catch (FileNotFoundException e){
-                return;
+                throw e;
             }
             finally{
                 if(out != null){
@@ -334,7 +340,9 @@ public class FileUtil
                 throw new java.io.IOException("Rename To file already exist");
             }
 
-            fromFile.renameTo(toFile);
+            if(!fromFile.renameTo(toFile)){
+                throw new java.io.IOException("Rename failed");
+            }
 
         }catch(Exception e){
             throw new IOException("IO error occurred during rename operation", e);
@@ -457,12 +465,19 @@ public class FileUtil
                  {
                     // FileReader decodes with the platform default charset.
                     LineNumberReader  reader = new LineNumberReader(new FileReader(file));
-                    String lineRead= null;
+                    try
+                    {
+                       String lineRead= null;
 
-                    while ( (lineRead = reader.readLine()) != null)
-                       arrayList.add(lineRead);
+                       while ( (lineRead = reader.readLine()) != null)
+                          arrayList.add(lineRead);
 
-                    return arrayList;
+                       return arrayList;
+                    }
+                    finally
+                    {
+                       reader.close();
+                    }
 
                  }
                  catch ( java.io.IOException fnfe )
@@ -590,9 +605,11 @@ public class FileUtil
       public static String readFile (String fileName) throws java.io.FileNotFoundException, java.io.IOException {
 
         FileInputStream is = new FileInputStream(fileName);
-        String retval = readStream(is);
-        is.close();
-        return retval;
+        try {
+          return readStream(is);
+        } finally {
+          is.close();
+        }
       }
 
       /** this will only provide strings for files, not directories
@@ -602,16 +619,19 @@ public class FileUtil
         File fileDir = new File(dir);
 
         // listFiles returns null for a missing path or a non-directory, and this method then
-        // returns null. A subdirectory entry makes readFile throw FileNotFoundException.
+        // returns null. Subdirectory entries are skipped.
         File files[] = fileDir.listFiles ();
 
         if (files != null) {
 
-	        fileStrs = new String[files.length];
+	        List<String> strs = new ArrayList<String>();
 
 	        for (int i = 0; i < files.length; i++) {
-	          fileStrs[i] = readFile (files[i].getAbsolutePath ());
+	          if (!files[i].isDirectory ()) {
+	            strs.add (readFile (files[i].getAbsolutePath ()));
+	          }
 	        }
+	        fileStrs = strs.toArray (new String[strs.size ()]);
         }
 
         return fileStrs;
