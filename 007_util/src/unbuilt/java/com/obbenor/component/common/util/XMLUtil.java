@@ -159,6 +159,8 @@ public class XMLUtil {
 					|| (current == 0xD)
 					|| ((current >= 0x20) && (current <= 0xD7FF))
 					|| ((current >= 0xE000) && (current <= 0xFFFD))
+					|| ((i + 1 < in.length()) && Character.isSurrogatePair(current, in.charAt(i + 1)))
+					|| ((i > 0) && Character.isSurrogatePair(in.charAt(i - 1), current))
 					|| ((current >= 0x10000) && (current <= 0x10FFFF)))
 				out.append(current);
 			else
@@ -444,7 +446,9 @@ public class XMLUtil {
 			if (toFile.exists()) {
 				throw new Exception("Rename To file already exist");
 			}
-			fromFile.renameTo(toFile);
+			if (!fromFile.renameTo(toFile)) {
+				throw new Exception("Rename operation failed");
+			}
 		} catch (Exception e) {
 			throw new Exception("IO error occurred during rename operation", e);
 		}
@@ -807,7 +811,7 @@ public class XMLUtil {
 			XMLOutputter outputter = new XMLOutputter(format);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			outputter.output(doc, baos);
-			xmlDefinition = new String(baos.toByteArray());
+			xmlDefinition = new String(baos.toByteArray(), "UTF-8");
 		} catch (IOException ex) {
 			throw new ComponentException("Error generating XML definition.", ex);
 		}
@@ -902,7 +906,7 @@ public class XMLUtil {
 	}
 
 	public static void writeXmlFile(Document doc, String filename) {
-		// Transformer errors are dropped, so the caller gets no sign of a failed write.
+		// Transformer errors are rethrown as RuntimeException.
 		try {
 			// Prepare the DOM document for writing
 			Source source = new DOMSource(doc);
@@ -916,13 +920,15 @@ public class XMLUtil {
 					.newTransformer();
 			xformer.transform(source, result);
 		} catch (TransformerConfigurationException e) {
+			throw new RuntimeException(e);
 		} catch (TransformerException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
 	public static void writeXmlToStri(Document doc, String filename) {
-		// Writes doc to the file at filename. Transformer errors are dropped, just as in
-		// writeXmlFile.
+		// Writes doc to the file at filename. Transformer errors are rethrown as
+		// RuntimeException, just as in writeXmlFile.
 		try {
 			// Prepare the DOM document for writing
 			Source source = new DOMSource(doc);
@@ -936,7 +942,9 @@ public class XMLUtil {
 					.newTransformer();
 			xformer.transform(source, result);
 		} catch (TransformerConfigurationException e) {
+			throw new RuntimeException(e);
 		} catch (TransformerException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
