@@ -82,7 +82,7 @@ public class OSCommand implements Action
 			// getCmdAndParms always returns at least two entries, so index 1 exists. When only the
 			// script was given, the event XML becomes the single argument. Its quotes are added
 			// after the stripping step, so they reach the process.
-			if ((commandArray[1].equals("") || commandArray[1] == null) && commandArray.length == 2)
+			if ((commandArray[1].equals("") || commandArray[1] == null) && commandArray.length == 2 && eventNotifcation != null)
             {
 				commandArray[1] = "\""+eventNotifcation.toXml()+"\"";
             }
