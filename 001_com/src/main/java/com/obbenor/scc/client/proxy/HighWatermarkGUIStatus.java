@@ -64,11 +64,14 @@ public class HighWatermarkGUIStatus extends CCObject {
 				Object isReportRunning = cc.getAgent().isHighWaterMarkReportInProgress();
 				m = (HashMap)cc.getAgent().getHighWaterMarkReportResults();
 				// The running flag changes only when the agent answers with a Boolean. If the call
-				// throws, both the flag and m keep their earlier values.
+				// throws, the error is logged and nothing is loaded.
 				if(isReportRunning instanceof Boolean){
 					this.setReportRunning(((Boolean)isReportRunning).booleanValue());
 				}				
 			} catch (CCException e1) {
+				logger.error("Exception in init(). Msg :"+ e1.getMessage());
+				logger.error(e1);
+				return;
 			}
 			
 			// Dates and rows load only when a report is running or results exist; otherwise init
