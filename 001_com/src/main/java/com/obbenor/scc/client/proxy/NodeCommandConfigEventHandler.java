@@ -269,8 +269,8 @@ public class NodeCommandConfigEventHandler implements Constants {
 							 		}
 							 	}
 							 	
-							 	CCOrderedList ops = job.getJobOperations(); // add the op list from the refreshed job 
-							 	// Job results are fetched from the agent only when the refreshed
+							 	CCOrderedList ops = qJob.getJobOperations(); // reload the op list of the queued job 
+							 	// Job results are fetched from the agent only when the queued
 							 	// job already has operations.
 							 	if (ops.getChildren().size() > 0) {
 							 		List oplist = ControlCenterProxy.getAgent().getJobResults(JOBID);
