@@ -15,7 +15,7 @@ public class ProcessStatusEventHandler extends AbstractEventHandler {
 	 * Applies a processStatus event to the matching active or completed process, or creates a new
 	 * process. Event ids are used to drop stale updates.
 	 */
-	private static final Logger logger = Logger.Factory.getLogger(ProcessEndedEventHandler.class);
+	private static final Logger logger = Logger.Factory.getLogger(ProcessStatusEventHandler.class);
 	
     public ProcessStatusEventHandler() {
     	super("processStatus");
