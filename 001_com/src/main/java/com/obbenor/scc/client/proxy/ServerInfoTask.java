@@ -22,7 +22,7 @@ public class ServerInfoTask extends Thread implements Constants {
 	static ServerInfoTask task;
 	
 	BroadcastWorkQueue queue = null;
-	boolean stop = false;
+	volatile boolean stop = false;
 	
 	private static ServerInfoTask getInstance() {
 		task = new ServerInfoTask();
