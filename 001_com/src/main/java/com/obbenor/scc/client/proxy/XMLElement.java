@@ -115,7 +115,7 @@ public class XMLElement {
 
 	protected String normalizeName(String tagName) {
 		tagName = tagName.replace('[', '.');
-		// "a.b[0]" becomes "a.b.0". The trim only removes the space left by a trailing ']'.
-		return tagName.replace(']', ' ').trim();
+		// "a.b[0]" becomes "a.b.0", and "a[0].b" becomes "a.0.b".
+		return tagName.replace("]", "").trim();
 	}
 }
