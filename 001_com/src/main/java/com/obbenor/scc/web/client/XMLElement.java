@@ -118,7 +118,7 @@ public class XMLElement {
 	 */
 	protected String normalizeName(String tagName) {
 		tagName = tagName.replace('[', '.');
-		return tagName.replace(']', ' ').trim();
+		return tagName.replace("]", "").trim();
 	}
 	
 }
