@@ -427,10 +427,10 @@ public class ControlCenterTestAgent implements IControlCenterAgent, Constants {
 	private ControlCenterProxy cc = null;	// Global control center instance
 	private CCUser user = null;	// CCUser instance
 	/**
-	 * Set by logoff and never cleared here. After a logoff, the watcher loop ends after its
-	 * current pass, and any watcher started later exits at once.
+	 * Set by logoff and cleared by logon. After a logoff, the watcher loop ends after its
+	 * current pass.
 	 */
-	private boolean bShutdown = false;
+	private volatile boolean bShutdown = false;
 	
 	private FileWatcher watcher = null; // Thread watching the input directory for files
 
@@ -532,11 +532,13 @@ public CCUser logon (String userid, String password, String host, String port, i
 		}
 	} catch (Exception e) {}
 	
-	// Start the input directory watching thread
-	watcher = new FileWatcher("C:\\input");
-	// Each logon starts another watcher thread on the same directory. All of them stop only when
-	// logoff sets bShutdown.
-	watcher.start();
+	// Start the input directory watching thread, unless one from an earlier logon still runs, so
+	// only one polls the directory. It stops when logoff sets bShutdown.
+	bShutdown = false;
+	if (watcher == null || !watcher.isAlive()) {
+		watcher = new FileWatcher("C:\\input");
+		watcher.start();
+	}
 	
 	return user;
 }
@@ -964,14 +966,14 @@ public CCNode[] getNodes (int nodeTypeID, String roleId) {
 
 	public void removeNode(CCNode node) throws CCException
 	{
-  		// A delete event fires only when the id is exactly NODE1, NODE2 or NODE3. Any other id
-  		// returns with no event and nothing removed.
+  		// A delete event fires only when the id is exactly CDNODE1, CDNODE2 or CDNODE3. Any other
+  		// id returns with no event and nothing removed.
   		String nodeId = node.getId();
   		SimulateRemoteResponse handler = null;
   		// Creating the handler already starts the delayed replay of the matching remove event.
-  		if (nodeId.equals ("NODE1")) handler = new SimulateRemoteResponse (REMOVE_NODE1_EVENT);
-  		if (nodeId.equals ("NODE2")) handler = new SimulateRemoteResponse (REMOVE_NODE2_EVENT);
-  		if (nodeId.equals ("NODE3")) handler = new SimulateRemoteResponse (REMOVE_NODE3_EVENT);
+  		if (nodeId.equals ("CDNODE1")) handler = new SimulateRemoteResponse (REMOVE_NODE1_EVENT);
+  		if (nodeId.equals ("CDNODE2")) handler = new SimulateRemoteResponse (REMOVE_NODE2_EVENT);
+  		if (nodeId.equals ("CDNODE3")) handler = new SimulateRemoteResponse (REMOVE_NODE3_EVENT);
 	}
 
 	public void removeNodeService(CCNode node)
@@ -1251,7 +1253,7 @@ public CCNode[] getNodes (int nodeTypeID, String roleId) {
     public void deleteGroup (String groupId) throws CCException {
     	for (int i=0; i<groups.size(); i++) {
     		CCGroup group = (CCGroup) groups.get(i);
-    		if (group.getId().equals (groupId)) groups.remove (i);
+    		if (group.getId().equals (groupId)) groups.remove (i--);
     	}
     	// The delete event fires whether or not any group had the given id.
     	new SimulateRemoteResponse (GROUP_DELETED_EVENT);
@@ -2104,7 +2106,7 @@ public CCNode[] getNodes (int nodeTypeID, String roleId) {
 		            public boolean accept(File dir, String name) {
 		                    
 		                    // Only names ending in .xml are picked up. Renamed files end in .done
-		                    // or .doneN, so a processed file is never read twice.
+		                    // or .doneN, so a renamed file is never read twice.
 		                    return name.endsWith(".xml");    
 		                }
 		            });
@@ -2113,20 +2115,26 @@ public CCNode[] getNodes (int nodeTypeID, String roleId) {
 					for (int i=0; i<files.length; i++) {
 						File file = files[i];
 						System.out.println ("Processing event file." + " filename='" + file.getName() + "'");
-						// If parsing or notifying throws, the file keeps its .xml name and the
-						// rest of this pass is abandoned. It is then read again on the next pass.
-						HashMap map = XMLProcessor.process(files[i]);
-						// Each file reaches the proxy the same way an engine notification would.
-						cc.notifyAgent(map);
+						// If parsing or notifying throws, the error is printed and the file is
+						// renamed like any other.
+						try {
+							HashMap map = XMLProcessor.process(files[i]);
+							// Each file reaches the proxy the same way an engine notification would.
+							cc.notifyAgent(map);
+						} catch (Exception ex) {
+							System.out.println (getClass() + ": " + ex.getMessage());
+							ex.printStackTrace();
+						}
 
 						// Rename the file
                         int cnt = 1;
 						// A file that cannot be renamed to name.done tries name.done1, name.done2
 						// and so on. For example, a second event.xml becomes event.xml.done1 when
-						// event.xml.done already exists.
+						// event.xml.done already exists. Probing stops when a rename fails although
+						// the name is free.
 						String newFileName = files[i].getName() + ".done";
 						boolean renamed = files[i].renameTo (new File (dir.getPath(), newFileName));
-						while (! renamed) {
+						while (! renamed && new File (dir.getPath(), newFileName).exists()) {
 							newFileName = files[i].getName() + ".done" + String.valueOf (cnt++);
 							renamed = files[i].renameTo (new File (dir.getPath(), newFileName));
 						}
