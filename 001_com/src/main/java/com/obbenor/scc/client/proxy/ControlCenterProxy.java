@@ -478,12 +478,17 @@ public class ControlCenterProxy extends CCObject {
     private boolean isQueuedConfigJobsRetrieved = false;
     private boolean isCompletedConfigJobsRetrieved = false;
 
+    private static boolean alertDeleteListenerAdded = false;
+
     private ControlCenterProxy(){
         super(null, "CC", "01");
-        // The event list is static, so every instance created here adds another
-        // AlertDeleteListener to the same shared list.
+        // The event list is static, so only the first instance adds an AlertDeleteListener to it;
+        // later instances reuse that listener.
         CCOrderedList alertList = (CCOrderedList) orderedLists.get("event");
-        alertList.addListener(new AlertDeleteListener());
+        if (!alertDeleteListenerAdded) {
+            alertList.addListener(new AlertDeleteListener());
+            alertDeleteListenerAdded = true;
+        }
     }
 
     public static EventRecorder getPlayer(){
@@ -975,27 +980,18 @@ public class ControlCenterProxy extends CCObject {
 			}
 		}
 		// No password is defined: check the user-defined host name and ip if they are available
-		// 1 Check for userdefhostname
+		// 1 Check that the client address is one of the addresses of userdefhostname
 		boolean ok = false;
 		if (userDefHost != null && userDefHost.length() > 0)
 		{
 			try
 			{
-				InetAddress userDefInetAddr = InetAddress.getByName(userDefHost);
-				String host = userDefInetAddr.getHostName();
+				InetAddress[] userDefInetAddrs = InetAddress.getAllByName(userDefHost);
 				InetAddress connection = InetAddress.getByName(ip);
-				String clientHostName = connection.getHostName();
-
-				String clientHostNameWithoutDomain;
-				if (clientHostName.indexOf(".") > 0)
+				for (int i = 0; i < userDefInetAddrs.length && !ok; i++)
 				{
-					clientHostNameWithoutDomain = clientHostName.substring(0, clientHostName.indexOf("."));
+					ok = userDefInetAddrs[i].equals(connection);
 				}
-				else
-				{
-					clientHostNameWithoutDomain = clientHostName;
-				}
-				ok = clientHostNameWithoutDomain.equalsIgnoreCase(host);
 
 			}
 			catch (UnknownHostException e)
@@ -2129,7 +2125,7 @@ public class ControlCenterProxy extends CCObject {
 	
 	public void updateAlertComments(String eventId, String dvg, String description) throws CCException
 	{
-		ccAgent.deleteBatchAlerts(new String[] { eventId }, dvg, description);
+		ccAgent.addAlertComment(Long.parseLong(eventId), description, dvg);
 	}
 	
 	
@@ -4967,9 +4963,9 @@ public class ControlCenterProxy extends CCObject {
                 // verify the user has authority for this event
                 boolean hasEventAuth = false;
                 String[] userDvgs = getUser().getDataVisibilityGroupIds();
-                // The dvg check for handlers applies only to "slc" event types, in any case. A
-                // missing dvg becomes "" and passes only if the user has a "" group.
-                if(getUser().isDvgRestricted() && eventType.equalsIgnoreCase("slc")) {
+                // The dvg check for handlers applies only to SLC events. A missing dvg becomes ""
+                // and passes only if the user has a "" group.
+                if(getUser().isDvgRestricted() && eventName.equalsIgnoreCase("SLC")) {
                     if(userDvgs != null) {
                         String eventDvg = (String)remoteEvent.get("dvg") == null ? "" : ((String)remoteEvent.get("dvg")).trim();
                         for(int i=0; i<userDvgs.length; i++) {
@@ -6221,9 +6217,8 @@ public class ControlCenterProxy extends CCObject {
 	}
 	
 	/**
-	 * Percent is taken against the total heap currently reserved, not the maximum. For example,
-	 * with max=1000, total=400 and free=100, actualFree=700, used=300 (that is, total minus free)
-	 * and the result is 75.
+	 * Percent is taken against the maximum heap. For example, with max=1000, total=400 and
+	 * free=100, actualFree=700, used=300 (that is, total minus free) and the result is 30.
 	 */
 	protected static int traceMemory() {
 		int result;
@@ -6234,7 +6229,7 @@ public class ControlCenterProxy extends CCObject {
     	long free = rt.freeMemory();
     	long actualFree = (max - total) + free;
     	long used = max - actualFree;
-    	int percentUsed = (int) (( (float) used/(float) total) *100);
+    	int percentUsed = (int) (( (float) used/(float) max) *100);
     	
     	logger.info("ControlCenterProxy: usedMemory=" + used + " (" + percentUsed + "%)  freeMemory=" + actualFree + " totalmemory=" + total + " maxMemory=" + max);
     	
@@ -6339,7 +6334,11 @@ public class ControlCenterProxy extends CCObject {
 			
 			orderedLists.put("action", new CCOrderedList("action"));
 			// Event lists are created with a limit of 1000 entries.
-			orderedLists.put("event", new CCOrderedListWithLimit("event", 1000));
+			CCOrderedList alertList = new CCOrderedListWithLimit("event", 1000);
+			alertList.setComparator(CCObject.getDate2Comparator("dateTime"));
+			alertList.addListener(new AlertDeleteListener());
+			orderedLists.put("event", alertList);
+			orderedLists.put("process", new CCOrderedListWithLimit("process", 1000));
 			orderedLists.put("handledevent", new CCOrderedListWithLimit("handledevent", 1000));
 			orderedLists.put("group", new CCOrderedList("group"));
 			orderedLists.put("report", new CCOrderedList("report"));
@@ -6374,7 +6373,9 @@ public class ControlCenterProxy extends CCObject {
 			orderedLists.put("fireOnceMessage", new CCOrderedList("fireOnceMessage"));
 			orderedLists.put("jeopardyMessage", new CCOrderedList("jeopardyMessage"));
 			
-			orderedLists.put("workflowSlcGroup", new CCOrderedList("workflowSlcGroup"));
+			CCOrderedList slaWFList = new CCOrderedList("workflowSlcGroup");
+			slaWFList.setComparator(CCObject.compareByPriority);
+			orderedLists.put("workflowSlcGroup", slaWFList);
 			orderedLists.put("serverLicense", new CCOrderedListUniqueMap("serverLicense"));
 			orderedLists.put("service", new CCOrderedList("service"));
 			orderedLists.put("metadataRule", new CCOrderedList("metadataRule")); 
@@ -6398,6 +6399,7 @@ public class ControlCenterProxy extends CCObject {
 			orderedLists.put("userProxyTemplate", new CCOrderedList("userProxyTemplate"));
 			orderedLists.put("authority", new CCOrderedList("authority"));			
 			orderedLists.put("dataVisibilityGroup", new CCOrderedList("dataVisibilityGroup"));
+			orderedLists.put("completedActivities", new CCOrderedList("completedActivities"));
 			
 			
 			
@@ -7197,13 +7199,15 @@ public class ControlCenterProxy extends CCObject {
                 } else {
                     logger.error("Exception1 performing ControlCenterProxy.loadNodeProperties()",e);
                 }
-            }
-            Object ol = m.get(node.getId());
-            if (ol instanceof List) {
-                List list = (List)ol;
-                int z = list.size();
-                for (int j=0; j < z; j ++) {
-                    node.addListener((CCListener)list.get(j));
+            } finally {
+                // Listeners detached at the start are restored on every path.
+                Object ol = m.get(node.getId());
+                if (ol instanceof List) {
+                    List list = (List)ol;
+                    int z = list.size();
+                    for (int j=0; j < z; j ++) {
+                        node.addListener((CCListener)list.get(j));
+                    }
                 }
             }
         }
