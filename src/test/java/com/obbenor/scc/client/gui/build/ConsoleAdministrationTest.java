@@ -229,6 +229,29 @@ class ConsoleAdministrationTest {
 	}
 
 	@Test
+	void aCommentOnAnActiveAlertIsStoredAndTheAlertStaysActive() throws Exception {
+		ControlCenterAgent admin = (ControlCenterAgent) ControlCenterProxy.getAgent();
+		CCDvg group = new CCDvg(new HashMap());
+		group.setAttribute("id", "commented");
+		group.addCriteria(new CCDvgCriteria(new HashMap<String, Object>(Map.of("id", "commentcrit", "match", "\"/event[objectType = 'User']\""))));
+		admin.createDvg(group);
+		ObjectName rules = new ObjectName("System:Name=RuleService,Type=Rule");
+		admin.invokeMBeanMethod(rules, "createAction", (Object) "<action><id>raise3</id><alert>3</alert></action>");
+		admin.invokeMBeanMethod(rules, "createRule", new Object[] {"<rule><id>commentRule</id><actionId>raise3</actionId><enabled>true</enabled><priority>1</priority>"
+				+ "<match>\"/event[visibilityGroup = 'commented' and objectType = 'User']\"</match></rule>", "commented"});
+		admin.createRole("<role><id>commentReader</id><visibilityGroups><visibilityGroup>commented</visibilityGroup></visibilityGroups><alerts>view</alerts></role>");
+		admin.createUser("<user><id>commenter</id><name>Commenter</name><password>comment1pass</password><roleId>commentReader</roleId></user>");
+		List<String> alerts = null;
+		for (int i = 0; i < 60 && (alerts == null || alerts.isEmpty()); i++, Thread.sleep(500)) alerts = (List<String>) admin.invokeMBeanMethod(rules, "getAlerts", 100, "commented");
+		String eventId = alerts.get(0).replaceFirst("(?s).*<eventId>(\\d+)</eventId>.*", "$1");
+		// the alert's Comments dialog hands its text to the console's update task, which sends it thus
+		ControlCenterProxy.getInstance().updateAlertComments(eventId, "commented", "[admin]: seen");
+		assertTrue(admin.getAlertComments(Long.parseLong(eventId), "commented").toString().contains("[admin]: seen"));
+		alerts = (List<String>) admin.invokeMBeanMethod(rules, "getAlerts", 100, "commented");
+		assertTrue(alerts.stream().anyMatch(alert -> alert.contains("<eventId>" + eventId + "</eventId>")), String.valueOf(alerts));
+	}
+
+	@Test
 	void systemSettingsOpensOnEveryTabAndItsUpdateIsStored() throws Exception {
 		SystemSettingPropertiesManager settings = onEdt(() -> new SystemSettingPropertiesManager(new CCDialog((Frame) null, true), new HashMap()));
 		SubPanel[] tabs = settings.getSubPanels();
