@@ -33,7 +33,7 @@ public class CCTimeZone implements Comparable, Serializable {
         ResourcesFactory resources = ResourcesFactory.getInstance();
         String utc = resources.getString("timepreference.utcradio.title");
         StringBuilder displayName = new StringBuilder("(").append(utc);
-        displayName.append(offsetMillis > 0 ? "+" : "-");
+        displayName.append(offsetMillis >= 0 ? "+" : "-");
         if (offsetMillis < 0) {
             offsetMillis = 0 - offsetMillis;
         }
@@ -77,8 +77,8 @@ public class CCTimeZone implements Comparable, Serializable {
 
 	/**
 	 * Sorts by the offset at call time, so the order can change when daylight time starts or ends.
-	 * With equal offsets, a name containing "US " sorts first, and 0 is returned when neither name
-	 * contains it.
+	 * With equal offsets, a name containing "US " sorts first, and 0 is returned when both or neither
+	 * name contains it.
 	 */
 	public int compareTo(Object o) {
 		CCTimeZone otherCCTz = (CCTimeZone) o;
@@ -92,9 +92,9 @@ public class CCTimeZone implements Comparable, Serializable {
 
 		if (thisOffset == otherOffset) {
 			// If the time zone offsets are the same, US time zones go first
-			if (tzName.indexOf("US ") > -1) {
+			if (tzName.indexOf("US ") > -1 && otherCCTz.tzName.indexOf("US ") < 0) {
 				return -1;
-			} else if (otherCCTz.tzName.indexOf("US ") > -1) {
+			} else if (otherCCTz.tzName.indexOf("US ") > -1 && tzName.indexOf("US ") < 0) {
 				return 1;
 			}
 			return 0;
