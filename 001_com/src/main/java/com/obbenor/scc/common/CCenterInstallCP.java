@@ -80,7 +80,8 @@ public class CCenterInstallCP extends CustomCodeAction {
 		        {
 					cmdA[0]="/bin/sh";
 					cmdA[1]="-c";
-					cmdA[2]= "\"" + ip.substitute("$COMMAND_TO_EXECUTE_1$") + "\" " + cmdArray;
+					cmdA[2]= "\"" + ip.substitute("$COMMAND_TO_EXECUTE_1$") + "\" '" +
+						ip.substitute("$CC_NAME$").replaceAll("'", "'\\\\''") + "' " + ip.substitute("$DB_IP$") + " ";
 					p = Runtime.getRuntime().exec(cmdA);
 		        }
 
@@ -113,7 +114,8 @@ public class CCenterInstallCP extends CustomCodeAction {
 			    thread.start();
 			    thread2.start();
 			    p.waitFor();
-			    Thread.sleep(2000);
+			    thread.join();
+			    thread2.join();
 
 			    String stdErr = errWriter.toString();
 			    String stdOut = outWriter.toString();
@@ -157,6 +159,10 @@ public class CCenterInstallCP extends CustomCodeAction {
 
 					throw new FatalInstallException( "configCC failed." );
 				}
+		   }
+		   catch(FatalInstallException fe)
+		   {
+			   throw fe;
 		   }
 		   catch(Exception e)
 		   {
