@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.TimeZone;
@@ -188,8 +189,10 @@ public class DateTimePreference extends Observable {
 	 * @return The equivalent date in the database time zone
 	 */
 	public String preference2utc(String pref) throws ParseException {
-		Date p = format.parse(pref);
-		return format.format(preference2utc(p));
+		synchronized(calendar) {
+			Date p = format.parse(pref);
+			return format.format(preference2utc(p));
+		}
 	}
 	
 	/**
@@ -205,9 +208,9 @@ public class DateTimePreference extends Observable {
 		int offset = this.currentTimeZone.getOffset(new Date().getTime());
 		
 		// get Day and Time for Nextfire
-		SimpleDateFormat sdf = new SimpleDateFormat("EEE HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("EEE HH:mm", Locale.ENGLISH);
 		// pref[0] is a day number "1".."7"; pref[1] and pref[2] are "HH:mm". The English day names
-		// from the map must match what "EEE" parses and prints in the default locale.
+		// from the map match what "EEE" parses and prints in the English locale.
 		String s = (String)DateTimePreference.weekDays.get(pref[0]) + " " + pref[1];
 		Date d = sdf.parse(s);
 		// Shifting can roll into another day: {"2","01:30","23:00"} at +02:00 gives "Mon 01:30" →
@@ -241,7 +244,7 @@ public class DateTimePreference extends Observable {
 		int offset = this.currentTimeZone.getOffset(new Date().getTime());
 		
 		// get Day and Time for Nextfire
-		SimpleDateFormat sdf = new SimpleDateFormat("EEE HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("EEE HH:mm", Locale.ENGLISH);
 		String s = (String)DateTimePreference.weekDays.get(utc[0]) + " " + utc[1];
 		Date d = sdf.parse(s);
 		// Inverse of preference2utc(String[]): adds the current offset instead of subtracting it.
@@ -543,8 +546,10 @@ public class DateTimePreference extends Observable {
 		if (date != null) {
 			// Sets the zone on the shared static formatter on every call, so the current user zone
 			// applies.
-			DateTimePreference.altDateFormat.setTimeZone(DateTimePreference.getInstance().getTimeZone());
-			str = DateTimePreference.altDateFormat.format(date);
+			synchronized(DateTimePreference.altDateFormat) {
+				DateTimePreference.altDateFormat.setTimeZone(DateTimePreference.getInstance().getTimeZone());
+				str = DateTimePreference.altDateFormat.format(date);
+			}
 		}
 		return str;
 	}
