@@ -2404,6 +2404,11 @@ public class SCCNotification extends EventNotification {
 		catch(Throwable e)
 		{
 			e.printStackTrace();
+			if (e instanceof IOException)
+				throw (IOException) e;
+			IOException ioe = new IOException(String.valueOf(e));
+			ioe.initCause(e);
+			throw ioe;
 		}
 	}
 
@@ -2416,14 +2421,20 @@ public class SCCNotification extends EventNotification {
 		{
 			s.defaultReadObject ();
 			// Reads must follow the order used by writeObject: default fields, then attributes,
-			// then dvgDataMgr. Any failure is printed and swallowed, so the object can come back
-			// with these fields unset.
+			// then dvgDataMgr. Any failure is printed and then rethrown.
 			attributes = (Map)s.readObject ();
 			dvgDataMgr = (DvgDataManager)s.readObject ();
 		}
 		catch(Throwable e)
 		{
 			e.printStackTrace();
+			if (e instanceof IOException)
+				throw (IOException) e;
+			if (e instanceof ClassNotFoundException)
+				throw (ClassNotFoundException) e;
+			IOException ioe = new IOException(String.valueOf(e));
+			ioe.initCause(e);
+			throw ioe;
 		}
 	}
 
