@@ -445,9 +445,9 @@ public class SCCObjectMgrImpl implements SCCObjectMgr {
 			try {
 				for (Iterator i = table.keySet().iterator(); i.hasNext();) {
 					Object id = i.next();
-					// Each id goes through get, so the same access filter as single lookups
-					// applies.
-					if (isAllowed((String)id)) {
+					// Each object goes through the same access filter as single lookups,
+					// without taking the read lock again.
+					if (isAllowed((SCCObject)table.get(id))) {
 						list.add((String)id);
 					}
 				}
