@@ -1130,7 +1130,7 @@ public class EngineMessage extends ComponentMessage implements Serializable {
 
   public static final String CCFA029I = "CCFA029I";
 
-  public static final String CCFA030I = "CCFA010I";
+  public static final String CCFA030I = "CCFA030I";
 
   public static final String CCFA031E = "CCFA031E";
 
@@ -1150,7 +1150,7 @@ public class EngineMessage extends ComponentMessage implements Serializable {
 
   public static final String CCFA039E = "CCFA039E";
 
-  public static final String CCFA040E = "CCFA020E";
+  public static final String CCFA040E = "CCFA040E";
 
   public static final String CRUL001E = "CRUL001E";
 
