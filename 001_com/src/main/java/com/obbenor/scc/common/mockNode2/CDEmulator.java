@@ -325,6 +325,11 @@ public class CDEmulator extends Thread {
 			} catch (IOException ioe) {
 
 				traceIt(localNode + socketAcceptError + ioe.getMessage());
+				try {
+					sockserv.close();
+				} catch (IOException ioe2) {
+					// ignore
+				}
 				return;
 
 			}
