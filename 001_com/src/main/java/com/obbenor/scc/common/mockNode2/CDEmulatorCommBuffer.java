@@ -207,7 +207,7 @@ import javax.net.ssl.SSLSocketFactory;
 
     byte header[] = new byte[HEADER_SIZE];
     try {
-      if (is.read(header, 0, HEADER_SIZE) == -1) { // end of stream
+      if (readHeader(header) == -1) { // end of stream
         return throwRuntimeException(socketClosed);        
       }
       if ( (header[0] != 84) || (header[1] != 67) || (header[2] != 80)) {
@@ -231,7 +231,7 @@ import javax.net.ssl.SSLSocketFactory;
           socket = sslsocket;
           os = sslsocket.getOutputStream();
           is = sslsocket.getInputStream();
-          if (is.read(header, 0, HEADER_SIZE) == -1) { // end of stream
+          if (readHeader(header) == -1) { // end of stream
             return (throwRuntimeException(socketAtEOF));          }
           if ( (header[0] != 84) || (header[1] != 67) || (header[2] != 80)) {
             return (throwRuntimeException(badHeader));          } 
@@ -295,7 +295,7 @@ import javax.net.ssl.SSLSocketFactory;
   public void doPurgeReqResp() {
     byte header[] = new byte[HEADER_SIZE];
     try {
-      if (is.read(header, 0, HEADER_SIZE) == -1) { // end of stream
+      if (readHeader(header) == -1) { // end of stream
         throwRuntimeException(socketAtEOF);
       }     
     }
@@ -356,6 +356,21 @@ import javax.net.ssl.SSLSocketFactory;
   	socket = null;  	 
   }
   
+  /**
+   * Fills the whole header, looping over short reads. Returns -1 at end of stream.
+   */
+  private int readHeader(byte[] header) throws IOException {
+    int off = 0;
+    while (off < HEADER_SIZE) {
+      int n = is.read(header, off, HEADER_SIZE - off);
+      if (n == -1) {
+        return -1;
+      }
+      off += n;
+    }
+    return off;
+  }
+
   private String throwRuntimeException(String msg) {
   	try {
   		socket.close();    	
