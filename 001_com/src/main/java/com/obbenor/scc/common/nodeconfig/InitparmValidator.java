@@ -667,7 +667,7 @@ public class InitparmValidator {
 	}
 
 	private boolean validateNUMBERX(String pValue, String suffix) {
-		String temp = pValue.toUpperCase();
+		String temp = cSen ? pValue : pValue.toUpperCase();
 		if (temp.length() < 1) {
 			return false;
 		}
@@ -686,7 +686,7 @@ public class InitparmValidator {
 				return false;
 			} else {
 				// Without a "|" in suffix, the default K/M/G list is used. Suffixes are compared
-				// against the upper-cased value.
+				// against the value, upper-cased unless case is significant.
 				int i = suffix.indexOf("|");
 				String[] suf = new String[0];
 				if (i < 0) {// No suffixes passed in
@@ -941,8 +941,8 @@ public class InitparmValidator {
 	}
 
 	/**
-	 * K multiplies by 1024, M by 1024², and G by 1024³, so "2M" gives "2097152". Arithmetic is int
-	 * and unchecked, so results from 2G up do not fit. A non-numeric prefix returns "", which
+	 * K multiplies by 1024, M by 1024², and G by 1024³, so "2M" gives "2097152". Arithmetic is long,
+	 * so results from 2G up stay exact and fail the caller's int parse. A non-numeric prefix returns "", which
 	 * makes the caller's parse fail.
 	 */
 	private String convertToInt(String pValue) {
@@ -951,7 +951,7 @@ public class InitparmValidator {
 				|| pValue.endsWith("m") || pValue.endsWith("g")) {
 			String temp = pValue.substring(0, pValue.length() - 1);
 			try {
-				int num = Integer.parseInt(temp);
+				long num = Long.parseLong(temp);
 				num = num * 1024;
 				if (pValue.endsWith("M") || pValue.endsWith("m")) {
 					num = num * 1024;
