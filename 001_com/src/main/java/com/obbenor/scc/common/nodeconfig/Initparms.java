@@ -967,7 +967,7 @@ public class Initparms extends ConfigObject {
 				sectionList.add(p);
 			} // end if
 		} // end for
-		if (found) {
+		if (found && sectionAdded.equals(section)) {
 			return sectionList;
 		} else {
 			return new ArrayList<Parameter>();
