@@ -170,8 +170,8 @@ public class JobSummary implements Comparable, Serializable
     @Override
     public String toString()
 	{
-        // serverIDs must not be null or this throws. objectIDs is null after the no-arg
-        // constructor, so it is skipped then.
+        // serverIDs and objectIDs are null after the no-arg constructor; serverIDs then shows
+        // as null and objectIDs is skipped.
         StringBuilder s = new StringBuilder("Job ");
         s.append("jobID=").append(jobID).append(", ");
         s.append("name=").append(name).append(", ");
@@ -181,7 +181,7 @@ public class JobSummary implements Comparable, Serializable
         s.append("disposition=").append(NodeConfigUtils.getDisposition(disposition)).append(", ");
         s.append("userID=").append(userID).append(", ");
         s.append("objectType=").append(NodeConfigUtils.getObjectType(objectType)).append(", ");
-        s.append("serverIDs=").append(Arrays.deepToString(serverIDs.toArray()) ).append(", ");
+        s.append("serverIDs=").append(serverIDs == null ? null : Arrays.deepToString(serverIDs.toArray()) ).append(", ");
         if (objectIDs != null) s.append("objectIDs=").append(Arrays.deepToString(objectIDs.toArray())).append(", ");
         s.append("scheduledTime=").append(scheduledTime).append(", ");
         s.append("submitTime=").append(submitTime).append(", ");
