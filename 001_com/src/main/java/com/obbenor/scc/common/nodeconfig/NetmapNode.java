@@ -486,7 +486,7 @@ public class NetmapNode extends ConfigObject
       addParm("crc", cdNode.getCrc());
       addParm("conn_retry_exhaust_action", cdNode.getConnRetryExhaustAction());
       addParm("outgoing_address", cdNode.getOutgoingAddress());
-      addParm("lu62_writex_retry_attempts", intervalToString(cdNode.getLu62WritexRetryAttempts()));
+      addParm("lu62_writex_retry_attempts", cdNode.getLu62WritexRetryAttempts());
       addParm("lu62_writex_wait", intervalToString(cdNode.getLu62WritexWait()));
       addParm("tcp_crc", cdNode.getTcpCrc());
       
@@ -620,8 +620,8 @@ public class NetmapNode extends ConfigObject
    
    private static String ipAddrToString(String tcpAddress, String tcpPort, String modeTransport)
    {
-      // Null is returned only when both address and port are unset; one unset value alone still
-      // produces a string.
+      // Null is returned only when both address and port are unset; if just one is set, the
+      // string is built from that one alone.
       if (Parameter.nullValue(tcpAddress) && Parameter.nullValue(tcpPort)) 
       {
          return null;
@@ -629,13 +629,14 @@ public class NetmapNode extends ConfigObject
       
       StringBuffer sb = new StringBuffer(10);
       
-      sb.append(tcpAddress);
+      if (!Parameter.nullValue(tcpAddress))
+         sb.append(tcpAddress);
       
       // For LU62 ("1") and block LU62 ("3") transports only the address is written, so the result
       // carries no port; every other transport, including null, gets "address;port", e.g.
       // "nodehost" and "1364" give "nodehost;1364".
       if (!UNIX_MODE_TRANSPORT_BLKLU62.equals(modeTransport) &&
-          !UNIX_MODE_TRANSPORT_LU62.equals(modeTransport))
+          !UNIX_MODE_TRANSPORT_LU62.equals(modeTransport) && !Parameter.nullValue(tcpPort))
       {
          sb.append(";");
          sb.append(tcpPort);
