@@ -301,7 +301,7 @@ public class Parameter implements Serializable, Comparable,
 	/**
 	 * For STAT.USER, "mcsSignon(smith, secret)" becomes "mcsSignon(smith,********)". MCS.SIGNON
 	 * needs two "(" and keeps everything up to the second. If the shape does not match, the value
-	 * is appended unmasked and false is returned.
+	 * is appended fully masked (empty when there is none) and false is returned.
 	 */
 	private boolean obfuscatePassword(StringBuffer sb) {
         if (value == null) {
@@ -356,7 +356,7 @@ public class Parameter implements Serializable, Comparable,
 
 
 	private boolean noPassword(StringBuffer sb) {
-		sb.append(valuePrefix + value + valueSuffix);
+		sb.append(valuePrefix + (value == null ? "" : ASTERISKS) + valueSuffix);
 		return false;
 	}
 
@@ -412,7 +412,7 @@ public class Parameter implements Serializable, Comparable,
 		String pValue = "";
 		if (breakup.length > 1) {
 			temp1 = breakup[1];
-			pValue = getValue();
+			pValue = getValue() == null ? "" : getValue();
 
 			if (temp1.indexOf("\r\n") > -1) {
 				pValue = "";
