@@ -64,7 +64,7 @@ public class ParmDescription implements Serializable {
 	 * @uml.property  name="parmName"
 	 */
 	public void setParmName(String parmName) {	
-		String[] name = parmName.split("=");
+		String[] name = parmName.split("=", 2);
 		this.parmName = name[0];
 		if (name.length == 2) {
 			parmValue = name[1];
