@@ -118,7 +118,15 @@ public class ClasspathSetter
         try
         {
 
-            props.load(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            try
+            {
+                props.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
             String folders = props.getProperty("dirs");
             debug("dirs=" + folders);
             
