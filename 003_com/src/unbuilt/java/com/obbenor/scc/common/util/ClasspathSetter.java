@@ -130,7 +130,12 @@ public class ClasspathSetter {
 	public static void set (File file) throws SCCException{
 		Properties props = new Properties ();
 		try {
-			props.load(new FileInputStream (file));
+			FileInputStream in = new FileInputStream (file);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			String folders = props.getProperty("dirs");
 			debug ("dirs=" + folders);
 			// A missing or blank value adds nothing.
