@@ -572,7 +572,7 @@ public class DateTimePreference extends Observable {
 		StringBuffer timeZone = new StringBuffer("GMT");
 
 		int offsetMillis = currentTimeZone.getOffset(System.currentTimeMillis());
-		timeZone.append(offsetMillis > 0 ? "+" : "-");
+		timeZone.append(offsetMillis >= 0 ? "+" : "-");
 		
 		if (offsetMillis < 0) offsetMillis = 0 - offsetMillis;
 		
@@ -594,7 +594,7 @@ public class DateTimePreference extends Observable {
         StringBuffer timeZoneSB = new StringBuffer("GMT");
 
         int offsetMillis = timeZone.getOffset(System.currentTimeMillis());
-        timeZoneSB.append(offsetMillis > 0 ? "+" : "-");
+        timeZoneSB.append(offsetMillis >= 0 ? "+" : "-");
         
         if (offsetMillis < 0) offsetMillis = 0 - offsetMillis;
         
