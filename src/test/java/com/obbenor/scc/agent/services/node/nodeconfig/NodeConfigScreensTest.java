@@ -220,6 +220,15 @@ class NodeConfigScreensTest {
 	}
 
 	@Test
+	void aNetmapEntrysLu62WriteRetriesReadBackAsACount() throws Exception {
+		// the advanced page's LU6.2 write retries, a count that the page checks as a number
+		HashMap values = new HashMap(newOnTheNode());
+		values.putAll(Map.of("name", "RETRYPART", "sessiontype", "2", "ip_address", "retrypart.example", "port", "1364", "lu62_writex_retry_attempts", "3"));
+		assertEquals("0 ", handOff(0, 0, List.of(CCNetmapNode.getConfigObject(values, null, false))));
+		assertEquals(List.of("3"), readBack(0, "RETRYPART").getParmValues("lu62_writex_retry_attempts"));
+	}
+
+	@Test
 	void aFunctionalAuthorityAddedInTheWizardIsOnTheNode() throws Exception {
 		AddFunctionalAuthWizard wizard = onEdt(() -> new AddFunctionalAuthWizard(new CCDialog((Frame) null, true), newOnTheNode(), 4, 0, false));
 		assertEquals("userid", refusedOn(wizard, "addfunctionalauth.unixgendetails").getTagName());
