@@ -347,8 +347,8 @@ public class BatchCreate {
                 		}
 
 				// Delimiters are returned as tokens, so "=" is its own token. Example:
-				// "&name;=a=b" gives keyword "&name;" and value "a = b": each later token is
-				// trimmed and joined with one space.
+				// "&name;=a=b" gives keyword "&name;" and value "a=b": the later tokens are
+				// joined as written.
 				StringTokenizer subt = new StringTokenizer(sub,"=",true);
 
 				String keyword = "";
@@ -361,7 +361,7 @@ public class BatchCreate {
 				  equals = subt.nextToken().trim();
 				  while (subt.hasMoreTokens())
 				  {
-				    value += subt.nextToken().trim() + " ";
+				    value += subt.nextToken();
 				  }
 				  value = value.trim();
 				}
@@ -460,6 +460,7 @@ public class BatchCreate {
       InputStream input = null;
       SCCBufferedReader br = null;
       sb = new StringBuffer("");
+      id = "";
       String fn = ffn;
 
       if (!fn.endsWith(".tmp"))
@@ -508,6 +509,7 @@ public class BatchCreate {
         input = new FileInputStream(sf) ;
       } catch (FileNotFoundException fnfe) {
            fnfe.printStackTrace();
+           handleError("Script not found: " + sf);
            return null;
       }
 
@@ -541,14 +543,12 @@ public class BatchCreate {
         }
 
     	while (i>-1) {
-    		i = sb.indexOf(from);
+    		int j = sb.indexOf(from, i);
+    		int k = sb.indexOf(fromx, i);
+    		i = (j < 0 || (k > -1 && k < j)) ? k : j;
     		if (i>-1) {
     			sb.replace(i, i+from.length(), to);
-    		} else {
-    			i = sb.indexOf(fromx);
-    			if (i>-1) {
-    				sb.replace(i, i+fromx.length(), to);
-    			}
+    			i += to.length();
     		}
     	}
 	}
@@ -575,10 +575,15 @@ public class BatchCreate {
 	    		XMLUtil.getDocument(xml);
 		    	// retrieve id
 		    	// id tag can be <serviceId> or <id>
+		    	String subId = id;
 		    	id = getValue(SERVICEID);
-		    	// <serviceId> takes precedence. <id> is tried only when it is missing or empty.
+		    	// <serviceId> takes precedence. <id> is tried only when it is missing or empty, and
+		    	// without either tag the id set by an &id substitution in this block is kept.
 		    	if (id == null || id.length() < 1) {
 		    		id = getValue(ID);
+		    	}
+		    	if (id == null || id.length() < 1) {
+		    		id = subId;
 		    	}
 		} catch (Exception e) {
 			handleError(e.toString());
