@@ -19,8 +19,10 @@ of passwords is usable only in an interactive session.
 public class BatchPassword implements Runnable
 {
 	// flag identification necessary to stop the loop.
-        private static boolean quit = false;
+        private static volatile boolean quit = false;
         private static String prompt = "Enter password ********\r";
+        // One reader is shared so that lines it has buffered are kept for later reads.
+        private static SCCBufferedReader br;
 
 /**************************************************************************
     Method to get a String from standard input.
@@ -28,10 +30,12 @@ public class BatchPassword implements Runnable
  *************************************************************************/
 	public static String readString()
 	{
-		// Each call wraps System.in in a new reader. Returns null at end of input as well as on an
-		// IOException.
-		InputStreamReader is = new InputStreamReader(System.in);
-		SCCBufferedReader br = new SCCBufferedReader(is);
+		// Returns null at end of input as well as on an IOException.
+		if (br == null)
+		{
+			InputStreamReader is = new InputStreamReader(System.in);
+			br = new SCCBufferedReader(is);
+		}
 		try
 		{
 			return br.readLine();
