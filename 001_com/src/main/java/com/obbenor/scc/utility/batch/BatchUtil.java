@@ -7,12 +7,16 @@ import java.io.InputStreamReader;
 
 public class BatchUtil {
 	
+	private static SCCBufferedReader br;
+
 	/**
-	 * Each call wraps System.in in a new reader. An IO error returns null.
+	 * All calls share one reader on System.in. An IO error returns null.
 	 */
 	public static String readString() {
-	    InputStreamReader is = new InputStreamReader(System.in);
-	    SCCBufferedReader br = new SCCBufferedReader(is);
+	    if (br == null) {
+	    	InputStreamReader is = new InputStreamReader(System.in);
+	    	br = new SCCBufferedReader(is);
+	    }
 	    try {
 	      return(br.readLine());
 	    } catch (IOException ioe) {
