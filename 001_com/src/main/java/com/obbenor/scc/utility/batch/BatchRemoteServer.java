@@ -181,6 +181,7 @@ public class BatchRemoteServer {
 	    	msg = e.getMessage();
 	    } finally {
 			if (!ok) {
+				connectorClient.disconnect();
 				if (msg != null && msg.indexOf("Version check failed") >= 0) {
 					throw new UnauthorizedSecurityException(msg);
 				}
