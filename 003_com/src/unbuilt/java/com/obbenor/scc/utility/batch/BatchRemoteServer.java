@@ -383,6 +383,7 @@ public class BatchRemoteServer
 		    // Throws whenever ok is false, whether the call failed or returned false. The
 		    // underlying error message is only logged.
 		    if (!ok) {
+		        connectorClient.disconnect();
 		        throw new UnauthorizedSecurityException("Invalid User ID and/or Password");
 		    }
 		}
