@@ -126,11 +126,11 @@ public class EventCounter {
 
         // Init
         try {
-             // connInfo
-             readConnInfo();
              // Init event counter lists
              eventsPerHour = new int[dateRange*24];
              processesPerHour = new int[dateRange*24];
+             // connInfo
+             readConnInfo();
             } catch (FileNotFoundException fnfe) {
                 System.out.println("Could not find csv input file\n" + fnfe);
         } catch (Exception ex) {
@@ -191,6 +191,7 @@ public class EventCounter {
         // Tokens are split on commas or newlines, ignoring whitespace around them. A row is:
         // server name, node, port, userid, password. The server name is read but never stored.
         Scanner scanner = new Scanner(f).useDelimiter("(\\s*,\\s*|\\s*\\n\\s*)");
+        try {
         while (scanner.hasNext()) {
             ConnInfo aNode = new ConnInfo();
             String serverName = scanner.next();
@@ -214,9 +215,11 @@ public class EventCounter {
             aNode.setPassword(scanner.next());
             connInfo.add(aNode);
             // Discards any extra columns after the password.
-            scanner.nextLine();
+            if (scanner.hasNextLine()) scanner.nextLine();
         }
-        scanner.close();
+        } finally {
+            scanner.close();
+        }
     }
 
     private void selectStatistics(Node cdNode){
@@ -271,23 +274,19 @@ public class EventCounter {
                 CDStatistic statData = (CDStatistic) selStatResults.getNextElement();
                 Date logDateTime = statData.getLogDateTime();
                 long diff = today.getTime() - logDateTime.getTime();
-                // Whole days between now and the log time, so index 0 is the most recent 24 hours.
-                // Example: a record logged 30 hours ago gives 108,000,000 / 86,400,000 = 1, so it
-                // lands in slot 24 + its hour of day.
-                int days = (int)Math.floor(diff/(MILISECONDS_PER_DAY));
+                // Whole hours between now and the log time, so slots 0 to 23 are the most recent 24
+                // hours and adjacent slots are adjacent hours. Example: a record logged 30 hours ago
+                // gives 108,000,000 / 3,600,000 = 30, so it lands in slot 30.
+                int hours = (int)(diff/(MILISECONDS_PER_DAY/24));
                 // abs keeps records stamped later than today's timestamp at a non-negative index.
-                int day = Math.abs(days);
-                Calendar statDateTime = Calendar.getInstance();
-                statDateTime.setTime(logDateTime);
-                int hour = statDateTime.get(Calendar.HOUR_OF_DAY);
-                // data exactly 24 hours old timestamp will be counted a day earlier
-                eventsPerHour[(24*day)+hour]++;
+                int hour = Math.abs(hours);
+                eventsPerHour[hour]++;
                 totalEvents++;
                 String recid = statData.getRecId();
                 // procStartRecIds holds the ids whose eventType is 3, so such a record counts both
                 // as an event and as a process.
                 if (procStartRecIds.contains(recid)){
-                    processesPerHour[(24*day)+hour]++;
+                    processesPerHour[hour]++;
                     totalProcesses++;
                 }
             }
