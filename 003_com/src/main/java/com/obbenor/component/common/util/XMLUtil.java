@@ -230,7 +230,9 @@ public class XMLUtil {
             char current = in.charAt(i);
 
             if (current == 0x9 || current == 0xA || current == 0xD || (current >= 0x20 && current <= 0xD7FF)
-                    || (current >= 0xE000 && current <= 0xFFFD) || (current >= 0x10000 && current <= 0x10FFFF)) {
+                    || (current >= 0xE000 && current <= 0xFFFD) || (current >= 0x10000 && current <= 0x10FFFF)
+                    || (i + 1 < in.length() && Character.isSurrogatePair(current, in.charAt(i + 1)))
+                    || (i > 0 && Character.isSurrogatePair(in.charAt(i - 1), current))) {
                 out.append(current);
             } else {
                 out.append(' ');
@@ -545,7 +547,10 @@ public class XMLUtil {
                     throw new Exception("Rename To file already exist");
                 }
                 
-                fromFile.renameTo(toFile);
+                if (!fromFile.renameTo(toFile))
+                {
+                    throw new Exception("Rename operation failed");
+                }
             } catch (Exception e)
             {
                 throw new Exception("IO error occurred during rename operation", e);
@@ -1243,9 +1248,9 @@ public class XMLUtil {
                
                xformer.transform(source, result);
            } catch (TransformerConfigurationException e) {
-           
+               throw new RuntimeException(e);
            } catch (TransformerException e) {
-           
+               throw new RuntimeException(e);
            }
     }
     
@@ -1262,9 +1267,9 @@ public class XMLUtil {
                    
                    xformer.transform(source, result);
                } catch (TransformerConfigurationException e) {
-               
+                   throw new RuntimeException(e);
                } catch (TransformerException e) {
-               
+                   throw new RuntimeException(e);
                }
         }
     
