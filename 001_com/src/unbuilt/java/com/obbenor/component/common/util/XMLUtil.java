@@ -576,7 +576,7 @@ public class XMLUtil {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             outputter.output(doc, baos);
-            return new String(baos.toByteArray());
+            return new String(baos.toByteArray(), format.getEncoding());
         } catch (IOException ex) {
             throw new ComponentException("Error generating XML definition.", ex);
         }
