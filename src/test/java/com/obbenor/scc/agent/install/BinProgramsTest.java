@@ -81,8 +81,8 @@ class BinProgramsTest {
 	}
 
 	/**
-	 * Runs MAIN from the install's bin folder; each answer is typed once the program waits at its prompt (the programs
-	 * open a new reader for each answer, so an answer typed early would be taken and lost by the reader before it).
+	 * Runs MAIN from the install's bin folder; each answer is typed once the program waits at its prompt (as a user
+	 * answers at a terminal).
 	 */
 	private static String run(String main, String... answers) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),

@@ -15,11 +15,15 @@ public class InstallUtil {
 
 	public static String ERROR_WARNING = "*********************** E R R O R *************************** ";
 
+	private static SCCBufferedReader br;
+
 	public static String readString() {
-		// Opens a new reader on System.in for each call. Returns null after printing to stderr if
-		// reading fails.
-		InputStreamReader is = new InputStreamReader(System.in);
-		SCCBufferedReader br = new SCCBufferedReader(is);
+		// All calls share one reader on System.in, so lines it has buffered are kept for later
+		// reads. Returns null after printing to stderr if reading fails.
+		if (br == null) {
+			InputStreamReader is = new InputStreamReader(System.in);
+			br = new SCCBufferedReader(is);
+		}
 
 		try {
 			return br.readLine();
