@@ -18,9 +18,14 @@ public class BatchPassphraseObfuscator implements Runnable {
     /**
      * Gets a string from standard input
      */
+    private static BufferedReader br;
+
     public static String readString() {
-        InputStreamReader is = new InputStreamReader(System.in);
-        BufferedReader br = new BufferedReader(is);
+        // One reader is shared so that lines it has buffered are kept for later reads.
+        if (br == null) {
+            InputStreamReader is = new InputStreamReader(System.in);
+            br = new BufferedReader(is);
+        }
         try {
             return br.readLine();
         } catch (IOException ioe) {
