@@ -309,9 +309,14 @@ public class CCDServerExportImport {
 		System.out.print(text);
 	}
 
+	private static SCCBufferedReader br;
+
 	public static String readString() {
-		InputStreamReader is = new InputStreamReader(System.in);
-		SCCBufferedReader br = new SCCBufferedReader(is);
+		// One reader is shared so that lines it has buffered are kept for later reads.
+		if (br == null) {
+			InputStreamReader is = new InputStreamReader(System.in);
+			br = new SCCBufferedReader(is);
+		}
 		String input = null;
 		try {
 			input = br.readLine();
