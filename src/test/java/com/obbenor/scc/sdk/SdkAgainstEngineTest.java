@@ -155,6 +155,15 @@ class SdkAgainstEngineTest {
 	}
 
 	@Test
+	void batchScriptKeepsAnEqualsSignInAValue() throws Exception {
+		Path script = install.resolve("equals.txt");
+		Files.writeString(script, "COPY user\n&id=batch3\n&name=Batch=three\n&password=secret3\n&role=superuser\nUSER\n");
+		java(BatchCreate.class.getName(), "localhost", "" + port, "admin", "admin", script.toString()).waitFor();
+		assertEquals("Batch=three", new CCProxy("admin", "admin".toCharArray(), "localhost", port, false).getUser("batch3").getDescription());
+		java(BatchCreate.class.getName(), "localhost", "" + port, "admin", "admin", script.toString(), "delete").waitFor();
+	}
+
+	@Test
 	void batchScriptCreatesAServerThatTheAuditLogNames() throws Exception {
 		Path script = install.resolve("servers.txt");
 		Files.writeString(script, "COPY server\n&id=BATCHCD\n&host=localhost\n&port=1363\n&user=cdadmin\n&password=cdadmin1\nSERVER\n");
