@@ -125,14 +125,13 @@ public class AcdBean extends CommonBean {
     }
 
     /**
-     * Turns the "~~" form back into CRLF lines in place, but only when a marker appears after the
-     * first character. A value starting with "~~" or holding none is returned as stored.
-     * getComment ends every line with "~~", so its output converts with nothing left over.
+     * Turns the "~~" form back into CRLF lines in place; text after the last marker is kept. A
+     * value holding no marker is returned as stored.
      */
     public String internalGetComment() {
     	String lcomment = "";
      	int index = 0;
-        if (comment != null && comment.indexOf("~~") > 0) {
+        if (comment != null && comment.indexOf("~~") >= 0) {
 
              if (comment != null) {
                     lcomment = comment;
@@ -141,6 +140,7 @@ public class AcdBean extends CommonBean {
                           comment = comment  + lcomment.substring(0, lcomment.indexOf("~~")) + "\r\n";
                           lcomment = lcomment.substring(lcomment.indexOf("~~") +"~~".length());
                     }
+                    comment = comment + lcomment;
              }
          }
         return comment;
@@ -325,8 +325,8 @@ public class AcdBean extends CommonBean {
 
 	/**
 	 * Reverses the "~~" joining done by getComment. Each segment ending in "~~" becomes that
-	 * segment plus CRLF, e.g. "a~~b~~" gives "a\r\nb\r\n". Text after the last marker is not kept,
-	 * so input with no marker leaves the comment empty. Null stays null.
+	 * segment plus CRLF, e.g. "a~~b~~" gives "a\r\nb\r\n". Text after the last marker is kept as
+	 * it is. Null stays null.
 	 */
 	public void setComment(String comment) {
     	this.comment = comment;
@@ -339,6 +339,7 @@ public class AcdBean extends CommonBean {
                    	       this.comment = this.comment  + lcomment.substring(0, lcomment.indexOf("~~")) + "\r\n";
                            lcomment = lcomment.substring(lcomment.indexOf("~~") +"~~".length());
                    }
+                   this.comment = this.comment + lcomment;
             }
 	}
 
