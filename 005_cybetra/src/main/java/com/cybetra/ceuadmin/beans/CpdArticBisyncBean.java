@@ -163,10 +163,10 @@ public class CpdArticBisyncBean
        if (config801C != null)
 	   {
 		   // Reads the fields in the fixed order portName, baud, bits, parity, stopBits. Each step
-		   // skips its field and one delimiter, and once a lookup returns null, the later fields
+		   // skips its field and one delimiter, and once a field is the last one, the later fields
 		   // keep their earlier values.
 		   portName = CommonUtils.getFields(config801C, ':');
-		   if (portName != null)
+		   if (portName.length() < config801C.length())
 		   {
 			 config801C = config801C.substring(portName.length() + 1);
 		   }
@@ -178,7 +178,7 @@ public class CpdArticBisyncBean
 		if (config801C != null)
 		{
 		  baud = CommonUtils.getFields(config801C, ',');    
-		  if (baud != null)
+		  if (baud.length() < config801C.length())
 		  {
 			config801C = config801C.substring(baud.length() + 1);
 		  }
@@ -188,7 +188,7 @@ public class CpdArticBisyncBean
 			if (config801C != null)
 			{
 			   bits = CommonUtils.getFields(config801C, ',');
-			   if (bits != null)
+			   if (bits.length() < config801C.length())
 			   {
 				  config801C = config801C.substring(bits.length() + 1);
 				}
@@ -198,7 +198,7 @@ public class CpdArticBisyncBean
 			if (config801C != null)
 			{
 			   parity = CommonUtils.getFields(config801C, ',');
-			   if (parity != null)
+			   if (parity.length() < config801C.length())
 			   {
 				   config801C = config801C.substring(parity.length() + 1);
 				}
