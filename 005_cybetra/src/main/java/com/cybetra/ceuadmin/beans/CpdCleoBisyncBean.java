@@ -122,9 +122,9 @@ public class CpdCleoBisyncBean
 
 	// First (in order) must be portName
 	 portName = CommonUtils.getFields(config801C, ':');
-	 // The order is fixed. Each step skips its field and one delimiter, and once a lookup returns
-	 // null, the later fields keep their earlier values.
-	 if (portName != null)
+	 // The order is fixed. Each step skips its field and one delimiter, and once a field is the
+	 // last one, the later fields keep their earlier values.
+	 if (portName.length() < config801C.length())
 	 {
 	    config801C = config801C.substring(portName.length() + 1);
 	 }
@@ -136,7 +136,7 @@ public class CpdCleoBisyncBean
    if (config801C != null)
    {
 		baud = CommonUtils.getFields(config801C, ',');    
-		if (baud != null)
+		if (baud.length() < config801C.length())
 		{
 		  config801C = config801C.substring(baud.length() + 1);
 		}
@@ -146,7 +146,7 @@ public class CpdCleoBisyncBean
     if (config801C != null)
     {
 	  bits = CommonUtils.getFields(config801C, ',');
-      if (bits != null)
+      if (bits.length() < config801C.length())
 	  {
 		config801C = config801C.substring(bits.length() + 1);
 	   }
@@ -156,7 +156,7 @@ public class CpdCleoBisyncBean
     if (config801C != null)
     {
 	  parity = CommonUtils.getFields(config801C, ',');
-      if (parity != null)
+      if (parity.length() < config801C.length())
 	  {
 		config801C = config801C.substring(parity.length() + 1);
 	   }
