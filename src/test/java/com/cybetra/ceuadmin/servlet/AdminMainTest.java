@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cybetra.ceunix.daemon.StandInDaemon;
 import java.io.File;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -15,7 +16,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.parser.ParserDelegator;
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
@@ -122,6 +129,16 @@ class AdminMainTest {
 		// the first batch's data, extracted after the daemon's preamble
 		String view = post("operation", "detailBatch", "extractID", "1");
 		assertTrue(view.contains("EMP001 2500.00\r\nEMP002 3100.00"), view);
+		// its form keeps the Done and Reset buttons as a browser reads them
+		List<String> inputs = new ArrayList<>();
+		new ParserDelegator().parse(new StringReader(view), new HTMLEditorKit.ParserCallback() {
+			@Override
+			public void handleSimpleTag(HTML.Tag tag, MutableAttributeSet attributes, int pos) {
+				if (tag == HTML.Tag.INPUT)
+					inputs.add(String.valueOf(attributes.getAttribute(HTML.Attribute.NAME)));
+			}
+		}, true);
+		assertTrue(inputs.contains("done") && inputs.contains("reset"), inputs.toString());
 		// an extract to a named file: the daemon writes the batch there and answers its code, and the session goes on
 		Path file = dir.resolve("payroll.txt");
 		String extract = post("operation", "detailBatch", "extract", "extract", "fileName", file.toString());
