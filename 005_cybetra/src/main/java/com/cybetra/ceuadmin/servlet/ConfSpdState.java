@@ -35,19 +35,20 @@ public class ConfSpdState extends CommonState {
 
 
 
-		// Any failure, including Errors, returns the page already chosen. Only when none was
-		// chosen is error 512 shown.
+		// An Exception is logged and reported as an error, 512 when no page was chosen and 500
+		// after one was. Any other failure returns the page already chosen, or error 512.
 		try {
 			String sel = getButtonValue(request);
 			doOps(request, sel);
 		}
 		catch(Exception e) {		
+			AdminLogger.log(logMsg + ": " + e, 1);
 			if(page==null) {
 				setErrorResponse("512", "confSpd");
 				return"error_page.jsp";
 			}
-			else
-				return page;
+			setErrorResponse("500", "confSpd");
+			return "error_page.jsp";
 		} catch(Throwable e) {
 			if(page==null) {
 				setErrorResponse("512", "confSpd");
