@@ -34,8 +34,8 @@ public class AS2RptReplyState extends CommonState {
   * @param resp the http response
   */
  public String doIt(HttpServletRequest req, HttpServletResponse resp){
-      // Exceptions are swallowed here. The page set before the failure is kept, and only a null
-      // page falls back to the request page with a 500 error.
+      // An Exception is logged and shows the request page with a 500 error. Other failures keep
+      // the page set before them, and only a null page falls back to the request page.
       try{
           session = req.getSession(true);
 
@@ -47,10 +47,9 @@ public class AS2RptReplyState extends CommonState {
           getButtonValue(req);
       }
       catch(Exception ex){
-          if(page == null){
-             setErrorResponse("500");
-             return "AS2Report.jsp";
-          }
+          AdminLogger.log(logMsg + " - doIt " + ex, 1);
+          setErrorResponse("500");
+          return "AS2Report.jsp";
       }
       catch(Throwable e){
           if(page == null){
