@@ -153,6 +153,27 @@ class AdminMainTest {
 	}
 
 	@Test
+	void aSecondYesOnAPolicyDeleteKeepsTheSession() throws Exception {
+		assertTrue(logon("admin1").contains("<h2>Main menu</h2>"));
+		post("operation", "pwdP");
+		assertTrue(post("operation", "confPolicy", "delete", "delete", "list", "strict").contains("527 - "));
+		post("operation", "confPolicy", "Yes", "Yes");
+		String again = post("operation", "confPolicy", "Yes", "Yes");
+		assertTrue(again.contains("657 - "), again);
+		String users = post("operation", "listusers");
+		assertTrue(users.contains("value=\"user2\""), users);
+	}
+
+	@Test
+	void browsingEntersASubfolderNamedLikePartOfTheFolderAbove() throws Exception {
+		Files.createDirectories(dir.resolve("reports/port"));
+		assertTrue(logon("admin1").contains("<h2>Main menu</h2>"));
+		post("operation", "as2Report", "browse", "browse", "direction", "both", "status", "All", "logFileName", dir.resolve("reports").toString());
+		String page = post("operation", "as2Report", "dir", "port");
+		assertTrue(page.contains("<th>rootDir</th><td>" + dir.resolve("reports/port") + "</td>"), page);
+	}
+
+	@Test
 	void wrongPasswordShowsTheLogonErrorPage() throws Exception {
 		String page = logon("wrong");
 		assertTrue(page.contains("<h2>Logon failed</h2>") && page.contains("005 - "), page);
