@@ -30,7 +30,8 @@ public class NewCpdState extends CommonState {
 		// delete old old response bean
 		session.removeAttribute("responsebean");
 		// Only Next runs doOps, and Cancel sets CPDList.jsp in getButtonValue. With neither
-		// button, page stays as it was, and a null page leads to the 512 error page.
+		// button, page stays as it was, and a null page leads to the 512 error page, as does an
+		// exception.
 		try{
 			String sel = getButtonValue(req);
 			if (sel!=null && sel.equals("next")) {
@@ -41,11 +42,9 @@ public class NewCpdState extends CommonState {
 		catch (Exception e) {
 			// Error object of some kind
 			// set Error in code so we redirect to Error page
-			if (page == null){
-		            setErrorResponse("512", "newCpd");
-				return "error_page.jsp";
-			}
-			return page;
+			AdminLogger.log("NewCpdState - doIt " + e, 1);
+			setErrorResponse("512", "newCpd");
+			return "error_page.jsp";
 		}
 	catch (Throwable t) {
 			// Error object of some kind
