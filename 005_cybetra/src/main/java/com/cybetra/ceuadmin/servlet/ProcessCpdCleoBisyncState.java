@@ -603,6 +603,9 @@ public class ProcessCpdCleoBisyncState extends CommonState {
         AdminLogger.log(logMsg + " - doSummaryOp ", 1);
 
         CollectionBean cbean = (CollectionBean)session.getAttribute ("collectionbean");
+        if (cbean == null) {
+            cbean = new CollectionBean ();
+        }
         // setBean consumes the session device bean. After a failed validation, validateBean puts
         // it back so the form can be redisplayed.
         CpdCleoBisyncBean bean = setBean(req);
@@ -611,11 +614,12 @@ public class ProcessCpdCleoBisyncState extends CommonState {
             return;
         }
 
-        // The collection bean is changed in place. The device bean is stored again for the summary
-        // page only if the merge was accepted, and a duplicate device gives null here.
+        // The collection and the device bean are stored again for the summary page only if the
+        // merge was accepted, and a duplicate device gives null here.
         if (bean != null && bean.getDevice() != null) {
             cbean = updateCollectionBean (cbean, bean);
             if (cbean != null) {
+                session.setAttribute ("collectionbean", cbean);
                 session.setAttribute ("cpdcleobisyncbean", bean);
             }
         }
