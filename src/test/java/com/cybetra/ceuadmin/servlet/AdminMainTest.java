@@ -174,6 +174,16 @@ class AdminMainTest {
 	}
 
 	@Test
+	void viewOnlyUserKeepsTheViewPageOnRefresh() throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		assertTrue(post("operation", "logon", "logonUserID", "viewer", "password", "viewer1").contains("<h2>Main menu</h2>"));
+		assertFalse(listBatches("user1").contains("name=\"delete\""));
+		String refreshed = post("operation", "displayBatch", "refresh", "refresh");
+		assertTrue(refreshed.contains("PAYROLL"), refreshed);
+		assertFalse(refreshed.contains("name=\"delete\""), refreshed);
+	}
+
+	@Test
 	void wrongPasswordShowsTheLogonErrorPage() throws Exception {
 		String page = logon("wrong");
 		assertTrue(page.contains("<h2>Logon failed</h2>") && page.contains("005 - "), page);
