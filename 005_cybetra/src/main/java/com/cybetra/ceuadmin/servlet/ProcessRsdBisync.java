@@ -264,7 +264,7 @@ public class ProcessRsdBisync extends RsdCommonState
 					else
 						page = new String("bisyncAcdComm.jsp");
 					rbBean.internalSetIsDirOn(false);
-					setCommonStatus();
+					setBisyncCommStatus();
 					return;
 				}
 			}
