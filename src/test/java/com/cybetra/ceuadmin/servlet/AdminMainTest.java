@@ -184,6 +184,15 @@ class AdminMainTest {
 	}
 
 	@Test
+	void newAccountWithMismatchedPasswordsStaysOnTheFormWithError523() throws Exception {
+		assertTrue(logon("admin1").contains("<h2>Main menu</h2>"));
+		assertTrue(post("operation", "confRsd", "new", "new").contains("<h2>New Account</h2>"));
+		String page = post("operation", "rsdCommon", "save", "save", "accountName", "ACCT1", "accountType", "Local", "accountPassword", "pw1",
+				"confirmAccountPassword", "pw2");
+		assertTrue(page.contains("<h2>New Account</h2>") && page.contains("523 - "), page);
+	}
+
+	@Test
 	void wrongPasswordShowsTheLogonErrorPage() throws Exception {
 		String page = logon("wrong");
 		assertTrue(page.contains("<h2>Logon failed</h2>") && page.contains("005 - "), page);
