@@ -26,7 +26,7 @@ public class StateManageState extends CommonState
         session = request.getSession(true);
         session.removeAttribute("responsebean");
 
-        // Exceptions are ignored; a null page afterwards leads to error 512.
+        // Exceptions are logged and reported with error 512; a null page afterwards leads to error 512.
         try{
 
             getButtonValue(request);
@@ -34,7 +34,8 @@ public class StateManageState extends CommonState
 
         catch (Exception e)
         {
-
+            AdminLogger.log(logMsg + " - doIt " + e, 1);
+            setErrorResponse("512");
         }
 
         if(page == null)  {
