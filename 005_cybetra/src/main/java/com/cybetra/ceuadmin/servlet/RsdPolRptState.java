@@ -35,27 +35,29 @@ public class RsdPolRptState extends CommonState
       session.removeAttribute("responsebean");
 
       // page is a field, so if handling throws after a branch has set it, that page is still
-      // returned; only a null page leads to the error page with code 512.
+      // returned with error 512 logged and shown; a null page leads to the error page with code 512.
       try{
           getButtonValue(request);
       }
       catch (Exception e)
       {
+          AdminLogger.log(logMsg + " - doIt " + e, 1);
           if(page == null) {
               setErrorResponse("512","rsdPolRpt");
               return "error_page.jsp";
           }
-          else
-        	  return page;
+          setErrorResponse("512");
+          return page;
       }
       catch (Throwable te)
       {
+          AdminLogger.log(logMsg + " - doIt " + te, 1);
           if(page == null) {
               setErrorResponse("512","rsdPolRpt");
               return "error_page.jsp";
           }
-          else
-        	  return page;
+          setErrorResponse("512");
+          return page;
       }
       // Reached when no known button was pressed and page was never set.
       if(page == null) {
