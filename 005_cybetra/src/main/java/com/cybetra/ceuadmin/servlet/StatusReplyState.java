@@ -37,14 +37,16 @@ public class StatusReplyState extends CommonState {
 			//process
 			getButtonValue(req);
 		} catch (Exception ex) {
+			AdminLogger.log(logMsg + " - doIt " + ex, 1);
+			setErrorResponse("500");
 			if (page == null) {
-				setErrorResponse("500");
 				return "UpdateStatus";
 			}
 			return page;
 		} catch (Throwable e) {
+			AdminLogger.log(logMsg + " - doIt " + e, 1);
+			setErrorResponse("500");
 			if (page == null) {
-				setErrorResponse("500");
 				return "UpdateStatus";
 			}
 			return page;
