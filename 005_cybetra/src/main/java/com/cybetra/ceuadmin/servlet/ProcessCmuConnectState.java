@@ -44,16 +44,18 @@ public class ProcessCmuConnectState extends CommonState
 			doOps(req);
 		}
 		catch(Exception ex){
-			// Any Exception or Throwable from doOps is absorbed here, and the caller always gets
-			// page back. Error 500 is set when no page was chosen.
+			// Any Exception or Throwable from doOps is logged and reported with error 500; the
+			// error page is chosen when no page was.
+			AdminLogger.log(logMsg + " - doIt " + ex, 1);
 			if(page == null) {
 				setErrorResponse ("500","runAuto");
-			}
+			} else setErrorResponse("500");
 			return page;
 		}catch(Throwable e){
+			AdminLogger.log(logMsg + " - doIt " + e, 1);
 			if(page == null) {
 				setErrorResponse ("500","runAuto");
-			}
+			} else setErrorResponse("500");
 			return page;
 		}
 		if(page == null) {
