@@ -55,13 +55,17 @@ public class ProcessCmuSessionState extends CommonState
 			doOps(req);
 		}
 		catch(Exception ex){
-			// Any Exception or Throwable is absorbed, and a page is always returned, defaulting to
-			// cmuSession.jsp.
+			// Any Exception or Throwable is logged and reported with error 500, and a page is always
+			// returned, defaulting to cmuSession.jsp.
+			AdminLogger.log(logMsg + " - doIt " + ex, 1);
+			setErrorResponse("500");
 			if(page == null) 
 				page="cmuSession.jsp";
 			return page;
 		}
 		catch(Throwable e){
+			AdminLogger.log(logMsg + " - doIt " + e, 1);
+			setErrorResponse("500");
 			if(page == null) 
 				page="cmuSession.jsp";
 			return page;
