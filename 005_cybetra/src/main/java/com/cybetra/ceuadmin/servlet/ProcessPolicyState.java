@@ -43,16 +43,18 @@ public class ProcessPolicyState extends CommonState {
             processRequest(req);
             AdminLogger.trace("page=" + page);
         } catch (Exception ex) {
+            AdminLogger.log(logMsg + " - doIt " + ex, 1);
             if (page == null || page.length() <= 0) {
                AdminLogger.trace("Page is null");
                setErrorResponse("500",operation);
-            }
+            } else setErrorResponse("500");
             return page;
 		} catch (Throwable e) {
+            AdminLogger.log(logMsg + " - doIt " + e, 1);
             if (page == null || page.length() <= 0) {
                AdminLogger.trace("Page is null");
                setErrorResponse("500",operation);
-            }
+            } else setErrorResponse("500");
 			return page;
         }
 
