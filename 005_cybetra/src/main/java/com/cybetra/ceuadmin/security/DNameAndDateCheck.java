@@ -7,6 +7,10 @@ import java.security.Principal;
 import java.security.cert.X509Certificate;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import javax.naming.InvalidNameException;
+import javax.naming.ldap.LdapName;
+import javax.naming.ldap.Rdn;
 
 class DNameAndDateCheck implements TrustManager 
 {
@@ -66,55 +70,17 @@ class DNameAndDateCheck implements TrustManager
 		return true;
 	}
 
-	private static int findSeparator(String s, int from)
-	{
-		boolean quoted = false;
-		for (int i = from; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if (c == '\\')
-				i++;
-			else if (c == '"')
-				quoted = !quoted;
-			else if (!quoted && (c == ',' || c == ';' || c == '+'))
-				return i;
-		}
-		return -1;
-	}
-
-	private static int findCN(String name)
-	{
-		int start = 0;
-		while (start >= 0 && start < name.length())
-		{
-			while (start < name.length() && Character.isWhitespace(name.charAt(start)))
-				start++;
-			if (name.startsWith("CN=", start))
-				return start;
-			start = findSeparator(name, start);
-			if (start >= 0)
-				start++;
-		}
-		return -1;
-	}
-
 	private String extractCN(Principal subjectDN)
     {
-        //First, get the index where CN is
-        String name = subjectDN.getName();
-        int index = findCN(name);
-        if (index < 0)
-            return "";
-
-        //Get a sub-string starting from there
-		String returnVal = name.substring(index+"CN=".length());
-
-        //End it at the next name component
-        int end = findSeparator(returnVal, 0);
-        if (end >= 0)
-            returnVal = returnVal.substring(0, end);
-
-        return returnVal;        
-
+        //The CN is the first name component of that type (the DN's own parser, so a CN= inside
+        //another component's value does not count)
+        try {
+            List<Rdn> rdns = new LdapName(subjectDN.getName()).getRdns();
+            for (int i = rdns.size() - 1; i >= 0; i--)
+                if (rdns.get(i).getType().equalsIgnoreCase("CN"))
+                    return rdns.get(i).getValue().toString();
+        } catch (InvalidNameException e) {
+        }
+        return "";
     }
 }
