@@ -502,6 +502,12 @@ public class LDAPQueryDefGeneralSubPanel extends EASubPanel implements Constants
     private void populateConnection(String conName) {
         // Rebuilds the list first, so a definition created just now can be selected.
         // setSelectedItem matches by name.
+        if (conName == null) {
+            Object cur = panel.getComponentByName("connection");
+            if (cur instanceof JComboBox) {
+                conName = (String)((JComboBox)cur).getSelectedItem();
+            }
+        }
         populateConnection();
         if (conName != null) {
             Object comp = null;
@@ -776,6 +782,8 @@ public class LDAPQueryDefGeneralSubPanel extends EASubPanel implements Constants
                 if (sso != null) {
                     String clientAlias = ((SslInfo)sso).getClientAlias();
                     connAttribs.put("clientAlias", clientAlias);
+                } else {
+                    connAttribs.remove("clientAlias");
                 }
             }
         }
