@@ -73,7 +73,7 @@ public class LDAPQueryDefURLSubPanel extends EASubPanel implements Constants {
 						for (int i = 0; i < datal.size(); i++) {
 							Object a = datal.get(i);
 							if (a instanceof String) {
-								String[] pair = a.toString().split("="); //$NON-NLS-1$
+								String[] pair = a.toString().split("=", 2); //$NON-NLS-1$
 								if (pair != null && pair.length > 0 && (pair[0] != null && pair[0].length() > 0)) {
 									String k = pair[0];
 									String v = (pair.length == 2) ? pair[1] : ""; //$NON-NLS-1$
@@ -241,8 +241,8 @@ public class LDAPQueryDefURLSubPanel extends EASubPanel implements Constants {
 			setComponentValue("returnAttrs", sb.toString()); //$NON-NLS-1$
 
 		}
-		// With a named connection, host, port and protocol are disabled. Without one, only host
-		// and port are re-enabled, and the protocol's enabled state is left as it was.
+		// With a named connection, host, port and protocol are disabled. Without one, host, port
+		// and protocol are re-enabled.
 		if (connection == null || connection.length() <= 0) {
 
 			Object o = panel.getComponentByName("host"); //$NON-NLS-1$
@@ -250,6 +250,10 @@ public class LDAPQueryDefURLSubPanel extends EASubPanel implements Constants {
 				((JComponent) o).setEnabled(true);
 			}
 			o = panel.getComponentByName("port"); //$NON-NLS-1$
+			if (o != null && o instanceof JComponent) {
+				((JComponent) o).setEnabled(true);
+			}
+			o = panel.getComponentByName("protocol"); //$NON-NLS-1$
 			if (o != null && o instanceof JComponent) {
 				((JComponent) o).setEnabled(true);
 			}
@@ -500,6 +504,7 @@ public class LDAPQueryDefURLSubPanel extends EASubPanel implements Constants {
 			JComboBox jcb = (JComboBox) o;
 			// The first item is empty so that no connection can be selected. Names follow the
 			// definitions sorted by id.
+			Object selected = jcb.getSelectedItem();
 			jcb.removeAllItems();
 			jcb.addItem(""); //$NON-NLS-1$
 			OrderedList ol = GUIProxy.getInstance().getconnectiondefList();
@@ -513,6 +518,8 @@ public class LDAPQueryDefURLSubPanel extends EASubPanel implements Constants {
 					jcb.addItem(cd.getName());
 				}
 			}
+			if (selected != null)
+				jcb.setSelectedItem(selected);
 		}
 	}
 
