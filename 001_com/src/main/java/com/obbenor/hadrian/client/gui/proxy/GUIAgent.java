@@ -1353,8 +1353,9 @@ public class GUIAgent implements IGUIAgent, Constants {
         }
         // Write errors are logged and never thrown, even though the method declares GUIException.
         // An existing profile file is overwritten.
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(upFile);
+            fos = new FileOutputStream(upFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             userProfile.store(bos, "New Properties");
             // Closing the buffered stream flushes it and also closes the underlying
@@ -1362,6 +1363,14 @@ public class GUIAgent implements IGUIAgent, Constants {
             bos.close();
         } catch (Exception ex) {
 			logger.error(ex);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ex) {
+                    logger.error(ex);
+                }
+            }
         }
     }
 
@@ -1449,9 +1458,10 @@ public class GUIAgent implements IGUIAgent, Constants {
      */
     private String getClientAlias(HttpsConfig csslInfo) throws GUIException {
     	String alias = null;
+		InputStream is = null;
 		try {
 			KeyStore ks = KeyStore.getInstance(csslInfo.getKeyStoreType());
-			InputStream is = new FileInputStream(csslInfo.getKeyStore());
+			is = new FileInputStream(csslInfo.getKeyStore());
 			// A null key store password throws NullPointerException here, which the catch turns
 			// into a GUIException.
 			ks.load(is, csslInfo.getKeyStorePass().toCharArray());
@@ -1462,6 +1472,15 @@ public class GUIAgent implements IGUIAgent, Constants {
 		catch(Throwable t) {
 			logger.error(t);
             throw GUIException.create(t.getMessage());
+		}
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ex) {
+					logger.error(ex);
+				}
+			}
 		}
     }
 }
