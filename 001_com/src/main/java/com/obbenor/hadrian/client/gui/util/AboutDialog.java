@@ -60,7 +60,7 @@ public class AboutDialog extends CCDialog
             public void actionPerformed (ActionEvent e)
             {
                 final String helpId = "aboutBox";
-                EAGUIMainApp.getMainApp().displayHelp(EAGUIMain.getMain().mainOracleHS.getHomeID(), e);
+                EAGUIMainApp.getMainApp().displayHelp(helpId, e);
             }
         });
         buttonHelp.setMinimumSize(buttonDim);
@@ -168,6 +168,8 @@ public class AboutDialog extends CCDialog
             scrollBox.setMinimumSize(dim);
             scrollBox.setPreferredSize(dim);
             scrollBox.setMaximumSize(dim);
+
+            panel.add(scrollBox, "Center");
         }
 
         return panel;
