@@ -159,7 +159,7 @@ public class ConfigTreeDialog extends JDialog implements TreeSelectionListener
         Object nodeInfo = node.getUserObject();
         if (node.isLeaf()) {
             selectedNode = nodeInfo;
-            selectedNodeParent = ((DefaultMutableTreeNode)node.getParent()).getUserObject();
+            selectedNodeParent = (node.getParent() != null)? ((DefaultMutableTreeNode)node.getParent()).getUserObject() : null;
         } 
     }
 
