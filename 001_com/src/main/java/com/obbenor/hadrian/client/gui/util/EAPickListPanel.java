@@ -304,7 +304,7 @@ public class EAPickListPanel extends PickListPanel {
             list = GUIProxy.getInstance().getcrldefList();
 
 
-            GUIObject crls[] = list.getObjectArray();
+            GUIObject crls[] = list == null ? new GUIObject[ 0 ] : list.getObjectArray();
             Arrays.sort( crls, GUIObject.compareById );
 
             fModel = new DefaultListModel();
