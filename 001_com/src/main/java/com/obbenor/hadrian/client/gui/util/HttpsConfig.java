@@ -84,11 +84,16 @@ public class HttpsConfig {
     	if (httpsConfigFile.exists()){
     		this.httpsConfigExists = true;
     		FileInputStream fis = new FileInputStream(httpsConfigFile);
-    		DataInputStream dis = new DataInputStream(fis);
-    		// The buffer is sized from available() and then filled exactly by readFully.
-    		int len = fis.available();
-    		byte[] buffer = new byte[len];
-    		dis.readFully(buffer); 
+    		byte[] buffer;
+    		try {
+    			DataInputStream dis = new DataInputStream(fis);
+    			// The buffer is sized from available() and then filled exactly by readFully.
+    			int len = fis.available();
+    			buffer = new byte[len];
+    			dis.readFully(buffer); 
+    		} finally {
+    			fis.close();
+    		}
     		
     		String properties = new String(CryptUtil.decrypt(buffer));    		
     		props = initProperty(properties);    		
@@ -218,7 +223,11 @@ public class HttpsConfig {
     	byte[] encData = CryptUtil.encrypt(keyPairs.getBytes());
 
         FileOutputStream fos = new FileOutputStream(new File(this.configFile));
-        fos.write(encData);
+        try {
+            fos.write(encData);
+        } finally {
+            fos.close();
+        }
         this.httpsConfigExists = true; 
         return;
     }
@@ -235,14 +244,16 @@ public class HttpsConfig {
           }
           if ((jksLoc!=null)&&(jksPassword!=null)){
            FileInputStream in   = new FileInputStream(jksLoc);
+           try {
            KeyStore   srcKS = KeyStore.getInstance(type);
            char  pwin []= jksPassword.toCharArray();
 
            // Load the key store.
            srcKS.load(in,pwin);
-
+           } finally {
            //close the Stream
            in.close();
+           }
 
            retVal = true;
           }
