@@ -43,11 +43,12 @@ public class RoleManager implements Constants,ActionConstants {
 	}
 	
 	/**
-	 * Adds the given user's permissions to the existing index without clearing it; refresh()
-	 * starts from an empty index.
+	 * Replaces the index with the given user's permissions; like refresh(), it starts from an
+	 * empty index.
 	 */
 	public static synchronized RoleManager loadUserRole(String userId){
 		roleManager = getInstance();
+		roleManager.roleIndex = new HashMap();
 		roleManager.loadUserRoleObj(userId);
 		return roleManager;
 	}
