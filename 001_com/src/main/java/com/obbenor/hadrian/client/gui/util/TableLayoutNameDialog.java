@@ -185,12 +185,15 @@ public class TableLayoutNameDialog extends JDialog implements Constants {
         if (rc == JOptionPane.YES_OPTION) {
           // Replace the existing layout
           dispose();
+        } else {
+          layoutName = "";
         }
       } else {
         // Close the dialog for a save
         dispose();
       }
     } catch (GUIException ccex) {
+      layoutName = "";
       // Validation failures and the rename clash both end up here as a GUIException.
       ResourcesFactory resources = ResourcesFactory.getInstance();
       JOptionPane.showMessageDialog(this, ccex.getMessage(), resources.getString(getName()
