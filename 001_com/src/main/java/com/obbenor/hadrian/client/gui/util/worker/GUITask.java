@@ -271,8 +271,8 @@ public class GUITask extends AbstractGUITask {
               Object list = GUIProxy.getInstance().getOrderedList(prefix);
               if (list instanceof OrderedList) {
                 OrderedList ol = (OrderedList)list;
-                // Looks the entry up by "id", while doTask's update looked it up by "name".
-                GUIObject lo = (GUIObject)ol.get(go.getAttribute("id"));
+                // Looks the entry up by "name", as doTask's update did.
+                GUIObject lo = (GUIObject)ol.get(go.getAttribute("name"));
                 lo.changed();
               }
             }
