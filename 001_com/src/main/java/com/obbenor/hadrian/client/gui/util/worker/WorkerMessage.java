@@ -3,6 +3,7 @@ package com.obbenor.hadrian.client.gui.util.worker;
 import com.obbenor.component.common.gui.data.Listener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -74,7 +75,8 @@ public class WorkerMessage {
     }
 
     public boolean removeListener(Listener l) {
-        // Removes only from the broadcast list; any listenerMap entry stays.
+        // Removes from the broadcast list and drops any listenerMap entries for it.
+        listenerMap.values().removeAll(Collections.singleton(l));
         return listeners.remove(l);
     }
 
