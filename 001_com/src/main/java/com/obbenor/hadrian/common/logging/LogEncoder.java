@@ -16,11 +16,13 @@ public class LogEncoder
       StringBuffer sb = new StringBuffer(value.length());
       for (int i = 0; i < value.length(); i++)
       {
-         char c = value.charAt(i);
+         int c = value.codePointAt(i);
          if ((c >= 0x20 && c < 0x7f) || c == '\n' || c == '\r' || c == '\t')
-            sb.append(c);
+            sb.append((char)c);
          else
-            sb.append("&#").append((int)c).append(';');
+            sb.append("&#").append(c).append(';');
+         if (Character.isSupplementaryCodePoint(c))
+            i++;
       }
       return sb.toString();
    }
