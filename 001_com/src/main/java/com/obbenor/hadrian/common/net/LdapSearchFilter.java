@@ -64,6 +64,12 @@ public class LdapSearchFilter implements Cloneable {
     public void addItem(String item) {
         // A null item leaves the filter unchanged.
         if (item == null) return;
+        if (comp != null && comp.getType() == ITEM) {
+            // A single-item component has no list, so it becomes the first operand of an AND.
+            List items = new ArrayList();
+            if (!comp.isEmpty()) items.add(new LdapSearchFilter(comp));
+            comp = new LdapSearchFilterComp(AND, items);
+        }
         if (comp != null) {
             // The item is wrapped in its own filter so it renders inside its own parentheses, e.g.
             // "(&(cn=a)(sn=b))".
