@@ -54,6 +54,11 @@ public class LdapUrl implements Cloneable {
         host     = "";
         port     = "";
         proto    = "";
+        baseDn     = null;
+        attrs      = null;
+        scope      = null;
+        searchExpr = null;
+        query      = null;
         
         if (url == null || url.trim().equals("")) {
             url = "ldap://";
@@ -70,7 +75,7 @@ public class LdapUrl implements Cloneable {
         if (splitUrl.length > 2) {
             if (splitUrl.length > 3) {
                 // Runs only when a path segment exists. Otherwise baseDn, attrs, scope and
-                // searchExpr keep whatever values they had before.
+                // searchExpr stay cleared.
                 decodeQuery(splitUrl[3]);
             }
             splitUrl = splitUrl[2].split(":");
@@ -92,7 +97,7 @@ public class LdapUrl implements Cloneable {
     private void decodeQuery(String path) {
         // The limit of 4 keeps any further '?' inside searchExpr. Example: "o=x?cn?sub?(cn=a)"
         // gives baseDn "o=x", attrs "cn", scope "sub" and searchExpr "(cn=a)". Trailing fields
-        // that are missing keep their earlier values.
+        // that are missing keep their values on entry, which parse() has cleared.
         String[] splitBuf = path.split("[?]", 4); 
         baseDn = splitBuf[0];
         if (splitBuf.length > 1) {
@@ -298,8 +303,9 @@ public class LdapUrl implements Cloneable {
     }
 
     public void setProto(String proto) {
-        // Does not clear the flags, so assembleAndParse() will not rebuild url from the new proto.
+        // Clears the flags, so assembleAndParse() rebuilds url from the new proto.
         this.proto = proto;
+        resetFlags();
     }
 
     public String getQuery() {
@@ -357,6 +363,7 @@ public class LdapUrl implements Cloneable {
      */
     public void setUrl(String url) {
         this.url = url;
+        this.filter = null;
         // url is now the source of truth. assembled is set so assembleAndParse() only parses.
         this.assembled = true;
         this.parsed = false;
@@ -430,5 +437,11 @@ public class LdapUrl implements Cloneable {
                && StringUtil.areEqual(attrs, other.attrs)
                && StringUtil.areEqual(scope, other.scope)
                && StringUtil.areEqual(searchExpr, other.searchExpr));
+    }
+
+    public int hashCode() {
+        // Two objects may be equal by url text alone or by parts alone, so no field is shared
+        // by every equal pair.
+        return 0;
     }
 }
