@@ -296,6 +296,11 @@ public class NonsecureConnectionFactory implements ConnectionFactory {
         } 
         catch (Throwable e) {
             log.trace("Connection failed -- " + e.getMessage());
+            try {
+                ss.close();
+            } catch (IOException ce) {
+                log.trace(ce);
+            }
             throw new ConnectionException(e);
         }
 
