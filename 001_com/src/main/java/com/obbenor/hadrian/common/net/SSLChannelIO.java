@@ -4,6 +4,7 @@ import com.obbenor.component.common.logging.Logger;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.ByteChannel;
 import java.util.TimerTask;
@@ -451,6 +452,9 @@ public class SSLChannelIO extends PlainChannelIO {
 
         cancelTimerTask(); // timer task cancellation call
 
+        // Ciphertext still pending from earlier writes goes out before the closing messages.
+        shutdownFlush();
+
         SSLEngineResult result;
         // Wraps until the engine needs no more wrap, so every closing message is produced. Any
         // status other than CLOSED throws.
@@ -480,6 +484,8 @@ public class SSLChannelIO extends PlainChannelIO {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                     log.error(e);
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Interrupted while flushing shutdown data");
                 }
             }
         }
