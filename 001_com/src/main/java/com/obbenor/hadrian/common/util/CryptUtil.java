@@ -69,7 +69,7 @@ public class CryptUtil {
         } else {
             plainText = decrypt(data);
         }
-        return new String(plainText);
+        return new String(plainText, "UTF-8");
     }
 
     public static byte[] encrypt(InputStream fis) throws IOException,InvalidKeyException,NoSuchAlgorithmException,NoSuchPaddingException,InvalidKeySpecException,InvalidAlgorithmParameterException,IllegalStateException,IllegalBlockSizeException,BadPaddingException{
