@@ -2,6 +2,7 @@ package com.obbenor.hadrian.common.util;
 
 import com.obbenor.component.common.logging.Logger;
 
+import javax.script.Compilable;
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
@@ -33,7 +34,10 @@ public class HadrianScriptingEngine {
 			toValidate = Boolean.valueOf(validateFlag);
 		}
 		if (toValidate) {
-			eval(script);
+			ScriptEngine engine = factory.getEngineByName("JavaScript");
+			if (engine instanceof Compilable) {
+				((Compilable) engine).compile(script);
+			}
 		} else {
 			if(log.isDebug())
 				log.debug(HADRIAN_SCRIPT_VALIDATION + " is " + toValidate);
