@@ -38,10 +38,13 @@ public class HadrianUtil {
                 type = "JKS";
             if (jksLoc != null && jksPassword != null) {
                 FileInputStream in = new FileInputStream(jksLoc);
-                KeyStore srcKS = KeyStore.getInstance(type);
-                char[] pwin = jksPassword.toCharArray();
-                srcKS.load(in, pwin);
-                in.close();
+                try {
+                    KeyStore srcKS = KeyStore.getInstance(type);
+                    char[] pwin = jksPassword.toCharArray();
+                    srcKS.load(in, pwin);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception ex) {
             throw new RuntimeException("Validation of keystore failed: " + ex.getMessage(), ex);
