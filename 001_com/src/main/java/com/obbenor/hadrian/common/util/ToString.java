@@ -17,7 +17,7 @@ public final class ToString {
 			for (int i = 0; i < pds.length; i++) {
 				if (pds[i].getReadMethod() == null)
 					continue;
-				sb.append(i == 0 ? ": " : ", ").append(pds[i].getName()).append(" - ")
+				sb.append(sb.length() == bean.getClass().getName().length() ? ": " : ", ").append(pds[i].getName()).append(" - ")
 						.append(pds[i].getReadMethod().invoke(bean, new Object[0]));
 			}
 		} catch (Exception e) {
