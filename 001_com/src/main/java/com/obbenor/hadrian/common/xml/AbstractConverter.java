@@ -10,6 +10,8 @@ import java.util.List;
 import org.jdom.Attribute;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Base of all converters: the classes and root elements a converter accepts, XML escaping and
@@ -163,7 +165,13 @@ public abstract class AbstractConverter implements Converter {
 	public Object unmarshall(String xml) {
 		Element root;
 		try {
-			root = new SAXBuilder().build(new StringReader(xml)).getRootElement();
+			SAXBuilder builder = new SAXBuilder();
+			builder.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+			root = builder.build(new StringReader(xml)).getRootElement();
 		} catch (Exception e) {
 			throw new XmlParsingException(e.getMessage(), xml, e);
 		}
