@@ -127,7 +127,7 @@ public class DefaultConverter extends AbstractConverter {
 			} else if (isSimpleType(value.getClass())) {
 				sb.append("<").append(name).append(">");
 				if (cdataElements.contains(name))
-					sb.append("<![CDATA[").append(value).append("]]>");
+					sb.append("<![CDATA[").append(String.valueOf(value).replace("]]>", "]]]]>&gt;<![CDATA[")).append("]]>");
 				else
 					sb.append(convertPropertyValueForMarshall(name, value));
 				sb.append("</").append(name).append(">\n");
