@@ -15,7 +15,7 @@ public class PassphraseConverter extends AbstractConverter {
 
 	public String marshall(Object object) {
 		validateMarshall(object);
-		return "<" + ROOT_ELEMENT + "><![CDATA[" + object + "]]></" + ROOT_ELEMENT + ">\n";
+		return "<" + ROOT_ELEMENT + "><![CDATA[" + String.valueOf(object).replace("]]>", "]]]]>&gt;<![CDATA[") + "]]></" + ROOT_ELEMENT + ">\n";
 	}
 
 	public Object unmarshall(Element root) {
