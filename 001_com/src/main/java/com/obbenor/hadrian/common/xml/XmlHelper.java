@@ -30,7 +30,11 @@ public class XmlHelper {
 	public String getElementValue(String xml, String elementName) {
 		Element root;
 		try {
-			root = new SAXBuilder().build(new StringReader(xml)).getRootElement();
+			SAXBuilder builder = new SAXBuilder();
+			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			root = builder.build(new StringReader(xml)).getRootElement();
 		} catch (Exception e) {
 			return null;
 		}
