@@ -41,7 +41,11 @@ public class XslValidator {
     	
         // The stylesheet is compiled once here, and each validation makes a new Transformer from
         // it.
-        templates = tFactory.newTemplates(xsltSource); 
+        try {
+            templates = tFactory.newTemplates(xsltSource); 
+        } finally {
+            xsltStream.close();
+        }
     }
     
     
