@@ -117,7 +117,7 @@ public class LogProxy {
 		        String logFile = System.getProperty("LOGFILE");
 		        if (logFile != null) {
 		        	try { 
-		        		FileOutputStream os = new FileOutputStream(logFile);
+		        		FileOutputStream os = new FileOutputStream(logFile, true);
 		        		out = new PrintStream(os);
 		        	}
 		        	catch (Exception x) { 
@@ -149,6 +149,15 @@ public class LogProxy {
 	}
 
 	public void close() throws Exception {
+		if (socket != null) {
+			socket.close();
+			socket = null;
+			logDaemonRunning = false;
+		}
+		if (out != System.out) {
+			out.close();
+			out = System.out;
+		}
 	}
 
 	/**
@@ -329,8 +338,8 @@ public class LogProxy {
 	 */
 	public static void main(String args[]) {
 		try {
-			String host = args[0];
-			int port = Integer.parseInt(args[1]);
+			LogProxy.host = args[0];
+			LogProxy.port = Integer.parseInt(args[1]);
 
 			byte protocol = (byte) Integer.parseInt(args[2]);
 			byte type = (byte) Integer.parseInt(args[3]);
