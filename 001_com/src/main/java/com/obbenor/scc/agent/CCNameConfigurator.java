@@ -790,8 +790,11 @@ public class CCNameConfigurator
 			FilesTableAdapter.getInstance().update(configObject);
 		} else {
 			FileWriter fileWriter = new FileWriter(this.fullPathToConfigFile);
-			XMLUtil.write(fileWriter, doc);
-			fileWriter.close();
+			try {
+				XMLUtil.write(fileWriter, doc);
+			} finally {
+				fileWriter.close();
+			}
 		}
 
 	}
@@ -1782,7 +1785,7 @@ public class CCNameConfigurator
 			con = JDBCService.getInstance().getConnection();			
 			String deleteSQL = "DELETE FROM CC_SERVER WHERE NODE_TYPE_ID = 0 AND LOCATION IS NULL AND HOST_NAME IS NULL AND SECURE_HOST_NAME IS NULL AND LOGICALLY_DELETED = 0 AND NAME = '" + NAME_UNDEFINED + "' ";			
 			PreparedStatement psmt = con.prepareStatement(deleteSQL);
-			psmt.executeQuery();
+			psmt.executeUpdate();
 						
 		} catch (Throwable t)
 		{
@@ -2817,10 +2820,10 @@ public class CCNameConfigurator
 			// Missing-column errors from either database type are only warned about and leave
 			// installStatus alone. Any other failure writes its message into installStatus. In
 			// both cases the largest interval found so far is returned.
-			if ( sqle.getSQLState().equals("ORA-00904") ) {
+			if ( sqle.getErrorCode() == 904 ) {
 				logger.warn("WARNING ONLY: Table does not have required columns: " + sqle.getMessage() );
 			}
-			else if (sqle.getSQLState().equals("S0001") && sqle.getErrorCode() == 207 &&
+			else if ("S0001".equals(sqle.getSQLState()) && sqle.getErrorCode() == 207 &&
 					sqle.getMessage().startsWith("Invalid Column Name")){
 				logger.warn("WARNING ONLY: Table does not have required columns: " + sqle.getMessage() );
 			}
