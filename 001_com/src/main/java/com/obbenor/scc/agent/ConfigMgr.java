@@ -875,7 +875,7 @@ public class ConfigMgr implements ConfigurationChangedListener {
     }
     
     /**
-     * Keys become element names and values become element text, appended verbatim. This is the
+     * Keys become element names and values become element text, with markup characters escaped. This is the
      * shape getPropsFromDoc reads back. Properties is a Hashtable, so holding its lock keeps the
      * iteration consistent with other synchronized access.
      */
@@ -887,7 +887,7 @@ public class ConfigMgr implements ConfigurationChangedListener {
                 buffer.append("<");
                 buffer.append(key);
                 buffer.append(">");
-                buffer.append(props.getProperty(key));
+                buffer.append(escapeXmlText(props.getProperty(key)));
                 buffer.append("</");
                 buffer.append(key);
                 buffer.append(">");
@@ -895,6 +895,10 @@ public class ConfigMgr implements ConfigurationChangedListener {
         }
         buffer.append("</properties>\n");
         return buffer.toString();
+    }
+
+    private static String escapeXmlText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 	
     public String getRootPassPhraseEncFile() {
