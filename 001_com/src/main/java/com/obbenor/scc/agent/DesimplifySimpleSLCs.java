@@ -109,9 +109,9 @@ public class DesimplifySimpleSLCs extends SimpleFileVisitor<Path> {
 	 * @throws IOException
 	 */
 	private void desimplify(Path file) throws IOException{ 
-		// Read with the platform default charset, but written back as UTF-8.
+		// Read and written back as UTF-8.
 		byte[] fileBytes = Files.readAllBytes(file);
-		String xml       = new String(fileBytes);
+		String xml       = new String(fileBytes, "UTF-8");
 		// Files without the marker are left untouched, not rewritten.
 		if(xml != null && xml.contains(SIMPLE_SLC_TRUE_SIMPLE_SLC)){
 			System.out.println("Converting " + file);
