@@ -26,8 +26,8 @@ public class EngineInfoFactory {
                     "product.properties");            
             if(prodFile != null && prodFile.exists()){
                 Properties properties = new Properties();
-                try {
-                    properties.load(new FileInputStream(prodFile));
+                try (FileInputStream in = new FileInputStream(prodFile)) {
+                    properties.load(in);
                 } catch (IOException e) {
                     // A read failure only warns; engineCode stays null and falls back.
                     System.out.println("Warning: Exception while reading product.properties file. " + e.getMessage());
