@@ -121,6 +121,11 @@ public class EngineStopper {
                     try {
                         xml = new XMLDocument(serviceXML);
                     } catch (InvalidXMLException ignore) {
+                        logger.error(ignore);
+                        System.out.println("No default stop engine -np user was specified, your engine may not shutdown gracefully.");
+                        EngineStopperImpl stopper = new EngineStopperImpl();
+                        stopper.stopNP();
+                        return;
 
                     }
                     String userId = (String)xml.getValue(DEFAULT_STOP_ENGINE_NP_USERID);
@@ -293,6 +298,7 @@ public class EngineStopper {
         errreader.close();
         if(ErrString.length() > 0) {
             EXECUTE_ERROR_STREAM = true;
+            reader.close();
             return temp;
         }
         //  Extracting from input stream.
