@@ -49,18 +49,26 @@ public class FtpAgentStopper {
             try{
                 ftpAgent.invoke(agentObjectName, "shutdownAgent", null, null);
 
-                // The connector is closed only when invoke returns normally.
+                // The connector is also closed in the finally block, whatever the outcome.
                 jmxc.close();
             } catch(MBeanException ex ) {
                 if (ex.getTargetException() instanceof SCCException ) {
                     SCCException scc = (SCCException)ex.getTargetException();
                     ftpAgentConnection.exit("Error while initiating SCCFTPAgent shutdown. Error : " + scc.toString());
+                } else {
+                    ftpAgentConnection.exit("Error while initiating SCCFTPAgent shutdown. Error : " + ex.toString());
                 }
             } catch(IOException ex ) {
                 // ignored: the connection may drop while the agent stops
 
             } catch (Throwable t) {
                 ftpAgentConnection.exit("Error while initiating SCCFTPAgent shutdown. Error : " + t.toString());
+            } finally {
+                try {
+                    jmxc.close();
+                } catch (IOException ignored) {
+                    // the connection may already be gone
+                }
             }
 
             boolean first = true;
