@@ -374,7 +374,10 @@ public class KeyStoreTrustStoreConfig extends ServiceConfig {
 
         if (truststoreWorkes)
         {
-            System.setProperty(TRUST_STORE_PASSWORD_KEY, getTrustStorePass());
+            if (null != getTrustStorePass())
+                System.setProperty(TRUST_STORE_PASSWORD_KEY, getTrustStorePass());
+            else
+                System.clearProperty(TRUST_STORE_PASSWORD_KEY);
         }
 
     }
@@ -480,11 +483,14 @@ public class KeyStoreTrustStoreConfig extends ServiceConfig {
 			if(jksLoc != null && jksPassword != null)
 			{
 				FileInputStream in = new FileInputStream(jksLoc);
-				KeyStore srcKS = KeyStore.getInstance(type);
-				char[] pwin = jksPassword.toCharArray();
-				srcKS.load(in, pwin);
+				try {
+					KeyStore srcKS = KeyStore.getInstance(type);
+					char[] pwin = jksPassword.toCharArray();
+					srcKS.load(in, pwin);
+				} finally {
+					in.close();
+				}
 	
-				in.close();
 				retVal = true;
 				System.setProperty(KEY_STORE_TYPE, type);
 			}
