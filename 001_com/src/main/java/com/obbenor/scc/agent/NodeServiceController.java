@@ -413,8 +413,8 @@ public class NodeServiceController extends ServiceController implements
 		// are all system groups, or that has no groups, is rejected with CGRP037E.
 		if (!UNKNOWN.equals(userID) && accessControl != null) {
 			String roleID = accessControl.getRoleForUser(userID);
-			Role role = accessControl.getRoleObject(roleID);
-			if (role.isRestricted()) {
+			Role role = roleID == null ? null : accessControl.getRoleObject(roleID);
+			if (role != null && role.isRestricted()) {
 				boolean foundOne = false;
 				List<String> serverGroups = role.getServerGroups();
 				for (String group : serverGroups) {
@@ -467,7 +467,8 @@ public class NodeServiceController extends ServiceController implements
 			}
 		} catch (Exception ex) {
 			EngineMessage em = new EngineMessage("CCNS008E");
-			logger.error(em + ", " + newConfigXml);
+			logger.error(em + ", " + (newConfigXml == null ? null
+					: newConfigXml.replaceAll("<password>.*</password>", "<password>*************</password>")));
 			throw new NodeServiceException(em, ex);
 		}
 
@@ -1067,7 +1068,7 @@ public class NodeServiceController extends ServiceController implements
 				// table and the MBean definition are written.
 				if (!isUpdateableWithoutRestart(serviceObjectName, newXml)) {
 					stopService(serviceObjectName);
-					startServicePolling(serviceObjectName, newXml, false);
+					startServicePolling(serviceObjectName, newXml, paused);
 				}
 				if(!fromClusterEvent){
 					try {
