@@ -283,6 +283,11 @@ public class NodeServiceXml extends ServiceXml
             if (fromDB != null && fromDB.equals(fromService))
             {
                 // keep encrypted value in xml
+                if (nodeType == NodeTypesCatalog.SSP)
+                {
+                    encryptElementValue( "/service/cmPassword" );
+                    encryptElementValue( "/service/cmPassphrase" );
+                }
                 newXml = XMLUtil.changeElement(getServiceConfigXml(), "password", encPwd);
             }
             else
