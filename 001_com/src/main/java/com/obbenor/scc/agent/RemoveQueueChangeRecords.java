@@ -27,15 +27,17 @@ public class RemoveQueueChangeRecords
 			
 			for(int i = 0; i < filesArray.length; i++)
 			{
+				SCCBufferedReader in = null;
+				PrintWriter fout = null;
 				try
 				{
 					String fileName = filesArray[i].getName();
-					SCCBufferedReader in = new SCCBufferedReader( new FileReader(filesArray[i]));
+					in = new SCCBufferedReader( new FileReader(filesArray[i]));
 					String line = null;
 					
 					// The output goes to name + ".new" in the working directory, not beside the
 					// input file.
-					PrintWriter fout = new PrintWriter(new FileOutputStream(fileName+".new"));
+					fout = new PrintWriter(new FileOutputStream(fileName+".new"));
 					// Copying stops at the first blank line, so anything after it is dropped.
 					while((null!=(line=in.readLine()))&&(!line.trim().equals("")))
 					{
@@ -44,13 +46,29 @@ public class RemoveQueueChangeRecords
 							fout.println(line);
 						}
 					}
-					in.close();
-					fout.close();	
 				}
 				catch(Throwable t)
 				{
 					// A failure on one file is printed and the loop moves on to the next file.
 					t.printStackTrace();
+				}
+				finally
+				{
+					if(null != fout)
+					{
+						fout.close();
+					}
+					try
+					{
+						if(null != in)
+						{
+							in.close();
+						}
+					}
+					catch(Throwable t)
+					{
+						t.printStackTrace();
+					}
 				}
 			}	
 		}
