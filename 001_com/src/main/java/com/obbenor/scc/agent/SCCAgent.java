@@ -1784,35 +1784,6 @@ public class SCCAgent extends AbstractServiceImpl
             List<String> mdrulesList = serverReferencesMap.get("mdrules");
             List<String> slcs = serverReferencesMap.get("slcs");
 
-            nodeServiceController.deleteService(configMgr.getNodeServicesDirectoryName(), getNodeServicesDomainName(), nodeServiceID, nodeType, fromClusterEvent);
-
-            try {
-                EngineMessage msg = new EngineMessage("CNCD033E", nodeServiceID, getLoginID());
-
-                ServiceUtil.broadcastEvent(
-                        this,
-                        12,
-                        msg,
-                        "Node",
-                        "delete",
-                        nodeServiceID,
-                        SCCAgent.getInstance());
-
-                // audit log
-                SCCAgentContext.getAuditLogService().log(
-                        getLoginID(),
-                        ObjectTypes.SERVER,
-                        nodeServiceID,
-                        OperationTypes.DELETE,
-                        "CNCD033E",
-                        msg.getMessage(),
-                        oldDef,
-                        null
-                );
-
-            } catch (Exception e) {
-                logger.error(e);
-            }
             StringBuffer sb = new StringBuffer();
             if (rulesList != null && !rulesList.isEmpty()) {
                 sb.append("Rules {");
@@ -1853,6 +1824,36 @@ public class SCCAgent extends AbstractServiceImpl
 
             if (!SCCAgentContext.isAdminCenter() && sb.length() > 0) {
                 throw new SCCException("Managed Server cannot be removed because it is referenced by " + sb.toString());
+            }
+
+            nodeServiceController.deleteService(configMgr.getNodeServicesDirectoryName(), getNodeServicesDomainName(), nodeServiceID, nodeType, fromClusterEvent);
+
+            try {
+                EngineMessage msg = new EngineMessage("CNCD033E", nodeServiceID, getLoginID());
+
+                ServiceUtil.broadcastEvent(
+                        this,
+                        12,
+                        msg,
+                        "Node",
+                        "delete",
+                        nodeServiceID,
+                        SCCAgent.getInstance());
+
+                // audit log
+                SCCAgentContext.getAuditLogService().log(
+                        getLoginID(),
+                        ObjectTypes.SERVER,
+                        nodeServiceID,
+                        OperationTypes.DELETE,
+                        "CNCD033E",
+                        msg.getMessage(),
+                        oldDef,
+                        null
+                );
+
+            } catch (Exception e) {
+                logger.error(e);
             }
 
         } catch (SCCException ce) {
@@ -2780,12 +2781,12 @@ public class SCCAgent extends AbstractServiceImpl
       }
 
       File gisConfFile = new File(configMgr.getNodeServicesDirectoryName() + NodeServiceConstants.FILE_SEP + GIS_CONF);
-      // A file just stored in the database is moved to the imported location. In every other case
-      // the path on disk is deleted, because the database copy now governs.
+      // A file just stored in the database is moved to the imported location. When the database
+      // already held a copy, the path on disk is deleted, because the database copy governs.
       if (fileAddedToDB != null) {
         AbstractEntityTableAdapter.moveToImported(gisConfFile);
       } else {
-        if (gisConfFile != null) {
+        if (xmlFromDB != null) {
           logger.info(GIS_CONF + " already exists in DB and so removing from file system...");
           gisConfFile.delete();
         }
@@ -4182,6 +4183,7 @@ public class SCCAgent extends AbstractServiceImpl
                 stmt.execute("UPDATE CCC_INFO SET VERSION_NUMBER = '"
                         + Version.getVersionLessIfix() + "', LAST_MODIFIED = '"
                         + Version.getBuildNum() + "' WHERE VERSION_NUMBER <> 'ENGINE_LOCK'");
+                stmt.close();
             } catch (Throwable t) {
                 // Failures are only logged as warnings to both loggers, so a failed version update
                 // never stops startup.
@@ -4223,6 +4225,7 @@ public class SCCAgent extends AbstractServiceImpl
                 logger.info("Version update SQL =" + updateSql);
 
                 stmt.execute(updateSql);
+                stmt.close();
             } catch (Throwable t) {
                 String warn = "Error while updating COMP_VERSION in CC_COMPONENT.Error message : " + t.getMessage();
                 logger.warn(warn);
@@ -4784,6 +4787,7 @@ public class SCCAgent extends AbstractServiceImpl
         // If no DB entry create one, otherwise use the DB entry.
         // In both cases the file is moved to the imported location.
         if (userName != null) {
+            checkReportFile(path, ConfigMgr.getInstance().getUsersProfilesDir() + userName);
             userProfile = FileUtil.getProperties(ConfigMgr.getInstance().getUsersProfilesDir() + userName);
         }
         if (userProfile != null) {
@@ -4918,8 +4922,9 @@ public class SCCAgent extends AbstractServiceImpl
 				// XML element names can't start with a digit, so prepend "_number_" before the leading digit
 				xmlKey = xmlKey.replaceFirst("^([0-9])","_number_$1");
 				
-				// Values get only this one substitution, and getPropsFromDoc reverses it.
+				// Values get this substitution, which getPropsFromDoc reverses, and XML escaping of & and <.
 				xmlValue = xmlValue.replace("<default>", "_default_");
+				xmlValue = xmlValue.replace("&", "&amp;").replace("<", "&lt;");
 				
 				// Certain characters are not allowed in an XML element name without escaping.
 				// If one exists in our property, log it and skip adding it.
@@ -6628,6 +6633,7 @@ public class SCCAgent extends AbstractServiceImpl
 			
 		} catch (SCCException e) {
 			logger.error("Unable to start node service for server " + server.getName(), e);
+			throw e;
 		}
 
 	}
