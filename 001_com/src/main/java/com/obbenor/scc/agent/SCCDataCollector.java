@@ -664,9 +664,10 @@ public class SCCDataCollector {
             transformer.setOutputProperty(OutputKeys.METHOD, "xml");
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
-            FileWriter writer = new FileWriter(new File(ADMIN_TABLE_PATH + currentTableName + XML));
-            StreamResult sr = new StreamResult(writer);
-            transformer.transform(domSource, sr);
+            try (FileWriter writer = new FileWriter(new File(ADMIN_TABLE_PATH + currentTableName + XML))) {
+                StreamResult sr = new StreamResult(writer);
+                transformer.transform(domSource, sr);
+            }
             
         } catch (SQLException sqlExp) {
             logger.error("SQLExcp:" + sqlExp.toString());
@@ -677,6 +678,10 @@ public class SCCDataCollector {
                 if (rs != null) {
                     rs.close();
                     rs = null;
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                    pstmt = null;
                 }
                 if (con != null) {
                     con.close();
@@ -732,6 +737,8 @@ public class SCCDataCollector {
                             continue;
                         }
                         Connection con = ConnectionManager.getInstance().getConnection();
+                        PreparedStatement prepStmt = null;
+                        try {
                         StringBuffer dml = new StringBuffer(INSERT_INTO + importTableName + " (");
 
                         NodeList tableStructure = currentDoc.getElementsByTagName(TABLE_STRUCTURE);
@@ -773,7 +780,7 @@ public class SCCDataCollector {
                         NodeList tableData = currentDoc.getElementsByTagName(TABLE_DATA);
                         int tdlen = tableData.item(0).getChildNodes().getLength();
 
-                        PreparedStatement prepStmt = con.prepareStatement(dml.toString());
+                        prepStmt = con.prepareStatement(dml.toString());
                         String colName = EMPTY_STRING;
                         // Same halving as for columns: 2 rows give 5 child nodes under TableData,
                         // and 5 / 2 = 2.
@@ -806,6 +813,12 @@ public class SCCDataCollector {
                         // jumps to the outer catch and ends the whole loop, so that file and every
                         // later one stay in the import folder.
                         relocateImportedFiles(ADMIN_TABLE_PATH, filename, importedFolderName, filename);                     
+                        } finally {
+                            if (prepStmt != null) {
+                                prepStmt.close();
+                            }
+                            con.close();
+                        }
                     }
                 }
             }
