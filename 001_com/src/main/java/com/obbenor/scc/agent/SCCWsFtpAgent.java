@@ -89,6 +89,7 @@ public class SCCWsFtpAgent {
             	// "220 ..." ends it.
             	do  {
             		line = br.readLine();
+            		if (line == null) break;
             		welcomeMessage.append(line).append("\n");
             	} while(line.length()>4 && line.charAt(3) != ' ');		            	
 				System.out.println("Welcome message:");
