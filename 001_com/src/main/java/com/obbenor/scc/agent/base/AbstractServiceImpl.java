@@ -398,14 +398,14 @@ public abstract class AbstractServiceImpl extends NotificationBroadcasterSupport
         if (configFile.exists()) {
             FileWriter fileWriter = null;
             try {
-                fileWriter = new FileWriter(configFile);
                 Document configuration = null;
                 // The XML is parsed and written back as a document, so the file holds the
                 // serialised form rather than the raw string.
                 configuration = XMLUtil.getDocument(configXml);
+                fileWriter = new FileWriter(configFile);
                 XMLUtil.write(fileWriter, configuration);
                 fileWriter.close();
-            } catch (IOException ex) {
+            } catch (Exception ex) {
                 if (null != fileWriter) {
                     try {
                         fileWriter.close();
