@@ -163,13 +163,13 @@ public abstract class ServiceConfig {
         if (configFile.exists()) {
             FileWriter fileWriter = null;
             try {
-                fileWriter = new FileWriter(configFile);
                 Document configuration = null;
                 // The XML is parsed before writing, so the file receives the serialised document.
                 configuration = XMLUtil.getDocument(configXml);
+                fileWriter = new FileWriter(configFile);
                 XMLUtil.write(fileWriter, configuration);
                 fileWriter.close();
-            } catch (IOException ex) {
+            } catch (Exception ex) {
                 if (null != fileWriter) {
                     try {
                         fileWriter.close();
