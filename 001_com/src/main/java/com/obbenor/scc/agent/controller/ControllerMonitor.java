@@ -277,6 +277,10 @@ class ControllerMonitor extends Thread
 		{
 			// Wrapped and rethrown. From run() it is logged and retried next interval; from the
 			// constructor it propagates.
+			if (con != null)
+			{
+				try { con.rollback(); } catch (SQLException ignore) {}
+			}
 			throw new BaseRuntimeException(e);
 		}
 		finally
