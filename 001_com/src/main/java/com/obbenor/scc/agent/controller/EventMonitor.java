@@ -68,7 +68,7 @@ public class EventMonitor
     private boolean gapOccurred;
 
     private NotificationBroadcaster notificationBroadcaster = new EventBroadcaster();
-    private int listenerCount;
+    private volatile int listenerCount;
     private static EventMonitor eventMonitor = null;
 
     /** Flag to control whether the EventMonitor is operating */
@@ -298,6 +298,16 @@ public class EventMonitor
             {
                 // Don't throw anything or the thread will die
                 s_log.error("Exception occurred in EventMonitor.run() - "+t.getMessage()+" but don't worry, we're still monitoring.", t);
+                synchronized(this)
+                {
+                    try
+                    {
+                        wait(s_pollingInterval);
+                    }
+                    catch (InterruptedException e)
+                    {
+                    }
+                }
             }
         }
     }
@@ -542,9 +552,9 @@ public class EventMonitor
             }
             Long prevSerialNum = null; 
             long b = System.currentTimeMillis();
-            // The loop also ends early when a gap is found. Breaking out of the inner loop for a
-            // too-new event does not end it.
-            while (startInx <= crs.size() && !gapOccurred) {
+            boolean tooNewOccurred = false;
+            // The loop also ends early when a gap or a too-new event is found.
+            while (startInx <= crs.size() && !gapOccurred && !tooNewOccurred) {
                 long startt = System.currentTimeMillis();
                 List<NotificationHolder> notifData =
                     new ArrayList<NotificationHolder>(eventBatchSize);
@@ -623,6 +633,7 @@ public class EventMonitor
 						// accepted serial, or stays unchanged if none was accepted, so the query
 						// picks that event up again.
 						long tooNewSerialNum = lastSerialNum;
+						tooNewOccurred = true;
 						lastSerialNum = (prevSerialNum == null) ? _lastEventSerialNumProcessed : prevSerialNum;
                     	if (s_log.isDebugEnabled()) {
                     		s_log.warn("Event Monitor logic detected event too recently processed so stopping at serial number " + 
@@ -691,12 +702,13 @@ public class EventMonitor
         }
         catch (SQLException e)
         {
-            // The caller sees SQL failures as a runtime exception. Other exceptions are swallowed,
+            // The caller sees SQL failures as a runtime exception. Other exceptions are logged,
             // and the count reached so far is returned below.
             throw new BaseRuntimeException(e);
         }
         catch (Exception e)
         {
+            s_log.error("Exception occurred in EventMonitor.processEvents() - "+e.getMessage(), e);
         }
         finally
         {
@@ -724,7 +736,7 @@ public class EventMonitor
             processEventsInvocations++;
             processEventsTime += (System.currentTimeMillis() - startProcessEventsTime);
         }
-        // This is reached only after a non-SQL exception has been swallowed.
+        // This is reached only after a non-SQL exception has been caught and logged.
         return processedCount;
     }
     
@@ -904,7 +916,10 @@ public class EventMonitor
         NotificationFilter notificationfilter, Object obj)
     {
         // run() processes events only while this count is above zero.
-        listenerCount++;
+        synchronized (this)
+        {
+            listenerCount++;
+        }
         notificationBroadcaster.addNotificationListener(notificationlistener, notificationfilter, obj);
     }
 
@@ -914,7 +929,10 @@ public class EventMonitor
     public void removeNotificationListener(NotificationListener notificationListener,
         NotificationFilter notificationFilter, Object handback) throws ListenerNotFoundException
     {
-        listenerCount--;
+        synchronized (this)
+        {
+            listenerCount--;
+        }
         notificationBroadcaster.removeNotificationListener(notificationListener, notificationFilter,handback);
     }
 
@@ -923,7 +941,10 @@ public class EventMonitor
      */
     public void removeNotificationListener(NotificationListener notificationlistener) throws ListenerNotFoundException
     {
-        listenerCount--;
+        synchronized (this)
+        {
+            listenerCount--;
+        }
         notificationBroadcaster.removeNotificationListener(notificationlistener);
     }
 
