@@ -438,8 +438,6 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		SCCBufferedReader bufRead = new SCCBufferedReader(new InputStreamReader(
 				new FileInputStream(filename), "UTF8"));
-		bufRead = new SCCBufferedReader(new InputStreamReader(new FileInputStream(
-				filename), "UTF8"));
 		while ((cmd = bufRead.readLine()) != null) {
 			// Lines starting with "-" are treated as SQL comments.
 			if (cmd.length() == 0 || cmd.startsWith("-")) {
@@ -532,8 +530,6 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		SCCBufferedReader bufRead = new SCCBufferedReader(new InputStreamReader(
 				new FileInputStream(filename), "UTF8"));
-		bufRead = new SCCBufferedReader(new InputStreamReader(new FileInputStream(
-				filename), "UTF8"));
 		while ((cmd = bufRead.readLine()) != null) {
 			if (cmd.length() == 0 || cmd.startsWith("-")) {
 				continue;
@@ -731,8 +727,7 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		SCCBufferedReader bufRead = new SCCBufferedReader(new InputStreamReader(
 				new FileInputStream(filename), "UTF8"));
-		bufRead = new SCCBufferedReader(new InputStreamReader(new FileInputStream(
-				filename), "UTF8"));
+		try {
 		while ((cmd = bufRead.readLine()) != null) {
 			if (cmd.length() == 0 || cmd.startsWith("-")) {
 				continue;
@@ -755,10 +750,12 @@ public abstract class AbstractPartitionHandler {
 			this.getLogger().debug("Executing: " + sql); 
 			DB_Init.executeSQL(stmt, sql, false);
 		}
-		try {
-			bufRead.close();
-		} catch (Exception e) {
-			this.getLogger().warn("Unable to close buffer", e);
+		} finally {
+			try {
+				bufRead.close();
+			} catch (Exception e) {
+				this.getLogger().warn("Unable to close buffer", e);
+			}
 		}
 	}
 
@@ -780,8 +777,7 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		SCCBufferedReader bufRead = new SCCBufferedReader(new InputStreamReader(
 				new FileInputStream(filename), "UTF8"));
-		bufRead = new SCCBufferedReader(new InputStreamReader(new FileInputStream(
-				filename), "UTF8"));
+		try {
 		// One complete statement per line, because each non-comment line is executed as it stands.
 		while ((cmd = bufRead.readLine()) != null) {
 			if (cmd.length() == 0 || cmd.startsWith("-")) {
@@ -791,10 +787,12 @@ public abstract class AbstractPartitionHandler {
 			this.getLogger().debug("Executing: " + cmd); 
 			DB_Init.executeSQL(stmt, cmd, false);
 		}
-		try {
-			bufRead.close();
-		} catch (Exception e) {
-			this.getLogger().warn("Unable to close buffer", e);
+		} finally {
+			try {
+				bufRead.close();
+			} catch (Exception e) {
+				this.getLogger().warn("Unable to close buffer", e);
+			}
 		}
 	}
 
@@ -817,8 +815,7 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		SCCBufferedReader bufRead = new SCCBufferedReader(new InputStreamReader(
 				new FileInputStream(filename), "UTF8"));
-		bufRead = new SCCBufferedReader(new InputStreamReader(new FileInputStream(
-				filename), "UTF8"));
+		try {
 		while ((cmd = bufRead.readLine()) != null) {
 			if (cmd.length() == 0 || cmd.startsWith("-")) {
 				continue;
@@ -840,10 +837,12 @@ public abstract class AbstractPartitionHandler {
 			this.getLogger().debug("Executing: " + sql); 
 			DB_Init.executeSQL(stmt, sql, false);
 		}
-		try {
-			bufRead.close();
-		} catch (Exception e) {
-			this.getLogger().warn("Unable to close buffer", e);
+		} finally {
+			try {
+				bufRead.close();
+			} catch (Exception e) {
+				this.getLogger().warn("Unable to close buffer", e);
+			}
 		}
 		return cmd;
 	}
