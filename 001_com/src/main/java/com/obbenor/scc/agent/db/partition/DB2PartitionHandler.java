@@ -100,7 +100,7 @@ import java.util.List;
                     logger.debug("Executing: " + sql);
                     stmt.executeQuery(sql);
                 } catch (SQLException e) {
-                    if (e.getErrorCode() == 204) {
+                    if (e.getErrorCode() == -204) {
                         logger.error(tableName + "_OLD table does not exist(which should have existed)...");
                         logger.error(e);
                         logger.error("Aborting the conversion to partition....");
@@ -323,6 +323,10 @@ import java.util.List;
                     logger.debug("Executing: " + sql1);
                     stmt.execute(sql1);
                     startDate = tempDate;
+                    startStr = tempStr;
+                    if (tableName.equals(AUDIT_LOG)) {
+                        break;
+                    }
                 }
             }
 
@@ -581,6 +585,7 @@ import java.util.List;
                     // Detach and drop are retried while an exception is flagged, sleeping between
                     // tries. The existence check lets a retry skip the detach when an earlier
                     // attempt already detached the partition.
+                    attempts = 0;
                     do {
                         try {
                             //Check if the partition exists on the database
@@ -616,7 +621,8 @@ import java.util.List;
                                 // sleep.
                                 Thread.sleep(retryInterval * 1000);
                             } catch (InterruptedException e) {
-
+                                Thread.currentThread().interrupt();
+                                return numDropped;
                             }
                         }
                     } while (exceptionOccured && attempts++ < maxRetries);
