@@ -79,6 +79,7 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements 
 					sql = "SELECT * FROM " + tableName + "_OLD WHERE 1 = 2";
 					logger.debug("Executing: " + sql);
 					stmt.execute(sql);
+					tableEmpty = false;
 				}catch(SQLException e) {
 					int ec = e.getErrorCode();
 					if(ec == -204) {
@@ -643,8 +644,8 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements 
 						break;
 					cal.setTime(maxPartDate);
 					cal.add(Calendar.DAY_OF_MONTH, partitionRange);
-					maxPartDate = cal.getTime();
-					String next = getPartitionValue(maxPartDate) + "  24";
+					Date nextPartDate = cal.getTime();
+					String next = getPartitionValue(nextPartDate) + "  24";
 					int retryAttemptsMax = JDBCService.getInstance().getRetry();
 
 					// A configured retry count below 1 falls back to 10 attempts.
@@ -653,19 +654,21 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements 
 						retryAttemptsMax = 10;
 					}
 					int retryAttempt = 1;
+					boolean rotated = false;
 					retryRotate:
 					while(retryAttempt <= retryAttemptsMax) {
-						sql ="LOCK TABLE " + tableName +" IN EXCLUSIVE MODE";
-
-						logger.debug("Executing: " + sql);
-						stmt.execute(sql);
-
-						sql ="ALTER TABLE " + tableName + " ROTATE PARTITION FIRST TO LAST ENDING AT ('"+next+"') RESET";
-
 						try {
+							sql ="LOCK TABLE " + tableName +" IN EXCLUSIVE MODE";
+
+							logger.debug("Executing: " + sql);
+							stmt.execute(sql);
+
+							sql ="ALTER TABLE " + tableName + " ROTATE PARTITION FIRST TO LAST ENDING AT ('"+next+"') RESET";
+
 							logger.info("Executing: " + sql + " on attempt " + retryAttempt);
 							stmt.execute(sql);
 							logger.info("Executing: " + sql + " attempt " + retryAttempt + " ... Succeeded");
+							rotated = true;
 							break retryRotate;
 						}catch(SQLException e) {
 
@@ -694,6 +697,10 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements 
 
 					stmt.execute("COMMIT");
 
+					if(!rotated) {
+						break;
+					}
+					maxPartDate = nextPartDate;
 					numRotated++;
 
 				}// for loop for partList
@@ -731,13 +738,13 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements 
 				logger.info("Table: " + tableName + " - rotated: " + numRotated + ", added: " + numAdded + ", current: " + (numParts+numAdded));
 
 			} catch(SQLException e) {
-				e.printStackTrace();
+				exitDoDailyOperation(e);
 			} catch(Exception ee) {
 				ee.printStackTrace();
 			}
 
 		} catch(SQLException e) {
-			e.printStackTrace();
+			exitDoDailyOperation(e);
 		} finally  {
 			if (stmt != null) {
 				try {
