@@ -210,8 +210,8 @@ public class MSSQLPartitionHandler extends AbstractPartitionHandler  implements 
         sql += " ON "+prefix+"_PART_SCHEME("+dateTimeColumn+")";
  
         String tempSql = DB_Init.fixCreateStatement(sql, JDBCService.SQLSERVER_ID_1);
-        tempSql = DB_Init.fixCreateStatement(sql, JDBCService.SQLSERVER_ID_2);
-        tempSql = DB_Init.fixCreateStatement(sql, JDBCService.SQLSERVER_ID_3);
+        tempSql = DB_Init.fixCreateStatement(tempSql, JDBCService.SQLSERVER_ID_2);
+        tempSql = DB_Init.fixCreateStatement(tempSql, JDBCService.SQLSERVER_ID_3);
         
         logger.debug("Executing: "+tempSql);
         DB_Init.executeSQL(stmt,  tempSql, false);
@@ -512,8 +512,8 @@ public class MSSQLPartitionHandler extends AbstractPartitionHandler  implements 
 	         */
         	try {
         		// varchar(14) fits the boundary form exactly: ten date characters, two spaces and
-        		// "24". MAX works on the strings, which follows date order for yyyy/MM/dd.
-        		String sql = "select max(convert(varchar(14),pr.value)) from sys.partition_functions pf,sys.partition_range_values pr " +
+        		// "24". MAX works on the stored boundary values, so it follows date order.
+        		String sql = "select convert(varchar(14),max(pr.value)) from sys.partition_functions pf,sys.partition_range_values pr " +
         					 "where pf.name='"+prefix+"_PART_FUNC' and pf.function_id = pr.function_id";
 		        logger.info("Executing: "+sql);
     			ResultSet rs = stmt.executeQuery(sql);
@@ -633,8 +633,8 @@ public class MSSQLPartitionHandler extends AbstractPartitionHandler  implements 
 	            
 	            // Boundaries arrive in ascending order, so the first one that is not older than
 	            // the purge boundary ends the loop. The comparison is on strings, which follows
-	            // date order for the "yyyy/MM/dd  24" form.
-	            if (p.compareTo(targetPurgePartName) < 0) {
+	            // date order for the "yyyy/MM/dd  24" form, and on dates for the audit log.
+	            if (tableName.equals(AUDIT_LOG) ? getDateFromPartNameAuditLog(p).compareTo(getDateFromPartName(targetPurgePartName)) < 0 : p.compareTo(targetPurgePartName) < 0) {
 	            	int ret = 0;
 		            // Removes any copy left by an earlier run, because SELECT INTO fails if the
 		            // table already exists.
