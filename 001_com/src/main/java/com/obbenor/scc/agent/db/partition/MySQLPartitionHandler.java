@@ -500,7 +500,7 @@ public class MySQLPartitionHandler extends AbstractPartitionHandler implements P
 				temp.setTime(maxPartDate);
 
 				// move on to the next range
-				temp.add(Calendar.DAY_OF_MONTH, 1);
+				temp.add(Calendar.DAY_OF_MONTH, partitionRange);
 				maxPartDate = temp.getTime();
 
 				// get the date futurePeriod days ahead
