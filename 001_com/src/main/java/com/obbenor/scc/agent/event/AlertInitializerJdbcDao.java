@@ -60,7 +60,7 @@ public class AlertInitializerJdbcDao extends InitializerJdbcDAO
 
 
     public static AlertInitializerJdbcDao getInstance(){
-    	if(alertInitializerJdbcDao==null) return new AlertInitializerJdbcDao();
+    	if(alertInitializerJdbcDao==null) alertInitializerJdbcDao = new AlertInitializerJdbcDao();
     	return alertInitializerJdbcDao;
     }
 
@@ -300,7 +300,7 @@ public class AlertInitializerJdbcDao extends InitializerJdbcDAO
 
     		// Read as epoch milliseconds.
     		Long modificationDateTime = rs.getLong(ALERT_UPD_TIME);
-    		if(modificationDateTime != null){
+    		if(modificationDateTime != null && !rs.wasNull()){
 	    		java.util.Date date = new java.sql.Date(modificationDateTime);
 	    		alert.setModificationDate(date);
     		}
@@ -364,11 +364,20 @@ public class AlertInitializerJdbcDao extends InitializerJdbcDAO
 
 	    }
 		Tenx.setUp();
+		Connection con = null;
 		try {
-			Connection con = ConnectionManager.getInstance().getConnection();
+			con = ConnectionManager.getInstance().getConnection();
 			JDBCUtil.executePreparedStatementUpdate(con, "truncate table cc_alert", true);
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		AlertInitializerJdbcDao alertInitializer = new AlertInitializerJdbcDao();
