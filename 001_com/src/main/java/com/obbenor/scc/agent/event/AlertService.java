@@ -82,6 +82,7 @@ public class AlertService extends Thread
 			s_log.info("Finish clearing legacy alerts in CC_ALERT table");
 		} catch (SQLException e) {
 			s_log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		} 	 finally {
 				Tenx.tearDown();
 		}
