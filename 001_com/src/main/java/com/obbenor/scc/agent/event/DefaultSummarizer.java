@@ -837,7 +837,7 @@ public class DefaultSummarizer implements FileTransferSummarizer, ProcessSummari
          {
             returnCode = eventReturnCode;
             
-            if (returnCode != null && !returnCode.equals("0"))
+            if (returnCode != null && !returnCode.equals("0") && !returnCode.equalsIgnoreCase("ok"))
             {
                status = com.ibm.cc.model.generated.FileTransfer.Status.FAILED;
             }
