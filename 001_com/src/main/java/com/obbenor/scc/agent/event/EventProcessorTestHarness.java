@@ -404,7 +404,12 @@ public class EventProcessorTestHarness implements Runnable, ServerReassignedList
         // Server status events without a return code derive it from the status
         if ((eventTypeId == 5)
                 && (event.getRetCode() == null) && (sdkEvent.getString("status") != null)) {
-            ServerStatusEvent.Status status = ServerStatusEvent.Status.valueOf(sdkEvent.getString("status"));
+            ServerStatusEvent.Status status = ServerStatusEvent.Status.UNKNOWN;
+            try {
+                status = ServerStatusEvent.Status.valueOf(sdkEvent.getString("status"));
+            } catch (IllegalArgumentException e) {
+                // An unrecognised status is treated as UNKNOWN, as in getStatus.
+            }
 
             // Applied only when no return code was given and a status is present. READY, STARTED
             // and UP give "0"; any other status gives its own name, so DOWN gives "DOWN".
@@ -539,12 +544,21 @@ public class EventProcessorTestHarness implements Runnable, ServerReassignedList
             throw new BaseRuntimeException(e);
         }
 
+        Connection con = null;
         try {
-            Connection con = ConnectionManager.getInstance().getConnection();
+            con = ConnectionManager.getInstance().getConnection();
             DatabaseMetaData dmd = con.getMetaData();
             System.out.println("Version: " + dmd.getDatabaseProductName() + " version " + dmd.getDatabaseProductVersion() + " (" + dmd.getDatabaseMajorVersion() + "." + dmd.getDatabaseMinorVersion() + ")");
         } catch (SQLException e) {
             throw new BaseRuntimeException(e);
+        } finally {
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (SQLException e) {
+                    s_log.error(e);
+                }
+            }
         }
 
         // Defaults to "Undefined". It is copied to CONTROL_CENTER_NAME, which the constructor
