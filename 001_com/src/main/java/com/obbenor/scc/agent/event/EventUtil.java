@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.openjpa.persistence.PersistenceException;
 
@@ -553,9 +554,9 @@ public class EventUtil {
                     continue;
                 }
                 // Each match adds one element, e.g. tag "Region" and value "East" give
-                // "<Region>East</Region>"; the value is appended as is. Entries with an empty tag,
+                // "<Region>East</Region>"; the value is XML-escaped. Entries with an empty tag,
                 // column or value were skipped above.
-                sb.append("<").append(tag).append(">").append(paramValue).append("</").append(tag).append(">");
+                sb.append("<").append(tag).append(">").append(StringEscapeUtils.escapeXml(paramValue)).append("</").append(tag).append(">");
             }
         } catch (Throwable t) {
             s_log.warn(t);
