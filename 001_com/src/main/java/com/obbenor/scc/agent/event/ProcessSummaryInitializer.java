@@ -114,8 +114,12 @@ class ProcessSummaryInitializer extends Thread {
             if (con != null) {
                 try {
                     con.commit();
-                    con.close();
                 } catch (SQLException e) {
+                } finally {
+                    try {
+                        con.close();
+                    } catch (SQLException e) {
+                    }
                 }
             }
         }
