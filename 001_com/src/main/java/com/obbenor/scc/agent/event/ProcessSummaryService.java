@@ -205,15 +205,22 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
     private void markProcessSeenQueuedInDb(long serverId, Process process)
     {
         String key = getProcessKey(serverId, process);
-        Boolean seen = processesSeenQueuedInDBMoreThanOnce.get(key);
+        synchronized (processesSeenQueuedInDBMoreThanOnce)
+        {
+            Boolean seen = processesSeenQueuedInDBMoreThanOnce.get(key);
 
-        processesSeenQueuedInDBMoreThanOnce.put(key, seen != null);
+            processesSeenQueuedInDBMoreThanOnce.put(key, seen != null);
+        }
     }
 
     private boolean hasSeenThisProcessQueuedInDbMoreThanOnce(long serverId, Process process)
     {
         String key = getProcessKey(serverId, process);
-        Boolean seenMoreThanOnce = processesSeenQueuedInDBMoreThanOnce.get(key);
+        Boolean seenMoreThanOnce;
+        synchronized (processesSeenQueuedInDBMoreThanOnce)
+        {
+            seenMoreThanOnce = processesSeenQueuedInDBMoreThanOnce.get(key);
+        }
 
         return (seenMoreThanOnce == null ? false : seenMoreThanOnce.booleanValue());
     }
@@ -1277,6 +1284,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
         Connection con = null;
         PreparedStatement stmt = null;
         Map<String,Statement> stmtMap = null;
+        Set<PreparedStatement> batchedStmts = new HashSet<PreparedStatement>();
         DateFormat dateFormat = SCCNotification.getDateFormat();
         try
         {
@@ -1357,10 +1365,14 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
                         stmt = (PreparedStatement) stmtMap.get(queryParam.getQueryKey());
                         setProcessEndedStmtParams(stmt,queryParam.getParams());
                         stmt.addBatch();  // this statement already created in createProcessEndStmtMap
+                        batchedStmts.add(stmt);
                     }
                 }
             }
-            stmt.executeBatch();   
+            for (PreparedStatement batchedStmt : batchedStmts)
+            {
+                batchedStmt.executeBatch();
+            }
         }
         finally
         {
@@ -2371,7 +2383,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
                 // the others are set to ended once seen more than once.
                 for (Process proc : persistedProcesses)
                 {
-                    String key = getProcessKey(proc.getNodeType().toString(), proc.getOrigNode(), proc.getProcessId(), proc.getProcessName());
+                    String key = getProcessKey(proc.getNodeType() != null ? proc.getNodeType().toString() : null, proc.getOrigNode(), proc.getProcessId(), proc.getProcessName());
                     persistedProcessMap.put(key, proc);
 
                     if (currentlyQueuedProcessMap.containsKey(key))
@@ -2650,6 +2662,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
 
                         // Reset the count for the next set
                         orCount = 0;
+                        sqlSB.setLength(0);
                     }
 
                 }
@@ -2676,6 +2689,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
         catch (Throwable t)
         {
             EventUtil.showError(s_log, "Error in getPersistedProcesses", t);
+            throw new RuntimeException(t);
         }
 
         return processes;
@@ -2711,13 +2725,13 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
  
         if (!NodeType.isOSANodeType(nodeType))
         {
-            sql.append(" AND (").append(" t0.PROC_NAME").append(" = '").append(
-                fixForSQL(processName)).append("')");
+            sql.append(" AND (").append(" t0.PROC_NAME").append(processName == null ? " IS NULL" : " = '" +
+                fixForSQL(processName) + "'").append(")");
 
             if (!NodeType.isB2BiNodeType(nodeType))
             {
-                sql.append(" AND (").append(" t0.ORIG_NODE").append(" = '").append(
-                    fixForSQL(origNode)).append("')");
+                sql.append(" AND (").append(" t0.ORIG_NODE").append(origNode == null ? " IS NULL" : " = '" +
+                    fixForSQL(origNode) + "'").append(")");
             }
         }
         sql.append(")");
