@@ -430,7 +430,7 @@ class ProcessSummaryWorker extends Thread {
             ? new Date(latestEnd.getTime() + AFTER_PROC_END_FUDGE_TIME_MILLIS)
             : null;
         
-        // getEvents logs its own errors, so a failed query arrives here as an empty or partial
+        // getEvents logs its own errors, so a failed query arrives here as an empty
         // list rather than an exception. With USE_LATEST_END false the upper bound is null and no
         // end criterion is added.
         List<Event> allEvents = getEvents(processInfos, oldestStart, latestEndPlusFudge, dateFormat);
@@ -1132,9 +1132,10 @@ class ProcessSummaryWorker extends Thread {
             	events.add(e);
 			}
         } catch (Throwable t) {
-            // Errors are only logged. The events read before the failure are still returned and
-            // summarized.
+            // Errors are only logged. The events read before the failure are discarded, so the
+            // caller puts the whole batch back on the queue.
             s_log.error(t);
+            events.clear();
         } finally {
             EventUtil.close(rs, stmt, con);
         }
@@ -1242,6 +1243,9 @@ class ProcessSummaryWorker extends Thread {
         for (com.ibm.cc.model.Process process : processes) {
             // Every process gets a list, even if no event matches it.
             eventsByProcess.put(process, new ArrayList<Event>());
+            if (process.getServer() == null) {
+                continue;
+            }
 
             StringBuilder key = new StringBuilder();
             key.append(process.getServer().getName());
