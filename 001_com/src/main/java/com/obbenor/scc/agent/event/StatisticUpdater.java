@@ -109,6 +109,8 @@ public class StatisticUpdater {
 					// DISTINCT result set still open on getCon.
 					updateCon = ConnectionManager.getInstance().getConnection();
 					String toBeUpdatedSQL = "SELECT DISTINCT NODE_ID FROM ROLL_UP WHERE NODE_ID <> '**' AND NODE_TYPE = '**'";
+					rs.close();
+					searchStatement.close();
 					searchStatement = getCon.prepareStatement(toBeUpdatedSQL);
 					rs = searchStatement.executeQuery();
 					int batchSize = 1000;
@@ -116,9 +118,13 @@ public class StatisticUpdater {
 					updateStatement = updateCon.prepareStatement(updateSQL);
 					while (rs.next()) {
 						String nodeId = rs.getString("NODE_ID");
-						// A NODE_ID with no CC_SERVER row of that name binds null as its
-						// NODE_TYPE.
-						updateStatement.setString(1, serverTypeByServer.get(nodeId));
+						// A NODE_ID with no CC_SERVER row of that name is skipped and keeps
+						// its "**" NODE_TYPE.
+						String nodeType = serverTypeByServer.get(nodeId);
+						if (nodeType == null) {
+							continue;
+						}
+						updateStatement.setString(1, nodeType);
 						updateStatement.setString(2, nodeId);
 						updateStatement.addBatch();
 						// Sends a batch every 1000 distinct node ids. It commits only when
