@@ -57,8 +57,8 @@ class StatisticsService
         for (FileTransfer transfer : transfers)
         {
             // add the transfer to the group for its hour
-        	// but only if not created during an upgrade
-        	if (transfer.getProcess() != null && transfer.getProcess().isUpgraded())
+        	// but only if it has a process and was not created during an upgrade
+        	if (transfer.getProcess() == null || transfer.getProcess().isUpgraded())
         		continue;
             long hour = normalizeDate(transfer);
             List<FileTransfer> transfersForHour = transfersByHour.get(hour);
