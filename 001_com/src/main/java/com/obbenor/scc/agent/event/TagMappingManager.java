@@ -411,7 +411,7 @@ public class TagMappingManager implements ConfigurationChangedListener {
     }
     
     // Returns true if one or more tag mappings exist for processes or file transfers.
-    public boolean hasTagMapping() {
+    public synchronized boolean hasTagMapping() {
         return (_processMappingsByKey != null && _processMappingsByKey.size() > 0) ||
                (_transferMappingsByKey != null && _transferMappingsByKey.size() > 0);
     }
@@ -506,7 +506,7 @@ public class TagMappingManager implements ConfigurationChangedListener {
      * Returns null when serverType is outside 1 to 8 or when no stats mappings exist. The returned
      * list is the cached list itself.
      */
-    public List<TagMapping> getStatsTagMappings(int serverType) {
+    public synchronized List<TagMapping> getStatsTagMappings(int serverType) {
         if (_statsTagMappings == null) {
             loadMappings();        
         }
