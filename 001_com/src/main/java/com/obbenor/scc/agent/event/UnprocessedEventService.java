@@ -230,13 +230,14 @@ public class UnprocessedEventService {
                 stmt.setInt(1, Server.getManager().getServerId());
                 stmt.setLong(2, lastEventSerialNumRetrieved);
                 rs = stmt.executeQuery();
+                long serialNumRetrieved = lastEventSerialNumRetrieved;
                 while (rs.next()) {
                     long eventId         = rs.getLong(1);
                     int serverId         = rs.getInt(2);
                     // getInt returns 0 for SQL NULL, so a NULL flag counts as not deleted.
                     int logicallyDeleted = rs.getInt(5);
                     // Only one thread is allowed to invoke this method at any one time, so this should be thread-safe
-                    lastEventSerialNumRetrieved = rs.getLong(4);
+                    serialNumRetrieved = rs.getLong(4);
                     try {
                         Event event = new Event(rs.getString(3));
                         event.setEventId(eventId);
@@ -252,6 +253,7 @@ public class UnprocessedEventService {
                         s_log.error(t);
                     }
                 }
+                lastEventSerialNumRetrieved = serialNumRetrieved;
                 // close the resultset/statement right away; the finally block closes again if this is skipped
                 rs.close();
                 rs = null;
@@ -522,7 +524,9 @@ public class UnprocessedEventService {
                     try {
                         eventIDsToDelete.put(event.getEventId());
                     } catch (InterruptedException e) {
-                        // ignored, the event is not queued for deletion
+                        // the event is not queued for deletion; keep the interrupt status
+                        s_log.error("Interrupted while queueing event for deletion.  Event ID = " + event.getEventId(), e);
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
@@ -549,6 +553,11 @@ public class UnprocessedEventService {
             int eventsToDeleteCount = eventIDsToDelete.drainTo(eventIds);
             if (s_log.isDebugEnabled()){
                 debug("deleteEvents() thread found " + eventsToDeleteCount + " formerly unprocessed events have been queued for deletion\n" + eventIds);
+            }
+            try {
+                deleteEvents(eventIds);
+            } catch (RuntimeException e) {
+                s_log.error(e);
             }
             // The thread sleeps only when the drain found fewer IDs than the queue capacity. A
             // full drain loops again at once.
