@@ -259,7 +259,7 @@ public abstract class AbstractConfigurator {
 				int xmxStart=content.indexOf("-Xmx");
 				if(xmxStart>=0){
 					int xmxEnd = content.indexOf("m",xmxStart);
-					String oldXmxValue = content.substring(xmxStart, xmxEnd+1);
+					String oldXmxValue = content.substring(xmxStart, xmxEnd >= 0 ? xmxEnd+1 : xmxStart+4);
 					logger.info("Previous max heap value found in "+fileName+" file is :"+oldXmxValue);
 					// Replaces every -Xmx token, digits followed by letters, with the whole of
 					// maxHeap. So maxHeap must be a complete option such as "-Xmx4096m"; with that
@@ -333,7 +333,7 @@ public abstract class AbstractConfigurator {
 				// Nothing is written when the file is missing, unreadable or left empty after
 				// removal, so an absent file is never created here.
 				if (optionsDefaultLines.size() > 0) {
-					if (null != comIbmToolsAttachEnableValue && comIbmToolsAttachEnableValue != "" && isAttachEnableSet) {
+					if (null != comIbmToolsAttachEnableValue && !comIbmToolsAttachEnableValue.isEmpty() && isAttachEnableSet) {
 						optionsDefaultLines.add(comIbmToolsAttachEnable + "=" + comIbmToolsAttachEnableValue.toLowerCase());
 					}
 					FileUtil.writeListToFileWithBlanks(optionsDefaultLines, fileName);
