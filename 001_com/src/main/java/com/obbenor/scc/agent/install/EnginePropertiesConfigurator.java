@@ -26,7 +26,7 @@ public class EnginePropertiesConfigurator extends AbstractConfigGenerator {
     public static final String HTTPS_CIPHER_SUITES_CONFIG = "https.cipherSuites";
     private static final String EQUAL_SIGN = "=";
     private static final String DEFAULT_CIPHER_SUITES =
-        "TLS_RSA_WITH_AES_128_CBC_SHA,SSL_RSA_WITH_RC4_128_MD5";
+        "TLS_RSA_WITH_AES_128_CBC_SHA";
 
     /**
      * Key used to specify whether the environment health status change link is shown
@@ -470,7 +470,7 @@ public class EnginePropertiesConfigurator extends AbstractConfigGenerator {
             lineList.add("#    Note: com.ibm.jsse2.overrideDefaultProtocol and WEBSERVER_SECURE_PROTOCOL must either be both set to TLS");
             lineList.add("#          or both not used when secure connection is used with Cognos from the secure setting:{ControlCenter}/bin/configCC.bat/|configCC.sh");
         }
-        if (!contains(lineList, WEBSERVER_SECURE_PROTOCOL)) {
+        if (!contains(lineList, WEBSERVER_SECURE_PROTOCOL + EQUAL_SIGN)) {
             lineList.add("##########");
             lineList.add("# " +WEBSERVER_SECURE_PROTOCOL+ EQUAL_SIGN + "TLS");
             lineList.add("#    Set the protocol(s) for browser <---> web server (web UI) secure connections");
