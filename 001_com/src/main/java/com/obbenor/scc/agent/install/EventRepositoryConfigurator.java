@@ -122,7 +122,9 @@ public class EventRepositoryConfigurator {
                 File file = new File(path);
                 if (file.exists()) {
                     Properties props = new Properties();
-                    props.load(new FileInputStream(file));
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        props.load(in);
+                    }
                     value = Boolean.parseBoolean(props.getProperty(prop, "false"));
                 } else {
                     logger.error(ENGINE_PROPERTY + " is not found in DB and conf file system");
@@ -198,10 +200,8 @@ public class EventRepositoryConfigurator {
 
                     for (int i = 0; i < lineList.size(); i++) {
                         String line = lineList.get(i);
-                        // Matches the name anywhere in the line, so every line that contains it is
-                        // replaced by prop=value. This includes comment lines and longer keys that
-                        // contain the name.
-                        if (line.indexOf(prop) > -1) {
+                        // Every line whose key equals the name is replaced by prop=value.
+                        if (line.trim().split("[=:\\s]", 2)[0].equals(prop)) {
                             lineList.set(i, propItem); //replace
                             contains = true;
                         }
