@@ -365,11 +365,11 @@ public class InstallationInfo {
 				System.out.println("Installation Info file Contents :");
 				installInfo.list(System.out);
 				
-				// Exits with status 0 only outside InstallAnywhere. Under InstallAnywhere the run
+				// Exits with a failure status only outside InstallAnywhere. Under InstallAnywhere the run
 				// continues with memory and file out of step.
 				if (!Installer.isInstallAnywhereRunning()) {
 					System.out.println("\n\nHalting the system ...");
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 		}
@@ -433,7 +433,7 @@ public class InstallationInfo {
 			// Under InstallAnywhere the run continues with whatever was loaded, possibly nothing.
 			if (!Installer.isInstallAnywhereRunning()) {
 				System.out.println("Aborting configuration process...");
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 	}
