@@ -113,6 +113,7 @@ public class Installer {
 
 		int numOfActiveEPs = configurator.getRunningEPs(conn, ccis,
 				JDBCService.getInstance().getDbName());
+		JDBCService.getInstance().releaseConnection(conn);
 
 		if (numOfActiveEPs > 0) {
 			if (msg != null) {
