@@ -459,7 +459,7 @@ public class InstallerHelper {
                     dbConfig.config(parms); 
                 }
             }
-            else if(ccParms.isAnyParmSpecified() && !ccParms.allDbParms()){
+            else if(ccParms.isAnyParmSpecified() && !ccParms.allStagingDbParms()){
                 logger.error("There are not enough parameters provided. Error code :" + InstallErrorCodeList.DB_PARMS_NOT_ENOUGH_PARMS);
                 System.exit(InstallErrorCodeList.DB_PARMS_NOT_ENOUGH_PARMS);
             }
@@ -592,7 +592,7 @@ public class InstallerHelper {
         EventRepositoryConfigurator installer=new EventRepositoryConfigurator();
         try {
             if (ccParms.isAnyParmSpecified()) {
-                if(ccParms.getEngineName() != null){
+                if(ccParms.getEventRepositoryAuth() != null){
                     installer.configureAuth(new String[]{ccParms.getEventRepositoryAuth()});
                 }else {
                     System.exit(InstallErrorCodeList.EVENT_REPOSITORY);
