@@ -453,7 +453,7 @@ public class TimezoneConfigurator
 	        InstallUtil.halt(errMsg6, null,InstallErrorCodeList.TIMEZONE_INSTALL_TIMEZONE_ELEMENT_NOT_FOUND);
         }
         else
-            oldAgentName.setNodeValue(engineTimeZone);
+            oldAgentName.setTextContent(engineTimeZone);
 
         return configuration;
 
