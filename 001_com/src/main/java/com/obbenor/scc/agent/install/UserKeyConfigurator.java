@@ -204,6 +204,7 @@ private void configureUserKey() throws IOException, NoSuchAlgorithmException, SC
 			} catch (Exception e) {
 				this.logger.error(e);
 				System.out.println("Error - see CCInstall.log for details");
+				return;
 			}
 
 			// encrypt root pass with the new user key
@@ -216,6 +217,7 @@ private void configureUserKey() throws IOException, NoSuchAlgorithmException, SC
 			} catch (Exception e) {
 				this.logger.error(e);
 				System.out.println("Error - see CCInstall.log for details");
+				return;
 			}
 
 			// get and store the digest of the user key
@@ -610,7 +612,7 @@ private boolean deleteUserKeyFiles() {
 	if(!ukDigest.exists()) throw new RuntimeException("Root Pass Phrase Encrypted file does NOT exist...");
 	
 	ukDigestDeleted = ukDigest.delete();
-	InstallationInfo.setProperty(InstallationInfo.ROOT_PASS_INSTALLED, "false");
+	InstallationInfo.setProperty(InstallationInfo.USER_KEY_INSTALLED, "false");
 	
     return ukDigestDeleted;
 }
@@ -885,6 +887,8 @@ private boolean changeUserKey() {
 	} catch (Exception e) {
 		this.logger.error(e);
 		System.out.println("Error - see CCInstall.log for details");
+		isUserKeyConfirmed = false;
+		return isUserKeyConfirmed;
 	}
 
 	isUserKeyConfirmed = true;
@@ -939,6 +943,7 @@ private boolean disableUserKey() {
 					.encryptRootPass(this.rootPass);
 			this.rootPassMgr.storeEncryptedRootPass(encryptedRoot);
 		} catch (Exception e) {
+			InstallationInfo.setProperty(InstallationInfo.USER_KEY_INSTALLED, "true");
 			this.logger.error(e);
 			System.out.println("Error - see CCInstall.log for details");
 			isRemovedUserKeyDigest = false;
@@ -1023,7 +1028,7 @@ boolean validateNewUserKey() {
 		this.logger.error(e);
 		System.out.println("Error - see CCInstall.log for details");
 	}
-	return true;
+	return false;
 }
 
 /**
@@ -1084,7 +1089,7 @@ private void setupTenxConnections () {
 
 // ~ Constants ==============================================================
 
-private static final String PASSWORD_PATTERN = "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[~!@#$%^&*()-_=+[{]}|;:<>/?]).{8,20})";
+private static final String PASSWORD_PATTERN = "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[~!@#$%^&*()\\-_=+\\[{\\]}|;:<>/?]).{8,20})";
 
 public static final String USER_KEY_VERIFIED = "User Key verified";
 public static final String NEW_USER_KEY_VERIFIED = "New User Key verified";
