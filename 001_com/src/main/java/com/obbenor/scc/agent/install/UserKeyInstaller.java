@@ -64,7 +64,7 @@ public class UserKeyInstaller
     }
 
     /**
-     * The exit status is 0 whether or not install threw; errors are only printed and logged.
+     * The exit status is 0 when install completes and -1 when it throws; errors are printed and logged.
      */
     public static void main(String[] args) throws AclException
     {
@@ -79,6 +79,7 @@ public class UserKeyInstaller
             t.printStackTrace();
             logger.error(t);
             System.out.println("error - see CCInstall.log");
+            System.exit(-1);
         }
     	
     	System.exit(0);
