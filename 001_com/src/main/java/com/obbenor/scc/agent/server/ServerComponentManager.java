@@ -589,6 +589,7 @@ public class ServerComponentManager {
 
 					component = createComponent(server, componentId, fullyQualifiedComponentId, shared, null);
 					ps.saveOrUpdate(component);
+					existingComponentsByFullyQualifiedId.put(fullyQualifiedComponentId, component);
 					updated = true;
 				}
 			}
@@ -602,7 +603,7 @@ public class ServerComponentManager {
 			boolean mentioned = false;
 			for (Object componentOrServerName : componentOrServiceNames) {
 				String fullyQualifiedName = StringUtil.toString(componentOrServerName);
-				if (fullyQualifiedName.equals(fullyQualifiedComponentId)) {
+				if (fullyQualifiedName != null && fullyQualifiedName.equals(fullyQualifiedComponentId)) {
 					mentioned = true;
 					break;
 				}
@@ -827,6 +828,8 @@ public class ServerComponentManager {
 			// re-added name never coexist, and each phase is a single batch.
 			workingOn = "component deletes";
 			boolean doDelete = false;
+			rs.close();
+			stmt.close();
 			stmt = con.prepareStatement(DELETE_COMPONENT_SQL);
 			for (ServerComponent existingComponent : existing) {
 				if (!currentNames.contains(existingComponent.getName())) {
@@ -860,6 +863,7 @@ public class ServerComponentManager {
 
 			workingOn = "component inserts";
 			if (insertComponents.size() > 0) {
+				stmt.close();
 				stmt = con.prepareStatement(INSERT_COMPONENT_SQL);
 				for (ServerComponent component : insertComponents) {
 					setInsertComponentStmt(stmt, component, serverId);
@@ -870,6 +874,7 @@ public class ServerComponentManager {
 
 			workingOn = "component updates";
 			if (updateComponents.size() > 0) {
+				stmt.close();
 				stmt = con.prepareStatement(UPDATE_COMPONENT_SQL);
 				for (ServerComponent component : updateComponents) {
 					// Only updated rows get a new modification date; inserted rows keep whatever
