@@ -312,7 +312,7 @@ public class ServerInfo implements Serializable {
         	s.append(", ").append("lastCheckIn ").append(_lastCheckIn).append("[").append(_lastCheckIn.getTime()).append("]");
         }
         if (NodeTypesCatalog.isOSA(_typeId) || NodeTypesCatalog.isLegacy(_typeId)) {
-        	s.append(", ").append(", processed by ").append(_eventProcessorId);
+        	s.append(", processed by ").append(_eventProcessorId);
         }
         if (_legacy) {
         	s.append(", legacy");
