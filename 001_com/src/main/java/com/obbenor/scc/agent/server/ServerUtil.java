@@ -38,6 +38,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -373,9 +375,8 @@ public class ServerUtil
                         JSONObject jsonRequestBody = new JSONObject();
                         logger.info("request for TEST CONNECTION with AGENT instantiated with details :: "+serverWrapper.getIpAddress()+" port : "+serverWrapper.getAgentPort());
                         jsonRequestBody.put("command", "monitor");
-                        // Only IOException is caught here. Other runtime exceptions escape past
-                        // the outer catches after the finally writes whatever code and message are
-                        // set so far, which may be null.
+                        // A failure calling the agent or reading its reply is recorded as 400 and
+                        // FAIL.
                         try{
                         jsonresponse = callAgent(serverWrapper, jsonRequestBody);
                         
@@ -391,7 +392,7 @@ public class ServerUtil
                                  responseMessage = "FAIL";
                              }
                          }
-                        }catch(IOException e){
+                        }catch(IOException | RuntimeException e){
                             logger.error(" Agent didnt responded so marking status as 400 and Fail ");
                             responseCode  = "400";
                             responseMessage = "FAIL";
@@ -712,6 +713,9 @@ public class ServerUtil
   private static JSONObject extractDataFromHttpResponse(InputStream inputStream)
       throws IOException
   {
+    if (inputStream == null) {
+      return new JSONObject();
+    }
     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
     StringBuilder response = new StringBuilder();
     String input;
@@ -815,8 +819,10 @@ public class ServerUtil
       Tenx.setUp();
       try {
         Server server = Server.findByKey(Long.valueOf(id));
-        addOrUpdate(server);
-        info = (ServerInfo)getInfoById().get(Integer.valueOf(id));
+        if (server != null) {
+          addOrUpdate(server);
+          info = (ServerInfo)getInfoById().get(Integer.valueOf(id));
+        }
       } finally {
         Tenx.tearDown();
       }
@@ -875,7 +881,7 @@ public class ServerUtil
     // re-entered, but s_infoByName is already non-null by then, so the load does not start a
     // second time.
     getInfoByName();
-    ServerInfo info = (ServerInfo)s_infoByName.get(server.getName());
+    ServerInfo info = (ServerInfo)s_infoById.get(Integer.valueOf(server.getId().intValue()));
     if (info == null) {
       info = new ServerInfo(server);
       if (!server.isLogicallyDeleted())
@@ -884,8 +890,10 @@ public class ServerUtil
       // would be stored under -2147483648.
       s_infoById.put(Integer.valueOf(server.getId().intValue()), info);
     } else {
-      if (server.isLogicallyDeleted())
-        s_infoByName.remove(server.getName());
+      if (s_infoByName.get(info.getName()) == info)
+        s_infoByName.remove(info.getName());
+      if (!server.isLogicallyDeleted())
+        s_infoByName.put(server.getName(), info);
       info.updateFrom(server);
     }
   }
@@ -1070,10 +1078,11 @@ public class ServerUtil
     if (bytes == null) {
       return null;
     }
-    int n = bytes.length;
+    CharBuffer decoded = StandardCharsets.UTF_8.decode(ByteBuffer.wrap(bytes));
+    int n = decoded.remaining();
     char[] chars = new char[n];
     for (int i = 0; i < n; i++)
-      chars[i] = ((char)bytes[i]);
+      chars[i] = decoded.get(i);
     return chars;
   }
   
@@ -1094,11 +1103,12 @@ public class ServerUtil
         rs = stmt.executeQuery();
         // The left join yields one row per component and there is no ORDER BY, so with several
         // components the port comes from whichever row arrives last. A server with no component
-        // gets port 0, since getInt returns 0 for SQL NULL.
+        // gets a null port.
         while (rs.next()) {
           serverDetails = new ServerWrapper();
           serverDetails.setIpAddress(rs.getString(1));
-          serverDetails.setAgentPort(rs.getInt(2));
+          Integer agentPort = Integer.valueOf(rs.getInt(2));
+          serverDetails.setAgentPort(rs.wasNull() ? null : agentPort);
           serverDetails.setId(rs.getLong(3));
           serverDetails.setServerOS(rs.getString(4));
           serverDetails.setServerName(rs.getString(5));
