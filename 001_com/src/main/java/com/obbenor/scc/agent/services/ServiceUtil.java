@@ -378,6 +378,9 @@ public static boolean isDvgValidForUser(String dvgName, String userID)
 public static boolean isExistingDVG(String dvgName){   
 	VisibilityServiceMBean vs = SCCAgentContext.getVisibilityService();
 	List<String> dvgNames = new ArrayList<String>();;
+	if (vs == null) {
+		return false;
+	}
     try {
 		dvgNames = vs.getDataVisibilityGroupIds();
 	} catch (VisibilityException e) {
