@@ -118,11 +118,15 @@ public class CommandBuilder {
 								.getString("nodeType");
 					}
 				} else if (elementName.equals("eventTypeDescr")) {
-					int eventType = sccNotif.getIntVal("eventType");
 					try {
-						value = EventList.getEventTypeDesc(eventType);
-					} catch (Exception e) {
-						value = Integer.toString(eventType);
+						int eventType = sccNotif.getIntVal("eventType");
+						try {
+							value = EventList.getEventTypeDesc(eventType);
+						} catch (Exception e) {
+							value = Integer.toString(eventType);
+						}
+					} catch (NumberFormatException nfe) {
+						value = sccNotif.getString("eventType");
 					}
 				} else if (elementName.equals("controlCenterName")) {
 					value = (SCCAgentContext.getSCCAgent() != null ? SCCAgentContext
