@@ -297,7 +297,8 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 				msgText.append(DateUtil.formatAsGMT(date));
 				msgText.append(")");
 			} catch ( Exception e ) {
-				e.printStackTrace();
+				log.warn("EmailService: Error formatting dateTime="+value);
+				msgText.append(value);
 			}
 		} else if (keyName.equals("returnCode")) {
 			msgText.append(value);
@@ -905,6 +906,7 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 			this.attr = new EmailServiceAttr(xml, false);
 		}catch(SCCException e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		if(consoleInstall == true){
@@ -947,6 +949,7 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 				this.updateAdminCenterConfig();
 			}catch(Exception e){
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -1189,8 +1192,8 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 	
 	/**
 	 * Merges the entered values into the current attributes, saves through updateService(String),
-	 * and only then marks the email step done. A failure there skips the marking and is only
-	 * printed. The password is not stored in InstallationInfo.
+	 * and only then marks the email step done. A failure there skips the marking, is printed and
+	 * ends with a RuntimeException. The password is not stored in InstallationInfo.
 	 */
 	private void updateService(){
 		String xml = this.attr.getServiceConfiguration();
@@ -1207,6 +1210,7 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 			emailConfigured = true;
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
