@@ -112,8 +112,8 @@ public class EmailResource {
 
 		if (request.isTypeRulerequest()) {
 			Rule rule = RequestUtil.getRule(request);
-			userData.put(NAME, escapeHtml(rule.getName()));
-			userData.put(DESCRIPTION, escapeHtml(rule.getDescription()));
+			userData.put(NAME, escapeHtml(rule == null ? null : rule.getName()));
+			userData.put(DESCRIPTION, escapeHtml(rule == null ? null : rule.getDescription()));
 			userData.put(ENTITY_NAME, ENTITY_RULE);
 			userData.put(LIST_URL, ruleList);
 			userData.put(CREATE_URL, createRuleLink);
@@ -131,8 +131,8 @@ public class EmailResource {
 			return getRequestTemplate(userData);
 		} else if (request.isTypeSimpleSLCrequest()) {
 			SLC slc = RequestUtil.getSLC(request);
-			userData.put(NAME, escapeHtml(slc.getName()));
-			userData.put(DESCRIPTION, escapeHtml(slc.getDescription()));
+			userData.put(NAME, escapeHtml(slc == null ? null : slc.getName()));
+			userData.put(DESCRIPTION, escapeHtml(slc == null ? null : slc.getDescription()));
 			userData.put(ENTITY_NAME, ENTITY_SIMPLE_SLC);
 			userData.put(LIST_URL, simpleSLCList);
 			userData.put(CREATE_URL, createSLCLink);
