@@ -35,6 +35,8 @@ public class TrapGeneratorPool extends ObjectPool implements TrapGeneratorBroker
 						v.addElement(trapGen);
 						n++;
 					} catch (Exception e) {
+						logger.info("Failed to initialize Trap Generator in pool " + name + ": " + e);
+						break;
 					}
 				} else
 					break;
