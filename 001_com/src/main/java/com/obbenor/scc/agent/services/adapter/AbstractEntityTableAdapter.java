@@ -15,6 +15,8 @@ import com.obbenor.scc.common.SCCException;
 import com.obbenor.scc.common.i18n.EngineMessage;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -177,7 +179,14 @@ public abstract class AbstractEntityTableAdapter<S, T extends Entity> implements
                     }
                 }
                 File target = new File(importedDir, file.getName());
-                file.renameTo(target);
+                if (!file.renameTo(target)) {
+                    try {
+                        Files.move(file.toPath(), target.toPath());
+                    }
+                    catch (IOException e) {
+                        logger.error("Unable to move " + file + " to " + target, e);
+                    }
+                }
             }
         }
     }
