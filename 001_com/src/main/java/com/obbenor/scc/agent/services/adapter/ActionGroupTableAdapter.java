@@ -398,7 +398,7 @@ public class ActionGroupTableAdapter extends AbstractEntityTableAdapter<Composit
           continue;
         String[] segs = address.split(",");
         for (String seg : segs) {
-          allList.add(seg);
+          allList.add(seg.trim());
         }
       }
     }
@@ -627,8 +627,19 @@ public class ActionGroupTableAdapter extends AbstractEntityTableAdapter<Composit
 
       }
     }
-    else if (action != null)
+    else if (action != null) {
+      if (action.getEmailTemplate() != null) {
+        Set<EmailRecipient> recipients = action.getEmailTemplate().getRecipients();
+        if (recipients != null) {
+          for (EmailRecipient recipient : recipients) {
+            recipient.delete();
+          }
+        }
+        action.getEmailTemplate().delete();
+      }
+      group.getActions().remove(action);
       action.delete();
+    }
 
   }
 
@@ -669,6 +680,10 @@ public class ActionGroupTableAdapter extends AbstractEntityTableAdapter<Composit
     template.setRecipients(mergedRecipients);
 
     ControlCenterUser fromUser = getOrCreateUser(ccEmail.getFromAddress());
+    if (fromUser == null) {
+      String fromAddr = SCCAgentContext.getEmailService().getSMTPFromAddr();
+      fromUser = getOrCreateUser(fromAddr);
+    }
     template.setFrom(fromUser);
 
     template.setSubject(ccEmail.getSubject());
