@@ -311,12 +311,10 @@ public class CalendarTableAdapter extends AbstractEntityTableAdapter<FiringCalen
     public Calendar update(FiringCalendar sccObject) throws SCCException {
         Tenx.setUp();
         try {
-            Calendar calendar = findByNameInternal(sccObject.getName());// should
-                                                                        // we
-                                                                        // throw
-                                                                        // exception
-                                                                        // if
-                                                                        // null?
+            Calendar calendar = findByNameInternal(sccObject.getName());
+            if (calendar == null) {
+                throw new IllegalArgumentException("Calendar not found: " + sccObject.getName());
+            }
             Calendar updatedCal = toTenxEntity(sccObject);
 
             // now get values from upadate object to calendar
