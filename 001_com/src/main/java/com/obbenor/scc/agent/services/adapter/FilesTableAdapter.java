@@ -159,6 +159,8 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
     {
         String path = getPath(pathAndFile);
         String name = getFileName(pathAndFile);
+        if (path == null || name == null)
+            return null;
         return findContentByPathAndName(path, name);
     }
     
@@ -453,6 +455,8 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
     {
         String path = getPath(pathAndFile);
         String name = getFileName(pathAndFile);
+        if (path == null || name == null)
+            return null;
         return update(path, name, content);
     }
 
