@@ -24,8 +24,8 @@ public class RequestTableAdapter
     }
     
     /**
-     * Inserts or updates the request and commits it. Any failure is logged and not rethrown, so
-     * the caller cannot tell whether the write happened.
+     * Inserts or updates the request and commits it. Any failure is logged and rethrown as an
+     * unchecked exception, so the caller can tell that the write did not happen.
      */
     public void update(Request request)
     {
@@ -39,6 +39,7 @@ public class RequestTableAdapter
         {
             logger.error("Cannot create Action Group", e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally
         {
