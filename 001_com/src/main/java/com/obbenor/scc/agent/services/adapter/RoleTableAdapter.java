@@ -82,7 +82,7 @@ public class RoleTableAdapter extends AbstractEntityTableAdapter<Role, com.ibm.c
    /*
     * This function checks the permissions of the given role.  If the role is not restricted,
     * then it removes the role's row from the table.  If the role is restricted, then it
-    * creates a new row for the role in the table.
+    * writes the role's row in the table, creating it if there is none.
     */
    public void checkRolePermissionChange(String roleID, Role updatedRole) {
       Tenx.setUp();
@@ -102,8 +102,10 @@ public class RoleTableAdapter extends AbstractEntityTableAdapter<Role, com.ibm.c
             role.delete();
             PersistenceSession.currentSession().commit();
          } else if (restricted) {
-            // the role has restricted permissions, so write a new row for it
-            com.ibm.cc.model.Role newRole = (com.ibm.cc.model.Role) com.ibm.cc.model.Role.newInstance();
+            // the role has restricted permissions, so write its row, creating one if needed
+            com.ibm.cc.model.Role newRole = roleTable.isEmpty()
+                  ? (com.ibm.cc.model.Role) com.ibm.cc.model.Role.newInstance()
+                  : (com.ibm.cc.model.Role) roleTable.get(0);
             newRole.setName(roleID);
             newRole.setDescription(updatedRole.getDescription());
             setAuthXmlRoleToTableRole(updatedRole, newRole);
