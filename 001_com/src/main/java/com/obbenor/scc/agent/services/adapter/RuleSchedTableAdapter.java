@@ -36,14 +36,15 @@ public class RuleSchedTableAdapter extends AbstractEntityTableAdapter<RuleSchedu
     }
 
     /**
-     * Loads every Schedule row, whatever its type, inside its own setUp/tearDown pair. tearDown
+     * Loads every Schedule row of type RULE_SCHEDULE, inside its own setUp/tearDown pair. tearDown
      * runs even if the query throws, and the exception still reaches the caller.
      */
     private List<Schedule> listTenxEntities() {
         List<Schedule> schds = new ArrayList<Schedule>();
         Tenx.setUp();
         try {
-            schds = Schedule.select().execute();
+            schds = Schedule.select().where(Schedule.TYPE.isEqualTo(
+                    com.ibm.cc.model.generated.Schedule.Type.RULE_SCHEDULE.getCode())).execute();
         } finally {
             Tenx.tearDown();
         }       
