@@ -330,10 +330,13 @@ public class RuleTableAdapter extends AbstractEntityTableAdapter<Rule, com.ibm.c
 				}
 				logger.error("Cannot create Rule in DB : " + ruleID, e);
 				e.printStackTrace();
+				if (e instanceof SCCException) {
+					throw (SCCException) e;
+				}
+				throw new RuntimeException(e);
 			} finally {
 				Tenx.tearDown();
 			}
-			return null;
 		}
 	}
 
@@ -378,6 +381,12 @@ public class RuleTableAdapter extends AbstractEntityTableAdapter<Rule, com.ibm.c
 
 				com.ibm.cc.model.RuleCriteria linkedCriteria = rule.getLinkedRuleCriteria();
 				if(linkedCriteria != null) {
+					Set<RuleCriteriaElement> linkedElements = linkedCriteria.getElements();
+					if (linkedElements != null) {
+						for (RuleCriteriaElement linkedElement : linkedElements) {
+							linkedElement.delete();
+						}
+					}
 					linkedCriteria.removeAllElements();
 					linkedCriteria.delete();
 				}
@@ -436,6 +445,7 @@ public class RuleTableAdapter extends AbstractEntityTableAdapter<Rule, com.ibm.c
 				if (deletecriteria != null) {
 					deletecriteria.removeAllElements();
 					deletecriteria.delete();
+					updateRule.setLinkedRuleCriteria(null);
 				}
 				if(ccRule.getLinkedRuleCriteria() != null) {
 					List<Parm> params = ccRule.getLinkedRuleCriteria().getParameters();
@@ -539,6 +549,10 @@ public class RuleTableAdapter extends AbstractEntityTableAdapter<Rule, com.ibm.c
 			updateRule.updatePriority(newPriority);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof SCCException) {
+				throw (SCCException) e;
+			}
+			throw new RuntimeException(e);
 		} finally {
 			Tenx.tearDown();
 		}
