@@ -884,11 +884,19 @@ public class ServerGroupTableAdapter extends AbstractEntityTableAdapter<ServerGr
                 return true;
             }
             Set<String> currentServers = new HashSet<String>(currentSg.getServers());
-            if (!tenxSg.getServers().equals(currentServers)) { 
+            Set<String> tenxServers = new HashSet<String>();
+            for (Server server : tenxSg.getServers()) {
+                tenxServers.add(server.getName());
+            }
+            if (!tenxServers.equals(currentServers)) { 
                 return true;
             }
             Set<String> currentServerGroups = new HashSet<String>(currentSg.getSubGroups());
-            if (!tenxSg.getSubGroups().equals(currentServerGroups)) { 
+            Set<String> tenxServerGroups = new HashSet<String>();
+            for (com.ibm.cc.model.ServerGroup sg : tenxSg.getSubGroups()) {
+                tenxServerGroups.add(sg.getName());
+            }
+            if (!tenxServerGroups.equals(currentServerGroups)) { 
                 return true;
             }
         } catch (Exception e) {
@@ -1039,6 +1047,7 @@ public class ServerGroupTableAdapter extends AbstractEntityTableAdapter<ServerGr
             }
         } catch (Throwable t) { 
             RecoverableDAO.showError(logger, "Exception ocurred getting server group names and their IDs.  SQL = " + sql, t);
+            throw new IllegalStateException("Unable to get server group IDs.  SQL = " + sql, t);
         } finally {
             EventUtil.close(rs, pstmt, con);
             metrics.addValue("Milliseconds in ServerGroupTableAdapter.getServerGroupIDs()", System.currentTimeMillis() - startt);
