@@ -88,7 +88,8 @@ public class SlcSchedTableAdapter extends AbstractEntityTableAdapter<SlcSchedule
                                 // Each entity is serialized with toXML and rebuilt by the engine's
                                 // component builder. Any exception affects only this entity, not
                                 // the whole list.
-                                SlcSchedule schedule = slcContext.getComponentBuilder().buildSchedule(toXML(entity));
+                                xml = toXML(entity);
+                                SlcSchedule schedule = slcContext.getComponentBuilder().buildSchedule(xml);
                                 schedules.add(schedule);
                              
                     } catch (Exception e) {
