@@ -35,7 +35,7 @@ public abstract class AbstractAuditLogInsertCommand
     }
     
 	public int executeUpdate(Connection connection) throws Exception {
-		PreparedStatement pstmt = connection.prepareStatement(INSERT);
+		try (PreparedStatement pstmt = connection.prepareStatement(INSERT)) {
 				
 		pstmt.setString(1, auditLog.getCcName());
 		pstmt.setLong(2, auditLog.getLogID());
@@ -46,6 +46,7 @@ public abstract class AbstractAuditLogInsertCommand
 			pstmt.setTimestamp(3, timestamp);
 		} catch (Exception e) {
 			AuditLogSelect_Logger.info("Unable to parse Audit Log- LOG_DATE_TIME");
+			pstmt.setNull(3, Types.TIMESTAMP);
 		}		
 		pstmt.setString(4, auditLog.getUserId());
 		pstmt.setString(5, auditLog.getOperation());
@@ -61,6 +62,7 @@ public abstract class AbstractAuditLogInsertCommand
 		pstmt.setDate(13,auditLog.getPartKey());
 		
 		return pstmt.executeUpdate();
+		}
 	}
 
 	public abstract void storeBlob(PreparedStatement pst, int index, Object value) throws Exception;
