@@ -49,7 +49,9 @@ public abstract class AbstractAuditLogSelectCommand extends AbstractDatabaseComm
         
         PreparedStatement pstmt = getQuery(connection);
         
-        ResultSet rs = pstmt.executeQuery();
+        ResultSet rs = null;
+        try {
+        rs = pstmt.executeQuery();
         while(rs.next())
         {
         	
@@ -83,6 +85,15 @@ public abstract class AbstractAuditLogSelectCommand extends AbstractDatabaseComm
         AuditLog aLog = new AuditLog(ccName, logId, logDateTime, userId,objectType, objectId, op, msgId, shortMsg, 
         															prevValue, currValue, nodeId);
         list.add(aLog);
+        }
+        } finally {
+        	try {
+        		if (rs != null) {
+        			rs.close();
+        		}
+        	} finally {
+        		pstmt.close();
+        	}
         }
         
     	return list;
