@@ -223,7 +223,7 @@ public class AuditLogService
 			
 			// wait for the WebUI service to initialize before continuing
 			while(!SCCAgent.getInstance().isWebInitialized()) {
-				try{Thread.sleep(5000);}catch(Exception e){}
+				try{Thread.sleep(5000);}catch(InterruptedException e){Thread.currentThread().interrupt(); throw e;}
 			}
 			
 			try {
@@ -340,7 +340,7 @@ public class AuditLogService
 			return "";
 		}
 		
-		return val;
+		return val.replace("\"", "\"\"");
 	}
 	
 	/*
