@@ -163,8 +163,9 @@ public class DBCalendarMgr extends DBCalendarComponentMgr {
               this.readWriteLock.writeLock().release();
           }
       } catch(InterruptedException e) {
-          // An interrupt while waiting is only logged; the method still returns normally.
+          // An interrupt while waiting is logged and the interrupt flag is restored; the method still returns normally.
           logger.error(new ComponentMessage("CCAL013E"), e);
+          Thread.currentThread().interrupt();
       }
       
       logger.info(new EngineMessage("CCAL026I", aRoleID));
