@@ -93,6 +93,13 @@ public class CognosConnectionTask {
 						if (connectToCognos()) {
 							break;
 						}
+						// The failure event fires once per outage, on the attempt where attemptTimes
+						// reaches MAX_RETRIES - 1 (29), whether that attempt threw or returned false.
+						// With 60-second sleeps this is at least 28 minutes after the first attempt.
+						// Retries continue past it.
+						if (attemptTimes == MAX_RETRIES - 1) {
+							CognosReportService.generateCognosConnectionFailureEvent(MAX_RETRIES);
+						}
 						logger.info("Cannot connect to any COGNOS instance, sleep 60 seconds and retry.");
 						Thread.sleep(SLEEP_INTERVAL);
 					}
@@ -251,13 +258,7 @@ public class CognosConnectionTask {
 		    }
 		} catch (Exception ex) {
 			logger.error("Attempt " + attemptTimes + ": Error on logging to the local Cognos BI server: " + ex);
-			// The failure event fires once per outage, on the attempt where attemptTimes reaches
-			// MAX_RETRIES - 1 (29), and only if that attempt throws. With 60-second sleeps this is
-			// at least 28 minutes after the first attempt. Attempts that return false without
-			// throwing never raise it, and retries continue past it.
-			if (attemptTimes == MAX_RETRIES - 1) {
-				CognosReportService.generateCognosConnectionFailureEvent(MAX_RETRIES);
-			}
+			// The failure event is raised by the retry loop in runMeasured.
 			return false;
 		} finally {
 		    // Notify the other EP cognos is ready
@@ -367,7 +368,9 @@ public class CognosConnectionTask {
 				else {
 					cognosConnector.setConnectedToLocalCognos(false);
 					serviceHandler.setConnection(cognosConnector); // Cognos Bus becomes available on each new, successful connection
-					serviceHandler.logontoCognosServer(cognosConnector);
+					if (!serviceHandler.logontoCognosServer(cognosConnector)) {
+						return false;
+					}
 			    	CognosWorkspaceCreator.init(cognosConnector);
 			    	CognosWorkspaceRoleManager.init(cognosConnector);
 			    	CognosWorkspaceSCCUserManager.init(cognosConnector, true);
