@@ -89,7 +89,7 @@ public class CognosEMailHelper {
 
     Email email = new Email();
 
-    success = email.isemailReportSuccessful(connection, report, reportType, message, subject, emailFormat, emails, null);
+    success = email.isemailReportSuccessful(conn, report, reportType, message, subject, emailFormat, emails, null);
     // A failed send is only logged; no exception reaches the caller.
     if (!success) {
       logger.error(new EngineMessage("CGNS004E", reportName));
