@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.message.SOAPBody;
@@ -66,7 +67,7 @@ public class CognosReportService extends AbstractServiceImpl implements CognosRe
   private MetadataModel modelHandler = null;
 
   private static final int MAX_TEMP_TABLE_LENGTH = 30;//max number of characters of a temporary table name
-  private static Map<String, Long> reportsMap = new HashMap<String, Long>();
+  private static Map<String, Long> reportsMap = new ConcurrentHashMap<String, Long>();
   
   private static final String QUESTION_MARK="?";
 
@@ -208,6 +209,7 @@ public class CognosReportService extends AbstractServiceImpl implements CognosRe
 			
 			if (trustStoreName != null){
 				FileInputStream certIn = new FileInputStream(trustStoreName);
+				try {
        		 	sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
 
 				String cogCertAlias = InstallationInfo.getProperty(InstallationInfo.COGNOS_CERTIFICATE_ALIAS);
@@ -220,7 +222,9 @@ public class CognosReportService extends AbstractServiceImpl implements CognosRe
 					logger.info("Warning: Cognos certificate " + cogCertAlias + " not found in SCC Trust Store " 
 							+ trustStoreName);
 
-				certIn.close();
+				} finally {
+					certIn.close();
+				}
 			}
 		}catch(Exception e){
 			logger.info("Error occurred trying to see if Cognos certificate alias is in SCC's Trust Store");
