@@ -115,8 +115,8 @@ public class CognosReportServiceConfigGenerator {
                 		int start6 = line.indexOf("<crn:parameter name=\"sdk\">");
                 		int start7 = line.indexOf("<crn:value xsi:type=\"cfg:array\">");
                 		int start8 = line.indexOf("<crn:parameter name=\"applications\">");
-                		if ((start1 > 0) || (start2 > 0) || (start3 > 0) || (start4 > 0) || (start5 > 0)
-                			|| (start6 > 0) || (start7 > 0) || (start8 > 0)) { 
+                		if ((start1 >= 0) || (start2 >= 0) || (start3 >= 0) || (start4 >= 0) || (start5 >= 0)
+                			|| (start6 >= 0) || (start7 >= 0) || (start8 >= 0)) { 
                 			foundPortSection = true;
                     		
                 		}
