@@ -512,8 +512,8 @@ public class CognosReportServiceInstaller {
     	InstallationInfo.setDone( InstallationInfo.COGNOS_CONFIGURATION_DONE );
 	InstallationInfo.setDone(InstallationInfo.COGNOS_CONFIGURATION_AFTER_MAINT_INSTALL_DONE);
     	// store the db info for Cognos in the installation info
-		InstallationInfo.setProperty(InstallationInfo.COGNOS_CONFIGURATION_DB_HOSTNAME, this.dbHostname);
-		InstallationInfo.setProperty(InstallationInfo.COGNOS_CONFIGURATION_DB_PORT, this.dbPort);
+		InstallationInfo.setProperty(InstallationInfo.COGNOS_CONFIGURATION_DB_HOSTNAME, (hostName != null) ? hostName : this.dbHostname);
+		InstallationInfo.setProperty(InstallationInfo.COGNOS_CONFIGURATION_DB_PORT, (port != null) ? port : this.dbPort);
 		InstallationInfo.setProperty(InstallationInfo.COGNOS_CONFIGURATION_DB_NAME, this.dBName);
 		InstallationInfo.setProperty(InstallationInfo.COGNOS_CONFIGURATION_USERID, this.dbUserid);
     	
@@ -1101,7 +1101,7 @@ public class CognosReportServiceInstaller {
 	    do {
 			// The default follows the stored auto-start setting. Only Y or N, in any case, ends
 			// the loop.
-			String defaultAnswer = (lautoStart.equals(InstallationInfo.FALSE_STRING)) ? "N" : "Y";
+			String defaultAnswer = (InstallationInfo.FALSE_STRING.equals(lautoStart)) ? "N" : "Y";
 			
 			InstallUtil.prompt( "Do you want to automatically start Cognos? (Y/N)[" + defaultAnswer + "] : ");
 			autoStartAnswer = InstallUtil.readString();
@@ -1392,8 +1392,11 @@ public class CognosReportServiceInstaller {
 		  KeyStore destKS = ClientKeystoreUtil.createKeyStore(KeyStore.getDefaultType());
 		  
 		  FileOutputStream os = new FileOutputStream(f);
+          try {
           destKS.store(os, trustStorePass.toCharArray());
+          } finally {
           os.close();
+          }
 		  
 	  }  
 
@@ -1401,11 +1404,19 @@ public class CognosReportServiceInstaller {
 	  
 	  FileInputStream in = new FileInputStream(trustStoreLocation);	  
       KeyStore destKS = KeyStore.getInstance(KeyStore.getDefaultType());
+      try {
       destKS.load(in, trustStorePass.toCharArray());
+      } finally {
       in.close();
+      }
 			
 	FileInputStream certIn = new FileInputStream(certLocation);
-		X509Certificate cert = ClientKeystoreUtil.loadCert(certIn);
+		X509Certificate cert;
+		try {
+			cert = ClientKeystoreUtil.loadCert(certIn);
+		} finally {
+			certIn.close();
+		}
 			
 	if (cert != null) {
        logger.info("Certificate is valid");
@@ -1416,8 +1427,11 @@ public class CognosReportServiceInstaller {
       logger.info(msg1);
 
       FileOutputStream out = new FileOutputStream(trustStoreLocation);
+      try {
       destKS.store(out, trustStorePass.toCharArray());
+      } finally {
       out.close();
+      }
 
   }
 
