@@ -186,6 +186,7 @@ public class CognosServerConnectionMgr {
 					// the wait short, but the exception is still thrown.
 					Thread.sleep(60 * 1000);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 				// Callers can check for the DISPATCHER_NOT_READY code to retry later.
 				throw new SCCCognosException(DISPATCHER_NOT_READY,
@@ -194,6 +195,7 @@ public class CognosServerConnectionMgr {
 		} catch (Exception e) {
 			logger.error("Error logging into Cognos Business Server");
 			logger.error(e);
+			throw new RemoteException("Error logging into Cognos Business Server", e);
 		}
 		if (exceptionOccured == false)
 			logger
