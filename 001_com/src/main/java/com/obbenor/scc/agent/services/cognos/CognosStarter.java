@@ -41,7 +41,7 @@ public class CognosStarter extends Thread {
 	StreamConsumer errorConsumer ; 
 	StreamConsumer outputConsumer ;
 	
-	boolean cognosStarted = false;
+	volatile boolean cognosStarted = false;
 	
 	public boolean hasStarted()  {
 		return cognosStarted;
@@ -270,7 +270,7 @@ public class CognosStarter extends Thread {
 					System.out.println(getTime() + " - Reports Server start process got interrupted...");
 				}
 				System.out.print (".");
-				if (!starter.hasStarted() ) {
+				if (starter.hasStarted() ) {
 					break;	
 				}
 				count++;
@@ -485,6 +485,7 @@ public class CognosStarter extends Thread {
 							
 						}
 					}
+					throw ioe;
 				}
 			} else {
 				logger.warn("File " + bootPropsFile.getCanonicalPath() + " does not exist");
