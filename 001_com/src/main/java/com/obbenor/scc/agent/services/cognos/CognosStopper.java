@@ -232,11 +232,12 @@ public class CognosStopper extends Thread {
 			}
 			
 			String pid = EMPTY_STRING;
-			// Only the first matching log is parsed, though every match is renamed below.
-			BufferedReader br = new BufferedReader(new FileReader(files[0]));
-			String line  = br.readLine();
+			// Every matching log is parsed, and every match is renamed below.
 			boolean possibleInstallationIssue = false;
 			int nbrOfPIDsFound = 0;
+			for (int fileIdx = 0; fileIdx < files.length && !possibleInstallationIssue; fileIdx++) {
+			BufferedReader br = new BufferedReader(new FileReader(files[fileIdx]));
+			String line  = br.readLine();
             // Reading stops at end of file or at the first empty line.
             while (null != line && line.length()>0){
             	// The second whitespace-separated token is taken as the PID. For example, "x 4711
@@ -244,9 +245,9 @@ public class CognosStopper extends Thread {
             	String []tmp = line.split("\\s+");
             	if (tmp.length > 1){
             		if (tmp[1].matches("\\d+")){
-            			// The duplicate check is a substring test against the PIDs gathered so
+            			// The duplicate check matches whole PIDs against those gathered so
             			// far.
-            			if (pid.indexOf(tmp[1]) == -1){
+            			if ((pid + " ").indexOf(" " + tmp[1] + " ") == -1){
             				// make sure we don't pick up pid 0
             				if (!tmp[1].trim().equals("0")){
             					//append pid to be killed only if it is still running.
@@ -274,6 +275,7 @@ public class CognosStopper extends Thread {
             	}
             }
             br.close();
+			}
             // The .processed suffix stops the filter from matching these logs again, so their PIDs
             // are not reread on the next run. This happens even when nothing is killed.
             renamePIDFiles(files);
@@ -298,8 +300,8 @@ public class CognosStopper extends Thread {
 					procBuilder = new ProcessBuilder(winOSCmd , "/C", winCognosCmd);
 				
 				} else {	 
-					logger.info("Running UNIX/LINUX platform stopper script..." + unixCognosCmd + " -15 "+ pid);
-					procBuilder = new ProcessBuilder(unixOSCmd , "-c" , unixCognosCmd + " -15 "+ pid);
+					logger.info("Running UNIX/LINUX platform stopper script..." + unixCognosCmd + " -15 "+ pid.replace(" /PID", ""));
+					procBuilder = new ProcessBuilder(unixOSCmd , "-c" , unixCognosCmd + " -15 "+ pid.replace(" /PID", ""));
 				}
 
 				File cognos_bin_dir = new File(cognos_bin_folder_name);
@@ -420,16 +422,17 @@ public class CognosStopper extends Thread {
 	    // assume that the process exists
 		InputStreamReader isReader = null;
 		BufferedReader bReader = null;
+		Process pr = null;
 		try {
 			    Runtime rt = Runtime.getRuntime();
 	  
-	            Process pr = rt.exec(command);
+	            pr = rt.exec(command);
 	            
 	            isReader = new InputStreamReader(pr.getInputStream());
 	            bReader = new BufferedReader(isReader);
 	            String strLine = null;
 	            while ((strLine = bReader.readLine()) != null)   {
-	            	if (strLine.contains(" " + pid + " ")) {
+	            	if ((" " + strLine + " ").contains(" " + pid + " ")) {
 	            		logger.info("Process with PID :" + pid + " is running...");
 	                    return true;
 	                }
@@ -450,6 +453,9 @@ public class CognosStopper extends Thread {
 			}
 			catch(Throwable t){
 				logger.error("Error while closing input stream.", t);
+			}
+			if(null != pr){
+				pr.destroy();
 			}
 	    }
 		
