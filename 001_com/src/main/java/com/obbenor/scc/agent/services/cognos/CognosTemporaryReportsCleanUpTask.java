@@ -91,8 +91,8 @@ public class CognosTemporaryReportsCleanUpTask {
 			//get the list of reports on disk here
 			try{
 				logger.debug("Retrieving list of existing reports on disk");
-				// If listing fails the list stays empty, and every non-temporary report on the
-				// server then counts as missing from disk below.
+				// If listing fails this run stops and nothing on the server is deleted until the
+				// next period.
 				currentReportsonDisk = SCCAgentContext.getReportService().getReports();
 				for (int i=0; i<currentReportsonDisk.length; i++){
 					String xml = currentReportsonDisk[i];
@@ -106,6 +106,7 @@ public class CognosTemporaryReportsCleanUpTask {
 				}
 			}catch(ReportServiceException e1){
 				logger.error(e1);
+				return;
 			}
 			
 			if (connection.getCMService() != null) {
