@@ -123,12 +123,12 @@ public class CognosURLBuilder {
     }
     
     
-    public static String getUserid() {
+    public static synchronized String getUserid() {
         getUserInfo();
         return userid;
     }
     
-    public static String getToken() {
+    public static synchronized String getToken() {
         getUserInfo();
         return SCCAgentContext.getAccessControlMBean().generateToken(userid);
     }
@@ -143,15 +143,15 @@ public class CognosURLBuilder {
         if (userid == null) {
 	        User adminUser = null;
 	        try {
-	           // findAdminUser signals "no admin" with a RuntimeException, which this catch does
-	           // not handle.
+	           // findAdminUser signals "no admin" with a RuntimeException, which this catch also
+	           // handles.
 	           adminUser = findAdminUser();
 	           userid = adminUser.getUserID();
 	           password = adminUser.getPassword(); 
 	           if ((password != null) && (password.trim().length() == 0)) {
 	                password = null;
 	           }
-	        } catch (AclException e) {
+	        } catch (AclException | RuntimeException e) {
 				logger.error(e);
 				// Falls back to the engine account. Its password comes from config only if config
 				// is already loaded, otherwise the previous password stays.
@@ -188,12 +188,12 @@ public class CognosURLBuilder {
     	
     }
     
-    public static String getRole() {      
+    public static synchronized String getRole() {      
     	getUserInfo();
         return role;
     }
     
-    public static String getPassword() throws AclException {  
+    public static synchronized String getPassword() throws AclException {  
     	getUserInfo();
         return password;
     }
@@ -219,9 +219,7 @@ public class CognosURLBuilder {
     }
     
     /**
-     * Loaded once. If the config constructor throws, the next call retries. If initialize()
-     * throws, svcConfig is already set, so host, port and namespace stay null or 0 for the life of
-     * the class.
+     * Loaded once. If the config constructor or initialize() throws, the next call retries.
      */
     private static void getConfigInfo() {
     	if (svcConfig != null) {
@@ -238,7 +236,8 @@ public class CognosURLBuilder {
         	namespace = svcConfig.getNameSpace();
         }
         catch (Exception e) {
-
+        	logger.error(e);
+        	svcConfig = null;
         }
     }
         
