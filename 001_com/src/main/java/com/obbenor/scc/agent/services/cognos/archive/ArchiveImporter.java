@@ -90,9 +90,12 @@ public class ArchiveImporter {
 			// to get an Option array for the
 			// deployment options.
 			deploymentOptions = null;
-			// On a RemoteException this is an empty array, so the deployment is updated with no
-			// options rather than the call failing.
+			// On a RemoteException this is null, and the call fails without updating the
+			// deployment.
 			deploymentOptions = getDeployedOption(myArchive);
+			if (deploymentOptions == null) {
+				return false;
+			}
 
 			// Set the returned deployment options to
 			// the newly created import
@@ -231,12 +234,12 @@ public class ArchiveImporter {
 	 * 
 	 * @param myArchive
 	 *            Archive file name
-	 * @return the deployment options, or an empty array on error
+	 * @return the deployment options, or null on error
 	 */
 	private static Option[] getDeployedOption(String myArchive) {
 		// Create getDepOptions Option array.
 		Option[] getDepOpt = new Option[0];
-		// Starts as the empty array so that a failed request returns an empty array, never null.
+		// Starts as the empty array; a failed request returns null.
 		Option[] deployOptEnum = getDepOpt;
 		try {
 			// Make a getDeploymentOptions request.
@@ -245,6 +248,7 @@ public class ArchiveImporter {
 		} catch (RemoteException e) {
 			logger.error("An error occurred in getting Deployment options.\nThe error: "
 					+ e.getMessage());
+			deployOptEnum = null;
 		}
 		return deployOptEnum;
 	}
