@@ -17,6 +17,7 @@ import com.obbenor.scc.client.gui.reporting.csvParser.CSVParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.StringReader;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
@@ -109,11 +110,11 @@ public class CognosServiceJdbcDAO extends RecoverableDAO implements CognosServic
 
 		prop = new Properties();
 
-		try {
-			prop.load(new FileInputStream(ConfigMgr.getInstance()
-					.getCognosReportsDBDirectoryName()
-					+ File.separator
-					+ COGNOS_TABLES_PROPERTIES));
+		try (FileInputStream in = new FileInputStream(ConfigMgr.getInstance()
+				.getCognosReportsDBDirectoryName()
+				+ File.separator
+				+ COGNOS_TABLES_PROPERTIES)) {
+			prop.load(in);
 		} catch (Exception ex) {
 			logger.error("Error loading the cognos tables properties file");
 		}
@@ -186,6 +187,7 @@ public class CognosServiceJdbcDAO extends RecoverableDAO implements CognosServic
 		insertStmt = insertStmt.replaceAll("@TABLE_NAME@", tableName);
 		String[] tempVal = null;
 		boolean isBatchInsertException = false;
+		int fallbackStart = 0;
 		List<List<String>> bList = new ArrayList<List<String>>();
 		JdbcDbOperation dmlOper = null;
 		if ((values != null) && values.length > 0) {
@@ -237,6 +239,7 @@ public class CognosServiceJdbcDAO extends RecoverableDAO implements CognosServic
 				}
 				bList.clear();
 				index+=batchSize;
+				fallbackStart = index;
 			}
 			
 			}catch(Throwable t){
@@ -246,7 +249,10 @@ public class CognosServiceJdbcDAO extends RecoverableDAO implements CognosServic
 			// fall back to inserting the rows one by one
 			if(isBatchInsertException){
 				isBatchInsertException = false;
-				for (String val : values) {
+				for (String val : Arrays.asList(values).subList(fallbackStart, values.length)) {
+					// protect escaped quotes from the CSV parser
+					val = val.replace(ONE_SLASH+"\"",
+								ESCAPED_SLASH+"\"");
 					CSVParser csvParser = new CSVParser(new StringReader(val));
 					try {
 						tempVal = new String[numColumns];
@@ -255,6 +261,9 @@ public class CognosServiceJdbcDAO extends RecoverableDAO implements CognosServic
 						if (cvsLineValuesList != null) {
 							String[] csvRowValues = (String[]) cvsLineValuesList
 									.toArray(new String[0]);
+							for (int ii = 0; ii < csvRowValues.length; ii++) {
+								csvRowValues[ii] = csvRowValues[ii].replace("&BACKSLASH;", "\\");
+							}
 							String[] insertableValues = csvRowValues;
 							if (csvRowValues.length < numColumns) {
 								insertableValues = new String[numColumns];
@@ -439,8 +448,7 @@ public class CognosServiceJdbcDAO extends RecoverableDAO implements CognosServic
 
 					if (dataTyp != null
 							&& dataTyp.equals("java.math.BigDecimal")) {
-						Integer valInt = Integer.parseInt(val);
-						pstmt.setInt(i + 1, valInt);
+						pstmt.setBigDecimal(i + 1, new BigDecimal(val));
 					} else {
 						pstmt.setString(i + 1, val);
 					}
@@ -513,8 +521,7 @@ public class CognosServiceJdbcDAO extends RecoverableDAO implements CognosServic
 
 					if (dataTyp != null
 							&& dataTyp.equals("java.math.BigDecimal")) {
-						Integer valInt = Integer.parseInt(val);
-						pstmt.setInt(i + 1, valInt);
+						pstmt.setBigDecimal(i + 1, new BigDecimal(val));
 					} else {
 						pstmt.setString(i + 1, val);
 					}
