@@ -95,6 +95,7 @@ public class CognosServiceJdbcDAOCleanUpTask {
 		public void runMeasured() {
 			CognosServiceJdbcDAO cognosDAOObject = getCognosDAO();
 			Connection connection = null;
+			ResultSet resultSet = null;
 			long reportTime = 0L;
 			long currentTime = 0L;
 
@@ -105,7 +106,6 @@ public class CognosServiceJdbcDAOCleanUpTask {
 
 				String dbType = DataSourceforCognosReportsMgr.getDbType();
 				String schema = DataSourceforCognosReportsMgr.getDbUserName();
-				ResultSet resultSet = null;
 				String[] types = { "TABLE" };
 
 				if (dbType.equalsIgnoreCase("Oracle")) {
@@ -119,6 +119,7 @@ public class CognosServiceJdbcDAOCleanUpTask {
 				while (resultSet.next()) {
 					
 					String tableName = resultSet.getString(3);
+					reportTime = 0L;
 					logger.info("Temporary table found in the database "
 							+ tableName);
 					
@@ -144,6 +145,13 @@ public class CognosServiceJdbcDAOCleanUpTask {
 			} catch (SQLException e) {
 				logger.error(e);
 			} finally {
+				if (resultSet != null) {
+					try {
+						resultSet.close();
+					} catch (SQLException e) {
+						logger.error(e);
+					}
+				}
 				if (connection != null) {
 					SCCAgentContext.getJDBCService().freeConnection(connection);
 				}
