@@ -132,8 +132,8 @@ public abstract class AbstractDataSourceforCognosReports implements
 	}
 
 	/**
-	 * Returns false only when a required setting is null. Any Cognos failure after that is caught
-	 * and logged, and the method still returns true.
+	 * Returns false when a required setting is null. Any Cognos failure after that is caught
+	 * and logged, and the method returns false.
 	 */
 	public boolean createDataSource() {
 		PropEnum[] props2 = new PropEnum[] {PropEnum.defaultName, PropEnum.user, PropEnum.credentials,
@@ -166,9 +166,14 @@ public abstract class AbstractDataSourceforCognosReports implements
 					if (bc != null && bc.length > 0) {
 						QueryService_Type qs = (QueryService_Type) bc[0];
 						StringProp sslVer = new StringProp();
-						// The property is set to this single argument, not appended to what the
-						// query service already had.
-						sslVer.setValue("-Doracle.net.ssl_version=1");
+						// The argument is appended to what the query service already had.
+						StringProp existingArgs = qs.getQsAdditionalJVMArguments();
+						String current = existingArgs == null ? null : existingArgs.getValue();
+						String jvmArgs = "-Doracle.net.ssl_version=1";
+						if (current != null && current.trim().length() > 0) {
+							jvmArgs = current.indexOf(jvmArgs) >= 0 ? current : current + " " + jvmArgs;
+						}
+						sslVer.setValue(jvmArgs);
 						qs.setQsAdditionalJVMArguments(sslVer);
 	
 						((ContentManagerService_PortType) this.getConnection()
@@ -334,8 +339,9 @@ public abstract class AbstractDataSourceforCognosReports implements
 			logger.info("Datasource creation within the Cognos Business Intelligence Server succeeded");
 
 		} catch (Throwable e) {
-			// The error is only logged; creation still reports success.
+			// The error is logged and creation reports failure.
 			logger.error(e);
+			return false;
 		}
 		return true;
 	}
