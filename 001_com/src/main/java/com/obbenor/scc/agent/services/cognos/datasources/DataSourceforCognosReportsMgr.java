@@ -196,6 +196,9 @@ public class DataSourceforCognosReportsMgr {
 	  	    // WHERE ROWNUM &lt; 5000 AND A=1". The "&lt;" is needed because the SQL is placed
 	  	    // inside the XML report spec.
 	  	    output = selectClause + ORACLE_LIMIT + output.substring(whereIndex , output.length());
+	  		} else {
+	  	    // The clause goes before a GROUP BY or ORDER BY, else at the end.
+	  	    output = output.replaceFirst("(?=\\s(GROUP|ORDER) BY\\s|$)", ORACLE_LIMIT_ADD_WHERE_CLAUSE);
 	  		}
 	  } else {
    	        // DB2 and every unrecognised type get the clause appended at the very end, after any
@@ -220,6 +223,8 @@ public class DataSourceforCognosReportsMgr {
 		  	    String selectClause = output.substring(0,whereIndex);
 		        String ORACLE_LIMIT = " ROWNUM &lt; " + reportRecordLimit + " AND ";
 		  	    output = selectClause + ORACLE_LIMIT + output.substring(whereIndex , output.length());
+			} else {
+		  	    output = output.replaceFirst("(?=\\s(GROUP|ORDER) BY\\s|$)", " WHERE ROWNUM &lt; " + reportRecordLimit);
 			}
 	  } else {
 		        String DB2_LIMIT = " FETCH FIRST " + reportRecordLimit + " ROWS ONLY";
@@ -396,7 +401,7 @@ public class DataSourceforCognosReportsMgr {
             // same limited SQL fills every SFGCUSTOMSQL occurrence.
             if (reportType.equals(SFG_ROUTE_CONSUMER) && reportCriteria.indexOf(SFGCUSTOMSQL) != -1) {
                 String sfgCustomQuery = sql;
-                reportCriteria = reportCriteria.replaceAll(SFGCUSTOMSQL, sfgCustomQuery);
+                reportCriteria = reportCriteria.replaceAll(SFGCUSTOMSQL, Matcher.quoteReplacement(sfgCustomQuery));
                 // This binds the SFG custom query's empty dataSource to the report data source.
                 if(reportCriteria.indexOf(SFG_CUSTOM_QUERY) != -1) {
 					String newQuery1 = "sqlQuery name=\"SFG_CONSUMER_CUSTOM_QUERY\"";
@@ -410,7 +415,7 @@ public class DataSourceforCognosReportsMgr {
             if ((reportType.equals(SSP_CONFIG_CHANGES) || reportType.equals(CD_CONFIG_CHANGES_AUDIT) || reportType.equals(SCC_CONFIG_CHANGES)) && reportCriteria.indexOf(SECONDSQLTEXT) != -1) {
                 String secondQuery = sql;
 
-                reportCriteria = reportCriteria.replaceAll(SECONDSQLTEXT, secondQuery);
+                reportCriteria = reportCriteria.replaceAll(SECONDSQLTEXT, Matcher.quoteReplacement(secondQuery));
                 if(reportCriteria.indexOf(SSP_MOST_CONFIG_CHANGES_QUERY) != -1) {
 					String newQuery1 = "sqlQuery name=\"SSP_MOST_CONFIG_CHANGES_QUERY\"";
 					String newQuery2 = " dataSource=\"" + "SCCReportDatasource" + "\" ";
