@@ -64,13 +64,23 @@ public abstract class AbstractMetadataModel implements
 	 */
 	public AbstractMetadataModel() {
 		prop = new Properties();
+		FileInputStream propIS = null;
 		try {
-			prop.load(new FileInputStream(ConfigMgr.getInstance()
+			propIS = new FileInputStream(ConfigMgr.getInstance()
 					.getCognosReportsDBDirectoryName()
-					+ File.separator + "CognosMetadata.properties"));
+					+ File.separator + "CognosMetadata.properties");
+			prop.load(propIS);
 			isPropertiesLoaded = true;
 		} catch (Throwable e) {
 			logger.error(e);
+		} finally {
+			if (propIS != null) {
+				try {
+					propIS.close();
+				} catch (IOException e) {
+					logger.error(e);
+				}
+			}
 		}
 	}
 
@@ -392,7 +402,7 @@ public abstract class AbstractMetadataModel implements
 
 		executeScript(transactionFilePath.getCanonicalPath(),
 				modeFileLocation);
-		saveProject(customModelName);
+		saveProject(modeFileLocation);
 		publishCustomPackage(modeFileLocation, customModelName);
 		closeProject(modeFileLocation);
 		
@@ -505,12 +515,16 @@ public abstract class AbstractMetadataModel implements
 		
 		fileIS = new FileInputStream(scriptLocation);
 
+		try {
 		while (readOK >= 0) {
 			inBytes = new byte[1024];
 			readOK = fileIS.read(inBytes);
 			if (readOK != -1) {
 				 script+=new String(inBytes, 0, readOK);
 			}
+		}
+		} finally {
+			fileIS.close();
 		}
 		
 		return script;
@@ -531,7 +545,7 @@ public abstract class AbstractMetadataModel implements
 		Vector transactions = new Vector();
 		String allTransactions = readScript(scriptLocation);
 
-		while((start = allTransactions.indexOf("<transaction ", end)) > 0){
+		while((start = allTransactions.indexOf("<transaction ", end)) >= 0){
 			end = allTransactions.indexOf("</transaction>", start);
 			String tempTransaction = mdproviderStartTag+allTransactions.substring(start, end+"</transaction>".length());
 			tempTransaction+=mdproviderEndTag;
