@@ -22,7 +22,7 @@ public class MSSQLMetadataModel extends AbstractMetadataModel {
 		mssql_dbimport_prefix = mssql_dbimport_prefix.replaceAll("<schema>", "SCCReportDatasource");
 		// The catalog comes from the caller's schema argument. <schema> is always the fixed data
 		// source name.
-		mssql_dbimport_prefix = mssql_dbimport_prefix.replaceAll("<catalog>", schema);
+		mssql_dbimport_prefix = mssql_dbimport_prefix.replace("<catalog>", schema);
 		mssql_dbimport = getDBImportString(tempTableName);
 		mssql_dbimport_suffix = getProperties().getProperty("mssql.dbimport.suffix");
 
@@ -34,7 +34,7 @@ public class MSSQLMetadataModel extends AbstractMetadataModel {
 	public void updateModel(String modelName,String schema) throws Exception {
 		mssql_tables = getProperties().getProperty("mssql.tables");
 		mssql_tables = mssql_tables.replaceAll("<schema>", "SCCReportDatasource");
-		mssql_tables = mssql_tables.replaceAll("<catalog>", schema);
+		mssql_tables = mssql_tables.replace("<catalog>", schema);
 		mssql_views = getProperties().getProperty("mssql.views");
 
 		updateMetadata(getTransactionHeader(modelName) + mssql_tables + ITEM + mssql_views + getTransactionTrailer());
@@ -53,10 +53,10 @@ public class MSSQLMetadataModel extends AbstractMetadataModel {
 	public String replaceModelNameString(String input,String schema) {
 		String dsProp = getProperties().getProperty("mssql.datasources");	
 		dsProp = dsProp.replaceAll("_modelName", "SCCReportDatasource");
-		dsProp = dsProp.replaceAll("_catalog", schema);
+		dsProp = dsProp.replace("_catalog", schema);
 		// The data source schema is always dbo, and the caller's schema fills the catalog.
 		dsProp = dsProp.replaceAll("_schema","dbo" );
-		input = input.replaceAll("<dataSources/>", dsProp);
+		input = input.replace("<dataSources/>", dsProp);
 		return input;
 	}
 
