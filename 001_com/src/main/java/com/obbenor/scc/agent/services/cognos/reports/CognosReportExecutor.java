@@ -237,7 +237,7 @@ public class CognosReportExecutor
 	
 	public ParameterValue[] populateBoundedRangeParm()
 	{
-		ParameterValue[] parameters = new ParameterValue[reportParameters.length]; 
+		ParameterValue[] parameters = new ParameterValue[1]; 
 		String parameterName = reportParameters[0].getName();
 		ParmValueItem[] range_item = new ParmValueItem[1];
 
@@ -252,7 +252,7 @@ public class CognosReportExecutor
 		items_start.setInclusive(true);
 
 		String useValue_end = "2011/06/16  23:59:59";
-		String displayValue_end = "16 June 2011 12:00 PM";
+		String displayValue_end = "16 June 2011 11:59 PM";
 		SimpleParmValueItem items_end = new SimpleParmValueItem();
 		items_end.setDisplay(displayValue_end);
 		items_end.setUse(useValue_end);
