@@ -99,6 +99,7 @@ public class QueryServiceTuning
 		    }
 		    catch (InterruptedException e)
 		    {
+		      Thread.currentThread().interrupt();
 		    }
 
 			try
