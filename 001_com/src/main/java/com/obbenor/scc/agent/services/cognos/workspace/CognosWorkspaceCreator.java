@@ -38,6 +38,7 @@ import com.obbenor.scc.common.AclException;
 
 import java.io.IOException;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -480,7 +481,7 @@ public class CognosWorkspaceCreator {
 
 			PolicyArrayProp existingPols = cognosObject.getPolicies();
 
-			existingPols.setValue(newPols);
+			existingPols.setValue(Arrays.copyOf(newPols, policyIndex));
 
 			cmService
 					.update(new BaseClass[] { cognosObject }, new UpdateOptions());
