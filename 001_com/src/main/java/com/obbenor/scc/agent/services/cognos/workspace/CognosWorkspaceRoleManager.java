@@ -149,8 +149,8 @@ public class CognosWorkspaceRoleManager {
 		BaseClass [] reportAdminRoleSecurityObject = null;
 		try {
 			// The first add that throws skips all later adds in this block, so those role arrays
-			// stay null and are filled by the queries below. Adds that already succeeded keep
-			// their returned objects.
+			// stay null and are filled by the queries below, or added there if the query finds
+			// nothing. Adds that already succeeded keep their returned objects.
 			reportAdminRoleSecurityObject = cmService.add(
 				new SearchPathSingleObject("CAMID(\":\")"), 
 				new BaseClass[] {reportAdminRole}, ao);
@@ -218,6 +218,10 @@ public class CognosWorkspaceRoleManager {
 			}
 
 			
+			reportAdminRoleSecurityObject = addIfMissing(reportAdminRoleSecurityObject, reportAdminRole, ao);
+			assembleRoleSecurityObject = addIfMissing(assembleRoleSecurityObject, assembleRole, ao);
+			interactRoleSecurityObject = addIfMissing(interactRoleSecurityObject, interactRole, ao);
+			consumeRoleSecurityObject = addIfMissing(consumeRoleSecurityObject, consumeRole, ao);
 			ArrayList<BaseClass> sccCognosRoles = new ArrayList<BaseClass>();
 			// Only the first match of each add or query is used. An empty result throws here, the
 			// outer catch logs it, and no capability policies are set.
@@ -255,6 +259,13 @@ public class CognosWorkspaceRoleManager {
 		
 	}
 	
+	private BaseClass[] addIfMissing(BaseClass[] found, Role role, AddOptions ao) throws RemoteException {
+		if (found != null && found.length > 0) {
+			return found;
+		}
+		return cmService.add(new SearchPathSingleObject("CAMID(\":\")"), new BaseClass[] {role}, ao);
+	}
+
 	/**
 	 * Grants read, write, execute and traverse on one secured function or feature to each security
 	 * object in the list. Returns false if the query or the update throws RemoteException.
@@ -288,6 +299,9 @@ public class CognosWorkspaceRoleManager {
 							new Sort[] {}, new QueryOptions());
 			
 			// Only the first object found at the capability path is used.
+			if (results == null || results.length == 0) {
+				return false;
+			}
 			if (results[0] instanceof SecuredFunction) {
 				//Cast the object back to secured function
 				securedObject = (SecuredFunction) results[0];
@@ -298,6 +312,9 @@ public class CognosWorkspaceRoleManager {
 		} catch (RemoteException remoteEx) {
 			remoteEx.printStackTrace();
 			return false;			
+		}
+		if (securedObject == null) {
+			return false;
 		}
 		
 		// One policy per security object. Every policy shares the same four granted permissions.
