@@ -71,7 +71,6 @@ public class CognosWorkspaceSCCUserManager {
      */
     public static void init(CognosConnector conn, boolean anyConn) {
     	if (anyConn) {
-    		cmService = null;
     		cmService = conn.getCMService();
 			isLocal = conn.isConnectedToLocalCognos();
     	} else {
@@ -643,7 +642,7 @@ public class CognosWorkspaceSCCUserManager {
 	 *            -User/Role Id to be added
 	 * 
 	 */
-	private void addMemberTo(String cognosWorkspaceRoleName,String objectId, String objectType) {
+	private synchronized void addMemberTo(String cognosWorkspaceRoleName,String objectId, String objectType) {
 		// Silently does nothing before init.
 		if (null == cmService) return;
 
@@ -737,7 +736,7 @@ public class CognosWorkspaceSCCUserManager {
 	 *            -User/Role
 	 * 
 	 */
-	private void removeMemberFrom(String roleToDeleteFrom, String objectId, String cognosObjectNamespace,String objectType) {
+	private synchronized void removeMemberFrom(String roleToDeleteFrom, String objectId, String cognosObjectNamespace,String objectType) {
 
 		// The first query only resolves the member's path. Its result is not used; the removal
 		// matches on the computed search path string.
