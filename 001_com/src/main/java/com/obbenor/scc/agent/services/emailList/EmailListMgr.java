@@ -93,7 +93,7 @@ public class EmailListMgr {
                     emailListTable.remove(emailList.getId());
                 }
 
-                if (!fromClusterEvent && null != emailList && null != adapter.findByName(emailList.getId())) {
+                if (addedToTable && !fromClusterEvent && null != emailList && null != adapter.findByName(emailList.getId())) {
                     adapter.delete(emailList.getId());
                 }
 
@@ -310,7 +310,7 @@ public class EmailListMgr {
                 while (scheduleIdIter.hasNext()) {
                     String scheduleId = (String) scheduleIdIter.next();
                     // Definitions come back in HashMap iteration order, which is unspecified.
-                    EmailList eml = getEmailList(scheduleId);
+                    EmailList eml = (EmailList) emailListTable.get(scheduleId);
                     ruleScheduleList.add(eml.getDef());
                 }
             } finally {
@@ -335,7 +335,7 @@ public class EmailListMgr {
 
                 while (scheduleIdIter.hasNext()) {
                     String scheduleId = (String) scheduleIdIter.next();
-                    EmailList eml = getEmailList(scheduleId);
+                    EmailList eml = (EmailList) emailListTable.get(scheduleId);
                     ruleScheduleList.add(eml);
                 }
             } finally {
