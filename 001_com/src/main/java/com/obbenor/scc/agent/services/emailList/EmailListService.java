@@ -106,6 +106,14 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
     }
 
     private String createEmailList(String emailListDefXml, boolean fromClusterEvent) throws SCCException {
+	//check for the user's role
+	try {
+	    checkUserRoleInDef(getLoginID(), emailListDefXml, false);
+	} catch (SCCException e) {
+	    throw e;
+	} catch (Exception e) {
+	    throw new SCCException(e);
+	}
 	EmailList emailList = this.emailListMgr.createEmailList(emailListDefXml, fromClusterEvent);
 
 	String engmsg = new EngineMessage("CEDL025E", emailList.getId(), getLoginID()).getMessage();
@@ -187,7 +195,7 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
 
     public void generateEMailListUpdateEvent(String emailListDefXml, String id, String oldDef, String newDef) {
 	String engmsg = new EngineMessage("CEDL026E", emailListDefXml, getLoginID()).getMessage();
-	ServiceUtil.broadcastEvent(this, 12, engmsg, "CEDL026E", "EmailList", "update", emailListDefXml, this);
+	ServiceUtil.broadcastEvent(this, 12, engmsg, "CEDL026E", "EmailList", "update", id, this);
 
 	SCCAgentContext.getAuditLogService().log(getLoginID(), com.obbenor.scc.common.services.ObjectTypes.EMAIL_LIST, id, com.obbenor.scc.common.services.OperationTypes.UPDATE, "CEDL026E", engmsg, oldDef, newDef);
     }
@@ -335,7 +343,9 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
 
     private void checkUserRoleById(String userId, String emailListId) throws Exception {
 	EmailList eml = emailListMgr.getEmailList(emailListId);
-	checkUserRoleInDef(userId, eml.getDef(), true);
+	// An unknown id is left to checkAccess, which reports it as not found.
+	if (eml != null)
+	    checkUserRoleInDef(userId, eml.getDef(), true);
     }
 
     /**
@@ -371,7 +381,8 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
 	try {
 	    // An AclException counts as restricted, so a failed lookup still enforces the role check
 	    // instead of skipping it.
-	    isRestricted = SCCAgentContext.getAccessControlMBean().isUserRestricted(userId);
+	    AccessControlMBean accessControl = SCCAgentContext.getAccessControlMBean();
+	    isRestricted = accessControl != null && accessControl.isUserRestricted(userId);
 	} catch (AclException e) {
 	    logger.error(e);
 	    isRestricted = true;
