@@ -182,6 +182,13 @@ public class ConnectionPool extends ObjectPool implements ConnectionBroker {
 				haltEngine();
 			}
 
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException closeEx) {
+					// ignored
+				}
+			}
 			throw e;
 		} catch (Exception e) {
 			throw new SCCException(new EngineMessage("CJDB014E", url), e);
