@@ -49,7 +49,7 @@ public class ConvertOldB2BData {
     /**
      * Set to false by doit once the last chunk is queued. It is read by all workers.
      */
-    private boolean moreData = true;
+    private volatile boolean moreData = true;
     private long rowsProcessed = 0;
     private long rowsNotConverted = 0;
     private long rowsConverted = 0;
@@ -57,7 +57,9 @@ public class ConvertOldB2BData {
     private long bpRecordsAdded = 0;
     private long afRecordsAdded = 0;
     private long rowsToDo = 0;
-    private Exception exception = null;
+    private volatile Exception exception = null;
+    private int threadPool;
+    private Runnable procesingTask;
 
     /**
      * One chunk of rows, plus the flag that tells a worker whether to use the staging or the live
@@ -78,11 +80,12 @@ public class ConvertOldB2BData {
     public ConvertOldB2BData(int chunkSize, int queueSize, int threadPool) {
         System.out.println("ConvertOldB2BData starting.  Chunk size: " + chunkSize + "  Queue size: " + queueSize + "  Thread pool: " + threadPool);
         this.chunkSize = chunkSize;
+        this.threadPool = threadPool;
         // Fair mode hands the queue to blocked threads in FIFO order.
         dataToProcess = new ArrayBlockingQueue<B2BData>(queueSize, true);
 
         // Start the thread pool - queue will be empty until the data is enqueued
-        Runnable procesingTask = new Runnable() {
+        procesingTask = new Runnable() {
 
             @Override
             public void run() {
@@ -97,9 +100,10 @@ public class ConvertOldB2BData {
                         Tenx.tearDown();
                     }
                 } catch (Exception e) {
-                    // processData stores its own failures in exception, so only failures in setup
-                    // or teardown are logged here.
+                    // processData stores its own failures in exception. Failures in setup or
+                    // teardown are logged and stored here.
                     logger.info("Exception caught during ConvertOldB2BData.run()" + e);
+                    exception = e;
                 }
             }
         };
@@ -119,36 +123,48 @@ public class ConvertOldB2BData {
     public void doit(boolean staging) throws Exception {
         SCCNotificationLookupDAO eventsLookupDAO = staging ? JdbcDaoFactory.getDefaultDaoFactory().getSCCNotificationLookupStagingDAO() : JdbcDaoFactory.getDefaultDaoFactory().getSCCNotificationLookupDAO();
 
-        // rowsToDo is used only in the progress message.
-        rowsToDo = eventsLookupDAO.getXMLPlusCount();
-        // The cursor starts at the epoch with sequence -1. It then moves to the last row of each
-        // chunk, so each call asks for rows after it.
-        String lastDateTime = dateFormat.format(new Date(0L));
-        String lastSeqNum = "-1";
-        // Reading ends on the first empty chunk, or as soon as a worker has stored an exception.
-        do {
-            List<XMLStringPlus> data = eventsLookupDAO.getXMLPlus(lastDateTime, lastSeqNum, chunkSize);
+        // A previous call shut the pool down, so start a new set of workers for this call.
+        if (executorService.isShutdown()) {
+            moreData = true;
+            executorService = Executors.newFixedThreadPool(threadPool);
+            for (int i = 0; i < threadPool; i++)
+                executorService.execute(procesingTask);
+        }
 
-            if (data.size() > 0) {
-                B2BData b2bData = new B2BData();
-                b2bData.staging = staging;
-                b2bData.dataToProcess = data;
-                // Blocking here throttles reading to the speed of the workers. This keeps memory
-                // bounded by the queue size plus one chunk held by each worker.
-                dataToProcess.put(b2bData); // Will block if queue is full
-                XMLStringPlus lastData = data.get(data.size() - 1);
-                lastDateTime = lastData.getLogDateTime();
-                lastSeqNum = lastData.getSeqNum();
-            } else
-                break;
-        } while (exception == null);
+        try {
+            // rowsToDo is used only in the progress message.
+            rowsToDo = eventsLookupDAO.getXMLPlusCount();
+            // The cursor starts at the epoch with sequence -1. It then moves to the last row of each
+            // chunk, so each call asks for rows after it.
+            String lastDateTime = dateFormat.format(new Date(0L));
+            String lastSeqNum = "-1";
+            // Reading ends on the first empty chunk, or as soon as a worker has stored an exception.
+            do {
+                List<XMLStringPlus> data = eventsLookupDAO.getXMLPlus(lastDateTime, lastSeqNum, chunkSize);
 
-        // This must come after the last put. Workers then exit as soon as the queue is empty.
-        moreData = false;
+                if (data.size() > 0) {
+                    B2BData b2bData = new B2BData();
+                    b2bData.staging = staging;
+                    b2bData.dataToProcess = data;
+                    // Blocking here throttles reading to the speed of the workers. This keeps memory
+                    // bounded by the queue size plus one chunk held by each worker.
+                    while (!dataToProcess.offer(b2bData, 2, TimeUnit.SECONDS)) // Waits while queue is full
+                        if (exception != null)
+                            break;
+                    XMLStringPlus lastData = data.get(data.size() - 1);
+                    lastDateTime = lastData.getLogDateTime();
+                    lastSeqNum = lastData.getSeqNum();
+                } else
+                    break;
+            } while (exception == null);
+        } finally {
+            // This must come after the last chunk is queued. Workers then exit as soon as the queue is empty.
+            moreData = false;
 
-        // Wait for the workers to drain every queued chunk before checking for a failure or
-        // reporting totals.
-        shutdownAndAwaitTermination(executorService);
+            // Wait for the workers to drain every queued chunk before checking for a failure or
+            // reporting totals.
+            shutdownAndAwaitTermination(executorService);
+        }
 
         if (exception != null)
             throw exception;
@@ -330,7 +346,9 @@ public class ConvertOldB2BData {
         if (data.size() == 0)
             return;
 
-        afRecordsAdded += data.size();
+        synchronized (this) {
+            afRecordsAdded += data.size();
+        }
         dao.logStatisticToDB(data);
         data.clear();
     }
@@ -339,7 +357,9 @@ public class ConvertOldB2BData {
         if (data.size() == 0)
             return;
 
-        bpRecordsAdded += data.size();
+        synchronized (this) {
+            bpRecordsAdded += data.size();
+        }
         dao.logStatisticToDB(data);
         data.clear();
     }
@@ -348,7 +368,9 @@ public class ConvertOldB2BData {
         if (data.size() == 0)
             return;
 
-        fgRecordsAdded += data.size();
+        synchronized (this) {
+            fgRecordsAdded += data.size();
+        }
         dao.logStatisticToDB(data);
         data.clear();
     }
@@ -357,7 +379,9 @@ public class ConvertOldB2BData {
         if (data.size() == 0)
             return;
 
-        rowsConverted += data.size();
+        synchronized (this) {
+            rowsConverted += data.size();
+        }
         dao.updateXMLData(data);
         data.clear();
     }
