@@ -166,8 +166,8 @@ public class DBChecker {
 			}
 		}
 		List<String> databaseIndexes = getIndexes();
-		// Null comes only from an SQLException in the catalog query. Other failures leave an empty
-		// list, which reports every expected index as missing.
+		// Null comes from an SQLException in the catalog query or from any other failure while
+		// preparing it.
 		if (databaseIndexes == null){
 			logger.warn("User does not have database permission to check indexes");
 		} else if (!databaseIndexes.containsAll(expectedIndexes)) {
@@ -245,7 +245,7 @@ public class DBChecker {
 		
 		if (!guiInstallation) {//standard installation
 			readDefsSql(getViewsDDLFile(), SQLType.VIEW);
-		} else { //Config CC installation
+		} else if (createViewCmds != null) { //Config CC installation
 			for (Object view : createViewCmds) {
 				dbViewList.add(view.toString());	
 			}
@@ -301,6 +301,7 @@ public class DBChecker {
 				// In standard mode the DB type and user come from the JDBC config file under
 				// <configDir>/services/system. The connection is taken from the shared instance
 				// and stored in the conn field.
+				conn = null;
 				String filePath = configMgr.getConfigDirAbsolutePath() + ConfigMgr.FILE_SEP + "services" + ConfigMgr.FILE_SEP + "system" + ConfigMgr.FILE_SEP + JDBCConstants.JDBC_CONFIG_FILE;
 				JdbcConfiguration jdbcConfiguration = js.getJdbcConfiguration(filePath);
 				conn = JDBCService.getInstance().getConnection();
@@ -329,7 +330,8 @@ public class DBChecker {
 			indexes = getDatabaseResults(conn, query, columnName);
 		}
 		catch(Exception e) {
-			logger.error(e.getStackTrace());
+			logger.error("Unable to read the database indexes", e);
+			indexes = null;
 		}finally {
 			// In installer mode conn belongs to the caller and stays open.
 			if(null != conn && !guiInstallation){ //standard installation
@@ -445,8 +447,9 @@ public class DBChecker {
 	private List<String> getDatabaseResults(Connection con, String sqlQuery, String columnName) {
 		List<String> queryResults = new ArrayList<String>();
 		ResultSet rs = null;
+		Statement stmt = null;
 		try{
-			Statement stmt = con.createStatement();
+			stmt = con.createStatement();
 			rs = stmt.executeQuery(sqlQuery);
 			String data = null;
 			// Values are read by column name, so columnName must match the select list of each
@@ -462,6 +465,9 @@ public class DBChecker {
 			// Null signals that the catalog query failed, which callers treat as missing
 			// permission.
 			return null;
+		} finally {
+			try { if (rs != null) rs.close(); } catch (Throwable ex) { }
+			try { if (stmt != null) stmt.close(); } catch (Throwable ex) { }
 		}
 		return queryResults;
 	}
@@ -595,8 +601,9 @@ public class DBChecker {
 			catch (SQLException ex1) {
 				logger.info("Exception encountered while running..." + sqlSelectStmt);
 				throw new SCCException(new EngineMessage("CJDB027E"), ex1);
+			} finally {
+				try { stmt.close(); } catch (Throwable ex) { }
 			}
-			try { stmt.close(); } catch (Throwable ex) { }
 			logger.debug("Verification for "+sqlSelectStmt+" is done ...");
 		} catch (SQLException ex) {
 			logger.info("Verification Message :" + ex.toString());
