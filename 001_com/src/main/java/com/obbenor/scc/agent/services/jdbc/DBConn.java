@@ -253,6 +253,7 @@ public class DBConn
     if (JDBCService.isDB2(dbType))
     {
       String db2Msg = "Move the following tables to either a 16K table space or a 32K table space before you continue the upgrade process:" +  lineSep; //$NON-NLS-1$
+      PreparedStatement pstmt = null;
       try
       {
         int dbMajor = Integer.parseInt(dbMajorVersion);
@@ -278,7 +279,7 @@ public class DBConn
           }
           else sqlCmd = sqlCmdFromProp;
 
-          PreparedStatement pstmt = dbConn.prepareStatement(sqlCmd);
+          pstmt = dbConn.prepareStatement(sqlCmd);
           ResultSet rs = pstmt.executeQuery();
           
           String step2ConfigCCMsg = lineSep + "After you move these tables to either a 16K table space or a 32K table space, rerun the configCC.bat/sh command." + lineSep; //$NON-NLS-1$
@@ -295,8 +296,8 @@ public class DBConn
             {
               String tblName = rs.getString(1);
               String tabSchema = rs.getString(2);
-              String tbSpace = rs.getString(3);
-              String tabOwner =  rs.getString(4);
+              String tbSpace = rs.getString(4);
+              String tabOwner =  rs.getString(3);
               String tblSpcSize =  rs.getString(5);
 
               logger.info("Table Space ="+tbSpace+", Table Owner ="+tabOwner+", Table Space Size ="+tblSpcSize); //$NON-NLS-4$
@@ -325,6 +326,11 @@ public class DBConn
       catch (Throwable e)
       {
         logger.warn(e);
+      }
+      finally
+      {
+        if (null != pstmt)
+          try { pstmt.close(); } catch (Throwable t) { logger.warn(t); }
       }
     }
     
@@ -379,11 +385,12 @@ public class DBConn
     
     // check if any EP is checked in successfully with 61 version
     ResultSet rs = null;
+    PreparedStatement psmt = null;
     try 
     {
       String epVersion = "6010000"; //$NON-NLS-1$
       String selectSql = "SELECT COUNT(*) FROM " + tableName + " WHERE NODE_TYPE_ID = ? AND LAST_CHECKIN IS NOT NULL AND SERVER_VERSION >= ? ";
-      PreparedStatement psmt = sqlConnection.prepareStatement(selectSql);
+      psmt = sqlConnection.prepareStatement(selectSql);
       psmt.setInt(1, 0);
       psmt.setString(2, epVersion);
       
@@ -411,6 +418,14 @@ public class DBConn
           logger.warn("Error while closing ResultSet ", e); //$NON-NLS-1$
         }
       }
+      if (null != psmt)
+      {
+        try {
+          psmt.close();
+        } catch (SQLException e) {
+          logger.warn("Error while closing PreparedStatement ", e); //$NON-NLS-1$
+        }
+      }
     }
     return anyEngine;
   }
@@ -420,9 +435,10 @@ public class DBConn
 	public static String getNameFor16KTableSpace(Connection dbConn)
 	{ 
 	  String tbSpace16K = null;
+	  PreparedStatement pstmt = null;
 	  try
 	  {
-  		PreparedStatement pstmt = dbConn.prepareStatement("SELECT SYSCAT.TABLESPACES.TBSPACE, PAGESIZE  " +  //$NON-NLS-1$
+  		pstmt = dbConn.prepareStatement("SELECT SYSCAT.TABLESPACES.TBSPACE, PAGESIZE  " +  //$NON-NLS-1$
   				" FROM SYSCAT.TABLESPACES WHERE SYSCAT.TABLESPACES.PAGESIZE = 16384"); //$NON-NLS-1$
   		ResultSet rs = pstmt.executeQuery();
   		if (rs != null)
@@ -437,6 +453,11 @@ public class DBConn
 	  catch (Throwable e)
 	  {
 	    logger.warn(e);
+	  }
+	  finally
+	  {
+	    if (null != pstmt)
+	      try { pstmt.close(); } catch (Throwable t) { logger.warn(t); }
 	  }
 		
 		return tbSpace16K;
@@ -604,7 +625,7 @@ public class DBConn
                 for (int i=0; i < hosts.length; i++)
                 {
                     String temp = hostTemplate.replaceAll("@host@", hosts[i]); //$NON-NLS-1$
-                    temp = temp.replaceAll("@port@", ports[i]); //$NON-NLS-1$
+                    temp = temp.replaceAll("@port@", (i < ports.length) ? ports[i] : ports[0]); //$NON-NLS-1$
                     url += temp;
                 }
                 url += otherParms.replaceAll("@db_name@", dbName); //$NON-NLS-1$
@@ -1365,6 +1386,7 @@ public class DBConn
         finally
         {
             try {if (null != rs) rs.close();} catch(Throwable t) {}
+            try {if (null != stmt) stmt.close();} catch(Throwable t) {}
         }
         return value;
     }
