@@ -445,6 +445,7 @@ public class DB_Config {
 			// "buildsystem" and "buildengine", or by ADMIN_CENTER_BUILD_ENVIRONMENT with more than
 			// one non-blank character ("x" does not count, "yes" does).
 			File currentDir = new File(".");
+			String acBuildEnvironment = System.getProperty("ADMIN_CENTER_BUILD_ENVIRONMENT");
 
 			// check to see if it is a build environment
 			if (currentDir != null && currentDir.getCanonicalPath() != null
@@ -452,12 +453,9 @@ public class DB_Config {
 					&& currentDir.getCanonicalPath().contains("buildengine")) {
 				buildEnvironment = true;
 				logger.info("It is build environment and no validation of cluster environment");
-			} else if (buildEnvironment == false) {
-				String acBuildEnvironment = System.getProperty("ADMIN_CENTER_BUILD_ENVIRONMENT");
-				if (acBuildEnvironment != null && acBuildEnvironment.trim().length() > 1) {
-					logger.info("It is AC build environment and no validation of cluster environment");
-					buildEnvironment = true;
-				}
+			} else if (acBuildEnvironment != null && acBuildEnvironment.trim().length() > 1) {
+				logger.info("It is AC build environment and no validation of cluster environment");
+				buildEnvironment = true;
 			} else {
 				logger.info("Validating CC Cluster...");
 				if (!InstallationInfo.isTrue(InstallationInfo.EXPORTED_CONFIGURATION)) {
@@ -534,13 +532,14 @@ public class DB_Config {
 					retrieveCognosConfiguration();
 				}
 
+				Connection sqlConnection = null;
 				try {
 					DBConn dbConn = new DBConn(dbType, dbHostName, dbPort, dbUser, dbPassword, database, location,
 							dbSSL);
 					if (isOracleSCAN()) {
 						dbConn.setOracleSCAN(true);
 					}
-					Connection sqlConnection = dbConn.getConnection();
+					sqlConnection = dbConn.getConnection();
 					DB_Init dbInit = new DB_Init(JDBCConstants.JDBC_CONFIG_FILE, false);
 					dbInit.checkDirectory();
 					int stateOfTables = dbInit.getStateOfTablesInDB(sqlConnection, false);
@@ -556,6 +555,14 @@ public class DB_Config {
 					t.printStackTrace();
 					// No exception is thrown sicne this may not be critical failure.
 					logger.warn("Unable to get the list of Control Center tables from database ", t);
+				} finally {
+					if (sqlConnection != null) {
+						try {
+							sqlConnection.close();
+						} catch (SQLException sqle) {
+							logger.warn("Error while closing DB connection", sqle);
+						}
+					}
 				}
 			}
 
@@ -2333,13 +2340,13 @@ public class DB_Config {
 			// Cluster lists are rebuilt on every pass so a rejected answer leaves no nodes behind.
 			lClusterNodes.clear();
 			lClusterPorts.clear();
+			lOracleCluster = "N";
 
 			InstallUtil.p("Provide the following database connection parameters...");
 
 			// On the first pass, or always for staging, the type comes from AbstractConfigurator
 			// when it has one; later passes prompt.
-			if (((null != AbstractConfigurator.getDbType()) && (first || null == AbstractConfigurator.getDbType()))
-					|| isStagingConfig) {
+			if ((null != AbstractConfigurator.getDbType()) && (first || isStagingConfig)) {
 				lDbType = AbstractConfigurator.getDbType();
 				first = false;
 			} else {
@@ -3127,7 +3134,7 @@ public class DB_Config {
 				oldUrlNode.setNodeValue(newUrl);
 				logger.info("jdbc url is ----------------" + newUrl);
 				if (JdbcConfiguration.isDB2(lDbType)) {
-					updateAdminCenterWebConfigUrl(newUrl + ":progressiveStreaming=2;");
+					updateAdminCenterWebConfigUrl(newUrl + (newUrl.endsWith(";") ? "" : ":") + "progressiveStreaming=2;");
 				} else {
 					updateAdminCenterWebConfigUrl(newUrl);
 				}
@@ -3190,8 +3197,11 @@ public class DB_Config {
 			// FileWriter uses the platform default charset.
 			FileWriter fileWriter = new FileWriter(pathToJdbcFile);
 
-			XMLUtil.write(fileWriter, configuration);
-			fileWriter.close();
+			try {
+				XMLUtil.write(fileWriter, configuration);
+			} finally {
+				fileWriter.close();
+			}
 		} catch (Throwable e) {
 			String msg2 = "Error while configuring JDBC Service ...";
 			msg2 += LINE_SEP;
@@ -3278,14 +3288,20 @@ public class DB_Config {
 		logger.info("Loading the DB server truststore into the SCC JRE truststore.");
 		FileInputStream in = new FileInputStream(javaTruststoreLocation);
 		KeyStore destKS = KeyStore.getInstance(KeyStore.getDefaultType());
-		destKS.load(in, DEFAULT_JAVA_TRUSTSTORE_PWD.toCharArray());
-		in.close();
+		try {
+			destKS.load(in, DEFAULT_JAVA_TRUSTSTORE_PWD.toCharArray());
+		} finally {
+			in.close();
+		}
 
 		KeyStore sourceKS = KeyStore.getInstance(KeyStore.getDefaultType());
 		KeyStoreTrustStoreConfig keyStoreTrustStoreConfig = getKeyStoreTrustStoreConfig();
 		FileInputStream certIn = new FileInputStream(keyStoreTrustStoreConfig.getTrustStore());
-		sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
-		certIn.close();
+		try {
+			sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
+		} finally {
+			certIn.close();
+		}
 
 		// Copy the trusted certificates of the DB server truststore //
 		PKIXParameters parameters = new PKIXParameters(sourceKS);
@@ -3306,8 +3322,11 @@ public class DB_Config {
 		logger.info(msg1);
 
 		FileOutputStream out = new FileOutputStream(javaTruststoreLocation);
-		destKS.store(out, DEFAULT_JAVA_TRUSTSTORE_PWD.toCharArray());
-		out.close();
+		try {
+			destKS.store(out, DEFAULT_JAVA_TRUSTSTORE_PWD.toCharArray());
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
