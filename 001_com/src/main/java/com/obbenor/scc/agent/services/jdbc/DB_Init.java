@@ -1179,7 +1179,7 @@ public class DB_Init {
 					+ InstallErrorCodeList.DB_INIT;
 			errMsg77 += errors;
 			logger.error(errMsg77);
-			InstallUtil.halt(errMsg77, ex, InstallErrorCodeList.DB_INIT);
+			InstallUtil.halt(errMsg77, e, InstallErrorCodeList.DB_INIT);
 		} catch (Exception ex) {
 			System.out.println("Exception: "+ex+" "+ex.getMessage());
 			ex.printStackTrace();
@@ -1642,6 +1642,8 @@ public class DB_Init {
 		{
 			logger.warn("Unknown DB Type. " + dbTypeString);
 		}
+		jdbcService.freeConnection(databaseConnection);
+		databaseConnection = null;
 
 	}
 
@@ -1704,11 +1706,13 @@ public class DB_Init {
 		isAllTablesPartitioned = PartitionHandlerFactory.getPartitionHandler().isPartitioned(useCachedValue);
         isPartiallyPartitioned = PartitionHandlerFactory.getPartitionHandler().isPartiallyPartitioned();
         
+        bufRead.close();
         bufRead = new SCCBufferedReader(new InputStreamReader(new FileInputStream(filename), "UTF8"));
         boolean loggedOnce = false;
 		// Resetting here makes the first statement of each script overwrite its log copy; later
 		// statements append to it.
 		firstSatement = true;
+        try {
 
         while ((cmd = bufRead.readLine()) != null) 
         {
@@ -1939,7 +1943,9 @@ public class DB_Init {
 		if (!auto) {
 			databaseConnection.commit();
 		}
+        } finally {
 		bufRead.close();
+        }
 		logger.info("Number of commands executed :" + records);
 
 		return ret;
@@ -1948,7 +1954,8 @@ public class DB_Init {
 	/**
 	 * Consumes a full IF/THEN/ELSE/ENDIF group from the reader and runs the condition query on
 	 * stmt straight away. It returns the SQL to execute, or null when nothing should run. Null
-	 * covers: both branches empty, an empty condition, or a failing condition query.
+	 * covers: both branches empty, an empty condition, a block that ends before CC-SQL-ELSE, or a
+	 * failing condition query.
 	 */
 	private String getSqlCmdForIfSql(SCCBufferedReader bufRead) throws IOException
 	{
@@ -1960,9 +1967,9 @@ public class DB_Init {
 		
 		ifSql = readSqlBlock(bufRead, CC_SQL_THEN);
 		thenSql = readSqlBlock(bufRead, CC_SQL_ELSE);
-		// no THEN part
-		if (thenSql.equals(CC_SQL_ELSE))
-			thenSql = null;
+		// block ended before CC-SQL-ELSE: nothing is run
+		if (thenSql == null)
+			return actualCmd;
 		elseSql = readSqlBlock(bufRead,CC_SQL_ENDIF);
 		// no ELSE part
 		if (elseSql.equals(CC_SQL_ENDIF))
@@ -2260,6 +2267,7 @@ public class DB_Init {
 						psmt.setInt(5,nodeType);
 					}
 					psmt.execute();
+					psmt.close();
 					
 				}
 			}
@@ -2333,6 +2341,7 @@ public class DB_Init {
     				psmt.setInt(8, 0);
     				psmt.setString(9, Server.Status.DOWN.getCode());
                    	psmt.execute();
+                   	psmt.close();
     			}
             }
             else {
@@ -3026,12 +3035,11 @@ public class DB_Init {
 				currentVersionCCD = String.valueOf(currentversionCCDNum);
 			}
 			
-			// The loop count comes from the numeric range, while every pass runs the scripts named
-			// for currentVersionCCD.
+			// Each pass runs the scripts named for one formatted version in the numeric range.
 			for (int i = firstVersionCCDNum+1; i <= currentversionCCDNum; i++)
 			{
-				runCCDDbSchemaUpgradeScriptByVersion(currentVersionCCD, alreadyConnected);
-				logger.info("Successfully upgraded CCD database schema to version " + currentVersionCCD);
+				runCCDDbSchemaUpgradeScriptByVersion(String.valueOf(i), alreadyConnected);
+				logger.info("Successfully upgraded CCD database schema to version " + String.valueOf(i));
 
 			}
 			// The iFix scripts run only for an iFix build of the same base version, and only when
@@ -3071,7 +3079,11 @@ public class DB_Init {
 			// The delete repeats, with a commit each round, until it removes no rows.
 			do {
 				PreparedStatement stat = con.prepareStatement(executeSQL);			
-				rows = stat.executeUpdate();
+				try {
+					rows = stat.executeUpdate();
+				} finally {
+					stat.close();
+				}
 				con.commit();
 			} while (rows > 0);
 		} catch (SQLException e) {
@@ -3152,7 +3164,7 @@ public class DB_Init {
 			if (curDbSchemaNum == latestDbSchemaNum) {
 				logger.info("Latest DB Schema  and Current Schema versions are same");
 										
-				runCCDevUpgradeScript(curDbSchemaBuildVersion,curDbSchemaBldDate);
+				runCCDevUpgradeScript(curDbSchemaVersion,curDbSchemaBldDate);
 			}
 		}
 
@@ -3683,7 +3695,7 @@ public class DB_Init {
 				connect();
 			}
 
-			ret = runFile(filename);
+			ret = runFile(filename, FIX_NOTHING);
 			if (!alreadyConnected) {
 				disconnect();
 			}
