@@ -652,7 +652,11 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
   {
     ConnectionPool pool = (ConnectionPool)this.pools.get(name);
     if (pool != null) {
-      return pool.getConnection(time);
+      Connection connection = pool.getConnection(time);
+      if( null != connection ){
+    	  incrementClientCount();
+      }
+      return connection;
     }
     return null;
   }
@@ -714,9 +718,11 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
   }
 
   public synchronized void release() {
-    this.clients -= 1;
-    if (this.clients != 0) {
-      return;
+    synchronized (this.countLocker) {
+      this.clients -= 1;
+      if (this.clients != 0) {
+        return;
+      }
     }
     for (Enumeration e = this.pools.elements(); e.hasMoreElements(); ) {
       ConnectionPool pool = (ConnectionPool)e.nextElement();
@@ -776,7 +782,11 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
     try
     {
       Connection con1 = getConnection();
-      System.out.println("Catalog:" + con1.getCatalog());
+      try {
+        System.out.println("Catalog:" + con1.getCatalog());
+      } finally {
+        freeConnection(con1);
+      }
     } catch (SQLException sqle) {
       sqle.printStackTrace();
     }
@@ -1020,7 +1030,7 @@ public static boolean areTheyOnSameServer (){
 	try{
 	
 		JdbcConfiguration staging = DB_Config.getStagingJdbcConfig();	
-	    JdbcConfiguration production = DB_Config.getStagingJdbcConfig();
+	    JdbcConfiguration production = ((JDBCService) SCCAgentContext.getJDBCService()).getJdbcConfig();
 	    
 	    if( staging != null && production != null ){	   
 	    	// Are they on the same server? Compare IP addresses
@@ -1060,12 +1070,14 @@ public static boolean areTheyOnSameServer (){
 private String getConnectionUsersTraceList(){
 	StringBuffer traces = new StringBuffer();
     try {
+	    synchronized (connectionUsers) {
 	    Iterator it = connectionUsers.entrySet().iterator();
 	    while (it.hasNext()) {
 	        Map.Entry entry = (Map.Entry)it.next();
 	        String trc = (String)entry.getKey();
 	        int count = (Integer)entry.getValue();
 	        traces.append(trc + "---->" + count + "<br>");
+	    }
 	    }
     } catch(Throwable e) {
 		logger.warn( "Exception while getting JDBC Connection users trace. " + e.getMessage());
