@@ -277,7 +277,11 @@ public class JDBCServiceUtil {
             if(service!=null && SCCAgentContext.getMBeanServer()!=null){
                 try{
                     ObjectName on = ServiceController.buildServiceObjectName("System:",service.getJdbcConfig().getServiceId(), "JDBC");
-                    SCCAgentContext.getMBeanServer().unregisterMBean(on);
+                    try {
+                        SCCAgentContext.getMBeanServer().unregisterMBean(on);
+                    } catch (InstanceNotFoundException e) {
+                        logger.debug("MBean not registered: " + on);
+                    }
                     if(service == SCCAgentContext.getJDBCStagingService()){
                         SCCAgentContext.setJDBCStagingService(null);
                     }
@@ -775,7 +779,7 @@ public class JDBCServiceUtil {
             statsMap.put("cdStatsOldestRecord", statsMap.get("eventOldestRecord"));
             statsMap.put("ceStatsRows", Long.valueOf(ceStatRowCount + ceStatRows - ceStatRowsD));
             statsMap.put("ceStatsOldestRecord", statsMap.get("eventOldestRecord"));
-            statsMap.put("auditOldestRecord", statsMap.get("auditOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(auditMinRecord, "audit")));
             statsMap.put(AVG_INS, useProdDb ? EventHandlerPerformance.getAverageInsertEventTime() : EventHandlerPerformance.getAverageInsertStagingEventTime());
             statsMap.put(AVG_UPD, useProdDb ? EventHandlerPerformance.getAverageUpdateEventTime() : EventHandlerPerformance.getAverageUpdateStagingEventTime());
             statsMap.put(AVG_DEL, useProdDb ? EventHandlerPerformance.getAverageDeleteEventTime() : EventHandlerPerformance.getAverageDeleteStagingEventTime());
@@ -1004,7 +1008,7 @@ public class JDBCServiceUtil {
 
                 int whereIndex = fromIndex + WHERE.length();
                 String selectClause = output.substring(0, whereIndex);
-                String oracleLimit = " ROWNUM < " + reportRecordLimit + " AND ";
+                String oracleLimit = " ROWNUM <= " + reportRecordLimit + " AND ";
 
                 output = selectClause + oracleLimit + output.substring(whereIndex, output.length());
 
