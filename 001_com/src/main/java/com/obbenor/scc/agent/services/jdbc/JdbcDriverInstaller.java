@@ -116,12 +116,18 @@ public class JdbcDriverInstaller {
 		// JdbcDriverConfig but not stored here.
 		if (files.size()>0) {
 			InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER1, files.get(0).toString());
+		} else {
+			InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER1, "");
 		}
 		if (files.size()>1) {
 			InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER2, files.get(1).toString());
+		} else {
+			InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER2, "");
 		}
 		if (files.size()>2) {
 			InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER3, files.get(2).toString());
+		} else {
+			InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER3, "");
 		}		
 		
 		// The done flag is set last, so a failure while copying or saving leaves it unset and the
@@ -562,6 +568,7 @@ private void copyJDBCDriverToCognos(String[] filelist) {
 				validateOracleDriver(lFiles);
 			}
 			else if(JdbcConfiguration.isDerby(lDbType)){
+				lFiles = new ArrayList();
 				InstallUtil.p("No files required for Derby ");
 			}
 			else if(JdbcConfiguration.isDB2(lDbType)||JdbcConfiguration.isDB2zOS(lDbType)){
@@ -635,7 +642,7 @@ private void copyJDBCDriverToCognos(String[] filelist) {
 
 		InstallUtil.BL();
 		InstallUtil.p("Database type = "+dbTypeFromInstallInfo);
-		if (dbTypeFromInstallInfo.equals(JdbcConfiguration.DERBY)) {
+		if (JdbcConfiguration.DERBY.equals(dbTypeFromInstallInfo)) {
 			InstallUtil.p("No files required for Derby ");
 		} else {
 			InstallUtil.p("You provided JDBC driver file(s)");
