@@ -38,10 +38,7 @@ public class PDTUtility
       System.exit(0);
     }
     
-    int limit = 4;
-    if(args.length < 4) {
-    	limit = 5;
-    }
+    int limit = args.length;
     
     for(i = 0; i < limit; ++ i)
     {
