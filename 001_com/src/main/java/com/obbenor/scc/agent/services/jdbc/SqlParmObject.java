@@ -79,7 +79,9 @@ public class SqlParmObject {
         // date = 91
         else if (parmType == 91) {
           if (parmValue != null) {
-            value = sdf.format(parmValue);
+            synchronized (sdf) {
+              value = sdf.format(parmValue);
+            }
           }
         }
         // type not handled
