@@ -143,7 +143,7 @@ public class TransactionDataWorker implements Runnable
 			for (int currDay = noOfDays; currDay > 0; currDay--)
 			{
 				String dt;
-				cal.set(Calendar.HOUR, 00); // clear hour, minute, second and millisecond
+				cal.set(Calendar.HOUR_OF_DAY, 00); // clear hour, minute, second and millisecond
 				cal.set(Calendar.MINUTE, 00);
 				cal.set(Calendar.SECOND, 00);
 				cal.set(Calendar.MILLISECOND, 00);
@@ -459,7 +459,7 @@ public class TransactionDataWorker implements Runnable
 		KQVString kqvstring =  null;
 		try {
 			kqvstring = new KQVString("BEGN=STRS|STDL="+dateTime+
-					"|RCID=CTRC|RCCT=CAPR|PNAM=ProcName"+processId+"|PNUM="+processId+"|STRT=20090112 235416000| STPT=20090112 235416000|SBND=CCBUILD2"+ten+"|SBID=cduser|SNOD=REMOTE"+ten+
+					"|RCID=CTRC|RCCT=CAPR|PNAM=ProcName"+processId+"|PNUM="+processId+"|STRT=20090112 235416000|STPT=20090112 235416000|SBND=CCBUILD2"+ten+"|SBID=cduser|SNOD=REMOTE"+ten+
 					"|CCOD=0|MSGI=SCPA000I|LCCD=0|LMSG=SCPA000I|OCCD=0|OMSG=SCPA000I|SNAM=CPSTEP1|PNOD="+nodeId+"|LNOD=S|FROM=P|XLAT=N|ECZI=N|ECMP=N|SCMP=N|OERR=N|CKPT=Y|LKFL=N|RSTR=N"+
 					"|RUSZ=65535|PACC=|SACC=|PPMN=|SFIL=input.txt|SDS1=|SDS2=|SDS3=|SFSZ=20|SBYR=20|SRCR=1|SBYX=22|SRUX=1|SNVL=-1|SVOL=|DFIL=output.txt"+
 					"|PPMN=|DDS1=|DDS2=K|DDS3=K|DBYW=20|DRCW=1|DBYX=22|DRUX=1|DNVL=-1|DVOL=|CSPE=N|PCRC=N|ETMC=16|ETMK=15|ETMU=0|STSD=2|TZDI=-21600|MSST=Copy operation successful.|END =STRS|");
