@@ -230,7 +230,7 @@ public class TransactionRate {
         // Calculate time for inserting the test records, in seconds.
         long totalTime = (endTime-startTime)/1000;
         // Example: 100,000 records in 20 s gives 100000 / 20 / 4 = 1,250.
-        long transactionRate = (numTestRecs)/totalTime/4;
+        long transactionRate = (numTestRecs)*1000L/Math.max(endTime-startTime, 1)/4;
         System.out.println("");
         System.out.println("=====================================================================");
         System.out.println("================= End Transaction Rate process ======================");
