@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,6 +30,8 @@ public abstract class AbstractDatabaseCommand extends JdbcDbOperation {
     private String sql;
 
     private List values = new ArrayList();
+
+    private List nullsInSql = new ArrayList();
 
     public AbstractDatabaseCommand() {
     }
@@ -130,7 +133,7 @@ public abstract class AbstractDatabaseCommand extends JdbcDbOperation {
     }
 
     /**
-     * The SQL must contain "where"; otherwise w is -1 and substring throws. paramIndex is 1 plus
+     * Without a "where", every ? counts as before the where clause. paramIndex is 1 plus
      * the count of ? before the where, i.e. the first bind slot inside the where clause.
      */
     protected PreparedStatement prepareStatement(Connection connection,
@@ -152,6 +155,9 @@ public abstract class AbstractDatabaseCommand extends JdbcDbOperation {
         }
 
         int w = stemp.lastIndexOf("where");
+        if (w == -1) {
+            w = sql.length();
+        }
         String sql1 = sql.substring(0, w);
 
         // count of substring before where clause
@@ -199,7 +205,7 @@ public abstract class AbstractDatabaseCommand extends JdbcDbOperation {
             // A null in the where clause was replaced by IS NULL, so its ? no longer exists and p
             // stays put. Example: "update t set a = ? where b = ? and c = ?" with values ["x",
             // null, 5] binds "x" to 1 and 5 to 2.
-            if ((o == null) && (p >= paramIndex)) {
+            if ((o == null) && nullsInSql.contains(new Integer(i))) {
                 skipList.add(new Integer(p));
 
                 // p is not incremented here
@@ -227,10 +233,12 @@ public abstract class AbstractDatabaseCommand extends JdbcDbOperation {
                 p++; // move to next iter
             }
             else {
-                // A null before the where reaches here; p still advances but nothing is bound to
-                // that slot.
+                // A null that was not rewritten reaches here and is bound as SQL NULL.
                 if (o != null) {
                     pstmt.setObject(p, o);
+                }
+                else {
+                    pstmt.setNull(p, Types.NULL);
                 }
 
                 p++; // move to next iter
@@ -419,6 +427,7 @@ public abstract class AbstractDatabaseCommand extends JdbcDbOperation {
      * text.
      */
     protected String evaluateWhereClause1() throws Exception {
+        nullsInSql.clear();
 
         if ((sql == null) || (sql.length() == 0)) {
             return "";
@@ -446,7 +455,10 @@ public abstract class AbstractDatabaseCommand extends JdbcDbOperation {
             stemp = stemp.substring(0, w_oracle);
         }
 
-        int i = stemp.indexOf("where");
+        int i = stemp.lastIndexOf("where");
+        if (i == -1) {
+            return sql;
+        }
         int j = sql.lastIndexOf("?");
 
         // part of sql statement without where clause
@@ -541,6 +553,7 @@ public abstract class AbstractDatabaseCommand extends JdbcDbOperation {
                         if ((le > -1) && (loci - le < 10)) {
                             sb.replace(le, loci + 1, "");
                             sb.insert(le, "IS NULL");
+                            nullsInSql.add(new Integer(allParamsCount - paramsCount + m));
 
                             // The replaced span becomes 7 characters, so later ? positions shift.
                             // "= ?" (3 characters) adds 4 to offset and "<= ?" adds 3.
