@@ -208,10 +208,14 @@ public class MQMFTStatisticJdbcDAO extends RecoverableDAO implements
 		} else {
 			rsColumns = dbMetadata.getColumns(dbMetadata.getConnection().getCatalog(), null, tableName, null);
 		}
-		while (rsColumns.next()) {
-			String name = rsColumns.getString("COLUMN_NAME");
-			int size = rsColumns.getInt("COLUMN_SIZE");
-			limitTableAdd(tableName, name, size);
+		try {
+			while (rsColumns.next()) {
+				String name = rsColumns.getString("COLUMN_NAME");
+				int size = rsColumns.getInt("COLUMN_SIZE");
+				limitTableAdd(tableName, name, size);
+			}
+		} finally {
+			rsColumns.close();
 		}
 	}
 
