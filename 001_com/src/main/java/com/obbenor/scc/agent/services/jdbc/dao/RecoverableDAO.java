@@ -135,6 +135,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
      * failures; other throwables are only logged.
      */
     public static void showError(Logger log, String msg, Throwable t) {
+        Logger logger = (log != null) ? log : RecoverableDAO.logger;
         if( t instanceof SQLException ) {
             SQLException sqlException = (SQLException) t;
             int nestLevel = 0;
@@ -732,14 +733,14 @@ public abstract class RecoverableDAO extends JdbcDAO {
         boolean exceptionOccured = false;
         StringBuffer errorMessage = new StringBuffer();
         int oldIsolation = java.sql.Connection.TRANSACTION_READ_COMMITTED;
-        long start = 0;
+        long start = System.currentTimeMillis();
         long end = 0;
         // Every SQLException is retried here, with no duplicate or shutdown classification. Other
         // exceptions go to the exception handler and are rethrown at once.
         do {
             if (executionAttempts > 0) {
-                // start is taken before the first retry's sleep, so the duration logged at the end
-                // runs from the first retry, not from the first attempt.
+                // start is taken again before the first retry's sleep, so when a retry happens the
+                // duration logged at the end runs from the first retry, not from the first attempt.
                 if (executionAttempts == 1) {
                     start = System.currentTimeMillis();
                 }
@@ -1616,6 +1617,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
         } catch (Exception ex) {
             // A non-SQL failure returns the XML as changed so far in this method.
             NodeServiceException nse = new NodeServiceException(new EngineMessage("CREC005E"), ex);
+            logger.error(nse);
             return newXmlString;
         } finally{
             if( crs != null) {
