@@ -98,9 +98,8 @@ public class CRLDefURLSubPanel extends EASubPanel implements Constants{
 							Object a = datal.get(i);
 							if (a instanceof String) {
 								// "cn=foo" gives key "cn" and value "foo", and "cn" gives value
-								// "". "a=b=c" splits into three parts, so its value also becomes
-								// "".
-								String[] pair = a.toString().split("=");
+								// "". "a=b=c" splits at the first "=", so its value is "b=c".
+								String[] pair = a.toString().split("=", 2);
 								if ((pair != null) && (pair.length > 0)	
 										&& (pair[0] != null && pair[0].length() > 0)) {
 									String k = pair[0];
