@@ -520,9 +520,11 @@ public class CertValidationDefQueryGeneralSubPanel extends EASubPanel implements
                     GUIConnectionDefObject data = w.getData();
                     if (data != null)
                         conName = data.getAttribute("name"); //$NON-NLS-1$
+                    else if (panel.getComponentByName(CONNECTION) instanceof JComboBox)
+                        conName = (String) ((JComboBox) panel.getComponentByName(CONNECTION)).getSelectedItem();
 
                     // Reloads the combo box so a newly created connection appears and is selected.
-                    // If the wizard was cancelled, conName is null and only the list is refreshed.
+                    // If the wizard was cancelled, the current selection is selected again.
                     populateConnection(conName);
                 }
             });
