@@ -238,10 +238,14 @@ public class TableLayoutNameDialog extends JDialog implements Constants
 																		   null,
 																		   null );
 
-				    // On No the dialog stays open, but layoutName already holds the typed name.
+				    // On No the dialog stays open and layoutName is cleared.
 				    if( rc == JOptionPane.YES_OPTION )
 				    {
 					   dispose();
+				    }
+				    else
+				    {
+					   layoutName = "";
 				    }
 			    }
 			    else
@@ -252,6 +256,7 @@ public class TableLayoutNameDialog extends JDialog implements Constants
         }
         catch( GUIException ccex )
         {
+            layoutName = "";
             ResourcesFactory    resources = ResourcesFactory.getInstance();
 
             JOptionPane.showMessageDialog( this,
