@@ -169,9 +169,11 @@ public class TableLayoutNameDialog extends JDialog implements Constants
 	                    JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
 	                    null, null, null);
                 // OK_OPTION has the same value as YES_OPTION, so Yes accepts the overwrite. No
-                // leaves the dialog open with the name still set.
+                // leaves the dialog open with the name cleared.
                 if (rc == JOptionPane.OK_OPTION)
                     dispose();
+                else
+                    layoutName = "";
             }
             else
             {
@@ -179,6 +181,7 @@ public class TableLayoutNameDialog extends JDialog implements Constants
             }
         }
         catch (CCException ccex) {
+            layoutName = "";
             ResourcesFactory resources = ResourcesFactory.getInstance();
             CCJOptionPane.showMessageDialog(this, ccex.getMessage(), ccex.getFullMsg(),
                 resources.getString (getName() + ".errorTitle"), JOptionPane.ERROR_MESSAGE);    	
