@@ -74,7 +74,12 @@ public class HttpsConfig {
         if (httpsConfigFile.exists()) {
                 httpsConfigExists = true;
                 Properties props = new Properties();            
-                props.load(new FileInputStream(httpsConfigFile));
+                FileInputStream fis = new FileInputStream(httpsConfigFile);
+                try {
+                    props.load(fis);
+                } finally {
+                    fis.close();
+                }
                 String b64RootPass = props.getProperty(ROOT_PASS_ENCRYPTED);
                 if (b64RootPass != null)
                     encryptedRootPass = Base64.decode(b64RootPass);
@@ -211,7 +216,12 @@ public class HttpsConfig {
                props.setProperty(TRUST_CERT_ALIAS_KEY, removeNull(getTrustCertAlias()));
                props.setProperty(TRUST_CERT_LOC_KEY, removeNull(getTrustCertLocation()));
 
-               props.store(new FileOutputStream(new File(configFile)), "HttpsConfigParams");
+               FileOutputStream fos = new FileOutputStream(new File(configFile));
+               try {
+                   props.store(fos, "HttpsConfigParams");
+               } finally {
+                   fos.close();
+               }
                httpsConfigExists = true;
     }
     
@@ -221,10 +231,13 @@ public class HttpsConfig {
             if(type == null) type = HttpsConfig.KEY_STORE_JKS_TYPE;
             if(jksLoc == null || jksPassword == null) return retVal;
             FileInputStream in = new FileInputStream(jksLoc);
-            KeyStore srcKS = KeyStore.getInstance(type);
-            char[] pwin = jksPassword.toCharArray();
-            srcKS.load(in, pwin);
-            in.close();  
+            try {
+                KeyStore srcKS = KeyStore.getInstance(type);
+                char[] pwin = jksPassword.toCharArray();
+                srcKS.load(in, pwin);
+            } finally {
+                in.close();
+            }
             retVal = true;
         }
         catch(Exception ex) {
