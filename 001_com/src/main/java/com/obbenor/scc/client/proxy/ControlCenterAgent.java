@@ -4219,10 +4219,12 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 					local.put("https",  userProfile.get("https"));
 					
 					// write the file
-					local.store(bos,"New Properties");
-	
-					// close the streams. 
-					bos.close();
+					try {
+						local.store(bos,"New Properties");
+					} finally {
+						// close the streams. 
+						bos.close();
+					}
 				}else{
 					logger.warn("Profile file "+upFile.getCanonicalPath()+" cannot be created...");
 				}
