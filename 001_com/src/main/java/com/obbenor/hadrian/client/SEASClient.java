@@ -223,7 +223,7 @@ public class SEASClient
         // has no XML declaration or newlines.
         return new StringBuilder().append("<idmbDoc version=\"1.1\">").append("<systemRequest>")
                 .append("<operation>shutdown</operation>")
-                .append("<passphrase><![CDATA[").append(passphrase).append("]]></passphrase>")
+                .append("<passphrase><![CDATA[").append(String.valueOf(passphrase).replace("]]>", "]]]]>&gt;<![CDATA[")).append("]]></passphrase>")
                 .append("</systemRequest></idmbDoc>").toString();
     }
 }
