@@ -277,7 +277,7 @@ public class DemoClient {
 		return new StringBuilder().append("<idmbDoc version=\"0.9\">").append(
 			"<systemRequest>").append(
 			"<operation>passphraseInit</operation>").append(
-			"<passphrase><![CDATA[").append(passphrase).append("]]></passphrase>").append(
+			"<passphrase><![CDATA[").append(String.valueOf(passphrase).replace("]]>", "]]]]>&gt;<![CDATA[")).append("]]></passphrase>").append(
 			"</systemRequest>").append(
 			"</idmbDoc>").toString();
 	}
