@@ -2,6 +2,7 @@ package com.obbenor.hadrian.client.gui.proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,6 +26,7 @@ import com.obbenor.hadrian.api.HaasUserDef;
 import com.obbenor.hadrian.api.JaasAuthenDef;
 import com.obbenor.hadrian.api.KerberosDef;
 import com.obbenor.hadrian.api.LdapAuthenDef;
+import com.obbenor.hadrian.api.LdapBindDef;
 import com.obbenor.hadrian.api.LdapQueryDef;
 import com.obbenor.hadrian.api.RealmInfo;
 import com.obbenor.hadrian.api.SysTruststoreDef;
@@ -363,6 +365,16 @@ class GUIAgentTest {
 		assertEquals("1636", shown.get("port"));
 		assertEquals("ou=people,dc=example", shown.get("baseDn"));
 		agent.disconnect();
+	}
+
+	/** A bind opened again after its address lost the base DN shows none, not the one it had before. */
+	@Test
+	void aBindOpenedAgainShowsOnlyItsNewAddress() {
+		LdapBindDef bind = new LdapBindDef();
+		bind.setUrl("ldap://ldap.example/ou=people,dc=example");
+		new GUILdapBindDefObject(bind, "");
+		bind.setUrl("ldap://ldap.example");
+		assertNull(new GUILdapBindDefObject(bind, "").getAttributes().get("baseDn"));
 	}
 
 	@Test
