@@ -76,6 +76,7 @@ class EngineStartTest {
 		assertTrue(output.contains("audit admin create true"), output);
 		assertTrue(output.contains("calendar cal1 weekly on [2, 6] plus 1 day"), output);
 		assertTrue(output.contains("email list ops to a@example.org"), output);
+		assertTrue(output.contains("profile admin lastFilter R&D <2>"), output);
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
@@ -191,6 +192,11 @@ class EngineStartTest {
 			EmailListTableAdapter.getInstance().create(EmailListBuilder.buildEmailList(
 					"<emailList><id>ops</id><desc>operators</desc><emailAddresses>a@example.org</emailAddresses><vistype>public</vistype></emailList>"));
 			System.out.println("email list ops to " + EmailListBuilder.buildEmailList(EmailListTableAdapter.getInstance().buildEmailListXmlFromListName("ops")).getEmailAddresses());
+			// a console user's profile stored in the database and read back, with a value that holds & and <
+			java.util.Properties profile = new java.util.Properties();
+			profile.setProperty("lastFilter", "R&D <2>");
+			SCCAgent.getInstance().storeUserProfile("admin", profile);
+			System.out.println("profile admin lastFilter " + SCCAgent.getInstance().loadUserProfile("admin").getProperty("lastFilter"));
 			// the audit row that the rule's creation wrote, with its definition as the current value
 			try (Connection c = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1) + db, user, password); Statement s = c.createStatement();
 					java.sql.ResultSet rs = s.executeQuery("SELECT USER_ID, OPERATION, CUR_VALUE FROM AUDIT_LOG WHERE OBJECT_ID = 'rule1'")) {
