@@ -69,7 +69,12 @@ public class EventToCCNotifHelper {
 			// A return code is derived only when the event has none. UP, READY and STARTED become
 			// "0", and any other status becomes its own name.
 			if (retCode == null && statusStr != null) {
-				ServerStatusEvent.Status status = ServerStatusEvent.Status.valueOf(statusStr);
+				ServerStatusEvent.Status status = ServerStatusEvent.Status.UNKNOWN;
+				try {
+					status = ServerStatusEvent.Status.valueOf(statusStr);
+				} catch (IllegalArgumentException e) {
+					// an unrecognised status is treated as UNKNOWN
+				}
 				switch (status) {
 				case UP:
 				case READY:
