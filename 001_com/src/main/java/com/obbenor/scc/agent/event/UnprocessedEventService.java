@@ -437,6 +437,7 @@ public class UnprocessedEventService {
                 }
             }
         }
+        deleteEvents(eventIds);
     }
     
     /**
