@@ -158,7 +158,7 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements 
 					logger.debug("Executing: " + sql);
 					stmt.execute(sql);
 				}catch(SQLException e) {
-					if(e.getErrorCode() == 942) {
+					if(e.getErrorCode() == -204) {
 						logger.error(tableName + "_OLD table does not exist(which should have existed)...");
 						logger.error(e);
 						logger.error("Aborting the conversion to partition....");
