@@ -17,6 +17,7 @@ import com.obbenor.scc.agent.services.scheduler.jobs.QueuedProcessesClearJob;
 import com.obbenor.scc.agent.services.scheduler.jobs.SummaryTablesPurgeJob;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
+import com.obbenor.scc.common.EventToCCNotifHelper;
 import com.obbenor.scc.common.SCCNotification;
 import com.obbenor.security.provider.SCIUtil;
 import java.lang.reflect.Method;
@@ -51,6 +52,8 @@ class EventPathMySqlTest {
 		assertTrue(output.contains("handed on: true"), output);
 		assertTrue(output.contains("to summarize: [151, 153]"), output);
 		assertTrue(output.contains("unprocessed: [1501, 1502]"), output);
+		assertTrue(output.contains("left unprocessed: [1503, 1601]"), output);
+		assertTrue(output.contains("status return code: UNKNOWN"), output);
 		assertTrue(output.contains("kept after purge: [172]"), output);
 		assertTrue(output.contains("queued after clear: [ended, queued]"), output);
 		assertTrue(output.contains("latest: 1 true"), output);
@@ -163,10 +166,19 @@ class EventPathMySqlTest {
 					"INSERT INTO CC_UNPROCESSED_EVENT (EVENT_ID, SERIAL_NUM, SERVER_ID, EVENT) VALUES (1503, 3, 15, '{}'), (1501, 1, 15, '{}'),"
 						+ " (1502, 2, 15, '{}'), (1601, 4, 16, '{}')");
 			List<Long> unprocessed = new ArrayList<>();
-			for (com.ibm.cc.event.Event e : UnprocessedEventService.getInstance().getEvents(2)) {
+			List<com.ibm.cc.event.Event> fetched = UnprocessedEventService.getInstance().getEvents(2);
+			for (com.ibm.cc.event.Event e : fetched) {
 				unprocessed.add(e.getEventId());
 			}
 			System.out.println("unprocessed: " + unprocessed);
+			// once processed, the history task deletes them; the others stay
+			UnprocessedEventService.getInstance().deleteEvents(fetched);
+			System.out.println("left unprocessed: " + firstColumn(dbUrl, user, password, "SELECT EVENT_ID FROM CC_UNPROCESSED_EVENT ORDER BY EVENT_ID"));
+
+			// a server status event without return code whose status is no known name converts with return code UNKNOWN
+			com.ibm.cc.event.Event running = new com.ibm.cc.event.Event("{\"event\":\"ServerStatus\",\"status\":\"Running\"}");
+			running.setServerId(15);
+			System.out.println("status return code: " + EventToCCNotifHelper.toSCCEvent(Server.getManager(), running).getAttribute("returnCode"));
 
 			// the summary-table purge job deletes the processes that ended before its cutoff
 			execute(dbUrl, user, password,
