@@ -138,6 +138,7 @@ public class Installer
         	return;
 
         int numOfActiveEPs = configurator.getRunningEPs( conn, ccis, JDBCService.getInstance().getDbName() );
+        JDBCService.getInstance().releaseConnection( conn );
         
         if( numOfActiveEPs > 0 )
         {
