@@ -103,6 +103,9 @@ public class InstallUtil {
 		while (!ans.equalsIgnoreCase("Y")) {
 			InstallUtil.prompt(prompt);
 			userInput = InstallUtil.readString();
+			if (userInput == null) {
+				return false;
+			}
 			if (userInput != null
 					&& (userInput.compareToIgnoreCase("Y") == 0 || userInput
 							.compareToIgnoreCase("N") == 0)) {
@@ -147,6 +150,9 @@ public class InstallUtil {
 			while (!ans.equalsIgnoreCase("Y")) {
 				InstallUtil.prompt(prompt);
 				userInput = InstallUtil.readString();
+				if (userInput == null) {
+					return false;
+				}
 				if (userInput != null
 						&& (userInput.compareToIgnoreCase("Y") == 0 || userInput
 								.compareToIgnoreCase("N") == 0)) {
@@ -188,6 +194,9 @@ public class InstallUtil {
 			while (!ans.equalsIgnoreCase("Y")) {
 				InstallUtil.prompt(prompt);
 				userInput = InstallUtil.readString();
+				if (userInput == null) {
+					return false;
+				}
 				if (userInput != null
 						&& (userInput.compareToIgnoreCase("Y") == 0 || userInput
 								.compareToIgnoreCase("N") == 0)) {
