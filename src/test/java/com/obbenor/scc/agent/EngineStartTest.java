@@ -77,6 +77,7 @@ class EngineStartTest {
 		assertTrue(output.contains("calendar cal1 weekly on [2, 6] plus 1 day"), output);
 		assertTrue(output.contains("email list ops to a@example.org"), output);
 		assertTrue(output.contains("profile admin lastFilter R&D <2>"), output);
+		assertTrue(output.contains("user of mail2 'b@example.org'") && !output.contains("user of mail2 ' b@example.org'"), output);
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */
@@ -197,12 +198,18 @@ class EngineStartTest {
 			profile.setProperty("lastFilter", "R&D <2>");
 			SCCAgent.getInstance().storeUserProfile("admin", profile);
 			System.out.println("profile admin lastFilter " + SCCAgent.getInstance().loadUserProfile("admin").getProperty("lastFilter"));
+			// an e-mail action to two addresses written as usual, a space after the comma: each becomes a user of its own
+			jmx.invoke(rules, "createAction", new Object[] {"<action><id>mail2</id><desc>mail</desc><email>a@example.org, b@example.org</email><emailSubject>hi</emailSubject></action>"}, text);
 			// the audit row that the rule's creation wrote, with its definition as the current value
 			try (Connection c = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1) + db, user, password); Statement s = c.createStatement();
 					java.sql.ResultSet rs = s.executeQuery("SELECT USER_ID, OPERATION, CUR_VALUE FROM AUDIT_LOG WHERE OBJECT_ID = 'rule1'")) {
 				rs.next();
 				Object current = new java.io.ObjectInputStream(rs.getBinaryStream("CUR_VALUE")).readObject();
 				System.out.println("audit " + rs.getString("USER_ID") + " " + rs.getString("OPERATION") + " " + rule.equals(current));
+				java.sql.ResultSet users = s.executeQuery("SELECT EMAIL_ADDRESS FROM CC_USER WHERE EMAIL_ADDRESS LIKE '%b@example.org'");
+				while (users.next()) {
+					System.out.println("user of mail2 '" + users.getString(1) + "'");
+				}
 			}
 			try (Connection c = DriverManager.getConnection(url, user, password); Statement s = c.createStatement()) {
 				s.execute("DROP DATABASE " + db);
