@@ -69,6 +69,9 @@ public class StandaloneArchiveImporter {
 		Option[]  deploymentOptionsEnum = null;
         
         deploymentOptionsEnum = getDeployedOption(archiveName);
+        if (deploymentOptionsEnum == null) {
+        	return successful;
+        }
         
         OptionArrayProp deploymentOptionsArray = new OptionArrayProp ();
         deploymentOptionsArray.setValue(deploymentOptionsEnum);
@@ -153,8 +156,7 @@ public class StandaloneArchiveImporter {
     }	
 	
 	/**
-	 * On a RemoteException this returns an empty array. The caller then saves the deployment with
-	 * no options rather than stopping.
+	 * On a RemoteException this returns null, and the caller stops without saving the deployment.
 	 */
 	private static Option[] getDeployedOption(String myArchive)
     {
@@ -164,6 +166,7 @@ public class StandaloneArchiveImporter {
          }catch(RemoteException remoteEx)
          {
          	logAndConsole("An error occurred in getting Deployment options.\nThe error: " + remoteEx.getMessage(), ERROR); 
+         	deployOptEnum = null;
          }
          
          return deployOptEnum ;
