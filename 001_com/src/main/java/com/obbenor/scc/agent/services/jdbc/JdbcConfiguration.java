@@ -387,7 +387,7 @@ public class JdbcConfiguration
                 for (int i=0; i <hosts.length; ++i)
                 {
                     temp = hostTemplate.replaceAll("@host@", hosts[i]);
-                    temp = temp.replaceAll("@port@", ports[i]);
+                    temp = temp.replaceAll("@port@", (i < ports.length) ? ports[i] : ports[0]);
                     url+=temp;
                 }
                 url+=otherParms.replaceAll("@db_name@", database);
