@@ -2978,7 +2978,7 @@ public class DB_Config {
 						// replaceAll treats "$" and "\" in the replacement specially, so host,
 						// port and database values must not contain them.
 						String temp = hostTemplate.replaceAll("@host@", hosts[i]);
-						temp = temp.replaceAll("@port@", ports[i]);
+						temp = temp.replaceAll("@port@", (i < ports.length) ? ports[i] : ports[0]);
 
 						newUrl += temp;
 					}
