@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The DAOs' lookups on MariaDB, on the EVENTS table of conf/db/create_tables.sql: a null value in
- * the where clause must match SQL NULL (written as IS NULL, not bound).
+ * the where clause must match SQL NULL (written as IS NULL, not bound), and a query without a
+ * where clause reads every row.
  */
 class DatabaseCommandTest {
 
@@ -46,6 +47,22 @@ class DatabaseCommandTest {
                 assertTrue(crs.next());
                 assertEquals(1, crs.getLong(1));
                 assertFalse(crs.next());
+            } finally {
+                st.executeUpdate("DROP TABLE EVENTS");
+            }
+        }
+    }
+
+    @Test
+    void queryWithoutWhereClauseReadsAllRows() throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("DROP TABLE IF EXISTS EVENTS");
+            st.executeUpdate(createTable("EVENTS"));
+            try {
+                st.executeUpdate("INSERT INTO EVENTS (EVENT_ID, NODE_ID, PART_KEY) VALUES (1, 'CD1', CURDATE()), (2, 'CD2', CURDATE())");
+                CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+                new DatabaseCommand("SELECT EVENT_ID FROM EVENTS ORDER BY EVENT_ID", Arrays.asList(), crs).executeQuery(con);
+                assertEquals(2, crs.size());
             } finally {
                 st.executeUpdate("DROP TABLE EVENTS");
             }
