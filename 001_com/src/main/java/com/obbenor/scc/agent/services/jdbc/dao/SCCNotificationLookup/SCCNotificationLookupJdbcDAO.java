@@ -110,7 +110,7 @@ public class SCCNotificationLookupJdbcDAO extends RecoverableDAO implements SCCN
 	/**
 	 * Parameters are 4, node, 14, node, then the DVG for selectExists.
 	 */
-	static final String selectGISProcEndBPext = "SELECT E1.* FROM EVENTS E1 WHERE (E1.EVENT_TYPE = ? AND E1.NODE_ID = ?) OR (E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.XML_STRING LIKE '%<isBP>false</isBP>%') " + selectExists;
+	static final String selectGISProcEndBPext = "SELECT E1.* FROM EVENTS E1 WHERE ((E1.EVENT_TYPE = ? AND E1.NODE_ID = ?) OR (E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.XML_STRING LIKE '%<isBP>false</isBP>%')) " + selectExists;
 
 	static final String selectGISProcEndNotBP = "SELECT XML_STRING, USER_DATA_1,USER_DATA_2,USER_DATA_3,USER_DATA_4,SERVER_DATA_1,SERVER_DATA_2,SERVER_DATA_3,SERVER_DATA_4,SERVER_DATA_5,SERVER_DATA_6,SERVER_DATA_7,SERVER_DATA_8,SERVER_DATA_9,SERVER_DATA_10,"
              		+ "ACTION_ID,ACTIONS_COMPLETED,ALERT,ALERT_DELETED,DATE_TIME,DEST_FILE,EMAIL_FLAG,EVENT_ID,EVENT_TYPE,FILE_SIZE,FROM_NODE,MSG_ID,NODE_ID,NODE_NAME,NODE_TYPE,ORIG_NODE,PERCENT_COMPLETE,PROC_ID,PROC_NAME,"
@@ -1688,14 +1688,14 @@ public class SCCNotificationLookupJdbcDAO extends RecoverableDAO implements SCCN
 					return list;
 	        	} finally {
 	        		if (queryLogger.isDebug()) {
-	        			queryLogger.debug(GET_RULE_FROM_INSTANCE_ID);
+	        			queryLogger.debug(GET_RULE_FROM_INSTANCE_ID_EXT);
 	        		}						
 					close(rs);
 					close(pstmt);
 	        	}
 	        }
 			public String getExecuteQuerySql() {
-				return GET_RULE_FROM_INSTANCE_ID;
+				return GET_RULE_FROM_INSTANCE_ID_EXT;
 			}
 	    });
 	}
