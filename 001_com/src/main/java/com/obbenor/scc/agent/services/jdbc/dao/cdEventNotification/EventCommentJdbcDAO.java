@@ -258,7 +258,7 @@ public class EventCommentJdbcDAO extends RecoverableDAO implements EventCommentD
                     
                     Map item = (Map) data.get(command);
                     
-                    Long eventId = (Long)item.get("EVENT_ID");
+                    Long eventId = Long.valueOf(item.get("EVENT_ID").toString());
                     String dvgName = (String)item.get("DVG");
                     setSqlParms(eventId, dvgName, comment, userId, ccName, dateString, partKey, dbs);                    
                     stmt = dbs.getValueStatementAndPositionValuePairs();
