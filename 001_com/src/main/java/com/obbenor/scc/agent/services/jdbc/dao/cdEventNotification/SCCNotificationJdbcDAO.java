@@ -1825,6 +1825,7 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
         // This limit applies to process id, process name and original node only while isSqlServer
         // is still true after the check below.
         int MAX_MSSQL_INDEX_COL_SIZE = 145; // max chars kept for indexed columns on SQL Server
+        boolean isSqlServer = SCCNotificationJdbcDAO.isSqlServer;
 
         // keep the SQL Server limits only while the process id, process name and original node
         // together are long enough to need them
@@ -1835,9 +1836,9 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
             // threshold.
             sb.append(notif.getProcessId()).append(notif.getProcessName()).append(notif.getOrigNode());
 
-            // isSqlServer is static, so once one notification's process id, name and original node
-            // come to fewer than 435 chars (3 * 145), it stays false. From then on every later
-            // call uses the 255 limits.
+            // isSqlServer here is a local copy, so when this notification's process id, name and
+            // original node come to fewer than 435 chars (3 * 145), only this call uses the 255
+            // limits.
             isSqlServer = isSqlServer && (sb.toString().length() >= ( MAX_MSSQL_INDEX_COL_SIZE * 3));
         }
 
@@ -3358,7 +3359,7 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 			public int[] executeBatchUpdate(Connection connection) throws SQLException, MsgException			{
 				PreparedStatement pstmt = null;
 				try {
-					pstmt = connection.prepareStatement("UPDATE EVENTS_EXT SET EVENTS_EXT.ALERT_DELETED = ?, EVENTS_EXT.ALERT_DELETED_BY = ?, EVENTS_EXT.ALERT_UPD_TIME = ? WHERE EVENTS_EXT.EVENT_ID = ?");
+					pstmt = connection.prepareStatement("UPDATE EVENTS_EXT SET EVENTS_EXT.ALERT_DELETED = ?, EVENTS_EXT.ALERT_DELETED_BY = ?, EVENTS_EXT.ALERT_UPD_TIME = ? WHERE EVENTS_EXT.EVENT_ID = ? AND EVENTS_EXT.DVG = ?");
 					for (String eventId : eventIds) {
 						pstmt.setString(1, "Y");
 						if (user != null)
@@ -3367,6 +3368,7 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 							pstmt.setNull(2, Types.VARCHAR);
 						pstmt.setLong(3, System.currentTimeMillis());
 						pstmt.setLong(4, Long.valueOf(eventId));
+						pstmt.setString(5, dvgName);
 						pstmt.addBatch();
 					}
 					int[] result = pstmt.executeBatch();
@@ -3379,7 +3381,7 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 			public String getExecuteBatchSql(int command) {
 				String stmt = null;
 				try {
-					DebuggablePreparedStatement dbs = new DebuggablePreparedStatement("UPDATE EVENTS_EXT SET EVENTS_EXT.ALERT_DELETED = ?, EVENTS_EXT.ALERT_DELETED_BY = ?, EVENTS_EXT.ALERT_UPD_TIME = ? WHERE EVENTS_EXT.EVENT_ID = ?");
+					DebuggablePreparedStatement dbs = new DebuggablePreparedStatement("UPDATE EVENTS_EXT SET EVENTS_EXT.ALERT_DELETED = ?, EVENTS_EXT.ALERT_DELETED_BY = ?, EVENTS_EXT.ALERT_UPD_TIME = ? WHERE EVENTS_EXT.EVENT_ID = ? AND EVENTS_EXT.DVG = ?");
 					if (command >= eventIds.size()) {
 						logger.warn("insertNotifcationDbOper.getExecuteBatchSql asked to get statement that does not exist." +
 								"  Total statements: " + eventIds.size() + "  Statement requested: " + command);
@@ -3392,6 +3394,7 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 						dbs.setNull(2, Types.VARCHAR);
 					dbs.setLong(3, System.currentTimeMillis());
 					dbs.setLong(4, Long.valueOf(eventIds.get(command)));
+					dbs.setString(5, dvgName);
 					stmt = dbs.getValueStatementAndPositionValuePairs();
 				} catch (Throwable t) {
 					logger.warn("updateAlertsBySLCIdDbOper.getExecuteBatchSql:" + t.getMessage());
