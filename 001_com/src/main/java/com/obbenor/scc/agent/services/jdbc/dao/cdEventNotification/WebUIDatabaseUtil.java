@@ -20,7 +20,7 @@ public class WebUIDatabaseUtil {
 		
 		String dbType = SCCAgentContext.getJDBCService().getDefaultPoolDBType();
 
-		sql = "";
+		String sql = "";
 		
 		if (JdbcConfiguration.isDB2zOS(dbType)) {
 			sql = " FETCH FIRST " + count + " ROWS ONLY";
@@ -31,15 +31,15 @@ public class WebUIDatabaseUtil {
 			sql = "SELECT DISTINCT TOP " + count + " ";
 			
 			if (input.indexOf("SELECT DISTINCT ") != -1) {
-				// replaceAll rewrites every occurrence, including subqueries.
-				input = input.replaceAll("SELECT DISTINCT ", sql);
+				// replaceFirst rewrites only the outer select, leaving subqueries intact.
+				input = input.replaceFirst("SELECT DISTINCT ", sql);
 				sql = input;
 			}
 			else {
 				sql = "SELECT TOP " + count + " ";
 				
 				if (input.indexOf("SELECT ") != -1) {
-					input = input.replaceAll("SELECT ", sql);
+					input = input.replaceFirst("SELECT ", sql);
 					sql = input;
 				}
 			}
@@ -60,6 +60,7 @@ public class WebUIDatabaseUtil {
 			sql = "SELECT * FROM ( " + input + sql;
 		}
 		
+		WebUIDatabaseUtil.sql = sql;
 		return sql;
 	}
 }
