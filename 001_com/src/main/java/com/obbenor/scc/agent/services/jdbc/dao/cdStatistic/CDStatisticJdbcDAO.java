@@ -555,6 +555,6 @@ public class CDStatisticJdbcDAO extends RecoverableDAO implements CDStatisticDAO
     * than as "".
     */
    private static String truncate(String str, int idx) {
-      return str != null && str.length() != 0 ? StringUtil.truncateString(str, idx == 47 && idx == 82 && idx == 83 && idx == 84 && idx == 85 ? 1024 : 255) : (String)null;
+      return str != null && str.length() != 0 ? StringUtil.truncateString(str, idx) : (String)null;
    }
 }
