@@ -55,8 +55,9 @@ public class CEStatisticLookupJdbcDAO extends RecoverableDAO implements
 			List results = new ArrayList();
 			if (useStagingDb) {
 				results = getStats(nodeId, queryString, maxRows);
+			} else {
+				results.addAll(getStats(nodeId, queryString, maxRows));
 			}
-			results.addAll(getStats(nodeId, queryString, maxRows));
 			if (results.size() > maxRows) {
 				results = new ArrayList(results.subList(0, maxRows));
 			}
