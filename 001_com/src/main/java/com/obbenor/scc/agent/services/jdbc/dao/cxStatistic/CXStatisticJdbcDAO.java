@@ -255,12 +255,16 @@ public class CXStatisticJdbcDAO extends RecoverableDAO implements CXStatisticDAO
       rsColumns = dbMetadata.getColumns(null, null, tableName, null);
     }
 
-    while (rsColumns.next()) {
-      String name = rsColumns.getString("COLUMN_NAME");
-      int size = rsColumns.getInt("COLUMN_SIZE");
-      // Column names are stored as the driver returns them. The later lookup uses upper-case
-      // constant names, so a differently cased name counts as missing.
-      limitTableAdd(tableName, name, size);
+    try {
+      while (rsColumns.next()) {
+        String name = rsColumns.getString("COLUMN_NAME");
+        int size = rsColumns.getInt("COLUMN_SIZE");
+        // Column names are stored as the driver returns them. The later lookup uses upper-case
+        // constant names, so a differently cased name counts as missing.
+        limitTableAdd(tableName, name, size);
+      }
+    } finally {
+      rsColumns.close();
     }
 
   }
