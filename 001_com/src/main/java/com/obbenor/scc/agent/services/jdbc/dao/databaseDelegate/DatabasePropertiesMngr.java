@@ -48,7 +48,11 @@ import org.jdom2.xpath.XPath;
 
 			try {
 				InputStream is = lookupStream();
-				initialize(is);
+				try {
+					initialize(is);
+				} finally {
+					closeQuietly(is);
+				}
 			} catch (FileNotFoundException ex) {
 				String msg = "FileNotFoundException : Unable to load Database Properties : " + ex.getMessage();
 				throw new ServiceConfigurationException(msg, ex);
@@ -60,7 +64,11 @@ import org.jdom2.xpath.XPath;
 
 			try {
 				InputStream is = new FileInputStream(fullPathToFile);
-				initialize(is);
+				try {
+					initialize(is);
+				} finally {
+					closeQuietly(is);
+				}
 			} catch (FileNotFoundException ex) {
 				String msg = "FileNotFoundException : Unable to load Database Properties : " + ex.getMessage();
 				throw new ServiceConfigurationException(msg, ex);
@@ -156,7 +164,7 @@ import org.jdom2.xpath.XPath;
 		private Set parseSetToStrings(XPath xp, Element dbTypeElem) throws JDOMException {
 
 			Element elem = (Element) xp.selectSingleNode(dbTypeElem);
-			String values = null;
+			String values = "";
 			if (elem == null) {
 				String s = "Element is null";
 			} else {
@@ -181,7 +189,7 @@ import org.jdom2.xpath.XPath;
 		private Set parseSetToInteger(XPath xp, Element dbTypeElem) throws NumberFormatException, JDOMException {
 
 			Element elem = (Element) xp.selectSingleNode(dbTypeElem);
-			String values = elem.getText();
+			String values = (elem == null) ? "" : elem.getText();
 
 			Set result = new HashSet();
 			StringTokenizer tokenizer = new StringTokenizer(values, DatabasePropertiesMngr.delim);
@@ -208,6 +216,14 @@ import org.jdom2.xpath.XPath;
 			InputStream result = new FileInputStream(propFile);
 
 			return result;
+		}
+
+		private static void closeQuietly(InputStream is) {
+			try {
+				is.close();
+			} catch (IOException ex) {
+				logger.debug("Unable to close Database Properties stream : " + ex.getMessage());
+			}
 		}
 
 		/**
