@@ -302,9 +302,8 @@ public class DataPurger {
 		// Caps each batch to the range 1..10000. For example, 0 becomes 10000, 50000 becomes
 		// 10000, and 500 stays 500.
 		if (rowLimit>10000 || rowLimit<1) rowLimit = 10000; //for safety to not over purge		
-		// replaceAll treats its first argument as a regex and its replacement as a pattern, so a
-		// '$' or backslash in the name would be read as a group reference or an escape.
-		String delSql = delSql1.replaceAll("%st%", stagingDBName);
+		// The name is substituted literally, so a '$' or backslash in it is kept as written.
+		String delSql = delSql1.replace("%st%", stagingDBName);
 		delSql = delSql.replaceAll("%rowLimit%", ""+rowLimit);
 		logger.debug("Purge - ====================== " + delSql + " ====================");
 
@@ -364,10 +363,7 @@ public class DataPurger {
 		} catch (Throwable t) {
 			logger.error("Purge - Error while purging" + " with sql :" + delSql, t);
 		} finally {
-			// The connection is returned to the staging pool before the statements are closed.
-			if (con != null) {
-				SCCAgentContext.getJDBCStagingService().freeConnection(con);
-			}
+			// The statements are closed before the connection is returned to the staging pool.
 			if (stmt != null) {
 				try {
 					stmt.close();
@@ -381,6 +377,9 @@ public class DataPurger {
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
+			}
+			if (con != null) {
+				SCCAgentContext.getJDBCStagingService().freeConnection(con);
 			}
 		}
 	}
