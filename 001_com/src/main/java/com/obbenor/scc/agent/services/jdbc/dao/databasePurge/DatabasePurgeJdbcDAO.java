@@ -161,7 +161,7 @@ public class DatabasePurgeJdbcDAO extends RecoverableDAO implements DatabasePurg
 	 * Rows with no DATE_TIME are also picked up, whatever olderThan is.
 	 */
 	public static final String SELECT_PURGE_CC_EMAIL_QUERY = "SELECT * FROM CC_EMAIL " +
-			"WHERE DATE_TIME is null OR DATE_TIME < %dateTime% %limitQuery%"; 
+			"WHERE (DATE_TIME is null OR DATE_TIME < %dateTime%) %limitQuery%"; 
 	
 	public static final String MSSQL_SELECT_PURGE_CC_EMAIL_QUERY = "SELECT TOP %rowLimit% * FROM CC_EMAIL " +
 			"WHERE DATE_TIME is null OR DATE_TIME < %dateTime%";
@@ -195,7 +195,7 @@ public class DatabasePurgeJdbcDAO extends RecoverableDAO implements DatabasePurg
 	public static final String MSSQL_SELECT_EVENTS_NONSLC_QUERY = "SELECT TOP %rowLimit% EVENT_ID FROM EVENTS WHERE " +
 			"DATE_TIME < %dateTime% AND ALERT_DELETED is null AND " +
 			"ALERT is not null ORDER BY DATE_TIME";
-	public static final String MSSQL_SELECT_EVENTS_EXT_NONSLC_QUERY = "SELECT TOP %rowLimit% EVENT_ID FROM EVENTS_EXT " +
+	public static final String MSSQL_SELECT_EVENTS_EXT_NONSLC_QUERY = "SELECT TOP %rowLimit% EVENT_ID, DVG FROM EVENTS_EXT " +
 			"WHERE DATE_TIME < %dateTime% AND ALERT_DELETED is null AND ALERT is not null ORDER BY DATE_TIME";
 
 	/**
@@ -720,6 +720,8 @@ public class DatabasePurgeJdbcDAO extends RecoverableDAO implements DatabasePurg
 				sql = DatabasePurgeJdbcDAO.MSSQL_SELECT_PURGE_EVENT_COMMENTS_QUERY;
 			} else if (queryTemplate.equals(DatabasePurgeJdbcDAO.SELECT_EVENTS_NONSLC_QUERY)) {
 				sql = DatabasePurgeJdbcDAO.MSSQL_SELECT_EVENTS_NONSLC_QUERY;
+			} else if (queryTemplate.equals(DatabasePurgeJdbcDAO.SELECT_EVENTS_EXT_NONSLC_QUERY)) {
+				sql = DatabasePurgeJdbcDAO.MSSQL_SELECT_EVENTS_EXT_NONSLC_QUERY;
 			} else if (queryTemplate.equals(DatabasePurgeJdbcDAO.SELECT_PURGE_AUDIT_LOG_QUERY)) {
 				sql = DatabasePurgeJdbcDAO.MSSQL_SELECT_PURGE_AUDIT_LOG_QUERY;
 			} else if (queryTemplate.equals(DatabasePurgeJdbcDAO.SELECT_PURGE_CX_LOG_QUERY)) {
