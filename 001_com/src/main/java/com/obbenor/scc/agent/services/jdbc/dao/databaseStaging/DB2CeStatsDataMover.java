@@ -50,12 +50,12 @@ public class DB2CeStatsDataMover extends AbstractDataMover {
       }
 
       /**
-       * Selects rows with DATE_TIME between startDate and endDate inclusive; both go inside single
+       * Selects rows with LOG_DATE_TIME between startDate and endDate inclusive; both go inside single
        * quotes unchanged, so they must be literals DB2 can compare with that column.
        */
       public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate)
       {
-        String sql = this.INSERT_TO_TEMP + " WHERE  DATE_TIME >= '" + startDate + "' AND " + "DATE_TIME" + " <= '" + endDate + "' " + this.ROW_LIMIT;
+        String sql = this.INSERT_TO_TEMP + " WHERE  LOG_DATE_TIME >= '" + startDate + "' AND " + "LOG_DATE_TIME" + " <= '" + endDate + "' " + this.ROW_LIMIT;
         sql = sql.replaceAll("%rowLimit%", String.valueOf(rowLimit));
         return sql;
       }
