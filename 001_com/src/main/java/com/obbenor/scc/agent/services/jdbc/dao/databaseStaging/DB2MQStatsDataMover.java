@@ -54,9 +54,9 @@ public class DB2MQStatsDataMover extends AbstractDataMover
 
       public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate)
       {
-        // DATE_TIME window, both ends inclusive; values are quoted as given, so they must already
+        // LOG_DATE_TIME window, both ends inclusive; values are quoted as given, so they must already
         // be in a form DB2 reads as a timestamp.
-        String sql = this.INSERT_TO_TEMP + " WHERE  DATE_TIME >= '" + startDate + "' AND " + "DATE_TIME" + " <= '" + endDate + "' " + this.ROW_LIMIT;
+        String sql = this.INSERT_TO_TEMP + " WHERE  LOG_DATE_TIME >= '" + startDate + "' AND " + "LOG_DATE_TIME" + " <= '" + endDate + "' " + this.ROW_LIMIT;
         sql = sql.replaceAll("%rowLimit%", String.valueOf(rowLimit));
         return sql;
       }
