@@ -23,10 +23,10 @@ public class DB2zOSAuditLogDataMover extends AbstractDataMover {
 	String ROW_LIMIT = "FETCH FIRST %rowLimit% ROWS ONLY";
 	String COUNT_TEMP = "SELECT COUNT(*) FROM "+TEMP_TABLE;
 	/**
-	 * Deletes by the EVENT_IDs held in the temp table. It must run after the staging copy and
+	 * Deletes by the LOG_IDs held in the temp table. It must run after the staging copy and
 	 * before the temp table is emptied.
 	 */
-	String DELETE_FROM_PROD = "DELETE FROM AUDIT_LOG WHERE EVENT_ID IN (SELECT EVENT_ID FROM "+TEMP_TABLE+")";
+	String DELETE_FROM_PROD = "DELETE FROM AUDIT_LOG WHERE LOG_ID IN (SELECT LOG_ID FROM "+TEMP_TABLE+")";
 	String DELETE_FROM_TEMP = "DELETE FROM "+TEMP_TABLE;
 	String DROP_TEMP = "DROP TABLE "+TEMP_TABLE;
 	/**
