@@ -32,7 +32,7 @@ public class DB2zOSEventCommentsDataMover extends AbstractDataMover {
 	 * Must run before the temp table is emptied. Comments added after the copy are not matched and
 	 * remain.
 	 */
-	String DELETE_FROM_PROD = "DELETE FROM EVENT_COMMENTS WHERE EVENT_ID IN (SELECT EVENT_ID FROM "+TEMP_TABLE+")";
+	String DELETE_FROM_PROD = "DELETE FROM EVENT_COMMENTS C WHERE EXISTS (SELECT 1 FROM "+TEMP_TABLE+" T WHERE T.EVENT_ID = C.EVENT_ID AND T.DATE_TIME = C.DATE_TIME)";
 	
 	String DELETE_FROM_TEMP = "DELETE FROM "+TEMP_TABLE;
 	
