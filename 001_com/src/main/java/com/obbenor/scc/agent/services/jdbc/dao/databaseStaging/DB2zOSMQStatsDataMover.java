@@ -15,7 +15,7 @@ public class DB2zOSMQStatsDataMover extends AbstractDataMover {
 	 * Must stay declared first, because the SQL fields below are initialised in textual order and
 	 * concatenate this value.
 	 */
-	String TEMP_TABLE = "TEMP_QF_STATS_LOG";
+	String TEMP_TABLE = "TEMP_MQ_STATS_LOG";
 
 	/**
 	 * LIKE copies the source columns, so the SELECT * inserts line up by position.
@@ -90,9 +90,9 @@ public class DB2zOSMQStatsDataMover extends AbstractDataMover {
 		// In the parameter list, endDate comes before startDate.
 		StringBuilder sb = new StringBuilder(INSERT_TO_TEMP);
 
-		sb.append(" WHERE DATE_TIME >= '" + startDate + "' ");
+		sb.append(" WHERE LOG_DATE_TIME >= '" + startDate + "' ");
 		
-		sb.append("AND DATE_TIME <='" + endDate +"' ");
+		sb.append("AND LOG_DATE_TIME <='" + endDate +"' ");
 
      sb.append(ROW_LIMIT);
 
