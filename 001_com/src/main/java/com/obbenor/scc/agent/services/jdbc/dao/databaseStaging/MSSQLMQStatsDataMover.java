@@ -74,7 +74,7 @@ public class MSSQLMQStatsDataMover extends AbstractDataMover {
 		// quotes are doubled so the dates stay inside their SQL literals
 		String safeStartDate = String.valueOf(startDate).replace("'", "''");
 		String safeEndDate = String.valueOf(endDate).replace("'", "''");
-		String sql = INSERT_TO_TEMP1  + " WHERE  DATE_TIME >= '" +   safeStartDate + "' AND DATE_TIME <= '" +  safeEndDate + "'";
+		String sql = INSERT_TO_TEMP1  + " WHERE  LOG_DATE_TIME >= '" +   safeStartDate + "' AND LOG_DATE_TIME <= '" +  safeEndDate + "'";
 		// With rowLimit 750 the statement reads SELECT TOP 750, so each call moves at most that
 		// many rows.
 		sql = sql.replaceAll("%rowLimit%", String.valueOf(rowLimit));  
