@@ -21,9 +21,9 @@ public class MySQLEventCommentsDataMover extends AbstractDataMover {
     String COUNT_TEMP = "SELECT COUNT(*) FROM " + TEMP_TABLE;
 
     /**
-     * Deletes every production comment whose EVENT_ID appears in the temp table.
+     * Deletes the production comments whose EVENT_ID and DATE_TIME appear in the temp table.
      */
-    String DELETE_FROM_PROD = "DELETE FROM EVENT_COMMENTS WHERE EVENT_ID IN (SELECT EVENT_ID FROM " + TEMP_TABLE + ")" ;
+    String DELETE_FROM_PROD = "DELETE FROM EVENT_COMMENTS WHERE EXISTS (SELECT 1 FROM " + TEMP_TABLE + " T WHERE T.EVENT_ID = EVENT_COMMENTS.EVENT_ID AND T.DATE_TIME = EVENT_COMMENTS.DATE_TIME)" ;
 
     String DELETE_FROM_TEMP = "TRUNCATE TABLE " + TEMP_TABLE;
 
