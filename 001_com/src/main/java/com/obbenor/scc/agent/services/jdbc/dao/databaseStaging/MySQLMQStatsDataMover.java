@@ -73,7 +73,7 @@ public class MySQLMQStatsDataMover extends AbstractDataMover {
 	public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate) {
 		// LIMIT has to follow the WHERE clause, so ROW_LIMIT is appended last. Both date bounds
 		// are inclusive.
-		String sql = INSERT_TO_TEMP + " WHERE  DATE_TIME >= '" + startDate + "' AND DATE_TIME <= '" + endDate + "' " + ROW_LIMIT;
+		String sql = INSERT_TO_TEMP + " WHERE  LOG_DATE_TIME >= '" + startDate + "' AND LOG_DATE_TIME <= '" + endDate + "' " + ROW_LIMIT;
 		// A rowLimit of 500 gives "LIMIT 500".
 		sql = sql.replaceAll("%rowLimit%", String.valueOf(rowLimit));
 		return sql;		
