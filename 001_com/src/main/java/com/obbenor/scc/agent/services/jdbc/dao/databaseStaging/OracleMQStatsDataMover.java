@@ -3,11 +3,11 @@ package com.obbenor.scc.agent.services.jdbc.dao.databaseStaging;
 import com.obbenor.component.common.logging.Logger;
 
 /**
- * Oracle SQL for moving MQ_STATS_LOG rows in batches through TEMP_CE_STATS_LOG.
+ * Oracle SQL for moving MQ_STATS_LOG rows in batches through TEMP_MQ_STATS_LOG.
  */
 public class OracleMQStatsDataMover extends AbstractDataMover {
 	private static final Logger logger = Logger.Factory.getLogger("QFStatsDataMover");
-	String TEMP_TABLE = "TEMP_CE_STATS_LOG";	
+	String TEMP_TABLE = "TEMP_MQ_STATS_LOG";	
 	/**
 	 * WHERE 1=2 copies the MQ_STATS_LOG columns with no rows. The rows kept belong only to the
 	 * inserting session.
@@ -76,7 +76,7 @@ public class OracleMQStatsDataMover extends AbstractDataMover {
 	public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate) {
         // Arguments are end then start. ROWNUM caps the batch at rowLimit matching rows, in no set
         // order.
-        String sql = INSERT_TO_TEMP + " WHERE " + ROW_LIMIT + " AND DATE_TIME >= '"+escapeLiteral(startDate)+"'  AND DATE_TIME <= '"+escapeLiteral(endDate)+"'";
+        String sql = INSERT_TO_TEMP + " WHERE " + ROW_LIMIT + " AND LOG_DATE_TIME >= '"+escapeLiteral(startDate)+"'  AND LOG_DATE_TIME <= '"+escapeLiteral(endDate)+"'";
 		sql = sql.replaceAll("%row_limit%", String.valueOf(rowLimit));		 
         return sql;
 	}
