@@ -400,6 +400,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 		while (rs.next()) {
 
 			row = new StringBuffer();
+			xmlData = new HashMap();
 			Object xmlo;
 			// XML_STRING is read by name only when the query text mentions it, because getString
 			// on a column that is not in the result set throws.
