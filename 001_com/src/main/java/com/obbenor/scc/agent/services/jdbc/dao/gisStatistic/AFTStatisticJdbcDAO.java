@@ -180,6 +180,7 @@ public class AFTStatisticJdbcDAO  extends RecoverableDAO implements AFTStatistic
     private void setLimit(DatabaseMetaData dbMetadata, String dbType, String schema, String tableName)
             throws SQLException {
         ResultSet rsColumns = null;
+        try {
         if (dbType.equalsIgnoreCase("ORACLE"))
             rsColumns = dbMetadata.getColumns(null, schema.toUpperCase(), tableName.toUpperCase(), null);
         else
@@ -188,6 +189,11 @@ public class AFTStatisticJdbcDAO  extends RecoverableDAO implements AFTStatistic
             String name = rsColumns.getString("COLUMN_NAME");
             int size = rsColumns.getInt("COLUMN_SIZE");
             limitTableAdd(tableName, name, size);
+        }
+        } finally {
+            if (rsColumns != null) {
+                rsColumns.close();
+            }
         }
     }
 
