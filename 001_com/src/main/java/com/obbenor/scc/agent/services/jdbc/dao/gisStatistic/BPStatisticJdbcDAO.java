@@ -231,12 +231,19 @@ public class BPStatisticJdbcDAO extends RecoverableDAO implements BPStatisticDAO
       rsColumns = dbMetadata.getColumns(null, null, tableName, null);
     }
 
-    while (rsColumns.next())
+    try
     {
-      String name = rsColumns.getString("COLUMN_NAME");
-      int size = rsColumns.getInt("COLUMN_SIZE");
+      while (rsColumns.next())
+      {
+        String name = rsColumns.getString("COLUMN_NAME");
+        int size = rsColumns.getInt("COLUMN_SIZE");
 
-      limitTableAdd(tableName, name, size);
+        limitTableAdd(tableName, name, size);
+      }
+    }
+    finally
+    {
+      rsColumns.close();
     }
   }
 
