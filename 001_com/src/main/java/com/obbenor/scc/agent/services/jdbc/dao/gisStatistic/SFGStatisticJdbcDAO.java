@@ -139,7 +139,7 @@ public class SFGStatisticJdbcDAO extends RecoverableDAO implements SFGStatisticD
         oldDateFormatColumnNames.add(COLUMN_NAMES.MODIFYTS);
         oldDateFormatColumnNames.add(COLUMN_NAMES.START_TIME);
         oldDateFormatColumnNames.add(COLUMN_NAMES.COMPLETE_TIME);
-        oldSdf = new SimpleDateFormat ("EEE MMM dd hh:mm:ss zzz yyyy"); 
+        oldSdf = new SimpleDateFormat ("EEE MMM dd HH:mm:ss zzz yyyy"); 
         newSdf = SCCNotification.getDateFormat();
         
         init (gis);
@@ -158,7 +158,7 @@ public class SFGStatisticJdbcDAO extends RecoverableDAO implements SFGStatisticD
         oldDateFormatColumnNames.add(COLUMN_NAMES.MODIFYTS);
         oldDateFormatColumnNames.add(COLUMN_NAMES.START_TIME);
         oldDateFormatColumnNames.add(COLUMN_NAMES.COMPLETE_TIME);
-        oldSdf = new SimpleDateFormat ("EEE MMM dd hh:mm:ss zzz yyyy"); 
+        oldSdf = new SimpleDateFormat ("EEE MMM dd HH:mm:ss zzz yyyy"); 
         newSdf = SCCNotification.getDateFormat();
         init (gis);
     }
@@ -205,10 +205,15 @@ public class SFGStatisticJdbcDAO extends RecoverableDAO implements SFGStatisticD
         else {
             rsColumns = dbMetadata.getColumns(null, null, tableName, null);
         }
-        while (rsColumns.next()) {
-            String name = rsColumns.getString("COLUMN_NAME");
-            int size = rsColumns.getInt("COLUMN_SIZE");
-            limitTableAdd(tableName, name, size);
+        try {
+            while (rsColumns.next()) {
+                String name = rsColumns.getString("COLUMN_NAME");
+                int size = rsColumns.getInt("COLUMN_SIZE");
+                limitTableAdd(tableName, name, size);
+            }
+        }
+        finally {
+            rsColumns.close();
         }
     }
     
@@ -595,7 +600,7 @@ public class SFGStatisticJdbcDAO extends RecoverableDAO implements SFGStatisticD
     @Override
     public List getStats(String query, int max) throws NodeServiceException {
         String newQuery = query.substring(query.indexOf("FROM "));
-        newQuery = newQuery.replaceAll("EVENTS ", FG_STATS_LOG_VIEW);
+        newQuery = newQuery.replaceAll("EVENTS ", FG_STATS_LOG_VIEW + " ");
         newQuery = newQuery.replaceAll("EVENTS\\.", FG_STATS_LOG_VIEW + ".");
         newQuery = newQuery.replaceAll("EVENTS,", FG_STATS_LOG_VIEW + ",");
         newQuery = "SELECT V_FG_STATS_LOG.* " + newQuery;
