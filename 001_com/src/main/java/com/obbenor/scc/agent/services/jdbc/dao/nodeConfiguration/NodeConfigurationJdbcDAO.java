@@ -175,10 +175,14 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
 			rsColumns = dbMetadata.getColumns(null, null, tableName, null);
 		}
 
-		while (rsColumns.next()) {
-			String name = rsColumns.getString("COLUMN_NAME");
-			int size = rsColumns.getInt("COLUMN_SIZE");
-			limitTableAdd(tableName, name, size);
+		try {
+			while (rsColumns.next()) {
+				String name = rsColumns.getString("COLUMN_NAME");
+				int size = rsColumns.getInt("COLUMN_SIZE");
+				limitTableAdd(tableName, name, size);
+			}
+		} finally {
+			rsColumns.close();
 		}
 	}
 
@@ -1115,6 +1119,7 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
 
 						} catch (Exception e) {
 						    logger.error("NodeConfigurationJdbcDAO.getConfigObjectsJdbcDbOperation() error occurred obtaining values, SQL: " + getExecuteQuerySql() + ", Parmeters=" + conjunctions, e);
+						    continue;
 						}
 
 						ConfigObject configObject = configObjects.get(objectID);
@@ -1289,7 +1294,7 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
             {
                 List<String> servers = getServersForRestrictedUser(userID); 
                 String andInClause = buildServersInClause(servers);
-                s = s + andInClause;
+                s = SELECT_INCOMPLETE_JOBS1a + andInClause + SELECT_INCOMPLETE_JOBS2;
             }
 
 	        JdbcDbOperation dbOperation = new AbstractDatabaseCommand(s, conjunctions) {
@@ -1454,16 +1459,18 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
                 //check if user is server restricted, get restriction limits
                 String userID = getLoggedInUserid();
                 String sql = SELECT_COMPLETE_JOBS;
+                String orderBy = SELECT_COMPLETE_JOBSa;
                 if (isRestrictedUser(userID))
                 {
                     List<String> servers = getServersForRestrictedUser(userID);
                     String andInClause = buildServersInClause(servers);
-                    sql = sql + andInClause;
+                    sql = SELECT_COMPLETE_JOBS1a + andInClause;
+                    orderBy = SELECT_COMPLETE_JOBS2;
                 }
             
                 
 	           
-                String adjustedSql = JDBCServiceUtil.adjustSqlQueryBasedOnDBType(sql+SELECT_COMPLETE_JOBSa, cacheSize);
+                String adjustedSql = JDBCServiceUtil.adjustSqlQueryBasedOnDBType(sql+orderBy, cacheSize);
 
 	        JdbcDbOperation dbOperation = new AbstractDatabaseCommand(adjustedSql, conjunctions) {
 
@@ -1914,7 +1921,7 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
 
 		JdbcDbOperation dbOperation = getVersionParmsDbOperation(ccName, versionID);
 		VersionParms versionParms = (VersionParms) executeQuery(dbOperation);
-		return versionParms.addedTime;
+		return versionParms == null ? null : versionParms.addedTime;
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////////////
@@ -2380,8 +2387,12 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
         ExceptionHandler currentHandler = getExceptionHandler();
         PropogateExceptionHandler noOp = new PropogateExceptionHandler();
         setExceptionHandler(noOp);
-        List<ConfigObjectSearchResult> results = (List<ConfigObjectSearchResult>) executeQuery(dbOperation);
-        setExceptionHandler(currentHandler);
+        List<ConfigObjectSearchResult> results;
+        try {
+            results = (List<ConfigObjectSearchResult>) executeQuery(dbOperation);
+        } finally {
+            setExceptionHandler(currentHandler);
+        }
         
         return results;
     }
@@ -2567,7 +2578,11 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
             sb.append("',");
         }
         //remove trailing comma
-        sb.setLength(sb.length()-1);
+        if (servers.isEmpty()) {
+            sb.append("NULL");
+        } else {
+            sb.setLength(sb.length()-1);
+        }
         sb.append(")");
 
         return sb.toString();
