@@ -185,10 +185,14 @@ public class QFStatisticJdbcDAO extends RecoverableDAO implements QFStatisticDAO
 		else
 			rsColumns = dbMetadata.getColumns(null, null, tableName, null);
 		
-		while (rsColumns.next()) {
-			String name  = rsColumns.getString("COLUMN_NAME");
-			int size = rsColumns.getInt("COLUMN_SIZE");
-			limitTableAdd(tableName, name, size);
+		try {
+			while (rsColumns.next()) {
+				String name  = rsColumns.getString("COLUMN_NAME");
+				int size = rsColumns.getInt("COLUMN_SIZE");
+				limitTableAdd(tableName, name, size);
+			}
+		} finally {
+			rsColumns.close();
 		}
 	}
 	
