@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Access database for <code>Statistic</code> objects.
@@ -64,7 +65,7 @@ public class StatisticsJdbcDAO extends RecoverableDAO implements StatisticsDAO {
       CC_NAME  + ", " + VALUE + ", " + DVG_ID + ", " + NODE_ID + ", " + NODE_TYPE + ", " + TYPE + ", " + TIME_STAMP + ", " + SEQ_NUM + ", " + DATE_TIME;
   
   private static final Logger logger = Logger.Factory.getLogger("StatisticsService");
-  private static Map<String, Integer> limitTable = new HashMap<String, Integer>();
+  private static Map<String, Integer> limitTable = new ConcurrentHashMap<String, Integer>();
   private static final Integer DEFAULT_COLUMN_WIDTH = new Integer(255);
   private int batchSize;
   private ServiceMetrics metrics;
@@ -124,13 +125,15 @@ public class StatisticsJdbcDAO extends RecoverableDAO implements StatisticsDAO {
    * not only the one just added to.
    */
   private void add(Map<String, StatisticUnit> updates, StatisticUnit statUnit) throws Exception {
+    boolean full;
     synchronized(updates){
       updates.put(getKey(statUnit), statUnit);
-      if(updates.size() >= batchSize){
-        if(metrics != null && metrics.isOn())
-          metrics.addValue("save DAO calls due to batch size limit reached", 1);
-        saveStats();
-      }
+      full = updates.size() >= batchSize;
+    }
+    if(full){
+      if(metrics != null && metrics.isOn())
+        metrics.addValue("save DAO calls due to batch size limit reached", 1);
+      saveStats();
     }
   }
   
@@ -222,10 +225,14 @@ public class StatisticsJdbcDAO extends RecoverableDAO implements StatisticsDAO {
     else {
       rsColumns = dbMetadata.getColumns(null, null, tableName, null);
     }
-    while( rsColumns.next() ) {
-      String name = rsColumns.getString("COLUMN_NAME");
-      int size = rsColumns.getInt("COLUMN_SIZE");
-      limitTableAdd(tableName, name, size);
+    try {
+      while( rsColumns.next() ) {
+        String name = rsColumns.getString("COLUMN_NAME");
+        int size = rsColumns.getInt("COLUMN_SIZE");
+        limitTableAdd(tableName, name, size);
+      }
+    } finally {
+      rsColumns.close();
     }
   }
   
