@@ -324,18 +324,27 @@ public class JettyServiceHelper {
     }
 
     public static boolean shouldWeDeploy(JettyServiceConfig config) {
+        JarFile jf = null;
         try {
             // Check for file
             File f = new File("../jetty/work/Jetty__" + config.getPort()
                     + "__cdbrowser/webapp/WEB-INF/lib/" + "CDBrowser.jar");
             long l = f.lastModified();
             f = new File("../jetty/webapps/cdbrowser.war");
-            JarFile jf = new JarFile(f);
+            jf = new JarFile(f);
             ZipEntry ze = jf.getEntry("WEB-INF/lib/CDBrowser.jar");
             long ll = ze.getTime();
             return l != ll;
         } catch (Exception e) {
             return true;
+        } finally {
+            if (jf != null) {
+                try {
+                    jf.close();
+                } catch (IOException ignore) {
+                    // nothing more to do
+                }
+            }
         }
     }
 
