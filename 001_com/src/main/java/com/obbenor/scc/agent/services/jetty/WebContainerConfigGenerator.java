@@ -29,7 +29,7 @@ public class WebContainerConfigGenerator {
     }
 
     public static void main(String[] args) {
-    	new EngineServiceConfigGenerator().generateConfigFile();
+    	new WebContainerConfigGenerator().generateConfigFile();
     }
     
     public String getConfigXml(String aHttpPort, String aSecureHttpPort, String aListenAddress) {
