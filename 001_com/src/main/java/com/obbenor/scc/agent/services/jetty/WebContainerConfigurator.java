@@ -131,9 +131,11 @@ public class WebContainerConfigurator {
 				svcConfig.setSecureHttpPort(secureHttpPortValue);
 			if(consoleConfig==true){
 				// The listen address is written to the file only when it was entered on the
-				// console. On the GUI path the file keeps its address, but InstallationInfo below
-				// still records this field, which is "*" unless a setter changed it.
+				// console. On the GUI path the file keeps its address, and this field takes that
+				// address so InstallationInfo below records the same value.
 				svcConfig.setIpAddress(listenAddress);
+			} else {
+				listenAddress = svcConfig.getListeningAddress()+"";
 			}
 		
 			svcConfig.setAutoStopWithEngine(autoStopWithEngineTrueOrFalse);
