@@ -196,6 +196,7 @@ public class JMS_Config {
                 updateService();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -583,7 +584,7 @@ public class JMS_Config {
     private String getPassword(String msg) {
         String pwd = "x", passwordVerify = "";
 
-        while (!passwordVerify.equals(pwd)) {
+        while (!pwd.equals(passwordVerify)) {
             pwd = BatchPassword.getPassword(msg + " ");
             // check for blank passwords or spaces
             if (null == pwd || pwd.trim().equals("") || pwd.indexOf(" ") > -1) {
@@ -709,7 +710,8 @@ public class JMS_Config {
         Node jQueueManager = getNode("/service/queueManager", configuration);
         jQueueManager.setNodeValue(jmsQueueManager);
         Node jTrace = getNode("/service/trace", configuration);
-        jTrace.setNodeValue(jmsTrace);
+        if (!jmsTrace.equals(""))
+            jTrace.setNodeValue(jmsTrace);
 
         return this.configuration;
     }
@@ -794,9 +796,12 @@ public class JMS_Config {
     private void save(Document doc, String xml) throws Exception {
         if (onFileSystem(pathToJmsFile)) {
             FileWriter fileWriter = new FileWriter(pathToJmsFile);
-            // Writes this.configuration, which updateServicce has just filled.
-            XMLUtil.write(fileWriter, this.configuration);
-            fileWriter.close();
+            try {
+                // Writes this.configuration, which updateServicce has just filled.
+                XMLUtil.write(fileWriter, this.configuration);
+            } finally {
+                fileWriter.close();
+            }
         } else {
             String fileName = FilesTableAdapter.getFileName(pathToJmsFile);
             String path = FilesTableAdapter.getPath(pathToJmsFile);
