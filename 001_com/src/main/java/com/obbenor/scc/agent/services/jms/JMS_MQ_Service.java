@@ -221,7 +221,7 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements JMS_MQ_Servic
 				
 				broker.addConnector("tcp://" + ipPort);
 				broker.setPersistent(persisted);
-				broker.setDeleteAllMessagesOnStartup(true);
+				broker.setDeleteAllMessagesOnStartup(false);
 				broker.start();
 				broker_started = true;
 
@@ -365,10 +365,10 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements JMS_MQ_Servic
 		started = false;
 		// With enable cleared, later send calls return at once.
 		enable = false;
-		if (producer!=null) 
+		if (connection!=null) 
 			try
 			{
-				producer.close();
+				if (producer!=null) producer.close();
 				connection.close(); 
 				session.close();
 			} catch(JMSException jmse) {}
@@ -455,7 +455,6 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements JMS_MQ_Servic
 								// call only counts the lost event and sends no new warning or down
 								// notification.
 								jmsErrorTimer--;
-								jmsErrorCount++;
 								jmsErrorNoRetry(true, e);
 								break;
 							}
@@ -514,6 +513,11 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements JMS_MQ_Servic
 	{
 		// Cleared first, so any failure leaves producer null and callers reconnect later.
 		producer = null;
+		if (connection != null)
+		{
+			try { connection.close(); } catch (JMSException e) {}
+			connection = null;
+		}
 		if (SCCAgent.getInstance().isShuttingDown() || !enable)
 			return;
 		try
