@@ -176,12 +176,17 @@ public class MsgGenerator {
             VisibilityServer server = new VisibilityServerTopic();
 
             client.connect(getIBMMQProps());
-            server.connect(getIBMMQProps());  // MQ we have to have a server publish it. This would be simulating that.
-
-            sendMessages(server, "MS");
-            receiveMessages(client, "me");
-
-            client.disconnect();
+            try {
+                server.connect(getIBMMQProps());  // MQ we have to have a server publish it. This would be simulating that.
+                try {
+                    sendMessages(server, "MS");
+                    receiveMessages(client, "me");
+                } finally {
+                    server.disconnect();
+                }
+            } finally {
+                client.disconnect();
+            }
 
         } catch (Exception e) {
             System.out.println("Error testing: " + e);
