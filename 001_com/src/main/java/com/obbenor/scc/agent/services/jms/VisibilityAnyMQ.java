@@ -37,14 +37,25 @@ public class VisibilityAnyMQ extends VisibilityCommon {
 		props.put( "connectionFactoryNames", CONNECTION_FACTORY_NAMES );
 		
 		TopicConnectionFactory cf = null;
+		InitialContext ctx = null;
 
 		try {
-			InitialContext ctx = new InitialContext( props );
+			ctx = new InitialContext( props );
 			cf = (TopicConnectionFactory) ctx.lookup( CONNECTION_FACTORY_NAMES );
 		}
 		catch ( NamingException e ) {
 			// Rethrown as JMSException so the establish methods' catch still resets their state.
 			throw new JMSException( "NamingException occurred getting TopicConnectionFactory.  Reason: " + e.getExplanation() );
+		}
+		finally {
+			if ( ctx != null ) {
+				try {
+					ctx.close();
+				}
+				catch ( NamingException e ) {
+					// The factory has already been obtained or the lookup has failed; nothing more to do.
+				}
+			}
 		}
 
 
