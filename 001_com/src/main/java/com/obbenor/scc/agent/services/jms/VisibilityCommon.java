@@ -97,11 +97,13 @@ public abstract class VisibilityCommon {
 				if (topicPublisher == null) {
 					establishProducer();
 				}
-				// A failed send keeps the publisher, so later attempts reuse it. Only a failure in
-				// establishProducer forces a new setup.
+				// A failed send drops the connection and publisher, so the next attempt sets them
+				// up again.
 				this.topicPublisher.send(this.session.createTextMessage(msg));
 				return;
 			} catch (JMSException jmse) {
+				closeConnectionQuietly();
+				this.topicPublisher = null;
 				// Only the last failure is reported, together with the provider's linked
 				// exception.
 				if (i == retries - 1) {
@@ -116,7 +118,8 @@ public abstract class VisibilityCommon {
 				try {
 					Thread.sleep(retryWait);
 				} catch (InterruptedException e) {
-					// do nothing
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 			}
 		}
@@ -143,7 +146,19 @@ public abstract class VisibilityCommon {
 		} catch (JMSException e) {
 			// A null publisher makes the next publish run the full setup again.
 			this.topicPublisher = null;
+			closeConnectionQuietly();
 			throw e;
+		}
+	}
+
+	private void closeConnectionQuietly() {
+		if (this.topicConnection != null) {
+			try {
+				this.topicConnection.close();
+			} catch (JMSException e) {
+				// Do nothing.
+			}
+			this.topicConnection = null;
 		}
 	}
 
@@ -179,6 +194,7 @@ public abstract class VisibilityCommon {
 		}
 		catch (JMSException e) {
 			this.topicSubscriber = null;
+			closeConnectionQuietly();
 			throw e;
 		}
 	}
