@@ -38,7 +38,7 @@ public class VisibilityServerTopic implements VisibilityServer {
 	        // name is given.
 	        String password = VisibilityCommon.getString(props, "PASSWORD", (userID != null));	        
 
-	        // Only ACTIVE_MQ and IBM_MQ are accepted here; SI_BUS is accepted only by connect().
+	        // ACTIVE_MQ, IBM_MQ and SI_BUS are accepted here, as in connect().
 	        if (mqProvider.equals("ACTIVE_MQ")) {
 	        	vst.visibility = new VisibilityActiveMQ(topicName, host, port, userID, password);
 	        }
@@ -46,6 +46,11 @@ public class VisibilityServerTopic implements VisibilityServer {
 	            String channel        = VisibilityCommon.getString(props, "CHANNEL", true);
 	            String queueManager   = VisibilityCommon.getString(props, "QUEUE_MANAGER", true);
 	            vst.visibility = new VisibilityIBMMQ(topicName, host, port, userID, password, channel, queueManager);            
+	        }
+	        else if (mqProvider.equals("SI_BUS")) {
+	            String busName        = VisibilityCommon.getString(props, "BUS_NAME", true);
+	            String targetTransportChain = VisibilityCommon.getString(props, "TARGET_TRANSPORT_CHAIN", false);
+	            vst.visibility = new VisibilitySIBus(topicName, host, port, userID, password, busName, targetTransportChain);
 	        }
 	        else {
 	        	throw new IllegalArgumentException("Unsupported value specified for JMS_PROVIDER: " + mqProvider);
