@@ -93,6 +93,7 @@ public class FtpSnmpConnectorConfig extends ServiceConfig {
 		try {
 			configXml = xml;
 			configuration = XMLUtil.getDocument(configXml);
+			try {
 			Node portNode = getNode(ENGINE_SERVICE_PORT);				
 			String portValue = null;
 			// Only a text first child is read. An empty element, or one whose first child is an
@@ -101,6 +102,9 @@ public class FtpSnmpConnectorConfig extends ServiceConfig {
 				portValue = ((Text)portNode).getData();
 				portValue = portValue.trim();
 				snmpPort = Integer.parseInt(portValue);
+			}
+			} catch (Throwable e) {
+				logger.error(new EngineMessage("CHTP002E"), e);
 			}
 
 			Node ipAddressNode = getNode(ENGINE_HOST_NAME);				
@@ -164,14 +168,22 @@ public class FtpSnmpConnectorConfig extends ServiceConfig {
 	@SuppressWarnings("unchecked")
 	public void setPort(String portNo) throws Exception {
 		Node portNode = getNode(ENGINE_SERVICE_PORT);
-		portNode.setNodeValue(portNo);
+		if (portNode == null) {
+			configuration.getElementsByTagName(ENGINE_SERVICE_PORT).item(0).appendChild(configuration.createTextNode(portNo));
+		} else {
+			portNode.setNodeValue(portNo);
+		}
 		configXml = XMLUtil.documentToString(configuration);
 	}
 	
 	@SuppressWarnings("unchecked")
 	public void setHost(String hostName) throws Exception {
 		Node hostNode = getNode(ENGINE_HOST_NAME);		
-		hostNode.setNodeValue(hostName);
+		if (hostNode == null) {
+			configuration.getElementsByTagName(ENGINE_HOST_NAME).item(0).appendChild(configuration.createTextNode(hostName));
+		} else {
+			hostNode.setNodeValue(hostName);
+		}
 		configXml = XMLUtil.documentToString(configuration);
 	}	
 }
