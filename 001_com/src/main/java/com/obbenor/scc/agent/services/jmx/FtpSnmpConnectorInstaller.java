@@ -37,7 +37,7 @@ public class FtpSnmpConnectorInstaller {
 			portValue = std[0];
 			logger.info("Port value provided is " + portValue);
 			
-			hostValue = std[1];
+			hostValue = std.length > 1 ? std[1] : null;
 			logger.info("Host value provided is " + hostValue);
 			
 			// The file is rewritten only when both values are present.
