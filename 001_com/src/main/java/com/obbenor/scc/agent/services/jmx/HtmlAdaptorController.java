@@ -68,9 +68,12 @@ public class HtmlAdaptorController {
 			System.out.println("Starting Html Adaptor ...");
     		HtmlAdaptorProxy htmlProxy = null;
         	RemoteMBeanServer remoteServer=new EngineConnection().getConnection();
+			try {
 			htmlProxy = new HtmlAdaptorProxy(remoteServer);			
 			htmlProxy.startAdaptor();
+			} finally {
         	remoteServer.disconnect();
+			}
 			System.out.println("Html Adaptor started.");		
 		} catch (Exception e) {
 			System.out.println("Error occurred while starting Html Adaptor...");
@@ -86,9 +89,12 @@ public class HtmlAdaptorController {
 			System.out.println("Stopping Html Adaptor ...");
     		HtmlAdaptorProxy htmlProxy = null;
         	RemoteMBeanServer remoteServer=new EngineConnection().getConnection();
+			try {
 			htmlProxy = new HtmlAdaptorProxy(remoteServer);
 			htmlProxy.stopAdaptor();
+			} finally {
         	remoteServer.disconnect();
+			}
 			System.out.println("Html Adaptor stopped.");		
 		} catch (Exception e) {
 			System.out.println("Error occurred while stopping Html Adaptor...");
