@@ -206,8 +206,8 @@ public class HttpSecureServiceConfig extends ServiceConfig
     }
      /**
       * Edits the ipAddress element in the same three ways as setPort, then reloads the field from
-      * /service/host. Afterwards getIpAddress() returns that value or the all-addresses default,
-      * not necessarily ipAddr.
+      * the ipAddress element. Afterwards getIpAddress() returns that value or the all-addresses
+      * default, not necessarily ipAddr.
       */
      public void setIpAddress(String ipAddr) throws Exception
     {
@@ -247,7 +247,8 @@ public class HttpSecureServiceConfig extends ServiceConfig
             
             configXml = XMLUtil.documentToString(configuration);
             CachedXPathHelper xpathH = new CachedXPathHelper(configuration);
-            extractListenAddress(xpathH);
+            parseIpAddress();
+            if (null == ipAddress  || ipAddress.trim().equals("")) ipAddress= Util.LISTEN_ON_ALL_ADDRESSES;
        }
        catch (Throwable t)
         {
