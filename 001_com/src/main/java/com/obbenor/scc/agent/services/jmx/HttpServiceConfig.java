@@ -171,14 +171,15 @@ public class HttpServiceConfig extends ServiceConfig
     }
     
     /**
-     * Any failure, including a missing ipAddress element, reaches the caller as a RuntimeException
-     * wrapping the original.
+     * Any failure reaches the caller as a RuntimeException wrapping the original. A missing
+     * ipAddress element is created.
      */
     public void setIpAddress(String ipAddr) throws Exception 
     {
         try
         {
-            Node ipNode = getNode(IPADDRESS);
+            NodeList ipList = configuration.getElementsByTagName(IPADDRESS);
+            Node ipNode = (ipList.item(0) == null) ? null : ipList.item(0).getFirstChild();
             if (ipNode != null) {
                 ipNode.setNodeValue(ipAddr);
             }
