@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
+import javax.management.JMException;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
@@ -66,6 +67,9 @@ public class JMXMPConnectorWrapper extends AbstractServiceImpl implements
 			jmxmpConnectorPort = serviceConfig.getPort();
 		} catch (Throwable e) {
 			logger.error(new EngineMessage("CHTM002E"), e);
+			if (e instanceof ServiceConfigurationException) {
+				throw (ServiceConfigurationException) e;
+			}
 		}
 		if (jmxmpConnectorPort == 0) {
 			// use default jmxmp port
@@ -88,7 +92,12 @@ public class JMXMPConnectorWrapper extends AbstractServiceImpl implements
 					jmxConnectorName);
 			server.registerMBean(jmxConnector, jmxConnectorObjectName);
 
-			start();
+			try {
+				start();
+			} catch (Exception startEx) {
+				server.unregisterMBean(jmxConnectorObjectName);
+				throw startEx;
+			}
 		} catch (Exception jme) {
 			logger.error(jme);
 			throw new RuntimeException(
@@ -121,11 +130,19 @@ public class JMXMPConnectorWrapper extends AbstractServiceImpl implements
 
 		try {
 			jmxConnector.stop();
+			ObjectName jmxConnectorObjectName = new ObjectName(
+					"JMXRemoting:Service=JMXMP Connector Server, port="
+							+ jmxmpConnectorPort);
+			if (server.isRegistered(jmxConnectorObjectName)) {
+				server.unregisterMBean(jmxConnectorObjectName);
+			}
 		} catch (IOException e) {
 			logger.error(e);
 			throw new RuntimeException(
 					"Error while stopping JMXMP Connector...Exception:"
 							+ e.getMessage());
+		} catch (JMException e) {
+			logger.error(e);
 		}
 
 	}
