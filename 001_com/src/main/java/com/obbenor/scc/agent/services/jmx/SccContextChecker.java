@@ -489,16 +489,15 @@ public class SccContextChecker extends MBeanServerChecker {
 			    ServiceLogger.GATHERER.gatherMetricEntryLog(metric);
 			}
 
-			com.sun.jdmk.OperationContext opCtxt = getSCCOperationContext();
+			com.sun.jdmk.OperationContext opCtxt = getOperationContext();
 			try {
 				if(opCtxt == null) {
-					opCtxt = getOperationContext();
-					if (opCtxt != null) {
-						CLIENT_CONTEXT.set(opCtxt);
-					}
+					opCtxt = getSCCOperationContext();
 				} else {
 					if (opCtxt instanceof SCCOperationContext) {
+						CLIENT_CONTEXT.set(opCtxt);
 						SCCOperationContext scco = (SCCOperationContext)opCtxt;
+						USER_CONTEXT.set(scco.getUser());
 						if (isDebug() && !scco.getUser().equals("admin")) {
 							System.out.println(scco.getUser());
 						}
@@ -539,6 +538,12 @@ public class SccContextChecker extends MBeanServerChecker {
 					}
 				}
 			}
+			throw ex;
+		} catch(InstanceNotFoundException ex) {
+			throw ex;
+		} catch(ReflectionException ex) {
+			throw ex;
+		} catch(SecurityException ex) {
 			throw ex;
 		} catch(Throwable t) {
 			logger.error(
@@ -664,7 +669,7 @@ public class SccContextChecker extends MBeanServerChecker {
 
 				logger.debug("checking cc userid and actual user logon id");
 				// Allow if Control Center User ID and Logon User ID are equal 
-				if(!clientCtxtUserInfoUserId.equalsIgnoreCase(clientCtxtUserId)) { 
+				if(clientCtxtUserInfo.length > 5 && !clientCtxtUserInfoUserId.equalsIgnoreCase(clientCtxtUserId)) { 
 					clientCtxtUserInfo[5] = null;
 				} 
 				
