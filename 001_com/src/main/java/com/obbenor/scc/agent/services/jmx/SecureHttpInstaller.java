@@ -82,12 +82,11 @@ public class SecureHttpInstaller {
         // also set the secure port on the server model.
         com.ibm.cc.embedded.Tenx.setUp();
         // Failures while updating the server model are only logged, so the connector file saved
-        // above stays in place. A non-numeric stored port ends up here too. The finally block
+        // above stays in place. A non-numeric port ends up here too. The finally block
         // always runs tearDown, even when setUp succeeded but the update failed.
         try {
-            // The port is read back from the installation info properties, not from
-            // httpConnectorPort.
-            String temp = InstallationInfo.getProperty(InstallationInfo.CCENTER_SECURE_PORT);
+            // The port is taken from httpConnectorPort, the value being configured now.
+            String temp = httpConnectorPort;
             if (temp != null) {
                 Server cc = Server.getInstance();
                 cc.setPort(new Integer(temp));
