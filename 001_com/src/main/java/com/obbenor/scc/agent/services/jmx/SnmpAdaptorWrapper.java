@@ -1312,17 +1312,16 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
                     comVal				= SnmpAdaptorWrapper.DEFAULT_COMMUNITY;
                     
                     // append the new community string/value to XML and XML object representation
-                    Element element		= configuration.createElement("community");
                     Text text			= configuration.createTextNode(comVal);
-                    element.appendChild(text);
-                    comNodeList.item(0).appendChild(element);
+                    comNodeList.item(0).appendChild(text);
                 }
                 
                 // If enabled, check for encryption and decrypt on startup
                 if(encrypted && !PasswordHelper.isClearText(comVal)){
                 	
                 	comNode = comNodeList.item(0).getFirstChild();
-                	comNode.setNodeValue(new String(PasswordHelper.decryptPassword(comVal, false)));
+                	comVal = new String(PasswordHelper.decryptPassword(comVal, false));
+                	comNode.setNodeValue(comVal);
                 }
                 
                 XObject accessXObject	= XPathHelper.executeXPath("access", aclEntryNode);
@@ -1372,10 +1371,8 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
                     comVal					= SnmpAdaptorWrapper.DEFAULT_COMMUNITY;
                     
                     // append the new community string/value to XML and XML object representation
-                    Element element			= configuration.createElement("community");
                     Text text				= configuration.createTextNode(comVal);
-                    element.appendChild(text);
-                    comNodeList.item(0).appendChild(element);
+                    comNodeList.item(0).appendChild(text);
                 }
                 
                 // If enabled, check for encryption and decrypt on startup. copy the decrypted value into the default version for use
@@ -1691,6 +1688,8 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
    private final void startSnmpAdaptor() {
        // Each call creates a new adaptor and replaces the shared reference, configured from the
        // static ports and the current trapBufferSize.
+       if (SnmpAdaptorWrapper.snmpAdaptorServer != null)
+           SnmpAdaptorWrapper.snmpAdaptorServer.stop();
        try {
 
            SnmpAdaptorWrapper.snmpAdaptorServer = new SnmpAdaptorServer();
@@ -1737,6 +1736,7 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
 						// Files arriving from the cluster are parsed with decryption enabled
 						// because they are in the saved, encrypted form.
 						this.parseConfigParms(configXML, true);
+						this.buildAclFile(this.aclGroupList, this.trapGroupList);
 						this.startSnmpAdaptor();
 					}
 				}
