@@ -49,10 +49,14 @@ public class Util {
 	  public static void main(String[] args) {	
 		  new Util(); 
 		  int port =-1;		 
+		    try {
 		    if (Util.isPortInUse(port) ) {
 		    	System.out.println("Port : " + port + " in use");
 		    } else {
 		    	System.out.println("Port : " + port + " not in use");
+		    }
+		    } catch (IllegalArgumentException e) {
+		    	System.out.println("Port : " + port + " is not a valid port");
 		    }
 		    
 	  }
