@@ -30,19 +30,22 @@ public class ChangeSimultaneousTasksTask extends Task {
             logger.debug("SCCAgent changing simultaneous pollers by " + delta);
         }
         // Each step acquires one permit from throttle and one from dbThrottle and blocks until
-        // each is available. An interrupt is ignored and skips that permit, so the reduction can
-        // end up smaller than asked.
+        // each is available. An interrupt stops the reduction with both throttles reduced equally,
+        // so the reduction can end up smaller than asked, and the interrupt status is kept.
         if (delta < 0) {
             for (int i = 0; i < 0 - delta; i++) {
                 try {
                     throttle.acquire();
                 } catch (InterruptedException e) {
-                    // Ignore
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 try {
                     NodeService.dbThrottle.acquire();
                 } catch (InterruptedException e) {
-                    // Ignore
+                    throttle.release();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } else {
