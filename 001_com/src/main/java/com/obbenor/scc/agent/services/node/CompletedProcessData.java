@@ -107,7 +107,11 @@ public class CompletedProcessData {
                 String keyToRemove = completedProcessIdProcessKeyMap.get(processId);
                 completedProcesses.remove(processId);
                 if (keyToRemove != null) {
-                    completedProcessData.remove(keyToRemove);
+                    String oldXml = completedProcessData.remove(keyToRemove);
+                    String oldRc = (oldXml == null) ? null : XMLUtil.extractElement("returnCode", oldXml);
+                    if (oldRc != null && !oldRc.equals("0")) {
+                        endedInError--;
+                    }
                 } else {
                     debug("Interesting but this process couldn't be found in completedProcessData even though the processId was in completedProcesses...  processId: " + processId);
                 }
@@ -218,7 +222,10 @@ public class CompletedProcessData {
      * @return true if this id has been cached as representing a completed process.
      */
 	public boolean isProcessCompleted(String id) {
-		boolean value = completedProcesses.contains(id);
+		boolean value;
+		synchronized (completedProcessData) {
+			value = completedProcesses.contains(id);
+		}
 		return value;
 	}
 	
@@ -234,9 +241,11 @@ public class CompletedProcessData {
 	public String getEventXmlForProcessId(String processId) {
 		String eventXml = null;
 		if (processId != null) {
-            String processKey = completedProcessIdProcessKeyMap.get(processId);
-            if (processKey != null) {
-                eventXml = completedProcessData.get(processKey);
+            synchronized (completedProcessData) {
+                String processKey = completedProcessIdProcessKeyMap.get(processId);
+                if (processKey != null) {
+                    eventXml = completedProcessData.get(processKey);
+                }
             }
 		}
 		return eventXml;
