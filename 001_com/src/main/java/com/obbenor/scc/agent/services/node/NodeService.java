@@ -718,8 +718,10 @@ public abstract class NodeService extends AbstractServiceImpl implements NodeSer
     public Date parseDate ( String date ) throws ParseException {
         // The shared formatter's zone is set on each call, so parsing and formatting use the zone
         // in effect for that call.
-        sdf.setTimeZone( this.getTimeZone() );
-        return sdf.parse( date );
+        synchronized ( sdf ) {
+            sdf.setTimeZone( this.getTimeZone() );
+            return sdf.parse( date );
+        }
     }
 
     /**
@@ -730,8 +732,10 @@ public abstract class NodeService extends AbstractServiceImpl implements NodeSer
         return formatDate( date, getTimeZone() );
     }
     public String formatDate(Date date,TimeZone tz) {
-        sdf.setTimeZone(tz);
-        return sdf.format(date);
+        synchronized ( sdf ) {
+            sdf.setTimeZone(tz);
+            return sdf.format(date);
+        }
     }
 
     /**
@@ -1244,6 +1248,7 @@ public abstract class NodeService extends AbstractServiceImpl implements NodeSer
         }
         catch ( Exception e ) {
             // an unparsable service definition leaves the remaining values unchanged
+            logger.warn("processServiceDefinition() failed for " + getServiceId(), e);
         }
     }
 
