@@ -501,7 +501,11 @@ public class ServerMessagesUtil extends Thread {
 				logger.warn("Unable to load properties file :" + fileName);
 				return;
 			}
-			serverMessages.load(inputStream);
+			try {
+				serverMessages.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			for (Map.Entry<Object, Object> msg : serverMessages.entrySet()) {
 				String key = (String) msg.getKey();
 				String value = (String) msg.getValue();
