@@ -72,11 +72,13 @@ public abstract class Task extends TimerTask {
 			return;
 
 		boolean successful = false;
+		boolean acquired = false;
 		String taskName = getClass().getName();
 		OperationMetric metric = null;
 		try {
 			//Set start time right after we access a throttle resource.
 			acquireThrottleToken();
+			acquired = true;
 			// The metric starts only after the token is held, so time spent waiting is not counted
 			// as task time.
 			metric = TaskLogger.initializeTaskMetric(taskName);
@@ -90,11 +92,13 @@ public abstract class Task extends TimerTask {
 			// Every Throwable, including an interrupted wait for a token, is logged here so the
 			// timer thread keeps running.
 			EngineMessage msg = new EngineMessage("CCNS001E",
-					nodeService.getNodeTypeString(), nodeService.getServiceId());
+					nodeService != null ? nodeService.getNodeTypeString() : SCCAGENT,
+					nodeService != null ? nodeService.getServiceId() : null);
 			logger.error(msg, t);
 		} finally {
 			// The token is given back even when perform() throws.
-			releaseThrottleToken();
+			if (acquired)
+				releaseThrottleToken();
 			// Record whether the task succeeded.
 			TaskLogger.logTaskMetric(metric, successful);
 		}
