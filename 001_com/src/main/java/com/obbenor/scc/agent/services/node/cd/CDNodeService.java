@@ -1279,7 +1279,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
         try {
             NodeCounters youngestNc = DaoFactory.getDefaultDaoFactory().getNodeCountersLookupDAO().getCurrentFileCountsForNode(this.getNodeId());
             
-            String dateTime = youngestNc != null ? youngestNc.getDateTime() : TODAYS_DATE;
+            String dateTime = youngestNc != null ? youngestNc.getDateTime() : EPOCH_DATE;
             long seqNum = youngestNc != null ? youngestNc.getSeqNum() : 0;
             
             List notifs = DaoFactory.getDefaultDaoFactory().getSCCNotificationDAO().retrieveFileCountEvents(this, CC_NAME, dateTime, seqNum);
