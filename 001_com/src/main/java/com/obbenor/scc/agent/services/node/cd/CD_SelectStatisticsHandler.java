@@ -101,7 +101,7 @@ public class CD_SelectStatisticsHandler extends StatisticsHandler {
         oidKQVTable.setProperty("c_procId", "PNUM");
         oidKQVTable.setProperty("c_returnCode", "CCOD");
         oidKQVTable.setProperty("c_msgId", "MSGI");
-        oidKQVTable.setProperty("c_nodeId", "1.3.6.1.4.1.1733.6.1.63.2");
+        oidKQVTable.setProperty("c_nodeId", "");
         oidKQVTable.setProperty("c_recId", "RCID");
         oidKQVTable.setProperty("c_dateTime", "STDL");
         oidKQVTable.setProperty("c_surSignVer", "CSIN");
@@ -234,18 +234,19 @@ public class CD_SelectStatisticsHandler extends StatisticsHandler {
             CDStatistic cds = new CDStatistic(kqvs, cd.getUtcDelta() / 1000);
 
             if (cds.getRecId().equals("PSTR")) {
-                // Each PSTR adds one and each PRED subtracts one, so the value set is the count of
-                // starts not yet matched by an end in this handler.
-                cd.setMaxConcurrentProcesses(++concurrentProcesses);
+                // The value set is the number of processes tracked in processQueue.
                 removeSameProc(cds); // don't assume previous PSTR got flushed
                                         // by previous PRED
                 addNewProc(cds);
+                concurrentProcesses = processQueue.size();
+                cd.setMaxConcurrentProcesses(concurrentProcesses);
                 // After every PSTR or PRED the whole queued-activity snapshot is rebuilt from
                 // processQueue.
                 updateQueuedActivityData();
             } else if (cds.getRecId().equals("PRED")) {
-                cd.setMaxConcurrentProcesses(--concurrentProcesses);
                 removeSameProc(cds);
+                concurrentProcesses = processQueue.size();
+                cd.setMaxConcurrentProcesses(concurrentProcesses);
                 updateQueuedActivityData();
             }
 
