@@ -561,10 +561,10 @@ public class NodeConnection {
 			}
 
 		} catch(FailedLoginException e) {
-			node = null; 
+			signoff();
 			throw e;
 		} catch(NodeServiceException e) {
-			node = null; 
+			signoff();
 			throw e;
 		}
 
@@ -586,8 +586,11 @@ public class NodeConnection {
 			FileInputStream certIn = new FileInputStream(keyStoreTrustStoreConfig.getKeyStore());
 
 			// Loads the keystores contents.
-			sourceKS.load(certIn, keyStoreTrustStoreConfig.getKeyStorePass().toCharArray());
-			certIn.close();
+			try {
+				sourceKS.load(certIn, keyStoreTrustStoreConfig.getKeyStorePass().toCharArray());
+			} finally {
+				certIn.close();
+			}
 
 			//The keystore should only have one certificate in it so grab the first alias in the keystore.
 			Enumeration aliases = sourceKS.aliases();
