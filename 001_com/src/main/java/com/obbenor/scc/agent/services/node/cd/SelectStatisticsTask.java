@@ -154,7 +154,11 @@ public class SelectStatisticsTask extends CDTask
             debug("Since currentUtcDelta <> utcDelta and we're not in catchup, we'll do one sel stat to get stats generated since the last ones gotten and the time change.", cd, checkPoint, stopTime);
             // In normal poll mode the host time changed since the last poll, so get the latest stats
             // once with the previous utc delta so that none are missed.
-            checkPoint = statsHandler.getAndProcessStats(checkPoint, stopTime, utcDelta);
+            CheckPoint utcCheckPoint = statsHandler.getAndProcessStats(checkPoint, stopTime, utcDelta);
+            if (utcCheckPoint != null)
+            {
+                checkPoint = utcCheckPoint;
+            }
         }
         utcDelta = currentUtcDelta;
         if (caughtUp && currentUtcDelta < checkPoint.getUtcDeltaSeconds())
