@@ -539,8 +539,10 @@ public abstract class StatisticsHandler {
         } catch (Exception e) {
             String message = e.getMessage();
             // CNCD047E failures reach the debug log only when debug is enabled. Other failures are
-            // always passed to logger.debug.
-            if (logger.isDebug() || message == null || !message.startsWith("CNCD047E")) {
+            // always logged as warnings.
+            if (message == null || !message.startsWith("CNCD047E")) {
+                logger.warn(message + BLANKS + statisticInfo, e);
+            } else if (logger.isDebug()) {
                 logger.debug(message + BLANKS + statisticInfo);
             }
         }
