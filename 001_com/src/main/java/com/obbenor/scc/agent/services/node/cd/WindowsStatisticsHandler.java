@@ -186,9 +186,11 @@ public class WindowsStatisticsHandler extends StatisticsHandler {
 					// Falls back to scanning the raw kqv text for the last STSD= digits.
 					seqNumber = parseKqvForSeqNumber(statInfo.kqv.toString());
 					if( seqNumber.intValue() < 0 ) {
-						// Every record that falls back to 0 under the same datetime shares one
-						// key, so only the last of them is kept in the list.
+						// Records that fall back under the same datetime take 0, then -1, -2 and
+						// so on, so each one keeps its own key in the list.
 						seqNumber = 0;
+						while( list.containsKey(seqNumber) )
+							seqNumber = seqNumber - 1;
 						logger.error(WE_USED_A_SEQUENCE_NUMBER_OF_0_FOR_THE_FOLLOWING_STATISTICS_RECORD_BECAUSE_A_VALID_VALUE_COULD_NOT_BE_FOUND + statInfo);
 					}
 				}	
