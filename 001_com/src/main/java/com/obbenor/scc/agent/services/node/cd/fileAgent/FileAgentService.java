@@ -412,6 +412,11 @@ public class FileAgentService extends AbstractServiceImpl implements
 		// The listener is started before the worker tasks, so traps can queue while the workers
 		// spin up. Two of the five pool threads are used here.
 		startTrapReceivingTask();
+		stopTasks = false;
+		if (executorService.isShutdown()) {
+			executorService = Executors.newFixedThreadPool(5,
+					new CCThreadFactory("FileAgentExeSvc"));
+		}
 		Runnable trapProcessingTask = new Runnable() {
 			@Override
 			public void run() {
@@ -1196,6 +1201,9 @@ public class FileAgentService extends AbstractServiceImpl implements
 		String fileAgentID = constructID(hostName, apiPort);
 		FileAgentTracker fileAgentTracker = new FileAgentTracker(nodeService,
 				nodeID, fileAgentID, activityCacheSize);
+		fileAgentTracker.setMonitorAssociatedFileAgents(true);
+		fileAgentTracker.setServerPaused(paused);
+		fileAgentTracker.setMetaDataProcessingEnabled(metadataProcessed);
 		cdServers.addFileAgentTracker(nodeID, fileAgentTracker);
 	}
 
@@ -1643,7 +1651,7 @@ public class FileAgentService extends AbstractServiceImpl implements
 			boolean submitTrap = "SUBMIT".equals(trap.getRecId());
 			// The last submit time is recorded even while the server is paused, so the no-submit
 			// warning stays accurate; only the event is suppressed.
-			if (submitTrap) {
+			if (submitTrap && fileAgentNode != null) {
 				fileAgentNode.setLastSubmitTime(trap.getDateTime());
 			}
 			if (submitTrap && fileAgentTracker.isServerPaused()) {
@@ -1659,7 +1667,9 @@ public class FileAgentService extends AbstractServiceImpl implements
 						fileAgentTracker.getNodeID());
 				// The handler's notification is also kept in the node's activity cache, in arrival
 				// order.
-				fileAgentNode.addActivityToCache(notification);
+				if (fileAgentNode != null) {
+					fileAgentNode.addActivityToCache(notification);
+				}
 			}
 			metrics.addValue(
 					"Milliseconds in FileAgentService.processFileAgentTrap() dealing with NON heartbeat trap",
