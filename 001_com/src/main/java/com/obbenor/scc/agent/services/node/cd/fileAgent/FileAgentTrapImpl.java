@@ -89,16 +89,19 @@ public class FileAgentTrapImpl implements FileAgentTrap {
 					try {
 						DATE_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 						// If parsing throws, timeStamp keeps the receipt time set above.
-						timeStamp = DATE_TIME_FORMAT.parse(ts);
+						Date parsed = DATE_TIME_FORMAT.parse(ts);
 
 						long tzdi = Long.parseLong(tzdiString) * 1000;
 						// The text is read as UTC, then shifted back by c_timezoneDiff seconds.
 						// For example, 12:00:00.000 with a diff of 3600 becomes 11:00:00.000.
-						long adjustedTime = timeStamp.getTime() - tzdi;
+						long adjustedTime = parsed.getTime() - tzdi;
 						timeStamp = new Date(adjustedTime);
 					}
 
 					catch (ParseException e) {
+						// ignore
+					}
+					catch (NumberFormatException e) {
 						// ignore
 					}
 				}
