@@ -60,6 +60,8 @@ public class CDStatFile {
      */
     protected String findMemberName(Date date) throws IOException {
         String[] memberList = memberList();
+        if (memberList.length == 0)
+            return null;
         int n = findMemberName(memberList, date);
         return memberList[n];
     }
