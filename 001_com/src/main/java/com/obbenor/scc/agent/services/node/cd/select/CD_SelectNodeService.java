@@ -343,6 +343,7 @@ public class CD_SelectNodeService extends CDNodeService implements
 		lastHeartbeatArrival = 0L;
 
 		heartbeatLogSize = 10;
+		heartbeatLog = new HeartbeatLog(heartbeatLogSize);
 
 		// initialize times
 		heartbeatExpiredSec = nodeAttributes.getHeartbeatExpiredSec();
