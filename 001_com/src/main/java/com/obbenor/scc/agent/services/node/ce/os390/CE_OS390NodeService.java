@@ -255,7 +255,16 @@ public class CE_OS390NodeService extends CENodeService implements PduMapReceiver
 	        configFilename = getConfigDir() + Constants.FILE_SEP + "ceNodeServiceGlobalAttributes.conf";
 	        try {
 	            InputStream gais = new FileInputStream(configFilename);
-	            CE_OS390NodeGlobalAttributes result = (CE_OS390NodeGlobalAttributes) xmlService.unmarshal( gais );
+	            CE_OS390NodeGlobalAttributes result;
+	            try {
+	                result = (CE_OS390NodeGlobalAttributes) xmlService.unmarshal( gais );
+	            } finally {
+	                try {
+	                    gais.close();
+	                } catch (IOException closeEx) {
+	                    // nothing more can be done with the stream here
+	                }
+	            }
 	            // Migration happens only after the file has unmarshalled. A file that fails to
 	            // parse is left where it is.
 	            migrateToFileTable(configFilename);
