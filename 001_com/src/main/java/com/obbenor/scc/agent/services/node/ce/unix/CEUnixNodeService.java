@@ -52,7 +52,7 @@ public class CEUnixNodeService extends CENodeService
   @Override
   public void stopNode(String parm1) throws NodeServiceException
   {
-    super.stopService();
+    stopService();
   }
 
   /*
@@ -286,6 +286,7 @@ public class CEUnixNodeService extends CENodeService
       }
       catch (InterruptedException ex)
       {
+        Thread.currentThread().interrupt();
       }
     }    
     return getServerLicense();
