@@ -245,7 +245,7 @@ public class DBNodeRepository implements NodeRepository
 
                     Node d = getById(pc[i].getDiscoveredNodeId());
                     // Explorer Name
-                    returnData.append(((e.getNodeName() == null) ? null : e.getNodeName().replaceAll(",", " ")) + ",");
+                    returnData.append(((e == null || e.getNodeName() == null) ? null : e.getNodeName().replaceAll(",", " ")) + ",");
 
                     // Discovered Node Name
                     returnData.append(((d.getNodeName() == null) ? null : d.getNodeName().replaceAll(",", " ")) + ",");
