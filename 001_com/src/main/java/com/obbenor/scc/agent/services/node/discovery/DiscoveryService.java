@@ -315,9 +315,11 @@ public class DiscoveryService extends AbstractServiceImpl implements DiscoverySe
             logger.debug("InterruptedException occurred in testConnection.  Throwing CDIS033E exception: " + e.getMessage());
             setNodeMessageAndReturnCode(node, 8, new EngineMessage("CDIS033E", e.getMessage()));
         }
-
-        // Reached after a successful sign-on or after any of the four caught failures.
-        nc.signoff();
+        finally {
+            // Runs after a successful sign-on, after any of the four caught failures, and after
+            // any unchecked exception.
+            nc.signoff();
+        }
         return node;
     }
 
@@ -470,6 +472,7 @@ public class DiscoveryService extends AbstractServiceImpl implements DiscoverySe
                 discovery.join(connectionTimeout*1000);
             }
             catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
             if (isDiscoveryInProgress()) {
@@ -820,12 +823,18 @@ public class DiscoveryService extends AbstractServiceImpl implements DiscoverySe
 
     private void teardownListenerSupport() {
         try {
-            // If the first listener is not registered, the exception skips the removal of
-            // discoveryListener.
+            // Each listener is removed separately, so a missing first listener does not skip the
+            // removal of discoveryListener.
             eventBroadCaster.removeNotificationListener(getListener());
+        }
+        catch (ListenerNotFoundException e) {
+            logger.debug(e);
+        }
+        try {
             eventBroadCaster.removeNotificationListener(discoveryListener);
         }
         catch (ListenerNotFoundException e) {
+            logger.debug(e);
         }
     }
 
