@@ -69,6 +69,8 @@ public class NodeInfoNONSTOP extends NodeInfo {
     		index += TCP_HOST_PORT.length();
     		// skip to just past next "="
     		index = s.indexOf("=", index);
+    		if (index < 0)
+    			continue;
     		index ++;
 
     		StringBuffer sb = new StringBuffer();
