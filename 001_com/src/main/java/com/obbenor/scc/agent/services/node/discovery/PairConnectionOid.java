@@ -1,6 +1,7 @@
 package com.obbenor.scc.agent.services.node.discovery;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * The connection OID.
@@ -33,5 +34,23 @@ public class PairConnectionOid implements Serializable {
 
 	public void setExplorerNodeId(Long explorerNodeId) {
 		this.explorerNodeId = explorerNodeId;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof PairConnectionOid)) {
+			return false;
+		}
+		PairConnectionOid other = (PairConnectionOid) o;
+		return Objects.equals(explorerNodeId, other.explorerNodeId)
+				&& Objects.equals(discoveredNodeId, other.discoveredNodeId);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(explorerNodeId, discoveredNodeId);
 	}
 }
