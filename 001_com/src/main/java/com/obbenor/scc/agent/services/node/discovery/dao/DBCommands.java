@@ -174,7 +174,7 @@ public class DBCommands {
                     String n2 = "n2";
                     
                     // Lists pairs not taken from the netmap (FROM_NETMAP = 0) with both node
-                    // names, ordered by explorer name and then discovered name.
+                    // names, ordered by explorer name, explorer id and then discovered name.
                     sql = "SELECT " +
                         pc + CreatePairConnectionTable.EXPLORER_ID + "," +
                         n1 + '.' + CreateNodeTable.NODE_NAME + "," +
@@ -193,6 +193,7 @@ public class DBCommands {
                         pc + CreatePairConnectionTable.DISCOVERED_ID + '=' + n2 + '.' + CreateNodeTable.ID +
                         " ORDER BY " +
                         n1 + '.' + CreateNodeTable.NODE_NAME + " , " +
+                        pc + CreatePairConnectionTable.EXPLORER_ID + " , " +
                         n2 + '.' +  CreateNodeTable.NODE_NAME;
                      
                     rs = stmt.executeQuery(sql);
