@@ -539,7 +539,7 @@ public class NodeLookupJdbcDAO extends RecoverableDAO implements NodeLookupDAO {
         int n = bytes.length;
         char[] chars = new char[n];
         for( int i = 0; i < n; i++ )
-            chars[i] = (char)bytes[i];
+            chars[i] = (char)(bytes[i] & 0xFF);
         return chars;
     }
 
