@@ -33,10 +33,11 @@ public class PairConnectionJdbcDAO extends RecoverableDAO implements PairConnect
      */
     DateFormat dateFormat = SCCNotification.getDateFormat();
     /**
-     * Matches on the two node ids alone, binding explorer id first and discovered id second.
+     * Matches on the two node ids and the name, binding explorer id first, discovered id second
+     * and name third.
      */
     private static final String removeByPairConnectionNodeIdStmt = "DELETE FROM PAIR_CONN " +
-    "WHERE EXPLORER_ID = ? AND DISCOVERED_ID = ?";
+    "WHERE EXPLORER_ID = ? AND DISCOVERED_ID = ? AND CC_NAME = ?";
 
     /**
      * Parameter order is the eight SET values and then the three keys: name, explorer id,
@@ -76,6 +77,7 @@ public class PairConnectionJdbcDAO extends RecoverableDAO implements PairConnect
         // at the second parameter.
         conjunctions.add(primaryKey.getExplorerNodeId() != null ? new Long(primaryKey.getExplorerNodeId().longValue()) : null);
         conjunctions.add(primaryKey.getDiscoveredNodeId() != null ? new Long(primaryKey.getDiscoveredNodeId().longValue()) : null);
+        conjunctions.add(ccName);
         return new AbstractDatabaseCommand(removeByPairConnectionNodeIdStmt, conjunctions) {
             @Override
             public int executeUpdate(Connection connection) throws Exception {
