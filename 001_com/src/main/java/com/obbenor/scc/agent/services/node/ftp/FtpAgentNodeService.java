@@ -163,18 +163,18 @@ public class FtpAgentNodeService extends FtpNodeService implements FtpAgentNodeS
                 
                 // Only IIS and XFER scrapers take a log key. The checks are independent, and a
                 // type matching none of them creates no scraper and only logs an error.
-                if(logType.equals("IIS")){
+                if("IIS".equals(logType)){
                     logKey = ((FtpNodeAttributes)na).getLogKey();
                     logFileScraper = new LogFileScraperIisLogFast(logFileName, logKey, getTimeZone());
                 }
-                if(logType.equals("W3C")){
+                if("W3C".equals(logType)){
                     logFileScraper = new LogFileScraperW3cLogFast(logFileName, getTimeZone());
                 }
-                if(logType.equals("XFER")){
+                if("XFER".equals(logType)){
                     logKey = ((FtpNodeAttributes)na).getLogKey();
                     logFileScraper = new LogFileScraperXferLogFast(logFileName, logKey, getTimeZone());
                 }
-                if(logType.equals(null)){
+                if(logType == null){
                     logType = "XFER";
                     logFileScraper = new LogFileScraperXferLogFast(logFileName, null, getTimeZone());
                 }
