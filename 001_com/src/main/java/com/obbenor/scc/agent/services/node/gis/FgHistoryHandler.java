@@ -576,7 +576,7 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
         if (dateString == null) {
             date = new Date();
         } else {
-            date = new Date(Long.valueOf(dateString).intValue());
+            date = new Date(Long.valueOf(dateString).longValue());
         }
         return date;
     }
@@ -1029,6 +1029,9 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                 
                 if (USE_QUERY_TO_SET_ARRIVED_FILE_SOURCE) {
                     long a = System.currentTimeMillis();
+                    if (rs != null) {
+                        rs.close();
+                    }
                     rs = pstmt.executeQuery();
                     gis.jhMetrics.addValue("3c Milliseconds in getSourceFile with retries spent doing queries", System.currentTimeMillis() - a);
                     if (rs != null && rs.next()) {
@@ -1072,6 +1075,12 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
             if (rs != null) {
                 try {
                     rs.close();
+                } catch (SQLException e) {
+                }
+            }
+            if (pstmt != null) {
+                try {
+                    pstmt.close();
                 } catch (SQLException e) {
                 }
             }
@@ -1138,6 +1147,9 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 
                 if (USE_QUERY_TO_SET_ARRIVED_FILE_SOURCE) {
                     long a = System.currentTimeMillis();
+                    if (rs != null) {
+                        rs.close();
+                    }
                     rs = pstmt.executeQuery();
                     gis.jhMetrics.addValue("5c Milliseconds in getDestFile for " + id + " with retries spent doing queries", System.currentTimeMillis() - a);
                     if (rs != null && rs.next()) {
@@ -1179,6 +1191,12 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
             if (rs != null) {
                 try {
                     rs.close();
+                } catch (SQLException e) {
+                }
+            }
+            if (pstmt != null) {
+                try {
+                    pstmt.close();
                 } catch (SQLException e) {
                 }
             }
@@ -1340,9 +1358,10 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
             }
 
             // deliveryRecords holds only the rows of the last chunk. With a single chunk, a row
-            // count equal to the missing count ends the search without checking the keys one by
-            // one.
-            if (deliveryRecords.size() == missingDeliveryRecords.size()) {
+            // count equal to the missing count ends the search once every missing key is
+            // cached.
+            if (list.size() == 1 && deliveryRecords.size() == missingDeliveryRecords.size()
+                    && this.deliveryRecords.keySet().containsAll(missingDeliveryRecords)) {
                 return;
             }
             synchronized (missingDeliveryRecords) {
@@ -1439,7 +1458,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                 processRouteRecords(routeRecords);
             }
 
-            if (routeRecords.size() == missingRouteRecords.size()) {
+            if (list.size() == 1 && routeRecords.size() == missingRouteRecords.size()
+                    && this.routeRecords.keySet().containsAll(missingRouteRecords)) {
                 return;
             }
             synchronized (missingRouteRecords) {
@@ -1504,7 +1524,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                 processArrivedFileRecords(arrivedFileRecords);
             }
 
-            if (arrivedFileRecords.size() == missingArrivedFileRecords.size()) {
+            if (list.size() == 1 && arrivedFileRecords.size() == missingArrivedFileRecords.size()
+                    && this.arrivedFileRecords.keySet().containsAll(missingArrivedFileRecords)) {
                 return;
             }
             synchronized (missingArrivedFileRecords) {
