@@ -301,7 +301,8 @@ public class FgMqHistoryHandler extends FgHistoryHandler {
 			} else if ("Fg.Visibility.ArrivedFileDescription.0".equals(schemaKey)) {
 				// it is time to do some assembly
 				FgRecord arrivedFileStarted = arrivedFileDescriptions.put(arrivedFileKey, fgRecord);
-				if (arrivedFileStarted != null) {
+				if (arrivedFileStarted != null
+						&& "Fg.Visibility.ArrivedFileStarted.0".equals(arrivedFileStarted.get("schemaKey"))) {
 					addSavedValues(arrivedFileStarted, fgRecord);
 					// The assembled started record is added ahead of the description record, so
 					// the pair comes out started-first.
