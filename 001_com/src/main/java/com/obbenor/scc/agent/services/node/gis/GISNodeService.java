@@ -1368,7 +1368,7 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
                 throw new NodeServiceException(new EngineMessage("CGIS040E", getConfigDir() + NodeServiceConstants.FILE_SEP + "fgEventCodes", xml), e);
             }
             
-            eventCodeInfoMap = new HashMap<String, FgEventCodeInfo>();
+            Map<String, FgEventCodeInfo> newEventCodeInfoMap = new HashMap<String, FgEventCodeInfo>();
             
             CachedXPathHelper xpathHelper = new CachedXPathHelper(eventCodes);
             NodeList nodeList = xpathHelper.getNodeList("/file/eventCode", eventCodes);
@@ -1402,9 +1402,10 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
                     }
                     
                     FgEventCodeInfo code = new FgEventCodeInfo(eventCode, eventType, error, msgElements, xfer);
-                    eventCodeInfoMap.put(eventCode, code);
+                    newEventCodeInfoMap.put(eventCode, code);
                 }
             }
+            eventCodeInfoMap = newEventCodeInfoMap;
         }
     }
 
