@@ -875,15 +875,15 @@ public class GISStatisticFg extends GISStatisticImpl
       {
          // With unique step names, the key is appended, e.g. "Delivery.42". The key comes from the
          // event record.
-         stepName = MAKE_SFG_STEPNAMES_UNIQUE ? getStepName("Delivery", eventData.getDeliveryKey()) : "Delivery";
+         stepName = (MAKE_SFG_STEPNAMES_UNIQUE && eventData != null) ? getStepName("Delivery", eventData.getDeliveryKey()) : "Delivery";
       }
       else if ("R".equals(fgActivityType))
       {
-         stepName = MAKE_SFG_STEPNAMES_UNIQUE ? getStepName("Route", eventData.getRouteKey()) : "Route";
+         stepName = (MAKE_SFG_STEPNAMES_UNIQUE && eventData != null) ? getStepName("Route", eventData.getRouteKey()) : "Route";
       }
       else if ("A".equals(fgActivityType))
       {
-         stepName = MAKE_SFG_STEPNAMES_UNIQUE ? getStepName("ArrivedFile", eventData.getArrivedFileKey()) : "ArrivedFile";
+         stepName = (MAKE_SFG_STEPNAMES_UNIQUE && eventData != null) ? getStepName("ArrivedFile", eventData.getArrivedFileKey()) : "ArrivedFile";
       }
    }
 
