@@ -87,7 +87,7 @@ public abstract class GISTask extends Task {
                 // once.
                 Thread.sleep(nodeService.getPollRateInMillis());
             } catch (InterruptedException ex1) {
-
+                Thread.currentThread().interrupt();
             }
         }
     }
