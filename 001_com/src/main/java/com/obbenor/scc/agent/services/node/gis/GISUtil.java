@@ -403,10 +403,12 @@ public class GISUtil {
 				// This replaces the "GISUtil" name set in the constructor.
 				responseSetter.setName( url + ":" + request );
 				responseSetter.start();
-				// An interrupt while waiting is swallowed, and the timeout check below still runs.
+				// An interrupt while waiting restores the interrupt flag and is rethrown to the caller.
 				try {
 					responseSetter.join(timeout * 1000);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 				// It counts as a timeout only if the worker is still running and has not already
 				// recorded a SOAPException.
@@ -527,8 +529,12 @@ public class GISUtil {
 			throws SOAPException {
 		SOAPConnection conn = SOAPConnectionFactory.newInstance()
 				.createConnection();
-		SOAPMessage resp = conn.call(message, url);
-		return resp;
+		try {
+			SOAPMessage resp = conn.call(message, url);
+			return resp;
+		} finally {
+			conn.close();
+		}
 	}
 
 	protected static Document getRequestDoc(String request)
