@@ -636,8 +636,12 @@ public class StatusHandler {
 			for(String nodename: nodeNames){
 				String statusRequest = GetCommand.getStatusCommand(nodename);
 				gis.metrics.startSoapCallStatus();
-				Document resultSetDoc = gis.getResults(statusRequest);
-				gis.metrics.endSoapCallStatus();
+				Document resultSetDoc = null;
+				try {
+					resultSetDoc = gis.getResults(statusRequest);
+				} finally {
+					gis.metrics.endSoapCallStatus();
+				}
 				List entries = RecordBuilder.buildList(resultSetDoc, "/ADAPTERSTATUS/SII");
 				for (int j = 0; j < entries.size(); j++) {
 					Record entry = (Record) entries.get(j);
@@ -677,12 +681,12 @@ public class StatusHandler {
 						sc.setSubtype(parent);
 						// adapterstatus "0" means ACTIVE and anything else means STOPPED.
 						// Separately, activestatus "1" means enabled.
-						sc.setStatus("0".equals(adapterstatus.trim()) ? com.ibm.cc.model.generated.ServerComponent.Status.ACTIVE : com.ibm.cc.model.generated.ServerComponent.Status.STOPPED);
+						sc.setStatus(adapterstatus != null && "0".equals(adapterstatus.trim()) ? com.ibm.cc.model.generated.ServerComponent.Status.ACTIVE : com.ibm.cc.model.generated.ServerComponent.Status.STOPPED);
 						sc.setDisplayName(displayname);
 						sc.setShared(true);
 						sc.setSystemService(Boolean.valueOf(systemservice));
 						sc.setEnvironment(targetenv);
-						sc.setEnabled("1".equals(activestatus.trim()));
+						sc.setEnabled(activestatus != null && "1".equals(activestatus.trim()));
 						sc.setLastMessageText(adapterstatusmsg);
 						sc.setLicensed(Boolean.valueOf(licensed));
 						sc.setProtocol((String)adapterTypeProtocolLookUpMap.get(parent));
