@@ -37,6 +37,7 @@ public class GISRedirectServlet extends HttpServlet {
 		String urlStr = req.getParameter("url");
 		if(urlStr != null) {
 			StringBuffer headers = new StringBuffer();
+			SCCBufferedReader in = null;
 			try {
 				url = new URL(URLDecoder.decode(urlStr, "UTF8"));
 
@@ -46,16 +47,27 @@ public class GISRedirectServlet extends HttpServlet {
 				out.flush();
 				out.close();
 
-				SCCBufferedReader in = new SCCBufferedReader(new InputStreamReader(conn.getInputStream()));
+				in = new SCCBufferedReader(new InputStreamReader(conn.getInputStream()));
 				while ((line = in.readLine()) != null) {
 					sb.append(line + "\n");
 				}
 
 				in.close();
 
-				res.getOutputStream().print(sb.toString());
+				res.setCharacterEncoding("UTF-8");
+				res.getWriter().print(sb.toString());
 			} catch (Exception e) {
 					logger.error("Got error when trying to redirect to url:"+urlStr, e);
+					if (!res.isCommitted()) {
+						res.sendError(HttpServletResponse.SC_BAD_GATEWAY);
+					}
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
