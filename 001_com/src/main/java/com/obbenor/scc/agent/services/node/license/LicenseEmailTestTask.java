@@ -71,6 +71,8 @@ public class LicenseEmailTestTask extends MeasuredTimerTask {
 	   inbox.open(Folder.READ_WRITE);
 	   int totalMessages = inbox.getMessageCount();    
 
+	   try { inbox.close(false); } catch (MessagingException mex1) {}
+	   try { store.close(); } catch (MessagingException mex1) {}
 	   return true;
 	} catch (MessagingException mex) {
 	    ex = mex;
