@@ -316,6 +316,9 @@ public abstract class HistoryHandlerImpl implements HistoryHandler {
                 if (logger.isDebug()) {
                     logger.debug(className + FINISHED_BROADCASTING + batchSize + NOTIFICATIONS);
                 }
+            } else {
+                logger.warn(className + ".processStatRecords() failed to log " + batchSize + RECORDS_INDEX_AT + index);
+                index += batchSize;
             }
         }
     }
