@@ -365,6 +365,7 @@ public class AdhocStatistic extends MQStatisticAbstract {
 		int offset = getUtcDeltaSecs();
 		synchronized (sdf) {
 			try {
+				if (s == null) throw new ParseException("Missing dateTime field", 0);
 				Date d = sdf.parse(s);
 				cal.setTime(d);
 				cal.add(Calendar.SECOND, -offset);
