@@ -210,6 +210,9 @@ public class CxStatisticImpl extends MQStatisticAbstract implements CxStatistic 
 		int offset = getUtcDeltaSecs();
 		synchronized (sdf) {
 			try {
+				if (s == null) {
+					throw new ParseException("RDA element missing", 0);
+				}
 				Date d = sdf.parse(s);
 				cal.setTime(d);
 				cal.add(Calendar.SECOND, -offset);
