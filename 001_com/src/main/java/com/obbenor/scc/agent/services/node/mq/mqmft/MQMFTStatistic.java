@@ -131,6 +131,9 @@ public class MQMFTStatistic extends MQStatisticAbstract implements Cloneable {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // The agent status message names the properties DTD by URL; it is not fetched.
         dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        // External entities are not resolved either.
+        dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         DocumentBuilder db = dbf.newDocumentBuilder();
         // Parse errors surface as the exception the constructor logs, not as console output.
         db.setErrorHandler(new DefaultHandler());
