@@ -7,6 +7,7 @@ import com.ibm.saas.log.Logger;
 import com.obbenor.scc.agent.services.node.nodeconfig.NodeConfigUtils;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -98,6 +99,11 @@ public class SSPAdapterStatus {
          return false;
          }
       return true;
+   }
+
+   @Override
+   public int hashCode() {
+      return Objects.hash(getStatus(), getName(), getType(), getPort(), getMessage(), getDateStarted());
    }
 
    @Override
