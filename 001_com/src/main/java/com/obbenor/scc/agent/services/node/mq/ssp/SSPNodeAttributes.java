@@ -45,10 +45,10 @@ public class SSPNodeAttributes extends MQNodeAttributes {
             setRestUserID(value);
 
         value = getStringValue("/service/cmPassword", "");
-        setRestPassword(getDecryptedPassword());
+        setRestPassword(getDecryptedPassword(value));
 
         value = getStringValue("/service/cmPassphrase", "");
-        setRestPassphrase(getDecryptedPassword());
+        setRestPassphrase(getDecryptedPassword(value));
 
         // For this node type, the time zone provided by the server is never ignored.
         setIgnoreServerProvidedTZ(false);
