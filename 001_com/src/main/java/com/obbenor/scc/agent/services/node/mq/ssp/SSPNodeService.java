@@ -94,7 +94,7 @@ public class SSPNodeService extends MQNodeService implements SSPNodeServiceMBean
 	
 	/**
 	 * Maps engine name to the latest reported status. Readers lock on the map, and handleHeartbeat
-	 * swaps in a whole new map.
+	 * replaces its whole contents.
 	 */
 	private Map<String, SSPEngineStatus> engineStatuses = new HashMap<String, SSPEngineStatus>();
 	
@@ -112,9 +112,9 @@ public class SSPNodeService extends MQNodeService implements SSPNodeServiceMBean
 	
 	@Override
 	public Set<String> getEngineNames() {
-		// Returns the current map's key view, not a copy.
+		// Returns a copy of the current map's keys.
 		synchronized(engineStatuses) {
-		    return engineStatuses.keySet();
+		    return new HashSet<String>(engineStatuses.keySet());
 		}
 	}
 	
@@ -295,9 +295,10 @@ public class SSPNodeService extends MQNodeService implements SSPNodeServiceMBean
                 // ServerComponent support
                 engineComponents.add(newES.toEngineComponent());
                 // Now process the engines adapters
-                Set<String> deletedAdapters = getAdapterNames(engineName);
+                Set<String> deletedAdapters = new HashSet<String>(getAdapterNames(engineName));
                 for (SSPAdapterStatus newAS : newES.getAdapterStatuses()) {
                     String adapterName = newAS.getName();
+                    deletedAdapters.remove(adapterName);
                     // Get existing status
                     SSPAdapterStatus formerAS = newEngine ? null : formerES.getAdapterStatus(adapterName);
                     boolean newAdapter = formerAS == null;
@@ -312,7 +313,8 @@ public class SSPNodeService extends MQNodeService implements SSPNodeServiceMBean
                     deletedAdapter = true;
             }
             // Replace the old data store
-            engineStatuses = newEngineStatuses;
+            engineStatuses.clear();
+            engineStatuses.putAll(newEngineStatuses);
         }
 		
 		// The node status event, notifications and component refresh fire only if something
