@@ -105,7 +105,7 @@ public abstract class SSPTask extends Task
                 Thread.sleep(nodeService.getPollRateInMillis());
             }
             catch (InterruptedException sleepEx) {
-                ;
+                Thread.currentThread().interrupt();
             }
 
             return;		
