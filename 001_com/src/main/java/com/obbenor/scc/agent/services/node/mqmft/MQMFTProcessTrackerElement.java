@@ -26,7 +26,7 @@ public class MQMFTProcessTrackerElement implements Serializable
     private String submitterId;
     private String queue;
     /**
-     * Cached at construction from server name and process number. setServerName does not recompute
+     * Cached at construction from server name and process number. setServerName recomputes
      * it.
      */
     private int hashCode;
@@ -91,6 +91,7 @@ public class MQMFTProcessTrackerElement implements Serializable
     public void setServerName(String serverName)
     {
         this.serverName = serverName;
+        setHashCode();
     }
 
     public void setSourceFile(String sourceFile)
