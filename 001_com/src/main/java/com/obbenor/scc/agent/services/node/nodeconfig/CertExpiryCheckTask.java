@@ -181,7 +181,7 @@ public class CertExpiryCheckTask extends Task {
       // Find the cert boundaries for browsing thru them
       int start, end;
       // Stops when the remaining text is too short to hold both markers or lacks either one.
-      while (certText.length() > (CERT_START_LEN + CERT_END_LEN)) {
+      while (certText != null && certText.length() > (CERT_START_LEN + CERT_END_LEN)) {
          start = certText.indexOf(CERT_START);
          end = certText.indexOf(CERT_END);
          // Make sure we have both indexes
