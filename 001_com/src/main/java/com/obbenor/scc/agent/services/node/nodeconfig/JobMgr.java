@@ -323,10 +323,11 @@ public abstract class JobMgr {
 			nodeConfigService.saveJobUpdates(job);
 			
 	     	// For each object, find specified object, and perform the individual Copy object parms.
+		    int sourceIndex = 0;
 		    while (true)
-		      { ConfigObject objectSource = configObjects.get(0);
+		      { ConfigObject objectSource = configObjects.get(sourceIndex);
 		    	objectToUpdateID = objectSource.getID();
-		        configObjects.remove(0);
+		        sourceIndex++;
 		        if (NodeConfigService.isEndOfListConfigObject(objectSource) )
 		          break; // End of list
 		        ConfigObject objectToUpdate = NodeConfigUtils.getConfigObject(objectToUpdateID, currentObjects);
