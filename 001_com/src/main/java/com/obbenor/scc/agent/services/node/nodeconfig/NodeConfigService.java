@@ -870,6 +870,9 @@ public class NodeConfigService extends AbstractServiceImpl implements NodeConfig
     	NodeConfigServiceMBean configService = SCCAgentContext.getNodeConfigService();
     	if (null != configService) {
 	    	List<ConfigObject> securePlusNodes = configService.getConfigObjects(serverID, 10);
+	    	if (null == securePlusNodes) {
+	    		return values;
+	    	}
 	    	for (ConfigObject node : securePlusNodes) {
 	    		List<Parameter> parms = node.getParms("basename");
 	    		String id = node.getID();
@@ -1036,7 +1039,7 @@ public class NodeConfigService extends AbstractServiceImpl implements NodeConfig
 		Job job;
 		synchronized (queuedJobs) {
 			job = dataStore.getJob(jobID);
-			if (job.getConfigTask() == null) {
+			if ((job != null) && (job.getConfigTask() == null)) {
 				ConfigTask ct = null;
 				Object o = queuedJobs.get(job.getJobID());
 				if (o instanceof JobSummary) {
@@ -2364,6 +2367,9 @@ public class NodeConfigService extends AbstractServiceImpl implements NodeConfig
             if ((taskScheduler != null) && (runningAsCEP==true)) {
                 logger.info("Stopping CEP-only work for Node Config Service...");
                 stopTasks();
+                synchronized (this) {
+                    taskScheduler = null;
+                }
                 runningAsCEP = false;
                 logger.info("Stopped CEP-only work for Node Config Service...");
             }
@@ -2380,6 +2386,7 @@ public class NodeConfigService extends AbstractServiceImpl implements NodeConfig
 			try {
 				logger.info("Starting CEP-only work for Node Config Service...");
 
+				stopTasks = false;
 				startScheduler();
 				runningAsCEP = true;
 				handleIncompleteJobs();
