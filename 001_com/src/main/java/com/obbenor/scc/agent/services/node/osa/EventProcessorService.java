@@ -770,6 +770,22 @@ public String getProperties(String name, boolean previous)
 }
 
 	/**
+	 * Escapes the characters that are not allowed as-is in XML element text.
+	 */
+	private static String escapeXmlText(String text) {
+		StringBuilder sb = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) {
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
 	 * Add a property element to the XML doc StringBuilder.
 	 * @param props
 	 * @param elementName
@@ -777,7 +793,7 @@ public String getProperties(String name, boolean previous)
 	 */
 	private void addPropertyElement(StringBuilder props,String elementName, Object value) {
 		props.append("<").append(elementName).append(">")
-			.append(value)
+			.append(escapeXmlText(String.valueOf(value)))
 			.append("</").append(elementName).append(">");
 	}	
 	
@@ -925,10 +941,13 @@ public String getProperties(String name, boolean previous)
 		
 		//pre-load methods for performance
 		Map<String, Method> methodMap = new HashMap<String, Method>();
-		// getMethods includes inherited public methods. Overloads share a name, so only one method
-		// per name is kept.
+		// getMethods includes inherited public methods. Only methods taking a single String are
+		// kept, since they are invoked with the name.
 		for(Method method : this.getClass().getMethods()) {
-			methodMap.put(method.getName(), method);
+			Class<?>[] params = method.getParameterTypes();
+			if (params.length == 1 && params[0] == String.class) {
+				methodMap.put(method.getName(), method);
+			}
 		}
 
 		for(String methodName : methodsToCall) {
@@ -1329,9 +1348,9 @@ public String getProperties(String name, boolean previous)
 
 	private boolean isStopTasksRequested()
 	{
-		// A stop is reported only when an agent exists and is shutting down. Without an agent the
-		// queue loops keep running.
-		return (SCCAgentContext.getSCCAgent() != null ? SCCAgentContext.getSCCAgent().isShuttingDown() : false);
+		// A stop is reported when the service is stopping, or when an agent exists and is shutting
+		// down. Without an agent only the service stop ends the queue loops.
+		return stopTasks || (SCCAgentContext.getSCCAgent() != null ? SCCAgentContext.getSCCAgent().isShuttingDown() : false);
 	}
 
     /*
@@ -1483,9 +1502,16 @@ public String getProperties(String name, boolean previous)
             	JmsLogger.GATHERER.gatherMetricEntryLog (metric);
             }
             
-            // Events are deleted only after processHistory returns. If it throws, the exception
-            // leaves this loop and ends the thread, and the drained events are not deleted.
-            processHistory(events);
+            // Events are deleted only after processHistory returns. If it throws, the error is
+            // logged, the drained events are not deleted, and the loop goes on.
+            boolean processed = false;
+            try {
+                processHistory(events);
+                processed = true;
+            }
+            catch (Throwable e) {
+                RecoverableDAO.showError(logger, "Exception occurred in processHistory()", e);
+            }
             
             if (metric != null) {
             	metric.stopOperation(0, false);
@@ -1496,7 +1522,9 @@ public String getProperties(String name, boolean previous)
             	JmsLogger.GATHERER.gatherMetricEntryLog (metric);
             }
             
-            UnprocessedEventService.getInstance().deleteEventsAsynchronously(events);
+            if (processed) {
+                UnprocessedEventService.getInstance().deleteEventsAsynchronously(events);
+            }
 
             if (metric != null) {
             	metric.stopOperation(0, false);
