@@ -205,6 +205,7 @@ public class UniversalNodeService extends NodeService implements NodeServiceMBea
          catch ( InterruptedException e )
          {
             //just wanted to have 30 seconds for a task to run.
+            Thread.currentThread().interrupt();
          }
       }
       ServerLicense license = getServerLicense();
