@@ -155,6 +155,9 @@ public class LibrarianService extends AbstractServiceImpl implements LibrarianSe
 	public DataSourceConfigBean getDataSourceConfigBean(String fileName) throws AclException {
 		DataSourceConfigBean configBean = (DataSourceConfigBean) getConfigBean(
 				fileName, DataSourceConfigBean.class);
+		if (configBean == null) {
+			throw new IllegalStateException("Unable to read data source configuration from " + fileName);
+		}
 		byte[] passwdArray = PasswordHelper.decryptPassword(configBean
 				.getPassword(), true);
 		// When decryption yields null, the password read from the file is kept as it is. Otherwise
