@@ -251,7 +251,7 @@ public class DBSccSlcManager extends DBSlcManager implements SccSlcManagerMBean 
         super.removeSlcSchedule(scheduleId, delete);
         String[] args = {scheduleId, getLoginId()};
         String engmsg = new ComponentMessage("CSLC085I", args).getMessage();
-        broadcastEvent(this, 12, engmsg, "CSLC085I", "SlcSchedule", "delete", null, scheduleId, notificationBroadcaster);
+        broadcastEvent(this, 12, engmsg, "CSLC085I", "SlcSchedule", "delete", scheduleId, null, notificationBroadcaster);
         SCCAgentContext.getAuditLogService().log(getLoginId(), ObjectTypes.SLC_SCHEDULE, scheduleId, OperationTypes.DELETE, "CSLC085I", engmsg, oldXml, null);
     }
 
@@ -733,7 +733,7 @@ public class DBSccSlcManager extends DBSlcManager implements SccSlcManagerMBean 
         String beforeXml = "<" + type + "><slcId>" + groupId + "</slcId><priority>" + super.getGroupOrder(groupId, dvgName) + "</priority></" + type + ">";
         super.moveDown(groupId, dvgName);
         String afterXml = "<" + type + "><slcId>" + groupId + "</slcId><priority>" + super.getGroupOrder(groupId, dvgName) + "</priority></" + type + ">";
-        String[] args = {groupId, getLoginId()};
+        String[] args = {getLoginId()};
         String engmsg = new ComponentMessage("CSLC089I", args).getMessage();
         broadcastEvent(this, 12, engmsg, "CSLC089I", "SlaGroup", "MoveDown", groupId, dvgName, notificationBroadcaster);
         SCCAgentContext.getAuditLogService().log(getLoginId(), type, groupId, OperationTypes.UPDATE, "CSLC089I", engmsg, beforeXml, afterXml);
