@@ -350,8 +350,8 @@ public class DBSlcManager implements SlcManagerMBean, SlcConstants, Notification
         slcEngine.addSlcGroup(slcGroup);
         
         // Table writes are made only for local requests. Simple workflow SLCs go to the SLC table.
-        // All other groups are stored as XML in the files table and as a mock SLC row. Adapter
-        // errors are only logged, so the group stays registered in the engine.
+        // All other groups are stored as XML in the files table and as a mock SLC row. SLC table
+        // errors are thrown and mock SLC row errors only logged; the group stays registered in the engine.
         if (!fromClusterEvent)
         {          
         	if(isSimpleSlc(slcGroup)) {
@@ -361,7 +361,7 @@ public class DBSlcManager implements SlcManagerMBean, SlcConstants, Notification
         			try {
         				slcAdapter.create((SccWorkflowSlcGroup)slcGroup);
                     } catch(SCCException e) {
-                    	logger.error(e.getMessage());
+                    	throw new SlcException(e);
                     }
         		}
         	} else {
@@ -1010,10 +1010,11 @@ public class DBSlcManager implements SlcManagerMBean, SlcConstants, Notification
         String filedir = configDirRoot + Constants.FILE_SEP+ "slcs"+Constants.FILE_SEP+"messageLists";
 		List<Files> files = filesTableAdapter.findAllFilesFromDir(filedir, "xml"); 	
 		
-		 // The try surrounds the whole loop, so any exception stops loading the remaining message
-		 // lists.
+		 // An IllegalArgumentException skips that message list; any other exception stops loading
+		 // the remaining message lists.
 		 try {
 			 for (int i=0; i < files.size(); i++) {
+				 try {
 				 String messageListXml = files.get(i).getContent();
 				 MessageList messageList = constructMessageList(messageListXml);
 				 // check "id" tag and filename 
@@ -1024,6 +1025,9 @@ public class DBSlcManager implements SlcManagerMBean, SlcConstants, Notification
 					 throw new SlcException( new ComponentMessage("CSLC202E", messageList.getName()));
 				 }
 				 slcContext.addMessageList(messageList);
+				 } catch (IllegalArgumentException ex) {
+					 logger.error(files.get(i).getFileName() + ": " + ex.getMessage());
+				 }
 			 } // for
 		 }
 		 catch (IllegalArgumentException ex) {
@@ -1203,7 +1207,7 @@ public class DBSlcManager implements SlcManagerMBean, SlcConstants, Notification
 		
 		}catch (Exception e)
 		{	
-			// Failures to store the message list are ignored
+			throw new SlcException( new ComponentMessage("CSLC203E", filedir), e );
 		}
 	}
 
@@ -1436,9 +1440,8 @@ public class DBSlcManager implements SlcManagerMBean, SlcConstants, Notification
         List<SlcEngine> slcEngines = getSlcEngines();
         Iterator<SlcEngine> iter = slcEngines.iterator();
 
-        // The engines are updated before the files table. writeMessageListToFilesTable ignores
-        // storage failures, so this method can return normally while the stored definition stays
-        // unchanged.
+        // The engines are updated before the files table. A storage failure is thrown to the
+        // caller after the engines have already changed.
         while (iter.hasNext()) {
             SlcEngine slcEngine = iter.next();
             slcEngine.updateMessageList(newMessageList);            
