@@ -215,10 +215,12 @@ public class SccSlcEngine extends SlcEngine {
         // A fresh copy of the keys, so callers may change the list without touching pmGroupMap.
         List groupNames = new ArrayList();
         String groupName;
-        Iterator iter = pmGroupMap.keySet().iterator();
-        while (iter.hasNext()) {
-            groupName = (String) iter.next();
-            groupNames.add(groupName);
+        synchronized (pmGroupMap) {
+            Iterator iter = pmGroupMap.keySet().iterator();
+            while (iter.hasNext()) {
+                groupName = (String) iter.next();
+                groupNames.add(groupName);
+            }
         }
         return groupNames;
     }
@@ -296,11 +298,13 @@ public class SccSlcEngine extends SlcEngine {
         List result = new ArrayList();
         SlcGroup group;
         String groupName;
-        for (Iterator pmGroupsIter = pmGroupMap.values().iterator();
-        pmGroupsIter.hasNext();) {
-            group = (SlcGroup) pmGroupsIter.next();
-            if (group instanceof SccSlcGroup) {
-                result.add(group);
+        synchronized (pmGroupMap) {
+            for (Iterator pmGroupsIter = pmGroupMap.values().iterator();
+            pmGroupsIter.hasNext();) {
+                group = (SlcGroup) pmGroupsIter.next();
+                if (group instanceof SccSlcGroup) {
+                    result.add(group);
+                }
             }
         }
         for (Iterator wcGroupsIter =
