@@ -6,11 +6,13 @@ import com.obbenor.component.slc.SlcConstants;
 import com.obbenor.component.slc.SlcException;
 import com.obbenor.component.slc.SlcManager;
 import com.obbenor.component.slc.SlcObjectManagerImpl;
+import com.obbenor.scc.agent.services.adapter.AbstractEntityTableAdapter;
 import com.obbenor.scc.agent.services.adapter.CCFile;
 import com.obbenor.scc.agent.services.adapter.CCFileImpl;
 import com.obbenor.scc.agent.services.adapter.FilesTableAdapter;
 import com.obbenor.scc.common.SCCException;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
@@ -136,7 +138,7 @@ class SccSlcObjectManagerImpl extends SlcObjectManagerImpl {
 		}
 		
 		// An empty or missing disk file leaves the stored entry unchanged. Otherwise the disk
-		// contents replace it.
+		// contents replace it and the disk file is moved to the imported folder.
 		if (groupsInOrder.size() > 0) {
 			String content = parseGroupList(groupsInOrder);
 			
@@ -150,6 +152,7 @@ class SccSlcObjectManagerImpl extends SlcObjectManagerImpl {
 				} else {
 					filesTableAdapter.update(configFile);				
 				}
+				AbstractEntityTableAdapter.moveToImported(new File(fileName));
 			} catch (SCCException e) {
 				throw new SlcException(new ComponentMessage(errorMessage), e);
 			}
