@@ -198,7 +198,7 @@ public class SlcSummaryReportHelper {
 
             // The root name picks the report class. The file is then read a second time for the
             // typed unmarshal.
-            if (rootName.equalsIgnoreCase("slaGroup")) {
+            if ("slaGroup".equalsIgnoreCase(rootName)) {
                 context = JAXBContext.newInstance(StandardSlcGroupReportData.class);
                 Unmarshaller stdGroupUM = context.createUnmarshaller();
 
@@ -214,7 +214,7 @@ public class SlcSummaryReportHelper {
                 // The empty third element keeps the size at 3 so the caller accepts the result. It
                 // also yields padded milestone columns.
                 reportResult.add(new ArrayList()); //adding dummy list for compatibility between wf & std grp
-            } else if (rootName.equalsIgnoreCase("slaWCGroup")) {
+            } else if ("slaWCGroup".equalsIgnoreCase(rootName)) {
                 context = JAXBContext.newInstance(WildcardSlcGroupReportData.class);
                 Unmarshaller wcGroupUM = context.createUnmarshaller();
 
