@@ -122,21 +122,21 @@ public class WildcardSlcGroupReportData  {
 			}
 		}
 		
-		if (getNode() != null) {
+		if (node != null) {
 			// The match kind sits between name and pattern with its own padding, so node a*
 			// without nodeRegex gives "nodeId  Wildcard a*;" with two spaces.
 			sb.append("nodeId ").append(SlcGroupReportDataUtil.getRegExorWildCardString(getNodeRegex())).append(getNode()).append(";"); 
 		}
-		if (getProcess() != null) {
+		if (process != null) {
 			sb.append("processName ").append(SlcGroupReportDataUtil.getRegExorWildCardString(getProcessRegex())).append(getProcess()).append(";");
 		}
-		if (getFileName() != null) {
+		if (fileName != null) {
 			sb.append("destFile ").append(SlcGroupReportDataUtil.getRegExorWildCardString(getFileNameRegex())).append(getFileName()).append(";"); 
 		}
-		if (getSubmitter() != null) { 
+		if (submitter != null) { 
 			sb.append("submitterId ").append(SlcGroupReportDataUtil.getRegExorWildCardString(getSubmitterRegex())).append(getSubmitter()).append(";"); 
 		}
-		if (getRemoteNode() != null) {
+		if (remoteNode != null) {
 			sb.append("remoteNode ").append(SlcGroupReportDataUtil.getRegExorWildCardString(getRemoteNodeRegex())).append(getRemoteNode());
 		}
 		sb.append("\"");
