@@ -121,7 +121,7 @@ public class WorkflowSlcGroupReportData{
 	public String toString(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("\"");
-		sb.append(id).append("\",\"");
+		sb.append(getId()).append("\",\"");
 		List<String> visiblityGroups = getVisibilityGroups();
 		// Only the first visibility group is written; when there are none, the column is still
 		// emitted empty so later columns stay aligned.
@@ -130,7 +130,7 @@ public class WorkflowSlcGroupReportData{
 		}else{
 			sb.append("").append("\",\"");
 		}
-		sb.append(enabled).append("\",\"");
+		sb.append(getEnabled()).append("\",\"");
 		sb.append(getMonitorToleranceStart()).append("\",\"");
 		sb.append(getMonitorToleranceEnd()).append("\",\"");
 		sb.append(getConcurrenceCount()).append("\",\"");
