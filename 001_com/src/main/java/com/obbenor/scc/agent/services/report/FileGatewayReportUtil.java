@@ -695,6 +695,10 @@ public class FileGatewayReportUtil {
 			while (iter.hasNext()) {
 				ProcessDetail proc=(ProcessDetail)iter.next();
 				String producer=proc.getProducer();
+				// A missing producer is grouped under an empty key, which the TreeMap accepts.
+				if (producer==null) {
+					producer="";
+				}
 				// Processes are grouped by producer, keeping the order in which the HashMap yields
 				// them.
 				if (map.containsKey(producer)) {
@@ -872,11 +876,11 @@ public class FileGatewayReportUtil {
 											procs.remove(iterator1.next());
 										}
 									}
-									// the criterion is applied to the first producer with processes only
-									filterList.remove(j);
-									break;
 								}
 							}
+							// the criterion is applied to every producer, then removed
+							filterList.remove(j);
+							break;
 						}
 					}
 				}
@@ -906,10 +910,10 @@ public class FileGatewayReportUtil {
 									if (column.equalsIgnoreCase("Process Status")) {
 										String pdStatus=process.getStatus();
 										if (operator.equalsIgnoreCase("Matches")) {
+											int i = 0;
 											for (String singleValue : delimValues) {
-												if (pdStatus!=null && !pdStatus.equals(singleValue)) {
+												if (pdStatus!=null && !pdStatus.equals(singleValue) && ++i==delimValues.length) {
 													removeProcess.add(process);
-													break;
 												}
 											}											
 										} else {
@@ -986,7 +990,7 @@ public class FileGatewayReportUtil {
 														}														
 													} else {
 														removeRoute.add(route);
-														break;
+														continue;
 													}
 												} else if (operator
 														.equalsIgnoreCase("Doesn't match")) {													
@@ -1010,7 +1014,7 @@ public class FileGatewayReportUtil {
 														}														
 													} else {
 														removeRoute.add(route);
-														break;
+														continue;
 													}
 												} else if (operator
 														.equalsIgnoreCase("Wildcard")) {
@@ -1031,7 +1035,7 @@ public class FileGatewayReportUtil {
 														}														
 													} else {
 														removeRoute.add(route);
-														break;
+														continue;
 													}
 												} else if (column
 														.equalsIgnoreCase("Start Time")
