@@ -316,23 +316,29 @@ public class ReportService
 
     public static final Object getBeanFromXML(String xml)
     {
+        File temp = null;
+        XMLDecoder d = null;
         try
         {
-            String tempFileName = "rep-" + System.currentTimeMillis() + ".xml";
-            File temp = new File(tempFileName);
+            temp = File.createTempFile("rep-", ".xml", new File("."));
 
             FileUtil.writeToFileWithOutUsingTempFiles(temp, xml);
 
-            XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(temp)));
+            d = new XMLDecoder(new BufferedInputStream(new FileInputStream(temp)));
             Object result = d.readObject();
 
-
-            d.close();
-
-            FileUtil.deleteFile(tempFileName);
             return result;
         }
         catch (Exception ex) {}
+        finally
+        {
+            if (d != null) {
+                d.close();
+            }
+            if (temp != null) {
+                temp.delete();
+            }
+        }
         return "";
     }
 
@@ -666,11 +672,6 @@ public class ReportService
                             repBean.setValues(repValues);
                             String xml = CCObject.getXMLFromBean(repBean);
                             updateReport(repBean.getId(), xml);
-
-                            EngineMessage engineMessage = new EngineMessage("CRPT006E", repBean.getId());
-                            broadcast(12, engineMessage, repBean.getId());
-
-                            SCCAgentContext.getAuditLogService().log(getLoginID(), ObjectTypes.REPORT, repBean.getId(), OperationTypes.UPDATE, "CRPT006E", engineMessage.getMessage(), rep, xml);
                         }
                     }
                 }
@@ -1181,7 +1182,8 @@ public class ReportService
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            logger.error(e);
+            throw new ReportServiceException(e);
         }
         return sb.toString();
     }
