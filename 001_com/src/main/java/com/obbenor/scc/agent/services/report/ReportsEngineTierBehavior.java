@@ -230,15 +230,14 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
 
         String serverId = node.getId();
         nodeName = node.getAttribute("nodeName");
-        selectedServerName.append(nodeName);
-        selectedServerIds.append(serverId);
 
-        // The separator is decided by the position in the input list, not by how many nodes were
-        // found.
-        if (i < selnodeslist.size() - 1) {
+        // The separator goes before every found node except the first one found.
+        if (selectedServerIds.length() > 0) {
           selectedServerName.append(", ");
           selectedServerIds.append(", ");
         }
+        selectedServerName.append(nodeName);
+        selectedServerIds.append(serverId);
       }
     }
     Map result = new HashMap();
@@ -261,13 +260,13 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
 
         String serverId = node.getId();
         nodeName = node.getAttribute("nodeName");
-        selectedServerName.append(nodeName);
-        selectedServerIds.append(serverId);
 
-        if (i < selnodeslist.size() - 1) {
+        if (selectedServerIds.length() > 0) {
           selectedServerName.append(", ");
           selectedServerIds.append(", ");
         }
+        selectedServerName.append(nodeName);
+        selectedServerIds.append(serverId);
       }
     }
     Map result = new HashMap();
