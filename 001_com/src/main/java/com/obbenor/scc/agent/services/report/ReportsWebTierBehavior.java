@@ -263,12 +263,12 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
                 // keys "a" and "b" resolving to ids "11" and "12" with names "A" and "B" give
                 // nodeId "11, 12" and nodeName "A, B".
                 nodeName = node.getAttribute("nodeName");
-                selectedServerName.append(nodeName);
-                selectedServerIds.append(serverId);
-                if (i<selnodeslist.size()-1) {
+                if (selectedServerIds.length() > 0) {
                     selectedServerName.append(", ");
                     selectedServerIds.append(", ");
                 }
+                selectedServerName.append(nodeName);
+                selectedServerIds.append(serverId);
             }
         }
 
@@ -294,12 +294,12 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
             if(node!=null) {
                 String serverId = node.getId();
                 nodeName = node.getAttribute("nodeName");
-                selectedServerName.append(nodeName);
-                selectedServerIds.append(serverId);
-                if (i<selnodeslist.size()-1) {
+                if (selectedServerIds.length() > 0) {
                     selectedServerName.append(", ");
                     selectedServerIds.append(", ");
                 }
+                selectedServerName.append(nodeName);
+                selectedServerIds.append(serverId);
             }
         }
 
@@ -378,11 +378,11 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
             return SCCAgentContext.getDiscoveryService().getConnectionsSummaryReport(nodeids);
         } catch (DiscoveryServiceException e) {
             e.printStackTrace();
+            throw new CCException(e.getMessage(), e);
         }
-        // A DiscoveryServiceException is printed and turned into an empty string, so a failed
-        // report looks the same to callers as an empty one. This body never throws CCException
-        // itself. The three report methods below follow the same rule.
-        return "";
+        // A DiscoveryServiceException is printed and rethrown as a CCException, so a failed
+        // report can be told apart from an empty one. The three report methods below still
+        // turn the exception into an empty string.
     }
 
     /* (non-Javadoc)
@@ -703,12 +703,13 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
             return SCCAgentContext.getReportService().getFileGatewayReport(query, limit, timeZone, orderFields, sortDirection, repType, filterList);
         } catch (ReportServiceException e) {
             e.printStackTrace();
+            throw new CCException(e.getMessage(), e);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new CCException(e.getMessage(), e);
         }
-        // Only ReportServiceException and SQLException become an empty string. Any unchecked
+        // ReportServiceException and SQLException are rethrown as CCException. Any unchecked
         // exception from the report service still propagates.
-        return "";
     }
 
     /* (non-Javadoc)
