@@ -216,6 +216,9 @@ public class ScheduledReportService extends AbstractServiceImpl implements Sched
 	 */
 	private void checkReferencedObjectsAccess(String id, ScheduledReportsGroup oldDef) throws ReportServiceException {
 		if (isUserRestricted(getLoginID())) {
+			if (oldDef == null) {
+				throw new ReportServiceException(new EngineMessage("CRSC063E", id));
+			}
 			
 			// Check that User has access to all Email Lists on the Scheduled Reports group
 			List<String> emailListList = oldDef.getEmailLists();
@@ -533,12 +536,14 @@ public class ScheduledReportService extends AbstractServiceImpl implements Sched
                 	if (rsched.roleExists(aRoleID)){
                 		reportSchedId = rsched.getId();
                 		Schedule updatedSched = ((ReportScheduleBuilder)schedMgr.getBuilder()).deleteRole(rsched.getDef(), aRoleID);
-                		updateReportSchedule(updatedSched.getDef());
+                		SCCObject o = schedMgr.update(updatedSched.getDef(), ClusterEvent.currentEvent() != null);
+                		scheduler.rescheduleForUpdate((ReportSchedule) schedMgr.get(o.getId()));
+                		sendEvent("CRSC029E", o.getId(), ObjectTypes.REPORT_SCHEDULE, OperationTypes.UPDATE, rsched.getDef(), updatedSched.getDef());
                 		logger.info(new EngineMessage("CRSC079I", rsched.getId(), aRoleID));
                 	}
                 }
             }
-		} catch (SCCException ex) {
+		} catch (Exception ex) {
 			logger.error(new EngineMessage("CRSC078E", aRoleID, reportSchedId), ex);
 		}
 	}
