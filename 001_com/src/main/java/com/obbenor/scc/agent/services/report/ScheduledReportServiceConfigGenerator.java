@@ -161,8 +161,8 @@ public class ScheduledReportServiceConfigGenerator extends AbstractConfigGenerat
 	}
 	
 	/**
-	 * Ensures reports/groups and reports/schedules exist under the config root. File.mkdir creates
-	 * only the last level, so the reports folder must already exist.
+	 * Ensures reports/groups and reports/schedules exist under the config root. File.mkdirs also
+	 * creates a missing reports folder, and a failed creation throws.
 	 */
 	private  void createRequiredFolders() {
 		
@@ -181,7 +181,9 @@ public class ScheduledReportServiceConfigGenerator extends AbstractConfigGenerat
 		if (!exists) {
 			logger.info("Groups folder for Automated Reports does exist and so creating a new one.");
 			try {
-				groups.mkdir();
+				if (!groups.mkdirs()) {
+					throw new IOException("Unable to create directory " + groups.getPath());
+				}
 			} catch (Exception e) {
 				logger.error("Unable to create directory for  automated reports.  Directory Name :"
 							+ groups.getName());
@@ -206,7 +208,9 @@ public class ScheduledReportServiceConfigGenerator extends AbstractConfigGenerat
 		if (!exists) {
 			logger.info("Schedules folder for Automated Reports does exist and so creating a new one.");
 			try {
-				schedules.mkdir();
+				if (!schedules.mkdirs()) {
+					throw new IOException("Unable to create directory " + schedules.getPath());
+				}
 			} catch (Exception e) {
 				logger.error("Unable to create directory for  automated reports.  Directory Name :"
 							+ schedules.getName());
