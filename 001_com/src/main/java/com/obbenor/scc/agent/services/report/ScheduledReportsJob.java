@@ -53,6 +53,7 @@ public class ScheduledReportsJob implements Job  {
 					"Report Outupt", context.getJobDetail().getKey().getName(),
 					(NotificationBroadcasterSupport) SCCAgentContext
 							.getScheduledReportService());
+			return;
 		}
 	
 		// The logger is renamed per fire, for example "ReportGeneratorJob-Schedule-S1", so later
