@@ -168,14 +168,6 @@ public class StatRecordDatabaseImpl implements StatRecordDatabase {
     }
 
     public void close() {
-        if (con != null) {
-            freeConnection(con);
-            con = null;
-        }
-
-        if (stmt != null) {
-            stmt = null;
-        }
         if (rs != null) {
             try {
                 rs.close();
@@ -183,6 +175,18 @@ public class StatRecordDatabaseImpl implements StatRecordDatabase {
             } catch (Throwable e) {
 
             }
+        }
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (Throwable e) {
+
+            }
+            stmt = null;
+        }
+        if (con != null) {
+            freeConnection(con);
+            con = null;
         }
     }
 
