@@ -436,8 +436,7 @@ public boolean remove(String serverId, String serverType, String agentId){
 		ObjectName ob = SCCAgent.nodeServiceController.getNodeServiceObjectName(serverId.toString());
 		if (ob != null)
 		{
-			invokeMBeanMethod(ob, "removeMQMFTAgent", new Object[] { agentId}, new String[] { String.class.getName() });
-			return true;
+			return invokeMBeanMethod(ob, "removeMQMFTAgent", new Object[] { agentId}, new String[] { String.class.getName() });
 		}
 	}
 	else if(serverType.equals("1"))
@@ -446,8 +445,11 @@ public boolean remove(String serverId, String serverType, String agentId){
 		if(serverTracker!=null)
 		{
 			FileAgentTracker fileAgentTracker = serverTracker.getFileAgentTracker(serverId);
-			fileAgentTracker.removeFileAgentNode(agentId);
-			return true;
+			if(fileAgentTracker!=null)
+			{
+				fileAgentTracker.removeFileAgentNode(agentId);
+				return true;
+			}
 		}
 	}
 	
@@ -459,8 +461,7 @@ public boolean pause(String serverId)
 {
 	ObjectName ob = SCCAgent.nodeServiceController.getNodeServiceObjectName(serverId.toString());
 	if (ob != null) {
-		invokeMBeanMethod(ob, "pause", new Object[] { new Boolean(true) }, new String[] { Boolean.class.getName() });
-		return true;
+		return invokeMBeanMethod(ob, "pause", new Object[] { new Boolean(true) }, new String[] { Boolean.class.getName() });
 	}
 	return false;
 }
@@ -469,8 +470,7 @@ public boolean resume(String serverId, Boolean fromWherePaused)
 {
 	ObjectName ob = SCCAgent.nodeServiceController.getNodeServiceObjectName(serverId.toString());
 	if (ob != null) {
-		invokeMBeanMethod(ob, "resume", new Object[] { fromWherePaused }, new String[] { Boolean.class.getName() });
-		return true;
+		return invokeMBeanMethod(ob, "resume", new Object[] { fromWherePaused }, new String[] { Boolean.class.getName() });
 	}
 	return false;
 }
@@ -875,20 +875,22 @@ public static Map objectToMap(Object obj )
    return attributes;
 }
 
-private Object invokeMBeanMethod(ObjectName obj, String methodName, Object[] params, String[] signature) {
-	Object result = null;
+private boolean invokeMBeanMethod(ObjectName obj, String methodName, Object[] params, String[] signature) {
 	if (obj != null) {
 		try {
-			result = SCCAgent.MBEAN_SERVER.invoke(obj, methodName, params, signature);
+			SCCAgent.MBEAN_SERVER.invoke(obj, methodName, params, signature);
 		} catch (InstanceNotFoundException e) {
 			logger.error(e);
+			return false;
 		} catch (ReflectionException e) {
 			logger.error(e);
+			return false;
 		} catch (MBeanException e) {
 			logger.error(e);
+			return false;
 		} 
 	}
-	return result;
+	return true;
 }
 
 		public
