@@ -134,6 +134,9 @@ public class ProcStatsRestHandler {
 
 			String sql = query + where;
 			
+			if (dvgs == null && AccessControl.getInstance().isDvgRestrictedUser(userId)) {
+				return stats;
+			}
 			String dbType = SCCAgentContext.getJDBCService().getDefaultPoolDBType();
 			 
 			// Oracle escapes quotes by doubling them, not with a backslash
