@@ -46,24 +46,30 @@ public class ReportsRestClientHandler
 	
 	public static final Object getBeanFromXML(String xml)
     {	
+        File temp = null;
+        XMLDecoder d = null;
         try
         {
-            String tempFileName = "rep-" + System.currentTimeMillis() + ".xml";
-            File temp = new File(tempFileName);             
+            temp = File.createTempFile("rep-", ".xml", new File("."));             
             FileUtil.writeToFileWithOutUsingTempFiles (temp, xml);          
    
-            XMLDecoder d = new XMLDecoder(
+            d = new XMLDecoder(
                     new BufferedInputStream(
                             new FileInputStream(temp)));  
             Object result = d.readObject();
-            d.close();
-            FileUtil.deleteFile(tempFileName);             
             return result;
         }
         catch(Exception ex)
         {
             return "";
         }        
+        finally
+        {
+            if (d != null)
+                d.close();
+            if (temp != null)
+                temp.delete();
+        }
     }
     
     public String runReport(String reportName, String loginId) throws ReportServiceException 
