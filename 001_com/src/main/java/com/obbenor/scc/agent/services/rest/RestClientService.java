@@ -277,10 +277,21 @@ public class RestClientService extends AbstractServiceImpl implements
 			throws Exception {
 		List<String> results = new ArrayList<String>();
 		ProcessActivityRestHandler processActivityHandler = new ProcessActivityRestHandler();
-		List<ProcessEvent> completedProcesses = processActivityHandler
-				.getCompletedProcessHistory(this.getLoginID(), groupId);
-		for (ProcessEvent processEvent : completedProcesses) {
-			results.add(processEvent.getEventXML());
+		AccessControlMBean accessMBean = SCCAgentContext
+				.getAccessControlMBean();
+		// No group means all of the user's servers.
+		List serversList = new ArrayList(ServiceUtil.getServersForUser(this.getLoginID()));
+		if (groupId != null && !groupId.equals("") && accessMBean != null) {
+			serversList.retainAll(accessMBean.getServersForServerGroup(groupId));
+		}
+		for (Object server : serversList) {
+			if (server != null) {
+				List<ProcessEvent> fileEvents = processActivityHandler
+						.getFileAgentActivitiesForAServer(this.getLoginID(), server.toString());
+				for (ProcessEvent processEvent : fileEvents) {
+					results.add(processEvent.getEventXML());
+				}
+			}
 		}
 		return results;
 	}
