@@ -38,7 +38,7 @@ public class SystemSettingsRestHandler {
 			}
 
 			Object refreshAuth = grantedPermssions.get("/role/autorefresh");
-			if((Integer)refreshAuth == 0) {
+			if(refreshAuth != null && (Integer)refreshAuth == 0) {
 				refreshInv = -1;
 			} else {
 			//Prioritize the user setting of the auto-refresh first
@@ -185,7 +185,7 @@ public class SystemSettingsRestHandler {
 		}
 
 		Object consoleTimeoutAuth = grantedPermssions.get("/role/consoleTimeout");
-		if((Integer)consoleTimeoutAuth == 0) {
+		if(consoleTimeoutAuth != null && (Integer)consoleTimeoutAuth == 0) {
 			Map inv = new HashMap();
 			inv.put("timeoutInterval", 0);
 			inv.put("timeoutNotificationInterval", 0);
@@ -307,7 +307,7 @@ public class SystemSettingsRestHandler {
 		}
 
 		Object consoleTimeoutAuth = grantedPermssions.get("/role/consoleTimeout");
-		if((Integer)consoleTimeoutAuth == 0) {
+		if(consoleTimeoutAuth != null && (Integer)consoleTimeoutAuth == 0) {
 			return sessionTimeout;
 		} else {
 	        //check if the user setting for intervals of inactivity is set
