@@ -9,6 +9,7 @@ import com.obbenor.component.rule.RuleException;
 import com.obbenor.scc.agent.SCCAgentContext;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,7 +39,7 @@ public class LinkedRuleEngine extends RuleEngine implements LinkedRuleEngineMBea
      * Maps rule id to its timeout job so that deleting the rule can cancel the job. Re-adding an
      * id replaces the entry.
      */
-    Map<String,JobDetail> monitorMap = new HashMap<String,JobDetail>();
+    Map<String,JobDetail> monitorMap = Collections.synchronizedMap(new HashMap<String,JobDetail>());
     private Scheduler scheduler;
     private RuleEngine parentRuleEngine;
 
@@ -131,7 +132,13 @@ public class LinkedRuleEngine extends RuleEngine implements LinkedRuleEngineMBea
                     // The entry is recorded before scheduling, so cancelJob finds it even when
                     // scheduleJob fails.
                     monitorMap.put(linkedRule.getID(), jobDetail);
-                    scheduler.scheduleJob(jobDetail, impl);
+                    if (scheduler == null) {
+                        logger.error("Scheduler is not available, linked rule timeout not scheduled for rule id:" + linkedRule.getID());
+                    } else {
+                        // A pending job for the same id belongs to the earlier rule and is replaced.
+                        scheduler.deleteJob(jobDetail.getKey());
+                        scheduler.scheduleJob(jobDetail, impl);
+                    }
                 } catch (SchedulerException e) {
                     logger.error("Exception trying to add linked rule job", e);
                 }
