@@ -329,8 +329,23 @@ public abstract class RuleControllerImpl implements RuleController {
 			// Moving a rule to another DVG is a delete followed by a create. The rule therefore
 			// gets the next free priority in the new DVG instead of keeping its old one. Unless
 			// the call comes from a cluster event, the old files table row is also removed.
+			Integer oldPriority = (Integer) ruleEngine.getPriority(ruleId);
 			deleteRule( ruleId, oldDvgName, fromClusterEvent);
-			return createRule(ruleDefXml, dvgName, false, fromClusterEvent);
+			try {
+				return createRule(ruleDefXml, dvgName, false, fromClusterEvent);
+			} catch (RuleException re) {
+				ruleEngine.accquireWriteLock();
+				try {
+					ruleEngine.addRule(oldPriority, oldRule);
+					if (!fromClusterEvent)
+						writeRuleToFilesTable(oldRule.getRuleID(), oldRule.getRuleDefXml(), oldDvgName);
+				} catch (Exception ex) {
+					logger.error(ex);
+				} finally {
+					ruleEngine.releaseWriteLock();
+				}
+				throw re;
+			}
 		}
 		throw new RuleException(new EngineMessage("CRUL003E", "id", ruleDefXml)) ;
 	}
@@ -398,6 +413,7 @@ public abstract class RuleControllerImpl implements RuleController {
 				}
 
                 // update in-memory rule
+				oldRule = (SCCRule) rtblXtrn.getRule(ruleID);
 				rtblXtrn.updateRule(updatedRule);
 				
 				if (!fromClusterEvent) {
@@ -407,6 +423,11 @@ public abstract class RuleControllerImpl implements RuleController {
 
 			} catch (Exception ex) {
 				if (null != oldRule) {
+					try {
+						rtblXtrn.updateRule(oldRule);
+					} catch (Exception ex2) {
+						logger.error(ex2);
+					}
 					writeRuleToFilesTable (oldRule.getRuleID(),
 										   oldRule.getRuleDefXml(), oldRule.getDVGName());
 				}
@@ -1069,7 +1090,7 @@ public abstract class RuleControllerImpl implements RuleController {
                 // rule already exists and is logged at info level. Anything else is logged as an
                 // error. Either way the loop goes on with the next built-in rule.
                 Throwable t = e.getCause();
-                if (t.getMessage() != null && t.getMessage().contains("RULE002E")) {
+                if (t != null && t.getMessage() != null && t.getMessage().contains("RULE002E")) {
                 	// Log that we tried and failed, but, don't issue an exception - Don't want this to be fatal
                 	logger.info("Built-in rule " + r.getID()+ " already exists and not created..." );
                 	
@@ -1141,7 +1162,7 @@ public abstract class RuleControllerImpl implements RuleController {
 					ruleEngine.addRule(new Integer(rule.getPriority()), rule);
 
 					// convert ruleFile to ccFile and store in filesTable
-					CCFile configFile = new CCFileImpl(rootFileName, fileName, sbufData.toString());
+					CCFile configFile = new CCFileImpl(rootFileName, fileName, ruleString);
 
 					//check if file object exists in table
 					if (filesTableAdapter.findByPathAndName(rootFileName, fileName) == null) {
