@@ -54,8 +54,9 @@ public class RuleSchedMgr {
     public static synchronized RuleSchedMgr getRuleSchedMgr() throws RuleException {
         try {
             if (ruleSchedMgr == null) {
-                ruleSchedMgr = new RuleSchedMgr();
-                ruleSchedMgr.start();
+                RuleSchedMgr mgr = new RuleSchedMgr();
+                mgr.start();
+                ruleSchedMgr = mgr;
 
                 // From here on, schedule name checks made through ScheduleMatcher are answered by
                 // isTimeIncluded on this table.
@@ -88,6 +89,11 @@ public class RuleSchedMgr {
         try {
         	loadRuleSchedules();
         } catch( Exception ex ) {
+        	try {
+        		ruleScheduler.stop();
+        	} catch( Exception stopEx ) {
+        		logger.error(stopEx);
+        	}
         	throw new RuleException(ex);
         }
     }
@@ -125,6 +131,7 @@ public class RuleSchedMgr {
 
     	RuleSchedule ruleSchedule = null;        
     	boolean added = false;
+    	boolean inserted = false;
         try {
             //get lock
             readWriteLock.writeLock().acquire();
@@ -137,6 +144,7 @@ public class RuleSchedMgr {
                 // now add to database
                 if (insert) {
                     adapter.create(ruleSchedule);
+                    inserted = true;
                 }
 
             	if( ruleSchedule.isEnabled() ) {
@@ -147,6 +155,13 @@ public class RuleSchedMgr {
             	// belongs to the existing schedule, which must stay.
             	if( added ) {
             		ruleSchedulesTable.remove(ruleSchedule.getId());
+            	}
+            	if( inserted ) {
+            		try {
+            			adapter.delete(ruleSchedule.getId());
+            		} catch (Exception ex) {
+            			logger.error(ex);
+            		}
             	}
                 throw new RuleException(new EngineMessage("CRSC015E"), e);
             } finally {
@@ -389,7 +404,9 @@ public class RuleSchedMgr {
                     try {
                         RuleSchedule ruleSched = (RuleSchedule) scheduleBuilder.build(AbstractEntityTableAdapter.toXML(sch));
                         ruleSchedulesTable.put(ruleSched.getId(), ruleSched);
-                        ruleScheduler.schedule(ruleSched);
+                        if (ruleSched.isEnabled()) {
+                            ruleScheduler.schedule(ruleSched);
+                        }
                     } catch (Exception ex) {
                         logger.error(ex);
                         adapter.markInvalid(sch, AbstractEntityTableAdapter.INVALID_TYPE.LOAD_INVALID, sch.getName(), ex, true);
@@ -457,7 +474,7 @@ public class RuleSchedMgr {
 	public static boolean isTimeIncludedForSchedule(String scheduleName, long time) {
 		
 		if (scheduleName != null) {
-			RuleSchedule ruleSchedule = (RuleSchedule)ruleSchedulesTable.get(scheduleName.trim());
+			RuleSchedule ruleSchedule = getRuleScheduleUnderReadLock(scheduleName.trim());
 			if (ruleSchedule != null) {
 				if (ruleSchedule.isEnabled()) {
 					if (ruleSchedule.useEventTime()) {
@@ -482,16 +499,28 @@ public class RuleSchedMgr {
 	 * several matches, which one is returned follows HashMap order, which is not fixed.
 	 */
 	public String anyReferenceForCalendar(String calendarName) {
-    	Iterator scheduleIter = ruleSchedulesTable.values().iterator();
-    	while(scheduleIter.hasNext()) {
-    		Object schedule = scheduleIter.next();
-    		if (schedule instanceof RuleSchedule) {
-    			RuleSchedule sched = (RuleSchedule)schedule;
-    			if (sched.hasCalendar(calendarName)) {
-    				return (sched.getCalendarId() + ":" + sched.getClass().getName());
-    			}
-    		}
-    	}
+		try {
+			//get lock
+			readWriteLock.readLock().acquire();
+		} catch (InterruptedException e) {
+			logger.error(new EngineMessage("CRSC016E"), e);
+			return null;
+		}
+		try {
+	    	Iterator scheduleIter = ruleSchedulesTable.values().iterator();
+	    	while(scheduleIter.hasNext()) {
+	    		Object schedule = scheduleIter.next();
+	    		if (schedule instanceof RuleSchedule) {
+	    			RuleSchedule sched = (RuleSchedule)schedule;
+	    			if (sched.hasCalendar(calendarName)) {
+	    				return (sched.getCalendarId() + ":" + sched.getClass().getName());
+	    			}
+	    		}
+	    	}
+		} finally {
+			//unlock
+			readWriteLock.readLock().release();
+		}
     	return null;
     }	
 	
@@ -524,6 +553,22 @@ public class RuleSchedMgr {
         }
 	}
 	
+	private static RuleSchedule getRuleScheduleUnderReadLock(String id) {
+		try {
+			//get lock
+			readWriteLock.readLock().acquire();
+			try {
+				return (RuleSchedule) ruleSchedulesTable.get(id);
+			} finally {
+				//unlock
+				readWriteLock.readLock().release();
+			}
+		} catch (InterruptedException e) {
+			logger.error(new EngineMessage("CRSC016E"), e);
+			return null;
+		}
+	}
+
 	public static boolean isTimeIncluded(String ruleSchedules, String dateTimeString) {
 		return isTimeIncludedOldWay(ruleSchedules,dateTimeString);
 	}
