@@ -67,7 +67,12 @@ public class RuleScheduler{
 			String schedulerInstance = ("RuleSchedulerInstance-" + System.currentTimeMillis());
 	
 			DirectSchedulerFactory schedulerFactory = DirectSchedulerFactory.getInstance();
-			schedulerFactory.createScheduler(schedulerName, schedulerInstance, threadPool, jobStore);
+			try {
+				schedulerFactory.createScheduler(schedulerName, schedulerInstance, threadPool, jobStore);
+			} catch (SchedulerException ex) {
+				threadPool.shutdown(false);
+				throw ex;
+			}
 			quartzScheduler = schedulerFactory.getScheduler(schedulerName);
 		} catch (SchedulerException ex) {
 			throw new SCCException(ex);
