@@ -523,9 +523,21 @@ public class SCCLinkedRule extends SCCRule
       catch (RuleException e) {
        e.printStackTrace();
       }
-      // On RuleException a plain Object is returned instead of a rule, so callers must check the
-      // type before casting.
-      return new Object();
+      // On RuleException the fields are copied into a rule built without validation, keeping the
+      // existing priority.
+      SCCLinkedRule r = new SCCLinkedRule(ruleID);
+      r.priority = priority;
+      r.resolutionActionId = resolutionActionId;
+      r.nonResolutionActionId = nonResolutionActionId;
+      r.enabled = enabled;
+      r.matchExpression = matchExpression;
+      r.effectiveMatch = effectiveMatch;
+      r.ruleDefString = ruleDefString;
+      r.timeout = timeout;
+      r.eventTypes = eventTypes;
+      r.messageIDs = messageIDs;
+      r.setParentId(getParentId());
+      return r;
    }
 
 
