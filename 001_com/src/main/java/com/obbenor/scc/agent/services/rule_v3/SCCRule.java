@@ -561,7 +561,7 @@ public class SCCRule extends RuleImpl implements Cloneable, Rule {
 
 		Iterator serverListIter = null;
 		Element serverListElem = new Element("serverList");
-		serverListIter = serverList.iterator();
+		serverListIter = (null == serverList ? new ArrayList() : serverList).iterator();
 		String serverId = null;
 		while (serverListIter.hasNext()) {
 			serverId = (String) serverListIter.next();
@@ -571,7 +571,7 @@ public class SCCRule extends RuleImpl implements Cloneable, Rule {
 		ruleElem.addContent(serverListElem);
 
 		Element serverGroupListElem = new Element("serverGroupList");
-		serverListIter = serverGroupList.iterator();
+		serverListIter = (null == serverGroupList ? new ArrayList() : serverGroupList).iterator();
 		serverId = null;
 		while (serverListIter.hasNext()) {
 			serverId = (String) serverListIter.next();
@@ -581,7 +581,7 @@ public class SCCRule extends RuleImpl implements Cloneable, Rule {
 		ruleElem.addContent(serverGroupListElem);
 
 		Element ruleScheduleListElem = new Element("ruleScheduleList");
-		Iterator ruleScheduleListIter = ruleScheduleList.iterator();
+		Iterator ruleScheduleListIter = (null == ruleScheduleList ? new ArrayList() : ruleScheduleList).iterator();
 		serverId = null;
 		while (ruleScheduleListIter.hasNext()) {
 			serverId = (String) ruleScheduleListIter.next();
