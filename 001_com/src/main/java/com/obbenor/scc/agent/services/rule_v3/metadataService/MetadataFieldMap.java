@@ -162,7 +162,6 @@ public class MetadataFieldMap implements Serializable {
      */
     public int hashCode() {
         return new HashCodeBuilder(-1600884203, -22159797).
-        	appendSuper(super.hashCode()).
             append(this.fieldMap)
             .toHashCode();
     }
