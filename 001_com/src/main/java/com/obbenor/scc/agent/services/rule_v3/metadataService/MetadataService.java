@@ -503,8 +503,8 @@ ConfigurationChangedListener {
 
     List actions = lookupActions(notification);
 
-    if (actions.size() > 1) {
-      MetadataAction action = (MetadataAction) actions.get(0);
+    if (actions.size() > 0) {
+      MetadataAction action = (MetadataAction) ruleEngine.getAction((String) actions.get(0));
       return action.getMetadata();
     }
 
@@ -1453,6 +1453,7 @@ ConfigurationChangedListener {
     // Errors are logged and whatever was written so far is returned, so a failure to find the
     // stylesheet or to transform is not thrown.
     OutputStream ostream = new ByteArrayOutputStream();
+    InputStream styleSheetStream = null;
 
     try {
       // Set up the formatter for later use in outputting XML
@@ -1461,7 +1462,7 @@ ConfigurationChangedListener {
       // Get the stylesheet
       String styleSheetFilename = getStyleSheetName();
       // The stylesheet is loaded from the system class path by its resource path.
-      InputStream styleSheetStream =
+      styleSheetStream =
                                    ClassLoader.getSystemResourceAsStream(styleSheetFilename);
       if (styleSheetStream == null) {
         throw new SCCException(
@@ -1493,6 +1494,14 @@ ConfigurationChangedListener {
                        + ex.getMessage(),
                    ex);
       ex.printStackTrace();
+    } finally {
+      if (styleSheetStream != null) {
+        try {
+          styleSheetStream.close();
+        } catch (IOException e) {
+          logger.error(e);
+        }
+      }
     }
 
     return ostream.toString();
@@ -1680,7 +1689,7 @@ ConfigurationChangedListener {
   public synchronized void eventForUpdateServerMetadataFieldMap()
                                                                  throws RuleException {
 
-    String xml = getMetadataFieldMap();
+    String xml = getServerMetadataFieldMap();
 
     EngineMessage engmsg =
                          new EngineMessage("CMDR148E", getLoginID());
@@ -1906,7 +1915,7 @@ ConfigurationChangedListener {
           mdFieldMap =
                      mdfmLookupDAO.retrieveServerMetadataMap();
 
-      if (mdFieldMap != null && mdFieldMap.getFieldMap().isEmpty()) {
+      if (mdFieldMap == null || mdFieldMap.getFieldMap().isEmpty()) {
         return false;
       }
       return true;
@@ -1933,7 +1942,7 @@ ConfigurationChangedListener {
                         DaoFactory.getDefaultDaoFactory().getMetadataFieldMapLookupDAO();
       MetadataFieldMap mdFieldMap = mdfmLookupDAO.retrieveUserMetadataMap();
 
-      if (mdFieldMap != null && mdFieldMap.getFieldMap().isEmpty()) {
+      if (mdFieldMap == null || mdFieldMap.getFieldMap().isEmpty()) {
         return false;
       }
       return true;
