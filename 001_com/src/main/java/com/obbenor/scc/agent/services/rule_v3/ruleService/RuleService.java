@@ -342,6 +342,17 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 		// 16 entries. No alert-cache or SLC state survives a stop and start.
 		this.alertHistory = getNewAlertHistory();
 
+		// A cancelled timer cannot take new tasks, so each start uses a fresh one and drops
+		// cache entries whose refresh tasks were cancelled.
+		this.restClientCacheUpdateTimer.cancel();
+		this.restClientCacheUpdateTimer = new Timer("RestClientCacheTimer");
+		synchronized (this.activeAlertCountCache) {
+			this.activeAlertCountCache.clear();
+		}
+		synchronized (this.statusChangeAlertsCache) {
+			this.statusChangeAlertsCache.clear();
+		}
+
 		// Initialize SLC Map
 		slcAlerts = new SyncMap(new BoundedMap(threadPoolSize * 16), new FIFOReadWriteLock());
 
@@ -1441,7 +1452,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 			// Only counted listener classes are decremented, which keeps this symmetric with
 			// incrementRemoteListenerCount.
 			if (listenerName.equals(REMOTE_LISTENER) || listenerName.equals(REMOTE_LISTENER_1_5)) {
-				synchronized (REMOTE_LISTENER_COUNT) {
+				synchronized (RuleService.class) {
 					REMOTE_LISTENER_COUNT = new Integer(REMOTE_LISTENER_COUNT.intValue() - 1);
 					synchronized (userMap) {
 						String loginId = (String) this.userMap.get(listener);
@@ -1482,7 +1493,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 	public void decrementWebClientCount(String sessionId) {
 		// This mirrors decrementRemoteListenerCount, keyed by session id instead of listener.
 		if (sessionId != null) {
-			synchronized (REMOTE_LISTENER_COUNT) {
+			synchronized (RuleService.class) {
 				REMOTE_LISTENER_COUNT = new Integer(REMOTE_LISTENER_COUNT.intValue() - 1);
 				synchronized (userMap) {
 					String loginId = (String) this.userMap.get(sessionId);
@@ -1646,7 +1657,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 			String listenerName = listener.getClass().getName();
 
 			if (listenerName.equals(REMOTE_LISTENER) || listenerName.equals(REMOTE_LISTENER_1_5)) {
-				synchronized (REMOTE_LISTENER_COUNT) {
+				synchronized (RuleService.class) {
 					REMOTE_LISTENER_COUNT = new Integer(REMOTE_LISTENER_COUNT.intValue() + 1);
 					synchronized (userMap) {
 						if (getLoginID() != null) {
@@ -1677,7 +1688,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 	@Override
 	public void incrementWebClientCount(String loginId, String sessionId, UserConnInfo userConnInfo) {
 		if ((loginId != null) && (sessionId != null)) {
-			synchronized (REMOTE_LISTENER_COUNT) {
+			synchronized (RuleService.class) {
 				REMOTE_LISTENER_COUNT = new Integer(REMOTE_LISTENER_COUNT.intValue() + 1);
 				synchronized (userMap) {
 					int countInt = 0;
