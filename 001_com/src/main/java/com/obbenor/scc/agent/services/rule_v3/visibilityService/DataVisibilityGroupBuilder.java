@@ -195,10 +195,10 @@ public class DataVisibilityGroupBuilder  implements Builder {
    throws SCCException {
 
       validateDvgDef(dvgDef);
-      // The edited text is rebuilt as an external request, so the current user's server checks
-      // apply.
+      // The edited text is rebuilt as build() does, so the current user's server checks
+      // apply only to external requests.
       String newDvgDef = deleteElement(dvgDef, "node", serverId);
-      return buildDvg(newDvgDef, false);
+      return (DataVisibilityGroup) build(newDvgDef);
    }
 
 
