@@ -101,9 +101,9 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
             // untouched.
             Dvg.getInstance(xml); // Validate the XML against the schema
             o = visibilityMgr.create(xml, clusterEvent);
+            dvgTableAdapter.createDvg(o.getId());
             helper.addDVG((DataVisibilityGroup)o);
             sendEvent("CVIS001I", o.getId(), ObjectTypes.DATA_VISIBILITY_GROUP, OperationTypes.CREATE, null, xml);
-            dvgTableAdapter.createDvg(o.getId());
             return o.getId();
         } catch (Throwable e) {
             // o is null when validation or create threw, so there is nothing stored to remove.
@@ -177,11 +177,11 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
 			logger.error(e);
 		}
 		
-			// An update event goes out for every referencing group, including any whose save
-			// failed. For such a group the new XML passed is null.
+			// An update event goes out for every referencing group whose save succeeded.
 			for(DataVisibilityGroup dvg:dvgThatRefersServerGroup){
 				String oldDvgDef = oldDvgMap.get(dvg.getId());
 				String newDvgDef = newDvgMap.get(dvg.getId());
+				if (newDvgDef == null) continue;
 				sendEvent("CVIS002I", dvg.getId(),ObjectTypes.DATA_VISIBILITY_GROUP, 
 						OperationTypes.UPDATE, oldDvgDef, newDvgDef);
 			}
@@ -427,6 +427,7 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
 			// Collected in a set, so a group that matches through several rules is listed once.
 			for(String dvgID:dvgIDs){
 				DataVisibilityGroup dvg = getDataVisibilityGroup(dvgID);
+				if (dvg == null) continue;
 		        Map <String,SCCRule> criteriaMap = dvg.getCriteria();
 		        Collection<SCCRule> ruleColl = criteriaMap.values(); 
 		        for(SCCRule rule:ruleColl){
@@ -436,6 +437,7 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
 				}
 			}
 		}catch(VisibilityException e){			
+			throw new RuntimeException(e);
 		}
 		return new ArrayList<String>(dvgsThatReferenceServers);
 	}
@@ -446,6 +448,7 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
 			List<String> dvgIDs = getDataVisibilityGroupIds();
 			for(String dvgID:dvgIDs){
 				DataVisibilityGroup dvg = getDataVisibilityGroup(dvgID);
+				if (dvg == null) continue;
 				 Map <String,SCCRule> criteriaMap = dvg.getCriteria();
 			     Collection<SCCRule> ruleColl = criteriaMap.values(); 
 			     for(SCCRule rule:ruleColl){
@@ -459,7 +462,7 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
 			     }
 			}
 		}catch(VisibilityException e){
-			
+			throw new RuntimeException(e);
 		}
 		return new ArrayList<String>(dvgsThatReferenceServerGroups);
 	}
@@ -470,6 +473,7 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
 			List<String> dvgIDs = getDataVisibilityGroupIds();
 			for(String dvgID:dvgIDs){
 				DataVisibilityGroup dvg = getDataVisibilityGroup(dvgID);
+				if (dvg == null) continue;
 		        Map <String,SCCRule> criteriaMap = dvg.getCriteria();
 		        Collection<SCCRule> ruleColl = criteriaMap.values(); 
 		        for(SCCRule rule:ruleColl){
