@@ -257,11 +257,12 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
 								
 								java.sql.Connection con = null;
 								java.sql.ResultSet rs = null;
+								java.sql.Statement stmt = null;
 								// The probe runs on a production pool connection. Any Throwable
 								// leaves canAccessStaging false, which selects PurgeDataBaseJob.
 								try {
 									con = SCCAgentContext.getJDBCService().getConnection();
-									java.sql.Statement stmt = con.createStatement();
+									stmt = con.createStatement();
 									rs = stmt.executeQuery(testSql);
 									java.sql.ResultSetMetaData md = rs.getMetaData();
 									md.getColumnCount();
@@ -271,13 +272,18 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
 								} catch (Throwable e) {
 									logger.warn("Unable to access Staging database from with Production DB connection details. Message: " + e.toString());
 								} finally {
-									if (con!=null) {
-										SCCAgentContext.getJDBCService().freeConnection(con);
-									}
 									if (rs!=null) {
 										try {
 											rs.close();
 										} catch (Exception e) {}
+									}
+									if (stmt!=null) {
+										try {
+											stmt.close();
+										} catch (Exception e) {}
+									}
+									if (con!=null) {
+										SCCAgentContext.getJDBCService().freeConnection(con);
 									}
 								}
 								
@@ -911,7 +917,9 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
 	private String generateJobName(){
 		StringBuffer sb = new StringBuffer( "JobID:" );
 		sb.append( Long.toString( System.currentTimeMillis() ) );
-		sb.append( Long.toString( seqNum++ ) );
+		synchronized (SchedulerService.class) {
+			sb.append( Long.toString( seqNum++ ) );
+		}
 		return sb.toString();
 	}
 	
@@ -1181,8 +1189,8 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
     /**
      * Edits the raw XML of the configuration file, not the XML passed to startService.
      * schedulerConfig is reloaded from the file first, and re-parsed and saved only if something
-     * changed. Any exception is swallowed, so startService continues with schedulerConfig as it
-     * stands.
+     * changed. Any exception is logged, and startService continues with the configuration that
+     * was passed in.
      */
     private void migrateSchedulerSettings(SchedulerServiceConfiguration config) {
 		try {
@@ -1273,7 +1281,7 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
 			if( elementExists( origXml, "dbPurgeIntervalType" ) &&
 				elementExists( origXml, "dbPurgeInterval" ) &&
 				isProductionPartitioned() &&
-				schedulerConfig.getDbPurgeIntervalType().equals( MINUTES_STAGING_TYPE ) ) {
+				MINUTES_STAGING_TYPE.equals( schedulerConfig.getDbPurgeIntervalType() ) ) {
 
 				//
 				// Change over to a daily schedule at 2am
@@ -1300,6 +1308,8 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
 			}
 		}
 		catch (Exception ex) {
+			logger.warn("Unable to migrate the scheduler settings", ex);
+			schedulerConfig = config;
 		}
 	}
 
