@@ -67,6 +67,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
 	}
 	
     boolean prodPurge = false;
+    boolean purgeRunning = false;
     SchedulerService schedulerService = null;
 
     schedulerService = SCCAgentContext.getSchedulerService();
@@ -148,10 +149,11 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       prodPurge = purgeType.equals("prodPurge");
 
       // "1" is written before the work starts, and "0" only after it returns. An exception goes to
-      // the catch block, so the status stays "1".
+      // the catch block, which writes "0" again.
       if (schedulerService != null) {
         schedulerService.sendEvent("CSCH007E");
         schedulerService.setPurgeStatisticsProperty(prodPurge, "purgeStatus", "1");
+        purgeRunning = true;
       }
 
       logger.debug(new EngineMessage("CSCH007E").getMessage());
@@ -168,9 +170,9 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       // move, moveProductionData also sends this event when it runs to the end.
       String engMessage = prodPurge ? "CSCH009E" : "CSCH011E";
 
-      // This is reached even when the purge or move returned early after a failure, because those
-      // methods report failure only through the log.
-      if (schedulerService != null) {
+      // This is reached only when the purge or move did not fail, because those methods throw on
+      // failure. A production move sends its own completion event.
+      if (schedulerService != null && !prodPurge) {
         schedulerService.sendEvent(engMessage);
       }
       long end = System.currentTimeMillis();
@@ -187,6 +189,9 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
     }
     catch (Exception ex) {
       logger.error(ex);
+      if (purgeRunning && schedulerService != null) {
+        schedulerService.setPurgeStatisticsProperty(prodPurge, "purgeStatus", "0");
+      }
       throw new JobExecutionException(ex);
     }
   }
@@ -201,7 +206,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
 
       if (service == null) {
         logger.error("Unable to Stage and Purge data because IBM Control Center cannot connect to the staging database.");
-        return;
+        throw new IllegalStateException("Staging database connection unavailable");
       }
 
       DataPurger dp = new DataPurger();
@@ -240,7 +245,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
 
       if (service == null) {
         logger.error("Unable to Stage and Purge data because IBM Control Center cannot connect to the staging database.");
-        return;
+        throw new IllegalStateException("Staging database connection unavailable");
       }
       try {
         // The oldest-record timestamps read here become the lower bound of each move. If reading
@@ -248,7 +253,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
         this.statsMap = JDBCServiceUtil.getDatabaseStatistics(true);
       } catch (Exception e) {
         e.printStackTrace();
-        return;
+        throw new IllegalStateException(e);
       }
 
       String eventStartTime = (String) this.statsMap.get("eventOldestRecord");
@@ -269,7 +274,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       }
       catch (ParseException e) {
         e.printStackTrace();
-        return;
+        throw new IllegalStateException(e);
       }
     }
 
@@ -292,7 +297,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: CD Stats Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("CD Stats Log move failed");
       }
 
       after = System.currentTimeMillis();
@@ -307,7 +312,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: CE Stats Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("CE Stats Log move failed");
       }
 
       after = System.currentTimeMillis();
@@ -322,7 +327,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: CX Stats Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("CX Stats Log move failed");
       }
 
       after = System.currentTimeMillis();
@@ -337,7 +342,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: QF Stats Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("QF Stats Log move failed");
       }
 
       after = System.currentTimeMillis();
@@ -352,7 +357,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: MQ Stats Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("MQ Stats Log move failed");
       }
 
       after = System.currentTimeMillis();
@@ -366,7 +371,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: AFT Stats Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("AFT Stats Log move failed");
       }
 
       after = System.currentTimeMillis();
@@ -378,7 +383,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: BP Stats Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("BP Stats Log move failed");
       }
 
       after = System.currentTimeMillis();
@@ -390,7 +395,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: SFG Stats Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("SFG Stats Log move failed");
       }
 
       after = System.currentTimeMillis();
@@ -412,7 +417,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: Events failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("Events move failed");
       }
 
       long after = System.currentTimeMillis();
@@ -425,7 +430,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: Event Comments failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("Event Comments move failed");
       }
 
       logger.debug("BulkDBPurgeJob::Comments data move ended. Execution time (millis): " + (System.currentTimeMillis() - before));
@@ -441,7 +446,7 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       if (rc != 0) {
         logger.error("BulkDBPurgeJob:: Audit Log failed.  Aborting job.  Execution time (millis): " + (System.currentTimeMillis() - before));
 
-        return;
+        throw new IllegalStateException("Audit Log move failed");
       }
 
       logger.debug("BulkDBPurgeJob::Audit Log data move ended. Execution time (millis): " + (System.currentTimeMillis() - before));
