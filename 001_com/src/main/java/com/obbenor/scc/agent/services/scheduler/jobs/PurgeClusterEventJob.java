@@ -144,7 +144,7 @@ public class PurgeClusterEventJob extends CCJob implements StatefulJob {
 
 	/**
 	 * One DELETE removes every row older than 12 hours, with no batching. Any error is reported
-	 * and swallowed, so the caller then sees 0 and the job still sends its completion event.
+	 * and rethrown, so the job fails and does not send its completion event.
 	 */
 	private int deleteClusterEventIds() {
 		int affectedRows = 0;
@@ -167,6 +167,10 @@ public class PurgeClusterEventJob extends CCJob implements StatefulJob {
 			logger.info("Purge CC_CLUSTER_EVENT Deleted:" + affectedRows + " time: " +  (end1-start1));
 		} catch (Throwable t) {
 			RecoverableDAO.showError(logger, "CC_CLUSTER_EVENT table cannot be cleared.", t);
+			if (t instanceof Error) {
+				throw (Error) t;
+			}
+			throw new RuntimeException(t);
 		} finally {
 			CacheUtilities.closeQuietly(pstmt);
 			// The connection goes back to JDBCService only if one was obtained.
