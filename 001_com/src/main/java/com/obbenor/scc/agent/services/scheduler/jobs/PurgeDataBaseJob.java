@@ -95,9 +95,9 @@ public class PurgeDataBaseJob
                     // Ok so we have a Job. Now lets get our daysOld/rowlimit parms so the DAO can do
                     // their stuff.
                     
-                    int eventDays = ((Integer) jobMap.get("eventDays")).intValue();
-                    // Unlike auditDays, eventDays and statsDays are unboxed without a null check.
-                    int statsDays = ((Integer) jobMap.get("statsDays")).intValue();
+                    int eventDays = jobMap.get("eventDays") != null ? ((Integer) jobMap.get("eventDays")).intValue() : 0;
+                    // Like auditDays, a missing eventDays or statsDays leaves 0, so that purge group is skipped.
+                    int statsDays = jobMap.get("statsDays") != null ? ((Integer) jobMap.get("statsDays")).intValue() : 0;
                     int auditDays = 0;
                     Integer auditDaysObj = (Integer) jobMap.get("auditDays");
                     if( auditDaysObj != null )
@@ -297,7 +297,8 @@ public class PurgeDataBaseJob
                         
                         // The stats cutoff is recorded only after all eight stats tables have been
                         // purged.
-                        schedulerService.setStatsPurgedBeforeDate(statsOlderThan);
+                        if (!getStopJob())
+                            schedulerService.setStatsPurgedBeforeDate(statsOlderThan);
                     }
 
                     // An eventDays of zero or less skips the Events, CC_ALERT, Events Ext and
@@ -305,6 +306,7 @@ public class PurgeDataBaseJob
                     // config purge.
                     if (eventDays > 0)
                     {
+                        dao.initDao(eventCal.getTime(), rowLimit, dbType, ccName, null, null, null);
                         ////////////////////////////////////////////////////////////
                         // Purging of the CC_EVENTS table is begin. This is a 2 step process, first
                         // is
