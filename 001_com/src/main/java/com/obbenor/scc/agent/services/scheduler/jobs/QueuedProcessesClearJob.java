@@ -235,7 +235,9 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
   for(QueuedProc qp : queuedProcList) {
    if(hasProcCompleted(qp.getNodeId(), qp.getProcId(), qp.getProcName(), qp.getOrigNode())) {
     markTheProcAsCompleted(qp.getCcProcessID());
-    affectedRows++;
+    if(lastMarkSucceeded) {
+     affectedRows++;
+    }
    }
   }
 
@@ -406,6 +408,8 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
 
  private static boolean markCompletedQueryLogged = false;
 
+ private boolean lastMarkSucceeded = false;
+
 
  /**
   * The update is keyed only by PROCESS_ID, with no status check. Failures are logged and
@@ -413,6 +417,7 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
   */
  private void markTheProcAsCompleted(long ccProcessID) {
 
+  lastMarkSucceeded = false;
   Connection con = null;
   PreparedStatement pstmt = null;
   try {
@@ -434,6 +439,7 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
    if(!con.getAutoCommit()) {
     con.commit();
    }
+   lastMarkSucceeded = true;
 
   }
   catch (Throwable t) {
