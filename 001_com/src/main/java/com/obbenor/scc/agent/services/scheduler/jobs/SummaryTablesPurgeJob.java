@@ -426,7 +426,7 @@ public class SummaryTablesPurgeJob extends CCJob implements StatefulJob
 
     private static void logMetrics(String dataType, int amount, long duration, boolean debugOnly) {
         String msg = prefix + dataType + " rows deleted: " + amount + ".  Time taken: " + duration + " ms";
-        if (debugOnly && logger.isDebug()) {
+        if (debugOnly) {
         	logger.debug(msg);
         }
         else {
