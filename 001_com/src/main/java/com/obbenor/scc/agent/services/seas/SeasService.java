@@ -56,6 +56,11 @@ public class SeasService extends AbstractServiceImpl implements SeasServiceMBean
 	 * Internal flag for whether we are currently connected to SEAS
 	 */
 	private boolean connectedToSEAS = false;
+
+	/**
+	 * Internal flag for whether an authentication retry is in progress
+	 */
+	private boolean retryingAuthentication = false;
 	
 	/**
 	 * Name of system property used to control persistent connection
@@ -363,16 +368,20 @@ public class SeasService extends AbstractServiceImpl implements SeasServiceMBean
 			
 			// On a connection-level failure (such as an idle connection timeout from the SEAS host),
 			// reconnect and retry the authentication; any other exception is rethrown
-			if ((e instanceof SocketException ||  e instanceof HeaderException  || e instanceof EOFException)) {
+			if ((e instanceof SocketException ||  e instanceof HeaderException  || e instanceof EOFException) && !retryingAuthentication) {
 				if (persistentConnection) {
 					logger.info("Re-authenticating the user. If you see this message more than once, it's advisable to modify the session idle timeout in the Globals panel on Sterling External Authentication Server. ");
 				} else {
 					logger.info("Re-authenticating the user, due to an exception on a non-persistent connection.");
 				}
 				// The retry runs this whole method again. That reconnects, because the disconnect
-				// above cleared connectedToSEAS, and it applies the same retry rules to its own
-				// failures.
-				authenticated = authenticateUser(userId, password);
+				// above cleared connectedToSEAS. A failure during the retry is rethrown, not retried.
+				retryingAuthentication = true;
+				try {
+					authenticated = authenticateUser(userId, password);
+				} finally {
+					retryingAuthentication = false;
+				}
 			} else {
 				throw e;
 			}
@@ -431,7 +440,7 @@ public class SeasService extends AbstractServiceImpl implements SeasServiceMBean
 				sslInfo.setKeyStoreType(System.getProperty("javax.net.ssl.keyStoreType"));
 				sslInfo.setKeyStoreFile(System.getProperty("javax.net.ssl.keyStore"));
 				sslInfo.setKeyStorePassword(System.getProperty("javax.net.ssl.keyStorePassword"));
-				sslInfo.setTrustStoreType(System.getProperty("javax.net.ssl.keyStoreType"));
+				sslInfo.setTrustStoreType(System.getProperty("javax.net.ssl.trustStoreType", System.getProperty("javax.net.ssl.keyStoreType")));
 				sslInfo.setTrustStoreFile(System.getProperty("javax.net.ssl.trustStore"));
 				sslInfo.setTrustStorePassword(System.getProperty("javax.net.ssl.trustStorePassword"));
 				params.setSslInfo(sslInfo);
