@@ -131,8 +131,11 @@ public class AccessControl extends AbstractServiceImpl implements AccessControlM
 
     public void startService(String configXml) throws Exception {
         Tenx.setUp();
-        WebRootPassMgr.getInstance().migrateRootPassFromFile();
-        Tenx.tearDown();
+        try {
+            WebRootPassMgr.getInstance().migrateRootPassFromFile();
+        } finally {
+            Tenx.tearDown();
+        }
         migrateConfSecurity();
         serverGroupMgr = ServerGroupMgr.getInstance();
         roleMgr.initialize();
@@ -1353,6 +1356,7 @@ public class AccessControl extends AbstractServiceImpl implements AccessControlM
             return false;
         }
         boolean isDVGRestrictedOnly = role.isDvgRestricted() && (!role.isRestricted());
+        synchronized (RoleServerMap) {
         if (RoleServerMap.containsKey(roleID)) {
 
             Object temp = RoleServerMap.get(roleID);
@@ -1365,6 +1369,7 @@ public class AccessControl extends AbstractServiceImpl implements AccessControlM
             return true;
         } else {
             return false;
+        }
         }
     }
     /*	This API is responsible for updating the RoleServerMap.
@@ -1843,7 +1848,7 @@ public class AccessControl extends AbstractServiceImpl implements AccessControlM
         File login = new File(policyFile);
         if (login.exists() && loginPolicyAddedToDB) {
             imported.add(login);
-        } else if (login.exists()) {
+        } else if (login.exists() && FilesTableAdapter.getInstance().findByPathAndName(securityDir, "loginPolicy.xml") != null) {
             logger.info("loginPolicy.xml already exists in DB and so removing from file system..");
             login.delete();
         }
@@ -1851,7 +1856,7 @@ public class AccessControl extends AbstractServiceImpl implements AccessControlM
         File operation = new File(operationFile);
         if (operation.exists() && opsToRoleAddedToDB) {
             imported.add(operation);
-        } else if (operation.exists()) {
+        } else if (operation.exists() && FilesTableAdapter.getInstance().findByPathAndName(securityDir, OperationsToRoleMap.OPS_TO_ROLE_MAP_FILE) != null) {
             logger.info(OperationsToRoleMap.OPS_TO_ROLE_MAP_FILE + " already exists in DB and so removing from file system..");
             operation.delete();
         }
