@@ -226,8 +226,11 @@ public class ClientKeystoreUtil {
 			// load from key store	
 			FileInputStream in=new FileInputStream(keyStoreLoc);	 
 			KeyStore destKS = KeyStore.getInstance(keyStoreType);
-			destKS.load(in, keyStorePass.toCharArray());
-			in.close();
+			try {
+				destKS.load(in, keyStorePass.toCharArray());
+			} finally {
+				in.close();
+			}
 			// if alias is already there give msg and skip.
 			if (destKS.containsAlias(alias)){				
 				String msg = keyStoreLoc + " already contains " + alias +
@@ -237,7 +240,12 @@ public class ClientKeystoreUtil {
 				// insert the new cert.
 				logger.info("importX509Cert: in add cert:"+alias);
 				FileInputStream certIn=new FileInputStream(certLoc);
-				X509Certificate cert = loadCert(certIn); 
+				X509Certificate cert;
+				try {
+					cert = loadCert(certIn);
+				} finally {
+					certIn.close();
+				}
 				if (cert != null){
 					logger.info("cert is valid");
 					destKS.setCertificateEntry(alias,cert);	
@@ -336,8 +344,9 @@ public class ClientKeystoreUtil {
 			} else {
 				throw e;
 			}
+		} finally {
+			trustStoreFis.close();
 		}
-		trustStoreFis.close();
 		logger.info("Loaded JRE trust store...");
 		
 		KeyStore sourceKS = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -347,8 +356,11 @@ public class ClientKeystoreUtil {
 		
 		// The source uses its own configured password. The destination always uses the default
 		// one.
-		sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
-		certIn.close();
+		try {
+			sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
+		} finally {
+			certIn.close();
+		}
 		logger.info("Loaded ICC trust store...");
 		Enumeration<String> aliases = sourceKS.aliases();				
 		if (aliases!=null){
@@ -447,8 +459,11 @@ public class ClientKeystoreUtil {
 		keyStoreTrustStoreConfig = getKeyStoreTrustStoreConfig();
 		FileInputStream certIn = new FileInputStream(keyStoreTrustStoreConfig.getTrustStore());
 		
-		sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
-		certIn.close();
+		try {
+			sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
+		} finally {
+			certIn.close();
+		}
 		logger.info("Loaded ICC trust store...");
 		Enumeration<String> aliases = sourceKS.aliases();				
 		if (aliases!=null){
