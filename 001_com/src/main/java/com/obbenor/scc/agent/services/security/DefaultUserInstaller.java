@@ -382,7 +382,7 @@ public class DefaultUserInstaller {
 			try {
 				encodedEncrypted = SCIUtil.encode(encryptedContent) ;
 			} catch ( SCIProviderException e) {
-				e.printStackTrace();
+				throw new IOException("Unable to encode admin user password", e);
 			}
 		
 			
