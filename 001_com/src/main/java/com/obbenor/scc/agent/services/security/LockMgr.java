@@ -130,6 +130,7 @@ public class LockMgr {
 		
 		if (intervals.size() > 0 ) {
 			Object o = intervals.get("consoleTimeoutNotificationInterval");
+			if (o == null) o = 0;
 			sessionTimeoutWarningInterval = (Integer) o;			
 		}
 		
@@ -158,7 +159,7 @@ public class LockMgr {
 		Object consoleTimeoutAuth = grantedPermssions.get("/role/consoleTimeout");
 		// Expects the permission map to hold "/role/consoleTimeout" as an Integer. Any nonzero
 		// level grants access.
-		if ( ( (Integer) consoleTimeoutAuth).intValue()  != 0 ) {
+		if ( consoleTimeoutAuth != null && ( (Integer) consoleTimeoutAuth).intValue()  != 0 ) {
 			// Get specific user timeout  	
 			intervals = getUserIdleTimeoutInterval(userID);
 			// User values take precedence. Global values are used only when neither user value was
