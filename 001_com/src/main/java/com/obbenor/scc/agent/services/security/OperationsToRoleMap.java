@@ -166,6 +166,8 @@ public class OperationsToRoleMap {
 			// failure while loading or parsing becomes CROL016E.
 			throw new AclException(new EngineMessage("CROL015E",
 					opsToRoleMapXml), te);
+		} catch (AclException ae) {
+			throw ae;
 		} catch (Exception ioe) {
 			throw new AclException(new EngineMessage("CROL016E",
 					opsToRoleMapXml), ioe);
