@@ -194,13 +194,14 @@ public class Role {
 		) throws AclException {
 
 
-		visibilityGroups = xpathHelper.getListStringValues("/role/visibilityGroups/visibilityGroup");
+		List parsedGroups = xpathHelper.getListStringValues("/role/visibilityGroups/visibilityGroup");
 		
 		// Up to 1000 visibility groups are accepted, and 1001 or more fail with CROL046E. This
 		// limit also applies when addVisibilityGroup reparses.
-		if (this.visibilityGroups.size() > 1000) {
+		if (parsedGroups.size() > 1000) {
 			throw new AclException(new EngineMessage("CROL046E",this.getRoleID()));
 		}
+		visibilityGroups = parsedGroups;
 		// A present but empty <visibilityGroups> still marks the role restricted by visibility,
 		// with no groups.
 		boolean exists = this.xpathHelper.isNode("/role/visibilityGroups", roleDoc);
@@ -289,7 +290,7 @@ public class Role {
 		boolean isAllowed = true;
 		
 		if (null == entry) {
-			isAllowed = true;
+			return true;
 		} else {
 			isAllowed = false;
 		}
@@ -424,11 +425,11 @@ public class Role {
 			// or is restricted to some visibility groups
 			boolean isSubSetVisibility = true, isSubSetServerGroup = true;
 			if(superSetRole.isRestricted){
-				isSubSetServerGroup = doSubSetCheckForServerGroups(this.serverGroups, superSetRole.serverGroups);
+				isSubSetServerGroup = this.isRestricted && doSubSetCheckForServerGroups(this.serverGroups, superSetRole.serverGroups);
 			}
 			//now check the visibility groups, if the superset is restricted by them
 			if(superSetRole.isDvgRestricted){
-				isSubSetVisibility = doSubSetCheckForVisibilityGroups(this.visibilityGroups, superSetRole.visibilityGroups);
+				isSubSetVisibility = this.isDvgRestricted && doSubSetCheckForVisibilityGroups(this.visibilityGroups, superSetRole.visibilityGroups);
 			}
 			
 			return isSubSetServerGroup && isSubSetVisibility;
@@ -622,13 +623,13 @@ public class Role {
                 String saveRoleDefString = new String(roleDefString);
                 StringBuffer sb = new StringBuffer(roleDefString.substring(0,i));
                 sb.append(SERVERGROUP);
-                sb.append(serverGroup);
+                sb.append(escapeXmlText(serverGroup));
                 sb.append(SERVERGROUP_END);
                 sb.append(roleDefString.substring(i));
                 roleDefString = sb.toString();
                 try{
-                        // The name is inserted as raw text, so one that breaks the XML fails the
-                        // parse here. The previous string is then restored and false is returned.
+                        // The name is inserted with markup characters escaped. If the parse still
+                        // fails here, the previous string is restored and false is returned.
                         roleDefDocument = XMLUtil.getDocument(roleDefString);
                         xpathHelper = new CachedXPathHelper(roleDefDocument);
                 } catch(Exception ex){
@@ -658,9 +659,11 @@ public class Role {
                         return false;
                 }
                 String saveRoleDefString = new String(roleDefString);
+                Document saveRoleDefDocument = roleDefDocument;
+                CachedXPathHelper saveXpathHelper = xpathHelper;
                 StringBuffer sb = new StringBuffer(roleDefString.substring(0,i));
                 sb.append(VISIBILITYGROUP);
-                sb.append(visibilityGroup);
+                sb.append(escapeXmlText(visibilityGroup));
                 sb.append(VISIBILITYGROUP_END);
                 sb.append(roleDefString.substring(i));
                 roleDefString = sb.toString();
@@ -677,6 +680,8 @@ public class Role {
                         parseVisibility(roleDefDocument, xpathHelper);
                 } catch(AclException ae) {
                         roleDefString = saveRoleDefString;
+                        roleDefDocument = saveRoleDefDocument;
+                        xpathHelper = saveXpathHelper;
                         return false;
                 }
                 return true;
@@ -767,6 +772,13 @@ public String getDescription() {
  */
 private void setDescription(String description) {
 	this.description = description;
+}
+
+private static String escapeXmlText(String s) {
+	if (s == null) {
+		return s;
+	}
+	return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 }
 /**
  * Whether this Role object has "none" value for /servers permission.
