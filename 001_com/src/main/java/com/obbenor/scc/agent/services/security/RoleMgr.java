@@ -609,12 +609,14 @@ public class RoleMgr {
 	Map getRoleTable() {
 		
 		Map roleTable = new HashMap();
+		synchronized (RolesTable) {
 		
 		for (Iterator i = RolesTable.entrySet().iterator(); i.hasNext();) {
 
 			Map.Entry e = (Map.Entry) i.next();
 			Role role = (Role) e.getValue();
 			roleTable.put(e.getKey().toString(), role);
+		}
 		}
 
 		
@@ -626,16 +628,18 @@ public class RoleMgr {
 
 		//write title line
 		temp.append("_User Role,_Role Authority\n");
+		synchronized (RolesTable) {
 		
 		for (Iterator i = RolesTable.entrySet().iterator(); i.hasNext();) {
 			Map.Entry e = (Map.Entry) i.next();
 			Role role = (Role) e.getValue();
-			roleID = role.getRoleID();
+			String roleID = role.getRoleID();
 			temp.append(role.getAuthReport(roleID) + "\n");
 			
 		}
 		
 		
+		}
 		return temp.toString();
 		
 	}
@@ -698,9 +702,9 @@ public class RoleMgr {
 	        	if (logger.isDebug())
 					logger.debug("Role def String=" + role.getRoleDefXml());
 				
-				RolesTable.remove(roleID);
 				//Delete from DB
 				adapter.delete(roleID);
+				RolesTable.remove(roleID);
 			}
 			
 		}catch(Throwable re){
@@ -826,7 +830,10 @@ public class RoleMgr {
 			catch(Exception ex)
 			{
 				if(null != RolesTableBackup)
-				    RolesTable = (IgnoreCaseStringKeyHashMap)(RolesTableBackup.clone());
+					synchronized (RolesTable) {
+						RolesTable.clear();
+						RolesTable.putAll(RolesTableBackup);
+					}
 				
 		        if(null != oldRole)
 		    		
@@ -915,7 +922,10 @@ public class RoleMgr {
 			catch(Exception ex)
 			{
 				if(null != RolesTableBackup)
-				    RolesTable = (IgnoreCaseStringKeyHashMap)(RolesTableBackup.clone());
+					synchronized (RolesTable) {
+						RolesTable.clear();
+						RolesTable.putAll(RolesTableBackup);
+					}
 				
 				throw new AclException(new EngineMessage("CROL024E", updatedRoleID),ex);				
 				
@@ -988,13 +998,16 @@ public class RoleMgr {
 						try{
 							adapter.update(role);
 						} catch (SCCException e1) {
-							RolesTable = (IgnoreCaseStringKeyHashMap) rolesTableBackup.clone();
+							RolesTable.clear();
+							RolesTable.putAll(rolesTableBackup);
 							throw new AclException(
 									new EngineMessage("CROL030E", serverGroupID, role.getRoleID()), e1);
 						}
 					}
 					catch(AclException ex){
-						RolesTable = (IgnoreCaseStringKeyHashMap) rolesTableBackup.clone();
+						role.addServerGroup(serverGroupID);
+						RolesTable.clear();
+						RolesTable.putAll(rolesTableBackup);
 						throw new AclException(
 								new EngineMessage("CROL030E", serverGroupID, role.getRoleID()), ex);
 					}
