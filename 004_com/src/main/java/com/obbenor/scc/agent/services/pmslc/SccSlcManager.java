@@ -202,7 +202,7 @@ public class SccSlcManager extends SlcManager implements SccSlcManagerMBean {
         String[] args = new String[]{scheduleId, getLoginId()};
         String engmsg = new ComponentMessage("CSLC085I", args).getMessage();
         broadcastEvent(this, 12, engmsg, "CSLC085I",
-                "SlcSchedule", "delete", null, scheduleId, notificationBroadcaster);
+                "SlcSchedule", "delete", scheduleId, null, notificationBroadcaster);
         SCCAgentContext.getAuditLogService().log(getLoginId(),
                 com.obbenor.scc.common.services.ObjectTypes.SLC_SCHEDULE, scheduleId, OperationTypes.DELETE,
                 "CSLC085I", engmsg, oldXml, null);
@@ -679,7 +679,7 @@ public class SccSlcManager extends SlcManager implements SccSlcManagerMBean {
     public synchronized void moveDown(String groupId, String dvgName) throws SlcException {
         super.moveDown(groupId, dvgName);
 
-        String[] args = new String[]{groupId, getLoginId()};
+        String[] args = new String[]{getLoginId()};
         String engmsg = new ComponentMessage("CSLC089I", args).getMessage();
 
         broadcastEvent(this, 12, engmsg, "CSLC089I", "SlaGroup",
