@@ -324,16 +324,17 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
   }
 
   /**
-   * A DiscoveryServiceException is printed and turned into an empty string, so callers cannot tell
-   * a failed report from an empty one. The same holds for the three discovery reports below.
+   * A DiscoveryServiceException is printed and rethrown as a CCException, so callers can tell a
+   * failed report from an empty one. The three discovery reports below still turn it into an
+   * empty string.
    */
   public String query2csvgetConnectionsSummaryReport(ArrayList nodeids) throws CCException {
     try {
       return SCCAgentContext.getDiscoveryService().getConnectionsSummaryReport(nodeids);
     } catch (DiscoveryServiceException e) {
       e.printStackTrace();
+      throw new CCException(e.getMessage(), e);
     }
-    return "";
   }
 
   public String query2csvgetInactiveNetmapEntriesReport(ArrayList nodeids, Date date) throws CCException {
@@ -640,8 +641,8 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
   }
 
   /**
-   * Only ReportServiceException and SQLException are swallowed, giving an empty string; any other
-   * runtime exception reaches the caller.
+   * ReportServiceException and SQLException are rethrown as CCException; any other runtime
+   * exception reaches the caller as it is.
    */
   public String getFGReportData(String query, int limit, TimeZone timeZone, ArrayList orderFields, ArrayList sortDirection, String repType, ArrayList filterList)
     throws CCException
@@ -653,10 +654,11 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
     catch (ReportServiceException e)
     {
       e.printStackTrace();
+      throw new CCException(e.getMessage(), e);
     } catch (SQLException e) {
       e.printStackTrace();
+      throw new CCException(e.getMessage(), e);
     }
-    return "";
   }
 
   public String getConfigObjectVersionsReportData(Map values, int rowLimit, TimeZone timeZone)
