@@ -1,6 +1,7 @@
 package com.obbenor.scc.agent.services.node;
 
 import com.obbenor.component.common.logging.Logger;
+import com.obbenor.component.common.util.StringUtil;
 import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
 import com.obbenor.scc.agent.services.jdbc.dao.AbstractDatabaseCommand;
@@ -195,8 +196,8 @@ public class NodeCountersLookupJdbcDAO extends RecoverableDAO implements
 
 	JdbcDbOperation retrieveCurrentDbOperation(final String nodeId) {
 		List<String> conjunctions = new ArrayList<String>();
-		conjunctions.add(ccName);
-		conjunctions.add(nodeId);
+		conjunctions.add(StringUtil.truncateString(ccName, 10));
+		conjunctions.add(StringUtil.truncateString(nodeId, 25));
 		return new AbstractDatabaseCommand(
 				selectCurrentStmt, conjunctions) {
 
