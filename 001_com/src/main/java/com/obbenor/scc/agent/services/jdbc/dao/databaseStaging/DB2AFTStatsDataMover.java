@@ -9,7 +9,7 @@ import com.obbenor.component.common.logging.Logger;
 public class DB2AFTStatsDataMover extends AbstractDataMover
 { 
     private static final Logger logger = Logger.Factory.getLogger("AFTStatsDataMover");
-    String TEMP_TABLE = "TEMP_AF_STATS_LOG";
+    String TEMP_TABLE = "SESSION.TEMP_AF_STATS_LOG";
     String CREATE_TABLE = "DECLARE GLOBAL TEMPORARY TABLE " + this.TEMP_TABLE + " LIKE " + "AF_STATS_LOG" + " ";
     String INSERT_TO_TEMP = "INSERT INTO " + this.TEMP_TABLE + " SELECT * FROM " + "AF_STATS_LOG";
     String ROW_LIMIT = "FETCH FIRST %rowLimit% ROWS ONLY";
