@@ -9,7 +9,7 @@ import com.obbenor.component.common.logging.Logger;
 public class DB2CdStatsDataMover extends AbstractDataMover
 {
     private static final Logger logger = Logger.Factory.getLogger("CdStatsDataMover");
-    String TEMP_TABLE = "TEMP_CD_STATS_LOG";
+    String TEMP_TABLE = "SESSION.TEMP_CD_STATS_LOG";
     /**
      * LIKE gives the temp table the columns of CD_STATS_LOG, so both SELECT * copies match column
      * for column.
