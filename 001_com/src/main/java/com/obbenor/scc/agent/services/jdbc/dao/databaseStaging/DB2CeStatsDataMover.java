@@ -8,7 +8,7 @@ import com.obbenor.component.common.logging.Logger;
  */
 public class DB2CeStatsDataMover extends AbstractDataMover {
     private static final Logger logger = Logger.Factory.getLogger("CeStatsDataMover");
-    String TEMP_TABLE = "TEMP_CE_STATS_LOG";
+    String TEMP_TABLE = "SESSION.TEMP_CE_STATS_LOG";
     String CREATE_TABLE = "DECLARE GLOBAL TEMPORARY TABLE " + this.TEMP_TABLE + " LIKE " + "CE_STATS_LOG" + " ";
     String INSERT_TO_TEMP = "INSERT INTO " + this.TEMP_TABLE + " SELECT * FROM " + "CE_STATS_LOG";
     String ROW_LIMIT = "FETCH FIRST %rowLimit% ROWS ONLY";
