@@ -9,7 +9,7 @@ public class DB2CxStatsDataMover extends AbstractDataMover
      * Declared before the SQL strings because field initializers run top to bottom; placed below
      * them, the strings would embed null.
      */
-    String TEMP_TABLE = "TEMP_CX_STATS_LOG";
+    String TEMP_TABLE = "SESSION.TEMP_CX_STATS_LOG";
     String CREATE_TABLE = "DECLARE GLOBAL TEMPORARY TABLE " + this.TEMP_TABLE + " LIKE " + "CX_STATS_LOG" + " ";
     String INSERT_TO_TEMP = "INSERT INTO " + this.TEMP_TABLE + " SELECT * FROM " + "CX_STATS_LOG";
     String ROW_LIMIT = "FETCH FIRST %rowLimit% ROWS ONLY";
