@@ -8,7 +8,7 @@ import com.obbenor.component.common.logging.Logger;
 public class DB2EventCommentsDataMover extends AbstractDataMover
 { 
     private static final Logger logger = Logger.Factory.getLogger("BulkDataMover");
-    String TEMP_TABLE = "TEMP_EVENT_COMMENTS";
+    String TEMP_TABLE = "SESSION.TEMP_EVENT_COMMENTS";
     String CREATE_TABLE = "DECLARE GLOBAL TEMPORARY TABLE " + this.TEMP_TABLE + " LIKE " + "EVENT_COMMENTS" + " ";
     String INSERT_TO_TEMP = "INSERT INTO " + this.TEMP_TABLE + " SELECT * FROM " + "EVENT_COMMENTS  ";
     String ROW_LIMIT = "FETCH FIRST %rowLimit% ROWS ONLY";
