@@ -9,7 +9,7 @@ import com.obbenor.component.common.logging.Logger;
 public class DB2EventDataMover extends AbstractDataMover
 { 
     private static final Logger logger = Logger.Factory.getLogger("BulkDataMover");
-    String TEMP_TABLE = "TEMP_EVENTS";
+    String TEMP_TABLE = "SESSION.TEMP_EVENTS";
     /**
      * TEMP_TABLE is initialized above this line, so the statement names TEMP_EVENTS rather than
      * null.
