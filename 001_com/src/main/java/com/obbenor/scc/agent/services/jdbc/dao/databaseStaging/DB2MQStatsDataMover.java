@@ -8,7 +8,7 @@ import com.obbenor.component.common.logging.Logger;
 public class DB2MQStatsDataMover extends AbstractDataMover
 { 
     private static final Logger logger = Logger.Factory.getLogger("MQStatsDataMover");
-    String TEMP_TABLE = "TEMP_QF_STATS_LOG";
+    String TEMP_TABLE = "SESSION.TEMP_QF_STATS_LOG";
     /**
      * Takes its columns from MQ_STATS_LOG via LIKE, matching the SELECT * insert below.
      */
