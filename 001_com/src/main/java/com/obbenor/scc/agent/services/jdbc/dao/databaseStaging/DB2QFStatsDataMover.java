@@ -9,7 +9,7 @@ import com.obbenor.component.common.logging.Logger;
 public class DB2QFStatsDataMover extends AbstractDataMover
 { 
     private static final Logger logger = Logger.Factory.getLogger("QFStatsDataMover");
-    String TEMP_TABLE = "TEMP_QF_STATS_LOG";
+    String TEMP_TABLE = "SESSION.TEMP_QF_STATS_LOG";
     String CREATE_TABLE = "DECLARE GLOBAL TEMPORARY TABLE " + this.TEMP_TABLE + " LIKE " + "QF_STATS_LOG" + " ";
     String INSERT_TO_TEMP = "INSERT INTO " + this.TEMP_TABLE + " SELECT * FROM " + "QF_STATS_LOG";
     String ROW_LIMIT = "FETCH FIRST %rowLimit% ROWS ONLY";
