@@ -15,7 +15,7 @@ public class DB2SFGStatsDataMover extends AbstractDataMover {
 	 * Specific methods and SQL strings for DB2 FG_STATS_LOG data mover                       
 	 *******************************************************************************/
 	
-	String TEMP_TABLE = "TEMP_FG_STATS_LOG";
+	String TEMP_TABLE = "SESSION.TEMP_FG_STATS_LOG";
 	
 	/**
 	 * A declared temporary table lives only in the session that declares it, so all statements of
