@@ -14,10 +14,10 @@ public class DB2EventCommentsDataMover extends AbstractDataMover
     String ROW_LIMIT = "FETCH FIRST %rowLimit% ROWS ONLY";
     String COUNT_TEMP = "SELECT COUNT(*) FROM " + this.TEMP_TABLE;
     /**
-     * Rows are matched by EVENT_ID alone, so any EVENT_COMMENTS row sharing an id with a copied
-     * row is removed as well.
+     * Rows are matched by EVENT_ID and DATE_TIME, so comments of the same event that were not
+     * copied stay.
      */
-    String DELETE_FROM_PROD = "DELETE FROM " + "EVENT_COMMENTS" + " WHERE EVENT_ID IN (SELECT EVENT_ID FROM " + this.TEMP_TABLE + ")";
+    String DELETE_FROM_PROD = "DELETE FROM " + "EVENT_COMMENTS" + " WHERE EXISTS (SELECT 1 FROM " + this.TEMP_TABLE + " T WHERE T.EVENT_ID = EVENT_COMMENTS.EVENT_ID AND T.DATE_TIME = EVENT_COMMENTS.DATE_TIME)";
     String DELETE_FROM_TEMP = "TRUNCATE TABLE " + this.TEMP_TABLE;
     String DROP_TEMP = "DROP TABLE " + this.TEMP_TABLE;
     String MIN_EVENT_ID = "SELECT MIN(EVENT_ID) FROM " + "EVENT_COMMENTS" + " WHERE " + "DATE_TIME" + " <= ?";
