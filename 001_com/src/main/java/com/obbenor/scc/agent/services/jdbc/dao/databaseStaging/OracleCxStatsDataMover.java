@@ -4,12 +4,12 @@ import com.obbenor.component.common.logging.Logger;
 
 /**
  * Oracle SQL for moving CX_STATS_LOG rows in batches through the session temp table
- * TEMP_CE_STATS_LOG.
+ * TEMP_CX_STATS_LOG.
  */
 public class OracleCxStatsDataMover extends AbstractDataMover {
 	private static final Logger logger = Logger.Factory.getLogger("CxStatsDataMover");
 	
-	String TEMP_TABLE = "TEMP_CE_STATS_LOG";	
+	String TEMP_TABLE = "TEMP_CX_STATS_LOG";	
 	/**
 	 * WHERE 1=2 copies only the column layout. PRESERVE ROWS keeps the batch across commits, but
 	 * only within the session that inserted it.
