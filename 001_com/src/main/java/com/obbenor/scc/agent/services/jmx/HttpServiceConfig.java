@@ -207,8 +207,8 @@ public class HttpServiceConfig extends ServiceConfig
             // Re-serialised so configXml matches the edited document.
             configXml = XMLUtil.documentToString(configuration);
             CachedXPathHelper xpathH = new CachedXPathHelper(configuration);
-            // The field is reloaded from /service/host, falling back to all addresses when that is
-            // blank, not from ipAddr.
+            // The field is reloaded from the ipAddress element, falling back to all addresses when
+            // that is blank.
             extractListenAddress(xpathH);
        }
        catch (Throwable t)
@@ -220,7 +220,7 @@ public class HttpServiceConfig extends ServiceConfig
     }
     private void extractListenAddress(CachedXPathHelper xPathHelper)
     {
-        ipAddress = xPathHelper.getStringVal("/service/host");
+        ipAddress = xPathHelper.getStringVal("/service/ipAddress");
         if (null == ipAddress  || ipAddress.trim().equals("")) ipAddress= Util.LISTEN_ON_ALL_ADDRESSES;
     }    
 } // end class
