@@ -60,6 +60,43 @@ class VisibilityIBMMQTest {
 	}
 
 	@Test
+	void sendAfterBrokerRestartReachesNewBroker() throws Exception {
+		BrokerService first = new BrokerService();
+		first.setPersistent(false);
+		first.setUseJmx(false);
+		int port = first.addConnector("tcp://127.0.0.1:0").getConnectUri().getPort();
+		first.start();
+		Properties props = ibmMQ(port);
+		props.setProperty("RETRIES", "2");
+		props.setProperty("RETRY_WAIT", "0");
+		VisibilityServerTopic server = new VisibilityServerTopic();
+		server.connect(props);
+		first.stop();
+		first.waitUntilStopped();
+		// the broker comes back on the same port: the next event goes out on a new connection
+		BrokerService second = new BrokerService();
+		second.setPersistent(false);
+		second.setUseJmx(false);
+		second.addConnector("tcp://127.0.0.1:" + port);
+		second.start();
+		try {
+			props.setProperty("SUBSCRIBER", "console2");
+			VisibilityClientTopic client = new VisibilityClientTopic();
+			client.connect(props);
+			server.send("<event id=\"2\"/>");
+			List<String> received = new ArrayList<String>();
+			for (long end = System.currentTimeMillis() + 10000; received.isEmpty() && System.currentTimeMillis() < end;) {
+				received.addAll(client.receive(10));
+			}
+			assertEquals(List.of("<event id=\"2\"/>"), received);
+			server.disconnect();
+			client.disconnect();
+		} finally {
+			second.stop();
+		}
+	}
+
+	@Test
 	void sendWithoutBrokerFailsAfterRetries() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
