@@ -950,7 +950,7 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
         // DVG goes last because its placeholder sits inside the EXISTS subquery.
         l.add(dvgName);
 
-        String selectGISProcEndBPexta = JDBCServiceUtil.adjustSqlQueryBasedOnDBType("SELECT E1.* FROM EVENTS E1 WHERE (E1.EVENT_TYPE = ? AND E1.NODE_ID = ?) OR (E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.XML_STRING LIKE '%<isBP>false</isBP>%') AND EXISTS (SELECT * FROM  EVENTS E2, EVENTS_EXT X WHERE X.DVG = ? AND E2.EVENT_ID = X.EVENT_ID AND E1.NODE_ID = E2.NODE_ID AND E1.PROC_ID = E2.PROC_ID AND E1.ORIG_NODE = E2.ORIG_NODE) ORDER BY E1.DATE_TIME DESC, E1.SEQ_NUM DESC", maxRows);
+        String selectGISProcEndBPexta = JDBCServiceUtil.adjustSqlQueryBasedOnDBType("SELECT E1.* FROM EVENTS E1 WHERE ((E1.EVENT_TYPE = ? AND E1.NODE_ID = ?) OR (E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.XML_STRING LIKE '%<isBP>false</isBP>%')) AND EXISTS (SELECT * FROM  EVENTS E2, EVENTS_EXT X WHERE X.DVG = ? AND E2.EVENT_ID = X.EVENT_ID AND E1.NODE_ID = E2.NODE_ID AND E1.PROC_ID = E2.PROC_ID AND E1.ORIG_NODE = E2.ORIG_NODE) ORDER BY E1.DATE_TIME DESC, E1.SEQ_NUM DESC", maxRows);
         return new AbstractDatabaseCommand(selectGISProcEndBPexta, l) {
             @Override
             public Object executeQuery(Connection connection) throws Exception {
@@ -4739,7 +4739,7 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
 			}
 
 			public String getExecuteQuerySql() {
-				return "SELECT RULE_INSTANCE_ID, EVENT_ID FROM EVENTS WHERE RULE_INSTANCE_ID = ?";
+				return SQL;
 			}
 		};
 	}
