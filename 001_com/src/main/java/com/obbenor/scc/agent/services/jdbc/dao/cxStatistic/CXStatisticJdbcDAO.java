@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Writes statistic records into CX_STATS_LOG. Text values are cut to the column widths read from
@@ -44,7 +45,7 @@ public class CXStatisticJdbcDAO extends RecoverableDAO implements CXStatisticDAO
    * Static, so every instance shares it. Keys are "table.column", e.g.
    * "CX_STATS_LOG.LOCAL_FILE_NAME", and values are column widths.
    */
-  private static Map<String, Integer> limitTable = new HashMap<>();
+  private static Map<String, Integer> limitTable = new ConcurrentHashMap<>();
   private static final Integer DEFAULT_COLUMN_WIDTH = new Integer(255);
   /**
    * Tables whose column widths are loaded at init.
