@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AFTStatisticJdbcDAO  extends RecoverableDAO implements AFTStatisticDAO {
 
@@ -39,7 +40,7 @@ public class AFTStatisticJdbcDAO  extends RecoverableDAO implements AFTStatistic
     private NodeService gis;
     public static final String AF_STATS_LOG = "AF_STATS_LOG";
     public static final String AF_STATS_LOG_VIEW = "V_" + AF_STATS_LOG;
-    private static Map<String, Integer> limitTable = new HashMap<String, Integer>();
+    private static Map<String, Integer> limitTable = new ConcurrentHashMap<String, Integer>();
     private static final Integer DEFAULT_COLUMN_WIDTH = new Integer(255);
     public static final String[] TABLE_NAMES = new String[] { AF_STATS_LOG };
 
