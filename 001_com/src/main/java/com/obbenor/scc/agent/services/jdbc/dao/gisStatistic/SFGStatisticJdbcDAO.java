@@ -38,13 +38,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SFGStatisticJdbcDAO extends RecoverableDAO implements SFGStatisticDAO {
     private static final Logger logger = Logger.Factory.getLogger(SFGStatisticJdbcDAO.class);
     private NodeService gis;
     public final static String FG_STATS_LOG = "FG_STATS_LOG";
     public final static String FG_STATS_LOG_VIEW = "V_FG_STATS_LOG";
-    private static Map<String, Integer> limitTable = new HashMap<String, Integer>();
+    private static Map<String, Integer> limitTable = new ConcurrentHashMap<String, Integer>();
     private static final Integer DEFAULT_COLUMN_WIDTH = new Integer (255);
     public final static String[] TABLE_NAMES = new String[] { FG_STATS_LOG }; 
 
