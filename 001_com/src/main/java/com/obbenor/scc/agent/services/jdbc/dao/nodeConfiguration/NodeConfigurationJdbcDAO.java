@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.rowset.serial.SerialBlob;
 import javax.sql.rowset.serial.SerialException;
@@ -108,7 +109,7 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
 
 	private static final Logger logger = Logger.Factory.getLogger("NodeConfigService");
 	// column widths keyed by "table.column"
-	private static Map<String, Integer> limitTable = new HashMap<String, Integer>();
+	private static Map<String, Integer> limitTable = new ConcurrentHashMap<String, Integer>();
 	private static final Integer DEFAULT_COLUMN_WIDTH = new Integer(255);
 	private static final TimeZone utcTimeZone = CCTimeZones.getTimeZone("UTC");
 	
