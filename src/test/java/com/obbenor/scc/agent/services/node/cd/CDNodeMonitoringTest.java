@@ -60,6 +60,7 @@ class CDNodeMonitoringTest {
 	static final String PASSWORD = System.getProperty("db.password", "");
 	static final String DB = "cc_cd_monitoring_test";
 	static final String DB_URL = URL.substring(0, URL.lastIndexOf('/') + 1) + DB;
+	static final String SYSOPTS = "DATATYPE(BINARY) XLATE(NO) STRIP.BLANKS(NO) ".repeat(7).trim();
 
 	@TempDir
 	static Path dir;
@@ -121,7 +122,7 @@ class CDNodeMonitoringTest {
 		String hourly = common.replace("PNAM=WEEKLY|PNUM=20", "PNAM=HOURLY|PNUM=21");
 		Files.writeString(node.resolve("node-data.txt"), String.join("\n",
 				"BEGN=STRS|" + common + "RCID=PSTR|RCCT=CAPR|CCOD=0|MSGI=XSMG200I|MSST=Process started.|STDL=" + stdl.format(new Date(now)) + "|END =STRS|",
-				"BEGN=STRS|" + common + "RCID=CTRC|RCCT=CAPR|CCOD=0|FROM=P|MSGI=SCPA000I|MSST=Copy step successful.|SNAM=STEP1|SFIL=/data/weekly.dat|DFIL=/in/weekly.dat|SBYR=100|SFSZ=100|DBYW=100|STDL=" + stdl.format(new Date(now + 1000)) + "|END =STRS|",
+				"BEGN=STRS|" + common + "RCID=CTRC|RCCT=CAPR|CCOD=0|FROM=P|MSGI=SCPA000I|MSST=Copy step successful.|SNAM=STEP1|SOPT=" + SYSOPTS + "|SFIL=/data/weekly.dat|DFIL=/in/weekly.dat|SBYR=100|SFSZ=100|DBYW=100|STDL=" + stdl.format(new Date(now + 1000)) + "|END =STRS|",
 				"BEGN=STRS|" + common + "RCID=PRED|RCCT=CAPR|CCOD=0|MSGI=SVTM100I|MSST=Process ended.|STDL=" + stdl.format(new Date(now + 2000)) + "|END =STRS|",
 				// HOURLY, for an SLC that it misses: it runs two seconds
 				"BEGN=STRS|" + hourly + "RCID=PSTR|RCCT=CAPR|CCOD=0|MSGI=XSMG200I|MSST=Process started.|STDL=" + stdl.format(new Date(now)) + "|END =STRS|",
@@ -163,6 +164,8 @@ class CDNodeMonitoringTest {
 		List<String> events = waitFor("SELECT EVENT_TYPE FROM EVENTS WHERE NODE_ID = 'CDSTANDIN' AND PROC_NAME = 'WEEKLY' AND EVENT_TYPE <> 6 ORDER BY EVENT_TYPE", 3);
 		assertEquals(List.of("2", "3", "4"), events);
 		assertEquals(List.of("CTRC", "PRED", "PSTR"), waitFor("SELECT s.RECORD_ID FROM CD_STATS_LOG s JOIN EVENTS e ON e.EVENT_ID = s.EVENT_ID WHERE e.PROC_NAME = 'WEEKLY' ORDER BY s.RECORD_ID", 3));
+		// the copy step's system options, longer than 255 characters, are stored whole
+		assertEquals(List.of(SYSOPTS), waitFor("SELECT s.SYS_OPTS FROM CD_STATS_LOG s JOIN EVENTS e ON e.EVENT_ID = s.EVENT_ID WHERE e.PROC_NAME = 'WEEKLY' AND s.RECORD_ID = 'CTRC'", 1));
 		// the processes that the stand-in holds, and the one that ran
 		List<String> processes = waitFor("SELECT PROC_NAME FROM CC_PROCESS ORDER BY PROC_NAME", 3);
 		assertTrue(processes.containsAll(List.of("INVOICE", "PAYROLL", "WEEKLY")), processes.toString());
