@@ -80,6 +80,9 @@ public class ProcStatsRestHandler {
 
 			String sql = query + where;
 			
+			if (dvgs == null && AccessControl.getInstance().isDvgRestrictedUser(userId)) {
+				return stats;
+			}
 			logger.info("getProcStats().sql =" + sql);
 			stats = SCCAgent.getInstance().getProcessHistory(sql, maxrec, nodeTypeAbbr,
 					useStagingDb);
