@@ -309,8 +309,26 @@ public abstract class RuleDBControllerImpl implements RuleDBController {
     		return updateRule(ruleDefXml, dvgName, ruleEngine, fromClusterEvent);
     	} else {
     		// Delete runs before create, so the old and new DVG never both hold the ID.
+    		// A failed create puts the old rule back in its engine and table.
+    		Integer oldPriority = ruleEngine.getPriority(ruleId);
     		this.deleteRule(ruleId, oldDvgName, fromClusterEvent);
-    		return createRule(ruleDefXml, dvgName, fromClusterEvent);
+    		try {
+    			return createRule(ruleDefXml, dvgName, fromClusterEvent);
+    		} catch (RuleException re) {
+    			ruleEngine.accquireWriteLock();
+    			try {
+    				ruleEngine.addRule(oldPriority, oldRule);
+    				if (!fromClusterEvent && this.ruleTableAdapter.findByName(ruleId) == null) {
+    					this.ruleTableAdapter.create(com.obbenor.scc.sdk.ccapi.Rule
+    							.getInstance(oldRule.getRuleDefXml(), oldRule, oldPriority));
+    				}
+    			} catch (Exception ex) {
+    				logger.error(ex);
+    			} finally {
+    				ruleEngine.releaseWriteLock();
+    			}
+    			throw re;
+    		}
     	}
 	}
     
