@@ -252,6 +252,26 @@ class ConsoleAdministrationTest {
 	}
 
 	@Test
+	void aRuleThatAnotherGroupRefusesStaysInItsOwnGroup() throws Exception {
+		ControlCenterAgent admin = (ControlCenterAgent) ControlCenterProxy.getAgent();
+		for (String id : new String[] {"movefrom", "moveto"}) {
+			CCDvg group = new CCDvg(new HashMap());
+			group.setAttribute("id", id);
+			group.addCriteria(new CCDvgCriteria(new HashMap<String, Object>(Map.of("id", id + "crit", "match", "\"/event[objectType = 'User']\""))));
+			admin.createDvg(group);
+		}
+		ObjectName rules = new ObjectName("System:Name=RuleService,Type=Rule");
+		admin.invokeMBeanMethod(rules, "createAction", (Object) "<action><id>raise4</id><alert>1</alert></action>");
+		String rule = "<rule><id>movedRule</id><actionId>raise4</actionId><enabled>true</enabled><priority>1</priority><match>\"/event[visibilityGroup = '%s' and objectType = 'User']\"</match>%s</rule>";
+		admin.invokeMBeanMethod(rules, "createRule", new Object[] {String.format(rule, "movefrom", ""), "movefrom"});
+		// the move names a server that the engine does not know, so the other group refuses the rule
+		assertThrows(CCException.class, () -> admin.invokeMBeanMethod(rules, "updateRule",
+				new Object[] {String.format(rule, "moveto", "<nodes><node>NOSUCHSERVER</node></nodes>"), "moveto"}));
+		assertTrue(((String) admin.invokeMBeanMethod(rules, "getRule", new Object[] {"movedRule", "movefrom"})).contains("<id>movedRule</id>"));
+		assertEquals("movedRule", query("SELECT NAME FROM CC_RULE WHERE NAME = 'movedRule'"));
+	}
+
+	@Test
 	void systemSettingsOpensOnEveryTabAndItsUpdateIsStored() throws Exception {
 		SystemSettingPropertiesManager settings = onEdt(() -> new SystemSettingPropertiesManager(new CCDialog((Frame) null, true), new HashMap()));
 		SubPanel[] tabs = settings.getSubPanels();
