@@ -833,6 +833,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
                 licenseTask.wait(30 * 1000);
             } catch (InterruptedException e) {
                 // Essentially, we just return what we have
+                Thread.currentThread().interrupt();
             }
         }
         ServerLicense license = getServerLicense();
