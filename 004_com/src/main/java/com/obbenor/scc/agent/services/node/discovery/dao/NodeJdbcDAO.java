@@ -763,7 +763,7 @@ public class NodeJdbcDAO extends RecoverableDAO implements NodeDAO {
             char[] chars = new char[n];
 
             for (int i = 0; i < n; i++) {
-                chars[i] = (char) bytes[i];
+                chars[i] = (char) (bytes[i] & 0xFF);
             }
             return chars;
         }
