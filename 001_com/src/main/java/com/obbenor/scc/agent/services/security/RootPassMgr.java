@@ -230,6 +230,11 @@ public class RootPassMgr {
                 // The key comes from the system property named by ROOT_PASS_USER_KEY. The digest
                 // file only serves to verify it.
                 userKey = System.getProperty(ROOT_PASS_USER_KEY);
+                if (userKey == null) {
+                    String errMsg = "Install flags indicate that User Key is configured but no User Key was provided...";
+                    System.out.println(errMsg);
+                    throw new RuntimeException(errMsg);
+                }
                 password = userKey.getBytes();
             }
         }
@@ -684,15 +689,17 @@ public class RootPassMgr {
         }
 
         FileInputStream fs = new FileInputStream(encFile);
-        encryptedRootPass = new byte[fs.available()];
-        fs.read(encryptedRootPass);
+        try {
+            encryptedRootPass = new byte[fs.available()];
+            fs.read(encryptedRootPass);
 
-        decryptedRootPass = decryptRootPass(encryptedRootPass);
+            decryptedRootPass = decryptRootPass(encryptedRootPass);
 
-        String decPass = new String(decryptedRootPass);
-
-        if (fs != null)
-            fs.close();
+            String decPass = new String(decryptedRootPass);
+        } finally {
+            if (fs != null)
+                fs.close();
+        }
         return decryptedRootPass;
     }
 
@@ -773,7 +780,11 @@ public class RootPassMgr {
         }
 
         SCCBufferedReader br = new SCCBufferedReader(new FileReader(digestFile));
-        rootPassDigest = br.readLine();
+        try {
+            rootPassDigest = br.readLine();
+        } finally {
+            br.close();
+        }
 
         return rootPassDigest;
     }
