@@ -103,9 +103,9 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 		String content = filesTableAdapter.findContentByPathAndName(serverGroupFilePath, SYSTEM_GROUPS_PROPERTIES);
 		if (content == null) {
 			try {
-				FileInputStream fis = new FileInputStream(serverGroupPropertiesFilePath);
-				p.load(fis);
-				fis.close();
+				try (FileInputStream fis = new FileInputStream(serverGroupPropertiesFilePath)) {
+					p.load(fis);
+				}
 				// isValidSystemGroupKeys also rewrites props: any name with invalid characters is
 				// replaced by its default. So even when the file is rejected and not stored, the
 				// names read below are the corrected ones.
@@ -260,8 +260,15 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 						case SSP_GROUP :
 							defaultName = "All SSP Servers";
 							break;
+						default :
+							defaultName = null;
+							break;
 					}
-					props.put(key, defaultName);
+					if (defaultName != null) {
+						props.put(key, defaultName);
+					} else {
+						props.remove(key);
+					}
 					logger.warn(new EngineMessage("CGRP042E", sgn, invalidChars, defaultName));
 				}
 			}
@@ -440,8 +447,8 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 	/**
 	 * The group is put into the table before it is validated, because hasCircularReference
 	 * resolves subgroups through the table. Every failure lands in the catch below. That catch
-	 * removes the ID from the table and the system sets, deletes its database row, and rethrows as
-	 * CGRP004E.
+	 * removes the group from the table and the system sets if this call added it, deletes its
+	 * database row unless clusterEvent is true, and rethrows as CGRP004E.
 	 */
 	ServerGroup createServerGroup(String serverGroupDefXml, boolean clusterEvent) throws AclException {
 		ServerGroup serverGroup = null;
@@ -470,7 +477,7 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 				}
 
 				// With clusterEvent true only memory changes here and no database create is
-				// issued. The catch below still deletes the row on failure.
+				// issued, and the catch below leaves the database row alone.
 				if (!clusterEvent) {
 					try {
 						ServerGroupTableAdapter.getInstance().create(serverGroup);
@@ -491,13 +498,15 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 				}
 
 			} catch (Exception re) {
-				if (null != serverGroup) {
+				if (null != serverGroup && ServerGroupsTable.get(serverGroup.getGroupID()) == serverGroup) {
 					ServerGroupsTable.remove(serverGroup.getGroupID());
 					if (serverGroup.isSystemDefined()) {
 						systemServerGroupIDs.remove(serverGroup.getGroupID());
 						systemServerGroupIDsUpperCase.remove(serverGroup.getGroupID().toUpperCase());
 					}
-					ServerGroupTableAdapter.getInstance().delete(serverGroup.getGroupID());
+					if (!clusterEvent) {
+						ServerGroupTableAdapter.getInstance().delete(serverGroup.getGroupID());
+					}
 				}
 				throw new AclException(new EngineMessage("CGRP004E", serverGroupDefXml), re);
 			}
@@ -719,15 +728,15 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 				throw new RuleException(new EngineMessage("CGRP032E", invalidServerGroups.toString()));
 			}
 			
-			if (hasCircularReference(updatedServerGroup)) {
+			if (updatedServerGroup.getSubGroups().contains(updatedServerGroupID) || hasCircularReference(updatedServerGroup)) {
 				throw new AclException(new EngineMessage("CGRP031E"));
 			}
 
 			// The subgroup and circular-reference checks above run before this lock is taken. They
 			// see the table as it stood then.
 			synchronized (ServerGroupsTable) {
-				// This clone is the rollback copy. On failure the catch assigns the field to a
-				// fresh clone of it and writes oldServerGroup back to the database.
+				// This clone is the rollback copy. On failure the catch restores the table's
+				// contents from it and writes oldServerGroup back to the database.
 				ServerGroupsTableBackup = (IgnoreCaseStringKeyHashMap)ServerGroupsTable.clone();
 				String serverGroupID = updatedServerGroup.getGroupID();
 				if (!ServerGroupsTable.containsKey(serverGroupID)) {
@@ -758,12 +767,16 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 			}
 		} catch (Exception ex) {
 			if (null != ServerGroupsTableBackup) {
-				ServerGroupsTable = (IgnoreCaseStringKeyHashMap)ServerGroupsTableBackup.clone();
+				synchronized (ServerGroupsTable) {
+					ServerGroupsTable.clear();
+					ServerGroupsTable.putAll(ServerGroupsTableBackup);
+				}
 			}
 			if (null != oldServerGroup) {
 				try {
 					ServerGroupTableAdapter.getInstance().update(oldServerGroup);
 				} catch (SCCException e) {
+					logger.error("ServerGroupMgr.updateServerGroup could not write server group " + oldServerGroup.getGroupID() + " back to the database", e);
 				}
 			}
 			EngineMessage em = new EngineMessage("CGRP020E", updatedServerGroupID, ex.getMessage());
@@ -779,13 +792,13 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 	}
 
 	/**
-	 * System groups are refused by exact ID match, before the existence and role checks.
+	 * System groups are refused by ID, ignoring case, before the existence and role checks.
 	 * References to this group inside other groups are left in place.
 	 */
 	void deleteServerGroup(String aServerGroupID, boolean clusterEvent) throws AclException {
 		try {
 			synchronized (ServerGroupsTable) {
-				if (getSystemServerGroupIDs().contains(aServerGroupID)) {
+				if (getSystemServerGroupIDs().contains(aServerGroupID) || isSystemServerGroup(aServerGroupID)) {
 					throw new AclException(new EngineMessage("CGRP030E"));
 				}
 
@@ -1134,12 +1147,14 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 	 */
 	Map getServerGroupTable() {
 		Map serverGroupsTable = new HashMap();
-		Iterator i = ServerGroupsTable.keySet().iterator();
-		while (i.hasNext()) {
-			Object id = i.next();
-			ServerGroup sg = (ServerGroup)ServerGroupsTable.get(id);
-            String serverGroupDef = sg.getGroupDefXml();
-            serverGroupsTable.put((String)id, serverGroupDef);
+		synchronized (ServerGroupsTable) {
+			Iterator i = ServerGroupsTable.keySet().iterator();
+			while (i.hasNext()) {
+				Object id = i.next();
+				ServerGroup sg = (ServerGroup)ServerGroupsTable.get(id);
+	            String serverGroupDef = sg.getGroupDefXml();
+	            serverGroupsTable.put((String)id, serverGroupDef);
+			}
 		}
 		return serverGroupsTable;	
 	}
