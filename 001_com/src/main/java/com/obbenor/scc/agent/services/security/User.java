@@ -269,8 +269,9 @@ public class User implements Constants {
 				this.userDefString = XMLUtil.documentToString(userDefDocument);
 			}
 			
-			// The lookup runs against the document parsed at the start of this method, not the
-			// text rebuilt in the password step.
+			// The lookup runs against the text produced by the password step.
+			userDefDocument = XMLUtil.getDocument(this.userDefString);
+			xpathHelper = new CachedXPathHelper(userDefDocument);
 			Node oldEmail = xpathHelper.getNode(X_EMAIL_ADDRESS,userDefDocument);
 			if (null == oldEmail) {
 				// easy - nothing to replace, just add the new email address to the userDefString
@@ -368,7 +369,7 @@ public class User implements Constants {
 	public String toString() {
 		StringBuffer user = new StringBuffer();
 		user.append(" User ID =").append(userId);
-		user.append(", Password = ").append(password);
+		user.append(", Password = ").append("********");
 		user.append(", Role ID = ").append(roleId);
 		return user.toString();
 	}
