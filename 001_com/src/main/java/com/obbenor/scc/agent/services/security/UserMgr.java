@@ -302,12 +302,16 @@ public class UserMgr {
 				// remove the newly added user if something goes wrong
 				if(null != user) {
 					// buildUser has already put the user in UsersTable and the AuthInfo entry may
-					// exist, so both are removed before rethrowing. The role count is not touched
-					// here.
+					// exist, so both are removed and the role count is decremented before
+					// rethrowing.
 					UsersTable.remove(user.getUserID());
 					if(AuthInfoTable.containsKey(user.getUserID())) {
 						AuthInfo oldAuthInfo = (AuthInfo)AuthInfoTable.remove(user.getUserID());
 						removeAuthInfoFromHttpConnectors(oldAuthInfo);
+					}
+					synchronized (roleMgr.getRoles()) {
+						Integer count = (Integer)UsersTableByRole.get(user.getRoleID());
+						UsersTableByRole.put(user.getRoleID(), new Integer(count.intValue() - 1));
 					}
 		      		}
 		      		throw new AclException(new EngineMessage("CUSR008E"), re);
@@ -582,6 +586,7 @@ public class UserMgr {
 		        AuthInfo newAuthInfo = new AuthInfo(userID, updatedUser.getPassword());
 		        // add it to the authentication table
 		        AuthInfoTable.put(userID, newAuthInfo);
+		        addAuthInfoToHttpConnectors(newAuthInfo);
                 // special updates for admin user on HTML Adaptor
 		        if(ADMIN_USER.equals(userID)) {
 		        	removeAuthInfoFromHtmlAdaptor(oldAuthInfo);
@@ -596,9 +601,36 @@ public class UserMgr {
 			} // end synchronized UsersTable
 		} catch(Exception ex) {
 			if (backupDone) {
-				// Only UsersTable and UsersTableByRole are restored from the backups.
-				UsersTable = (IgnoreCaseStringKeyHashMap)UsersTableBackup.clone();
-				UsersTableByRole = (HashMap)UsersTableByRoleBackup.clone();
+				// The tables are restored in place from the backups, and the connectors get the
+				// old credentials back.
+				synchronized (UsersTable) {
+					UsersTable.clear();
+					UsersTable.putAll(UsersTableBackup);
+					synchronized (roleMgr.getRoles()) {
+						UsersTableByRole.clear();
+						UsersTableByRole.putAll(UsersTableByRoleBackup);
+					}
+					AuthInfo oldAuthInfo = (AuthInfo) AuthInfoTableBackup.get(updatedUserID);
+					AuthInfo newAuthInfo = (AuthInfo) AuthInfoTable.get(updatedUserID);
+					if (newAuthInfo != oldAuthInfo) {
+						if (null != newAuthInfo) {
+							removeAuthInfoFromHttpConnectors(newAuthInfo);
+						}
+						if (null != oldAuthInfo) {
+							addAuthInfoToHttpConnectors(oldAuthInfo);
+						}
+						if (ADMIN_USER.equals(updatedUserID)) {
+							if (null != newAuthInfo) {
+								removeAuthInfoFromHtmlAdaptor(newAuthInfo);
+							}
+							if (null != oldAuthInfo) {
+								addAuthInfoToHtmlAdaptor(oldAuthInfo);
+							}
+						}
+					}
+					AuthInfoTable.clear();
+					AuthInfoTable.putAll(AuthInfoTableBackup);
+				}
 			}
 			// If the update may already have been committed, the old definition is written back.
 			// If that rewrite fails as well, CUSR020E names the old user.
@@ -659,12 +691,12 @@ public class UserMgr {
 				}
 
 				// Reject Delete if it's current User
-				if (aUserID.equals(accessControl.getLoginID())) {
+				if (aUserID.equalsIgnoreCase(accessControl.getLoginID())) {
 					// Cannot delete your self
 					throw new AclException(new EngineMessage("CUSR015E"));
 				}
 
-				if (ADMIN_USER.equals(aUserID)) {
+				if (ADMIN_USER.equalsIgnoreCase(aUserID)) {
 					// Cannot delete system created admin user
 					throw new AclException(new EngineMessage("CUSR014E",aUserID));
 				}
@@ -681,8 +713,16 @@ public class UserMgr {
 			
 				logger.debug("User ID=" + userID);
 		
-				// In-memory removal happens before the database delete. If the delete fails, the
-				// user stays out of the tables and the RuleException is rewrapped as CUSR018E.
+				// The database delete happens before in-memory removal. If the delete fails, the
+				// user stays in the tables and the RuleException is rewrapped as CUSR018E.
+				try {
+					if(commit) {
+						adapter.delete(user.getUserID());
+					}
+				} catch(Exception ex) {
+					throw new RuleException(new EngineMessage("CUSR019E", aUserID), ex);
+				}
+
 				UsersTable.remove(userID);
 				if(AuthInfoTable.containsKey(userID)) {
 					AuthInfo authInfo = (AuthInfo)AuthInfoTable.remove(userID);
@@ -693,14 +733,6 @@ public class UserMgr {
 					Integer count = (Integer)UsersTableByRole.get(user.getRoleID());
 					count = new Integer(count.intValue() - 1);
 					UsersTableByRole.put(user.getRoleID(), count);
-				}
-
-				try {
-					if(commit) {
-						adapter.delete(user.getUserID());
-					}
-				} catch(Exception ex) {
-					throw new RuleException(new EngineMessage("CUSR019E", aUserID), ex);
 				}
 			}
 		} catch(Exception re) {
