@@ -112,9 +112,9 @@ public class StatisticsService extends AbstractServiceImpl
 	}
     
     public static String getDateString(Long millis) {
-    	// Null gives "Not set". Otherwise the zone suffix is the short daylight-time name,
-    	// whatever the date.
-    	return millis == null ? "Not set" : dateFormat.format(new Date(millis)) + " " + dateFormat.getTimeZone().getDisplayName(true, TimeZone.SHORT);
+    	// Null gives "Not set". Otherwise the zone suffix is the short zone name in effect on
+    	// that date, daylight or standard.
+    	return millis == null ? "Not set" : dateFormat.format(new Date(millis)) + " " + dateFormat.getTimeZone().getDisplayName(dateFormat.getTimeZone().inDaylightTime(new Date(millis)), TimeZone.SHORT);
     }
     	
 	public static TimeZone getTimeZone() {
@@ -446,6 +446,7 @@ public class StatisticsService extends AbstractServiceImpl
        // Stopping first drains the queue and saves stats before the MBean is unregistered. A
        // failed unregister is logged, not thrown.
        stopService();
+       taskScheduler.cancel();
        try
        {
           getServer().unregisterMBean( jmxObjectName );
@@ -487,8 +488,8 @@ public class StatisticsService extends AbstractServiceImpl
 		metricsOn = xpathHelper.getBooleanValue("/service/metricsOn");
 		
 		simultaneousRecoveries = xpathHelper.getInteger("/service/simultaneousRecoveries");
-		// Values outside -1..256 are replaced by 10.
-		if(simultaneousRecoveries < -1 || simultaneousRecoveries > MAX_SIMULTANEOUS_RECOVERIES) {
+		// Values outside 1..256 are replaced by 10.
+		if(simultaneousRecoveries < 1 || simultaneousRecoveries > MAX_SIMULTANEOUS_RECOVERIES) {
 			logger.info(new StringBuilder("Invalid value specified for simultaneousRecoveries(")
 				.append(simultaneousRecoveries)
 				.append(") so ")
@@ -621,7 +622,8 @@ public class StatisticsService extends AbstractServiceImpl
 					}
 				}
 				catch (InterruptedException e) {
-					// do nothing
+					logger.warn("Interrupted while queuing notification, so it was not queued: " + notif, e);
+					Thread.currentThread().interrupt();
 				}
 			}
 			if (statsServiceMetrics.isOn()) {
