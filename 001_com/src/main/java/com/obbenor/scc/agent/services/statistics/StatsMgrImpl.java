@@ -535,7 +535,7 @@ public class StatsMgrImpl implements StatsMgr
       Date from = getRoundedUpDate(unit, inputTZCal, userFrom);
       Date to = getRoundedUpDate(unit, inputTZCal, userTo);
       
-      if (!userFrom.before(userTo))
+      if (!from.before(to))
       {
          // Requested time interval invalid
          throw new Exception("After rounding, 'from' time does not precede 'to' time.  from: " + from +"(before rounding from: " + userFrom + ")"+ "  to: " + to + "(before rounding to: " + userTo + ")");
@@ -652,9 +652,9 @@ public class StatsMgrImpl implements StatsMgr
          // With Sunday as first day of week, 2014/01/05 00:00 is kept and 2014/01/05 00:01 becomes
          // 2014/01/12 00:00.
          case WEEK:
-            if (cal.get(Calendar.MINUTE) > 0 || cal.get(Calendar.HOUR_OF_DAY) > 0 || cal.get(Calendar.DAY_OF_WEEK) > cal.getFirstDayOfWeek())
+            if (cal.get(Calendar.MINUTE) > 0 || cal.get(Calendar.HOUR_OF_DAY) > 0 || cal.get(Calendar.DAY_OF_WEEK) != cal.getFirstDayOfWeek())
             {
-               // if any day of week past first day, or any hour or minute amount than need to round up to next week
+               // if any day of week other than first day, or any hour or minute amount than need to round up to next week
                cal.add(Calendar.WEEK_OF_YEAR, 1);
                cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
                cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -878,11 +878,15 @@ public class StatsMgrImpl implements StatsMgr
    private void getAndUpdateStat(StatType type, String dvgID, String serverID, String serverType,
                                   long timeInMillis, long seqNum, long value) throws Exception
    {
-      Statistic stat = getStat(type, dvgID, serverID, serverType, timeInMillis );
+      Statistic stat = statsDB.getStat(type, dvgID, serverID, serverType, getStatStatID(timeInMillis));
+      final boolean stored = stat != null;
+      if (!stored)
+      {
+         stat = getStat(type, dvgID, serverID, serverType, timeInMillis );
+      }
       stat.addValue(timeInMillis, value, seqNum);
-      // A total equal to the value just added is taken to mean the stat was not stored yet, so it
-      // is inserted. Otherwise the stored row is updated.
-      if (value == stat.getValue().longValue())
+      // A stat that was not stored yet is inserted. Otherwise the stored row is updated.
+      if (!stored)
       {
          statsDB.insertStat(type, dvgID, serverID, serverType, stat);
       }
