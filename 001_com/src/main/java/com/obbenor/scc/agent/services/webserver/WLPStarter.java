@@ -69,8 +69,8 @@ public class WLPStarter extends Thread {
             	procBuilder = new ProcessBuilder(winOSCmd, "/C", winWLPCmd);          
             }else{
             	logger.info("Running UNIX/LINUX platform startup script..." + unixWLPCmd);
-            	// With -c, the full script path is parsed by the shell as one command string.
-            	procBuilder = new ProcessBuilder(unixOSCmd, "-c", unixWLPCmd);           
+            	// With -c, the shell runs the script path passed as $0, so it is not split into words.
+            	procBuilder = new ProcessBuilder(unixOSCmd, "-c", "\"$0\"", unixWLPCmd);           
             }                     
 
             File procWorkingDir = new File(wlp_bin_dir.getAbsolutePath());
