@@ -82,7 +82,7 @@ public class WLPStopper extends Thread {
     			wlp_bin_folder_name = wlp_bin_dir.getCanonicalPath();
 
     			// A backslash file separator is taken to mean Windows, which runs the script
-    			// through CMD /C; every other platform uses /bin/sh -c.
+    			// through CMD /C; every other platform passes the script path to /bin/sh.
     			if (Constants.FILE_SEP.equals("\\")){
     				winWLPCmd = wlp_bin_folder_name + Constants.FILE_SEP +winWLPCmd;
     			}else {
@@ -98,7 +98,7 @@ public class WLPStopper extends Thread {
     			else{
     				//UNIX/LINUX platform
     				logger.info("Running UNIX/LINUX platform stopper script..."+unixWLPCmd);
-    				pb = new ProcessBuilder(unixOSCmd,"-c",unixWLPCmd);
+    				pb = new ProcessBuilder(unixOSCmd,unixWLPCmd);
     			}
 
     	        
