@@ -192,10 +192,12 @@ public class WebContainer extends AbstractServiceImpl implements WebContainerMBe
         }
 
         int portInUse = serviceConfiguration.getHttpPort();
+        String scheme = "http";
         if (portInUse <= 0) {
             portInUse = serviceConfiguration.getSecureHttpPort();
+            scheme = "https";
         }
-        String launchPageURL = "http://" + listenAddress + ":" + portInUse;
+        String launchPageURL = scheme + "://" + listenAddress + ":" + portInUse;
         System.out.println("Launch Page URL : " + launchPageURL + " (for Classic Console and Web UI)");
     }
 
@@ -350,8 +352,8 @@ public class WebContainer extends AbstractServiceImpl implements WebContainerMBe
 
             httpStr = "http";
             httpPort = String.valueOf(serviceConfig.getHttpPort());
-            // http port 0 means http is disabled; use the secure port
-            if (httpPort.equals("0")) {
+            // http port 0 or negative means http is disabled; use the secure port
+            if (serviceConfig.getHttpPort() <= 0) {
                 httpStr = "https";
                 httpPort = String.valueOf(serviceConfig.getSecureHttpPort());
             }
