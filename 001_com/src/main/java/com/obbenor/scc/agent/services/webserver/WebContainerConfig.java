@@ -152,6 +152,7 @@ public class WebContainerConfig extends ServiceConfig {
 		Integer temp = xPathHelper.getInteger(X_SECURE_HTTP_PORT);
 		if (null != temp) {
 			this.httpsPort = temp;
+			this.validConfig = true;
 		} else {
 			this.validConfig = false;
 		}
