@@ -101,6 +101,9 @@ public class CCFtpAgent {
             	// also ends the loop.
             	do {
 	            	line = br.readLine();
+	            	if (line == null) {
+	            		break;
+	            	}
 	            	welcomeMessage.append(line).append("\n");	            	
             	} while (line.length() > 4 && line.charAt(3) != ' ');
             	System.out.println ("Welcome message:");
