@@ -136,7 +136,7 @@ public interface ActionConstants
 	public static final String ACTION_PROCESS_VIEWER_TYPE_COMPLETED_FILE_AGENT = "completedFileAgentViewer";
 	public static final String ACTION_PROCESS_VIEWER_TYPE_COMPLETED_FROM_MQMFT_AGENT = "completedFromMQMFTAgentViewer";
 	public static final String ACTION_PROCESS_VIEWER_TYPE_COMPLETED_TO_MQMFT_AGENT = "completedToMQMFTAgentViewer";
-	public static final String ACTION_PROCESS_VIEWER_TYPE_COMPLETED_FROM_SSP_ENGINE = "completedFromMQMFTAgentViewer";
+	public static final String ACTION_PROCESS_VIEWER_TYPE_COMPLETED_FROM_SSP_ENGINE = "completedFromSSPEngineViewer";
 	public static final String ACTION_HEALTH_MONITOR					= "healthMonitor";
 
 
