@@ -81,7 +81,7 @@ public abstract class AOSLoginInformation implements IOSLoginInformation {
 
 	/**
 	 * A separator other than "/" is taken to mean Windows. Elsewhere the candidate classes are
-	 * tried in the listed order until one load reports success.
+	 * tried in the listed order until one is found and its load reports success.
 	 */
 	public static IOSLoginInformation getInstance(ResourceBundle res) {
 		AOSLoginInformation bob = null;
@@ -98,13 +98,13 @@ public abstract class AOSLoginInformation implements IOSLoginInformation {
 			}
 		} else {
 			bob = new UnixOSLoginInformation(res, aixObjName);
-			if (!bob.querySuccessfull())
+			if (!bob.foundClass() || !bob.querySuccessfull())
 				bob.loadObject(res, aix64ObjName);
-			if (!bob.querySuccessfull())
+			if (!bob.foundClass() || !bob.querySuccessfull())
 				bob.loadObject(res, solarisObjName);
-			if (!bob.querySuccessfull())
+			if (!bob.foundClass() || !bob.querySuccessfull())
 				bob.loadObject(res, unixObjName);
-			if (!bob.querySuccessfull())
+			if (!bob.foundClass() || !bob.querySuccessfull())
 				bob.loadObject(res, ibmLinuxObjName);
 		}
 
