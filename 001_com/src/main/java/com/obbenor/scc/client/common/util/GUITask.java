@@ -769,8 +769,10 @@ public class GUITask extends AbstractGUITask {
                             }
                             params.put("result", config);
                         } catch (CCException e) {
-
+                            this.ex = e;
                             e.printStackTrace();
+                            showMessageDialog(ControlCenterMain.getMainApp(), e.getMessage(), e.getFullMsg(),
+                                    rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
                         }
                     }
                     taskCanceled = false;
@@ -2097,13 +2099,13 @@ public class GUITask extends AbstractGUITask {
                 // gives the error dialog with the agent's message.
                 if (errorCode != null && errorCode.equals("0")) {
                     CCMessageDialog msg = new CCMessageDialog(ControlCenterMainApp.getMainApp(),
-                            "msg.confirmRestartProcessResumeFinish", JOptionPane.INFORMATION_MESSAGE);
-                    msg.setMessage("msg.confirmRestartProcessResumeFinish.text", message);
+                            "msg.confirmRestartProcessSimpleFinish", JOptionPane.INFORMATION_MESSAGE);
+                    msg.setMessage("msg.confirmRestartProcessSimpleFinish.text", message);
                     msg.show();
                 } else {
                     CCMessageDialog msg = new CCMessageDialog(ControlCenterMainApp.getMainApp(),
-                            "msg.confirmRestartProcessResumeFinish", JOptionPane.ERROR_MESSAGE);
-                    msg.setMessage("msg.confirmRestartProcessResumeFinish.text", message);
+                            "msg.confirmRestartProcessSimpleFinish", JOptionPane.ERROR_MESSAGE);
+                    msg.setMessage("msg.confirmRestartProcessSimpleFinish.text", message);
                     msg.show();
                 }
             }
