@@ -276,9 +276,9 @@ public class GUITaskManager {
 
                 // The "gui" entry may hold an AddServerWizard. That wizard, like a "propsManager"
                 // entry, makes the dialog ignore the close button.
-                Object addServerWizard = parameters.get("gui"); //$NON-NLS-1$
+                Object addServerWizard = parameters != null ? parameters.get("gui") : null; //$NON-NLS-1$
                 if (addServerWizard instanceof AddServerWizard) isAddServerWizard = true;
-                if((parameters.get("propsManager")!=null) || isAddServerWizard){ //$NON-NLS-1$
+                if((parameters != null && parameters.get("propsManager")!=null) || isAddServerWizard){ //$NON-NLS-1$
                     dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
                 }
             } else {
@@ -288,15 +288,19 @@ public class GUITaskManager {
 
         // A "cancel" entry adds a button that disposes the dialog, cancels the task and stops the
         // timer. With no dialog, the button is never shown.
-        if (parameters.get("cancel") != null) { //$NON-NLS-1$
+        final AbstractGUITask thisTask = task;
+        final Timer[] runTimer = new Timer[1];
+        if (parameters != null && parameters.get("cancel") != null) { //$NON-NLS-1$
             JButton cancel = new JButton(rf.getString("dialog.bttnlabel.cancel"));//$NON-NLS-1$
             cancel.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     if (dialog != null) {
                         dialog.dispose();
                     }
-                    task.cancelTask();
-                    timer.stop();
+                    thisTask.cancelTask();
+                    if (runTimer[0] != null) {
+                        runTimer[0].stop();
+                    }
                 }
             });
             if (dialog != null) {
@@ -336,22 +340,22 @@ public class GUITaskManager {
         // outside the close-blocked set above. While the task is unfinished, closing only shows an
         // error message. Once the task is done, closing cancels it, stops the timer and disposes
         // the dialog.
-        if (parameters.get("guiReconnect") != null || //$NON-NLS-1$
-                parameters.get("sendEmail") != null || //$NON-NLS-1$
+        if ((parameters != null && parameters.get("guiReconnect") != null) || //$NON-NLS-1$
+                (parameters != null && parameters.get("sendEmail") != null) || //$NON-NLS-1$
                 (taskDesc != null &&
                         (!taskDesc.equals("getCompProcs") && //$NON-NLS-1$
                                 taskDesc.indexOf("guifilter") == -1 && //$NON-NLS-1$
-                                parameters.get("propsManager") == null && //$NON-NLS-1$
+                                (parameters == null || parameters.get("propsManager") == null) && //$NON-NLS-1$
                                 !taskDesc.equals("slcMove") //$NON-NLS-1$
                         ))) {
             if (dialog != null) {
                 dialog.addWindowListener(new WindowAdapter() {
                     public void windowClosing(WindowEvent e) {
-                        if (!task.done()) {
+                        if (!thisTask.done()) {
                             JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), rf.getString("progressBar.errorMessage")); //$NON-NLS-1$
                         } else {
-                            task.cancelTask();
-                            timer.stop();
+                            thisTask.cancelTask();
+                            runTimer[0].stop();
                             dialog.dispose();
                             dialog.setVisible(false);
                         }
@@ -364,6 +368,7 @@ public class GUITaskManager {
         timerListener =
                 new SwingWorkerTimerListener(task, dialog, progressBar, null, optString);
         timer = new Timer(timerFreq, timerListener);
+        runTimer[0] = timer;
         timerListener.setTimer(timer);
 
         // The timer starts before the worker, as in runTask.
