@@ -76,18 +76,27 @@ public class SwingWorkQueue implements Runnable {
     public void put(SwingItemHandler item) {
         // Null is dropped, since peek() already uses null to mean an empty queue.
         if(item == null) return;
+        // The interrupt flag is cleared for the put and restored afterwards, so the item is kept.
+        boolean interrupted = Thread.interrupted();
         try {
             // Only the put that finds the queue empty schedules run(); afterwards, run()
             // reschedules itself while items remain.
-            boolean firstItem = queue.isEmpty();
-            queue.put(item);
+            synchronized(queue) {
+                boolean firstItem = queue.isEmpty();
+                queue.put(item);
 
-            // Only execute if we have been empty prior to this
-            if (firstItem) {
-              // Start the processing of the queue on the UI thread
-              SwingUtilities.invokeLater(this);
+                // Only execute if we have been empty prior to this
+                if (firstItem) {
+                  // Start the processing of the queue on the UI thread
+                  SwingUtilities.invokeLater(this);
+                }
             }
         } catch (InterruptedException e) {
+            interrupted = true;
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -126,15 +135,15 @@ public class SwingWorkQueue implements Runnable {
             interval = System.currentTimeMillis() - start;
         }
 
-        // Remove the item and reset if we are done with it
-        if (!moreWork) {
-            // Take it off the top of the queue
-            item = take();
-        }
-
         // Any remaining item, including an unfinished one, schedules another pass. Each pass
         // handles only one item.
         synchronized(queue) {
+            // Remove the item and reset if we are done with it
+            if (!moreWork) {
+                // Take it off the top of the queue
+                item = take();
+            }
+
             if (!queue.isEmpty()) {
                 // Go get more off the queue
                 SwingUtilities.invokeLater(this);
