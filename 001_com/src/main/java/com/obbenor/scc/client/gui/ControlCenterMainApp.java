@@ -1085,7 +1085,7 @@ public class ControlCenterMainApp extends JFrame implements CCListener, ActionCo
             // The view is re-pointed and reloaded only when the type, node id or version differs
             // from what it already shows.
             if (type != manage_type || !((CCNode) objects[0]).getId().equals(server)
-                    || !view.getSelVersion().equals(selVersion)) {
+                    || (version == null ? selVersion != null : !version.equals(selVersion))) {
                 view.setManage_type(manage_type);
                 view.setNode(selNode);
                 view.setSelVersion(selVersion);
@@ -1222,8 +1222,8 @@ public class ControlCenterMainApp extends JFrame implements CCListener, ActionCo
         } else {
             NodeConfigVersionView view = (NodeConfigVersionView) frame;
             int type = view.getManage_type();
-            String objId = view.getObj().getId();
-            if (type != manage_type || !obj.getId().equals(objId)) {
+            String objId = view.getObj() != null ? view.getObj().getId() : "";
+            if (type != manage_type || !(obj != null ? obj.getId() : "").equals(objId)) {
                 view.setManage_type(manage_type);
                 view.setObj(obj);
                 view.refreshMonitor();
