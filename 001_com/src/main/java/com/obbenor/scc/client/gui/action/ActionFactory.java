@@ -3,7 +3,10 @@ package com.obbenor.scc.client.gui.action;
 import com.obbenor.scc.client.common.constants.ActionConstants;
 import com.obbenor.scc.client.gui.SelectionItemsUtil;
 import com.obbenor.scc.client.gui.util.ResourcesFactory;
+import com.obbenor.scc.client.proxy.CCObject;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -14,6 +17,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -855,18 +859,19 @@ public class ActionFactory implements ActionConstants, PopupMenuListener {
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
         enableAllActions();
         if (SelectionItemsUtil.getCurrentSelectionItems() != null) {
+            final CCObject[] closed = SelectionItemsUtil.getCurrentSelectionItems();
             Runnable r = new Runnable() {
                 public void run() {
-                    try {
-                        // The sleep runs on the event dispatch thread and holds it for one second
-                        // before the selection is cleared.
-                        Thread.currentThread().sleep(1000);
-                    } catch (InterruptedException e1) {
-                        // If the sleep is interrupted, the stack trace is printed and the
-                        // selection is still cleared.
-                        e1.printStackTrace();
-                    }
-                    SelectionItemsUtil.setCurrentSelectionItems(null);
+                    // A one-shot Swing timer clears the selection one second later without
+                    // holding the event dispatch thread, unless a newer popup has set another.
+                    Timer timer = new Timer(1000, new ActionListener() {
+                        public void actionPerformed(ActionEvent ev) {
+                            if (SelectionItemsUtil.getCurrentSelectionItems() == closed)
+                                SelectionItemsUtil.setCurrentSelectionItems(null);
+                        }
+                    });
+                    timer.setRepeats(false);
+                    timer.start();
                 }
             };
             SwingUtilities.invokeLater(r);
