@@ -124,6 +124,7 @@ public class CCMessageDialog {
 		jo.setMessage(msg);
 		jo.setMessageType(msgType);
 		jo.setOptions(buttons);
+		jo.setInitialValue(buttons[index]);
 		// The last argument tells createDialog whether a details area will be added.
 		JDialog d = jo.createDialog(parent, title, detailedMessage!=null);
 		if (detailedMessage!=null) {
