@@ -35,11 +35,13 @@ public class DiscoveryNodeCommentsAction extends DiscoveryNodePropsAction {
         if (comments == null) {
             return;
         }
+        String oldComments = node.getComments();
         node.setComments(comments.toString());
         try {
             ControlCenterProxy.getAgent().updateNodelist(node.getId(), node);
             object.setAttribute("comments", comments.toString());
         } catch (CCException ex) {
+            node.setComments(oldComments);
             CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), ex.getFullMsg(),
                     rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
         }
