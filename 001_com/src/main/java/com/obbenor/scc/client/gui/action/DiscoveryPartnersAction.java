@@ -22,6 +22,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -128,7 +129,8 @@ public class DiscoveryPartnersAction extends BaseAction {
 			        dialog.setVisible(true);
 				}
 			} catch (CCException e1) {
-				/* ignore */
+				JOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), e1.getMessage(),
+						rf.getString("explorer.partners.title"), JOptionPane.ERROR_MESSAGE);
 			}
         }
     }
