@@ -91,6 +91,7 @@ public class NodeEnableAction extends BaseAction {
 					int[] sels = table.getSelectedRows();
 					boolean skipAll = false;
 					Node newNode = null;
+					int newNodeRow = -1;
 					for (int i = 0; i < sels.length; i++) {
 						if (model.getObject(sels[i]) != null) {
 							// here we are checking to see if the domain node being
@@ -180,10 +181,10 @@ public class NodeEnableAction extends BaseAction {
 										NodePropertiesPanel panel = null;
 										CCDialog dialog = new CCDialog(
 												ControlCenterMain.getMainApp(), true);
-										// After a first edit, newNode holds the edited node, so
-										// later edits start from it rather than from the table's
-										// node.
-										if (newNode != null)
+										// After an edit, newNode holds that row's edited node, so
+										// a later edit of the same row starts from it rather than
+										// from the table's node.
+										if (newNode != null && newNodeRow == i)
 											panel = new NodePropertiesPanel(newNode, dialog);
 										else
 											panel = new NodePropertiesPanel(node, dialog);
@@ -198,6 +199,7 @@ public class NodeEnableAction extends BaseAction {
 										// edited node so the next attempt uses the current ep info.
 										Node oldNode = node;
 										newNode = panel.getServerInfo().getNode();
+										newNodeRow = i;
 										// Unless the dialog was closed, the same row is tried
 										// again on the next pass.
 										if (! panel.getClosePressed())
