@@ -97,6 +97,8 @@ public class ProcessStatisticsHistoryAction extends BaseAction {
                     if (win != null && win instanceof ProcessSnapshotViewer) {
                         ArrayList criteriaList = new ArrayList();
                         objects = ((ProcessSnapshotViewer) win).getSelectedDesktopObjects();
+                        if (objects.length == 0 || !(objects[0] instanceof CCProcess))
+                            return;
                         CCProcess process = (CCProcess) objects[0];
                         nodeType = process.getNode().getType();
                         // getHistoryQuery fills criteriaList and returns four strings: the where
@@ -156,6 +158,8 @@ public class ProcessStatisticsHistoryAction extends BaseAction {
                                 if (i < objects.length - 1)
                                     sb.append("|");
                                 nodeType = "FILE_AGENT";
+                                if (fa.length() > 0)
+                                    fa.append("|");
                                 fa.append(objects[i].getId());
                             }
                         }
