@@ -87,6 +87,8 @@ public class RelatedObjectsAction extends BaseAction {
                         } catch (InvalidSearchCriteriaException e1) {
                         }
                     }
+                    if (critVals == null)
+                        continue;
                     List searchList = search.executeSearch();
                     com.obbenor.scc.client.proxy.CCOrderedListManager ccManager = CCOrderedListManager.getInstance();
                     // The search's hash code is the key for this ordered list and for the criteria
