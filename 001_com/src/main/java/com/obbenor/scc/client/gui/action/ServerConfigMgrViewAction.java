@@ -60,7 +60,7 @@ public class ServerConfigMgrViewAction extends BaseAction {
 
                 // Beyond view permission, a node must be running and must offer this configuration
                 // function.
-                if (node.getStatus() != "Running")
+                if (!"Running".equals(node.getStatus()))
                     return false;
 
                 if (!node.hasNodeConfigFunction(manage_type)) {
