@@ -112,8 +112,9 @@ public class AddServerWizard extends WizardPanelManager
       }
       catch (CCException e)
       {
-        // The exception is only printed, and construction still completes.
+        // The exception is printed and construction fails.
         e.printStackTrace();
+        throw new IllegalStateException(e);
       }
     }
   }
