@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -150,18 +151,6 @@ public class CalendarRecurrenceSubPanel extends SubPanel {
                 values.put("_invalidPattern", "");
             }
             if (pattern != null) {
-                // After the first read, a new pattern clears the inclusion and exclusion lists,
-                // because they may not fit the new dates. The first read keeps any lists loaded
-                // from an existing calendar.
-                if (!init) {
-                    values.put("_patternChanged", "true");
-                    values.put("calModIncl", new ArrayList());
-                    values.put("calModExcl", new ArrayList());
-                } else {
-                    values.put("_patternChanged", "true");
-                    init = false;
-                }
-                
                 if (pattern instanceof MonthlyRecurrence) {
                     int day = ((MonthlyRecurrence)pattern).getDay();
                     // Not every month has a 29th, 30th or 31st, so the user is told how such days
@@ -194,7 +183,21 @@ public class CalendarRecurrenceSubPanel extends SubPanel {
                     Object day = dayIte.next();
                     list.add(day);
                 }
-                values.put("dates", list.toArray(new Date[] {}));
+                Date[] dates = (Date[]) list.toArray(new Date[] {});
+                // After the first read, a pattern with different firing dates clears the inclusion
+                // and exclusion lists, because they may not fit the new dates. The first read keeps
+                // any lists loaded from an existing calendar.
+                if (!init) {
+                    if (!Arrays.equals(dates, (Object[]) values.get("dates"))) {
+                        values.put("_patternChanged", "true");
+                        values.put("calModIncl", new ArrayList());
+                        values.put("calModExcl", new ArrayList());
+                    }
+                } else {
+                    values.put("_patternChanged", "true");
+                    init = false;
+                }
+                values.put("dates", dates);
                 values.put("pattern", fc);
             }
         }
