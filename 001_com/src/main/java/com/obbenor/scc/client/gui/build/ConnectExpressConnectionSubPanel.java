@@ -78,7 +78,7 @@ public class ConnectExpressConnectionSubPanel extends SubPanel
             try
             {
               // Field values are copied into the shared map and validated on the event thread. A
-              // validation error is swallowed here, so no test thread is started.
+              // validation error is shown as an error dialog, and no test thread is started.
               getValues(manager.values);
               validate(manager.values);
               // testConnection blocks until its task is done, so it runs on its own thread.
@@ -98,6 +98,12 @@ public class ConnectExpressConnectionSubPanel extends SubPanel
                 }
               };
               run.start();
+            }
+            catch (CCException ex) {
+              CCJOptionPane.showMessageDialog(manager.dialog,
+                  rf.getMessageString(ex.getMessage()),
+                  ex.getFullMsg(),
+                  rf.getString("error.title"), 0);
             }
             catch (Exception e1) {
             }
