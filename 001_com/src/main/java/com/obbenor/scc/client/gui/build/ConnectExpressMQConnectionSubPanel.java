@@ -100,6 +100,7 @@ public class ConnectExpressMQConnectionSubPanel extends SubPanel
           }
           catch (CCException e1)
           {
+            CCJOptionPane.showMessageDialog(ConnectExpressMQConnectionSubPanel.this.manager.dialog, ConnectExpressMQConnectionSubPanel.this.rf.getMessageString(e1.getMessage()), e1.getFullMsg(), ConnectExpressMQConnectionSubPanel.this.rf.getString("error.title"), 0);
           }
         }
       });
