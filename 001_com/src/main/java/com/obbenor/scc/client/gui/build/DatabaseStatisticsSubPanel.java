@@ -53,21 +53,21 @@ public class DatabaseStatisticsSubPanel extends SubPanel
       // Keeps the smallest oldest-record string by String.compareTo and skips missing entries.
       // This is the earliest time only when every value uses the same fixed-width UTC layout.
       String oldestRecord = oldestEvent;
-      if ((oldestCdStats != null) && (oldestCdStats.compareTo(oldestRecord) < 0))
+      if ((oldestCdStats != null) && (oldestRecord.length() == 0 || oldestCdStats.compareTo(oldestRecord) < 0))
         oldestRecord = oldestCdStats;
-      if ((oldestCeStats != null) && (oldestCeStats.compareTo(oldestRecord) < 0))
+      if ((oldestCeStats != null) && (oldestRecord.length() == 0 || oldestCeStats.compareTo(oldestRecord) < 0))
         oldestRecord = oldestCeStats;
-      if ((oldestCxStats != null) && (oldestCxStats.compareTo(oldestRecord) < 0))
+      if ((oldestCxStats != null) && (oldestRecord.length() == 0 || oldestCxStats.compareTo(oldestRecord) < 0))
         oldestRecord = oldestCxStats;
-      if ((oldestQfStats != null) && (oldestQfStats.compareTo(oldestRecord) < 0))
+      if ((oldestQfStats != null) && (oldestRecord.length() == 0 || oldestQfStats.compareTo(oldestRecord) < 0))
         oldestRecord = oldestQfStats;
-      if ((oldestMqStats != null) && (oldestMqStats.compareTo(oldestRecord) < 0))
+      if ((oldestMqStats != null) && (oldestRecord.length() == 0 || oldestMqStats.compareTo(oldestRecord) < 0))
         oldestRecord = oldestMqStats;
-      if ((oldestAftStats != null) && (oldestAftStats.compareTo(oldestRecord) < 0))
+      if ((oldestAftStats != null) && (oldestRecord.length() == 0 || oldestAftStats.compareTo(oldestRecord) < 0))
         oldestRecord = oldestAftStats;
-      if ((oldestSfgStats != null) && (oldestSfgStats.compareTo(oldestRecord) < 0))
+      if ((oldestSfgStats != null) && (oldestRecord.length() == 0 || oldestSfgStats.compareTo(oldestRecord) < 0))
         oldestRecord = oldestSfgStats;
-      if ((oldestBpStats != null) && (oldestBpStats.compareTo(oldestRecord) < 0))
+      if ((oldestBpStats != null) && (oldestRecord.length() == 0 || oldestBpStats.compareTo(oldestRecord) < 0))
         oldestRecord = oldestBpStats;
 
       // An empty result or an unparsable value is shown as a run of spaces instead.
