@@ -378,6 +378,7 @@ public class GISAdapterSelectionPanel extends CCJPanel
 
          // Becomes the snapshot the next refresh compares against.
          adapters = latestAdapters;
+         numberOfExcludedAdapters ();
          model.fireTableDataChanged ();
       }
       
