@@ -101,6 +101,7 @@ public class HighWaterMarkStatusPanel extends SubPanel implements CCListener {
 				backg = (JButton) bo;
 				backg.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
+						clean();
 						manager.getDialog().dispose();
 					}
 				});
@@ -250,6 +251,7 @@ public class HighWaterMarkStatusPanel extends SubPanel implements CCListener {
 				}
 			}
 		};
+		active = true;
 		elapsedTimeThread.start();
 		// With no run in progress and no results, the dates come from the wizard values. Otherwise
 		// they come from the shared status.
