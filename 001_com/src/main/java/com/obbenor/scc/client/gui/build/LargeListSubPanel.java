@@ -201,7 +201,13 @@ public class LargeListSubPanel extends SubPanel {
 			// Remembers the directory so the next chooser opens there.
 			UserProfile.setFileChooserDirectory(dir.getPath());
 			chooser.getSelectedFile();
-			String[] strings = readStrings(chooser.getSelectedFile());
+			String[] strings;
+			try {
+				strings = readStrings(chooser.getSelectedFile());
+			} catch (RuntimeException ex) {
+				CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			JCheckBox allowDuplicates = (JCheckBox)getPanel().getComponentByName("_allowDuplicates");
 			if (allowDuplicates != null && !allowDuplicates.isSelected()) {
 				strings = removeDuplicates(strings);
@@ -251,6 +257,7 @@ public class LargeListSubPanel extends SubPanel {
 						return;
 					} catch (Exception ex) {
 						CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 				}
 			}
@@ -260,7 +267,12 @@ public class LargeListSubPanel extends SubPanel {
 				file.delete();
 				file = new File(path + ".txt");
 			}
-			writeStrings(file, strings);
+			try {
+				writeStrings(file, strings);
+			} catch (RuntimeException ex) {
+				CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			CCObject.setAttributeArray(values, key, subkey, strings);
 			setValues(values);
 		}
@@ -342,6 +354,7 @@ public class LargeListSubPanel extends SubPanel {
 				}
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e.getMessage(), e);
 		} finally {
 			try {
 				if (reader != null) {
@@ -383,6 +396,7 @@ public class LargeListSubPanel extends SubPanel {
 				writer.write(strings[i]);
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e.getMessage(), e);
 		} finally {
 			try {
 				if (writer != null) {
