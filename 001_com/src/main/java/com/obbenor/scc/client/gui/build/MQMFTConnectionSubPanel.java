@@ -39,6 +39,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -178,10 +179,11 @@ public class MQMFTConnectionSubPanel extends SubPanel {
 						// test runs on a new thread.
 						getValues(manager.values);
 						validate(manager.values);
+						final String nodeXML = getNodeXML(manager.values);
 						run = new Thread() {
 							public void run(){
 								try {
-									testConnection(getNodeXML(manager.values), rf.getString("explorer.test.title"));
+									testConnection(nodeXML, rf.getString("explorer.test.title"));
 								} catch (CCException ex) {
 									CCJOptionPane.showMessageDialog(manager.dialog,
 											rf.getMessageString(ex.getMessage()), ex.getFullMsg(),
@@ -192,6 +194,9 @@ public class MQMFTConnectionSubPanel extends SubPanel {
 						run.start();
 					} catch (CCException ex) { 
 						// Validation failed, so no test is run
+						CCJOptionPane.showMessageDialog(manager.dialog,
+								rf.getMessageString(ex.getMessage()), ex.getFullMsg(),
+								rf.getString("error.title"), 0);
 					}
 				}});		
 		}
@@ -727,10 +732,11 @@ public class MQMFTConnectionSubPanel extends SubPanel {
 	}	
 
 	/**
-	 * Stores the row at edit start so the button listeners act on that row. The editor never
-	 * notifies listeners or returns a value.
+	 * Stores the row at edit start so the button listeners act on that row. The editor notifies
+	 * listeners only when editing stops and never returns a value.
 	 */
 	class ActionPanelCellEditor extends JPanel implements TableCellEditor {
+		private List editorListeners = new ArrayList();
 		private JTable table;		
 		private int row;
 		private int col;
@@ -881,6 +887,11 @@ public class MQMFTConnectionSubPanel extends SubPanel {
 
 		@Override
 		public boolean stopCellEditing() {
+			Object[] ls = editorListeners.toArray();
+			ChangeEvent ce = new ChangeEvent(this);
+			for (int i = 0; i < ls.length; i++) {
+				((CellEditorListener) ls[i]).editingStopped(ce);
+			}
 			return true;
 		}
 
@@ -897,10 +908,12 @@ public class MQMFTConnectionSubPanel extends SubPanel {
 
 		@Override
 		public void addCellEditorListener(CellEditorListener l) {			
+			editorListeners.add(l);
 		}
 
 		@Override
 		public void removeCellEditorListener(CellEditorListener l) {			
+			editorListeners.remove(l);
 		}
 	}	
 	
