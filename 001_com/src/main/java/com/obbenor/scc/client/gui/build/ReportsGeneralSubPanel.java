@@ -165,6 +165,16 @@ public class ReportsGeneralSubPanel extends SubPanel {
 			this.setIconAndLabel(report, "CE");
 			values.put("_type", "CE");
 				
+		} else if (reportId.equals(TYPE_CXPD) ||
+			reportId.equals(TYPE_CXPS)) {
+			this.setIconAndLabel(report, "CX");
+			values.put("_type", "CX");
+				
+		} else if (reportId.equals(TYPE_MQMFTPD) ||
+			reportId.equals(TYPE_MQMFTPS)) {
+			this.setIconAndLabel(report, "MQMFT");
+			values.put("_type", "MQMFT");
+				
 		} else {
 			setIconAndLabel(report, "CC");
 			values.put("_type", "CC");
