@@ -311,6 +311,10 @@ public class ReportsSFGProducerSortSubPanel extends SubPanel {
 		values.put("usersort", userSort);
 		getComponentValue("maxrecords", values);
 
+		if(usercolumns == null) {
+			addXmltags = new String[0];
+			return;
+		}
 		addXmltags = new String[usercolumns.length];
 		// Every label is padded to the pixel width of the widest label plus ten spaces, so the
 		// marker text lines up. Example: widest 60 px, space 3 px gives a 90 px target.
