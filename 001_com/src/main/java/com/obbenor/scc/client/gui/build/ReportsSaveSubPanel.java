@@ -29,7 +29,7 @@ import javax.swing.text.AbstractDocument;
 
 /**
  * Wizard panel that checks and saves a new report. It first creates it as a regular report, then
- * registers it with Cognos, then hands its id to the wizard.
+ * hands its id to the wizard, then registers it with Cognos.
  */
 public class ReportsSaveSubPanel extends SubPanel {
 
@@ -71,6 +71,11 @@ public class ReportsSaveSubPanel extends SubPanel {
 						      javax.swing.JOptionPane.ERROR_MESSAGE);
 			} catch (SQLException sqlEx) {
 			    sqlEx.printStackTrace();
+			    CCJOptionPane.showMessageDialog(manager.getDialog(),
+						      sqlEx.getMessage(),
+						      sqlEx.toString(),
+						      (String)rf.getString("error.title"),
+						      javax.swing.JOptionPane.ERROR_MESSAGE);
 			}
 		    } 
 		});
@@ -111,8 +116,8 @@ public class ReportsSaveSubPanel extends SubPanel {
         
     }
     /**
-     * Order matters: duplicate check, then validation, then createReport, then addCognosReport,
-     * then setId. The wizard gets the id only if both agent calls succeed.
+     * Order matters: duplicate check, then validation, then createReport, then setId, then
+     * addCognosReport. The wizard gets the id as soon as createReport succeeds.
      */
     public void save(Map values) throws CCException, SQLException
     {
@@ -187,13 +192,13 @@ public class ReportsSaveSubPanel extends SubPanel {
         CCReportObject object = new CCReportObject(bean);
         //first save it as regular report
         ControlCenterProxy.getAgent().createReport(object, object.getId());
+         //set the report id in the wizard so that it can later be deleted in case
+        // its getting cancelled after its creation
+        ((ReportsWizard)manager).setId(object.getId());
         //then add it to cognos
 	if (cognosQuery != null && cognosReportSpecFile != null) {
 	    ControlCenterProxy.getAgent().addCognosReport(object.getId(), cognosQuery, cognosReportSpecFile, (HashMap)engineSaveValues);
 	}
-         //set the report id in the wizard so that it can later be deleted in case
-        // its getting cancelled after its creation
-        ((ReportsWizard)manager).setId(object.getId());
       
              
         
@@ -253,12 +258,12 @@ public class ReportsSaveSubPanel extends SubPanel {
 
 			if (output.indexOf(CD_STATS_LOG) > 0)
 			{
-				output = output.replaceAll(CD_STATS_LOG, CD_STATS_LOG_VIEW);
+				output = output.replaceAll("(?<!V_)" + CD_STATS_LOG, CD_STATS_LOG_VIEW);
 			}
 	
 			if (output.indexOf(CE_STATS_LOG) > 0)
 			{
-				output = output.replaceAll(CE_STATS_LOG, CE_STATS_LOG_VIEW);
+				output = output.replaceAll("(?<!V_)" + CE_STATS_LOG, CE_STATS_LOG_VIEW);
 			}
 
 			return output;
