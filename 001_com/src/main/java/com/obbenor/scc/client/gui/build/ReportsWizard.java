@@ -321,7 +321,7 @@ public class ReportsWizard extends WizardPanelManager {
 
 	public void onClose(ActionEvent e) {
 		String reportType = getValue("reporttype");
-		if (reportType.equals(TYPE_HIGHWATERMARK)) {
+		if (TYPE_HIGHWATERMARK.equals(reportType)) {
 			HighWatermarkGUIStatus status = HighWatermarkGUIStatus
 					.getInstance();
 			if (status.isReportRunning() || (status.getM() != null)) {
@@ -334,11 +334,11 @@ public class ReportsWizard extends WizardPanelManager {
 							"msg.hwReportCancel", 2);
 					int input = msgdialog.show();
 					if (input == 0) {
-						hwStatusPanel.clean();
+						if (hwStatusPanel != null) hwStatusPanel.clean();
 						getDialog().dispose();
 					} else if (input == 1) {
 						try {
-							hwStatusPanel.clean();
+							if (hwStatusPanel != null) hwStatusPanel.clean();
 							// Stopping a Report thats execution is in
 							// progression
 							status.stopReport();
@@ -350,7 +350,7 @@ public class ReportsWizard extends WizardPanelManager {
 						}
 					}
 				} else {
-					hwStatusPanel.clean();
+					if (hwStatusPanel != null) hwStatusPanel.clean();
 					getDialog().dispose();
 				}
 			} else {
@@ -521,6 +521,7 @@ public class ReportsWizard extends WizardPanelManager {
 		if (!getDialog().isVisible())
 			getDialog().cleanup();
 		try {
+			ex = null;
 			CCReport retval = null;
 			String reportType = (String) values.get("reporttype");
 			if (reportType.equals(TYPE_HIGHWATERMARK)) {
@@ -567,6 +568,7 @@ public class ReportsWizard extends WizardPanelManager {
 				}
 			}
 		} catch (Exception e) {
+			ex = e;
 		}
 	}
 
