@@ -97,10 +97,10 @@ public class RoleGeneralSubPanel extends SubPanel {
     		 * the workspace permissions.
     		 */
     		((CCRole) callerManager.originalObject).getAttribute("workspace_administer");
-    		// workspace_administer must be set on the new role, or equals throws
-    		// NullPointerException.
+    		// A missing workspace_administer value on the new role counts as not
+    		// administering workspaces.
     		String newAdminWSPermVal = newRole.getAttribute("workspace_administer");
-    		if (newAdminWSPermVal.equals("true")) return;
+    		if ("true".equals(newAdminWSPermVal)) return;
     		
     		// Prompt only when the permission was "true" and now differs, including when it is now
     		// absent.
