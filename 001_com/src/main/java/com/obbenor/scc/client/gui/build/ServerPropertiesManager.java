@@ -57,7 +57,11 @@ public class ServerPropertiesManager extends PropertiesPanelManager {
 		if (subpanel != null
 				&& subpanel.getClass() == ConnectExpressMQConnectionSubPanel.class
 				&& isItemChanged()) {
-			setConnectExpressSubPanels();
+			if ("ADHOC".equals(values.get("_type"))) {
+				setQuickFileSubPanels();
+			} else {
+				setConnectExpressSubPanels();
+			}
 			rc = true;
 		}
 
