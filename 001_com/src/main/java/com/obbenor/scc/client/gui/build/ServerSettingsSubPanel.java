@@ -323,6 +323,7 @@ public class ServerSettingsSubPanel extends SubPanel
 				// The renderer registers itself as a mouse listener on this table's header, so it
 				// must be created after the table.
 				checkBoxHeaderRenderer = new CheckBoxRenderer(table, true, cl);
+				table.getColumnModel().getColumn(0).setHeaderRenderer(checkBoxHeaderRenderer);
 				comp.setComp(table);
 				panel.repaint();
 
@@ -1003,8 +1004,10 @@ public class ServerSettingsSubPanel extends SubPanel
 					break;
 				}
 			}
-			checkBox.setSelected(allChecked);
-			table.getTableHeader().repaint();
+			if (checkBox.isSelected() != allChecked) {
+				checkBox.setSelected(allChecked);
+				table.getTableHeader().repaint();
+			}
 		}
 
 		public CheckBoxRenderer(JTable table, boolean headerRend,
@@ -1024,7 +1027,7 @@ public class ServerSettingsSubPanel extends SubPanel
 				Object value, boolean isSelected, boolean hasFocus, int row,
 				int column) {
 			String selection = "";
-			CCObject obj = ((CCObjectTableModel) table.getModel()).getObject(row);
+			CCObject obj = headerRend ? null : ((CCObjectTableModel) table.getModel()).getObject(row);
 			if (headerRend) {
 				if (value != null)
 					selection = value.toString();
@@ -1049,8 +1052,10 @@ public class ServerSettingsSubPanel extends SubPanel
 		}
 
 		public void mouseClicked(MouseEvent e) {
-			// Any click on the header toggles every row, whatever column was clicked. The value is
+			// A click on the first column's header toggles every row. The value is
 			// stored as a Boolean, and both table and header are repainted.
+			if (table.convertColumnIndexToModel(table.getTableHeader().columnAtPoint(e.getPoint())) != 0)
+				return;
 			checkBox.setSelected(!checkBox.isSelected());
 			boolean b = checkBox.isSelected();
 			for (int i = 0; i < data.getList().size(); i++) {
