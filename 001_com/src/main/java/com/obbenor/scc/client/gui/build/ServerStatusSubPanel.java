@@ -122,9 +122,11 @@ public class ServerStatusSubPanel extends SubPanel {
 					// Clearing these fields makes createMaxCProcessesMessage fall back to "0", "0"
 					// and "" the next time setValues runs, until the health data is filled in
 					// again.
-					health.setMaxExecutingProcs(null);
-					health.setMepOccurrences(null);
-					health.setMepLastOccurence(null);
+					if (health != null) {
+						health.setMaxExecutingProcs(null);
+						health.setMepOccurrences(null);
+						health.setMepLastOccurence(null);
+					}
 					// This uses the same key and argument order as createMaxCProcessesMessage
 					// (max, times reached, date), so both paths render the same layout. A missing
 					// date shows as an empty string.
@@ -431,8 +433,9 @@ public class ServerStatusSubPanel extends SubPanel {
 	     */ 
 		
 	   	Object o = panel.getComponentByName("pauseResumeStatus");
-		// node must be non-null here, because isPaused and getStatus are called without a check.
+		// The status is only updated when the node resolves.
 		// Paused is tested before Shunned, so a paused node always shows as paused.
+		if (node != null) {
 		if (node.isPaused()) {
 			if (o instanceof JLabel) {
 				((JLabel)o).setForeground(Color.RED); //TODO need a constant for this
@@ -449,6 +452,7 @@ public class ServerStatusSubPanel extends SubPanel {
 			else {
 				this.setComponentValue("pauseResumeStatus", rf.getMessageString("msg.server.notpaused"));
 			}
+		}
 		}
 	    setIconAndLabel(serviceId, nodeType);
 	}
