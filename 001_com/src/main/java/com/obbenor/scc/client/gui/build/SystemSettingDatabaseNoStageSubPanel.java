@@ -47,6 +47,8 @@ public class SystemSettingDatabaseNoStageSubPanel extends SubPanel {
 
     protected boolean isPartitioned = false;
 
+    private CCException initError;
+
 
     protected static ResourcesFactory rf = ResourcesFactory.getInstance();
 
@@ -68,6 +70,7 @@ public class SystemSettingDatabaseNoStageSubPanel extends SubPanel {
     @Override
     public void init() {
         super.init();
+        initError = null;
         try {
             scheduler = cc.getSchedulerService();
             //Get Scheduler Properties
@@ -172,6 +175,7 @@ public class SystemSettingDatabaseNoStageSubPanel extends SubPanel {
             setupIntervalButtons(false);
         } catch (CCException ex) {
             logger.error(ex);
+            initError = ex;
         }
     }
 
@@ -180,6 +184,7 @@ public class SystemSettingDatabaseNoStageSubPanel extends SubPanel {
      */
     @Override
     public void validate(Map values) throws CCException {
+        if (initError != null) throw initError;
         Validator validator = new Validator(schedAttribs);
         validator.checkRequired("_moveDataDays");
         // Retention is limited to 2 to VALID_DAYS days; the same upper bound also caps the minutes
@@ -257,6 +262,7 @@ public class SystemSettingDatabaseNoStageSubPanel extends SubPanel {
      */
     @Override
     public void getValues(Map values) {
+        if (initError != null) return;
         getComponentValue("dbPurgeAlertHours", schedAttribs);
         // The interval type is taken from the radio buttons; init must have found minutesRadio, or
         // this line fails.
