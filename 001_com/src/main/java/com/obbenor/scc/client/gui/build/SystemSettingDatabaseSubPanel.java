@@ -480,7 +480,7 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
 		// One UI field stands for both event days and stats days, so only event days is read here.
 		schedAttribs.put("_moveDataDays", schedAttribs.get("dbPurgeEventDays"));
 		
-		if( schedAttribs.get("dbPurgeIntervalType").equals("daily") ) {
+		if( schedAttribs.get("dbPurgeIntervalType") == null || schedAttribs.get("dbPurgeIntervalType").equals("daily") ) {
 			String [] intervalParts = getIntervalTime(schedAttribs, "dbPurgeInterval");
 			schedAttribs.put("_dailyIntervalHourField", intervalParts[0]);
 			schedAttribs.put("_dailyIntervalMinuteField", intervalParts[1]);
@@ -492,7 +492,7 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
 		
 		schedAttribs.put("_purgeDataDays", schedAttribs.get("dbStagingPurgeEventDays"));
 		
-		if( schedAttribs.get("dbStagingPurgeIntervalType").equals("daily") ) {
+		if( schedAttribs.get("dbStagingPurgeIntervalType") == null || schedAttribs.get("dbStagingPurgeIntervalType").equals("daily") ) {
 			String [] intervalParts = getIntervalTime(schedAttribs, "dbStagingPurgeInterval");
 			schedAttribs.put("_dailyStagingIntervalHourField", intervalParts[0]);
 			schedAttribs.put("_dailyStagingIntervalMinuteField", intervalParts[1]);
