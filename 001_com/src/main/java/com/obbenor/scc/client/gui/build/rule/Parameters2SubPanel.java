@@ -434,7 +434,7 @@ public class Parameters2SubPanel extends SubPanel {
             if (!validInt && model.getOperation(op) > 2) {
                 throw new CCException("msg.InvalidReturnCode", name);
             }
-        } else if (type == 1 &&
+        } else if (type == 1 && op != null &&
                 !op.equalsIgnoreCase("Wildcard") && !op.equalsIgnoreCase("Reg ex")) {
             validNumber(name, cellValue);
         }
@@ -924,8 +924,8 @@ public class Parameters2SubPanel extends SubPanel {
                                 // appended after "|". For example, "A" becomes "A|B".
                                 if ((operation != null && (
                                     	operation.toLowerCase().indexOf("equals") >= 0
-                                        || operation.toLowerCase().indexOf("matches") >= 0))
-                                        || (operation.toLowerCase().indexOf("doesn't match") >= 0)) {
+                                        || operation.toLowerCase().indexOf("matches") >= 0
+                                        || operation.toLowerCase().indexOf("doesn't match") >= 0))) {
                                     equalsOp = true;
                                 }
                                 // With nothing chosen the text stays the same, but the dialog
@@ -1007,6 +1007,7 @@ public class Parameters2SubPanel extends SubPanel {
         }
 
         public Object[] showPickList(Object[] currSels, int tagType, String type) {
+            servers = null;
             JDialog dialog = new CCDialog(manager.getDialog(), true);
 
             JPanel main = new JPanel();
@@ -1097,8 +1098,7 @@ public class Parameters2SubPanel extends SubPanel {
             dialog.setSize(new Dimension(490, 300));
             dialog.setVisible(true);
 
-            // Cancel does not touch the servers field, so the result of this editor's previous OK
-            // is returned. Before any OK the result is null.
+            // The servers field is cleared on entry and set only by OK, so cancel returns null.
             return servers;
         }
 
@@ -1167,7 +1167,7 @@ public class Parameters2SubPanel extends SubPanel {
                     (AbstractRuleParamTableModel)table.getModel();
             StringBuffer value = new StringBuffer();
 
-            // A null selection (cancel with no earlier pick) leaves the cell untouched. Otherwise
+            // A null selection (the picker was cancelled) leaves the cell untouched. Otherwise
             // the ids are joined with "|". For example, {"x","y"} is stored as "x|y".
             if (servers != null) {
                 for (int i=0; i<servers.length; i++) {
@@ -1318,9 +1318,9 @@ public class Parameters2SubPanel extends SubPanel {
             String op = (String)model.getValueAt(row,1);
             operation = op;
 
-            // The picker button's value is used only when the operation contains "matches". For
-            // any other operation, including an "equals" one, the text field's text is returned.
-            if ((op != null) && (op.toLowerCase().indexOf("matches") != -1)) {
+            // The picker button's value is used when the operation contains "equals" or "matches".
+            // For any other operation the text field's text is returned.
+            if ((op != null) && (op.toLowerCase().indexOf("equals") != -1 || op.toLowerCase().indexOf("matches") != -1)) {
                 comp = (type == 3) ? button :
                        (type == 4) ? button :
                        (type == 15) ? button :
