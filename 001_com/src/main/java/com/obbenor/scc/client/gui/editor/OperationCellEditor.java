@@ -53,6 +53,7 @@ public class OperationCellEditor extends DefaultCellEditor implements TableCellE
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int col) {
         this.row = row;
         this.col = col;
+        this.opChanged = false;
 
         return combo;
     }
