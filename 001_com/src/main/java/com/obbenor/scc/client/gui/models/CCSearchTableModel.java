@@ -21,8 +21,8 @@ public class CCSearchTableModel extends CCSortTableModel
   /** Member variable for the search criteria that objects must match. */
   private CCSearch search;
   /**
-   * When true and no search is set, shouldAdd admits only objects whose "servers" attribute equals
-   * one of nodes.
+   * When true and no search is set, shouldAdd admits only objects with no "servers" attribute or
+   * whose comma-separated "servers" entries each equal one of nodes.
    */
   private boolean isServerRestricted;
   /** Member variable for the names of the nodes that the system is currently restricted to. */
@@ -75,23 +75,26 @@ public class CCSearchTableModel extends CCSortTableModel
       else
         return false;
     }
-    // nodes must already be set by filterServers. The whole attribute is matched ignoring case, so
-    // "A,B" matches neither node "A" nor node "B". super.shouldAdd is not consulted here.
+    // nodes must already be set by filterServers. An object with no "servers" attribute is admitted;
+    // otherwise each comma-separated entry must match a node ignoring case. super.shouldAdd is not
+    // consulted here.
     if (search == null && isServerRestricted())
     {
-      ArrayList<CCObject> list = new ArrayList<CCObject>();
-      for (int i=0; i<nodes.length;i++)
+      String serverValue = object.getAttribute("servers");
+      if (serverValue == null)
+        return true;
+      for (String aServer : serverValue.split(","))
       {
-          String node = nodes[i];
-           if (node.equalsIgnoreCase(object.getAttribute("servers")))
-           {
-          list.add(object);
-           }
-      }
-      if (list.size() > 0)
-          return true;
-      else
+        boolean found = false;
+        for (int i=0; i<nodes.length;i++)
+        {
+          if (nodes[i].equalsIgnoreCase(aServer))
+            found = true;
+        }
+        if (!found)
           return false;
+      }
+      return true;
     }
     // Skip configurations whose id is already in the table
     if (search == null && bNotifications && object instanceof CCConfig
