@@ -92,7 +92,8 @@ public class OrderedListTableModel extends CCSortTableModel
     boolean shouldAdd = false;
     if (typeModel == false)
     {
-      ((CCAlert)object).getAttribute("eventType");
+      if (object instanceof CCAlert)
+        ((CCAlert)object).getAttribute("eventType");
 
       String objKey=null;
       if (object instanceof CCAlert)
@@ -136,11 +137,11 @@ public class OrderedListTableModel extends CCSortTableModel
             nType = object.getKey();
         
         // A "CC" type model accepts every object.
-        if (nodeType.equals("CC"))
+        if (nodeTypes.containsKey("CC"))
         	return true;
         	
        // shouldAdd is still false here, so any other type is rejected.
-       if (nType != null && nType.length() > 0 && (nodeType.equals(nType)))
+       if (nType != null && nType.length() > 0 && (nodeTypes.containsKey(nType)))
        return true;
        else
         return shouldAdd;
@@ -153,7 +154,8 @@ public class OrderedListTableModel extends CCSortTableModel
     boolean shouldAdd = false;
     if (typeModel == false)
     {
-      ((CCAlert)object).getAttribute("eventType");
+      if (object instanceof CCAlert)
+        ((CCAlert)object).getAttribute("eventType");
 
       String objKey=null;
       if (object instanceof CCAlert)
