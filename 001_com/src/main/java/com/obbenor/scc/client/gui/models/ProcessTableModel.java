@@ -404,7 +404,8 @@ public abstract class ProcessTableModel extends CCSortTableModel {
             CCObject object = getObject(rowNum);
             object.removeListener(this);
         }
-        objects = CCObject.EMPTY_OBJECT_ARRAY;
+        listeningToList.clear();
+        this.objects = CCObject.EMPTY_OBJECT_ARRAY;
         bNotifications = true;
     }
 }
