@@ -70,10 +70,9 @@ public class NodePanel extends SubPanel {
 	 */
 	public NodePanel(JDialog dialog) {
 		this.dialog = dialog;
-		init();
-		// init() runs before node is assigned here, so the layout is built while node is still
-		// null; initValues needs the node to read anything.
+		// node is assigned before init(), which reads it; initValues needs the node to read anything.
 		node = new Node();
+		init();
 		initValues();
 	}
 	/**
@@ -118,6 +117,7 @@ public class NodePanel extends SubPanel {
 
 		TableLayout layout = new TableLayout(new double[][] { cols, rows });
 		main.setLayout(layout);
+		main.removeAll();
 		
 		// OS400 nodes use a different panel definition; init() is run again when the OS type
 		// changes, so the layout is swapped.
@@ -590,8 +590,10 @@ public class NodePanel extends SubPanel {
 		}
 		boolean found = false;
 		found = ExplorerListUtil.checkForExplorerDups(key,ExplorerListUtil.getExplorerList());
-		// A duplicate key is rejected only for new nodes; edits to existing ones pass.
-		if (found && isNew) {
+		// A duplicate key is rejected for new nodes, and for edits that change the host or port.
+		boolean changed = !String.valueOf(origHostName).equalsIgnoreCase(String.valueOf(node.getHostName()))
+				|| !String.valueOf(origApiPort).equals(String.valueOf(node.getApiPort()));
+		if (found && (isNew || changed)) {
 			throw new CCException("msg.duplicateExplorerNode","explorer.node");
 		}
 		if (isNew) {
