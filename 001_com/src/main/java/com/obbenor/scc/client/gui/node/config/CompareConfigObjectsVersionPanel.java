@@ -25,6 +25,7 @@ import java.util.Enumeration;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -207,6 +208,7 @@ public class CompareConfigObjectsVersionPanel extends JPanel {
                 }
             } catch (ParseException e) {
             } catch (Exception e) {
+                JOptionPane.showMessageDialog(this, String.valueOf(e.getMessage()), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
         model.refresh(config1, config2);
