@@ -533,13 +533,14 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
                 // criteria leave the model and label as they were.
                 if (filterDialog.hitOk)
                 {
-                    criteria = filterDialog.labelCriteria;
                     List keyCriteria = filterDialog.criteria;
-                    filterCriteria = keyCriteria;
                     filterDialog.dispose();
                     try
                     {
-                        search = createCCSearchCriteria(keyCriteria, search);
+                        CCSearch newSearch = createCCSearchCriteria(keyCriteria, null);
+                        search = newSearch;
+                        criteria = filterDialog.labelCriteria;
+                        filterCriteria = keyCriteria;
 
                         replaceModel();
                         filterText = buildFilterTitle(search, criteriaType,
@@ -556,6 +557,9 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
                     }
                     catch (InvalidSearchCriteriaException ex)
                     {
+                        logger.error(ex);
+                        JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), ex.getMessage(),
+                                rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
@@ -975,6 +979,9 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
             }
             catch (CCException e)
             {
+                logger.error(e);
+                CCJOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), e, rf.getString("error.title"),
+                        JOptionPane.ERROR_MESSAGE);
                 return null;
             }
             List<ConfigObject> list = job.getObjects();
@@ -1435,12 +1442,16 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
                     }
                     else
                     {
-                        sb.append(s.substring(i*lineLength, (s.length()-1)));
+                        sb.append(s.substring(i*lineLength));
                     }
                 }
             }
-            String s1 = "<html>" + s + "</html>"; //$NON-NLS-1$ //$NON-NLS-2$
-            table.setToolTipText(s1);
+            else if (s != null)
+            {
+                sb.append(s);
+            }
+            String s1 = "<html>" + sb + "</html>"; //$NON-NLS-1$ //$NON-NLS-2$
+            table.setToolTipText(s == null ? null : s1);
         }
         else
         {
