@@ -308,6 +308,7 @@ public class NodeConfigReportUtils {
         }
         catch( CCException e )
         {
+          log.error("NodeConfigReportUtils could not get configuration version counts for node: "+server+" and type: "+objectType, e );
         }
       }
     }
@@ -392,6 +393,7 @@ public class NodeConfigReportUtils {
         }
         catch( CCException e )
         {
+          log.error("NodeConfigReportUtils could not get configuration changes for node: "+server+" and type: "+objectType, e );
         }
       }
     }
