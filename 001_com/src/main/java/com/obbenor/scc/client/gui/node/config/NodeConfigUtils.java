@@ -213,7 +213,7 @@ public class NodeConfigUtils {
      * in getHelpText, to decide which parameter descriptions get the ASTRICK prefix.
      */
     public static final List<String> WIN_RESTART_PARMS = getRestartParms(HELP_WIN);
-    public static final List<String> UNIX_RESTART_PARMS = getRestartParms(HELP_WIN);
+    public static final List<String> UNIX_RESTART_PARMS = getRestartParms(HELP_UNIX);
     public static final List<String> ZOS_RESTART_PARMS = getRestartParms(NodeConfigUtils.HELP_ZOS);    
     
     public static final String PLAT_SEPARATOR = ",";
