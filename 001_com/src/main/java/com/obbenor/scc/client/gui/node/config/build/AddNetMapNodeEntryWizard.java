@@ -935,7 +935,11 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
             // index and SESSION_TYPE is not written.
             if (tcpip) {
                 values.put(SESSION_TYPE, SESSION_TYPE_TCPIP);
-                sessType = WIN_TCPIP_DETAILS;
+                if (NodeConfigUtils.isFaspSupported(values)) {
+                    sessType = WIN_TCPIP_FASP_DETAILS;
+                } else {
+                    sessType = WIN_TCPIP_DETAILS;
+                }
 			}
 			if (udt33) {
 				values.put(SESSION_TYPE, SESSION_TYPE_UDT33);
