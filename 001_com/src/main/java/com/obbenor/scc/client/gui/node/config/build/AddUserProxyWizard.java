@@ -80,6 +80,7 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
     
 	static {
 		MODE_TO_TITLE.put(0, rf.getString("adduserproxy.title"));
+		MODE_TO_TITLE.put(1, rf.getString("updateuserproxy.title"));
 		MODE_TO_TITLE.put(2, rf.getString("duplicateuserproxy.title"));
 		MODE_TO_TITLE.put(3, rf.getString("copytouserproxy.title"));
 		WIN_RADIO_BUTTONS = new String[] {"copy_send", "copy_receive"};
