@@ -246,7 +246,7 @@ public class FunctionalAuthZosGeneralDetailsSubpanel extends SubPanel
             (secidpasswordVerify != null && !secidpasswordVerify.equals(secidpassword))) {
             CCException ex = new CCException(rf.getString("msg.functionalAuthSecPassDoNotMatch"),
                                              rf.getString("tagName.securityidpass"));
-            ex.setTagName("tagName.securityidpass");
+            ex.setTagName("_securityidpass");
             throw ex;
         }
         if (manager instanceof AddFunctionalAuthWizard) 
