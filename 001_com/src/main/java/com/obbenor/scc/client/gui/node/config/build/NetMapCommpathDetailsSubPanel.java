@@ -36,7 +36,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 	 * and $ anchors.
 	 */
 	private static final String VALID_ADAPTER_NUMBER_REGEX = "^[A-F,a-f,0-9]+$";
-	private static final String VALID_NETMAP_NAMES		 = "^[A-Z,a-z,0-9,.,_,\\-,@,#,$]+$"; 
+	private static final String VALID_NETMAP_NAMES		 = "^[A-Za-z0-9._\\-@#$]+$"; 
 
 	/**
 	 * List of fields that are applicable only to APPC commpaths.
@@ -243,11 +243,14 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 		if(manager instanceof AddNetMapCommpathWizard) {	// instanceof covers null cases
 			int crudMode = ((AddNetMapCommpathWizard) manager).getCrudMode();
 			if(crudMode == 2 && !isTemplate) {
-				// 'servers' takes precedence over 'config_nodes'. Only a String[] value is
-				// checked, so a single String skips the duplicate check.
+				// 'servers' takes precedence over 'config_nodes'. A single String is wrapped
+				// so it is checked like a String[] value.
 				Object o = values.get("servers");
 				if (o == null) {
 					o = values.get("config_nodes");
+				}
+				if (o instanceof String) {
+					o = new String[] {(String) o};
 				}
 				
 				if (o instanceof String[]) {
