@@ -518,7 +518,7 @@ public class NetMapNodeEntryPropertiesManager extends NodeConfigPropertiesManage
 					{ 
 						udt33 = true;
 					}
-					if( !tcpip && !udt33 && !appc  )
+					if( !tcpip && !udt33 && !appc && values.get(SESSION_TYPE) != null )
 					{
 						String sType = (String)values.get(SESSION_TYPE);
 						if(sType.equals(NetMapNodeEntryPropertiesManager.SESSION_TYPE_TCPIP)){
@@ -713,7 +713,7 @@ public class NetMapNodeEntryPropertiesManager extends NodeConfigPropertiesManage
 			sessType = ZOS_SESSIONTYPE;
 
 			String zosSessType = (String)values.get("sesstype");
-			if(zosSessType != null && zosSessType.length() > 0 )
+			if(zosSessType != null && zosSessType.length() > 0 && ZOS_SESSION_TYPE_PANEL.containsKey(zosSessType) )
 			{
 				sessType = ZOS_SESSION_TYPE_PANEL.get(zosSessType);
 			}
