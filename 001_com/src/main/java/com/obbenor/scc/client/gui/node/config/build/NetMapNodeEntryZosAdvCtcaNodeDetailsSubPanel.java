@@ -165,7 +165,7 @@ public class NetMapNodeEntryZosAdvCtcaNodeDetailsSubPanel extends SubPanel {
                 // we ensure that the number of possible CTCA addresses is an even number
                 possibleNumberOfCTCAAddresses = (possibleNumberOfCTCAAddresses/2)*2;
             }
-            catch (CCException e) { }
+            catch (CCException e) { throw e; }
         }
         
         // IP Address - is optional - validate only when it is filled in. 
@@ -182,11 +182,11 @@ public class NetMapNodeEntryZosAdvCtcaNodeDetailsSubPanel extends SubPanel {
 
                 defClass = (String)values.get("class");
                 // The class bound is half the count. Example: "10" gives 5, so class must be 1 to
-                // 5. If the check above fails, defClass stays null and the bound keeps the default
-                // half.
+                // 5. If the check above fails, its error is reported.
                 nbrAddrVal = Integer.parseInt(nbrAddr.trim())/2;
             }
             catch (CCException ex) {
+                throw ex;
             }
             int defClassVal = 0;
             if (defClass != null && defClass.length() > 0) {
