@@ -133,12 +133,14 @@ public class NetMapNodeEntryZosAdvNodeDetailsSubPanel extends SubPanel {
 	// onlyparsess is optional but CANNOT be 1
 	String parSess = (String)values.get("onlyparsess");
 	try {
-	    // 2-255 are valid, anything else is treated as not set
+	    // 2-255 are valid, an empty value is treated as not set
 	    validator.checkRequiredAndNumber("onlyparsess", 2, 255);
 	}
 	catch (CCException ex) {
-	    // A failure is not reported. onlyparsess of 1, out of range or non-numeric is treated as
-	    // unset.
+	    // A filled onlyparsess of 1, out of range or non-numeric is reported. An empty value is
+	    // treated as unset.
+	    if (parSess != null && parSess.length() > 0)
+		throw ex;
 	    parSess = null;
 	}
 
