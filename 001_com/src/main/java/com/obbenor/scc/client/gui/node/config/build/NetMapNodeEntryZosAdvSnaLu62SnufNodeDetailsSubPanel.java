@@ -122,6 +122,7 @@ public class NetMapNodeEntryZosAdvSnaLu62SnufNodeDetailsSubPanel extends
             // is left as is.
             if (maxSNODESess instanceof JTextField) {
                 ((JTextField) maxSNODESess).setEnabled(false);
+                ((JTextField) maxSNODESess).setText("");
                 values.put("max_snode_sess", "");
             }
         }
