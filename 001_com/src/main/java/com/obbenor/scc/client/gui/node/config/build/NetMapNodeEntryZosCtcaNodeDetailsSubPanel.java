@@ -165,6 +165,9 @@ public class NetMapNodeEntryZosCtcaNodeDetailsSubPanel extends SubPanel {
 		manager.values.put("_osType", "zos");
 		// A new dialog and advanced properties manager are built on every setValues call,
 		// replacing the earlier ones.
+		if (settingsDialog != null) {
+			settingsDialog.superDispose();
+		}
 		settingsDialog = new CCDialog(manager.getDialog(), true);
 		int crudMode = 0;
 		if (manager instanceof AddNetMapNodeEntryWizard) {
@@ -211,9 +214,10 @@ public class NetMapNodeEntryZosCtcaNodeDetailsSubPanel extends SubPanel {
 		getValues(values);
 		advManager.getValues().putAll(values);
 		int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
-		int height = settingsDialog.getHeight() > mainAppHeight ? (int)(mainAppHeight*.8) : settingsDialog.getHeight();
 		advManager.setWindows();
 		settingsDialog.pack();
+		int height = settingsDialog.getHeight() > mainAppHeight ? (int)(mainAppHeight*.8) : settingsDialog.getHeight();
+		settingsDialog.setSize(settingsDialog.getWidth(), height);
 		settingsDialog.setResizable(true);
 		settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
 		settingsDialog.setVisible(true);
@@ -284,7 +288,7 @@ public class NetMapNodeEntryZosCtcaNodeDetailsSubPanel extends SubPanel {
 		// Addresses are used in pairs, so an odd count is rejected even when it is in range.
 		if (ctcaAddresses % 2 != 0) {
 			CCException ccex = new CCException("msg.ctcaAddressesMustBeEven");
-			ccex.setTagName("name");
+			ccex.setTagName("ip_address");
 			throw ccex;
 		}
 		manager.getValues().put("onlyparsess", getParallelSessionForCtca());// number of CTCA addresses / 2
