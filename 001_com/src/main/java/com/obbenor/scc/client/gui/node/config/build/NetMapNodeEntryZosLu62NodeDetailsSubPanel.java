@@ -183,6 +183,9 @@ public class NetMapNodeEntryZosLu62NodeDetailsSubPanel extends SubPanel {
 		manager.values.put("_osType", "zos");
 		// A new dialog and advanced properties manager are built on every call, replacing the
 		// earlier ones.
+		if (settingsDialog != null) {
+			settingsDialog.superDispose();
+		}
 		settingsDialog = new CCDialog(manager.getDialog(), true);
 		int crudMode = 0;
 		if (manager instanceof AddNetMapNodeEntryWizard) {
@@ -226,9 +229,10 @@ public class NetMapNodeEntryZosLu62NodeDetailsSubPanel extends SubPanel {
 		getValues(values);
 		advManager.getValues().putAll(values);
 		int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
-		int height = settingsDialog.getHeight() > mainAppHeight ? (int)(mainAppHeight*.8) : settingsDialog.getHeight();
 		advManager.setWindows();
 		settingsDialog.pack();
+		int height = settingsDialog.getHeight() > mainAppHeight ? (int)(mainAppHeight*.8) : settingsDialog.getHeight();
+		settingsDialog.setSize(settingsDialog.getWidth(), height);
 		settingsDialog.setResizable(true);
 		settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
 		settingsDialog.setVisible(true);
