@@ -102,11 +102,11 @@ public class NetMapNodeEntryZosNodeDetailsSubPanel extends SubPanel
         populateComboBox("securitynodetype", NetmapNode.getZosSecurityNodeTypes());
         populateComboBox("datadirection", NetmapNode.getZosDataDirections());
 
-        // A stored environment already in the list is inserted again at the front of a copy, so it
-        // shows first. The list returned by getZosEnvironments is left as it was.
+        // A stored environment missing from the list is inserted at the front of a copy, so it
+        // can be shown. The list returned by getZosEnvironments is left as it was.
         List envList = NetmapNode.getZosEnvironments();
         String env = (String)this.manager.getValues().get("environment");
-        if (( env != null ) && ( env.length() > 0 ) && ( envList.contains(env) )) {
+        if (( env != null ) && ( env.length() > 0 ) && ( !envList.contains(env) )) {
             envList = new ArrayList(envList);
             envList.add(0, env);
         }
@@ -154,6 +154,9 @@ public class NetMapNodeEntryZosNodeDetailsSubPanel extends SubPanel
         // This goes into the manager's own map, not the map passed in.
         manager.values.put("_osType", "zos");
         // Each call builds a fresh dialog and advanced manager, replacing the previous ones.
+        if (settingsDialog != null) {
+            settingsDialog.superDispose();
+        }
         settingsDialog = new CCDialog(this.manager.getDialog(), true);
         int crudMode = 0;
         // Only the add wizard supplies a mode. Other managers leave _crudMode unset.
@@ -210,10 +213,11 @@ public class NetMapNodeEntryZosNodeDetailsSubPanel extends SubPanel
         getValues(values);
         this.advManager.getValues().putAll(values);
         int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
-        int height = settingsDialog.getHeight() > mainAppHeight ? (int)(mainAppHeight * 0.8D) : settingsDialog.getHeight();
         this.advManager.setWindows();
         // pack runs after setWindows so the dialog is sized to the content set up there.
         settingsDialog.pack();
+        int height = settingsDialog.getHeight() > mainAppHeight ? (int)(mainAppHeight * 0.8D) : settingsDialog.getHeight();
+        settingsDialog.setSize(settingsDialog.getWidth(), height);
         this.settingsDialog.setResizable(true);
         this.settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
         this.settingsDialog.setVisible(true);
@@ -247,13 +251,16 @@ public class NetMapNodeEntryZosNodeDetailsSubPanel extends SubPanel
                 validator.checkNumber("ip_address", 2, 2147483647);
                 // This parse relies on checkNumber having rejected a non-numeric value. For
                 // example, 6 passes the even check, while 7 is rejected with the error tagged on
-                // "name".
-                int ctcaAddresses = Integer.parseInt((String)values.get("ip_address"));
+                // "ip_address".
+                String ctcaValue = (String)values.get("ip_address");
+                if ((ctcaValue != null) && (ctcaValue.length() > 0)) {
+                    int ctcaAddresses = Integer.parseInt(ctcaValue);
 
-                if (ctcaAddresses % 2 != 0) {
-                    CCException ccex = new CCException("msg.ctcaAddressesMustBeEven");
-                    ccex.setTagName("name");
-                    throw ccex;
+                    if (ctcaAddresses % 2 != 0) {
+                        CCException ccex = new CCException("msg.ctcaAddressesMustBeEven");
+                        ccex.setTagName("ip_address");
+                        throw ccex;
+                    }
                 }
             }
         }
