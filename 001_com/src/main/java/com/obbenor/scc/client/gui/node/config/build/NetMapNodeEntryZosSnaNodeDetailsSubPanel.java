@@ -128,9 +128,9 @@ public class NetMapNodeEntryZosSnaNodeDetailsSubPanel extends SubPanel
 
         List envList = NetmapNode.getZosEnvironments();
         String env = (String)manager.getValues().get("environment");
-        // A stored environment already in the list is inserted again at the front of a copy, so it
-        // shows first.
-        if (( env != null ) && ( env.length() > 0 ) && ( envList.contains(env) )) {
+        // A stored environment not in the list is inserted at the front of a copy, so it
+        // can show.
+        if (( env != null ) && ( env.length() > 0 ) && ( !envList.contains(env) )) {
             envList = new ArrayList(envList);
             envList.add(0, env);
         }
@@ -176,6 +176,9 @@ public class NetMapNodeEntryZosSnaNodeDetailsSubPanel extends SubPanel
         }
         manager.values.put("_osType", "zos");
         // Each call builds a fresh dialog and advanced manager, replacing the previous ones.
+        if (settingsDialog != null) {
+            settingsDialog.superDispose();
+        }
         settingsDialog = new CCDialog(manager.getDialog(), true);
         int crudMode = 0;
         if ((manager instanceof AddNetMapNodeEntryWizard)) {
@@ -243,10 +246,11 @@ public class NetMapNodeEntryZosSnaNodeDetailsSubPanel extends SubPanel
         getValues(values);
         advManager.getValues().putAll(values);
         int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
-        int height = settingsDialog.getHeight() > mainAppHeight ? (int)(mainAppHeight * 0.8D) : settingsDialog.getHeight();
         advManager.setWindows();
         // pack runs after setWindows so the dialog is sized to the content set up there.
         settingsDialog.pack();
+        int height = settingsDialog.getHeight() > mainAppHeight ? (int)(mainAppHeight * 0.8D) : settingsDialog.getHeight();
+        settingsDialog.setSize(settingsDialog.getWidth(), height);
         settingsDialog.setResizable(true);
         settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
         settingsDialog.setVisible(true);
