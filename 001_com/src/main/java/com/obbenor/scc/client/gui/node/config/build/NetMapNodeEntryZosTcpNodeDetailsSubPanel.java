@@ -182,6 +182,9 @@ public class NetMapNodeEntryZosTcpNodeDetailsSubPanel extends SubPanel{
 		manager.values.put("_osType", "zos");
 		// A new modal dialog and a new advanced manager are created on every call. The cast
 		// requires the wizard's value map to be a HashMap.
+		if (settingsDialog != null) {
+			settingsDialog.superDispose();
+		}
 		settingsDialog = new CCDialog(manager.getDialog(), true);
 
 		int crudMode = 0;
@@ -235,12 +238,13 @@ public class NetMapNodeEntryZosTcpNodeDetailsSubPanel extends SubPanel{
 		//overwrite any old values
 		advManager.getValues().putAll(values);
                 
-		int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
-		int height = ((settingsDialog.getHeight()>mainAppHeight)? (int) (mainAppHeight*0.80) : settingsDialog.getHeight());
  		//changes the subPanel windows appropriately
 		advManager.setWindows();
 		//re-pack the dialog
 		settingsDialog.pack();
+		int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
+		int height = ((settingsDialog.getHeight()>mainAppHeight)? (int) (mainAppHeight*0.80) : settingsDialog.getHeight());
+		settingsDialog.setSize(settingsDialog.getWidth(), height);
 		settingsDialog.setResizable(true);
 		settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
 		settingsDialog.setVisible(true);
