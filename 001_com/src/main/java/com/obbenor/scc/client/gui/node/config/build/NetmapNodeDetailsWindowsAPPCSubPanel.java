@@ -412,6 +412,9 @@ public class NetmapNodeDetailsWindowsAPPCSubPanel extends SubPanel {
 	manager.values.put("_osType", "windows");
 	// The dialog and advanced manager are rebuilt on every setValues. advanced() depends on
 	// setValues having run first.
+	if (settingsDialog != null) {
+	    settingsDialog.superDispose();
+	}
 	settingsDialog = new CCDialog(manager.getDialog(), true);
 
 	// Stays 0 and is not stored in the values when the manager is not an AddNetMapNodeEntryWizard.
