@@ -539,6 +539,9 @@ public class NetmapNodeDetailsWindowsAPPCTCPIPUDT33SubPanel extends SubPanel {
 
         manager.values.put("_osType", "windows");
 
+        if (settingsDialog != null) {
+            settingsDialog.superDispose();
+        }
         settingsDialog = new CCDialog(manager.getDialog(), true);
 
         // The CRUD mode is put into the shared values only when the manager is an
@@ -604,7 +607,7 @@ public class NetmapNodeDetailsWindowsAPPCTCPIPUDT33SubPanel extends SubPanel {
             String[] paths = (String[]) values.get("path");
             for (int i = 0; i < paths.length; i++) {
                 String pathId = paths[i];
-                for (int j = 0; j < commpaths.length; j++) {
+                for (int j = 0; commpaths != null && j < commpaths.length; j++) {
                     CCNetmapCommPath path = commpaths[j];
                     if (path.getId().equalsIgnoreCase(pathId)) {
                         String protocol = path.getAttribute("protocol");
