@@ -442,6 +442,9 @@ public class NetmapNodeDetailsWindowsTCPIPAPPCSubPanel extends SubPanel {
 		
     	// The dialog and advManager are rebuilt on every setValues call. The wizard's CRUD mode is
     	// copied into the values first so the advanced manager can read it.
+    	if (settingsDialog != null) {
+    		settingsDialog.superDispose();
+    	}
     	settingsDialog = new CCDialog(manager.getDialog(), true);  
     	int crudMode = 0;
     	if(manager instanceof AddNetMapNodeEntryWizard){
@@ -491,7 +494,7 @@ public class NetmapNodeDetailsWindowsTCPIPAPPCSubPanel extends SubPanel {
 			String[] paths = (String[])values.get("path");
 			for (int i = 0; i < paths.length; i++) {
 				String pathId = paths[i];
-				for (int j = 0; j < commpaths.length; j++) {
+				for (int j = 0; commpaths != null && j < commpaths.length; j++) {
 					CCNetmapCommPath path = commpaths[j];
 					// Selected paths are matched to comm paths by id, ignoring case.
 					if (path.getId().equalsIgnoreCase(pathId)){
