@@ -434,6 +434,9 @@ public class NetmapNodeDetailsWindowsTCPIPUDT33SubPanel extends SubPanel {
         
        // Every setValues call builds a new modal dialog and advanced-properties manager over the
        // shared values map.
+       if( settingsDialog != null ) {
+           settingsDialog.superDispose();
+       }
        settingsDialog = new CCDialog(manager.getDialog(), true);
        
        int crudMode = 0;
@@ -503,7 +506,7 @@ public class NetmapNodeDetailsWindowsTCPIPUDT33SubPanel extends SubPanel {
 	    for(int i=0;i<paths.length;i++)
 	    {
 	        String pathId = paths[i]; 
-	        for(int j=0;j<commpaths.length;j++)
+	        for(int j=0;commpaths!=null && j<commpaths.length;j++)
 		{
 		    CCNetmapCommPath path = commpaths[j];
 		    if(path.getId().equalsIgnoreCase(pathId))
