@@ -134,6 +134,7 @@ public class NodeConfigCopyParamsConfigObjectsSubPanel extends SubPanel {
                         } catch (CCException e) {  }
 
                     }
+                    isConfigObjectIDsRetrieved = true; // Create bool process table only first time.
                 }
             }
         }
@@ -246,6 +247,12 @@ public class NodeConfigCopyParamsConfigObjectsSubPanel extends SubPanel {
             table.getColumnModel().getColumn(0).setCellEditor(new CheckBoxEditor(new JCheckBox(), table));
             // The header renderer holds the data array given here. data was replaced just above,
             // so a fresh renderer is built on each call.
+            MouseListener[] headerListeners = table.getTableHeader().getMouseListeners();
+            for (int i = 0; i < headerListeners.length; i++) {
+                if (headerListeners[i] instanceof CheckBoxRenderer) {
+                    table.getTableHeader().removeMouseListener(headerListeners[i]);
+                }
+            }
             table.getColumnModel().getColumn(0).setHeaderRenderer(new CheckBoxRenderer(table, true, this.data));
         }
 
