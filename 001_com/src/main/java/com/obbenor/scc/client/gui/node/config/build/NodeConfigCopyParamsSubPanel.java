@@ -211,11 +211,14 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 		
 		} else if(manageType == 4) {
 			// These puts go into the shared static map, so they stay in place for every later
-			// panel of this type.
+			// panel of this type. group and domain are cleared first, as only a Windows user
+			// authority below ignores them.
 			HashMap typeIgnoreFields = (HashMap) ignoreFields.get(new Integer(manageType));
 			
 			typeIgnoreFields.put("type_User", "");
 			typeIgnoreFields.put("type_Group", "");
+			typeIgnoreFields.remove("group");
+			typeIgnoreFields.remove("domain");
 			
 			// For template authorities the OS comes from _OS_TYPE. Anything other than ZOS or
 			// WINDOWS, null included, is treated as Unix.
