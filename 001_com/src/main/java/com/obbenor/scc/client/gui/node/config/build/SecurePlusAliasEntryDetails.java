@@ -62,11 +62,11 @@ public class SecurePlusAliasEntryDetails extends SubPanel {
         			if (secureplus != null) {
         				CCOrderedList secureNodes = secureplus.getSecurePlusNodes();
         				// Rejects a node name that already exists in the Secure+ node list of any
-        				// target server. The error is attached to the "name" field.
+        				// target server. The error is attached to the "nodename" field.
         				Object secureNode = secureNodes.get((String)values.get("nodename").toString());
         				if (secureNode != null) {
         					CCException ccex = new CCException("msg.duplicateSecureNodeName", values.get("nodename").toString());
-        					ccex.setTagName("name");
+        					ccex.setTagName("nodename");
                 			throw ccex;
         				}
         			}
