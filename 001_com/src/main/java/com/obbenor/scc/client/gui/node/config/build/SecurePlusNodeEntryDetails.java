@@ -785,11 +785,11 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
                     if (secureplus != null) {
                         CCOrderedList secureNodes = secureplus.getSecurePlusNodes();
                         // A name already used by a Secure+ node on any selected server is
-                        // rejected, and the error is tagged "name".
+                        // rejected, and the error is tagged "nodename".
                         Object secureNode = secureNodes.get(values.get("netmapNode_name").toString());
                         if (secureNode != null) {
                             CCException ccex = new CCException("msg.duplicateSecureNodeName", values.get("netmapNode_name").toString());
-                            ccex.setTagName("name");
+                            ccex.setTagName("nodename");
                             throw ccex;
                         }
                     }
@@ -827,7 +827,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
         // level 4. In the wizard, the cert-changed test always passes.
         if (keycert != null && keycert.toString().length() > 0
                 && (newkeycert == null || !newkeycert.equals(keycert) || (manager instanceof WizardPanelManager))
-                && !newkeycert.toString().equalsIgnoreCase("DefaultToLN")
+                && (newkeycert == null || !newkeycert.toString().equalsIgnoreCase("DefaultToLN"))
                 && (!os.equals("OS390") || isLocalNode == true)
                 && (os.equals("OS390") || !isSecurePlusEnabledLevel4)
                 && keyDB != null && keyDB.toString().length() > 0
