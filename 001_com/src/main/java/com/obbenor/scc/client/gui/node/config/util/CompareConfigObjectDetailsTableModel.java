@@ -172,6 +172,7 @@ extends AbstractTableModel implements Constants {
     public void showData(boolean showDiff) {
         this.showDiff = showDiff;
         if (showDiff) {
+            this.showData = this.data;
             ArrayList l = new ArrayList();
 
             for(int i = 0; i < this.data.length; ++i) {
@@ -219,6 +220,7 @@ extends AbstractTableModel implements Constants {
                                 parmsList = (CCOrderedList)ip.getAttributes().get("_PARMS_LIST");
                             }
                         } catch (CCException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -280,6 +282,7 @@ extends AbstractTableModel implements Constants {
     }
 
     public void refreshModel(CCObject[] objects, int type, ConfigObjectParameterListData[] data) {
+        this.sessTypes = new Object[0];
         this.objects = objects;
         this.data = data;
         this.showData = data;
