@@ -19,7 +19,7 @@ public class EventProcessorGetterThread extends Thread implements Constants {
      * Set from another thread through setStop and read only after each sleep, so a stop takes
      * effect within one rest period.
      */
-    private boolean stop = false;
+    private volatile boolean stop = false;
     /**
      * Pause between polls, in milliseconds: 60000 is one minute.
      */
