@@ -37,7 +37,7 @@ public class ProcessGetterThread extends Thread implements Constants {
     private final static Logger eventLogger = Logger.Factory.getLogger("EventProcessing");
 
 	private boolean manual = false;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	/**
 	 * Orders event maps by their "dateTime" text, newest first.
 	 */
@@ -49,7 +49,7 @@ public class ProcessGetterThread extends Thread implements Constants {
 	public final static int COMPLETED_FILE_AGENT = 3;
 
 	private int type = 0;
-	private int rest = 15000;
+	private volatile int rest = 15000;
 
 	private long queueStamp;
 	private long completedStamp;
@@ -81,9 +81,9 @@ public class ProcessGetterThread extends Thread implements Constants {
 			try {
 				// Settings are in seconds and rest is in milliseconds: "30" gives 30000. parseInt
 				// also throws NumberFormatException on null, so a missing setting falls back to
-				// 15000. On success the code carries on to the profile checks below, which may
-				// replace the value.
+				// 15000. On success the profile checks below are skipped, so the value is kept.
 				rest = Integer.parseInt(CCActivitySetting.getCCActivitySetting().getAttribute("autorefresh")) * 1000;
+				return;
 			} catch (NumberFormatException nfe) {
 				rest = 15000;
 				return;
@@ -789,9 +789,10 @@ public class ProcessGetterThread extends Thread implements Constants {
 	}
 
 	public void setRest(int rest) {
-		// Interrupting first cuts a sleep in progress short; run() logs the InterruptedException
-		// and goes on to its next pass and its next sleep instead of finishing the old interval.
-		this.interrupt();
+		// The new interval is written first, then the interrupt cuts a sleep in progress short; run()
+		// logs the InterruptedException and goes on to its next pass and its next sleep instead of
+		// finishing the old interval.
 		this.rest = rest;
+		this.interrupt();
 	}
 }
