@@ -155,7 +155,7 @@ public class StatisticsProperties extends CCDialog implements Constants
 				{
 					// The bound is re-read from the model on each click. With 5 rows, next stops
 					// at row 4 and disables itself.
-					if (row < statsmodel.getRowCount()-1) 
+					if (statsmodel != null && row < statsmodel.getRowCount()-1) 
 					{ 
 						onNav(++row);
 						previous.setEnabled(true);
