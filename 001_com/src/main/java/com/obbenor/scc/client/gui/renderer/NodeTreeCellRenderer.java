@@ -226,7 +226,7 @@ public class NodeTreeCellRenderer extends DefaultTreeCellRenderer implements Con
 				}
 				else
 				{
-					p.setBackground(Color.white);
+					p.setBackground(UIManager.getColor("Tree.textBackground"));
 				}
 
 				// We initialize the panel and then turn on the 'highlightText' feature
@@ -273,6 +273,7 @@ public class NodeTreeCellRenderer extends DefaultTreeCellRenderer implements Con
 			}
 		}
 
+		super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 		return this;
 	}
 
