@@ -53,6 +53,7 @@ public class ReturnCodeRenderer extends DefaultTableCellRenderer
     else
     {
       setFont(GUIConstants.LABEL_FONT_RC);
+      setForeground(Color.black);
       setValue(value);
       String v = value.toString();
       // Only the text before the first space is parsed, so "8 extra" is read as 8.
