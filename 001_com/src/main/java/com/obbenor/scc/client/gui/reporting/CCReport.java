@@ -628,7 +628,12 @@ public class CCReport implements Constants {
 					if (subReportName != null) {
 						subDs = buildSubReportDataSource(reportParameters, reportDataGen.getParentIndex());
 						InputStream templateFileStream1 = readTemplateFromEngine(subReportName);
-						JasperDesign subDesign = JRXmlLoader.load(templateFileStream1);
+						JasperDesign subDesign;
+						try {
+							subDesign = JRXmlLoader.load(templateFileStream1);
+						} finally {
+							templateFileStream1.close();
+						}
 						JasperReport subReport = JasperCompileManager.compileReport(subDesign);
 						this.reportParameters.put("Subreport", subReport);
 						this.reportParameters.put("SUB_REPORT_DATA_SOURCE", subDs);
@@ -636,7 +641,12 @@ public class CCReport implements Constants {
 					}
 
 					// Fill the report template with items from the data source
-					JasperDesign jasperDesign = JRXmlLoader.load(templateFileStream);
+					JasperDesign jasperDesign;
+					try {
+						jasperDesign = JRXmlLoader.load(templateFileStream);
+					} finally {
+						templateFileStream.close();
+					}
 					JasperReport jasperReport = JasperCompileManager.compileReport(jasperDesign);
 					jasperPrint = JasperFillManager.fillReport(jasperReport, reportParameters, ds);
 
@@ -693,8 +703,11 @@ public class CCReport implements Constants {
 				}
 			}
 			// Joining after the close makes the compiled report visible to this thread. If
-			// compilation failed, its exception was only printed and null is returned.
+			// compilation failed, its exception is rethrown here.
 			thread.join();
+			if (compiler.error != null) {
+				throw compiler.error;
+			}
 
 			return compiler.getJasperReport();
 		} finally {
@@ -704,12 +717,13 @@ public class CCReport implements Constants {
 	}
 
 	/**
-	 * Compiles the report from the pipe on its own thread. Errors are printed, not rethrown, so
-	 * the result stays null on failure.
+	 * Compiles the report from the pipe on its own thread. Errors are printed and kept, not
+	 * rethrown, so the result stays null on failure.
 	 */
 	private class TemplateCompiler implements Runnable {
 
 		private PipedInputStream inStream;
+		private Exception error;
 		private JasperReport jasperReport;
 		
 		public TemplateCompiler(PipedInputStream pipedStream) {
@@ -725,6 +739,7 @@ public class CCReport implements Constants {
 				jasperReport = JasperCompileManager.compileReport(inStream);
 			} catch (Exception io) {
 				io.printStackTrace();
+				error = io;
 			}
 		}
 		
@@ -784,7 +799,13 @@ public class CCReport implements Constants {
 		InputStream in = getClass().getClassLoader().getResourceAsStream("velocity.properties");
 
 		Properties props = new Properties();
-		props.load(in);
+		try {
+			props.load(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 
 		props.put("runtime.log", logFileName);
 		props.put("runtime.log.logsystem.class", "com.obbenor.scc.client.gui.reporting.VelocityLogger");
@@ -901,7 +922,8 @@ public class CCReport implements Constants {
 				BrowserControl.displayURL(new URL(cognosURL), false);
 			} catch (Exception ex) {
 				logger.error(ex);
-				CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), ((CCException) ex).getFullMsg(),
+				CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(),
+						(ex instanceof CCException ? ((CCException) ex).getFullMsg() : ex.toString()),
 						rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
 			}
 		} else {
