@@ -39,7 +39,6 @@ public class TemplateGenerator {
 
 				try {
 					sr = new StringReader(st);
-					is = resourceLoader.getResourceStream(this.name);
 				} catch (org.apache.velocity.exception.ResourceNotFoundException rnfe) {
 					throw rnfe;
 				}
