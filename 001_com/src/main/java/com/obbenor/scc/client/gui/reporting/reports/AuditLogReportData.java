@@ -86,11 +86,10 @@ public class AuditLogReportData extends DBReportData {
 			ControlCenterProxy.getInstance();
 			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		} catch(CCException e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
-		// If the engine returns no table name, or the call failed, the report type is used as the
-		// table name.
+		// If the engine returns no table name, the report type is used as the table name.
 		if((getTableNameReturnedbyEngine() == null) || (getTableNameReturnedbyEngine().length() <= 0)){
 			setTableNameReturnedbyEngine(reportType);
 		}
