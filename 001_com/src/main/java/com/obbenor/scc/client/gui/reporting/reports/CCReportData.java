@@ -260,9 +260,9 @@ public abstract class CCReportData {
 				if (grpName != null && grpName.length() > 0)
 					nodeNames.addAll(tierBehavior.getServerIdsForGroup(grpName));
 			} catch (CCException ex) {
-				// The first CCException stops all remaining groups. Ids already gathered are kept,
-				// and the servers are still added.
-				break;
+				// A CCException is passed on to the caller so that an incomplete server list is
+				// never returned.
+				throw new IllegalStateException("Unable to get server ids for group", ex);
 			}
 		}
 
