@@ -71,10 +71,10 @@ public class CDConfigChangesReportData extends DBReportData {
 			csvData = ConfigChangesReportUtil.tagObjectTypeCountSeq(csvData, true);
 			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		} catch (CCException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
-		// A failed, null or empty engine reply falls back to the report type as the table name.
+		// A null or empty engine reply falls back to the report type as the table name.
 		if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length()<=0)
 			setTableNameReturnedbyEngine(reportType);
 	
