@@ -77,10 +77,10 @@ public class ConnectDirectProcessSummaryReportData extends DBReportData {
             setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Engine could not prepare the report table for " + reportType, e); //$NON-NLS-1$
         }
 
-        // Falls back to the report type as table name when the engine call failed or returned an
-        // empty name.
+        // Falls back to the report type as table name when the engine returned an empty name.
         if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
             setTableNameReturnedbyEngine(reportType);
         }
