@@ -63,8 +63,9 @@ public class ConnectEnterpriseBatchDetailReportData extends DBReportData {
 		} catch (CCException e) {
 
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// A failed engine call only prints its stack trace, so the name may be null or empty here.
+		// The engine may still return a null or empty name here.
 		// Falling back to the report type keeps the returned query non-empty.
 		if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
 			setTableNameReturnedbyEngine(reportType);
