@@ -60,9 +60,10 @@ public class ConnectEnterpriseBatchSummaryReportData extends DBReportData {
 		} catch (CCException e) {
 
 			e.printStackTrace();
+			throw new IllegalStateException("Engine could not prepare the table for report type " + reportType, e);
 
 		}
-		// The engine call may have thrown or returned nothing. The report type then stands in as
+		// The engine call may have returned nothing. The report type then stands in as
 		// the table name.
 		if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
 			setTableNameReturnedbyEngine(reportType);
