@@ -82,8 +82,9 @@ public class ConnectExpressProcessDetailReportData extends DBReportData {
 
 		} catch (CCException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		// Covers both a caught CCException and an empty engine result.
+		// Covers an empty engine result.
 		if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
 			setTableNameReturnedbyEngine(reportType);
 		}
