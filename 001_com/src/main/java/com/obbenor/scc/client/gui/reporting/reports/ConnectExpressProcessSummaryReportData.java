@@ -69,6 +69,7 @@ public class ConnectExpressProcessSummaryReportData extends DBReportData {
 			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		} catch (CCException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		// The report type is used as the table name when the engine gave none.
 		if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
