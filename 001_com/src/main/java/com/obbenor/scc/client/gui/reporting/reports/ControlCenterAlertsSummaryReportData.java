@@ -256,7 +256,7 @@ public class ControlCenterAlertsSummaryReportData extends DBReportData {
 				setTableNameReturnedbyEngine(alertCommentsTable);
 			}
 		} catch (CCException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
 			setTableNameReturnedbyEngine(reportType);
