@@ -222,12 +222,12 @@ public class DBCDStatsLogReport extends DBReportData {
     	{
     		String csvData  = this.generateCSVData(values);
     		ControlCenterProxy.getInstance();
-			// A CCException is only printed, and the code falls through to the fallback below.
+			// A CCException is rethrown as an unchecked exception to the caller.
 			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType,csvData, (HashMap)values));
 		} 
     	catch (CCException e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	    // A null or empty table name falls back to the report type.
