@@ -260,7 +260,8 @@ public abstract class DBReportData extends CCReportData {
         List orderFields = new ArrayList();
         ArrayList filterList = new ArrayList();
         String query = null;
-        String select = getQuery(values);
+        // a report saved without criteria leaves the query ending in WHERE
+        String select = getQuery(values).replaceFirst("\\s*WHERE\\s*$", "");
         String dbTablePrefix = "";
         dbTablePrefix = getReportPrefix(repType, dbTablePrefix);
         dbTablePrefix = determineTableBasedOnPrefix(repType, dbTablePrefix);
@@ -444,7 +445,8 @@ public abstract class DBReportData extends CCReportData {
                     nodeNames.addAll(tierBehavior.getServerIdsForGroup(grpName));
                 }
             } catch (final CCException ex) {
-                break;
+                logger.error(ex);
+                continue;
             }
         }
         String nodeName = null;
@@ -958,11 +960,13 @@ public abstract class DBReportData extends CCReportData {
 
             setAnd = true;
 
-            if (!reportType.equals("monFileTrans") && buf.length() > 1) {
+            if (!reportType.equals("monFileTrans")) {
                 if (isshouldApplydvgRestriction && (setAnd)) {
 
                     if (dvgs.length > 0) {
-                        buf.append(AND);
+                        if (buf.length() > 1) {
+                            buf.append(AND);
+                        }
 
                         buf
                                 .append(" DVG IN (")
@@ -972,7 +976,9 @@ public abstract class DBReportData extends CCReportData {
                     }
 
                     if (userdvgs.length > 0) {
-                        buf.append(AND);
+                        if (buf.length() > 1) {
+                            buf.append(AND);
+                        }
 
                         buf
                                 .append(" DVG IN (")
@@ -1053,7 +1059,7 @@ public abstract class DBReportData extends CCReportData {
 
         for (int i = 0; i < cols.length; i++) {
             if (orderColumns.get(cols[i]) == null) {
-                buff.append(cols[i].toString());
+                buff.append(JDBCServiceUtil.sanitizeNonString(cols[i].toString()));
             } else {
                 buff.append(orderColumns.get(cols[i]).toString());
             }
@@ -1088,9 +1094,9 @@ public abstract class DBReportData extends CCReportData {
                 if (NEED_QUAL_ELEMENTS.contains(cols[i].toString())
                         || repType.startsWith("cx")
                         || repType.startsWith("mqmft")) {
-                    buff.append(dbPrefix + cols[i].toString());
+                    buff.append(dbPrefix + JDBCServiceUtil.sanitizeNonString(cols[i].toString()));
                 } else {
-                    buff.append(cols[i].toString());
+                    buff.append(JDBCServiceUtil.sanitizeNonString(cols[i].toString()));
                 }
             }
 
@@ -1451,7 +1457,7 @@ public abstract class DBReportData extends CCReportData {
                         datestrs[0] = utcdf.format(startDate);
                         datestrs[1] = utcdf.format(endDate);
                     } catch (ParseException ex) {
-                        ex.printStackTrace();
+                        throw new IllegalArgumentException("Invalid date: " + value, ex);
                     }
                 }
             }
@@ -1473,7 +1479,7 @@ public abstract class DBReportData extends CCReportData {
                     }
                     dateStr = utcdf.format(cal.getTime());
                 } catch (ParseException ex) {
-                    ex.printStackTrace();
+                    throw new IllegalArgumentException("Invalid date: " + value, ex);
                 }
             } else {
                 String[] datetime = value.split(" ");
