@@ -123,6 +123,7 @@ public class FileAgentProcessSubmitReportData extends DBReportData {
     }
     catch (CCException e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
     if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length()<=0)
     {
