@@ -129,6 +129,7 @@ public class FtpFileTransferReportData extends DBReportData{
     }
     catch (CCException e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
     if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length()<=0)
     {
