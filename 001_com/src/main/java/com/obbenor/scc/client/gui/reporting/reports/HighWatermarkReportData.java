@@ -70,7 +70,7 @@ public class HighWatermarkReportData extends CCReportData implements Constants {
 				// The duration is hours with optional minutes. For example, "2:30" gives 2*3600 +
 				// 30*60 = 9000 seconds, so maxprocmillis is 9,000,000. A third part is ignored.
 				int maxdur = Integer.parseInt(parts[0]) * 60 * 60 + ((parts.length == 2) ? Integer.parseInt(parts[1]) * 60 : 0);
-				maxprocmillis = maxdur * 1000;
+				maxprocmillis = maxdur * 1000L;
 			}
 		}
 
@@ -84,11 +84,12 @@ public class HighWatermarkReportData extends CCReportData implements Constants {
 
 		String rptName = (String) values.get("id");
 		try {
-			// If limit is absent or not an integer, the report is not started and only a stack
-			// trace is printed.
+			// If limit is absent or not an integer, the report is not started and a CCException
+			// is thrown.
 			tierBehavior.startHighWaterMarkReport(nodeNames, startDate, endDate, Integer.parseInt(limit),maxprocmillis, rptName);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			throw CCException.create(e.getMessage());
 		} catch (Exception e) {
 			// A CCException passes through unchanged. Any other exception is wrapped as unchecked.
 			if (e instanceof CCException)
