@@ -161,9 +161,9 @@ public class NodeDiscoveryNetworkTopologyReportData extends CCReportData {
 			setTableNameReturnedbyEngine(discoveredTableNameReturnedByEngine);
 		} catch (CCException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// This fallback changes only the stored name; the query below still uses the two local
-		// names, which stay null if a CCException was caught.
+		// This fallback changes only the stored name; the query below uses the two local names.
 		if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0 ) {
 			setTableNameReturnedbyEngine(reportType);
 		}
