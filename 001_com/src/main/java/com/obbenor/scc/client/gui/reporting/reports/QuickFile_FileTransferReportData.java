@@ -88,9 +88,9 @@ public class QuickFile_FileTransferReportData extends DBReportData {
 			tableNameReturnedByEngine = tierBehavior.executeNonDBbasedCognosReport(reportType, csvData);
 			setTableNameReturnedbyEngine(tableNameReturnedByEngine);
 		} catch (CCException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// This is also reached after a caught CCException; the report type then serves as the
+		// This is reached when the engine returns no table name; the report type then serves as the
 		// table name.
 		if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0 ) {
 			setTableNameReturnedbyEngine(reportType);
