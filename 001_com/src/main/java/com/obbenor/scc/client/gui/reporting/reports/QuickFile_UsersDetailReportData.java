@@ -99,9 +99,9 @@ public class QuickFile_UsersDetailReportData extends DBReportData {
 			setTableNameReturnedbyEngine(tableNameReturnedByEngine);
 		} catch (CCException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// If the agent call failed or returned an empty name, the report type is used as the table
-		// name.
+		// If the agent call returned an empty name, the report type is used as the table name.
 		if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0 ) {
 			setTableNameReturnedbyEngine(reportType);
 		}
