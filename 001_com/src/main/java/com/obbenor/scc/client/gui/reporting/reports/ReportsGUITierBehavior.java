@@ -231,7 +231,7 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior {
 
 				List results = search.executeSearch();
 				if (results.size() == 0) {
-					results.add("");
+					continue;
 				}
 
 				for (Iterator it = results.iterator(); it.hasNext();) {
@@ -271,7 +271,7 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior {
 				List results = search.executeSearch();
 
 				if (results.size() == 0)
-					results.add("");
+					continue;
 
 				for (Iterator it = results.iterator(); it.hasNext();)
 				{
@@ -310,15 +310,15 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior {
 				// The output uses the node's own "nodeName" attribute, which can differ from the
 				// key that was selected.
 				nodeName = node.getAttribute("nodeName");
-				selectedServerName.append(nodeName);
-				selectedServerIds.append(serverId);
-				// The separator check uses the input index, not a count of resolved nodes. For
+				// A separator goes before each resolved node except the first. For
 				// ["a","b"] with ids 1 and 2, the result is "1, 2".
-				if (i < selnodeslist.size() - 1)
+				if (selectedServerIds.length() > 0)
 				{
 					selectedServerName.append(", ");
 					selectedServerIds.append(", ");
 				}
+				selectedServerName.append(nodeName);
+				selectedServerIds.append(serverId);
 			}
 		}
 
@@ -346,13 +346,13 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior {
 			{
 				String serverId = node.getId();
 				nodeName = node.getAttribute("nodeName");
-				selectedServerName.append(nodeName);
-				selectedServerIds.append(serverId);
-				if (i < selnodeslist.size() - 1)
+				if (selectedServerIds.length() > 0)
 				{
 					selectedServerName.append(", ");
 					selectedServerIds.append(", ");
 				}
+				selectedServerName.append(nodeName);
+				selectedServerIds.append(serverId);
 			}
 		}
 
