@@ -84,8 +84,8 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 
 		}
 		
-		// If no server names resolved, every node the proxy knows is used instead.
-		if (nodes.length == 0) {
+		// If no server names resolved for an unrestricted user, every node the proxy knows is used instead.
+		if (nodes.length == 0 && !tierBehavior.isUserRestricted()) {
 
 			nodes = cc.getNodes();
 
