@@ -97,6 +97,7 @@ public class UserReportData extends CCReportData {
 			
 		} catch (CCException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if ((getTableNameReturnedbyEngine() == null) || (getTableNameReturnedbyEngine().length() <= 0)) {
 			setTableNameReturnedbyEngine(reportType);
