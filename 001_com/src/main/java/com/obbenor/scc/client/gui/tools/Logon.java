@@ -584,7 +584,7 @@ public class Logon implements ActionListener, Constants
   {
     host = (hostTF.getText() == null) ? "" : hostTF.getText();
     port = (portTF.getText() == null) ? "" : portTF.getText();
-    sourcePort = portTF.getText();
+    sourcePort = (sourcePortTF.getText() == null) ? "" : sourcePortTF.getText();
     userName = (userNameTF.getText() == null) ? "" : userNameTF.getText();
     password = new String(passwordField.getPassword());
 
@@ -602,7 +602,7 @@ public class Logon implements ActionListener, Constants
       v.checkHostName("host");
       v.checkRequired("port");
       v.checkPort("port");
-      v.checkPort("sourcePort");
+      v.checkSourcePort("sourcePort");
       v.checkRequired("user");
       v.checkUserName("user");
       return true;
