@@ -47,8 +47,8 @@ public class ConsoleTimeoutSubPanel extends SubPanel {
         Object sysradio = panel.getComponentByName("ctsyssettingradio");
         Object otherradio = panel.getComponentByName("ctothervalueradio");
 
-        // A null setting selects the other-value radio. "other" also selects it. "default" or any
-        // other string selects the system radio.
+        // "other" selects the other-value radio. A null setting, "default" or any other string
+        // selects the system radio.
         if (ctsetting != null) {
             if (ctsetting.toString().equals("default")) {
                 if (sysradio instanceof JRadioButton)
@@ -61,8 +61,8 @@ public class ConsoleTimeoutSubPanel extends SubPanel {
                     ((JRadioButton) sysradio).setSelected(true);
             }
         } else {
-            if (otherradio instanceof JRadioButton)
-                ((JRadioButton) otherradio).setSelected(true);
+            if (sysradio instanceof JRadioButton)
+                ((JRadioButton) sysradio).setSelected(true);
         }
 
         // With no stored setting both fields start at "0". A stored value that does not parse as
