@@ -763,10 +763,10 @@ public class AuditLogUtils {
 					role = panelInfo.getObjType();
 				}
 				if (user.canView(role)) {
-					sb.append(objType);
-					if (iterator1.hasNext()) {
+					if (sb.length() > 0) {
 				  	sb.append("|");
 					}
+					sb.append(objType);
 				}
 			}
 
