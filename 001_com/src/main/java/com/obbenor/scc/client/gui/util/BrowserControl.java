@@ -22,14 +22,15 @@ public class BrowserControl {
             logger.error("No URL to display");
             return;
         }
+        String shown = autoLogon ? url.getProtocol() + "://" + url.getHost() : String.valueOf(url);
         try {
             if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-                logger.error("No system browser to display " + url);
+                logger.error("No system browser to display " + shown);
                 return;
             }
             Desktop.getDesktop().browse(url.toURI());
         } catch (Exception ex) {
-            logger.error("Could not display " + url + ": " + ex);
+            logger.error("Could not display " + shown + ": " + (autoLogon ? ex.getClass().getName() : ex));
         }
     }
 }
