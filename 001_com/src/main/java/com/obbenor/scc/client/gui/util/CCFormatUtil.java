@@ -266,11 +266,12 @@ public class CCFormatUtil
                                                 String str)
                                                 throws ParseException
     {
-        // Both the leniency and the pattern stay on the shared dateFormat, so later
-        // formatDateToString and formatStringToDate(String) calls use them too.
-        dateFormat.setLenient(false);
-        dateFormat.applyLocalizedPattern(dateFormatStyle);
-        return dateFormat.parse(str);
+        // The leniency and the pattern are applied to a copy, so the shared dateFormat
+        // keeps its own pattern and leniency.
+        SimpleDateFormat format = (SimpleDateFormat) dateFormat.clone();
+        format.setLenient(false);
+        format.applyLocalizedPattern(dateFormatStyle);
+        return format.parse(str);
     }
 
     /**
@@ -286,16 +287,17 @@ public class CCFormatUtil
                                                 throws ParseException
     {
         // Patterns are tried in order and the first that parses wins. Failures are only printed,
-        // and if none match the result is null, not an exception. The last pattern tried stays
-        // applied.
+        // and if none match the result is null, not an exception. The patterns are applied to a
+        // copy, so the shared dateFormat keeps its own pattern.
         Date date = null;
+        SimpleDateFormat format = (SimpleDateFormat) dateFormat.clone();
         for (int i = 0; i < dateFormatStyles.length; i++)
         {
-            dateFormat.applyLocalizedPattern(dateFormatStyles[i]);
+            format.applyLocalizedPattern(dateFormatStyles[i]);
 
             try
             {
-                date = dateFormat.parse(str);
+                date = format.parse(str);
             }
             catch (ParseException ex)
             {
@@ -460,6 +462,7 @@ public class CCFormatUtil
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(currentTime);
         cal.setTimeZone(pref.getTimeZone());
+        altDateTimeFormat.setTimeZone(pref.getTimeZone());
         return altDateTimeFormat.format(cal.getTime());
     }
 
@@ -469,6 +472,7 @@ public class CCFormatUtil
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(currentTime);
         cal.setTimeZone(pref.getTimeZone());
+        monitorTimeFormat.setTimeZone(pref.getTimeZone());
         return monitorTimeFormat.format(cal.getTime());
     }
 }
