@@ -107,6 +107,18 @@ public class CCJComboBox extends JComboBox implements CCCombo
         popupWidth = findMaxWidthInChars();
     }
 
+    public void intervalAdded(ListDataEvent e)
+    {
+        super.intervalAdded(e);
+        popupWidth = findMaxWidthInChars();
+    }
+
+    public void intervalRemoved(ListDataEvent e)
+    {
+        super.intervalRemoved(e);
+        popupWidth = findMaxWidthInChars();
+    }
+
     /**
      * Returns the maximum width of an item in the ComboBox in terms
      * of number of characters
