@@ -105,8 +105,9 @@ public class CCJOptionPane extends JOptionPane {
 
         dialog = addDetailsToDialog(detailedMessage, optionPane, dialog);
 
-        dialog.setVisible(true);
         dialog.setLocationRelativeTo(parentComponent);
+        dialog.setVisible(true);
+        dialog.dispose();
     }
 
     /**
