@@ -102,10 +102,10 @@ public class CCParamTableWhereClauseCreator {
     protected static String REFRESH = "Refresh";
     protected static String DELETE = "Delete";
     /**
-     * This string ends in an apostrophe, and the operation lookup needs the exact text. Refresh
+     * The operation lookup needs the exact text. Refresh
      * and Validate S+ have no code, so values with those names pass through unchanged.
      */
-    protected static String REKEY_SPLUS = "Rekey S+\'";
+    protected static String REKEY_SPLUS = "Rekey S+";
     protected static String VALIDATE_SPLUS = "Validate S+";
     protected static String SYNCH_SPLUS = "Synch S+";
     protected static String COPY_PARMS = "Copy parms";
@@ -154,7 +154,7 @@ public class CCParamTableWhereClauseCreator {
 
         /**
          * These formatters are static and shared by all instances. handleDate resets the zone on
-         * tzdf and tzwsdf on every call.
+         * tzdf, tzwsdf and tzwsdf1 on every call.
          */
         protected static SimpleDateFormat tzdf;
         protected static SimpleDateFormat tzwsdf;
@@ -1206,7 +1206,7 @@ public class CCParamTableWhereClauseCreator {
         // Check to make sure we know what the serverType is.
         ControlCenterProxy cc = ControlCenterProxy.getInstance();
         
-        for (int i = 0; i < criteria.size(); i++) {
+        for (int i = 0; criteria != null && i < criteria.size(); i++) {
             Object o = criteria.get(i);
             if (o instanceof List && ((List)o).size() == 3) { // Must be a list of three
                 List parameter = (List)o;
@@ -1364,6 +1364,7 @@ public class CCParamTableWhereClauseCreator {
 	                                || serverType.equals("FILE_AGENT")
 	                                || serverType.equals("CX")
 	                                || serverType.equals("ADHOC")
+	                                || serverType.equals("MQMFT")
 	                                || serverType.equals("SSP")
 	                                || serverType.equals("ANY")
 	                                || serverType.equals("CONFIG_JOBS"))
@@ -1372,12 +1373,12 @@ public class CCParamTableWhereClauseCreator {
 	                    // For CONFIG_JOBS, handleDate appends only the bare UTC timestamp and
 	                    // returns. The column and operator are added around it here, and the
 	                    // operator comes from the string table rather than the integer one.
-	                    if (serverType.equals("CONFIG_JOBS")) {
+	                    if (serverType.equals("CONFIG_JOBS") && datebuffer.length() > 0) {
 	                    	String dbField = (String)dbFieldsMap.get(field);
 	                    	String dbOp = (String)criteriaStringOperationsMap.get(op);
 	                    	String wherepart = dbField + " " + dbOp + " \'" + JDBCServiceUtil.sanitizeString(datebuffer.toString()) + "\' ";
 	                    	whereStringList.add(wherepart);
-	                    } else {
+	                    } else if (datebuffer.length() > 0) {
 	                        whereStringList.add(datebuffer.toString());
 	                    }
                     }
@@ -1510,14 +1511,16 @@ public class CCParamTableWhereClauseCreator {
                                 || dbField.equalsIgnoreCase("MAILBOX_ID")) {
                             String sanitizedString = JDBCServiceUtil.sanitizeNonString(val);
                             // The value may already carry the quotes added above. They are
-                            // stripped so the text can sit inside the lower('%...%') literal.
+                            // stripped so the text can sit inside the lower('...') literal, which
+                            // adds % around it for the LIKE forms.
                             // Example: Contains on mailboxId gives val '%abc%', which becomes abc
                             // wrapped again, so the part reads lower(MAILBOX_ID) LIKE
                             // lower('%%abc%%').
                             if (sanitizedString.startsWith("\'") && sanitizedString.endsWith("\'")) {
                                 sanitizedString = sanitizedString.substring(1, sanitizedString.length() - 1);
                             }
-                            wherepart = "lower(" + dbField + ") " + dbOp + " lower('%" + sanitizedString + "%')";
+                            String pct = dbOp.indexOf("LIKE") != -1 ? "%" : "";
+                            wherepart = "lower(" + dbField + ") " + dbOp + " lower('" + pct + sanitizedString + pct + "')";
                         } else {
                             wherepart = dbField + " " + dbOp + " " +
                                               JDBCServiceUtil.sanitizeNonString(val);
@@ -1739,6 +1742,7 @@ public class CCParamTableWhereClauseCreator {
         // start of the value, and the trailing zone token is ignored.
         tzdf.setTimeZone(tz);
         tzwsdf.setTimeZone(tz);
+        tzwsdf1.setTimeZone(tz);
         temp.setTimeZone(tz);
 
         // An = comparison on a date is turned into a range from a start time to an end time. Every
@@ -1813,9 +1817,8 @@ public class CCParamTableWhereClauseCreator {
                                                          // date
                     String dateStr = null;
 
-                    // A plain date matches the whole day in the value's zone. The start is set to
-                    // 00:00 of that day and the end to 23:59. Seconds and milliseconds keep their
-                    // parsed values.
+                    // A plain date matches the whole day in the value's zone. The exclusive bounds
+                    // are set to 1 ms before 00:00 of that day and to 00:00 of the next day.
                     try {
                         // CONFIG_JOBS values use the yyyy/MM/dd HH:mm:ss:SSS form and yield a
                         // single UTC timestamp with no range. The method returns before any column
@@ -1833,11 +1836,14 @@ public class CCParamTableWhereClauseCreator {
 
                         temp.set(Calendar.HOUR_OF_DAY, 0);
                         temp.set(Calendar.MINUTE, 0);
+                        temp.set(Calendar.SECOND, 0);
+                        temp.set(Calendar.MILLISECOND, 0);
+                        temp.add(Calendar.MILLISECOND, -1);
 
                         Date startDate = temp.getTime();
 
-                        temp.set(Calendar.HOUR_OF_DAY, 23);
-                        temp.set(Calendar.MINUTE, 59);
+                        temp.add(Calendar.MILLISECOND, 1);
+                        temp.add(Calendar.DATE, 1);
 
                         Date endDate = temp.getTime();
 
@@ -1845,6 +1851,7 @@ public class CCParamTableWhereClauseCreator {
                         datestrs[1] = utcdf.format(endDate);
                     } catch (ParseException ex) {
                         ex.printStackTrace();
+                        return;
                     }
                 } else { // last
 
@@ -1948,6 +1955,7 @@ public class CCParamTableWhereClauseCreator {
                     dateStr = utcdf.format(cal.getTime());
                 } catch (ParseException ex) {
                     ex.printStackTrace();
+                    return;
                 }
             } else {
                 // Here the time part is required and must have at least hours and minutes. Seconds
