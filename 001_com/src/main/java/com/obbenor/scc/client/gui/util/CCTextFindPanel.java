@@ -462,7 +462,7 @@ public class CCTextFindPanel extends JPanel {
 				
 			}
 			
-		} else if(prevStart != 0 && prevEnd != 0){
+		} else if(prevEnd != 0){
 			MutableAttributeSet keyWord = new SimpleAttributeSet();
 			StyleConstants.setForeground(keyWord, Color.BLACK);
 			StyledDocument doc = pane.getStyledDocument();
@@ -561,9 +561,9 @@ public class CCTextFindPanel extends JPanel {
 	public void renderFindAgain() {
 		// Paints the recorded match green again without searching. It acts only when a match is
 		// recorded and the field holds text.
-		if(prevStart != 0 && prevEnd != 0
+		if(prevEnd != 0
 				&& findText.getText() != null && findText.getText().length() > 0) {
-			// if prevStart and PrevEnd are not empty and findText is not empty
+			// if a match is recorded (prevEnd is not 0) and findText is not empty
 			// re-render find
 			String currentEntry = pane.getCurrentEntry();
 			
