@@ -142,7 +142,7 @@ public class CalendarPanel extends JPanel {
 
     protected void redraw() {
         title.setText(monthTitle.format(month.getTime()));
-        previous.setEnabled(start == null || !month.getTime().before(firstOfMonth(start)));
+        previous.setEnabled(start == null || month.getTime().after(firstOfMonth(start)));
         next.setEnabled(end == null || month.getTime().before(firstOfMonth(end)));
         days.removeAll();
         String[] names = new DateFormatSymbols().getShortWeekdays();
