@@ -106,9 +106,8 @@ public class DateButton extends JButton {
 		Date d = adjustDate(date);
   	  	setUTCDate(d);
 	} else {
-		// cal was read in the static block, so this is the time the class was loaded, not the
-		// current time.
-		Date d = cal.getTime();
+		// use the current time
+		Date d = new Date();
 		d = adjustDate(d);
 		setUTCDate(d);
 	}
@@ -205,15 +204,16 @@ public class DateButton extends JButton {
     int day   = cal.get(Calendar.DATE);
 
     cal.setTimeZone(CCTimeZones.getTimeZone("UTC"));
-    // set() leaves milliseconds untouched, so the stored date keeps the input's millisecond part.
+    // set() leaves milliseconds untouched, so they are cleared separately.
     cal.set(year,month,day,0,0,0);
+    cal.set(Calendar.MILLISECOND, 0);
     this.date = cal.getTime();
 
 	DATE_FORMAT.setTimeZone(timeZone);
 
     // The text comes from the passed-in date in the given zone, not from the stored UTC midnight.
     setText(DATE_FORMAT.format(date));
-    firePropertyChange("date", old, date);
+    firePropertyChange("date", old, this.date);
   }
 
   /**
