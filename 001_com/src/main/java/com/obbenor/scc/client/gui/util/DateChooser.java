@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -105,7 +106,8 @@ public class DateChooser extends JDialog implements ActionListener {
         updating = true;
         monthBox.setSelectedIndex(calendar.get(Calendar.MONTH));
         int year = calendar.get(Calendar.YEAR);
-        if (year < FIRST_YEAR || year > LAST_YEAR)
+        if ((year < FIRST_YEAR || year > LAST_YEAR)
+                && ((DefaultComboBoxModel) yearBox.getModel()).getIndexOf(Integer.valueOf(year)) < 0)
             yearBox.addItem(Integer.valueOf(year));
         yearBox.setSelectedItem(Integer.valueOf(year));
         updating = false;
