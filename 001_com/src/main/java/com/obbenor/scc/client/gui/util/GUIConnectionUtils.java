@@ -152,9 +152,9 @@ public class GUIConnectionUtils implements Constants {
 					}
 					catch (Exception ex)
 					{
-						// If the failure comes before the flag is cleared, runningReconnect stays
-						// true and later calls return at once.
+						// Clear the flag so that later calls can start a new reconnect.
 						logger.error(ex);
+						setRunningReconnect(false);
 					}
 				}
 			};
@@ -244,7 +244,8 @@ public class GUIConnectionUtils implements Constants {
 					}
 					catch (Exception e)
 					{
-
+						logger.error(e);
+						setRunningInit(false);
 					}
 				}
 			};
@@ -430,7 +431,7 @@ public class GUIConnectionUtils implements Constants {
 				System.exit(-1);
 			} });
 
-		panel = new CCJPanel();
+		final CCJPanel panel = new CCJPanel();
 
 		final JLabel attemptLabel;
 
@@ -571,7 +572,7 @@ public class GUIConnectionUtils implements Constants {
 				System.exit(-1);
 			} });
 
-		panel = new CCJPanel();
+		final CCJPanel panel = new CCJPanel();
 
 		final JLabel connLabel;
 		final JLabel attemptLabel;
