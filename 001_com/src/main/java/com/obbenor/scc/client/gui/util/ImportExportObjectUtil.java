@@ -77,7 +77,7 @@ public class ImportExportObjectUtil {
      * single line.
      */
     private String scrubData(String xml) {
-        xml = xml.replaceAll("<\\?xml.*\\?>", "");
+        xml = xml.replaceAll("<\\?xml.*?\\?>", "");
         return xml;
     }
 
