@@ -80,7 +80,12 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
 			}
 
 			userProfile.setProperty("Property", "UserProfile");
-			userProfile.load(new BufferedInputStream(new FileInputStream(upFile)));
+			BufferedInputStream in = new BufferedInputStream(new FileInputStream(upFile));
+			try {
+				userProfile.load(in);
+			} finally {
+				in.close();
+			}
 
 			//keep only the host, port, username and https settings
 			Properties local = new Properties();
@@ -206,7 +211,12 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
 			}
 
 			userProfile.setProperty("Property", "UserProfile");
-			userProfile.load(new BufferedInputStream(new FileInputStream(upFile)));
+			BufferedInputStream in = new BufferedInputStream(new FileInputStream(upFile));
+			try {
+				userProfile.load(in);
+			} finally {
+				in.close();
+			}
 
 			//keep only the host, port, username and https settings
 			Properties local = new Properties();
