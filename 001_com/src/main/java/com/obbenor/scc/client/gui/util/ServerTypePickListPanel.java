@@ -266,6 +266,7 @@ public class ServerTypePickListPanel extends FilterPickListPanel {
            bg.remove(gis);
            bg.remove(ftp);
            bg.remove(cx);
+           bg.remove(adhoc);
            bg.remove(mqmft);
            bg.remove(ssp);
 
@@ -275,6 +276,7 @@ public class ServerTypePickListPanel extends FilterPickListPanel {
             gis.setSelected(false);
             ftp.setSelected(false);
             cx.setSelected(false);
+            adhoc.setSelected(false);
             mqmft.setSelected(false);
             ssp.setSelected(false);
            // The type bar is removed, so the user cannot switch away from "ANY" afterwards.
