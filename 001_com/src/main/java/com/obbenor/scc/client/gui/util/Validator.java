@@ -149,11 +149,11 @@ implements Constants
 			StringBuffer invalidChars = new StringBuffer();
 			
 			for (int i=0; i < string.length(); i++){
-				// Only an index above 0 counts as a hit, so the character at index 0 of
-				// charsNotAllowed is never reported. The space-separated lists start with a space,
-				// so spaces, including the separators themselves, always pass. A bad character is
+				// Index 0 counts as a hit unless it is the leading space of a space-separated list,
+				// so there spaces, including the separators themselves, always pass. A bad character is
 				// appended once per occurrence, e.g. "a<b<" yields "<<".
-				if (charsNotAllowed.indexOf(string.substring(i,i+1))>0)
+				int pos = charsNotAllowed.indexOf(string.substring(i,i+1));
+				if (pos>0 || (pos==0 && charsNotAllowed.charAt(0)!=' '))
 					invalidChars.append(string.substring(i,i+1));
 			}
 			
@@ -643,7 +643,11 @@ implements Constants
     	    	try{
     	    	    i = Integer.parseInt(string.substring(0,string.length()-1));
     	    	    i *= 1024;
-    	    	} catch (NumberFormatException e) {}
+    	    	} catch (NumberFormatException e) {
+    	    		CCException ex = new CCException("msg.InvalidNumberString", getParmName(tagName));
+    	    		ex.setTagName(tagName);
+    	    		throw ex;
+    	    	}
     	    }
     	    else if (string.toUpperCase().endsWith("M"))	
     	    {
@@ -651,7 +655,11 @@ implements Constants
 	        	try{
 	        	    i = Integer.parseInt(string.substring(0,string.length()-1));
 	        	    i = i * 1024 * 1024;
-	        	} catch (NumberFormatException e) {}
+	        	} catch (NumberFormatException e) {
+	        		CCException ex = new CCException("msg.InvalidNumberString", getParmName(tagName));
+	        		ex.setTagName(tagName);
+	        		throw ex;
+	        	}
     	    }
     	    if (i < min || i > max){
     	    	// The bounds in the message are divided by 1024, e.g. max 1048576 is shown as
@@ -1968,7 +1976,7 @@ implements Constants
 			attribs.put("ner", " ");			
  	    }
  	    
-		if ((nerDay.equals("0") || nerDay.equals("1")) && 
+		if (("0".equals(nerDay) || "1".equals(nerDay)) && 
 		    (!nsrStartTime.equals("") && !nsrEndTime.equals("") && !nerStartTime.equals("") && !nerEndTime.equals(""))) {
 			String srStartTime = checkTime(TAG_NSR_START);
 			String srEndTime = checkTime(TAG_NSR_END);
@@ -2160,7 +2168,7 @@ implements Constants
 		
 		// Values that look like a literal address are parsed by InetAddress. Everything else is
 		// checked as a host name by characters and length only.
-		if (couldBeRawIPAddress(ipaddress)){
+		if (ipaddress != null && couldBeRawIPAddress(ipaddress)){
 			try {
 				InetAddress.getByName(ipaddress);
 			} catch (UnknownHostException e){
@@ -3205,9 +3213,9 @@ implements Constants
 	    else
 	    	attribs.put(tagName, cleanUpIPAddress(ipaddress, keepExternal));
 
-	    // The attribute receives the cleaned form, but the value read before cleaning is what gets
-	    // returned. A blank or missing value leaves attribs untouched.
-	    return ipaddress;
+	    // The attribute receives the cleaned form, and that form is what gets returned. A blank or
+	    // missing value leaves attribs untouched.
+	    return (String)attribs.get(tagName);
 	}
 	
 	public String cleanUpIPAddress(String ipaddress, boolean keepExternal){
@@ -3269,15 +3277,21 @@ implements Constants
 	}
 	
 	private String cleanUpIPV6Address(String ipaddress, boolean keepExternal){
-		String zeroColon = "0:0:0:0:0:0:0:";
+		String zeroColon = "0:0:0:0:0:0:0:0:";
 		int insert=0;//length of the zero groups that replace an empty part
-		// The -1 limit keeps trailing empty strings, so every empty part between colons is counted
-		// in the group arithmetic below.
+		// The -1 limit keeps trailing empty strings, so a trailing "::" still yields an empty part
+		// where the zero groups go.
 		String[] temp = ipaddress.split(":", -1); 
-		// Each empty part is filled with enough "0:" groups to reach eight. E.g. "1::2" splits
-		// into 3 parts, insert = (9-3)*2 = 12 characters, i.e. six "0:" groups, giving
-		// "1:0:0:0:0:0:0:2".
-		insert = (9-temp.length)*2;
+		// The first empty part is filled with enough "0:" groups to reach eight; further empty
+		// parts add nothing. E.g. "1::2" has 2 non-empty parts, insert = (8-2)*2 = 12
+		// characters, i.e. six "0:" groups, giving "1:0:0:0:0:0:0:2".
+		int groups = 0;
+		for (int i = 0; i < temp.length; i++){
+			if (!temp[i].equals(""))
+				groups++;
+		}
+		insert = (8-groups)*2;
+		boolean inserted = false;
 
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < temp.length; i++){
@@ -3294,13 +3308,26 @@ implements Constants
 				// With keepExternal the compressed "::" form is kept rather than expanded.
 				if (keepExternal)
 					sb.append(":");
-				else
+				else if (!inserted){
 					sb.append(zeroColon.substring(0, insert));
+					inserted = true;
+				}
 			}
 		}
 	
 		sb.setLength(sb.length()-1);//remove trailing :
 		return sb.toString();
+	}
+
+	private static long kmgFactor(String string){
+		String s = string.toUpperCase();
+		if (s.endsWith("K") || s.endsWith("KB"))
+			return 1024L;
+		if (s.endsWith("M") || s.endsWith("MB"))
+			return 1024L * 1024;
+		if (s.endsWith("G") || s.endsWith("GB"))
+			return 1024L * 1024 * 1024;
+		return 1L;
 	}
 
 	public void checkNumberKMG(String tagName, int min, int max, String errTagName) throws CCException
@@ -3336,9 +3363,9 @@ implements Constants
 					throw ex;
 				}
 
-				// The number before the suffix is compared with min and max as is, e.g. "512K" and
-				// "512" both test 512.
-				if (i < min || i > max){
+				// The number before the suffix is scaled to bytes before it is compared with min
+				// and max, e.g. "512K" tests 524288.
+				if ((long)i * kmgFactor(string) < min || (long)i * kmgFactor(string) > max){
 					CCException ex = new CCException("msg.InvalidNumberValueKM", getParmName(errTagName), String.valueOf(min/1024), String.valueOf(max/1024));
 				    ex.setTagName(errTagName);
 					throw ex;
@@ -3383,7 +3410,7 @@ implements Constants
 				}
 		
 				// Same rules as the int version, within the long range.
-				if (i < min || i > max){
+				if (i * kmgFactor(string) < min || i * kmgFactor(string) > max){
 					CCException ex = new CCException("msg.InvalidNumberValueKM", getParmName(errTagName), String.valueOf(min/1024), String.valueOf(max/1024));
 				    ex.setTagName(errTagName);
 					throw ex;
