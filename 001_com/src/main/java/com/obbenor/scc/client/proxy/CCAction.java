@@ -102,7 +102,7 @@ public class CCAction extends CCObject {
     		  keepEl+=  elist[i]+",";
     	  }
       }
-      String values[] = (keepEl != null ? keepEl.split(","): null);
+      String values[] = (keepEl.length() > 0 ? keepEl.split(","): new String[0]);
       CCObject.setAttributeArray(action.attributes, "emailLists", "emailList", values);
     }
   }
