@@ -56,7 +56,7 @@ public class CCActivitySetting extends CCObject {
             map.put(item, props.getProperty((String)item));
           }
         }
-        setting.setAttributes(map);      
+        getCCActivitySetting().setAttributes(map);      
      }
     } catch (CCException e) { }
     return setting;
