@@ -16,6 +16,8 @@ public class CCAlert extends CCObject {
   private String sourceEventTime;
   private boolean isHandled;
   private boolean hasComments = false;
+  // True while this alert is counted in the severity tally, so cleanUp takes it off once.
+  private boolean counted = false;
   private String severity;
   private String eventName;  
   private String dvg;  
@@ -107,6 +109,7 @@ public class CCAlert extends CCObject {
       }
     }
     if ( !isHandled) {
+      counted = true;
       Map<String, Integer> map= cc.getAlertSevCountMap();        
       String s = getSeverity();
       if (map.containsKey(s)) {
@@ -310,6 +313,7 @@ public class CCAlert extends CCObject {
   public void setAttributes(Map attribs) {
     String cursev=(String) attribs.get("alert");
     if (node==null && !isHandled) {
+      counted = false;
       Map<String, Integer> map= cc.getAlertSevCountMap();        
       String sv = getSeverity();
       if (map.containsKey(sv)) {
@@ -349,6 +353,7 @@ public class CCAlert extends CCObject {
       completedProcess.removeAlert(this);
 
 
+    node = null;
     processNodes();
     process = null;
     String processId = getAttribute("processId");
@@ -363,7 +368,7 @@ public class CCAlert extends CCObject {
     }
 
     iconName = getSeverity() + "_" + eventName;
-    if (isHandled && iconName.indexOf("check") == -1) {
+    if ((isHandled || hasComments) && iconName.indexOf("check") == -1) {
       iconName += "_check";
     }
 
@@ -380,8 +385,8 @@ public class CCAlert extends CCObject {
   }
 
   /**
-   * Detaches from node and processes. An alert without a node also decrements its severity count
-   * and broadcasts when the count reaches zero.
+   * Detaches from node and processes. An alert counted without a node also decrements its severity
+   * count, once, and broadcasts when the count reaches zero.
    */
   public void cleanUp(boolean addAlert) {
     if (node != null)
@@ -390,7 +395,8 @@ public class CCAlert extends CCObject {
       process.removeAlert(this);
     if (completedProcess != null)
       completedProcess.removeAlert(this);
-    if (node == null) {
+    if (node == null && counted) {
+      counted = false;
       Map<String, Integer> map= cc.getAlertSevCountMap();        
       String s = getSeverity();
       if (map.containsKey(s) && map.get(s) != null && map.get(s).intValue() > 0) {
