@@ -101,7 +101,7 @@ public class CCCEServerHealth extends CCServerHealth {
         obj.replaceAttributes(props);
         obj.setId(id);
         obj.setType(type);
-        obj.setAttribute("node", node);
+        obj.setAttribute("nodeAlias", node);
         obj.changed();
       }
       else {
