@@ -140,7 +140,9 @@ public class CCEmailList extends CCObject {
 		for(int i=0;i<emailLists.length;i++) {
 			CCEmailList ccemail = cc.getEmailList(emailLists[i].trim());
 			if(ccemail != null) {
-				return(ccemail.hasPermissionToSubObjects(depth+1));
+				if(!ccemail.hasPermissionToSubObjects(depth+1))
+					return false;
+				continue;
 			}
 			try {
 				// Strict parsing: an entry that names no list and is not a valid address makes the
