@@ -47,7 +47,8 @@ public class CCFileAgentServerHealth extends CCServerHealth {
 		if (!connectedToCEP == true) {
 			final CCNode node = _parent;
 			
-			// Loops until an exception escapes, such as an interrupt during sleep, a failed cast
+			// Loops until the node no longer holds this health object or an exception escapes,
+			// such as an interrupt during sleep, a failed cast
 			// or a runtime error. Server failures (CCException) are caught inside
 			// createFileAgentOrderedList, so they do not stop the loop.
 			Thread thread = new Thread() {
@@ -57,6 +58,9 @@ public class CCFileAgentServerHealth extends CCServerHealth {
 							// Sleeps before the first refresh, so the first update comes one
 							// minute after construction.
 							Thread.sleep(FILEAGENT_DATA_REFRESH_INTERVAL); // wait 1 minute (milliseconds)
+							if (node.getFileAgentServerHealth() != CCFileAgentServerHealth.this) {
+								break;
+							}
 							
 							logger.debug("CCFileAgentServerHealth thread about to initiate getFileAgentServerHealth()).refreshLists() for CCNode " + node.getId());
 							((CCFileAgentServerHealth)node.getFileAgentServerHealth()).refreshLists();
@@ -69,6 +73,7 @@ public class CCFileAgentServerHealth extends CCServerHealth {
 
 				}
 			};
+			thread.setDaemon(true);
 			thread.start();
 		} else {
 			logger.info("CCFileAgentServerHealth not initiating thread for getFileAgentServerHealth()).refreshLists() " +
