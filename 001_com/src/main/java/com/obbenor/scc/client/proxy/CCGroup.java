@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -262,10 +263,10 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 				nodes[ i ].addListener( this );
 			}
 		}
+		setNodeNames( nodes, false );
 		allServers.clear();
 		allServers.addAll(Arrays.asList(getImmediateDecendentNodes()));
 	
-		setNodeNames( nodes, false );
 	}
 
 	public void addNode( CCNode node ) {
@@ -367,6 +368,9 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 			
 		}
 		allServers.addAll(Arrays.asList(getImmediateDecendentNodes()));
+		Set uniqueServers = new LinkedHashSet(allServers);
+		allServers.clear();
+		allServers.addAll(uniqueServers);
 		
 		broadcast( new CCEvent( this, 2, group ) );		
 	}
@@ -394,7 +398,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 
 		if( object instanceof CCNode ) {
 
-			if( object.getStatus() == "Running" ) {	
+			if( "Running".equals( object.getStatus() ) ) {	
 				if( !runningNodes.containsKey( object.getId() ) ) {
 					runningNodes.put( object.getId(), object.getId() );
 					broadcast( new CCEvent( this, 1 ) );
@@ -529,7 +533,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 
 					setAttribute( tagPrefix + i + "]", node.getId() );
 
-					if( node.getStatus() == "Running" ) {
+					if( "Running".equals( node.getStatus() ) ) {
 						runningNodes.put( node.getId(), node.getId() );
 					}
 				}
@@ -794,8 +798,8 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 		for( Iterator iterator = subGroups.iterator(); iterator.hasNext(); ) {
 			CCGroup subGroup = (CCGroup)iterator.next();
 			if ( !subGroup.getId().equals( groupId ) )  {
-				path += ( "/" + subGroup.getId() );
-				subGroup.buildPathInfo( subGroup, groupId, path, pathInfo ); 
+				String subPath = path + "/" + subGroup.getId();
+				subGroup.buildPathInfo( subGroup, groupId, subPath, pathInfo ); 
 			}
 		}
 		return path;
@@ -901,7 +905,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 			for (int i = 0; i < nodes.length; i++) {
 				CCNode node = nodes[i];
 
-				if (node != null && node.getStatus() == "Running") {
+				if (node != null && "Running".equals(node.getStatus())) {
 					runningNodes.put(node.getId(), node.getId());
 				} 
 			}
