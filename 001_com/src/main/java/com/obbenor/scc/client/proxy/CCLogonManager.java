@@ -9,6 +9,7 @@ import com.obbenor.scc.common.CCTimeZones;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +41,7 @@ public class CCLogonManager implements Constants {
      * Node keys, each mapped to itself, whose properties are not yet loaded.
      * serverInfoRetreivalTask fills this map, and entries leave it once a service is seen started.
      */
-    Map servicesNotInitialized = new HashMap();
+    Map servicesNotInitialized = Collections.synchronizedMap(new HashMap());
 	
     protected CCLogonManager() {
     }
