@@ -107,7 +107,7 @@ public class CCMQMFTAgentServerHealth extends CCServerHealth {
     for (Object k : ks) {
       String st = (String) cNodes.get(k);
       String stO = (String) oldClusterNodes.get(k);
-      if (!st.equals(stO)) {
+      if (st == null ? stO != null : !st.equals(stO)) {
         saveStatus(cNodes, parentStatus);
         return true;
       }
