@@ -110,7 +110,8 @@ public class CCNetmapCommPath extends CCObject {
 				Iterator iter1 = parmsList.iterator();
 				while (iter1.hasNext()) {
 					Parameter e = (Parameter) iter1.next();
-					parmNames.add(e.getName());
+					if (!parmNames.contains(e.getName()))
+						parmNames.add(e.getName());
 				}
 				// Names already filled from the valid list are dropped so they are not added
 				// twice. The remaining ones are copied as existing Parameter objects.
