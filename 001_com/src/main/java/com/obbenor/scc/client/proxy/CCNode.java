@@ -2221,6 +2221,9 @@ public class CCNode extends CCObject implements CCListener {
 		    case 5:
 		    	hasFunction = getBooleanAttribute(USER_PROXY);
 		    	break;
+		    case 6:
+		    	hasFunction = getBooleanAttribute(TRANSLATE_TABLE);
+		    	break;
 		    case 7:
 		    	hasFunction = getBooleanAttribute(SECURE_PLUS_KEYCERT);
 		    	break;
