@@ -90,7 +90,7 @@ public class CCNodeAuth extends CCObject
         // a "node,user" value is split into its node and user parts
         if (userId.indexOf(",") >= 0)
         {
-          String[] userParts = userId.split(",");
+          String[] userParts = userId.split(",", -1);
           setAttribute("userid", userParts[1]);
           // For "N1,U1", nodeid becomes N1 and userid becomes U1.
           setAttribute("nodeid", userParts[0]);
@@ -137,7 +137,7 @@ public class CCNodeAuth extends CCObject
       setAttribute("domain_group", domain + "\\" + group);
     }
     else if ((group != null) && (group.trim().length() > 0)) {
-      setAttribute("domain_group", domain + "\\" + group);
+      setAttribute("domain_group", group);
     }
     setupOsType();
   }
@@ -267,7 +267,7 @@ public class CCNodeAuth extends CCObject
       }
       // A Windows group authorization has no userid, so domain\group serves as the id.
       if ((id == null) || (id.trim().length() <= 0)) {
-        id = domain + "\\" + group;
+        id = (domain != null) ? domain + "\\" + group : group;
       }
 
       // Each OS block below replaces userAuth, so with several types the last one wins (zOS, then
@@ -392,6 +392,10 @@ public class CCNodeAuth extends CCObject
       if ((zos) && (pKey.equals("security"))) {
         String securityid = (String)values.get("_securityid");
         String securitypass = (String)values.get("_securityidpass");
+        if (securityid == null)
+          securityid = "";
+        if (securitypass == null)
+          securitypass = "";
         // Both parts empty yield ""; otherwise the pair is rebuilt as "ID,PW", the reverse of the
         // split in init.
         if ((securitypass.equals("")) && (securityid.equals(""))) {
