@@ -266,7 +266,7 @@ public class CCNodeObject extends CCObject
         if (node.isAnOS400()) {
           String lib = node.getAttribute("dbOS400Library");
           if (lib != null) {
-            String key400 = getAttribute("hostName") + "_" + lib;
+            String key400 = node.getAttribute("hostName") + "_" + lib;
             if (this.key.equalsIgnoreCase(key400))
               return true;
           }
