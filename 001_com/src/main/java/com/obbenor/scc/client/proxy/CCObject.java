@@ -367,11 +367,14 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
             FileUtil.writeToFileWithOutUsingTempFiles(temp, xml);
             XMLDecoder decoder =
                     new XMLDecoder(new BufferedInputStream(new FileInputStream(temp)));
-            decoder.setExceptionListener(new XMLDecoderExceptionListener());
-            Object result = decoder.readObject();
-            decoder.close();
-            FileUtil.deleteFile(fileWithFullPath);
-            return result;
+            try {
+                decoder.setExceptionListener(new XMLDecoderExceptionListener());
+                Object result = decoder.readObject();
+                return result;
+            } finally {
+                decoder.close();
+                FileUtil.deleteFile(fileWithFullPath);
+            }
         } catch (Exception ex) {
             logger.warn(ex);
         }
@@ -399,7 +402,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
             String s1 =
                     (o1 instanceof CCConfig) ? ((CCConfig) o1).getAddedTime() : o1.toString();
             String s2 =
-                    (o1 instanceof CCConfig) ? ((CCConfig) o2).getAddedTime() : o2.toString();
+                    (o2 instanceof CCConfig) ? ((CCConfig) o2).getAddedTime() : o2.toString();
             if (s1 == null || s2 == null)
                 return 0;
             else
@@ -467,7 +470,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
                 CCObject parent1 = ((CCServerHealth) o1).getParent();
                 CCObject parent2 = ((CCServerHealth) o2).getParent();
                 s1 = (parent1 instanceof CCNode) ? ((CCNode) parent1).getId() : parent1.toString();
-                s2 = (parent1 instanceof CCNode) ? ((CCNode) parent2).getId() : parent2.toString();
+                s2 = (parent2 instanceof CCNode) ? ((CCNode) parent2).getId() : parent2.toString();
             }
             return s1.compareToIgnoreCase(s2);
         }
@@ -720,7 +723,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
         String typeName = (String) typeNameLookup.get(getType());
         if (typeName == null)
             typeName = "Unknown";
-        attributes.put("_typeName", typeName);
+        this.attributes.put("_typeName", typeName);
 
         setDefaults();
     }
@@ -1646,7 +1649,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
                 if (obj instanceof CCObject) {
                     listFields = createObjectFields(listField, (CCObject) obj);
                     if (listFields != null) {
-                        for (int i = 0; i < listFields.length; i++) {
+                        fieldLoop: for (int i = 0; i < listFields.length; i++) {
                             for (int j = 0; j < objFields.length; j++) {
                                 if (this instanceof CCSlaWildCardGroup && obj instanceof CCNode) {
                                     String s = (String) objFields[j];
@@ -1657,9 +1660,11 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
                                     boolean matched = matcher.find();
                                     if (matched) {
                                         objList.add(obj);
+                                        break fieldLoop;
                                     }
                                 } else if (objFields[j] != null && objFields[j].equals(listFields[i])) {
                                     objList.add(obj);
+                                    break fieldLoop;
                                 }
                             }
                         }
