@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class CCObjectSearch implements Constants, CCSearch {
     private List criteriaList;
@@ -321,17 +322,17 @@ public class CCObjectSearch implements Constants, CCSearch {
                 String field = ((String) objFields[i]).toUpperCase();
                 for (int j = 0; j < critVals.length && !retVal; j++) {
                     if (critVals[j] instanceof String) {
-                        String critVal = ((String) critVals[j]).toUpperCase();
+                        String critVal = (String) critVals[j];
                         // do not allow empty criteria. Make sure both are not empty or both are empty.
                         // This is needed to avoid trouble with cases like matches("") or of course something like ProcName not
                         // matches("")
                         if ((critVal.length() > 0 && field.length() > 0) || (critVal.length() == 0 && field.length() == 0)) {
-                            // Both sides are upper-cased first, so the match ignores case. The
+                            // Patterns are compiled case-insensitively, so the match ignores case. The
                             // criterion is tried as the pattern against the field, then the field
                             // as the pattern against the criterion. For example, a field "PNODE_1"
                             // matches the criterion "pnode.*", and a field "P.*" matches the
                             // criterion "pnode".
-                            Pattern pattern = Pattern.compile(critVal);
+                            Pattern pattern = Pattern.compile(critVal, Pattern.CASE_INSENSITIVE);
                             Matcher matcher;
                             if (field != null) {
                                 matcher = pattern.matcher(field);
@@ -340,10 +341,14 @@ public class CCObjectSearch implements Constants, CCSearch {
 
                             // if still no match yet, then try it the otherway around
                             if (!retVal) {
-                                pattern = Pattern.compile(field);
-                                if (field != null) {
-                                    matcher = pattern.matcher(critVal);
-                                    retVal = (retVal || matcher.find());
+                                try {
+                                    pattern = Pattern.compile(field, Pattern.CASE_INSENSITIVE);
+                                    if (field != null) {
+                                        matcher = pattern.matcher(critVal);
+                                        retVal = (retVal || matcher.find());
+                                    }
+                                } catch (PatternSyntaxException e) {
+                                    // the field is not a valid pattern, so it gives no match this way
                                 }
                             }
                         }
@@ -489,7 +494,7 @@ public class CCObjectSearch implements Constants, CCSearch {
      */
     private boolean performColContainsMatch(CCObject obj, String col, Object criteria) {
         // Case-insensitive substring match, so "Pnode_124" contains "pnode_1". An empty criterion
-        // matches only an empty field. Both values are cast to String here.
+        // matches only an empty field. Both values are compared as strings.
         boolean retVal = false;
 
         Object[] objFields = createObjectFields(col, obj);
@@ -506,8 +511,8 @@ public class CCObjectSearch implements Constants, CCSearch {
                     int regExCheckInt = isRegExOrWildCardColumn(obj, col);
                     if (regExCheckInt == 0) {
                         retVal = objFields[i].equals(critVals[j]);
-                        String objFieldLower = ((String) objFields[i]).toLowerCase();
-                        String critValLower = ((String) critVals[j]).toLowerCase();
+                        String objFieldLower = objFields[i].toString().toLowerCase();
+                        String critValLower = critVals[j].toString().toLowerCase();
                         int loc = objFieldLower.indexOf(critValLower);
                         // The equals result above is only ever raised to true by this test, never
                         // lowered.
@@ -631,6 +636,8 @@ public class CCObjectSearch implements Constants, CCSearch {
 
                     String[] nonResActionIds = CCObject.getAttributeArray(subAttribs, "nonResolutionActionId", null);
                     if (nonResActionIds != null && nonResActionIds.length > 0) {
+                        if (objFields.length < 3)
+                            objFields = new Object[3];
                         objFields[2] = nonResActionIds[0];
                     }
                 }
