@@ -515,7 +515,8 @@ public class CCOrderedList extends CCObject implements CCListener {
 
 	/**
 	 * Add all of the <code>CCObject</code>s in
-	 * Array or list to the current list.
+	 * Array or list to the current list. Unlike add, it registers no listener and sends no
+	 * event: its callers fill a throwaway list only to sort it.
 	 */
 	public void addAll(Object values) {
 		if (values instanceof CCObject[]) {
@@ -648,7 +649,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 				CCAlert a = (CCAlert) test;
 				String aDvg = (a.getDvg() == null ? "" : a.getDvg()).trim();
 
-				if (a.getId().equals(id) && aDvg.equals(dvg.trim())) {
+				if (id.equals(a.getId()) && aDvg.equals(dvg.trim())) {
 					index = i;
 				}
 			} else if (test instanceof CCProcess) {
@@ -656,7 +657,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 					index = i;
 				}
 			} else {
-				if (test.getId().equals(id)) {
+				if (id.equals(test.getId())) {
 					index = i;
 				}
 			}
