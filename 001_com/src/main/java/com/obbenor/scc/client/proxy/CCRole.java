@@ -212,6 +212,9 @@ public class CCRole extends CCObject {
             Set allSubGroups = new HashSet();
             for (int i=0; i < serverGroups.length; i++) {
                 CCGroup group = cc.getGroup(serverGroups[i]);
+                if (group == null) {
+                    continue;
+                }
                 allSubGroups.add(group.getId());
                 if (!onlyImmediateDecendents) {
                     allSubGroups.addAll(group.getAllUniqueSubGroupsIds());
@@ -645,7 +648,7 @@ public class CCRole extends CCObject {
                 oldValues.put("slas.update", "");
             }
         }
-        oldValues.put("slas", "");
+        oldValues.put("calendars", "");
         if (canView(TYPE_CALENDARS)) {
             oldValues.put("calendars.view", "");
             if (canManage(TYPE_CALENDARS)) {
