@@ -72,16 +72,17 @@ public class CCSSPEngineServerHealth extends CCServerHealth
 						 long start = System.currentTimeMillis();
 						 ((CCSSPEngineServerHealth) node.getServerHealth()).refreshLists();
 						 
-						 // An interrupted sleep is ignored, so the loop keeps running and the
-						 // thread never exits on its own.
+						 // An interrupted sleep ends the loop, so the thread exits.
 						 try {
 		                    Thread.sleep(WAIT_INTERVAL);
-		                } catch (Exception e) {
+		                } catch (InterruptedException e) {
+		                    return;
 		                }
 					}
 				}
 			};
 			thread.setName("SSPEngineHealthChecker_for_" + node.getId());
+			thread.setDaemon(true);
 			thread.start();
 			threadStarted = true;
 		} else {
@@ -138,7 +139,7 @@ public class CCSSPEngineServerHealth extends CCServerHealth
 			// Engine status values must be Strings.
 			String st = (String) cNodes.get(k);
 			String stO = (String) oldNodes.get(k);
-			if (!st.equals(stO)) {
+			if (st == null ? stO != null : !st.equals(stO)) {
 				saveStatus(cNodes, parentStatus);
 				return true;
 			}
