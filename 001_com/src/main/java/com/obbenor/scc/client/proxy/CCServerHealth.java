@@ -108,7 +108,7 @@ public class CCServerHealth extends CCObject implements CCListener {
 		    			String [] temp = mapKey.split("_");
 		    			boolean hasDvgAuth = false;
 		    			
-		    			for (int i=0;i < dvgs.length;i++) {
+		    			for (int i=0;dvgs != null && i < dvgs.length;i++) {
 		    				String currDvg = dvgs[i];
 		    				if (currDvg == null)
 		    					currDvg = "null";
@@ -322,6 +322,7 @@ public class CCServerHealth extends CCObject implements CCListener {
 				date.setTime(Long.parseLong(millis)) ;
 			}catch (Exception e) {
 				e.printStackTrace();
+				return dateStr;
 			}			
 			
 			try {
