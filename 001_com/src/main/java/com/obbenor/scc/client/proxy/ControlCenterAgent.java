@@ -1177,6 +1177,9 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
       logger.error(ex);
       return null;
     }
+    if (list == null) {
+      return CCNode.EMPTY_NODE_ARRAY;
+    }
     this.nodes = new CCNode[list.size()];
     int i = 0;
     try
@@ -2448,9 +2451,9 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
                             all.add(subGroup);
                         }
                         group.addGroup(subGroup);
+                        getSubGroups(subGroup, all);
                     }
                 }
-                getSubGroups(subGroup, all);
             }
         } catch (CCException e) {
             e.printStackTrace();
@@ -2837,7 +2840,8 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
         // alertId must parse as a long, or a NumberFormatException escapes instead of a
         // CCException. The id is sent wrapped in LongParamMarker, and the second argument is
         // always null.
-        invokeMBeanMethod(ruleService, "deleteAlert", new Object[] { new LongParamMarker(Long.parseLong(alertId)), null, userDesc });
+        invokeMBeanMethodWithClassNames(ruleService, "deleteAlert", new Object[] { new LongParamMarker(Long.parseLong(alertId)), null, userDesc },
+                new String[] { Long.TYPE.getName(), String.class.getName(), String.class.getName() });
     }
 
     public void deleteBatchAlerts(String[] alertIds, String dvg, String userDesc) throws CCException {
@@ -4202,12 +4206,14 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 						upFile = getUserHomeFile(profileName, upFile);
 						logger.info("New Profile file name is "+
 								upFile.getCanonicalPath());
+						fos = new FileOutputStream(upFile);
 					}
 				}
 				
 				// wrap the output stream with a buffered output stream. 
-				if(upFile != null){
+				if(fos != null){
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
+					try {
 					// Only host, port, username and https are persisted, whatever else userProfile
 					// holds. Properties rejects null values, so each of these four keys has to be
 					// present. Otherwise the NullPointerException goes to the outer catch and the
@@ -4219,8 +4225,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 					local.put("https",  userProfile.get("https"));
 					
 					// write the file
-					try {
-						local.store(bos,"New Properties");
+					local.store(bos,"New Properties");
 					} finally {
 						// close the streams. 
 						bos.close();
@@ -4811,6 +4816,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 					// stored under its server ID, so later getNodeStatus calls for other nodes are
 					// hits until they expire. New entries are created with this request's
 					// ObjectName.
+					synchronized(nodeServiceCache) {
 					for ( String serverID: nodeStatusAllServers.keySet() ){
 				
 						nsp = nodeServiceCache.get(serverID);
@@ -4821,6 +4827,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 						}
 						
 						nsp.saveValue(operationName, nodeStatusAllServers.get(serverID));
+					}
 					}
 					
 
@@ -4851,8 +4858,10 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 						nsp.saveValue(operationName, (value == null? NULL_VALUE : value));
 					}
 					// The value is reread from the cache so that both branches above return
-					// whatever was stored.
+					// whatever was stored, with the null marker turned back into null.
 					value = nsp.getValue(operationName);
+					if( NULL_VALUE.equals(value) )
+						value = null;
 				}
 			} else {
 				if ( metric!=null )
