@@ -1447,7 +1447,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
 	}
 	/**
 	 * Links each id in the group's "serverGroups"/"serverGroup" attribute to its CCGroup,
-	 * recursing into every child. Ids not already in groupList are fetched one at a time and
+	 * recursing into each child fetched here. Ids not already in groupList are fetched one at a time and
 	 * appended, so groupList must hold only CCGroup entries. A CCException is printed and ends
 	 * this group's remaining children.
 	 */
@@ -1472,9 +1472,9 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
 							groupList.add(subGroup);
 						}
 					   group.addGroup(subGroup);
+					   getSubGroups(subGroup, groupList);
 					}
 				}
-			    getSubGroups(subGroup, groupList);
 			}
 		} catch (CCException e) {
 			e.printStackTrace();
@@ -1760,7 +1760,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
 							}else {
 								alertsXMLList  = (ArrayList)invokeMBeanMethod(ruleService,"getDeletedAlerts", count, dvgs[m]);
 							}
-							if ( alertsXMLList.size() > 0 ) {
+							if ( alertsXMLList != null && alertsXMLList.size() > 0 ) {
 								eventLogger.debug("CC Browser Agent getDeletedAlerts for dvg " + dvgs[m] + " got " + alertsXMLList.size() + " alerts");
 							}else {
 								eventLogger.debug("CC Browser Agent getDeletedAlerts for dvg " + dvgs[m] + " got no alerts");
@@ -1772,7 +1772,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
 							}else {
 								alertsXMLList  = (ArrayList)invokeMBeanMethod(ruleService,"getAlerts", count, dvgs[m]);
 							}
-							if ( alertsXMLList.size() > 0 ) {
+							if ( alertsXMLList != null && alertsXMLList.size() > 0 ) {
 								eventLogger.debug("CC Browser Agent getAlerts for dvg " + dvgs[m] + " got " + alertsXMLList.size() + " alerts");
 							}else {
 								eventLogger.debug("CC Browser Agent getAlerts for dvg " + dvgs[m] + " got no alerts");
@@ -5535,7 +5535,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
     @Override
     public String getConfigChangesAuditReportData(Map paramMap,
             int maxResults, TimeZone tzone) throws CCException {
-        Object o = invokeMBeanMethodWithClassNames(reportMBean, "getConfigObjectVersionsReportData", new Object[] {paramMap, new IntParamMarker(maxResults), tzone}, new String[] {Map.class.getName(), int.class.getName(), TimeZone.class.getName()});
+        Object o = invokeMBeanMethodWithClassNames(reportMBean, "getConfigChangesAuditReportData", new Object[] {paramMap, new IntParamMarker(maxResults), tzone}, new String[] {Map.class.getName(), int.class.getName(), TimeZone.class.getName()});
         return (String) o;
     }
     @Override
@@ -5770,9 +5770,8 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
         // cached answer is returned without an MBean call.
         if (activeAlertsForNode == null || activeAlertsForNode.isOutDated()) {
             ObjectName ruleService = (ObjectName)publisherObjectNames.get("System:Name=RuleService,Type=Rule");
-            // The Boolean reply is unboxed into the constructor, so a null reply throws
-            // NullPointerException and nothing is cached.
-            activeAlertsForNode = new ActiveAlerts((Boolean) invokeMBeanMethod(ruleService, "hasActiveAlerts", nodeName));
+            // A null or non-Boolean reply counts as no active alerts.
+            activeAlertsForNode = new ActiveAlerts(Boolean.TRUE.equals(invokeMBeanMethod(ruleService, "hasActiveAlerts", nodeName)));
             activeAlerts.put(nodeName, activeAlertsForNode);
 
         }
