@@ -308,7 +308,7 @@ public class GUICRUDEventHandler implements Constants {
                             if(obj == null){
                             	prefix = "workflowSlcGroup";
                             	list = cc.getCCList(prefix);
-                            	obj = list.get(objectId);
+                            	obj = (list != null) ? list.get(objectId) : null;
                             }
                             if (obj != null) {
                                 String action = (String)attribs.get("action");
