@@ -113,9 +113,8 @@ public class CognosStarter extends Thread {
 				procBuilder = new ProcessBuilder(winOSCmd, "/C", winCogCmd, "-s");
 			}else {         //Check UNIX / LINUX Platform scripts
 				logger.info("Running UNIX/LINUX platform startup script..."+unixCogCmd);
-				// sh -c takes one command string, so the shell splits the path and "-s" on
-				// whitespace. The Windows branch passes them as separate arguments.
-				procBuilder = new ProcessBuilder(unixOSCmd, "-c", unixCogCmd +" -s");
+				// With -c, the shell runs the script path passed as $0, so it is not split into words.
+				procBuilder = new ProcessBuilder(unixOSCmd, "-c", "\"$0\" -s", unixCogCmd);
 			}	
 			File cognos_bin_dir = new File(cognosBinDir);
 			if (!cognos_bin_dir.exists()){
