@@ -113,9 +113,8 @@ public class CognosStopper extends Thread {
 			
 			} else {
 				logger.info("Running UNIX/LINUX platform stopper script..." + unixCognosCmd);
-				// sh -c receives the path and -stop as one string that the shell splits; CMD gets
-				// them as separate arguments.
-				procBuilder = new ProcessBuilder(unixOSCmd , "-c" , unixCognosCmd + " -stop");
+				// With -c, the shell runs the script path passed as $0, so it is not split into words.
+				procBuilder = new ProcessBuilder(unixOSCmd , "-c" , "\"$0\" -stop", unixCognosCmd);
 			}
 
 			File cognos_bin_dir = new File(cognos_bin_folder_name);
