@@ -223,10 +223,10 @@ public class JettyServiceConfig extends ServiceConfig {
 
     private void extractSecurePort(CachedXPathHelper xPathHelper) {
         // A missing secure port keeps the previous value and marks the configuration invalid.
-        // Nothing here sets it valid again.
         Integer temp = xPathHelper.getInteger(X_SECURE_PORT);
         if (null != temp) {
             secureServerPort = temp;
+            validConfig = true;
         } else {
             validConfig = false;
         }
