@@ -13,6 +13,7 @@ import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.install.Installer;
 import com.obbenor.scc.sdk.ccapi.CDTcpIpServer;
 import com.obbenor.scc.sdk.ccapi.Server;
+import com.obbenor.scc.sdk.ccapi.ServerGroup;
 import com.obbenor.scc.sdk.ccapi.User;
 import com.obbenor.scc.utility.batch.BatchCreate;
 import java.io.File;
@@ -105,6 +106,15 @@ class SdkAgainstEngineTest {
 		assertEquals("localhost", ((CDTcpIpServer) cc.getServer("CDSDK1")).getServerAddress());
 		cc.deleteServer("CDSDK1");
 		assertFalse(cc.getServerIDs(Server.ServerType.CONNECT_DIRECT).contains("CDSDK1"));
+	}
+
+	@Test
+	void aSecondGroupOfTheSameIdIsRefusedAndTheFirstKept() throws Exception {
+		CCProxy cc = new CCProxy("admin", "admin".toCharArray(), "localhost", port, false);
+		cc.createServerGroup(new ServerGroup("SDKGROUP"));
+		assertThrows(Exception.class, () -> cc.createServerGroup(new ServerGroup("SDKGROUP")));
+		assertTrue(cc.getServerGroupIDs().contains("SDKGROUP"));
+		cc.deleteServerGroup("SDKGROUP");
 	}
 
 	@Test
