@@ -1037,6 +1037,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 				JButton cancel = new JButton(rf.getString("button.cancel"));
 				ok.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
+						String oldComments = n.getComments();
 						try {
 							Validator validator = new Validator(new HashMap());
 							// The comment is checked against a 2048-character limit before it is
@@ -1048,6 +1049,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 							cc.getAgent().updateNodelist(n.getId(), n);
 							d.dispose();
 						} catch (CCException ex) {
+							n.setComments(oldComments);
 							CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), ex
 									.getMessage(), ex.getFullMsg(), rf.getString("error.title"),
 									JOptionPane.ERROR_MESSAGE);
