@@ -105,7 +105,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 							serversMap.put( nodeId, node );
 							node.addListener( this );
 						}
-						if( node.getStatus() == "Running" ) {
+						if( "Running".equals( node.getStatus() ) ) {
 							runningNodes.put( node.getId(), node.getId() );
 						}
 					}
