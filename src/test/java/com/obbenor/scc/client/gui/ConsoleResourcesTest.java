@@ -10,6 +10,7 @@ import com.obbenor.scc.client.gui.action.BaseAction;
 import com.obbenor.scc.client.gui.models.CCObjectTableModel;
 import com.obbenor.scc.client.gui.util.ResourcesFactory;
 import com.obbenor.scc.client.gui.util.UserProfile;
+import com.obbenor.scc.client.proxy.CCObject;
 import com.obbenor.scc.common.i18n.ClientMessage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -18,6 +19,9 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.ResourceBundle;
 import javax.swing.Action;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -96,5 +100,17 @@ class ConsoleResourcesTest {
 				assertFalse(text.endsWith(": " + key), key);
 			}
 		}
+	}
+
+	@Test
+	void closingAPopupMenuLeavesTheConsoleResponsiveAndThenDropsItsSelection() throws Exception {
+		// as the server list's pop-up leaves it: its rows published, then the menu closes
+		SelectionItemsUtil.setCurrentSelectionItems(new CCObject[0]);
+		SwingUtilities.invokeAndWait(() -> ActionFactory.getInstance().popupMenuWillBecomeInvisible(new PopupMenuEvent(new JPopupMenu())));
+		long start = System.nanoTime();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(System.nanoTime() - start < 500_000_000L, "the event thread was held");
+		Thread.sleep(1500);
+		assertEquals(null, SelectionItemsUtil.getCurrentSelectionItems());
 	}
 }
