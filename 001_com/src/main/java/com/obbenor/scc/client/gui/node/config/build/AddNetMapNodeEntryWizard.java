@@ -994,9 +994,8 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
 		} else if (OSType.equals("ZOS")) {
 			sessType = ZOS_SESSIONTYPE;
             String zosSessType = (String)values.get("sesstype");
-            if (zosSessType != null && zosSessType.length() > 0) {
-            	// A non-empty sesstype must be one of the keys of ZOS_SESSION_TYPE_PANEL, because
-            	// the looked-up Integer is unboxed into an int.
+            if (zosSessType != null && zosSessType.length() > 0 && ZOS_SESSION_TYPE_PANEL.containsKey(zosSessType)) {
+            	// A sesstype that is not a key of ZOS_SESSION_TYPE_PANEL keeps ZOS_SESSIONTYPE.
             	sessType = ZOS_SESSION_TYPE_PANEL.get(zosSessType);
             }
         }
