@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import javax.swing.text.AbstractDocument;
 
 public class NetMapNodeEntryBasicNodeDetailsSubPanel extends SubPanel {
-	private static final String VALID_NETMAP_NAMES = "^[A-Z,a-z,0-9,.,_,\\-,@,#,$]+$";
+	private static final String VALID_NETMAP_NAMES = "^[A-Za-z0-9._\\-@#$]+$";
 
 	public NetMapNodeEntryBasicNodeDetailsSubPanel(PanelManager manager) {
 		super(manager, "basicdetails");
