@@ -304,7 +304,7 @@ public class NetmapModeDetailsSubPanel extends SubPanel
    * The whole name, at least one character, must consist of characters from this class: letters,
    * digits and the listed punctuation.
    */
-  private static final String VALID_NETMAP_NAMES = "^[A-Z,a-z,0-9,.,_,\\-,@,#,$]+$";
+  private static final String VALID_NETMAP_NAMES = "^[A-Za-z0-9._\\-@#$]+$";
 
   /**
    * @see com.obbenor.scc.client.gui.build.SubPanel#validate(Map)
