@@ -126,10 +126,12 @@ public class NetMapNodeEntryZosAdvTcpNodeDetailsSubPanel extends
 
         String parSess = (String) values.get("onlyparsess");
         try {
-            // Any failure here is swallowed and parSess becomes null, so an empty or out-of-range
-            // value only changes the class bound to 1..255.
+            // A filled value of 1, out of range or non-numeric is reported. An empty value is
+            // treated as unset, and the class bound is then 1..255.
             validator.checkRequiredAndNumber("onlyparsess", 2, 255);
         } catch (CCException ex) {
+            if (parSess != null && parSess.length() > 0)
+                throw ex;
             parSess = null;
         }
 
