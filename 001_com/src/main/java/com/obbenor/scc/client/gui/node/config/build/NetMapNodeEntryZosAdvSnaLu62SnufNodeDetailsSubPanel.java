@@ -138,11 +138,13 @@ public class NetMapNodeEntryZosAdvSnaLu62SnufNodeDetailsSubPanel extends
         }
 
         String parSess = (String) values.get("onlyparsess");
-        // A missing or out-of-range parallel session count is not reported here. The exception is
-        // swallowed and parSess becomes null, so the class check falls back to 1..255.
+        // A filled parallel session count of 1, out of range or non-numeric is reported. An empty
+        // one is treated as unset, so the class check falls back to 1..255.
         try {
             validator.checkRequiredAndNumber("onlyparsess", 2, 255);
         } catch (CCException ex) {
+            if (parSess != null && parSess.length() > 0)
+                throw ex;
             parSess = null;
         }
 
