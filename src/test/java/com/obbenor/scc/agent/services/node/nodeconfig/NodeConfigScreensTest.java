@@ -19,6 +19,7 @@ import com.obbenor.scc.client.gui.ControlCenterMainApp;
 import com.obbenor.scc.client.gui.build.ReportsConsoleTest;
 import com.obbenor.scc.client.gui.build.WizardPanelManager;
 import com.obbenor.scc.client.gui.node.config.build.AddFunctionalAuthWizard;
+import com.obbenor.scc.client.gui.node.config.build.AddNetMapCommpathWizard;
 import com.obbenor.scc.client.gui.node.config.build.AddNetMapNodeEntryWizard;
 import com.obbenor.scc.client.gui.node.config.build.AddUserProxyWizard;
 import com.obbenor.scc.client.gui.node.config.NodeConfigReportUtils;
@@ -226,6 +227,15 @@ class NodeConfigScreensTest {
 		values.putAll(Map.of("name", "RETRYPART", "sessiontype", "2", "ip_address", "retrypart.example", "port", "1364", "lu62_writex_retry_attempts", "3"));
 		assertEquals("0 ", handOff(0, 0, List.of(CCNetmapNode.getConfigObject(values, null, false))));
 		assertEquals(List.of("3"), readBack(0, "RETRYPART").getParmValues("lu62_writex_retry_attempts"));
+	}
+
+	@Test
+	void aCommpathNameWithACommaIsRefused() throws Exception {
+		// a comma would split the name where a netmap entry lists its comm paths
+		AddNetMapCommpathWizard wizard = onEdt(() -> new AddNetMapCommpathWizard(new CCDialog((Frame) null, true), newOnTheNode(), 0, false));
+		while (!onEdt(() -> wizard.getCurrentSubPanel().getName()).equals("addnetmapcommpath.commpathdetails")) next(wizard);
+		onEdt(() -> { ((JTextField) wizard.getCurrentSubPanel().getComponentByName("name")).setText("TCP,PATH"); return null; });
+		assertEquals("name", assertThrows(CCException.class, () -> next(wizard)).getTagName());
 	}
 
 	@Test
