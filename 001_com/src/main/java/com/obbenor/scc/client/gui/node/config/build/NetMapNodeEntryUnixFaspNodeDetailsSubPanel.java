@@ -178,6 +178,9 @@ public class NetMapNodeEntryUnixFaspNodeDetailsSubPanel extends SubPanel {
 				
 		// A new dialog and advanced manager are built on every setValues call. The manager's
 		// values map must be a HashMap, or the cast fails.
+		if (settingsDialog != null) {
+			settingsDialog.superDispose();
+		}
 		settingsDialog = new CCDialog(manager.getDialog(), true);
 		int crudMode = 0;
 		if(manager instanceof AddNetMapNodeEntryWizard){
@@ -239,14 +242,15 @@ public class NetMapNodeEntryUnixFaspNodeDetailsSubPanel extends SubPanel {
 		getValues(values);
 		advManager.getValues().putAll(values);
 		int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
+		advManager.setWindows();
+		settingsDialog.pack();
 		int height;
 		if(settingsDialog.getHeight() > mainAppHeight){
 			height = (int) (mainAppHeight * 0.8);
 		}else{
 			height = settingsDialog.getHeight();
 		}
-		advManager.setWindows();
-		settingsDialog.pack();
+		settingsDialog.setSize(settingsDialog.getWidth(), height);
 		settingsDialog.setResizable(true);
 		settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
 		settingsDialog.setVisible(true);
