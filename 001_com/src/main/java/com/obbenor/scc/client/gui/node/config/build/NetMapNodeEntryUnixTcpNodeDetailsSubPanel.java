@@ -167,6 +167,9 @@ public class NetMapNodeEntryUnixTcpNodeDetailsSubPanel extends SubPanel {
         
         // The dialog and advanced manager are rebuilt on every call. The manager's values must be
         // a HashMap, or the cast throws ClassCastException.
+        if (settingsDialog != null) {
+            settingsDialog.superDispose();
+        }
         settingsDialog = new CCDialog(manager.getDialog(), true);
         int crudMode = 0;
         // crudMode is only stored for the add wizard, and it is stored before the advanced manager
@@ -226,13 +229,14 @@ public class NetMapNodeEntryUnixTcpNodeDetailsSubPanel extends SubPanel {
         // unsaved edits.
         advManager.getValues().putAll(values);
         int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
+
+        advManager.setWindows();
+        settingsDialog.pack();
         int height =
           settingsDialog.getHeight() > mainAppHeight ?
             (int) ((double) mainAppHeight * 0.80) :
               settingsDialog.getHeight();
-
-        advManager.setWindows();
-        settingsDialog.pack();
+        settingsDialog.setSize(settingsDialog.getWidth(), height);
         settingsDialog.setResizable(true);
         settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
         settingsDialog.setVisible(true);
