@@ -134,6 +134,9 @@ public class NetMapNodeEntryUnixLu62NodeDetailsSubPanel extends SubPanel {
 
 		manager.values.put("_osType", "unix");
 
+		if (settingsDialog != null) {
+			settingsDialog.superDispose();
+		}
 		settingsDialog = new CCDialog(manager.getDialog(), true);
 		int crudMode = 0;
 		if (manager instanceof AddNetMapNodeEntryWizard) {
@@ -193,14 +196,15 @@ public class NetMapNodeEntryUnixLu62NodeDetailsSubPanel extends SubPanel {
 		getValues(values);
 		advManager.getValues().putAll(values);
 		int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
+		advManager.setWindows();
+		settingsDialog.pack();
 		int height;
 		if (settingsDialog.getHeight() > mainAppHeight) {
 			height = (int) (mainAppHeight * 0.8);
 		} else {
 			height = settingsDialog.getHeight();
 		}
-		advManager.setWindows();
-		settingsDialog.pack();
+		settingsDialog.setSize(settingsDialog.getWidth(), height);
 		settingsDialog.setResizable(true);
 		settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
 		settingsDialog.setVisible(true);
