@@ -222,6 +222,9 @@ public class NetMapNodeEntryZosTcpFaspNodeDetailsSubPanel extends SubPanel {
         }
 
         manager.values.put("_osType", "zos");
+        if (settingsDialog != null) {
+            settingsDialog.superDispose();
+        }
         settingsDialog = new CCDialog(manager.getDialog(), true);
         int crudMode = 0;
 
@@ -277,11 +280,12 @@ public class NetMapNodeEntryZosTcpFaspNodeDetailsSubPanel extends SubPanel {
         advManager.getValues().putAll(values);
 
         int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
-        int height = (settingsDialog.getHeight() > mainAppHeight) ? (int) (mainAppHeight * .8) : settingsDialog.getHeight();
 
         advManager.setWindows();
 
         settingsDialog.pack();
+        int height = (settingsDialog.getHeight() > mainAppHeight) ? (int) (mainAppHeight * .8) : settingsDialog.getHeight();
+        settingsDialog.setSize(settingsDialog.getWidth(), height);
         settingsDialog.setResizable(true);
         settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
         settingsDialog.setVisible(true);
