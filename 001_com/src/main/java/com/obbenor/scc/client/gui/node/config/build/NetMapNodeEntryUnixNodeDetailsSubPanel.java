@@ -121,6 +121,9 @@ public class NetMapNodeEntryUnixNodeDetailsSubPanel extends SubPanel {
     } 
     manager.values.put("_osType", "unix");
 
+    if (settingsDialog != null) {
+      settingsDialog.superDispose();
+    }
     settingsDialog = new CCDialog(manager.getDialog(), true);
     int crudMode = 0;
     if(manager instanceof AddNetMapNodeEntryWizard){
@@ -175,10 +178,11 @@ public class NetMapNodeEntryUnixNodeDetailsSubPanel extends SubPanel {
     getValues(values);
     advManager.getValues().putAll(values);
     int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
-    int height = settingsDialog.getHeight()> mainAppHeight ?
-            (int)(mainAppHeight *0.8): settingsDialog.getHeight();
     advManager.setWindows();
     settingsDialog.pack();
+    int height = settingsDialog.getHeight()> mainAppHeight ?
+            (int)(mainAppHeight *0.8): settingsDialog.getHeight();
+    settingsDialog.setSize(settingsDialog.getWidth(), height);
     settingsDialog.setResizable(true);
     settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
     settingsDialog.setVisible(true);
