@@ -171,6 +171,9 @@ public class NetMapNodeEntryZosSnufNodeDetailsSubPanel extends SubPanel {
         manager.values.put("_osType", "zos");
 
         // internally create Advanced dialog
+        if (settingsDialog != null) {
+            settingsDialog.superDispose();
+        }
         settingsDialog = new CCDialog(manager.getDialog(), true);
 
         int crudMode = 0;
@@ -238,9 +241,10 @@ public class NetMapNodeEntryZosSnufNodeDetailsSubPanel extends SubPanel {
         advManager.getValues().putAll(values);
         
         int mainAppHeight = ControlCenterMainApp.getMainApp().getHeight();
-        int height  = (settingsDialog.getHeight() > mainAppHeight) ? (int)(mainAppHeight * 0.8) : settingsDialog.getHeight();
         advManager.setWindows();
         settingsDialog.pack();
+        int height  = (settingsDialog.getHeight() > mainAppHeight) ? (int)(mainAppHeight * 0.8) : settingsDialog.getHeight();
+        settingsDialog.setSize(settingsDialog.getWidth(), height);
         settingsDialog.setResizable(true);
         settingsDialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
         settingsDialog.setVisible(true);
