@@ -438,6 +438,9 @@ public class NetmapNodeDetailsWindowsAPPCUDT33SubPanel extends SubPanel {
     manager.values.put("_osType", "windows");
     // A new dialog and advanced manager are created on each call, replacing the ones from the
     // previous call.
+    if (settingsDialog != null) {
+      settingsDialog.superDispose();
+    }
     settingsDialog = new CCDialog(manager.getDialog(), true);
     int crudMode = 0;
 
@@ -499,7 +502,7 @@ public class NetmapNodeDetailsWindowsAPPCUDT33SubPanel extends SubPanel {
       for (int i = 0; i < paths.length; i++) {
         String pathId = paths[i];
 
-        for (int j = 0; j < commpaths.length; j++) {
+        for (int j = 0; commpaths != null && j < commpaths.length; j++) {
           CCNetmapCommPath path = commpaths[j];
           // Selected path ids are matched to the loaded comm paths ignoring case.
           if (path.getId().equalsIgnoreCase(pathId)) {
