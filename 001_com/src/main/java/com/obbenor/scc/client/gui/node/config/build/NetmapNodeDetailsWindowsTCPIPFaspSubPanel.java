@@ -397,6 +397,9 @@ public class NetmapNodeDetailsWindowsTCPIPFaspSubPanel extends SubPanel
         }
         
         manager.values.put("_osType", "windows");
+        if (this.settingsDialog != null) {
+            this.settingsDialog.superDispose();
+        }
         this.settingsDialog = new CCDialog(manager.getDialog(), true);
         // Only the wizard overwrites _crudMode in the manager's values. Other managers keep their
         // existing entry.
