@@ -309,6 +309,9 @@ public class NetmapNodeDetailsWindowsUDT33SubPanel extends SubPanel {
 		manager.values.put("_osType", "windows");	
 		// The dialog and advanced manager are rebuilt on every setValues call and share the
 		// manager's values map.
+		if (settingsDialog != null) {
+			settingsDialog.superDispose();
+		}
 		settingsDialog=new CCDialog(manager.getDialog(), true);
 	    int crudMode = 0;
 	    // Only the add wizard supplies a crud mode. It is put into values so that the advanced
