@@ -79,6 +79,7 @@ public class ConnectDirectProcessDetailReportData extends DBReportData {
                     .executeNonDBbasedCognosReport(reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     
         // If the engine gave back no table name, the report type is used as the table name.
