@@ -199,12 +199,13 @@ public class DBCEStatsLogReport extends DBReportData {
     	{
     		String csvData  = this.generateCSVData(values);
     		ControlCenterProxy.getInstance();
-			// On a CCException, the table name is left unset and the report type is used below.
+			// A CCException is rethrown as an unchecked exception to the caller.
 			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType,csvData, (HashMap)values));
 		} 
     	catch (CCException e) 
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	    if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0)
