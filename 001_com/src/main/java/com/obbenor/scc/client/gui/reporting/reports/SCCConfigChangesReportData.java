@@ -99,8 +99,8 @@ public class SCCConfigChangesReportData extends DBReportData
 	{
     	// The order of these steps matters. The CSV is built first, which also sets cognosOrderBy.
     	// The count columns are added next, then the sequence columns. Only then is the CSV sent
-    	// to the agent, which returns the table name. If that call fails or returns an empty name,
-    	// the report type itself is used as the table name. A typical result is "SELECT ... FROM
+    	// to the agent, which returns the table name. If that call returns an empty name, the
+    	// report type itself is used as the table name. A typical result is "SELECT ... FROM
     	// <table> ORDER BY LOG_DATE_TIME DESC".
     	String reportType = (String) values.get("reporttype");    
 		try 
@@ -112,6 +112,7 @@ public class SCCConfigChangesReportData extends DBReportData
 		}
 		catch (CCException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <=0 ){
