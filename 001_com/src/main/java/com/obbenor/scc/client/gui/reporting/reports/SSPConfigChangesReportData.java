@@ -70,6 +70,7 @@ public class SSPConfigChangesReportData extends DBReportData {
 			this.setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData ));
 		} catch (CCException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 
