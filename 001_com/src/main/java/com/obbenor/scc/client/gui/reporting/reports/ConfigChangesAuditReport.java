@@ -106,9 +106,10 @@ public class ConfigChangesAuditReport extends DBReportData {
                     .executeNonDBbasedCognosReport(reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
-        // If the engine call failed or returned an empty name, the report type becomes the table
+        // If the engine call returned an empty name, the report type becomes the table
         // name. For example, report type "x" yields "... FROM x ORDER BY NODE_ID,
         // CONFIGURATION_OBJECT".
         if (getTableNameReturnedbyEngine() == null
