@@ -139,6 +139,7 @@ public class ConfigObjectReportData extends DBReportData {
                     .executeNonDBbasedCognosReport(reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // If there is no engine table name, the converted report type is used as the table name.
