@@ -113,9 +113,10 @@ public class ConfigVersionsReportData extends DBReportData {
                     .executeNonDBbasedCognosReport(reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
-        // If the engine call threw or returned an empty name, the report type becomes the table
+        // If the engine call returned an empty name, the report type becomes the table
         // name, for example "... FROM x ORDER BY NODE_ID, CONFIGURATION_OBJECT".
         if (getTableNameReturnedbyEngine() == null
                 || getTableNameReturnedbyEngine().length() <= 0) {
