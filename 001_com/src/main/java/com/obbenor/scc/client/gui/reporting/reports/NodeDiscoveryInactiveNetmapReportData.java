@@ -203,6 +203,7 @@ public class NodeDiscoveryInactiveNetmapReportData extends CCReportData
                     reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
