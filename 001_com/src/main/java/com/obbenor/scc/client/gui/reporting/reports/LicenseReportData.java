@@ -18,6 +18,7 @@ public class LicenseReportData extends CCReportData {
 			setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, generateCSVData(values)));
 		} catch (CCException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
 			setTableNameReturnedbyEngine(reportType);
