@@ -777,6 +777,7 @@ public class ServerInventoryReportData extends CCReportData implements Constants
 			} 
 			catch (CCException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			 
 			// fall back to the report type as the table name
