@@ -95,8 +95,9 @@ public class SlcSummaryJasperReportData extends CCReportData {
  					csvData));
  		} catch (CCException e) {
  			e.printStackTrace();
+ 			throw new RuntimeException(e);
  		}
- 		// A failed call or an empty name falls back to reportType as the table name.
+ 		// An empty name falls back to reportType as the table name.
  		if ((getTableNameReturnedbyEngine() == null) || (getTableNameReturnedbyEngine().length() <= 0)) {
  			setTableNameReturnedbyEngine(reportType);
  		}
