@@ -197,10 +197,10 @@ public class MonthlyFileTransferActivityReportData extends DBReportData implemen
                     reportType, csvData));
         } catch (CCException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
-        // Falls back to the report type as table name when the engine returns none or the CSV step
-        // threw.
+        // Falls back to the report type as table name when the engine returns none.
         if (getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) {
             setTableNameReturnedbyEngine(reportType);
         }
