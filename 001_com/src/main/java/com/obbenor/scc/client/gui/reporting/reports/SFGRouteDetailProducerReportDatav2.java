@@ -115,6 +115,7 @@ private String COLUMN_NAMES =
 				this.setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData ));
 			} catch (CCException e1) {
 				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 		 
 
