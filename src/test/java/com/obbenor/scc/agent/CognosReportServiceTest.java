@@ -70,6 +70,7 @@ class CognosReportServiceTest {
 		assertTrue(output.contains("service started true"), output);
 		assertTrue(output.contains("<tr><td>admin</td><td>superuser</td><td>Admin user</td>") && output.contains("<tr><td>ops</td><td>operator</td><td>Operator</td>"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td><td>DAILY</td><td>5</td><td>cdadmin</td><td>0</td><td>SVTM100I</td><td>Process ended, DAILY</td>"), output);
+		assertTrue(output.contains("the group's rows: true false"), output);
 		assertTrue(output.contains("<td>CDSTANDIN</td>") && output.contains("<td>PARTNER</td><td>N</td><td>10.0.0.2</td><td>1364</td>"), output);
 		assertTrue(output.contains("<tr><td>CDSTANDIN</td><td>1 0 0</td>"), output);
 		assertTrue(output.matches("(?s).*inventory: <html>.*?<td>CDSTANDIN</td>.*"), output);
@@ -220,6 +221,31 @@ class CognosReportServiceTest {
 			cdStats.runCognosReport();
 			try (InputStream page = new URL(cdStats.getCognosReportURL()).openStream()) {
 				System.out.println(new String(page.readAllBytes()));
+			}
+			// the same report run over rest/scc/reportoutputs, with no criteria, by a user whose role sees one data visibility group: that group's row only
+			try (Connection c = DriverManager.getConnection(dbUrl, user, password); Statement s = c.createStatement()) {
+				s.execute("INSERT INTO EVENTS (EVENT_ID, NODE_ID, PROC_NAME, MSG_ID, CC_NAME) VALUES (43, 'CDSTANDIN', 'NIGHTLY', 'SVTM100I', 'CCTEST')");
+				s.execute("INSERT INTO CD_STATS_LOG (EVENT_ID, LOG_DATE_TIME, PROC_NUMBER, SUBMITER, COND_CODE, RECORD_ID, MSG_SHORT_TXT)"
+						+ " VALUES (43, '2026/12/15  13:38:21.103', '6', 'cdadmin', '0', 'PRED', 'Process ended, NIGHTLY')");
+				s.execute("INSERT INTO EVENTS_EXT (EVENT_ID, DVG) VALUES (42, 'cdonly'), (43, 'other')");
+			}
+			com.obbenor.scc.client.proxy.CCDvg group = new com.obbenor.scc.client.proxy.CCDvg(new HashMap());
+			group.setAttribute("id", "cdonly");
+			group.addCriteria(new com.obbenor.scc.client.proxy.CCDvgCriteria(new HashMap<String, Object>(java.util.Map.of("id", "cdcrit", "match", "\"/event[nodeId = 'CDSTANDIN']\""))));
+			SCCAgentContext.getVisibilityService().createDataVisibilityGroup(group.getXMLString());
+			SCCAgentContext.getAccessControlMBean().createRole("<role><id>cdWatcher</id><visibilityGroups><visibilityGroup>cdonly</visibilityGroup></visibilityGroups><reports>view</reports></role>");
+			SCCAgentContext.getAccessControlMBean().createUser("<user><id>cdwatcher</id><name>Watcher</name><password>watch1pass</password><roleId>cdWatcher</roleId></user>");
+			CCReportBean savedCdStats = new CCReportBean();
+			savedCdStats.setId("cdps1");
+			savedCdStats.setValues(new HashMap<>(java.util.Map.of("id", "cdps1", "reporttype", "cdps", "maxrecords", "500")));
+			java.io.ByteArrayOutputStream cdStatsXml = new java.io.ByteArrayOutputStream();
+			try (java.beans.XMLEncoder encoder = new java.beans.XMLEncoder(cdStatsXml)) {
+				encoder.writeObject(savedCdStats);
+			}
+			SCCAgentContext.getReportService().createReport("cdps1", cdStatsXml.toString());
+			try (InputStream page = new URL(new com.obbenor.scc.agent.services.rest.ReportsRestClientHandler().runReport("cdps1", "cdwatcher")).openStream()) {
+				String rows = new String(page.readAllBytes());
+				System.out.println("the group's rows: " + rows.contains("Process ended, DAILY") + " " + rows.contains("NIGHTLY"));
 			}
 			// a network topology report: the explorer's and its discovered node's rows in their two temporary tables, joined
 			try (Connection c = DriverManager.getConnection(dbUrl, user, password); Statement s = c.createStatement()) {
