@@ -429,8 +429,8 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 	@Override
 	public String generateCognosQuery(Map values) {
 
-		// Errors are printed and swallowed, so a query string is always returned. If no table name
-		// came back, reportType is used as the table name.
+		// A CCException is passed on; other errors are printed and swallowed. If no table name came
+		// back, reportType is used as the table name.
 		String reportType = (String) values.get("reporttype");
 		try {
 			List<List<String>> reportData = generateReportData(values);
@@ -441,6 +441,7 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 		} catch (CCException e) {
 			System.out.println(e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		catch (Throwable t) {
