@@ -406,8 +406,8 @@ public class HighWatermarkReportData extends CCReportData implements Constants {
 	}
 
 	/**
-	 * Sends the CSV to the agent, which returns the table it loaded. If the call fails or returns
-	 * blank, the report type is used as the table name.
+	 * Sends the CSV to the agent, which returns the table it loaded. If the call returns blank, the
+	 * report type is used as the table name.
 	 */
 	public String generateCognosQuery(Map values) {
 		String reportType = (String)values.get("reporttype");
@@ -421,6 +421,7 @@ public class HighWatermarkReportData extends CCReportData implements Constants {
 		catch(CCException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		if(getTableNameReturnedbyEngine() == null || getTableNameReturnedbyEngine().length() <= 0) 
