@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -177,16 +178,17 @@ public class SSPConnectionSubPanel extends SubPanel {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     try {
-                        // If validation throws, no thread is started and no test runs.
+                        // If validation throws, the error is shown, no thread is started and no test runs.
                         getValues(manager.values);
                         validate(manager.values);
+                        final String nodeXML = getNodeXML(manager.values);
                         // The test runs off the event thread because testConnection polls until
                         // the task finishes.
                         run = new Thread() {
                             @Override
                             public void run() {
                                 try {
-                                    testConnection(getNodeXML(manager.values), rf.getString("explorer.test.title"));
+                                    testConnection(nodeXML, rf.getString("explorer.test.title"));
                                 } catch (CCException ccEx) {
                                     CCJOptionPane.showMessageDialog(manager.dialog,
                                             rf.getMessageString(ccEx.getMessage()), ccEx.getFullMsg(),
@@ -196,6 +198,9 @@ public class SSPConnectionSubPanel extends SubPanel {
                         };
                         run.start();
                     } catch (CCException ccEx) {
+                        CCJOptionPane.showMessageDialog(manager.dialog,
+                                rf.getMessageString(ccEx.getMessage()), ccEx.getFullMsg(),
+                                rf.getString("error.title"), CCJOptionPane.ERROR_MESSAGE);
                     }
                 }
             });
@@ -786,6 +791,7 @@ public class SSPConnectionSubPanel extends SubPanel {
     }
 
     class ActionPanelCellEditor extends JPanel implements TableCellEditor {
+        private List editorListeners = new ArrayList();
         private JTable table;
         private int row;
         private int col;
@@ -928,6 +934,11 @@ public class SSPConnectionSubPanel extends SubPanel {
 
         @Override
         public boolean stopCellEditing() {
+            Object[] ls = editorListeners.toArray();
+            ChangeEvent ce = new ChangeEvent(this);
+            for (int i = 0; i < ls.length; i++) {
+                ((CellEditorListener) ls[i]).editingStopped(ce);
+            }
             return true;
         }
 
@@ -937,10 +948,12 @@ public class SSPConnectionSubPanel extends SubPanel {
 
         @Override
         public void addCellEditorListener(CellEditorListener l) {
+            editorListeners.add(l);
         }
 
         @Override
         public void removeCellEditorListener(CellEditorListener l) {
+            editorListeners.remove(l);
         }
 
         @Override
