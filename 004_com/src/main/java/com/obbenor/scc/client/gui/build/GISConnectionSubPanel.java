@@ -37,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -639,6 +640,7 @@ public class GISConnectionSubPanel extends SubPanel {
 	 */
 	class ActionPanelCellEditor extends JPanel implements TableCellEditor
 	{
+		private List editorListeners = new ArrayList();
 		private JTable table;
 		private int row, col;
 		private CCOrderedList orderedList;
@@ -775,9 +777,15 @@ public class GISConnectionSubPanel extends SubPanel {
 	    }
 
 	    /**
-	     * Nothing is buffered, so stopping always succeeds and notifies no listener.
+	     * Nothing is buffered, so stopping always succeeds; it tells the listeners that editing
+	     * stopped.
 	     */
 	    public boolean stopCellEditing() {
+	    	Object[] ls = editorListeners.toArray();
+	    	ChangeEvent ce = new ChangeEvent(this);
+	    	for (int i = 0; i < ls.length; i++) {
+	    		((CellEditorListener) ls[i]).editingStopped(ce);
+	    	}
 	    	return true;
 	    }
 	    
@@ -789,12 +797,14 @@ public class GISConnectionSubPanel extends SubPanel {
 	    }
 	    
 	    public void addCellEditorListener(CellEditorListener l) {
+	    	editorListeners.add(l);
 	    }
 	    
 	    public void cancelCellEditing() {
 	    }
 	    
 	    public void removeCellEditorListener(CellEditorListener l) {
+	    	editorListeners.remove(l);
 	    }
 	}
 	
