@@ -499,12 +499,12 @@ public class CCReport implements Constants {
 			// Stats log tables are swapped for their views. The exception is the DBCD report on
 			// DB2 or DB2 for z/OS, which keeps the base CD_STATS_LOG table.
 			if (!(reportType.equals(TYPE_DBCD) && (JdbcConfiguration.isDB2(dbType) || JdbcConfiguration.isDB2zOS(dbType)))) {
-				output = output.replaceAll(CD_STATS_LOG, CD_STATS_LOG_VIEW);
+				output = output.replaceAll("(?<!V_)" + CD_STATS_LOG, CD_STATS_LOG_VIEW);
 			}
 
 		}
 		if (output.indexOf(CE_STATS_LOG) > 0) {
-			output = output.replaceAll(CE_STATS_LOG, CE_STATS_LOG_VIEW);
+			output = output.replaceAll("(?<!V_)" + CE_STATS_LOG, CE_STATS_LOG_VIEW);
 		}
 		return output;
 	}
