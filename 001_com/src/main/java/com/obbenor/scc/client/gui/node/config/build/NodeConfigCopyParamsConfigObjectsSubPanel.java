@@ -333,6 +333,9 @@ public class NodeConfigCopyParamsConfigObjectsSubPanel extends SubPanel {
         }
 
         public void mouseClicked(MouseEvent e) {
+            // Only a click on the first column's header toggles the rows.
+            if (table.convertColumnIndexToModel(table.getTableHeader().columnAtPoint(e.getPoint())) != 0)
+                return;
 
             // The box is flipped first and its new state is then copied to all rows. The header's
             // look is recomputed from the rows when it repaints.
