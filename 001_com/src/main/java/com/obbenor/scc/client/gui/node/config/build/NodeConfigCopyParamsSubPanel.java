@@ -595,7 +595,7 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 		}
 
 	    /**
-	     * The listener is on the whole header, so a click on any column header toggles all rows.
+	     * The listener is on the whole header; a click on the first column's header toggles all rows.
 	     */
 	    public CheckBoxRenderer( JTable table, boolean headerRend, ConfigObjectParameterListData[] data ) 
 	    {
@@ -642,6 +642,8 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 	    
 	    public void mouseClicked( MouseEvent e ) 
 	    {
+	    	if (table.convertColumnIndexToModel(table.getTableHeader().columnAtPoint(e.getPoint())) != 0)
+	    		return;
 	    	// Flips the shown state, then copies it into every row. The repaint makes the cells
 	    	// show the new state.
 	    	checkBox.setSelected(!checkBox.isSelected());
