@@ -44,6 +44,8 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
 	 */
 	private static final int VALID_DAYS = 9999;
 
+	private CCException initError;
+
 	/**
 	 * If the proxy call fails, the error is only logged; scheduler may stay null and isPartitioned
 	 * stays false.
@@ -61,7 +63,7 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
 
 	public void init() {
 		super.init();
-		
+		initError = null;
 		try {
 			// Fetched again here so that doSave compares against the latest scheduler state and
 			// not the one seen at construction.
@@ -247,10 +249,12 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
 			setupIntervalButtons(false);
 		} catch (CCException ex) {
 			logger.error(ex);
+			initError = ex;
 		}
 	}
 
 	public void validate(Map values) throws CCException {
+		if (initError != null) throw initError;
 		// Checks run against schedAttribs, not the values argument, so getValues must have copied
 		// the UI into schedAttribs first.
 		Validator validator = new Validator(schedAttribs);
@@ -343,6 +347,7 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
 	}
 
 	public void getValues(Map values) {
+		if (initError != null) return;
 		getComponentValue("dbPurgeAlertHours", schedAttribs);
 		// The interval type comes from the radio state here; validate and translateValuesBack both
 		// branch on it.
