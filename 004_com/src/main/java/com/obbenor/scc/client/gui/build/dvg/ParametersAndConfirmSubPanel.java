@@ -673,8 +673,8 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
         						// text. For other operations it is appended to the existing text
         						// after a "|".
         						if (operation != null && (operation.toLowerCase().indexOf("equals") >= 0 //$NON-NLS-1$
-        								|| operation.toLowerCase().indexOf("matches") >= 0) //$NON-NLS-1$
-        								|| operation.toLowerCase().indexOf("doesn't match") >= 0) { //$NON-NLS-1$
+        								|| operation.toLowerCase().indexOf("matches") >= 0 //$NON-NLS-1$
+        								|| operation.toLowerCase().indexOf("doesn't match") >= 0)) { //$NON-NLS-1$
         							equalsOp = true;
         						}
         						if (msgPanel.getSelection() != null) {
@@ -750,6 +750,7 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 	     * OK stored, or null if none.
 	     */
 	    public Object[] showPickList(Object[] currSels, int tagType, String type) {
+	    	servers = null;
 	    	final JDialog dialog = new CCDialog(manager.getDialog(), true);
 	    	JPanel main = new JPanel();
 	    	double FILL_SIZE = TableLayout.FILL;
@@ -999,9 +1000,9 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 			JComponent comp = text;
 			String op = (String)model.getValueAt(row, 1);
 			operation = op;
-			// Here the button is read only for operations containing "matches"; for any other
+			// The button is read for operations containing "equals" or "matches"; for any other
 			// operation the text field's text is returned.
-			if (op != null && op.toLowerCase().indexOf("matches") != -1) { //$NON-NLS-1$
+			if (op != null && (op.toLowerCase().indexOf("equals") != -1 || op.toLowerCase().indexOf("matches") != -1)) { //$NON-NLS-1$ //$NON-NLS-2$
 				comp = (type == 3 || 
 						type == 4 ||
 						type == 13) ? button : text;
