@@ -54,16 +54,23 @@ public class SwingWorkQueue implements Runnable
         if( item == null ) {
             return;
         }
+        // The interrupt flag is cleared for the put and restored afterwards, so the item is kept.
+        boolean interrupted = Thread.interrupted( );
         try {
             // Only a put into an empty queue schedules run; otherwise a run is already pending and
             // reschedules itself while items remain.
-            boolean firstItem = queue.isEmpty( );
-            queue.put( item );
-            if( firstItem ) {
-                SwingUtilities.invokeLater( this );
+            synchronized( queue ) {
+                boolean firstItem = queue.isEmpty( );
+                queue.put( item );
+                if( firstItem ) {
+                    SwingUtilities.invokeLater( this );
+                }
             }
         } catch ( InterruptedException ignore ) {
-            // Lost item
+            interrupted = true;
+        }
+        if( interrupted ) {
+            Thread.currentThread( ).interrupt( );
         }
     }
 
@@ -93,12 +100,11 @@ public class SwingWorkQueue implements Runnable
             interval = System.currentTimeMillis() - start;
         }
 
-        if ( ! moreWork ) {
-            // Only a finished head item is removed.
-            item = take( );
-        }
-
         synchronized( queue ) {
+            if ( ! moreWork ) {
+                // Only a finished head item is removed.
+                item = take( );
+            }
             if( ! queue.isEmpty() ) {
                 SwingUtilities.invokeLater( this );
             }
