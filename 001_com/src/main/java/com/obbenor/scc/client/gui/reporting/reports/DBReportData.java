@@ -1450,9 +1450,12 @@ public abstract class DBReportData extends CCReportData {
                         temp.setTime(tzdf.parse(value));
                         temp.set(Calendar.HOUR_OF_DAY, 0);
                         temp.set(Calendar.MINUTE, 0);
+                        temp.set(Calendar.SECOND, 0);
+                        temp.set(Calendar.MILLISECOND, 0);
+                        temp.add(Calendar.MILLISECOND, -1);
                         Date startDate = temp.getTime();
-                        temp.set(Calendar.HOUR_OF_DAY, 23);
-                        temp.set(Calendar.MINUTE, 59);
+                        temp.add(Calendar.MILLISECOND, 1);
+                        temp.add(Calendar.DATE, 1);
                         Date endDate = temp.getTime();
                         datestrs[0] = utcdf.format(startDate);
                         datestrs[1] = utcdf.format(endDate);
