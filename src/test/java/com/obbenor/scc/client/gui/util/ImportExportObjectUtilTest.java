@@ -52,6 +52,14 @@ class ImportExportObjectUtilTest {
 	}
 
 	@Test
+	void exportWithSeveralXmlDeclarationsKeepsItsObjects(@TempDir Path dir) throws Exception {
+		String decl = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+		ImportExportObjectUtil util = new ImportExportObjectUtil();
+		assertEquals("nightly", util.init(exportFile(dir, "secret", decl + EXPORT.replace("<users>", "<users>" + decl)).toString(), "secret"));
+		assertEquals(List.of("1:admin"), ids(util.objectsToImport.get(1)));
+	}
+
+	@Test
 	void wrongPassphraseMissingFileAndUnknownServiceAreRefused(@TempDir Path dir) throws Exception {
 		Path file = exportFile(dir, "secret", EXPORT.replace("<passphrase>secret", "<passphrase>Secret"));
 		Exception e = assertThrows(Exception.class, () -> new ImportExportObjectUtil().init(file.toString(), "secret"));
