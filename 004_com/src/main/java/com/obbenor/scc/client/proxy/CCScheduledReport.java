@@ -206,8 +206,8 @@ public class CCScheduledReport extends CCObject {
 				keepEl = keepEl + reportEmails[i] + ",";
 			}
 		}
-		// keepEl is never null. If no list is kept, "" splits to one empty string.
-		String[] values = (null != keepEl) ? keepEl.split(",") : null;
+		// If no list is kept, no value is stored.
+		String[] values = (keepEl.length() > 0) ? keepEl.split(",") : new String[0];
 		setAttributeArray(sr.attributes, "emailLists", "emailList", values);
 		
 		String keepSch = "";
@@ -219,7 +219,7 @@ public class CCScheduledReport extends CCObject {
 				keepSch = keepSch + reportSchs[i] + ",";
 			}
 		}
-		values = (null != keepSch) ? keepSch.split(",") : null;
+		values = (keepSch.length() > 0) ? keepSch.split(",") : new String[0];
 		setAttributeArray(sr.attributes, "reportSchedules", "reportSchedule", values);
 	}
 
