@@ -573,7 +573,8 @@ public class CCNetmapNode extends CCObject {
                 List<String> parmNames = new ArrayList<String>();
                 for (Iterator iter1 = parms.iterator(); iter1.hasNext();) {
                     Parameter e = (Parameter) iter1.next();
-                    parmNames.add(e.getName());
+                    if (!parmNames.contains(e.getName()))
+                        parmNames.add(e.getName());
                 }
                 // Take out the names which have already been added
                 parmNames.removeAll(set);
