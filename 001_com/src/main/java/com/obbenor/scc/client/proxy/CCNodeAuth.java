@@ -420,7 +420,8 @@ public class CCNodeAuth extends CCObject
         Iterator parmIter = parms.iterator();
         while (parmIter.hasNext()) {
           Parameter parm = (Parameter)parmIter.next();
-          parmNames.add(parm.getName());
+          if (!parmNames.contains(parm.getName()))
+            parmNames.add(parm.getName());
         }
         // Names already filled above are removed, and every parameter under each remaining name is
         // copied unchanged.
