@@ -46,19 +46,22 @@ public class CCMQMFTAgentServerHealth extends CCServerHealth {
       // the node gets a thread that checks its members' status periodically
       Thread thread = new Thread() {
         public void run() {
-          // This loop has no exit. Each pass refreshes and then sleeps, so passes start about
-          // every WAIT_INTERVAL plus the time the refresh takes.
+          // The loop ends only when its sleep is interrupted. Each pass refreshes and then sleeps,
+          // so passes start about every WAIT_INTERVAL plus the time the refresh takes.
           while (true) {
             long startTime = System.currentTimeMillis();
             ((CCMQMFTAgentServerHealth) node.getServerHealth()).refreshLists();
             try {
               Thread.sleep(WAIT_INTERVAL);
             }
-            catch (Exception e) { /* don't care */}
+            catch (InterruptedException e) {
+              return;
+            }
           }
         }
       };
       thread.setName("MQMFTAgentHealthChecker_for_" + node.getId());
+      thread.setDaemon(true);
       thread.start();
       threadStarted = true;
     }
