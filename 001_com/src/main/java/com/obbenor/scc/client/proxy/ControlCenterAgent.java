@@ -2624,7 +2624,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
                 }
                 
               if (eventLogger.isDebug()) {
-                if (alertsXMLList.size() > 0) {
+                if (alertsXMLList != null && alertsXMLList.size() > 0) {
                   eventLogger.debug("CC Agent getDeletedAlerts for dvg " + dvgs[m] + " got "+alertsXMLList.size()+" alerts");
                 } else {
                   eventLogger.debug("CC Agent getDeletedAlerts for dvg " + dvgs[m] + " got no alerts");
@@ -2640,7 +2640,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
               }
               
               if (eventLogger.isDebug()) {
-                if (alertsXMLList.size() > 0) {
+                if (alertsXMLList != null && alertsXMLList.size() > 0) {
                   eventLogger.debug("CC Agent getAlerts for dvg " + dvgs[m] + " got "+alertsXMLList.size()+" alerts");
                 } else {
                   eventLogger.debug("CC Agent getAlerts for dvg " + dvgs[m] + " got no alerts");
@@ -9889,7 +9889,8 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 		if (activeAlertsForNode == null || activeAlertsForNode.isOutDated()) {
 			ObjectName ruleService = (ObjectName)publisherObjectNames.get("System:Name=RuleService,Type=Rule");
 
-			activeAlertsForNode = new ActiveAlerts((Boolean)invokeMBeanMethod(ruleService, "hasActiveAlerts", nodeName));
+			// A null reply, such as a server missing from the batch answer, counts as no active alerts.
+			activeAlertsForNode = new ActiveAlerts(Boolean.TRUE.equals(invokeMBeanMethod(ruleService, "hasActiveAlerts", nodeName)));
 			activeAlerts.put(nodeName, activeAlertsForNode);
 		}
 
