@@ -252,6 +252,25 @@ class ConsoleAdministrationTest {
 	}
 
 	@Test
+	void anAlertDeletedInTheConsoleLeavesTheActiveAlerts() throws Exception {
+		ControlCenterAgent admin = (ControlCenterAgent) ControlCenterProxy.getAgent();
+		ObjectName rules = new ObjectName("System:Name=RuleService,Type=Rule");
+		admin.invokeMBeanMethod(rules, "createAction", (Object) "<action><id>raise1</id><alert>1</alert></action>");
+		admin.invokeMBeanMethod(rules, "createRule", (Object) ("<rule><id>deleteRule</id><actionId>raise1</actionId><enabled>true</enabled><priority>1</priority>"
+				+ "<match>\"/event[objectType = 'Role']\"</match></rule>"));
+		// a role's creation is an event that no visibility group claims, so the global rule raises its alert
+		admin.createRole("<role><id>deleteReader</id><alerts>view</alerts></role>");
+		List<String> alerts = null;
+		for (int i = 0; i < 60 && (alerts == null || alerts.stream().noneMatch(a -> a.contains("deleteRule</ruleId>"))); i++, Thread.sleep(500)) alerts = (List<String>) admin.invokeMBeanMethod(rules, "getAlerts", 100);
+		String eventId = alerts.stream().filter(a -> a.contains("deleteRule</ruleId>")).findFirst().get().replaceFirst("(?s).*<eventId>(\\d+)</eventId>.*", "$1");
+		admin.invokeMBeanMethod(rules, "deleteRule", (Object) "deleteRule");
+		// the Delete Alert dialog's OK deletes each selected alert thus
+		ControlCenterProxy.getInstance().deleteAlert(eventId, "done");
+		alerts = (List<String>) admin.invokeMBeanMethod(rules, "getAlerts", 100);
+		assertTrue(alerts.stream().noneMatch(alert -> alert.contains("<eventId>" + eventId + "</eventId>")), String.valueOf(alerts));
+	}
+
+	@Test
 	void aRuleThatAnotherGroupRefusesStaysInItsOwnGroup() throws Exception {
 		ControlCenterAgent admin = (ControlCenterAgent) ControlCenterProxy.getAgent();
 		for (String id : new String[] {"movefrom", "moveto"}) {
