@@ -4,6 +4,7 @@ import com.obbenor.hadrian.server.StandInServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,21 +37,52 @@ public class EaHome {
 					Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
-		port = freePort();
-		securePort = freePort();
-		passphrasePort = freePort();
-		setPort("NonSecure.xml", 61365, port);
-		setPort("Secure.xml", 61366, securePort);
 		File conf = dir.resolve("conf").toFile();
 		StandInServer.makeKeyFile(conf, "changeit");
-		server = new StandInServer(conf, passphrasePort);
-		server.start();
+		// A port found free may be taken again before the server binds it: then try new ones.
+		int[] free;
+		StandInServer s;
+		for (int tries = 1;; tries++) {
+			free = freePorts(3);
+			setPort("NonSecure.xml", free[0]);
+			setPort("Secure.xml", free[1]);
+			s = new StandInServer(conf, free[2]);
+			try {
+				s.start();
+				break;
+			} catch (BindException e) {
+				s.stop();
+				if (tries == 5)
+					throw e;
+			}
+		}
+		port = free[0];
+		securePort = free[1];
+		passphrasePort = free[2];
+		server = s;
 	}
 
-	private void setPort(String accepter, int from, int to) throws IOException {
+	private void setPort(String accepter, int to) throws IOException {
 		Path f = dir.resolve("conf/accepter/" + accepter);
 		Files.write(f, new String(Files.readAllBytes(f), StandardCharsets.UTF_8)
-				.replace("<port>" + from + "</port>", "<port>" + to + "</port>").getBytes(StandardCharsets.UTF_8));
+				.replaceAll("<port>\\d+</port>", "<port>" + to + "</port>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Ports free at once, so no two are the same. */
+	private static int[] freePorts(int n) throws IOException {
+		ServerSocket[] held = new ServerSocket[n];
+		int[] ports = new int[n];
+		try {
+			for (int i = 0; i < n; i++) {
+				held[i] = new ServerSocket(0);
+				ports[i] = held[i].getLocalPort();
+			}
+		} finally {
+			for (ServerSocket s : held)
+				if (s != null)
+					s.close();
+		}
+		return ports;
 	}
 
 	public static int freePort() throws IOException {
