@@ -179,14 +179,14 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
            		for (int i = 0; i < oldProcessKeys.length; i++) {
            			  old.put(oldProcessKeys[i], oldProcessKeys[i]);
            		}
-           		Set keys = active.keySet();
+           		Set keys = old.keySet();
           		String processKey;
         		for (Iterator its = keys.iterator(); its.hasNext(); ) { 
        				processKey = (String)its.next();
             		if (old.containsKey(processKey) && !active.containsKey(processKey) && node.getCompletedProcess(processKey) == null) {
-              			if (eventData.getProcessData(processKey) instanceof Map) {
+              			if (oldEventData.getProcessData(processKey) instanceof Map) {
             				logger.debug("Adding process. Key = " + processKey);
-              				CCProcess process = new CCProcess(node, (Map)eventData.getProcessData(processKey));
+              				CCProcess process = new CCProcess(node, (Map)oldEventData.getProcessData(processKey));
                				CCOrderedList completedProcesses = (CCOrderedList) node.getCompletedProcessList();
                    			setReturnCode(attribs, process); //utility method to convert return code to a Java object
               				process.setCompleteStatus(); //Set status of process to Completed
