@@ -241,7 +241,7 @@ public class XMLProcessor {
 			return xml;
 		}
 		start += tag.length();
-		int end = xml.indexOf("<", start);
+		int end = xml.indexOf(tag.startsWith("<") ? "<" : "&lt;", start);
 		if (end == -1) {
 			end = xml.indexOf("&lt;", start);
 		}
