@@ -246,7 +246,7 @@ public class CCWObject implements CCWListener, CCWConstants, IsSerializable {
 
 	// Children
 	protected HashMap childrenMap = new HashMap();
-	ArrayList children = new ArrayList();
+	ArrayList children = new CCWChildren(childrenMap);
 	
 	//************************************************************
 	//*  CONSTRUCT
@@ -468,6 +468,7 @@ public class CCWObject implements CCWListener, CCWConstants, IsSerializable {
 					if (testKey.equals(key)) {
 						Object x = children.remove(i);
 						if (x != null) removed = true;
+						i--;
 					}
 				}
 			}
