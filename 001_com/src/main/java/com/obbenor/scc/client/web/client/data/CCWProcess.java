@@ -82,7 +82,7 @@ public class CCWProcess extends CCWObject {
 	}
 	
 	public String getProcessDate() {
-		return (String)attributes.get("processDate");
+		return (String)attributes.get("dateTime");
 	}
 	
 	
