@@ -610,6 +610,7 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
 		}catch(Exception e){
 				logger.logp(Level.SEVERE, className, methodName, ERROR_PERFORMING_AUTHENTICATION, e);
 				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, Messages.getMessage(Messages.CSCCW0001E));
+				return null;
 		}
 
 		return engineConn;
@@ -774,9 +775,9 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
             if ( nodeStatus == null || nodeStatus.length() == 0 )
             	continue;
 
-            // Statuses are compared ignoring case. Any non-empty status other than the four listed
+            // Statuses are compared ignoring case. Any non-empty status other than the five listed
             // here counts as a running server.
-            if ( nodeStatus.equalsIgnoreCase( "Stopped")) {
+            if ( nodeStatus.equalsIgnoreCase( "Stopped") || nodeStatus.equalsIgnoreCase( "DOWN")) {
                 serversDown++;
             }
             else if ( nodeStatus.equalsIgnoreCase( "NEVER_CONTACTED")) {
@@ -1254,6 +1255,7 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
 
         } catch (Throwable ex) {
         	logger.logp(Level.WARNING, className, methodName, "getAllServerProperties()",ex);
+        	sendError(resp, "", ex.getMessage());
         }
 	}
 
@@ -1290,7 +1292,8 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
                     Iterator it = props.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry)it.next();
-                        sb.append(addToPlist((String)entry.getKey(), (String)entry.getValue()));
+                        if (!shunnedServerFields.contains(entry.getKey()))
+                            sb.append(addToPlist((String)entry.getKey(), (String)entry.getValue()));
                     }
 
                     found = true;
@@ -1718,7 +1721,7 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements CCIPhoneC
 			"</plist>\n"
         );
 
-        writeResponse(resp, "sendError" + sb.toString());
+        writeResponse(resp, sb.toString());
     }
 
 
