@@ -29,7 +29,9 @@ public class CCDirectorInstallVersionProvider extends CCInstallAbstractCustomCod
 		iaProxy = aInstallerProxy;
 		// iaProxy is stored first, so the debug, log and err helpers also write to the installer
 		// streams from here on.
-		aInstallerProxy.setVariable(VALDATION_VARIABLE, Version.getFullVersion() );
+		if (aInstallerProxy != null) {
+			aInstallerProxy.setVariable(VALDATION_VARIABLE, Version.getFullVersion() );
+		}
 		
 	}
 
