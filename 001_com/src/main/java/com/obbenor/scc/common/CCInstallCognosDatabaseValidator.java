@@ -17,7 +17,7 @@ public class CCInstallCognosDatabaseValidator extends
 
 	{
 		statusMessage = "";
-		prefix = "CognosDBValidator->";
+		super.prefix = "CognosDBValidator->";
 		VALDATION_VARIABLE = "$CC_IMSTALL_COGNOS_DB_VALID$";
 		VALIDATION_STATUS_VARILABLE = "$CC_IMSTALL_COGNOS_DB_VALIDATION_STATUS$";
 	}
@@ -60,9 +60,9 @@ public class CCInstallCognosDatabaseValidator extends
 
 			String dbType = aInstallerProxy.substitute("$DB_TYPE$");
 
-			// Only null is rejected, so an empty string passes these checks. The return skips the
+			// Null or blank values are rejected. The return skips the
 			// final status write, which keeps the specific message set here.
-			if (newDBHost == null)
+			if (newDBHost == null || newDBHost.trim().length() == 0)
 
 			{
 
@@ -77,7 +77,7 @@ public class CCInstallCognosDatabaseValidator extends
 
 			}
 
-			if (newDbPort == null)
+			if (newDbPort == null || newDbPort.trim().length() == 0)
 
 			{
 
@@ -92,7 +92,7 @@ public class CCInstallCognosDatabaseValidator extends
 
 			}
 
-			if (newDbName == null)
+			if (newDbName == null || newDbName.trim().length() == 0)
 
 			{
 
@@ -107,7 +107,7 @@ public class CCInstallCognosDatabaseValidator extends
 
 			}
 
-			if (newDbUser == null)
+			if (newDbUser == null || newDbUser.trim().length() == 0)
 
 			{
 
