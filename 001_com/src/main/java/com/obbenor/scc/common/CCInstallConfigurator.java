@@ -131,6 +131,11 @@ public class CCInstallConfigurator extends CCInstallAbstractCustomCodeAction {
                             errWriter.write(c);
                         }
                     } catch (IOException e) {                	
+                    } finally {
+                        try {
+                            err.close();
+                        } catch (IOException e) {
+                        }
                     }
                    
                 }            	
@@ -149,6 +154,11 @@ public class CCInstallConfigurator extends CCInstallAbstractCustomCodeAction {
                             outWriter.write(c);
                         }
                     } catch (IOException e) {                	
+                    } finally {
+                        try {
+                            err.close();
+                        } catch (IOException e) {
+                        }
                     }
                    
                 }            	
@@ -158,9 +168,10 @@ public class CCInstallConfigurator extends CCInstallAbstractCustomCodeAction {
             t2.start();
             
             process.waitFor();
-            // The reader threads are not joined; this pause gives them time to finish copying the
-            // remaining output after exit.
-            Thread.sleep(2000);
+            // The reader threads are joined so that all remaining output is copied before it is read.
+            t.join();
+            t2.join();
+            process.getOutputStream().close();
                     
             String stdErr = errWriter.toString();
             String stdOut = outWriter.toString();
@@ -193,6 +204,9 @@ public class CCInstallConfigurator extends CCInstallAbstractCustomCodeAction {
                 
                 throw new com.zerog.ia.api.pub.FatalInstallException("configCC failed.");
             } // if
+        }
+        catch (FatalInstallException e) {
+            throw e;
         }
         catch (Exception e) {
             ip.setVariable("CC_STD_ERR", e.toString());
