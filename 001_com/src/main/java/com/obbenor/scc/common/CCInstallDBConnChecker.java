@@ -112,8 +112,10 @@ public class CCInstallDBConnChecker extends CCInstallAbstractCustomCodeAction {
 			// unsupported or null type, and is reported as the error message with a "false"
 			// success flag.
 			err("install." + e.getMessage());
-			iaProxy.setVariable(DB_ERROR_MESSAGE, e.getMessage());
-			iaProxy.setVariable(DB_CONNECTION_SUCCESS, "false");
+			if (iaProxy != null) {
+				iaProxy.setVariable(DB_ERROR_MESSAGE, e.getMessage());
+				iaProxy.setVariable(DB_CONNECTION_SUCCESS, "false");
+			}
 		}
 	}
 
@@ -280,9 +282,8 @@ public class CCInstallDBConnChecker extends CCInstallAbstractCustomCodeAction {
 			// so "a.jar, b.jar" looks for a second file whose name starts with a space.
 			String filelist[] = dbDriver.split(",");
 			
-			// The result reflects only the last entry: "missing.jar,b.jar" returns true though the
-			// error variables were set for the first entry, while "a.jar,missing.jar" returns
-			// false.
+			// The loop stops at the first entry that cannot be added and returns false; the error
+			// variables describe that entry.
 			for(int i=0; i < filelist.length; i++){
 				try{
 					String sourceFileName = filelist[i];
@@ -300,6 +301,7 @@ public class CCInstallDBConnChecker extends CCInstallAbstractCustomCodeAction {
 						
 						iaProxy.setVariable(DB_ERROR_SQLCODE, "-1");
 						iaProxy.setVariable(DB_ERROR_MESSAGE, msg);
+						break;
 					}						
 				}catch(Throwable ex){
 					String msg1 = "Error occured while adding JDBC Driver to classpath : "+ filelist[i] +  ", Msg : " + ex.getMessage();
@@ -310,6 +312,7 @@ public class CCInstallDBConnChecker extends CCInstallAbstractCustomCodeAction {
 					iaProxy.setVariable(DB_ERROR_MESSAGE, msg1);
 					log(ex.getMessage());
 					ex.printStackTrace();
+					break;
 				}
 			}
 		}
