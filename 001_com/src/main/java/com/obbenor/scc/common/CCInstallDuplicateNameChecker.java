@@ -66,6 +66,10 @@ public class CCInstallDuplicateNameChecker extends CCInstallAbstractCustomCodeAc
 			// reported.
 			if(!DB_Config.doesTableExistInDB(dbCC.getConnection(), cc61Table, dbCC.getDatabase())) {
 				log("Table does not exist");
+				try {
+					dbCC.getConnection().close();
+				} catch (SQLException e) {
+				}
 				return;
 			}
 
@@ -274,6 +278,7 @@ public class CCInstallDuplicateNameChecker extends CCInstallAbstractCustomCodeAc
 		}
 
 		String oracleDrivers = oracleDriversLocation + oracleDriverFilename;
+		dbDriver = oracleDrivers;
 		
 		CCInstallDBConnChecker dbCC = new CCInstallDBConnChecker(dbType, dbHostName, dbPort, dbUser, dbPassword, dbSSL, database, location, oracleCluster, dbDriver, oracleRacOrScan);
 		dbCC.getConnectionByReconnect();
