@@ -62,6 +62,7 @@ public class CCInstallDuplicatePortChecker extends CCInstallAbstractCustomCodeAc
 			// No CC_FILES table means nothing to compare against, so no duplicate is reported.
 			if(!DB_Config.doesTableExistInDB(dbCC.getConnection(), tableName, dbCC.getDatabase())) {
 				log("Table does not exist");
+				dbCC.getConnection().close();
 				return;
 			}
 
@@ -254,6 +255,7 @@ public class CCInstallDuplicatePortChecker extends CCInstallAbstractCustomCodeAc
 		}
 
 		String oracleDrivers = oracleDriversLocation + oracleDriverFilename;
+		dbDriver = oracleDrivers;
 		
 		CCInstallDBConnChecker dbCC = new CCInstallDBConnChecker(dbType, dbHostName, dbPort, dbUser, dbPassword, dbSSL, database, location, oracleCluster, dbDriver, oracleRacOrScan);
 		dbCC.getConnectionByReconnect();
