@@ -115,7 +115,7 @@ public class CCInstallHAPlatformValidator extends CCInstallAbstractCustomCodeAct
 	}
 	/**
 	 * The connection taken from dbCC is closed on every path. Errors are logged, not thrown, and
-	 * statusMessage then keeps its earlier value.
+	 * statusMessage then holds the error text.
 	 */
 	public String validateClusterPlatforms(CCInstallDBConnChecker dbCC){
 		
@@ -142,6 +142,7 @@ public class CCInstallHAPlatformValidator extends CCInstallAbstractCustomCodeAct
 			err(t);
 			t.printStackTrace();
 			log(t);
+			this.statusMessage = t.toString();
 		}finally{
 			if (sqlConnection != null) {
 				try {
@@ -174,7 +175,7 @@ public class CCInstallHAPlatformValidator extends CCInstallAbstractCustomCodeAct
 		String oracleCluster = null;
 		String dbDriver = null;
 		String oracleRacOrScan = null;
-		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu";
+		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu\\";
 		String currentDir = System.getProperty("user.dir");
 		String mssqlDriverFilename = "sqljdbc4.jar";
 		if(currentDir.endsWith("bin")){
