@@ -37,8 +37,9 @@ public class CCInstallMSSQLSettingsRetriever extends
 		this.iaProxy = aInstallerProxy;
 		p("Starting....................................................");
 		sleep();
+		CCInstallDBConnChecker dbCC = null;
 		try {
-			CCInstallDBConnChecker dbCC = new CCInstallDBConnChecker();
+			dbCC = new CCInstallDBConnChecker();
 			dbCC.init(aInstallerProxy);
 			dbCC.validateConnectionParms();
 
@@ -55,6 +56,7 @@ public class CCInstallMSSQLSettingsRetriever extends
 			if (DB_Config.doesTableExistInDB(dbCC.getConnection(), tableName,
 					dbCC.getDatabase()) == false) {
 				log("Table " + tableName + " does not exist");
+				closeConnection(dbCC.getConnection());
 				return;
 			}
 			p("3");
@@ -91,6 +93,9 @@ public class CCInstallMSSQLSettingsRetriever extends
 			// The setting variable is not written after an exception; only the status is updated,
 			// by the write below.
 			this.statusMessage = e.getMessage();
+			if (dbCC != null) {
+				closeConnection(dbCC.getConnection());
+			}
 			log(e);
 			p(e.getMessage());
 		}
@@ -115,7 +120,7 @@ public class CCInstallMSSQLSettingsRetriever extends
 
 	/**
 	 * The connection taken from dbCC is closed on every path. On error this returns null and
-	 * leaves statusMessage unchanged.
+	 * sets statusMessage to the error message.
 	 */
 	public String retrieveMSSQLGlobalSetting(CCInstallDBConnChecker dbCC) {
 
@@ -146,6 +151,7 @@ public class CCInstallMSSQLSettingsRetriever extends
 			sleep();
 
 		} catch (Throwable t) {
+			this.statusMessage = t.getMessage();
 			err(t);
 			t.printStackTrace();
 			log(t);
@@ -160,6 +166,17 @@ public class CCInstallMSSQLSettingsRetriever extends
 			}// finally closing connection
 		}
 		return dbSetting;
+	}
+
+	private void closeConnection(Connection conn) {
+		if (conn != null) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				p("Error while closing DB connection");
+				p(e);
+			}
+		}
 	}
 
 
