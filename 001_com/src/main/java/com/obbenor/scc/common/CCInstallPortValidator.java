@@ -70,7 +70,11 @@ public class CCInstallPortValidator extends CCInstallAbstractCustomCodeAction {
                     aInstallerProxy.setVariable(PORT_VALIDATION_MSG, msg);
                 }              
             } catch (Throwable t) {
-                // On any failure only the message is set. $VALID_PORT$ keeps the "true" set above.
+                // A non-numeric value marks the port invalid. On any other failure only the message
+                // is set and $VALID_PORT$ keeps the "true" set above.
+                if (t instanceof NumberFormatException) {
+                    aInstallerProxy.setVariable(VALID_PORT, "false");
+                }
                 String msg = "Unable to validate port (" + port + "). Exception: " + t.getMessage();
                 aInstallerProxy.setVariable(PORT_VALIDATION_MSG, msg);
                 p(msg);
