@@ -64,6 +64,11 @@ public class CCInstallSMTPSettingsRetriever extends CCInstallAbstractCustomCodeA
             // inside the query.
             if (!DB_Config.doesTableExistInDB(dbCC.getConnection(),  tableName, dbCC.getDatabase())) {
                 log(tableName + " table does not exist");
+                try {
+                    dbCC.getConnection().close();
+                } catch (SQLException sqle) {
+                    //ignore
+                }
                 return;
             }
 
