@@ -51,7 +51,18 @@ public class CCInstallStagingDBSettingsRetriever extends CCInstallAbstractCustom
 			
 			String tableName="CC_FILES";
 			
-			if (!DB_Config.doesTableExistInDB (dbCC.getConnection(), tableName,dbCC.getDatabase())) {
+			Connection checkConn = dbCC.getConnection();
+			boolean tableExists = false;
+			try {
+				tableExists = DB_Config.doesTableExistInDB (checkConn, tableName,dbCC.getDatabase());
+			} finally {
+				if (!tableExists) {
+					try {
+						checkConn.close();
+					} catch (SQLException ignore) { }
+				}
+			}
+			if (!tableExists) {
 				// Table doesn't exist, don't need to check DDL
 				log ("Table does not exist");
 
@@ -236,7 +247,7 @@ public class CCInstallStagingDBSettingsRetriever extends CCInstallAbstractCustom
         String oracleCluster=null;
         String dbDriver=null;
         String oracleRacOrScan=null;
-        String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu";
+        String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu\\";
         String currentDir = System.getProperty("user.dir");
         String mssqlDriverFilename = "sqljdbc4.jar";
         // Use this if running from bin directory in ide...
