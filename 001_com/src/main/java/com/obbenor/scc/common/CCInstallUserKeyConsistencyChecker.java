@@ -113,9 +113,12 @@ public class CCInstallUserKeyConsistencyChecker extends CCInstallAbstractCustomC
 					return;
 				}
 				
+				boolean userKeyInDB = doesUserKeyExistInDB(dbCC);
+				boolean userKeyInFS = doesUserKeyExistInFileSystem(installerProxy);
+				
 				// Key marked installed in the database but not in this install directory: flagged
 				// without comparing digests.
-				if( doesUserKeyExistInDB(dbCC) && !doesUserKeyExistInFileSystem(installerProxy) )
+				if( userKeyInDB && !userKeyInFS )
 				{
 					installerProxy.setVariable(VALDATION_VARIABLE, "true"); 
 					String msg = "Current install location does not have User Key configured but the database indicates that User Key is configured another Control Center instance.";
@@ -125,8 +128,10 @@ public class CCInstallUserKeyConsistencyChecker extends CCInstallAbstractCustomC
 				
 				// Only when both sides report a key are the digests compared; equal digests, or
 				// both null, leave the result "false".
-				if( doesUserKeyExistInDB(dbCC) && doesUserKeyExistInFileSystem(installerProxy) )
+				if( userKeyInDB && userKeyInFS )
 				{
+					dbCC.init(installerProxy);
+					dbCC.validateConnectionParms();
 					String ukDigestInDB = retrieveUserKeyDigestFromDB(dbCC);
 					String ukDigestInFS = retrieveUserKeyDigestFromFS(installerProxy);
 					
@@ -166,9 +171,10 @@ public class CCInstallUserKeyConsistencyChecker extends CCInstallAbstractCustomC
 				p(e.getMessage());
 			}
 		
-		// Runs after normal completion or a caught failure, and replaces the specific message set
-		// above with the accumulated statusMessage.
-		installerProxy.setVariable(VALIDATION_STATUS_VARILABLE, statusMessage);
+		// Runs after normal completion or a caught failure, and sets the accumulated statusMessage
+		// unless an inconsistency was flagged with its specific message above.
+		if( !"true".equals(installerProxy.substitute(VALDATION_VARIABLE)) )
+			installerProxy.setVariable(VALIDATION_STATUS_VARILABLE, statusMessage);
 		
 		p("Ending....................................................");
 	}
