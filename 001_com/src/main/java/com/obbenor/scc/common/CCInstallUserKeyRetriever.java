@@ -75,6 +75,12 @@ public class CCInstallUserKeyRetriever extends CCInstallAbstractCustomCodeAction
 				if (!DB_Config.doesTableExistInDB(dbCC.getConnection(), tableName, dbCC.getDatabase()))
 				{
 					log("Table " + tableName + " does not exist");
+					try {
+						dbCC.getConnection().close();
+					} catch (SQLException e1) {
+						p("Error while closing DB connection");
+						p(e1);
+					}
 					return;
 				}
 				
