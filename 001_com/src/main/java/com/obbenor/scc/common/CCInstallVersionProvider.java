@@ -36,7 +36,8 @@ public class CCInstallVersionProvider extends CCInstallAbstractCustomCodeAction
 			
 		iaProxy = installerProxy;
 		// Any caller can read the product version from this variable.
-		installerProxy.setVariable(VALDATION_VARIABLE, Version.getFullVersion());
+		if (installerProxy != null)
+			installerProxy.setVariable(VALDATION_VARIABLE, Version.getFullVersion());
 	}
 	
 	//getting version
