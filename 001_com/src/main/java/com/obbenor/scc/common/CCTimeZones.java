@@ -537,7 +537,7 @@ public class CCTimeZones {
 	/** Add any of our zones that are missing from the table */
 	public static void addAllTZsToTable() {
 		// Only IDs missing from the table get a row, and existing rows are not changed. The stored
-		// raw offset is the offset at this moment, including daylight time if it applies now.
+		// raw offset is the zone's standard offset, without daylight time.
 		Tenx.setUp();
 		try {
 			Set keys = timeZones.keySet();
@@ -550,7 +550,7 @@ public class CCTimeZones {
 					Timezone newTimezone = Timezone.newInstance();
 					newTimezone.setId(key);
 					newTimezone.setDisplayName(ccTz.getTzDisplayName());
-					newTimezone.setRawOffset(ccTz.getTz().getOffset(System.currentTimeMillis()));
+					newTimezone.setRawOffset(ccTz.getTz().getRawOffset());
 					newTimezone.commit();
 				}
 			}
