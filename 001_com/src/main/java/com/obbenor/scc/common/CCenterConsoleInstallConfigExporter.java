@@ -7,6 +7,7 @@ import com.zerog.ia.api.pub.CustomCodeConsoleAction;
 import com.zerog.ia.api.pub.IASys;
 import com.zerog.ia.api.pub.PreviousRequestException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,6 +133,8 @@ public class CCenterConsoleInstallConfigExporter extends CustomCodeConsoleAction
         stdErr = null;
         stdOut = null;
         exitCode = null;
+        statusMessage = "";
+        process = null;
         try {
             commandToExecute = consoleProxy.substitute("$EXPORT_COMMAND$");
             // Returning here still runs finally, so the invalid-command text is displayed.
@@ -214,9 +217,9 @@ public class CCenterConsoleInstallConfigExporter extends CustomCodeConsoleAction
             // waitFor covers only the process, not the reader threads.
             process.waitFor();
             display("After process.waitFor()");
-            // The readers are never joined. This pause is the only wait for them, so output still
-            // unread after two seconds is missing from the strings below.
-            Thread.sleep(2000);
+            // The readers are joined so all of their output is in the strings below.
+            thread.join();
+            thread2.join();
 
             stdErr = errWriter.toString();
             stdOut = outWriter.toString();
@@ -235,11 +238,19 @@ public class CCenterConsoleInstallConfigExporter extends CustomCodeConsoleAction
             }
 
         } catch (Throwable e) {
-            // Catches Errors too. getMessage may be null, and then createStatusMessage adds no
-            // Additional Messages section.
-            exceptionMsg = e.getMessage();
+            // Catches Errors too. The exception type and message are kept for the status message.
+            exceptionMsg = e.toString();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return;
         } finally {
+            if (process != null) {
+                closeQuietly(process.getOutputStream());
+                closeQuietly(process.getInputStream());
+                closeQuietly(process.getErrorStream());
+                process.destroy();
+            }
 
             display("Configuration Data Export Completed with following messages ...");
             createStatusMessage(stdErr,stdOut,exitCode);
@@ -267,6 +278,13 @@ public class CCenterConsoleInstallConfigExporter extends CustomCodeConsoleAction
 
         if ((exceptionMsg != null) && (exceptionMsg.toString().trim().length() > 0)) {
             statusMessage += LINE_BREAK + "Additional Messages: " + LINE_BREAK+"--------------------" + LINE_BREAK + exceptionMsg;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
