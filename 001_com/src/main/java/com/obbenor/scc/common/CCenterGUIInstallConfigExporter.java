@@ -117,9 +117,9 @@ public class CCenterGUIInstallConfigExporter extends CCInstallAbstractCustomCode
             thread.start();
             thread2.start();
             process.waitFor();
-            // The readers are not joined. Output they have not read after this pause is absent
-            // from the strings.
-            Thread.sleep(2000);
+            thread.join();
+            thread2.join();
+            // The readers are joined above, so the strings hold all of their output.
 
 
 
@@ -147,8 +147,13 @@ public class CCenterGUIInstallConfigExporter extends CCInstallAbstractCustomCode
             }
 
             // Replaces any earlier text. createStatusMessage then appends to it.
-            statusMessage = "Successfully exported Configuration data." + LINE_BREAK + LINE_BREAK;
-            statusMessage = boldAndGreen(statusMessage);
+            if (process.exitValue() != 0) {
+                statusMessage = "Unable to export Configuration data:" + LINE_BREAK + LINE_BREAK;
+                statusMessage = boldAndRed(statusMessage);
+            } else {
+                statusMessage = "Successfully exported Configuration data." + LINE_BREAK + LINE_BREAK;
+                statusMessage = boldAndGreen(statusMessage);
+            }
             createStatusMessage(stdErr, stdOut, exitCode);
 
 
