@@ -359,7 +359,7 @@ public class CCenterInstallCognosConfiguration {
 		      "                <username>&emailuser;</username>\n"+
 		      "                <password>&emailpassword;</password>\n"+
 		      "              </credential>\n"+
-		      "            </crn:value>/>\n"+	  
+		      "            </crn:value>\n"+	  
 		      "      </crn:parameter>\n"+
 		      "      <!-- defaultSender: Specifies the email address of the sender.  -->\n"+
 		      "      <!-- This setting specifies the email address of the 'sender' of outgoing messages. Use \n"+
@@ -462,7 +462,10 @@ public class CCenterInstallCognosConfiguration {
 				}
 			} catch (Throwable t) {
 				// Any failure here, including a missing JDBC configuration, is only logged. The
-				// plain ORACLE template chosen above then stays in effect.
+				// RAC template is still used when the installation flag was already set.
+				if (infoOracleRacOrScan) {
+					dbTemplate = ORACLE_RAC;
+				}
 				logger.error("Error while getting JDBC Configuration for Cognos Oracle RAC/SCAN check....");
 				logger.error(t);
 				logger.error(t.getMessage());
