@@ -105,7 +105,9 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 			output(new Date() + " Finding issetup\n");
 			fixUpCognosInstallerDirectory();
 			output(new Date() + " Building response.ats\n");
-			buildResponseFile(cognosInstallerDirectory);
+			if (!buildResponseFile(cognosInstallerDirectory)) {
+				throw new IOException("Cannot write " + RESPONSE_ATS);
+			}
 			// This must match the APPDIR path that buildResponseFile writes, or the move looks in
 			// the wrong place.
 			String cognosInstallLocation = userInstallDir + SCC_COGNOS;
@@ -271,6 +273,7 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 			}
 			out.close();
 		} catch (IOException ioe) {
+			outWriter.write("Cannot write " + RESPONSE_ATS + ": " + ioe.getMessage() + "\n");
 			return false;
 		}
 		return true;
@@ -310,6 +313,7 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 	private static void untar(String tarFileName, File dest) throws IOException {
 		dest.mkdir();
 		TarInputStream tis = new TarInputStream(new GZIPInputStream(new FileInputStream(new File(tarFileName))));
+		try {
 		String destRoot = dest.getCanonicalPath();
 		TarEntry tarEntry = null;
 		while ((tarEntry = tis.getNextEntry()) != null) {
@@ -326,11 +330,16 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 				destPath.mkdir();
 			} else {
 				FileOutputStream fout = new FileOutputStream(destPath);
-				tis.copyEntryContents(fout);
-				fout.close();
+				try {
+					tis.copyEntryContents(fout);
+				} finally {
+					fout.close();
+				}
 			}
 		}
-		tis.close();
+		} finally {
+			tis.close();
+		}
 		// The archive is removed only after every entry has been written. If the method throws,
 		// the .gz is left in place.
 		File del = new File(tarFileName);
@@ -420,7 +429,11 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 		up = up1;
 		userInstallDir = up.substitute("$USER_INSTALL_DIR$");		
 		installerExtractionDir = userInstallDir + COGNOS;
-		fixUpInformation(userInstallDir);				
+		try {
+			fixUpInformation(userInstallDir);
+		} catch (RuntimeException re) {
+			// A completed install leaves no archive; the extraction directory is still removed below.
+		}
         File scc_cognos = new File(installerExtractionDir);			
         if (!rmdir(scc_cognos)) {
         	exitVal = -1;
@@ -476,8 +489,8 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 		InputStream				errorStream         = null;
 		OutputStream			outputStream        = null;
 		Process					proc                = null;
-		// Starts at -1 so that a failure before waitFor reports -1. chmod overwrites it, and the
-		// issetup exit code overwrites it again once that process ends.
+		// Starts at -1 so that a failure before waitFor reports -1. chmod overwrites it and it is
+		// set back to -1, and the issetup exit code overwrites it once that process ends.
 		exitVal = -1;
 		try
 		{
@@ -496,6 +509,7 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 				// Must run before start(), since the extracted issetupnx may lack execute
 				// permission.
 				chmod();// make issetupnx executable before running it
+				exitVal = -1;
 				outWriter.write("Running UNIX/LINUX platform startup script...\n");
 				log("Running UNIX/LINUX platform startup script...\n");
 				procBuilder = new ProcessBuilder(cognosInstallerDirectory + unixCognosSetupCmd, "-s");
