@@ -104,7 +104,8 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
 		output(new Date()+" "+"Finding issetup"+"\n");
 		fixUpCognosInstallerDirectory();
 		output(new Date()+" "+"Building response.ats"+"\n");
-        buildResponseFile(cognosInstallerDirectory);
+        if (!buildResponseFile(cognosInstallerDirectory))
+            throw new IOException("Cannot write "+RESPONSE_ATS);
         String cognosInstalledLocation = userInstallDir+SCC_COGNOS;
         output(new Date()+" "+"Silent install"+"\n");
         runInstaller();
@@ -209,9 +210,10 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
      */
     static boolean buildResponseFile(String dir)
     {
+      BufferedWriter out = null;
       try
 	    {
-	      BufferedWriter out = new BufferedWriter(new FileWriter(dir+"/"+RESPONSE_ATS));
+	      out = new BufferedWriter(new FileWriter(dir+"/"+RESPONSE_ATS));
 	      // The template uses CRLF. newLine() writes the platform separator instead.
 	      String[] res = response.split("\r\n");
           output(" buildResponseFile dir :"+dir+",outDir:"+installerExtractionDir);
@@ -236,7 +238,13 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
 		}
 	    catch (IOException ioe)
 	    {
+	      errWriter.write("buildResponseFile error: "+ioe.getMessage()+"\n");
 		}
+	    finally
+	    {
+	      if (out != null)
+	        try { out.close(); } catch (IOException e) { }
+	    }
 	    return false;
   }
 
@@ -287,6 +295,8 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
 
     TarInputStream tis = new TarInputStream( (
         new GZIPInputStream( new FileInputStream( new File(tarFileName) ) ) ) );
+    try
+    {
     TarEntry tarEntry = null;
     String destCanonicalPath = dest.getCanonicalPath();
     while( (tarEntry=tis.getNextEntry())!=null )
@@ -307,11 +317,21 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
       else
       {
         FileOutputStream fout = new FileOutputStream( destPath );
-        tis.copyEntryContents( fout );
-        fout.close();
+        try
+        {
+          tis.copyEntryContents( fout );
+        }
+        finally
+        {
+          fout.close();
+        }
       }
     }
-    tis.close();
+    }
+    finally
+    {
+      tis.close();
+    }
 
     File del = new File(tarFileName);
 
@@ -363,7 +383,14 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
         up = up1;
     	userInstallDir = up.substitute("$USER_INSTALL_DIR$");
     	installerExtractionDir = userInstallDir +"/"+COGNOS_UP;
-    	fixUpInformation(userInstallDir);
+    	try
+    	{
+    		fixUpInformation(userInstallDir);
+    	}
+    	catch (RuntimeException e)
+    	{
+    		// The archive is normally deleted by untar, so its absence is expected here.
+    	}
     	File scc_cognos = new File(installerExtractionDir);
 
         // A partial removal also gives -1.
@@ -521,7 +548,7 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
     }
 
     /**
-     * Runs "chmod 777 issetupnx" through /bin/sh in the installer directory. Its exit code goes to
+     * Runs "chmod 755 issetupnx" through /bin/sh in the installer directory. Its exit code goes to
      * exitVal.
      */
     static void chmod ()
@@ -534,8 +561,8 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
 	  exitVal = -1;
 	  try
       {
-	    // unix chmod 777 issetupnx
-	    String unixChmodCmd = "chmod 777 issetupnx";
+	    // unix chmod 755 issetupnx
+	    String unixChmodCmd = "chmod 755 issetupnx";
 	    String unixOSCmd = "/bin/sh";
 	    ProcessBuilder procBuilder = null;
 	    String fileSeparator = File.separator;
