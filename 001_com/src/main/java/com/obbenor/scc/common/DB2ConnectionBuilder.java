@@ -33,6 +33,9 @@ public class DB2ConnectionBuilder extends DBConnectionBuilder {
           	properties.put("user", dbUser);
           	properties.put("password", dbPass);
           	properties.put("deferPrepares", Boolean.FALSE);
+          	if ("Y".equalsIgnoreCase(dbSSL)) {
+          		properties.put("sslConnection", "true");
+          	}
           	connection = DriverManager.getConnection(url, properties);                        
         }
         catch (ClassNotFoundException e) {
