@@ -95,9 +95,9 @@ public class EmailMessageUtil {
 		// retry up to N times if need be
 		int tries = 0;
 		Transport tr = null;
-		// These are the JVM-wide system properties, so the host and port set here stay visible to
-		// the rest of the process.
-		Properties props = System.getProperties();
+		// A local copy backed by the system properties, so the host and port set here stay local
+		// to this call.
+		Properties props = new Properties(System.getProperties());
 		props.setProperty("mail.smtp.host", smtp);
 		if (null != smtpPort && smtpPort.trim().length() != 0)
 		{
@@ -154,8 +154,8 @@ public class EmailMessageUtil {
 					if(log.isDebug()) {
 						log.error(new EngineMessage("CEML009E", (tries + ""), "", ""), e);
 					}
-					// An interrupt during the pause is ignored, and the next attempt goes ahead.
-					try { Thread.sleep(TIMES_BETWEEN_TRIES); }  catch (InterruptedException i) {}
+					// An interrupt during the pause keeps the interrupt flag and stops further attempts.
+					try { Thread.sleep(TIMES_BETWEEN_TRIES); }  catch (InterruptedException i) { Thread.currentThread().interrupt(); throw(new SCCException(e)); }
 				}
 				else
 				{
@@ -184,9 +184,9 @@ public class EmailMessageUtil {
 		if (user != null && password != null) {
 			props.put("mail.smtp.auth", "true");
 			props.put("mail.smtp.starttls.enable", "true");
-			session = Session.getDefaultInstance(props, EmailMessageUtil.createAuthenticator(user, password));
+			session = Session.getInstance(props, EmailMessageUtil.createAuthenticator(user, password));
 		} else {
-			session = Session.getDefaultInstance(props);
+			session = Session.getInstance(props);
 		}
 		return session;
 	}
