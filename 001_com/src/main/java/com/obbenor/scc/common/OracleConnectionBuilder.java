@@ -61,13 +61,13 @@ public class OracleConnectionBuilder extends DBConnectionBuilder {
         "(RETRIES = 2) " + 
         "(DELAY = 5))))";
         // Hosts and ports pair by position, so "h1;h2" with "1521;1522" gives two ADDRESS entries.
-        // ports needs at least as many entries as hosts.
+        // A host with no matching port entry uses the first port given.
         String[] hosts =  dbHost.split(";");
         String[] ports =  dbPort.split(";");
         url += jdbcPrefix;
         for (int i=0; i < hosts.length; i++) {
           String temp = hostTemplate.replaceAll("@host@", hosts[i] );
-          temp = temp.replaceAll("@port@",ports[i]);
+          temp = temp.replaceAll("@port@",(i < ports.length) ? ports[i] : ports[0]);
           url += temp;
         }
           url +=  otherParms.replaceAll("@db_name@", dbName);
