@@ -285,7 +285,7 @@ public class RuleMatchKeyInfo implements Serializable {
         return ruleMatchKeyInfoProperties.getProperty(LINKEDRULEMATCH_STRING_OPERATIONS, defaultMetadataMatchStringOps);
     }
     public String getLinkedRuleMatchEventTypeOperations() {
-        return ruleMatchKeyInfoProperties.getProperty(LINKEDRULEMATCH_STRING_OPERATIONS, defaultMetadataMatchStringOps);
+        return ruleMatchKeyInfoProperties.getProperty(LINKEDRULEMATCH_EVENTTYPE_OPERATIONS, defaultMetadataMatchStringOps);
     }
     
     // DVG Criteria Rule
@@ -326,7 +326,7 @@ public class RuleMatchKeyInfo implements Serializable {
         return ruleMatchKeyInfoProperties.getProperty(DVGCRITERIARULEMATCH_STRING_OPERATIONS, defaultDvgCriteriaMatchStringOps);
     }
     public String getDvgCriteriaRuleMatchEventTypeOperations() {
-        return ruleMatchKeyInfoProperties.getProperty(DVGCRITERIARULEMATCH_STRING_OPERATIONS, defaultDvgCriteriaMatchStringOps);
+        return ruleMatchKeyInfoProperties.getProperty(DVGCRITERIARULEMATCH_EVENTTYPE_OPERATIONS, defaultDvgCriteriaMatchStringOps);
     }
     /**
      * Reads the general match.server.attributes key, not a DVG-specific one. Setting that key
