@@ -50,14 +50,15 @@ public class FgMessage extends ComponentMessage {
     public FgMessage() {
         // The table is assigned before loading. If the file cannot be read, the table stays empty
         // and later constructions do not try again.
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                // A load failure is logged and construction still completes.
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    // A load failure is logged and construction still completes.
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -70,13 +71,14 @@ public class FgMessage extends ComponentMessage {
     public FgMessage(String key) {
         // Without an explicit priority, 0 is passed.
         super(0, key);
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -149,13 +151,14 @@ public class FgMessage extends ComponentMessage {
      */
     public FgMessage(int priority, String key) {
         super(priority, key);
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -167,13 +170,14 @@ public class FgMessage extends ComponentMessage {
      */
     public FgMessage(int priority, String key, String param1) {
         super(priority, key, param1);
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -190,13 +194,14 @@ public class FgMessage extends ComponentMessage {
         super(priority, key, new String[] {
                 param1, param2
         });
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -212,13 +217,14 @@ public class FgMessage extends ComponentMessage {
         super(priority, key, new String[] {
                 param1, param2, param3
         });
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -231,13 +237,14 @@ public class FgMessage extends ComponentMessage {
         super(priority, key, new String[] {
                 param1, param2, param3, param4
         });
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -250,13 +257,14 @@ public class FgMessage extends ComponentMessage {
         super(priority, key, new String[] {
                 param1, param2, param3, param4, param5
         });
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -270,13 +278,14 @@ public class FgMessage extends ComponentMessage {
         super(priority, key, new String[] {
                 param1, param2, param3, param4, param5, param6
         });
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
 
@@ -288,13 +297,14 @@ public class FgMessage extends ComponentMessage {
      */
     public FgMessage(String key, String[] args) {
         super(0, key, args);
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
@@ -306,13 +316,14 @@ public class FgMessage extends ComponentMessage {
      */
     public FgMessage(int priority, String key, String[] args) {
         super(priority, key, args);
-        if (properties == null) {
-            properties = new Properties();
-            try {
-                FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE);
-                properties.load(baseNameStream);
-            } catch (Exception e) {
-                logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+        synchronized (FgMessage.class) {
+            if (properties == null) {
+                properties = new Properties();
+                try (FileInputStream baseNameStream = new FileInputStream(FG_MESSAGES_FILE)) {
+                    properties.load(baseNameStream);
+                } catch (Exception e) {
+                    logger.error("Error loading " + FG_MESSAGES_FILE + "  " + e.getMessage());
+                }
             }
         }
     }
