@@ -33,7 +33,7 @@ public class CDEmulator extends Thread {
 
 	private static long cTime = System.currentTimeMillis();
 	private static int nth = 0;
-	private static int dailyLimit = 0;
+	private static volatile int dailyLimit = 0;
 	private static int numDaily = 0;
 
 	private static final String signon = "BEGN=SINF";
@@ -635,8 +635,10 @@ public class CDEmulator extends Thread {
 		// numDaily and dailyLimit are static, so every port thread shares them.
 		if(nextStat >= ob.length) {
 			nextStat = 0;
-			if(dailyLimit != 0)
-				numDaily++;
+			synchronized (CDEmulator.class) {
+				if(dailyLimit != 0)
+					numDaily++;
+			}
 		}
 
 		return ob[nextStat++];
@@ -843,6 +845,7 @@ public class CDEmulator extends Thread {
 			}
 
 
+			synchronized (CDEmulator.class) {
 			if(dailyLimit != 0) {
 				// After more than dailyLimit full passes through the records, the stat date moves
 				// to the next midnight while that is still before today's midnight. Once caught
@@ -874,6 +877,7 @@ public class CDEmulator extends Thread {
 
 				}
 
+			}
 			}
 
 			temp = getNextStatRecord(ob, selStatsDt);
