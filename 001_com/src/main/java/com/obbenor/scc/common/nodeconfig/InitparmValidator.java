@@ -243,7 +243,7 @@ public class InitparmValidator {
 			pValue = pValue.substring(1, pValue.length() - 1);
 			String[] temp = new String[0];
 			// Strip the parentheses and rebuild the list without blanks
-			pValue = pValue.replaceAll(",", "\uffff ");
+			pValue = pValue.replaceAll(" *,", "\uffff ");
 			temp = pValue.split(" ", 0);
 			pValue = "";
 			for (int i = 0; i < temp.length; i++) {
@@ -725,7 +725,7 @@ public class InitparmValidator {
 
 			// A trailing B means a two-letter unit such as KB, so two characters are dropped. "5B"
 			// leaves "" and is rejected.
-			number = temp.substring(0, temp.length() - 2);
+			number = temp.substring(0, Math.max(0, temp.length() - 2));
 		} else {
 			justNumber = true;
 			number = temp;
@@ -905,7 +905,7 @@ public class InitparmValidator {
 		// ex: SX110,SX2B8C,UXAD83CDc2AE
 
 		if (pValue.startsWith("(") && pValue.endsWith(")")) {
-			pValue = pValue.substring(1, pValue.length());
+			pValue = pValue.substring(1, pValue.length() - 1);
 		}
 		String[] temp = pValue.split(",", -2);
 		for (int i = 0; i < temp.length; i++) {
