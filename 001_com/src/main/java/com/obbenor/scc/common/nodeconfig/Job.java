@@ -384,23 +384,25 @@ public class Job implements Comparable, Serializable
 
 
     /**
-     * Writing is synchronized, and the write is retried when a ConcurrentModificationException occurs.
+     * Writing is synchronized. The objects list is copied before anything is written, and the copy is
+     * retried when a ConcurrentModificationException occurs.
      *
      * @param s the stream being used for serialization
      * @throws IOException
      */
     private synchronized void writeObject(ObjectOutputStream s) throws IOException
     {
-        // Retries when a ConcurrentModificationException interrupts the write. The 102nd
+        // Retries when a ConcurrentModificationException interrupts the copy. The 102nd
         // consecutive failure is rethrown, after 101 retries.
         int failures = 0;
         boolean concurrentModificationException;
+        List<ConfigObject> copy = null;
         do
         {
             concurrentModificationException = false;
             try
             {
-                s.defaultWriteObject();
+                copy = objects == null ? null : new ArrayList<>(objects);
             }
             catch (ConcurrentModificationException e)
             {
@@ -408,6 +410,10 @@ public class Job implements Comparable, Serializable
                 concurrentModificationException = true;
             }
         } while (concurrentModificationException);
+        ObjectOutputStream.PutField fields = s.putFields();
+        fields.put("objects", copy);
+        fields.put("jobSummary", jobSummary);
+        s.writeFields();
     }
 
     /**
