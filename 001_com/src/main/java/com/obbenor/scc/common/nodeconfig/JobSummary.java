@@ -476,26 +476,50 @@ public class JobSummary implements Comparable, Serializable
 
 
     /**
-     * Writing is synchronized, and the write is retried when a ConcurrentModificationException occurs.
+     * Writing is synchronized. The server ID list is copied first, and the copy is retried when a
+     * ConcurrentModificationException occurs; the fields are then written once.
      *
      * @param s the stream being used for serialization
      * @throws IOException
      */
     private synchronized void writeObject(ObjectOutputStream s) throws IOException
     {
-        // Retries after a ConcurrentModificationException. The 102nd consecutive one is rethrown.
+        // Retries the serverIDs copy after a ConcurrentModificationException. The 102nd consecutive one is rethrown.
         int failures = 0;
         boolean concurrentModificationException;
+        List<String> serverIDsCopy = null;
         do 
         {
             concurrentModificationException = false;
             try {
-                s.defaultWriteObject();
+                serverIDsCopy = serverIDs == null ? null : new ArrayList<>(serverIDs);
             } catch (ConcurrentModificationException e) {
                 if (failures++ > 100) throw e;      // avoid an infinite loop
                 concurrentModificationException = true;
             }
         } while (concurrentModificationException);
+        ObjectOutputStream.PutField fields = s.putFields();
+        fields.put("operations", operations);
+        fields.put("scheduledTime", scheduledTime);
+        fields.put("startedTime", startedTime);
+        fields.put("submitTime", submitTime);
+        fields.put("completedTime", completedTime);
+        fields.put("objectIDs", objectIDs);
+        fields.put("objectType", objectType);
+        fields.put("operationType", operationType);
+        fields.put("serverIDs", serverIDsCopy);
+        fields.put("jobID", jobID);
+        fields.put("operationsCompleted", operationsCompleted);
+        fields.put("userID", userID);
+        fields.put("status", status);
+        fields.put("disposition", disposition);
+        fields.put("returnCode", returnCode);
+        fields.put("messageID", messageID);
+        fields.put("message", message);
+        fields.put("name", name);
+        fields.put("description", description);
+        fields.put("isInitParmTemplate", isInitParmTemplate);
+        s.writeFields();
     }
 
     private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException
