@@ -49,7 +49,7 @@ public class VersionID extends ID {
 		int value = addedTime.compareTo(other.addedTime);
 		if (value == 0) {
 			// If added time ties, compare on the ids
-			value = (int) (id - other.id);
+			value = (id < other.id) ? -1 : ((id == other.id) ? 0 : 1);
 		}
 		return value;
 	}
