@@ -44,13 +44,13 @@ public class ConsoleManager
     }
     private void purgeOldFile()
     {
-        File currentDir = new File(".");
+        File currentDir = new File(CONSOLE_OUT).getAbsoluteFile().getParentFile();
         File[] files = currentDir.listFiles(new FilenameFilter()
         {
             public boolean accept(File dir, String name)
             {
-                // Matches the name anywhere among the files of the working directory.
-                return name != null && name.contains(CONSOLE_OUT + "_");
+                // Matches the name anywhere among the files of the console file's directory.
+                return name != null && name.contains(new File(CONSOLE_OUT).getName() + "_");
             }
         });
 
