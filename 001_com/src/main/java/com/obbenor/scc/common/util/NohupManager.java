@@ -40,12 +40,13 @@ public class NohupManager {
 	}
 	
 	private void purgeOldFile() {
-		File currentDir = new File(".");
+		File currentDir = new File(NOHUP_OUT).getAbsoluteFile().getParentFile();
+		final String outName = new File(NOHUP_OUT).getName();
 		
 		File[] files = currentDir.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
-				return name != null && name.contains(NOHUP_OUT + "_");
+				return name != null && name.contains(outName + "_");
 			}
 		});
 		
