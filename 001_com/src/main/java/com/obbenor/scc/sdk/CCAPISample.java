@@ -319,7 +319,14 @@ public class CCAPISample
         {
             // This path is relative to the JVM working directory.
             FileInputStream inStream = new FileInputStream("../conf/resources/Netmap.properties");
-            prop.load(inStream);
+            try
+            {
+                prop.load(inStream);
+            }
+            finally
+            {
+                inStream.close();
+            }
             return prop;
         }
         catch (Exception e)
@@ -470,7 +477,7 @@ public class CCAPISample
 
     /**
      * Polls once per second until the job completes or can no longer be found. A polling exception
-     * is printed and ends the loop. A missing job then throws, and a return code above 4 throws
+     * is printed and rethrown. A missing job then throws, and a return code above 4 throws
      * with the job results, so codes up to 4 count as success.
      */
     private void waitOnJob(JobID jobID) throws Exception
@@ -491,6 +498,7 @@ public class CCAPISample
         catch (Exception e)
         {
             System.out.println("Exception occurred while waiting on completion of JobID: " + jobID + ".  " + e.getMessage());
+            throw e;
         }
 
         if (job == null)
