@@ -323,6 +323,7 @@ public class CCAPISampleProgram {
     String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     List<String> serversList = new ArrayList<String>();
     List<String> serverGroupsList = new ArrayList<String>();
+    List<String> dvgsList = new ArrayList<String>();
     boolean createdServers = false;
     boolean createdServerGroups = false;
     boolean createdDVGs = false;
@@ -333,8 +334,8 @@ public class CCAPISampleProgram {
         cc.createServer(s);
         serversList.add(id);
       }
-      // Each flag is set only after its whole loop succeeds. If a loop fails partway, the objects
-      // it already created are not deleted below.
+      // Each flag is set only after its whole loop succeeds. The lists record every object created
+      // so far, and cleanup below deletes from them.
       createdServers = true;
       System.out.println("Test servers created...");
       for (int i = 0; i < letters.length(); i++) {
@@ -357,6 +358,7 @@ public class CCAPISampleProgram {
         criteria[0] = c1;
         Dvg dvg = new Dvg(id, criteria);
         cc.createDvg(dvg);
+        dvgsList.add(id);
       }
       createdDVGs = true;
       System.out.println("Test DVGs created...");
@@ -371,21 +373,23 @@ public class CCAPISampleProgram {
         }
       }
     } catch (Exception e) {
-      // failures are ignored; whatever was created is removed below
+      // failures are shown and passed on; whatever was created is removed below
+      showExceptionMessages(e);
+      throw e;
     } finally {
-      if (createdDVGs) {
-        for (int i = 0; i < letters.length(); i++) {
-          cc.deleteDvg(letters.substring(i, i+1)+t);
+      if (!dvgsList.isEmpty()) {
+        for (int i = 0; i < dvgsList.size(); i++) {
+          cc.deleteDvg(dvgsList.get(i));
         }
       }
-      if (createdServerGroups) {
-        for (int i = 0; i < letters.length(); i++) {
-          cc.deleteServerGroup(letters.substring(i, i+1)+t);
+      if (!serverGroupsList.isEmpty()) {
+        for (int i = 0; i < serverGroupsList.size(); i++) {
+          cc.deleteServerGroup(serverGroupsList.get(i));
         }
       }
-      if (createdServers) {
-        for (int i = 0; i < letters.length(); i++) {
-          cc.deleteServer(letters.substring(i, i+1)+t);
+      if (!serversList.isEmpty()) {
+        for (int i = 0; i < serversList.size(); i++) {
+          cc.deleteServer(serversList.get(i));
         }
       }
     }
@@ -674,6 +678,7 @@ public class CCAPISampleProgram {
            }
         } catch (Exception e) {
            showExceptionMessages(e);
+           testFailed=true;
         } finally {
            if (createdUser) cc.deleteUser(id.toUpperCase());
            if (createdRole) cc.deleteRole(id.toUpperCase());
@@ -2209,12 +2214,12 @@ public class CCAPISampleProgram {
 
 	/**
 	 * totalEqualsTests counts every comparison, whether it matched or not. One dot is printed per
-	 * comparison as progress output.
+	 * matching comparison as progress output; a mismatch throws.
 	 */
 	public static void doEqualsTest(CCObject s2, CCObject s) throws Exception {
 		totalEqualsTests++;
 		if (!s.equals(s2)) {
-			// a mismatch is counted but not reported
+			throw new Exception("Objects differ: " + s + "  vs  " + s2);
 		}
 		System.out.print(".");
 	}
@@ -2343,12 +2348,16 @@ public class CCAPISampleProgram {
 			u.setID("USER" + time);
 			u.setDescription("Just set id to USER from user");
 			System.out.println("About to create User with ID: " + u.getID());
+			boolean secondCreated = false;
 			try {
 				cc.createUser(u);
-				throw new Exception("Shouldn't have been able to create User with that name!!!!!!!!!!!!!!");
+				secondCreated = true;
 			}
 			catch (Exception e) {
 				System.out.println("Create failed as expected: " + e.getLocalizedMessage());
+			}
+			if (secondCreated) {
+				throw new Exception("Shouldn't have been able to create User with that name!!!!!!!!!!!!!!");
 			}
 		}
 		finally {
@@ -4334,7 +4343,7 @@ public class CCAPISampleProgram {
 
     c = new RuleCriteria();
     c.addStringParameter(RuleStringKey.MESSAGE_ID, StringOperator.MATCHES, "CSSP085I");
-    r = new Rule("SSP System Globals updated", c, "alert3");
+    r = new Rule("SSP System Globals updated (CSSP085I)", c, "alert3");
     cc.createRule(r);
   }
 
