@@ -186,10 +186,10 @@ public class CreateDemoDataProgram {
     		"<origNode>THE_SERVER</origNode>"+
     		"<submitterId>biguser</submitterId><SBND>THE_SERVER</SBND>"+
     		"<nodeId>THE_SERVER</nodeId><STRT>THE_DATE</STRT>"+
-    		"<sourceFile>c:\temp@MB.file</sourceFile>"+
+    		"<sourceFile>c:\\temp@MB.file</sourceFile>"+
     		"<eventId>90719279017755285</eventId>"+
     		"<fromNode>S</fromNode>"+
-    		"<xfer>N</xfer><destFile>c:\temp@MB.out</destFile>"+
+    		"<xfer>N</xfer><destFile>c:\\temp@MB.out</destFile>"+
     		"<nodeType>1</nodeType><localNode>P</localNode><stepName>STEP1</stepName></event>";
 
     public static final String cdEvent6 =
@@ -202,13 +202,13 @@ public class CreateDemoDataProgram {
     		"<DRUX>2284</DRUX><OMSG>SCPA000I</OMSG>"+
     		"<LCCD>0</LCCD><LKFL>N</LKFL>"+
     		"<SBND>THE_SERVER</SBND><STRT>THE_DATE</STRT>"+
-    		"<sourceFile>c:\temp@MB.file</sourceFile><XLAT>N</XLAT>"+
+    		"<sourceFile>c:\\temp@MB.file</sourceFile><XLAT>N</XLAT>"+
     		"<DRCW>406</DRCW><SCMP>N</SCMP>"+
     		"<messageId>SCPA000I</messageId><CKPT>Y</CKPT><RUSZ>4096</RUSZ>"+
     		"<dateTime>THE_DATE</dateTime>"+
     		"<processId>PROCESS_NUMBER</processId>"+
     		"<direction>inBound</direction><eventType>2</eventType><fileSize>9353022</fileSize>"+
-    		"<submitterId>biguser</submitterId><OCCD>0</OCCD><destFile>c:\temp@MB.out</destFile>"+
+    		"<submitterId>biguser</submitterId><OCCD>0</OCCD><destFile>c:\\temp@MB.out</destFile>"+
     		"<nodeType>1</nodeType><SRCR>406</SRCR>"+
     		"<returnCode>RETURN_CODE</returnCode>"+
     		"<DBYW>9353022</DBYW><DBYX>9353834</DBYX><DDS3>K</DDS3><SRUX>2284</SRUX>"+
@@ -268,7 +268,7 @@ public class CreateDemoDataProgram {
     		"RCCT=CAPR|PNAM=SAMPLE|PNUM=PROCESS_NUMBER|STRT=20131112 083336000|"+
     		"STPT=|SBND=THE_SERVER|SBID=biguser|SNOD=rmtserver|"+
     		"CCOD=RETURN_CODE|MSGT=Local Step started.|FROM=S|SNAM=STEP1|DUID=biguser|"+
-    		"SFIL=c:\temp@MB.file|DFIL=c:\temp@MB.out|STSD=5|TZDI=-21600|END =STRS|";
+    		"SFIL=c:\\temp@MB.file|DFIL=c:\\temp@MB.out|STSD=5|TZDI=-21600|END =STRS|";
 
     public static final String cdStat6 = "BEGN=STRS|STDL=20131112 083336000|RCID=CTRC|"+
     		"RCCT=CAPR|PNAM=SAMPLE|PNUM=PROCESS_NUMBER|STRT=20131112 083336000|"+
@@ -277,9 +277,9 @@ public class CreateDemoDataProgram {
     		"PNAM=SAMPLE|PNUM=PROCESS_NUMBER|SNAM=STEP1|SBND=THE_SERVER|SBID=biguser|"+
     		"DUID=biguser|PNOD=THE_SERVER|SNOD=rmtserver|LNOD=P|FROM=S|XLAT=N|ECZI=N|"+
     		"ECMP=N|SCMP=N|OERR=N|CKPT=Y|LKFL=N|RSTR=N|RUSZ=4096|PACC=pnode acct info|"+
-    		"SACC=snode acct info|PPMN=|SFIL=c:\temp@MB.file|SDS1= |SDS2= |"+
+    		"SACC=snode acct info|PPMN=|SFIL=c:\\temp@MB.file|SDS1= |SDS2= |"+
     		"SDS3= |SFSZ=9353022|SBYR=9353022|SRCR=406|SBYX=9353834|SRUX=2284|"+
-    		"SNVL=-1|SVOL=|DFIL=c:\temp@MB.out|PPMN=|DDS1=R|DDS2=K|DDS3=K|"+
+    		"SNVL=-1|SVOL=|DFIL=c:\\temp@MB.out|PPMN=|DDS1=R|DDS2=K|DDS3=K|"+
     		"DBYW=9353022|DRCW=406|DBYX=9353834|DRUX=2284|DNVL=-1|DVOL=|CSPE=N|PCRC=N|"+
     		"ETMC=275|ETMK=93|ETMU=46|STSD=6|TZDI=-21600|MSST=Copy step successful.|END =STRS|";
 
