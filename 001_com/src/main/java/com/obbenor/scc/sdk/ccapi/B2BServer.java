@@ -216,6 +216,7 @@ public class B2BServer extends Server {
 
         monitorBPs = na.isMonitorBPs();
         monitorFileGateway = na.isMonitorFG();
+        blackList = na.isBlackList();
         // Protocol.valueOf needs exactly "HTTP" or "HTTPS"; other text throws
         // IllegalArgumentException and null throws NullPointerException. getRebuiltXML writes
         // protocol.toString(), which is the enum name, so the value round-trips.
