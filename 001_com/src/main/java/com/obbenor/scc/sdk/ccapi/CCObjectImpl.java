@@ -131,8 +131,8 @@ public abstract class CCObjectImpl implements CCObject {
 
   @Override
   public int hashCode() {
-    // ID must be set before hashing; a null ID throws NullPointerException.
-    return ID.hashCode();
+    // A null ID hashes to 0, matching equals, which treats null IDs as equal.
+    return (ID != null) ? ID.hashCode() : 0;
   }
 
 }
