@@ -37,7 +37,7 @@ public class CEUnixServer
 	protected String serverAddress;
 	protected int apiPort;
 	protected String sourcePort = "";
-	protected List<String> accountList = DEFAULT_ACCOUNT_LIST;
+	protected List<String> accountList = new ArrayList<String>(DEFAULT_ACCOUNT_LIST);
 	protected String userID;
 	protected char[] password;
 	protected int monitorRestTime = DEFAULT_MONITOR_REST_TIME;
@@ -224,8 +224,8 @@ public class CEUnixServer
 				}
 			}
 		}
-		// Null falls back to the default list, so this setter never leaves the field null.
-		this.accountList = accountList==null ? DEFAULT_ACCOUNT_LIST : accountList;
+		// Null falls back to a fresh copy of the default list, so this setter never leaves the field null.
+		this.accountList = accountList==null ? new ArrayList<String>(DEFAULT_ACCOUNT_LIST) : accountList;
 	}
 
 // ================================== User ID Property
