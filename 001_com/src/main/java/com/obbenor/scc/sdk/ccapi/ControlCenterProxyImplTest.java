@@ -104,6 +104,7 @@ public class ControlCenterProxyImplTest implements ControlCenterProxyTest {
 	    Object[] parms, String[] parmTypes, OperationContext opCtxt) throws Exception {
 		synchronized (ccProxy.serverLock) {
 			Object result = null;
+			OperationContext previousCtxt = null;
 			try {
 				// The debug output only prints; it does not change the call.
 				if (debug){
@@ -124,14 +125,19 @@ public class ControlCenterProxyImplTest implements ControlCenterProxyTest {
 				ccProxy.connect();
 				
 				// This must come after connect and before invoke, and inside the lock, so another
-				// thread cannot install its own context between these steps. Nothing here resets
-				// it after the call.
+				// thread cannot install its own context between these steps. The connection's own
+				// context is put back after the call.
+				previousCtxt = ccProxy.getRemoteMBeanServer().getOperationContext();
 				ccProxy.getRemoteMBeanServer().setOperationContext(opCtxt);
 				result = ccProxy.invoke( service, method, parms, parmTypes );
 			} catch( Exception e ) {
 				ccProxy.error(service.getCanonicalName()+"."+method+" failed - "+e.getMessage(),e);
 				ccProxy.disconnect();
 				throw e;
+			} finally {
+				if (previousCtxt != null) {
+					ccProxy.getRemoteMBeanServer().setOperationContext(previousCtxt);
+				}
 			}
 			return result;
 		}
