@@ -163,26 +163,27 @@ public abstract class MqServer extends Server {
 	}
 
 	/**
-	 * This replaces only the primary connection and marks the server single.
+	 * This replaces the primary connection, clears any connection list and marks the server single.
 	 */
 	public void setMqConnection( IBMMqConnection mqConnection) {
 		this.mqConnection = mqConnection;
+		this.mqConnections = null;
 		setMqServerType("single");
 	}
 	
 	public void setMqConnection( List< IBMMqConnection> mqConnection) {
 		
 		//throw validation
-		if(mqConnections==null || mqConnections.size()==0){
+		if(mqConnection==null || mqConnection.size()==0){
 			throw new IllegalArgumentException("Must specify one, or more, sets of connection information");
 		}
-		this.mqConnections = mqConnections==null?new ArrayList<IBMMqConnection>():mqConnections;
+		this.mqConnections = mqConnection==null?new ArrayList<IBMMqConnection>():mqConnection;
 		// One entry goes through the single-connection setter, so the type becomes "single".
 		// Otherwise the first entry is primary and the type is "notsingle".
-		if( mqConnections.size() == 1 ){
-			setMqConnection(mqConnections.get(0) );
+		if( mqConnection.size() == 1 ){
+			setMqConnection(mqConnection.get(0) );
 		}else { 
-			this.mqConnection = mqConnections.get(0);
+			this.mqConnection = mqConnection.get(0);
 			setMqServerType("notsingle");
 		}
 	}
@@ -271,7 +272,7 @@ public abstract class MqServer extends Server {
         	 }
         	 xml = addElement(xml, "hostName", hostNames.toString());
         	 xml = addElement(xml, "apiPort", port.toString());
-        	 xml = addElement(xml, "mqNodeType", "notsingle");
+        	 xml = addElement(xml, "mqNodeType", mqConnections.size() > 1 ? "notsingle" : "single");
          }else if (mqConnection != null) {
               xml = addElement(xml, "hostName", mqConnection.getServerAddress());
               xml = addElement(xml, "apiPort", Integer.toString(mqConnection.getPort()));
