@@ -475,7 +475,7 @@ public class Rule  extends CCObjectImpl  implements CCObject
         addParameter(sb, "eventTypes", "eventType", criteria.getEventTypes());
         if (this.getDvg() != null) {
             sb.append("<visibilityGroups>");
-            sb.append("<visibilityGroup>").append(getDvg()).append("</visibilityGroup>");
+            addParameter(sb,"visibilityGroup",getDvg());
             sb.append("</visibilityGroups>");
         }
         addParameter(sb, "builtIn", Boolean.toString(isBuiltIn()));
