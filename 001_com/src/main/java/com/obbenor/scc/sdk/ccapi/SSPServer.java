@@ -230,7 +230,7 @@ public class SSPServer extends MqServer {
 	@Override
 	protected void initAttributes(String xml) throws Exception {
 		super.initAttributes(xml);
-		setManaged(Boolean.valueOf(XMLUtil.extractElement("/service/notManaged",xml)));
+		setManaged(!Boolean.valueOf(XMLUtil.extractElement("notManaged",xml)));
 	}
 
 	@Override
