@@ -50,8 +50,7 @@ public class CreateTEMTasks {
 	
 	public CreateTEMTasks() throws Exception {
 		Properties properties = new Properties();
-		try {
-			FileInputStream inStream = new FileInputStream(PROPERTIES);
+		try (FileInputStream inStream = new FileInputStream(PROPERTIES)) {
 			properties.load(inStream);
 		}
 		catch (Exception e) {
@@ -224,7 +223,7 @@ public class CreateTEMTasks {
 		}							  
 		
 		// Perform substitution as needed
-		task = task.replaceFirst("__TITLE__", taskName);
+		task = task.replaceFirst("__TITLE__", java.util.regex.Matcher.quoteReplacement(taskName));
 		
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
 		task = task.replaceFirst(SOURCE_RELEASE_DATE, sdf.format(new java.util.Date()));
