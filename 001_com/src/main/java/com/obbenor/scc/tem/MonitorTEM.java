@@ -29,8 +29,7 @@ public class MonitorTEM {
 	 */
 	public MonitorTEM() throws Exception {
 		Properties properties = new Properties();
-		try {
-			FileInputStream inStream = new FileInputStream(PROPERTIES);
+		try (FileInputStream inStream = new FileInputStream(PROPERTIES)) {
 			properties.load(inStream);
 		}
 		catch (Exception e) {
