@@ -413,6 +413,7 @@ public class TEMServer
         {
             // Release the connection.
             method.releaseConnection();
+            client.getHttpConnectionManager().closeIdleConnections(0);
         }
     }
 
