@@ -118,13 +118,15 @@ public class CCDServerExportImport {
 		httpServerListPost.setHeader("Authorization", bearerString);
 		httpServerListPost.setEntity(new StringEntity(serverListJson.toString()));
 
-		CloseableHttpResponse serverListRes = client.execute(httpServerListPost);
-		String serverResponseData = EntityUtils.toString(serverListRes.getEntity());
-		if (serverListRes.getStatusLine().getStatusCode() != 200) {
-			throw new Exception(serverResponseData);
+		try (CloseableHttpClient serverListClient = client;
+				CloseableHttpResponse serverListRes = client.execute(httpServerListPost)) {
+			String serverResponseData = EntityUtils.toString(serverListRes.getEntity());
+			if (serverListRes.getStatusLine().getStatusCode() != 200) {
+				throw new Exception(serverResponseData);
+			}
+			ResponseData<ArrayList<LinkedTreeMap<String, String>>> serverData = new ResponseData<ArrayList<LinkedTreeMap<String, String>>>();
+			return gson.fromJson(serverResponseData, serverData.getClass());
 		}
-		ResponseData<ArrayList<LinkedTreeMap<String, String>>> serverData = new ResponseData<ArrayList<LinkedTreeMap<String, String>>>();
-		return gson.fromJson(serverResponseData, serverData.getClass());
 	}
 
 	public static ResponseData<LinkedTreeMap<String, String>> callCCDAuthApi(String authUrl, String userId, String pwd) throws Exception {
@@ -147,14 +149,16 @@ public class CCDServerExportImport {
 		httpPost.setHeader("Content-type", MEDIA_TYPE_JSON);
 		httpPost.setEntity(new StringEntity(loginJson.toString()));
 
-		CloseableHttpResponse response = client.execute(httpPost);
-		String loginResponseData = EntityUtils.toString(response.getEntity());
-		if (response.getStatusLine().getStatusCode() != 200) {
-			throw new Exception(loginResponseData);
+		try (CloseableHttpClient authClient = client;
+				CloseableHttpResponse response = client.execute(httpPost)) {
+			String loginResponseData = EntityUtils.toString(response.getEntity());
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new Exception(loginResponseData);
+			}
+			ResponseData<LinkedTreeMap<String, String>> loginResponseGson = new ResponseData<LinkedTreeMap<String, String>>();
+			xsrf = response.getFirstHeader("Set-Cookie").getValue().split(";")[0].replaceAll("XSRF-TOKEN=", "");
+			return gson.fromJson(loginResponseData, loginResponseGson.getClass());
 		}
-		ResponseData<LinkedTreeMap<String, String>> loginResponseGson = new ResponseData<LinkedTreeMap<String, String>>();
-		xsrf = response.getFirstHeader("Set-Cookie").getValue().split(";")[0].replaceAll("XSRF-TOKEN=", "");
-		return gson.fromJson(loginResponseData, loginResponseGson.getClass());
 	}
 
 	@SuppressWarnings("resource")
@@ -240,9 +244,8 @@ public class CCDServerExportImport {
 		System.out.println("\r\nExporting server configuration data to "+effectiveConfDir+"...");
 		if (effectiveConfDir.exists()) {
 			effectiveConfDir.delete();
-		} else {
-			effectiveConfDir.mkdirs();
 		}
+		effectiveConfDir.mkdirs();
 		return effectiveConfDir;
 	}
 
@@ -255,10 +258,15 @@ public class CCDServerExportImport {
 				throw new Exception(appFile.getAbsolutePath() + " is a folder");
 			}
 			
-			FileReader reader = new FileReader(appFile.getAbsolutePath());
-			Properties prop = new Properties();
-			prop.load(reader);
-			return prop.getProperty("server.port");
+			try (FileReader reader = new FileReader(appFile.getAbsolutePath())) {
+				Properties prop = new Properties();
+				prop.load(reader);
+				String port = prop.getProperty("server.port");
+				if (null == port || port.trim().length() <= 0) {
+					throw new Exception("server.port is not set in " + appFile.getAbsolutePath());
+				}
+				return port;
+			}
 		} else {
 			throw new Exception(Messages.CONFIGURATION_DIRECTORY_IS_NOT_SET.translate());
 		}
@@ -275,6 +283,9 @@ public class CCDServerExportImport {
 		while (value == null || value.trim().length() == 0) {
 			prompt(prompt);
 			value = readString();
+			if (value == null) {
+				throw new IllegalStateException("No input available");
+			}
 		}
 		return value;
 	}
