@@ -69,10 +69,15 @@ public class ServerExportImport {
 				System.out.println("All servers will be exported because 'all' specified with value of true");
 			}
 			if (effectiveConfDir.exists()) {
+				File[] oldFiles = effectiveConfDir.listFiles();
+				if (oldFiles != null) {
+					for (File oldFile : oldFiles) {
+						oldFile.delete();
+					}
+				}
 				effectiveConfDir.delete();
-			} else {
-				effectiveConfDir.mkdirs();
 			}
+			effectiveConfDir.mkdirs();
 
 			// Only Connect:Direct servers are exported
 			List<String> cdServerNames = cc.getServerIDs(Server.ServerType.CONNECT_DIRECT);
@@ -91,6 +96,7 @@ public class ServerExportImport {
 			}
 		} catch (Throwable t) {
 			showException(t);
+			System.exit(1);
 		} finally {
 			if (cc != null) {
 				cc = null;
@@ -151,6 +157,7 @@ public class ServerExportImport {
 			
 		} catch (Throwable t) {
 			showException(t);
+			System.exit(1);
 		}
   
 		System.exit(0);
@@ -164,9 +171,11 @@ public class ServerExportImport {
 			arg = args[0].toLowerCase().trim();
 			if (!"export".equals(arg) && !"import".equals(arg)) {
 				System.out.println("Usage: Arument should be either export or import, not |" + args[0] + "|");
+				System.exit(1);
 			}
 		} else {
 			System.out.println("Usage: Expected one input argument.  Either export or import");
+			System.exit(1);
 		}
 		
 		boolean doExport = "export".equals(arg);
