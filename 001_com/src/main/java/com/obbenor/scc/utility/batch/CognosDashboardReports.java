@@ -3,7 +3,9 @@ package com.obbenor.scc.utility.batch;
 import com.obbenor.scc.agent.install.InstallUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.Arrays;
@@ -81,10 +83,10 @@ public class CognosDashboardReports {
 			// finds a later report.
 			pack1 = pack1.substring(ix);
 			
-			report = report.replaceAll("&amp;", "&");
 			report = report.replaceAll("&lt;", "<");
 			report = report.replaceAll("&gt;", ">");
 			report = report.replaceAll("&quot;", "\"");
+			report = report.replaceAll("&amp;", "&");
 			
 			// Both schema prefixes become the &db; placeholder.
 			report = report.replaceAll("\\[dbuser\\]\\.", "[&db;].");
@@ -131,9 +133,11 @@ public class CognosDashboardReports {
 	
 	String unZip(String arg) {
 		int BUFFER = 2048;
+		FileInputStream fis = null;
+		ZipInputStream zis = null;
 		try {
-			FileInputStream fis = new FileInputStream(arg);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+			fis = new FileInputStream(arg);
+			zis = new ZipInputStream(new BufferedInputStream(fis));
 			ZipEntry entry; 
 			while ((entry = zis.getNextEntry()) != null) {				
 				System.out.println("Extracting: " + entry);
@@ -146,22 +150,32 @@ public class CognosDashboardReports {
 				// entries are listed and skipped.
 				if (entry.getName().equals("package1.xml")) {
 					
-					StringBuffer sb = new StringBuffer();
+					ByteArrayOutputStream sb = new ByteArrayOutputStream();
 					int count;
 					while ((count = zis.read(data, 0, BUFFER)) != -1) {
-						byte[] by = Arrays.copyOf(data, count);
-						String s = new String(by);
-						sb.append(s);
+						sb.write(data, 0, count);
 					}
 					
 					zis.close();
-					return sb.toString();
+					return new String(sb.toByteArray());
 				}
 			}
 			zis.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			try {
+				if (zis != null) {
+					zis.close();
+				}
+				else if (fis != null) {
+					fis.close();
+				}
+			}
+			catch (IOException ignored) {
+			}
 		}
 		return null;
 	}
