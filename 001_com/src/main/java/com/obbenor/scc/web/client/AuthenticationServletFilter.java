@@ -184,6 +184,7 @@ public class AuthenticationServletFilter implements Filter
         logger.logp(Level.FINEST, className, methodName, "Completed filterChain.doFilter().  Returning.");
 	  } catch (FileNotFoundException fnf) {
         logger.logp(Level.FINEST, className, methodName, "File Not Found on filterChain.doFilter().  Returning.");
+        res.sendError(HttpServletResponse.SC_NOT_FOUND);
       }
       return;
     }
@@ -199,6 +200,8 @@ public class AuthenticationServletFilter implements Filter
           return;
   	  } catch (FileNotFoundException fnf) {
           logger.logp(Level.FINEST, className, methodName, "File Not Found on filterChain.doFilter().  Returning.");
+          res.sendError(HttpServletResponse.SC_NOT_FOUND);
+          return;
         }
       }
       res.setStatus(401);
@@ -223,7 +226,7 @@ public class AuthenticationServletFilter implements Filter
     try
     {
       // redirect to the login page
-      ((HttpServletResponse)response).sendRedirect( "/sccwebclient/login.jsp" );
+      ((HttpServletResponse)response).sendRedirect( loginURL );
     }
     catch (IOException io)
     {
