@@ -126,7 +126,7 @@ public class CCRemoteOpWithRetry extends Thread {
 			}
 
 			if (ex instanceof CommunicationException) {
-				if (ex.getMessage().indexOf("SOAP") == -1) {
+				if (ex.getMessage() == null || ex.getMessage().indexOf("SOAP") == -1) {
 					connEx = ex;
 				}
 			}
