@@ -57,7 +57,7 @@ public class CRECompressionServletFilter implements Filter {
 			if (logger.isLoggable(Level.FINEST))
 			{
 				logger.logp(Level.FINEST, className,
-						"doFilter", String.format("request URI:  " + ((HttpServletRequest)servletRequest).getRequestURI()) );
+						"doFilter", String.format("request URI:  %s", ((HttpServletRequest)servletRequest).getRequestURI()) );
 			}
 			setResponseCompressionHint(servletRequest, servletResponse);
 			filterChain.doFilter(servletRequest, servletResponse);
