@@ -29,6 +29,7 @@ public class ImageServlet extends HttpServlet {
         String img = (String) request.getSession().getAttribute("snapshotData");
         // replace removes every occurrence of the prefix, not only a leading one.
         if (img != null) img = img.replace("data:image/png;base64,", "");
+        if (img == null) { response.sendError(HttpServletResponse.SC_NOT_FOUND); return; }
         
         response.setContentType("image/png");
         if (download != null) {
