@@ -287,6 +287,7 @@ public class LoginServlet extends HttpServlet {
                         String.class.getName(),
                         boolean.class.getName()
                     });
+                response.sendRedirect(redirectURI);
             }
 			else if (cm == null) {
 				logger.logp(Level.FINEST, className, methodName, "no engine connection result available");
