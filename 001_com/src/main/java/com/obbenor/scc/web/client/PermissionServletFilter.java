@@ -139,7 +139,7 @@ public class PermissionServletFilter  implements Filter {
 				return;					
 			}
 		}
-		
+		filterChain.doFilter(request, response);
 	}
 	
 	/**
