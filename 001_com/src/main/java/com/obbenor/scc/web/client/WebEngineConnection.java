@@ -206,6 +206,8 @@ public class WebEngineConnection extends CommonAgent implements NotificationList
               roleId = webAgent.getUserRoleName(this, userId);
 	  
         } catch (Throwable e) {
+           if(cm.isSuccess()) {
+             connectorClient.disconnect();}
            cm.setErrorCode(500);
            cm.setSuccess(false);
            cm.setMessage(e.getMessage());
