@@ -9,6 +9,7 @@ import com.obbenor.scc.agent.services.cognos.workspace.CognosWorkspaceSCCUserMan
 import com.obbenor.scc.web.client.WebEngineConnection;
 import com.obbenor.scc.web.rest.service.WebAppCCAgent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -33,7 +34,7 @@ public class CognosManager {
 	private static final String CAM_PASSPORT = "cam_passport";
 	private static final String JSESSIONID = "JSESSIONID";
 	
-	private static Map<String,CognosConnector> connections = new HashMap<String,CognosConnector>();
+	private static Map<String,CognosConnector> connections = Collections.synchronizedMap(new HashMap<String,CognosConnector>());
 	
 	private static CognosManager cognosMgr;
 
@@ -48,7 +49,7 @@ public class CognosManager {
 		svcConfig.parse(svcConfig.getConfigXml());
     }
 
-    public static CognosManager getInstance() throws Exception { 	  
+    public static synchronized CognosManager getInstance() throws Exception { 	  
 	 	if (CognosManager.cognosMgr == null){	 		
 	 		CognosManager.cognosMgr = new CognosManager();
 	 	}	   	
@@ -70,8 +71,9 @@ public class CognosManager {
 			if(connection.isLoggedOn()){
 				return connection.getPassportID();
 			}
+			connections.remove(sessionId);
 		}
-		return null;
+		return getPassportID(request, response);
     }
     
     private void addCookies(CognosConnector connection, HttpServletRequest request, HttpServletResponse response){
@@ -83,8 +85,8 @@ public class CognosManager {
 			}
 			
 			
-			logger.info("From CognosManager adding cookie to response " + cookie.getName() + "=" 
-					+ cookie.getValue() + ", cookie domain = " + cookie.getDomain());
+			logger.info("From CognosManager adding cookie to response " + cookie.getName() 
+					+ ", cookie domain = " + cookie.getDomain());
 			
 			response.addCookie(cookie);
 		}
@@ -113,10 +115,11 @@ public class CognosManager {
 	    			if(connection.isLoggedOn()){
 	    				connection.getCMService().logoff();
 	    			}
-	    			connections.remove(sessionId);
     			}
     		} catch (Throwable e){
     			logger.logp(Level.SEVERE, className, "logoff", e.getMessage());
+    		} finally {
+    			connections.remove(sessionId);
     		}
     	}
     	
