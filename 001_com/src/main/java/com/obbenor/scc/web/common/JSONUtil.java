@@ -74,7 +74,7 @@ public class JSONUtil {
             return xml;
         }
         
-        xml = xml.replaceAll( "<.*?/>", "" );
+        xml = xml.replaceAll( "<[^<>]*/>", "" );
         return xml;
     }
 
