@@ -520,7 +520,7 @@ public class MBeanUtil {
 				int i1 = 1;
 			}
 
-			String className = params[i].getClass().getName();
+			String className = parm == null ? null : parm.getClass().getName();
 
 			if (params[i] instanceof SCCNotification)
 			{
