@@ -135,7 +135,7 @@ public class TransferQualityRestfulResource extends SCCResourceBase {
 					checkDurationNumber(durationNumber, statUnitName, false);
 					ParameterCheckUtil.vaildateDvgParam(dvgId);
 				    ParameterCheckUtil.checkDvg(engConn, dvgId);
-				    // The engine time zone is fetched here only to validate the date strings.
+				    // The engine time zone is used to validate and to parse the date strings.
 				    ParameterCheckUtil.validateDateRangeString(startDate, endDate, null, null, new WebAppCCAgent().getSCCEngineTimeZone(engConn), statUnitName);
 
 					statUnit = (StatUnit)ParameterCheckUtil.checkValueByClass(statUnitName, StatUnit.class, "statUnit");
@@ -155,6 +155,7 @@ public class TransferQualityRestfulResource extends SCCResourceBase {
 				//check the API has startDate and endDate parameters
 				if (startDate != null && endDate != null) {
 				   DateFormat inputTimeFormat = new SimpleDateFormat("yyyy-MM-dd");
+				   inputTimeFormat.setTimeZone(new WebAppCCAgent().getSCCEngineTimeZone(engConn));
 				   try {
 					    Date startD = inputTimeFormat.parse(startDate);
 						Date endD = inputTimeFormat.parse(endDate);
