@@ -20,7 +20,7 @@ import java.util.logging.Logger;
 
 public class ActivityResource implements XMLConstants {
 
-    String className = ServerResource.class.getName();
+    String className = ActivityResource.class.getName();
     Logger logger = Logger.getLogger(className);
 
     /**
