@@ -165,9 +165,9 @@ public class RestServiceUtil {
           {
             String paramValue = paramValues[0];
             if (paramValue.length() == 0)
-              System.out.print("Parm Value = No Value");
+              System.out.println("Parm Value = No Value");
             else
-              System.out.print("Parm value = "+paramValue);
+              System.out.println("Parm value = "+paramValue);
           } else 
           {
         	  System.out.println("More than one value ....");
