@@ -59,7 +59,7 @@ public class StatisticsResource {
 				statType, statUnit, durationNumber, dvgId, timeZone.getID());
 
 	
-		convertAllServerTypesStatsToJSON(wr, statUnit, timeZone, type, statsRestData);
+		convertAllServerTypesStatsToJSON(wr, statUnit, timeZone, null, statsRestData);
 		return wr;
 	}
 
