@@ -55,9 +55,9 @@ public class StatsResource {
 				}
 				else if (nodeTypeAbbr.equals("CE")) {
 					String xml = (String)stats.get(idx);
-					// Every match of <.*?/> is removed before conversion. Since . does not match
-					// line breaks, each removal stays within one line.
-					xml = xml.replaceAll("<.*?/>", "");
+					// Every match of <[^<>]*/> is removed before conversion. Since [^<>] does not
+					// match angle brackets, each removal stays within one tag.
+					xml = xml.replaceAll("<[^<>]*/>", "");
 					JSONObject jo = JSONObject.parse(JSONUtil.XMLtoJSON(xml, "UTF-8"));
 					// CE records are unwrapped from the ceStatRecord root; other non-CD types are
 					// unwrapped from event.
