@@ -59,8 +59,8 @@ public class WebAlertsComparator implements Comparator {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 
                 try{
-                    Date date1 = sdf.parse((String)dateObj1);
-                    Date date2 = sdf.parse((String)dateObj2);
+                    Date date1 = sdf.parse(dateObj1 instanceof String ? (String)dateObj1 : "");
+                    Date date2 = sdf.parse(dateObj2 instanceof String ? (String)dateObj2 : "");
 
                     compareInt = date1.compareTo(date2);
                     // Negating puts later dates first.
