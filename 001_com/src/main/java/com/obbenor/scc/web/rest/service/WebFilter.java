@@ -123,6 +123,9 @@ public class WebFilter {
         // Date rule values must be epoch-millisecond strings for Long.valueOf; anything else
         // throws NumberFormatException.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS");
+        if (timeZone != null) {
+            dateFormat.setTimeZone(timeZone);
+        }
         List<WebFilterRule> combinedRules = new ArrayList();
         int numberOfLessEqualRules = 0;
         int numberOfLargerEqualRules = 0;
@@ -154,8 +157,8 @@ public class WebFilter {
         {
             for (WebFilterRule rule : rules) {
                 if (rule.isDateRule()) {
-                    // dateFormat has no zone set, so the digits follow the JVM default zone.
-                    // timeZone only supplies the ID appended after them.
+                    // dateFormat uses timeZone, so the digits follow the zone whose ID is
+                    // appended after them.
                     String formatedDate = dateFormat.format(Long.valueOf(rule.getValue())) + " " + timeZone.getID();
                     rule.setValue(formatedDate);
                     combinedRules.add(rule);
