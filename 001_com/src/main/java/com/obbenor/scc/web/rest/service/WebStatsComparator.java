@@ -19,8 +19,8 @@ public class WebStatsComparator implements Comparator
 	}
 
 	/**
-	 * Returns 0 for any pair that is not two JSONObjects or whose dates fail to parse, so such
-	 * entries have no defined order between them.
+	 * Returns 0 for any pair that is not two JSONObjects. Entries whose dates fail to parse
+	 * sort before entries with valid dates and compare equal to each other.
 	 */
 	@SuppressWarnings("unchecked")	
 	public int compare(Object obj1, Object obj2)
@@ -37,7 +37,7 @@ public class WebStatsComparator implements Comparator
 			Object dateObj2 = jObj2.get("LOG_DATE_TIME");
 
 			// Falls back to dateTime only when both lack LOG_DATE_TIME; if just one side is
-			// missing, that side fails to parse and the pair compares equal.
+			// missing, that side fails to parse and sorts before the other.
 			if ((dateObj1 == null) && (dateObj2 == null))
 			{
 				dateObj1 = jObj1.get("dateTime");
@@ -54,14 +54,33 @@ public class WebStatsComparator implements Comparator
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 
+			Date date1 = null;
+			Date date2 = null;
 			try 
 			{
-				Date date1 = sdf.parse((String)dateObj1);
-				Date date2 = sdf.parse((String)dateObj2);
-				compareInt = date1.compareTo(date2);
+				date1 = sdf.parse((String)dateObj1);
 			}
 			catch (ParseException e) 
 			{
+			}
+			try 
+			{
+				date2 = sdf.parse((String)dateObj2);
+			}
+			catch (ParseException e) 
+			{
+			}
+			if ((date1 != null) && (date2 != null))
+			{
+				compareInt = date1.compareTo(date2);
+			}
+			else if (date1 != null)
+			{
+				compareInt = 1;
+			}
+			else if (date2 != null)
+			{
+				compareInt = -1;
 			}
 		}
 
