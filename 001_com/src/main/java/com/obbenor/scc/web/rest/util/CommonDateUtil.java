@@ -61,7 +61,7 @@ public class CommonDateUtil {
 	public static void setEndOfDay(Date day, TimeZone timeZone) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(day.getTime());
-		cal.setTimeZone(timeZone);
+		cal.setTimeZone(timeZone != null ? timeZone : TimeZone.getDefault());
 		setEndOfDay(cal);
 		day.setTime(cal.getTimeInMillis());
 	}
@@ -87,6 +87,7 @@ public class CommonDateUtil {
 		// the zone of cal itself is left unchanged.
 		int firstDayOfWeekHandled = handleNullFirstDayOfWeek(firstDayOfWeek, timeZone);
 		CommonDateUtil.setBeginOfDay(cal);
+		cal.setFirstDayOfWeek(firstDayOfWeekHandled);
 		// Setting YEAR and WEEK_OF_YEAR again to their current values makes them the most recently
 		// set fields, so the DAY_OF_WEEK set below resolves within this week rather than against
 		// DAY_OF_MONTH.
@@ -197,12 +198,12 @@ public class CommonDateUtil {
 	 */
 	public static int getBetweenDays(Date startDate, Date endDate) {
 
-		// Integer division truncates toward zero: a 47-hour difference counts as 1 day, and a
-		// 23-hour daylight-saving day counts as 0.
+		// The quotient is rounded to the nearest day, so a 23- or 25-hour daylight-saving day
+		// counts as 1.
 		long betweenDays = endDate.getTime() - startDate.getTime();
 
 		// A quotient outside the int range makes parseInt throw NumberFormatException.
-		int days = Integer.parseInt(String.valueOf(betweenDays / ONE_DAY));
+		int days = Integer.parseInt(String.valueOf(Math.round(betweenDays / (double) ONE_DAY)));
 		return days;
 	}
 
