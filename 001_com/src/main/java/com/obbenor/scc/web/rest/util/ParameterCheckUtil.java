@@ -208,7 +208,7 @@ public class ParameterCheckUtil {
 	}
 
 	public static void validateServerIdParam(String serverId, boolean required) {
-		if (serverId == null) {
+		if (serverId == null && !required) {
 			return;
 		}
 		if (isEmpty(serverId)) {
@@ -228,7 +228,7 @@ public class ParameterCheckUtil {
 	}
 
 	public static void validateServerTypeIdParam(String serverTypeId, boolean required) {
-		if (serverTypeId == null) {
+		if (serverTypeId == null && !required) {
 			return;
 		}
 		if (isEmpty(serverTypeId)) {
@@ -335,7 +335,7 @@ public class ParameterCheckUtil {
 	}
 
 	public static String getNonExistingParamMessage(String paramName, String value) {
-		return getMessage("The {0} \"{1}\" doesn't exist.", paramName, value);
+		return getMessage("The {0} \"{1}\" doesn''t exist.", paramName, value);
 	}
 
 	public static String getDuplicatedParamMessage(String paramName) {
