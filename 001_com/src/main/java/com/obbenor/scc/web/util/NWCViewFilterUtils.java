@@ -46,8 +46,8 @@ public class NWCViewFilterUtils  {
 	}
 	
 	/**
-	 * Fills the static map for the given table and returns it, or null on SQLException. Keys are
-	 * lowercased so getTypeOrGroup can match a lowercased selection.
+	 * Fills the static map for the given table and returns it; on SQLException the map is returned
+	 * as loaded so far. Keys are lowercased so getTypeOrGroup can match a lowercased selection.
 	 */
 	private Map getServerTypeOrGroup(String tableName) {
 		String selectSQL = null;
@@ -60,9 +60,10 @@ public class NWCViewFilterUtils  {
 		}
 		Connection con = null;
 		ResultSet rs = null;
+		PreparedStatement psmt = null;
 		try {
 			con = SCCAgentContext.getJDBCService().getConnection();
-			PreparedStatement psmt = con.prepareStatement(selectSQL);
+			psmt = con.prepareStatement(selectSQL);
 			rs = psmt.executeQuery();
 			if(tableName.equals(TAB_NODE_TYPE)) {
 				if(rs!=null) {
@@ -95,11 +96,18 @@ public class NWCViewFilterUtils  {
 			}
 		} catch(SQLException e) {
 			e.printStackTrace();
-			return null;
+			return tableName.equals(TAB_NODE_TYPE) ? serverAndType : serverAndGroup;
 		} finally {
 			if(rs!=null) {
 				try {
 					rs.close();
+				} catch(SQLException e) {
+					
+				}
+			}
+			if(psmt!=null) {
+				try {
+					psmt.close();
 				} catch(SQLException e) {
 					
 				}
@@ -140,10 +148,17 @@ public class NWCViewFilterUtils  {
 				filterKV[1] = null;
 			} else if(filterkey.equals(GROUP )) {
 				List list = getTypeOrGroup((String)filterValue);
-				// The group name must exist in one of the maps; otherwise the list is empty and
-				// get(0) throws IndexOutOfBoundsException.
-				filterKV[0] = list.get(0).toString();
-				filterKV[1] = list.get(1).toString();
+				if(list.isEmpty()) {
+					// The name may have been added after the maps were loaded, so reload them.
+					serverAndType = getServerTypeOrGroup(TAB_NODE_TYPE);
+					serverAndGroup = getServerTypeOrGroup(TAB_CC_SERVER_GROUP);
+					list = getTypeOrGroup((String)filterValue);
+				}
+				// A name found in neither map leaves the key and value null.
+				if(!list.isEmpty()) {
+					filterKV[0] = list.get(0).toString();
+					filterKV[1] = list.get(1).toString();
+				}
 			} else {
 				String[] selections = null;
 				StringBuilder serverTypesBuilder = new StringBuilder();
