@@ -34,6 +34,7 @@ public class SwingToNWCSecurityUtils {
 				host = addr.getHostAddress();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 
