@@ -3,7 +3,7 @@ package com.obbenor.scc.web.util;
 public class UrlParameterUtils {
 	
 	/**
-	 * One shared instance and builder. Every call clears the builder first, so only the returned
+	 * One shared instance. Every call builds into its own builder, so only the returned
 	 * String holds the result.
 	 */
 	private static UrlParameterUtils instance;
@@ -52,7 +52,7 @@ public class UrlParameterUtils {
      * Return parameter string for alerts and process URL
      */
     public String getUrlParameterString(String token,String actionType) {
-    	parameterString.setLength(0);
+    	StringBuilder parameterString = new StringBuilder();
     	// E.g. token "abc" with "activeAlertsMonitor" gives "?token=abc#activealerts".
     	parameterString.append(QUESTIONMARK).append(TOKEN).append(EQUALS).append(token);
     	parameterString.append(POUND).append(actionTypeAdapter(actionType,true));    	
@@ -64,7 +64,7 @@ public class UrlParameterUtils {
      */
     public String getUrlParameterString(String token,String actionType,String filterKey,
     		String filterValue) {
-    	parameterString.setLength(0);
+    	StringBuilder parameterString = new StringBuilder();
     	
     	// E.g. "activeAlertsMonitor", server "1,2", token "t" gives
     	// "?action=showAlerts&server=1,2&serverGroup=ZZZZJAVA_CONSOLE_REDIRECT&module=activealerts&token=t".
