@@ -25,7 +25,8 @@ public class WebValidator {
 	}
 	
 	public boolean isValidDate(String dateString) {
-		DateFormat dateFormat = new SimpleDateFormat("MM/dd/YYYY");
+		DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+		dateFormat.setLenient(false);
 		try{
 			dateFormat.parse(dateString);
 		} catch (Exception e) {
