@@ -215,7 +215,7 @@ public class WebViewHelper {
             session.setMaxInactiveInterval(sto);
 
             // Once "EngineConnection" is set, isLogin and the other getters treat the session as
-            // logged in. Attributes set before a later failure in this block stay on the session.
+            // logged in. A later failure in this block removes these attributes again.
             session.setAttribute("EngineConnection", engineConn);
             session.setAttribute("UserTimeZone", timeZone);
             session.setAttribute("userId", username);
@@ -249,6 +249,13 @@ public class WebViewHelper {
             return true;
 
         } catch (Exception e) {
+            session.removeAttribute("EngineConnection");
+            session.removeAttribute("UserTimeZone");
+            session.removeAttribute("userId");
+            session.removeAttribute("displayName");
+            synchronized(WebEngineConnection.sessionMap){
+                WebEngineConnection.sessionMap.remove(session.getId());
+            }
             logger.log(Level.SEVERE, "Initializing Control Center failed!", e);
             return false;
         }
@@ -379,7 +386,7 @@ public class WebViewHelper {
             throws CCWebAppException {
         Collection<String> res = new ArrayList<String>();
         Map<?, ?> levels = getPermissionsLevelForUser(session);
-        if (levels == null) {
+        if (levels == null || !isLogin(session)) {
             return res;
         }
 
