@@ -33,7 +33,11 @@ public class APProperties implements Serializable
                 // looked up in the working directory. A missing file throws FileNotFoundException.
                 apProperties = new Properties();
                 FileInputStream in = new FileInputStream(propertiesFile);
-                apProperties.load(in);
+                try {
+                        apProperties.load(in);
+                } finally {
+                        in.close();
+                }
         }
 
         /**
