@@ -55,6 +55,7 @@ public class SCIRandom
                 try{
                         //Try SHA1PRNG...
                         rnd = SecureRandom.getInstance("SHA1PRNG");
+                        rnd.nextBytes(new byte[1]);
                         rnd.setSeed(generateSeed());
                         return rnd;
                 }catch(Exception e){}
