@@ -609,9 +609,9 @@ public class SecurityProperties {
         
         // set up FIPS provider
         if (fips) {
-            // The FIPS provider name is read from the providers file properties, not from the
-            // security.properties set held in secProp.
-            String fipsProvider = props.getProperty(PROP_FIPS_PROVIDER, DEF_FIPS_PROVIDER);            
+            // The FIPS provider name is read from the security.properties set held in secProp,
+            // then from the providers file properties, then the default.
+            String fipsProvider = secProp.getProperty(PROP_FIPS_PROVIDER, props.getProperty(PROP_FIPS_PROVIDER, DEF_FIPS_PROVIDER));            
             // Checked here so that the getInstance(algorithm, fips_provider) calls later never
             // meet an unregistered provider name on account of this setting.
             if (Security.getProvider(fipsProvider) == null) {
