@@ -248,6 +248,7 @@ public class EventNotification extends Notification {
         if (null == element) {
             return null;
         }
+        xmlString = null;
         return attributes.remove(element);
     }
 
@@ -351,6 +352,7 @@ public class EventNotification extends Notification {
 
     public void setDateTime(String val) {
         setAttribute(EventNotificationAttr.DATE_TIME, val);
+        dateTimeAsLong = 0;
     }
 
     private synchronized void writeObject(java.io.ObjectOutputStream s) throws java.io.IOException {
@@ -397,6 +399,7 @@ public class EventNotification extends Notification {
 
     public void setEventType(String eventType) {
         setAttribute(EventNotificationAttr.EVENT_TYPE, eventType);
+        this.eventType = -1;
     }
 
     private void checkTsDateFormat() {
