@@ -156,10 +156,12 @@ public abstract class Message implements Serializable
     if (this == o) return true;
     if (!(o instanceof Message)) return false;
     Message other = (Message) o;
+    String[] mine = params == null ? EMPTY_STRING_ARRAY : params;
+    String[] theirs = other.params == null ? EMPTY_STRING_ARRAY : other.params;
     boolean result = (StringUtil.areEqual(getBaseName(), other.getBaseName())) &&
-      (StringUtil.areEqual(key, other.key)) && params.length == other.params.length;
-    for (int i = 0; result && i < params.length; i++)
-      result &= StringUtil.areEqual(params[i], other.params[i]);
+      (StringUtil.areEqual(key, other.key)) && mine.length == theirs.length;
+    for (int i = 0; result && i < mine.length; i++)
+      result &= StringUtil.areEqual(mine[i], theirs[i]);
     return result;
   }
 
