@@ -26,6 +26,7 @@ public class DateUtil {
     cal.set(Calendar.HOUR_OF_DAY, 0);
     cal.set(Calendar.MINUTE, 0);
     cal.set(Calendar.SECOND, 0);
+    cal.set(Calendar.MILLISECOND, 0);
     cal.add(Calendar.DATE, 1);
     return cal.getTime();
   }
@@ -41,6 +42,7 @@ public class DateUtil {
     cal.set(Calendar.HOUR_OF_DAY, 0);
     cal.set(Calendar.MINUTE, 0);
     cal.set(Calendar.SECOND, 0);
+    cal.set(Calendar.MILLISECOND, 0);
     cal.setTimeZone(TimeZone.getTimeZone("GMT"));
 
     int today = cal.get(Calendar.DAY_OF_WEEK);
