@@ -169,40 +169,12 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
             try {
                 serverReferencesMap = nodeServiceController.verifyReferences(nodeServiceID);
             } catch (Exception e) {
+                logger.error(e);
             }
             List<String> rulesList = serverReferencesMap.get("rules");
             List<String> mdrulesList = serverReferencesMap.get("mdrules");
             List<String> slcs = serverReferencesMap.get("slcs");
 
-            nodeServiceController.deleteService(configMgr.getNodeServicesDirectoryName(), getNodeServicesDomainName(), nodeServiceID, nodeType, fromClusterEvent);
-
-            try {
-                EngineMessage msg = new EngineMessage("CNCD033E", nodeServiceID, getLoginID());
-
-                ServiceUtil.broadcastEvent(
-                        this,
-                        12,
-                        msg,
-                        "Node",
-                        "delete",
-                        nodeServiceID,
-                        SCCAgent.getInstance());
-
-                // audit log
-                SCCAgentContext.getAuditLogService().log(
-                        getLoginID(),
-                        ObjectTypes.SERVER,
-                        nodeServiceID,
-                        OperationTypes.DELETE,
-                        "CNCD033E",
-                        msg.getMessage(),
-                        oldDef,
-                        null
-                );
-
-            } catch (Exception e) {
-                logger.error(e);
-            }
             StringBuffer sb = new StringBuffer();
             if (rulesList != null && !rulesList.isEmpty()) {
                 sb.append("Rules {");
@@ -241,8 +213,38 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
                 sb.append("}");
             }
 
-            if (!SCCAgentContext.isAdminCenter()) {
+            if (sb.length() > 0 && !SCCAgentContext.isAdminCenter()) {
                 throw new SCCException("Managed Server cannot be removed because it is referenced by " + sb.toString());
+            }
+
+            nodeServiceController.deleteService(configMgr.getNodeServicesDirectoryName(), getNodeServicesDomainName(), nodeServiceID, nodeType, fromClusterEvent);
+
+            try {
+                EngineMessage msg = new EngineMessage("CNCD033E", nodeServiceID, getLoginID());
+
+                ServiceUtil.broadcastEvent(
+                        this,
+                        12,
+                        msg,
+                        "Node",
+                        "delete",
+                        nodeServiceID,
+                        SCCAgent.getInstance());
+
+                // audit log
+                SCCAgentContext.getAuditLogService().log(
+                        getLoginID(),
+                        ObjectTypes.SERVER,
+                        nodeServiceID,
+                        OperationTypes.DELETE,
+                        "CNCD033E",
+                        msg.getMessage(),
+                        oldDef,
+                        null
+                );
+
+            } catch (Exception e) {
+                logger.error(e);
             }
 
         } catch (SCCException ce) {
