@@ -107,7 +107,9 @@ public class CDStatFileDAO extends AS400JdbcDAO {
     	    logger.debug("CDStatFileDAO.whereClause() start = " + start + "  end = " + end);
     	}
         StringBuffer sb = new StringBuffer();
-        sb.append(" WHERE ");
+        if (start != null || end != null || recordIds != null) {
+            sb.append(" WHERE ");
+        }
         appendWhereDateClause(sb, start, end);
         if (recordIds != null) {
             if (start != null || end != null) {
@@ -116,9 +118,9 @@ public class CDStatFileDAO extends AS400JdbcDAO {
             sb.append("RCDTYPE")
                 .append(" IN ");
             sb.append("(").append(recordIds).append(")");
-            sb.append(" ORDER BY ");
-            sb.append("TIMESTAMP");
         }
+        sb.append(" ORDER BY ");
+        sb.append("TIMESTAMP");
         if (logger.isDebug()) {
             logger.debug("CDStatFileDAO.whereClause() returning: " + sb);
         }
