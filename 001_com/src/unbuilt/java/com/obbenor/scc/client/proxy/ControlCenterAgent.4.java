@@ -115,9 +115,9 @@ public class ControlCenterAgent extends CommonAgent implements com.obbenor.scc.c
                             all.add(subGroup);
                         }
                         group.addGroup(subGroup);
+                        getSubGroups(subGroup, all);
                     }
                 }
-                getSubGroups(subGroup, all);
             }
         } catch (CCException e) {
             e.printStackTrace();
@@ -288,7 +288,7 @@ public class ControlCenterAgent extends CommonAgent implements com.obbenor.scc.c
                 }
                 
               if (eventLogger.isDebug()) {
-                if (alertsXMLList.size() > 0) {
+                if (alertsXMLList != null && alertsXMLList.size() > 0) {
                   eventLogger.debug("CC Agent getDeletedAlerts for dvg " + dvgs[m] + " got "+alertsXMLList.size()+" alerts");
                 } else {
                   eventLogger.debug("CC Agent getDeletedAlerts for dvg " + dvgs[m] + " got no alerts");
@@ -304,7 +304,7 @@ public class ControlCenterAgent extends CommonAgent implements com.obbenor.scc.c
               }
               
               if (eventLogger.isDebug()) {
-                if (alertsXMLList.size() > 0) {
+                if (alertsXMLList != null && alertsXMLList.size() > 0) {
                   eventLogger.debug("CC Agent getAlerts for dvg " + dvgs[m] + " got "+alertsXMLList.size()+" alerts");
                 } else {
                   eventLogger.debug("CC Agent getAlerts for dvg " + dvgs[m] + " got no alerts");
@@ -367,7 +367,6 @@ public class ControlCenterAgent extends CommonAgent implements com.obbenor.scc.c
                 }
                 
                 String eventType = (String) remoteEvent.get("eventType");
-                if (remoteEvent.containsKey("alert")) {
                 if (remoteEvent.containsKey("alert")) {
                   // active alerts accept levels 1 to 3, handled alerts also accept 0
                   Object alert = (Object) remoteEvent.get("alert");
@@ -466,7 +465,6 @@ public class ControlCenterAgent extends CommonAgent implements com.obbenor.scc.c
                   if (!alertAlreadyExists) {
                     finalAlertsList.add(new CCAlert(remoteEvent));
                   }
-                }
                 }
               }
             }
