@@ -608,7 +608,8 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
 
 			// These three connection-level failures return null rather than throwing, so callers
 			// must treat null as "no data" as well as an empty result.
-			if (ex instanceof CommunicationException && ex.getMessage().indexOf("SOAP") == -1) {
+			if (ex instanceof CommunicationException
+					&& (ex.getMessage() == null || ex.getMessage().indexOf("SOAP") == -1)) {
 				return null;
 			}
 
