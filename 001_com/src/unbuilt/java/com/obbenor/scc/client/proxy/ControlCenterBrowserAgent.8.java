@@ -326,7 +326,8 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
       return (String)invokeMBeanMethod(cognosReportServiceMBean, "executeNonDBbasedCognosReport", new Object[]{type,specFile,reportParamMap});
     }
     public String getCognosConnectionURL(TimeZone timeZone) throws CCException {
-        return (String)invokeMBeanMethod(cognosReportServiceMBean, "getCognosConnectionURL",new Object[] {});
+        return (String)invokeMBeanMethod(cognosReportServiceMBean, "getCognosConnectionURL",
+                new Object[] {timeZone == null ? "" : timeZone.getID()});
     }
 
     @Override
@@ -365,7 +366,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
     @Override
     public String getConfigChangesAuditReportData(Map paramMap,
             int maxResults, TimeZone tzone) throws CCException {
-        Object o = invokeMBeanMethodWithClassNames(reportMBean, "getConfigObjectVersionsReportData", new Object[] {paramMap, new IntParamMarker(maxResults), tzone}, new String[] {Map.class.getName(), int.class.getName(), TimeZone.class.getName()});
+        Object o = invokeMBeanMethodWithClassNames(reportMBean, "getConfigChangesAuditReportData", new Object[] {paramMap, new IntParamMarker(maxResults), tzone}, new String[] {Map.class.getName(), int.class.getName(), TimeZone.class.getName()});
         return (String) o;
     }
     @Override
