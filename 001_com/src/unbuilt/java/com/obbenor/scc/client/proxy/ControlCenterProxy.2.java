@@ -405,6 +405,12 @@ public class ControlCenterProxy extends CCObject
 				String host = userDefInetAddr.getHostName();
 				InetAddress connection = InetAddress.getByName(ip);
 				String clientHostName = connection.getHostName();
+				// the reverse-resolved client name must resolve forward to the client address
+				boolean forwardConfirmed = false;
+				for (InetAddress addr : InetAddress.getAllByName(clientHostName))
+				{
+					forwardConfirmed = forwardConfirmed || addr.equals(connection);
+				}
 
 				String clientHostNameWithoutDomain;
 				if (clientHostName.indexOf(".") > 0)
@@ -415,7 +421,7 @@ public class ControlCenterProxy extends CCObject
 				{
 					clientHostNameWithoutDomain = clientHostName;
 				}
-				ok = clientHostNameWithoutDomain.equalsIgnoreCase(host);
+				ok = forwardConfirmed && (clientHostName.equalsIgnoreCase(host) || clientHostNameWithoutDomain.equalsIgnoreCase(host));
 
 			}
 			catch (UnknownHostException e)
