@@ -188,13 +188,13 @@ public final class copymain_jsp extends HttpJspBase
       out.write("</div>\r\n                 </td>\r\n                    <td width=\"30%\">\r\n                      <input type=\"radio\" name=\"direction\" value=\"send\" onClick='toggleBrowse(0)'\r\n\t\t\t\t\t  ");
 // The send radio is checked according to the copy bean's send value. The receive radio below uses
 // the receive value, so which one is checked depends on the bean keeping those two consistent.
-if( copybean.getSend() != null && copybean.getSend() != ""){ 
+if( copybean.getSend() != null && !copybean.getSend().equals("")){ 
       out.write("\r\n\t\t\t\t\t\t  checked\r\n\t\t\t\t\t  ");
 } 
       out.write("\r\n\t\t\t\t\t  >\r\n                      ");
       out.print(langBean.getCDString("copymain.sendText") );
       out.write("\r\n                      <input type=\"radio\" name=\"direction\" value=\"receive\" onClick='toggleBrowse(1)'\r\n\t\t\t\t\t  ");
-if( copybean.getReceive() != null && copybean.getReceive() != ""){ 
+if( copybean.getReceive() != null && !copybean.getReceive().equals("")){ 
       out.write("\r\n\t\t\t\t\t    checked\r\n\t\t\t\t\t  ");
 } 
       out.write("\r\n\t\t\t\t\t  >\r\n                      ");
@@ -244,7 +244,7 @@ if( copybean.getReceive() != null && copybean.getReceive() != ""){
       out.print( langBean.getCDString("copymain.destLabel"));
       out.write("</div>\r\n                    </td>\r\n                    <td  >\r\n                      <input type=\"text\" name=\"dfile\" size=\"60\"\r\n\t\t\t\t\t  value=\"");
       out.write(escapeHtml(JspRuntimeLibrary.toString((((CDCopyBean)_jspx_page_context.findAttribute("copybean")).getDfile()))));
-      out.write("\">\r\n                    </td>\r\n\t\t\t\t\t<td>\r\n\t\t\t\t\t\t<a href=\"default.htm\" onClick=\"listDirWindow('CPDFILE',dfile.value);return false;\"><img name=\"dbrowse\" src=\"/cdbrowser/html/images/BrowseGrey.gif\" border=\"0\"></a>\r\n\t\t\t\t\t</td>\r\n              </tr>\r\n              <tr>\r\n                 <td >\r\n                      <div align=\"right\">");
+      out.write("\">\r\n                    </td>\r\n\t\t\t\t\t<td>\r\n\t\t\t\t\t\t<a href=\"default.htm\" onClick=\"listDirWindow('CPDFILE',form1.dfile.value);return false;\"><img name=\"dbrowse\" src=\"/cdbrowser/html/images/BrowseGrey.gif\" border=\"0\"></a>\r\n\t\t\t\t\t</td>\r\n              </tr>\r\n              <tr>\r\n                 <td >\r\n                      <div align=\"right\">");
       out.print( langBean.getCDString("copymain.destDispLabel"));
       out.write("</div>\r\n                    </td>\r\n                    <td  >\r\n                      <select name=\"todisp\">\r\n\t\t\t<option selected>\r\n\t\t\t");
       out.write(escapeHtml(JspRuntimeLibrary.toString((((CDCopyBean)_jspx_page_context.findAttribute("copybean")).getTodisp()))));
@@ -263,13 +263,13 @@ if( copybean.getReceive() != null && copybean.getReceive() != ""){
       out.write("\r\n                 </td>\r\n                 <td width=\"45%\">\r\n                    ");
       out.print( langBean.getCDString("copymain.ckptLabel") );
       out.write("\r\n                 </td>\r\n            </tr>\r\n           <tr>\r\n             <td >\r\n           <table border=\"1\" width=\"100%\" >\r\n             <tr>\r\n                <td width=\"40%\">\r\n                    <input type=\"radio\" name=\"compression\" value=\"none\"\r\n\t\t\t\t\t");
-if( copybean.getNone() != null && copybean.getNone() != "" ){ 
+if( copybean.getNone() != null && !copybean.getNone().equals("") ){ 
       out.write("\r\n\t\t\t\t\t\t\t  \t    checked\r\n\t\t\t\t  \t  ");
 } 
       out.write("\r\n\t\t\t\t\t>\r\n                     ");
       out.print( langBean.getCDString("copymain.noneText" ));
       out.write("\r\n                </td>\r\n             </tr>\r\n             <tr>\r\n                <td width=\"40%\">\r\n                    <input type=\"radio\" name=\"compression\" value=\"primary\"\r\n\t\t\t\t\t");
-if( copybean.getPrimary() != null && copybean.getPrimary() != "" ){ 
+if( copybean.getPrimary() != null && !copybean.getPrimary().equals("") ){ 
       out.write("\r\n\t\t\t\t\t\t  checked\r\n\t\t\t\t  \t  ");
 } 
       out.write("\r\n\t\t\t\t\t>\r\n                    ");
@@ -283,7 +283,7 @@ if( copybean.getPrimary() != null && copybean.getPrimary() != "" ){
       out.write("\r\n                        <input type=\"text\" name=\"hexvalue\" size=\"2\" maxlength=\"2\"\r\n\t\t\t\t\t\tvalue=\"");
       out.write(escapeHtml(JspRuntimeLibrary.toString((((CDCopyBean)_jspx_page_context.findAttribute("copybean")).getHexvalue()))));
       out.write("\">\r\n                </div></td>\r\n             </tr>\r\n             <tr>\r\n                <td width=\"40%\">\r\n                        <input type=\"radio\" name=\"compression\" value=\"extended\"\r\n\t\t\t\t\t\t");
-if( copybean.getExtended() != null && copybean.getExtended() != "" ){ 
+if( copybean.getExtended() != null && !copybean.getExtended().equals("") ){ 
       out.write("\r\n\t\t\t\t\t\t\t\t  checked\r\n\t\t\t\t  \t    ");
 } 
       out.write("\r\n\t\t\t\t\t\t>\r\n                        ");
@@ -366,19 +366,19 @@ if( !cdbean.getDefaultos().equalsIgnoreCase("UNIX") ){
 } 
       out.write("\r\n\t\t</td>\r\n             </tr>\r\n            </table>\r\n           </td>\r\n             <td>\r\n              <table width=\"100%\" border=\"1\">\r\n               <tr>\r\n                <td width=\"30%\">\r\n                  <input type=\"radio\" name=\"checkpt\" value=\"defaultvalue\"\r\n\t\t\t\t  ");
 // The checkpoint radios share the name "checkpt". Each is checked from its own bean value.
-if(copybean.getDefaultvalue() != null && copybean.getDefaultvalue() != ""){ 
+if(copybean.getDefaultvalue() != null && !copybean.getDefaultvalue().equals("")){ 
       out.write("\r\n\t\t\t\t \t    checked\r\n\t\t\t\t  ");
 } 
       out.write("\r\n\t\t\t\t  >\r\n                        ");
       out.print( langBean.getCDString("copymain.defaultText" ));
       out.write("\r\n                 </td>\r\n                </tr>\r\n                <tr>\r\n                   <td>\r\n                        <input type=\"radio\" name=\"checkpt\" value=\"nocheckpt\"\r\n\t\t\t\t\t\t");
-if( copybean.getNocheckpt() != null && copybean.getNocheckpt() != "" ){ 
+if( copybean.getNocheckpt() != null && !copybean.getNocheckpt().equals("") ){ 
       out.write("\r\n\t\t\t\t\t\t \t    checked\r\n\t\t\t\t  \t\t");
 } 
       out.write("\r\n\t\t\t\t\t\t>\r\n                        ");
       out.print( langBean.getCDString("copymain.noneText" ));
       out.write("\r\n                    </td>\r\n                 </tr>\r\n                 <tr>\r\n                   <td >\r\n                        <input type=\"radio\" name=\"checkpt\" value=\"check\"\r\n\t\t\t\t\t\t");
-if( copybean.getCheck() != null && copybean.getCheck() != "" ){ 
+if( copybean.getCheck() != null && !copybean.getCheck().equals("") ){ 
       out.write("\r\n\t\t\t\t\t\t\t \t    checked\r\n\t\t\t\t  \t\t");
 } 
       out.write("\r\n\t\t\t\t\t\t>\r\n                         ");
@@ -390,13 +390,13 @@ if( copybean.getCheck() != null && copybean.getCheck() != "" ){
       out.write("\">\r\n                      <br>\r\n                      <input type=\"radio\" name=\"checkptbyte\" value=\"kbytes\"\r\n\t\t\t\t\t  ");
 // The condition on mbytes below is the exact negation of this one. One of the two unit radios is
 // therefore always checked, and megabytes is the fallback when no kbytes value is stored.
-if( copybean.getKbytes() != null && copybean.getKbytes() != "" ){ 
+if( copybean.getKbytes() != null && !copybean.getKbytes().equals("") ){ 
       out.write("\r\n\t\t\t\t\t  \t    checked\r\n\t\t\t\t  \t  ");
 } 
       out.write("\r\n\t\t\t\t\t  >\r\n                        ");
       out.print( langBean.getCDString("copymain.kilobytesText" ));
       out.write("\r\n                      <br>\r\n                      <input type=\"radio\" name=\"checkptbyte\" value=\"mbytes\"\r\n\t\t\t\t\t   ");
-if(copybean.getKbytes() == null || copybean.getKbytes() == ""){ 
+if(copybean.getKbytes() == null || copybean.getKbytes().equals("")){ 
       out.write("\r\n\t\t\t\t\t  \t    checked\r\n\t\t\t\t  \t  ");
 } 
       out.write("\r\n\t\t\t\t\t  >\r\n                        ");
