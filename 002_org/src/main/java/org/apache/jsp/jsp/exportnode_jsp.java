@@ -89,7 +89,9 @@ synchronized (session) {
       // this page together.
       out.print(langBean.getCDString("netmap.exportNodeTitle"));
       out.write("\r\n  </h2>\r\n  </td>\r\n  <td>\r\n  <A href=\"http://www.vendor.example/customer/tech_support.html\" target=\"_blank\" >\r\n  <div align=\"right\">\r\n  <img src=\"/cdbrowser/html/images/direct.gif\" width=\"180\" height=\"42\" border=\"0\"></div></A>\r\n<CENTER><font=-2> ");
-      out.write(JspRuntimeLibrary.toString(JspRuntimeLibrary.handleGetProperty(_jspx_page_context.getAttribute("cdbean", PageContext.PAGE_SCOPE), "direct_node")));
+      Object cdbean = _jspx_page_context.findAttribute("cdbean");
+      if (cdbean != null)
+        out.write(JspRuntimeLibrary.toString(JspRuntimeLibrary.handleGetProperty(cdbean, "direct_node")));
       out.write("</font></CENTER>\r\n  </td>\r\n  </tr>\r\n  </table>\r\n  </body>\r\n  <HR>\r\n  <body bgcolor=\"#ffffff\" >\r\n\t<form method=\"post\" action=\"/cdbrowser/servlet/CDServlet\" name=\"form1\">\r\n    <input type=\"hidden\" name=\"operation\" value=\"\">\r\n    <input type=\"hidden\" name=\"height\" value=\" \">\r\n    <input type=\"hidden\" name=\"width\" value=\" \">\r\n  <table width=\"100%\" border=\"0\">\r\n\r\n     <tr>\r\n        <td width=\"24%\">\r\n\r\n         <div align=\"right\">");
       out.print(langBean.getCDString("copysave.linkLabel"));
       out.write("</div>\r\n        </td>\r\n        <td colspan=\"3\">\r\n<A href=\"");
