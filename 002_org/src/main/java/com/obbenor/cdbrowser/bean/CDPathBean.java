@@ -97,7 +97,7 @@ public class CDPathBean implements java.io.Serializable {
 
     private String adapterNumber = "primary";
     private String[] modeArray = new String[0];
-    private String[] protocolArray = {"TCP", "SNA", "SNA-LU62"};
+    private String[] protocolArray = {"TCP", "SNA", "SNA-LU62", "UDT"};
     private String[] logmodeArray = new String[0];
 
     /** "checked" when the path's adapter number ("primary" or "alternate") is the given one. */

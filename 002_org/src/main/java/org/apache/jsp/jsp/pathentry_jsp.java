@@ -199,7 +199,7 @@ public final class pathentry_jsp extends org.apache.jasper.runtime.HttpJspBase
 				len--;
 			}
 
-			for (int ii=0;ii<ss.length;ii++) { 
+			for (int ii=0;ii<len;ii++) { 
 					// Unlike the mode list, this comparison ignores case. "tcp" and "TCP" count as
 					// the same entry.
 					if (!(cdpathbean.getProtocol().toLowerCase().equals(ss[ii].toLowerCase())))
