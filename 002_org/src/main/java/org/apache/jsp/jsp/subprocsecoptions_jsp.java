@@ -23,6 +23,23 @@ public final class subprocsecoptions_jsp extends org.apache.jasper.runtime.HttpJ
     return _jspx_dependants;
   }
 
+  private static String escapeAttr(String s) {
+    if (s == null) return "";
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException {
 
@@ -115,19 +132,19 @@ synchronized (session) {
       out.write("\" onClick=\"setSubmitValue('Submit')\">\r\n\t\t </td>\r\n       </tr>\r\n       <tr>\r\n         <td>\r\n            <table width=\"100%\" border=\"0\">\r\n<br>\r\n \t\t\t\t<tr> </tr><tr></tr><tr></tr>\r\n\t\t\t\t<tr>\r\n                    <td width=\"20%\">\r\n                      <div align=\"right\">");
       out.print(langBean.getCDString("security.pnodeIdLabel"));
       out.write("</div>\r\n                    </td>\r\n                    <td width=\"30%\">\r\n                      <input type=\"text\" name=\"pnode_id\" size=\"25\"\r\n\t\t\t\t\t  value=\"");
-      out.write(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getPnode_id()));
+      out.write(escapeAttr(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getPnode_id())));
       out.write("\">\r\n                    </td>\r\n                    <td width=\"20%\">\r\n                      <div align=\"right\">");
       out.print(langBean.getCDString("security.pnodePswdLabel"));
       out.write("</div>\r\n                    </td>\r\n                    <td width=\"30%\">\r\n                      <input type=\"password\" name=\"pnode_pwd\" size=\"25\"\r\n\t\t\t\t\t  value=\"");
-      out.write(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getPnode_pwd()));
+      out.write(escapeAttr(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getPnode_pwd())));
       out.write("\">\r\n                    </td>\r\n                  </tr>\r\n                  <tr>\r\n                    <td>\r\n                      <div align=\"right\">");
       out.print(langBean.getCDString("security.snodeIdLabel"));
       out.write("</div>\r\n                    </td>\r\n                    <td>\r\n                      <input type=\"text\" name=\"snode_id\" size=\"25\"\r\n\t\t\t\t\t  value=\"");
-      out.write(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getSnode_id()));
+      out.write(escapeAttr(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getSnode_id())));
       out.write("\">\r\n                    </td>\r\n                    <td>\r\n                      <div align=\"right\">");
       out.print(langBean.getCDString("security.snodePswdLabel"));
       out.write("</div>\r\n                    </td>\r\n                    <td>\r\n                      <input type=\"password\" name=\"snode_pwd\" size=\"25\"\r\n\t\t\t\t\t  value=\"");
-      out.write(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getSnode_pwd()));
+      out.write(escapeAttr(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getSnode_pwd())));
       out.write("\">\r\n                    </td>\r\n                  </tr>\r\n            </table>\r\n              </td>\r\n            </tr>\r\n          </table>\r\n          <p>&nbsp;</p>\r\n          <p>&nbsp;</p>\r\n<script language=\"JavaScript\" type=\"text/JavaScript\">\r\ndocument.form1.pnode_id.focus();\r\n</script>\r\n    </form>\r\n\r\n");
       out.println(cdbean.getCopyright_div());
       out.write("\r\n</body>\r\n</html>\r\n\r\n");
