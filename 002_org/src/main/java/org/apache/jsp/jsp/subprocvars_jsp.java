@@ -23,6 +23,22 @@ public final class subprocvars_jsp extends org.apache.jasper.runtime.HttpJspBase
     return _jspx_dependants;
   }
 
+  private static String escapeHtml(String s) {
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException {
 
@@ -115,7 +131,7 @@ synchronized (session) {
       out.write("\" onClick=\"setSubmitValue('Submit')\">\r\n\t    </td>\r\n       </tr>\r\n       <tr>\r\n         <td>\r\n            <table width=\"100%\" border=\"0\">\r\n<br>\r\n \t\t\t\t<tr> </tr><tr></tr><tr></tr>\r\n    \t\t\t <tr>\r\n                    <td width=\"22%\" valign=\"top\">\r\n                      <div align=\"right\">");
       out.print(langBean.getCDString("vars.symVarsLabel"));
       out.write("</div>\r\n                    </td>\r\n                    <td width=\"78%\">\r\n                      <textarea name=\"symbolic\" cols=\"50\" rows=\"3\">");
-      out.write(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getSymbolic()));
+      out.write(escapeHtml(org.apache.jasper.runtime.JspRuntimeLibrary.toString(((com.obbenor.cdbrowser.bean.CDProcBean)_jspx_page_context.findAttribute("procbean")).getSymbolic())));
       out.write("\r\n\t\t\t\t\t  </textarea>\r\n                    </td>\r\n                  </tr>\r\n            </table>\r\n              </td>\r\n            </tr>\r\n          </table>\r\n          <p>&nbsp;</p>\r\n          <p>&nbsp;</p>\r\n<script language=\"JavaScript\" type=\"text/JavaScript\">\r\ndocument.form1.symbolic.focus();\r\n</script>\r\n    </form>\r\n\r\n");
       out.println(cdbean.getCopyright_div());
       out.write("\r\n</body>\r\n</html>\r\n\r\n");
