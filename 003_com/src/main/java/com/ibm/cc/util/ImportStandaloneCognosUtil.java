@@ -527,12 +527,14 @@ public class ImportStandaloneCognosUtil {
 				 File sourceFile = new File(sourceFileName);
 				 // Only the file name of the source path is used. For example,
 				 // /opt/jdbc/db2jcc4.jar is looked for as <drivers dir>/db2jcc4.jar. A missing
-				 // target logs nothing, and only an IOException from getCanonicalPath leads to
-				 // exit -10.
+				 // target or an IOException from getCanonicalPath leads to exit -10.
 				 String destFile = getCognosDriverDestDir() + sourceFile.getName();
 	             File destFO = new File(destFile);
 					if (destFO.exists()) {
 						logAndConsole("    Driver file " + destFO.getCanonicalPath() + " validated.");
+					} else {
+						logAndConsole("Error: Driver file " + destFO.getCanonicalPath() + " not found.", ERROR);
+						issueDriverErrors(sourceFileName);
 					}
 			} catch (IOException ex) {
 				logAndConsole("Error: " + ex.getMessage(), ERROR);
