@@ -138,6 +138,8 @@ public class MoveUtil {
 							// write leaves the status at -1.
 							exitStatus = 0;
 						} catch (IOException ioe) {
+							System.out.println("An error occurred while preparing for the move of a ICC Event Processor:");
+							ioe.printStackTrace();
 							if (null != fos) {
 								try {
 									fos.close();
