@@ -142,14 +142,17 @@ public class PrepareStandaloneCognosUtil {
 		boolean releasePriorTo62 = true;
 		String iccVersion = InstallationInfo.getProperty(InstallationInfo.CC_VERSION);
 		
-		// Only the exact string "6020000" clears releasePriorTo62. A missing or blank version, or
+		// A numeric version of 6020000 or higher clears releasePriorTo62. A missing or blank version, or
 		// any other value, keeps the pre-6.2 handling. That handling looks for the backup zip
 		// inside the ICC's own Cognos tree instead of standaloneResources.
 		if (iccVersion != null && iccVersion.trim().length() > 0) {
 		
 			logAndConsole("    ICC version is " + iccVersion);
-			if (iccVersion.contentEquals("6020000")) {
-				releasePriorTo62  = false;
+			try {
+				if (Integer.parseInt(iccVersion.trim()) >= 6020000)
+					releasePriorTo62  = false;
+			} catch (NumberFormatException nfe) {
+				// a non-numeric version keeps the pre-6.2 handling
 			}	
 		} else {
 			// This should never happen but just in case will assume release is pre 6.2
