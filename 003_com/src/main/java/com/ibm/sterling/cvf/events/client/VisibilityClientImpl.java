@@ -83,9 +83,9 @@ public class VisibilityClientImpl implements VisibilityClient {
 		        }
 		        catch (Exception e)
 		        {
-		            // A failure is swallowed, and the next host is tried, while later port entries
+		            // A failure is swallowed, and the next host is tried, while later host entries
 		            // remain. Otherwise the failure is rethrown.
-		            if (attempt + 1 >= portArray.length)
+		            if (attempt + 1 >= hostArray.length)
 		            {
 		                throw e;
 		            }
