@@ -37,14 +37,22 @@ public class VisibilityAnyMQ extends VisibilityCommon {
 		String jms_connection_factory_jndi = props.getProperty("JMS_CONNECTON_FACTORY_JNDI",CONNECTION_FACTORY_NAMES);
 		props.put("connectionFactoryNames", jms_connection_factory_jndi);
 	    TopicConnectionFactory cf = null;
+	    InitialContext ctx = null;
 	    try {
-	        InitialContext ctx = new InitialContext(props);
+	        ctx = new InitialContext(props);
 	        cf = (TopicConnectionFactory) ctx.lookup(jms_connection_factory_jndi);
 	    } catch (NamingException e) {
 	        // Turning the naming failure into a JMSException lets publish() retry it like any
 	        // other connect failure.
 	        throw new JMSException(
 	            "NamingException occurred getting TopicConnectionFactory.  Reason: " + e.getExplanation());
+	    } finally {
+	        if (ctx != null) {
+	            try {
+	                ctx.close();
+	            } catch (NamingException ignored) {
+	            }
+	        }
 	    }
 		return cf;
 	}
