@@ -136,12 +136,13 @@ public abstract class VisibilityCommon {
 		for (int i = 0; i < retries; i++) {// Retry until the message is sent or the retries run out
 			try {
 				// A failed establishProducer leaves topicPublisher null so the next attempt
-				// reconnects; a failed send reuses the existing publisher.
+				// reconnects; a failed send closes the publisher so the next attempt reconnects too.
 				if (topicPublisher == null)
 					establishProducer();
 				topicPublisher.send(session.createTextMessage(msg));
 				return; // If we get this far, no failure
 			} catch (JMSException jmse) {
+				stopProducer();
 				if (i == (retries - 1)) { // On last failure, we need to throw error
 					Exception jmsle = jmse.getLinkedException();
 					String errmsg = this.getClass().getName() + ": After " + retries
@@ -149,10 +150,12 @@ public abstract class VisibilityCommon {
 					throw new Exception(errmsg);
 				}
 			}
-			// An interrupt only cuts the wait short; retrying continues.
+			// An interrupt ends the retrying and keeps the thread's interrupt status.
 			try {
 				Thread.sleep((long)retryWait);
 			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				throw new Exception(this.getClass().getName() + ": interrupted, unable to send message: " + msg);
 			}
 		}
 
@@ -180,6 +183,7 @@ public abstract class VisibilityCommon {
 
 		catch (JMSException jmse) {
 			topicPublisher = null;
+			closeTopicConnection();
 			throw jmse;
 		}
 
@@ -193,6 +197,7 @@ public abstract class VisibilityCommon {
 				session.close();
 			} catch (JMSException jmse) {
 			}
+			topicPublisher = null;
 		}
 	}
 
@@ -228,6 +233,7 @@ public abstract class VisibilityCommon {
 
 		catch (JMSException jmse) {
 			topicSubscriber = null;
+			closeTopicConnection();
 			throw jmse;
 		}
 		
@@ -327,7 +333,7 @@ public abstract class VisibilityCommon {
 		
 		finally {
 			if(metric != null) {
-				metric.stopOperation(data != null ? data.size() : 0, false, successful);
+				metric.stopOperation(messages.size(), false, successful);
 				JmsLogger.GATHERER.gatherMetric(metric);
 			}
 		}
@@ -360,8 +366,8 @@ public abstract class VisibilityCommon {
 	 * This method stops the durable Subscriber.
 	 */
 	public void stopConsumer() {
-		// Does nothing when no subscriber exists; close failures are swallowed and the fields stay
-		// set.
+		// Does nothing when no subscriber exists; close failures are swallowed and the subscriber
+		// is cleared.
 		OperationMetric metric = null;
 		if(JmsLogger.GATHERER.isLoggable()) {
 			metric = new OperationMetric();
@@ -377,6 +383,7 @@ public abstract class VisibilityCommon {
 					session.close();
 				} catch (JMSException jmse) {
 				}
+				topicSubscriber = null;
 			}
 		}
 		
@@ -437,6 +444,16 @@ public abstract class VisibilityCommon {
 		}
 		else {
 			topicConnection = cf.createTopicConnection(userID, password);
+		}
+	}
+
+	private void closeTopicConnection() {
+		if (topicConnection != null) {
+			try {
+				topicConnection.close();
+			} catch (JMSException ce) {
+			}
+			topicConnection = null;
 		}
 	}
 
