@@ -58,7 +58,7 @@ public class VisibilityServerImpl implements VisibilityServer {
 			// Try each host in turn until a producer can be established
 			for (int attempt=0; attempt < hostArray.length && !gotConnection; ) {
 				host = hostArray[attempt];
-				port = attempt < portArray.length ? Integer.parseInt(portArray[attempt]) : 0;
+				port = Integer.parseInt(portArray[Math.min(attempt, portArray.length - 1)].trim());
 				// Incremented before the try so the catch can tell whether this was the last host.
 				attempt++;
 				if (mqProvider.equals("ACTIVE_MQ")) {
