@@ -25,7 +25,7 @@ public class DvgDataManager implements Serializable {
 	/** mapping of Dvge names to their data mappings */
 	private Map<Object, Object> dvgElementData;
 	/** Flag that is set to true when the dvg data structures are allocated */
-	private boolean dvgDataStructuresAllocated;
+	private volatile boolean dvgDataStructuresAllocated;
 	
 	/**
 	 * The flag is tested again inside the lock, so only one caller allocates. The sets are sorted,
@@ -77,14 +77,16 @@ public class DvgDataManager implements Serializable {
 		
 		// The first attribute for a DVG creates its map and registers the DVG in dvgList, so
 		// getAttributes then reports a slot for it.
-		Map<Object, Object> elementData = (Map<Object, Object>) dvgElementData.get(dvgName);
-		if (elementData == null) {
-			// Per-DVG maps are plain HashMaps, not synchronized wrappers.
-			elementData = new HashMap<Object, Object>();
-			dvgElementData.put(dvgName, elementData);
-			setDvg(dvgName);
+		synchronized (lock) {
+			Map<Object, Object> elementData = (Map<Object, Object>) dvgElementData.get(dvgName);
+			if (elementData == null) {
+				// Per-DVG maps are plain HashMaps, not synchronized wrappers.
+				elementData = new HashMap<Object, Object>();
+				dvgElementData.put(dvgName, elementData);
+				setDvg(dvgName);
+			}
+			elementData.put(key, value);
 		}
-		elementData.put(key, value);
 	}
 
 	/**
@@ -99,7 +101,9 @@ public class DvgDataManager implements Serializable {
 		if (dvgDataStructuresAllocated) {
 			Map<Object, Object> elementData = (Map<Object, Object>) dvgElementData.get(dvgName);
 			if (elementData != null) {
-				return elementData.get(key);
+				synchronized (lock) {
+					return elementData.get(key);
+				}
 			}
 		}
 		return null;
