@@ -447,7 +447,11 @@ public class EventNotification extends Notification
 		{
 			return null;
 		}
-		return (attributes.remove(elementName));
+		synchronized (this)
+		{
+			resetStrings();
+			return (attributes.remove(elementName));
+		}
 	}
 
 
@@ -481,7 +485,7 @@ public class EventNotification extends Notification
 	{
 		if(dvgName == null)
 		{
-			setAttr(elementName, elementValue);
+			setAttribute(elementName, elementValue);
 			return;
 		}
 
@@ -522,7 +526,7 @@ public class EventNotification extends Notification
 		if (dvgName == null)
 		{
 			System.out.println(Util.stackTrace("Uhoh!! Someone invoked EventNotification.setAttribute(Object, Object) with a null dvgName!!!!!"));
-			setAttr(key, val);
+			setAttribute(key, val);
 			return;
 		}
 		if(null == key || null == val)
@@ -659,7 +663,10 @@ public class EventNotification extends Notification
 			concurrentModificationException = false;
 			try
 			{
-				attributesCopy = new HashMap(attributes);
+				synchronized (this)
+				{
+					attributesCopy = new HashMap(attributes);
+				}
 			}
 			catch (java.util.ConcurrentModificationException e)
 			{
@@ -760,6 +767,9 @@ public class EventNotification extends Notification
 		catch(Throwable e)
 		{
 			e.printStackTrace();
+			if (e instanceof ClassNotFoundException)
+				throw (ClassNotFoundException) e;
+			throw new IOException(e.toString(), e);
 		}
 		eventType = -1;
 	}
@@ -819,6 +829,7 @@ public class EventNotification extends Notification
 	public void setAttributes(Map attributes)
 	{
 		this.attributes = attributes;
+		resetStrings();
 	}
 	
 	/**
