@@ -195,13 +195,14 @@ public class CCPanelBuilder {
 	// method.
 	CCJLabel label = null;
 	JComponent comp = null;
-	// One map serves every row. Entries are only ever put, never removed, so a key set for an
-	// earlier row is still present when a later row's control is built, unless that row overwrites
-	// it.
+	// One map serves every row. It is cleared at the start of each row, so a key set for an
+	// earlier row is never present when a later row's control is built.
 	Map settings = new HashMap();
 
 	// i is the layout row for tag j, always 2j+1.
 	for (int i = 1, j = 0; j < (compTagNames.length); j++, i += 2) {
+	    settings.clear();
+	    comp = null;
 
 	    String labelText = rf.getStringOrNull(compTagNames[j] + ".label");
 	    // A confirmation label comes from ".clabel" with ":" appended. Without one, it falls back
@@ -324,7 +325,8 @@ public class CCPanelBuilder {
 
 	    // TableLayout constraint "col,row,hAlign,vAlign". Labels are pinned left and top.
 	    centerPanel.add(label, "1," + i + ",l,t", compTagNames[j] + ".label");
-	    centerPanel.add(comp, "3," + i, compTagNames[j]);
+	    if (comp != null)
+		centerPanel.add(comp, "3," + i, compTagNames[j]);
 
 	} // end for...
 
@@ -776,7 +778,8 @@ public class CCPanelBuilder {
 	    }
 
 	    JComponent jcontrol = getControl(type, settingsMap);
-	    jcontrol.setName(controls[i]);
+	    if (jcontrol != null)
+		jcontrol.setName(controls[i]);
 
 	    jcontrols[i] = jcontrol;
 	}
@@ -1001,10 +1004,12 @@ public class CCPanelBuilder {
 		}
 
 		// This must come after rows, editable and enabled, because those casts need the bare
-		// JTextArea. After this step comp is a CCScrollPane, which the wrap step below handles.
+		// JTextArea. After this step comp may be a CCScrollPane, which the wrap step below handles.
 		if (settings.containsKey("scroll") && settings.get("scroll") != null) {
 		    boolean scroll = new Boolean(settings.get("scroll").toString()).booleanValue();
-		    comp = new CCScrollPane(comp);
+		    if (scroll) {
+			comp = new CCScrollPane(comp);
+		    }
 		}
 
 		if (settings.containsKey("wrap") && settings.get("wrap") != null) {
@@ -1038,6 +1043,7 @@ public class CCPanelBuilder {
 	    comp = new JSpinner();
 	    if (settings != null) {
 		int value = 0, min = 0, max = 0, step = 0;
+		boolean hasMax = false;
 		String name = "";
 		// Parsing stops at the first non-numeric entry. Values parsed before it are kept, and the
 		// rest stay 0.
@@ -1050,6 +1056,7 @@ public class CCPanelBuilder {
 		    }
 		    if (settings.containsKey("max") && settings.get("max") != null) {
 			max = Integer.parseInt(settings.get("max").toString());
+			hasMax = true;
 		    }
 		    if (settings.containsKey("step") && settings.get("step") != null) {
 			step = Integer.parseInt(settings.get("step").toString());
@@ -1061,9 +1068,10 @@ public class CCPanelBuilder {
 		    // keep the values parsed so far
 		}
 
-		// SpinnerNumberModel throws IllegalArgumentException unless min <= value <= max. Keys left
-		// out default to 0, so value=5 with min=0 and no max gives max 0 and fails.
-		SpinnerNumberModel model = new SpinnerNumberModel(value, min, max, step);
+		// SpinnerNumberModel throws IllegalArgumentException unless min <= value <= max. Without a
+		// max the model has no upper bound; other keys left out default to 0.
+		SpinnerNumberModel model = new SpinnerNumberModel(Integer.valueOf(value), Integer.valueOf(min),
+			hasMax ? Integer.valueOf(max) : null, Integer.valueOf(step));
 		((JSpinner) comp).setModel(model);
 
 		// Also names the spinner's inner text field, so it carries the same name as the control.
@@ -1134,6 +1142,10 @@ public class CCPanelBuilder {
 	    break;
 	case TYPE_CTABLE:
 	    comp = new JTable();
+	    if (settings.containsKey("name") && settings.get("name") != null) {
+		String n = (String) settings.get("name");
+		comp = new CJTable(n);
+	    }
 	    ((JTable) comp).setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	    if (settings.containsKey("prefscroll") && settings.get("prefscroll") != null) {
 		String[] d = ((String) settings.get("prefscroll")).split(",");
@@ -1141,10 +1153,6 @@ public class CCPanelBuilder {
 		int h = Integer.parseInt(d[1]);
 		Dimension dim = new Dimension(w, h);
 		((JTable) comp).setPreferredScrollableViewportSize(dim);
-	    }
-	    if (settings.containsKey("name") && settings.get("name") != null) {
-		String n = (String) settings.get("name");
-		comp = new CJTable(n);
 	    }
 	    comp = new CCScrollPane(comp);
 	    break;
