@@ -623,9 +623,9 @@ public abstract class SubPanel {
      * @return the selected option.
      */
     protected String getComboBox(JComboBox comp) {
-        // This requires a selected item. With none, getSelectedItem returns null and this line
-        // throws NullPointerException.
-        return comp.getSelectedItem().toString();
+        // With no selected item, the value is the empty string.
+        Object item = comp.getSelectedItem();
+        return item == null ? "" : item.toString();
     }
 
     /**
