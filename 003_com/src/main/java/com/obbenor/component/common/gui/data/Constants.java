@@ -901,7 +901,7 @@ public interface Constants {
     /**
      *  Constant for object names valid in java regular expressions
      */
-    static final String REGEXP_OBJECT_NAME = "[a-zA-Z0-9\\p_]+";
+    static final String REGEXP_OBJECT_NAME = "[a-zA-Z0-9_]+";
 
     // Interval between mouse clicks (in milliseconds) to be considered double clicks
     /**
