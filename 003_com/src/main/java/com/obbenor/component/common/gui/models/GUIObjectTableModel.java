@@ -199,7 +199,9 @@ public class GUIObjectTableModel extends AbstractTableModel implements CCUserPre
             for (int i = 0; i < selectedObjects.length; i++) {
                 int selection = getRowNumber(selectedObjects[i]);
 
-                table.addRowSelectionInterval(selection, selection);
+                if (selection != -1) {
+                    table.addRowSelectionInterval(selection, selection);
+                }
             }
         }
     }
@@ -303,9 +305,9 @@ public class GUIObjectTableModel extends AbstractTableModel implements CCUserPre
     public Icon getBooleanIcon(String value) {
         ImageIcon icon = null;
 
-        // Only an exact match on "true" gives the enabled icon. Any other string gives the blank
+        // Only "true", in any case, gives the enabled icon. Any other string gives the blank
         // icon.
-        if (value.equals("true")) {
+        if (value.equalsIgnoreCase("true")) {
             icon = imLoader.getImageIcon(factory.getString("enabledIcon"));
         } else {
             icon = imLoader.getImageIcon(factory.getString("blankIcon"));
@@ -348,8 +350,8 @@ public class GUIObjectTableModel extends AbstractTableModel implements CCUserPre
 
             // sends notifications
             if (bNotifications) {
-                TableModelEvent tme = new TableModelEvent(this, 0, 0, TableModelEvent.ALL_COLUMNS,
-                        TableModelEvent.INSERT);
+                TableModelEvent tme = new TableModelEvent(this, objects.length - 1, objects.length - 1,
+                        TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT);
 
                 fireTableChanged(tme);
             }
