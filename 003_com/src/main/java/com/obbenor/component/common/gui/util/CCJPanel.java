@@ -397,6 +397,11 @@ public class CCJPanel extends JPanel implements java.util.Observer {
 			
 			s = new String(b).trim(); 
 			s = removeUnwantedTags(s, unwantedTags);
+			try {
+				helpStream.close();
+			} catch (IOException e) {
+				// ignore
+			}
 			// create a new ByteArrayInputStream from s.bytes and return that
 			return new ByteArrayInputStream(s.getBytes());
 		} catch (Exception e) {
