@@ -250,14 +250,16 @@ public abstract class Message implements Serializable
         }
 
         Message other = (Message) object;
+        String[] mine = (params != null) ? params : EMPTY_STRING_ARRAY;
+        String[] theirs = (other.params != null) ? other.params : EMPTY_STRING_ARRAY;
         // Equality compares the base name, the key and each parameter value. The date and the
         // cached text are ignored.
         boolean rc = (StringUtil.areEqual(getBaseName(), other.getBaseName())
-                && StringUtil.areEqual(key, other.key) && (params.length == other.params.length));
+                && StringUtil.areEqual(key, other.key) && (mine.length == theirs.length));
 
-        for (int i = 0; ((rc) && (i < params.length)); i++)
+        for (int i = 0; ((rc) && (i < mine.length)); i++)
         {
-            rc = rc && StringUtil.areEqual(params[i], other.params[i]);
+            rc = rc && StringUtil.areEqual(mine[i], theirs[i]);
         }
 
         return (rc);
