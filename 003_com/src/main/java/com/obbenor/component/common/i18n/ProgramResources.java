@@ -63,7 +63,7 @@ public class ProgramResources {
         try {
             ResourceBundle bundle = BundleFactory.getBundle(this);
             // Values are trimmed. A missing key yields defaultValue.
-            value = bundle.getString(name).trim();
+            value = (bundle != null) ? bundle.getString(name).trim() : defaultValue;
         }
         catch (MissingResourceException mre)
         {
