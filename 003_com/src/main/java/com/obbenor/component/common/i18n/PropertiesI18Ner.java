@@ -80,7 +80,7 @@ class PropertiesI18Ner {
                             // Dashes stand in for the key, and the '#' takes one column. For
                             // example, "abc=Hi" is preceded by "#--=Hi", which has the same width.
                             buffer.append(spacer.substring(0,
-                                    equalsIndex - 1));
+                                    Math.max(0, equalsIndex - 1)));
                             buffer.append(record.substring(equalsIndex));
                             // inject the comment
                             out.println(buffer);
