@@ -36,6 +36,7 @@ public class DateUtil {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		// Adding a day after zeroing the time moves to the start of tomorrow in the default zone;
 		// Calendar rolls month and year over.
 		cal.add(Calendar.DATE, 1);
