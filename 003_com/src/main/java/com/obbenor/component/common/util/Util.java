@@ -175,7 +175,7 @@ public class Util {
             int pos = source.indexOf(tkey);
             int len = tkey.length();
             String val = (String) hash.get(key);
-            while (pos > 0) {
+            while (pos >= 0) {
                 source = source.substring(0, pos) + val + source.substring(pos + len);
                 pos = source.indexOf(tkey);
             }
@@ -202,10 +202,10 @@ public class Util {
             String key = (String) keys[i];
             String tkey = "&" + key + ";";
             int pos = source.indexOf(tkey);
-            if (pos > 0) {
+            if (pos >= 0) {
                 int len = tkey.length();
                 String val = (String) hash.get(key);
-                while (pos > 0) {
+                while (pos >= 0) {
                     source = source.substring(0, pos) + val + source.substring(pos + len);
                     pos = source.indexOf(tkey);
                 }
@@ -288,7 +288,7 @@ public class Util {
     /**
      * This will return an "entity converted" version of the string.
      * &lt; to &amp;lt; &gt; to &amp;gt; &amp; to &amp;amp; " to
-     * &amp;quote; ' to &amp;apos;
+     * &amp;quot; ' to &amp;apos;
      *
      * @param inVal original string
      * @return String encoded string
@@ -334,7 +334,7 @@ public class Util {
                 if (translateOffset < i) {
                     sb.append(inVal.substring(translateOffset, i));
                 }
-                sb.append("&quote;");
+                sb.append("&quot;");
                 translateOffset = i + 1;
             } else if (c == '\'') {
                 translate = true;
@@ -378,6 +378,7 @@ public class Util {
         xmlTrans1.put("gt", ">");
         xmlTrans1.put("lt", "<");
         xmlTrans1.put("quote", "\"");
+        xmlTrans1.put("quot", "\"");
         xmlTrans1.put("apos", "'");
 
         // &amp; is kept in its own map so that it is decoded after the other entities.
@@ -464,7 +465,7 @@ public class Util {
             // s must have been null, so put the contents of the file into s
 
             s = loadFile(filename);
-            filecache.put(filename, s);
+            if (s != null) filecache.put(filename, s);
 
         }
 
@@ -487,13 +488,22 @@ public class Util {
             int len = (int) f.length();
             char[] c = new char[len];
 
-            SCCBufferedReader reader = new SCCBufferedReader(new InputStreamReader(new FileInputStream(filename),
-                    "UTF8"));
+            FileInputStream fis = new FileInputStream(filename);
+            try {
+                SCCBufferedReader reader = new SCCBufferedReader(new InputStreamReader(fis,
+                        "UTF8"));
 
-            reader.read(c, 0, len);
-            String s = new String(c);
+                int total = 0;
+                int n;
+                while (total < len && (n = reader.read(c, total, len - total)) > 0) {
+                    total += n;
+                }
+                String s = new String(c, 0, total);
 
-            return s;
+                return s;
+            } finally {
+                fis.close();
+            }
         } catch (IOException ioe) {
             logger.error(new ComponentMessage("CUTL001E"), ioe);
             return null;
@@ -553,7 +563,8 @@ public class Util {
             // for filesizes < maxBytes, loadFile
             if (len < maxBytes) return loadFile(filename);
 
-            SCCBufferedReader br = new SCCBufferedReader(new FileReader(filename));
+            FileReader fr = new FileReader(filename);
+            SCCBufferedReader br = new SCCBufferedReader(fr);
             String line;
 
             // ring buffer holding the last maxLines lines
@@ -564,9 +575,13 @@ public class Util {
             int num;
 
             // first, read and increment
-            while ((line = br.readLine()) != null) {
-                ary[count % maxLines] = line;
-                count++;
+            try {
+                while ((line = br.readLine()) != null) {
+                    ary[count % maxLines] = line;
+                    count++;
+                }
+            } finally {
+                fr.close();
             }
 
             // no need for mod here
@@ -612,12 +627,21 @@ public class Util {
             int len = (int) f.length();
             char[] c = new char[len];
 
-            SCCBufferedReader reader = new SCCBufferedReader(new InputStreamReader(new FileInputStream(filename),
-                    encoding));
+            FileInputStream fis = new FileInputStream(filename);
+            try {
+                SCCBufferedReader reader = new SCCBufferedReader(new InputStreamReader(fis,
+                        encoding));
 
-            reader.read(c, 0, len);
-            String s = new String(c);
-            return s;
+                int total = 0;
+                int n;
+                while (total < len && (n = reader.read(c, total, len - total)) > 0) {
+                    total += n;
+                }
+                String s = new String(c, 0, total);
+                return s;
+            } finally {
+                fis.close();
+            }
         } catch (IOException ioe) {
             logger.error(new ComponentMessage("CUTL004E", Array.ofString(filename, encoding)), ioe);
             return null;
@@ -1351,8 +1375,12 @@ public class Util {
         // Loop until EOF is found on the input stream.
         while (!bStop) {
             // Read in a full line worth
-            iRead = iStream.read(bToEncode, 0, 54);
-            if (iRead == -1) {
+            iRead = 0;
+            int n;
+            while (iRead < 54 && (n = iStream.read(bToEncode, iRead, 54 - iRead)) != -1) {
+                iRead += n;
+            }
+            if (iRead == 0) {
                 break;
             }
             iEncoded = base64EncodeLine(bToEncode, bEncoded, iRead);
@@ -1466,12 +1494,12 @@ public class Util {
         gc.setTime(new Date());
         String s = "";
         s = s + gc.get(Calendar.YEAR);
-        s = s + gc.get(Calendar.MONTH);
-        s = s + gc.get(Calendar.DAY_OF_MONTH);
-        s = s + gc.get(Calendar.HOUR_OF_DAY);
-        s = s + gc.get(Calendar.MINUTE);
-        s = s + gc.get(Calendar.SECOND);
-        s = s + gc.get(Calendar.MILLISECOND);
+        s = s + String.format("%02d", gc.get(Calendar.MONTH) + 1);
+        s = s + String.format("%02d", gc.get(Calendar.DAY_OF_MONTH));
+        s = s + String.format("%02d", gc.get(Calendar.HOUR_OF_DAY));
+        s = s + String.format("%02d", gc.get(Calendar.MINUTE));
+        s = s + String.format("%02d", gc.get(Calendar.SECOND));
+        s = s + String.format("%03d", gc.get(Calendar.MILLISECOND));
         return s;
     }
 
