@@ -45,7 +45,13 @@ public class UlimitValidator {
 				// message and skips the Enter pause.
 				int ok = p.waitFor();
 				if (ok !=  0) {
-					InstallUtil.p("Unable to execute: " + fileName + " " + p.getErrorStream().toString());
+					BufferedReader errReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+					StringBuilder errText = new StringBuilder();
+					String errLine;
+					while ((errLine = errReader.readLine()) != null) {
+						errText.append(errLine).append(' ');
+					}
+					InstallUtil.p("Unable to execute: " + fileName + " " + errText.toString().trim());
 				} else {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					String line;
