@@ -489,7 +489,7 @@ public class CCServerManager extends ServerManager {
     }
 
     @Override
-    public String getFullyQualifiedNodeId(int serverId) {
+    public synchronized String getFullyQualifiedNodeId(int serverId) {
         String nodeId = _fullyQualifiedNodeIdsByServerId.get(serverId);
         if (nodeId == null) {
             updateServers();
@@ -502,7 +502,7 @@ public class CCServerManager extends ServerManager {
     }
 
     @Override
-    public String getNodeType(int serverId) {
+    public synchronized String getNodeType(int serverId) {
         String nodeType = _nodeTypesByServerId.get(serverId);
         if (nodeType == null) {
             updateServers();
@@ -953,15 +953,15 @@ public class CCServerManager extends ServerManager {
         // refresh node types first so their codes are current
         updateNodeTypes();
 
-        // clear old data structures
-        _serverIdsByFullyQualifiedNodeId.clear();
-        _serverIdsByNodeId.clear();
-        _fullyQualifiedNodeIdsByServerId.clear();
-        _nodeIdsByServerId.clear();
-        _nodeTypesByServerId.clear();
-
         try {
             List<com.ibm.cc.model.Server> servers = getTenxDAO().getServersForServerManager();
+
+            // clear old data structures
+            _serverIdsByFullyQualifiedNodeId.clear();
+            _serverIdsByNodeId.clear();
+            _fullyQualifiedNodeIdsByServerId.clear();
+            _nodeIdsByServerId.clear();
+            _nodeTypesByServerId.clear();
             for (com.ibm.cc.model.Server server : servers) {
                 int serverId = server.getId().intValue();
                 int nodeTypeId = server.getType().getId();
@@ -1049,6 +1049,11 @@ public class CCServerManager extends ServerManager {
                     // Database errors are logged and the loop keeps running, so one failed
                     // check-in does not stop later ones.
                     RecoverableDAO.showError(s_log, "Exception in updateHeartBeat() occurred updating checkin value", ex);
+                    try {
+                        Thread.sleep(_interval);
+                    } catch (InterruptedException ie) {
+                        // do nothing, will just move on
+                    }
                 }
             }
         }
