@@ -41,6 +41,7 @@ public class StandaloneCognosDeploymentManager {
 				password = new String(pwb);
 				String nameNoZip = ""; 
 				String backupFileName = InstallationInfo.getProperty(InstallationInfo.ICC_ECS_BACKUP_FILE_NAME);
+				nameNoZip = backupFileName;
 				int zipLocation = backupFileName.indexOf(".");
 				if (zipLocation != -1) {
 					nameNoZip = backupFileName.substring(0, zipLocation);
