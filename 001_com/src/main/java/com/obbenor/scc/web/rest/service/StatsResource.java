@@ -66,7 +66,7 @@ public class StatsResource {
 				}
 				else {
 					String xml = (String)stats.get(idx);
-					xml = xml.replaceAll("<.*?/>", "");
+					xml = xml.replaceAll("<[^<>]*/>", "");
 					JSONObject jo = JSONObject.parse(JSONUtil.XMLtoJSON(xml, "UTF-8"));
 					JSONObject stat = (JSONObject)jo.get("event");
 					ja.add(stat);			
@@ -103,7 +103,7 @@ public class StatsResource {
 		JSONArray ja = new JSONArray();
 		for (int idx = 0; idx < stats.size(); idx++) {
 			String xml = (String)stats.get(idx);
-			xml = xml.replaceAll("<.*?/>", "");
+			xml = xml.replaceAll("<[^<>]*/>", "");
 			try {
 				JSONObject jo = JSONObject.parse(JSONUtil.XMLtoJSON(xml, "UTF-8"));
 				if (nodeTypeAbbr.equals("CD")) {
