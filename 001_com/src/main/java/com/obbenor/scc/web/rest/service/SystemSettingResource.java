@@ -16,7 +16,7 @@ import java.util.logging.Logger;
  */
 public class SystemSettingResource implements XMLConstants{
 
-    String className = ServerResource.class.getName();
+    String className = SystemSettingResource.class.getName();
     Logger logger = Logger.getLogger(className);
 
     /**
