@@ -54,20 +54,31 @@ public class WebAlertsComparator implements Comparator {
                 Object dateObj1 = jObj1.get("dateTime");
                 Object dateObj2 = jObj2.get("dateTime");
 
-                // dateTime values must be Strings in this pattern. If either fails to parse,
-                // compareInt stays 0 and the pair counts as tied.
+                // dateTime values must be Strings in this pattern. One that fails to parse sorts
+                // after the valid dates; two that fail count as tied.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 
+                Date date1 = null;
+                Date date2 = null;
                 try{
-                    Date date1 = sdf.parse(dateObj1 instanceof String ? (String)dateObj1 : "");
-                    Date date2 = sdf.parse(dateObj2 instanceof String ? (String)dateObj2 : "");
-
-                    compareInt = date1.compareTo(date2);
-                    // Negating puts later dates first.
-                    compareInt=-compareInt;
+                    date1 = sdf.parse(dateObj1 instanceof String ? (String)dateObj1 : "");
                 } catch (ParseException ex)
                 {
                 }
+                try{
+                    date2 = sdf.parse(dateObj2 instanceof String ? (String)dateObj2 : "");
+                } catch (ParseException ex)
+                {
+                }
+                if (date1 != null && date2 != null) {
+                    compareInt = date1.compareTo(date2);
+                } else if (date1 != null) {
+                    compareInt = 1;
+                } else if (date2 != null) {
+                    compareInt = -1;
+                }
+                // Negating puts later dates first.
+                compareInt=-compareInt;
             }
         }  
         return compareInt;

@@ -24,25 +24,34 @@ public class WebProcessComparator implements Comparator {
             Object dateObj1 = jObj1.get("dateTime");
             Object dateObj2 = jObj2.get("dateTime");
 
-            // A missing date becomes "", which fails to parse, so that pair stays equal.
+            // A missing date becomes "", which fails to parse, so that entry sorts after the
+            // entries with valid dates.
             if(dateObj1 == null) dateObj1 = "";
             if(dateObj2 == null) dateObj2 = "";
 
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
 
-
+            Date date1 = null;
+            Date date2 = null;
             try{
-                Date date1 = sdf.parse((String)dateObj1);
-                Date date2 = sdf.parse((String)dateObj2);
-
-                compareInt = date1.compareTo(date2);
-                //Date comes back in descending order.
+                date1 = sdf.parse((String)dateObj1);
             } catch (ParseException ex)
             {
             }
-            // Negation happens outside the try block. Negating 0 is still 0, so unparseable pairs
-            // stay tied.
+            try{
+                date2 = sdf.parse((String)dateObj2);
+            } catch (ParseException ex)
+            {
+            }
+            if (date1 != null && date2 != null) {
+                compareInt = date1.compareTo(date2);
+            } else if (date1 != null) {
+                compareInt = 1;
+            } else if (date2 != null) {
+                compareInt = -1;
+            }
+            //Date comes back in descending order. Unparseable pairs stay tied.
             compareInt = -compareInt;
         }
         return compareInt;
