@@ -655,7 +655,7 @@ public class SCCNotification extends EventNotification {
 									localXmlString.append("<");
 									localXmlString.append(dvgElement);
 									localXmlString.append(">");
-									localXmlString.append(getAttributes(dvgElement));
+									localXmlString.append(replaceEntityChars(getAttributes(dvgElement)));
 									localXmlString.append("</");
 									localXmlString.append(dvgElement);
 									localXmlString.append(">");
@@ -743,7 +743,7 @@ public class SCCNotification extends EventNotification {
 							localXmlString.append("\" value=\"");
 						
 							if (excludeList == null && DVG_ELEMENTS.contains(key)) {
-								localXmlString.append(replaceEntityChars(getAttr(key) + replaceEntityChars(getAttributes(key))));
+								localXmlString.append(replaceEntityChars(getAttr(key) + getAttributes(key)));
 								handledDvgElements.add(key);
 							} else {
 								localXmlString.append(replaceEntityChars(getAttr(key)));
@@ -765,7 +765,7 @@ public class SCCNotification extends EventNotification {
 						localXmlString.append(">");
 
 						if (excludeList == null && DVG_ELEMENTS.contains(key)) {
-							localXmlString.append(replaceEntityChars(getAttr(key) + replaceEntityChars(getAttributes(key))));
+							localXmlString.append(replaceEntityChars(getAttr(key) + getAttributes(key)));
 							handledDvgElements.add(key);
 						} else {
 							localXmlString.append(replaceEntityChars(getAttr(key)));
@@ -2957,7 +2957,7 @@ public class SCCNotification extends EventNotification {
         try
         {
             // With no JMS service configured nothing is sent. An SCCException from building or
-            // sending is swallowed, so the database update that follows still runs.
+            // sending is logged, and the database update that follows still runs.
             if (jmss != null)
             {
                 String xml = createXmlStringForMQ(null);
@@ -2966,6 +2966,7 @@ public class SCCNotification extends EventNotification {
         }
         catch (SCCException e)
         {
+            logger.error("Error while sending the event over MQ", e);
         }
     }
 
