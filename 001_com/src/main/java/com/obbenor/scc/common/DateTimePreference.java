@@ -140,9 +140,14 @@ public class DateTimePreference extends Observable {
 		// if the date format is changing...
 		if (!dateFormat.equals(newFormat)) {
 			dateFormat = newFormat;
-			// Only format is rebuilt; altFormat, licformat, dateOnlyFormat and disformat keep the
-			// pattern they were built with.
+			// format, disformat, altFormat, licformat and dateOnlyFormat are rebuilt with the new
+			// pattern.
 			format = new SimpleDateFormat(dateFormat + " HH:mm:ss.SSS");
+			disformat = new SimpleDateFormat(dateFormat + " HH:mm:ss.SSS");
+			disformat.setTimeZone(currentTimeZone);
+			altFormat = new SimpleDateFormat(dateFormat + " HH:mm:ss");
+			licformat = new SimpleDateFormat(dateFormat + "  HH:mm:ss.SSS");
+			dateOnlyFormat = new SimpleDateFormat(dateFormat);
 			
 			// and notify registered observers
 			setChanged();
