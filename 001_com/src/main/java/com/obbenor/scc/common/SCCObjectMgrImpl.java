@@ -103,36 +103,38 @@ public class SCCObjectMgrImpl implements SCCObjectMgr {
      */
 	public SCCObject update(String xml, boolean clusterEvent) throws SCCException {
 		String id = XMLUtil.extractElement("id", xml);
-		SCCObject origObject = (SCCObject)table.get(id);
-		if (origObject == null) {
-			throw new SCCException(new EngineMessage("CCTR095E", id));
-		}
-		if (!isAllowed(origObject)) {
-			throw new SCCException(new EngineMessage("CCTR121E", origObject.getId()));
-		}
 		try {
 			readWriteLock.writeLock().acquire();
 			try {
-				// use the id currently in the table, not that of the calling xml
-				xml = XMLUtil.changeElement(xml, "id", origObject.getId());
-				SCCObject newObject = builder.build(xml);
-				newObject.setId(origObject.getId());
-				if (!clusterEvent){
-					// The persisted text is the object's own definition, falling back to the
-					// incoming xml when that is null.
-					String def = (newObject.getDef()==null) ? xml : newObject.getDef();
-					CCFile configObject = new CCFileImpl(dir,newObject.getId() + ".xml", def);
-					// The files table is written before the in-memory put, so a failed write
-					// leaves the old object in place.
-					filesTableAdapter.update(configObject);
+				SCCObject origObject = (SCCObject)table.get(id);
+				if (origObject == null) {
+					throw new SCCException(new EngineMessage("CCTR095E", id));
 				}
-				table.put(newObject.getId(), newObject);
-				// The replaced object is returned, not the new one.
-				return origObject;
-			} catch (Exception e) {
-				// Build and persistence failures are reported as CCTR097E. The write lock is still
-				// released in finally.
-				throw new SCCException(new EngineMessage("CCTR097E", e.getMessage()), e);
+				if (!isAllowed(origObject)) {
+					throw new SCCException(new EngineMessage("CCTR121E", origObject.getId()));
+				}
+				try {
+					// use the id currently in the table, not that of the calling xml
+					xml = XMLUtil.changeElement(xml, "id", origObject.getId());
+					SCCObject newObject = builder.build(xml);
+					newObject.setId(origObject.getId());
+					if (!clusterEvent){
+						// The persisted text is the object's own definition, falling back to the
+						// incoming xml when that is null.
+						String def = (newObject.getDef()==null) ? xml : newObject.getDef();
+						CCFile configObject = new CCFileImpl(dir,newObject.getId() + ".xml", def);
+						// The files table is written before the in-memory put, so a failed write
+						// leaves the old object in place.
+						filesTableAdapter.update(configObject);
+					}
+					table.put(newObject.getId(), newObject);
+					// The replaced object is returned, not the new one.
+					return origObject;
+				} catch (Exception e) {
+					// Build and persistence failures are reported as CCTR097E. The write lock is still
+					// released in finally.
+					throw new SCCException(new EngineMessage("CCTR097E", e.getMessage()), e);
+				}
 			} finally {
 				readWriteLock.writeLock().release();
 			}
@@ -224,16 +226,15 @@ public class SCCObjectMgrImpl implements SCCObjectMgr {
 	 * @throws SCCException
 	 */
 	public SCCObject delete(String id, boolean clusterEvent) throws SCCException {
-		SCCObject obj = (SCCObject)table.get(id);
-		// A missing id passes this check, because isAllowed accepts null, and is reported as
-		// CCTR095E below.
-		if (!isAllowed(obj)) {
-			throw new SCCException(new EngineMessage("CCTR121E", id));
-		}
-
 		try {
 			readWriteLock.writeLock().acquire();
 			try {
+				SCCObject obj = (SCCObject)table.get(id);
+				// A missing id passes this check, because isAllowed accepts null, and is reported as
+				// CCTR095E below.
+				if (!isAllowed(obj)) {
+					throw new SCCException(new EngineMessage("CCTR121E", id));
+				}
 				if (obj == null)
 					throw new SCCException(new EngineMessage("CCTR095E", id));
 				try {
