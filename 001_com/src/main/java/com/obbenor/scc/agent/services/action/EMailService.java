@@ -510,7 +510,7 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 		}
 		
 		// Send mail Section
-		 Properties props = System.getProperties();
+		 Properties props = new Properties(System.getProperties());
 		 props.setProperty("mail.smtp.host", attr.getSMTPHostName());
 		 if ( null == attr.getSMTPHostPort() ) {
 			 props.setProperty("mail.smtp.port", "25");
@@ -626,7 +626,7 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 			log.debug("EmailService.sendEmail() invoked per Action id: " + actionId);
 					
 			// Send mail Section
-			Properties props = System.getProperties();
+			Properties props = new Properties(System.getProperties());
 		 
 			props.setProperty("mail.smtp.connectiontimeout", TIME_OUT_VALUE);
 			props.setProperty("mail.smtp.timeout", TIME_OUT_VALUE);
@@ -1298,7 +1298,7 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 			log.debug("EmailService.sendEmail() invoked mail");
 					
 			// Send mail Section
-			Properties props = System.getProperties();
+			Properties props = new Properties(System.getProperties());
 		 
 			props.setProperty("mail.smtp.connectiontimeout", TIME_OUT_VALUE);
 			props.setProperty("mail.smtp.timeout", TIME_OUT_VALUE);

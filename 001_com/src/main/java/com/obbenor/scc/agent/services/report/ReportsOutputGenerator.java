@@ -286,9 +286,9 @@ public class ReportsOutputGenerator {
         
         try {
 
-            // These host and port settings are written into the JVM-wide system properties, not a
-            // private copy.
-            Properties props = System.getProperties();
+            // A local copy backed by the system properties, so these host and port settings stay
+            // local to this report.
+            Properties props = new Properties(System.getProperties());
             props.setProperty("mail.smtp.host", SCCAgentContext.getEmailService().getSMTPHostName());
             // With no configured port, the standard SMTP port 25 is used.
             if (null == SCCAgentContext.getEmailService().getSMTPHostPort()) {
@@ -298,7 +298,7 @@ public class ReportsOutputGenerator {
                 props.setProperty("mail.smtp.port", SCCAgentContext.getEmailService().getSMTPHostPort() + "");
 
             }
-            session = Session.getDefaultInstance(props);
+            session = Session.getInstance(props);
             msg = createMessageAndMimeParts(session);
             // Recipients are added after the message and its parts are built.
             boolean hasValidToAddress =  buildToAddressesList(msg);
