@@ -294,6 +294,9 @@ public class CCDServerExportImport {
 		  String password = null;
 		  while (null == password || password.trim().length() == 0) {
 		   password = BatchPassword.getPassword(msg);
+		   if (password == null) {
+		    throw new IllegalStateException("No input available");
+		   }
 		  }
 		  return password;
 	}

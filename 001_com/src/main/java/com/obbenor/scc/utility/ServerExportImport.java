@@ -196,6 +196,9 @@ public class ServerExportImport {
 		while (value == null || value.trim().length() == 0) {
 			InstallUtil.prompt(prompt);
 			value = InstallUtil.readString();
+			if (value == null) {
+				throw new IllegalStateException("No input available");
+			}
 		}
 		return value;
 	}
@@ -204,6 +207,9 @@ public class ServerExportImport {
 		  String password = null;
 		  while (null == password || password.trim().length() == 0) {
 		   password = BatchPassword.getPassword("Enter password: ");
+		   if (password == null) {
+		    throw new IllegalStateException("No input available");
+		   }
 		  }
 		  return password;
 	}
@@ -213,6 +219,9 @@ public class ServerExportImport {
 		while (value == null || value.trim().length() == 0) {
 			InstallUtil.prompt("Enter Remote ICC version in V.R.M.F format:");
 			value = InstallUtil.readString();
+			if (value == null) {
+				throw new IllegalStateException("No input available");
+			}
 		}
 		return value;
 	}
