@@ -207,6 +207,7 @@ public class CCDServerExportImport {
 			
 		} catch (Throwable t) {
 			showException(t);
+			System.exit(1);
 		}
   
 		System.exit(0);
