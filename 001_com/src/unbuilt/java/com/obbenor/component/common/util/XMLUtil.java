@@ -537,7 +537,7 @@ public class XMLUtil {
         if(i < 0)
         {
             //not found, insert it after the first tag of the document.
-            i = oldDef.indexOf(">");
+            i = oldDef.indexOf(">", oldDef.startsWith("<?xml") ? oldDef.indexOf("?>") + 2 : 0);
             newRuleDef = oldDef.substring(0, i+1) + newElement + oldDef.substring(i+1, oldDef.length());
         }
         else
