@@ -1038,7 +1038,7 @@ public class XMLUtil {
 		String newElement = ELEMENT_BEGIN + elementValue + ELEMENT_END;
 		int i = oldDef.indexOf(ELEMENT_BEGIN);
 		if (i<0 ) {		
-			i = oldDef.indexOf(">");	
+			i = oldDef.indexOf(">", oldDef.startsWith("<?xml") ? oldDef.indexOf("?>") + 2 : 0);	
 			newRuleDef = oldDef.substring(0,i+1)+newElement+oldDef.substring(i+1,oldDef.length()); 
 		} else {			
 			int j = oldDef.indexOf(ELEMENT_END);
