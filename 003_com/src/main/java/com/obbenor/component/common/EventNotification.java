@@ -731,6 +731,7 @@ public class EventNotification extends Notification
 	public void setDateTime(String dateTime)
 	{
 		setAttribute(EventNotificationAttr.DATE_TIME, dateTime);
+		dateTimeAsLong = 0;
 	}
 	
 	/**
