@@ -56,6 +56,7 @@ public class DateUtil {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT"));
 		
 		// day uses Calendar.DAY_OF_WEEK numbering, 1 for Sunday to 7 for Saturday. Example: today
