@@ -1779,6 +1779,7 @@ public class SCCAgent extends AbstractServiceImpl
             try {
                 serverReferencesMap = nodeServiceController.verifyReferences(nodeServiceID);
             } catch (Exception e) {
+                logger.error(e);
             }
             List<String> rulesList = serverReferencesMap.get("rules");
             List<String> mdrulesList = serverReferencesMap.get("mdrules");
