@@ -4059,7 +4059,7 @@ public class SCCAgent extends AbstractServiceImpl
         s = XMLUtil.extractElement("synchObjectTime", agentConfig);
         // The time is validated even when the element is absent.
         if (!validSynchObjectTime(s)) {
-            EngineMessage msg = new EngineMessage("CCTR104E", synchObjectTime);
+            EngineMessage msg = new EngineMessage("CCTR104E", s);
             throw new SCCException(msg);
         } else {
             // keep given value
