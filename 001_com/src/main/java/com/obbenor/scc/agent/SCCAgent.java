@@ -3741,6 +3741,7 @@ public class SCCAgent extends AbstractServiceImpl
             StringBuffer sb = new StringBuffer();
             String line = "";
             Boolean needUpdate = false;
+            try {
             while (line != null) {
                 line = br.readLine();
                 if (line != null) {
@@ -3753,15 +3754,20 @@ public class SCCAgent extends AbstractServiceImpl
                     sb.append(newLine);
                 }
             }
-            br.close();
+            } finally {
+                br.close();
+            }
             // The file is written back only when a line matched, so an already clean file is left
             // as it is.
             if (needUpdate) {
                 String config = sb.toString();
                 BufferedWriter bw = new BufferedWriter(
                         new FileWriter(jspath));
-                bw.write(config);
-                bw.close();
+                try {
+                    bw.write(config);
+                } finally {
+                    bw.close();
+                }
                 logger.info("Updated Cognos FirefoxExtensions.js to remove HTMLIsIndexElement "
                         + jspath);
             } else {
@@ -4178,13 +4184,16 @@ public class SCCAgent extends AbstractServiceImpl
                 // Update the CCC_INFO table with the correct version number
                 con = jdbcService.getConnection();
                 Statement stmt = con.createStatement();
+                try {
                 // The WHERE clause leaves the row whose VERSION_NUMBER is 'ENGINE_LOCK' untouched,
                 // so that marker row keeps its value while every other row gets the current
                 // version and build number.
                 stmt.execute("UPDATE CCC_INFO SET VERSION_NUMBER = '"
                         + Version.getVersionLessIfix() + "', LAST_MODIFIED = '"
                         + Version.getBuildNum() + "' WHERE VERSION_NUMBER <> 'ENGINE_LOCK'");
-                stmt.close();
+                } finally {
+                    stmt.close();
+                }
             } catch (Throwable t) {
                 // Failures are only logged as warnings to both loggers, so a failed version update
                 // never stops startup.
