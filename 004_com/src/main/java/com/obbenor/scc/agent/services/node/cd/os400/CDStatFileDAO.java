@@ -103,7 +103,9 @@ public class CDStatFileDAO extends AS400JdbcDAO {
 
   private String whereClause(Date start, Date end, String recordIds) {
     StringBuffer sb = new StringBuffer();
-    sb.append(" WHERE ");
+    if (start != null || end != null || recordIds != null) {
+      sb.append(" WHERE ");
+    }
     appendWhereDateClause(sb, start, end);
     if (recordIds != null) {
       if (start != null || end != null) {
@@ -112,9 +114,9 @@ public class CDStatFileDAO extends AS400JdbcDAO {
       sb.append(RECORD_TYPE);
       sb.append(" IN ");
       sb.append("(").append(recordIds).append(")");
-      sb.append(" ORDER BY ");
-      sb.append(TIME_STAMP);
     }
+    sb.append(" ORDER BY ");
+    sb.append(TIME_STAMP);
 
     return sb.toString();
   }
