@@ -9156,6 +9156,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
             fileAgentService = new CCService( attribs );
         } catch( CCException ex ) {
             logger.error( ex );
+            throw ex;
         }
         return fileAgentService;
     }
