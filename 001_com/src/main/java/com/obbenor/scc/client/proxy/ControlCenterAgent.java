@@ -9916,21 +9916,14 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 	}
 
 	/**
-	 * Failures to add the node are swallowed, so the caller gets no signal. addNode below behaves
-	 * the same way.
+	 * Failures to add the node are passed on to the caller. addNode below behaves the same way.
 	 */
 	@Override
-	public void addChild(CCNode node) {
-		try {
-			invokeMBeanMethod(this.sccMBean, "addChild", node);
-		} catch (CCException e) {
-		}
+	public void addChild(CCNode node) throws CCException {
+		invokeMBeanMethod(this.sccMBean, "addChild", node);
 	}
 	@Override
-	public void addNode(CCNode node3) {
-		try {
-			invokeMBeanMethod(this.sccMBean, "addNode", node3);
-		} catch (CCException e) {
-		}
+	public void addNode(CCNode node3) throws CCException {
+		invokeMBeanMethod(this.sccMBean, "addNode", node3);
 	}
 }
