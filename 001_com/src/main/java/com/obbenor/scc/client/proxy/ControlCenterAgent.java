@@ -2704,7 +2704,6 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
                 
                 String eventType = (String) remoteEvent.get("eventType");
                 if (remoteEvent.containsKey("alert")) {
-                if (remoteEvent.containsKey("alert")) {
                   // active alerts accept levels 1 to 3, handled alerts also accept 0
                   Object alert = (Object) remoteEvent.get("alert");
                   // An "alert" key whose value is null drops the event. An event with no "alert"
@@ -2802,7 +2801,6 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
                   if (!alertAlreadyExists) {
                     finalAlertsList.add(new CCAlert(remoteEvent));
                   }
-                }
                 }
               }
             }
