@@ -5195,7 +5195,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 			// A CommunicationException whose message mentions "SOAP" is not treated as a lost
 			// connection.
 			if (ex instanceof CommunicationException
-					&& (ex.getMessage().indexOf("SOAP") == -1)) {
+					&& (ex.getMessage() == null || ex.getMessage().indexOf("SOAP") == -1)) {
 			
 				logger.info("connection lost1:"+ex.getMessage());
 				msg = rf.getMessageString("msg.communicationerror");

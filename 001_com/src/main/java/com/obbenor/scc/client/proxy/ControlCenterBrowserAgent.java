@@ -3786,7 +3786,8 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
 
 			// These three connection-level failures return null rather than throwing, so callers
 			// must treat null as "no data" as well as an empty result.
-			if (ex instanceof CommunicationException && ex.getMessage().indexOf("SOAP") == -1) {
+			if (ex instanceof CommunicationException
+					&& (ex.getMessage() == null || ex.getMessage().indexOf("SOAP") == -1)) {
 				return null;
 			}
 
@@ -3979,7 +3980,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
             // ConnectException. Callers must treat null as "no answer".
             if (ex instanceof CommunicationException)
             {
-                if (ex.getMessage().indexOf("SOAP") == -1)
+                if (ex.getMessage() == null || ex.getMessage().indexOf("SOAP") == -1)
                 {
                     return null;
                 }

@@ -125,7 +125,7 @@ public class ControlCenterAgentRemoteOpWithRetryTask extends Thread
         RuntimeOperationsException roex = (RuntimeOperationsException) ex;
         msg = roex.getTargetException().getMessage();
       }
-      if (ex instanceof CommunicationException && ex.getMessage().indexOf("SOAP") == - 1)
+      if (ex instanceof CommunicationException && (ex.getMessage() == null || ex.getMessage().indexOf("SOAP") == - 1))
       {
         logger.info("connection lost1:" + ex.getMessage());
         connEx = ex;
