@@ -5497,7 +5497,8 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
       return (String)invokeMBeanMethod(cognosReportServiceMBean, "executeNonDBbasedCognosReport", new Object[]{type,specFile,reportParamMap});
     }
     public String getCognosConnectionURL(TimeZone timeZone) throws CCException {
-        return (String)invokeMBeanMethod(cognosReportServiceMBean, "getCognosConnectionURL",new Object[] {});
+        return (String)invokeMBeanMethod(cognosReportServiceMBean, "getCognosConnectionURL",
+                new Object[] {timeZone == null ? "" : timeZone.getID()});
     }
 
     @Override
