@@ -255,8 +255,17 @@ import javax.net.ssl.SSLSocketFactory;
       System.arraycopy(header, 0, abBuffer, 0, HEADER_SIZE);
       
       if (dataLength != 0) {
-        is.read(abBuffer, HEADER_SIZE, dataLength);
+        for (int off = 0, n; off < dataLength; off += n) { // a read may return fewer bytes
+          if ((n = is.read(abBuffer, HEADER_SIZE + off, dataLength - off)) == -1) {
+            return throwRuntimeException(socketAtEOF);
+          }
+        }
         kqvSize = dataLength - (XDR_PREFIX_SIZE + XDR_POSTFIX_SIZE);
+        int xdrLength = ((abBuffer[XDR_LENGTH_INDEX] & 0xFF) << 24) | ((abBuffer[XDR_LENGTH_INDEX + 1] & 0xFF) << 16)
+            | ((abBuffer[XDR_LENGTH_INDEX + 2] & 0xFF) << 8) | (abBuffer[XDR_LENGTH_INDEX + 3] & 0xFF);
+        if (xdrLength >= 0 && xdrLength <= kqvSize) { // the text without its padding
+          kqvSize = xdrLength;
+        }
         kqvStart = HEADER_SIZE + XDR_PREFIX_SIZE; // a position in abBuffer where kqv text starts
         kqvEnd = kqvStart + kqvSize;
         byte kqvs[] = new byte[kqvSize];
