@@ -65,6 +65,7 @@ public class ParmDescription implements Serializable {
 	 */
 	public void setParmName(String parmName) {	
 		String[] name = parmName.split("=", 2);
+		parmValue = null;
 		this.parmName = name[0];
 		if (name.length == 2) {
 			parmValue = name[1];
