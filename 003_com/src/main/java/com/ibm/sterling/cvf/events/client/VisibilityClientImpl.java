@@ -53,10 +53,10 @@ public class VisibilityClientImpl implements VisibilityClient {
             for (int attempt = 0; (attempt < hostArray.length) && !gotConnection; attempt ++)
             {
                 host = hostArray[attempt];
-                // Hosts and ports pair by index, and a host with no matching port gets 0. For
-                // example, HOST "a,b" with PORT "2177" gives a:2177 and then b:0. A non-numeric
-                // port throws NumberFormatException.
-                number = (attempt < portArray.length) ? Integer.parseInt(portArray[attempt]) : 0;
+                // Hosts and ports pair by index, and a host with no matching port gets the last
+                // port. For example, HOST "a,b" with PORT "2177" gives a:2177 and then b:2177. A
+                // non-numeric port throws NumberFormatException.
+                number = Integer.parseInt(portArray[Math.min(attempt, portArray.length - 1)]);
                 // An unsupported provider throws on the first pass, before any connection is
                 // tried.
                 if (mqProvider.equals(VisibilityConstants.ACTIVE_MQ))
