@@ -174,6 +174,7 @@ public abstract class VisibilityCommon {
 			} catch (JMSException e) {
 				// Do nothing.
 			}
+			this.topicPublisher = null;
 		}
 	}
 
@@ -234,6 +235,7 @@ public abstract class VisibilityCommon {
 			} catch (JMSException e) {
 				// Do nothing.
 			}
+			this.topicSubscriber = null;
 		}
 	}
 
