@@ -224,7 +224,7 @@ public class CCInstallDuplicateNameChecker extends CCInstallAbstractCustomCodeAc
 		String oracleRacOrScan = null;
 		
 
-		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu";
+		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu\\";
 		String currentDir = System.getProperty("user.dir");
 		String mssqlDriverFilename = "sqljdbc4.jar";
 		// When started from a bin directory, the driver is taken from C:\jdbc_drivers\mssql\.

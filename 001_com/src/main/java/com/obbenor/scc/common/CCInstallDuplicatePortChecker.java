@@ -200,7 +200,7 @@ public class CCInstallDuplicatePortChecker extends CCInstallAbstractCustomCodeAc
 		String oracleRacOrScan = null;
 		
 
-		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu";
+		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu\\";
 		String currentDir = System.getProperty("user.dir");
 		String mssqlDriverFilename = "sqljdbc4.jar";
 		// Started from a bin directory, the driver comes from C:\jdbc_drivers\mssql\.

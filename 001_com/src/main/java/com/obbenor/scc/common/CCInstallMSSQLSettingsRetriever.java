@@ -196,7 +196,7 @@ public class CCInstallMSSQLSettingsRetriever extends
 		String oracleCluster = null;
 		String dbDriver = null;
 		String oracleRacOrScan = null;
-		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu";
+		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu\\";
 		String currentDir = System.getProperty("user.dir");
 		String mssqlDriverFilename = "sqljdbc4.jar";
 		if(currentDir.endsWith("bin")){

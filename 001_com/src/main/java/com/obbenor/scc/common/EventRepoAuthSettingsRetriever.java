@@ -197,7 +197,7 @@ public class EventRepoAuthSettingsRetriever extends CCInstallAbstractCustomCodeA
 		String dbDriver = null;
 		String oracleRacOrScan = null;
 
-		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu"; //$NON-NLS-1$
+		String mssqlDriversLocation = "V:\\DEV\\Control_Center\\Jdbc_drivers\\mssql_drivers\\sqljdbc_4.0\\enu\\"; //$NON-NLS-1$
 		String currentDir = System.getProperty("user.dir");		//$NON-NLS-1$
 		String mssqlDriverFilename = "sqljdbc4.jar";			//$NON-NLS-1$
 		
