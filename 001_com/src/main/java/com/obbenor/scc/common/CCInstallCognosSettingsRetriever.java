@@ -79,6 +79,7 @@ public class CCInstallCognosSettingsRetriever extends
 			{
 
 				log("Table does not exist");
+				dbCC.getConnection().close();
 
 				return;
 

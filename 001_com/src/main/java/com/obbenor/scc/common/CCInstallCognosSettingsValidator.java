@@ -160,6 +160,7 @@ public class CCInstallCognosSettingsValidator extends
 			{
 
 				log("Table does not exist");
+				dbCC.getConnection().close();
 
 				return;
 

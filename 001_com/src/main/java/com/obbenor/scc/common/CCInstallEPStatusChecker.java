@@ -52,6 +52,7 @@ public class CCInstallEPStatusChecker extends CCInstallAbstractCustomCodeAction{
 			String tableName = "CC_FILES"; 
 			if(!DB_Config.doesTableExistInDB(dbCC.getConnection(), tableName, dbCC.getDatabase())) {
 				log("Table does not exist");
+				dbCC.getConnection().close();
 				return;
 			}
 

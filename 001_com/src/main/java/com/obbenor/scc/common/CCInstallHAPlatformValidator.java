@@ -63,6 +63,7 @@ public class CCInstallHAPlatformValidator extends CCInstallAbstractCustomCodeAct
 			if (DB_Config.doesTableExistInDB(dbCC.getConnection(), tableName,
 					dbCC.getDatabase()) == false) {
 				log("Table " + tableName + " does not exist");
+				dbCC.getConnection().close();
 				return;
 			}
 			p("3");

@@ -64,6 +64,7 @@ public class CCInstallSchemaChangeChecker  extends CCInstallAbstractCustomCodeAc
 			if (!DB_Config.doesTableExistInDB (dbCC.getConnection(), tableName,dbCC.getDatabase())) {
 				// Table doesn't exist, don't need to check DDL
 				log ("Table does not exist");
+				dbCC.getConnection().close();
 
 				return;
 			}

@@ -86,6 +86,7 @@ public class CCInstallUserKeyConsistencyChecker extends CCInstallAbstractCustomC
 				if (!DB_Config.doesTableExistInDB(dbCC.getConnection(), tableName, dbCC.getDatabase()))
 				{
 					log("Table " + tableName + " does not exist");
+					dbCC.getConnection().close();
 					return;
 				}
 				

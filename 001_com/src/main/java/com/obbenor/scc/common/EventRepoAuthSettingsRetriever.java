@@ -60,6 +60,7 @@ public class EventRepoAuthSettingsRetriever extends CCInstallAbstractCustomCodeA
 			if(!DB_Config.doesTableExistInDB(dbCC.getConnection(), tableName, dbCC.getDatabase()))
 			{
 				log(tableName + " table does not exist"); //$NON-NLS-1$
+				dbCC.getConnection().close();
 				return;
 			}
 			
