@@ -26,7 +26,7 @@ public class CCInstallCognosSettingsValidator extends
 
 	{
 		statusMessage = "";
-		prefix = "CognosSettingsValidator->";
+		super.prefix = "CognosSettingsValidator->";
 		VALDATION_VARIABLE = "$CC_IMSTALL_COGNOS_DB_SETTINGS_VALID$";
 		VALIDATION_STATUS_VARILABLE = "$CC_IMSTALL_COGNOS_DB_SETTINGS_VALIDATION_STATUS$";
 	}
@@ -41,7 +41,7 @@ public class CCInstallCognosSettingsValidator extends
 
 		System.setProperty("GUIInstaller", "true");
 
-		// Defaults to valid; only a null input or a mismatch below sets "false". A missing
+		// Defaults to valid; only a null or blank input or a mismatch below sets "false". A missing
 		// connection, a missing table or empty stored XML leaves it "true".
 		aInstallerProxy.setVariable(
 				"$CC_IMSTALL_COGNOS_DB_SETTINGS_VALID$", "true");
@@ -68,10 +68,10 @@ public class CCInstallCognosSettingsValidator extends
 			String newDbUser = aInstallerProxy
 					.substitute("$COGNOS_DB_USER$");
 
-			// These null checks make the equals calls in the comparisons below safe on the new
-			// values. Only null is rejected, so an empty string passes. Each return skips the
+			// These checks make the equals calls in the comparisons below safe on the new
+			// values. Null or blank values are rejected. Each return skips the
 			// final status write, which keeps its message.
-			if (newDBHost == null)
+			if (newDBHost == null || newDBHost.trim().length() == 0)
 
 			{
 
@@ -86,7 +86,7 @@ public class CCInstallCognosSettingsValidator extends
 
 			}
 
-			if (newDbPort == null)
+			if (newDbPort == null || newDbPort.trim().length() == 0)
 
 			{
 
@@ -101,7 +101,7 @@ public class CCInstallCognosSettingsValidator extends
 
 			}
 
-			if (newDbName == null)
+			if (newDbName == null || newDbName.trim().length() == 0)
 
 			{
 
@@ -116,7 +116,7 @@ public class CCInstallCognosSettingsValidator extends
 
 			}
 
-			if (newDbUser == null)
+			if (newDbUser == null || newDbUser.trim().length() == 0)
 
 			{
 
