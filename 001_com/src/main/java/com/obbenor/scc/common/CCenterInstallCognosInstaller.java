@@ -253,8 +253,7 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 	 * userInstallDir + "/SCC_Cognos". Returns false on any IOException.
 	 */
 	static boolean buildResponseFile(String dir) {
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter(dir + "/" + RESPONSE_ATS));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(dir + "/" + RESPONSE_ATS))) {
 			// The template is split on CRLF and each line is rewritten with newLine(), so the file
 			// ends up with the platform's line separator.
 			String[] res = response.split("\r\n");
@@ -271,7 +270,6 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 				out.write(l);
 				out.newLine();
 			}
-			out.close();
 		} catch (IOException ioe) {
 			outWriter.write("Cannot write " + RESPONSE_ATS + ": " + ioe.getMessage() + "\n");
 			return false;
@@ -624,7 +622,7 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 	}
 	
 	/**
-	 * Runs "chmod 777 issetupnx" through /bin/sh in the installer directory and leaves its exit
+	 * Runs "chmod 755 issetupnx" through /bin/sh in the installer directory and leaves its exit
 	 * code in exitVal.
 	 */
 	static void chmod(){
@@ -636,7 +634,7 @@ public class CCenterInstallCognosInstaller extends CustomCodeAction {
 		exitVal = -1;
 		try
 		{
-			String	unixWLPCmd           = "chmod 777 issetupnx";
+			String	unixWLPCmd           = "chmod 755 issetupnx";
 			String	unixOSCmd           = "/bin/sh";
 			
 			ProcessBuilder procBuilder = null;
