@@ -450,8 +450,8 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
       InputStream errorStream = null;
       OutputStream outputStream = null;
 	  Process proc = null;
-	  // On Unix, chmod() then overwrites exitVal with its own code, which stays in place unless
-	  // waitFor below succeeds.
+	  // On Unix, chmod() then overwrites exitVal and it is set back to -1, so only a successful
+	  // waitFor below replaces it.
 	  exitVal = -1;
 	  try
       {
@@ -471,6 +471,7 @@ public class CCenterInstallCognosMaintenanceInstaller extends CustomCodeAction
 	    else {
 	    	// The extracted issetupnx must be made executable before it is started.
 	    	chmod ();
+	    	exitVal = -1;
 	      // Choose the const *nix setup command.
 	      outWriter.write("Running UNIX/LINUX platform startup script...\n");
 	      procBuilder = new ProcessBuilder(cognosInstallerDirectory+unixCognosSetupCmd, "-s");
