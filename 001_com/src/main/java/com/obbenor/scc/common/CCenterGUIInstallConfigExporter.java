@@ -171,6 +171,9 @@ public class CCenterGUIInstallConfigExporter extends CCInstallAbstractCustomCode
         } finally {
             // Runs on every path, including the early return for an empty command.
             installerProxy.setVariable(VALIDATION_STATUS_VARILABLE, statusMessage);
+            // Ends the child if it still runs and closes its streams.
+            if (process != null)
+                process.destroy();
 
             log("Ending....................................................");
 
