@@ -18,12 +18,24 @@ class CCInstallPortValidatorTest {
 	@Test
 	void aBusyPortIsNotValidAndSaysSo() throws Exception {
 		try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			// the installer host sets no CONFIG_DIR
-			Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), "com.zerog.ia.api.pub.ConsoleActionHost",
-					CCInstallPortValidator.class.getName(), "PORT_TO_BE_VALIDATED=" + busy.getLocalPort()).redirectErrorStream(true).start();
-			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(p.waitFor() == 0 && out.contains("VALID_PORT=false")
+			String out = validate("" + busy.getLocalPort());
+			assertTrue(out.contains("VALID_PORT=false")
 					&& out.contains("PORT_VALIDATION_MSG=Port (" + busy.getLocalPort() + ") is in use."), out);
 		}
+	}
+
+	@Test
+	void aNonNumericPortIsNotValid() throws Exception {
+		String out = validate("80a");
+		assertTrue(out.contains("VALID_PORT=false") && out.contains("PORT_VALIDATION_MSG=Unable to validate port (80a)"), out);
+	}
+
+	private String validate(String port) throws Exception {
+		// the installer host sets no CONFIG_DIR
+		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), "com.zerog.ia.api.pub.ConsoleActionHost",
+				CCInstallPortValidator.class.getName(), "PORT_TO_BE_VALIDATED=" + port).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(p.waitFor() == 0, out);
+		return out;
 	}
 }
