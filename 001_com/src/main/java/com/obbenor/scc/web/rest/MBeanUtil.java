@@ -595,9 +595,9 @@ public class MBeanUtil {
 		xml.getChars(0, xml.length(), buffer, 0);
 
 		int startIndex = xml.indexOf(xmlTag)+xmlTag.length();
-		// The value ends at the next "<", otherwise at the next "&lt;", otherwise at the end of
-		// the string. Everything between the tag and that point is starred.
-		int endIndex = xml.indexOf("<",startIndex);
+		// The value ends at the next "<" ("&lt;" after an escaped tag), otherwise at the next "&lt;",
+		// otherwise at the end of the string. Everything between the tag and that point is starred.
+		int endIndex = xml.indexOf(xmlTag.startsWith("<") ? "<" : "&lt;",startIndex);
 		if (endIndex==-1)
 			endIndex = xml.indexOf("&lt;",startIndex);
 		if (endIndex==-1){
