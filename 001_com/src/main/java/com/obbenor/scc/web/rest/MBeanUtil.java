@@ -408,7 +408,7 @@ public class MBeanUtil {
 		final String CONN_REFUSED = "Connection refused: connect";
 		final String NOT_CONNECTED = "ConnectorClient not connected";
 		//If connection lost then report the service as unavailable
-		if (ex instanceof CommunicationException && ex.getMessage().indexOf("SOAP")==-1){
+		if (ex instanceof CommunicationException && (ex.getMessage()==null || ex.getMessage().indexOf("SOAP")==-1)){
 			    //set status code
 				logger.info("connection lost1:"+ex.getMessage());
 				httpStatusCode = 503;
