@@ -249,6 +249,9 @@ class WebConsoleTest {
 		assertTrue(iphone(feed, "op=status").body().contains("<key>engineName</key>"));
 		HttpResponse<String> viewer = iphone(HttpClient.newHttpClient(), "op=logon&id=viewer1&pass=secret1");
 		assertTrue(viewer.body().contains("<string>You must have Manage Mobile Device permission to logon.</string>"), viewer.body());
+		// a request that fails is answered with a well-formed error plist
+		HttpResponse<String> unknown = iphone(feed, "op=none");
+		assertTrue(unknown.body().startsWith("<?xml") && unknown.body().contains("<key>errormessage</key>"), unknown.body());
 	}
 
 	private HttpResponse<String> iphone(HttpClient feed, String form) throws Exception {
