@@ -208,6 +208,9 @@ public class EngineConnection {
        while (null == userID || userID.trim().equals("")) {
            InstallUtil.prompt("Enter a user ID: ");
            userID = InstallUtil.readString();
+           if (userID == null) {
+               throw new IllegalStateException("No input available");
+           }
        }
        return userID;
    }
@@ -217,6 +220,9 @@ public class EngineConnection {
 
        while (null == password || password.trim().equals("")) {
            password =  BatchPassword.getPassword("Please enter password : ");
+           if (password == null) {
+               throw new IllegalStateException("No input available");
+           }
        }
        return password;
    }
