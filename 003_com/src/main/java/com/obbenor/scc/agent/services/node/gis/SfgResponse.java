@@ -107,7 +107,7 @@ public class SfgResponse
         Server.setManager(serverManager);
 
         NodeService ns = new GISNodeService();
-        ns.setServiceDef("<service><serviceType>3</ServiceType><serverId>xyzzy</serverId></service>");
+        ns.setServiceDef("<service><serviceType>3</serviceType><serverId>xyzzy</serverId></service>");
         System.out.println(ns.getNodeId());
         System.out.println(ns.getNodeType());
         
