@@ -91,16 +91,16 @@ public class PasswordPolicy
 					FilesTableAdapter.getInstance().create(ccFile);
 					fileAddedToDB =  true;
 				} catch (SCCException e) {
-
+					passwordPolicyLog.error("Cannot store " + PASSWORD_POLICY_FILE_NAME + " in DB: " + e.getMessage(), e);
 				}
 			}
-			// The flag is true only when create returned normally. If create throws, the else
-			// branch deletes the file as well.
+			// The flag is true only when create returned normally. If create throws, the file is
+			// kept on disk.
 			if (fileAddedToDB) {
 				Collection<File> imported = new ArrayList<File>();
 				imported.add(configFile);
 				AbstractEntityTableAdapter.moveToImported(imported);
-	        } else {
+	        } else if (file != null) {
 	        	passwordPolicyLog.info("Password policy file already exists in DB and so removing from file system...");
 	        	/*
 	        	 * If file exists in Db then will just remove from file system so
@@ -338,7 +338,7 @@ public class PasswordPolicy
 			
 			Element matchingPatterns = root
 					.getChild(PasswordPolicy.MATCHING_PATTERNS);
-			if (matchingPatterns
+			if (matchingPatterns != null && matchingPatterns
 					.hasChild(PasswordPolicy.PASSWORD_MIN_LENGTH)) {
 				Element minLength = matchingPatterns
 						.getChild(PasswordPolicy.PASSWORD_MIN_LENGTH);
@@ -346,7 +346,7 @@ public class PasswordPolicy
 						PropertyDefinition.PASSWORD_MIN_LENGTH.getName(),
 						minLength.getText());
 			}
-			if (matchingPatterns
+			if (matchingPatterns != null && matchingPatterns
 					.hasChild(PasswordPolicy.PASSWORD_MAX_LENGTH)) {
 				Element maxLength = matchingPatterns
 						.getChild(PasswordPolicy.PASSWORD_MAX_LENGTH);
@@ -354,7 +354,7 @@ public class PasswordPolicy
 						PropertyDefinition.PASSWORD_MAX_LENGTH.getName(),
 						maxLength.getText());
 			}
-			if (matchingPatterns
+			if (matchingPatterns != null && matchingPatterns
 					.hasChild(PasswordPolicy.REQUIRED_MATCHES)) {
 				Element required = matchingPatterns
 						.getChild(PasswordPolicy.REQUIRED_MATCHES);
@@ -362,7 +362,7 @@ public class PasswordPolicy
 						PropertyDefinition.PASSWORD_PATTERN_MATCH_REQUIRED
 								.getName(), required.getText());
 			}
-			if (matchingPatterns.hasChild(PasswordPolicy.PATTERNS)) {
+			if (matchingPatterns != null && matchingPatterns.hasChild(PasswordPolicy.PATTERNS)) {
 				Element patterns = matchingPatterns
 						.getChild(PasswordPolicy.PATTERNS);
 				Element copy = copyPatterns(patterns);
@@ -379,7 +379,7 @@ public class PasswordPolicy
 
 			Element nonMatchingPatterns = root
 					.getChild(PasswordPolicy.NON_MATCHING_PATTERNS);
-			if (nonMatchingPatterns.hasChild(PasswordPolicy.PATTERNS)) {
+			if (nonMatchingPatterns != null && nonMatchingPatterns.hasChild(PasswordPolicy.PATTERNS)) {
 				Element patterns = nonMatchingPatterns
 						.getChild(PasswordPolicy.PATTERNS);
 				Element copy = copyPatterns(patterns);
