@@ -162,6 +162,7 @@ public class PasswordPolicyForNewDefaultAdminUser
 	 */
 	public void validatePassword(String password, String username)
 	{
+		this.validationError = false;
 		validateLength(password);
 		if (validationError)
 			return;
