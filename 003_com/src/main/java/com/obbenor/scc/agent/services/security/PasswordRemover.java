@@ -92,7 +92,7 @@ public class PasswordRemover
             if(pwInfo[row][FILE_NAME] != null && !pwInfo[row][FILE_NAME].equals(""))
             {
                 removePassword(configDir + pwInfo[row][CONF_PATH], pwInfo[row][FILE_NAME], pwInfo[row][XML_NODE], pwInfo[row][XML_ELEMENT], pwInfo[row][PW_VALUE]);
-            }else if(pwInfo[row][DB_TABLE] != null && pwInfo[row][DB_COLUMN] != null){
+            }else if(pwInfo[row][DB_TABLE] != null && !pwInfo[row][DB_TABLE].equals("") && pwInfo[row][DB_COLUMN] != null && !pwInfo[row][DB_COLUMN].equals("")){
                 // Only the CC_SERVER/PROPERTY pair is handled here; any other table and column
                 // pair in a row with no file name does nothing.
                 if(removePassword && pwInfo[row][DB_TABLE].equals("CC_SERVER") && pwInfo[row][DB_COLUMN].equals("PROPERTY")){
