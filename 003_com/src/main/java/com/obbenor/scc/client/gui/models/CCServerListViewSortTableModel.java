@@ -422,6 +422,12 @@ public class CCServerListViewSortTableModel extends CCSortTableModel
         return -1;
     }   
 
+    /** True when part occurs in path as one or more whole "/"-separated segments. */
+    private static boolean pathContains( String path, String part )
+    {
+        return ( "/" + path + "/" ).indexOf( "/" + part + "/" ) > -1;
+    }
+
     public void cleanUp()
     {
         // Detaches this model from every object it registered on; the list itself is kept.
@@ -693,14 +699,14 @@ public class CCServerListViewSortTableModel extends CCSortTableModel
  
                                 // Rows are matched by node id, so every wrapped copy of the node
                                 // is checked. In a server-only view any path matches; otherwise
-                                // the row goes when the source group id occurs anywhere in its
-                                // path, not only as the last segment.
+                                // the row goes when the source group id is a whole segment
+                                // anywhere in its path, not only as the last segment.
                                 if ( child.getId().equals(id))
                                 {
                                     // Multiple server views will only have a single item anyway. So don't need the pathid check
                                     if ( serverOnlyView )
                                         deleteRow ( nodeObject );
-                                    else if (path.indexOf(groupId) > -1 )       // multi-path view.
+                                    else if ( pathContains( path, groupId ) )       // multi-path view.
                                         deleteRow ( nodeObject );
 
                                 }   // id check
@@ -760,8 +766,8 @@ public class CCServerListViewSortTableModel extends CCSortTableModel
                                 if (source instanceof CCGroup)
                                 {
 	                        	 	// Paths are built as parent id + "/" + child id. With source
-	                        	 	// "A" and child "B", any row whose path contains "A/B", such
-	                        	 	// as "X/A/B/C", is removed.
+	                        	 	// "A" and child "B", any row whose path contains "A/B" as
+	                        	 	// whole segments, such as "X/A/B/C", is removed.
 	                        	 	pathToLook = source.getId() + "/" + child.getId();
 	                            }	else {
 		                            pathToLook = child.getId();
@@ -773,7 +779,7 @@ public class CCServerListViewSortTableModel extends CCSortTableModel
 	                                if ( object instanceof CCNodeWithGroupInfo )
 	                                {
 	                                    CCNodeWithGroupInfo nodeObject = (CCNodeWithGroupInfo)object;
-	                                    if ( nodeObject.getPathid().indexOf(pathToLook) > -1 )
+	                                    if ( pathContains( nodeObject.getPathid(), pathToLook ) )
 	                                    {
 	                                            deleteRow ( nodeObject );
 	                                            // The wrapped node is also dropped from
