@@ -52,6 +52,7 @@ public class CCInstallAdminUserChecker extends CCInstallAbstractCustomCodeAction
 		
 		// The variable is already "false" at this point, so the early returns for a missing
 		// connection or a missing table report the admin as absent.
+		Connection conn = null;
 		try {
 
 			// initialize
@@ -61,6 +62,7 @@ public class CCInstallAdminUserChecker extends CCInstallAbstractCustomCodeAction
 			CCInstallDBConnChecker dbCC = new CCInstallDBConnChecker();
 			dbCC.init(aInstallerProxy);
 			dbCC.validateConnectionParms();
+			conn = dbCC.getConnection();
 			if (dbCC.getConnection() == null) {
 				log("Unable to get DB connection");
 				p("Unable to get DB connection");
@@ -99,6 +101,8 @@ public class CCInstallAdminUserChecker extends CCInstallAbstractCustomCodeAction
 			statusMessage = e.getMessage();
 			log(e);
 			p(e.getMessage());
+		} finally {
+			if (conn != null) {try {conn.close();} catch (SQLException t) {}}
 		}
 
 		p("Ending....................................................");
