@@ -50,9 +50,12 @@ public class CCInstallCheckNeedWindowsConfigCC extends CCInstallAbstractCustomCo
 		if (f.exists()) {
 			try {
 				InputStream in = new FileInputStream(fullPathToInstallInfo);
-				installInfoProps = new Properties();
-				installInfoProps.load(in);
-				in.close();
+				try {
+					installInfoProps = new Properties();
+					installInfoProps.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				log(fullPathToInstallInfo +" problem.  " + e.getMessage());
 				log("Issue with installationInfo.properties so not setting INSTALLER_FORCE_COGNOS_CONFIGCC_FOR_WINDOWS.");
