@@ -63,12 +63,13 @@ public abstract class ClusterEventMonitor implements Runnable
 		{
 			EventUtil.showError(s_log,
 			        "Exception occurred ascertaining maximum cluster event ID value", e);
+			throw new BaseRuntimeException(e);
 		}
 
 		// no historical retrieval: start after the newest existing event
 		if (_lastIdProcessed == null)
 		{
-			// Reached when there are no stored events or the lookup failed; polling then starts
+			// Reached when there are no stored events; polling then starts
 			// from 0.
 			_lastIdProcessed = 0L;
 		}
@@ -591,7 +592,7 @@ public abstract class ClusterEventMonitor implements Runnable
 		}
 
 		SCCAgent sccEngine = SCCAgent.getInstance();
-		boolean allNodeServicesStarted = sccEngine.isAllNodeServicesStarted();
+		boolean allNodeServicesStarted = (sccEngine != null) && sccEngine.isAllNodeServicesStarted();
 		
 		return allNodeServicesStarted;
 	}
