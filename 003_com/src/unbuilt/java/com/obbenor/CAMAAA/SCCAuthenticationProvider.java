@@ -39,9 +39,10 @@ public class SCCAuthenticationProvider extends Namespace implements INamespaceAu
 	private int minutesBetweenLoggingJapMetrics = Util.getIntPropertyValue("MINUTES_BETWEEN_LOGGING_JAP_METRICS",10);
 	protected static Metrics metrics = new Metrics();
 	private static Long metricsLastLogged = System.currentTimeMillis();
+	private static final Object metricsLock = new Object();
 
 	private void handleMetricsLogging(){
-		synchronized (metricsLastLogged) {
+		synchronized (metricsLock) {
 			if (System.currentTimeMillis() > metricsLastLogged + (minutesBetweenLoggingJapMetrics*60*1000)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(Util.LINE_SEP).append("****** SCCAuthenticationProvider Metrics for the past " + minutesBetweenLoggingJapMetrics + " minutes ******").append(Util.LINE_SEP);
@@ -144,6 +145,7 @@ public class SCCAuthenticationProvider extends Namespace implements INamespaceAu
 			webJSessionID = theAuthRequest.getTrustedCredentialValue("webJSessionID");
 			iccmethod = theAuthRequest.getTrustedCredentialValue("iccmethod");
 			userKey = theAuthRequest.getTrustedCredentialValue("userKey");
+			final String[] trustedUserKey = userKey;
 			metrics.addValue("Milliseconds in SCCAuthenticationProvider.logon(IbiBusHeader2) getting trusted credential values", (System.currentTimeMillis() - startt1));
 			metrics.addValue("Times SCCAuthenticationProvider.logon(IbiBusHeader2) looked for credentials in trusted credentials",1L);
 			startt1 = System.currentTimeMillis();
@@ -301,7 +303,7 @@ public class SCCAuthenticationProvider extends Namespace implements INamespaceAu
 				}
 			}
 
-			if(null != userKey && userKey.length != 0) {
+			if(null != userKey && userKey.length != 0 && userKey == trustedUserKey) {
 				System.setProperty("root.pass.user.key", userKey[0]);
 				logger.info("Set ROOT_PASS_USER_KEY system property.");
 			} else {
@@ -330,12 +332,12 @@ public class SCCAuthenticationProvider extends Namespace implements INamespaceAu
 				if(webJSessionID != null && webJSessionID.length > 0)
 					webJSessionIDValue = webJSessionID[0];
 
-				logger.debug("logon found what it needed and create visa for userid: " + userid[0] + " with config dir: " + (config_dir==null?null:config_dir[0]));
+				logger.debug("logon found what it needed and create visa for userid: " + (userid==null ? null : userid[0]) + " with config dir: " + (config_dir==null?null:config_dir[0]));
 
 				startt1 = System.currentTimeMillis();
 				SCCVisa visa = new SCCVisa();
 				metrics.addValue("Milliseconds in SCCAuthenticationProvider.logon(IbiBusHeader2) constructing an SCCVisa", (System.currentTimeMillis() - startt1));
-				visa.init((timezone==null ? null : timezone[0]), (token==null ? null: token[0]), userid[0], webUrlPrefixValue, webJSessionIDValue, sdkPassword, (config_dir==null ? null : config_dir[0]), (iccmethod==null ? null : iccmethod[0]),authCallFromTrustedCredential);
+				visa.init((timezone==null ? null : timezone[0]), (token==null ? null: token[0]), (userid==null ? null : userid[0]), webUrlPrefixValue, webJSessionIDValue, sdkPassword, (config_dir==null ? null : config_dir[0]), (iccmethod==null ? null : iccmethod[0]),authCallFromTrustedCredential);
 				if (firstAuthentication) {
 					logger.info("logon did its first authentication for user " + visa.getUsername() + " so calling to load users and roles");
 					startt1 = System.currentTimeMillis();
@@ -552,9 +554,11 @@ public class SCCAuthenticationProvider extends Namespace implements INamespaceAu
 				}
 
 
+			} catch(UnrecoverableException e) {
+				throw e;
 			} catch(Exception e) {
 				e.printStackTrace();
-				return result;
+				throw new UnrecoverableException("Internal Error", String.valueOf(e.getMessage()));
 			}
 
 
