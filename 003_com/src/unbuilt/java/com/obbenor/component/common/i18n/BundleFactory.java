@@ -96,7 +96,11 @@ public class BundleFactory
     {
         // A key mapped to null counts as not registered: the search ran but found no bundle. A
         // caller checking this will therefore register again, and the search is retried.
-        boolean retval = (bundleMap.get(key) != null);
+        boolean retval = false;
+        synchronized (bundleMap)
+        {
+            retval = (bundleMap.get(key) != null);
+        }
         return retval;
     }
 
@@ -161,6 +165,11 @@ public class BundleFactory
         synchronized (bundleMap)
         {
             bundlename = (String) bundleMap.get(key);
+        }
+
+        if (bundlename == null)
+        {
+            return null;
         }
 
         ResourceBundle resourceBundle = null;
