@@ -305,6 +305,9 @@ public class XsltProcessorFactory {
             return null;
         }
         int endIdx = xml.indexOf(ELEMENT_END);
+        if (endIdx < 0) {
+            return null;
+        }
         elementValue = xml.substring(beginIdx + ELEMENT_LEN, endIdx);
         
         return elementValue;
