@@ -607,7 +607,7 @@ public class CCNameConfigurator {
 			InstallUtil.halt(errMsg6, null, InstallErrorCodeList.ENGINE_NAME_SERVICE_NAME_ELEMENT_NOT_FOUND);
 
 		} else {
-			oldAgentName.setNodeValue(engineName);
+			oldAgentName.setTextContent(engineName);
 		}
 		return configuration;
 	}
@@ -1101,6 +1101,9 @@ public class CCNameConfigurator {
 				} catch (SQLException localSQLException1) {
 				}
 			}
+			if (con != null) {
+				JDBCService.getInstance().freeConnection(con);
+			}
 		}
 
 		
@@ -1394,7 +1397,7 @@ public class CCNameConfigurator {
 			String deleteSQL = "DELETE FROM CC_SERVER"
 					+ " WHERE NODE_TYPE_ID = 0 AND LOCATION IS NULL AND HOST_NAME IS NULL AND SECURE_HOST_NAME IS NULL AND LOGICALLY_DELETED = 0 AND NAME = 'Undefined' ";
 			PreparedStatement psmt = con.prepareStatement(deleteSQL);
-			psmt.executeQuery();
+			psmt.executeUpdate();
 		} catch (Throwable t) {
 			logger.warn("WARNING: deleteInvalidCCEngineEntry message :  " + t.getMessage());
 		} finally {
