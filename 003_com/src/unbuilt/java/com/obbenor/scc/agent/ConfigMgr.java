@@ -486,9 +486,9 @@ public class ConfigMgr implements ConfigurationChangedListener
 				if( xml == null ){
 					 String content = getXml(props);
 				     CCFile configObject = new CCFileImpl(confDir, "engine.properties", content );
+				     setProperties(props, false);
 				     try {
 				    	FilesTableAdapter.getInstance().create(configObject);
-				        setProperties(props, false);
 				        AbstractEntityTableAdapter.moveToImported(propsFile);
 				     } catch(SCCException e) {
 				    	 SCCAgent.logger.error("Error trying to migrate engine.properties to CC_FILES. Error: " + e.getMessage());
@@ -738,7 +738,7 @@ public class ConfigMgr implements ConfigurationChangedListener
 				
 				userKey = BatchPassword.getPassword("Enter User Key: ");
 				
-				if ((userKey == null)||(userKey.trim().length() < 0)){
+				if ((userKey == null)||(userKey.trim().length() == 0)){
 						String msg1 = "Invalid user key provided...";
 						String msg2 = "Terminating the process...";
 						System.out.println(msg1);
@@ -842,7 +842,7 @@ public class ConfigMgr implements ConfigurationChangedListener
 									" from " + currentPropertyValue + " to " + propValue);
 						}
 						Security.setProperty(property, propValue);						
-					}else if( !overrideExisting && currentPropertyValue.equals(propValue)) {
+					}else if( !overrideExisting && !currentPropertyValue.equals(propValue)) {
 						SCCAgent.logger.warn("ConfigMgr found property " +
 	                              property + " already set to " + currentPropertyValue + ", so it will not override it to be " + propValue + "");		
 					}
@@ -857,7 +857,7 @@ public class ConfigMgr implements ConfigurationChangedListener
 									" from " + currentPropertyValue + " to " + propValue);
 						}
 						System.setProperty(propName, propValue);	
-					}else if( !overrideExisting && currentPropertyValue.equals(propValue) ) {
+					}else if( !overrideExisting && !currentPropertyValue.equals(propValue) ) {
 						SCCAgent.logger.warn("ConfigMgr found property " +
 	                              propName + " already set to " + currentPropertyValue + ", so it will not override it to be " + propValue + "");		
 					}
@@ -957,7 +957,7 @@ public class ConfigMgr implements ConfigurationChangedListener
                  buffer.append("<");
                  buffer.append(key);
                  buffer.append(">");
-                 buffer.append(props.getProperty(key));
+                 buffer.append(escapeXmlText(props.getProperty(key)));
                  buffer.append("</");
                  buffer.append(key);
                  buffer.append(">");
@@ -967,6 +967,10 @@ public class ConfigMgr implements ConfigurationChangedListener
          
          return buffer.toString();
      }
+
+    private static String escapeXmlText(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 
 	
 	
