@@ -28,8 +28,8 @@ public class EngineInfoFactory {
 			File prodFile = new File(ConfigMgr.getInstance().getConfigDirRoot()+ConfigMgr.FILE_SEP+"product.properties");
 			if(prodFile!=null&&prodFile.exists()){
 				Properties properties = new Properties();
-				try{
-					properties.load(new FileInputStream(prodFile));
+				try (FileInputStream in = new FileInputStream(prodFile)){
+					properties.load(in);
 				}catch (IOException e){
 					System.out.println("Warning: Exception while reading product.properties file. " + e.getMessage());
 				}
