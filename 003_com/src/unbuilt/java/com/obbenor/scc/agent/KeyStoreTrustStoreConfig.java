@@ -286,8 +286,12 @@ public class KeyStoreTrustStoreConfig extends ServiceConfig {
 			System.setProperty("javax.net.ssl.keyStorePassword", getKeyStorePass());
 		}
 
-		if (trustStorePassword)
-			System.setProperty("javax.net.ssl.trustStorePassword", getTrustStorePass());
+		if (trustStorePassword) {
+			if (null != getTrustStorePass())
+				System.setProperty("javax.net.ssl.trustStorePassword", getTrustStorePass());
+			else
+				System.clearProperty("javax.net.ssl.trustStorePassword");
+		}
 	}
 
 	private void updateConfigXml()
@@ -371,10 +375,13 @@ public class KeyStoreTrustStoreConfig extends ServiceConfig {
 				// password or wrong format lands in the catch block and leaves the type property
 				// unchanged.
 				FileInputStream in = new FileInputStream(jksLoc);
-				KeyStore srcKS = KeyStore.getInstance(type);
-				char[] pwin = jksPassword.toCharArray();
-				srcKS.load(in, pwin);
-				in.close();
+				try {
+					KeyStore srcKS = KeyStore.getInstance(type);
+					char[] pwin = jksPassword.toCharArray();
+					srcKS.load(in, pwin);
+				} finally {
+					in.close();
+				}
 				retVal = true;
 				System.setProperty("javax.net.ssl.keyStoreType", type);
 			}
