@@ -835,8 +835,11 @@ public class KeyStoreTrustStoreInstaller {
 			KeyStore sourceKS = KeyStore.getInstance(KeyStore.getDefaultType());
 			FileInputStream certIn = new FileInputStream(jreTrustStore);
 			logger.info("Start reading certs from existing cacerts");
-			sourceKS.load(certIn, currentPassword.toCharArray());
-			certIn.close();
+			try {
+				sourceKS.load(certIn, currentPassword.toCharArray());
+			} finally {
+				certIn.close();
+			}
 
 			String type = sourceKS.getType();
 			// The temp store uses the same type as the loaded cacerts, so the rewritten file keeps
@@ -919,10 +922,11 @@ public class KeyStoreTrustStoreInstaller {
 					os.close();
 					logger.info("Cognos JRE Trust store created with new password");
 				}catch (Exception ex) {
-					// A failure to create the missing Cognos store is not rethrown. ICC's cacerts
-					// is restored only when restoreJRE is set.
+					// A failure to create the missing Cognos store is rethrown. ICC's cacerts
+					// is restored first, only when restoreJRE is set.
 					if (restoreJRE == true)
 						restoreJREcacerts(trustStoreLocation);
+					throw ex;
 					}
 			} else {
 				try {
@@ -1196,7 +1200,9 @@ public class KeyStoreTrustStoreInstaller {
 		String existingPassword = "";
 		try {
 			existingPassword = getCurrentJreTrustStorePassword();
-		} catch (SCCException e) {}
+		} catch (SCCException e) {
+			throw new RuntimeException(e);
+		}
 
 		while (!ljreTrustStorePass.equals(existingPassword)) {
 			ljreTrustStorePass = BatchPassword
@@ -1330,6 +1336,7 @@ public class KeyStoreTrustStoreInstaller {
 					sourceKS.load(certIn, "changeit".toCharArray());
 					certIn.close();
 				} catch (Exception e) {
+					certIn.close();
 					String msg = "Cannot open existing " + trustStoreLocation
 							+ "cacerts with the default JRE password."
 							+ Constants.LINE_SEP
