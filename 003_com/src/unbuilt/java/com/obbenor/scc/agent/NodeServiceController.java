@@ -449,10 +449,10 @@ public class NodeServiceController extends ServiceController implements NodeServ
          }
 
          String roleID = accessControl.getRoleForUser(userID);
-         Role role = accessControl.getRoleObject(roleID);
+         Role role = roleID == null ? null : accessControl.getRoleObject(roleID);
 
          /* A restricted role must have at least one non-system server group */
-         if (role.isRestricted()) {
+         if (role != null && role.isRestricted()) {
             boolean foundOne = false;
             List<String> serverGroups = role.getServerGroups();
 
