@@ -311,7 +311,7 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
 	 * This must be assigned before the first getHealthStatusByServerType call, since that method
 	 * synchronizes on it. Keys come from getCachedHealthStatusKey.
 	 */
-	private Map<String, Map<String, String>> healthStatusCache;
+	private Map<String, Map<String, String>> healthStatusCache = new HashMap<String, Map<String, String>>();
 
 	public Map<String, String> getHealthStatusByServer(String serverId) throws Exception {
 		Map<String, String> healthStatus = new HashMap<String, String>();
