@@ -19,6 +19,7 @@ import com.obbenor.scc.common.SCCException;
 import com.obbenor.scc.common.i18n.EngineMessage;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.w3c.dom.Document;
 
@@ -46,8 +47,8 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
   /**
    * Filled by onConfigurationChanged when MULTI_THREAD_SERVER_REASSIGNMENT is on.
    */
-  private static BlockingQueue<ServerStartStopInfo> serversReassignedToStop;
-  private static BlockingQueue<ServerStartStopInfo> serversReassignedToStart;
+  private static BlockingQueue<ServerStartStopInfo> serversReassignedToStop = new LinkedBlockingQueue<ServerStartStopInfo>();
+  private static BlockingQueue<ServerStartStopInfo> serversReassignedToStart = new LinkedBlockingQueue<ServerStartStopInfo>();
 
   // When files cluster events occur, the entity id is of the format "folder:filename". Here are those folders:
   public enum FilesType {
@@ -299,6 +300,9 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
           Server server = si != null ? si.getServer() : null;
           // Legacy servers added elsewhere get a node service built from their properties. Other
           // servers, unless they are system nodes, only trigger a CNCD031E broadcast.
+          if (server == null) {
+            return;
+          }
           if (server.isLegacy()) {
             if (!e.isLocallyOriginated()) {
               String xml = server.getProperties();
