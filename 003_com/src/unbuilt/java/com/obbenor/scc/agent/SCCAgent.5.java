@@ -64,7 +64,7 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
 	protected ConfigMgr configMgr;
 
 	public static boolean configFolderBackupDone = false;
-	private static String NEW_LINE;
+	private static String NEW_LINE = System.getProperty("line.separator");
 	
 	private Timer statusUpdateTimer = new Timer("StatsUpdateTimer");
 	
@@ -78,6 +78,7 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
         // we will be using the CCC_INFO table to store the host,port info
         final String ENGINE_LOCK = "ENGINE_LOCK";
         Connection con = null;
+        Statement stmt = null;
         ResultSet rs = null;
         // The lock row is keyed by VERSION_NUMBER = ENGINE_LOCK, and its LAST_MODIFIED column
         // holds the owning engine as "host;port".
@@ -95,7 +96,7 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
 
         try {
             con = JDBCService.getInstance().getConnection();
-            Statement stmt = con.createStatement();
+            stmt = con.createStatement();
             rs = stmt.executeQuery(sql);
             String hostName = null;
             String port = null;
@@ -122,7 +123,11 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
                 String insertSql = "INSERT INTO CCC_INFO(VERSION_NUMBER, LAST_MODIFIED) VALUES (\'" + ENGINE_LOCK
                         + "\',\'" + (engineHost + ";" + enginePort) + "\')";
                 Statement insertStmt = con.createStatement();
-                insertStmt.executeUpdate(insertSql);
+                try {
+                    insertStmt.executeUpdate(insertSql);
+                } finally {
+                    insertStmt.close();
+                }
             } else if(rowCount == 1){            	
             	// The host is compared ignoring case and the port exactly. A matching row means
             	// this same engine is restarting, so startup goes on.
@@ -143,6 +148,13 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
             // without the lock check.
             throw new RuntimeException(e);
         } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+
+                }
+            }
             if (con != null) {
                 JDBCService.getInstance().freeConnection(con);
             }
@@ -191,7 +203,7 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
 			// starts read the DB copy.
 			if (fileAddedToDB != null) {// move gis.conf out of the way after migrating to DB
 				AbstractEntityTableAdapter.moveToImported(gisConfFile);
-			} else if (gisConfFile != null) {
+			} else if (xmlFromDB != null) {
 				logger.info(GIS_CONF + " already exists in DB and so removing from file system...");
 				gisConfFile.delete();
 			}
