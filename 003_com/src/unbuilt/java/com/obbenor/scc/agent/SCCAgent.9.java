@@ -620,6 +620,7 @@ public class SCCAgent
             CachedXPathHelper xpathHelper = new CachedXPathHelper(configuration);
             sccAgentServiceName = xpathHelper.getStringVal ("/service/serviceName");
         } catch (Exception e) {
+            logger.error(e);
         } 
     }
 
