@@ -2889,7 +2889,7 @@ batchEventQueueDepth =
 			// starts read the DB copy.
 			if (fileAddedToDB != null) {// move gis.conf out of the way after migrating to DB
 				AbstractEntityTableAdapter.moveToImported(gisConfFile);
-			} else if (gisConfFile != null) {
+			} else if (xmlFromDB != null) {
 				logger.info(GIS_CONF + " already exists in DB and so removing from file system...");
 				gisConfFile.delete();
 			}
@@ -4338,12 +4338,14 @@ batchEventQueueDepth =
     }
 
     s = XMLUtil.extractElement("synchObjectTime", agentConfig);
-    if(!validSynchObjectTime(s)) {
-      EngineMessage msg = new EngineMessage("CCTR104E", SCCAgent.synchObjectTime);
-      throw new SCCException(msg);
+    if(s != null) {
+      if(!validSynchObjectTime(s)) {
+        EngineMessage msg = new EngineMessage("CCTR104E", SCCAgent.synchObjectTime);
+        throw new SCCException(msg);
+      }
+      // Assigned only after validation, so a rejected value leaves the previous setting in place.
+      SCCAgent.synchObjectTime = s;
     }
-    // Assigned only after validation, so a rejected value leaves the previous setting in place.
-    SCCAgent.synchObjectTime = s;
   }
 
   protected static void configureCacheInitializationAtStartup() throws Exception {
@@ -4416,10 +4418,11 @@ batchEventQueueDepth =
 
 	private static void updateVersionNumber(JDBCService jdbcService) {
 		Connection con = null;
+		Statement stmt = null;
 		if (jdbcService != null) {
 			try {
 				con = jdbcService.getConnection();
-				Statement stmt = con.createStatement();
+				stmt = con.createStatement();
 				// update version number to physical files version
 				stmt.execute("UPDATE CCC_INFO SET VERSION_NUMBER = '"
 						+ Version.getVersionLessIfix()
@@ -4431,6 +4434,10 @@ batchEventQueueDepth =
 				logger.warn(warn);
 				startupLogger.warn(warn);
 			} finally {
+				if (stmt != null) {
+					try { stmt.close();
+					} catch (SQLException e) { }
+				}
 				jdbcService.freeConnection(con);
 			}
 		}
@@ -5023,6 +5030,9 @@ batchEventQueueDepth =
 	            
 	            // values may hold "<default>", which is not valid XML text
 	            xmlValue = xmlValue.replace("<default>", "_default_" );
+	            xmlValue = xmlValue.replace("&", "&amp;" );
+	            xmlValue = xmlValue.replace("<", "&lt;" );
+	            xmlValue = xmlValue.replace(">", "&gt;" );
 	            
 	            // don't add element with embedded non-XML compliant characters ,!@#$%^&;|<>=
 	            if (xmlKey.matches(".*[,!@#$%^&;|<>=].*")) {
@@ -6416,6 +6426,10 @@ batchEventQueueDepth =
 
           ServerInfo si = ServerUtil.getInfo(Integer.valueOf(e.getChangedEntityId()));
           Server server = si != null ? si.getServer() : null;
+          // An insert for a server id that ServerUtil doesn't know is dropped.
+          if (server == null) {
+            return;
+          }
           // Legacy servers added elsewhere get a node service built from their properties. Other
           // servers, unless they are system nodes, only trigger a CNCD031E broadcast.
           if (server.isLegacy()) {
