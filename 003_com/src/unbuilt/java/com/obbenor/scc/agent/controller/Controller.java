@@ -26,7 +26,7 @@ public class Controller implements ConfigurationChangedListener
 	private static final Controller s_instance = new Controller();
 
 	private EventProcessorMonitor _eventProcessorMonitor;
-	private boolean _active;
+	private volatile boolean _active;
 	
 	/**
 	 * Initializes the Controller.
@@ -151,7 +151,7 @@ public class Controller implements ConfigurationChangedListener
 	 * Set the controller's active status.  When set to 'true' will make sure
 	 * all servers are assigned to event processors.
 	 */
-	void setActive(boolean active)
+	synchronized void setActive(boolean active)
 		{
 		// Only a real transition acts, so the assignment pass runs once per takeover and repeated
 		// setActive(true) calls do nothing.
