@@ -58,9 +58,14 @@ public class EnvironmentMonitor extends Thread{
 				// on a wait as il prevent it from getting to the code above.
 				// As such any kind of condition, including OutOfMemory,
 				// StackOverflow, etc will keep this thread from going on a wait.
-				// We don't need to do anything other than just log these conditions.
+				// We log these conditions and wait for the polling interval before the next pass.
 				s_log.error("Exception occurred in EnvironmentMonitor.run() - " + t.getMessage() + 
 						", the thread is still running", t);
+				synchronized (this) {
+					try{
+						this.wait(s_pollingInterval);
+					} catch(InterruptedException e) {}
+				}
 			}
 		}
 	}
