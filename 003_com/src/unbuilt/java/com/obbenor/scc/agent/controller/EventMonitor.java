@@ -255,8 +255,8 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 					  													DEFAULT_EVENT_MONITOR_EVENT_LIMIT_PER_RUN);
 			EVENT_COUNT_FOR_CATCHUP = Util.getIntPropertyValue(EVENT_MONITOR_EVENT_COUNT_FOR_CATCHUP_PROPERTY,
 					 													DEFAULT_EVENT_MONITOR_EVENT_COUNT_FOR_CATCHUP);
-			// A Throwable from any step is logged below, and the loop starts over at once without
-			// the polling wait.
+			// A Throwable from any step is logged below, and the loop waits the polling interval
+			// before starting over.
 			try {
 				// Stop once the engine is shutting down
 				if (SCCAgent.getInstance() != null && SCCAgent.getInstance().isShuttingDown())
@@ -327,6 +327,14 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 				// Make sure an error does not stop the monitoring: log it and loop again.
 				s_log.error("Exception occurred in EventMonitor.run() - " + t.getMessage()
 				+ " but don't worry, we're still monitoring.", t);
+				synchronized (this) {
+					try {
+						wait(s_pollingInterval);
+					}
+					catch (InterruptedException e) {
+						// just loop around and check again
+					}
+				}
 			}
 		}
 	}
@@ -461,7 +469,7 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 				
 				long startt = System.currentTimeMillis();
 				con = ConnectionManager.getInstance().getConnection();
-				metrics.addValue("4a Milliseconds getting DB connection", System.currentTimeMillis() - startProcessEventsTime);
+				metrics.addValue("4a Milliseconds getting DB connection", System.currentTimeMillis() - startt);
 				
 				startt = System.currentTimeMillis();
 				
@@ -475,6 +483,7 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 				lastSerialNum = _lastEventSerialNumProcessed;
 				metrics.addValue("4b Milliseconds running SQL to retrieve events", elapsedTime);
 				getEventsTime += elapsedTime;
+				long queryTime = elapsedTime;
 				
 				startt = System.currentTimeMillis();				
 				crs = new CachedRowSetImpl();
@@ -498,9 +507,8 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 				closingTime += (System.currentTimeMillis() - startt);
 				metrics.addValue("4g Milliseconds closing query result set", System.currentTimeMillis() - startt);
 				
-				// elapsedTime at this point holds the time spent populating the CachedRowSet, not
-				// the query time measured before it.
-				broadcastTookTooLongEventIfAppropriate(elapsedTime);
+				// queryTime holds the time spent running the event query.
+				broadcastTookTooLongEventIfAppropriate(queryTime);
 		}
 			catch (SQLException e) {
 				/* On a database outage, wait and retry; when the retry limit is reached, 
@@ -552,9 +560,10 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 			
 			Long prevSerialNum = null;
 			long loopStart = System.currentTimeMillis();
-			// A gap stops the remaining batches, but the notifications already collected for the
-			// current batch are still broadcast.
-			while((startInx <= crs.size()) && (!gapOccurred)) {
+			// A gap or a too-new event stops the remaining batches, but the notifications already
+			// collected for the current batch are still broadcast.
+			boolean tooNewEvent = false;
+			while((startInx <= crs.size()) && (!gapOccurred) && (!tooNewEvent)) {
 				
 				long startt = System.currentTimeMillis();
 				
@@ -632,6 +641,7 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 					}
 					else {
 						// Event is too new; stop before it.
+						tooNewEvent = true;
 						long tooNewSerialNum = lastSerialNum;
 						// Roll back to the last accepted event, or to the stored mark when none
 						// was accepted in this run, so the too-new event's serial number is not
@@ -692,11 +702,11 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 			metrics.addValue("4f Milliseconds closing cached result set and database connection", System.currentTimeMillis() - startt);
 		} catch (SQLException e) {
 			// SQLExceptions, including those rethrown after a retry wait, leave as
-			// BaseRuntimeException. Any other exception is dropped here, and the count reached so
+			// BaseRuntimeException. Any other exception is logged here, and the count reached so
 			// far is returned.
 			throw new BaseRuntimeException(e);
 		} catch (Exception e) {
-			// fall through
+			s_log.error("Exception occurred in EventMonitor.processEvents() - " + e.getMessage(), e);
 		} finally {
 			// Release whatever is still open.
 			long startt = System.currentTimeMillis();
@@ -723,9 +733,9 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 		int THREADS = Util.getIntPropertyValue(EVENT_MONITOR_THREADS, DEFAULT_EVENT_MONITOR_THREADS);
 		final ExecutorService executorService = Executors.newFixedThreadPool(THREADS, new CCThreadFactory("EventMonitorConvertXMLToNotificationsTask")); 
 		// The queue is filled completely before any worker starts, and nothing is added later, so
-		// a worker that finds it empty can end. Its capacity is exactly notifData.size(), and the
-		// fairness flag gives waiting threads FIFO access.
-		final BlockingQueue<NotificationHolder> eventXMLToProcess = new ArrayBlockingQueue<NotificationHolder>(notifData.size(), true);
+		// a worker that finds it empty can end. Its capacity is notifData.size(), at least one, and
+		// the fairness flag gives waiting threads FIFO access.
+		final BlockingQueue<NotificationHolder> eventXMLToProcess = new ArrayBlockingQueue<NotificationHolder>(Math.max(1, notifData.size()), true);
 		eventXMLToProcess.addAll(notifData);
 		
 		for (int i = 0; i < THREADS; i++) {
@@ -843,7 +853,7 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 	/**
 	 * Implementation of NotificationBroadcaster interface.
 	 */
-	public void addNotificationListener(NotificationListener notificationlistener, NotificationFilter notificationfilter, Object obj) 
+	public synchronized void addNotificationListener(NotificationListener notificationlistener, NotificationFilter notificationfilter, Object obj) 
 	{
 		// The count gates run(): events are only read while it is above zero.
 		listenerCount++;
@@ -853,18 +863,18 @@ public class EventMonitor extends Thread implements NotificationBroadcaster {
 	/**
 	 * Implementation of NotificationBroadcaster interface.
 	 */
-	public void removeNotificationListener(NotificationListener notificationListener, NotificationFilter notificationFilter, Object hd) throws ListenerNotFoundException {
-		listenerCount--;
+	public synchronized void removeNotificationListener(NotificationListener notificationListener, NotificationFilter notificationFilter, Object hd) throws ListenerNotFoundException {
 		notificationBroadcaster.removeNotificationListener(notificationListener, notificationFilter, hd);
+		listenerCount--;
 	}
 	
 	/**
 	 * Implementation of NotificationBroadcaster interface.
 	 */
-	public void removeNotificationListener(NotificationListener notificationlistener) throws ListenerNotFoundException
+	public synchronized void removeNotificationListener(NotificationListener notificationlistener) throws ListenerNotFoundException
 	{
-		listenerCount--;
 		notificationBroadcaster.removeNotificationListener(notificationlistener);
+		listenerCount--;
 	}
 	
 	/**
