@@ -458,7 +458,7 @@ public class EventProcessorMonitor extends Thread {
             ServerInfo newInfo = new ServerInfo(server, true);
             // The cached info is only compared for logging; a fresh ServerInfo is built from TenX
             // every poll.
-            if (!oldInfo.getStatus().equals(newInfo.getStatus())) {
+            if (oldInfo != null && !oldInfo.getStatus().equals(newInfo.getStatus())) {
                 s_log.info("getEventProcessors() detected a status change for an EP - " + newInfo);
             }
             eventProcessors.add(newInfo);
