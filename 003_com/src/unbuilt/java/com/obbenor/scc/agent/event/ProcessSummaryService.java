@@ -236,14 +236,21 @@ public class ProcessSummaryService extends Thread implements
 		
 		// say we have not yet seen this process queued in DB more than once unless we have seen it
 		// previously, in which case set it to true regardless of what it was previously (probably was false and we need to set to true)
-		Boolean seen = processesSeenQueuedInDBMoreThanOnce.get(key);
-		processesSeenQueuedInDBMoreThanOnce.put(key, (seen != null) );
+		synchronized (processesSeenQueuedInDBMoreThanOnce)
+		{
+			Boolean seen = processesSeenQueuedInDBMoreThanOnce.get(key);
+			processesSeenQueuedInDBMoreThanOnce.put(key, (seen != null) );
+		}
 	}
 	
 	private boolean hasSeenThisProcessQueuedInDbMoreThanOnce(long serverId, Process process)
 	{
 		String key = getProcessKey(serverId, process);
-		Boolean seenMoreThanOnce = processesSeenQueuedInDBMoreThanOnce.get(key);
+		Boolean seenMoreThanOnce;
+		synchronized (processesSeenQueuedInDBMoreThanOnce)
+		{
+			seenMoreThanOnce = processesSeenQueuedInDBMoreThanOnce.get(key);
+		}
 		return (seenMoreThanOnce) == null ? false : seenMoreThanOnce.booleanValue();
 	}
 
@@ -1610,7 +1617,7 @@ public class ProcessSummaryService extends Thread implements
 				
 				for (Process proc : persistedProcesses)
 				{
-					String key = getProcessKey(proc.getNodeType().toString(), proc.getOrigNode(), proc.getProcessId(), proc.getProcessName());
+					String key = getProcessKey(proc.getNodeType() != null ? proc.getNodeType().toString() : null, proc.getOrigNode(), proc.getProcessId(), proc.getProcessName());
 					persistedProcessMap.put(key, proc);
 					if (currentlyQueuedProcessMap.containsKey(key))
 					{
@@ -1753,7 +1760,7 @@ public class ProcessSummaryService extends Thread implements
 		String submitter = getSqlStringValue(processInfo.getSubmitter());
 		sql.append("SUBMITTER = ").append(submitter).append(", ");
 		String status = com.ibm.cc.model.generated.Process.Status.QUEUED.getCode();
-		if (processInfo.getQueue() != null && processInfo.getQueue().equalsIgnoreCase("EXEC")) {
+		if (processInfo.getQueue() == null || processInfo.getQueue().equalsIgnoreCase("EXEC")) {
 			status = com.ibm.cc.model.generated.Process.Status.IN_PROGRESS.getCode();
 		}
 		sql.append("PROC_STATUS = '").append(status).append("', ");
