@@ -411,17 +411,17 @@ class ProcessSummaryWorker extends Thread {
                 long x0 = System.currentTimeMillis();
                 // updateProcesses receives every loaded process, while recordTransfers receives
                 // the transfers gathered from the processes that succeeded. A failure in either is
-                // logged only at debug level, and the method carries on marking ids summarized.
+                // logged, and then no id is marked summarized, so the whole batch is requeued.
                 getTenxDAO().updateProcesses(processes);
                 ProcessSummaryService.metrics.addValue("1h  Milliseconds performing SQL to insert data into CC_PROCESS", System.currentTimeMillis() - x0);
                 x0 = System.currentTimeMillis();
                 getTenxDAO().recordTransfers(allTransfers,_seqGen);
                 ProcessSummaryService.metrics.addValue("1i  Milliseconds performing SQL to insert data into CC_FILE_TRANSFER", System.currentTimeMillis() - x0);
             } catch (Exception e) {
-            	if (s_log.isDebugEnabled()){
-    				EventUtil.showError(s_log, "Should be no big deal because we won't call setSummarized or remove these processIDs from the summarized list, but an Exception occurred when " +
-    						"ProcessSummaryWorker.summarize() invoked with these processIDs: " + processIds, e);
-    			}
+            	summarizedProcessIds.clear();
+            	allTransfers.clear();
+    			EventUtil.showError(s_log, "Should be no big deal because we won't call setSummarized or remove these processIDs from the summarized list, but an Exception occurred when " +
+    					"ProcessSummaryWorker.summarize() invoked with these processIDs: " + processIds, e);
             } finally {
 	            long totalTime = System.currentTimeMillis() - s2;
 		        ProcessSummaryService.metrics.addValue("1j  Milliseconds committing database changes to CC_PROCESS and CC_FILE_TRANSFER", totalTime);
