@@ -165,6 +165,10 @@ class StatisticsService
         Map<Server, List<FileTransfer>> transfersByServer = new HashMap<Server, List<FileTransfer>>();
         for(FileTransfer transfer : transfers)
         {
+            if(transfer.getProcess() == null)
+            {
+                continue;
+            }
             Server server = transfer.getProcess().getServer();
             NodeType serverType = server.getType();
 
