@@ -539,7 +539,7 @@ public class TagMappingManager implements ConfigurationChangedListener
 	 * @return A List of stats tag mappings that apply to this server type,
 	 *   or null if there are none. 
 	 */
-	public List<TagMapping> getStatsTagMappings(int serverType ) {		
+	public synchronized List<TagMapping> getStatsTagMappings(int serverType ) {		
 		if ( _statsTagMappings == null )
 			loadMappings();
 		
