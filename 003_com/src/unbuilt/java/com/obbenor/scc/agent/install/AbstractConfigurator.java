@@ -519,10 +519,10 @@ public abstract class AbstractConfigurator {
 				{
 					optionsDefaultLines.remove(removed);
 				}
-				// Only a file that was read with at least one remaining line is written back. A
-				// missing, empty or unreadable file is never created or overwritten. The same
-				// holds for a file whose only line was this option.
-				if(optionsDefaultLines.size() > 0)
+				// Only a file that was read with at least one line is written back. A
+				// missing, empty or unreadable file is never created or overwritten. A file
+				// whose only line was this option is still written back.
+				if(optionsDefaultLines.size() + toBeRemoved.size() > 0)
 				{
 					// When no value was supplied, the old option lines are still removed and
 					// nothing is added, so the JRE falls back to its own default. Values are
@@ -611,8 +611,8 @@ public abstract class AbstractConfigurator {
 					optionsDefaultLines.remove(removed);
 				}
 				// The same write rule applies as for the attach option: nothing is written unless
-				// the file had lines left after removal.
-				if(optionsDefaultLines.size() > 0)
+				// the file had lines before removal.
+				if(optionsDefaultLines.size() + toBeRemoved.size() > 0)
 				{
 					// Unlike the attach option, a missing value does not leave the JRE default in
 					// place. Any existing entry is replaced with "=true".
