@@ -17,7 +17,7 @@ public class EnginePropertiesConfigurator extends AbstractConfigGenerator {
     private static final Logger logger = Logger.Factory.getLogger(EnginePropertiesConfigurator.class);
     public static final String HTTPS_CIPHER_SUITES_CONFIG = "https.cipherSuites";
     private final static String EQUAL_SIGN = "=";
-    private static final String DEFAULT_CIPHER_SUITES = "TLS_RSA_WITH_AES_128_CBC_SHA,SSL_RSA_WITH_RC4_128_MD5";
+    private static final String DEFAULT_CIPHER_SUITES = "TLS_RSA_WITH_AES_128_CBC_SHA";
     private static final String SHOW_ENV_HEALTH_STATUS_CHANGE_LINK = "showEnvHealthStatusChangeLink";
     private static final String SEAS_PERSISTENT_CONNECTION = "SEAS_PERSISTENT_CONNECTION";
     private static final String COM_IBM_JSSE2_OVERRIDE_DEFAULT_PROTOCOL = "com.ibm.jsse2.overrideDefaultProtocol";
@@ -365,7 +365,7 @@ public class EnginePropertiesConfigurator extends AbstractConfigGenerator {
             lineList.add("#          or both not used when secure connection is used with Cognos from the secure setting:{ControlCenter}/bin/configCC.bat/|configCC.sh");
         }
 
-        if (!contains(lineList, COGNOS_TUNING_COMMENT)) {
+        if (!lineList.contains(COGNOS_TUNING_COMMENT)) {
             lineList.add(COGNOS_TUNING_COMMENT);
         }
 
