@@ -333,11 +333,11 @@ public class InstallationInfo {
                 System.out.println(err);
                 System.out.println("Installation Info file Contents :");
                 installInfo.list(System.out);
-                // Outside InstallAnywhere, a failed write ends the JVM with status 0. Under
+                // Outside InstallAnywhere, a failed write ends the JVM with a non-zero status. Under
                 // InstallAnywhere it carries on with the value held only in memory.
                 if (!Installer.isInstallAnywhereRunning()) {
                     System.out.println("\n\nHalting the system ...");
-                    System.exit(0);
+                    System.exit(1);
                 }
             }
         }
@@ -380,7 +380,7 @@ public class InstallationInfo {
             if (!Installer.isInstallAnywhereRunning()) {
                 System.out.println("Aborting configuration process...");
                 System.out.println(err);
-                System.exit(0);
+                System.exit(1);
             }
             System.out.println(err);
         }
