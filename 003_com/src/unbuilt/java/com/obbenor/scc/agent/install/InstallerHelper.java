@@ -474,13 +474,13 @@ public class InstallerHelper {
                             ccParms.getStagingDbInit(), ccParms.getStagingDbType(), ccParms.getStagingDbSSL() };
                     dbConfig.config(parms);
                 }
-            } else if (ccParms.isAnyParmSpecified() && !ccParms.allDbParms()) {
+            } else if (ccParms.isAnyParmSpecified() && !ccParms.allStagingDbParms()) {
                 logger.error("There are not enough parameters provided. Error code :"
                         + InstallErrorCodeList.DB_PARMS_NOT_ENOUGH_PARMS);
                 System.exit(InstallErrorCodeList.DB_PARMS_NOT_ENOUGH_PARMS);
             } else {
                 // The no-argument configuration runs only when no parameters were counted at all.
-                // With parameters present but staging not fully specified, nothing is configured.
+                // With parameters present but no staging value given, nothing is configured.
                 if (ccParms.getNoOfParms() == 0) {
                     try {
                         dbConfig.config();
