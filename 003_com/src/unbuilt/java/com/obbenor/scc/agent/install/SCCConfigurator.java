@@ -824,9 +824,10 @@ public class SCCConfigurator extends AbstractConfigurator {
 	private void setCCPreviousVersion() {
 		ResultSet rs= null;
 		Connection con= null;
+		PreparedStatement pst= null;
 		try {
 			con= JDBCService.getInstance().getConnection();			
-			PreparedStatement pst= con.prepareStatement("SELECT * FROM CCC_INFO");
+			pst= con.prepareStatement("SELECT * FROM CCC_INFO");
 			rs= pst.executeQuery();
 			if( rs != null && rs.next() ) {
 					String versionNumber= rs. getString("VERSION_NUMBER");
@@ -842,6 +843,8 @@ public class SCCConfigurator extends AbstractConfigurator {
 		}
 		finally {
 			if( rs != null ) try{ rs.close(); }catch(SQLException e) {}
+			if( pst != null ) try{ pst.close(); }catch(SQLException e) {}
+			if( con != null ) JDBCService.getInstance().freeConnection(con);
 		}
 	}
  
