@@ -465,7 +465,7 @@ public class TimezoneConfigurator {
             InstallUtil.halt(errMsg6, null,
                     InstallErrorCodeList.TIMEZONE_INSTALL_TIMEZONE_ELEMENT_NOT_FOUND);
         } else {
-            oldAgentName.setNodeValue(engineTimeZone);
+            oldAgentName.setTextContent(engineTimeZone);
         }
         return configuration;
     }
@@ -488,8 +488,11 @@ public class TimezoneConfigurator {
             FilesTableAdapter.getInstance().update(configObject);
         } else {
             FileWriter fileWriter = new FileWriter(fullPathToConfigFile);
-            XMLUtil.write(fileWriter, configuration);
-            fileWriter.close();
+            try {
+                XMLUtil.write(fileWriter, configuration);
+            } finally {
+                fileWriter.close();
+            }
         }
     }
 
