@@ -89,7 +89,7 @@ public class UserKeyConfigurator {
 
 	// Length 8-20; must contain a uppercase character, a lowercase character,
 	// a digit, and a special character.
-	private static final String PASSWORD_PATTERN = "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[~!@#$%^&*()-_=+[{]}|;:<>/?]).{8,20})";
+	private static final String PASSWORD_PATTERN = "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[~!@#$%^&*()\\-_=+[{]}|;:<>/?]).{8,20})";
 
 	public UserKeyConfigurator() {
 		pattern = Pattern.compile(PASSWORD_PATTERN);
@@ -216,6 +216,7 @@ public class UserKeyConfigurator {
 				} catch (Exception e) {
 					logger.error(e);
 					System.out.println(ERROR_SEE_CCINSTALL_LOG_FOR_DETAILS);
+					return;
 				}
 				
 				PropertyTableAdapter pta = PropertyTableAdapter.getInstance();
@@ -228,6 +229,7 @@ public class UserKeyConfigurator {
 				} catch(Exception e){
 					logger.error(e);
 					System.out.println(ERROR_SEE_CCINSTALL_LOG_FOR_DETAILS);
+					return;
 				}
 				
 				// false is passed for the isSha1Used parameter. The verifyUserKey call below
@@ -887,6 +889,8 @@ public class UserKeyConfigurator {
 		} catch (Exception e) {
 			logger.error(e);
 			System.out.println(ERROR_SEE_CCINSTALL_LOG_FOR_DETAILS);
+			changeUserKey = false;
+			return changeUserKey;
 		}
 
 		changeUserKey = true;
@@ -1057,7 +1061,7 @@ public class UserKeyConfigurator {
 			logger.error(e);
 			System.out.println(ERROR_SEE_CCINSTALL_LOG_FOR_DETAILS);
 		}
-		return true;
+		return false;
 	}
 
 	/**
