@@ -64,9 +64,9 @@ public class UserKeyInstaller {
 				System.out.println("Currently User Key is configured. Provide current User Key to proceed further...");
 				configMgr.checkVerifyUserKey();
 
-				// The active event processor check runs only when a first argument is given and it
-				// is not -sync. With no arguments it is skipped.
-				if (newArgs != null && newArgs[0] != null && !newArgs[0].equalsIgnoreCase(SYNC_OPTION)) {
+				// The active event processor check is skipped only when the first argument is
+				// -sync. With no arguments it runs.
+				if (newArgs == null || newArgs[0] == null || !newArgs[0].equalsIgnoreCase(SYNC_OPTION)) {
 					installer.checkIfEventProcessorsAreActive();
 				}
 				int temp = 2;
@@ -82,7 +82,7 @@ public class UserKeyInstaller {
 	}
 
 	/**
-	 * Any failure is printed and logged, and the process still exits with code 0.
+	 * Any failure is printed and logged, and the process exits with code -1.
 	 */
 	public static void main(String args[]) throws AclException {
 		UserKeyInstaller userKeyInstaller = new UserKeyInstaller();
@@ -93,6 +93,7 @@ public class UserKeyInstaller {
 			e.printStackTrace();
 			logger.error(e);
 			System.out.println("error - see CCInstall.log");
+			System.exit(-1);
 		}
 		System.exit(0);
 	}
