@@ -546,6 +546,7 @@ public class ServerComponentManager {
                             existingComponentsByFullyQualifiedId);
                     component = createComponent(serverId, componentId, fullyQualifiedComponentId, shared, null);
                     components.add(component);
+                    existingComponentsByFullyQualifiedId.put(fullyQualifiedComponentId, component);
 
                     updated = true;
                 }
@@ -665,6 +666,12 @@ public class ServerComponentManager {
             List<FileAgentComponent> componentsToAdd = new ArrayList<FileAgentComponent>();
 
             workingOn = "contructing lists of components to add, update, and delete";
+
+            for (Long serverId : currentServerComponents.keySet()) {
+                if (!dbServerComponents.containsKey(serverId)) {
+                    dbServerComponents.put(serverId, new ArrayList<FileAgentComponent>());
+                }
+            }
 
             for (Long serverId : dbServerComponents.keySet()){
                 Set<String> currentNames = new HashSet<String>();
@@ -901,8 +908,8 @@ public class ServerComponentManager {
     }
 
     /**
-     * A failed query is logged and returns an empty list. Callers cannot tell that apart from a
-     * server with no components.
+     * A failed query is logged and then thrown as a runtime exception, so callers do not take it
+     * for a server with no components.
      */
     private static List<ServerComponent> getComponents(long serverId) {
         List<ServerComponent> components = new ArrayList<ServerComponent>();
@@ -912,14 +919,15 @@ public class ServerComponentManager {
 
         } catch (Throwable t) {
             RecoverableDAO.showError(logger, "Error getting components.  serverId = " + serverId, t);
+            throw new BaseRuntimeException("Error getting components.  serverId = " + serverId);
         }
 
         return components;
     }
 
     /**
-     * The type is passed to the DAO as its code. Failures are handled as in getComponents(long),
-     * giving an empty list.
+     * The type is passed to the DAO as its code. A failed query is logged and gives an empty
+     * list.
      */
     public static List<ServerComponent> getComponents(long serverId, Type type) {
         List<ServerComponent> components = new ArrayList<ServerComponent>();
@@ -994,7 +1002,7 @@ public class ServerComponentManager {
             for (ServerComponent component : components) {
                 if (type.equals(component.getTypeEnum())) {
                     if ( component.isExcluded() ) {
-                        if ( excludedComponents != null && excludedComponents.contains(component.getDisplayName()) ) {
+                        if ( excludedComponents != null && excludeSet.contains(component.getDisplayName()) ) {
                             // it is still excluded.
                         } else {
                             component.setExcluded(false);
@@ -1002,7 +1010,7 @@ public class ServerComponentManager {
                         }
                     }
                     else {
-                        if ( excludedComponents != null && excludedComponents.contains(component.getDisplayName()) ) {
+                        if ( excludedComponents != null && excludeSet.contains(component.getDisplayName()) ) {
                             component.setExcluded(true);
                             updatedComponents.add(component);
                         }
