@@ -45,7 +45,9 @@ public class ServerUtil {
                         // are ignored.
                         if (e.getChangedEntityDefinition() == Server.DEFINITION) {
                             Server server = getServerById(e.getChangedEntityId());
-                            addOrUpdate(server);
+                            if (server != null) {
+                                addOrUpdate(server);
+                            }
                         }
                     }
                 }, true);
@@ -476,7 +478,7 @@ public class ServerUtil {
      * Lookup getInfoByName is not efficient
      * Get a list of servers by type
      */
-    public static List<ServerInfo> getServers(int type) {
+    public static synchronized List<ServerInfo> getServers(int type) {
         // Works from the name map and also skips entries flagged as logically deleted. An unknown
         // type gives an empty list.
         Map<String, ServerInfo> serverMap = getInfoByName();
