@@ -47,7 +47,7 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
 	}
 
 	public String findContentByFullPath(String pathAndFile) {
-		// The split uses File.separator, which depends on the platform, and happens before any
+		// The split uses File.separator or a forward slash, and happens before any
 		// backslash replacement.
 		String path = getPath(pathAndFile);
 		String name = getFileName(pathAndFile);
@@ -186,7 +186,7 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
 			List<Files> entities = getTenxDAO().getFiles(pathKey, null);
 			for (Files entity : entities) {
 				String fileName = entity.getFileName();
-				String lowerCaseFileName = fileName.toLowerCase();
+				String lowerCaseFileName = fileName == null ? null : fileName.toLowerCase();
 				// Prefix and ".ser" suffix are matched case-insensitively, but the name is
 				// returned in its stored case. Example: "SVC1_a.SER" matches serviceId "svc1".
 				if (fileName != null
@@ -260,7 +260,7 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
 	 */
 	public static String getFileName(String pathAndFile) {
 		String name = null;
-		int sepB4Name = pathAndFile.lastIndexOf(File.separator);
+		int sepB4Name = Math.max(pathAndFile.lastIndexOf(File.separator), pathAndFile.lastIndexOf('/'));
 		// The test is > 0, so a separator at index 0 counts as none. Example: "conf/a.xml" gives
 		// "a.xml", and "/a.xml" gives null.
 		if (sepB4Name > 0) {
@@ -276,7 +276,7 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
 	 */
 	public static String getPath(String pathAndFile) {
 		String path = null;
-		int sepB4Name = pathAndFile.lastIndexOf(File.separator);
+		int sepB4Name = Math.max(pathAndFile.lastIndexOf(File.separator), pathAndFile.lastIndexOf('/'));
 		if (sepB4Name > 0) {
 			path = pathAndFile.substring(0, sepB4Name);
 		}
