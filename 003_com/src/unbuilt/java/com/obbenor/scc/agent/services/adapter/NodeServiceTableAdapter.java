@@ -8,6 +8,7 @@ import com.ibm.cc.model.Server;
 import com.ibm.cc.model.Timezone;
 import com.ibm.saas.core.util.DateUtil;
 import com.ibm.saas.core.util.ObjectUtil;
+import com.ibm.tenx.db.NoSuchObjectException;
 import com.ibm.tenx.db.PersistenceSession;
 import com.obbenor.component.common.i18n.Message;
 import com.obbenor.component.common.logging.Logger;
@@ -403,13 +404,13 @@ public class NodeServiceTableAdapter extends AbstractEntityTableAdapter<ServiceX
                 server.setStatus(com.ibm.cc.model.generated.Server.Status.DOWN.getCode());
                 // An empty display name falls back to the node name. The description is set only
                 // when non-empty.
-                if (0 < XMLUtil.extractElement("displayName", ccServerXml).length()) {
+                if (XMLUtil.extractElement("displayName", ccServerXml) != null && 0 < XMLUtil.extractElement("displayName", ccServerXml).length()) {
                     server.setDisplayName(XMLUtil.extractElement("displayName", ccServerXml));
                 }
                 else {
                     server.setDisplayName(nodeName);
                 }
-                if (0 < XMLUtil.extractElement("desc", ccServerXml).length()) {
+                if (XMLUtil.extractElement("desc", ccServerXml) != null && 0 < XMLUtil.extractElement("desc", ccServerXml).length()) {
                     server.setDescription(XMLUtil.extractElement("desc", ccServerXml));
                 }
                 getTenxDAO().addOrUpdateServer(server, false);
@@ -561,7 +562,12 @@ public class NodeServiceTableAdapter extends AbstractEntityTableAdapter<ServiceX
                 PersistenceSession ps = PersistenceSession.currentSession();
                 Set<Server> serversWhoseStatusChanged = new HashSet<Server>();
                 for (Event event : events) {
-                    Server server = Server.findByKey(Long.valueOf(event.getServerId()));
+                    Server server;
+                    try {
+                        server = Server.findByKey(Long.valueOf(event.getServerId()));
+                    } catch (NoSuchObjectException e) {
+                        continue;
+                    }
                     // Taken from the stored status before this event is applied, so only a DOWN or
                     // UNKNOWN server counts as coming up, and only that case triggers the
                     // SERVER_IS_UP broadcast further down.
@@ -618,6 +624,7 @@ public class NodeServiceTableAdapter extends AbstractEntityTableAdapter<ServiceX
                             server.setStatus(event.getString("status"));
                             serversWhoseStatusChanged.add(server);
                         }
+                        changeStatusToUp = changeStatusToUp && !(com.ibm.cc.model.generated.Server.Status.DOWN == server.getStatusEnum() || com.ibm.cc.model.generated.Server.Status.UNKNOWN == server.getStatusEnum());
                         server.setStatusMessage(event.getString("msgText"));
                         server.setStatusMessageId(event.getString("msgId"));
                         break;
