@@ -202,10 +202,14 @@ public class UserTableAdapter extends AbstractEntityTableAdapter<User, ControlCe
 			Set<Role> se = new LinkedHashSet<Role>();
 			List<Role> roles = com.ibm.cc.model.Role.select()
 					.where(com.ibm.cc.model.Role.NAME.isEqualTo(rid)).execute();
-			// Unlike create, an unknown or ambiguous role name does not fail here: the empty set
-			// replaces the user's existing roles.
-			if (roles.size() == 1) {
-				se.add(roles.get(0));
+			// As in create, the role name must match at least one role; if several match, the
+			// first is used and a warning is logged.
+			if (roles.size() < 1) {
+				throw new AclException(new EngineMessage("CUSR012E", rid, user.getUserDefXml()));
+			}
+			se.add(roles.get(0));
+			if (roles.size() > 1) {
+				logger.warn("Multiple roles found with the same name while updating user.  User definition: "+user.getUserDefXml()+ "  Roles: "+roles);
 			}
 			ur.setRoles(se);
 			try {
