@@ -977,8 +977,14 @@ public class CognosReportServiceInstaller
       {
         logger.info("Start writing temporary file " + this.tempCamKeyStoreFileName);
         FileOutputStream foutPKCS12 = new FileOutputStream(this.tempCamKeyStoreFileName);
-        tempCAMKeyStore.store(foutPKCS12, this.iccKeystorePassphrase.toCharArray());
-        foutPKCS12.close();
+        try
+        {
+          tempCAMKeyStore.store(foutPKCS12, this.iccKeystorePassphrase.toCharArray());
+        }
+        finally
+        {
+          foutPKCS12.close();
+        }
         logger.info("Finished writing temporary file " + this.tempCamKeyStoreFileName);
       }
       catch (Exception ex)
@@ -1437,6 +1443,12 @@ public class CognosReportServiceInstaller
     }
     catch (Throwable e) {
       logger.warn("Warning: Unable to get the existing port value.", e);
+      if (tempDBName == null) {
+        tempDBName = (this.sccDBName + "C");
+      }
+      if (lautoStart == null) {
+        lautoStart = InstallationInfo.FALSE_STRING.equals(InstallationInfo.getProperty(InstallationInfo.COGNOS_AUTO_START)) ? InstallationInfo.FALSE_STRING : InstallationInfo.TRUE_STRING;
+      }
     }
     while (ans.toUpperCase().equals("N"))
     {
@@ -2352,6 +2364,15 @@ public class CognosReportServiceInstaller
         {
           logger.info("Deleting the existing certificate from trust store.");
           KS.deleteEntry(alias);
+          FileOutputStream fout = new FileOutputStream(f);
+          try
+          {
+            KS.store(fout, trustStorePass.toCharArray());
+          }
+          finally
+          {
+            fout.close();
+          }
         }
       }
       catch (FileNotFoundException e)
@@ -2403,7 +2424,15 @@ public class CognosReportServiceInstaller
     in.close();
     
     FileInputStream certIn = new FileInputStream(certLocation);
-    X509Certificate cert = ClientKeystoreUtil.loadCert(certIn);
+    X509Certificate cert;
+    try
+    {
+      cert = ClientKeystoreUtil.loadCert(certIn);
+    }
+    finally
+    {
+      certIn.close();
+    }
     if (cert != null)
     {
       logger.info("Certificate is valid");
