@@ -120,9 +120,9 @@ public class CognosStarter extends Thread {
                 procBuilder = new ProcessBuilder(winOSCmd, "/C", winCogCmd, "-s");
             } else {
                 logger.info("Running UNIX/LINUX platform startup script..." + unixCogCmd);
-                // On UNIX the script path and -s reach sh -c as one string, so the shell splits
-                // them. On Windows they are separate CMD /C arguments.
-                procBuilder = new ProcessBuilder(unixOSCmd, "-c", unixCogCmd + " -s");
+                // On UNIX the script path reaches sh -c as $0, so the shell does not split it.
+                // On Windows the path and -s are separate CMD /C arguments.
+                procBuilder = new ProcessBuilder(unixOSCmd, "-c", "\"$0\" -s", unixCogCmd);
             }
 
             //now set the dir from where the script will be run
