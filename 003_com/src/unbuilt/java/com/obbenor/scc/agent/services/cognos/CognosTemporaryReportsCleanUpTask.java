@@ -98,8 +98,8 @@ public class CognosTemporaryReportsCleanUpTask {
 			PropEnum[] props = new PropEnum[]{PropEnum.searchPath, PropEnum.defaultName, PropEnum.modificationTime, PropEnum.creationTime };
 			
 			try {
-				// If this read fails, the disk list stays empty. Every report without the
-				// temporary prefix is then deleted from Cognos as missing on disk.
+				// If this read fails, the run is skipped, so no report is deleted from
+				// Cognos as missing on disk.
 				currentReportsonDisk = SCCAgentContext.getReportService().getReports();
 				logger.info("Retrieving list of existing reports on disk:"+currentReportsonDisk.length);
 				for (int i = 0; i < currentReportsonDisk.length; i++) {
@@ -112,6 +112,7 @@ public class CognosTemporaryReportsCleanUpTask {
 				}
 			} catch (ReportServiceException e1) {
 				logger.error(e1);
+				return;
 			}
 			
 			if (connection.getCMService() != null) {
