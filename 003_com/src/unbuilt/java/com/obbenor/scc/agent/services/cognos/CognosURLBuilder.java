@@ -30,7 +30,7 @@ public class CognosURLBuilder {
 
 	/**
 	 * Shared by all builders. Once a secure build sets HTTPS, later builds keep it until
-	 * buildStandaloneURL resets it to HTTP.
+	 * buildURL or buildStandaloneURL resets it to HTTP.
 	 */
 	public static String PROTOCOL = HTTP;
 	public static final String COLON = ":";
@@ -70,6 +70,8 @@ public class CognosURLBuilder {
 	public static String buildURL () {
 		if(isSecure()){
 			PROTOCOL = HTTPS;
+		} else {
+			PROTOCOL = HTTP;
 		}
 
 		final String URL = PROTOCOL + COLON + SLASHES + getDispatcherHostName() + COLON 
@@ -162,12 +164,12 @@ public class CognosURLBuilder {
 		return localCognosPort;
 	}
 
-	public static String getUserid() {
+	public static synchronized String getUserid() {
 		getUserInfo();
 		return userid;
 	}
 
-	public static String getToken() {
+	public static synchronized String getToken() {
 		getUserInfo();
 		return SCCAgentContext.getAccessControlMBean().generateToken(userid);
 	}
@@ -214,13 +216,14 @@ public class CognosURLBuilder {
 	}
 	private static void setDefaultUserPwd() {
 		userid = "scc#engine";
-		// Without loaded configuration, the password keeps whatever value the last lookup left.
+		password = null;
+		// Without loaded configuration, no password is set.
 		if(svcConfig != null){
 			password = svcConfig.getPassword();
 		}
 	}
 
-	public static String getRole() {
+	public static synchronized String getRole() {
 		getUserInfo();		
 		return role;
 	}
@@ -228,7 +231,7 @@ public class CognosURLBuilder {
 	/**
 	 * Returns the password
 	 */
-	public static String getPassword() throws AclException {
+	public static synchronized String getPassword() throws AclException {
 		getUserInfo();
 		return password;
 
@@ -258,8 +261,8 @@ public class CognosURLBuilder {
 	}
 	
 	/**
-	 * Configuration loads once. svcConfig is assigned before initialize, so after a failed
-	 * initialize later calls return early with host, port and namespace unset.
+	 * Configuration loads once. svcConfig is assigned only after a successful load, so a
+	 * failed load is tried again on the next call.
 	 */
 	private static void getConfigInfo () {
 
@@ -271,16 +274,17 @@ public class CognosURLBuilder {
 			String file = null;
 			file = getPath (CognosReportServiceConfig.FILE_NAME);
 
-			svcConfig = new CognosReportServiceConfig (file);
-			svcConfig.initialize();
+			CognosReportServiceConfig config = new CognosReportServiceConfig (file);
+			config.initialize();
 			
-			localCognosPort = svcConfig.getDispatcherPort();
-			localHostname = svcConfig.getDispatcherHostName();
-			namespace = svcConfig.getNameSpace();
+			localCognosPort = config.getDispatcherPort();
+			localHostname = config.getDispatcherHostName();
+			namespace = config.getNameSpace();
+			svcConfig = config;
 
 		}
 		catch (Exception e) {
-			
+			logger.error(e);
 		}
 	}
 		
