@@ -351,6 +351,7 @@ public class ConnectionPool extends ObjectPool implements ConnectionBroker {
 			{
 				return false;
 			}
+			return true;
 		}
 
 		try {
