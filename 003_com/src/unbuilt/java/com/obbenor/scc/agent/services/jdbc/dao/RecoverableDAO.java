@@ -705,6 +705,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
 			// The default is true; the value is only used once a connection was obtained, because
 			// the finally block skips a null connection.
 			boolean saved = true;
+			boolean committed = false;
 			try {
 				connection = getConnection(1000*retryInterval);				
 								
@@ -720,6 +721,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
 				// failed attempt resubmits the whole batch on the next connection.
 				connection.commit();				
 				
+				committed = true;
 				if (exceptionOccured)
 				{
 					logger.info ("Retry succeeded for the exception : " + Constants.LINE_SEP + errorMessage.toString());
@@ -812,14 +814,14 @@ public abstract class RecoverableDAO extends JdbcDAO {
 				if(!exceptionLogged)
 				{				
 					try{
-						// skip the leading statements reported as EXECUTE_FAILED (-3)
+						// find the first statement reported as EXECUTE_FAILED (-3)
 						int failedStatement = 0;
-						// Update counts {-3, -3, 1} give index 2. An empty array leaves 0. When
-						// every entry is -3, the index equals the array length.
+						// Update counts {1, -3, 1} give index 1. An empty array leaves 0. When
+						// no entry is -3, the index equals the array length.
 						do {
 							if(ucs == null) break;
 							if(failedStatement >= ucs.length) break;
-							if(ucs[failedStatement] != -3) break;
+							if(ucs[failedStatement] == -3) break;
 							failedStatement++;
 						}while(true);
 									
@@ -890,6 +892,17 @@ public abstract class RecoverableDAO extends JdbcDAO {
 			} finally {				
 				 if (connection != null)
 				 {
+				      if (!committed)
+				      {
+				        try
+				        {
+				          connection.rollback();
+				        }
+				        catch (Throwable e)
+				        {
+				          logger.warn("Exception while rolling back the batch. Message:" + e.getMessage());
+				        }
+				      }
 				      try
 				      {
 				        // A failure while restoring autocommit is only logged, so freeConnection
@@ -950,11 +963,11 @@ public abstract class RecoverableDAO extends JdbcDAO {
 		buf.append("<----------------- executeBatchUpdate() - Exception Info - End --------->");
 		buf.append(Constants.LINE_SEP);
 		
-		SQLException nextException = null;
+		SQLException nextException = batchUpdateSqlex;
 		try {
 	    	int neCount = 1;
 			while ( ucs != null && neCount <= ucs.length  ) {				
-				nextException = batchUpdateSqlex.getNextException();
+				nextException = nextException.getNextException();
 				if ( nextException == null ) break;
 				buf.append("Nested SQL exception["+neCount+"]:");
 				buf.append(" Message: "+nextException.getMessage());
@@ -2127,7 +2140,8 @@ public abstract class RecoverableDAO extends JdbcDAO {
 		}
 		catch (Exception ex)
 		{
-			new NodeServiceException(new EngineMessage("CREC005E"), ex);
+			NodeServiceException nse = new NodeServiceException(new EngineMessage("CREC005E"), ex);
+			logger.error(nse);
 			return newXmlString;
 		}
 		finally {
