@@ -15,7 +15,7 @@ import java.sql.SQLException;
 
 /**
  * Command-line tool that starts or stops the HTML adaptor inside a running engine through a remote
- * MBean connection. start() always ends the JVM with System.exit, but stop() returns normally.
+ * MBean connection. start() always ends the JVM with System.exit, but stop() returns normally on success.
  */
 public class HtmlAdaptorController {
 	
@@ -107,8 +107,7 @@ public class HtmlAdaptorController {
    
    
    /**
-    * Failures here only print a stack trace. There is no System.exit, so the process exit status
-    * does not reflect an error.
+    * Failures here print a stack trace and end the process with exit status -1.
     */
    public void stop()
    {
@@ -131,6 +130,7 @@ public class HtmlAdaptorController {
 	   {
 		   System.out.println("Error occurred while stopping Html Adaptor...");
 		   e.printStackTrace();
+		   System.exit( -1 );
 	   }
    }
    
