@@ -337,6 +337,12 @@ public class SccContextChecker extends MBeanServerChecker {
 
                 
                 OperationContext opCtxt = getSCCOperationContext();
+                OperationContext currentCtxt = getOperationContext();
+                if ((currentCtxt instanceof SCCOperationContext) && !currentCtxt.toString().equals("")) {
+                    opCtxt = currentCtxt;
+                    this.CLIENT_CONTEXT.set(opCtxt);
+                    this.USER_CONTEXT.set(((SCCOperationContext) opCtxt).getUser());
+                }
                 
                 try {
                 
@@ -387,13 +393,37 @@ public class SccContextChecker extends MBeanServerChecker {
                 }
                 throw me;
             }
+            catch (InstanceNotFoundException infe) {
+                throw infe;
+            }
+            catch (ReflectionException re) {
+                throw re;
+            }
+            catch (SecurityException se) {
+                throw se;
+            }
             catch (Throwable t) {
-                logger.error("Operation : " + operationName + ", Parms : " + objectArrayString(params) + ", Signature : "
+                logger.error("Operation : " + operationName + ", Parms : " + maskedParams(params) + ", Signature : "
                         + objectArrayString(signature), t);
                 throw new RuntimeException(t);
             }
         }
     
+    private static String maskedParams(Object[] params) {
+        String value = objectArrayString(params);
+        int start = value.indexOf("Password=");
+        int end = value.indexOf(", isAnOS400");
+        if (start > 0 && end > 0)
+            value = value.substring(0, start + "Password=".length()) + "******" + value.substring(end, value.length());
+        start = value.indexOf("cert.passphrase=");
+        if (start > -1) {
+            end = value.substring(start).indexOf(")");
+            if (end > 0)
+                value = value.substring(0, start + "cert.passphrase=".length()) + "********" + value.substring(end + start);
+        }
+        return value;
+    }
+
     private void validateDocument(String xml) throws Exception {
         Document doc = null;
         DocumentBuilder newBuilder =  null;
@@ -496,6 +526,9 @@ public class SccContextChecker extends MBeanServerChecker {
             clientCtxtUserInfoGuiVersion = new String(clientCtxtUserInfo[6]);
             clientCtxtUserInfoUserDomain = new String(clientCtxtUserInfo[5]);
             clientCtxtUserInfoUserHost = new String(clientCtxtUserInfo[4]);
+         }
+         if (clientCtxtUserInfo.length < 7) {
+            clientCtxtUserInfo = Arrays.copyOf(clientCtxtUserInfo, 7);
          }
          String clientCtxtUserInfoUserIP = new String(clientCtxtUserInfo[3]);
          String authInfoTxt = "extended validation attempt for " + clientCtxtUserId + " from userid(" + clientCtxtUserInfoUserId +") domain(" + clientCtxtUserInfoUserDomain + ") host("+ clientCtxtUserInfo[2] + ") ip(" + clientCtxtUserInfo[3] +")";
