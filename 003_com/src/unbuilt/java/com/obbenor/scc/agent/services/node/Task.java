@@ -93,12 +93,14 @@ public abstract class Task extends TimerTask {
 			return;
 
 		boolean successful = false;
+		boolean acquired = false;
 		final String taskName = getClass().getName();
 		OperationMetric metric = null;
 		
 		try {
 			// Acquire token to work
 			acquireThrottleToken();
+			acquired = true;
 			
 			// Timed only after the token is held, so waiting in the throttle queue is not counted
 			// in the task metric.
@@ -122,15 +124,16 @@ public abstract class Task extends TimerTask {
 				shutdownInProgress = true;
 
 			if (shutdownInProgress == false) {
-				EngineMessage msg = new EngineMessage("CCNS001E", nodeService.getNodeTypeString(),
-						nodeService.getServiceId());
+				EngineMessage msg = new EngineMessage("CCNS001E", nodeService != null ? nodeService.getNodeTypeString() : SCCAGENT,
+						nodeService != null ? nodeService.getServiceId() : null);
 
 				// We catch all Throwable and only log the results.
 				logger.error(msg, t);
 			}
 		} finally {
 			// a finally is run even if the throwable is thrown.
-			releaseThrottleToken();
+			if (acquired)
+				releaseThrottleToken();
 			
 			TaskLogger.logTaskMetric(metric, successful);
 		}
