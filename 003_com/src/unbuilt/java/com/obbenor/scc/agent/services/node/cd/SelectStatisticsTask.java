@@ -174,7 +174,13 @@ public class SelectStatisticsTask extends CDTask {
             debug("Since currentUtcDelta <> utcDelta and we're not in catchup, we'll do one sel stat to get stats generated since the last ones gotten and the time change.",
                 cd, checkPoint, stopTime);
             // notice the null stopTime when calling getAndProcessStats
-            checkPoint = statsHandler.getAndProcessStats(checkPoint, stopTime, utcDelta);
+            CheckPoint deltaCheckPoint = statsHandler.getAndProcessStats(checkPoint, stopTime, utcDelta);
+            if (deltaCheckPoint == null) {
+                // No check point was returned, so keep the previous one and the
+                // previous utcDelta so this pull is attempted again at the next interval.
+                return;
+            }
+            checkPoint = deltaCheckPoint;
         }
 
         // Recorded only after the one-off pull above, which had to use the old delta.
