@@ -29,8 +29,8 @@ public class Util
 		// its overload here.
 		String value = (e instanceof MsgException) ?
 				extractExceptionText((MsgException) e) :
-				e.toString();
-		return value + stackTrace(e);
+				e.toString() + stackTrace(e);
+		return value;
 	}
 
 	public static String extractExceptionText (SQLException e)
