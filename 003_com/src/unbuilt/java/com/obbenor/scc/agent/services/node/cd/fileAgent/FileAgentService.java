@@ -424,6 +424,11 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
 	 */
 	private void startTasks() {
 		debug("startTasks() running");
+		stopTasks = false;
+		if (executorService.isShutdown()) {
+			executorService = Executors.newFixedThreadPool(5,
+					new CCThreadFactory("FileAgentExeSvc"));
+		}
 		initializeTrackers();
 		startTrapReceivingTask ();
 		Runnable trapProcessingTask = new Runnable () {
@@ -557,6 +562,10 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
 		try {
 			EventMonitor.getInstance().removeNotificationListener(this);
 		} catch (ListenerNotFoundException e) {
+		}
+		try {
+			SCCAgentContext.getRuleService().removeNotificationListener(this);
+		} catch (Exception e) {
 		}
 	}
 
@@ -849,7 +858,7 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
 				logger.info("handleNotification handling node service updated message for " + nodeID);
 				handleUpdatedNodeService(nodeID);
 			} else if ("CNCD033E".equals(messageID)) {
-				handleDeletedNodeService(notif.getObjectId());
+				handleDeletedNodeService(getNodeID(notif.getObjectId()));
 				String nodeID = getNodeID(notif.getObjectId());
 				logger.info("handleNotification handling node service deleted message for " + nodeID);
 			} else if ("CCFA001I".equals(messageID)) {
@@ -1089,7 +1098,7 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
 		Collection<FileAgentTracker> fats = cdServers.getFileAgentTrackers();
 		for (FileAgentTracker fat : fats) {
 			String existingID = constructID(fat.getNodeID());
-			if (fileAgentID.equals(existingID)) {
+			if (fileAgentID != null && fileAgentID.equals(existingID)) {
 				logger.warn("addFileAgentTracker Not adding FileAgent tracker for " + nodeID + " because there's already a tracker for a CD server with the same connection information: " + fat );
 				return null;
 			}
@@ -1372,8 +1381,8 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
 						}
 					}
 					timeToCheckForNoProcSubmits += (System.currentTimeMillis() - a);
+					fileAgentNodesChecked++;
 				}
-				fileAgentNodesChecked++;
 			}
 		}
 		metrics.addValue("Times in FileAgentService.checkAllNodesForCompliance()", 1L);
