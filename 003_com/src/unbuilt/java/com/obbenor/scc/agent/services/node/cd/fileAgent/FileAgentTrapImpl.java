@@ -97,6 +97,9 @@ public class FileAgentTrapImpl implements FileAgentTrap {
 					timeStamp = new Date(adjustedTime);
 				} catch (ParseException e) {
 					// keep the current time when the date cannot be parsed
+				} catch (NumberFormatException e) {
+					// use the current time when the timezone difference cannot be parsed
+					timeStamp = new Date();
 				}
 			}
 		}
