@@ -1021,7 +1021,7 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 		String documentID = fgstat.getDocumentId();
 		
 		
-		String value = getSourceFile(documentID, shouldRetry, debugInfo);
+		String value = (documentID == null) ? null : getSourceFile(documentID, shouldRetry, debugInfo);
 		// The document id is tried first and the consumer document id second, the reverse of
 		// getDestFile. The second lookup runs its own full retry cycle, so a miss on both can
 		// block for twice the single-lookup time.
@@ -1030,7 +1030,7 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 			debugInfo = " More info: ConsumerDocId-" + fgstat.getMessageId() + "-MBox Path:" + fgstat.getMailboxPath() + "-Cons Org: " + fgstat.getConsOrgKey() + "-Prod Org: " + fgstat.getProdOrgKey();
 			
 			String consumerDocID = fgstat.getConsumerDocId(); 
-			if (documentID == null || documentID.equals(consumerDocID)) {
+			if (consumerDocID == null || consumerDocID.equals(documentID)) {
 				// there won't be a record associated with the consumer docid
 			} else {
 				gis.jhMetrics.addValue("2d Times getSourceFile tried get the source file via the consumerDocId", 1);
@@ -1122,6 +1122,7 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 			// Same pass and sleep pattern as getDestFile, but there is no override here. With the
 			// defaults, a miss means 20 lookups and 19 sleeps of 6000 ms, about 114 seconds.
 			while (tempCount < SOURCE_DEST_FILE_RETRY_COUNT) {
+				if (rs != null) rs.close();
 				tempCount++;
 				
 				if (USE_QUERY_TO_SET_ARRIVED_FILE_SOURCE) {
@@ -1174,6 +1175,12 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 			if (rs != null) {
 				try {
 					rs.close();
+				} catch (SQLException e) {}
+			}
+			
+			if (pstmt != null) {
+				try {
+					pstmt.close();
 				} catch (SQLException e) {}
 			}
 			
@@ -1253,6 +1260,7 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 			// sleeps, about 114 seconds blocked on one document id. With the override of 2 it is a
 			// single sleep of 6000 ms.
 			while (tempCount < effectiveRetryCount) {
+				if (rs != null) rs.close();
 				tempCount++;	
 				
 			
@@ -1305,6 +1313,11 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 			if (rs != null) {
 				try {
 					rs.close();
+				} catch (SQLException e) {}
+			}
+			if (pstmt != null) {
+				try {
+					pstmt.close();
 				} catch (SQLException e) {}
 			}
 			if (con != null) {
