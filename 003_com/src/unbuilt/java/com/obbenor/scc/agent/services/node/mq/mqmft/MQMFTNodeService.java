@@ -137,6 +137,8 @@ public class MQMFTNodeService extends MQNodeService
 		try
 		{
 			InputStream file = new FileInputStream(nm);
+			try
+			{
 			InputStream buffer = new BufferedInputStream(file);
 
 			ObjectInput input = new ObjectInputStream ( buffer );
@@ -148,6 +150,11 @@ public class MQMFTNodeService extends MQNodeService
 			finally
 			{
 				input.close();
+			}
+			}
+			finally
+			{
+				file.close();
 			}
 		}
 		catch(ClassNotFoundException ex)
@@ -184,8 +191,10 @@ public class MQMFTNodeService extends MQNodeService
 	public void updateAgentStatus(){
 		 // aggregate all the agents into a list and refresh them as components
 		List<ServerComponent> ags = new ArrayList<ServerComponent>();
+		synchronized(this.mapOfAgents){
 		for(MQMFTAgent agent : this.mapOfAgents.values())
 			ags.add(agent.toServerComponent(getServerEntity()));
+		}
 
 		doRefreshComponentStatus(ags);
 	}
@@ -255,6 +264,7 @@ public class MQMFTNodeService extends MQNodeService
 		// Seconds to milliseconds. For example, 90 s becomes 90000, so an agent last seen more
 		// than 90000 ms ago counts as expired.
 		hb *= 1000;
+		synchronized(this.mapOfAgents){
 		Iterator it = ks.iterator();
 		while(it.hasNext()){
 			
@@ -271,6 +281,7 @@ public class MQMFTNodeService extends MQNodeService
 
 				}
 			}
+		}
 		}
 		
 	}
