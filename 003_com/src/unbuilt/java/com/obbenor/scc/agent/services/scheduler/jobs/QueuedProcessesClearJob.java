@@ -200,6 +200,7 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
 				
 			} catch (Throwable t) {
 			logger.warn(prefix + "Exception trying to clear the processes that are in queued/inprogress state. ", t);
+			throw new SQLException(t);
 			} finally {
 				CacheUtilities.closeQuietly(rs);
 				CacheUtilities.closeQuietly(pstmt);
