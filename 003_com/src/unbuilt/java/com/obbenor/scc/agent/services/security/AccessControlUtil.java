@@ -313,8 +313,8 @@ public class AccessControlUtil {
 	}
 	public static String hashPassword(String password, byte[] salt) {
 		// Counted before hashing, so calls whose hash later fails are still counted.
-		passwordHashCount++;
 		synchronized(passwordHashCallers) {
+			passwordHashCount++;
 			try{
 				// The whole caller stack trace is the key, so each distinct call path gets its own
 				// counter. Three hashes from one path leave that trace mapped to 3.
@@ -404,11 +404,13 @@ public class AccessControlUtil {
 	        // Each entry is written as trace---->count followed by <br>, for example
 	        // "T---->2<br>". An empty map gives an empty string, and any failure returns whatever
 	        // was built so far.
+	        synchronized(passwordHashCallers) {
 	        for(Iterator it = passwordHashCallers.entrySet().iterator();it.hasNext();) {
 	            Map.Entry entry = (Map.Entry)it.next();
 	            String trc = (String)entry.getKey();
 	            int count = ((Integer)entry.getValue()).intValue();
 	            traces.append(trc+"---->"+count+"<br>");
+	        }
 	        }
         }catch(Throwable e) {
         	logger.warn("Exception while getting password hash users' trace. "+e.getMessage());
