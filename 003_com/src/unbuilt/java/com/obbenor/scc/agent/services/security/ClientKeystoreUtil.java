@@ -179,6 +179,9 @@ public class ClientKeystoreUtil {
 	    	File f = new File(keyStoreLoc);
 	    	if(!f.exists()){
 	    		KeyStore destKS = createKeyStore(keyStoreType);
+	    		if (destKS == null) {
+	    			throw new Exception("Unable to create keystore of type " + keyStoreType);
+	    		}
 	            FileOutputStream os = new FileOutputStream(f);
     		    destKS.store(os, keyStorePass.toCharArray());
     		    os.close();
@@ -186,15 +189,23 @@ public class ClientKeystoreUtil {
 	    	
            FileInputStream in = new FileInputStream(keyStoreLoc);
            KeyStore destKS = KeyStore.getInstance(keyStoreType);
-           destKS.load(in, keyStorePass.toCharArray());
-           in.close();
+           try {
+               destKS.load(in, keyStorePass.toCharArray());
+           } finally {
+               in.close();
+           }
            if (destKS.containsAlias(alias)) {
               	String  msg = keyStoreLoc +" already contains "+ alias+"  Certificate will not be copied.";
                 logger.info(msg);
             } else {
     			logger.info("importX509Cert: in add cert");
     			FileInputStream certIn = new FileInputStream(certLoc);
-    			X509Certificate cert = loadCert(certIn);
+    			X509Certificate cert;
+    			try {
+    				cert = loadCert(certIn);
+    			} finally {
+    				certIn.close();
+    			}
     	    	
     			// Only a non-null certificate is added, but the store is saved in either case.
     			if (cert != null) {
@@ -258,6 +269,9 @@ public class ClientKeystoreUtil {
 		if (!jreTrustStore.exists()) {
 			logger.info("JRE Trust store does not exist at location :" + trustoreLoc + " and creating one...");
 			KeyStore destKS = createKeyStore(KeyStore.getDefaultType());
+			if (destKS == null) {
+				throw new Exception("Unable to create keystore of type " + KeyStore.getDefaultType());
+			}
 			FileOutputStream os = new FileOutputStream(jreTrustStore);
 			destKS.store(os, getJavaTrustStorePassword().toCharArray());
 			os.close();
@@ -278,8 +292,9 @@ public class ClientKeystoreUtil {
 			} else {
 				throw e;
 			}
+		} finally {
+			trustStoreFis.close();
 		}
-		trustStoreFis.close();
 		logger.info("Loaded JRE trust store...");
 
 		KeyStore sourceKS         = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -288,8 +303,11 @@ public class ClientKeystoreUtil {
 		keyStoreTrustStoreConfig  = getKeyStoreTrustStoreConfig();
 
 		FileInputStream certIn    = new FileInputStream(keyStoreTrustStoreConfig.getTrustStore());
-		sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
-		certIn.close();
+		try {
+			sourceKS.load(certIn, keyStoreTrustStoreConfig.getTrustStorePass().toCharArray());
+		} finally {
+			certIn.close();
+		}
 		logger.info("Loaded ICC trust store...");
 
 		Enumeration<String> aliases = sourceKS.aliases();
@@ -313,8 +331,11 @@ public class ClientKeystoreUtil {
 			// javaTruststoreLocation already holds the fallback path when the bundled file was
 			// absent, so the save goes to the same file that was loaded.
 			FileOutputStream out = new FileOutputStream(javaTruststoreLocation);
-			destKS.store(out, getJavaTrustStorePassword().toCharArray());
-			out.close();
+			try {
+				destKS.store(out, getJavaTrustStorePassword().toCharArray());
+			} finally {
+				out.close();
+			}
 			logger.info("Import ICC truststore "+keyStoreTrustStoreConfig.getTrustStore()+" into the ICC JRE truststore.");
 	}
 	
