@@ -291,14 +291,15 @@ public class DefaultUserInstaller {
 			String data = null;
 			
 			// The policy comes from security/passwordPolicy.xml under the config root if that file
-			// exists, otherwise from the files table under the same path and name.
+			// exists, otherwise from the files table under the same path and name. With neither, the
+			// default policy is checked, as at engine start.
 			if (policyFile.exists()) {
 				data = FileUtil.readFile(policyFile).toString();
 			} else {
 				Files file = FilesTableAdapter.getInstance()
 						.findByPathAndName(configDir + File.separator + "security",
 								PASSWORD_POLICY_FILE_NAME);
-				data = file.getContent();
+				data = (file == null) ? null : file.getContent();
 			}
 
 			objPasswordPolicy.initPolicy(data);
@@ -310,8 +311,10 @@ public class DefaultUserInstaller {
 			isValid = false;
 		} catch (IOException e) {
 			logger.error("DefaultUserInstaller:verifyPasswordPolicy IOException in verify password policy" + e);
+			isValid = false;
 		} catch (Exception e) {
 			logger.error("DefaultUserInstaller:verifyPasswordPolicy Exception in verify password policy" + e);
+			isValid = false;
 		}
 
 		return isValid;
