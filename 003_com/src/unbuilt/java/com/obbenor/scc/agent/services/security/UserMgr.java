@@ -215,6 +215,10 @@ public class UserMgr {
 				// Remove entry from UsersTable
 				if (null != user ) { 
 					UsersTable.remove(user.getUserID());
+					synchronized (roleMgr.getRoles()) {
+						Integer count = (Integer) UsersTableByRole.get(user.getRoleID());
+						UsersTableByRole.put(user.getRoleID(), new Integer(count.intValue() - 1));
+					}
 					if ( AuthInfoTable.containsKey( user.getUserID() ) ) {
 						AuthInfo oldAuthInfo = (AuthInfo) AuthInfoTable.remove( user.getUserID() );
 						removeAuthInfoFromHttpConnectors( oldAuthInfo );
@@ -386,6 +390,7 @@ public class UserMgr {
 					+ userDefXml);
 		}
 
+		synchronized (UsersTable) {
 		try {
 			User updatedUser = new User(userDefXml);
 			updatedUserID = updatedUser.getUserID();
@@ -492,10 +497,12 @@ public class UserMgr {
 		} catch (Exception ex) {
 
 			if (backupDone) {
-				// This reassigns the fields. Any map obtained earlier through getUsersTable, or
-				// used as a lock, is not the restored one.
-				UsersTable = (IgnoreCaseStringKeyHashMap) UsersTableBackup.clone();
+				// UsersTable is restored in place, so the map returned by getUsersTable and used as
+				// a lock stays the same. The role-count and AuthInfo maps are reassigned.
+				UsersTable.clear();
+				UsersTable.putAll(UsersTableBackup);
 				UsersTableByRole = (HashMap) UsersTableByRoleBackup.clone();
+				AuthInfoTable = (HashMap) AuthInfoTableBackup.clone();
 			}
 			if (null != oldUser && commit ) {
 				try {
@@ -516,6 +523,7 @@ public class UserMgr {
 		} finally {
 			UsersTableBackup = null;
 			UsersTableByRoleBackup = null;
+		}
 		}
 		return (updatedUserID);// return to end user
 	}
@@ -560,11 +568,11 @@ public class UserMgr {
 							"CUSR017E",
 							aUserID)));
 				}
-				if (aUserID.equals(accessControl.getLoginID())) {
+				if (aUserID.equalsIgnoreCase(accessControl.getLoginID())) {
 					throw new AclException((new EngineMessage(
 							"CUSR015E")));
 				}
-				if (ADMIN_USER.equals(aUserID)) {
+				if (ADMIN_USER.equalsIgnoreCase(aUserID)) {
 					throw new AclException((new EngineMessage(
 							"CUSR014E",
 							aUserID)));
@@ -580,6 +588,7 @@ public class UserMgr {
 				}
 				logger.debug("User def String=" + user.getUserDefXml());
 				UsersTable.remove(userID);
+				AuthInfo removedAuthInfo = (AuthInfo) AuthInfoTable.get(userID);
 				if ( AuthInfoTable.containsKey( userID )) {
 					AuthInfo authInfo = (AuthInfo) AuthInfoTable.remove(userID);
 					removeAuthInfoFromHttpConnectors( authInfo );
@@ -594,6 +603,15 @@ public class UserMgr {
 					adapter.delete(user.getUserID());
 					}
 				} catch (Exception ex) {
+					UsersTable.put(userID, user);
+					if (null != removedAuthInfo) {
+						AuthInfoTable.put(userID, removedAuthInfo);
+						addAuthInfoToHttpConnectors(removedAuthInfo);
+					}
+					synchronized (roleMgr.getRoles()) {
+						Integer count = (Integer) UsersTableByRole.get(user.getRoleID());
+						UsersTableByRole.put(user.getRoleID(), new Integer(count.intValue() + 1));
+					}
 					throw new RuleException((new EngineMessage(
 							"CUSR019E",
 							aUserID)), ex);
@@ -678,7 +696,10 @@ public class UserMgr {
 		StringBuffer temp = new StringBuffer();
 		// First row has column headings
 		temp.append("_User ID,_User Role,_Description,_Last Login Time,_Host,_IP Address,_Domain,_Active" + "\n");
-		Iterator i = UsersTable.entrySet().iterator();
+		Iterator i;
+		synchronized (UsersTable) {
+			i = new ArrayList(UsersTable.entrySet()).iterator();
+		}
 		SCCAgent agent = SCCAgentContext.getSCCAgent();
 		while (i.hasNext()) {
 			String loginTime = "";
@@ -732,7 +753,10 @@ public class UserMgr {
 	 * section ends with "@@@".
 	 */
 	String getRoleReport() {
-		Iterator i = UsersTable.entrySet().iterator();
+		Iterator i;
+		synchronized (UsersTable) {
+			i = new ArrayList(UsersTable.entrySet()).iterator();
+		}
 		Map rolesWithUsers = new HashMap();
 
 		// List users by role.
