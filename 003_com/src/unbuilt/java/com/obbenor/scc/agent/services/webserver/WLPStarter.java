@@ -102,7 +102,7 @@ public class WLPStarter extends Thread {
 		     }
 		     else { // if platform is *nix
 		       logger.info("Running UNIX/LINUX platform startup script..." + unixWLPCmd);
-		       procBuilder = new ProcessBuilder(unixOSCmd,"-c",unixWLPCmd);
+		       procBuilder = new ProcessBuilder(unixOSCmd,unixWLPCmd);
 		     }
 		     // If the bin folder is missing, start() throws IOException. The outer catch then logs
 		     // it, and no delay or copy happens.
