@@ -376,9 +376,10 @@ public class AddCalendarWizard extends WizardPanelManager
       calendar.set(Calendar.YEAR, year);
       calendar.set(Calendar.MONTH, month - 1);
       calendar.set(Calendar.DAY_OF_MONTH, day);
-      calendar.set(Calendar.HOUR, 0);
+      calendar.set(Calendar.HOUR_OF_DAY, 0);
       calendar.set(Calendar.MINUTE, 0);
       calendar.set(Calendar.SECOND, 0);
+      calendar.set(Calendar.MILLISECOND, 0);
 
       Date date = calendar.getTime();
       return invalidDate(date) ? null : date;
