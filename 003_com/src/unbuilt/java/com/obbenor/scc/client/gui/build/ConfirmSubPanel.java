@@ -169,7 +169,7 @@ public class ConfirmSubPanel extends SubPanel {
       // Every call rebuilds the panel, so nothing shown by an earlier call survives.
       init();
       if (values.get("_isTemplate") != null)
-   	 disableRequiredElements("name");
+   	 disableRequiredElements("name.label");
       String theValues = null; // used to hold comma delimited list if nodes.node[] keys exist in the values
       Set keys = values.keySet();
       Iterator ite = keys.iterator();
