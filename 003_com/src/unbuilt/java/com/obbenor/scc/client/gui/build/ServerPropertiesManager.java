@@ -46,7 +46,11 @@ public class ServerPropertiesManager extends PropertiesPanelManager {
         rc = true;
       }
       if (subpanel != null && subpanel.getClass() == ConnectExpressMQConnectionSubPanel.class && isItemChanged()) {
-         setConnectExpressSubPanels();
+         if ("ADHOC".equals(values.get("_type"))) {
+            setQuickFileSubPanels();
+         } else {
+            setConnectExpressSubPanels();
+         }
          rc = true;
       }     
       return rc;
