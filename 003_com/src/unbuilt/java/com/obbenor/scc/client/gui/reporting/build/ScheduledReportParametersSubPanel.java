@@ -62,9 +62,9 @@ public class ScheduledReportParametersSubPanel extends SubPanel
 		setComponentValue("format", values);
 		setComponentValue("extension", values);
 		String current = (String) values.get("fromAddr");
-		// The sender field always shows the e-mail service's smtpFromAddr, not the value held in
-		// values.
-		String from = email.getAttribute("smtpFromAddr");
+		// The sender field shows the e-mail service's smtpFromAddr, or the value held in values
+		// when the e-mail service is unavailable.
+		String from = (email != null) ? email.getAttribute("smtpFromAddr") : current;
 		setComponentValue("fromAddr", from);
 		
 		String managerName = manager.getName();
