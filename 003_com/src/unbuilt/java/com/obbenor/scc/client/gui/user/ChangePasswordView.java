@@ -95,13 +95,13 @@ public class ChangePasswordView extends JPanel implements Constants
 		
 		// Any non-blank client host, IP or domain attribute lowers the minimum length to 0. Empty
 		// passwords then pass the length checks.
-		String host = this.user.getAttribute("clientHostName");
+		String host = this.user == null ? null : this.user.getAttribute("clientHostName");
 		if( ( host != null ) && ( host.trim().length() > 0 ))
 			MIN_SIZE = 0;
-		String ip = this.user.getAttribute("clientIpAddress");
+		String ip = this.user == null ? null : this.user.getAttribute("clientIpAddress");
 		if( ( ip != null ) && ( ip.trim().length() > 0 ))
 			MIN_SIZE = 0;
-		String domain = this.user.getAttribute("clientDomainId");
+		String domain = this.user == null ? null : this.user.getAttribute("clientDomainId");
 		if( ( domain != null ) && ( domain.trim().length() > 0 ))
 			MIN_SIZE = 0;
 
@@ -372,11 +372,18 @@ public class ChangePasswordView extends JPanel implements Constants
 							return;
                         }
 						nUser.setAttribute("password", hashedPassword);
-						// The proxy receives the clear password before the change request. The
-						// dialog is disposed only when changePassword returns normally, so any
-						// CCException keeps it open.
+						// The proxy receives the clear password before the change request, so the
+						// reconnect that follows the change logs on with it. A rejected change puts
+						// the old password back. The dialog is disposed only when changePassword
+						// returns normally, so any CCException keeps it open.
+						String oldPassword = cc.getPassword();
 						cc.setPassword(unHashedPassword);
-						cc.changePassword(nUser);
+						try {
+							cc.changePassword(nUser);
+						} catch (CCException ex) {
+							cc.setPassword(oldPassword);
+							throw ex;
+						}
 						dialog.dispose();
 					}
 				}
