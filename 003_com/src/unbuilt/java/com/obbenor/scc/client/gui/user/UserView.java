@@ -595,6 +595,14 @@ public class UserView extends JPanel implements Constants {
                         return null;
                     }
 
+                    if ( hashedPassword == null || saltForHashedPassword == null ) {
+                        CCJOptionPane.showMessageDialog( dialog,
+                                rf.getMessageString( "dialog.password.error" ),
+                                rf.getString( "error.title" ),
+                                JOptionPane.ERROR_MESSAGE );
+                        return null;
+                    }
+
                     //replace unhashed password with hashed value
                     userAttribs.put( "password", new String( hashedPassword ) );
                     userAttribs.put( "salt",  new String( saltForHashedPassword ) );
