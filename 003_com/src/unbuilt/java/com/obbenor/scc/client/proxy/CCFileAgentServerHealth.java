@@ -95,9 +95,9 @@ public class CCFileAgentServerHealth extends CCServerHealth {
 		if (logger.isDebug()) {
 			logger.debug("CCFileAgentServerHealth about to initiate getFileAgentServerHealth()).refreshLists() for CCNode "+_parent.getId());
 		}
-		// Refreshes right away and broadcasts whenever refreshLists reports a change.
+		// Refreshes right away and broadcasts when refreshLists reports a change and doBroadcast is true.
 		boolean listChanged = refreshLists();
-		if (listChanged ) {
+		if (listChanged && doBroadcast) {
 			_parent.broadcast(new CCEvent(_parent, 1));
 		} else {
 			if (logger.isDebug()) {
@@ -183,7 +183,7 @@ public class CCFileAgentServerHealth extends CCServerHealth {
 				// The tree is rebuilt before the new collection is stored, so the stored
 				// collection always reflects what was last shown.
 				addFileAgentNodestotheNodeTree(parent, currFileAgentNodes);
-				fileAgentNodesMap.put(parent.getId(), currFileAgentNodes);
+				fileAgentNodesMap.put(parent.getId(), currFileAgentNodes != null ? currFileAgentNodes : new ArrayList<FileAgentNode>());
 			}
 		} catch (CCException e) {
 			logger.error(e);	
