@@ -252,10 +252,12 @@ public class CCNode extends CCObject implements CCListener
         // This must precede the _type attribute and the isOsaNode call below, which read it.
         this.type = getNodeTypeName(serviceType);
         setAttribute("_type",type);
-        // Unlike the other constructor, osType takes part in the class key here.
+        // Unlike the other constructor, osType takes part in the class key here. A type and
+        // osType pair with no class of its own gets the class of the type number.
+        String serviceClass = getNodeClassName(type, (String)attributes.get("osType"));
         setAttribute("serviceClass",
-                                getNodeClassName(serviceType,
-                                                 (String)attributes.get("osType")));
+                                serviceClass.length() > 0 ? serviceClass
+                                                          : getNodeClassName(serviceType, null));
 
         // An existing _status is kept, so a reloaded node shows its last status.
         String status = (String)attributes.get("_status");
@@ -1031,7 +1033,6 @@ public class CCNode extends CCObject implements CCListener
             for (int i = 0; i < processes.length; i++) {
                 try {
                     removeChild(processes[i]);
-                    broadcast(new CCEvent(this,3,processes[i]));
                 } catch (Exception e) {
                     // ignore
                 }
@@ -1137,13 +1138,14 @@ public class CCNode extends CCObject implements CCListener
         setBooleanAttribute("_contacted",contacted);
     }
     
+    private final Object iconKeyLock = new Object();
     String typeIconKey = "";
     /**
      * Computed on first use and kept from then on. All OSA types share "icon.OSA".
      */
     @Override
     public String getTypeIconKey() {
-    	synchronized(typeIconKey)
+    	synchronized(iconKeyLock)
     	{
     		if("".equals(typeIconKey))
     		{
@@ -1169,7 +1171,7 @@ public class CCNode extends CCObject implements CCListener
      */
     public String getIconKey() {
 
-    	synchronized(iconKey)
+    	synchronized(iconKeyLock)
     	{
 			// Cache the icon key for a short time
 			long timeSinceIconKeySet = System.currentTimeMillis() - timeIconKeySet;
