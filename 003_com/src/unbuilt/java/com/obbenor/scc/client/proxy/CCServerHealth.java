@@ -77,7 +77,7 @@ public class CCServerHealth extends CCObject implements CCListener {
     				}
     				
     				//Unless DVG-restricted, the default DVG is included too, which is represented by null
-    				String[] dvgs = null;
+    				String[] dvgs = isDvgRestricted ? new String[0] : new String[] { null };
     				// Unless DVG-restricted, index 0 holds the default DVG and the user's groups
     				// follow, so two groups give a three-element array.
     				if (tempDvgs != null) {
