@@ -173,8 +173,9 @@ public class CCInstallConfigurator extends CCInstallAbstractCustomCodeAction {
 			        t.start();
 			        t2.start();
 			        process.waitFor();
-	      	        // Give the reader threads time to drain the streams before reading errWriter/outWriter
-	      	        Thread.sleep (2000);
+	      	        // Wait for the reader threads to drain the streams before reading errWriter/outWriter
+	      	        t.join();
+	      	        t2.join();
 		
 			        String stdErr = errWriter.toString();	
 			        String stdOut = outWriter.toString();
@@ -206,9 +207,11 @@ public class CCInstallConfigurator extends CCInstallAbstractCustomCodeAction {
 
 	  } catch (Exception e) {
 	           // Every exception from this block, including the configCC failure above, leaves
-	           // here as a FatalInstallException with this message, and its text goes into
-	           // CC_STD_ERR.
-	           installerProxy.setVariable("CC_STD_ERR", e.toString());		    
+	           // here as a FatalInstallException with this message. Apart from that failure, whose
+	           // stderr is already stored, its text goes into CC_STD_ERR.
+	           if (!(e instanceof FatalInstallException)) {
+	               installerProxy.setVariable("CC_STD_ERR", e.toString());
+	           }
 		   throw new FatalInstallException("Execute Command Custom Code Failed while reading Error Stream" );
 	  }
       }
