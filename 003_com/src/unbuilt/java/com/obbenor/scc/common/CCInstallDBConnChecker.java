@@ -315,13 +315,12 @@ public class CCInstallDBConnChecker extends CCInstallAbstractCustomCodeAction {
             File sourceFile = new File(sourceFileName);
             if(sourceFile.exists()){
               ClassPathHacker.addFile(sourceFile);
-              isSucces=true;
+              isSucces = (i == 0) || isSucces;
             }
             else{
               String msg = "JDBC Driver file does not exist : " + filelist[i];
               p(msg);
-              // The flag is reassigned for every entry, so the return value reports only the last
-              // entry's outcome.
+              // A missing entry clears the flag, and later entries cannot set it again.
               isSucces=false;
               iaProxy.setVariable(DB_ERROR_SQLCODE, "-1");
               iaProxy.setVariable(DB_ERROR_MESSAGE, msg);
