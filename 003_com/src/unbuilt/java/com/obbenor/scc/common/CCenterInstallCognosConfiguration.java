@@ -496,7 +496,7 @@ public class CCenterInstallCognosConfiguration {
 		}
 		if (dbType.equalsIgnoreCase("ORACLE")){
 
-			dbTemplate = ORACLE;
+			dbTemplate = InstallationInfo.isTrue(InstallationInfo.ORACLE_RAC_OR_SCAN_CONNECTION) ? ORACLE_RAC : ORACLE;
 
 			boolean infoOracleRacOrScan = InstallationInfo.isTrue(InstallationInfo.ORACLE_RAC_OR_SCAN_CONNECTION);
 			
@@ -506,7 +506,7 @@ public class CCenterInstallCognosConfiguration {
 				// The RAC template is chosen when the flag is already set or when the JDBC URL
 				// contains "FAILOVER" past index 0. The flag is then persisted, so substitute
 				// takes the RAC path as well. If reading the JDBC configuration throws, the error
-				// is only logged and the plain Oracle template stays.
+				// is only logged and the template chosen from the flag stays.
 				if(infoOracleRacOrScan || jdbcConfig.getUrl().indexOf("FAILOVER") > 0) {
 					dbTemplate = ORACLE_RAC;				
 					
@@ -1312,7 +1312,7 @@ public class CCenterInstallCognosConfiguration {
 		temp = temp.replaceAll("CMSCRIPT_TABLESPACE", "COGTS1");
 		temp = temp.replaceAll("CMSCRIPT_LARGE_BP", "BP32K");
 		temp = temp.replaceAll("CMSCRIPT_REGULAR_BP", "BP0");
-		temp = temp.replaceAll("CMSCRIPT_USERNAME", userid);		
+		temp = temp.replaceAll("CMSCRIPT_USERNAME", java.util.regex.Matcher.quoteReplacement(userid));		
 		return temp;
 	}
 	
