@@ -358,17 +358,22 @@ public class Job implements Comparable, Serializable {
 	private synchronized void writeObject(ObjectOutputStream s) throws IOException {
 		int failures = 0;
 		boolean concurrentModificationException;
+		List<ConfigObject> snapshot = null;
 		do {
 			concurrentModificationException = false;
 			try {
-				s.defaultWriteObject();
+				snapshot = (objects == null) ? null : new ArrayList<ConfigObject>(objects);
 			} catch (ConcurrentModificationException e) {
 				if (failures++ > 100)
 					throw (e);
 				concurrentModificationException = true;
 			}
 		} while (concurrentModificationException);
-		// Retried because the job can be modified concurrently while being written
+		ObjectOutputStream.PutField fields = s.putFields();
+		fields.put("objects", snapshot);
+		fields.put("jobSummary", jobSummary);
+		s.writeFields();
+		// The object list copy is retried because the job can be modified concurrently while being written
 	}
 
     /**
