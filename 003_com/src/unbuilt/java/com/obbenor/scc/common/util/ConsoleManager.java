@@ -55,7 +55,8 @@ public class ConsoleManager
 
 	private void purgeOldFile()
 	{
-		File currentDir = new File(".");
+		final File consoleFile = new File(CONSOLE_OUT);
+		File currentDir = consoleFile.getAbsoluteFile().getParentFile();
 
 		File[] files = currentDir.listFiles(new FilenameFilter()
 		{
@@ -68,7 +69,7 @@ public class ConsoleManager
 
 				// Uses contains, not startsWith, so any name holding ".console.out_" anywhere is
 				// treated as a backup.
-				return name.contains(CONSOLE_OUT + "_");
+				return name.contains(consoleFile.getName() + "_");
 			}
 		});
 
