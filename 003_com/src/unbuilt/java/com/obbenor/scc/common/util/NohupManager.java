@@ -51,7 +51,8 @@ public class NohupManager
 
 	private void purgeOldFile()
 	{
-		File currentDir = new File(".");
+		final File nohupFile = new File(NOHUP_OUT);
+		File currentDir = nohupFile.getAbsoluteFile().getParentFile();
 
 		File[] files = currentDir.listFiles(new FilenameFilter()
 		{
@@ -63,7 +64,7 @@ public class NohupManager
 					return false;
 
 				// Uses contains, so any name holding "nohup.out_" counts as a backup.
-				return name.contains(NOHUP_OUT + "_");
+				return name.contains(nohupFile.getName() + "_");
 			}
 		});
 
