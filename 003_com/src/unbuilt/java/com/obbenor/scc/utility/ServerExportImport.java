@@ -85,9 +85,8 @@ public class ServerExportImport {
 
 			if (effectiveConfDir.exists()) {
 				effectiveConfDir.delete();
-			} else {
-				effectiveConfDir.mkdirs();
 			}
+			effectiveConfDir.mkdirs();
 
 			List<String> cdServerNames = cc.getServerIDs(Server.ServerType.CONNECT_DIRECT);
 			for (String name : cdServerNames) {
@@ -105,7 +104,7 @@ public class ServerExportImport {
 					serverXml = XMLUtil.changeElement(serverXml, "password", epw);					
 					System.out.println("Exporting server: " + name);
 					// The leading "1" in the file name is what importServers filters on.
-					Files.write(Paths.get(effectiveConfDir.getAbsolutePath() + "\\1" + name + ".xml"), serverXml.getBytes());
+					Files.write(Paths.get(effectiveConfDir.getAbsolutePath(), "1" + name + ".xml"), serverXml.getBytes());
 				}				
 				
 			}			
@@ -185,9 +184,11 @@ public class ServerExportImport {
 			arg = args[0].toLowerCase().trim();
 			if (!"export".equals(arg) && !"import".equals(arg)) {
 				System.out.println("Usage: Arument should be either export or import, not |" + args[0] + "|");
+				return;
 			}
 		} else {
 			System.out.println("Usage: Expected one input argument.  Either export or import");
+			return;
 		}
 		boolean doExport = "export".equals(arg) ? true : false;
 
