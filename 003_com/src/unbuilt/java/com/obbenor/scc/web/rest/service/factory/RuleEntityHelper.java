@@ -175,8 +175,9 @@ class RuleEntityHelper {
       return null;
     String dateStr = dateObj.toString();
     // SimpleDateFormat is not thread-safe, so a new instance is made on each call. It parses in
-    // the default time zone and is lenient.
+    // UTC, matching getDateString, and is lenient.
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+    format.setTimeZone(CCTimeZones.getTimeZone(PATTERN_TZ_UTC));
     try {
       return format.parse(dateStr);
     } catch (ParseException e) {
