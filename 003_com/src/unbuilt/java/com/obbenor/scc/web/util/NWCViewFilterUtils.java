@@ -45,8 +45,9 @@ public class NWCViewFilterUtils {
 	}
 
     /**
-     * Fills and returns the map for the given table, or returns null if the query throws or the
-     * table is neither one. Names are lower-cased so that lookups in getTypeOrGroup ignore case. A
+     * Fills and returns the map for the given table, or returns null if the table is neither one.
+     * If the query throws, the map keeps the rows read so far. Names are lower-cased so that
+     * lookups in getTypeOrGroup ignore case. A
      * duplicate name keeps the id of the last row read.
      */
     private Map getServerTypeOrGroup(String tableName) {
@@ -67,11 +68,12 @@ public class NWCViewFilterUtils {
         }
         
         Connection con = null;
+        PreparedStatement psmt = null;
         ResultSet rs = null;
         
         try {
             con = SCCAgentContext.getJDBCService().getConnection();
-            PreparedStatement psmt = con.prepareStatement(selectSQL);
+            psmt = con.prepareStatement(selectSQL);
             rs = psmt.executeQuery();
             
             if (tableName.equals(TAB_NODE_TYPE)) {
@@ -110,16 +112,28 @@ public class NWCViewFilterUtils {
                 }
             }
             
+            if (psmt != null) {
+                try {
+                    psmt.close();
+                } catch (SQLException e) {
+                }
+            }
+
             if (con != null) {
                 // The connection goes back to the JDBC service instead of being closed here.
                 SCCAgentContext.getJDBCService().freeConnection(con);
             }
         }
         
+        if (tableName.equals(TAB_NODE_TYPE)) {
+            return serverAndType;
+        } else if (tableName.equals(TAB_CC_SERVER_GROUP)) {
+            return serverAndGroup;
+        }
         return null;
     }
 	
-	public static NWCViewFilterUtils getInstance() {
+	public static synchronized NWCViewFilterUtils getInstance() {
 		if (null == instance) {
 			instance = new NWCViewFilterUtils();
 		}
