@@ -23,18 +23,19 @@ public class SwingToNWCSecurityUtils {
 	 * Builds the prefix protocol://host:port of the web url.
 	 *
 	 * @param protocol the preferred protocol
-	 * @return the prefix, or null if no usable port is configured
+	 * @return the prefix, or null if no usable port is configured or no host is known
 	 */
 	public static String getURLPrefix(String protocol) {
 		String host = InstallationInfo
 				.getProperty(InstallationInfo.CCENTER_WEB_START_HOSTNAME);
 
-		// Falls back to the local IP address. If that lookup fails, host stays null.
+		// Falls back to the local IP address. If that lookup fails, no prefix is built.
 		if (host == null) {
 			try {
 				host = InetAddress.getLocalHost().getHostAddress();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 
