@@ -123,10 +123,14 @@ public class SNMPExtendedTrapSender extends SNMPTrapSenderInterface {
 		// Build the SNMP message for the PDU
 		message = getSNMPMessage(community, pdu);
 		// Each pass re-encodes the message and replaces outPacket, so the packet sent is always
-		// the last one built. The loop stops once the BER encoding is at most 2048 bytes.
+		// the last one built. The loop stops once the BER encoding is at most 2048 bytes, or when
+		// the message cannot be shortened further (version 1), in which case it is sent as is.
 		while (buildPacketAndGetLength(message, destinationHost,
 				destinationPort) > 2048) {
-			message = truncatePDU(message);
+			SNMPMessage truncated = truncatePDU(message);
+			if (truncated == message)
+				break;
+			message = truncated;
 		}
 
 		dSocket.send(outPacket);
