@@ -123,6 +123,7 @@ public class CustomAuthenticationProvider implements ISCUIAuthenticationProvider
 
 	public void sessionDestroyed(HttpSessionEvent event) {
 		userMap.clear();
+		isInit = false;
 
 	}
 }
