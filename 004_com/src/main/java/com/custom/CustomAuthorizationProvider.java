@@ -12,7 +12,7 @@ import javax.servlet.http.HttpSessionEvent;
 
 public class CustomAuthorizationProvider implements ISCUIAuthorizationProvider {
 
-    private static HashMap<String, HashMap<String, ISCUIResourcePermission>> permissionsMap;
+    private static volatile HashMap<String, HashMap<String, ISCUIResourcePermission>> permissionsMap;
 
     public ISCUIResourcePermission getPermission(SCUIContext uiContext, String resourceId) {
 
@@ -20,11 +20,13 @@ public class CustomAuthorizationProvider implements ISCUIAuthorizationProvider {
 
         String user = (String) uiContext.getRequest().getSession(false).getAttribute("userid");
 
-        return permissionsMap.get(user).get(resourceId);
+        HashMap<String, ISCUIResourcePermission> userPermissions = permissionsMap.get(user);
+        return userPermissions == null ? null : userPermissions.get(resourceId);
     }
 
     public boolean hasPermission(SCUIContext uiContext, String resourceId) {
-        return getPermission(uiContext, resourceId).canExecute();
+        ISCUIResourcePermission permission = getPermission(uiContext, resourceId);
+        return permission != null && permission.canExecute();
 
     }
 
@@ -32,23 +34,24 @@ public class CustomAuthorizationProvider implements ISCUIAuthorizationProvider {
 
     }
 
-    public boolean isInit = false;
+    public volatile boolean isInit = false;
 
-    public void init(ServletContext ctx) {
+    public synchronized void init(ServletContext ctx) {
         if (isInit)
             return;
 
         // permission.<user>.<resource id> = the letters of what the user may do: e(xecute), r(ead), w(rite)
-        permissionsMap = new HashMap<String, HashMap<String, ISCUIResourcePermission>>();
+        HashMap<String, HashMap<String, ISCUIResourcePermission>> map = new HashMap<String, HashMap<String, ISCUIResourcePermission>>();
         Properties config = CustomUtils.getConfig(ctx);
         for (String key : config.stringPropertyNames()) {
             if (key.startsWith("permission.")) {
                 String[] ids = key.substring("permission.".length()).split("\\.", 2);
                 String access = config.getProperty(key);
-                permissionsMap.computeIfAbsent(ids[0], user -> new HashMap<String, ISCUIResourcePermission>()).put(ids[1],
+                map.computeIfAbsent(ids[0], user -> new HashMap<String, ISCUIResourcePermission>()).put(ids[1],
                         new CustomResourcePermission(access.contains("e"), access.contains("r"), access.contains("w")));
             }
         }
+        permissionsMap = map;
         isInit = true;
     }
 
