@@ -220,7 +220,7 @@ public class CustomUILocale implements Serializable, ISCUILocale {
 	 * @return suffix _language_country_variant
 	 */
 	public String getLocaleSuffix() {
-		String sLocaleSuffix = " ";
+		String sLocaleSuffix = "";
 		String sLang = getLanguage();
 		if (!SCUIUtils.isVoid(sLang)) {
 			sLocaleSuffix = "_" + sLang;
