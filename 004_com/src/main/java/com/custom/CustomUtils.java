@@ -12,25 +12,38 @@ public class CustomUtils {
 	private static Properties prop;
 	private static boolean initialized = false;
 
-	private static void init(ServletContext ctx) {
+	private static synchronized void init(ServletContext ctx) {
 		if (initialized)
 			return;
-		prop = new Properties();
-		InputStream resourceAsStream;
+		Properties loaded = new Properties();
+		if (prop == null)
+			prop = loaded;
+		InputStream resourceAsStream = null;
 		try {
 
 			System.out.println("Context Path =" + ctx.getContextPath());
 			System.out.println("real =" + ctx.getRealPath("/data/app_Config.properties"));
 			 resourceAsStream = ctx.getResourceAsStream("/data/app_Config.properties");
-			prop.load(resourceAsStream);
+			if (resourceAsStream == null)
+				throw new FileNotFoundException("/data/app_Config.properties");
+			loaded.load(resourceAsStream);
+			prop = loaded;
+			initialized = true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 
+		} finally {
+			if (resourceAsStream != null) {
+				try {
+					resourceAsStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		initialized = true;
 	}
 
 	public static String getHomePageUrl(ServletContext ctx) {
