@@ -1,6 +1,7 @@
 package com.custom;
 
 import com.obbenor.ui.web.framework.SCUIMashupException;
+import com.obbenor.ui.web.framework.SCUIValidationException;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUIMashupHelper;
 import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
@@ -62,7 +63,11 @@ public class CustomXAPIMashupAction extends CustomAction {
 	 * Checks whether the configured mashup is the supported one.
 	 */
 	protected boolean validateMashup(SCUIContext uiContext, boolean throwEx) {
-		return "stk_getAvailableFlightList".equals(getMashupId());
+		boolean valid = "stk_getAvailableFlightList".equals(getMashupId());
+		if (!valid && throwEx) {
+			throw new IllegalStateException("Unsupported mashup id: " + getMashupId());
+		}
+		return valid;
 	}
 
 	private Element getInput(SCUIContext uiContext) {
@@ -73,7 +78,9 @@ public class CustomXAPIMashupAction extends CustomAction {
 			obj = SCUIJSONUtils.getXmlFromJSON((String) in);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			int x = 2;
+			// no parameter means no input; a parameter that is not JSON is refused
+			if (in != null)
+				throw new SCUIValidationException();
 		}
 
 		return (obj == null) ? null : obj.getDocumentElement();
