@@ -18,9 +18,10 @@ public class EngineLockClearer {
 
         System.out.println("Clearing the engine lock ...");
         Connection con = null;
+        Statement stmt = null;
         try {
             con = svc.getConnection();
-            Statement stmt = con.createStatement();
+            stmt = con.createStatement();
             // The lock is the CCC_INFO row whose VERSION_NUMBER is 'ENGINE_LOCK'; deleting no rows
             // is not an error.
             stmt.executeUpdate("DELETE FROM CCC_INFO WHERE VERSION_NUMBER = 'ENGINE_LOCK'");
@@ -31,6 +32,13 @@ public class EngineLockClearer {
             // Rethrown so main ends with an uncaught exception instead of returning normally.
             throw new RuntimeException(t);
         } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Throwable t) {
+                    //ignore
+                }
+            }
             if (con != null) {
                 try {
                     // The connection goes back to the service; failures here are ignored so they
