@@ -124,7 +124,7 @@ public class SNMPExtendedTrapSender extends SNMPTrapSenderInterface {
      * @param destinationPort The port to use to receive the UDP trap packet on.
      * @exception IOException Thrown if an I/O errors occurs.
      */
-    private void actuallySendTheTrap(InetAddress hostAddress, String community,
+    private synchronized void actuallySendTheTrap(InetAddress hostAddress, String community,
             Object pdu, int destinationPort)
             throws IOException {
         message = getSNMPMessage(community, pdu);

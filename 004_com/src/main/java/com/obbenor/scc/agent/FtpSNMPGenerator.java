@@ -32,6 +32,7 @@ public class FtpSNMPGenerator {
     
     private String destAddress;
     private int destPort;
+    private static SNMPExtendedTrapSender trapSender;
 
     /**
      * Sets the address of the CC
@@ -49,13 +50,17 @@ public class FtpSNMPGenerator {
      * @exception Exception thrown if we can not instantiate an SNMPExtended TrapSender
      * @return instance of SNMPExtendedTrapSender which is used to send traps
      */
-    private SNMPExtendedTrapSender getSNMPTrapSender() throws Exception {
+    private static synchronized SNMPExtendedTrapSender getSNMPTrapSender() throws Exception {
+        if (trapSender != null) {
+            return trapSender;
+        }
         SNMPExtendedTrapSender ts = null;
         try{
             ts = new SNMPExtendedTrapSender();
         } catch (SocketException e) {
             throw new Exception("Unable to get source port to send trap from: "+e.getMessage(),e);
         }
+        trapSender = ts;
         return ts;
     }
 
@@ -68,7 +73,7 @@ public class FtpSNMPGenerator {
      * @exception Exception thrown if an event can not be sent
      */
     public void sendTrap(Map event) throws Exception {
-        // A new sender is created for each trap.
+        // The sender is created once and reused for each trap, by every generator.
         SNMPExtendedTrapSender ts = this.getSNMPTrapSender();
 
         SNMPSequence varBindList = new SNMPSequence();
