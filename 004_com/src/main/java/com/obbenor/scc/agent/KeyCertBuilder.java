@@ -84,11 +84,12 @@ public class KeyCertBuilder {
 		// Build command; the text kept for logging has the passwords masked
 		String[] commandArray = null;
 		if (SCCAgentContext.isWindows()) {
-			// Runtime.exec passes each array element as one argument, so on Windows the whole
-			// script line, starting with "/C", goes to cmd.exe as a single argument.
-			commandArray = new String[2];
+			// Runtime.exec passes each array element as one argument, so on Windows "/C" goes
+			// to cmd.exe on its own and the script line follows as the next argument.
+			commandArray = new String[3];
 			commandArray[0] = "cmd.exe";
-			commandArray[1] = " /C "+" buildkey.bat " +hostName+" "+  keyStore +" "
+			commandArray[1] = "/C";
+			commandArray[2] = "buildkey.bat " +hostName+" "+  keyStore +" "
 							+ keyStorePass +" " +trustStore+" " +trustStorePass+" ";							
 			tempCommand = commandArray[0]+" /C "+" buildkey.bat " +hostName+" "+  keyStore +" "
 							+ "********" +" " +trustStore+" " +"********"+" ";
