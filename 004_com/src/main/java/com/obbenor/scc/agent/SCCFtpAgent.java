@@ -822,7 +822,7 @@ public class SCCFtpAgent extends AbstractServiceImpl implements SCCFtpAgentMBean
              throw new SCCException(new EngineMessage("CCTR013E", ConfigMgr.CONFIG_DIR_VALUE));
         }
 
-        File configFile = new File(ConfigMgr.CONFIG_DIR_VALUE+ConfigMgr.FILE_SEP+"services"+ConfigMgr.FILE_SEP+"CCEngineService.xml");
+        File configFile = new File(ConfigMgr.CONFIG_DIR_VALUE+ConfigMgr.FILE_SEP+"services"+ConfigMgr.FILE_SEP+"SCCFtpAgent.xml");
 
         try {
             FileUtil.writeToFile(configFile,serviceXML);
