@@ -70,6 +70,7 @@ public class AutoConfigurator {
 		}catch(Throwable t){
 			logger.error(t);
 			t.printStackTrace();
+			throw new IllegalStateException("Initial configuration failed", t);
 		}
 	}
 
