@@ -483,7 +483,7 @@ public class TransactionStatJdbcDAO {
 	private static String truncate(String value, int idx) {
 		if (value == null || value.length() == 0)
 			return null;
-		int maxSize = MAX_COL_SIZE;
+		int maxSize = idx;
 		if (idx == SYSOPTS_IDX && idx == CIPHER_SUITE_IDX && idx == SECURE_PROTOCOL_IDX &&
 				idx == CERT_SUBJECT_IDX && idx == CERT_ISSUER_IDX)
 			maxSize = SYSOPTS_MAX_COL_SIZE;
