@@ -159,6 +159,9 @@ public abstract class AbstractDataMover implements DataMover {
                 //Populate temp table.
                 String tempSql = getMoveToTempTableSql(adjustedLimit, temp_to_date, from_date );
                 logger.debug("SQL to move data to Temp : " + tempSql);
+                if (pstmt != null) {
+                    pstmt.close();
+                }
                 pstmt = con.prepareStatement(tempSql);
                 int count1 = pstmt.executeUpdate();
                 executionCount++;
@@ -276,6 +279,11 @@ public abstract class AbstractDataMover implements DataMover {
                             (con).setAutoCommit(true);
                         } catch (SQLException ex) {
                             logger.warn(ex);
+                        }
+                        stmt.close();
+                        if (pstmt != null) {
+                            pstmt.close();
+                            pstmt = null;
                         }
                         SCCAgentContext.getJDBCService().releaseConnection(con);
                         SCCAgentContext.getJDBCService().freeConnection(con);
