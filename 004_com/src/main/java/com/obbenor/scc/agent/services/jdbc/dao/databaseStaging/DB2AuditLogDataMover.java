@@ -29,7 +29,7 @@ public class DB2AuditLogDataMover extends AbstractDataMover  {
     
     String DROP_TEMP = "DROP TABLE " + TEMP_TABLE;
     
-    String MIN_EVENT_ID = "SELECT MIN(LOG_ID) FROM AUDIT_LOG WHERE DATE_TIME <= ?";
+    String MIN_EVENT_ID = "SELECT MIN(LOG_ID) FROM AUDIT_LOG WHERE LOG_DATE_TIME <= ?";
    
     
     @Override
