@@ -320,6 +320,8 @@ public class MQTest {
 
             catch ( JMSException jmse )
             {
+                stopProducer();
+                producer = null;
                 if ( i == (retries-1) ) {
                     System.out.println( "After " + (i+1) + " retries, giving up on attempt to send the following message: " + msg );
                     break;
@@ -404,6 +406,9 @@ public class MQTest {
 	        // Leaving the producer null makes the next send call try to establish the connection
 	        // again.
 	        producer = null;
+	        if ( topicConnection != null ) {
+	            try { topicConnection.close(); } catch ( JMSException e2 ) { }
+	        }
 	        throw jmse;
 	    }
         
