@@ -65,6 +65,14 @@ class AclEntry {
 		return equal;	
 	}
 	
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (access == null ? 0 : access.hashCode());
+		result = 31 * result + (community == null ? 0 : community.hashCode());
+		result = 31 * result + (manager == null ? 0 : manager.hashCode());
+		return result;
+	}
+	
 	public String toString() {
 		
 		StringBuffer content = new StringBuffer();
