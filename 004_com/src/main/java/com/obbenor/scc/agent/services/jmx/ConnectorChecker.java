@@ -43,7 +43,7 @@ public class ConnectorChecker extends Thread {
 				if (connector.getState() == 1) {
 					EngineMessage consoleMsg = null;
 					EngineMessage logMsg = null;
-					// The log and console output are produced only when debug is off.
+					// The log message differs depending on whether debug is on.
 					if (!logger.isDebug()) {
 						if (secure) {
 							consoleMsg = new EngineMessage("CHTP008W", connectorName);
@@ -62,6 +62,8 @@ public class ConnectorChecker extends Thread {
 							consoleMsg = new EngineMessage("CHTP008W", connectorName);
 							logMsg = new EngineMessage("CHTP016W", connectorName);
 						}
+						logger.warn(logMsg);
+						System.out.println(consoleMsg.getMessage());
 					}
 					return;
 				}
