@@ -36,9 +36,12 @@ public class HttpConnectorController {
 			System.out.println("Starting Http Connector ...");
 			HtmlAdaptorProxy htmlProxy = null;
 			RemoteMBeanServer remoteServer = (new EngineConnection()).getConnection();
-			htmlProxy = new HtmlAdaptorProxy(remoteServer);
-			htmlProxy.startAdaptor();
-			remoteServer.disconnect();
+			try {
+				htmlProxy = new HtmlAdaptorProxy(remoteServer);
+				htmlProxy.startAdaptor();
+			} finally {
+				remoteServer.disconnect();
+			}
 			System.out.println("Http Connector started.");
 		} 
 		catch (Exception e) {
@@ -56,9 +59,12 @@ public class HttpConnectorController {
 			System.out.println("Stopping Http Connector ...");
 			HtmlAdaptorProxy htmlProxy = null;
 			RemoteMBeanServer remoteServer = (new EngineConnection()).getConnection();
-			htmlProxy = new HtmlAdaptorProxy(remoteServer);
-			htmlProxy.stopAdaptor();
-			remoteServer.disconnect();
+			try {
+				htmlProxy = new HtmlAdaptorProxy(remoteServer);
+				htmlProxy.stopAdaptor();
+			} finally {
+				remoteServer.disconnect();
+			}
 			System.out.println("Http Connector stopped.");
 		} 
 		catch (Exception e) {
