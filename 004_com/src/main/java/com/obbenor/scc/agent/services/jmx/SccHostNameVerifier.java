@@ -35,7 +35,7 @@ public class SccHostNameVerifier implements HostnameVerifier
         logger.info("=============== Begin verify ====================");
         display(hostName);
         Certificate[] certs = session.getLocalCertificates();
-        display(certs, "Local");
+        if (certs != null) display(certs, "Local");
         display(session);
         logger.info("=============== End verify ====================");
 
