@@ -8,7 +8,7 @@ import com.obbenor.scc.agent.services.rule_v3.EventHandlerPerformance;
  */
 
 public class GenerateDatabaseStats implements Runnable {
-    private boolean isStopped;
+    private volatile boolean isStopped;
     private boolean isStarted;
     private static final int timeperiod = 60 * 60 * 1000; // 1 Hour in milliseconds
     /**
