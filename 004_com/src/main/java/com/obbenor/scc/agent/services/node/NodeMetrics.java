@@ -878,11 +878,17 @@ public class NodeMetrics
    
    private void checkPnumber(String primaryKey, String stat, SCCNotification notif)
    {
-      // Integer.parseInt throws NumberFormatException for a null or non-numeric process id. Unlike
-      // checkReturnCode, nothing catches it here, so the exception leaves checkEvent and the
-      // remaining checks for that event are skipped.
-      int processId = Integer.parseInt( notif.getProcessId() );
-      if ( processId < 0 )
+      // Integer.parseInt throws NumberFormatException for a null or non-numeric process id. As in
+      // checkReturnCode, it is caught and recorded as bad, so the remaining checks for that event
+      // still run.
+      try
+      {
+         int processId = Integer.parseInt( notif.getProcessId() );
+         if ( processId < 0 )
+         {
+            saveBadRecord(primaryKey + "pNumber", stat);
+         }
+      }catch (NumberFormatException e)
       {
          saveBadRecord(primaryKey + "pNumber", stat);
       }
