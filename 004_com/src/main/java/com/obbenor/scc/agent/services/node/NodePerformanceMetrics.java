@@ -154,7 +154,7 @@ public class NodePerformanceMetrics {
 					+ this.timetoInsertRecordsinBatch);
 		oneline.append(timetoInsertRecordsinBatch).append(",");
 		sb.append(NEW_LINE);
-		l = calculateAverages(this.timetoInsertRecordsinBatch,totalBroadcastEvents);
+		l = calculateAverages(this.timetoInsertRecordsinBatch,totalRecordsinBatch);
 		sb.append(id).append(
 		"AVERAGE TIME TO INSERT RECORDS IN BATCH...................: "
 					+ l);
@@ -236,7 +236,7 @@ public class NodePerformanceMetrics {
 		insertintoArrayList(timetoGetHistoryAL, timetogetHistory);
 	}
 	public void setTimetoInsertRecordsinBatch(long timetoInsertRecordsinBatch) {
-		this.timetoInsertRecordsinBatch = timetoInsertRecordsinBatch;
+		this.timetoInsertRecordsinBatch += timetoInsertRecordsinBatch;
 		insertintoArrayList(timetoInsertRecordsinBatchAL, timetoInsertRecordsinBatch);
 	}
 	public void setTimetoBroadcastEvents(long timetoBroadcastEvents) {
@@ -274,6 +274,7 @@ public class NodePerformanceMetrics {
 	}
 	public void resetArrayLists() {
 		timetoBroadcastEvents = 0;
+		timetoInsertRecordsinBatch = 0;
 		totalRecordsinBatch = 0;
 		totalBroadcastEvents = 0;
 		timetoExtractFirstAttachment = 0;

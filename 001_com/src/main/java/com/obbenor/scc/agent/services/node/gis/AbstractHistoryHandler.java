@@ -502,10 +502,10 @@ public abstract class AbstractHistoryHandler implements HistoryHandler
             	}
             	
             	getMetrics().addTime("ProcessStatRecords.b", System.currentTimeMillis() - tTime);
-            	if (GISNodeService.logMetrics) {
-            		this.gis.perfMetrics.setTimetoInsertRecordsinBatch(timeToInsertData);
-            	}
             }
+        }
+        if (GISNodeService.logMetrics) {
+        	this.gis.perfMetrics.setTimetoInsertRecordsinBatch(timeToInsertData);
         }
     }
 
