@@ -118,7 +118,7 @@ public class NodeConnection400 extends NodeConnection {
 				logger.debug(nodeAttrs.getServiceId() + ": >>>> Signon 400 requested, but already signed on." + nodeAttrDetails);
 			}
 			if (!isNodeUp(nodeAttrs)) {
-				signedOn = false;
+				signoff();
 				throw new NodeServiceException();
 			}
 			if (!nodeAttrs.isIgnoreServerProvidedTZ()) {
@@ -177,14 +177,17 @@ public class NodeConnection400 extends NodeConnection {
 				}
 			}
 			catch (FailedLoginException fe) {
+				closeConnection();
 				disconnectAS400();
 				throw fe;
 			}
 			catch (NodeServiceException ne) {
+				closeConnection();
 				disconnectAS400();
 				throw ne;
 			}
 			catch (Exception ex) {
+				closeConnection();
 				disconnectAS400();
 				throw new NodeServiceException(ex);
 			}
