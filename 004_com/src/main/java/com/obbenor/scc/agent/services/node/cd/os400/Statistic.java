@@ -207,7 +207,7 @@ public class Statistic implements Serializable {
 	public String getStartDateTime() {
 		int elapsed=0;
 		if(recordType.equals("SMPTM"))
-			elapsed = parseInt(statisticData.substring(20, 26));
+			elapsed = parseInt(statisticData.substring(11, 17));
 
 		if(recordType.equals("SMSTM"))		
 			elapsed = parseInt(statisticData.substring(10, 16));
