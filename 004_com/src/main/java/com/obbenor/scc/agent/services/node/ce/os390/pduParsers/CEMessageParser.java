@@ -79,7 +79,7 @@ public abstract class CEMessageParser {
 
         SnmpValue bno = pduMap.get("BNO");
         if (bno != null) {
-            // "010" becomes "10", but " 10" or any non-numeric value becomes null, so batchNumber
+            // "010" and " 10" become "10", but any non-numeric value becomes null, so batchNumber
             // is cleared instead of keeping the raw text.
             ceStatistic.batchNumber = stripLeadingZeros(bno.toString());
         }
@@ -165,14 +165,14 @@ public abstract class CEMessageParser {
 
     /**
      * Returns null both for null input and for unparseable text. For example, "-007" gives "-7"
-     * and " 7" gives null.
+     * and " 7" gives "7".
      */
     private String stripLeadingZeros(String numericString) {
         if (numericString == null) {
             return null;
         }
         try {
-            return new Integer(numericString).toString();
+            return new Integer(numericString.trim()).toString();
         } catch (NumberFormatException ex) {}
         return null;
     }
