@@ -80,7 +80,7 @@ public class PduVariablesMap {
         }
 
         String msgKeyStr = msgKeyVal.toString();
-        if (msgKeyStr.length() > 1) {
+        if (msgKeyStr.length() != 1) {
             throw new InvalidPDUException(new EngineMessage("CNCE050E", msgKeyStr));
         }
 
