@@ -5,6 +5,7 @@ import com.obbenor.scc.common.i18n.EngineMessage;
 import com.sun.management.snmp.SnmpString;
 import com.sun.management.snmp.SnmpValue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.NoSuchElementException;
 
 // ---------------------------------------------------------------------------
@@ -143,7 +144,7 @@ public class TrapTextTokenIterator
         // =1" gives an empty name.
         while (nameIdx >= 0 && messageText[nameIdx] != ' ' && messageText[nameIdx] != '"')
         {
-            name.insert(0, (char)messageText[nameIdx--]);
+            name.insert(0, (char)(messageText[nameIdx--] & 0xFF));
         }
 
         value.setLength(0); 	// Clear out string buffer
@@ -161,15 +162,15 @@ public class TrapTextTokenIterator
             }
             while (valueIdx < messageText.length && messageText[valueIdx] != delim)
             {
-                value.append((char)messageText[valueIdx++]);
+                value.append((char)(messageText[valueIdx++] & 0xFF));
             }
         }
 
         // This always lands past the '=', which guarantees progress. It stops on the closing
         // delimiter, and the next scan skips over it.
         currentPosition = valueIdx;
-        result.name = name.toString();
-        result.value = value.toString();
+        result.name = new String(name.toString().getBytes(StandardCharsets.ISO_8859_1));
+        result.value = new String(value.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
 }
