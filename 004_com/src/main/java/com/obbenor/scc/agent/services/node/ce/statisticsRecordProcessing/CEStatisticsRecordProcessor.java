@@ -24,11 +24,13 @@ public abstract class CEStatisticsRecordProcessor {
 		try {
 			nodeService.metrics.startUpdateDatabase();
 			statLogRecord.logEventToDB(statistic, notification);
-			nodeService.metrics.endUpdateDatabase();
 		}
 
 		catch ( NodeServiceException ex ) {
 			throw new StatisticProcessingException (ex.getMessage(), ex);
+		}
+		finally {
+			nodeService.metrics.endUpdateDatabase();
 		}
 	}
 
