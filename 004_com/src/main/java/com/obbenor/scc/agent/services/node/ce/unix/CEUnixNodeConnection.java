@@ -228,9 +228,9 @@ public class CEUnixNodeConnection implements CommonAttributes {
         if (utcDeltaSecs != 0)
             this.setUtcDeltaSecs(utcDeltaSecs);
         build = sib.getVersion();
-        // Versions compare as strings, character by character: "2.1.99" is rejected and "2.3.00"
-        // is accepted. The session is signed off before the failure is thrown.
-        if (build.compareTo("2.2.00") < 0) {
+        // Versions compare part by part as numbers: "2.1.99" is rejected and "2.3.00" and "2.10.00"
+        // are accepted. The session is signed off before the failure is thrown.
+        if (compareVersions(build, "2.2.00") < 0) {
             signOff();
             throw new FailedLoginException(new EngineMessage("CNCE022E", nodeAttrs.getHostName(), nodeAttrs.getApiPort(), nodeAttrs.getUserId(), nodeAttrs.getServiceId(), nodeAttrs.getSourcePort()).getMessage());
         }
@@ -297,6 +297,28 @@ public class CEUnixNodeConnection implements CommonAttributes {
     }
     
     // ------- Helper methods
+
+    /**
+     * Compare two dotted version strings part by part, using the leading digits of each part as a
+     * number. Missing parts count as 0.
+     */
+    private static int compareVersions(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? leadingNumber(a[i]) : 0;
+            long y = i < b.length ? leadingNumber(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String part) {
+        String digits = part.trim().replaceFirst("^(\\d*).*$", "$1");
+        return digits.length() == 0 ? 0 : Long.parseLong(digits);
+    }
 
     /**
      * Set the node's time zone from the UTC delta in seconds.
