@@ -52,9 +52,11 @@ public class CEUnixSelectStatisticsTask extends CETask {
 				ce.setCheckPoint(checkPoint);
 				ce.clearQueuedActivity();
 			} catch(Exception ex) {
-				// An exception falls through to the catch-up check, so a task that is not yet
-				// caught up is rescheduled at once and retries.
+				// An exception skips the catch-up check, so this task retries at its normal poll
+				// rate instead of being rescheduled at once.
+				logger.debug(type+" failed: "+ex);
 				ex.printStackTrace();
+				return;
 			}
 			// If we have not caught up to real-time, replace this task with a new one that runs immediately,
 			// so the task loops until it is caught up.
