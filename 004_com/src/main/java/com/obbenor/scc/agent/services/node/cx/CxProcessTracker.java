@@ -110,6 +110,9 @@ public class CxProcessTracker {
         		String processNumber = getProcessNumber(key);
         		processInfo = new CxProcessTrackerElement(serverName, processNumber);
         		cXProcessMap.put(key, processInfo);    
+        		if (cXProcessMap.size() > maxCxProcessMapSize) {
+        			maxCxProcessMapSize = cXProcessMap.size();
+        		}
         	}
 		}
 
