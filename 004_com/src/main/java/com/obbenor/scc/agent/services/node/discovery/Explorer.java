@@ -221,6 +221,7 @@ public class Explorer
         startTime = node.getDiscoveryStartTime();
         stopTime = node.getDiscoveryStopTime();          
         int loopCount;
+        int skipCount;
         Date savedTime;   
         int countAtSavedTime = 0;
         limit = discovery.getStatRecordLimit();
@@ -229,6 +230,8 @@ public class Explorer
         do
         {
             loopCount = 0;
+            skipCount = countAtSavedTime;
+            countAtSavedTime = 0;
             processedCount = 0;
             savedTime = startTime;
             String command;
@@ -265,7 +268,7 @@ public class Explorer
                     }
                     
                     // Records at the resume time that were already handled in the previous pass are skipped
-                    if (time.after(startTime) || (loopCount >= countAtSavedTime))
+                    if (time.after(startTime) || (loopCount >= skipCount))
                     {
                         processStatRecord(statRec, time);
                         processedCount++;
@@ -325,7 +328,7 @@ public class Explorer
     private boolean ignorableError(String errorMessage)
     {
         // Only messages containing XSTO003I are treated as ignorable.
-        if (errorMessage.indexOf("XSTO003I") > -1)
+        if ((errorMessage != null) && (errorMessage.indexOf("XSTO003I") > -1))
             return true;
         
         return false;
