@@ -107,7 +107,7 @@ public class NodeInfoOS390 extends NodeInfo{
                                             + s);
                         }
 
-                        String port = values[1];
+                        String port = values[1].trim();
                         int endIndex = port.indexOf(")");
                         // A ")" at position 0 would mean an empty port, so it is rejected.
                         if (endIndex > 0) {
