@@ -156,7 +156,9 @@ public class NodeInfoUNIX extends NodeInfo{
                 
                 // The text is cut past whichever value ended further on, so the next pass starts
                 // after this block.
-                if (infoIndex > transportIndex) {
+                if (infoIndex < 0 && transportIndex < 0) {
+                    initParmData = initParmData.substring(initParmData.indexOf(RNODE_LISTEN) + RNODE_LISTEN.length());
+                } else if (infoIndex > transportIndex) {
                     initParmData = initParmData.substring(infoIndex+1);
                 } else {
                     initParmData = initParmData.substring(transportIndex+1);
