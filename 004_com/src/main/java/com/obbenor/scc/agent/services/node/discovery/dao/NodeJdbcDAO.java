@@ -704,7 +704,7 @@ public class NodeJdbcDAO extends RecoverableDAO implements NodeDAO {
      */
     private byte[] encrypt(char[] pw) {
         if(pw == null || pw.length == 0) {
-            return null;
+            return new byte[0];
         }
 
         try {
