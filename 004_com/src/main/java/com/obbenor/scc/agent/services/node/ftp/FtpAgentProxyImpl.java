@@ -115,6 +115,18 @@ public class FtpAgentProxyImpl implements FtpAgentProxy
 			}
 			catch (Exception e)
 			{
+				if (jmxc != null)
+				{
+					try
+					{
+						jmxc.close();
+					}
+					catch (IOException ce)
+					{
+						logger.error("Unable to close JMXConnector connection.", ce);
+					}
+					jmxc = null;
+				}
 				throw new NodeServiceException(e.getMessage());
 			}
 		}
@@ -201,7 +213,7 @@ public class FtpAgentProxyImpl implements FtpAgentProxy
 			if ((nodeIds == null) || !nodeIds.contains(nodeId))
 			{
 				// Remove the existing agent node services of this type from the Engine
-				for (int i = 0; i < nodeIds.size(); i++)
+				for (int i = 0; nodeIds != null && i < nodeIds.size(); i++)
 				{
 					String agentName = (String) nodeIds.get(i);
 					if (logger.isDebug())
