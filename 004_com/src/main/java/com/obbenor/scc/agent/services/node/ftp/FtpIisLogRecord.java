@@ -125,7 +125,7 @@ public class FtpIisLogRecord implements FtpLogRecord, Serializable {
             try {
                 Double dValue = Double.parseDouble(s);
                 value = Math.round(dValue.doubleValue());
-            } catch (NumberFormatException nfe) {
+            } catch (NumberFormatException | NullPointerException nfe) {
                 nfe.printStackTrace();
             }
         }
@@ -195,12 +195,14 @@ public class FtpIisLogRecord implements FtpLogRecord, Serializable {
         if (logKey.getCsBytesPos() == -1) {
             csBytes = 0;
         } else {
-            csBytes = this.getLong(logKey.getCsBytesPos());
+            Long cs = this.getLong(logKey.getCsBytesPos());
+            csBytes = (cs == null) ? 0 : cs;
         }
         if (logKey.getScBytesPos() == -1) {
             scBytes = 0;
         } else {
-            scBytes = this.getLong(logKey.getScBytesPos());
+            Long sc = this.getLong(logKey.getScBytesPos());
+            scBytes = (sc == null) ? 0 : sc;
         }
 
         return csBytes + scBytes;
@@ -277,6 +279,9 @@ public class FtpIisLogRecord implements FtpLogRecord, Serializable {
     @Override
     public Boolean isXferCommand() {
         String cmd = getCommand();
+        if (cmd == null) {
+            return false;
+        }
         if (cmd.equals(SENT)) {
             return true;
         }
