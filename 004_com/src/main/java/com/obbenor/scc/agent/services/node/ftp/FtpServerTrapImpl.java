@@ -136,7 +136,8 @@ public class FtpServerTrapImpl implements FtpServerTrap {
                 stopTime = getDateTime(getValue(trapKeyValues, "c_stopTime"));
                 // Start and stop both take timeStamp's date, so a start later than the stop is
                 // taken to be on the day before.
-                if (startTime.after(stopTime)) {
+                if (startTime != null && stopTime != null
+                        && startTime.after(stopTime)) {
                     cal.setTime(startTime);
                     cal.add(Calendar.DAY_OF_MONTH, (-1));
                     startTime = cal.getTime();
