@@ -91,9 +91,10 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 
 		parseRecord();
 
-		// An empty or all-delimiter record leaves recordParts empty, so get(0) throws
-		// IndexOutOfBoundsException here.
-		if (recordParts.get(0).startsWith(POUND)) {
+		// An empty or all-delimiter record leaves recordParts empty and is skipped.
+		if (recordParts.isEmpty()) {
+			skipRecord = true;
+		} else if (recordParts.get(0).startsWith(POUND)) {
 			// possible key record
 			if (recordParts.get(0).equals(FIELDS)) {
 				// yes
@@ -289,13 +290,15 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 		if (logKey.getCsBytesPos() == -1) {
 			csBytes = 0l;
 		} else {
-			csBytes = getLong(logKey.getCsBytesPos());
+			Long cs = getLong(logKey.getCsBytesPos());
+			csBytes = (cs == null) ? 0l : cs;
 		}
 
 		if (logKey.getScBytesPos() == -1) {
 			scBytes = 0l;
 		} else {
-			scBytes = getLong(logKey.getScBytesPos());
+			Long sc = getLong(logKey.getScBytesPos());
+			scBytes = (sc == null) ? 0l : sc;
 		}
 
 		return (csBytes + scBytes);
@@ -478,7 +481,8 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 		// "MSFTPSVC1" gives "MSFTP", which maps to "ftp". An unmatched prefix is returned as it
 		// is.
 		String sn = getString(logKey.getSSitenamePos()).toUpperCase()
-				.trim().substring(0, 5);
+				.trim();
+		sn = sn.substring(0, Math.min(5, sn.length()));
 		if (sn.equals(MSFTP)) {
 			return FTP;
 		}
@@ -712,6 +716,9 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 
 		appendDateFormat = new SimpleDateFormat(W3CLOG_APPEND_DATE_FORMAT);
 		appendDateFormat.setTimeZone(new SimpleTimeZone(0, "GMT"));
+		if (currentTime == null) {
+			return record;
+		}
 		return "(" + appendDateFormat.format(currentTime) + ") " + record;
 	}
 
