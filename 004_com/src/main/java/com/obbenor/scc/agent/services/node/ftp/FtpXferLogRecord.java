@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -23,7 +24,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 	private static final String OUTBOUND = "o";
 
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat(
-			XFERLOG_DATE_FORMAT);
+			XFERLOG_DATE_FORMAT, Locale.ENGLISH);
 
 	private SimpleDateFormat appendDateFormat;
 
@@ -94,7 +95,7 @@ public class FtpXferLogRecord implements FtpLogRecord, Serializable {
 			try {
 				Double dValue = Double.parseDouble(s);
 				value = Math.round(dValue);
-			} catch (NumberFormatException e1) {
+			} catch (NumberFormatException | NullPointerException e1) {
 				e1.printStackTrace();
 			}
 		}
