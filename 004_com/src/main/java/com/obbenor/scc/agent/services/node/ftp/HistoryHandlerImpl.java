@@ -353,7 +353,7 @@ public class HistoryHandlerImpl implements HistoryHandler {
             }
 
             // Log the records...
-            nodeService.logEventToDB(logger, notificationsSubset);
+            boolean batchLogged = nodeService.logEventToDB(logger, notificationsSubset);
 
             // keep count of where we are at...
             index += batchSize;
@@ -363,8 +363,12 @@ public class HistoryHandlerImpl implements HistoryHandler {
 
             // all records logged.  Now broadcast
             for (SCCNotification notification : notificationsSubset) {
-                // Every notification in the batch is marked log-completed and broadcast whatever
-                // logEventToDB returned.
+                // After a failed batch, one the one-by-one retry already stored is broadcast; any
+                // other is logged and broadcast on its own, or not broadcast if that fails too.
+                if (!batchLogged && !notification.isLogCompleted()) {
+                    processNotification(notification);
+                    continue;
+                }
                 notification.setLogCompleted();
                 nodeService.broadcast((NodeNotification) notification);
             }
