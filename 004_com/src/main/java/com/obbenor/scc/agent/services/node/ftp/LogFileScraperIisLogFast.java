@@ -66,8 +66,9 @@ public class LogFileScraperIisLogFast implements LogFileScraper {
         List records = new ArrayList();
         // only do this if we have a limit
         if (limit > 0) {
+            RandomAccessFile in = null;
             try {
-                RandomAccessFile in = new RandomAccessFile(fileName, "r");
+                in = new RandomAccessFile(fileName, "r");
 
                 if (logger.isDebug()) logger.debug("LogFileScraperIISLogFast.getHistory() skipping over records ....");
 
@@ -102,6 +103,7 @@ public class LogFileScraperIisLogFast implements LogFileScraper {
             } catch (Exception e) {
                 // Any read error discards the records gathered so far and returns null.
                 logger.error("Exception occurred getting data: " + e);
+                if (in != null) try { in.close(); } catch (IOException ignored) { }
                 return null;
             }
             // The remembered offset is not tied to one file. Only the time check below keeps it
@@ -115,7 +117,7 @@ public class LogFileScraperIisLogFast implements LogFileScraper {
                 // opened.
                 if (records.size() < limit && fileName != null) {
                     try {
-                        RandomAccessFile in = new RandomAccessFile(fileName, "r");
+                        in = new RandomAccessFile(fileName, "r");
                         // Skip to where we were before
                         if (from.equals(lastSecond) && lastSecondFileOffset < in.length()) {
                             fileRecord = skipToRecordPointer(in, lastSecondFileOffset);
@@ -141,6 +143,7 @@ public class LogFileScraperIisLogFast implements LogFileScraper {
                         in.close();
                     } catch (Exception e) {
                         logger.error("Exception occurred getting data: " + e);
+                        if (in != null) try { in.close(); } catch (IOException ignored) { }
                         return null;
                     }
 
@@ -291,7 +294,7 @@ public class LogFileScraperIisLogFast implements LogFileScraper {
         /************************************************************
         **    Test scenario: Skip to time 2009-07-28 11:57:00     **
         ************************************************************/
-        now.set(2009, 7, 28, 11, 57, 0);
+        now.set(2009, 6, 28, 11, 57, 0);
         now.set(Calendar.MILLISECOND, 0);
         from = now.getTime();
 
