@@ -89,8 +89,9 @@ public class LogFileScraperIisLogFastComplex implements LogFileScraper {
         records = new ArrayList();
         if (limit > 0) {
         	// First log file
+            RandomAccessFile in = null;
             try {
-                RandomAccessFile in = new RandomAccessFile(fileName, "r");
+                in = new RandomAccessFile(fileName, "r");
                 if (logger.isDebug()) logger.debug("LogFileScraperIISLogFast.getHistory() skipping over records ....");
                 // The fast path needs the same time, an offset inside the current length and the
                 // same file name. Any other case scans from the top.
@@ -126,6 +127,7 @@ public class LogFileScraperIisLogFastComplex implements LogFileScraper {
                 in.close();
             } catch (Exception e) {
                 logger.error("Exception occurred getting data: " + e);
+                closeQuietly(in);
                 return null;
             }
             // Subsequent logs to scrape
@@ -136,8 +138,9 @@ public class LogFileScraperIisLogFastComplex implements LogFileScraper {
             while (i.hasNext()) {
             	fileName = (String) i.next();
             	if ((records.size() < limit) && (fileName != null)) {
+			        in = null;
 			        try {
-			            RandomAccessFile in = new RandomAccessFile(fileName, "r");
+			            in = new RandomAccessFile(fileName, "r");
 			            String line;
 			            // Later files are read from offset 0 with no date filtering.
 			            fileRecord.recordPointer = in.getFilePointer();
@@ -152,6 +155,7 @@ public class LogFileScraperIisLogFastComplex implements LogFileScraper {
 			            // An error in any file discards the records already gathered and returns
 			            // null.
 			            logger.error("Exception occurred getting data: " + e);
+			            closeQuietly(in);
 			            return null;
 			        }
             	}
@@ -159,6 +163,15 @@ public class LogFileScraperIisLogFastComplex implements LogFileScraper {
         }
         if (logger.isDebug()) logger.debug("Returning this many records: " + (records == null? "None" : String.valueOf(records.size())));
         return records;
+    }
+
+    private static void closeQuietly(RandomAccessFile in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static String getStackTrace(Throwable t)
