@@ -78,8 +78,9 @@ public class LogFileScraperW3cLogFast implements LogFileScraper {
 
         records = new ArrayList();
         if (limit > 0) {
+            RandomAccessFile in = null;
             try {
-                RandomAccessFile in = new RandomAccessFile(fileName, "r");
+                in = new RandomAccessFile(fileName, "r");
                 if (logger.isDebug()) logger.debug("LogFileScraperW3cLogFast.getHistory() skipping over records ....");
                 // The remembered offset is not tied to a file name. The time check on the re-read
                 // record is what rejects an offset taken from another file.
@@ -123,6 +124,7 @@ public class LogFileScraperW3cLogFast implements LogFileScraper {
                 in.close();
             } catch (Exception e) {
                 logger.error("Exception occurred getting data - first log: " + e);
+                closeQuietly(in);
                 return null;
             }
             // Read subsequent logs
@@ -134,8 +136,9 @@ public class LogFileScraperW3cLogFast implements LogFileScraper {
             	fileName = (String) i.next();
             	// Once the limit is reached, the remaining files are not opened.
             	if ((records.size() < limit) && (fileName != null)) {
+    		        in = null;
     		        try {
-        		            RandomAccessFile in = new RandomAccessFile(fileName, "r");
+        		            in = new RandomAccessFile(fileName, "r");
                             // Unlike the first-file handling in the IIS scraper, each later file
                             // is also filtered by `from` and may use the fast path.
                             if (from.equals(lastSecond) && lastSecondFileOffset < in.length()) {
@@ -170,6 +173,7 @@ public class LogFileScraperW3cLogFast implements LogFileScraper {
                     } catch (Exception e) {
                         // An error in any file discards everything gathered and returns null.
                         logger.error("Exception occurred getting data - 2nd-nth log : " + e);
+                        closeQuietly(in);
                         return null;
                     }                	
             	}
@@ -190,6 +194,15 @@ public class LogFileScraperW3cLogFast implements LogFileScraper {
         pw.flush();
         sw.flush();
         return sw.toString();
+    }
+
+    private static void closeQuietly(RandomAccessFile in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void rememberCurrentFilePosition(List records, FileRecord fileRecord) {
@@ -239,6 +252,7 @@ public class LogFileScraperW3cLogFast implements LogFileScraper {
                 }
             } else {
                 fileRecord.record = null;
+                in.seek(fileRecord.recordPointer);
                 done = true;
             }
             if (!done) {
