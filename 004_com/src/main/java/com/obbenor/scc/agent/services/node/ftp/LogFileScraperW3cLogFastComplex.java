@@ -83,9 +83,10 @@ public class LogFileScraperW3cLogFastComplex implements LogFileScraper {
         if (limit>0) {
 
             String str = "";
+            RandomAccessFile in = null;
             try {
 
-            RandomAccessFile in = new RandomAccessFile (fileName, "r");
+            in = new RandomAccessFile (fileName, "r");
             if (logger.isDebug()) { logger.debug("LogFileScraperW3cLogFast.getHistory() skipping over records ....");}
             // The remembered offset is reused only when the same second is asked for again, the
             // offset still lies inside the file, and the file is the one remembered. On the first
@@ -136,6 +137,7 @@ public class LogFileScraperW3cLogFastComplex implements LogFileScraper {
              in.close();
             } catch (Exception e) {
             	logger.error("Exception occurred getting data: "+e);
+            	closeQuietly(in);
             	return null;
             }
 
@@ -145,8 +147,9 @@ public class LogFileScraperW3cLogFastComplex implements LogFileScraper {
               while (it.hasNext()) {
                  fileName = (String)it.next();
                  if (records.size()<limit && fileName != null  ) {
+                   RandomAccessFile in2 = null;
                    try {
-                      RandomAccessFile in2 = new RandomAccessFile (fileName, "r");
+                      in2 = new RandomAccessFile (fileName, "r");
                       fileRecord.recordPointer = in2.getFilePointer();
                      // Later files are read from their first line with no date test, until limit
                      // is reached, the file ends or a blank line appears.
@@ -169,6 +172,7 @@ public class LogFileScraperW3cLogFastComplex implements LogFileScraper {
                     in2.close();
             } catch (Exception e) {
             	logger.error("Exception occurred getting data: "+e);
+            	closeQuietly(in2);
             	return null;
         }
 
@@ -197,6 +201,18 @@ public class LogFileScraperW3cLogFastComplex implements LogFileScraper {
         pw.flush();
         sw.flush();
         return sw.toString();
+    }
+
+    /**
+     * Closes the file if it was opened, ignoring any error on close.
+     */
+    private static void closeQuietly(RandomAccessFile f) {
+        if (f != null) {
+            try {
+                f.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
