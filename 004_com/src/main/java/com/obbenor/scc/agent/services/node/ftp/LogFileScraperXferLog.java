@@ -53,7 +53,7 @@ public class LogFileScraperXferLog implements LogFileScraper {
         List records = new ArrayList();
         if (limit>0) {
 
-            BufferedReader in;
+            BufferedReader in = null;
             try {
 
                 in = new BufferedReader(new FileReader(file));
@@ -81,6 +81,7 @@ public class LogFileScraperXferLog implements LogFileScraper {
             in.close();
             } catch (Exception e) {
             	logger.error("Exception occurred getting data: "+e);
+            	if (in != null) { try { in.close(); } catch (Exception ignored) {} }
             	return null;
             }
         }
@@ -115,34 +116,25 @@ public class LogFileScraperXferLog implements LogFileScraper {
         List records = lfs.getHistory(from, 10000);
         long stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop-start) + " milliseconds" );
-        System.out.println("  " + ((records.size()/(stop-start))*1000) + " records/sec");
+        System.out.println("  " + ((records.size()*1000.0)/(stop-start)) + " records/sec");
         records = null;
         start = System.currentTimeMillis();
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop-start) + " milliseconds" );
-        System.out.println("  " + ((records.size()/(stop-start))*1000) + " records/sec");
+        System.out.println("  " + ((records.size()*1000.0)/(stop-start)) + " records/sec");
         records = null;
         start = System.currentTimeMillis();
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop-start) + " milliseconds" );
-        System.out.println("  " + ((records.size()/(stop-start))*1000) + " records/sec");
+        System.out.println("  " + ((records.size()*1000.0)/(stop-start)) + " records/sec");
         records = null;
         start = System.currentTimeMillis();
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop-start) + " milliseconds" );
-        System.out.println("  " + ((records.size()/(stop-start))*1000) + " records/sec");
-        records = null;
-        now.set(2007, 4, 13, 11 , 32 , 9);
-        now.set(Calendar.MILLISECOND,0);
-        from = now.getTime();
-        start = System.currentTimeMillis();
-        records = lfs.getHistory(from, 10000);
-        stop = System.currentTimeMillis();
-        System.out.println("Time to process " + records.size() + " records = " + (stop-start) + " milliseconds" );
-        System.out.println("  " + ((records.size()/(stop-start))*1000) + " records/sec");
+        System.out.println("  " + ((records.size()*1000.0)/(stop-start)) + " records/sec");
         records = null;
         now.set(2007, 4, 13, 11 , 32 , 9);
         now.set(Calendar.MILLISECOND,0);
@@ -151,7 +143,7 @@ public class LogFileScraperXferLog implements LogFileScraper {
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop-start) + " milliseconds" );
-        System.out.println("  " + ((records.size()/(stop-start))*1000) + " records/sec");
+        System.out.println("  " + ((records.size()*1000.0)/(stop-start)) + " records/sec");
         records = null;
         now.set(2007, 4, 13, 11 , 32 , 9);
         now.set(Calendar.MILLISECOND,0);
@@ -160,7 +152,16 @@ public class LogFileScraperXferLog implements LogFileScraper {
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop-start) + " milliseconds" );
-        System.out.println("  " + ((records.size()/(stop-start))*1000) + " records/sec");
+        System.out.println("  " + ((records.size()*1000.0)/(stop-start)) + " records/sec");
+        records = null;
+        now.set(2007, 4, 13, 11 , 32 , 9);
+        now.set(Calendar.MILLISECOND,0);
+        from = now.getTime();
+        start = System.currentTimeMillis();
+        records = lfs.getHistory(from, 10000);
+        stop = System.currentTimeMillis();
+        System.out.println("Time to process " + records.size() + " records = " + (stop-start) + " milliseconds" );
+        System.out.println("  " + ((records.size()*1000.0)/(stop-start)) + " records/sec");
         records = null;
 
 
@@ -177,8 +178,8 @@ public class LogFileScraperXferLog implements LogFileScraper {
             }
             stop = System.currentTimeMillis();
             System.out.println("Time to read " + recordsRead + " records = " + (stop-start) + " milliseconds" );
-            System.out.println("  " + ((recordsRead/(stop-start))*1000) + " records/sec");
-        } catch (Exception e) {}
+            System.out.println("  " + ((recordsRead*1000.0)/(stop-start)) + " records/sec");
+        } catch (Exception e) { e.printStackTrace(); }
 
 
 
@@ -193,8 +194,8 @@ public class LogFileScraperXferLog implements LogFileScraper {
             }
             stop = System.currentTimeMillis();
             System.out.println("Time to read " + recordsRead + " records = " + (stop-start) + " milliseconds" );
-            System.out.println("  " + ((recordsRead/(stop-start))*1000) + " records/sec");
-        } catch (Exception e) {}
+            System.out.println("  " + ((recordsRead*1000.0)/(stop-start)) + " records/sec");
+        } catch (Exception e) { e.printStackTrace(); }
 
 
 
@@ -209,8 +210,8 @@ public class LogFileScraperXferLog implements LogFileScraper {
             }
             stop = System.currentTimeMillis();
             System.out.println("Time to read " + recordsRead + " records = " + (stop-start) + " milliseconds" );
-            System.out.println("  " + ((recordsRead/(stop-start))*1000) + " records/sec");
-        } catch (Exception e) {}
+            System.out.println("  " + ((recordsRead*1000.0)/(stop-start)) + " records/sec");
+        } catch (Exception e) { e.printStackTrace(); }
 
 
 
