@@ -85,6 +85,7 @@ public class LogFileScraperXferLogFast implements LogFileScraper {
     public List getHistory(Date from, int limit) {
         if (logger.isDebug()) logger.debug("LogFileScraperXferLogFast.getHistory() invoked.  From=" + from + "  limit="
                 + limit);
+        String fileName = this.fileName;
         File testFile = new File(fileName);
         // Anything that is not a plain file, such as a directory or a wildcard pattern, is handed
         // to SiteLogFile with the start date. Any failure there returns null.
@@ -94,7 +95,7 @@ public class LogFileScraperXferLogFast implements LogFileScraper {
             try {
                 SiteLogFile sfl = new SiteLogFile("XFER", fileName, from);
                 nextFileName = sfl.getNextLog();
-                // Replaces the configured name with the first listed log. An empty list throws
+                // Reads the first listed log in place of the configured name. An empty list throws
                 // here, and the call also returns null.
                 fileName = nextFileName.get(0);
             } catch (Exception e) {
@@ -106,8 +107,7 @@ public class LogFileScraperXferLogFast implements LogFileScraper {
 
         // A limit of zero or less opens nothing and returns an empty list.
         if (limit > 0) {
-            try {
-                RandomAccessFile in = new RandomAccessFile(fileName, "r");
+            try (RandomAccessFile in = new RandomAccessFile(fileName, "r")) {
                 String str;
                 FtpLogRecord record = null;
 
@@ -170,8 +170,7 @@ public class LogFileScraperXferLogFast implements LogFileScraper {
                 // Once the limit is met, later names are still iterated but not opened. fileName
                 // ends as the last listed name.
                 if (records.size() < limit && fileName != null) {
-                    try {
-                        RandomAccessFile in = new RandomAccessFile(fileName, "r");
+                    try (RandomAccessFile in = new RandomAccessFile(fileName, "r")) {
                         String str;
                         FtpLogRecord record = null;
 
