@@ -67,8 +67,9 @@ public class LogFileScraperXferLogFastButBuggy implements LogFileScraper{
     	System.out.println("  lastSecond="+ lastSecond);
     	System.out.println("  lastSecondRecordNumber="+ lastSecondRecordNumber);
         if (limit > 0) {
+        	BufferedReader in = null;
         	try {
-        		BufferedReader in = new BufferedReader(new FileReader(this.file));
+        		in = new BufferedReader(new FileReader(this.file));
         		String str;
         		FtpLogRecord record = null;
         		FileRecord fileRecord;
@@ -132,6 +133,15 @@ public class LogFileScraperXferLogFastButBuggy implements LogFileScraper{
         		System.out.println("  Exception occurred getting data: " + e);
         		return null;
            	}
+        	finally {
+        		if (in != null) {
+        			try {
+        				in.close();
+        			}
+        			catch (IOException ignored) {
+        			}
+        		}
+        	}
         }
         return records;
     }
@@ -146,13 +156,14 @@ public class LogFileScraperXferLogFastButBuggy implements LogFileScraper{
     	// recordNumber counts the lines before the first one not earlier than recordDate, which is
     	// that line's zero-based index. Example: stamps 10:00:00, 10:00:00, 10:00:01 searched for
     	// 10:00:01 give 2. On an empty file record stays null. If every line is earlier, record
-    	// keeps the last line parsed.
+    	// is null.
     	FileRecord fileRecord = new FileRecord();
        	System.out.println(">> Doing skipToDate - " + recordDate);
     	String str;
     	while ((str = in.readLine()) != null){
            	fileRecord.record = new FtpXferLogRecord(this.key,str,this.tz);
     		if (fileRecord.record.getCurrentTime().before(recordDate)) {
+    			fileRecord.record = null;
     			fileRecord.recordNumber++;
     		}
     		else
