@@ -79,9 +79,10 @@ public class LogFileScraperXferLogFastest
         if (limit > 0)
         {
         
+            RandomAccessFile in = null;
             try
             {
-                RandomAccessFile in = new RandomAccessFile(fileName, "r");
+                in = new RandomAccessFile(fileName, "r");
                 
                 FileRecord fileRecord;
                 FtpLogRecord record = null;
@@ -170,6 +171,16 @@ public class LogFileScraperXferLogFastest
             catch (Exception e)
             {
                 logger.error("Exception occurred getting data: " + e);
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException closeFailure)
+                    {
+                    }
+                }
                 e.printStackTrace();
                 return null;
             }
@@ -360,43 +371,28 @@ public class LogFileScraperXferLogFastest
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop - start) + " milliseconds");
-        System.out.println("  " + ((records.size() / (stop-start)) * 1000) + " records/sec");
+        System.out.println("  " + (records.size() * 1000.0 / (stop-start)) + " records/sec");
         records = null;
 
         start = System.currentTimeMillis();
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop - start) + " milliseconds");
-        System.out.println("  " + ((records.size() / (stop-start)) * 1000) + " records/sec");
+        System.out.println("  " + (records.size() * 1000.0 / (stop-start)) + " records/sec");
         records = null;
 
         start = System.currentTimeMillis();
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop - start) + " milliseconds");
-        System.out.println("  " + ((records.size() / (stop-start)) * 1000) + " records/sec");
+        System.out.println("  " + (records.size() * 1000.0 / (stop-start)) + " records/sec");
         records = null;
 
         start = System.currentTimeMillis();
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop - start) + " milliseconds");
-        System.out.println("  " + ((records.size() / (stop-start)) * 1000) + " records/sec");
-        records = null;
-
-        now.set(Calendar.YEAR, 2007);
-        now.set(Calendar.MONTH, Calendar.MAY);
-        now.set(Calendar.DATE, 13);
-        now.set(Calendar.HOUR_OF_DAY, 11);
-        now.set(Calendar.MINUTE, 32);
-        now.set(Calendar.SECOND, 9);
-        now.set(Calendar.MILLISECOND, 0);
-        from = now.getTime();
-        start = System.currentTimeMillis();
-        records = lfs.getHistory(from, 10000);
-        stop = System.currentTimeMillis();
-        System.out.println("Time to process " + records.size() + " records = " + (stop - start) + " milliseconds");
-        System.out.println("  " + ((records.size() / (stop-start)) * 1000) + " records/sec");
+        System.out.println("  " + (records.size() * 1000.0 / (stop-start)) + " records/sec");
         records = null;
 
         now.set(Calendar.YEAR, 2007);
@@ -411,7 +407,7 @@ public class LogFileScraperXferLogFastest
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop - start) + " milliseconds");
-        System.out.println("  " + ((records.size() / (stop-start)) * 1000) + " records/sec");
+        System.out.println("  " + (records.size() * 1000.0 / (stop-start)) + " records/sec");
         records = null;
 
         now.set(Calendar.YEAR, 2007);
@@ -426,7 +422,22 @@ public class LogFileScraperXferLogFastest
         records = lfs.getHistory(from, 10000);
         stop = System.currentTimeMillis();
         System.out.println("Time to process " + records.size() + " records = " + (stop - start) + " milliseconds");
-        System.out.println("  " + ((records.size() / (stop-start)) * 1000) + " records/sec");
+        System.out.println("  " + (records.size() * 1000.0 / (stop-start)) + " records/sec");
+        records = null;
+
+        now.set(Calendar.YEAR, 2007);
+        now.set(Calendar.MONTH, Calendar.MAY);
+        now.set(Calendar.DATE, 13);
+        now.set(Calendar.HOUR_OF_DAY, 11);
+        now.set(Calendar.MINUTE, 32);
+        now.set(Calendar.SECOND, 9);
+        now.set(Calendar.MILLISECOND, 0);
+        from = now.getTime();
+        start = System.currentTimeMillis();
+        records = lfs.getHistory(from, 10000);
+        stop = System.currentTimeMillis();
+        System.out.println("Time to process " + records.size() + " records = " + (stop - start) + " milliseconds");
+        System.out.println("  " + (records.size() * 1000.0 / (stop-start)) + " records/sec");
         records = null;
 
         
@@ -441,10 +452,12 @@ public class LogFileScraperXferLogFastest
             }
             stop = System.currentTimeMillis();
             System.out.println("Time to read " + recordsRead + " records = " + (stop - start) + " milliseconds");
-            System.out.println("  " + ((recordsRead / (stop-start)) * 1000) + " records/sec");
+            System.out.println("  " + (recordsRead * 1000.0 / (stop-start)) + " records/sec");
         }
         catch (Exception e)
-        {}
+        {
+            e.printStackTrace();
+        }
 
         try
         {
@@ -457,10 +470,12 @@ public class LogFileScraperXferLogFastest
             }
             stop = System.currentTimeMillis();
             System.out.println("Time to read " + recordsRead + " records = " + (stop - start) + " milliseconds");
-            System.out.println("  " + ((recordsRead / (stop-start)) * 1000) + " records/sec");
+            System.out.println("  " + (recordsRead * 1000.0 / (stop-start)) + " records/sec");
         }
         catch (Exception e)
-        {}
+        {
+            e.printStackTrace();
+        }
 
         try
         {
@@ -473,10 +488,12 @@ public class LogFileScraperXferLogFastest
             }
             stop = System.currentTimeMillis();
             System.out.println("Time to read " + recordsRead + " records = " + (stop - start) + " milliseconds");
-            System.out.println("  " + ((recordsRead / (stop-start)) * 1000) + " records/sec");
+            System.out.println("  " + (recordsRead * 1000.0 / (stop-start)) + " records/sec");
         }
         catch (Exception e)
-        {}
+        {
+            e.printStackTrace();
+        }
 
     }
 
