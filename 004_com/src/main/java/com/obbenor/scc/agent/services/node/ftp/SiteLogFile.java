@@ -57,7 +57,7 @@ public class SiteLogFile
 		// When an existing file is named, its parent directory is scanned with no filter, so every
 		// file there is a candidate, not just the named one.
 		if (dir.isFile()) {
-			directory = dir.getParent();
+			directory = dir.getAbsoluteFile().getParent();
 			if (logger.isDebug()) {
 				logger.debug("SiteLogFile ignoring file name - using directory " + directory);
 			}
@@ -68,7 +68,7 @@ public class SiteLogFile
 		// most one asterisk.
 		if (!dir.isFile() && !dir.isDirectory()) {
 			// if the directory isn't an actual directory, then see if it's a wildcard filtered path
-			directory = dir.getParent();
+			directory = dir.getAbsoluteFile().getParent();
 			String fil = dir.getName();
 				
 			// A bare "*" sets neither filter, so every file in the parent is listed.
