@@ -516,7 +516,7 @@ public class SiteLogFileComplex {
       if( logExists( currDailyLogName ) ) {
       
         // check if its last day of the week but could be 1st day of the month
-        if (currentDay != currentWeek)
+        if (!currentDay.equals(currentWeek))
           return DAILY;
           
           // if this is true return DAILY
@@ -625,7 +625,7 @@ public class SiteLogFileComplex {
         if( s == null ) {
           done = true;
 
-        } else if( !s.substring( 0, 1 ).equals( POUND ) ) {
+        } else if( s.length() > 0 && !s.substring( 0, 1 ).equals( POUND ) ) {
           // Lines beginning with '#' are header lines; only the latest other line is kept.
           lastRecord=s;
         }
@@ -1290,7 +1290,7 @@ public class SiteLogFileComplex {
     if( !lastUTC ) {
       cal.setTime( getFirstInternalDate( lastUsedLogName, LOCAL_ZONE_NAME ) );
       dateLast = cal.getTime();
-      months = ( localNowDate.getTime() - dateLast.getTime() ) / ( -1332334592 );
+      months = ( now.get( Calendar.YEAR ) - cal.get( Calendar.YEAR ) ) * 12 + now.get( Calendar.MONTH ) - cal.get( Calendar.MONTH );
 
       if(logger.isDebug())
           logger.debug("SiteLogFile putLastFreqMonthlyLogsInNextLog Local Diff Month " + months);
@@ -1350,7 +1350,7 @@ public class SiteLogFileComplex {
     if( lastUTC && isIis() ) {
       cal.setTime( getFirstInternalDate( lastUsedLogName, LOCAL_ZONE_NAME ) );
       dateLast = getIisTimeStampUtc( cal );
-      months = ( utcNowDate.getTime() - dateLast.getTime() ) / ( -1332334592 );
+      months = ( utcNowDate.getTime() - dateLast.getTime() ) / ( 2592000000L );
 
       if(logger.isDebug())
         logger.debug("SiteLogFile putLastFreqMonthlyLogsInNextLog IIS Utc Diff Months " + months);
@@ -1774,7 +1774,7 @@ public class SiteLogFileComplex {
     if( !currUTC ) {
       cal.setTime( getFirstInternalDate( lastUsedLogName, LOCAL_ZONE_NAME ) );
       dateLast = cal.getTime();
-      months = ( localNowDate.getTime() - dateLast.getTime() ) / ( -1332334592 );
+      months = ( localNowDate.getTime() - dateLast.getTime() ) / ( 2592000000L );
 
       if(logger.isDebug())
         logger.debug("SiteLogFile putCurrFreqMonthlyLogsInNextLog Local Diff Month " + months);
@@ -1836,7 +1836,7 @@ public class SiteLogFileComplex {
     if( currUTC && isIis() ) {
       cal.setTime( getFirstInternalDate( lastUsedLogName, LOCAL_ZONE_NAME ) );
       dateLast = getIisTimeStampUtc( cal );
-      months = ( utcNowDate.getTime() - dateLast.getTime() ) / ( -1332334592 );
+      months = ( utcNowDate.getTime() - dateLast.getTime() ) / ( 2592000000L );
 
       if(logger.isDebug())
         logger.debug("SiteLogFile putCurrFreqMonthlyLogsInNextLog IIS Utc Diff Months " + months);
@@ -1873,7 +1873,7 @@ public class SiteLogFileComplex {
   private void putCurrFreqSizeLogsInNextLog() throws NodeServiceException {
     String nextFile = null;
     String log = null;
-    LogProperty lp = new LogProperty();
+    LogProperty lp = null;
     Date testDate = null;
     boolean noMoreFiles = false;
     // go through directory and look for logs in size format
