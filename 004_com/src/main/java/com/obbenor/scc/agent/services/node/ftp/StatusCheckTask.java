@@ -78,6 +78,7 @@ class StatusCheckTask extends Task
 	        	    break;
 	        	} catch (IOException ignore) {
 	        		sourcePort = pr.next();
+	        		try { socket.close(); } catch (IOException ignoreClose) {}
 	        		socket = null;
 	        	}
 	        } 
