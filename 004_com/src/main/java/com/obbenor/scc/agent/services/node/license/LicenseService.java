@@ -51,7 +51,7 @@ public class LicenseService extends AbstractServiceImpl implements LicenseServic
 	LicenseRepository licenseRepository;
 	private static final Logger logger = Logger.Factory
 			.getLogger(LicenseService.class);
-	private boolean stopWork = false;
+	private volatile boolean stopWork = false;
 	private Worker worker = null;
 	private String completionMessageId;
 	private String initiatedMessageId;
