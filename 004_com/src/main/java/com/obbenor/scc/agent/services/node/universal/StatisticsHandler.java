@@ -268,7 +268,7 @@ public class StatisticsHandler {
 			loggedOkay = true;
 		} catch(Exception e) {
 			//CNCD047E errors are only logged in debug mode
-			if (logger.isDebug() || ! e.getMessage().startsWith("CNCD047E")) {
+			if (logger.isDebug() || e.getMessage() == null || ! e.getMessage().startsWith("CNCD047E")) {
 				logger.error(e);
 			}			
 		} finally {
