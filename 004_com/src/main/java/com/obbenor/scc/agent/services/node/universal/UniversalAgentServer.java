@@ -55,7 +55,7 @@ public class UniversalAgentServer {
 		config.deployService(name, service);
 		AxisServer engine = new AxisServer(config);
 
-		HttpServer http = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort() != -1 ? address.getPort() : address.getDefaultPort()), 0);
 		http.createContext(address.getPath(), exchange -> {
 			MessageContext context = new MessageContext(engine);
 			context.setRequestMessage(new Message(exchange.getRequestBody(), false, exchange.getRequestHeaders().getFirst("Content-Type"), null));
