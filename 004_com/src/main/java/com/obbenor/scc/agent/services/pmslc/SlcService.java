@@ -530,7 +530,7 @@ public class SlcService extends AbstractServiceImpl implements SlcServiceMBean, 
 
         if (startRange == null) {
             Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.HOUR,0);
+            cal.set(Calendar.HOUR_OF_DAY,0);
             cal.set(Calendar.MINUTE,0);
             cal.set(Calendar.SECOND,0);
             cal.set(Calendar.MILLISECOND,0);
@@ -905,7 +905,8 @@ public class SlcService extends AbstractServiceImpl implements SlcServiceMBean, 
 			isRestricted = SCCAgentContext.getAccessControlMBean().isUserRestricted(userId);
 		}
 		catch (AclException ex) {
-			// treat the user as unrestricted
+			// treat the user as restricted
+			isRestricted = true;
 		}
 		return isRestricted;
 	}
@@ -1148,7 +1149,11 @@ public class SlcService extends AbstractServiceImpl implements SlcServiceMBean, 
 	}
 
 	public boolean isSimpleSlcInDB(String simpleSlcId) {
-		return com.obbenor.scc.agent.services.ServiceUtil.isExistingSimpleSlc(slcEngineMap.get(SlcConstants.GLOBAL_VISIBILITY_GROUP), simpleSlcId);
+		SccSlcEngine engine;
+		synchronized(slcEngineMap) {
+			engine = slcEngineMap.get(SlcConstants.GLOBAL_VISIBILITY_GROUP);
+		}
+		return com.obbenor.scc.agent.services.ServiceUtil.isExistingSimpleSlc(engine, simpleSlcId);
 	}
 
 	public void logSlcMonitorTable() {
