@@ -535,7 +535,7 @@ public class HighWaterMark implements Serializable {
             try {
                 return StatRecord.DF.parse(d);
             } catch (Exception e) {
-                debug("HWM." + name + " Constructed - " + toString());
+                debug("HWM." + name + " could not parse date: " + d);
                 log.warn("HWM." + name + " got an exception parsing the input date: " + d + ", exception message: " + e.getMessage());
                 log.error("HWM." + name + ": " + e);
                 return new Date();
