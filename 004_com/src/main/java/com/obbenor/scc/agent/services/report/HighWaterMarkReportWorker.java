@@ -209,6 +209,10 @@ extends Thread
       }
     
     }
+    catch (ReportServiceException rse)
+    {
+      throw rse;
+    }
     catch (Exception e)
     {
       throw new ReportServiceException (e);
