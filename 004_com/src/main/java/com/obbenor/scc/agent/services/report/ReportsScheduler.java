@@ -236,8 +236,11 @@ public class ReportsScheduler implements NotificationListener{
 				//Re set the reports groups that were added to this schedule.
 				job = SCCAgentContext.getSchedulerService().
 					getJobDetail(reportSchedule.getId(), getJobGroup());
-				Set newReportsGroups = (Set)job.getJobDataMap().get(REPORTS_GROUPS_SET);
-				newReportsGroups.addAll(oldReportsGroups);
+				if(null != job)
+				{
+					Set newReportsGroups = (Set)job.getJobDataMap().get(REPORTS_GROUPS_SET);
+					newReportsGroups.addAll(oldReportsGroups);
+				}
 			}
 
 		}catch(Exception e)
@@ -439,13 +442,15 @@ public class ReportsScheduler implements NotificationListener{
 		 // lock.
 		 synchronized(lock) {
 			 //Listen to report generation complete notifications.
-			 if ((scheduledHWMReports.size() == 0) || (unScheduledHWMReports.size() == 0))
+			 if ((scheduledHWMReports.size() == 0) && (unScheduledHWMReports.size() == 0))
 				 SCCAgentContext.getRuleService().addNotificationListener(this,null,null);
 
 			 if (!SCCAgentContext.getReportService().isHighWaterMarkReportInProgress())  { 
-				 // The report is started before it is recorded as in progress.
-				 startHWMReport(rog);
+				 // The report is recorded as in progress before it is started.
 				 scheduledHWMReports.add(rog);
+				 startHWMReport(rog);
+				 if ((unScheduledHWMReports.size() == 0) && (scheduledHWMReports.size() == 0))
+					 SCCAgentContext.getRuleService().removeNotificationListener(this);
 			 } else {
 				 //Unable to start this right now, this is scheduled for later
 				 unScheduledHWMReports.add(rog);
@@ -461,8 +466,10 @@ public class ReportsScheduler implements NotificationListener{
 				 hwrd.startReportInBackground(rog.getBean().getValues());				
 			 }		
 		 }catch(CCException e) {
+			 scheduledHWMReports.remove(rog);
 			 logError(rog,e);	 
 		 }catch(RuntimeException re) {
+			 scheduledHWMReports.remove(rog);
 			 //Submitting the HWM report may throw runtime exceptions wrapping a ReportServiceException.
 			 if (re.getCause() instanceof ReportServiceException) {
 				 ReportServiceException rse = (ReportServiceException) re.getCause();
