@@ -72,7 +72,7 @@ public class StatRecordImpl implements StatRecord, Serializable {
 		if (!(o instanceof StatRecordImpl)) return false;
 		
 		StatRecordImpl statRec = (StatRecordImpl) o;
-		return statRec.nodeId.equals(nodeId) &&
+		return (statRec.nodeId == null ? nodeId == null : statRec.nodeId.equals(nodeId)) &&
 			statRec.procId.equals(procId) &&
 			statRec.procName.equals(procName) &&
 			statRec.origNode.equals(origNode);
