@@ -38,7 +38,7 @@ public class WebHWMReportScheduler implements NotificationListener {
 
     public void addHWM(ReportsOutputGenerator rog) {
         synchronized(lock) {
-            if(scheduledHWMReports.size() == 0 || unScheduledHWMReports.size() == 0)
+            if(scheduledHWMReports.size() == 0 && unScheduledHWMReports.size() == 0)
             {
                 // first register for notification
                 SCCAgentContext.getRuleService().addNotificationListener(this, null, null);
@@ -48,8 +48,11 @@ public class WebHWMReportScheduler implements NotificationListener {
             // unscheduled queue.
             if(SCCAgentContext.getReportService().isHighWaterMarkReportInProgress() == false)
             {
-                startHWMReport(rog);
                 scheduledHWMReports.add(rog);
+                startHWMReport(rog);
+                if(unScheduledHWMReports.size() == 0 && scheduledHWMReports.size() == 0) {
+                    SCCAgentContext.getRuleService().removeNotificationListener(this);
+                }
             }
             else
             {
@@ -73,7 +76,9 @@ public class WebHWMReportScheduler implements NotificationListener {
             }
         }catch(CCException e) {
             logError(rog, e);
+            scheduledHWMReports.remove(rog);
         } catch (RuntimeException re) {
+            scheduledHWMReports.remove(rog);
             //check for HWM in progress out of sync error, 
             // and if so add to unscheduled
             if(re.getCause() instanceof ReportServiceException) {
