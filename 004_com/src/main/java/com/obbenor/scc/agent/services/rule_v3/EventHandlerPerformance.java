@@ -488,7 +488,7 @@ public class EventHandlerPerformance {
      * This clears the row total and its time together. TOTAL_EVENT_INSERTS is left as is, so the
      * per-call average in the report then pairs a fresh time with the older call count.
      */
-    public static void resetTotalEventsInsertedProd(){
+    public static synchronized void resetTotalEventsInsertedProd(){
         TOTAL_EVENTS_INSERTED = 0;
         TOTAL_TIME_FOR_EVENT_INSERTS = 0;
     }
@@ -501,7 +501,7 @@ public class EventHandlerPerformance {
      * This clears the deleted-row count and its time as a pair, so getAverageDeleteEventTime
      * starts from zero for both.
      */
-    public static void resetTotalEventsDeletedProd(){
+    public static synchronized void resetTotalEventsDeletedProd(){
         TOTAL_EVENT_DELETES = 0;
         TOTAL_TIME_FOR_EVENT_DELETES = 0;
     }
@@ -515,7 +515,7 @@ public class EventHandlerPerformance {
      * interval. TOTAL_CDSTAT_INSERTS is left as is, so getAverageInsertCDStatTime then pairs the
      * cleared time with the earlier call count.
      */
-    public static void resetTotalCDStatsInsertedProd(){
+    public static synchronized void resetTotalCDStatsInsertedProd(){
         TOTAL_CDSTATS_INSERTED = 0;
         TOTAL_TIME_FOR_CDSTAT_INSERTS = 0;
     }    
@@ -527,7 +527,7 @@ public class EventHandlerPerformance {
     /**
      * This clears the deleted CD stat row count and its delete time as a pair.
      */
-    public static void resetTotalCDStatsDeletedProd(){
+    public static synchronized void resetTotalCDStatsDeletedProd(){
         TOTAL_CDSTATS_DELETED = 0;
         TOTAL_TIME_FOR_CDSTAT_DELETES = 0;
     } 
@@ -540,7 +540,7 @@ public class EventHandlerPerformance {
      * This clears the inserted CE stat row count and its time. TOTAL_CESTAT_INSERTS keeps its
      * value.
      */
-    public static void resetTotalCEStatsInsertedProd(){
+    public static synchronized void resetTotalCEStatsInsertedProd(){
         TOTAL_CESTATS_INSERTED = 0;
         TOTAL_TIME_FOR_CESTAT_INSERTS = 0;
     }    
@@ -553,7 +553,7 @@ public class EventHandlerPerformance {
     /**
      * This clears the deleted CE stat row count and its delete time as a pair.
      */
-    public static void resetTotalCEStatsDeletedProd(){
+    public static synchronized void resetTotalCEStatsDeletedProd(){
         TOTAL_CESTATS_DELETED = 0;
         TOTAL_TIME_FOR_CESTAT_DELETES = 0;
     }            
