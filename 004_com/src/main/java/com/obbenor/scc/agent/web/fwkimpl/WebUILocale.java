@@ -373,11 +373,11 @@ public class WebUILocale implements Serializable, ISCUILocale {
 	@Override
 	public String getLocaleSuffix()
 	{
-		// With no language the result is a single space, not an empty string.
-		String sLocaleSuffix = " ";
+		// With no language the result is an empty string.
+		String sLocaleSuffix = "";
 		// Built from the string fields, not from jLocale, so instances made with the Locale
-		// constructor give " ". Each part is added only if the one before it is present:
-		// "en","US","" gives "_en_US", and "","US","x" gives " ".
+		// constructor give "". Each part is added only if the one before it is present:
+		// "en","US","" gives "_en_US", and "","US","x" gives "".
 		String sLang = getLanguage();
 		if (!SCUIUtils.isVoid(sLang))
 		{
