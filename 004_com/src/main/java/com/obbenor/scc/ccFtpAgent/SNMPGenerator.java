@@ -38,10 +38,21 @@ public class SNMPGenerator {
 		this.portRange   = portRange;
 	}
 	
-	/**
-	 * getSNMPTrapSender initializes a SNMP Trap Sender
-	 */
+	/** Built by the first trap and reused by every generator, so no trap leaves a socket open. */
+	private static SNMPExtendedTrapSender sharedSender;
+
 	private SNMPExtendedTrapSender getSNMPTrapSender() throws Exception {
+		synchronized (SNMPGenerator.class) {
+			if (sharedSender == null)
+				sharedSender = newSNMPTrapSender();
+			return sharedSender;
+		}
+	}
+
+	/**
+	 * newSNMPTrapSender initializes a SNMP Trap Sender
+	 */
+	private SNMPExtendedTrapSender newSNMPTrapSender() throws Exception {
 		SNMPExtendedTrapSender trapSender = null;
 		
 		// Without a range, the sender is built with no port argument, and a SocketException
@@ -76,7 +87,7 @@ public class SNMPGenerator {
 	 * sendTrap() sends a SNMP V2 trap packet to the specified destination
 	 */
 	public void sendTrap(Map event) throws Exception {
-		// A new sender is created for every trap sent.
+		// The sender is created once and reused for every trap sent.
 		SNMPExtendedTrapSender trapSender = getSNMPTrapSender();
         
 		SNMPSequence varBindList = new SNMPSequence();
