@@ -61,6 +61,12 @@ class CustomWebAppTest {
 	}
 
 	@Test
+	void guestIsRefusedAResourceWithoutAPermissionEntry() throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		assertEquals(403, get("flights.action").getResponseCode());
+	}
+
+	@Test
 	void unknownAndInactiveUsersAreSentToTheLoginPage() throws Exception {
 		for (String user : new String[] {"mallory", "bob"}) {
 			CookieHandler.setDefault(new CookieManager());
