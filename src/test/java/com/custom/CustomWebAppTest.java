@@ -7,6 +7,8 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -64,6 +66,13 @@ class CustomWebAppTest {
 	void guestIsRefusedAResourceWithoutAPermissionEntry() throws Exception {
 		CookieHandler.setDefault(new CookieManager());
 		assertEquals(403, get("flights.action").getResponseCode());
+	}
+
+	@Test
+	void mashupInputThatIsNotJsonIsRefused() throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		assertEquals(200, get("home.action?userid=alice").getResponseCode());
+		assertEquals(400, get("flights.action?getRouteList_output=" + URLEncoder.encode("{not json", StandardCharsets.UTF_8)).getResponseCode());
 	}
 
 	@Test
