@@ -89,6 +89,8 @@ public class CDStatFileDAO extends AS400JdbcDAO {
             Thread.sleep(100);
           }
           catch (InterruptedException ex1) {
+            Thread.currentThread().interrupt();
+            throw new SQLException("Interrupted while creating alias for member " + member, ex);
       }
     }
     }
