@@ -99,6 +99,16 @@ class NodeConnection400Test {
 	}
 
 	@Test
+	void aProcessEndStartedItsElapsedSecondsBeforeItsTimeStamp() {
+		Statistic end = new Statistic();
+		end.setRecordType("SMPTM");
+		end.setTimeStamp("20261215020002");
+		// submitter flag and name, elapsed seconds, condition code, message id
+		end.setStatisticData("YCDADMIN   00012000000008SVTM100I");
+		assertEquals("20261215 015802000", end.getStartDateTime());
+	}
+
+	@Test
 	void theStopCommandEndsConnectDirectAndTheNodeIsDown() throws Exception {
 		NodeConnection400 node = connection("localhost:" + system.getPort(), "cdadmin1");
 		node.signOn(false);
