@@ -261,7 +261,7 @@ public class CalendarService extends AbstractServiceImpl implements CalendarServ
 			isRestricted = SCCAgentContext.getAccessControlMBean().isUserRestricted(userId);
 		} catch (AclException e)
 		{
-			//isRestricted stays false
+			isRestricted = true;
 		}
 		return isRestricted;
 	}
