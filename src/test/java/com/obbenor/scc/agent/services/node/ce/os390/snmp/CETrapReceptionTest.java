@@ -71,4 +71,13 @@ class CETrapReceptionTest {
 		assertEquals('C', map.getFunctionKey().charValue());
 		assertEquals("MY BOX", map.get("ID").toString());
 	}
+
+	/** The trap text keeps a mailbox name that holds a letter outside ASCII. */
+	@Test
+	void trapTextKeepsNonAsciiLetters() throws Exception {
+		SnmpPduRequest pdu = new SnmpPduRequest();
+		pdu.varBindList = new SnmpVarBind[] {
+				new SnmpVarBind(new SnmpOid("1.3.6.1.4.1.1733.4.5.11"), new SnmpString("KEY=CE0001 ID=\"BO\u00CETE 1\""))};
+		assertEquals("BO\u00CETE 1", SterlingMibPduProcessor.processPduRequest(pdu).get("ID").toString());
+	}
 }
