@@ -430,7 +430,7 @@ public class HistoryHandlerImpl implements HistoryHandler {
                 logger.debug(className + ABOUT_TO_INSERT + batchSize + RECORDS_INDEX_AT + index);
             }
 
-            nodeService.logEventToDB(logger, notificationsSubset);
+            boolean batchLogged = nodeService.logEventToDB(logger, notificationsSubset);
             if (!nodeService.isDontPopulateStatsTable()) {
                 logStatToDB(logger, statRecords.subList(index, index + batchSize), notificationsSubset);
             }
@@ -442,8 +442,12 @@ public class HistoryHandlerImpl implements HistoryHandler {
                 logger.debug(className + FINISHED_INSERTING + batchSize + RECORDS_INDEX_AT + index);
             }
 
-            // Broadcasting happens only after the batch insert call, as it does for single events.
+            // As for single events, only a stored notification is broadcast: after a failed batch,
+            // one the one-by-one retry stored.
             for (SCCNotification notification : notificationsSubset) {
+                if (!batchLogged && !notification.isLogCompleted()) {
+                    continue;
+                }
 
                 notification.setLogCompleted();
                 nodeService.broadcast((NodeNotification) notification);
