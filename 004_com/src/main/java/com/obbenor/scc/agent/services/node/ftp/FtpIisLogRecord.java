@@ -315,9 +315,10 @@ public class FtpIisLogRecord implements FtpLogRecord, Serializable {
             return null;
         }
         // Compares the first five characters of the upper-cased site name, the length of every
-        // token here. For example, "msftpsvc1" becomes "MSFTP" and maps to "ftp". A site name
-        // shorter than five characters makes substring throw.
-        String sn = getString(logKey.getSSitenamePos()).trim().toUpperCase().substring(0, MSFTP.length());
+        // token here. For example, "msftpsvc1" becomes "MSFTP" and maps to "ftp". A shorter site
+        // name is compared whole.
+        String sn = getString(logKey.getSSitenamePos()).trim().toUpperCase();
+        sn = sn.substring(0, Math.min(MSFTP.length(), sn.length()));
         if (sn.equals(MSFTP)) {
             return FTP;
         }
