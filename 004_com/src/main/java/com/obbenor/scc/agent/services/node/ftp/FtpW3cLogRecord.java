@@ -213,7 +213,7 @@ public class FtpW3cLogRecord implements FtpLogRecord,
 				// leaves the result null.
 				Double dValue = Double.parseDouble(s);
 				value = Math.round(dValue);
-			} catch (NumberFormatException e1) {
+			} catch (NumberFormatException | NullPointerException e1) {
 				e1.printStackTrace();
 			}
 		}
