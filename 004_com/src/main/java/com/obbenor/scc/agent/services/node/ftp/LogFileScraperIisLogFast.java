@@ -198,7 +198,7 @@ public class LogFileScraperIisLogFast implements LogFileScraper {
     /**
      * Scans line by line from the current pointer to the first record whose time is not before
      * recordDate. End of file or a blank line returns a null record, which callers treat as no
-     * data. The file pointer is left after the returned line.
+     * data. The file pointer is left after the returned line, or at the blank line.
      */
     private FileRecord skipToDate(RandomAccessFile in, Date recordDate) throws IOException {
         FileRecord fileRecord = new FileRecord();
@@ -211,6 +211,7 @@ public class LogFileScraperIisLogFast implements LogFileScraper {
             String s = in.readLine();
             if (s == null || s.trim().length() == 0) {
                 fileRecord.record = null;
+                in.seek(fileRecord.recordPointer);
                 done = true;
             } else {
                 fileRecord.record = new FtpIisLogRecord(key, s, tz);
