@@ -173,7 +173,7 @@ public class LogFileScraperIisLogFast implements LogFileScraper {
         // Make sure we don't blow if no data found
         if (fileRecord != null && fileRecord.record != null) {
             // add to list if not QUIT
-            if (!fileRecord.record.getCommand().equalsIgnoreCase(QUIT)) {
+            if (!QUIT.equalsIgnoreCase(fileRecord.record.getCommand())) {
                 records.add(fileRecord.record);
                 if (logger.isDebug()) logger.debug("LogFileScraperIISLogFast.rememberCurrentFilePosition adding record to List to be returned: " + fileRecord.record);
             }
