@@ -9,9 +9,11 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,6 +21,12 @@ import org.snmp4j.PDU;
 import org.snmp4j.asn1.BER;
 import org.snmp4j.asn1.BERInputStream;
 import org.snmp4j.smi.VariableBinding;
+
+import com.obbenor.scc.agent.services.node.ftp.FtpServerTrapImpl;
+import com.sun.management.snmp.SnmpOid;
+import com.sun.management.snmp.SnmpPduRequest;
+import com.sun.management.snmp.SnmpString;
+import com.sun.management.snmp.SnmpVarBind;
 
 /** The FTP agent's event, sent as an SNMPv2c trap, reaches a UDP listener on this machine. */
 class CCFtpAgentTrapTest {
@@ -62,6 +70,21 @@ class CCFtpAgentTrapTest {
 			assertEquals("1.3.6.1.2.1.1.3.0", vbs.get(0).getOid().toDottedString());
 			assertEquals("1.3.6.1.4.1.1733.6.1.62.2", vbs.get(1).getVariable().toString());
 			assertEquals("x".repeat(300), vbs.get(vbs.size() - 1).getVariable().toString());
+		}
+	}
+
+	/** The node reads a trap with the server's own time and only a stop time, as a command's trap has. */
+	@Test
+	void trapWithOnlyAStopTimeIsRead() throws Exception {
+		try (DatagramSocket listener = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			new SNMPGenerator("127.0.0.1", listener.getLocalPort(), null).sendTrap(Map.of("c_recId", "CWD",
+					"c_dateTime", "2024.100 10:00:02.000000 00000000", "c_stopTime", "10:00:01.00"));
+			SnmpPduRequest trap = new SnmpPduRequest();
+			trap.varBindList = receive(listener, 4096).getVariableBindings().stream().map(vb -> new SnmpVarBind(
+					new SnmpOid(vb.getOid().toDottedString()), new SnmpString(vb.getVariable().toString())))
+					.toArray(SnmpVarBind[]::new);
+			FtpServerTrapImpl ftpTrap = new FtpServerTrapImpl(trap, TimeZone.getTimeZone("UTC"));
+			assertEquals(Instant.parse("2024-04-09T10:00:01Z"), ftpTrap.getStopTime().toInstant());
 		}
 	}
 
