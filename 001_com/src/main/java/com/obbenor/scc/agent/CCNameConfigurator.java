@@ -769,7 +769,7 @@ public class CCNameConfigurator
 		} else
 		{
 			// Set new value
-			oldAgentName.setNodeValue(engineName);
+			oldAgentName.setTextContent(engineName);
 		}
 
 		return configuration;
