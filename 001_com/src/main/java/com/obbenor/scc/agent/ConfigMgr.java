@@ -481,12 +481,11 @@ public class ConfigMgr implements ConfigurationChangedListener {
                 if(xml == null) {
                     String content = getXml(props);
                     CCFile configObject = new CCFileImpl(confDir, "engine.properties", content);
+                    setProperties(props, false);
                     try {
                         FilesTableAdapter.getInstance().create(configObject);
-                        // setProperties and the move run only after the CC_FILES row is created.
-                        // On SCCException the local file stays and nothing is applied, so the next
-                        // start attempts the migration again.
-                        setProperties(props, false);
+                        // The move runs only after the CC_FILES row is created. On SCCException
+                        // the local file stays, so the next start attempts the migration again.
                         AbstractEntityTableAdapter.moveToImported(propsFile);
                     }
                     catch(SCCException e) {
@@ -761,7 +760,7 @@ public class ConfigMgr implements ConfigurationChangedListener {
                     String currentPropertyValue = Security.getProperty(property);
                     // A property that is not yet set is always applied. One that is already set is
                     // replaced only when overrideExisting is true and the value differs. The
-                    // warning below fires only when overriding is off and the values are equal.
+                    // warning below fires only when overriding is off and the values differ.
                     if ( currentPropertyValue == null || (overrideExisting && !currentPropertyValue.equals(propValue) ) ) {
                         if ( currentPropertyValue == null ) {
                            SCCAgent.logger.info("ConfigMgr setting property " + property + " to " + propValue);
@@ -771,7 +770,7 @@ public class ConfigMgr implements ConfigurationChangedListener {
                         Security.setProperty(property, propValue);
                     }
                     else {
-                        if ( !overrideExisting && currentPropertyValue.equals(propValue) ) {
+                        if ( !overrideExisting && !currentPropertyValue.equals(propValue) ) {
                             SCCAgent.logger.warn("ConfigMgr found property " + property + " already set to " + currentPropertyValue + ", so it will not override it to be " + propValue + "");
                         }
                     }
@@ -787,7 +786,7 @@ public class ConfigMgr implements ConfigurationChangedListener {
                         System.setProperty(propName, propValue);
                     }
                     else {
-                        if ( !overrideExisting && currentPropertyValue.equals(propValue) ) {
+                        if ( !overrideExisting && !currentPropertyValue.equals(propValue) ) {
                             SCCAgent.logger.warn("ConfigMgr found property " + propName + " already set to " + currentPropertyValue + ", so it will not override it to be " + propValue + "");
                         }
                     }
