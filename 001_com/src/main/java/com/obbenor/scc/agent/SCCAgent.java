@@ -2689,10 +2689,11 @@ public class SCCAgent extends AbstractServiceImpl
     EngineConnection engineConnection = new EngineConnection();
     String enginePort = engineConnection.getConnectorPort() + "";
     Connection con = null;
+    Statement stmt = null;
     ResultSet rs = null;
     try {
       con = JDBCService.getInstance().getConnection();
-      Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       rs = stmt.executeQuery(sql);
       String hostName = null;
       String port = null;
@@ -2718,7 +2719,11 @@ public class SCCAgent extends AbstractServiceImpl
         // insert a row in the db
         String insertSql = "INSERT INTO CCC_INFO(VERSION_NUMBER, LAST_MODIFIED) VALUES ('" + ENGINE_LOCK + "','" + engineHost + ";" + enginePort + "')";
         Statement insertStmt = con.createStatement();
-        insertStmt.executeUpdate(insertSql);
+        try {
+          insertStmt.executeUpdate(insertSql);
+        } finally {
+          insertStmt.close();
+        }
       } else if (rowCount == 1) {
         // Host names match ignoring case, but the port must match exactly as a string. A restart
         // on the same host and port is treated as the same engine and keeps the lock.
@@ -2735,6 +2740,12 @@ public class SCCAgent extends AbstractServiceImpl
       logger.error(e);
       throw new RuntimeException(e);
     } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException e) {
+        }
+      }
       if (con != null) {
         JDBCService.getInstance().freeConnection(con);
       }
