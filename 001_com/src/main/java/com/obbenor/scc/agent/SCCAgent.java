@@ -4074,7 +4074,10 @@ public class SCCAgent extends AbstractServiceImpl
 
         // time
         s = XMLUtil.extractElement("synchObjectTime", agentConfig);
-        // The time is validated even when the element is absent.
+        // Without the element the default is kept.
+        if (s == null) {
+            return;
+        }
         if (!validSynchObjectTime(s)) {
             EngineMessage msg = new EngineMessage("CCTR104E", s);
             throw new SCCException(msg);
@@ -6400,6 +6403,10 @@ public class SCCAgent extends AbstractServiceImpl
 					// This Cluster Event is the result of a Server addition.
 					//
 					Server server = (Server) e.getChangedEntity();
+					// The server may have been deleted since the event was sent.
+					if (server == null) {
+						return;
+					}
 	
 					if (server.isLegacy())
 					{
