@@ -5367,7 +5367,7 @@ public class SCCAgent extends AbstractServiceImpl
 			// initially null.
 			sccAgentServiceName = xpathHelper.getStringVal("/service/serviceName");
 		} catch (Exception e) {
-			// ignored
+			logger.error(e);
 		}
 	}
 	
