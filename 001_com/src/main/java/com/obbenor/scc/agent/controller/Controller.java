@@ -24,7 +24,7 @@ public class Controller implements ConfigurationChangedListener
 	private static final Controller s_instance = new Controller();
 	
 	private EventProcessorMonitor _eventProcessorMonitor;
-	private boolean _active;
+	private volatile boolean _active;
 
 	private Controller()
 	{
@@ -155,7 +155,7 @@ public class Controller implements ConfigurationChangedListener
 		setActive((controller.getServer().getId().longValue() == Server.getManager().getServerId()) ? true : false);
 	}
 
-	void setActive(boolean active)
+	synchronized void setActive(boolean active)
 	{
 		// Only a real transition does work, so repeated notifications of the same state cost
 		// nothing.
