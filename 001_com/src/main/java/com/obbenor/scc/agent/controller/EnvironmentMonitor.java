@@ -66,6 +66,17 @@ public class EnvironmentMonitor extends Thread
 			{
 				s_log.error("Exception occurred in EnvironmentMonitor.run() - " + t.getMessage() + ", the thread is still running", t);
 				// Catch Throwable, so the thread doesn't die and cause a full restart of the system.
+				// The next pass still waits the polling interval.
+				synchronized (this)
+				{
+					try
+					{
+						wait(s_pollingInterval);
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
 			}
 		}
 	}
