@@ -434,9 +434,10 @@ public class EventMonitor
         try
         {
             try {
-                con = ConnectionManager.getInstance().getConnection();
-                metrics.addValue("4a Milliseconds getting DB connection",System.currentTimeMillis() - startProcessEventsTime );
                 long startt = System.currentTimeMillis();
+                con = ConnectionManager.getInstance().getConnection();
+                metrics.addValue("4a Milliseconds getting DB connection",System.currentTimeMillis() - startt );
+                startt = System.currentTimeMillis();
                 
                 if(_lastEventSerialNumProcessed == null) {
                     String query = "SELECT LAST_EVENT_SERIAL_NUM_PROC FROM CC_CONTROLLER";
@@ -929,11 +930,11 @@ public class EventMonitor
     public void removeNotificationListener(NotificationListener notificationListener,
         NotificationFilter notificationFilter, Object handback) throws ListenerNotFoundException
     {
+        notificationBroadcaster.removeNotificationListener(notificationListener, notificationFilter,handback);
         synchronized (this)
         {
             listenerCount--;
         }
-        notificationBroadcaster.removeNotificationListener(notificationListener, notificationFilter,handback);
     }
 
     /**
@@ -941,11 +942,11 @@ public class EventMonitor
      */
     public void removeNotificationListener(NotificationListener notificationlistener) throws ListenerNotFoundException
     {
+        notificationBroadcaster.removeNotificationListener(notificationlistener);
         synchronized (this)
         {
             listenerCount--;
         }
-        notificationBroadcaster.removeNotificationListener(notificationlistener);
     }
 
     /**
