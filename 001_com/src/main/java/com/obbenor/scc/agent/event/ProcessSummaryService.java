@@ -2499,7 +2499,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
                 processStmt.setString(3, procInfo.getId());
                 processStmt.setString(4, procInfo.getName());
                 String status = com.ibm.cc.model.generated.Process.Status.QUEUED.getCode();
-                if (procInfo.getQueue() != null && procInfo.getQueue().equalsIgnoreCase("EXEC"))
+                if (procInfo.getQueue() == null || procInfo.getQueue().equalsIgnoreCase("EXEC"))
                     status = com.ibm.cc.model.generated.Process.Status.IN_PROGRESS.getCode();
                 processStmt.setString(5, status);
                 processStmt.setString(6, procInfo.getOrigNode());
@@ -2755,7 +2755,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
 
         String status = com.ibm.cc.model.generated.Process.Status.QUEUED.getCode();
         
-        if (processInfo.getQueue() != null && processInfo.getQueue().equalsIgnoreCase("EXEC"))
+        if (processInfo.getQueue() == null || processInfo.getQueue().equalsIgnoreCase("EXEC"))
         {
             status = com.ibm.cc.model.generated.Process.Status.IN_PROGRESS.getCode();
         }
