@@ -330,9 +330,9 @@ public abstract class AbstractConfigurator {
 					optionsDefaultLines.remove(removed);
 				}
 
-				// Nothing is written when the file is missing, unreadable or left empty after
-				// removal, so an absent file is never created here.
-				if (optionsDefaultLines.size() > 0) {
+				// Nothing is written when the file is missing, unreadable or empty, so an absent
+				// file is never created here. A file whose only line was this option is written.
+				if (optionsDefaultLines.size() + toBeRemoved.size() > 0) {
 					if (null != comIbmToolsAttachEnableValue && !comIbmToolsAttachEnableValue.isEmpty() && isAttachEnableSet) {
 						optionsDefaultLines.add(comIbmToolsAttachEnable + "=" + comIbmToolsAttachEnableValue.toLowerCase());
 					}
