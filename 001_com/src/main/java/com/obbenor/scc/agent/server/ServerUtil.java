@@ -951,7 +951,7 @@ public class ServerUtil
     return servers;
   }
   
-  public static List<ServerInfo> getServers(int type) {
+  public static synchronized List<ServerInfo> getServers(int type) {
     Map<String, ServerInfo> serverMap = getInfoByName();
     List<ServerInfo> servers = new ArrayList();
     for (ServerInfo serverInfo : serverMap.values()) {
