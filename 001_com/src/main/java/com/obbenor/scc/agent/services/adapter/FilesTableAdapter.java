@@ -375,7 +375,7 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
             for (Files entity : entities)
             {
                 String fileName = entity.getFileName();
-                String lowerCaseFileName = fileName.toLowerCase();
+                String lowerCaseFileName = fileName == null ? null : fileName.toLowerCase();
                 // This repeats the query's filter for the builder branch and does all of the
                 // filtering for the manual-SQL branch.
                 if (fileName != null && lowerCaseFileName.startsWith(serviceId.toLowerCase()) 
@@ -516,13 +516,13 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
     }
     
     /**
-     * Returns the text after the last File.separator. With "/" as the separator, "conf/a.xml"
-     * gives "a.xml". If there is no separator, or it is the first character, the result is null.
+     * Returns the text after the last File.separator or "/": "conf/a.xml" gives "a.xml". If
+     * there is no separator, or it is the first character, the result is null.
      */
     public static String getFileName(String pathAndFile)
     {
         String name = null;
-        int sepB4Name = pathAndFile.lastIndexOf(File.separator);
+        int sepB4Name = Math.max(pathAndFile.lastIndexOf(File.separator), pathAndFile.lastIndexOf('/'));
         
         if (sepB4Name > 0)
             name = pathAndFile.substring(sepB4Name + 1 , pathAndFile.length());
@@ -532,13 +532,13 @@ public class FilesTableAdapter extends AbstractEntityTableAdapter<CCFile, Files>
 
     
     /**
-     * Returns the text before the last File.separator: "conf/a.xml" gives "conf". It returns null
+     * Returns the text before the last File.separator or "/": "conf/a.xml" gives "conf". It returns null
      * in the same cases as getFileName.
      */
     public static String getPath(String pathAndFile)
     {
         String path = null;
-        int sepB4Name = pathAndFile.lastIndexOf(File.separator);
+        int sepB4Name = Math.max(pathAndFile.lastIndexOf(File.separator), pathAndFile.lastIndexOf('/'));
         
         if (sepB4Name > 0)
             path = pathAndFile.substring(0, sepB4Name);
