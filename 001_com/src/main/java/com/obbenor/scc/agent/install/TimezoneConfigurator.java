@@ -475,8 +475,11 @@ public class TimezoneConfigurator
         else
         {
 	        FileWriter fileWriter = new FileWriter(fullPathToConfigFile);
-	        XMLUtil.write(fileWriter, configuration);
-	        fileWriter.close();
+	        try {
+	            XMLUtil.write(fileWriter, configuration);
+	        } finally {
+	            fileWriter.close();
+	        }
         }
     }
     
