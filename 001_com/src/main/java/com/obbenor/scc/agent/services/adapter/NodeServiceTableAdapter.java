@@ -535,12 +535,12 @@ public class NodeServiceTableAdapter extends AbstractEntityTableAdapter<ServiceX
 		        server.setLogicallyDeleted(false);
 		        server.setStatus(com.ibm.cc.model.generated.Server.Status.DOWN.getCode());
 		        
-		        if (XMLUtil.extractElement("displayName",ccServerXml).length() > 0) {
+		        if (XMLUtil.extractElement("displayName",ccServerXml) != null && XMLUtil.extractElement("displayName",ccServerXml).length() > 0) {
 		        	server.setDisplayName(XMLUtil.extractElement("displayName", ccServerXml));
 				} else {
 					server.setDisplayName(nodeName);
 				}
-				 if (XMLUtil.extractElement("desc",ccServerXml).length() > 0) {
+				 if (XMLUtil.extractElement("desc",ccServerXml) != null && XMLUtil.extractElement("desc",ccServerXml).length() > 0) {
 					 server.setDescription(XMLUtil.extractElement("desc", ccServerXml));
 				 }
 			
@@ -750,7 +750,12 @@ public class NodeServiceTableAdapter extends AbstractEntityTableAdapter<ServiceX
 	        	PersistenceSession ps = PersistenceSession.currentSession();
 	            Set<Server> serversWhoseStatusChanged = new HashSet<Server>();
 	        	for (Event event : events) {
-	        		Server server = Server.findByKey(Long.valueOf(event.getServerId()));
+	        		Server server;
+	        		try {
+	        			server = Server.findByKey(Long.valueOf(event.getServerId()));
+	        		} catch (NoSuchObjectException e) {
+	        			continue;
+	        		}
 	        		// Taken from the stored status before this event changes anything. It decides
 	        		// both the move to ACTIVE__STARTED and the SERVER_IS_UP broadcast.
 	        		boolean changeStatusToUp = (com.ibm.cc.model.generated.Server.Status.DOWN == server.getStatusEnum() ||
@@ -805,6 +810,7 @@ public class NodeServiceTableAdapter extends AbstractEntityTableAdapter<ServiceX
 	                				server.setStatus(event.getString("status"));
 	                				serversWhoseStatusChanged.add(server);
 	        					}
+	        					changeStatusToUp = changeStatusToUp && !(com.ibm.cc.model.generated.Server.Status.DOWN == server.getStatusEnum() || com.ibm.cc.model.generated.Server.Status.UNKNOWN == server.getStatusEnum());
 	            				server.setStatusMessage(event.getString("msgText"));
 	            				server.setStatusMessageId(event.getString("msgId"));
 	        				}
