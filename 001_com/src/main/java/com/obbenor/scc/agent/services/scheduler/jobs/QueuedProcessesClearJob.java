@@ -130,8 +130,7 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
 
  /**
   * Loads all candidates first and frees the connection, then checks and updates each one on its
-  * own connection. A failure while loading is only logged, which leaves the list empty and returns
-  * 0.
+  * own connection. A failure while loading is logged and thrown as an SQLException.
   */
  private long runQueuedProcsPurgeV2() throws SQLException { 
 
@@ -220,6 +219,7 @@ public class QueuedProcessesClearJob extends CCJob implements StatefulJob {
   }
   catch (Throwable t) {
    logger.warn(prefix + "Exception trying to clear the processes that are in queued/inprogress state. ", t);
+   throw new SQLException(t);
   } finally {
    CacheUtilities.closeQuietly(rs);
    CacheUtilities.closeQuietly(pstmt);
