@@ -513,6 +513,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
             // saved starts as true so that a failure before a connection exists restores nothing.
             // It is only applied when connection is non-null.
             boolean saved = true;
+            boolean committed = false;
 
             try
             {
@@ -524,6 +525,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
                 connection.setAutoCommit(false);
                 int[] results = dbOperation.executeBatchUpdate(connection);
                 connection.commit();
+                committed = true;
 
                 if (exceptionOccured) {
                     logger.info("Retry succeeded for the exception : " + Constants.LINE_SEP + errorMessage.toString());
@@ -630,6 +632,13 @@ public abstract class RecoverableDAO extends JdbcDAO {
                 // This restores the auto-commit mode read before the batch. A failure here is only
                 // logged, so the connection is still freed.
                 if ( connection != null ) {
+                    if (!committed) {
+                        try {
+                            connection.rollback();
+                        } catch (Throwable e) {
+                            logger.warn("Exception while rolling back the batch. Message:" + e.getMessage());
+                        }
+                    }
                     try{
                         connection.setAutoCommit(saved);
                     } catch(Throwable e){
@@ -676,13 +685,13 @@ public abstract class RecoverableDAO extends JdbcDAO {
         buf.append(Constants.LINE_SEP);
         buf.append("<----------------- executeBatchUpdate() - Exception Info - End --------->");
         buf.append(Constants.LINE_SEP);
-        SQLException nextException=null;
+        SQLException nextException=batchUpdateSqlex;
         try{
-            // Lines are numbered 1 to ucs.length, and each holds the outer exception's first
-            // chained exception. Nothing is added when ucs is null or there is no chained
-            // exception, and a failure while reading is only logged.
+            // Lines are numbered 1 to ucs.length, and each holds the next exception of the
+            // chain. Nothing is added when ucs is null or there is no chained exception, and a
+            // failure while reading is only logged.
             for (int neCount = 1; (ucs != null) && (neCount <= ucs.length); neCount++) {
-                nextException=batchUpdateSqlex.getNextException();
+                nextException=nextException.getNextException();
                 if(nextException != null){
                     buf.append("Nested SQL exception[" + neCount + "]:" );
                     buf.append(" Message: " + nextException.getMessage());
