@@ -117,13 +117,17 @@ public class MQMFTNodeService extends MQNodeService {
     private MQMFTAgent getAgentFromFileSystem(String nm) {
         try {
             InputStream file = new FileInputStream(nm);
-            InputStream buffer = new BufferedInputStream(file);
-            ObjectInput input = new ObjectInputStream(buffer);
             try {
-                MQMFTAgent ag = (MQMFTAgent) input.readObject();
-                return ag;
+                InputStream buffer = new BufferedInputStream(file);
+                ObjectInput input = new ObjectInputStream(buffer);
+                try {
+                    MQMFTAgent ag = (MQMFTAgent) input.readObject();
+                    return ag;
+                } finally {
+                    input.close();
+                }
             } finally {
-                input.close();
+                file.close();
             }
         } catch (ClassNotFoundException ex) {
             logger.debug("Cannot de-serialize MQMFTAgent object. Class not found.", ex);
@@ -154,8 +158,10 @@ public class MQMFTNodeService extends MQNodeService {
 
     public void updateAgentStatus() {
         List<ServerComponent> agents = new ArrayList<ServerComponent>();
-        for (MQMFTAgent agent : mapOfAgents.values()) {
-            agents.add(agent.toServerComponent());
+        synchronized (mapOfAgents) {
+            for (MQMFTAgent agent : mapOfAgents.values()) {
+                agents.add(agent.toServerComponent());
+            }
         }
         doRefreshComponentStatus(agents);
     }
@@ -210,16 +216,18 @@ public class MQMFTNodeService extends MQNodeService {
         // The agent just updated never expires here.
         long hb = getHeartBeatExpiredSecs();
         hb = hb * 1000; // milli
-        Iterator it = ks.iterator();
-        while (it.hasNext()) {
-            String nm = (String) it.next();
-            MQMFTAgent mqm = mapOfAgents.get(nm);
-            if (mqm.getLastSeen() < (System.currentTimeMillis() - hb)) {
-                // heartbeat expired, set status to stopped
-                if (!mqm.getAgentStatus().equals("*STOPPED")) {
-                    mqm.setAgentStatus("*STOPPED");
-                    EngineMessage message = new EngineMessage("CCNS027I", getServiceId(), nm, "STOPPED");
-                    generateNodeStatusEvent("CCNS027I", message, null, nm);
+        synchronized (mapOfAgents) {
+            Iterator it = ks.iterator();
+            while (it.hasNext()) {
+                String nm = (String) it.next();
+                MQMFTAgent mqm = mapOfAgents.get(nm);
+                if (mqm.getLastSeen() < (System.currentTimeMillis() - hb)) {
+                    // heartbeat expired, set status to stopped
+                    if (!mqm.getAgentStatus().equals("*STOPPED")) {
+                        mqm.setAgentStatus("*STOPPED");
+                        EngineMessage message = new EngineMessage("CCNS027I", getServiceId(), nm, "STOPPED");
+                        generateNodeStatusEvent("CCNS027I", message, null, nm);
+                    }
                 }
             }
         }
