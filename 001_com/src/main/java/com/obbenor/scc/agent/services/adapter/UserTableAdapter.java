@@ -173,10 +173,14 @@ public class UserTableAdapter extends AbstractEntityTableAdapter<User, ControlCe
             Set<Role> roles = new LinkedHashSet<Role>();
             List<Role> roleTable = com.ibm.cc.model.Role.select().where(com.ibm.cc.model.Role.NAME.isEqualTo(rid)).execute();
 
-            // Unlike create, a role name matching zero or several roles is not an error here. The
-            // user's roles are then replaced with an empty set.
-            if (roleTable.size() == 1) {
-                roles.add(roleTable.get(0));
+            // As in create, the role name must match at least one role; if several match, the
+            // first is kept and a warning is logged.
+            if (roleTable.size() < 1) {
+                throw new AclException(new EngineMessage("CUSR012E", rid, user.getUserDefXml()));
+            }
+            roles.add(roleTable.get(0));
+            if (roleTable.size() > 1) {
+                logger.warn("Multiple roles found with the same name while updating user.  User definition: " + user.getUserDefXml() + "  Roles: " + roleTable);
             }
 
             updatedUser.setRoles(roles);
