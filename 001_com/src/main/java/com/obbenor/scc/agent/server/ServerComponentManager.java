@@ -931,7 +931,8 @@ public class ServerComponentManager {
 	}
 
 	/**
-	 * On failure the error is logged and an empty list is returned, so callers see no components.
+	 * A failed query is logged and then thrown as a runtime exception, so callers do not take it
+	 * for a server with no components.
 	 */
 	private static List<ServerComponent> getComponents(long serverId) {
 		List<ServerComponent> components = new ArrayList<ServerComponent>();
@@ -943,6 +944,7 @@ public class ServerComponentManager {
 			components = oq.execute();
 		} catch (Throwable t) {
 			RecoverableDAO.showError(logger, "Error getting components.  serverId = " + serverId, t);
+			throw new BaseRuntimeException("Error getting components.  serverId = " + serverId);
 		} finally {
 			Tenx.tearDown();
 		}
