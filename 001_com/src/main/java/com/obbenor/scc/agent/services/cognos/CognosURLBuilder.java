@@ -154,7 +154,7 @@ public class CognosURLBuilder {
 	        } catch (AclException | RuntimeException e) {
 				logger.error(e);
 				// Falls back to the engine account. Its password comes from config only if config
-				// is already loaded, otherwise the previous password stays.
+				// is already loaded, otherwise no password is set.
 				setDefaultUserPwd();
 				
 	        }		
@@ -182,6 +182,7 @@ public class CognosURLBuilder {
     
     private static void setDefaultUserPwd() {
     	userid = "scc#engine";
+    	password = null;
     	if (svcConfig != null) {
     		password = svcConfig.getPassword();
     	}
