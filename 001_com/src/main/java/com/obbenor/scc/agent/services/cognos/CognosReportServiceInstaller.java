@@ -810,6 +810,9 @@ public class CognosReportServiceInstaller {
 		}
 		} catch( Throwable e ){
 			logger.warn("Warning: Unable to get the existing port value." , e );
+			if( tempDBName == null ) {
+				tempDBName = sccDBName+"C";
+			}
 		}
 
 		while(ans.toUpperCase().equals("N")){
@@ -1343,7 +1346,7 @@ public class CognosReportServiceInstaller {
   }
   
   /**
-   * Removes the alias from the loaded keystore if present. Every listed failure is logged and not
+   * Removes the alias from the trust store file if present. Every listed failure is logged and not
    * thrown.
    */
   public void deleteCertIfExists(String trustStoreLocation, String trustStorePass, String alias) { 
@@ -1361,6 +1364,12 @@ public class CognosReportServiceInstaller {
 			  {
 				  logger.info("Deleting the existing certificate from trust store.");
 				  KS.deleteEntry(alias);
+				  FileOutputStream fout = new FileOutputStream(f);
+				  try {
+					  KS.store(fout, trustStorePass.toCharArray());
+				  } finally {
+					  fout.close();
+				  }
 			  }
 
 		  } catch (FileNotFoundException e) {
