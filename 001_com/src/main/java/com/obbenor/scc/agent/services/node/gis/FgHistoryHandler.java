@@ -924,9 +924,9 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
         
         String documentID = fgstat.getDocumentId();
         
-        // The document ID is tried first. The consumer document ID is tried only when no non-blank
-        // name was found and the document ID is not null and differs from it.
-        String value =  getSourceFile(documentID, shouldRetry, debugInfo);
+        // The document ID is tried first, when it is not null. The consumer document ID is tried
+        // only when no non-blank name was found and it is not null and differs from the document ID.
+        String value = (documentID == null) ? null : getSourceFile(documentID, shouldRetry, debugInfo);
         
         if (value == null || value.trim().isEmpty()) {
             
@@ -935,7 +935,7 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                 + fgstat.getConsOrgKey() + "-Prod Org: " + fgstat.getProdOrgKey() ;
             String consumerDocID = fgstat.getConsumerDocId();
             
-            if (documentID != null && !documentID.equals(consumerDocID)) {
+            if (consumerDocID != null && !consumerDocID.equals(documentID)) {
                 gis.jhMetrics.addValue("2d Times getSourceFile tried get the source file via the consumerDocId", 1);
                 value = getSourceFile(consumerDocID, shouldRetry, debugInfo);
             }
