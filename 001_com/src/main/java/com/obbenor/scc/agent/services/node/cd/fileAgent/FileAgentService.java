@@ -806,7 +806,7 @@ public class FileAgentService extends AbstractServiceImpl implements
 				handleUpdatedNodeService(nodeID);
 			} else if ("CNCD033E".equals(messageID)) {
 				debug("handleNotification handling node service deleted message");
-				handleDeletedNodeService(notif.getObjectId());
+				handleDeletedNodeService(getNodeID(notif.getObjectId()));
 			} else if ("CCFA001I".equals(messageID)) {
 				setFileAgentListUpdated();
 			} else if ("CCFA002I".equals(messageID)) {
