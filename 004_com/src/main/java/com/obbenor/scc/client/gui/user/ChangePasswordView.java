@@ -82,15 +82,15 @@ public class ChangePasswordView extends JPanel implements Constants {
             this.user = _user;
         }
         // Client-restricted users may have empty passwords.
-        String host = user.getAttribute("clientHostName");
+        String host = user == null ? null : user.getAttribute("clientHostName");
         // Any non-blank host name, IP address or domain id drops the minimum length to 0, which
         // allows empty passwords.
         if (host!=null && host.trim().length()>0)
             MIN_SIZE=0;
-        String ip = user.getAttribute("clientIpAddress");
+        String ip = user == null ? null : user.getAttribute("clientIpAddress");
         if (ip!=null && ip.trim().length()>0)
             MIN_SIZE=0;
-        String domain = user.getAttribute("clientDomainId");
+        String domain = user == null ? null : user.getAttribute("clientDomainId");
         if (domain!=null && domain.trim().length()>0)
             MIN_SIZE=0;
         // The components must exist before setupPanel lays them out.
@@ -253,11 +253,17 @@ public class ChangePasswordView extends JPanel implements Constants {
                    return;
                }
                if (nUser != null) {
-                  // The proxy's password is set before the change request. The dialog closes only
-                  // when changePassword returns; on an exception it stays open with the error
-                  // shown.
+                  // The proxy's password is set before the change request, and put back when the
+                  // request is rejected. The dialog closes only when changePassword returns; on an
+                  // exception it stays open with the error shown.
+                  String oldPassword = cc.getPassword();
                   cc.setPassword(nUser.getAttribute("password"));
-                  cc.changePassword(nUser);
+                  try {
+                     cc.changePassword(nUser);
+                  } catch (CCException ex) {
+                     cc.setPassword(oldPassword);
+                     throw ex;
+                  }
                   dialog.dispose();
                }
             } catch (CCCommunicationException ex) {
