@@ -486,8 +486,6 @@ public class AddCalendarWizard extends WizardPanelManager
 		int month = Integer.parseInt(arr[1]);
 		int day = Integer.parseInt(arr[2]);
 
-		// The millisecond field keeps its current value, so two parses of the same string can
-		// differ below one second.
 		Calendar cal = Calendar.getInstance();
 
 		cal.setTimeZone(CCTimeZones.getTimeZone("UTC"));
@@ -495,9 +493,10 @@ public class AddCalendarWizard extends WizardPanelManager
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month - 1);
 		cal.set(Calendar.DAY_OF_MONTH, day);
-		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		Date d = cal.getTime();
 
