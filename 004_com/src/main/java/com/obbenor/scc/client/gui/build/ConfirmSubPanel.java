@@ -179,7 +179,7 @@ public class ConfirmSubPanel extends SubPanel
     // The panel is rebuilt from the other panels on every call.
     init();
     if( values.get("_isTemplate") != null )
-      disableRequiredElements("name");
+      disableRequiredElements("name.label");
 
     Set keys =  values.keySet();
 
