@@ -57,8 +57,9 @@ public class ScheduledReportParametersSubPanel extends SubPanel {
         this.setComponentValue("extension", values);
         //From Address - Get smtpFromAddr as default
         String current = (String)values.get("fromAddr");
-        // A missing or empty fromAddr falls back to the email service's "smtpFromAddr".
-        String from = (current != null && current.length() > 0 ) ? current : (String)email.getAttribute("smtpFromAddr"); 
+        // A missing or empty fromAddr falls back to the email service's "smtpFromAddr", when that
+        // service could be fetched.
+        String from = (current != null && current.length() > 0 ) || email == null ? current : (String)email.getAttribute("smtpFromAddr"); 
         this.setComponentValue("fromAddr", from);
         // Set the default value for the Subject field
         if ((values.get("subject") == null) || (values.get("subject").toString().length() == 0)) {
