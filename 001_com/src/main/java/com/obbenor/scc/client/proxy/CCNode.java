@@ -240,7 +240,9 @@ public class CCNode extends CCObject implements CCListener {
 		assert serviceType != null;
 		this.type = getNodeTypeName(serviceType);
 		setAttribute("_type", type);
-		setAttribute("serviceClass", getNodeClassName(serviceType, (String)attributes.get("osType")));
+		// A type and osType pair with no class of its own gets the class of the type number.
+		String serviceClass = getNodeClassName(type, (String)attributes.get("osType"));
+		setAttribute("serviceClass", serviceClass.length() > 0 ? serviceClass : getNodeClassName(serviceType, null));
 		String status = (String)attributes.get("_status");
 		if (status == null) {
 			setAttribute("_status", "");
@@ -889,7 +891,6 @@ public class CCNode extends CCObject implements CCListener {
 			for(int i = 0; i < processes.length; i++) {
 				try {
 					removeChild(processes[i]);
-					broadcast(new CCEvent(this, 3, processes[i]));
 				} catch(Exception e) {
 					// ignore
 				}
