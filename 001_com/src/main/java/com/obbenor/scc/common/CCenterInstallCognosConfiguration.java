@@ -1176,7 +1176,7 @@ public class CCenterInstallCognosConfiguration {
       temp = temp.replaceAll("CMSCRIPT_TABLESPACE", "COGTS1");
       temp = temp.replaceAll("CMSCRIPT_LARGE_BP", "BP32K");
       temp = temp.replaceAll("CMSCRIPT_REGULAR_BP", "BP0");
-      temp = temp.replaceAll("CMSCRIPT_USERNAME", userid);
+      temp = temp.replaceAll("CMSCRIPT_USERNAME", Matcher.quoteReplacement(userid));
       return temp;
   }
   
