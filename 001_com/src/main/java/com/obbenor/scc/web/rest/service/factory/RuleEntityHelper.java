@@ -187,8 +187,8 @@ class RuleEntityHelper {
 	
 	
 	/**
-	 * The factory is passed only for its logger. On unparseable text a warning is logged and null
-	 * is returned. Because parse(String) stops after the yyyy-MM-dd part, any text that follows it
+	 * The factory is passed only for its logger. Dates are read in UTC, as getDateString writes
+	 * them. On unparseable text a warning is logged and null is returned. Because parse(String) stops after the yyyy-MM-dd part, any text that follows it
 	 * is ignored.
 	 */
 	public Date parseDate(RuleEntityFactory ruleEntityFactory, Object dateObj) {
@@ -197,6 +197,7 @@ class RuleEntityHelper {
 		} else {
 			String dateStr = dateObj.toString();
 			SimpleDateFormat format  = new SimpleDateFormat("yyyy-MM-dd");
+			format.setTimeZone(CCTimeZones.getTimeZone("UTC"));
 			try {
 				return format.parse(dateStr);
 			} catch (ParseException e) {
