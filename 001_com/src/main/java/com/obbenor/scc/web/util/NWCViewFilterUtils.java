@@ -124,7 +124,7 @@ public class NWCViewFilterUtils  {
 	 * Return the single instance.
 	 * @return an instance of NWCViewFilterUtils
 	 */
-	 public static NWCViewFilterUtils getInstance() {
+	 public static synchronized NWCViewFilterUtils getInstance() {
 		if(null == instance) {
 			instance = new NWCViewFilterUtils();
 		}
