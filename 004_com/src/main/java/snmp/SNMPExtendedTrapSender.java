@@ -132,10 +132,12 @@ public class SNMPExtendedTrapSender extends SNMPTrapSenderInterface {
         // next pass measures the shortened trap.
         while (buildPacketAndGetLength(message, hostAddress, destinationPort)
                 > 2048) {
-            truncatePDU(message);
+            // A version 1 trap comes back unchanged; it cannot be shortened and is sent as it is.
+            SNMPMessage before = message;
+            if (truncatePDU(message) == before)
+                break;
         }
-        // outPacket holds the encoding from the last loop pass, which is the one that fit within
-        // 2048 bytes.
+        // outPacket holds the encoding from the last loop pass.
         dSocket.send(outPacket);
     }
 
@@ -200,8 +202,8 @@ public class SNMPExtendedTrapSender extends SNMPTrapSenderInterface {
         ss.sequence.remove(ss.sequence.size() - 1);
 
         try {
-            // This assigns the message field, not a local variable. The sending loop reads that
-            // field and ignores the return value.
+            // This assigns the message field, not a local variable. The sending loop re-encodes
+            // that field; a return value other than its argument tells it the trap was shortened.
             message = getSNMPMessage(community,
                     new SNMPv2TrapPDU(tt, soid,
                             new SNMPSequence(ss.sequence)));
