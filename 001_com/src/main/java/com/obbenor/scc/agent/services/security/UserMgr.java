@@ -836,7 +836,10 @@ public class UserMgr {
 		// The user section has eight header columns. It ends with "@@@" and is followed by the
 		// role report, which has its own "@@@" terminator.
 		temp.append("_User ID,_User Role,_Description,_Last Login Time,_Host,_IP Address,_Domain,_Active\n");
-		Iterator i = UsersTable.entrySet().iterator();
+		Iterator i;
+		synchronized (UsersTable) {
+			i = new ArrayList(UsersTable.entrySet()).iterator();
+		}
 
 		final SCCAgent agent = SCCAgentContext.getSCCAgent();
 
@@ -933,7 +936,10 @@ public class UserMgr {
 	 * @return
 	 */
 	String getRoleReport() {
-		Iterator i = UsersTable.entrySet().iterator();
+		Iterator i;
+		synchronized (UsersTable) {
+			i = new ArrayList(UsersTable.entrySet()).iterator();
+		}
 		Map rolesWithUsers = new HashMap();
 		while(i.hasNext()) {
 			Map.Entry e = (Map.Entry)i.next();
