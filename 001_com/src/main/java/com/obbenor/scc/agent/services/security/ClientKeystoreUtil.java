@@ -186,8 +186,8 @@ public class ClientKeystoreUtil {
      * 
      */
     public static KeyStore createKeyStore(String keyStoreType){
-        // On failure this returns null after printing the stack trace. Callers here call store on
-        // the result, so a failure shows up there as a NullPointerException.
+        // On failure this returns null after printing the stack trace. Callers here check for
+        // null and throw an exception naming the store type.
         KeyStore keyStore = null;
         try {
             keyStore = KeyStore.getInstance(keyStoreType);
@@ -219,6 +219,9 @@ public class ClientKeystoreUtil {
 			// then reads the same path whether or not the file existed.
 			if (!f1.exists ()){
 				KeyStore destKS = createKeyStore(keyStoreType);
+				if (destKS == null) {
+					throw new Exception("Unable to create keystore of type " + keyStoreType);
+				}
 				FileOutputStream os = new FileOutputStream(f1);
 				destKS.store(os, keyStorePass.toCharArray());
 				os.close();
@@ -319,6 +322,9 @@ public class ClientKeystoreUtil {
 		if(!jreTrustStore.exists()){
 			logger.info("JRE Trust store does not exist at location :"+trustoreLoc+" and creating one...");
 			KeyStore destKS = createKeyStore(KeyStore.getDefaultType());
+			if (destKS == null) {
+				throw new Exception("Unable to create keystore of type " + KeyStore.getDefaultType());
+			}
 			FileOutputStream os = new FileOutputStream(jreTrustStore);
 			destKS.store(os, getJavaTrustStorePassword().toCharArray());
 			os.close();
@@ -386,9 +392,11 @@ public class ClientKeystoreUtil {
 		// After the fallback this is the running JRE's cacerts, the same file that was loaded
 		// above.
 		FileOutputStream out = new FileOutputStream(javaTruststoreLocation);
-	       
-		destKS.store(out,getJavaTrustStorePassword().toCharArray());
-		out.close();
+		try {
+			destKS.store(out,getJavaTrustStorePassword().toCharArray());
+		} finally {
+			out.close();
+		}
 	       
 		logger.info("Import ICC truststore " + keyStoreTrustStoreConfig.getTrustStore()+" into the ICC JRE truststore.");
 	}
@@ -451,8 +459,9 @@ public class ClientKeystoreUtil {
 			} else {
 				throw e;
 			}
+		} finally {
+			trustStoreFis.close();
 		}
-		trustStoreFis.close();
 		logger.info("Loaded Cognos JRE trust store...");
 		
 		KeyStore sourceKS = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -484,9 +493,11 @@ public class ClientKeystoreUtil {
 			
 		logger.info("Saving Cognos JRE trust store ...");
 		FileOutputStream out = new FileOutputStream(cognosTruststoreLocation);
-	       
-		destKS.store(out,getJavaTrustStorePassword().toCharArray());
-		out.close();
+		try {
+			destKS.store(out,getJavaTrustStorePassword().toCharArray());
+		} finally {
+			out.close();
+		}
 	       
 		logger.info("Import ICC truststore " + keyStoreTrustStoreConfig.getTrustStore()+" into the Cognos JRE truststore.");
 	}
