@@ -174,14 +174,25 @@ public class LinkedRuleEngineHelper extends RuleEngineHelper  {
     }
 
     /**
-     * Only the ID table is replaced: the rule keeps its priority and stays filed under the main
-     * rule it was added with. Throws RULE008E for an unknown ID.
+     * The ID table entry is replaced and the rule is refiled under the updated rule's main rule;
+     * it keeps its priority. Throws RULE008E for an unknown ID.
      */
     private Rule modifyRule(SCCLinkedRule updatedRule) throws RuleException {
         SCCLinkedRule oldRule = null;
         checkRuleExistence(updatedRule.getID());
         oldRule = (SCCLinkedRule) rulesTableByID.remove(updatedRule.getID());
         rulesTableByID.put(updatedRule.getID(), updatedRule);
+
+        Map oldLinkedRulesMap = (Map) linkedRulesByMainRule.get(oldRule.getRuleID());
+        if (oldLinkedRulesMap != null) {
+            oldLinkedRulesMap.remove(updatedRule.getID());
+        }
+        Map linkedRulesMap = (Map) linkedRulesByMainRule.get(updatedRule.getRuleID());
+        if (linkedRulesMap == null) {
+            linkedRulesMap = new HashMap();
+            linkedRulesByMainRule.put(updatedRule.getRuleID(), linkedRulesMap);
+        }
+        linkedRulesMap.put(updatedRule.getID(), updatedRule);
 
         return oldRule;
     }
@@ -195,8 +206,10 @@ public class LinkedRuleEngineHelper extends RuleEngineHelper  {
         if (debugRuleEngine) {
             logger.info("Updating RuleExecutionSet");
         }
-        ruleExecutionSet = RuleExecutionSetHelper.buildRuleExecutionSet(rulesTableByPriority, rulesTableByID);
-        enabledRulesCount = ruleExecutionSet.getEnabledRulesCount();
+        synchronized (this) {
+            ruleExecutionSet = RuleExecutionSetHelper.buildRuleExecutionSet(rulesTableByPriority, rulesTableByID);
+            enabledRulesCount = ruleExecutionSet.getEnabledRulesCount();
+        }
         if (debugRuleEngine) {
             logger.info("Updated RuleExecutionSet : " + ruleExecutionSet);
         }
@@ -207,14 +220,18 @@ public class LinkedRuleEngineHelper extends RuleEngineHelper  {
      * enabled count is reset to match; the real tables are not consulted.
      */
     public RuleExecutionSet getRuleExecutionSet() {
-        if ((null == ruleExecutionSet) || ruleExecutionSet.getRuleSetXsl().trim().equals("")) {
-            // no usable rule execution set yet: build one from empty tables
-            TreeMap emptyRulesTreeMap = new TreeMap();
-            HashMap emptyRulesMap = new HashMap();
-            ruleExecutionSet = RuleExecutionSetHelper.buildRuleExecutionSet(emptyRulesTreeMap, emptyRulesMap);
-            enabledRulesCount = ruleExecutionSet.getEnabledRulesCount();
+        // The monitor, not the read lock: the session pool calls this while holding its own lock,
+        // which a thread holding the write lock may wait for.
+        synchronized (this) {
+            if ((null == ruleExecutionSet) || ruleExecutionSet.getRuleSetXsl().trim().equals("")) {
+                // no usable rule execution set yet: build one from empty tables
+                TreeMap emptyRulesTreeMap = new TreeMap();
+                HashMap emptyRulesMap = new HashMap();
+                ruleExecutionSet = RuleExecutionSetHelper.buildRuleExecutionSet(emptyRulesTreeMap, emptyRulesMap);
+                enabledRulesCount = ruleExecutionSet.getEnabledRulesCount();
+            }
+            return ruleExecutionSet;
         }
-        return ruleExecutionSet;
     }
 
 
