@@ -46,7 +46,7 @@ public class NodeCommandAction implements SCCAction {
 
 		// The command runs only if there is a command and a target node. The target comes from
 		// this action or, failing that, from the notification's node ID.
-		if ((null != node || null != sccNotif.getNodeID())
+		if ((null != node || (null != sccNotif && null != sccNotif.getNodeID()))
 				&& null != nodeCommand) {
 			try {
 				// A node configured on the action takes precedence over the node in the
