@@ -3,6 +3,7 @@ package com.obbenor.scc.agent.services.rule_v3;
 import com.obbenor.component.common.WCRegexTransformer;
 import com.obbenor.component.common.logging.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -19,7 +20,7 @@ public class WildcardMatcher {
      * Compiled patterns keyed by wildcard string. Entries are never removed, so the map grows by
      * one per distinct wildcard.
      */
-    private static Map wildcards = new HashMap();
+    private static Map wildcards = Collections.synchronizedMap(new HashMap());
     
 
     /**
