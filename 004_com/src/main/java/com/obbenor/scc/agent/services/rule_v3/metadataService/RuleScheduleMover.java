@@ -5,6 +5,7 @@ import com.obbenor.component.common.util.FileNameExtensionFilter;
 import com.obbenor.scc.common.SCCException;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Moves every .xml file from the old schedule directory into the new one, keeping each file name.
@@ -37,7 +38,9 @@ public class RuleScheduleMover {
 						File srcFile = files[i];
 						File destFile = new File(newScheduleDir, srcFile.getName());
 
-						srcFile.renameTo(destFile);
+						if (!srcFile.renameTo(destFile)) {
+							throw new IOException("Could not move " + srcFile + " to " + destFile);
+						}
 						logger.info("Moved " + srcFile + " to " + destFile);
 					} catch (Exception ex) {
 						String msg = "Error moving rule schedule file " + files[i];
