@@ -124,8 +124,8 @@ public class ServerMetadataFieldMap {
 
 		outputer.output(doc, baos);
 
-		// The bytes are turned back into a String with the platform default charset.
-		return baos.toString();
+		// The bytes are turned back into a String with the encoding the outputter wrote.
+		return baos.toString(format.getEncoding());
 	}
 
 	/**
