@@ -100,15 +100,29 @@ public class RsActionController implements ActionController {
 	}	
 	
 	/**
-	 * An exception from one engine ends the loop, and engines already visited keep the action.
+	 * An exception from one engine ends the loop, and the action is taken back out of the engines
+	 * already visited before the exception is rethrown.
 	 */
 	public void addActionToAllRuleEngines(Action action) 
 		throws com.obbenor.component.rule.RuleException
 	{
 		// add the action to all rule engines
-		for (RuleEngine ruleEngine : commonRuleService.getRuleEnginesMap().values()) {
-			ruleEngine.addAction(action);
-        }
+		List<RuleEngine> added = new ArrayList<RuleEngine>();
+		try {
+			for (RuleEngine ruleEngine : commonRuleService.getRuleEnginesMap().values()) {
+				ruleEngine.addAction(action);
+				added.add(ruleEngine);
+			}
+		} catch (com.obbenor.component.rule.RuleException e) {
+			for (RuleEngine ruleEngine : added) {
+				try {
+					ruleEngine.deleteAction(action.getID());
+				} catch (com.obbenor.component.rule.RuleException ex) {
+					logger.error(ex);
+				}
+			}
+			throw e;
+		}
 	}
 	
 	public void removeActionFromAllRuleEngines(String actionId) 
@@ -161,9 +175,9 @@ public class RsActionController implements ActionController {
                 	try { 
                     	removeActionFromAllRuleEngines(action.getID());
                     	} catch (com.obbenor.component.rule.RuleException ex) {
-                    		// A failed rollback is thrown in place of the wrapped original error,
-                    		// which is then not logged.
-                    		throw new RuleException(ex);
+                    		// A failed rollback is logged, and the original error is still
+                    		// logged and thrown below.
+                    		logger.error(ex);
                     	}
                 }
                 logger.error(e);
