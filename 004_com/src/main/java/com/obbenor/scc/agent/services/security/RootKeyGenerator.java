@@ -26,7 +26,7 @@ public class RootKeyGenerator {
 		PrintStream ps = new PrintStream( new FileOutputStream( rootKeyFile ) );
 		ps.print( encodedKey );
 		ps.close();
-		System.out.println( "Root Key = " + encodedKey );
+		System.out.println( "Root Key written to " + rootKeyFileName );
 	}
 
 
