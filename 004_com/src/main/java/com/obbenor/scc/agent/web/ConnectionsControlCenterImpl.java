@@ -86,7 +86,7 @@ public class ConnectionsControlCenterImpl implements ConnectionsControlCenter,CC
 	 * Lazy singleton. init() runs only when the instance is first created. If web support is not
 	 * ready at that moment, initialized stays false and is never set from here later.
 	 */
-	public static ConnectionsControlCenter getConnectionsControlCenter() {
+	public static synchronized ConnectionsControlCenter getConnectionsControlCenter() {
 		if (ConnectionCC == null) {
 			ConnectionCC = new ConnectionsControlCenterImpl();
 			init();
@@ -450,7 +450,8 @@ public class ConnectionsControlCenterImpl implements ConnectionsControlCenter,CC
 				List crit = (List)iter.next();
 				if (crit.size() == 3) {
 					String key = (String) crit.get(0);
-					String value = (String) crit.get(2);
+					Object rawValue = crit.get(2);
+					String value = (rawValue instanceof String) ? (String) rawValue : null;
 					if ((key.equals("dateTime") || key.equals("date")) && value != null) {
 						try {	
 							if (useStatDateFormat)
@@ -539,6 +540,10 @@ class WebSessionValue implements HttpSessionBindingListener {
 		HttpSession session = be.getSession();
 
 		WebControlCenterImpl.getActiveSessionUserMap().remove(session.getId());
+
+		if (user == null) {
+			return;
+		}
 
 		try {
 
