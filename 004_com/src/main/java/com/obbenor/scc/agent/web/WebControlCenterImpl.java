@@ -73,7 +73,7 @@ public class WebControlCenterImpl implements WebControlCenter, CCWConstants {
     private static WebControlCenter webCC = null;
     private static boolean initialized = false;
 
-    private static final Map ACTIVE_SESSION_USER_MAP = new HashMap();
+    private static final Map ACTIVE_SESSION_USER_MAP = Collections.synchronizedMap(new HashMap());
     
     private static final int SESSION_TIMEOUT_SEC = 600;
     
@@ -94,7 +94,7 @@ public class WebControlCenterImpl implements WebControlCenter, CCWConstants {
         // no one instantiates this class aside from initializer
     }
 
-    public static WebControlCenter getWebControlCenter() {
+    public static synchronized WebControlCenter getWebControlCenter() {
         if (webCC == null) {
 	    webCC = new WebControlCenterImpl();
 	    init();        	       	
@@ -119,6 +119,10 @@ public class WebControlCenterImpl implements WebControlCenter, CCWConstants {
 
     @Override
     public String logon(String userId, String password, SCUIContext uiContext, HttpSession session) throws CCWebException {
+
+	if (!initialized && SCCAgent.getInstance().isWebInitialized()) {
+	    initialized = true;
+	}
 
 	if (!initialized) {
 System.out.println("Throwing ...........");
@@ -292,6 +296,7 @@ System.out.println("Throwing ...........");
     throws InvalidSessionException, CCWebException {
     	
         HttpServletRequest req = uiContext.getRequest();
+        validateSessionAndRole(req, WebConstants.OP_GET_NODES);
         CCObject [] objects = new CCObject[currentSelection.length];
         for(int i=0;i<currentSelection.length;i++)
         {
