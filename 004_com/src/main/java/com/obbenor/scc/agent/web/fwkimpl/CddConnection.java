@@ -332,10 +332,10 @@ public class CddConnection implements Constants {
 	private String formatVersion( String ver ) {
 		
 		String retVer = "";
-		if ( this.OS.compareToIgnoreCase("WINDOWS") == 0 ) {
+		if ( getOS().compareToIgnoreCase("WINDOWS") == 0 ) {
 			retVer = formatVersionWindows( ver );
 		
-		} else if ( this.OS.compareToIgnoreCase("UNIX") == 0 ) {
+		} else if ( getOS().compareToIgnoreCase("UNIX") == 0 ) {
 			retVer = formatVersionUnix( ver );
 			
 		} else {
