@@ -96,9 +96,9 @@ public class CddConnectionList {
 			size -= (_pageSize * (_startPage - 1)); 
 		}
 		
-		if ( size > _pageSize )
+		if ( _pageSize > 0 && size > _pageSize )
 			size = _pageSize;
-		return size > _pageSize ? _pageSize : size;
+		return size;
 	}
 	
 	public void setStartPage( int startPage ) {
@@ -133,12 +133,12 @@ public class CddConnectionList {
 		if ( nodeIndex+1 > _connectionList.size() )
 			return null;
 
-		return ( filteredNodes[nodeIndex]);
+		return _connectionList.get(nodeIndex).getCCNode();
 	}
 	
 	public CCNode getCCNode( String nodeId ) {
 		int nodeIndex = -1;
-		for( int i=0; i< _connectionList.size(); i++ ) {
+		for( int i=0; filteredNodes != null && i< filteredNodes.length; i++ ) {
 			if ( filteredNodes[i].getId().equals(nodeId)) {
 				nodeIndex = i;
 				break;
