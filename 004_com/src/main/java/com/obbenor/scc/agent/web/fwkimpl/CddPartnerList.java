@@ -103,11 +103,11 @@ public class CddPartnerList {
       size = size - _pageSize * (_startPage - 1);
     }
 
-    if (size > _pageSize) {
+    if (_pageSize > 0 && size > _pageSize) {
       size = _pageSize;
     }
 
-    return (size > _pageSize) ? _pageSize : size;
+    return (_pageSize > 0 && size > _pageSize) ? _pageSize : size;
   }
 
   public void setStartPage(int startPage) {
