@@ -71,7 +71,8 @@ public class CddPersistDataObject {
 
     // The work directory ends with a backslash, so the token is appended directly to form the file
     // path.
-    if (buildWorkDir(getSessionId()) && buildFileName(token)) {
+    result = buildWorkDir(getSessionId()) && buildFileName(token);
+    if (result) {
       File oldFile = new File(getFileName());
 
       // Rejects tokens that resolve outside the session directory, for example through ".." parts.
@@ -103,6 +104,12 @@ public class CddPersistDataObject {
       } catch (IOException ex) {
         ex.printStackTrace();
         throw new Exception("serialize object catch exception:" + ex.getMessage());
+      } finally {
+        if (out != null) {
+          out.close();
+        } else if (fos != null) {
+          fos.close();
+        }
       }
     }
 
@@ -159,6 +166,12 @@ public class CddPersistDataObject {
       System.out.println("restoreObjectFromFileFailed");
       ex.printStackTrace();
       throw new Exception("restoreObjectFromFile catch exception:" + ex.getMessage());
+    } finally {
+      if (in != null) {
+        in.close();
+      } else if (fis != null) {
+        fis.close();
+      }
     }
 
     return obj;
