@@ -386,7 +386,7 @@ public class CddProcessInfo implements Serializable {
             int hoursInt = 0;
 
             //duration is in milliseconds, therefore convert to seconds
-            secondsInt = (int) duration / 1000;
+            secondsInt = (int) (duration / 1000);
 
             //now convert to minutes and seconds if at least 60 sec
             if (secondsInt >= 60) {
