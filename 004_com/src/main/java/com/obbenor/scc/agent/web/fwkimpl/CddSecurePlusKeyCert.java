@@ -327,8 +327,15 @@ public class CddSecurePlusKeyCert {
         SecurePlusKeyCert myCert = this.getCert();
         
         // Parsing runs before updateParms, so data that fails to parse throws before the stored
-        // parameters change. Parsed certificates are appended to x509List.
-        this.buildX509CertList(data);
+        // parameters change. Parsed certificates replace x509List; on failure the previous list is kept.
+        ArrayList<X509Certificate> oldList = x509List;
+        x509List = new ArrayList<X509Certificate>();
+        try {
+            this.buildX509CertList(data);
+        } catch (Exception e) {
+            x509List = oldList;
+            throw e;
+        }
         
         Parameter parm1 = new Parameter ("cert.data", data);
         Parameter parm2 = new Parameter ("cert.passphrase", passphrase);
