@@ -265,8 +265,8 @@ public class CddSecurePlusKeyCertList {
             myJob = ccJob.getJob();
             if (myJob != null) {
                 boolean done = false;
-                // The job is polled once a second with no upper bound on the wait. An exception
-                // from sleep sets rc to 4 but does not end the loop.
+                // The job is polled once a second with no upper bound on the wait. An interrupt
+                // during sleep sets rc to 4, keeps the interrupt flag and ends the loop.
                 while (done != true) {
                     if (myJob.isComplete()) {
                         done = true;
@@ -282,6 +282,10 @@ public class CddSecurePlusKeyCertList {
                             msg = msg + "Thread.sleep catch exception e.getMessage(): ";
                             msg = msg + e.getMessage();
                             rc = 4;
+                            if (e instanceof InterruptedException) {
+                                Thread.currentThread().interrupt();
+                                done = true;
+                            }
                         }
                     }
                 }
