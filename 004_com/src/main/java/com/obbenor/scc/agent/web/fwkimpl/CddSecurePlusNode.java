@@ -306,13 +306,14 @@ public class CddSecurePlusNode {
       nodeList = (ArrayList<?>)ControlCenterProxy.getAgent().getConfigObjects(getServerName(),10);
 
       // The array type must match the element type, or toArray throws ArrayStoreException, which
-      // the catch absorbs.
+      // the catch passes on to the caller.
       nodes = (SecurePlusNode[])nodeList.toArray(new SecurePlusNode[0]);
 
     }catch (Exception e){
       jobMsg  = "CddSecurePlusNode synch SecurePlusNode for Connection: ";
       jobMsg += getServerName();
       jobMsg += " caught CCException e.getMessage(): "+e.getMessage();
+      throw new Exception(jobMsg, e);
     }
 
     return nodes;
@@ -337,6 +338,7 @@ public class CddSecurePlusNode {
       jobMsg  = "CddSecurePlusNode synch SecurePlusCipher for Connection: ";
       jobMsg += getServerName();
       jobMsg += " caught CCException e.getMessage(): "+e.getMessage();
+      setSyncMsg(jobMsg);
     }
   }
   /**
@@ -367,6 +369,7 @@ public class CddSecurePlusNode {
       jobMsg  = "CddSecurePlusNode synch SecurePlusTrustedCert for Connection: ";
       jobMsg += getServerName();
       jobMsg += " caught CCException e.getMessage(): "+e.getMessage();
+      setSyncMsg(jobMsg);
     }
   }
   /**
@@ -399,6 +402,7 @@ public class CddSecurePlusNode {
       jobMsg  = "CddSecurePlusNode synch SecurePlusTrustedCert for Connection: ";
       jobMsg += getServerName();
       jobMsg += " caught CCException e.getMessage(): "+e.getMessage();
+      setSyncMsg(jobMsg);
     }
   }
   /**
