@@ -124,9 +124,9 @@ public class CddSecurePlusTrustedCert {
 		}
 		Date notAfter= getNotAfter(idx);
 		Date notBefore = getNotBefore(idx);
-		// Uses the default locale and time zone. HH prints a 24-hour hour even though an am/pm
-		// marker follows.
-		final String D2S_FORMAT_STRING =  "EEE, d MMM yyyy HH:mm:ss a";
+		// Uses the default locale and time zone. hh prints a 12-hour hour to match the am/pm
+		// marker that follows.
+		final String D2S_FORMAT_STRING =  "EEE, d MMM yyyy hh:mm:ss a";
 		SimpleDateFormat df = new SimpleDateFormat(D2S_FORMAT_STRING);
 				
 		StringBuffer buf = new StringBuffer();
@@ -173,14 +173,15 @@ public class CddSecurePlusTrustedCert {
     }
 
     /**
-     * Returns the wrapped object's ID, not the trusted.cert.data parameter.
+     * Returns the first value of the trusted.cert.data parameter.
      */
     public String getCertData() {
-        return cert.getID();
+        return (String)cert.getParmValues("trusted.cert.data").get(0);
     }
 
 	@SuppressWarnings("deprecation")
 	public void setCertData(String data) throws Exception {
+		x509List.clear();
 		buildX509CertList(data);
 		Parameter parm = new Parameter("trusted.cert.data", data);
 		List<Parameter> parms = new ArrayList<Parameter>();
