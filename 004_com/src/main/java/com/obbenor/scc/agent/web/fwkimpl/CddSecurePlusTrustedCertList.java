@@ -230,8 +230,7 @@ public class CddSecurePlusTrustedCertList {
 	
 	/**
 	 * Polls once a second until isComplete is true, with no upper limit on the wait. An
-	 * interrupted sleep sets rc to 4, but the loop continues and the final return code replaces
-	 * it.
+	 * interrupted sleep sets rc to 4, restores the interrupt status and ends the wait.
 	 */
 	private int getSyncJobMsg(JobID jobId) {
 	int rc = 0;
@@ -264,6 +263,8 @@ public class CddSecurePlusTrustedCertList {
 	        			msg = msg + "Thread.sleep catch exception e.getMessage(): ";
 	        			msg = msg + e.getMessage();
 	        			rc = 4;
+	        			Thread.currentThread().interrupt();
+	        			done = true;
 	        		} 
 	        	} // end else isComplete	        				
 			} // end while					        			
