@@ -22,6 +22,7 @@ public class CddUserPreferences {
 	
 	private String userId;
 	private Properties userProperties = null;
+	private boolean profileLoaded = false;
 	
 	//	user settings
 	private String usersList;
@@ -97,13 +98,18 @@ public class CddUserPreferences {
 			if(userProperties == null) {
 				userProperties = new Properties();
 			}
+			profileLoaded = true;
 		} catch (CCException e) {
+			profileLoaded = false;
 			e.printStackTrace();
 		}
 	}
 	
 	private void storeUserProperties()
 	{
+		if (!profileLoaded) {
+			return;
+		}
 		try {
 			// A failed store is only printed, and the caller is not told.
 			ControlCenterProxy.getAgent().storeUserProfile(userId, userProperties);
