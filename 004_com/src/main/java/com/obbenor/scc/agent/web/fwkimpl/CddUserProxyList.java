@@ -31,7 +31,7 @@ public class CddUserProxyList {
 	/**
 	 * Appends to the existing list, so calling it twice for a server lists each proxy twice.
 	 */
-	public void getUserProxyList(String server) {
+	public void getUserProxyList(String server) throws Exception {
 		UserProxy ccProxies[ ] = null;
 		ArrayList proxyList = new ArrayList();
 		String jobMsg = null;
@@ -74,9 +74,13 @@ public class CddUserProxyList {
 				_userProxyList.add(ccdUserProxy);
 			}
 		} catch (Exception e) {
-			// Any failure, including an interrupted wait, is only printed; proxies added before
-			// the failure stay in the list.
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			// Any failure is printed and passed to the caller, and an interrupted wait keeps the
+			// thread's interrupt status.
 			System.out.println("e: " + e.getMessage());
+			throw e;
 		}
 	}
 	
