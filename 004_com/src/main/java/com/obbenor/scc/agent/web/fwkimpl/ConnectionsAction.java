@@ -6,6 +6,9 @@ import com.obbenor.scc.client.proxy.Constants;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -58,7 +61,7 @@ public class ConnectionsAction extends ActionSupport implements Constants {
             //XML for Searched Server List
             nodeXml.append("<Page>");
             nodeXml.append("<GeneratedOn>");			
-            nodeXml.append("2010-05-05T14\\x3A16\\x3A16\\x");
+            nodeXml.append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
             nodeXml.append("</GeneratedOn>");			
             nodeXml.append("<IsFirstPage>");
             if(_pageNumber == 1)
@@ -111,7 +114,7 @@ public class ConnectionsAction extends ActionSupport implements Constants {
             nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_START);
             nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_ID);
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
-            nodeXml.append(cddConnection.getName());
+            nodeXml.append(escapeXml(cddConnection.getName()));
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
             nodeXml.append(WebConstants.SERVERLIST_XML_API_IPADDR);
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
@@ -127,11 +130,11 @@ public class ConnectionsAction extends ActionSupport implements Constants {
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
             nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_DESCRIPTION);
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);    
-            nodeXml.append(cddConnection.getDescription());
+            nodeXml.append(escapeXml(cddConnection.getDescription()));
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
             nodeXml.append(WebConstants.SERVERLIST_XML_API_USERID);
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
-            nodeXml.append(cddConnection.getUserID());
+            nodeXml.append(escapeXml(cddConnection.getUserID()));
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
             nodeXml.append(WebConstants.SERVERLIST_XML_IS_SEC_API);
             nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
@@ -162,6 +165,12 @@ public class ConnectionsAction extends ActionSupport implements Constants {
         }
         // Returns SUCCESS on both paths; failures are reported only through the stored attribute.
         return SUCCESS;
+    }
+
+    private static String escapeXml(Object value) {
+        String s = String.valueOf(value);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
 	/*
