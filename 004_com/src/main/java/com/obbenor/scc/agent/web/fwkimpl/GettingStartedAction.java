@@ -77,7 +77,7 @@ public class GettingStartedAction extends ActionSupport implements Constants {
             nodeXml.append(WebConstants.GS_XML_CONN_NAME);
             nodeXml.append(WebConstants.GS_XML_VALUE_START);
 
-            nodeXml.append(xmlText(connection.getUserID()));
+            nodeXml.append(xmlText(connection.getName()));
 
             nodeXml.append(WebConstants.GS_XML_VALUE_END);
 
@@ -389,51 +389,51 @@ public class GettingStartedAction extends ActionSupport implements Constants {
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_ALT_COMM_OUTBOUND);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getAltCommOutbound());
+                nodeXml.append(xmlText(partner.getAltCommOutbound()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_ALTERNATE_COMMINFO);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getAltCommInfo());
+                nodeXml.append(xmlText(partner.getAltCommInfo()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_NETWORK_NAME);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getPartnerNetworkName());
+                nodeXml.append(xmlText(partner.getPartnerNetworkName()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_PARTNER_LOOKUP);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getPartnerLookup());
+                nodeXml.append(xmlText(partner.getPartnerLookup()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_MAX_PNODE_SESS);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getMaxPnodeSess());
+                nodeXml.append(xmlText(partner.getMaxPnodeSess()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_MAX_SNODE_SESS);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getMaxSnodeSess());
+                nodeXml.append(xmlText(partner.getMaxSnodeSess()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_CLASS);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getPartnerClass());
+                nodeXml.append(xmlText(partner.getPartnerClass()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_STRETRY_ATTEMPTS);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getStretryAttempts());
+                nodeXml.append(xmlText(partner.getStretryAttempts()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_STRETRY_INTERVAL);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getStretryInterval());
+                nodeXml.append(xmlText(partner.getStretryInterval()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_LTRETRY_ATTEMPTS);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getLtretryAttempts());
+                nodeXml.append(xmlText(partner.getLtretryAttempts()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_LTRETRY_INTERVAL);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getLtretryInterval());
+                nodeXml.append(xmlText(partner.getLtretryInterval()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_OSTYPE);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(partner.getOSType());
+                nodeXml.append(xmlText(partner.getOSType()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_PTNR_CONTACT_NAME);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
@@ -454,35 +454,35 @@ public class GettingStartedAction extends ActionSupport implements Constants {
                 securePartner = new CddSecurePlusRemote(conn, ptnrName);
                 nodeXml.append(WebConstants.GS_XML_SEC_PROTOCOL);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getEnabledProtocol());
+                nodeXml.append(xmlText(securePartner.getEnabledProtocol()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_AUTH_TIMOUT);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getAuthTimeout());
+                nodeXml.append(xmlText(securePartner.getAuthTimeout()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_USE_FIPS_1402);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getFipsEnabled());
+                nodeXml.append(xmlText(securePartner.getFipsEnabled()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_CLIENT_AUTH);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getClientAuth());
+                nodeXml.append(xmlText(securePartner.getClientAuth()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_CLIENT_AUTH_COMMON_NAME);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getCommonName());
+                nodeXml.append(xmlText(securePartner.getCommonName()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_EXTERNAL_AUTH);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getSeaEnabled());
+                nodeXml.append(xmlText(securePartner.getSeaEnabled()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_EXTERNAL_AUTH_COMMON_NAME);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getSeaCertValDef());
+                nodeXml.append(xmlText(securePartner.getSeaCertValDef()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_TRUST_FILE);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getTrustedCertLabel());
+                nodeXml.append(xmlText(securePartner.getTrustedCertLabel()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_IMPORT_TRUST_CONTENTS);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
@@ -494,7 +494,7 @@ public class GettingStartedAction extends ActionSupport implements Constants {
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_CERT_FILE);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getKeyCertLabel());
+                nodeXml.append(xmlText(securePartner.getKeyCertLabel()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_IMPORT_CERT_CONTENTS);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
@@ -506,12 +506,12 @@ public class GettingStartedAction extends ActionSupport implements Constants {
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_UPDATEHISTORY);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(securePartner.getUpdateHistory1() + eol + securePartner.getUpdateHistory2() + eol
-                        + securePartner.getUpdateHistory3());
+                nodeXml.append(xmlText(securePartner.getUpdateHistory1() + eol + securePartner.getUpdateHistory2() + eol
+                        + securePartner.getUpdateHistory3()));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
                 nodeXml.append(WebConstants.GS_XML_ALIASES);
                 nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                nodeXml.append(arrayListToString(securePartner.getAliases()));
+                nodeXml.append(xmlText(arrayListToString(securePartner.getAliases())));
                 nodeXml.append(WebConstants.GS_XML_VALUE_END);
             }
             nodeXml.append(WebConstants.GS_XML_ELEMENT_END);
@@ -561,7 +561,7 @@ public class GettingStartedAction extends ActionSupport implements Constants {
                     nodeXml.append(WebConstants.GS_XML_GET_TRUST_LIST_START);
                     nodeXml.append(WebConstants.GS_XML_TRUSTED_FNAME);
                     nodeXml.append(WebConstants.GS_XML_VALUE_START);
-                    nodeXml.append(caRoot);
+                    nodeXml.append(xmlText(caRoot));
                     nodeXml.append(WebConstants.GS_XML_VALUE_END);
                     nodeXml.append(WebConstants.GS_XML_ELEMENT_END);
                 }
@@ -1042,6 +1042,10 @@ public class GettingStartedAction extends ActionSupport implements Constants {
             toPartnerList.addPartner(partner);
         } catch (CCException e) {
             e.printStackTrace();
+            ServletContext ctx = uiContext.getRequest().getSession(false).getServletContext();
+            Document errorMsg = WebUtils.getErrorMsg(e.getMessage(), ctx);
+            uiContext.setAttribute(WebConstants.GS_ADD_PTNR_RESULTS, errorMsg.getDocumentElement());
+            return SUCCESS;
         }
         nodeXml = new StringBuilder();
         nodeXml.append(WebConstants.GS_XML_START);
@@ -1158,6 +1162,9 @@ public class GettingStartedAction extends ActionSupport implements Constants {
                     int returnCode = securePartner.update();
                     System.out.println("returnCode=" + returnCode);
                     System.out.println("updateMessage=" + securePartner.getUpdateMsg());
+                    if (returnCode > 4) {
+                        throw CCException.create(securePartner.getUpdateMsg(), securePartner.getUpdateMsg());
+                    }
                 } else {
                     securePartner.create();
                 }
