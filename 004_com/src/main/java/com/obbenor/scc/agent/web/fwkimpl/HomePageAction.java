@@ -394,7 +394,7 @@ public class HomePageAction extends ActionSupport implements Constants {
 
                 nodeXml.append(WebConstants.SERVERLIST_XML_PROCESS_NAME);
                 nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
-                nodeXml.append(newProcInfoNode.getPnodeName());
+                nodeXml.append(newProcInfoNode.getProcName());
                 nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
 
                 nodeXml.append(WebConstants.SERVERLIST_XML_STOP_TIME);
