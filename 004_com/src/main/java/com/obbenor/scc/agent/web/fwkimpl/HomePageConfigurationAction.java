@@ -58,6 +58,9 @@ public class HomePageConfigurationAction extends ActionSupport implements Consta
 	        }
 	    } 
 	    
+	    if (inputEl == null) {
+	    	return ERROR;
+	    }
 	    CddUserPreferences userPrefs = new CddUserPreferences();
 	    // Stored in List.toString form, such as "[a, b]", which backToArrayList reverses. IDs must
 	    // not contain ", " or brackets.
