@@ -94,7 +94,7 @@ public class ProxyAction extends ActionSupport implements Constants {
 
         nodeXml.append(WebConstants.PROXY_XML_LOCAL_PASSWORD); // localPassword
         nodeXml.append(WebConstants.PROXYLIST_XML_VALUE_START);
-        nodeXml.append(escapeXml(cddUserProxy.getLocalPassword()));
+        nodeXml.append("");
         nodeXml.append(WebConstants.PROXYLIST_XML_VALUE_END);
 
         nodeXml.append(WebConstants.PROXY_XML_DIR_PROGRAM); // programDir
@@ -234,6 +234,9 @@ public class ProxyAction extends ActionSupport implements Constants {
       authorize(uiContext, PARAMETER_RESOURCEID, WebConstants.CAN_MANAGE);
       nodeXml = new StringBuilder();
       getCRUDInput(uiContext);
+      if (getInputErrorMsg().length() > 0) {
+        throw new Exception(getInputErrorMsg());
+      }
 
       String jobMsg = null;
 
@@ -461,7 +464,7 @@ public class ProxyAction extends ActionSupport implements Constants {
         }
       }
     } catch (Throwable e) {
-
+      this._input_error_msg = " invalid input: " + e.getMessage();
       e.printStackTrace();
     }
 
