@@ -122,7 +122,7 @@ public class ServerAdminAction extends ActionSupport implements Constants {
 				    	
 					    	nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_ID);
 					    	nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
-					    		nodeXml.append(cddConnection.getName());
+					    		nodeXml.append(escapeXml(String.valueOf(cddConnection.getName())));
 					    	nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
 					    	
 					    	nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_STATUS);
@@ -132,7 +132,7 @@ public class ServerAdminAction extends ActionSupport implements Constants {
 					    	
 					    	nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_DESCRIPTION);
 					    	nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
-					    		nodeXml.append(cddConnection.getDescription());
+					    		nodeXml.append(escapeXml(String.valueOf(cddConnection.getDescription())));
 					    	nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
 					    	
 					    	// The operating system and version are only added for servers whose
@@ -140,7 +140,7 @@ public class ServerAdminAction extends ActionSupport implements Constants {
 					    	if (cddConnection.getServerStatus().equalsIgnoreCase("Running")) {
 					    		nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_OPERATING_SYSTEM);
 						    	nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
-						    		nodeXml.append(cddConnection.getOS());
+						    		nodeXml.append(escapeXml(String.valueOf(cddConnection.getOS())));
 						    	nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
 						    	
 						    	nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_VERSION);
@@ -169,7 +169,7 @@ public class ServerAdminAction extends ActionSupport implements Constants {
 		return "success";
 	}
 	
-	// Escapes user supplied text before it is embedded in the generated xml
+	// Escapes user supplied or server supplied text before it is embedded in the generated xml
 	private static String escapeXml(String value) {
 		// "&" must be replaced first, or the entities added by the later replaces would be escaped
 		// again. For example, "<a&b>" becomes "&lt;a&amp;b&gt;".
