@@ -445,6 +445,7 @@ public class UserAdminAction extends ActionSupport implements Constants {
 		SCUIContext uiContext = SCUIContextHelper.getUIContext(request, response);
 
         try {
+        	authorize(uiContext, PARAMETER_RESOURCEID, WebConstants.CAN_MANAGE);
 			WebUtils attribExtract = new WebUtils();
 			String userID = attribExtract.getJsonAttribVal(uiContext, WebConstants.RESET_PSWD_INPUT, "UserID");
 			String password = attribExtract.getJsonAttribVal(uiContext, WebConstants.RESET_PSWD_INPUT, "Password");
