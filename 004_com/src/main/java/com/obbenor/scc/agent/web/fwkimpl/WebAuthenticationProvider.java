@@ -71,8 +71,8 @@ public class WebAuthenticationProvider implements ISCUIAuthenticationProvider {
         		return new SCUISecurityResponse(false,WebUtils.getLoginResultsPageUrl(ctx));
         	}
         	String sccUser = null;
-        	// the sentinel instance set above marks a session that has not logged on yet
-        	if (user == WebConstants.UNKNOWN) {
+        	// the marker value set above marks a session that has not logged on yet
+        	if (WebConstants.UNKNOWN.equals(user)) {
         		// Credentials come from the JSON login parameter; when it is absent or cannot be
         		// converted, logon is called with the UNKNOWN marker and a null password.
         		Element inputEl = getInput(uiContext);
