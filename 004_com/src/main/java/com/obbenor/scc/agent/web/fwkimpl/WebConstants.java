@@ -382,7 +382,7 @@ public class WebConstants
 	public static String PROXY_XML_PSTMT_COPY = "pstmt_copy=";
 	public static String PROXY_XML_RUNJOB = "runjob=";
 	public static String PROXY_XML_PSTMT_RUNJOB = "pstmt_runjob=";
-	public static String PROXY_XML_RUNTASK= "untask=";
+	public static String PROXY_XML_RUNTASK= "runtask=";
 	public static String PROXY_XML_PSTMT_RUNTASK = "pstmt_runtask=";
 	public static String PROXY_XML_SUBMIT = "submit=";
 	public static String PROXY_XML_PSTMT_SUBMIT = "pstmt_submit=";
