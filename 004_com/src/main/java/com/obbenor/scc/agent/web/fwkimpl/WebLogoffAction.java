@@ -29,11 +29,12 @@ public class WebLogoffAction extends ActionSupport implements Constants {
         HttpSession session = uiContext.getRequest().getSession();		
 				
 		try {
-            // Errors are printed and swallowed, leaving logoffMsg null; appending a null String
-            // writes the text "null" into the XML.
+            // Errors are printed and logoffMsg is left empty, so no message text is written
+            // into the XML.
             logoffMsg = WebControlCenterImpl.getWebControlCenter().logoff(session);
 		} catch (Exception e) {
 			e.printStackTrace();
+			logoffMsg = "";
 		}
 		
 		//Clear the security context.
