@@ -23,14 +23,20 @@ public class WebUtils {
 	 */
 	private static Properties prop;
 	private static boolean initialized=false;
-	private static void init(ServletContext ctx){
+	private static synchronized void init(ServletContext ctx){
 		if(initialized){
 			return;
 		}
 		prop = new Properties();
 		try {
 			InputStream resourceAsStream = ctx.getResourceAsStream(WebConstants.APP_CONFIG);
-			prop.load(resourceAsStream);
+			if (resourceAsStream != null) {
+				try {
+					prop.load(resourceAsStream);
+				} finally {
+					resourceAsStream.close();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
