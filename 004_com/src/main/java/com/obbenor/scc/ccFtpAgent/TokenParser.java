@@ -111,12 +111,12 @@ public class TokenParser {
 
 	
 	public static Date convertToDate(String dateformat, String inputstring) {
-		SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
 		Date d = null;
 		
 		if (dateformat == null || inputstring == null) {
 			return(null);
 		}
+		SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
 		
 		// Any parse failure gives null instead of an exception. The parse need not use the whole
 		// input, so trailing text is accepted.
@@ -504,7 +504,7 @@ public class TokenParser {
 		
 		// Leading whitespace is not skipped. Both offsets are inclusive: from point 10, offsets 2
 		// and 5 take characters 12 to 15 and leave the point at 16.
-		if ((getPoint() + endoffset) > strbufferlen) {
+		if ((getPoint() + endoffset) >= strbufferlen) {
 			return(null);
 		}
 		
@@ -598,7 +598,7 @@ public class TokenParser {
 		
 		// Takes tokenwidth + 1 characters after skipping whitespace: width 0 gives the single
 		// current character, and width 2 gives three. The end offset is exclusive.
-		if (hasMore() && ((getPoint() + tokenwidth) <= strbufferlen)) {
+		if (hasMore() && ((skipWhiteSpace(getPoint()) + tokenwidth) < strbufferlen)) {
 			
 			setPoint(skipWhiteSpace(getPoint()));
 			int startpos = getPoint();
