@@ -482,6 +482,7 @@ public class CCInternalFrame extends JInternalFrame implements
 				else if(c instanceof Container){
 					//Some widgets are embedded inside JPanels within the content pane;
 					// look at any panels contained in the content pane and try to find east and south...
+					compFound = null;
 					JPanel eastComp = findPanel((Container)c, "east");
 					if(eastComp instanceof JPanel){
 						getContentPane().remove(eastComp);
@@ -572,7 +573,7 @@ public class CCInternalFrame extends JInternalFrame implements
 	    	// Criteria without a label or value are left out of the text.
 	    	if(critName != null && o != null){
 	    		// special case for multicritera
-	    		if(count != 0)
+	    		if(filterText.length() != 0)
 	    			filterText += " and ";
 	    		String values = "";
 	    		// Only array values are listed, for example ["a","b"] gives "a or b"; any other
