@@ -127,8 +127,8 @@ public class ControlCenterPanel extends JPanel implements GroupChangeListener, A
 	ArrayList serversInViewList = new ArrayList();
 	
 	/**
-	 * The first and last row of the view computed by the last scroll event. The end is the row
-	 * count when the bottom edge falls below all rows.
+	 * The first and last row of the view computed by the last scroll event. The end is the last
+	 * row when the bottom edge falls below all rows.
 	 */
 	int treeViewStart = 0;
 	int treeViewEnd = 0;
@@ -978,11 +978,11 @@ public class ControlCenterPanel extends JPanel implements GroupChangeListener, A
 		}
 		
 		int ht = (int) scroll.getViewport().getHeight();
-		// The probe at x=50 hits a row only if that point lies inside the row's bounds; otherwise
-		// the result is -1. JTree.getPathBetweenRows clamps both ends to the valid row range, so
+		// The probe at x=50 takes the row closest to that point; the result is -1 only for an
+		// empty tree. JTree.getPathBetweenRows clamps both ends to the valid row range, so
 		// -1 or maxRows below is accepted.
-		int row = tree.getRowForLocation(50, val);
-		int lastRow = tree.getRowForLocation(50, val+ht);
+		int row = tree.getClosestRowForLocation(50, val);
+		int lastRow = tree.getClosestRowForLocation(50, val+ht);
 		
 		treeViewStart = row;
 		
