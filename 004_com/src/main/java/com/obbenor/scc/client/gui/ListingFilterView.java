@@ -650,6 +650,8 @@ public class ListingFilterView extends CCInternalFrame implements Constants {
               // On invalid criteria the rows, titles and stored criteria keep their earlier state,
               // but closeFrame below still runs.
               ex.printStackTrace();
+              CCJOptionPane.showMessageDialog(dialog, ex.getMessage(), ex.getMessage(),
+                  rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
             }
 
             // Runs after setTitles so the frame is registered under the key of the updated search.
@@ -790,8 +792,8 @@ public class ListingFilterView extends CCInternalFrame implements Constants {
     Iterator it = criteria.iterator();
     int i = 0;
 
-    // Index i walks the criteria in step with the iterator. The separator depends on position, not
-    // on whether an earlier criterion was printed.
+    // Index i walks the criteria in step with the iterator. The separator is added only after an
+    // earlier criterion was printed.
     while (it.hasNext()) {
       it.next();
       
@@ -809,7 +811,7 @@ public class ListingFilterView extends CCInternalFrame implements Constants {
       Object value = search.getCriteriaValue(i);
       
       if (key != null && value != null) {
-        if (i != 0) {
+        if (filterText.length() > 0) {
           filterText += " and ";
         }
 
