@@ -102,6 +102,7 @@ public class StatisticsViewerAction extends BaseAction
             
             // In snapshot mode the active snapshot window, not the main frame, owns the viewer.
             Window win = ControlCenterMainApp.getMainApp().getActiveSnapshotWindow();
+            if (!(win instanceof ProcessSnapshotViewer)) return;
             
             // Both branches pass the same query start: no stats yet, chunks of 500, no last date,
             // no dates already queried and no sort column. Only the parent differs.
