@@ -182,9 +182,9 @@ public class AlertCommentsDialog
 		descText += (descText.trim().length()>0?"\n":"") + OPEN_PARAM + cc.getUser().getId() + CLOSE_PARAM + COLON + " ";
 		// setText passes through the filter, so text over the limit is not inserted.
 		comments.setText(descText);
-		// The caret goes to the end so typing continues after the user tag. This also fires the
-		// caret listener, which enables OK.
-		comments.setCaretPosition(descText.length());
+		// The caret goes to the end of the accepted text so typing continues after the user tag.
+		// This also fires the caret listener, which enables OK when text was accepted.
+		comments.setCaretPosition(comments.getDocument().getLength());
 		
 		northPanel.add(new JScrollPane(comments), "Center");
 		northPanel.add(charCountPanel, "South");
