@@ -58,6 +58,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -348,6 +349,9 @@ public class AlertsMonitor
 
         if (e.getClickCount() == 2) {
             CCObject[] objects = getSelectedDesktopObjects();
+            if (objects.length == 0) {
+                return;
+            }
 
             // create the dialog box
             final CCDialog dialog = new CCDialog(ControlCenterMain.getMainApp(),
@@ -429,8 +433,8 @@ public class AlertsMonitor
     
 
     /**
-     * Detaching the model stops the alert list from notifying a closed frame. The remaining
-     * removals mirror addListeners.
+     * Detaching the model stops the alert list from notifying a closed frame. The status panel is
+     * detached from the shared status, and the remaining removals mirror addListeners.
      */
     public void cleanup() {
         super.cleanup();
@@ -438,6 +442,10 @@ public class AlertsMonitor
         OrderedListTableModel model =
                 (OrderedListTableModel) alertMonitorTable.getModel();
         model.getCcOrderedList().removeListener(model);
+
+        if (moreAlertsMsgPanel != null) {
+            CCStatus.getCCStatus().removeListener((CCListener) moreAlertsMsgPanel);
+        }
 
         if (ccc) {
             ControlCenterProxy.getInstance().removeListener(this);
@@ -476,6 +484,7 @@ public class AlertsMonitor
         if (handled) {
             alerts = ControlCenterProxy.getInstance().getHandledAlertsList();
         }
+        model.getCcOrderedList().removeListener(model);
         model = new AlertTableFilterModel(alerts, nodes);
 
         model.setComparator(CCObject.getDateAlertComparator("alert"));
@@ -517,6 +526,9 @@ public class AlertsMonitor
 
         buildFilterPanel();
         contentPane.add(filterPanel, BorderLayout.NORTH);
+        if (moreAlertsMsgPanel != null) {
+            contentPane.add(moreAlertsMsgPanel, BorderLayout.SOUTH);
+        }
 
         String rootTitle = rf.getString("alertview.title.alertmonitor");
         if (handled) {
@@ -578,13 +590,14 @@ public class AlertsMonitor
 
                 // On OK, the label criteria are kept to preload the next dialog, and the key
                 // criteria rebuild the search and the table. An InvalidSearchCriteriaException is
-                // dropped without a rebuild.
+                // reported and leaves the search and the table as they were.
                 if (filterDialog.hitOk) {
                     criteria = filterDialog.labelCriteria;
                     List keyCriteria = filterDialog.criteria;
                     filterDialog.dispose();
                     try {
-                        search = createCCSearchCriteria(keyCriteria, search);
+                        search = createCCSearchCriteria(keyCriteria,
+                                keyCriteria != null ? CCSearchFactory.createSearch() : search);
 
                         replaceModel(nodes);
 
@@ -592,6 +605,8 @@ public class AlertsMonitor
                                 ListingFilterView.getCCObjectLabel(type), false);
                         filterLabel.setText(filterText);
                     } catch (InvalidSearchCriteriaException ex) {
+                        JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), ex.getMessage(),
+                                rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
@@ -703,12 +718,15 @@ public class AlertsMonitor
 
                 try {
                     search =
-                            createCCSearchCriteria(keyCriteria, search);
-                    replaceModel(objects);
+                            createCCSearchCriteria(keyCriteria,
+                            keyCriteria != null ? CCSearchFactory.createSearch() : search);
+                    replaceModel(nodes);
 
                     filterText = buildFilterTitle(search, type, ListingFilterView.getCCObjectLabel(type), false);
                     filterLabel.setText(filterText);
                 } catch (InvalidSearchCriteriaException ex) {
+                    JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), ex.getMessage(),
+                            rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
                 }
 
             }
@@ -829,7 +847,7 @@ public class AlertsMonitor
 
             if (key != null && value != null) {
 
-                if (i != 0) {
+                if (filterText.length() != 0) {
                     filterText = filterText + " and ";
                 }
 
