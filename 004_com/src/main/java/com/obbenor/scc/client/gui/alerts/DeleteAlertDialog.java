@@ -148,7 +148,7 @@ public class DeleteAlertDialog extends CCDialog {
 		comments.setText(descText);
 		// The caret goes to the end so typing follows the tag. For non-empty text this moves the
 		// mark past 0, which enables OK.
-		comments.setCaretPosition(descText.length());
+		comments.setCaretPosition(comments.getDocument().getLength());
 
 		middlePanel.add(new JScrollPane(comments), BorderLayout.CENTER);
 		middlePanel.add(charCountPanel, BorderLayout.SOUTH);
@@ -202,7 +202,7 @@ public class DeleteAlertDialog extends CCDialog {
 								o = taskManager.getO();
 							}
 						}
-						catch(Exception ex) {}
+						catch(Exception ex) { logger.error(ex); }
 					}
 				};
 				run.start();
