@@ -396,9 +396,10 @@ public class AddCommonCalendarWizard extends WizardPanelManager {
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);  // calendar months start at 0
         cal.set(Calendar.DAY_OF_MONTH, day);
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         Date result = cal.getTime();
         // A result close to MAX_DATE is returned as null, the same as blank input.
         return invalidDate(result) ? null : result;
