@@ -72,8 +72,10 @@ public class AlertCommentsHistorySubPanel extends SubPanel {
 						// order.
 						Object tempComment = comments.get(prefTime);
 						// keep comments with the same time stamp apart
-						if (tempComment != null)
+						while (tempComment != null) {
 							prefTime = prefTime + System.currentTimeMillis();
+							tempComment = comments.get(prefTime);
+						}
 						comments.put(prefTime,obj);
 					}
 				}
