@@ -521,7 +521,7 @@ public class AuditLogViewer extends CCInternalFrame implements MouseListener, Co
 							val = (String)obj;
 						}
 						if(key != null && val != null && key.length() > 0) {
-							if(i != 0)
+							if(filterText.length() > 0)
 								filterText += " and ";
 							filterText += key + " " + oper + " " + getValue(val);
 						}
