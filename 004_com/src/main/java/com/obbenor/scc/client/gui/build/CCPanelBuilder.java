@@ -269,6 +269,8 @@ public class CCPanelBuilder {
 		
 		// j walks the tags; i is the matching odd layout row.
 		for(int j=0, i=1; j<compTagNames.length; j++, i+=2){
+			settings = new HashMap();
+			comp = null;
 			String labelText = resourcesFactory.getStringOrNull(compTagNames[j] + ".label");
 			// Confirm labels are looked up as panelName.labels.tag.text, then tag.clabel, then
 			// tag.label. A colon is appended only to a label found by one of the first two
@@ -438,7 +440,8 @@ public class CCPanelBuilder {
 			// The label goes in column 1, aligned left and top. The control goes in the FILL
 			// column 3 on the same odd row.
 			centerPanel.add(label,"1,"+i+",l,t", compTagNames[j] + ".label");
-			centerPanel.add(comp, "3,"+i, compTagNames[j]);
+			if(comp != null)
+				centerPanel.add(comp, "3,"+i, compTagNames[j]);
 		}
 		
 		CCJPanel northMainPanel = buildStandardTitlePanel(panelName);
@@ -1105,7 +1108,8 @@ public class CCPanelBuilder {
 					}
 					if(settings.containsKey("scroll") && settings.get("scroll") != null){
 						boolean scroll = new Boolean (settings.get("scroll").toString()).booleanValue();
-						comp = new CCScrollPane(comp);
+						if(scroll)
+							comp = new CCScrollPane(comp);
 					}
 					// "wrap" is read after "scroll", so the area may already sit inside a
 					// CCScrollPane and is reached through getComp.
@@ -1192,8 +1196,7 @@ public class CCPanelBuilder {
 			case TYPE_SPINBOX:				
 				comp = new JSpinner();
 				if(settings != null){
-					// Unset values default to 0. Parsing stops at the first bad number, leaving
-					// the later values at 0 and the name empty.
+					// Unset values default to 0. A bad number leaves only that value at 0.
 					int value = 0;
 					int min = 0;
 					int max = 0;
@@ -1202,16 +1205,16 @@ public class CCPanelBuilder {
 					try{
 						
 						if(settings.containsKey("value") && settings.get("value") != null){
-							value = Integer.parseInt(settings.get("value").toString());
+							value = parseSpinnerValue(settings.get("value"), value);
 						}
 						if(settings.containsKey("min") && settings.get("min") != null){
-							min = Integer.parseInt(settings.get("min").toString());
+							min = parseSpinnerValue(settings.get("min"), min);
 						}
 						if(settings.containsKey("max") && settings.get("max") != null){
-							max = Integer.parseInt(settings.get("max").toString());
+							max = parseSpinnerValue(settings.get("max"), max);
 						}
 						if(settings.containsKey("step") && settings.get("step") != null){
-							step = Integer.parseInt(settings.get("step").toString());
+							step = parseSpinnerValue(settings.get("step"), step);
 						}
 						if(settings.containsKey("name") && settings.get("name") != null){
 							name = settings.get("name").toString();
@@ -1341,7 +1344,10 @@ public class CCPanelBuilder {
 				}		
 				
 				if(settings.containsKey("name") && settings.get("name") != null){
+					Dimension prefDim = ((JTable)comp).getPreferredScrollableViewportSize();
 					comp = new CCJTable((String)settings.get("name"));
+					((JTable)comp).setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+					((JTable)comp).setPreferredScrollableViewportSize(prefDim);
 				}
 				
 				comp = new CCScrollPane(comp);
@@ -1423,14 +1429,14 @@ public class CCPanelBuilder {
 						comp.setName((String)settings.get("name"));
 					}
 					
-					// Options plus ids fill both lists. Any "usetooltip" key, whatever its value,
+					// Options plus ids fill both lists. Any non-null "usetooltip" setting, whatever its value,
 					// adds a tooltip renderer keyed by the component name, so the name must be set
 					// first.
 					if(settings.containsKey("options") && settings.get("options") != null && settings.containsKey("ids") && settings.get("ids") != null ){
 						String[] elements = ((String)settings.get("options")).split(",");
 						String[] ids = ((String)settings.get("ids")).split(",");
 						((FilterListPanel)comp).reInitList(elements, ids);	
-						if(settings.containsKey("usetooltip") && ids !=null) {
+						if(settings.containsKey("usetooltip") && settings.get("usetooltip") != null && ids !=null) {
 							String[] toolTipIds = CCHelpUtil.getTooltipIds(comp.getName(),ids);
 							((FilterListPanel)comp).getList().setCellRenderer(CCHelpUtil.getCCListCellRenderer(toolTipIds));
 						}
@@ -1476,6 +1482,14 @@ public class CCPanelBuilder {
 					break;
 		}
 		return comp;
+	}
+	
+	private static int parseSpinnerValue(Object setting, int defaultValue){
+		try{
+			return Integer.parseInt(setting.toString());
+		}catch(NumberFormatException ex){
+			return defaultValue;
+		}
 	}
 	
 	private static final Border getBorder(int TYPE, String[]arguments){
