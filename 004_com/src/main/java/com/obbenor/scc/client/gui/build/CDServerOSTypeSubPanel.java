@@ -99,10 +99,13 @@ public class CDServerOSTypeSubPanel extends SubPanel {
                         String logType = (String)manager.getValue("logType"); 
                         if ("IIS".equals(logType)) {
                             setRadioButton("cattype", "IIS");
+                            rlabel = "IIS";
                         } else if ("W3C".equals(logType)) {
                             setRadioButton("cattype", "W3C");
+                            rlabel = "W3C";
                         } else if ("XFER".equals(logType)) {
                             setRadioButton("cattype", "XFER");
+                            rlabel = "XFER";
                         }
                     } else {
                         setRadioButton("cattype", rlabel);
