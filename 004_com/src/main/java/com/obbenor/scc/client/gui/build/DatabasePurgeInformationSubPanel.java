@@ -19,7 +19,7 @@ import java.util.Map;
 @SuppressWarnings( { "unchecked", "serial" } )
 public class DatabasePurgeInformationSubPanel extends SubPanel
 {
-	private static final Logger logger = Logger.Factory.getLogger(DatabaseInformationSubPanel.class);
+	private static final Logger logger = Logger.Factory.getLogger(DatabasePurgeInformationSubPanel.class);
 	
     private static final ResourcesFactory rf = ResourcesFactory.getInstance();
     
