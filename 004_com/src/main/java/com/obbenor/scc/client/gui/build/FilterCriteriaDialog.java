@@ -383,7 +383,9 @@ public class FilterCriteriaDialog extends CCDialog {
             @Override
 			public void actionPerformed(ActionEvent e) {
                 String helpId = getHelpIdByFilterType(criteriaType);
-                helpId = "FilterActivityMonitor";
+                if (helpId.length() == 0) {
+                    helpId = "FilterActivityMonitor";
+                }
                 ControlCenterMainApp.getMainApp().displayHelp(helpId, e);
             }
         }
