@@ -60,11 +60,13 @@ public class FinishSubPanel extends SubPanel {
 	}
 
 	/**
-	 * init runs on every call, so each call builds a new panel.
+	 * init runs only when no panel has been built yet, so later calls return the same panel.
 	 */
 	@Override
 	public CCJPanel getPanel() {
-		init();
+		if (panel == null) {
+			init();
+		}
 		return panel;
 	}
 
