@@ -160,7 +160,7 @@ public void init() {
      Object [] k = null;
      for (int i = 0; i < c.length; i++) {
         String s = c[i].toString();
-        if (rp.getColumn(s) != null) {
+        if (rp != null && rp.getColumn(s) != null) {
           l.add(rp.getColumn(s).getDisplayname());
         }
         k = l.toArray();
