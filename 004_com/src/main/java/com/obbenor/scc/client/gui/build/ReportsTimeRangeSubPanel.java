@@ -63,7 +63,7 @@ public class ReportsTimeRangeSubPanel extends SubPanel {
             from.setCurrentDialog(manager.getDialog());
         }
 
-        Object s = panel.getComponentByName("startDate");
+        Object s = panel.getComponentByName("toDate");
         if (s instanceof JComponent) {
             DateButton to = (DateButton) s;
             to.setCurrentDialog(manager.getDialog());
@@ -183,7 +183,7 @@ public class ReportsTimeRangeSubPanel extends SubPanel {
             cal.set(Calendar.MINUTE, fmin - 1);
             cal.set(Calendar.SECOND, 59);
             String fromDateStr = df.format(cal.getTime());
-            cal.set(Calendar.MINUTE, fmin);
+            cal.add(Calendar.MINUTE, 1);
             String confirmFromStr = confirmFormat.format(cal.getTime());
             
             // formulate the to date
@@ -206,7 +206,7 @@ public class ReportsTimeRangeSubPanel extends SubPanel {
             cal.set(Calendar.MINUTE, tmin + 1);
             cal.set(Calendar.SECOND, 0);
             String toDateStr = df.format(cal.getTime());
-            cal.set(Calendar.MINUTE, tmin);
+            cal.add(Calendar.MINUTE, -1);
             String confirmToStr = confirmFormat.format(cal.getTime());
             
             // put the value in the response map
