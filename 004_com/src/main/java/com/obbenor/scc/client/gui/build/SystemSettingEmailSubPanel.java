@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 /** SystemSettingEmailSubPanel class
  * This class handles the e-mail sub-panel of the system settings.
@@ -33,20 +34,22 @@ public class SystemSettingEmailSubPanel extends SubPanel {
         try {
             email = cc.getEmailService();
             // This is a working copy; email stays as loaded for the equality check in doSave. A
-            // CCException is ignored silently, which leaves email null and attribs empty.
+            // CCException is reported to the user, and leaves email null and attribs empty.
             attribs = (HashMap) ((HashMap)email.getAttributes()).clone();
-            // The button may be absent from the layout, and the listener is added only when it is
-            // found.
-            JButton testEmail = (JButton) getComponentByName("testEmail");
-            if(testEmail != null) {
-                testEmail.addActionListener(new ActionListener(){
-                    public void actionPerformed(ActionEvent e){
-                       launchEmailTest();
-                    }
-                });	 		
-            }
         }
-        catch (CCException ex) {}
+        catch (CCException ex) {
+            JOptionPane.showMessageDialog(manager.getDialog(), ex.getMessage(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+        }
+        // The button may be absent from the layout, and the listener is added only when it is
+        // found.
+        JButton testEmail = (JButton) getComponentByName("testEmail");
+        if(testEmail != null) {
+            testEmail.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                   launchEmailTest();
+                }
+            });	 		
+        }
     }
 
     /** Validate the values on the panel.
@@ -97,6 +100,9 @@ public class SystemSettingEmailSubPanel extends SubPanel {
      * @throws CCException if the values cannot be saved.
      */
     public void doSave (Map values) throws CCException {
+        if (email == null) {
+            throw CCException.create(rf.getMessageString("email.save.error"));
+        }
         CCService nEmail = new CCService(attribs);
         // Unchanged settings skip the agent update.
         if(nEmail.equals(email)) {
