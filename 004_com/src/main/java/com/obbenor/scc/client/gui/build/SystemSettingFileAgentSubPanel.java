@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 public class SystemSettingFileAgentSubPanel extends SubPanel {
 	protected ControlCenterProxy cc = ControlCenterProxy.getInstance();
@@ -44,6 +45,7 @@ public class SystemSettingFileAgentSubPanel extends SubPanel {
 			attribs.put("noprocwarning", warning.toString());
 			attribs.put("faservicestatus", cc.getFileAgentServiceStatusMessage());
 		} catch (CCException e) {
+			JOptionPane.showMessageDialog(dialog, e.getMessage(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
