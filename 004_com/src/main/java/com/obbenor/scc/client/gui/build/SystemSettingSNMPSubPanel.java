@@ -94,6 +94,7 @@ public class SystemSettingSNMPSubPanel extends SubPanel {
           });
         }
       } catch (CCException ex) {
+        CCJOptionPane.showMessageDialog(manager.getDialog(), ex.getMessage(), ex.getFullMsg(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
       }
 
       Object addBttn = panel.getComponentByName("snmpAdd");
@@ -104,6 +105,7 @@ public class SystemSettingSNMPSubPanel extends SubPanel {
             createAddEditESMDialog(null);
           }
         });
+        esmAdd.setEnabled(esmList != null);
       }
 
       Object removeBttn = panel.getComponentByName("snmpRemove");
@@ -150,6 +152,9 @@ public class SystemSettingSNMPSubPanel extends SubPanel {
     // If the sizes differ, the list changed. With equal sizes, each edited trap is looked up by id
     // in the live list. A missing id or an unequal trap means a change. Example: live A,B and
     // edited A,C have size 2 each, but C's id is not found, so the XML is built.
+    if (esmList == null) {
+      return null;
+    }
     CCObject[] nTraps = esmList.getObjectArray();
     CCObject[] cTraps = cc.getTrapList().getObjectArray();
 
