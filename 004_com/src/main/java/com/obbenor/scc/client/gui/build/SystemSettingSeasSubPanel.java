@@ -34,6 +34,7 @@ public class SystemSettingSeasSubPanel extends SubPanel {
         this.attribs = (HashMap)((HashMap)this.seas.getAttributes()).clone();
         
     } catch (CCException ex) {
+        this.seas = null;
     }
   }
   
@@ -86,6 +87,10 @@ public class SystemSettingSeasSubPanel extends SubPanel {
   }
 
   public void doSave(Map values) throws CCException {
+    if (this.seas == null) {
+      // The service was not loaded in init, so there is nothing valid to compare or save.
+      throw CCException.create(rf.getMessageString("seas.save.error"));
+    }
     CCService nSeas = new CCService(attribs);
     // An unchanged service sends nothing. cc is updated only after updateService succeeds. A
     // failure is rethrown with the localized save error.
