@@ -74,7 +74,7 @@ public class SystemSettingVizSubPanel extends SubPanel {
       if (o != null) {
          String val = o.toString();
          // The attribute is written only when it differs from the stored value.
-         if (!setting.getAttribute(GraphicalSettingsUtils.GRAPHICAL_DEFAULT_KEY).equals(val)) {
+         if (!val.equals(setting.getAttribute(GraphicalSettingsUtils.GRAPHICAL_DEFAULT_KEY))) {
             setting.setAttribute(GraphicalSettingsUtils.GRAPHICAL_DEFAULT_KEY, val);
          }
       }
@@ -84,11 +84,12 @@ public class SystemSettingVizSubPanel extends SubPanel {
          setting.setAttribute("autorefresh", aro.toString());
       }
       
-      // A save failure is printed and not rethrown, so doSave still returns normally.
+      // A save failure is printed and rethrown to the caller.
       try {
          GraphicalSettingsUtils.saveGraphicalSettings();
       } catch (CCException ex) {
          ex.printStackTrace();
+         throw ex;
       }
    }
 
