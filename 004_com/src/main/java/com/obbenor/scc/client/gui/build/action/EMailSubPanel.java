@@ -348,11 +348,11 @@ public class EMailSubPanel extends LargeListSubPanel {
     }
 
     /**
-     * Depends on email having been set in init.
+     * Falls back to email only when init has set it.
      */
     private String defaultValue(Map values, String tag) {
         String current = (String) values.get(tag);
-        return (current != null && current.length() > 0) ? current : email.getAttribute(tag);
+        return (current != null && current.length() > 0) || email == null ? current : email.getAttribute(tag);
     }
 
     /**
