@@ -112,10 +112,10 @@ public class EmailListFilterView extends ListingFilterView {
     remove.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         int actionRow = objectTable.getSelectedRow();
-        CCEmailList deleteObj = (CCEmailList) ((CCObjectTableModel) objectTable
-                .getModel()).getObject(actionRow);
+        CCEmailList deleteObj = actionRow > -1 ? (CCEmailList) ((CCObjectTableModel) objectTable
+                .getModel()).getObject(actionRow) : null;
         // a list still referenced elsewhere cannot be removed
-        if (deleteObj.getReferences().length() > 1) {
+        if (deleteObj != null && deleteObj.getReferences().length() > 1) {
             CCMessageDialog msg = new CCMessageDialog(ControlCenterMainApp.getMainApp(),
                     "msg.referencedEmailListError", JOptionPane.ERROR_MESSAGE);
             msg.setMessage("msg.referencedEmailListError.text", deleteObj.getId(), deleteObj.getReferences());
