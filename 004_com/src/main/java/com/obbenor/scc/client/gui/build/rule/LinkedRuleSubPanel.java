@@ -121,6 +121,9 @@ public class LinkedRuleSubPanel extends SubPanel{
 		String nonResolutionActionId=(String)values.get("linkedRule.nonResolutionActionId"+ZERO_ELEMENT);
 		String timeout=(String)values.get("linkedRule.resolutionTimeout"+ZERO_ELEMENT);
 
+		setComponentValue("_enabled", enabled);
+		setComponentValue("_eventType", eventType);
+		
 		//set linked event name
 		CCJComboBox list = (CCJComboBox)getComponentByName("_eventType");
 		if(null != list){
@@ -128,8 +131,6 @@ public class LinkedRuleSubPanel extends SubPanel{
 			values.put("_linkedEventName",text);
 		}
 		
-		setComponentValue("_enabled", enabled);
-		setComponentValue("_eventType", eventType);
 		setComponentValue("_resolutionActionId", resolutionActionId);
 		setComponentValue("_nonResolutionActionId", nonResolutionActionId);
 		setComponentValue("_timeout", timeout);
