@@ -44,6 +44,13 @@ public class ParametersSubPanel extends SubPanel {
 
 	protected JTable paramTable;
 
+	private final MouseMotionAdapter hoverListener = new MouseMotionAdapter() {
+		@Override
+		public void mouseMoved(MouseEvent e) {
+			hover(e);
+		}
+	};
+
 	/**
 	 * The extra tag lists "_matchText", which getValues writes next to "match".
 	 */
@@ -87,7 +94,7 @@ public class ParametersSubPanel extends SubPanel {
 		JTable paramTable = (JTable) event.getSource();
 		AbstractRuleParamTableModel model = (AbstractRuleParamTableModel) paramTable.getModel();
 		int row = paramTable.getSelectedRow();
-		if (row < model.getRowCount()) // don't delete null row
+		if (row < model.getRowCount() - 1) // don't delete null row
 			model.removeRow(row);
 	}
 
@@ -154,12 +161,8 @@ public class ParametersSubPanel extends SubPanel {
 
 		// Mouse roll-over support so that tooltip flies.
 		if (paramTable.isEnabled()) {
-			paramTable.addMouseMotionListener(new MouseMotionAdapter() {
-				@Override
-				public void mouseMoved(MouseEvent e) {
-					hover(e);
-				}
-			});
+			paramTable.removeMouseMotionListener(hoverListener);
+			paramTable.addMouseMotionListener(hoverListener);
 		}
 	}
 
