@@ -240,8 +240,9 @@ public class ValidateRuleParameters {
         if (msgs.length > 1) {
             // collect event and server types over all message ids
             for (int i=0; i<msgs.length; i++) {
-                val = getResource(msgs[i]);
-                if (val != null) {
+                String found = getResource(msgs[i]);
+                if (found != null) {
+                    val = found;
                     for (int j=0; j<eventTypes.length; j++) {
                         ets[eventTypes[j]]++;
                     }
@@ -274,7 +275,7 @@ public class ValidateRuleParameters {
         }
         // If nothing validates, exit out.
         if (val == null) {
-            // val comes from the last lookup only.
+            // val is null only when no lookup found an entry.
             return true;
         }
         // Event types are checked first. A mismatch there returns before server types are touched.
