@@ -25,13 +25,13 @@ public class SlcWCGroupPropertiesManager extends PropertiesPanelManager {
     public static int GENERAL       = 0;
     public static int GROUPS        = 1;
     public static int SERVERS       = 2;
-    public static int SCHEDULES     = 3;
-    public static int PROCESSES     = 4;
-    public static int FILENAMES     = 5;
-    public static int SUBMITTERS    = 6;
-    public static int REMOTE_SERVERS= 7;
-    public static int CONFIRM       = 8;
-    public static int VISIBILITYGROUPS = 9;
+    public static int SCHEDULES     = 4;
+    public static int PROCESSES     = 5;
+    public static int FILENAMES     = 6;
+    public static int SUBMITTERS    = 7;
+    public static int REMOTE_SERVERS= 8;
+    public static int CONFIRM       = 9;
+    public static int VISIBILITYGROUPS = 3;
 
     SubPanel[] allSubPanels;
 
