@@ -465,7 +465,7 @@ public class WorkflowMilestonesSubPanel extends SubPanel {
 			boolean canManage = user.canManage("slcs", obj);
 			// Removal is refused when the group is read only or the user cannot manage this
 			// milestone.
-			if(ccWorkflowSlcGroup.getReadOnly() || !canManage) {
+			if(ccWorkflowSlcGroup.getReadOnly() || ccWorkflowSlcGroup.isSimpleSLC() || !canManage) {
 				CCMessageDialog msg = new CCMessageDialog(ControlCenterMainApp.getMainApp(), "msg.removeWorkflowMilestoneNotAuthorized", 0);
 				msg.setMessage("msg.removeWorkflowMilestoneNotAuthorized.text", obj.getName());
 				msg.show(); // display message
@@ -568,7 +568,7 @@ public class WorkflowMilestonesSubPanel extends SubPanel {
 		createButton.setEnabled(canManage && canManageWorkflow);
 		viewEditButton.setEnabled(object != null);
 		duplicateButton.setEnabled(canManageWorkflow && canManage && object != null);
-		deleteButton.setEnabled(!readOnly);
+		deleteButton.setEnabled(!readOnly && !simpleSLC);
 		
 		// up/down buttons follow the read only state, except at the ends of the table
 		moveDownBtn.setEnabled(!readOnly);
