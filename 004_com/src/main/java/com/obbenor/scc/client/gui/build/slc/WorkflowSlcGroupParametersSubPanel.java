@@ -99,6 +99,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
             @Override
             public void mouseClicked(MouseEvent e)
             {
+                if (!addJeopardyListButton.isEnabled()) return;
                 launchMessageListAddWizard(JEOPARDY_TYPE);
             }
         });
@@ -108,6 +109,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
             @Override
             public void mouseClicked(MouseEvent e)
             {
+                if (!addFireonceListButton.isEnabled()) return;
                 launchMessageListAddWizard(FIRE_ONCE_TYPE);
             }
         });
@@ -119,6 +121,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
             @Override
             public void mouseClicked(MouseEvent e)
             {
+                if (!duplicateJeopardyListButton.isEnabled()) return;
                 String value = getSelectedJeopardyList();
                 if ((null == value) || (value.equals(NONE))) {
                     return;
@@ -140,6 +143,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
             @Override
             public void mouseClicked(MouseEvent e)
             {
+                if (!duplicateFireonceListButton.isEnabled()) return;
                 String value = getSelectedFireonceList();
                 if ((null == value) || (value.equals(NONE))) {
                     return;
@@ -158,6 +162,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
             @Override
             public void mouseClicked(MouseEvent e)
             {
+                if (!editJeopardyListButton.isEnabled()) return;
                 String value = getSelectedJeopardyList();
                 if ((null == value) || (value.equals(NONE))) {
                     return;
@@ -174,6 +179,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
             @Override
             public void mouseClicked(MouseEvent e)
             {
+                if (!editFireonceListButton.isEnabled()) return;
                 String value = getSelectedFireonceList();
                 if ((null == value) || (value.equals(NONE))) {
                     return;
@@ -215,6 +221,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
         correlatorBttn.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
+                if (!correlatorBttn.isEnabled()) return;
                 onInsert();
             }
         });
@@ -222,6 +229,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
         clearBttn.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
+              if (!clearBttn.isEnabled()) return;
               correlatorSourceField.setText(null);
             }
         });
