@@ -570,7 +570,7 @@ public class AddSimpleSlcGroupWizard extends WizardPanelManager implements Simpl
 	protected ArrayList<Map> getRules(Map values) {
     	String startsLateIgnoredMsgs = "CSLC026E|CSLC027E|CSLC031E|CSLC032E|CSLC033I|CSLC036E|CSLC037I|CSLC038E|CSLC039E|CSLC040E|CSLC047E|CSLC048E";
     	String endsLateIgnoredMsgs = "CSLC026E|CSLC027E|CSLC031E|CSLC032E|CSLC033I|CSLC034E|CSLC035E|CSLC036E|CSLC037I|CSLC039E|CSLC040E|CSLC047E|CSLC048E";
-    	String runsTooLongIgnoredMsgs = "CSLC033I|CSLC041E|CSLC042I|CSLC043E|CSLC045E|CSLC049E|CSLC050E|";
+    	String runsTooLongIgnoredMsgs = "CSLC033I|CSLC041E|CSLC042I|CSLC043E|CSLC045E|CSLC049E|CSLC050E";
 
     	// Each interest produces two rules. The caught rule, named id + "_" + message, runs the
     	// chosen action. The ignored-messages rule, named id + "_ignored_msgs", runs "no
@@ -1143,6 +1143,7 @@ public class AddSimpleSlcGroupWizard extends WizardPanelManager implements Simpl
 				for (int i=0; i<RULE_MESSAGES.length; i++) {
 					CCRule rule = cc.getRule(id + "_" +  RULE_MESSAGES[i]);
 					if (rule != null) {
+						values.put("actionComp", "existingActionRadio");
 						String isDuplicate = (String) values.get("duplicate");
 			        	if (isDuplicate != null && isDuplicate.equals("true")) {
 			        		String act = rule.getActionId();
