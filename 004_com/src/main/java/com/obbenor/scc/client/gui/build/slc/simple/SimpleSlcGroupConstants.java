@@ -135,7 +135,7 @@ public interface SimpleSlcGroupConstants {
 	public final static String ACTION_EMAIL_PREFIX = "Then email ";
 	public final static String ACTION_EMAIL_DEFAULT = "'email address'";
 	
-	public final static String ACTION_GENERATE_ALERT_CT = "Generate an alert'";
+	public final static String ACTION_GENERATE_ALERT_CT = "Generate an alert";
 	public final static String ACTION_GENERATE_ALERT_COMP = "generateAlertRadio";
 	public final static String ACTION_GENERATE_ALERT_PREFIX = "Then generate the alert";
 	public final static String ACTION_GENERATE_ALERT_DEFAULT = "'alert'";
