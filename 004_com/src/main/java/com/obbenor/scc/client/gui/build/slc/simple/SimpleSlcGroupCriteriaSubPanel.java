@@ -171,6 +171,7 @@ public class SimpleSlcGroupCriteriaSubPanel extends SubPanel implements SimpleSl
 		if(interest.contains("file")) {
 			if(destfile == null) {
 				CCException exx = new CCException ("simpleSlcGroup.destfileRequired");
+				throw exx;
 			}
 		}
 	
