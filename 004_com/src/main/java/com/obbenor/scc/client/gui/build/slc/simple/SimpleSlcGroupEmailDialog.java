@@ -187,9 +187,10 @@ public class SimpleSlcGroupEmailDialog extends CCDialog {
     }
     
     /**
-     * Unlike onCancel, this closes the dialog without clearing emailAddress.
+     * Like onCancel, this clears emailAddress to mark a cancel and closes the dialog.
      */
     private void cancelAction() {
+        emailAddress = null;
         dispose();
     }
     
