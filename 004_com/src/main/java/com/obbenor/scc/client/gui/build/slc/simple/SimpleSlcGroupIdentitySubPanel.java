@@ -236,8 +236,9 @@ public class SimpleSlcGroupIdentitySubPanel extends SubPanel implements SimpleSl
         }
 
         String update = (String) values.get("update");
+        String duplicate = (String) values.get("duplicate");
         // Check ID for duplicates
-        if (update != null && update.equals("false")) {
+        if (!"true".equals(update) || "true".equals(duplicate)) {
             // Check Group IDs against duplications
             if (cc.getSlaGroup(id) != null) {
                 CCException ccex = new CCException("msg.duplicateSlcGroupName", id);
