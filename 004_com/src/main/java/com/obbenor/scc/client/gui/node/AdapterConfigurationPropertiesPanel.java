@@ -29,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -117,13 +118,14 @@ public class AdapterConfigurationPropertiesPanel extends CCJPanel {
 		PropertiesTableModel tm;
 		while (iter.hasNext()) {
 			o = iter.next();
-			// A key whose value is null gets no table model, so selecting it passes null to
-			// setModel.
+			// A key whose value is null gets an empty table model.
 			if (o != null && config.get(o) != null) {
 				m = (Map)config.get(o);
 				co = new CCObject(null, m);
 				tm = new PropertiesTableModel(co);
 				models.put(o, tm);
+			} else if (o != null) {
+				models.put(o, new DefaultTableModel());
 			}
 		}
 		// With an empty config the combo box stays empty and the table keeps the model it was
