@@ -13,7 +13,7 @@ public class AddExplorerListFinishSubPanel extends FinishSubPanel {
 	}
 
 	public AddExplorerListFinishSubPanel(PanelManager manager, String msgName) {
-		super(manager, "finish");
+		super(manager, "finish", msgName);
 	}
 	
 	/**
