@@ -103,7 +103,7 @@ public class AddExplorerListServerOSType extends SubPanel {
 	                break;
 	            }
 	        }
-	        if (selButton != null){
+	        if (selButton != null && selButton.getName() != null){
 	                String name = selButton.getName();
 	                // The value is the part of the name after the first underscore; for example,
 	                // "cattype2_cd400" gives "cd400". A name without an underscore is used whole.
