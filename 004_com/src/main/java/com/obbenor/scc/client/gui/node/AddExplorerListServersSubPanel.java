@@ -47,7 +47,11 @@ public class AddExplorerListServersSubPanel extends ServersSubPanel {
        	  CCOrderedList ordList = cc.getExplorerNodeList();
        	  if(ordList != null)
        		  expList = ordList.getObjectArray();
-         }catch(Exception ex){};
+         }catch(Exception ex){
+       	  // Without the explorer list no duplicate filtering is possible, so nothing is offered.
+       	  ex.printStackTrace();
+       	  serverIds = new String[0];
+         };
          
           // An id with no CCNode is still offered, as the bare id string.
           for(int i = 0; i < serverIds.length; i++){
