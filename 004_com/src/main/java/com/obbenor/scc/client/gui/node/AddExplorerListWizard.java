@@ -5,7 +5,6 @@ import com.obbenor.scc.client.gui.build.ConfirmSubPanel;
 import com.obbenor.scc.client.gui.build.SubPanel;
 import com.obbenor.scc.client.gui.build.WizardPanelManager;
 import com.obbenor.scc.client.gui.util.CCDialog;
-import com.obbenor.scc.client.gui.util.CCJOptionPane;
 import com.obbenor.scc.client.gui.util.ResourcesFactory;
 import com.obbenor.scc.client.proxy.CCException;
 import com.obbenor.scc.client.proxy.CCNode;
@@ -26,7 +25,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
-import javax.swing.JOptionPane;
 
 public class AddExplorerListWizard extends WizardPanelManager
 {
@@ -262,9 +260,11 @@ public class AddExplorerListWizard extends WizardPanelManager
 		}
 		return node;
 	}
+	private CCException saveError;
 	@Override
 	public void doSave(Map values) throws CCException
 	{
+		saveError = null;
 		if (values != null)
 		{
 			// The category is read through getValue, not from the map passed in; any other
@@ -282,6 +282,7 @@ public class AddExplorerListWizard extends WizardPanelManager
 				}
 			}
 		}
+		if (saveError != null) throw saveError;
 	}
 	public void saveSingleServer(Map values)
 	{
@@ -304,9 +305,9 @@ public class AddExplorerListWizard extends WizardPanelManager
 		catch (CCException ex)
 		{
 			ex.printStackTrace();
-			// Save errors are shown in a dialog and not rethrown, so the wizard goes on to the
-			// finish step.
-			CCJOptionPane.showMessageDialog(getDialog(), rf.getMessageString(ex.getMessage()), ex.getFullMsg(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+			// Save errors are passed on by doSave, whose caller shows them, so the wizard does
+			// not go on to the finish step.
+			saveError = ex;
 		}
 	}
 	public void saveMultipleServers(Map values)
@@ -348,7 +349,7 @@ public class AddExplorerListWizard extends WizardPanelManager
 		catch (CCException ex)
 		{
 			ex.printStackTrace();
-			CCJOptionPane.showMessageDialog(getDialog(), rf.getMessageString(ex.getMessage()), ex.getFullMsg(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+			saveError = ex;
 		}
 	}
 }
