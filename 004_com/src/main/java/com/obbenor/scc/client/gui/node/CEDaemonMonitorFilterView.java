@@ -50,6 +50,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -315,7 +316,8 @@ public class CEDaemonMonitorFilterView extends CCInternalFrame implements MouseL
     	CCNode[] allNodes = getNodes(nodes);
     	// Same precondition as buildMonitor: the first expanded node supplies the daemon list.
     	CCOrderedList ordList = ((CCCEServerHealth)allNodes[0].getServerHealth()).getDaemonList();
-    	model = new DaemonTableFilterModel(ordList, nodes);
+    	model.getCcOrderedList().removeListener(model);
+    	model = new DaemonTableFilterModel(ordList, allNodes);
         model.setComparator(CCObject.getStringComparator("name"));
         model.setSortable(true);
         String tableName = "table.ceDaemonList";
@@ -410,13 +412,13 @@ public class CEDaemonMonitorFilterView extends CCInternalFrame implements MouseL
                     filterDialog.dispose();
                     try {
                         // An invalid criterion skips the table rebuild and the label update.
-                        search = createCCSearchCriteria(keyCriteria, search);
+                        search = createCCSearchCriteria(keyCriteria, keyCriteria != null ? CCSearchFactory.createSearch() : search);
                         replaceModel(nodes);
                         filterText = buildFilterTitle(search, type, ListingFilterView.getCCObjectLabel(type), false);
                         filterLabel.setText(filterText);
                     }
                     catch(InvalidSearchCriteriaException ex) {
-                    	//Does nothing
+                    	JOptionPane.showMessageDialog(CEDaemonMonitorFilterView.this, ex.getMessage(), rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
                     }
 
                 }
@@ -520,12 +522,12 @@ public class CEDaemonMonitorFilterView extends CCInternalFrame implements MouseL
             List keyCriteria = filterDialog.criteria;
 
             try{
-            	search = createCCSearchCriteria(keyCriteria, search);
+            	search = createCCSearchCriteria(keyCriteria, keyCriteria != null ? CCSearchFactory.createSearch() : search);
             	replaceModel(nodes);
                 filterText = buildFilterTitle(search, type, ListingFilterView.getCCObjectLabel(type), false);
                 filterLabel.setText(filterText);
             }catch(InvalidSearchCriteriaException ex){
-            	//does nothing
+            	JOptionPane.showMessageDialog(this, ex.getMessage(), rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
             }
         }
     	}
