@@ -50,6 +50,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -225,7 +226,8 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
            }          
            // Right-click also selects the row under the pointer, so getSelectedDesktopObjects
            // matches the popup's row.
-           adapterMonitorTable.setRowSelectionInterval(popUpRow, popUpRow);  
+           if (popUpRow >= 0)
+               adapterMonitorTable.setRowSelectionInterval(popUpRow, popUpRow);  
           
         } else if (SwingUtilities.isLeftMouseButton(e)) {
            // Only a left double-click opens properties; a null object, from a click below the
@@ -310,6 +312,8 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
         CCOrderedList ordList = ((CCGISServerHealth)allNodes[0].getServerHealth()).getAdapterList();
         // Here the model gets the objects as passed, groups included, whereas buildMonitor passes
         // the expanded node array.
+        if (this.model != null)
+            this.model.getCcOrderedList().removeListener(this.model);
         this.model = new AdapterTableFilterModel(ordList, nodes);
         model.setComparator(CCObject.getStringComparator("servicename")); 
         
@@ -404,7 +408,10 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
                         replaceModel(nodes);
                         filterText = buildFilterTitle(search, type, ListingFilterView.getCCObjectLabel(type), false);
                         filterLabel.setText(filterText);
-                    } catch (InvalidSearchCriteriaException ex) {}
+                    } catch (InvalidSearchCriteriaException ex) {
+                        JOptionPane.showMessageDialog(GISAdapterMonitorFilterView.this, ex.getMessage(),
+                                rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
+                    }
                     }
             }
         });
@@ -499,7 +506,10 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
                     replaceModel(nodes);
                     filterText = buildFilterTitle(search, type, ListingFilterView.getCCObjectLabel(type), false);
                     filterLabel.setText(filterText);
-                } catch (InvalidSearchCriteriaException ex) {}
+                } catch (InvalidSearchCriteriaException ex) {
+                    JOptionPane.showMessageDialog(this, ex.getMessage(),
+                            rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
+                }
             }
         }
     }
