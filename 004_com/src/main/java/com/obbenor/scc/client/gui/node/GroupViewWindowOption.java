@@ -73,6 +73,7 @@ public class GroupViewWindowOption extends CCDialog
         main.setLayout(new BorderLayout()); 
         main.add(center,BorderLayout.CENTER);
         main.add(bttnPanel,BorderLayout.SOUTH); 
+        getContentPane().add(main);
     }
     
     public JPanel buildBttnPanel()
