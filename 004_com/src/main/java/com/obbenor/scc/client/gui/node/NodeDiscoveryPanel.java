@@ -393,7 +393,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			
 			
 		} catch (Exception ex) {
-
+			logger.error(ex);
 		}
 		JPanel bttnPanel = new JPanel();
 		BoxLayout box = new BoxLayout(bttnPanel, BoxLayout.X_AXIS);
@@ -442,8 +442,9 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			runDiscovery.setText(rf.getString("button.stopdiscovery"));
 		// An empty explorer list disables the run button; the check at the end of this method may
 		// enable it again.
-		if (list.getList() == null || list.getList().size() < 1)
+		if (list == null || list.getList() == null || list.getList().size() < 1)
 			setRunDiscoveryBttnState(false);
+		if (expTable != null)
 		expTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				expListSelection();
@@ -511,7 +512,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			disTable.addMouseListener(new NodeDiscoveryMouseListener());
 			discoveryPanel.add(new JScrollPane(disTable), BorderLayout.CENTER);
 		} catch (Exception ex) {
-
+			logger.error(ex);
 		}
 		JPanel bttnPanel = new JPanel();
 		BoxLayout box = new BoxLayout(bttnPanel, BoxLayout.X_AXIS);
@@ -531,6 +532,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 		moveToMyList.setEnabled(false);
 		moveToExpList.setEnabled(false);
 		addDiscoveredNodeAsManaged.setEnabled(false);
+		if (disTable != null)
 		disTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				disListSelection();
@@ -585,7 +587,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			myTable.addMouseListener(new NodeDiscoveryMouseListener());
 			myPanel.add(new JScrollPane(myTable), BorderLayout.CENTER);
 		} catch (Exception ex) {
-
+			logger.error(ex);
 		}
 		JPanel bttnPanel = new JPanel();
 		BoxLayout box = new BoxLayout(bttnPanel, BoxLayout.X_AXIS);
@@ -598,6 +600,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 		removeMyDis.setEnabled(false);
 		moveToDisList.setEnabled(false);
 		moveMyToExpList.setEnabled(false);
+		if (myTable != null)
 		myTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				myListSelection();
@@ -682,18 +685,20 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 				int ey = 0;
 				startDate = rangeStart.getDate();
 				temp.setTime(startDate);
-				temp.set(Calendar.HOUR, 0);
+				temp.set(Calendar.HOUR_OF_DAY, 0);
 				temp.set(Calendar.MINUTE, 0);
 				temp.set(Calendar.SECOND, 0);
+				temp.set(Calendar.MILLISECOND, 0);
 				startDate = temp.getTime();
 				sd = temp.get(Calendar.DAY_OF_MONTH);
 				sm = temp.get(Calendar.MONTH);
 				sy = temp.get(Calendar.YEAR);
 				endDate = rangeEnd.getDate();
 				temp.setTime(endDate);
-				temp.set(Calendar.HOUR, 0);
+				temp.set(Calendar.HOUR_OF_DAY, 0);
 				temp.set(Calendar.MINUTE, 0);
 				temp.set(Calendar.SECOND, 0);
+				temp.set(Calendar.MILLISECOND, 0);
 				endDate = temp.getTime();
 				ed = temp.get(Calendar.DAY_OF_MONTH);
 				em = temp.get(Calendar.MONTH);
@@ -740,10 +745,13 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			setDiscoveryProgressStateButtons(false);
 			return;
 		}
+		if (expTable == null)
+			return;
 		if (expTable.getSelectedRows().length == 1)
 			setExpBttnState(true);
 		else {
 			setExpBttnState(false);
+			removeExp.setEnabled(expTable.getSelectedRows().length > 0);
 			// An empty explorer table disables the run button unless an enable action has just set
 			// afterEnable.
 			if (expTable.getRowCount() < 1 && afterEnable == false)
@@ -751,8 +759,8 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			setAfterEnable(false);
 		}
 		int[] sels = expTable.getSelectedRows();
-		boolean ena = true;
-		boolean dis = true;
+		boolean ena = sels.length > 0;
+		boolean dis = sels.length > 0;
 		// Disable is offered only if every selected row is enabled, and Enable only if every
 		// selected row is disabled. A mixed selection turns both off.
 		for (int i = 0; i < sels.length; i++) {
@@ -778,6 +786,8 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			setDiscoveryProgressStateButtons(false);
 			return;
 		}
+		if (disTable == null)
+			return;
 		if (disTable.getSelectedRows().length == 1)
 			setDisBttnState(true);
 		else
@@ -786,6 +796,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			moveToMyList.setEnabled(true);
 		else
 			moveToMyList.setEnabled(false);
+		removeDis.setEnabled(disTable.getSelectedRows().length > 0);
 	}
 
 	private void myListSelection() {
@@ -793,6 +804,8 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			setDiscoveryProgressStateButtons(false);
 			return;
 		}
+		if (myTable == null)
+			return;
 		if (myTable.getSelectedRows().length == 1)
 			setMyBttnState(true);
 		else
@@ -801,10 +814,11 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 			moveToDisList.setEnabled(true);
 		else
 			moveToDisList.setEnabled(false);
+		removeMyDis.setEnabled(myTable.getSelectedRows().length > 0);
 	}
 
 	public void setExpBttnState(boolean enable) {
-		removeExp.setEnabled(true);
+		removeExp.setEnabled(enable);
 		properties.setEnabled(enable);
 		// Make-managed is withheld for a node that is already managed.
 		if (enable && expTable.getSelectedRows().length == 1) {
@@ -820,7 +834,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 	}
 
 	public void setDisBttnState(boolean enable) {
-		removeDis.setEnabled(true);
+		removeDis.setEnabled(enable);
 		moveToExpList.setEnabled(enable);
 		addDiscoveredNodeAsManaged.setEnabled(enable);
 	}
@@ -879,7 +893,7 @@ public class NodeDiscoveryPanel extends JPanel implements CCListener, Constants 
 	}
 	
 	public void setMyBttnState(boolean enable) {
-		removeMyDis.setEnabled(true);
+		removeMyDis.setEnabled(enable);
 		moveMyToExpList.setEnabled(enable);
 	}
 
