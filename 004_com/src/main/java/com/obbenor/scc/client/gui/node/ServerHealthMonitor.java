@@ -440,7 +440,7 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 			Object health = healthlist.get(i);
 			if (health instanceof CCObject)
 			{
-				((CCObject) health).removeListener(this);
+				((CCObject) health).removeListener(model);
 			}
 		}
 		if (task != null) {
@@ -448,8 +448,9 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 		}
 		for (int i = 0; i < serversInViewList.size(); i++) {
 			String node = (String)serversInViewList.get(i);
-			MonitorServersUtil.registerServerInView(node);
+			MonitorServersUtil.unRegisterServerInView(node);
 		}	
+		serversInViewList.clear();
 	}
 
 	public CCObject[] getObjects()
@@ -458,12 +459,14 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 	}
 
 	/**
-	 * Health rows come from the argument, which shadows the field. getObjects and later cleanup
-	 * keep using the field's nodes.
+	 * Health rows come from the argument, which shadows the field. The field is then set to the
+	 * argument, so getObjects and later cleanup use the new nodes.
 	 */
 	public void replaceModel(CCObject[] nodes)
 	{
 		cleanup();
+		this.nodes = nodes;
+		registerServers(nodes);
 		addListeners();
 
 		model = new CCObjectTableModel("table.health") { public Class getColumnClass(int col) {
@@ -495,6 +498,7 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 
 		ArrayList list = new ArrayList();
 		getHealth(list, nodes, false);
+		healthlist = list;
 		CCObject[] health = (CCObject[]) list.toArray(CCObject.EMPTY_OBJECT_ARRAY);
 
 		Arrays.sort(health, CCObject.compareById);
@@ -527,7 +531,11 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 
 		Container contentPane = getContentPane();
 		contentPane.removeAll();
-		contentPane.add(new JScrollPane(healthMonitorTable), BorderLayout.CENTER);
+		healthMonitorTable.addMouseListener(this);
+		scroll = new JScrollPane(healthMonitorTable);
+		contentPane.add(scroll, BorderLayout.CENTER);
+		scroll.getVerticalScrollBar().addAdjustmentListener(this);
+		task = ServerInfoTask.getInstance(queue);
 		String rootTitle = rf.getString("healthmonitor.title");
 		String subTitle = getSubtitleString(nodes);
 		setTitles(rootTitle, subTitle);
