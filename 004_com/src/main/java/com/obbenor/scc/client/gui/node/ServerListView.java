@@ -64,6 +64,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
@@ -390,13 +391,13 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
                 // The label form of the criteria is kept for reopening the dialog, and the key
                 // form becomes the search.
                 if (filterDialog.hitOk) {
-                    criteria = filterDialog.labelCriteria;
                     List keyCriteria = filterDialog.criteria;
                     filterDialog.dispose();
 
                     // On invalid criteria, neither the model nor the label is rebuilt.
                     try {
-                        search = createCCSearchCriteria(keyCriteria, search);
+                        search = createCCSearchCriteria(keyCriteria, keyCriteria == null ? search : null);
+                        criteria = filterDialog.labelCriteria;
                         // reset the list model and data
                         replaceModel(objects, flatten);
 
@@ -405,6 +406,8 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
                         filterLabel.setText(filterText);
                     }
                     catch (InvalidSearchCriteriaException ex) {
+                        JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(),
+                                ex.getMessage(), rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
@@ -630,8 +633,8 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
                                 .getMainApp(), "msg.confirmDeleteGroup", 2);
                         msg.setMessage("msg.confirmDeleteGroup.text", group.getId());
 
-                        // A failed group deletion is only printed; nothing in this view is changed
-                        // here.
+                        // A failed group deletion is printed and shown to the user; nothing in this
+                        // view is changed here.
                         try {
                             if (msg.show() == 0) {
                                 ControlCenterProxy.getAgent().deleteGroup(group.getId());
@@ -639,6 +642,8 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
                         }
                         catch (CCException e1) {
                             e1.printStackTrace();
+                            JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(),
+                                    e1.getMessage(), group.getId(), JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }
@@ -790,8 +795,9 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
     public void replaceModel( CCObject[] objects, boolean flatten )
     {
         // The old model is cleaned up before a new one is built; this also terminates the
-        // ServerInfoTask.
+        // ServerInfoTask, which is started again here.
         this.cleanup();
+        task = ServerInfoTask.getInstance(queue);
         model = new CCServerListViewSortTableModel("table.serverlist", objects, flatten, serverTree);
         model.setComparator(CCObject.getStringComparator("id"));
 
@@ -845,7 +851,9 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
         // each time, while flattenBttn and objectBttnPanel are reused.
         contentPane.removeAll();
 
-        contentPane.add(new JScrollPane(table), BorderLayout.CENTER);
+        scroll = new JScrollPane(table);
+        contentPane.add(scroll, BorderLayout.CENTER);
+        scroll.getVerticalScrollBar().addAdjustmentListener(this);
         buildFilterPanel();
 
         contentPane.add(filterPanel, BorderLayout.NORTH);
@@ -882,8 +890,8 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
 
     /**
      * Method to be called before disposing the view. Cleans up the model, terminates the
-     * ServerInfoTask if there is one, and passes the nodes currently in view to
-     * MonitorServersUtil.registerServerInView.
+     * ServerInfoTask if there is one, and unregisters the nodes currently in view with
+     * MonitorServersUtil.
      */
     @Override
     public void cleanup()
@@ -895,8 +903,9 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
         if (task != null) task.terminate();
         for (int i = 0; i < serversInViewList.size(); i++) {
             String node = (String) serversInViewList.get(i);
-            MonitorServersUtil.registerServerInView(node);
+            MonitorServersUtil.unRegisterServerInView(node);
         }
+        serversInViewList.clear();
     }
 
     /**
