@@ -22,6 +22,7 @@ import com.obbenor.scc.common.nodeconfig.JobID;
 import info.clearthought.layout.TableLayout;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -309,7 +311,7 @@ public class FunctionalAuthGroupReorderPanel extends JPanel {
 		CCJButton close = new CCJButton(rf.getString("button.cancel"));
 		close.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				dialog.dispose();
+				SwingUtilities.getWindowAncestor((Component) e.getSource()).dispose();
 			}
 		});
 
@@ -408,6 +410,8 @@ public class FunctionalAuthGroupReorderPanel extends JPanel {
 				startDialog.setVisible(true);
 			}
 		} catch (CCException e) {
+			JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(),
+					e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
@@ -431,9 +435,12 @@ public class FunctionalAuthGroupReorderPanel extends JPanel {
 	 */
 	private void enableButtons() {
 		int[] rows = table.getSelectedRows();
-		// The table uses single selection; this return ignores events that leave no row selected.
-		if (rows.length != 1)
+		// The table uses single selection; events that leave no row selected disable both move buttons.
+		if (rows.length != 1) {
+			upBtn.setEnabled(false);
+			downBtn.setEnabled(false);
 			return;
+		}
 		model.getObject(table.getSelectedRow());
 		// All branches need more than one row, so with a single row both move buttons stay
 		// disabled.
