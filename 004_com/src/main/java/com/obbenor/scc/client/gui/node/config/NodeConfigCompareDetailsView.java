@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -110,6 +111,8 @@ public class NodeConfigCompareDetailsView extends CCInternalFrame {
                                 (CCNode) objects[i].getParent(), 3, objects[i]);
                         parmsList = (CCOrderedList) objects[i].getAttributes().get("_PARMS_LIST");
                     } catch (CCException e) {
+                        JOptionPane.showMessageDialog(null, objects[i].getId() + ": " + e.getMessage(),
+                                rf.getString("nodeconfigmgr.title"), JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 if (parmsList == null) {
