@@ -501,11 +501,12 @@ public class NodeConfigStepViewer extends CCInternalFrame implements Constants, 
                 // labelCriteria is kept so the dialog reopens with the user's entries; the keyed
                 // criteria build the search.
                 if (filterDialog.hitOk) {
+                    List oldCriteria = criteria;
                     criteria = filterDialog.labelCriteria;
                     List keyCriteria = filterDialog.criteria;
                     filterDialog.dispose();
-                    // criteria has already been replaced above; if the search cannot be built, the
-                    // table and label keep their old contents.
+                    // if the search cannot be built, criteria is restored and the table and label
+                    // keep their old contents.
                     try {
                         // build the criteria from list
                         search = createCCSearchCriteria(keyCriteria, search);
@@ -515,7 +516,8 @@ public class NodeConfigStepViewer extends CCInternalFrame implements Constants, 
                                                       false, new CCObject[] { ccObj });
                         filterLabel.setText(filterText);
                     } catch (InvalidSearchCriteriaException ex) {
-                        ;
+                        criteria = oldCriteria;
+                        JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), ex.getMessage(), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
                     }
                 }
             } // end action performed
@@ -672,6 +674,9 @@ public class NodeConfigStepViewer extends CCInternalFrame implements Constants, 
 	    // buildMonitor adds the filter, table and button panels again, so the content pane is
 	    // emptied first to avoid duplicates.
 	    contentPane.removeAll();
+	    if (list != null) {
+	      list.removeListener(model);
+	    }
 	    buildMonitor();
 	    invalidate();
 	    validate();
