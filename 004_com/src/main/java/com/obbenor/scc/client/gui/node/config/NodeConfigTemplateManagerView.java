@@ -383,6 +383,10 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 								filterLabel.setText(filterText);
 							}
 							catch(InvalidSearchCriteriaException ex ) {
+								CCJOptionPane.showMessageDialog(
+										ControlCenterMainApp.getMainApp(),
+										ex.getMessage(), rf.getString("error.title"),
+										JOptionPane.ERROR_MESSAGE);
 							}
 						}
 					}
@@ -913,6 +917,8 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 		// filter bar and find panel.
 		contentPane.removeAll();
 		buildMonitor();
+		if (list != null)
+			replaceModel();
 		this.invalidate();
 		this.validate();
 		this.repaint();
