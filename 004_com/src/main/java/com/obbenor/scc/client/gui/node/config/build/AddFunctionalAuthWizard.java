@@ -430,13 +430,12 @@ public class AddFunctionalAuthWizard extends NodeConfigWizardPanelManager {
                 time = new Date();
             }
 
-            // A job being edited is held first unless it is already held, and then cancelled, so
-            // that it is replaced by the job submitted below.
+            // A job being edited is held first unless it is already held, and is cancelled once
+            // the job submitted below has replaced it.
             if(job != null){
                 if(!job.getJob().isHeld()){
                     ControlCenterProxy.getAgent().holdJob(job.getJob());
                 }
-                ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
             }
 
             if (crudMode == 1) {
@@ -457,6 +456,10 @@ public class AddFunctionalAuthWizard extends NodeConfigWizardPanelManager {
                         configObjects, disp,
                         hold, time, jobname,
                         jobdescription);
+            }
+
+            if(job != null){
+                ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
             }
 
             // The job id is kept in values and in jobId, which the job viewer button needs.
