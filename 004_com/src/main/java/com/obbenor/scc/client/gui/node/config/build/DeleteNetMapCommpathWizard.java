@@ -53,7 +53,6 @@ public class DeleteNetMapCommpathWizard  extends DeleteNodeConfigWizardPanelMana
     public DeleteNetMapCommpathWizard(CCDialog dialog, int objectType, String[] configIds, HashMap values, CCObject obj, boolean isTemplate) {
         this(dialog, objectType, configIds,values, isTemplate);
         object = obj;
-        init();
     }
     public void init() {
         setupGoToJobViewerButton();
