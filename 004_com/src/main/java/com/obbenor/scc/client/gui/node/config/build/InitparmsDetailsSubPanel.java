@@ -381,6 +381,9 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 	 */
 	private void refreshParmsFromTextView() {
 
+		if (textView == null) {
+			return;
+		}
 		String invalid = textView.validateText();
 		if (invalid != null) {
 			update = false;
@@ -476,7 +479,7 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 
 		String fulltext = (String) manager.values.get("fulltext");
 
-		if (fulltext != null && fulltext.length() > 0) {
+		if (textView != null && fulltext != null && fulltext.length() > 0) {
 			textView.init(fulltext);
 
 			CCInitParms ccobject = null;
@@ -545,6 +548,9 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 			allParms = Initparms.getAllParmDescriptions("UNIX");
 		} else if (isZos) {
 			allParms = Initparms.getAllParmDescriptions("OS390");
+		}
+		if (allParms == null) {
+			allParms = new ArrayList<ParmDescription>();
 		}
 
 		List<ParmDescription> parmsToAdd = new ArrayList<ParmDescription>();
