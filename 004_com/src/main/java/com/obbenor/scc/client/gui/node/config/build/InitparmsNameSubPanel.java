@@ -92,7 +92,7 @@ public class InitparmsNameSubPanel extends SubPanel {
 		String osType = (String)values.get("OS_TYPE"); 
 		if (osType != null && osType.length() > 0) {
 			CCOrderedList ccList = (CCOrderedList) values.get("_PARMS_LIST");
-			if (ccList == null) {
+			if (ccList != null) {
 				String serverOsType = (String) CCInitParms.HELP_TO_OSTYPE_MAP
 						.get(osType);
 				List<ParmDescription> parmDesc = Initparms
