@@ -117,9 +117,9 @@ public class NetmapNodeDetailsUnixSessionTypeSubPanel extends SubPanel {
         //move values to actual spot
         String sessType = (String)manager.values.get("_sessionType");
         if (sessType != null) {
-            // "x" copies the staged _udt33 pair into ip_address/port. Any other value copies
+            // "4" copies the staged _udt33 pair into ip_address/port. Any other value copies
             // _ip_address/_port into udt33_address/udt33_port.
-            if (sessType.equals("x")) { //switch between ipv4 and udt33 address and ports
+            if (sessType.equals("4")) { //switch between ipv4 and udt33 address and ports
                 manager.values.put("ip_address", (String)manager.values.get("_udt33_address"));
                 manager.values.put("port", (String)manager.values.get("_udt33_port"));
             } else {
