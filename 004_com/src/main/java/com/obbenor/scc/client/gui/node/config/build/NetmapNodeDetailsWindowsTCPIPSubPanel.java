@@ -406,6 +406,10 @@ public class NetmapNodeDetailsWindowsTCPIPSubPanel extends SubPanel
         // map. getValues() must return a HashMap for the cast to succeed.
         manager.values.put("_osType", "windows");
         // A fresh modal dialog and advanced manager are made on every setValues call.
+        if (settingsDialog != null)
+        {
+            settingsDialog.superDispose();
+        }
         settingsDialog = new CCDialog(manager.getDialog(), true);
 
         crudMode = 0;
