@@ -173,11 +173,11 @@ public class NodeConfigCRUDLauncher {
 		
 		//find the node we're on
 		CCNode node = null;
-		// The node is the direct parent, or else the grandparent, which is cast to CCNode.
+		// The node is the direct parent, or else the grandparent when that is a CCNode.
 		CCObject parent = obj.getParent();
 		if (parent instanceof CCNode){
 			node = (CCNode)parent;
-		}else if (parent != null){
+		}else if (parent != null && parent.getParent() instanceof CCNode){
 			node = (CCNode)parent.getParent(); 
 		}
 		
