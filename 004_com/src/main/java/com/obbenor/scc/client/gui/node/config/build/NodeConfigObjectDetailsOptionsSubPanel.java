@@ -558,8 +558,10 @@ public class NodeConfigObjectDetailsOptionsSubPanel extends SubPanel
       }
       List<String> idList = new ArrayList();
       idList.add("");
-      for (CCObject obj : objectList) {
-        idList.add(obj.getId());
+      if (objectList != null) {
+        for (CCObject obj : objectList) {
+          idList.add(obj.getId());
+        }
       }
       String[] ids = (String[])idList.toArray(new String[0]);
       if (ids != null)
