@@ -142,7 +142,7 @@ public class NodeConfigTemplateSelectionSubPanel extends SubPanel {
      * Set values for the nodes selection; called from init
      */
     private void setNodeEntries(CCJComboBox entryCombo) {
-    	List<CCObject> objectList = null;
+    	List<CCObject> objectList = new ArrayList<CCObject>();
     	if((manager.getType() == 3)) {
     		CCOrderedList list = cc.getInitParmTemplateList();
     		objectList= list.getList();
