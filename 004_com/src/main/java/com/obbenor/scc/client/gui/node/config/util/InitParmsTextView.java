@@ -704,7 +704,7 @@ MouseListener, MouseMotionListener {
 			default:
 			}
 			super.replace(fb, offs, length, text, a);
-			setCaretPosition(offs+length+text.length());
+			setCaretPosition(Math.min(offs+length+text.length(), fb.getDocument().getLength()));
 			}
 		
 
@@ -747,8 +747,8 @@ MouseListener, MouseMotionListener {
 			}
 			super.remove(fb, offset, length);
 			// Moving to offset+1 and back makes the caret pass through another offset before
-			// settling at offset; the length guard keeps offset+1 in range for tiny documents.
-			if (getText().length() > 1) {
+			// settling at offset; the guard keeps offset+1 within the document.
+			if (offset < document.getLength()) {
 				setCaretPosition(offset+1);
 				setCaretPosition(offset);
 			}
