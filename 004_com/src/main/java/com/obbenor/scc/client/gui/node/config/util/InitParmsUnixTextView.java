@@ -64,7 +64,7 @@ public class InitParmsUnixTextView extends InitParmsTextView {
       fulltext = parms.getAttribute("fulltext");
       if (fulltext != null) {
         setText(fulltext);
-        setCaretPosition(this.getCurrentCarePosition());
+        setCaretPosition(Math.min(this.getCurrentCarePosition(), getDocument().getLength()));
         loading = false;
         return;
       }
@@ -121,7 +121,7 @@ public class InitParmsUnixTextView extends InitParmsTextView {
     // Unlike init(), loading is cleared before the caret is placed here. The resulting caret
     // update is therefore not skipped by the loading check in caretUpdate.
     loading = false;
-    setCaretPosition(this.getCurrentCarePosition());
+    setCaretPosition(Math.min(this.getCurrentCarePosition(), getDocument().getLength()));
   }
 
   protected void paintComponent(Graphics g) {
