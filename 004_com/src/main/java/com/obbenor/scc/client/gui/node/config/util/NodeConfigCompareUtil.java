@@ -71,6 +71,7 @@ public class NodeConfigCompareUtil {
     static {
     	TCP_CTCA_ONLY.add("APPLID");
     	TCP_CTCA_ONLY.add("Remote Library Name");
+    	TCP_CTCA_ONLY.add("LU62 Profile Name");
     	TCP_CTCA_ONLY.add("PNODE LUs");
     	TCP_CTCA_ONLY.add("SNODE LUs");
     	TCP_CTCA_ONLY.add("Network ID");
