@@ -139,7 +139,7 @@ public class ProcessHistoryViewer extends CCInternalFrame
         this.max = max;
         this.nodeType = nodeType;
         // May be null, as the five-argument constructor passes. getTitle and ProcessViewer's query
-        // builders then receive null criteria, and getTitle returns an empty string for it.
+        // builders then receive null criteria, and getTitle returns the no-filter text for it.
         criteria = (ArrayList)criteriaList;
         currentSql = sql;
         currentMax = max;
@@ -251,9 +251,9 @@ public class ProcessHistoryViewer extends CCInternalFrame
 
     public void reInitViewer()
     {
-        // Rebuilds the query from the stored criteria, node type and max. queryparams[1] must
+        // Rebuilds the query from the stored criteria, node type and current max. queryparams[1] must
         // parse as an int, or parseInt throws NumberFormatException.
-        final String[] queryparams = ProcessViewer.getRefreshedHistoryQuery(criteria, nodeType, "historyProcess", "" + max, false);
+        final String[] queryparams = ProcessViewer.getRefreshedHistoryQuery(criteria, nodeType, "historyProcess", "" + currentMax, false);
 
         String where = queryparams[0];
         // An empty where clause leaves the current rows and settings untouched. Otherwise pipes
@@ -417,14 +417,12 @@ public class ProcessHistoryViewer extends CCInternalFrame
         }
         
         /**
-         * The row is taken from the last click, then the table selection, then the remembered
+         * The row is taken from the table selection, then the remembered
          * selectedRow. If none of these is valid, no menu is shown.
          */
         public void doPopupMenu(MouseEvent e)
         {
-            if (clickedRow < 0) {
-                clickedRow = table.getSelectedRow();
-            }
+            clickedRow = table.getSelectedRow();
             
             if (clickedRow < 0) {
                 clickedRow = selectedRow;
@@ -530,8 +528,8 @@ public class ProcessHistoryViewer extends CCInternalFrame
 
 
     // Only entries that are 3-element Lists with a non-empty key and a non-null value are shown,
-    // for example [Name, matches, A|B] -> "Name matches A or B". Null criteria return an empty
-    // string, so callers fall back to the "label.filterNoneFull" text.
+    // for example [Name, matches, A|B] -> "Name matches A or B". Null criteria give the same
+    // no-filter text as an empty list.
     public static String getTitle(List criteria, boolean isTitle)
     {
         ResourcesFactory rf = ResourcesFactory.getInstance();
@@ -561,6 +559,7 @@ public class ProcessHistoryViewer extends CCInternalFrame
 	            }
 	            i++;
 	        }
+        }
 	        
 	        if (filterText.length() == 0) {
 	            if (isTitle) {
@@ -574,7 +573,6 @@ public class ProcessHistoryViewer extends CCInternalFrame
 	                filterText = rf.getString("label.filter3") + " " + filterText;
 	            }
 	        }
-        }
 
         return filterText;
     }
@@ -772,7 +770,7 @@ public class ProcessHistoryViewer extends CCInternalFrame
     }
 
     // Disposes and unregisters any other frame already stored under newKey, then registers this
-    // frame under newKey. The loop breaks right after removing from the map, so its iterator is
+    // frame under newKey in place of its entry under oldKey. The loop breaks right after removing from the map, so its iterator is
     // not advanced after the map changes.
     private void closeFrame(String oldKey, String newKey)
     {
@@ -796,6 +794,9 @@ public class ProcessHistoryViewer extends CCInternalFrame
                     }
                 }
             }
+        }
+        if (frames.get(oldKey) == this) {
+            frames.remove(oldKey);
         }
         frames.put(key, this);
     }
