@@ -227,6 +227,9 @@ public class ProcessSnapshotViewer extends JFrame implements MouseListener, Cons
 	  public void mouseClicked(MouseEvent e) {
 		  if (e.getClickCount() == 2) {
 			  CCObject[] objects = getSelectedDesktopObjects();
+			  if (objects.length == 0) {
+				  return;
+			  }
 			  ProcessProperties properties = new ProcessProperties(this, (CCProcess)objects[0]);
 			  properties.setLocationRelativeTo(this);
 			  Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -266,15 +269,13 @@ public class ProcessSnapshotViewer extends JFrame implements MouseListener, Cons
 	  }
 
 	  /**
-	   * Once clickedRow holds a row it is reused on later calls. The fallbacks apply only while it
-	   * is negative.
+	   * clickedRow is taken from the current table selection on each call. The fallback applies
+	   * only while it is negative.
 	   */
 	  public void doPopupMenu(MouseEvent e) {
 
 		  // fall back to the table selection, then the previously selected row
-		  if (clickedRow < 0){
-			  clickedRow = table.getSelectedRow();
-		  }
+		  clickedRow = table.getSelectedRow();
 		  if (clickedRow < 0){
 			  clickedRow = selectedRow;
 		  }
