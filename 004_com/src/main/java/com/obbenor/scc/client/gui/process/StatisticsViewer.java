@@ -376,7 +376,7 @@ public class StatisticsViewer extends CCInternalFrame {
 		public void mouseClicked(MouseEvent e) {
 			int rowNum = table.rowAtPoint(new Point(e.getX(), e.getY()));
 			clickedRow = table.getSelectedRow();
-			if (clickedRow < 0) {
+			if (clickedRow < 0 && rowNum >= 0) {
 				selectedRow = rowNum;
 				table.setRowSelectionInterval(selectedRow, selectedRow);
 				setSelectedRecord(selectedRow);
@@ -496,7 +496,7 @@ public class StatisticsViewer extends CCInternalFrame {
 					String val = (String) list.get(2);
 
 					if ((key != null) && (val != null) && (key.length() > 0)) {
-						if (i != 0) {
+						if (filterText.length() > 0) {
 							filterText = filterText + " and ";
 						}
 
@@ -610,7 +610,8 @@ public class StatisticsViewer extends CCInternalFrame {
 
 					// Table and columns are fixed at construction from the node type, so a changed
 					// type closes this viewer and opens a new one for the new type.
-					if (!existingNodeType.equals(currentNodeType)) { // Node
+					if (existingNodeType == null ? currentNodeType != null
+							: !existingNodeType.equals(currentNodeType)) { // Node
 																		// type
 																		// changed
 																		// -
