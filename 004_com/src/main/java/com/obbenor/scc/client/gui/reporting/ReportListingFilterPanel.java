@@ -324,6 +324,8 @@ public PropertiesPanelManager createPropertiesManager(CCDialog ccdialog, Map att
         {
           // Status is reset only when no high watermark report is running, so a run in progress
           // keeps its state.
+          synchronized (HighWatermarkGUIStatus.class)
+          {
           if(!HighWatermarkGUIStatus.getInstance().isReportRunning())
           {
             HighWatermarkGUIStatus.getInstance().init();
@@ -334,7 +336,11 @@ public PropertiesPanelManager createPropertiesManager(CCDialog ccdialog, Map att
           {
             reportprops.doSave(reportprops.values);
           }
+          }
 
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              try {
           ReportsHighWatermarkStatusWizard report = new ReportsHighWatermarkStatusWizard(new CCDialog(ControlCenterMain.getMainApp(),false));
           // The status wizard is handed the same values map as the run wizard, not a copy.
           report.values = reportprops.values;
@@ -342,15 +348,29 @@ public PropertiesPanelManager createPropertiesManager(CCDialog ccdialog, Map att
           report.getDialog().pack();
           report.getDialog().setLocationRelativeTo(ControlCenterMain.getMainApp());
           report.getDialog().setVisible(true);
+              } catch (Exception ex) {
+                showError(ex);
+              }
+            }
+          });
         } else {
           reportprops.doSave(reportprops.values);
         }        
       }
       catch (Exception e) {
-        CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(),e.getMessage(),
-                                        e.getMessage(),rf.getString("error.title"),
-                                        JOptionPane.ERROR_MESSAGE);
+        showError(e);
       }
+    }
+
+    private void showError(final Exception e)
+    {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(),e.getMessage(),
+                                          e.getMessage(),rf.getString("error.title"),
+                                          JOptionPane.ERROR_MESSAGE);
+        }
+      });
     }
   }   
 }
