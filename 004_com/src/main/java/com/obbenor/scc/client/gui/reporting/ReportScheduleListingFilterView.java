@@ -112,7 +112,7 @@ public class ReportScheduleListingFilterView extends ListingFilterView implement
 				.getModel())).getObject(selectedRow);
 			
 				// a schedule still in use cannot be removed
-				if( delRepSchedule.getReferences().length() > 1) {
+				if( selectedRow > -1 && delRepSchedule.getReferences().length() > 1) {
 					// The message is given the schedule id and its references so both can be
 					// shown.
 					CCMessageDialog msg = new CCMessageDialog(dialog, "msg.referencedReportScheduleError", 0);
