@@ -50,13 +50,13 @@ public class ReportPropertiesFactory {
 	
 	/**
 	 * Fetches the report template from the engine when remote.
-	 * Results, including null, are cached by name.
+	 * Non-null results are cached by name.
 	 */
 	public ReportProperties getProperties(String name, boolean remote){
 		ReportProperties p = null;
 		
 		// Both overloads share one cache keyed by name alone, so the remote flag is ignored on a
-		// hit. With remote false, p stays null and null is cached.
+		// hit. With remote false, p stays null and nothing is cached.
 		if (props.containsKey(name)){
 			return (ReportProperties)props.get(name);
 		}else{
@@ -77,7 +77,9 @@ public class ReportPropertiesFactory {
 				}
 				
 			}
-			props.put(name, p);
+			if (p != null){
+				props.put(name, p);
+			}
 			return p;
 		}
 	}
