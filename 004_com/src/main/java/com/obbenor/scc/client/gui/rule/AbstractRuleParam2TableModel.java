@@ -361,8 +361,8 @@ public abstract class AbstractRuleParam2TableModel extends AbstractRuleParamTabl
 			if (name.equals("returnCode")) dataType = 7;
 
 			// An AND separator is added only after at least one segment exists and only for rows
-			// other than the first and the last.
-			if (row != 0 && row < getRowCount()-1 && segments.size() > 0) segments.add(XPathPattern.AND_PATTERN);
+			// other than the first.
+			if (row != 0 && segments.size() > 0) segments.add(XPathPattern.AND_PATTERN);
 
 			switch (operation) {
 			// Operations 3, 4 and 5 become contains, regex and wildcard calls. They use the same
