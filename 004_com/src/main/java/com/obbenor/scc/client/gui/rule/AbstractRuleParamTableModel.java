@@ -276,8 +276,9 @@ public abstract class AbstractRuleParamTableModel extends AbstractTableModel imp
     }
 
     /**
-     * Rebuilds the XPath from the rows: each kept row adds an AND followed by its segment, a
-     * closing "]" ends it, and the whole string is wrapped in double quotes.
+     * Rebuilds the XPath from the rows: the prefix from buildXPathPrefix, then each kept row's
+     * segment joined by AND, a closing "]" ends it, and the whole string is wrapped in double
+     * quotes.
      */
     public String getMatchString() throws CCException {
 
@@ -286,6 +287,7 @@ public abstract class AbstractRuleParamTableModel extends AbstractTableModel imp
         }
 
         ArrayList segments = new ArrayList();
+        buildXPathPrefix(segments);
 
         for (int row = 0; row < getRowCount(); row++) {
             String name = getName((String) getValueAt(row, NAME_COLUMN));
@@ -366,7 +368,9 @@ public abstract class AbstractRuleParamTableModel extends AbstractTableModel imp
             }
 
             if ((segment != null) && !name.equals("")) {
-                segments.add(XPathPattern.AND_PATTERN);
+                if (segments.size() > 1) {
+                    segments.add(XPathPattern.AND_PATTERN);
+                }
                 segments.add(segment);
             }
         }
@@ -379,15 +383,15 @@ public abstract class AbstractRuleParamTableModel extends AbstractTableModel imp
     }
 
     /**
-     * Adds nothing when values has no eventType. It edits a clone, not the shared static pattern.
+     * Adds the "/event[" prefix, then "eventType = '...'" when values has an eventType. It adds a
+     * clone, not the shared static pattern.
      */
     protected void buildXPathPrefix(ArrayList segments) {
+        segments.add(RULE_PREFIX_PATTERN.clone());
         String eventType = (String) values.get("eventType");
         if (eventType != null) {
-            XPathPattern prefix = (XPathPattern)
-                RULE_PREFIX_PATTERN.clone();
-            prefix.setToken(5, 7, eventType);
-            segments.add(prefix);
+            segments.add(new XPathPattern(new XPathToken[] { new XPathToken(2, "eventType"),
+                    new XPathToken(5, "="), new XPathToken(7, eventType) }));
         }
     }
 
