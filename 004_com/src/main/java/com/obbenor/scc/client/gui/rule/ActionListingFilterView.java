@@ -130,7 +130,7 @@ public class ActionListingFilterView extends ListingFilterView implements Consta
                         .getObject(actionRow);
                 // An action whose getReferences() length is above 1 is treated as in use and is
                 // not deleted; the message lists its references.
-                if (delAction.getReferences().length() > 1) {
+                if (delAction != null && delAction.getReferences().length() > 1) {
                     CCMessageDialog msg = new CCMessageDialog(
                             ControlCenterMainApp.getMainApp(),
                             "msg.referencedActionError",
