@@ -108,6 +108,10 @@ public class CalendarListingFilterView extends ListingFilterView implements Cons
             public void actionPerformed(ActionEvent e) {
 
                 int row = objectTable.getSelectedRow();
+                if (row < 0) {
+                    CCJOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), rf.getMessageString("ccCalendarlisting.selection.error"), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 CCCalendar delCalendar = (CCCalendar) ((CCObjectTableModel)objectTable.getModel()).getObject(row);
 
                 // References are checked in the order SLC, rule, report, and only the first kind
