@@ -111,6 +111,10 @@ public class MetadataActionListingFilterView extends ListingFilterView implement
     remove.addActionListener (new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         int actionRow = objectTable.getSelectedRow();
+        if (actionRow < 0) {
+          CCJOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), rf.getMessageString("actionlisting.selection.error"), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+          return;
+        }
         CCMetadataAction delAction = 
                  (CCMetadataAction)(((CCObjectTableModel)objectTable.getModel()).getObject(actionRow));
                
