@@ -79,7 +79,7 @@ public class RuleCRUDLauncher {
         // earlier value.
         obj.setBooleanAttribute("_duplicate", false);
 
-        CCDialog ccdialog = new CCDialog(ControlCenterMain.getMainApp(), true);
+        CCDialog ccdialog = new CCDialog(dialog, true);
 
         // Created after the read-only and duplicate flags are set on obj.
         new RuleSchedulePropertiesManager(ccdialog, obj.getAttributes());
