@@ -192,15 +192,17 @@ public class RulesListingView extends JPanel implements Constants  {
     }
 
 
-    public void refreshTable(String dvgName) {
+    public void refreshTable(String dvgName) throws CCException {
         try {
             // This fetches this visibility group's rules from the agent and replaces the shared
             // rules list. The model listens to that list and updates the table. On failure the
-            // trace is printed and the table keeps its old contents.
+            // trace is printed, the table keeps its old contents and the error goes to the
+            // caller, which shows it and skips the reselection.
             ArrayList ruleList = (ArrayList)cc.getAgent().getRulesList(dvgName);
             cc.getRulesList().replaceList(ruleList); //TODO : Get full list instead?
         } catch(Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -596,6 +598,11 @@ public class RulesListingView extends JPanel implements Constants  {
                 if(moveTo > ruleTable.getRowCount() || moveTo < 1) {
                     CCJOptionPane.showMessageDialog(dialog,
                                                     rf.getMessageString("msg.moveTo.invalidRange"),
+                                                    rf.getString("error.title"),
+                                                    JOptionPane.ERROR_MESSAGE);
+                } else if(ruleTable.getSelectedRow() < 0) {
+                    CCJOptionPane.showMessageDialog(dialog,
+                                                    rf.getMessageString("rulelisting.selection.error"),
                                                     rf.getString("error.title"),
                                                     JOptionPane.ERROR_MESSAGE);
                 } else {
