@@ -427,9 +427,10 @@ public class SimpleSlcGroupListingFilterView extends ListingFilterView implement
                         "simpleSlcGroup.confirmRemoveSimpleSlcGroupError", JOptionPane.ERROR_MESSAGE);
                 errorMsg.setMessage(ex.getMessage());
                 errorMsg.show();
+                return;
             }
-            // Cleanup of the group's own schedule, calendar, rules and action runs even when
-            // deleting the group failed. Each one has its own try, so a failure in one does not
+            // Cleanup of the group's own schedule, calendar, rules and action runs only after
+            // deleting the group succeeded. Each one has its own try, so a failure in one does not
             // stop the others.
             try {
                 // Remove the schedule of the SLC group, if any
