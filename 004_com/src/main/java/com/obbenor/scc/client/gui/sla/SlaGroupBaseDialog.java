@@ -285,9 +285,9 @@ public abstract class SlaGroupBaseDialog extends CCDialog
 
 	public void buildFooter()
 	{
-		// Tests the dialog's own enabled state, not bEditable. The resource list must give 2
+		// Tests bEditable, not the dialog's own enabled state. The resource list must give 2
 		// buttons (Close, Help) or 3 (OK, Cancel, Help). The first one becomes the default button.
-		String fullTagName = getName() + (isEnabled() ? ".buttons" : ".readOnlyButtons");
+		String fullTagName = getName() + (bEditable ? ".buttons" : ".readOnlyButtons");
 		Box buttonBar = GuiTools.createHorizontalButtonBar(fullTagName);
 		buttonBar.setBorder(BorderFactory.createEmptyBorder(17,10,10,10));
 		getContentPane().add(buttonBar, BorderLayout.SOUTH );
