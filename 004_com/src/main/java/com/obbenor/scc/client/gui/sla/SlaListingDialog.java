@@ -1622,9 +1622,9 @@ public class SlaListingDialog extends CCDialog implements
 		slaScheduleDuplicateButton.setEnabled(user.canManage("slcs", slaSchedule));
 		slaScheduleRemoveButton.setEnabled(user.canManage("slcs", slaSchedule));
 
-		slaCalendarPropertiesButton.setEnabled(user.canView("slcs", commonCalendar));
-		slaCalendarDuplicateButton.setEnabled(user.canManage("slcs", commonCalendar));
-		slaCalendarRemoveButton.setEnabled(user.canManage("slcs", commonCalendar));
+		slaCalendarPropertiesButton.setEnabled(user.canView("calendars", commonCalendar));
+		slaCalendarDuplicateButton.setEnabled(user.canManage("calendars", commonCalendar));
+		slaCalendarRemoveButton.setEnabled(user.canManage("calendars", commonCalendar));
 	} // updateButtonState()
 
 	/**
