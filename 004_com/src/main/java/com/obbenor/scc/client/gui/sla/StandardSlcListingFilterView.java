@@ -370,7 +370,7 @@ public class StandardSlcListingFilterView extends ListingFilterView implements C
         CCObject obj = (CCSlaGroup)getSelectedObject();
 
         viewEdit.setEnabled(user.canView("slcs", obj));
-        duplicate.setEnabled(user.canManage("slcs"));
+        duplicate.setEnabled(user.canManage("slcs", obj));
         remove.setEnabled(user.canManage("slcs", obj));
     }
 
