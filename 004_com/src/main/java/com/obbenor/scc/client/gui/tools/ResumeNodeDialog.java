@@ -67,7 +67,7 @@ public class ResumeNodeDialog extends CCDialog  {
     	pausePoint = new JRadioButton(resources.getString("resumeNode.option2"),false);
     	
     	// Add a summary of when the services were paused if we have a single node.
-    	if (nodes.length==1)
+    	if (nodes.length==1 && nodes[0]!=null)
     	{
     		String nodeName = "";
     		if (nodes[0]!=null)
