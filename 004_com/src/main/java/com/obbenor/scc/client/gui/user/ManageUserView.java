@@ -202,8 +202,7 @@ public class ManageUserView extends JPanel implements Constants, ActionConstants
                     public void valueChanged(ListSelectionEvent e) {
                         selUser = userList.getSelectedValue();
                         // Editing needs "users" manage rights and a role that is a superset of the
-                        // selected user's role. A user admin passes even when nothing is selected,
-                        // so remove's handler checks selUser itself.
+                        // selected user's role. A user admin passes for any selected user.
                         if ((selUser != null)
                                 && (cc.getUser().canManage("users"))
                                 && ((cc.getRole(cc.getUser().getRoleId()))
@@ -212,7 +211,7 @@ public class ManageUserView extends JPanel implements Constants, ActionConstants
                             edit.setEnabled(true);
                             remove.setEnabled(true);
                             viewUser = true;
-                        } else if ((cc.getUser().isUserAdmin())) {
+                        } else if ((selUser != null) && (cc.getUser().isUserAdmin())) {
                             edit.setEnabled(true);
                             remove.setEnabled(true);
                             viewUser = true;
@@ -297,7 +296,9 @@ public class ManageUserView extends JPanel implements Constants, ActionConstants
             Object selUserList = roleUserMap.get(roleId);
             if (selUserList != null) {
                 userList.setListData(((ArrayList) selUserList).toArray());
-            }                
+            } else {
+                userList.setListData(new Object[0]);
+            }
         } else if (selValue != null) {
             if (selValue.toString().equalsIgnoreCase(
                     rf.getString("manageuser.role.all"))) {
@@ -551,6 +552,7 @@ public class ManageUserView extends JPanel implements Constants, ActionConstants
      */
     protected final void populateUserRoleMap() {
 
+        roleUserMap.clear();
         int roleSize = rList.size();
         int userSize = uList.size();
 
