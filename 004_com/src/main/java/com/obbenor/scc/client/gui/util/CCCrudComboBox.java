@@ -305,11 +305,17 @@ public class CCCrudComboBox extends JPanel implements Constants {
                     canSee = false;
                 }
             }
-            else if (getName().equals(TYPE_ACTIONIDS) || getName().equals(TYPE_META_DATA_ACTIONIDS)
+            else if (getName().equals(TYPE_ACTIONIDS)
                     || getName().equals(TYPE_RESOLUTION_ACTIONIDS)
                     || getName().equals(TYPE_NON_RESOLUTION_ACTIONIDS)) {
                 // Actions follow the same rule as calendars. Roles get no per-object check.
                 CCAction act = cc.getAction((String) obj);
+                if (null == act || !act.hasPermissionToSubObjects()) {
+                    canSee = false;
+                }
+            }
+            else if (getName().equals(TYPE_META_DATA_ACTIONIDS)) {
+                CCMetadataAction act = cc.getMetadataAction((String) obj);
                 if (null == act || !act.hasPermissionToSubObjects()) {
                     canSee = false;
                 }
