@@ -145,8 +145,8 @@ public class CCCrudFilterListPanel extends CCJPanel
         }
       });
 
-    if (getName().equals(TYPE_ACTIONIDS)
-      || getName().equals(TYPE_META_DATA_ACTIONIDS))
+    if (TYPE_ACTIONIDS.equals(getName())
+      || TYPE_META_DATA_ACTIONIDS.equals(getName()))
     {
       canManage = user.canManage("actions");
       canView = user.canView("actions");
