@@ -36,21 +36,22 @@ public class CCEmailEditorPane  extends CCEditorPane{
 			// address throws AddressException and is returned unchanged, unescaped and unwrapped.
 			InternetAddress addr = new InternetAddress(text1);
 			addr.validate(); //To check email format
-			String text = "mailto://" + text1;
+			String text = "mailto:" + text1;
 
 			Font f = getFont();
 			text = text.replaceAll("&","&amp;");
 			text = text.replaceAll("<","&lt;");
 			text = text.replaceAll(">","&gt;");
 			Pattern p =
-				Pattern.compile("((mailto)):\\/\\/[^\\s\\<\\>\\[\\]\"'\\(\\)]*[^\\s\\<\\>\\[\\]\"'\\(\\)\\,\\.]");
+				Pattern.compile("((mailto)):[^\\s\\<\\>\\[\\]\"'\\(\\)]*[^\\s\\<\\>\\[\\]\"'\\(\\)\\,\\.]");
 
 			StringBuffer sb = new StringBuffer(text.length());
 			Matcher m = p.matcher(text);
 			while (m.find()) {
-				// The href carries the escaped, prefixed match, while the shown text is the raw
+				// The href carries the escaped, prefixed match, and the shown text is the escaped
 				// input.
-				String replacement = "<A HREF=\"$0\">"+text1 + "</A>";
+				String shown = text1.replaceAll("&","&amp;").replaceAll("<","&lt;").replaceAll(">","&gt;");
+				String replacement = "<A HREF=\"$0\">" + Matcher.quoteReplacement(shown) + "</A>";
 				m.appendReplacement(sb, replacement );
 			}       
 			m.appendTail(sb);
