@@ -207,10 +207,14 @@ public class CCFindPanel extends JPanel {
      * @param findType
      */
     protected void performFind(CCJTable table, CCObjectTableModel model, String findString, int findType) {
-        // An empty string clears the position and returns before the renderer or the not-found
-        // label is touched.
+        // An empty string clears the position, the highlight and the not-found label, then
+        // returns.
         if(findString == null || findString.equals("")) {
             resetInternalPanelValues();
+            renderer.setCurrentFindStr("");
+            renderer.setRowNum(-1);
+            notFoundLabel.setVisible(false);
+            table.repaint();
             return;
         }
 
@@ -388,6 +392,8 @@ public class CCFindPanel extends JPanel {
                         break resultsLoop;
 
                     } else if(foundId.equals(currentId) && col.equals(currentCol)) {
+                        currentRowNum = model.getRowNumber(currentId);
+                        currentCellIndex = (Integer)matchedIndexes.get(0);
                         break resultsLoop;
                     }
 
