@@ -127,9 +127,8 @@ public class CCJPanel extends JPanel implements Observer {
 				if (o instanceof CCJPanel) {
 					// Removal happens in the nested panel that holds the name, dropping it from
 					// that panel's map and its children.
-					comp = ((CCJPanel)o).getComponentByName(name);
+					comp = ((CCJPanel)o).removeComponentByName(name);
 					if (comp instanceof Component) {
-						((CCJPanel)o).remove((Component)comp, name);
 						return comp;
 					}
 				}
@@ -474,6 +473,10 @@ public class CCJPanel extends JPanel implements Observer {
 			while (amt > -1) {
 				amt = helpStream.read(c);
 				b = growArray(b, c, amt);
+			}
+			try {
+				helpStream.close();
+			} catch (IOException ex) {
 			}
 			s = new String(b).trim();
           
