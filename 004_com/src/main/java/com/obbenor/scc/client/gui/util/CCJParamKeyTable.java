@@ -35,8 +35,8 @@ public class CCJParamKeyTable extends CCJParamTable {
         while (keyit.hasNext()) {
             Object key = keyit.next();
             for (int i = 0; i < keywords.length; i++) {
-                // Each matching keyword adds the value again, so a key that contains two keywords
-                // yields two rows for the same list.
+                // Only the first matching keyword adds the value, so a key that contains two
+                // keywords yields one row for the list.
                 if (keywords[i].length() > 1 && key.toString().indexOf(keywords[i]) != -1) {
                     Object val = values.get(key);
                     if (val != null && val instanceof List) {
@@ -83,6 +83,7 @@ public class CCJParamKeyTable extends CCJParamTable {
                         }
                         data.add(val);
                     }
+                    break;
                 }
             }
         }
