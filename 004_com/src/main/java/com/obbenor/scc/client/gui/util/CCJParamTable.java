@@ -220,9 +220,10 @@ public class CCJParamTable extends JTable {
 		column.setCellEditor(new ValueCellEditor(this));
 		column.setCellRenderer(new ValueCellRenderer(this));
 
-		// The hover listener is added only if the table is enabled when this runs. Each call adds
-		// one, and the field keeps the latest.
+		// The hover listener is added only if the table is enabled when this runs. Each call
+		// replaces the one the field held before.
 		if (this.isEnabled()) {
+			removeMouseMotionListener();
 			mouseMotionListener = new MyMouseMotionListener();
 			addMouseMotionListener(mouseMotionListener);
 		}
@@ -1026,7 +1027,8 @@ public class CCJParamTable extends JTable {
 			this.col = col;
 			this.isSelected = isSelected;
 
-			labelName = (String) table.getValueAt(row, 0);
+			Object nameCell = table.getValueAt(row, 0);
+			labelName = nameCell != null ? nameCell.toString() : null;
 
 			ParamTableModel model = (ParamTableModel) table.getModel();
 
@@ -1100,8 +1102,8 @@ public class CCJParamTable extends JTable {
 						values = rf.getStrings(model.getName(labelName) + "Combo.options");
 						ids = rf.getStrings(model.getName(labelName) + "Combo.ids");
 						if(values == null || values.length == 0){
-							values = rf.getStrings(model.getName(tagName) + ".options");
-							ids = rf.getStrings(model.getName(tagName) + ".ids");
+							values = rf.getStrings(tagName + ".options");
+							ids = rf.getStrings(tagName + ".ids");
 						}
 						Object[] items = null;
 						// ids, when present, must be at least as long as values. Without ids the
@@ -1114,6 +1116,9 @@ public class CCJParamTable extends JTable {
 							combo.setIds(ids);
 						} else {
 							items = values;
+						}
+						if (delegate != null) {
+							combo.removeActionListener(delegate);
 						}
 						combo.setModel(new DefaultComboBoxModel(items));
 						// Swing's combo UI reads this client property to behave as a table cell
@@ -1178,11 +1183,16 @@ public class CCJParamTable extends JTable {
 			if (type == 2) {
 				if (value != null) {
 					dateBttn.setText((String) value.toString());
+				} else {
+					dateBttn.setText(null);
 				}
 				return dateBttn;
 			} else if (type == 12) {
+				pickListButton.setName(tagName != null ? tagName : labelName);
 				if (value != null) {
 					pickListButton.setText((String) value.toString());
+				} else {
+					pickListButton.setText(null);
 				}
 				return pickListButton;
 			} else if (type == 9) {
@@ -1214,6 +1224,9 @@ public class CCJParamTable extends JTable {
 					combo.setIds(ids);
 				} else {
 					items = values;
+				}
+				if (delegate != null) {
+					combo.removeActionListener(delegate);
 				}
 				combo.setModel(new DefaultComboBoxModel(items));
 				combo.putClientProperty("JComboBox.isTableCellEditor", Boolean.TRUE);
