@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableColumnModelEvent;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
@@ -55,6 +56,20 @@ public class CCJSortableTable extends CCJTable {
 
     public void setSortedColumnAscending(boolean sortedColumnAscending) {
         this.sortedColumnAscending = sortedColumnAscending;
+    }
+
+    public void columnMoved(TableColumnModelEvent e) {
+        super.columnMoved(e);
+        int from = e.getFromIndex();
+        int to = e.getToIndex();
+        if (sortedColumnIndex == -1 || from == to)
+            return;
+        if (sortedColumnIndex == from)
+            sortedColumnIndex = to;
+        else if (from < to && sortedColumnIndex > from && sortedColumnIndex <= to)
+            sortedColumnIndex--;
+        else if (from > to && sortedColumnIndex >= to && sortedColumnIndex < from)
+            sortedColumnIndex++;
     }
 
     /**
