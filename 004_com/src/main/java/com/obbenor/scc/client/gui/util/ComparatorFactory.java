@@ -620,7 +620,7 @@ public class ComparatorFactory implements Constants
         int i;
         
         // Lists are checked in a fixed order: alphanumeric, date, integer, integer attribute,
-        // icon. A tag in several lists gets the first match. The arrays are public and mutable, so
+        // icon, long attribute. A tag in several lists gets the first match. The arrays are public and mutable, so
         // changing them affects later lookups.
         for (i = 0; i < alphaNumericColumns.length; i++)
         {
@@ -675,6 +675,16 @@ public class ComparatorFactory implements Constants
                     TYPE = ICON_COMPARATOR;
                     typeFound = true;
                     break;
+                }
+            }
+        }
+
+        if (!typeFound) {
+            for (i = 0; i < longAttrColumns.length; i++)
+            {
+                if (xmlTag.equals (longAttrColumns[i]))
+                {
+                    return getLongAttributeComparator (xmlTag, ascending);
                 }
             }
         }
