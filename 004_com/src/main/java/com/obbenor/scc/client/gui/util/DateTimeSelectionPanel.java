@@ -384,8 +384,7 @@ public class DateTimeSelectionPanel extends CCJPanel {
 							.getTimeZoneIndex(prefTZ)];
 				}
 				// The "H:mm:ss" pattern accepts a one- or two-digit hour. On ParseException the
-				// absolute controls keep their old values, but tz is already set and is still
-				// applied at the end.
+				// absolute controls and the zone combo keep their old values.
 				Date d = df.parse(values[0] + " " + values[1]);
 				cal.clear();
 				cal.setTime(d);
@@ -410,13 +409,16 @@ public class DateTimeSelectionPanel extends CCJPanel {
 				absMinutes.setValue(new Integer(min));
 				absSeconds.setValue(new Integer(secs));
 			} catch (ParseException ex) {
+				return;
 			}
 		} else { // it's a relative date
 			String[] values = parseRelative(dateTime);
-			// Three tokens are label, time and zone. Otherwise the zone falls back to the
-			// preference, even if the last token is a zone.
+			// Three tokens are label, time and zone, and two tokens without a colon are label and
+			// zone. Otherwise the zone falls back to the preference.
 			if (values.length == 3) {
 				tz = values[2];
+			} else if (values.length == 2 && values[1].indexOf(":") < 0) {
+				tz = values[1];
 			} else {
 				TimeZone prefTZ = DateTimePreference.getInstance()
 						.getTimeZone();
