@@ -47,6 +47,7 @@ public class FileTextComponent extends JPanel
     // The path changes only through the chooser or setText, not by typing.
     textField.setEditable(false);
     
+    checkBox = new JCheckBox();
     fileChooser = new JFileChooser();
 
     button = new JButton(rf.getString("button.fileselect"));
