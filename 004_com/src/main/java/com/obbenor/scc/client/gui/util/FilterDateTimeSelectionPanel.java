@@ -166,6 +166,7 @@ public class FilterDateTimeSelectionPanel extends CCJPanel
         cal.set(Calendar.MINUTE, selMinutes.intValue());
         cal.set(Calendar.SECOND, selSeconds.intValue());
         cal.set(Calendar.MILLISECOND, 0);
+        df.setTimeZone(cal.getTimeZone());
         sel = df.format(cal.getTime());
       }
     }
