@@ -38,8 +38,8 @@ public class FilterListPanel extends CCJPanel
   public FilterListPanel(Object[] _elements)
   {
      super(new BorderLayout());
-     reInitList(_elements);
      build();
+     reInitList(_elements);
   }
 
   public FilterListPanel()
@@ -185,7 +185,7 @@ public class FilterListPanel extends CCJPanel
   public boolean remove(Object o)
   {
     boolean found=false;
-    if (o == null) return found;
+    if (o == null || elements == null) return found;
     List l1 = Arrays.asList(elements);
     ArrayList l = new ArrayList(l1);
     for(int i=0;i<elements.length;i++)
