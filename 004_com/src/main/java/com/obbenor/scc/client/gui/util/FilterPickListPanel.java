@@ -167,6 +167,7 @@ import javax.swing.ListModel;
 	            rightCRUDPanel = buildRightCRUDPanel("serverGroups");
 	        }
 	        else if (name.equals("alerts")) {
+	            fPanel = new TextFilterListPanel();
 	            fListLabel = new CCJLabel(rf.getString("alertsev.list"));
 	            tListLabel = new CCJLabel(rf.getString("alertsevsel.list"));
 	        }
@@ -265,6 +266,7 @@ import javax.swing.ListModel;
 	            tListLabel = new CCJLabel(rf.getString(toLabel!=null?toLabel:"selserver.list"));
 	        }
 	        else if (name.equals("auditLogObjectTypes")) {
+	            fPanel = new TextFilterListPanel();
 	            fListLabel = new CCJLabel(rf.getString("auditlogobjecttype.list"));
 	            tListLabel = new CCJLabel(rf.getString("auditlogobjecttypesel.list"));
 	        }
@@ -1057,15 +1059,15 @@ import javax.swing.ListModel;
 		            CCMessageDialog msg = new CCMessageDialog(ControlCenterMainApp.getMainApp(), "msg.cannotRemoveRoleRequired", JOptionPane.WARNING_MESSAGE);
 		            msg.setMessage("msg.cannotRemoveRoleRequired.text");
 		            msg.show();
-		            // This return ends the whole method. Selected items after this one are not
-		            // handled, the from list is not re-sorted, and no panelChanged event fires.
-		            return;
+		            // This break ends the loop. Selected items after this one are not handled,
+		            // but earlier moves are still sorted and reported.
+		            break;
 				}
 				else if (!canRemove && objectReferenced && vistype_private.isSelected()) {
 			        CCMessageDialog msg = new CCMessageDialog(ControlCenterMainApp.getMainApp(), "msg.cannotRemoveRole", JOptionPane.WARNING_MESSAGE);
 			        msg.setMessage("msg.cannotRemoveRole.text");
 			        msg.show();
-			        return;
+			        break;
 				}	
 				else if (tModel.removeElement(sel[i])) {
 					fPanel.add(sel[i]);
@@ -1171,7 +1173,7 @@ import javax.swing.ListModel;
 	            for (int ii = 0; ii < vals.length; ii++) {
 	                String v = vals[ii];
 	                if(idMap.containsKey(v)) {
-	                    v = (String)idMap.get(v);
+	                    vals[ii] = (String)idMap.get(v);
 	                }
 	            }
 	            for (int ii = 0; ii < vals.length; ii++) {
