@@ -5,6 +5,8 @@ import com.obbenor.component.common.logging.Logger;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Locale;
@@ -48,7 +50,7 @@ public class GUIResourceBundle extends ResourceBundle
 			// classpath bundle is used.
 			if(one.exists())
 			{
-				base = new PropertyResourceBundle(new BufferedInputStream(new FileInputStream(file + ".properties")));
+				base = loadBundle(one);
 				resourceCol.add(base);
 				
                 // Determines if there is a language property within the base file
@@ -57,8 +59,7 @@ public class GUIResourceBundle extends ResourceBundle
                 
                 if (lgFile.exists())
                 {
-                    ResourceBundle bundle_ln = new PropertyResourceBundle(
-                        new BufferedInputStream(new FileInputStream(lgFile)));
+                    ResourceBundle bundle_ln = loadBundle(lgFile);
                     resourceCol.add(bundle_ln);
                 }
                 
@@ -68,8 +69,7 @@ public class GUIResourceBundle extends ResourceBundle
                 
                 if (lgCnFile.exists())
                 {
-                    ResourceBundle bundle_ln_cn = new PropertyResourceBundle(
-                        new BufferedInputStream(new FileInputStream(lgCnFile)));
+                    ResourceBundle bundle_ln_cn = loadBundle(lgCnFile);
                     resourceCol.add(bundle_ln_cn);
                 }
                 
@@ -80,8 +80,7 @@ public class GUIResourceBundle extends ResourceBundle
                 
                 if (lgCnVrFile.exists())
                 {
-                    ResourceBundle bundle_ln_cn_vr = new PropertyResourceBundle(
-                        new BufferedInputStream(new FileInputStream(lgCnVrFile)));
+                    ResourceBundle bundle_ln_cn_vr = loadBundle(lgCnVrFile);
                     resourceCol.add(bundle_ln_cn_vr);
                 }
 			}	
@@ -96,6 +95,19 @@ public class GUIResourceBundle extends ResourceBundle
 			// Any exception is only printed. Bundles added before the exception stay in
 			// resourceCol.
 			System.out.println("GUIResourceBundle: Base not found");
+		}
+	}
+	
+	private static ResourceBundle loadBundle(File f) throws IOException
+	{
+		InputStream in = new BufferedInputStream(new FileInputStream(f));
+		try
+		{
+			return new PropertyResourceBundle(in);
+		}
+		finally
+		{
+			in.close();
 		}
 	}
 	
