@@ -66,7 +66,7 @@ public class GuiTools {
 	 */
 	public static JComponent createComponent(int controlType, String key, String name ) {
 
-		assert controlType > 0 && controlType <= 3;
+		assert controlType >= 0 && controlType <= 3;
 		
 		JComponent component = null;
 		ResourcesFactory rf = ResourcesFactory.getInstance();
