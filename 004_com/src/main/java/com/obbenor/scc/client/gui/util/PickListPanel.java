@@ -1904,6 +1904,7 @@ class MyCellRenderer extends JLabel implements ListCellRenderer {
 	    String s = value.toString();
 	    if(iconValues == null || iconValues.length == 0) {
 	      setText(s);
+	      setOpaque(true);
 		     if (isSelected) {
 			      setBackground(list.getSelectionBackground());
 			      setForeground(list.getSelectionForeground());
