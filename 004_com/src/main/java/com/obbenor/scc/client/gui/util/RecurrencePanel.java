@@ -151,11 +151,11 @@ public class RecurrencePanel extends CCJPanel {
 	public RecurrencePanel() {
 		calendar = new GregorianCalendar();
 		
-    // Shift the current time by the local zone offset in whole hours.
-    int DSToffset = calendar.getTimeZone().getOffset(System.currentTimeMillis()) / 3600000;
+    // Shift the current time by the local zone offset in milliseconds.
+    int DSToffset = calendar.getTimeZone().getOffset(System.currentTimeMillis());
     // getTime forces the calendar to compute its fields before add shifts them.
     calendar.getTime();
-    calendar.add(Calendar.HOUR, DSToffset);
+    calendar.add(Calendar.MILLISECOND, DSToffset);
     
     // The year is calculated in the UTC time zone.
     offsetTime = calendar.getTime().getTime();
@@ -496,7 +496,7 @@ public class RecurrencePanel extends CCJPanel {
       start = pattern.getStart();
       end = pattern.getEnd();
       Calendar temp = Calendar.getInstance();
-      // This is the same whole-hour offset the constructor adds. Here it is subtracted.
+      // This is the default zone's offset in whole hours. Here it is subtracted.
       offset = temp.getTimeZone().getOffset( System.currentTimeMillis() )/ 3600000; 
       
       temp.setTime( start );
