@@ -155,14 +155,14 @@ public class RecurrenceWithTimePanel extends CCJPanel {
 	public RecurrenceWithTimePanel() {
 		calendar = new GregorianCalendar();
 
-		// This is the default zone's offset in whole hours at this moment, daylight saving
-		// included. Integer division drops any part hour, so +5:30 gives 5 and -3:30 gives -3.
-		int i = calendar.getTimeZone().getOffset(System.currentTimeMillis()) / 3600000;
+		// This is the default zone's offset in milliseconds at this moment, daylight saving
+		// included, so part-hour offsets such as +5:30 are kept whole.
+		int i = calendar.getTimeZone().getOffset(System.currentTimeMillis());
 		calendar.getTime();
 		// The instant is shifted by the offset and its fields are then read in UTC, so the UTC
 		// fields show the local wall-clock date and time. offsetTime keeps this shifted instant so
 		// the builders can return to it.
-		calendar.add( Calendar.HOUR, i );
+		calendar.add( Calendar.MILLISECOND, i );
 		offsetTime = calendar.getTime().getTime();
 		calendar.setTimeZone( TimeUtil.UTC );
 
@@ -615,7 +615,7 @@ public class RecurrenceWithTimePanel extends CCJPanel {
 			Date end = pattern.getEnd();
 			
 			Calendar temp = Calendar.getInstance();
-			// This is the same whole-hour offset as in the constructor. Subtracting it from an end
+			// This is the default zone's offset in whole hours. Subtracting it from an end
 			// date undoes that shift before YEAR is read.
 			int offset = temp.getTimeZone().getOffset( System.currentTimeMillis() ) / 3600000;
 			
@@ -1087,13 +1087,20 @@ public class RecurrenceWithTimePanel extends CCJPanel {
 	}
 	
 	class MonthlyComboListener implements ItemListener {
+		private boolean showingLast = false;
+
 		public void itemStateChanged( ItemEvent e ) {
+			boolean last = monthWeekDayOption.getValue().equals( "-1" );
+			if ( last == showingLast ) {
+				return;
+			}
+			showingLast = last;
 
 			// This runs for both the deselect and the select event of one change, and it looks
 			// only at the current value. An nth id of "-1" switches the name combo to the
 			// lastweekdays lists; any other id restores weekdays. Replacing the model resets the
 			// chosen name to the first entry.
-			if ( monthWeekDayOption.getValue().equals( "-1" ) )
+			if ( last )
 			{
 				monthWeekDayNameOption.setModel(new DefaultComboBoxModel (lastweekdays));
 				monthWeekDayNameOption.setIds(lastweekdayIds);
