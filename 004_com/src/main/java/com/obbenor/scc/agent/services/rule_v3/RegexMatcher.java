@@ -2,6 +2,7 @@ package com.obbenor.scc.agent.services.rule_v3;
 
 import com.obbenor.component.common.logging.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -22,7 +23,7 @@ import java.util.regex.Pattern;
 
 public class RegexMatcher {
 	private static final Logger logger = Logger.Factory.getLogger(RegexMatcher.class);
-    private static  Map patterns = new HashMap();
+    private static  Map patterns = Collections.synchronizedMap(new HashMap());
 
     /**
      * Returns true if the pattern occurs anywhere in value, because find is used rather than a
