@@ -118,7 +118,7 @@ public class MetadataFieldMap implements Serializable {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	
 		outputer.output(doc, baos);
-		return baos.toString();
+		return baos.toString(format.getEncoding());
 	}
 
 	public static MetadataFieldMap fromXML (String xml) throws RuleException

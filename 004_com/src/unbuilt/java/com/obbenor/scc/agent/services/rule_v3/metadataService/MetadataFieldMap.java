@@ -171,7 +171,7 @@ public class MetadataFieldMap {
 
 		outputer.output(doc, baos);
 
-		return baos.toString();
+		return baos.toString(format.getEncoding());
 	}
 
 	/**
