@@ -127,10 +127,23 @@ public class RsDBActionController implements ActionController  {
 	 */
 	public void addActionToAllRuleEngines(Action action) throws RuleException {
 
-		// Engines are updated one by one with no rollback, so if one throws, the engines already
-		// visited keep the action.
-		for (RuleEngine ruleEngine : commonRuleService.getRuleEnginesMap().values()) {
-			ruleEngine.addAction(action);
+		// Engines are updated one by one; if one throws, the action is taken back out of the
+		// engines already visited before the exception is rethrown.
+		List<RuleEngine> added = new ArrayList<RuleEngine>();
+		try {
+			for (RuleEngine ruleEngine : commonRuleService.getRuleEnginesMap().values()) {
+				ruleEngine.addAction(action);
+				added.add(ruleEngine);
+			}
+		} catch (RuleException e) {
+			for (RuleEngine ruleEngine : added) {
+				try {
+					ruleEngine.deleteAction(action.getID());
+				} catch (RuleException ex) {
+					logger.error(ex);
+				}
+			}
+			throw e;
 		}
 	}
 
@@ -203,11 +216,11 @@ public class RsDBActionController implements ActionController  {
 				
 				if(null != action && addedToEngine) {
 					try {
-						// This rollback checks for rule references. If it fails, its exception is
-						// thrown in place of CACT016E.
+						// This rollback checks for rule references. A failed rollback is logged,
+						// and the original error is still logged and thrown below.
 						removeActionFromAllRuleEngines(action.getID(), true);
 					} catch (RuleException ex) {						
-						throw new com.obbenor.scc.common.RuleException (ex);
+						logger.error(ex);
 					}
 				}
 				logger.error(e);
