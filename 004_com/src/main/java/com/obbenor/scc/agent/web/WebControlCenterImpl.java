@@ -575,7 +575,8 @@ System.out.println("Throwing ...........");
                 List crit = (List)iter.next();
                 if(crit.size() == 3) {
                     String key = (String) crit.get(0);
-                    String value = (String) crit.get(2);
+                    Object rawValue = crit.get(2);
+                    String value = (rawValue instanceof String) ? (String) rawValue : null;
                     if(key.equals("dateTime") || key.equals("date")) {
                         if (value != null) {
                             try {
