@@ -1371,7 +1371,7 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 
 			if (crit.size() == 3) {
 				String key = (String)crit.get(0);
-				String value = (String)crit.get(2);
+				String value = (crit.get(2) instanceof String) ? (String)crit.get(2) : null;
 				// Change only if dateTime or date then value is not null
 				if (( key.equals("dateTime") ||
 					(key.equals("date"))) && value != null) 

@@ -1378,7 +1378,7 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements
 			List crit = (List)iter.next();
 			if(crit.size() == 3){
 				String key = (String)crit.get(0);
-				String value = (String)crit.get(2);
+				String value = (crit.get(2) instanceof String) ? (String)crit.get(2) : null;
 				if((key.equals("dateTime") || key.equals("date")) && value != null){
 					try{
 						if(useStatDateFormat){
