@@ -73,7 +73,7 @@ public class CddUsersList {
   }
   
   /**
-   * With 25 users, page size 10 and start page 3, this gives 5. With page size 0 it gives 0.
+   * With 25 users, page size 10 and start page 3, this gives 5. With page size 0 it gives all users.
    */
   public int getCountForPage() {
     int size = userList.size();
@@ -82,10 +82,10 @@ public class CddUsersList {
       size = size - (_pageSize * (_startPage - 1));
     }
     
-    if (size > _pageSize) {
+    if (_pageSize > 0 && size > _pageSize) {
       size = _pageSize;
     }
-    return size > _pageSize ? _pageSize : size;
+    return size;
   }
   
   public void setStartPage(int startPage)
