@@ -248,7 +248,7 @@ public class CddSecurePlusKeyCert {
 
         Date notAfter = this.getNotAfter(idx);
         Date notBefore = this.getNotBefore(idx);
-        String D2S_FORMAT_STRING = "EEE, d MMM yyyy HH:mm:ss a";
+        String D2S_FORMAT_STRING = "EEE, d MMM yyyy hh:mm:ss a";
         // The formatter is built per call because SimpleDateFormat is not thread-safe. It uses the
         // JVM default time zone and locale.
         SimpleDateFormat df = new SimpleDateFormat(D2S_FORMAT_STRING);
