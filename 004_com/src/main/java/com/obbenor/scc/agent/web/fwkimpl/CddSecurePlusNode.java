@@ -442,7 +442,7 @@ public class CddSecurePlusNode {
       if(myJob != null){
         boolean done = false;
         // Polls once a second until the Job reports complete. There is no upper bound on the wait.
-        // An interrupted sleep sets rc 4 but polling continues.
+        // An interrupted sleep sets rc 4, restores the interrupt status and ends the wait.
         while(done == false){
           if(myJob.isComplete()){
             done = true;
@@ -455,6 +455,8 @@ public class CddSecurePlusNode {
               msg += "Thread.sleep catch exception e.getMessage(): ";
               msg += e.getMessage();
               rc = 4;
+              Thread.currentThread().interrupt();
+              done = true;
             }
           }
         }
