@@ -91,7 +91,7 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
      * A store contains the active sessions.
      * Key = String sessionId, value = CCUser.
      */
-    private static final Map ACTIVE_SESSION_USER_MAP = new HashMap();
+    private static final Map ACTIVE_SESSION_USER_MAP = Collections.synchronizedMap(new HashMap());
 
 	private static final int SESSION_TIMEOUT_SEC = 600; // seconds = 10 minutes
 	

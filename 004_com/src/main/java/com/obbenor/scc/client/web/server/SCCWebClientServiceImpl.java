@@ -122,7 +122,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	boolean initialized = false;
 	private String D2S_FORMAT_STRING = "EEE, d MMM yyyy HH:mm:ss a";
 	private SimpleDateFormat df = new SimpleDateFormat(D2S_FORMAT_STRING);
-	private static final Map ACTIVE_SESSION_USER_MAP = new HashMap();
+	private static final Map ACTIVE_SESSION_USER_MAP = Collections.synchronizedMap(new HashMap());
 	protected ProcessGetterThread queuedProcessThread;
 	protected ProcessGetterThread completedProcessThread;
 	private int arrest = 15 * 1000; //autorefresh rate in milliseconds, default is 15 seconds

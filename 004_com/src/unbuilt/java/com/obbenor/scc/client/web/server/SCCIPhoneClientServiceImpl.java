@@ -78,7 +78,7 @@ public class SCCIPhoneClientServiceImpl extends HttpServlet implements
 	ControlCenterProxy cc = ControlCenterProxy.getInstance();
 	IControlCenterAgent agent;
 	
-	private static final Map ACTIVE_SESSION_USER_MAP = new HashMap();
+	private static final Map ACTIVE_SESSION_USER_MAP = Collections.synchronizedMap(new HashMap());
 	private static final int SESSION_TIMEOUT_SEC = 600;
 
     private static final int MAX_ADAPTERS = 100;
