@@ -11,7 +11,9 @@ import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.servlet.ServletContext;
@@ -253,7 +255,7 @@ public class GettingStartedAction extends ActionSupport implements Constants {
             // Creating the ResultXml model.
             nodeXml.append("<Page>");
             nodeXml.append("<GeneratedOn>");
-            nodeXml.append("2010-05-05T14\\x3A16\\x3A16\\x");
+            nodeXml.append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
             nodeXml.append("</GeneratedOn>");
             nodeXml.append("<IsFirstPage>");
             if (_pageNumber == 1) {
@@ -905,7 +907,7 @@ public class GettingStartedAction extends ActionSupport implements Constants {
             nodeXml = new StringBuilder();
             nodeXml.append("<Page>");
             nodeXml.append("<GeneratedOn>");
-            nodeXml.append("2010-05-05T14\\x3A16\\x3A16\\x");
+            nodeXml.append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
             nodeXml.append("</GeneratedOn>");
             nodeXml.append("<IsFirstPage>");
             if (_pageNumber == 1) {
