@@ -7,6 +7,9 @@ import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -63,7 +66,7 @@ public class ServerAdminAction extends ActionSupport implements Constants {
 //			Build the output xml
 			nodeXml.append("<Page>");
 				nodeXml.append("<GeneratedOn>");
-					nodeXml.append("2010-05-05T14\\x3A16\\x3A16\\x");
+					nodeXml.append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
 				nodeXml.append("</GeneratedOn>");
 				nodeXml.append("<IsFirstPage>");
 					// The page is first only when the page number is exactly 1.
