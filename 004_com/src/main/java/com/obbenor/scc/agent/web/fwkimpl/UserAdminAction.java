@@ -9,6 +9,8 @@ import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 import javax.servlet.ServletContext;
@@ -50,7 +52,7 @@ public class UserAdminAction extends ActionSupport implements Constants {
 
         	nodeXml.append("<Page>");
         	nodeXml.append("<GeneratedOn>");
-        	nodeXml.append("2010-05-05T14\\x3A16\\x3A16\\x");
+        	nodeXml.append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
         	nodeXml.append("</GeneratedOn>");
         	nodeXml.append("<IsFirstPage>");
         	if (_pageNumber == 1)		// first page?
