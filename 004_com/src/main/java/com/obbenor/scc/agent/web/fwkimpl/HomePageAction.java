@@ -539,7 +539,7 @@ public class HomePageAction extends ActionSupport implements Constants {
         /* Server name */
         nodeXml.append(WebConstants.SERVERLIST_XML_SERVER_ID);
         nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
-        nodeXml.append(inputNode.getName());
+        nodeXml.append(XMLProcessor.substituteEntityValues(inputNode.getName()));
         nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
            
         /* Server Status */
@@ -555,7 +555,7 @@ public class HomePageAction extends ActionSupport implements Constants {
                 nodeXml.append("Unavailable");
         }
         else {
-                nodeXml.append(inputNode.getOS());
+                nodeXml.append(XMLProcessor.substituteEntityValues(inputNode.getOS()));
         }
         nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
 
@@ -573,7 +573,7 @@ public class HomePageAction extends ActionSupport implements Constants {
         /* Server description */
         nodeXml.append(WebConstants.SERVERLIST_XML_DESCRIPTION);
         nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_START);
-        nodeXml.append(inputNode.getDescription());
+        nodeXml.append(XMLProcessor.substituteEntityValues(inputNode.getDescription()));
         nodeXml.append(WebConstants.SERVERLIST_XML_VALUE_END);
 
         /* icon */
