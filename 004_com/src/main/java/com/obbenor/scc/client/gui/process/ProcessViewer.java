@@ -1530,7 +1530,7 @@ public class ProcessViewer extends CCInternalFrame {
 			String oper = ListingFilterView.getLabelFromOperation(search.getCriteriaOperator(i));
 			Object value = search.getCriteriaValue(i);
 			if (key != null && value != null) {
-				if (i != 0) {
+				if (filterText.length() > 0) {
 					filterText += " and ";
 				}
 				String vals = "";
