@@ -32,11 +32,13 @@ public class ProcessSnapshotPropertiesAction extends BaseAction {
      * @return true if the selected object is a process
      */
     public boolean canDoAction() {
-        // objects is refreshed only from a ProcessSnapshotViewer. Otherwise the value left by an
-        // earlier call is what gets checked.
+        // objects is refreshed only from a ProcessSnapshotViewer. Otherwise it is cleared, so a
+        // selection left by an earlier call is not shown over another window.
         Window win = ControlCenterMainApp.getMainApp().getActiveSnapshotWindow();
         if(win != null && (win instanceof ProcessSnapshotViewer)) {
             objects = ((ProcessSnapshotViewer) win).getSelectedDesktopObjects();
+        } else {
+            objects = null;
         }
         // objects may never have been set, hence the null check before the length test.
         return objects != null &&objects.length == 1 && objects[0] instanceof CCProcess;
