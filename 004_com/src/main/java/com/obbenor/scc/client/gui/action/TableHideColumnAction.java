@@ -25,6 +25,8 @@ public class TableHideColumnAction extends BaseAction
         column = factory.getColumn();
         if( target instanceof CCJTable )
             table = (CCJTable)target;
+        else
+            table = null;
         // Refused when no column was picked (index below zero) or only one column is shown, so a
         // table always keeps at least one visible column.
         return ( (table != null) && (column >= 0) && (cols > 1) );
