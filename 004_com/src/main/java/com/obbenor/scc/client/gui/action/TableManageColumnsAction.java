@@ -23,6 +23,8 @@ public class TableManageColumnsAction extends BaseAction {
 		JTable target = factory.getTable();
 		if (target instanceof CCJTable)
 			table = (CCJTable) target;
+		else
+			table = null;
 		return (table != null);
 	}
 
