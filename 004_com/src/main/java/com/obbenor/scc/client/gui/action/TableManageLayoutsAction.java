@@ -24,6 +24,8 @@ public class TableManageLayoutsAction extends BaseAction
         JTable target = factory.getTable();
         if( target instanceof CCJTable )
             table = (CCJTable)target;
+        else
+            table = null;
         return (table != null);
     }
 
