@@ -22,6 +22,8 @@ public class TableSaveLayoutAction extends BaseAction
         JTable target = factory.getTable();
         if( target instanceof CCJTable )
             table = (CCJTable)target;
+        else
+            table = null;
         return (table != null);
     }
 
