@@ -386,8 +386,9 @@ public class GISConnectionSubPanel extends SubPanel {
 
 	/**
 	 * Joins the table rows into comma-separated hostName, port, _wsPort and dashboardPort values.
-	 * A comma is written only when the next row has some value, so blank rows drop out. For
-	 * example, rows (h1,80,90), blank, (h2,81,91), blank give "h1,h2", "80,81" and "90,91".
+	 * A comma is written only when the next row has some value and a value came before, so blank
+	 * rows drop out. For example, rows (h1,80,90), blank, (h2,81,91), blank give "h1,h2", "80,81"
+	 * and "90,91".
 	 * Without a table the map is left as is.
 	 */
 	private void moveValuesFromNonSingleToSingle(Map values) {
@@ -413,7 +414,8 @@ public class GISConnectionSubPanel extends SubPanel {
 					port = nextObj.getAttribute("port");
 					dashPort = nextObj.getAttribute("dashboardPort");
 					
-					if(host != null && host.length() > 0 || port != null && port.length() > 0 || dashPort != null && dashPort.length() > 0) {
+					if((host != null && host.length() > 0 || port != null && port.length() > 0 || dashPort != null && dashPort.length() > 0)
+							&& (hostSb.length() > 0 || wsPortSb.length() > 0 || dashPortSb.length() > 0)) {
 						hostSb.append(COMMA);
 						wsPortSb.append(COMMA);
 						dashPortSb.append(COMMA);
