@@ -56,6 +56,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -475,7 +476,8 @@ public class ProcessViewer extends CCInternalFrame {
 							filterDialog.dispose();
 							
 							try {
-								search = createCCSearchCriteria(keyCriteria, search);
+								search = createCCSearchCriteria(keyCriteria,
+									keyCriteria != null ? CCSearchFactory.createSearch() : search);
 								replaceModel(objects);
 								
 								filterText = buildFilterTitle(
@@ -489,7 +491,10 @@ public class ProcessViewer extends CCInternalFrame {
 								// label, not the one beside this button.
 								filterLabel.setText(filterText);
 							}
-							catch (InvalidSearchCriteriaException ex) {}
+							catch (InvalidSearchCriteriaException ex) {
+								JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), ex.getMessage(),
+									rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
+							}
 						}
 					} 
 				} 
@@ -899,7 +904,8 @@ public class ProcessViewer extends CCInternalFrame {
 				criteria = filterDialog.labelCriteria;
 				List keyCriteria = filterDialog.criteria;
 				try {
-					search = createCCSearchCriteria(keyCriteria, search);
+					search = createCCSearchCriteria(keyCriteria,
+						keyCriteria != null ? CCSearchFactory.createSearch() : search);
 					replaceModel(objects);
 
 					filterText = buildFilterTitle(
@@ -911,7 +917,8 @@ public class ProcessViewer extends CCInternalFrame {
 					filterLabel.setText(filterText);
 				}
 				catch (InvalidSearchCriteriaException ex) {
-					
+					JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), ex.getMessage(),
+						rf.getString("label.filter"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
