@@ -253,7 +253,7 @@ public class AlertCommentsDialog
 	                            }
 
 	                        } catch (Exception e) {
-
+	                            logger.error(e);
 	                        }
 	                    };
 	                };
