@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class DatabaseStatisticsSubPanel extends SubPanel
 {
-  private static final Logger logger = Logger.Factory.getLogger(DatabaseInformationSubPanel.class);
+  private static final Logger logger = Logger.Factory.getLogger(DatabaseStatisticsSubPanel.class);
   private Map dbStats = new HashMap();
 
   private boolean useProdDb = false;

@@ -16,7 +16,7 @@ import java.util.Map;
 @SuppressWarnings( { "unchecked", "serial" } )
 public class DatabaseStatisticsSubPanel extends SubPanel
 {
-	private static final Logger logger = Logger.Factory.getLogger(DatabaseInformationSubPanel.class);
+	private static final Logger logger = Logger.Factory.getLogger(DatabaseStatisticsSubPanel.class);
 	
     private Map dbStats = new HashMap();
     private boolean useProdDb; // PROD or STAGE database
