@@ -22,7 +22,7 @@ import javax.swing.JList;
  */
 public class LicenseKeyServersSubPanel extends SubPanel {
 
-    private static final Logger logger = Logger.Factory.getLogger(LicenseKeyImportFileSubPanel.class);
+    private static final Logger logger = Logger.Factory.getLogger(LicenseKeyServersSubPanel.class);
     private List matchingNodes = null;
     private String comboKey;
 

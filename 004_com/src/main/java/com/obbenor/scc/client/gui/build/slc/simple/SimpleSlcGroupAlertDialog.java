@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 
 public class SimpleSlcGroupAlertDialog extends CCDialog
 {
-	private final static Logger logger = Logger.Factory.getLogger(SimpleSlcGroupEmailDialog.class);
+	private final static Logger logger = Logger.Factory.getLogger(SimpleSlcGroupAlertDialog.class);
     private static ResourcesFactory rf = ResourcesFactory.getInstance();
     private CCJPanel panel;
     protected CCService email;
