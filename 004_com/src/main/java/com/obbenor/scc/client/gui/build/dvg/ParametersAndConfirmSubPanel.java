@@ -112,13 +112,13 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 	}
 
 	/**
-	 * Removes the selected row when its index is below the row count.
+	 * Removes the selected row when one is selected and its index is below the row count.
 	 */
 	public void onDelete(ActionEvent event) {
 		JTable paramTable = (JTable)event.getSource();
 		AbstractRuleParamTableModel model = (AbstractRuleParamTableModel)paramTable.getModel();
 		int row = paramTable.getSelectedRow();
-		if (row < model.getRowCount()) {
+		if (row >= 0 && row < model.getRowCount()) {
 			model.removeRow(row);
 		}
 	}
@@ -705,6 +705,7 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
         				dialog.setSize(700, 400);
         				dialog.setLocationRelativeTo(manager.getDialog());
         				dialog.setTitle("Control Center Message Lookup"); //$NON-NLS-1$
+        				dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         				dialog.requestFocus();
         				final TextFilterTablePanel msgPanelRef = msgPanel;
         				// This is queued before the modal setVisible blocks, so it runs once the
@@ -746,8 +747,7 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 
 	    /**
 	     * The dialog is modal, so this blocks until it closes. Only OK updates the servers field,
-	     * and the method returns that field. After Cancel it therefore returns whatever an earlier
-	     * OK stored, or null if none.
+	     * and the method returns that field. After Cancel it therefore returns null.
 	     */
 	    public Object[] showPickList(Object[] currSels, int tagType, String type) {
 	    	servers = null;
