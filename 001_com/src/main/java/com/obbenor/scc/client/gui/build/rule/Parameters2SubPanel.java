@@ -136,7 +136,7 @@ public class Parameters2SubPanel extends SubPanel {
         JTable paramTable = (JTable)event.getSource();
         AbstractRuleParamTableModel model = (AbstractRuleParamTableModel)paramTable.getModel();
         int row = paramTable.getSelectedRow();
-        if (row < model.getRowCount()) {
+        if (row >= 0 && row < model.getRowCount()) {
             model.removeRow(row);
         }
     }
@@ -963,6 +963,7 @@ public class Parameters2SubPanel extends SubPanel {
                         dialog.setSize(700,400);
                         dialog.setLocationRelativeTo(manager.getDialog());
                         dialog.setTitle("IBM Control Center Message Lookup");
+                        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                         dialog.requestFocus();
 
                         // simulate a click on the filter header once the dialog is shown

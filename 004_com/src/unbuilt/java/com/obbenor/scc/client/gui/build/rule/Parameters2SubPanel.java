@@ -125,8 +125,8 @@ public class Parameters2SubPanel extends SubPanel {
         AbstractRuleParamTableModel model =
                 (AbstractRuleParamTableModel) paramTable.getModel();
         int row = paramTable.getSelectedRow();
-        // Rows are removed only when the index is below the row count.
-        if (row < model.getRowCount()) {
+        // Rows are removed only when one is selected and the index is below the row count.
+        if (row >= 0 && row < model.getRowCount()) {
             model.removeRow(row);
         }
     }
@@ -825,6 +825,7 @@ public class Parameters2SubPanel extends SubPanel {
                         dialog.setSize(700, 400);
                         dialog.setLocationRelativeTo(manager.getDialog());
                         dialog.setTitle("IBM Sterling Control Center Message Lookup");
+                        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                         dialog.requestFocus();
                         // Simulate a mouse click on the editable header once the dialog is shown
                         final TextFilterTablePanel msgPanel$ = msgPanel;
