@@ -94,7 +94,7 @@ public class ParametersSubPanel extends SubPanel {
 		JTable paramTable = (JTable) event.getSource();
 		AbstractRuleParamTableModel model = (AbstractRuleParamTableModel) paramTable.getModel();
 		int row = paramTable.getSelectedRow();
-		if (row < model.getRowCount() - 1) // don't delete null row
+		if (row >= 0 && row < model.getRowCount() - 1) // don't delete null row
 			model.removeRow(row);
 	}
 
