@@ -77,6 +77,15 @@ public class Parameters2SubPanel extends SubPanel {
     public final static String INVALID_VALUE_CHARS = "`\"\'<>";
 
     protected JTable paramTable;
+
+    private final MouseMotionAdapter hoverListener = new MouseMotionAdapter() {
+        public void mouseMoved(MouseEvent e) {
+            if (!panel.isReadOnly()) {
+                hover(e);
+            }
+        }
+    };
+
     protected Parameters2SubPanel self;
 
     HashMap idMap = new HashMap();
@@ -219,13 +228,8 @@ public class Parameters2SubPanel extends SubPanel {
             paramTable.setEnabled(false);
 
         if (paramTable.isEnabled()) {
-            paramTable.addMouseMotionListener(new MouseMotionAdapter() {
-                public void mouseMoved(MouseEvent e) {
-                    if (!panel.isReadOnly()) {
-                        hover(e);
-                    }
-                }
-            });
+            paramTable.removeMouseMotionListener(hoverListener);
+            paramTable.addMouseMotionListener(hoverListener);
         }
     }
 

@@ -68,6 +68,17 @@ public class Parameters2SubPanel extends SubPanel {
 
     private static final Logger logger = Logger.Factory.getLogger(ParametersSubPanel.class);
     protected JTable paramTable;
+
+    private final MouseMotionAdapter hoverListener = new MouseMotionAdapter() {
+
+        @Override
+        public void mouseMoved(MouseEvent e) {
+            if (panel.isReadOnly() != true) {
+                hover(e);
+            }
+        }
+    };
+
     protected Parameters2SubPanel panel$;
     HashMap idMap = new HashMap();
     boolean valueTextHasFocus = false;
@@ -208,15 +219,8 @@ public class Parameters2SubPanel extends SubPanel {
         // add mouse motion adapter here for popup
         if (paramTable.isEnabled() == true) {
             // Every mouse move starts editing the cell under the pointer, see hover.
-            paramTable.addMouseMotionListener(new MouseMotionAdapter() {
-
-                @Override
-                public void mouseMoved(MouseEvent e) {
-                    if (panel.isReadOnly() != true) {
-                        hover(e);
-                    }
-                }
-            });
+            paramTable.removeMouseMotionListener(hoverListener);
+            paramTable.addMouseMotionListener(hoverListener);
         }
     }
 
