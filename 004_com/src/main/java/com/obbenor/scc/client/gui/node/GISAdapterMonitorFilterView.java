@@ -404,7 +404,7 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
                     List keyCriteria = filterDialog.criteria;
                     filterDialog.dispose();
                     try {
-                        search = createCCSearchCriteria(keyCriteria, search);
+                        search = createCCSearchCriteria(keyCriteria, keyCriteria != null ? CCSearchFactory.createSearch() : search);
                         replaceModel(nodes);
                         filterText = buildFilterTitle(search, type, ListingFilterView.getCCObjectLabel(type), false);
                         filterLabel.setText(filterText);
@@ -502,7 +502,7 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
                 this.criteria = filterDialog.labelCriteria;
                 List keyCriteria = filterDialog.criteria;
                 try {
-                    search = createCCSearchCriteria(keyCriteria, search);
+                    search = createCCSearchCriteria(keyCriteria, keyCriteria != null ? CCSearchFactory.createSearch() : search);
                     replaceModel(nodes);
                     filterText = buildFilterTitle(search, type, ListingFilterView.getCCObjectLabel(type), false);
                     filterLabel.setText(filterText);
