@@ -509,7 +509,7 @@ public class NodeConfigStepViewer extends CCInternalFrame implements Constants, 
                     // keep their old contents.
                     try {
                         // build the criteria from list
-                        search = createCCSearchCriteria(keyCriteria, search);
+                        search = createCCSearchCriteria(keyCriteria, keyCriteria != null ? CCSearchFactory.createSearch() : search);
                         replaceModel();
                         filterText = buildFilterTitle(search, type,
                                                       ListingFilterView.getCCObjectLabel(type),
