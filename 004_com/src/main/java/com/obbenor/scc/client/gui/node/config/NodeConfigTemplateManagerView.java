@@ -376,7 +376,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 							try{
 								// If the criteria are rejected, the table and the filter label are
 								// not refreshed.
-								search = createCCSearchCriteria(keyCriteria, search);
+								search = createCCSearchCriteria(keyCriteria, keyCriteria != null ? CCSearchFactory.createSearch() : search);
 								replaceModel();
 								// Update filter text label
 								filterText = NodeConfigTemplateManagerView.this.buildFilterTitle(NodeConfigTemplateManagerView.this.search, NodeConfigTemplateManagerView.this.criteriaType, (String)ListingFilterView.getCCObjectLabel(NodeConfigTemplateManagerView.this.criteriaType), false,  new CCObject[] {node});
