@@ -58,7 +58,7 @@ public class InitParmsWindowsTextView extends InitParmsTextView {
         fulltext = (String)parms.getAttribute("fulltext");
         if(fulltext!=null){
             setText(fulltext);
-            setCaretPosition(getCurrentCarePosition());
+            setCaretPosition(Math.min(getCurrentCarePosition(), getDocument().getLength()));
             loading = false;
             return;
         }
@@ -123,7 +123,7 @@ public class InitParmsWindowsTextView extends InitParmsTextView {
         sectionManager.getSections().clear();
         setText(fulltext);
         loading = false;
-        setCaretPosition(getCurrentCarePosition());
+        setCaretPosition(Math.min(getCurrentCarePosition(), getDocument().getLength()));
     }
     
     Color bg = new Color(120,150,207);

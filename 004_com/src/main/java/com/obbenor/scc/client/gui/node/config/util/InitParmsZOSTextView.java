@@ -61,7 +61,7 @@ public class InitParmsZOSTextView extends InitParmsTextView {
         fulltext = (String)parms.getAttribute("fulltext");
         if(fulltext!=null){
             setText(fulltext);
-            setCaretPosition(getCurrentCarePosition());
+            setCaretPosition(Math.min(getCurrentCarePosition(), getDocument().getLength()));
             loading = false;
             return;
         }
@@ -114,7 +114,7 @@ public class InitParmsZOSTextView extends InitParmsTextView {
         setText("");
         setText(fulltext);
         loading = false;
-        setCaretPosition(getCurrentCarePosition());
+        setCaretPosition(Math.min(getCurrentCarePosition(), getDocument().getLength()));
     }
     
     Color bg = new Color(120,150,207);
