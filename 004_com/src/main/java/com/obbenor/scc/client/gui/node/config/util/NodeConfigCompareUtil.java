@@ -118,6 +118,8 @@ public class NodeConfigCompareUtil {
     static {
     	SNUF_SNA_ONLY.add("TCP Address");
     	SNUF_SNA_ONLY.add("TCP Port");
+    	SNUF_SNA_ONLY.add("Number of CTCA Addresses");
+    	SNUF_SNA_ONLY.add("First CCUU Address");
     }       
     
 	private NodeConfigCompareUtil() {}
