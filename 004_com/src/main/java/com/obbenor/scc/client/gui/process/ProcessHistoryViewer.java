@@ -549,9 +549,8 @@ public class ProcessHistoryViewer extends CCInternalFrame
 	
 	                
 	                if (key != null && val != null && key.length() > 0) {
-		                // The " and " separator depends on the entry's position in the list, not
-		                // on whether an earlier entry was shown.
-		                if (i != 0) {
+		                // The " and " separator goes before every shown entry but the first.
+		                if (filterText.length() > 0) {
 		                    filterText += " and ";
 		                }
 		                filterText += key + " " + oper + " " + getValue(val);
