@@ -1824,7 +1824,7 @@ public class ProcessViewer extends CCInternalFrame {
 			clickedRow = table.getSelectedRow();
 			
 			// The row under the pointer becomes the selection only when nothing is selected.
-			if (clickedRow < 0) {
+			if (clickedRow < 0 && rowNum >= 0) {
 				selectedRow = rowNum;
 				table.setRowSelectionInterval(selectedRow, selectedRow);	
 			}
