@@ -1767,15 +1767,11 @@ public class ProcessViewer extends CCInternalFrame {
 	    }
 	    
 	    /**
-	     * Rows are tried in order: the row kept from the last click, then the table selection,
-	     * then the row selected by mouseClicked. clickedRow is not reset here, so it stays in use
-	     * until mouseClicked overwrites it.
+	     * Rows are tried in order: the table selection, then the row selected by mouseClicked.
 	     */
 	    public void doPopupMenu(MouseEvent e) {
 	    	//check for a selected row
-	    	if (clickedRow < 0) {
-	    		clickedRow = table.getSelectedRow();
-	    	}
+	    	clickedRow = table.getSelectedRow();
 	    	if (clickedRow < 0) {
 	    		clickedRow=selectedRow;
 	    	}
