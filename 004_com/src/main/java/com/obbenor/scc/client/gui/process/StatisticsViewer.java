@@ -766,7 +766,8 @@ public class StatisticsViewer extends CCInternalFrame {
 
 	/**
 	 * Disposes and unregisters another internal frame stored under newKey, unless newKey equals
-	 * oldKey or the frame is this one. This viewer is then stored under newKey.
+	 * oldKey or the frame is this one. This viewer is then stored under newKey in place of its
+	 * entry under oldKey.
 	 */
 	private void closeFrame(String oldKey, String newKey) {
 		String key = newKey;
@@ -791,6 +792,8 @@ public class StatisticsViewer extends CCInternalFrame {
 				}
 			}
 		}
+		if (frames.get(oldKey) == this)
+			frames.remove(oldKey);
 		frames.put(key, this);
 	}
 
