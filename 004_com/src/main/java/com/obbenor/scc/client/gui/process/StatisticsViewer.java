@@ -479,7 +479,7 @@ public class StatisticsViewer extends CCInternalFrame {
 	/**
 	 * Each criteria entry is a list of key, operator and value. Other entries, and those with a
 	 * null or empty key or a null value, add nothing. Values are '|'-separated alternatives, and
-	 * null criteria gives an empty string.
+	 * null criteria gives the same no-filter text as an empty list.
 	 */
 	public static String getTitle(List criteria, boolean isTitle) {
 		ResourcesFactory rf = ResourcesFactory.getInstance();
@@ -522,6 +522,7 @@ public class StatisticsViewer extends CCInternalFrame {
 				}
 				i++;
 			}
+		}
 			// With no usable criteria the result is the title plus " - " and the bracketed none
 			// label, or the label alone.
 			if (filterText.length() == 0) {
@@ -534,7 +535,6 @@ public class StatisticsViewer extends CCInternalFrame {
 			} else {
 				filterText = rf.getString("label.filter3") + " " + filterText;
 			}
-		}
 		return filterText;
 	}
 
