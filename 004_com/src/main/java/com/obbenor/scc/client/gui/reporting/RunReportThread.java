@@ -10,6 +10,7 @@ import com.obbenor.scc.client.gui.util.ResourcesFactory;
 import com.obbenor.scc.client.proxy.HighWatermarkGUIStatus;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Saves a report from the wizard's values. High-watermark reports also open a non-modal status
@@ -35,6 +36,7 @@ class RunReportThread implements Runnable {
 
 				// Status is reset only while no report is running, so a running report's state is
 				// never cleared.
+				synchronized (HighWatermarkGUIStatus.class) {
 				if (!HighWatermarkGUIStatus.getInstance().isReportRunning()) {
 					HighWatermarkGUIStatus.getInstance().init();
 				}
@@ -43,7 +45,11 @@ class RunReportThread implements Runnable {
 				if (!HighWatermarkGUIStatus.getInstance().isReportRunning() && HighWatermarkGUIStatus.getInstance().getM() == null) {
 					reportprops.doSave(reportprops.values);
 				}
+				}
 
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						try {
 				ReportsHighWatermarkStatusWizard report = new ReportsHighWatermarkStatusWizard(new CCDialog(ControlCenterMain.getMainApp(), false));
 				// The status window shares the wizard's values map rather than a copy.
 				report.values = reportprops.values;
@@ -51,14 +57,26 @@ class RunReportThread implements Runnable {
 				report.getDialog().pack();
 				report.getDialog().setLocationRelativeTo(ControlCenterMain.getMainApp());
 				report.getDialog().setVisible(true);
+						} catch (Exception ex) {
+							showError(ex);
+						}
+					}
+				});
 			} else {
 				reportprops.doSave(reportprops.values);
 			}
 
 		} catch (Exception e) {
-			CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), e.getMessage(), e.getMessage(), rf
-					.getString("error.title"), JOptionPane.ERROR_MESSAGE);
-
+			showError(e);
 		}
+	}
+
+	private void showError(final Exception e) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				CCJOptionPane.showMessageDialog(ControlCenterMain.getMainApp(), e.getMessage(), e.getMessage(), rf
+						.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+			}
+		});
 	}
 }
