@@ -34,7 +34,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel {
 	 * Used for remote_address, not for adapter_number, which comes from a fixed combo list.
 	 */
 	private static final String VALID_ADAPTER_NUMBER_REGEX = "^[A-F,a-f,0-9]+$";
-	private static final String VALID_NETMAP_NAMES = "^[A-Z,a-z,0-9,.,_,\\-,@,#,$]+$";
+	private static final String VALID_NETMAP_NAMES = "^[A-Za-z0-9._\\-@#$]+$";
 	private String mode = null;
 
 	/**
