@@ -58,10 +58,10 @@ public class ChangePasswordView extends JPanel implements Constants {
     private ResourcesFactory rf = ResourcesFactory.getInstance();
     protected ControlCenterProxy cc = ControlCenterProxy.getInstance();
     /**
-     * This is static, so it is shared by every instance: once a client-restricted user lowers it
-     * to 0, it stays 0 for later views in the same JVM.
+     * Minimum password length for this view; a client-restricted user lowers it to 0 for this
+     * view only.
      */
-    private static int MIN_SIZE=1;
+    private int MIN_SIZE=1;
 
     /**
      * Makes a new ChangePasswordView.
