@@ -74,10 +74,10 @@ public class ChangePasswordView extends JPanel implements Constants
 	protected ControlCenterProxy cc = ControlCenterProxy.getInstance();
 	
 	/**
-	 * Static, so it is shared by every view. Once any view sets it to 0, it stays 0 for all later
-	 * views in the process.
+	 * Minimum password length for this view; a client-restricted user lowers it to 0 for this
+	 * view only.
 	 */
-	private static int MIN_SIZE = 1;
+	private int MIN_SIZE = 1;
 
 	public ChangePasswordView(JDialog dialog, CCUser user, ManageUserView userPanel)
 	{
