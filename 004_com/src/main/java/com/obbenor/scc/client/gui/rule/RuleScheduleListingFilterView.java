@@ -132,7 +132,7 @@ public class RuleScheduleListingFilterView extends ListingFilterView implements 
             
             // A schedule still referenced by rules can't be removed. The dialog shows its id and
             // the references, and the handler returns before asking for confirmation.
-            if (delRuleSchedule.getReferences().length() > 0 ) {
+            if (delRuleSchedule != null && delRuleSchedule.getReferences().length() > 0 ) {
                CCMessageDialog msg = new CCMessageDialog(dialog, "msg.referencedRuleSchdeduleError", 0);
                msg.setMessage("msg.referencedRuleSchdeduleError.text", delRuleSchedule.getId(), delRuleSchedule.getReferences());
                msg.show();                  
@@ -140,7 +140,7 @@ public class RuleScheduleListingFilterView extends ListingFilterView implements 
             }
 
             // Can't delete a rule schedule if it's in use by a metadata config rule.
-            if (delRuleSchedule.getMetadataReferences().length() > 0 ) {
+            if (delRuleSchedule != null && delRuleSchedule.getMetadataReferences().length() > 0 ) {
             	   CCMessageDialog msg = new CCMessageDialog(dialog, "msg.referencedMetadataRuleSchdeduleError", 0);
             	   msg.setMessage("msg.referencedMetadataRuleSchdeduleError.text", delRuleSchedule.getId(), delRuleSchedule.getMetadataReferences());
             	   msg.show();                  
