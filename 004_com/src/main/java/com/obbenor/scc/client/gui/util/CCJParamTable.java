@@ -1171,6 +1171,8 @@ public class CCJParamTable extends JTable {
 						pickListButton.setName(tagName != null ? tagName : labelName);
 						if (value != null) {
 							pickListButton.setText(value.toString());
+						} else {
+							pickListButton.setText(null);
 						}
 						return pickListButton;
 					} else {
@@ -1198,6 +1200,8 @@ public class CCJParamTable extends JTable {
 			} else if (type == 9) {
 				if (value != null) {
 					filterDateBttn.setText((String) value.toString());
+				} else {
+					filterDateBttn.setText(null);
 				}
 				return filterDateBttn;
 			} else if (type == 5 || type == 8 || type == 16) {
