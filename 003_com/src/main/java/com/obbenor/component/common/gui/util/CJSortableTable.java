@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableColumnModelEvent;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
@@ -54,6 +55,20 @@ public class CJSortableTable extends CJTable {
 
 	public void setSortedColumnAscending(boolean sortedColumnAscending) {
 		this.sortedColumnAscending = sortedColumnAscending;
+	}
+
+	public void columnMoved(TableColumnModelEvent e) {
+		super.columnMoved(e);
+		int from = e.getFromIndex();
+		int to = e.getToIndex();
+		if (sortedColumnIndex == -1 || from == to)
+			return;
+		if (sortedColumnIndex == from)
+			sortedColumnIndex = to;
+		else if (from < to && sortedColumnIndex > from && sortedColumnIndex <= to)
+			sortedColumnIndex--;
+		else if (from > to && sortedColumnIndex >= to && sortedColumnIndex < from)
+			sortedColumnIndex++;
 	}
 
 	/**
@@ -103,8 +118,8 @@ public class CJSortableTable extends CJTable {
 
 					if (sortModel.isSortable() && sortModel.isColumnSortable(modelIndex)) {
 						// Clicking the same view column again flips the direction. A different
-						// column keeps the current direction. After columns are reordered, the
-						// same column at a new position counts as a different one.
+						// column keeps the current direction. The index follows its column when
+						// columns are reordered.
 						if (sortedColumnIndex == index) {
 							sortedColumnAscending = !sortedColumnAscending;
 						}
