@@ -5,6 +5,7 @@ import com.obbenor.component.common.logging.Logger;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.MemoryImageSource;
+import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.WeakHashMap;
@@ -43,7 +44,7 @@ public class ImageLoader {
 			defaultIcon = createDefaultIcon();
 			iconCache = new WeakHashMap ();
 			URL[] urls = new URL[1];
-			urls[0] = new URL ("jar:file:////"+jarName+"!//");
+			urls[0] = new File(jarName).toURI().toURL();
 			classLoader = new URLClassLoader(urls,getClass().getClassLoader());
 		}
 		catch (Exception ex) {
