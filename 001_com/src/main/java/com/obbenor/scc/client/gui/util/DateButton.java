@@ -72,12 +72,12 @@ public class DateButton extends JButton {
   public DateButton() {
  	GregorianCalendar calendar = new GregorianCalendar();
 	//get offset from local timezone of caller
-	int currentOffset=calendar.getTimeZone().getOffset(System.currentTimeMillis())/3600000;
+	int currentOffset=calendar.getTimeZone().getOffset(System.currentTimeMillis());
 	//toUTC
 	calendar.getTime();
  	// This makes the instant read in UTC as the local wall-clock time. For example, 10:00 at UTC+2
  	// is 08:00 UTC, and adding 2 hours makes it 10:00 UTC.
- 	calendar.add(Calendar.HOUR_OF_DAY,currentOffset);
+ 	calendar.add(Calendar.MILLISECOND,currentOffset);
 	calendar.setTimeZone(TimeUtil.UTC);
   	Date d = adjustDate(calendar.getTime()); //land date inside UTC day (will show 12:00:00AM when formatted for UTC)
 	setUTCDate(d);

@@ -57,13 +57,12 @@ public class DateButton extends JButton {
 	public DateButton() {  // Sets the date to the current date time.
 
             GregorianCalendar gCal = new GregorianCalendar();
-            // Integer division keeps whole hours only, so an offset of 19800000 ms (+5:30) gives 5
-            // and drops the half hour.
-            int TimeZoneOffset = gCal.getTimeZone().getOffset(System.currentTimeMillis()) / 3600000;
+            // The offset is kept in milliseconds, so +5:30 keeps its half hour.
+            int TimeZoneOffset = gCal.getTimeZone().getOffset(System.currentTimeMillis());
             gCal.getTime();
             // Shifts the instant by the local offset so that the UTC-formatted text shows the
             // local wall-clock date.
-            gCal.add(Calendar.HOUR, TimeZoneOffset);
+            gCal.add(Calendar.MILLISECOND, TimeZoneOffset);
             gCal.setTimeZone(TimeUtil.UTC);
             Date utcDate = gCal.getTime();
 
