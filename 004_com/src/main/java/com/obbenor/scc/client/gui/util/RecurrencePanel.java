@@ -862,12 +862,20 @@ public class RecurrencePanel extends CCJPanel {
 
 	// INNER CLASSES //
   class MonthlyComboListener implements ItemListener {
+    private boolean showingLast = false;
+
     @Override
     public void itemStateChanged( ItemEvent e ) {
+      boolean last = monthWeekDayOption.getValue().equals( "-1" );
+      if ( last == showingLast ) {
+        return;
+      }
+      showingLast = last;
       // The nth id "-1" switches the day-name combo to the lastweekdays list and ids. Any other
-      // nth restores the normal weekdays list. Only the monthly combo has this listener, while the
-      // yearly nth combo keeps the weekdays list.
-      if (monthWeekDayOption.getValue().equals( "-1" )) {
+      // nth restores the normal weekdays list; a change between two other values keeps the list
+      // and its selection. Only the monthly combo has this listener, while the yearly nth combo
+      // keeps the weekdays list.
+      if ( last ) {
         monthWeekDayNameOption.setModel( new DefaultComboBoxModel( lastweekdays ));
         monthWeekDayNameOption.setIds( lastweekdayIds );
       }
