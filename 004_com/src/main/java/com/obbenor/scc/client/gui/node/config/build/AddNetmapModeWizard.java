@@ -206,15 +206,13 @@ public class AddNetmapModeWizard extends NodeConfigWizardPanelManager {
 			if(time == null){
 				time = new Date();
 			}
-			// The old job is held, then cancelled, before the new one is sent; a failed send
-			// leaves it cancelled.
+			// The old job is held before the new one is sent, and cancelled only after it; a failed
+			// send leaves it held.
 			if(job!=null){
 				if(!job.getJob().isHeld()){
 					// Hold the job
 					ControlCenterProxy.getAgent().holdJob(job.getJob());
 				}
-				// Cancel the old job
-				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			// Update uses only the first object with disp 2 or 1; create uses all of them with 3
 			// or 0.
@@ -224,6 +222,10 @@ public class AddNetmapModeWizard extends NodeConfigWizardPanelManager {
 			}else{
 				int disp = checked?3:0;
 				jobId = ControlCenterProxy.getAgent().create(l, configObjects, disp, hold, time, jobname, jobdescription);
+			}
+			if(job!=null){
+				// Cancel the old job
+				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			if(jobId != null){
 				values.put("_jobId",jobId.toString());
