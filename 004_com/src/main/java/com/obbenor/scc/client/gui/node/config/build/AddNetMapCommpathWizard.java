@@ -216,15 +216,13 @@ public class AddNetMapCommpathWizard extends NodeConfigWizardPanelManager {
 			if(time == null){
 				time = new Date();
 			}
-			// The earlier job is held if needed and then cancelled before the new one is sent, so
-			// it stays cancelled even if create or update throws.
+			// The earlier job is held if needed before the new one is sent, and cancelled only
+			// after it, so it stays held if create or update throws.
 			if(job!=null){
 				if(!job.getJob().isHeld()){
 					// Hold the job
 					ControlCenterProxy.getAgent().holdJob(job.getJob());
 				}
-				// Cancel the old job
-				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			
 			// Update sends only the first config object with disp 2 if checked or 1 if not; create
@@ -235,6 +233,10 @@ public class AddNetMapCommpathWizard extends NodeConfigWizardPanelManager {
 			}else{
 				int disp = checked?3:0;
 				jobId = ControlCenterProxy.getAgent().create(l, configObjects, disp, hold, time, jobname, jobdescription);
+			}
+			if(job!=null){
+				// Cancel the old job
+				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			// The job id goes back into values as a string and also enables the job viewer button.
 			if(jobId != null){
