@@ -63,8 +63,8 @@ public class SecurePlusTrustedCertificateWizard extends NodeConfigWizardPanelMan
     }
 
     /**
-     * An existing job may be passed under "ccjob". doSave holds and cancels it before submitting a
-     * new one. setPanels reads allSubPanels, so createSubPanels must have filled it first.
+     * An existing job may be passed under "ccjob". doSave holds it before submitting a new one and
+     * cancels it after. setPanels reads allSubPanels, so createSubPanels must have filled it first.
      */
     public SecurePlusTrustedCertificateWizard(CCDialog dialog, Map properties, int crudMode, boolean isTemplate) {
         super("secureplustrustedcert", dialog, properties, 8, isTemplate);
@@ -192,12 +192,11 @@ public class SecurePlusTrustedCertificateWizard extends NodeConfigWizardPanelMan
             if (time == null)
                 time = new Date();
 
-            // A job passed in under "ccjob" is held first if it is not already held, then
-            // cancelled, before the new job is submitted.
+            // A job passed in under "ccjob" is held first if it is not already held, and
+            // cancelled once the new job is submitted.
             if (job != null) {
                 if (!job.getJob().isHeld())
                     ControlCenterProxy.getAgent().holdJob(job.getJob());
-                ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
             }
             if (crudMode == 1) {
                 
@@ -210,6 +209,8 @@ public class SecurePlusTrustedCertificateWizard extends NodeConfigWizardPanelMan
                 int onDup = (checked) ? 3 : 0;
                 jobId = ControlCenterProxy.getAgent().create(l, configObjects, onDup, hold, time, jobname, jobdescription);
             }
+            if (job != null)
+                ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
             // The id is kept both in the jobId field, which the job-viewer button uses, and as a
             // string under "_jobId".
             if (jobId != null)
