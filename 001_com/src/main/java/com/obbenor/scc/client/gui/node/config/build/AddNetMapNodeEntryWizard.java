@@ -1113,13 +1113,12 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
                 time = ControlCenterProxy.getAgent().getCurrentEngineTime();
             }
 
-            // An existing job is held first, if it is not already held, and then cancelled before
-            // the new job is submitted.
+            // An existing job is held first, if it is not already held, and cancelled once the
+            // new job is submitted.
             if (job != null) {
                 if (!job.getJob().isHeld()) {
                     ControlCenterProxy.getAgent().holdJob(job.getJob());
                 }
-                ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
             }
             if (crudMode == 1) {
                 int disp = (addJob) ? 2 : 1;
@@ -1129,6 +1128,9 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
                 int disp = (addJob) ? 3 : 0;
                 jobId = cc.getAgent().create(l, configObjects, disp, hold, time,
                         jobname, jobdescription);
+            }
+            if (job != null) {
+                ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
             }
             // The job id is also kept in jobId, which the job viewer button reads.
             if (jobId != null) {

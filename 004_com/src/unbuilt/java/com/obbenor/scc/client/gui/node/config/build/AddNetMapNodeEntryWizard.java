@@ -871,13 +871,12 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
 				time = new Date(); // default to current date/time
 			}
 			
-			// An existing job is held if it is not already held, and is then cancelled before the
-			// new job is submitted.
+			// An existing job is held if it is not already held, and is cancelled once the new job
+			// is submitted.
 			if(job != null){
 				if(!job.getJob().isHeld()){
 					ControlCenterProxy.getAgent().holdJob(job.getJob());
 				}
-			    ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			
 			if(crudMode == 1){
@@ -888,6 +887,9 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
 			}else{
 				int disp = checked ? 3 : 0;
 				jobId = ControlCenterProxy.getAgent().create(l, configObjects, disp, hold, time, jobname, jobdescription);
+			}
+			if(job != null){
+			    ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			
 			if (jobId != null) {
