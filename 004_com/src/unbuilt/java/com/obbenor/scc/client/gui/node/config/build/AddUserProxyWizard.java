@@ -332,13 +332,12 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
 				time = new Date();
 			}
 			
-			// Any existing job is held if it isn't already, then cancelled, before the new job is
-			// submitted.
+			// Any existing job is held if it isn't already, before the new job is submitted, and
+			// cancelled after it.
 			if (job != null) {
 				if (!job.getJob().isHeld()) {
 					ControlCenterProxy.getAgent().holdJob(job.getJob());
 				}
-				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			
 			// An update sends only the first config object, while a create sends all of them. Each
@@ -351,6 +350,9 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
 				int disp = checked ? 3
 						: 0;
 				jobId = ControlCenterProxy.getAgent().create(l, configObjects, disp, hold, time, jobname, jobdescription);
+			}
+			if (job != null) {
+				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			if (jobId != null) {
 				values.put("_jobId", jobId.toString());
