@@ -204,12 +204,11 @@ public class AddSecurePlusNodeWizard extends NodeConfigWizardPanelManager {
 			Date time = otherOptionsPanel.getCalDateTime();
 			// With no date chosen, the job runs at the engine's current time.
 			if (time == null) time = ControlCenterProxy.getAgent().getCurrentEngineTime();
-			// An existing job passed in is cancelled before its replacement is submitted.
+			// An existing job passed in is held, and cancelled once its replacement is submitted.
 			if(job != null){
 				if(!job.getJob().isHeld()){ // hold the job before canceling it
 					ControlCenterProxy.getAgent().holdJob(job.getJob());
 				}
-				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			
 			if (crudMode == 1) {
@@ -221,6 +220,9 @@ public class AddSecurePlusNodeWizard extends NodeConfigWizardPanelManager {
 				int disp = checked ? 3 : 0;
 				jobId = ControlCenterProxy.getAgent().create(l, configObjects, disp,
 						hold, time, jobname, jobdescription);
+			}
+			if(job != null){
+				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			if (jobId != null) values.put("_jobId", jobId.toString());
 		} else { //templates

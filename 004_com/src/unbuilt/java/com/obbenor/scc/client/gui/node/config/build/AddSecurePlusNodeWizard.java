@@ -181,15 +181,13 @@ public class AddSecurePlusNodeWizard extends NodeConfigWizardPanelManager {
 			Date time = otherOptionsPanel.getCalDateTime(); 
 			// With no date picked on the options panel, the job is submitted for the current time.
 			if (time == null) time = new Date();
-			// When editing an existing job, the old job is held and then cancelled before the new
-			// one is submitted.
+			// When editing an existing job, the old job is held before the new one is submitted,
+			// and cancelled after it.
 			if(job != null){
 				//Job is already scheduled. Need to re-submit
 				//First make sure the job is on hold
 				if(!job.getJob().isHeld())
 				ControlCenterProxy.getAgent().holdJob(job.getJob());
-				//Now cancel the job for the earlier scheduled time
-				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			if (crudMode == 1) {
 				int disp = ((checked) ? 2 : 1);	
@@ -202,6 +200,10 @@ public class AddSecurePlusNodeWizard extends NodeConfigWizardPanelManager {
 				// not.
 				int disp = ((checked) ? 3 : 0);
 				jobId = ControlCenterProxy.getAgent().create(l, configObjects, disp, hold, time, jobname, jobdescription);
+			}
+			if(job != null){
+				//Now cancel the job for the earlier scheduled time
+				ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 			}
 			if(jobId != null) {
 				values.put("_jobId",jobId.toString());
