@@ -234,10 +234,9 @@ extends WizardPanelManager
         if (time == null) time = ControlCenterProxy.getAgent().getCurrentEngineTime();
         if (job != null)
         {
-            // When an existing job is being edited, it is held if not already held, then
-            // cancelled, and the save submits a new one.
+            // When an existing job is being edited, it is held if not already held, and
+            // cancelled once the save has submitted a new one.
             if(!job.getJob().isHeld()) ControlCenterProxy.getAgent().holdJob(job.getJob());
-            ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
         }
         if (!isTemplate)
         {
@@ -329,6 +328,7 @@ extends WizardPanelManager
                 }                
             }
         }
+        if (job != null) ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
         // The template paths never assign jobId, so "_jobId" comes only from a job returned by the
         // agent.
         if (jobId != null)

@@ -220,12 +220,11 @@ public class InitparmsWizard extends WizardPanelManager {
 			time = new Date();
 		}
 		
-		//If we obtained the job, hold and cancel it
+		//If we obtained the job, hold it, and cancel it once the new job is submitted
 		if(job != null) {
 			if(!job.getJob().isHeld()) {
 				ControlCenterProxy.getAgent().holdJob(job.getJob());
 			}
-			ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 		}
 		
 		//UPDATE
@@ -306,6 +305,9 @@ public class InitparmsWizard extends WizardPanelManager {
 					ControlCenterProxy.getAgent().updateTemplate(initparms);
 				}				
 			}
+		}
+		if(job != null) {
+			ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
 		}
 		// jobId is a field, so a job from an earlier save is still written here. The entry goes
 		// into the map passed in.
