@@ -208,12 +208,11 @@ public class SecurePlusKeyCertificateWizard extends NodeConfigWizardPanelManager
             }
 
             // When an existing job is being edited, it is held first if it is not already held,
-            // then cancelled, before the replacement is submitted below.
+            // and cancelled once the replacement below is submitted.
             if (job != null) {
                 if (!job.getJob().isHeld()) {
                     ControlCenterProxy.getAgent().holdJob(job.getJob());
                 }
-                ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
             }
 
              // Update submits only the first ConfigObject, with disposition 2 if checked and 1 if
@@ -229,6 +228,9 @@ public class SecurePlusKeyCertificateWizard extends NodeConfigWizardPanelManager
 
                 jobId = ControlCenterProxy.getAgent().create(l, configObjects, disp, hold, time,
                         jobname, jobdescription);
+            }
+            if (job != null) {
+                ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
             }
 
              if (jobId != null) {
