@@ -208,13 +208,12 @@ public class SecurePlusKeyCertificateWizard extends NodeConfigWizardPanelManager
 				time = new Date();
 			}
 				
-			// The job being edited is held if it is not already held, then cancelled, before its
+			// The job being edited is held if it is not already held, and cancelled once its
 			// replacement is submitted.
 			if (this.job != null) {
 				if (! this.job.getJob().isHeld()) {
 					ControlCenterProxy.getAgent().holdJob(this.job.getJob());
 				}
-				ControlCenterProxy.getAgent().cancelJob(this.job.getJob().getJobID());
 			}
 	
 			// Update sends only the first config object, with disposition 2 if checked and 1 if
@@ -237,6 +236,10 @@ public class SecurePlusKeyCertificateWizard extends NodeConfigWizardPanelManager
 				jobId = proxy.getAgent().create(l, configObjects, disp, hold, time, jobname, jobdescription);
 			}
 			
+			if (this.job != null) {
+				ControlCenterProxy.getAgent().cancelJob(this.job.getJob().getJobID());
+			}
+
 			if (jobId != null) {
 				
 				// The stored job ID is what the job viewer button needs. If no job was created, it
