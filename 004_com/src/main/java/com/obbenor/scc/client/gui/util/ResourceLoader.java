@@ -180,6 +180,7 @@ public class ResourceLoader
 							bundle.addBundle( new PropertyResourceBundle( new BufferedInputStream( resourceJar.getInputStream(zipEntry) ) ));
 					}
 				}
+				resourceJar.close();
 			}
 		}
 		catch( IOException ex )
