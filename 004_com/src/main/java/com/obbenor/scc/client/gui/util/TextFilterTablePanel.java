@@ -176,19 +176,20 @@ public class TextFilterTablePanel extends FilterTablePanel{
          ArrayList allResults = new ArrayList();
          Set keys = this.colFilterValues.keySet();
          boolean hasFilter = false;
-         // Each column filter runs its own search over a fresh copy of objs, and the results are
-         // appended. Filters on two columns give the concatenation of both result lists, not their
-         // intersection, and an object matching both is added twice.
+         // Each column filter searches the results of the previous column filter (the first one
+         // searches a fresh copy of objs), so filters on two columns give the intersection of
+         // both result lists.
          for(Iterator iter = keys.iterator(); iter.hasNext();){
             String colTag = (String) iter.next();
             String value = (String)this.colFilterValues.get(colTag);
             // Null, empty and whitespace-only values count as no filter for that column.
             if(value != null && value.trim().toString().length() > 0){
-               hasFilter = true;
                search.clearAllCriteria();
-               search.setInputList(new ArrayList(objs));
+               search.setInputList(new ArrayList(hasFilter ? allResults : objs));
+               hasFilter = true;
                search.setCriteria(7, colTag, value);
                List results = search.executeSearch();
+               allResults.clear();
                allResults.addAll(results);
             }
          }
