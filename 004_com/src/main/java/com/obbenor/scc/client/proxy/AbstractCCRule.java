@@ -83,10 +83,10 @@ public abstract class AbstractCCRule extends CCObject
 		// now if no rule-id is found then rule-id needs to show eventId
 		id = getAttribute("id");
 		
-		// Only the id attribute falls back to eventId; the id field keeps the null or blank value
-		// read above, and getId() returns that field.
+		// Both the id attribute and the id field fall back to eventId, and getId() returns that
+		// field.
 		if ( id == null || id.trim().equals(""))
-			 setAttribute("id",(String) getAttribute("eventId"));		
+			 setAttribute("id", id = (String) getAttribute("eventId"));		
 	} 
 	
    
