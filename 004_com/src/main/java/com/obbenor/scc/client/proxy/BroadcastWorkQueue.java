@@ -43,7 +43,7 @@ public class BroadcastWorkQueue extends ArrayList {
 	/**
 	 * The server view queue instance.
 	 */
-	private static BroadcastWorkQueue serverViewQueue;
+	private static volatile BroadcastWorkQueue serverViewQueue;
 	
 	/**
 	 * lock object for synchronization purpose.
@@ -61,7 +61,8 @@ public class BroadcastWorkQueue extends ArrayList {
 		if (BroadcastWorkQueue.serverViewQueue == null)
 			synchronized (lock)
 			{
-				BroadcastWorkQueue.serverViewQueue = new BroadcastWorkQueue();
+				if (BroadcastWorkQueue.serverViewQueue == null)
+					BroadcastWorkQueue.serverViewQueue = new BroadcastWorkQueue();
 			}
 		return BroadcastWorkQueue.serverViewQueue;
 	}
