@@ -12,7 +12,7 @@ package com.obbenor.scc.client.proxy;
  */
 public class CCCacheLoader
 {
-    static CCCacheLoader loader;
+    static volatile CCCacheLoader loader;
     /**
      * Monitor used by getInstance when it creates the loader.
      */
@@ -34,7 +34,10 @@ public class CCCacheLoader
         {
             synchronized (lock)
             {
-                loader = new CCCacheLoader();
+                if (loader == null)
+                {
+                    loader = new CCCacheLoader();
+                }
             }
         }
         return loader;
