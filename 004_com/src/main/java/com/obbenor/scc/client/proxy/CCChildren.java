@@ -48,6 +48,10 @@ public class CCChildren extends ArrayList
     	super.add(index, o);
     }
     
+    public void add(int index, Object o) {
+    	add(o, index);
+    }
+    
     public Object remove(int index) {
     	Object o = super.remove(index);
     	if (childrenMap != null && o instanceof CCObject) {
