@@ -15,7 +15,7 @@ public class CCConfigStatus extends CCObject
     /**
      * One shared status object with no parent, created on the first call.
      */
-    public final static CCConfigStatus getConfigStatus()
+    public final static synchronized CCConfigStatus getConfigStatus()
     {
         if (status == null)
         {
