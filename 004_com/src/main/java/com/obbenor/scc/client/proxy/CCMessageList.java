@@ -79,7 +79,7 @@ public class CCMessageList extends CCObject {
 	    }
 	    messageListId = workflow.getFireonceListId();
 	    if (messageListId.equals(getId())
-		    && workFlowIdList.indexOf(workflow.getId()) == -1) {
+		    && !workflow.getJeopardyListId().equals(getId())) {
 		if (workFlowIdList.length() != 0) {
 		    workFlowIdList.append(", ");
 		}
