@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class CCObjectCacheManager {
 
-    private static CCObjectCacheManager manager;
+    private static volatile CCObjectCacheManager manager;
     private static Object lock = new Object();
 
     /**
@@ -32,7 +32,9 @@ public class CCObjectCacheManager {
     public static CCObjectCacheManager getManager() {
         if (manager == null) {
             synchronized(lock) {
-                manager = new CCObjectCacheManager();
+                if (manager == null) {
+                    manager = new CCObjectCacheManager();
+                }
             }
         }
         return manager;
