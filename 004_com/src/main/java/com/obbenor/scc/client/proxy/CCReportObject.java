@@ -128,8 +128,9 @@ public class CCReportObject extends CCObject
 			}
 		}
 		// The joined names always use commas, and split drops the trailing empty entry.
-		String splitter = getSplitter( getNodeNames(servers, groups) );
-		String[] neededNodeIds = getNodeNames(servers, groups).split(splitter);
+		String nodeNamesVal = getNodeNames(servers, groups);
+		String splitter = getSplitter( nodeNamesVal );
+		String[] neededNodeIds = nodeNamesVal.length() == 0 ? new String[0] : nodeNamesVal.split(splitter);
 		String[] haveNodeIds = user.getServerIds();
 		for (int i = 0; i < neededNodeIds.length && hasNode; i++) {
 			hasNode = false;
