@@ -69,7 +69,7 @@ public class CCSecurePlusKeyCert extends CCObject {
                     System.out.println("  Was going to set value to: "+value+" but new code set it to this instead: "+obj.getAttribute(pKey));
 
                 }
-            } else if (value instanceof String) {
+            } else if (o instanceof String) {
                 value = (String) values.get(pKey);
             }
             // When obj is given, values is replaced by obj's attributes. The value then comes from
