@@ -99,7 +99,7 @@ public class CCSecurePlusNode extends CCObject {
 						System.out.println("HEY ROBIN!!!!  CCSecurePlusNode.getConfigObject() found an array when looking at the value for pKey=" + pKey);
 						System.out.println("  Was going to set value to: " + value + " but new code set it to this instead: " + obj.getAttribute(pKey));
 					}					
-				} else if (value instanceof String) {
+				} else if (o instanceof String) {
 					value = (String) values.get(pKey);
 				}
 				
