@@ -169,7 +169,7 @@ public void removeNonPermissibleSubObjects() {
 		}
 	}
 	/* Now store the kept schedules as keepSch1,keepSch2 ... */
-	 String[] values = keepSchs != null ? keepSchs.split(",") : null;
+	 String[] values = keepSchs.length() > 0 ? keepSchs.split(",") : new String[0];
 	 setAttributeArray(attributes, "schedules", "schedule", values);
 }
 }
