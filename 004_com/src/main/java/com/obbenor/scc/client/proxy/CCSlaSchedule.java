@@ -302,6 +302,7 @@ public class CCSlaSchedule extends CCObject {
 				removeAttribute("nsr");
 				removeAttribute(XMLTAG_NSRSTARTTIME);
 				removeAttribute(XMLTAG_NSRENDTIME);
+				removeAttribute("nsr.day");
 			}
 
 			String nerStartTime = getAttribute(XMLTAG_NERSTARTTIME);
