@@ -162,7 +162,7 @@ public class CCSlaWildCardGroup  extends CCObject
 				}
 			} 
 			// If nothing is kept, "".split(",") yields one empty string, not an empty array.
-			String[] values = keepSchs != null ? keepSchs.split(",") : null;
+			String[] values = keepSchs.length() > 0 ? keepSchs.split(",") : new String[0];
 			setAttributeArray(attributes, "schedules", "schedule", values);
 		}
 }
