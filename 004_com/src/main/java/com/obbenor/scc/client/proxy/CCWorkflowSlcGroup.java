@@ -315,8 +315,8 @@ public class CCWorkflowSlcGroup extends CCObject
 		}
 
 		// Kept ids "s1" and "s2" give "s1,s2" and then {"s1","s2"}. With none kept, "".split(",")
-		// yields a one-element array holding an empty string.
-		String[] values = keepSchs != null ? keepSchs.split(",") : null;
+		// would yield a blank id, so an empty array is used instead.
+		String[] values = keepSchs.length() > 0 ? keepSchs.split(",") : new String[0];
 		setAttributeArray(
 				(Map)attributes,
 				"schedules",
