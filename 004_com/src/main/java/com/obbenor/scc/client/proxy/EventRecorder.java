@@ -72,9 +72,11 @@ implements Serializable
   throws FileNotFoundException, IOException, ClassNotFoundException
   {
     ObjectInputStream in = null;
+    FileInputStream fin = null;
     try
     {
-      in = new ObjectInputStream (new FileInputStream(fileName));
+      fin = new FileInputStream(fileName);
+      in = new ObjectInputStream (fin);
       state = (ProxyState) in.readObject();
       events = (ArrayList) in.readObject();
     }
@@ -82,6 +84,8 @@ implements Serializable
     {
       if (in != null)
         in.close();
+      else if (fin != null)
+        fin.close();
     }
   }
   
