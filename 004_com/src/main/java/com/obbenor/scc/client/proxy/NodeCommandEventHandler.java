@@ -919,6 +919,7 @@ public class NodeCommandEventHandler extends AbstractEventHandler {
 				if(groupListener != null){
 					groupListener.preChange();
 				}
+				try {
 				
 				
 				String groupId = (String)attribs.get("objectId");
@@ -1007,7 +1008,7 @@ public class NodeCommandEventHandler extends AbstractEventHandler {
 						if(ccGroup != null)
 							group.removeGroup(ccGroup);
 						
-						if(cc.getUser().isRestricted()){
+						if(cc.getUser().isRestricted() && ccGroup != null){
 							cc.getUser().getRole().getGroupIds();
 							boolean roleHasGroup = cc.getUser().getRole().hasGroupInRoleDefinition(ccGroup.getId());
 							if(!roleHasGroup){
@@ -1063,8 +1064,10 @@ public class NodeCommandEventHandler extends AbstractEventHandler {
 				}
 				
 				
-				if(groupListener != null){
-					groupListener.postChange();
+				} finally {
+					if(groupListener != null){
+						groupListener.postChange();
+					}
 				}
 				return;
 			}
@@ -1223,7 +1226,7 @@ public class NodeCommandEventHandler extends AbstractEventHandler {
 				// The node is rebuilt from the agent's node properties and looked up by service
 				// key. If that fails, node stays null and properties are not loaded.
 				try{
-					String key = ControlCenterProxy.getAgent().createNodeService((String)attribs.get("objectId"));
+					String key = ControlCenterProxy.getAgent().createNodeService(nodeId);
 					String nodeProps = agent.getNodeProperties(key);
 					
 					cc.notifyAgent(XMLProcessor.process(nodeProps));
@@ -1235,7 +1238,7 @@ public class NodeCommandEventHandler extends AbstractEventHandler {
 				}
 				
 				
-				if(msgId.equals(MSG_ADD_NODE)) {
+				if(msgId.equals(MSG_ADD_NODE) && node != null) {
 					if( cc.isInitCCNodeList() ) {
 						CCOrderedList ccNodeList = cc.getCCNodeList();
 						ccNodeList.add(node);
