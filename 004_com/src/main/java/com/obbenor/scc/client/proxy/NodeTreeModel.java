@@ -90,6 +90,13 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
         if (listenerList.getListenerCount() == 1) // this is first update
         {
             subscribeAll((DefaultMutableTreeNode) root);
+            if (bIncludeGroupUpdates) {
+                CCOrderedList groupsList = ControlCenterProxy.getInstance().getGroupsList();
+                if (!listeningToList.contains(groupsList)) {
+                    groupsList.addListener(this);
+                    listeningToList.add(groupsList);
+                }
+            }
         }
 
         if (bTrace)
@@ -110,10 +117,11 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
         super.removeTreeModelListener(listener);
         if (listenerList.getListenerCount() == 0) {
             unsubscribeAll((DefaultMutableTreeNode) root);
-        }
-        if (bIncludeGroupUpdates) {
-            CCOrderedList groupsList = ControlCenterProxy.getInstance().getGroupsList();
-            groupsList.removeListener(this);
+            if (bIncludeGroupUpdates) {
+                CCOrderedList groupsList = ControlCenterProxy.getInstance().getGroupsList();
+                groupsList.removeListener(this);
+                listeningToList.remove(groupsList);
+            }
         }
 
         if (bTrace)
@@ -308,7 +316,7 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
                 break;
 
             case 3: // remove
-                if ((source instanceof ControlCenterProxy) && (child instanceof CCNode)) {
+                if ((source instanceof CCOrderedList) && (child instanceof CCNode)) {
                     break;
                 }
                 assert (source != null && source instanceof CCOrderedList);
@@ -584,6 +592,12 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
                     if (params == null) {
                         return;
                     }
+                    if (listenerList.getListenerCount() > 0) {
+                        if (!listeningToList.contains(object)) {
+                            object.addListener(this);
+                            listeningToList.add(object);
+                        }
+                    }
 
                     // addGroup has already added these nodes, so addNode finds them by key and
                     // skips them.
@@ -748,7 +762,9 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
                         DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(new ObjectHolder(nodes[j]));
                         int nodeindex = getInsertionIndex(newSubGroupTreeNode, nodes[j]);
                         if (nodeindex != -1) {
-                           // A GIS node gets its cluster rows before the new row is linked into
+                           newSubGroupTreeNode.insert(newNode, nodeindex);
+                           nodesWereInserted(newSubGroupTreeNode, new int[] { nodeindex });
+                           // A GIS node gets its cluster rows after the new row is linked into
                            // the subgroup row.
                            if (nodes[j].getType().equals("GIS")) {
                               synchronized (nodes[j]) {
@@ -773,8 +789,6 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
                                  }
                               }
                            }
-                           newSubGroupTreeNode.insert(newNode, nodeindex);
-                           nodesWereInserted(newSubGroupTreeNode, new int[] { nodeindex });
                         }
                     }
                 }
@@ -813,6 +827,8 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
                 DefaultMutableTreeNode newTreeNode = new DefaultMutableTreeNode(new ObjectHolder(node));
                 int index = getInsertionIndex(treeNode, node);
                 if (index != -1) {
+                   treeNode.insert(newTreeNode, index);
+                   nodesWereInserted(treeNode, new int[] { index });
                    // Only GIS nodes get cluster rows here, and only when their list is non-empty.
                    if (node.getType().equals("GIS")) {
                       synchronized (node) {
@@ -837,8 +853,6 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
                          }
                       }
                    }
-                   treeNode.insert(newTreeNode, index);
-                   nodesWereInserted(treeNode, new int[] { index });
                 }
             } else {
                 // The result is marked as already present, but adding continues under the
@@ -979,8 +993,8 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
                         // nodes are found already present and skipped.
                         addNode(group, nodes[j]);
                     }
+                    addSubGroups(newTreeNode, group);
                 }
-                addSubGroups(newTreeNode, group);
             }
 
             DefaultMutableTreeNode treeNode = treeNodes[0];
@@ -1233,7 +1247,7 @@ public class NodeTreeModel extends DefaultTreeModel implements CCListener {
                         cellIndex = origCellIndex;
                     }
                 } else {
-                    if (newIdx > idx) {
+                    if (idx != -1 && newIdx > idx) {
                         nextNode = lastNode;
                         cellIndex = origCellIndex;
                     }
