@@ -26,9 +26,9 @@ public class ProcessQueueEventHandler extends AbstractEventHandler
         String[] submitterIds = parseValues(attribs,"submitterIds");
         
         if( processIds.length != processNames.length
-            && processIds.length != processNames.length
-            && processIds.length != remoteNodes.length 
-            && processIds.length != submitterIds.length)
+            || processIds.length != processNames.length
+            || processIds.length != remoteNodes.length 
+            || processIds.length != submitterIds.length)
         {
             return EMPTY_STRING_ARRAY;
         }
