@@ -136,7 +136,7 @@ public class ProcessQueueNew2EventHandler extends AbstractEventHandler
 						canAccessProcess = true;
 					} else {
 						//check the install group
-						if (processDvgs != null) {
+						if (processDvgs != null && userDvgs != null) {
 							for (int i=0;i<processDvgs.length;i++) {
 								for (int ii=0;ii<userDvgs.length;ii++) {
 									if (processDvgs[i].equals(userDvgs[ii])) {
@@ -150,7 +150,7 @@ public class ProcessQueueNew2EventHandler extends AbstractEventHandler
 	
 						//check the process groups
 						if (!canAccessProcess) {
-							if (allProcessDvgs != null) {
+							if (allProcessDvgs != null && userDvgs != null) {
 								for (int i=0;i<allProcessDvgs.length;i++) {
 									for (int ii=0;ii<userDvgs.length;ii++) {
 										if (allProcessDvgs[i].equals(userDvgs[ii])) {
