@@ -31,11 +31,13 @@ public class ProxyState implements Constants, Serializable
 	{
 
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		ProxyState state = null;
 
 		try 
 		{
-			in = new ObjectInputStream(new FileInputStream(fileName));
+			fileIn = new FileInputStream(fileName);
+			in = new ObjectInputStream(fileIn);
 			state = (ProxyState) in.readObject();
 		} 
 		finally 
@@ -43,6 +45,10 @@ public class ProxyState implements Constants, Serializable
 			if (in != null) 
 			{
 				in.close();
+			}
+			else if (fileIn != null) 
+			{
+				fileIn.close();
 			}
 		}
 		return state;
@@ -159,7 +165,11 @@ public class ProxyState implements Constants, Serializable
 	public void remove(CCObject object) 
 	{
 		if (object == null) return;
-		state.remove(object.getKey());
+		String key = object.getKey();
+		if (object instanceof CCProcess) {
+			key = ((CCProcess) object).getParent().getKey() + ":" + key;
+		}
+		state.remove(key);
 	}
 
 	public void remove(CCOrderedList list) 
