@@ -71,14 +71,18 @@ public class BpListSelectionTable extends SCCWebPropertiesTable {
 			monitoredList.addItem("                            ");
 		}
 
-		monitoredList.setItemSelected(0, false);
+		if (monitoredList.getItemCount() > 0) {
+			monitoredList.setItemSelected(0, false);
+		}
 		
 		if(excludedBps!=null){
 			for (int i = 0; i < excludedBps.length; i++) {
 				notMonitoredList.addItem(excludedBps[i]);
 			}	
 			 
-		    notMonitoredList.setItemSelected(1, false);
+		    if (notMonitoredList.getItemCount() > 1) {
+		    	notMonitoredList.setItemSelected(1, false);
+		    }
 		   
 		}
 		
