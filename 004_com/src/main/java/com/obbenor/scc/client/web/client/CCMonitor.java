@@ -625,7 +625,7 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 				}
 				SCCWebDialog dialog = null;
 				// For statistics the filter dialog opens only when a CCWObject was given.
-				// Otherwise dialog stays null and the calls after this block fail.
+				// Otherwise dialog stays null and no dialog is shown.
 				if(type == 5)
 				{
 					CCWObject selectedObject = null;
@@ -641,6 +641,7 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 					dialog = new SCCWebClientFilterCriteriaDialog(crit, type);
 					((SCCWebClientFilterCriteriaDialog)dialog).setMonitor(CCMonitor.this);
 				}
+				if (dialog == null) return;
 				dialog.setPopupPosition(sender.getAbsoluteLeft(), sender.getAbsoluteTop());
 				dialog.show();
 			}
@@ -686,7 +687,7 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 		
 			public void onClick(Widget sender) {
 				
-				if (type == 5) {
+				if (type == 5 || type == 11) {
 					
 					refreshStatViewer();
 				} else {
@@ -929,6 +930,7 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 			public void onFailure(Throwable caught) {
 
 				completionCount++;
+				SCCWebClientAutoRefreshTask.getInstance().setLock(false);
                 if (completionCount == totalNodes) {
 
                     showFilterPanel();
