@@ -58,8 +58,10 @@ public class DashboardPylant extends CCGInternalFrame {
 			        public void onResponse(QueryResponse response) {
 			            if (response.isError()) {
 			                Window.alert("An error occured: " + response.getDetailedMessage());
+			                return;
 			            }
 			            DataTable data = response.getDataTable();
+			            alertsSummaryData1 = data;
 			            
 					    final PieChart pie = new PieChart(data, createOptions());
 					    pie.addSelectHandler(createSelectHandler(pie));
@@ -130,7 +132,7 @@ public class DashboardPylant extends CCGInternalFrame {
                         message += "cell " + row + ":" + column + " selected";
                         System.out.println(row + "," + column);
 
-                        // alertsSummaryData1 is the table last built by createTable; the clicked
+                        // alertsSummaryData1 is the table shown by the latest pie; the clicked
                         // row and column index into it.
                         int value = alertsSummaryData1.getValueInt(row,column);
                         System.out.println(value);
