@@ -38,12 +38,16 @@ public class Dashboard_20091016 extends CCGInternalFrame {
 
 		Runnable onLoadCallback = new Runnable() {
 			public void run() {
+				if (!alerts.containsKey("high")) {
+					pendingChart = this;
+					return;
+				}
 				final FlowPanel content = new FlowPanel();
 				content.setWidth("100%");
 				
-				    // createTable reads alerts, so getData's reply must arrive before the
-				    // visualization API finishes loading. Otherwise alerts.get returns null and
-				    // intValue throws. The chart is built once and never refreshed.
+				    // createTable reads alerts, so the chart is built only after getData's reply
+				    // has arrived; if it has not, onSuccess runs this again. The chart is built
+				    // once and never refreshed.
 				    PieChart pie = new PieChart(createTable(), createOptions());
 
 				    pie.addSelectHandler(createSelectHandler(pie));
@@ -262,6 +266,7 @@ public class Dashboard_20091016 extends CCGInternalFrame {
     public CCWResultList alertList = null; 
     public HashMap<String,Integer> alerts = new HashMap<String,Integer>();    
     public CCWResultList alertListCopy = null; 
+    private Runnable pendingChart = null;
 	
     public void getData() {
 	      SCCWebClientServiceAsync service = SCCWebClient.getService();
@@ -308,6 +313,11 @@ public class Dashboard_20091016 extends CCGInternalFrame {
 	              alerts.put("none",(high+med+low==0)?1:0);
 
                   System.out.println("1");
+                  if (pendingChart != null) {
+                      Runnable r = pendingChart;
+                      pendingChart = null;
+                      r.run();
+                  }
 	          }
 	          // A failure leaves alerts as it was before the call.
 	          public void onFailure(Throwable caught) {
