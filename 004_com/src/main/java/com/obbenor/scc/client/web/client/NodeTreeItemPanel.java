@@ -300,6 +300,9 @@ public class NodeTreeItemPanel extends HorizontalPanel {
 		if (statusImg != null && (statusKey == null || !statusKey.equals(iconKey))) {
 			statusKey = iconKey;
 			statusImg.setUrl(iconKey);
+			if (!(textWidget instanceof HTML)) {
+				return;
+			}
 
 			// change treeNode label text color if stopped
 			if (iconKey != null && iconKey.indexOf("stopped") != -1) {
