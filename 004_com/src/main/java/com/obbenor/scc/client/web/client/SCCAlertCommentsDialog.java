@@ -367,10 +367,10 @@ public class SCCAlertCommentsDialog extends SCCWebDialog {
 
                         // A single event is wrapped into one-element arrays
                         if(eventIds == null){
-                        	// String.valueOf turns a null id or domain into the text "null", which
-                        	// is then treated as a real domain below.
+                        	// String.valueOf turns a null id into the text "null"; a null domain
+                        	// stays null and is grouped as no domain below.
                         	eventIds = new String[]{String.valueOf(eventId)};
-                        	eventDvgs = new String[]{String.valueOf(eventDvg)};
+                        	eventDvgs = new String[]{eventDvg};
                         }
                         // The lists are copied because Arrays.asList is fixed-size and entries are
                         // removed during grouping. eventDvgs must be at least as long as eventIds,
