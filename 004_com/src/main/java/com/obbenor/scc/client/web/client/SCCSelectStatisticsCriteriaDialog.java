@@ -343,7 +343,7 @@ public class SCCSelectStatisticsCriteriaDialog extends SCCWebDialog {
 					if (nodes != null) {
 						for (int j = 0 ; j < nodes.length; j++) {
 							crit.append(nodes[j].getId());
-							if (j < nodes.length - 1) {
+							if (j < nodes.length - 1 || i < objects.length - 1) {
 								crit.append(PICKLIST_DELIM_ALT);
 							}
 						}
