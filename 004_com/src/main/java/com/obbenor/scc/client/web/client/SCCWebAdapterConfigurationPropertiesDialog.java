@@ -91,6 +91,7 @@ public class SCCWebAdapterConfigurationPropertiesDialog extends SCCWebDialog {
         version.addChangeListener(getVersionChangeListener());
         
         if (configs != null) {
+            Map lastVersioned = null;
             Iterator iter = configs.iterator();
             while (iter.hasNext()) {
                 Map config = (Map) iter.next();
@@ -98,16 +99,20 @@ public class SCCWebAdapterConfigurationPropertiesDialog extends SCCWebDialog {
                 Object ver = config.get(PARAM_VERSION);
                 if (ver != null) {
                 	version.addItem(ver.toString(), ver.toString());
+                	lastVersioned = config;
                 }
             }
         	
         	// Show the last configuration in the list and select its version.
         	if (configs.size() > 0) {
-	            // The last entry in configs is shown first, matching the version selected below.
-	            configTable.createLabelValueTable((HashMap) configs.get(configs.size() - 1));
-	            // The selected index lines up with the shown config only if every config has
-	            // PARM_VERSION. Configs without one add no list item, so later indices shift.
-	            version.setItemSelected(configs.size() - 1, true);        	
+	            // The last config with a version is shown first, matching the last list item
+	            // selected below. If no config has a version, the last entry is shown.
+	            if (lastVersioned != null) {
+	                configTable.createLabelValueTable(lastVersioned);
+	                version.setItemSelected(version.getItemCount() - 1, true);
+	            } else {
+	                configTable.createLabelValueTable((HashMap) configs.get(configs.size() - 1));
+	            }
         	}
         }
         
