@@ -259,7 +259,7 @@ public class SCCWebClient implements EntryPoint {
                     if (serverGroups[i].getId().equalsIgnoreCase(id)) {
                         CCWNode[] nodes = serverGroups[i].getNodes();
                         if (nodes != null) {
-                            nodeObjects = null;
+                            nodeObjects = nodes;
                             return nodeObjects;
                         }
                     }
@@ -347,6 +347,7 @@ public class SCCWebClient implements EntryPoint {
 				// instead.
 				run = false;
 				loginStatusLabel.setHTML("<html><font color=red>" + caught.getMessage() + "</font>");
+				RootPanel.get("slot1").add(loginStatusLabel);
 			}
 		};
 		service.getPropertiesMap(callback);
