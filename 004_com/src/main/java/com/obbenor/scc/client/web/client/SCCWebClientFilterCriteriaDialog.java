@@ -175,7 +175,7 @@ implements WebClientTaskConstants {
 						for (int j = 0; j < nodes.length; j++) {
 							CCWNode node = nodes[j];
 							buf.append(node.getId());
-							if (j < nodes.length - 1)
+							if (j < nodes.length - 1 || i < objects.length - 1)
 								buf.append(PICKLIST_DELIM_ALT);
 						}
 					}
