@@ -267,13 +267,13 @@ public class SCCWebClientFlexTable extends FlexTable implements
 				if (getModel() != null) {
 					objects = (ArrayList) getModel().getObjects();
 					if (objects != null) {
-						for (int i = 1; i < rows; i++) {
+						for (int i = 2; i < rows; i++) {
 							Widget widget = getWidget(i, 0);
 							if (widget instanceof CheckBox) {
 								boolean headerChecked = headerCheckBox
 										.isChecked();
 								((CheckBox) widget).setChecked(headerChecked);
-								((CCWObject) objects.get(i - 1)).setAttribute(
+								((CCWObject) objects.get(i - 2)).setAttribute(
 										CHECKBOX, String.valueOf(headerChecked));
 							}
 						}
@@ -299,7 +299,7 @@ public class SCCWebClientFlexTable extends FlexTable implements
 				if (getModel() != null) {
 					ArrayList objects = (ArrayList) getModel().getObjects();
 					if (objects != null) {
-						CCWObject object = (CCWObject) objects.get(row - 1);
+						CCWObject object = (CCWObject) objects.get(row - 2);
 						object.setAttribute(CHECKBOX, String.valueOf(rowCheckBox.isChecked()));
 					}
 				}
@@ -367,7 +367,7 @@ public class SCCWebClientFlexTable extends FlexTable implements
 		MenuPopup popup = null;
 		// Row 0 is the header. Data object i is shown in table row i+2, so clicking row 3 selects
 		// it and opens the menu for object 1.
-		if (row > 0) {
+		if (row > 1) {
 			selectRow(row - 1);
 			Object o = null;
 			ArrayList objects = getModel().getObjects();
@@ -804,7 +804,7 @@ public class SCCWebClientFlexTable extends FlexTable implements
 					// Only the first object with a matching id is removed.
 					if (id != null && _id != null && id.equals(_id)) {
 						remobject = wo;
-						remrow = i;
+						remrow = i + 2;
 						break;
 					}
 				}
@@ -814,9 +814,9 @@ public class SCCWebClientFlexTable extends FlexTable implements
 				l.remove(remobject);
 				removeRow(remrow);
 			}
-			// Restripes the rows after a removal. The bound uses the row count taken before the
-			// removal.
-			for (int i = 1; i < rows - 1; i++) {
+			// Restripes the data rows below the two header rows after a removal. The bound uses the
+			// row count taken before the removal.
+			for (int i = 2; i < rows - 1; i++) {
 				if (i % 2 == 0) {
 					getRowFormatter().setStyleName(i, "activityMonitor");
 				} else {
