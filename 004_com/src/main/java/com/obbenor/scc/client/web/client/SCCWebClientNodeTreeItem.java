@@ -62,6 +62,7 @@ public class SCCWebClientNodeTreeItem extends TreeItem implements CCWListener {
         }
         treeItemPanel = new NodeTreeItemPanel();
         treeItemPanel.constructPanel(ccObject, img1, img2, text, isLink, serverDown);
+        textWidget = treeItemPanel.getTextWidget();
         setWidget(treeItemPanel);
     }
 
