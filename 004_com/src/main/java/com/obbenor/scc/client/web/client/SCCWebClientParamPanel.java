@@ -1483,9 +1483,9 @@ public class SCCWebClientParamPanel extends VerticalPanel implements WebClientTa
                 		// Date
                 		opTagNames = dateOperationTagNames;
                 	}
-                	else if (serverTagNames.contains(keyValue) && paramPanelType == 5)
+                	else if (serverTagNames.contains(keyValue) && (paramPanelType == 5 || paramPanelType == 11))
                 	{
-                		// Server (only for API Search)
+                		// Server (only for API Search and Any Server)
                 		opTagNames = serverOperationTagNames;
                 	}
                 	else if (alertTagNames.contains(keyValue))
