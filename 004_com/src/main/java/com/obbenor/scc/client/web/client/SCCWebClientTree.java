@@ -215,9 +215,9 @@ public class SCCWebClientTree extends Tree implements CCWListener, IsSerializabl
 	}
 	
 	/**
-	 * Collects each group item below this one whose id equals id or that holds a child with that
-	 * id. The search stops descending once a group holds the child. Returns null only for a null
-	 * item.
+	 * Collects each group item below this one whose id equals id, including the child item of a
+	 * group that holds a child with that id. The search stops descending once a group holds the
+	 * child. Returns null only for a null item.
 	 */
 	public ArrayList getGroupItem(TreeItem item, String id) {
 		if(item != null) {
@@ -235,8 +235,11 @@ public class SCCWebClientTree extends Tree implements CCWListener, IsSerializabl
 							if(grp.getId().equals(id))
 								subItems.add(ti);
 							CCWObject subGroup = grp.getChild(id);
-							if(subGroup != null)
-								subItems.add(ti);
+							if(subGroup != null) {
+								TreeItem subItem = getItem(ti, id);
+								if(subItem != null)
+									subItems.add(subItem);
+							}
 							else {
 								ArrayList subTIList = this.getGroupItem(ti, id);
 								if(subTIList != null)
