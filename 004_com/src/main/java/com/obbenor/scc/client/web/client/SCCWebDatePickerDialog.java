@@ -112,9 +112,10 @@ public class SCCWebDatePickerDialog extends SCCWebDialog{
 
 				public void onMonthChange(CalendarMonth month) {
 					monthName.setText (cal.getCurrentMonthName() + " " + cal.getCurrentYear());
-					// keep the selected day of month, moved into the newly shown month
+					// keep the selected day of month, moved into the newly shown month and limited to its last day
 					cal.removeEvent(calEvent);
-					selectedDate = new Date(month.getYear()-1900, month.getMonth(), selectedDate.getDate());
+					int lastDay = new Date(month.getYear()-1900, month.getMonth()+1, 0).getDate();
+					selectedDate = new Date(month.getYear()-1900, month.getMonth(), Math.min(selectedDate.getDate(), lastDay));
 					calEvent = cal.addEvent(selectedDate, true);
 					cal.redraw();
 				}
