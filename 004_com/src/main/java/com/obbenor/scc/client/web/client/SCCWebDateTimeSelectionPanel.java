@@ -234,7 +234,7 @@ public class SCCWebDateTimeSelectionPanel extends HorizontalPanel
             absSS.setText(DEFAULT_TIME_VALUE);
         }
 
-        // Must run after the six boxes exist. SINGLE_TYPE starts with them disabled until the
+        // Must run after the six boxes exist. SINGLE_TYPE starts with them disabled unless the
         // relative list selects LAST_ITEM.
         disableHHMMSSIfNecessary();
 
@@ -369,7 +369,7 @@ public class SCCWebDateTimeSelectionPanel extends HorizontalPanel
     }
 
     private void disableHHMMSSIfNecessary(){
-        if (type == SINGLE_TYPE){
+        if (type == SINGLE_TYPE && !LAST_ITEM.equals(getSelectedValue(relativeListBox))){
             setHHMMSSEnabled(false);
         }
     }
