@@ -86,7 +86,8 @@ public class SCCWebDialog extends DialogBox implements ClickListener
         dock.setSpacing(4);
 
         HorizontalPanel buttonPanel = new HorizontalPanel();
-        buttonPanel.add(closeButton);
+        if (showCloseButton)
+            buttonPanel.add(closeButton);
         if (helpButton != null)
             buttonPanel.add(helpButton);
 
