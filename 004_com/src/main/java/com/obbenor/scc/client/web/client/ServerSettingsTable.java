@@ -402,6 +402,12 @@ public class ServerSettingsTable extends SCCWebPropertiesTable {
 					this.setWidget(row, 0, new Label((String) labels.get(i)));					
 					this.setWidget(row, 1, panel);
 				}
+				else if( valueKeys.get(i).equals("advancedButton") ) {
+					Button button = new Button((String) labels.get(i));
+					button.addClickListener(this.getAdvancedSettingsClickListener());
+					
+					this.setWidget(row, 0, button);
+				}
 				else {
 					
 					String value = (String) valueMap.get(valueKeys.get(i));
