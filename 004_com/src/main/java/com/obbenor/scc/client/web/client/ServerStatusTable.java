@@ -85,8 +85,8 @@ public class ServerStatusTable extends SCCWebPropertiesTable{
 		helpIdsMap.put("CD_OS400", "serverproperties_health");
 		helpIdsMap.put("SELECT", "serverproperties_health");
 		helpIdsMap.put("CE_UNIX", "serverproperties_cehealth");
-		// CE_UNIX is the only type mapped to the cehealth help page. CE_OS390 uses the common one.
-		helpIdsMap.put("CE_OS390", "serverproperties_health");
+		// CE_UNIX and CE_OS390 are the types mapped to the cehealth help page.
+		helpIdsMap.put("CE_OS390", "serverproperties_cehealth");
 		helpIdsMap.put("GIS", "serverproperties_health");
 		helpIdsMap.put("FTP", "serverproperties_health");
 		helpIdsMap.put("FTP_XFERLOG", "serverproperties_health");
