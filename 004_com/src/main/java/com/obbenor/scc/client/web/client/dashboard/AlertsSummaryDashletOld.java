@@ -115,7 +115,7 @@ public class AlertsSummaryDashletOld extends AbstractDashlet {
             String displayLevel = "";
             String alertLevel1 = "";
             if (row == 1) {
-              alertLevel = "med";
+              alertLevel = "medium";
               displayLevel =" Medium ";
               alertLevel1 = "sev2";
             }
