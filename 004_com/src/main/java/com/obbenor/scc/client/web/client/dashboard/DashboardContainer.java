@@ -131,8 +131,8 @@ public class DashboardContainer extends AbstractContainer {
 
 	int interval = 10;
 	
-	public void setRefreshInterval(int intervalInMs) {
-		interval = 10;
+	public void setRefreshInterval(int intervalInSeconds) {
+		interval = intervalInSeconds;
 	}
 
 	/**
@@ -160,6 +160,22 @@ public class DashboardContainer extends AbstractContainer {
 		// do a refresh every the interval
 		refreshTimer.scheduleRepeating(interval * 1000);
 	
+	}
+
+	@Override
+	protected void onLoad() {
+		super.onLoad();
+		if (refreshTimer != null) {
+			refreshTimer.scheduleRepeating(interval * 1000);
+		}
+	}
+
+	@Override
+	protected void onUnload() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		super.onUnload();
 	}
 
 	public static void p(String s) {
