@@ -44,6 +44,10 @@ public class Dashboard_20091009 extends CCGInternalFrame {
 	    // only once the API has loaded.
 	    Runnable onLoadCallback = new Runnable() {
 	      public void run() {
+	        if (alerts.isEmpty()) {
+	          pendingDraw = this;
+	          return;
+	        }
 	        FlowPanel content = new FlowPanel();
 	        DockPanel dp = new DockPanel();
 	        
@@ -216,6 +220,7 @@ public class Dashboard_20091009 extends CCGInternalFrame {
 	  
 	  public CCWResultList alertList=null;
 	  public HashMap<String, Integer> alerts = new HashMap<String, Integer>();
+	  private Runnable pendingDraw = null;
 	  public CCWResultList alertListCopy=null;
 	  public void getData() {
 		    SCCWebClientServiceAsync service = SCCWebClient.getService();
@@ -258,6 +263,11 @@ public class Dashboard_20091009 extends CCGInternalFrame {
 		    	  alerts.put("high", high);
 		    	  alerts.put("med", med);
 		    	  alerts.put("low", low);
+		    	  if (pendingDraw != null) {
+		    		  Runnable draw = pendingDraw;
+		    		  pendingDraw = null;
+		    		  draw.run();
+		    	  }
 			      System.out.println("1");
 
 		      }
