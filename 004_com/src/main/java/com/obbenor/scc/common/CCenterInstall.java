@@ -58,7 +58,7 @@ public class CCenterInstall extends CustomCodeAction{
                      properties.getProperty("$DB_NAME$") + " " +
                      properties.getProperty("$DB_LOCATION$") + " " +
                      properties.getProperty("$DB_INIT$") + " " +
-                     (properties.getProperty("$DB_DRIVER$")).replaceAll(" ", "%20") + " " +
+                     String.valueOf(properties.getProperty("$DB_DRIVER$")).replaceAll(" ", "%20") + " " +
                      properties.getProperty("$HTTP_PORT$") + " " +
                      properties.getProperty("$JETTY_PORT$") + " " +
                      properties.getProperty("$JAVAWS_HOST$") + " " +
@@ -75,7 +75,7 @@ public class CCenterInstall extends CustomCodeAction{
 		  catch (Throwable th) {
 			String errStr = th.toString();
 			installerProxy.setVariable("CC_STD_ERR", errStr);
-			String outStr = "CCenterInstall: " + "About to execute: " + conObj.toString();
+			String outStr = "CCenterInstall: " + "About to execute: " + String.valueOf(conObj);
 			installerProxy.setVariable("CC_STD_OUT", outStr);
 		  }
 
@@ -130,8 +130,9 @@ public class CCenterInstall extends CustomCodeAction{
 
           process.waitFor();
 
-          //Give a couple of seconds for the threads to capture the streams.
-          Thread.sleep(2000);
+          //Wait for the threads to finish capturing the streams.
+          stdErr.join();
+          stdOut.join();
 
           //get any error output
           String errOutput = errWriter.toString();
