@@ -44,13 +44,21 @@ public class CCenterInstallDefaults extends CustomCodeAction {
 		} catch (Throwable t) {
 			// ignored
 		}
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(fullPathToInstallInfo);
+			in = new FileInputStream(fullPathToInstallInfo);
 			p = new Properties();
 			p.load(in);
 			in.close();
 		} catch (Throwable t) {
 			// On any read failure, no variable except $DEFAULTS_SET$ is changed.
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Throwable ignored) {
+					// ignored
+				}
+			}
 			System.out.println(fullPathToInstallInfo + " problem.  " + t.getMessage());
 			ip.setVariable("$DEFAULTS_SET$", fullPathToInstallInfo);
 			return;
