@@ -77,7 +77,7 @@ public class StatementPool {
     	pool.put(poolKey, pstmt);
 	}
 	
-	public void close() {
+	public synchronized void close() {
 		Iterator iter = pool.values().iterator();
 		while (iter.hasNext()) {
 			PreparedStatement pstmt = (PreparedStatement) iter.next();
