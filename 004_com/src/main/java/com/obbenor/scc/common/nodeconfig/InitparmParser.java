@@ -202,7 +202,7 @@ public class InitparmParser {
 				while (indx == -1) {
 					indx = token.indexOf("*/");
 					sb.append( token);
-					token = tokens[++i];
+					if (indx > -1 && i + 1 == j) {i++;} else {token = tokens[++i];}
 					if (indx > -1) {
 						p = new Parameter( sb.toString(), "");
 						p.setType(1);
