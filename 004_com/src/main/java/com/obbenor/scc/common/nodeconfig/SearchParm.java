@@ -230,11 +230,11 @@ public class SearchParm implements Serializable
 
     if (!whereClauseComplete) {
 
-	    // MySQL treats backslash as an escape in string literals, so it is doubled for = and <>.
+	    // MySQL treats backslash as an escape in string literals, so it is doubled for plain comparisons.
 	    // LIKE adds a second escape layer, so there it is quadrupled.
 	    if (searchPattern.contains("\\") && SCCAgentContext.getJDBCService() != null &&
 	      JdbcConfiguration.isMY_SQL(SCCAgentContext.getJDBCService().getDefaultPoolDBType())){
-	      if (operator == 0 || operator == 11) {
+	      if (!searchOp.contains("LIKE")) {
 	        searchPattern = searchPattern.replace("\\", "\\\\");
 	      }
 	      else{
