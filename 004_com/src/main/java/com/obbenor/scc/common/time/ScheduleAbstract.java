@@ -253,9 +253,9 @@ public abstract class ScheduleAbstract implements Schedule {
 
 	/**
 	 * Returns the UTC midnight of the included day on which a window covering timeInMillis would
-	 * start, or 0 if there is none. It checks the event's own day first and then steps back one
-	 * day at a time, up to endDay days. A window that started earlier can still reach the event:
-	 * with endDay 1 it checks today, then yesterday.
+	 * start, else the nearest included day, or 0 if there is none. It checks the event's own day
+	 * first and then steps back one day at a time, up to endDay days. A window that started
+	 * earlier can still reach the event: with endDay 1 it checks today, then yesterday.
 	 */
 	private long isDateIncluded(long timeInMillis) {
 
@@ -277,9 +277,18 @@ public abstract class ScheduleAbstract implements Schedule {
 							+ utcEquivalent.toString());
 		}
 
+		long firstIncludedDay = 0l;
 		for (int i = 0; i <= endDay; i++) {
 			Iterator days = firingCalendar.getDays(utcEquivalent, utcEquivalent);
 			if (days.hasNext()) {
+				if (firstIncludedDay == 0l)
+					firstIncludedDay = utcEquivalent.getTime();
+				if (!isWithinWindow(utcEquivalent.getTime(), timeInMillis)) {
+					dayCheckWorkingCal.setTimeInMillis(utcEquivalent.getTime());
+					dayCheckWorkingCal.add(Calendar.DATE, -1);
+					utcEquivalent = dayCheckWorkingCal.getTime();
+					continue;
+				}
 				if (DEBUG_SCHEDULE)
 					p("ScheduleAbstract.isDateIncluded() - Schedule Day Start Time = "
 									+ utcEquivalent);
@@ -294,7 +303,22 @@ public abstract class ScheduleAbstract implements Schedule {
 			utcEquivalent = dayCheckWorkingCal.getTime();
 		}
 
-		return 0l;
+		return firstIncludedDay;
+	}
+
+	private boolean isWithinWindow(long dayInMillis, long timeInMillis) {
+		long dayForTZ = TimeUtil.convertToTimeZone(dayInMillis, timeZone);
+		startTimeWorkingCal.setTimeInMillis(dayForTZ);
+		startTimeWorkingCal.set(Calendar.HOUR_OF_DAY, startTimeHour);
+		startTimeWorkingCal.set(Calendar.MINUTE, startTimeMin);
+		startTimeWorkingCal.set(Calendar.SECOND, startTimeSec);
+		endTimeWorkingCal.setTimeInMillis(dayForTZ);
+		endTimeWorkingCal.set(Calendar.HOUR_OF_DAY, endTimeHour);
+		endTimeWorkingCal.set(Calendar.MINUTE, endTimeMin);
+		endTimeWorkingCal.set(Calendar.SECOND, endTimeSec);
+		endTimeWorkingCal.add(Calendar.DATE, endDay);
+		return timeInMillis >= startTimeWorkingCal.getTimeInMillis()
+				&& timeInMillis <= endTimeWorkingCal.getTimeInMillis();
 	}
 
 	public void calculateProcessingWindow(long eventDateTimeInMillis) {
@@ -523,7 +547,9 @@ public abstract class ScheduleAbstract implements Schedule {
 		long windowRange = 0;
 		if ((this.endTimeHour == 0 && this.endTimeMin == 0) &&
 				this.endDay == 0){
-			windowRange = endTimeCalendar.getTimeInMillis();
+			endTimeCalendar.add(Calendar.DATE, 1);
+			windowRange = endTimeCalendar.getTimeInMillis()
+					- startTimeCalendar.getTimeInMillis();
 		} else {
 			windowRange = endTimeCalendar.getTimeInMillis()
 					- startTimeCalendar.getTimeInMillis();
