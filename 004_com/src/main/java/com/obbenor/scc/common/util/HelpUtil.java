@@ -94,7 +94,7 @@ public class HelpUtil
   }
 
   /**
-   * Each non-empty zip entry becomes one map of section, platform, parmdesc, desc, default, format
+   * Each zip entry that contains markup becomes one map of section, platform, parmdesc, desc, default, format
    * and id. A value is null when its node is absent, except format, which is empty when nothing
    * matches.
    */
@@ -114,7 +114,7 @@ public class HelpUtil
 
         try
         {
-          if (entryVal.length() > 0)
+          if (entryVal.indexOf(LESS_THAN) >= 0)
           {
             // Text before the first '<' is dropped so the parser starts at the markup.
             if (!entryVal.startsWith(LESS_THAN))
@@ -232,11 +232,13 @@ public class HelpUtil
         String newEntry = key + "=" + value;
 
         // The old entry is cut from the raw text, not rebuilt from props, so it matches the file's
-        // own spacing and escapes. The entry must be followed by a line break.
+        // own spacing and escapes. The entry ends at the next line break or the end of the text.
         int indexOfKey = fileStr.indexOf(key);
         if (indexOfKey != -1)
         {
           int endOfEntry = fileStr.indexOf('\n', indexOfKey);
+          if (endOfEntry == -1)
+            endOfEntry = fileStr.length();
           if (endOfEntry > 0 && fileStr.charAt(endOfEntry - 1) == '\r')
             endOfEntry--; // a CRLF line ends before its \r
           oldEntry = fileStr.substring(indexOfKey, endOfEntry);
