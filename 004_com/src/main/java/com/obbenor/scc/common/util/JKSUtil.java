@@ -152,7 +152,10 @@ public class JKSUtil
     {
       ks = KeyStore.getInstance("JKS");
       ks.load(null, null);
-      ks.store(new FileOutputStream(fileName), storePass);
+      try (FileOutputStream ksOut = new FileOutputStream(fileName))
+      {
+        ks.store(ksOut, storePass);
+      }
     }
     catch (Exception ex)
     {
@@ -171,12 +174,9 @@ public class JKSUtil
       throws SCCException
   {
     KeyStore ks = null;
-    FileInputStream ksIn;
 
-    try
+    try (FileInputStream ksIn = new FileInputStream(fullPathToKeyStore))
     {
-      ksIn = new FileInputStream(fullPathToKeyStore);
-
       ks = KeyStore.getInstance(KeyStoreType);
       ks.load(ksIn, storePass);
       return ks;
