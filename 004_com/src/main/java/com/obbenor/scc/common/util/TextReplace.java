@@ -102,6 +102,7 @@ public class TextReplace {
 
       byte[] pBuffer = new byte[nSize];
       int nPos = 0;
+      try {
 
       //read until end of data or if the initial allocation isn't sufficient
       int nRead = inStream.read(pBuffer, nPos, nSize - nPos);
@@ -120,7 +121,9 @@ public class TextReplace {
               nPos += nRead;
       }
 
-      inStream.close();
+      } finally {
+          inStream.close();
+      }
 
       // An empty file gives a zero-length array.
       if (nPos == 0)
