@@ -197,6 +197,9 @@ public class SNMPExtendedTrapSender extends SNMPTrapSenderInterface {
         // to the new PDU.
         ss.sequence.remove(1);
         ss.sequence.remove(0);
+        if (ss.sequence.isEmpty()) {
+            throw new IOException("Trap is longer than 2048 bytes without variable bindings");
+        }
         // Then the last remaining binding is dropped, so each pass shortens the trap by one
         // variable binding.
         ss.sequence.remove(ss.sequence.size() - 1);
