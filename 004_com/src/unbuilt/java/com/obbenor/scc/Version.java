@@ -164,10 +164,10 @@ public class Version
     }
 
     private static String getTwoDigitNumStr(String num) {
-        String twoDigitStr = "";
+        String twoDigitStr = num;
         // Strings are compared, not numbers. A single digit 0 to 9 sorts at or below "9" and gets
         // a leading zero, so "3" becomes "03".
-        if(num.compareTo("9") <= 0) {
+        if(num.length() < 2 && num.compareTo("9") <= 0) {
             twoDigitStr = "0"+num;
         }
         return twoDigitStr;
