@@ -29,10 +29,10 @@ public class EngineInfoFactory {
         		File prodFile = new File(ConfigMgr.getInstance().getConfigDirRoot() + ConfigMgr.FILE_SEP + "product.properties");
         		if (prodFile != null && prodFile.exists()) {
         			Properties properties = new Properties();
-        			try {
+        			try (FileInputStream in = new FileInputStream(prodFile)) {
         				// A read failure only warns; the properties stay empty, so the SCC engine
         				// is chosen.
-        				properties.load(new FileInputStream(prodFile));	
+        				properties.load(in);
         			} catch (IOException e) {
         				System.out.println("Warning: Exception while reading product.properties file. " + e.getMessage());
         			}
