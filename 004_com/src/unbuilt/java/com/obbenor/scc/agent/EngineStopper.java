@@ -88,11 +88,14 @@ public class EngineStopper {
                 System.out.println("Initiating Engine shutdown ...");
                 connectorClient.invoke(engineService, op, params, sig);
             } catch (MBeanException ex) {
-                // Only an SCCException cause stops the utility; other MBeanExceptions fall through
-                // to the wait loop.
+                // An SCCException cause is reported through its own text; any other
+                // MBeanException is reported as is. Both stop the utility.
                 if (ex.getTargetException() instanceof SCCException) {
                     SCCException scc = (SCCException)ex.getTargetException();
                     engineConnection.exit("Error while initiating engine shutdown. Error : " + scc.toString());
+                }
+                else {
+                    engineConnection.exit("Error while initiating engine shutdown. Error : " + ex.toString());
                 }
             }
             catch (CommunicationException ex) {
