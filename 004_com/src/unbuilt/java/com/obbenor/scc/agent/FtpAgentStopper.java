@@ -63,9 +63,6 @@ public class FtpAgentStopper {
             
             try {
             	ftpAgent.invoke(agentObjectName, op, params, sig);
-            	// Closed only when invoke returns normally; on an exception the connector stays
-            	// open.
-            	jmxc.close(); 
             } catch (MBeanException e2){
                 // Other MBeanException causes are ignored, and the wait loop still runs.
                 if(e2.getTargetException() instanceof SCCException) {
@@ -76,6 +73,13 @@ public class FtpAgentStopper {
             	//expected while the agent shuts down; ignored
 			} catch (Throwable t) {
                 ftpAgentConnection.exit("Error while initiating SCCFTPAgent shutdown. Error : " + t.toString());
+            } finally {
+                // The connector is closed whether invoke returns or throws.
+                try {
+                    jmxc.close();
+                } catch (IOException e3) {
+                    // expected while the agent shuts down; ignored
+                }
             }
 
             boolean first = true;
