@@ -254,8 +254,10 @@ public class KeyStoreTrustStoreConfig extends ServiceConfig {
 			//TODO: Check if trust store password is required.
 			System.setProperty(TRUST_STORE_KEY, getTrustStore());
 			logger.info("Truststore location exists and the system variable "+ TRUST_STORE_KEY +" set to "+ getTrustStore() +".");
-			trustStorePassword=true;
-			System.setProperty(TRUST_STORE_PASSWORD_KEY, "********"); // We will overwrite this value later
+			trustStorePassword = (null != getTrustStorePass());
+			if(trustStorePassword){
+				System.setProperty(TRUST_STORE_PASSWORD_KEY, "********"); // We will overwrite this value later
+			}
 		} else {
 			logger.info("Truststore has not been configured/specified.");
 		}
@@ -348,10 +350,13 @@ public class KeyStoreTrustStoreConfig extends ServiceConfig {
 			}
 			if(jksLoc != null && jksPassword != null) {
 				FileInputStream in  = new FileInputStream(jksLoc);
+				try {
 			    KeyStore srcKS = KeyStore.getInstance(type);
 			    char[] pwin = jksPassword.toCharArray();
 			    srcKS.load(in, pwin);
+				} finally {
 			    in.close();
+				}
 				retVal = true;
 				System.setProperty(KeyStoreTrustStoreConfig.KEY_STORE_TYPE, type);
 			}
