@@ -156,8 +156,14 @@ public class NodeServiceController extends ServiceController implements
             try{
                 initService( serviceObjectName, CONFIG_DIR, serviceXml.getConfigFileName( dir ), newConfigXml);
                 startServicePolling( serviceObjectName, null, /* isPaused */ false );
+                serviceXml.writeToDisk( dir );
             } catch (SCCException ex) {
                 // didn't work, remove from server
+                try {
+                    stopService( serviceObjectName );
+                } catch (Exception e) {
+                    // ignore
+                }
                 try {
                     mBeanServer.unregisterMBean( serviceObjectName );
                 } catch (Exception e) {
@@ -165,7 +171,6 @@ public class NodeServiceController extends ServiceController implements
                 }
                 throw ex;
             }
-            serviceXml.writeToDisk( dir );
 
             // The table key is the type string followed by the ID, e.g. type "1" and ID "NodeA"
             // give "1NodeA". The map ignores case in keys. The entry is added only after init,
@@ -408,7 +413,7 @@ public class NodeServiceController extends ServiceController implements
                // restart. Only on false is the service stopped and started again with the new XML.
                if( !isUpdateableWithoutRestart(serviceObjectName, newXml) ) {
                    stopService( serviceObjectName );
-                   startServicePolling( serviceObjectName, newXml, /* isPaused */ false );
+                   startServicePolling( serviceObjectName, newXml, /* isPaused */ paused );
                }
                // The file is written before the MBean's definition is replaced. Any failure in
                // this block surfaces as one SCCException carrying the cause's message.
