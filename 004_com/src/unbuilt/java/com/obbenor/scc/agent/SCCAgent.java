@@ -216,10 +216,10 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
 
         // Enable getter method usage
         System.setProperty("jmx.invoke.getters", "true");
-        SCCAgentContext.setSCCAgent(this);
         SCCAgentContext.setMBeanServer(MBEAN_SERVER);
         if (agent == null) {
             agent = this;
+            SCCAgentContext.setSCCAgent(this);
             configMgr = ConfigMgr.getInstance();
 
             // Make sure standard out is set to a known state
@@ -1659,12 +1659,14 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
 
 
         s = XMLUtil.extractElement("synchObjectTime", agentConfig);
-        if (!validSynchObjectTime(s)) {
-            EngineMessage msg = new EngineMessage("CCTR104E", synchObjectTime);
-            throw new SCCException(msg);
-        }
+        if (s != null) {
+            if (!validSynchObjectTime(s)) {
+                EngineMessage msg = new EngineMessage("CCTR104E", s);
+                throw new SCCException(msg);
+            }
 
-        synchObjectTime = s;
+            synchObjectTime = s;
+        }
 
     }
 
@@ -1724,12 +1726,13 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
     private static void updateVersionNumber(JDBCService jdbcService) {
 
         Connection con = null;
+        Statement stmt = null;
         String sql = null;
         if (null != jdbcService) {
             try {
                 con = jdbcService.getConnection();
 
-                Statement stmt = con.createStatement();
+                stmt = con.createStatement();
 
                 sql = "UPDATE CCC_INFO SET VERSION_NUMBER = '" + Version.getVersion() + "'";
                 sql += ", LAST_MODIFIED = '" + Version.getBuildNum() + "'";
@@ -1740,6 +1743,12 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
                 logger.warn(warn);
                 startupLogger.warn(warn);
             } finally {
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException se) {
+                    }
+                }
                 jdbcService.freeConnection(con);
             }
         }
