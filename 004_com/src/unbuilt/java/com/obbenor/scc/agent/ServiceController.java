@@ -75,9 +75,20 @@ public class ServiceController {
 
         ObjectName serviceObjectName = createServiceMBean(serviceXml, domain);
 
-        writeToDisk(dir, xml);
+        boolean initialised = false;
+        try {
+            writeToDisk(dir, xml);
 
-        initService(serviceObjectName, CONFIG_DIR, serviceXml.getConfigFileName(dir), xml);
+            initService(serviceObjectName, CONFIG_DIR, serviceXml.getConfigFileName(dir), xml);
+            initialised = true;
+        } finally {
+            if (!initialised) {
+                try {
+                    server.unregisterMBean(serviceObjectName);
+                } catch (JMException ignored) {
+                }
+            }
+        }
 
         startService(serviceObjectName, null);
         
@@ -177,8 +188,9 @@ public class ServiceController {
         // See if we have a servicesList.txt - if so, that is our source
         // otherwise, look for all files named '*.xml' and start those
         if (null != serviceListFile && serviceListFile.exists()) { //use servicesList.txt configuration
+            LineNumberReader reader = null;
             try {
-                LineNumberReader reader = new LineNumberReader(new FileReader(serviceListFile));
+                reader = new LineNumberReader(new FileReader(serviceListFile));
                 String lineRead = null;
                 ArrayList fileNameArrayList = new ArrayList();
 
@@ -194,6 +206,13 @@ public class ServiceController {
                 }
             }catch (IOException fnfe) {
                 throw new SCCException(new EngineMessage("CCTR014E", serviceListFileName), fnfe);
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             filesArray = rootFile.listFiles(new FileNameExtensionFilter(".xml"));
@@ -486,7 +505,7 @@ public class ServiceController {
     private static Message getNewServiceCreationErrorMessage(String serviceId,
             String serviceType, String serviceClass, String domainName) {
         Message msg = new EngineMessage("CCTR007E", serviceId, serviceType,
-                serviceClass, domainName);
+                domainName, serviceClass);
 
         return msg;
     }
