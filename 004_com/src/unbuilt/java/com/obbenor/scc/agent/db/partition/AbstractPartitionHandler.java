@@ -178,9 +178,6 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		BufferedReader bufRead = new BufferedReader(
 				new InputStreamReader(new FileInputStream (filename), "UTF8"));
-
-		bufRead = new BufferedReader(
-				new InputStreamReader(new FileInputStream (filename), "UTF8"));
 		cmd = bufRead.readLine();
 
 		while(cmd != null) {
@@ -266,8 +263,6 @@ public abstract class AbstractPartitionHandler {
 
 		String cmd = null;
 		BufferedReader bufRead = new BufferedReader(
-				new InputStreamReader(new FileInputStream (filename), "UTF8"));
-		bufRead = new BufferedReader(
 				new InputStreamReader(new FileInputStream (filename), "UTF8"));
 		cmd = bufRead.readLine();
 		
@@ -393,8 +388,7 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		BufferedReader bufRead = new BufferedReader(
 				new InputStreamReader(new FileInputStream (filename), "UTF8"));
-		bufRead = new BufferedReader(
-				new InputStreamReader(new FileInputStream (filename), "UTF8"));
+		try {
 		cmd = bufRead.readLine();
 
 		while(cmd != null) {
@@ -418,12 +412,13 @@ public abstract class AbstractPartitionHandler {
 			cmd = bufRead.readLine();
 		}
 
-		
+		} finally {
 		try {
 			bufRead.close();
 		} catch (Exception e) {
 			getLogger().warn("Unable to close buffer", e);
 			 /* Ignore */
+		}
 		}
 
 	}
@@ -435,8 +430,7 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		BufferedReader bufRead = new BufferedReader(
 				new InputStreamReader(new FileInputStream (filename), "UTF8"));
-		bufRead = new BufferedReader(
-				new InputStreamReader(new FileInputStream (filename), "UTF8"));
+		try {
 		cmd = bufRead.readLine();
 
 		while(cmd != null) {
@@ -454,12 +448,13 @@ public abstract class AbstractPartitionHandler {
 			cmd = bufRead.readLine();
 		}
 
-		
+		} finally {
 		try {
 			bufRead.close();
 		} catch (Exception e) {
 			getLogger().warn("Unable to close buffer", e);
 			 /* Ignore */
+		}
 		}
 
 	}
@@ -472,8 +467,7 @@ public abstract class AbstractPartitionHandler {
 		String cmd = null;
 		BufferedReader bufRead = new BufferedReader(
 				new InputStreamReader(new FileInputStream (filename), "UTF8"));
-		bufRead = new BufferedReader(
-				new InputStreamReader(new FileInputStream (filename), "UTF8"));
+		try {
 		cmd = bufRead.readLine();
 
 		while(cmd != null) {
@@ -498,11 +492,13 @@ public abstract class AbstractPartitionHandler {
 		}
 		
 
+		} finally {
 		try {
 			bufRead.close();
 		} catch (Exception e) {
 			getLogger().warn("Unable to close buffer", e);
 			 /* Ignore */
+		}
 		}
 		// The loop only ends at end of file, so this is always null.
 		return cmd;
@@ -590,6 +586,13 @@ public abstract class AbstractPartitionHandler {
 		} catch (Exception e) {
 			return false;
 		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+					getLogger().debug("Unable to close statement " + e);
+				}
+			}
 			if (con != null)
 				JDBCService.getInstance().freeConnection(con);
 		}
