@@ -321,6 +321,12 @@ public class DB2PartitionHandler extends AbstractPartitionHandler implements
 
 		}
 		finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+				}
+			}
 			if (con != null) {
 				JDBCService.getInstance().freeConnection(con);
 			}
@@ -505,7 +511,7 @@ public class DB2PartitionHandler extends AbstractPartitionHandler implements
 					sql = "DROP TABLE " + tableName + "_TEMP";
 					logger.debug("Executing: " + sql);
 
-					stmt.execute(sql);
+					DB_Init.executeSQL(stmt, sql, false);
 
 					// The partition's rows are moved out into the standalone _TEMP table so the
 					// whole partition can be removed by dropping that table.
@@ -525,6 +531,11 @@ public class DB2PartitionHandler extends AbstractPartitionHandler implements
 				return numDropped;
 			} catch (SQLException e) {
 				logger.debug(e.getMessage(), e);
+			} finally {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+				}
 			}
 		} catch (SQLException e) {
 			logger.debug(e.getMessage(), e);
