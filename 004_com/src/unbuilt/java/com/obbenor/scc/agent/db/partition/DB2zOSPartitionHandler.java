@@ -73,6 +73,8 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements
 					sql = "SELECT * FROM " + tableName + "_OLD WHERE 1 = 2";
 					logger.debug ( "Executing: " + sql);
 					stmt.execute(sql);
+					// _OLD is still there, so its rows must be copied again.
+					tableEmpty = false;
 				} catch (SQLException e) {
 					int ec = e.getErrorCode();
 					if (ec == -204) {
@@ -150,7 +152,7 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements
 					logger.debug ( "Executing: " + sql);
 					stmt.execute(sql);
 				} catch (SQLException e) {
-					if (e.getErrorCode() == 942) {
+					if (e.getErrorCode() == -204) {
 						logger.error(tableName
 								+ "_OLD table does not exist(which should have existed)...");
 						logger.error(e);
@@ -385,6 +387,7 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements
 		} catch (Throwable t) {
 			exitCreatePartitionTables (t);
 		} finally {
+			closeStatement(stmt);
 			if ( con != null ) 
 				JDBCService.getInstance().freeConnection(con);
 		}
@@ -530,6 +533,7 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements
 		} catch (SQLException sqle) {
 			exitDoDailyOperation(sqle);
 		} finally {
+			closeStatement(stmt);
 			if ( con != null) 
 				JDBCService.getInstance().freeConnection (con);	
 		}
@@ -621,7 +625,7 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements
 				int numAdded = 0;
 				while (maxPartDate.compareTo(targetDate) < 0) {
 					cal.setTime(maxPartDate);
-					cal.add(Calendar.DAY_OF_MONTH, futurePeriod);
+					cal.add(Calendar.DAY_OF_MONTH, partitionRange);
 					maxPartDate = cal.getTime();
 					String partValue = getPartitionValue(maxPartDate) + "  24";
 					sql = "ALTER TABLE " + tableName + " ADD PARTITION "
@@ -641,6 +645,8 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements
 				e.printStackTrace();
 			} catch ( Exception ee ) {
 				ee.printStackTrace();
+			} finally {
+				closeStatement(stmt);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -828,12 +834,22 @@ public class DB2zOSPartitionHandler extends AbstractPartitionHandler implements
 			logger.warn ( "Warning: Exception while getting parts count using SQL :  " + sql + " Exception : " + e.getMessage() );
 			logger.warn ("Warning", e );
 		} finally {
+			closeStatement(stmt);
 			if ( con != null )
 				JDBCService.getInstance().freeConnection(con);
 		}
 		return parts;
 	}
 	
+	private static void closeStatement(Statement stmt) {
+		if (stmt != null) {
+			try {
+				stmt.close();
+			} catch (SQLException e) {
+			}
+		}
+	}
+
 	public void unPartition() {
 	}
 
