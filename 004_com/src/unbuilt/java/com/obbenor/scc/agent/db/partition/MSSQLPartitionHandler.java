@@ -145,8 +145,8 @@ public class MSSQLPartitionHandler extends AbstractPartitionHandler
 			sql = getSQL(createTableFileName, tableName);
 			sql += " ON " + prefix + "_PART_SCHEME(" + dateTimeColumn + ")";//$NON-NLS-1$ //$NON-NLS-2$
 			String tempSql = DB_Init.fixCreateStatement(sql, JDBCService.SQLSERVER_ID_1);
-			tempSql = DB_Init.fixCreateStatement(sql, JDBCService.SQLSERVER_ID_2);
-			tempSql = DB_Init.fixCreateStatement(sql, JDBCService.SQLSERVER_ID_3);
+			tempSql = DB_Init.fixCreateStatement(tempSql, JDBCService.SQLSERVER_ID_2);
+			tempSql = DB_Init.fixCreateStatement(tempSql, JDBCService.SQLSERVER_ID_3);
 
 			logger.debug("Executing: " + tempSql);
 			DB_Init.executeSQL(stmt,tempSql,false);
@@ -313,6 +313,7 @@ public class MSSQLPartitionHandler extends AbstractPartitionHandler
 		}
 		finally{
 
+			try{ if (stmt != null) stmt.close(); }catch (Throwable t){logger.warn("Unable to close the statement", t);}
 			if (con != null)JDBCService.getInstance().freeConnection(con);
 
 		}
@@ -636,6 +637,7 @@ public class MSSQLPartitionHandler extends AbstractPartitionHandler
 			logger.warn(e);
 			return false;
 		} finally {
+        	try{ if (stmt != null) stmt.close(); }catch (Throwable t){logger.warn("Unable to close the statement", t);}
         	if (con != null) JDBCService.getInstance().freeConnection(con);
 	    }
 
@@ -719,6 +721,7 @@ public class MSSQLPartitionHandler extends AbstractPartitionHandler
 			logger.warn("Warning", e);
 		}
 		finally{
+        	try{ if (stmt != null) stmt.close(); }catch (Throwable t){logger.warn("Unable to close the statement", t);}
         	if (con != null) JDBCService.getInstance().freeConnection(con);
         }
 
