@@ -314,6 +314,12 @@ public class MySQLPartitionHandler extends AbstractPartitionHandler implements P
         } catch (Throwable e) {
             exitCreatePartitionTables(e);
         } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ee) {
+                }
+            }
             if (con != null) {
                 JDBCService.getInstance().freeConnection(con);
             }
@@ -390,15 +396,15 @@ public class MySQLPartitionHandler extends AbstractPartitionHandler implements P
                     }
                 }
 
-                // Next partitions are added from the day after the date in the newest partition's
-                // name. MAX on the names follows time order only because the names end in
+                // Next partitions are added from partitionRange days after the date in the newest
+                // partition's name. MAX on the names follows time order only because the names end in
                 // yyyyMMdd.
                 Date maxPartDate = getDateFromPartName(maxPart);
 
                 // next max partition to be added
                 Calendar temp = Calendar.getInstance();
                 temp.setTime(maxPartDate);
-                temp.add(Calendar.DATE, +1);
+                temp.add(Calendar.DATE, partitionRange);
                 maxPartDate = temp.getTime();
 
                 Calendar cal = Calendar.getInstance();
@@ -473,6 +479,11 @@ public class MySQLPartitionHandler extends AbstractPartitionHandler implements P
                 // After an SQL error inside the block, the method still returns the number of
                 // partitions dropped before the failure.
                 exitDoDailyOperation(e);
+            } finally {
+                try {
+                    stmt.close();
+                } catch (Exception ee) {
+                }
             }
         } catch (SQLException e) {
             exitDoDailyOperation(e);
@@ -635,6 +646,12 @@ public class MySQLPartitionHandler extends AbstractPartitionHandler implements P
             // instead of stopping.
             return parts;
         } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ee) {
+                }
+            }
             if (con != null) {
                 JDBCService.getInstance().freeConnection(con);
             }
