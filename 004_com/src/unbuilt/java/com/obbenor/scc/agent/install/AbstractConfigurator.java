@@ -155,8 +155,9 @@ public abstract class AbstractConfigurator {
 				int xmxStart = content.indexOf("-Xmx");
 				// A file with no -Xmx is left unwritten.
 				if (xmxStart >= 0) {
-					// The old value is taken as the text from -Xmx up to the next space.
+					// The old value is taken as the text from -Xmx up to the next space, or to the end of the file.
 					int xmxEnd   = content.indexOf(" ", xmxStart);
+					if (xmxEnd < 0) xmxEnd = content.length();
 					String oldXmxValue = content.substring(xmxStart, xmxEnd); 
 					logger.info("Previous max heap value found in " + fileName +" file is :"+oldXmxValue);
 					// The whole token, including "-Xmx", is replaced, so maxHeap must carry the
