@@ -32,7 +32,7 @@ public class InstallErrorCodeList
 
     public static int TIMEZONE_INSTALL_IO_ERROR_WHILE_READING_CONFIG_FILE = 1504;
  
-    public static int TIMEZONE_INSTALL_TIMEZONE_ELEMENT_NOT_FOUND = 15005;
+    public static int TIMEZONE_INSTALL_TIMEZONE_ELEMENT_NOT_FOUND = 1505;
     
     public static int ROOT_PASS_INSTALL = 2000;
     
