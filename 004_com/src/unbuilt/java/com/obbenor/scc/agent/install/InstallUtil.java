@@ -13,6 +13,9 @@ public class InstallUtil
 {
   
   public static String ERROR_WARNING = "*********************** E R R O R *************************** ";
+
+  // Single reader over the console so lines buffered ahead are not lost between calls.
+  private static final BufferedReader CONSOLE_READER = new BufferedReader(new InputStreamReader(System.in));
   /*
    * Installer requires users to interact through the console. Two primary functions are needed:
    *  o readString()
@@ -26,8 +29,7 @@ public class InstallUtil
   {
 
     // Returns one line without its terminator, or null at end of input or on an IO error.
-    InputStreamReader is = new InputStreamReader(System.in);
-    BufferedReader br = new BufferedReader(is);
+    BufferedReader br = CONSOLE_READER;
 
     try {
       return br.readLine();
@@ -76,6 +78,10 @@ public class InstallUtil
       {
           InstallUtil.prompt(prompt);
           userInput = InstallUtil.readString();
+          if (userInput == null)
+          {
+              return false;
+          }
           if (userInput != null
               && (userInput.compareToIgnoreCase("Y") == 0 || userInput
                   .compareToIgnoreCase("N") == 0))
@@ -83,6 +89,10 @@ public class InstallUtil
               InstallUtil.p("");
               InstallUtil.prompt("Are you sure(Y/N)?");
               ans = InstallUtil.readString();
+              if (ans == null)
+              {
+                  return false;
+              }
           }
       }
       // The loop exits only after a Y or N answer, so userInput is one of those here.
