@@ -118,7 +118,7 @@ public class InstallerHelper
         JdbcDriverInstaller driverInstaller = new JdbcDriverInstaller();
         try {
             // configCC ANY-PARM S?
-            if (ccParms.isAnyParmSpecified() && ccParms.getDbType().equals(JdbcConfiguration.DERBY)) {
+            if (ccParms.isAnyParmSpecified() && JdbcConfiguration.DERBY.equals(ccParms.getDbType())) {
                 logger.info("It is a Derby DB Config. So there is no need to copy JDBC Driver files ...");
                 // Create default Derby Driver Configuration File
                 JdbcDriverConfig.createDerbyDriverConfig();
