@@ -165,7 +165,7 @@ public class TimezoneConfigurator {
 			int selectedChoice = -1;
 			if (null == lTimeZone || lTimeZone.trim().equals("")) {
 				lTimeZone = promptDefaultChoice;
-				selectedChoice=1;
+				selectedChoice=Integer.parseInt(promptDefaultChoice);
 				selTZObj = getTimezoneIdForChoice(selectedChoice);
 			}else{
 				try{
@@ -282,7 +282,7 @@ public class TimezoneConfigurator {
 		if (!configFile.exists()) {
 			String errMsg = "Engine configuration file " + ENGINE_CONFIG_FILE + " not found";
 			errMsg += LINE_SEP;
-			errMsg = "Error code :  InstallErrorCodeList." + InstallErrorCodeList.ENGINE_NAME_CONFIG_FILE_NOT_FOUND;
+			errMsg += "Error code :  InstallErrorCodeList." + InstallErrorCodeList.ENGINE_NAME_CONFIG_FILE_NOT_FOUND;
 			logger.error(errMsg);
 			InstallUtil.halt(errMsg, null, InstallErrorCodeList.ENGINE_NAME_CONFIG_FILE_NOT_FOUND);
 		}
@@ -291,7 +291,7 @@ public class TimezoneConfigurator {
 			if (null == serviceXML || serviceXML.toString().trim().equals("")) {
 				String errMsg = "Content of Engine Configuration file is empty";
 				errMsg += LINE_SEP;
-				errMsg = "Error Code : InstallErrorCodeList." + InstallErrorCodeList.ENGINE_NAME_CONFIG_FILE_EMPTY;
+				errMsg += "Error Code : InstallErrorCodeList." + InstallErrorCodeList.ENGINE_NAME_CONFIG_FILE_EMPTY;
 				logger.error(errMsg);
 				InstallUtil.halt(errMsg, null, InstallErrorCodeList.ENGINE_NAME_CONFIG_FILE_EMPTY);
 			}
@@ -299,7 +299,7 @@ public class TimezoneConfigurator {
 		} catch (IOException e) {
 			String errMsg = "IO Error while reading engine configuration file";
 			errMsg += LINE_SEP;
-			errMsg = "Error Code : InstallErrorCodeList." + InstallErrorCodeList.ENGINE_NAME_IO_ERROR_WHILE_READING_CONFIG_FILE;
+			errMsg += "Error Code : InstallErrorCodeList." + InstallErrorCodeList.ENGINE_NAME_IO_ERROR_WHILE_READING_CONFIG_FILE;
 			logger.error(errMsg);
 			InstallUtil.halt(errMsg, e, InstallErrorCodeList.ENGINE_NAME_IO_ERROR_WHILE_READING_CONFIG_FILE);
 		}
@@ -318,11 +318,11 @@ public class TimezoneConfigurator {
 		if (null == oldAgentName) {
 			String errMsg6 = "Unable to configure engine name ..." + LINE_SEP + "Element( " + "/service/serverTimeZoneId) not found.";
 			errMsg6 += LINE_SEP;
-			errMsg6 = "Error Code : InstallErrorCodeList." + InstallErrorCodeList.TIMEZONE_INSTALL_TIMEZONE_ELEMENT_NOT_FOUND;
+			errMsg6 += "Error Code : InstallErrorCodeList." + InstallErrorCodeList.TIMEZONE_INSTALL_TIMEZONE_ELEMENT_NOT_FOUND;
 			logger.error(errMsg6);
 			InstallUtil.halt(errMsg6, null, InstallErrorCodeList.TIMEZONE_INSTALL_TIMEZONE_ELEMENT_NOT_FOUND);
 		} else {
-			oldAgentName.setNodeValue(engineTimeZone);
+			oldAgentName.setTextContent(engineTimeZone);
 		}
 		return configuration;
 	}
