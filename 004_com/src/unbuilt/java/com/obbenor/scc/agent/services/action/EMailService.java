@@ -311,7 +311,7 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 					{
 						// The final failure gets a distinct message when the host name cannot be
 						// resolved.
-						if (e instanceof UnknownHostException) {
+						if (e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException) {
 						    log.error(new EngineMessage("CEML009E",
 								tries+"", eventId+"", actionId), e);
 						}
