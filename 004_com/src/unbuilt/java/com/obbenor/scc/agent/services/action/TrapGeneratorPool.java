@@ -45,6 +45,8 @@ public class TrapGeneratorPool extends ObjectPool implements TrapGeneratorBroker
 				v.addElement(trapGen);
 				n++;
 			}catch(Exception e) {
+				logger.info("Failed to initialize a Trap Generator in pool " + this.name + ": " + e);
+				break;
 			}
 		}
 		Enumeration e = v.elements();
