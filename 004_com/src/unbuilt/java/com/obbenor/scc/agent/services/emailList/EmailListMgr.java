@@ -235,7 +235,7 @@ public class EmailListMgr {
 				Iterator scheduleIdIter = emailListTable.keySet().iterator();
 				while (scheduleIdIter.hasNext()) {
 					String scheduleId = (String) scheduleIdIter.next();
-					EmailList eml = getEmailList(scheduleId);
+					EmailList eml = (EmailList) emailListTable.get(scheduleId);
 					ruleScheduleList.add(eml.getDef());
 				}
 			} 
