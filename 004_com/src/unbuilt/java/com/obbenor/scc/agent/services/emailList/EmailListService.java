@@ -184,13 +184,13 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
 	}
 
 	public void generateEMailListUpdateEvent (String emailListDefXml, String id, String oldDef, String newDef) {
-		String engmsg = new EngineMessage("CEDL026E", emailListDefXml, getLoginID()).getMessage();
+		String engmsg = new EngineMessage("CEDL026E", id, getLoginID()).getMessage();
 		ServiceUtil.broadcastEvent(this, 12, //notifLevel,
 				engmsg, //msg,
 				"CEDL026E", //opCode,
 				"EmailList", //agentObjectType,
 				"update", //serviceOperation,
-				emailListDefXml, //instanceId1,
+				id, //instanceId1,
 				this); //initiator);
 		SCCAgentContext.getAuditLogService().log(getLoginID(), ObjectTypes.EMAIL_LIST, id, OperationTypes.UPDATE,
 				"CEDL026E", engmsg, oldDef, newDef);		
@@ -218,7 +218,7 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
 					engmsg, //msg,
 					"CEDL027E", //opCode,
 					"EmailList", //agentObjectType,
-					"update", //serviceOperation,
+					"delete", //serviceOperation,
 					emailListId, //instanceId1,
 					this); //initiator);
 			SCCAgentContext.getAuditLogService().log(getLoginID(), ObjectTypes.EMAIL_LIST, emailListId, OperationTypes.DELETE,
@@ -295,6 +295,9 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
 	
     private void checkUserRoleById(String userId, String emailListId) throws Exception {
     	EmailList eml = emailListMgr.getEmailList(emailListId);
+    	if (eml == null) {
+    		return; // missing list is reported by checkAccess
+    	}
         checkUserRoleInDef(userId, eml.getDef(), true);
     }
 
