@@ -88,6 +88,7 @@ public class ConnectionPool extends ObjectPool implements ConnectionBroker {
   		Vector v = new Vector();
   		Connection con = null;
   		// Bounded by both num and poolSize: num 20 with poolSize 8 creates at most 8.
+  		try {
   		for (int n = 0; n < num && n < this.poolSize; n++) {
   			if (this.getCheckedOut() < num) {
   				// Keep trying until we get a conn
@@ -102,6 +103,7 @@ public class ConnectionPool extends ObjectPool implements ConnectionBroker {
                 logger.debug("Created connection " + (n + 1) + " of " + num);
             }
   		} // for;
+  		} finally {
   		// Connections are held until the loop ends so that each pass checks out a different
   		// connection. Freeing them one at a time would let the next pass reuse one already freed.
   		Enumeration e = v.elements();
@@ -111,6 +113,7 @@ public class ConnectionPool extends ObjectPool implements ConnectionBroker {
       			this.freeConnection(closeCon);
   		 } catch(NullPointerException npe){
 			}
+  		}
   		}
   	}
   }  
