@@ -223,6 +223,7 @@ public class DBChecker {
 		    	
 		    	stmt.execute(sqlSelectStmt);
 		    } catch (SQLException ex1) {
+		    	try { stmt.close(); } catch (Throwable ex3) {}
 		    	throw new SCCException(new EngineMessage("CJDB027E"), ex1);
 		    }
 
