@@ -370,6 +370,7 @@ public class DB_Config {
             // Cleared each pass so nodes from a rejected pass do not pile up.
             lClusterNodes.clear();
             lClusterPorts.clear();
+            lOracleCluster = "N";
             
             InstallUtil.p("Please provide the following DB Parms...");
             // Because && binds tighter than ||, this reads as (installer type given and first
@@ -623,9 +624,10 @@ public class DB_Config {
                this.dbPort = lDbPort;
            }
            
-           // This runs on every pass before the loop tests the answer. Even a pass the user has
-           // just rejected can halt the install when the staging values match production.
-           checkStagingDbConfigOptions(this.dbHostName, this.dbPort, lDatabase, lDbUser,lDbLoc );
+           // This runs only on a confirmed pass. A rejected pass lets the user re-enter values.
+           if (ans.equals("Y")) {
+               checkStagingDbConfigOptions(this.dbHostName, this.dbPort, lDatabase, lDbUser,lDbLoc );
+           }
  
            this.dbUser = lDbUser;
            this.dbPassword = lDbPass;
@@ -960,6 +962,9 @@ public class DB_Config {
         while (ans.toUpperCase().equals("N")) {
             InstallUtil.prompt("Do you want to provide new parms(Y/N)?");
             userInput = InstallUtil.readString();
+            if (null == userInput) {
+                return false;
+            }
 
             if ( (userInput.compareToIgnoreCase("Y") == 0) 
                   || (userInput.compareToIgnoreCase("N") == 0) ) {
