@@ -479,7 +479,7 @@ public class DB_Init
       logger.info( "First running 3.x.xx to 4.0.00  upgrade script..." );
       boolean success = runCCDatabaseUpgradeScript( "4000" );
       logger.info( "Now running 4.0.xx to 4.1.xx  upgrade script ..." );
-      success = runCCDatabaseUpgradeScript( "4100" );
+      success = runCCDatabaseUpgradeScript( "4100" ) && success;
       if ( success )
       {
         String msg = "DB Upgrade script has been successfully run.";
@@ -620,9 +620,15 @@ public class DB_Init
       logger.info( "The derived DB upgrade script is :" + dbUpgradeScriptName );
       logger.info( "About run the DB upgrade script ..." );
       this.connect();
-      // FIX_ALL, so both the type placeholders and @GETDATE@ are rewritten.
-      this.runFile( dbUpgradeScriptName, DB_Init.FIX_ALL );
-      this.disconnect();
+      try
+      {
+        // FIX_ALL, so both the type placeholders and @GETDATE@ are rewritten.
+        this.runFile( dbUpgradeScriptName, DB_Init.FIX_ALL );
+      }
+      finally
+      {
+        this.disconnect();
+      }
       logger.info( "DB upgrade script run is completed." );
     }
     catch ( Throwable t )
@@ -794,11 +800,13 @@ public class DB_Init
     throws Exception
   {
     logger.info( "Preparing for  DB init ..." );
+    boolean connected = false;
     try
     {
       // connect() sets driverClass from the connection metadata, which decideDBType needs. It also
       // opens stmt, which runFile uses.
       connect();
+      connected = true;
       decideDBType( driverClass );
       boolean isPartitioned = false;
       // Staging configs never re-partition. For production, a partly partitioned schema is
@@ -810,6 +818,7 @@ public class DB_Init
 
       // Marked done only after initDB returns without an exception.
       InstallationInfo.setDone( initDoneLabel );
+      connected = false;
       disconnect();
     }
     catch ( SQLException e)
@@ -831,15 +840,35 @@ public class DB_Init
       errMsg77 += errors;
       logger.error( errMsg77 );
 
-      InstallUtil.halt( errMsg77, ex, InstallErrorCodeList.DB_INIT );
+      InstallUtil.halt( errMsg77, e, InstallErrorCodeList.DB_INIT );
     }
     catch ( Exception ex )
     {
       System.out.println( "Exception: " + ex + " " + ex.getMessage() );
       ex.printStackTrace();
+      if ( connected )
+      {
+        releaseAfterFailure();
+      }
       throw ex;
     }
     logger.info( "doDbinit ....done" );
+  }
+
+  private void releaseAfterFailure()
+  {
+    try
+    {
+      if ( stmt != null )
+      {
+        stmt.close();
+      }
+      disconnect();
+    }
+    catch ( Throwable t )
+    {
+      logger.warn( "Error while freeing connection " + t );
+    }
   }
 
   private void checkDirectory()
@@ -1145,9 +1174,9 @@ public class DB_Init
 
     bufRead =
       new BufferedReader( new InputStreamReader( new FileInputStream( filename ), "UTF8" ) );
-    bufRead =
-      new BufferedReader( new InputStreamReader( new FileInputStream( filename ), "UTF8" ) );
     disp_filename = filename;
+    try
+    {
     while ( ( cmd = bufRead.readLine() ) != null )
     {
       // Each line is executed as one statement, so a statement cannot span lines. Any line
@@ -1232,7 +1261,11 @@ public class DB_Init
     {
       databaseConnection.commit();
     }
-    bufRead.close();
+    }
+    finally
+    {
+      bufRead.close();
+    }
     return ret;
   }
 
@@ -1516,9 +1549,8 @@ public class DB_Init
   {
     line = fixCreateStatement( line,
       this.driverClass );
-    // On DB2 z/OS every line passed through here gets the suffix, not only CREATE TABLE
-    // statements.
-    if ( jdbcService.isDB2zOS() )
+    // On DB2 z/OS only CREATE TABLE statements passed through here get the suffix.
+    if ( jdbcService.isDB2zOS() && line.toUpperCase().contains( "CREATE TABLE" ) )
     {
       line = line + " IN DATABASE " + jdbcService.getDbName();
     }
@@ -1835,14 +1867,20 @@ public class DB_Init
         // run schema upgrade scripts from version curDbSchemaNum+1 to latestDbSchemaNum
         for ( int i = curDbSchemaNum + 1; i <= latestDbSchemaNum; i++ )
         {
-          runCCDatabaseUpgradeScriptByVersion( String.valueOf( i ) );
+          if ( ! runCCDatabaseUpgradeScriptByVersion( String.valueOf( i ) ) )
+          {
+            success = false;
+            break;
+          }
         }
-        System.out.println( "Successfully upgraded database schema to version " + latestDbSchemaVersion );
+        if ( success )
+        {
+          System.out.println( "Successfully upgraded database schema to version " + latestDbSchemaVersion );
+        }
       }
     }
 
-    // success is never changed, so this returns true. Failed steps are only logged by
-    // runCCDatabaseUpgradeScriptByVersion.
+    // Returns false when an upgrade step fails; the later steps are then not run.
     return success;
   }
 
@@ -2003,7 +2041,7 @@ public class DB_Init
       logger.info( "About run the DB upgrade script ..." );
       this.connect();
 
-      ret = runFile( filename );
+      ret = runFile( filename, DB_Init.FIX_NOTHING );
       // The version is recorded whatever runFile returned.
       upgradeCCInfoVersion( version );
 
