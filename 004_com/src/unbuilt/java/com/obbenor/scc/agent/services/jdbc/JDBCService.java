@@ -196,9 +196,6 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 			logger.warn("Unable to find DB case sensitivity..." + t.getMessage());
 		}
 		finally {
-			if (null != con) {
-				freeConnection(con);
-			}
 			try {
 				if (rs != null) {
 					rs.close();
@@ -206,6 +203,9 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 			}
 			catch(Throwable t) {
 				logger.warn("Warning : Unable to close metadata result set" + t.getMessage());
+			}
+			if (null != con) {
+				freeConnection(con);
 			}
 		}
 	}
@@ -426,15 +426,29 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 		StringTokenizer st = new StringTokenizer(driverClasses, ",: \t\n\r\f");
 		while (st.hasMoreElements()) {
 			String driverClassName = ((String)st.nextToken()).trim();
+			if (isDriverRegistered(driverClassName)) {
+				continue;
+			}
 			try {
 				Driver driver = (Driver)Class.forName(driverClassName).newInstance();
 				DriverManager.registerDriver(driver);
+				driversTable.addElement(driver);
 				logger.info("Registered JDBC driver " + driverClassName);
 			}
 			catch (Exception e) {
                 throw new ServiceConfigurationException(new EngineMessage("CJDB009E", driverClassName), e);
             }
 		}
+	}
+
+	private boolean isDriverRegistered(String driverClassName) {
+		Enumeration e = driversTable.elements();
+		while (e.hasMoreElements()) {
+			if (e.nextElement().getClass().getName().equals(driverClassName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void createPools(JdbcConfiguration jdbcConfig) throws SQLException {
@@ -556,7 +570,11 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 	public Connection getConnection(String name, long time) throws SQLException {
 		ConnectionPool pool = (ConnectionPool)pools.get(name);
 		if (pool != null) {
-			return pool.getConnection(time);
+			Connection connection = pool.getConnection(time);
+			if (null != connection) {
+				incrementClientCount();
+			}
+			return connection;
 		}
 		return null;
 	}
@@ -606,7 +624,9 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 
 
 	public synchronized void release() {
-		if (--clients != 0) return;
+		synchronized (countLocker) {
+			if (clients > 0 && --clients != 0) return;
+		}
 		Enumeration e = pools.elements();
 		while (e.hasMoreElements()) {
 			ConnectionPool pool = (ConnectionPool)e.nextElement();
@@ -623,6 +643,7 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 				logger.warn(new EngineMessage("CJDB009E", driver.getClass().getName()), sqle);
 			}
 		}
+		driversTable.removeAllElements();
 	}
 
 	public synchronized void setValidator(ConnectionValidator cv) {
@@ -667,12 +688,18 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 	}
 
     public void printCatalog() {
+    	Connection con1 = null;
     	try {
-			Connection con1 = getConnection();
+			con1 = getConnection();
 			System.out.println("Catalog:" + con1.getCatalog());
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+		}
+		finally {
+			if (null != con1) {
+				freeConnection(con1);
+			}
 		}
 	}
 
@@ -753,11 +780,8 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
                 if (JDBCServiceUtil.checkIfStagingDbShouldBeUsed(query)) {
                     // Query the Staging DB first.
                     ReportServiceDAO stagingReportSvcDAO = DaoFactory.getDefaultDaoFactory().getStagingReportServiceDAO();
-					stagingDbList = stagingReportSvcDAO.executeQuery1(query, columns,limit, timeZone,compareFields.size());
-
-                    
                     try {
-                        stagingDbList = stagingReportSvcDAO.executeQuery1(query, limit, timeZone,compareFields.size());
+                        stagingDbList = stagingReportSvcDAO.executeQuery1(query, columns, limit, timeZone,compareFields.size());
                     } catch (Throwable stagingDbException) {
                         EngineMessage stagingDbMsg = new EngineMessage("CJDB033E");
                         ServiceUtil.broadcastEvent(SCCAgentContext.getJDBCStagingService(), 5, stagingDbMsg.getMessage(), "CJDB033E", "Staging Database", "query", SCCAgentContext.getSCCAgent().getServiceId(), this);
@@ -856,7 +880,7 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 
 		try {
 			JdbcConfiguration staging = DB_Config.getStagingJdbcConfig();
-            JdbcConfiguration production = DB_Config.getStagingJdbcConfig();
+            JdbcConfiguration production = SCCAgentContext.getJDBCService().getJdbcConfig();
             if ((null != staging) && (null != production)) {
                 if (!staging.dbHost.equals(production.dbHost)) {
                     String pIp = production.dbHost;
