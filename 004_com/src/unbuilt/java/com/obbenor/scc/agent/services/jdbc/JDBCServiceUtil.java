@@ -198,6 +198,8 @@ private static JDBCService createInstance(String name, Logger log)
       jdbcConfig.initialize();
       inst.initBasicService(ConfigMgr.getInstance().getConfigDirRoot(), JDBCService.getConfigFileName(name), null);
       inst.startService(jdbcConfig);
+      try
+      {
       
       if (inst.getJmxObjectName() == null)
       {
@@ -223,6 +225,12 @@ private static JDBCService createInstance(String name, Logger log)
       }
       
 
+      }
+      catch (Exception e)
+      {
+         inst.stopServiceImmediately();
+         throw e;
+      }
       inst.setState(3);
 
       
@@ -243,14 +251,21 @@ public static void removeInstance(String poolName)
    synchronized (poolMap)
    {
       JDBCService service = (JDBCService)poolMap.get(poolName);
-      // Nothing is removed when there is no MBean server. If unregistering throws, the service is
-      // neither stopped nor removed from the map.
+      // Nothing is removed when there is no MBean server. If unregistering throws, the failure is
+      // logged and the service is still stopped and removed from the map.
       if (service != null && SCCAgentContext.getMBeanServer() != null)
       {
          try
          {
             ObjectName on = ServiceController.buildServiceObjectName("System:", service.getJdbcConfig().getServiceId(), "JDBC");
-            SCCAgentContext.getMBeanServer().unregisterMBean(on);
+            try
+            {
+               SCCAgentContext.getMBeanServer().unregisterMBean(on);
+            }
+            catch (Throwable t)
+            {
+               logger.warn(t);
+            }
             // The context reference to staging is cleared so the stopped service is no longer
             // handed out.
             if (service == SCCAgentContext.getJDBCStagingService())
@@ -302,7 +317,7 @@ public static boolean checkIfStagingDbShouldBeUsed(String sql)
 			query.append(table);			
 			GeneralDAO generalDAO = DaoFactory.getDefaultDaoFactory().getGeneralDAO();
 			List dateVals = (List)generalDAO.executeQuery(getDbOperation(query.toString(), dateColumns));
-			boolean dateOk = true;
+			boolean dateOk = dateVals.size() == dateColumns.size();
 			// A null MIN (empty table) makes compareTo throw; the catch below then leaves the
 			// default of true.
 			for (int i = 0; i < dateVals.size() && dateOk; i++)
@@ -641,14 +656,13 @@ public static Map getDatabaseStatistics(boolean useProdDb)
 	   long ceStatRowsD = useProdDb ? EventHandlerPerformance.getTotalCEStatsDeletedProd() : EventHandlerPerformance.getTotalCEStatDeletedStaging();
 
 		statsMap.put("eventRows", new Long(eventRowCount + eventRows - eventRowsD));
-		// Only the event oldest-record query runs. The cd and ce oldest values below are copies of
-		// the event result.
+		// Each table's oldest-record query runs separately.
 		statsMap.putAll((Map) generalDAO.executeQuery(getOldestRecordDbOperation(eventMinRecord, "event")));
 		statsMap.put("cdStatsRows", new Long(cdStatRowCount + cdStatRows - cdStatRowsD));
-		statsMap.put("cdStatsOldestRecord", statsMap.get("eventOldestRecord"));
+		statsMap.putAll((Map) generalDAO.executeQuery(getOldestRecordDbOperation(cdStatsMinRecord, "cdStats")));
 		statsMap.put("ceStatsRows", new Long(ceStatRowCount + ceStatRows - ceStatRowsD));
-		statsMap.put("ceStatsOldestRecord", statsMap.get("eventOldestRecord"));
-		statsMap.put("auditOldestRecord", statsMap.get("auditOldestRecord"));
+		statsMap.putAll((Map) generalDAO.executeQuery(getOldestRecordDbOperation(ceStatsMinRecord, "ceStats")));
+		statsMap.putAll((Map) generalDAO.executeQuery(getOldestRecordDbOperation(auditMinRecord, "audit")));
 
 	   statsMap.put(AVG_INS, useProdDb ? EventHandlerPerformance.getAverageInsertEventTime()
 	   		: EventHandlerPerformance.getAverageInsertStagingEventTime());
@@ -723,7 +737,7 @@ public static JdbcDbOperation getOldestRecordDbOperation(final String queryStrin
             while (rs.next())
             {   
                // The key is type plus "OldestRecord", e.g. "eventOldestRecord", which
-               // getDatabaseStatistics copies to the cd and ce keys.
+               // getDatabaseStatistics adds to its statistics map.
                values.put(type+"OldestRecord", rs.getObject(1));
             }         
          }
