@@ -223,7 +223,7 @@ public class JdbcConfiguration {
         if (null == oldUrlNode) {
             Element event = configuration.getDocumentElement();
             Element element =
-                configuration.createElement("/service/url");
+                configuration.createElement("url");
             Text text = configuration.createTextNode(url);
             element.appendChild(text);
             event.appendChild(element);
@@ -550,7 +550,7 @@ public class JdbcConfiguration {
                 Properties properties = new Properties();
                 properties.put("user", aUser);
                 properties.put("password", aPassword);
-                con = DriverManager.getConnection(url, properties);
+                con = DriverManager.getConnection(aUrl, properties);
             } else {
                 con = DriverManager.getConnection(aUrl);
             }
@@ -646,8 +646,11 @@ public class JdbcConfiguration {
 
       //  write the config xml to disk
         FileWriter fileWriter = new FileWriter(configFile);
-        XMLUtil.write(fileWriter, configuration);
-        fileWriter.close();
+        try {
+            XMLUtil.write(fileWriter, configuration);
+        } finally {
+            fileWriter.close();
+        }
     }
 
     /**
