@@ -210,9 +210,12 @@ public class JdbcDriverConfig  {
 		XMLUtil.getDocument(contents);		
    		File configFile = new File(configFileName);    
    		FileWriter fileWriter = new FileWriter(configFile);
-   		configuration = XMLUtil.getDocument(contents);   		
-   		XMLUtil.write(fileWriter, configuration);
-   		fileWriter.close();  
+   		try {
+   			configuration = XMLUtil.getDocument(contents);
+   			XMLUtil.write(fileWriter, configuration);
+   		} finally {
+   			fileWriter.close();
+   		}
 		logger.debug("Writing the JDBC Driver config file to disk ...Done");
 	}	
 	
