@@ -109,14 +109,20 @@ public class JdbcDriverInstaller {
     	// leaves them unset.
     	AbstractConfigurator.setDbType(dbType);
 		InstallationInfo.setProperty(InstallationInfo.CCENTER_DBTYPE, dbType);
-    	// Only the slots that have a file are written here. Slots beyond the number of files keep
-    	// whatever value they held before.
+    	// The slots that have a file get its path. Slots beyond the number of files are set to ""
+    	// so values from an earlier install do not linger.
     	if (files.size() > 0)
     		InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER1, files.get(0).toString());
+    	else
+    		InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER1, "");
     	if (files.size() > 1)
     		InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER2, files.get(1).toString());
+    	else
+    		InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER2, "");
     	if (files.size() > 2)
     		InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER3, files.get(2).toString());
+    	else
+    		InstallationInfo.setProperty(InstallationInfo.CCENTER_DBDRIVER3, "");
         // The install is marked done last, so a failure anywhere above means the next console run
         // treats this as a first install.
         InstallationInfo.setDone(InstallationInfo.JDBC_DRIVER_FILES_INSTALLED);
@@ -163,12 +169,15 @@ public class JdbcDriverInstaller {
                             logger.info("Destination file " + destFO.getCanonicalPath() + " already exists...");
                             // An existing driver is kept under the same name with ".old" appended,
                             // e.g. ojdbc6.jar becomes ojdbc6.jar.old.
+                            new File(destFile + ".old").delete();
                             renameSuccess = destFO.renameTo(new File(destFile + ".old"));
+                            if (!renameSuccess) {
+                                throw new IOException("Unable to rename the existing file : " + destFile);
+                            }
                             logger.info("Renaming succeeded ... ");
                         }
                         // The copy runs only if the old file was moved aside or was never there.
-                        // If the rename fails, the existing file stays in place, and it is still
-                        // registered on the two lines below.
+                        // If the rename fails, an IOException stops the install.
                         if (renameSuccess || !destFO.exists()) {
                             FileCopier.copy(sourceFileName, destFile);
                         }
@@ -260,7 +269,11 @@ public class JdbcDriverInstaller {
                 boolean renameSuccess = false;
                 if (destFO.exists()) {
                     logger.info("Destination file " + destFO.getCanonicalPath() + " already exists...");
+                    new File(destFile + ".old").delete();
                     renameSuccess = destFO.renameTo(new File(destFile + ".old"));
+                    if (!renameSuccess) {
+                        throw new IOException("Unable to rename the existing file : " + destFile);
+                    }
                     logger.info("Renaming succeeded ... ");
                 } else {
                     logger.info("Destination file does not exist ..." + destFO);
@@ -434,6 +447,7 @@ public class JdbcDriverInstaller {
                 } else if (JdbcConfiguration.isMY_SQL(lDbType)) {
                     lFiles = collectMySQLJDBCDriverFile();
                 } else if (JdbcConfiguration.isDerby(lDbType)) {
+                    lFiles = new ArrayList();
                     InstallUtil.p("No files required for Derby ");
                 } else if (JdbcConfiguration.isDB2(lDbType) || JdbcConfiguration.isDB2zOS(lDbType)) {
 //                  Have separate method to collect db2 jdbc driver files
