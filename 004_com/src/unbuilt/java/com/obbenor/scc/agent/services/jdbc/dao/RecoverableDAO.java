@@ -266,7 +266,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
                 // Nulled so that the finally block does not free a connection that has already
                 // been released.
                 connection = null;
-                getExceptionHandler().execute(lastException);
+                getExceptionHandler().execute(ex);
                 throw ex;
             } finally {
                 freeConnection(connection);
@@ -362,7 +362,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
                         + ", databaseDelegate: " + databaseDelegate + ", exceptionHandler: " + exceptionHandler, ex);
                 releaseConnection(connection);
                 connection = null;
-                getExceptionHandler().execute(lastException);
+                getExceptionHandler().execute(ex);
                 throw ex;
             } finally {
                 // Auto-commit is restored only on a connection that was obtained and not nulled by
