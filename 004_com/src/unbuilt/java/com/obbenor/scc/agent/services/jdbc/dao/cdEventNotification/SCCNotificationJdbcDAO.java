@@ -1441,8 +1441,8 @@ public String getExecuteQuerySql() {
         return new AbstractDatabaseCommand("SELECT E1.* " +
                         "FROM EVENTS E1 " + 
                         "WHERE " + 
-                        "(E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.NODE_TYPE = ?) OR "  + 
-                        "(E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.NODE_TYPE = ? AND E1.XML_STRING LIKE '%<isBP>false</isBP>%') " +
+                        "((E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.NODE_TYPE = ?) OR "  + 
+                        "(E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.NODE_TYPE = ? AND E1.XML_STRING LIKE '%<isBP>false</isBP>%')) " +
                         "AND EXISTS (SELECT * FROM  " +
                         "EVENTS E2, EVENTS_EXT X " + 
                         "WHERE X.DVG = ? " + 
@@ -1483,8 +1483,8 @@ public String getExecuteQuerySql() {
                 return "SELECT E1.* " +
                         "FROM EVENTS E1 " +
                         "WHERE " +
-                        "(E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.NODE_TYPE = ?) OR "  +
-                        "(E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.NODE_TYPE = ? AND E1.XML_STRING LIKE '%<isBP>false</isBP>%') " +
+                        "((E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.NODE_TYPE = ?) OR "  +
+                        "(E1.EVENT_TYPE = ? AND E1.NODE_ID = ? AND E1.NODE_TYPE = ? AND E1.XML_STRING LIKE '%<isBP>false</isBP>%')) " +
                         "AND EXISTS (SELECT * FROM  " +
                         "EVENTS E2, EVENTS_EXT X " +
                         "WHERE X.DVG = ? " +
@@ -2541,8 +2541,8 @@ public String getExecuteQuerySql() {
     			String cmdString=null;
     			
 					try {
-	    				DebuggablePreparedStatement dbs = new DebuggablePreparedStatement("UPDATE EVENTS SET ACTIONS_COMPLETED = ?  , ALERT = ?, RULE_ID = ?, ACTION_ID = ? , XML_STRING = ?, TRAP_FLAG = ?, EMAIL_FLAG = ?, USER_OP_FLAG = ? , SLC_FLAG = ?, RULE_INSTANCE_ID = ? WHERE EVENT_ID = ?");
-	    				setSqlParmValues(notif, dbs);
+	    				DebuggablePreparedStatement dbs = new DebuggablePreparedStatement("UPDATE EVENTS_EXT SET RULE_ID = ?, ACTION_ID = ?, RULE_INSTANCE_ID = ?, EMAIL_FLAG = ?, TRAP_FLAG = ?, USER_OP_FLAG = ? , ACTIONS_COMPLETED = ?, ALERT = ? WHERE EVENT_ID = ? AND DVG = ?");
+	    				setSqlParmValues(notif, dbs, dvgName);
 						cmdString = dbs.getValueStatementAndPositionValuePairs();
 					} catch (SQLException e) {
 						logger.warn("Ignore error : "+e.getMessage());
@@ -4461,7 +4461,7 @@ public String getExecuteQuerySql() {
 				@Override
 				public String getExecuteQuerySql()
 				{
-					return "SELECT RULE_INSTANCE_ID, EVENT_ID FROM EVENTS WHERE RULE_INSTANCE_ID = ?";
+					return sql;
 				}
 			};
 	}
