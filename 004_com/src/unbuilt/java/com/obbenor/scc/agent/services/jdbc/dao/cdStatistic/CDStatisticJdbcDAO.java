@@ -813,9 +813,9 @@ public class CDStatisticJdbcDAO extends RecoverableDAO implements CDStatisticDAO
 		if ((value == null) || (value.length() == 0)) {
 			return null;
 		}
-		int maxSize = (columnIndex == SYSOPTS_IDX) && (columnIndex == CIPHER_SUITE_IDX)
-				&& (columnIndex == SECURE_PROTOCOL_IDX) && (columnIndex == CERT_SUBJECT_IDX)
-				&& (columnIndex == CERT_ISSUER_IDX) ? SYSOPTS_MAX_COL_SIZE : MAX_COL_SIZE;
+		int maxSize = (columnIndex == SYSOPTS_MAX_COL_SIZE) || (columnIndex == SYSOPTS_IDX) || (columnIndex == CIPHER_SUITE_IDX)
+				|| (columnIndex == SECURE_PROTOCOL_IDX) || (columnIndex == CERT_SUBJECT_IDX)
+				|| (columnIndex == CERT_ISSUER_IDX) ? SYSOPTS_MAX_COL_SIZE : MAX_COL_SIZE;
 		value = StringUtil.truncateString(value, maxSize);
 		
 		return value;
