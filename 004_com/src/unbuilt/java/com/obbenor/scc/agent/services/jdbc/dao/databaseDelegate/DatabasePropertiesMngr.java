@@ -52,24 +52,43 @@ public class DatabasePropertiesMngr {
 	 * the same way.
 	 */
 	public void initialize() throws ServiceConfigurationException {
+		InputStream is = null;
 		try {
-			InputStream is = lookupStream();
+			is = lookupStream();
 			initialize(is);
 		}
 		catch(FileNotFoundException ex) {
 			String msg = "FileNotFoundException : Unable to load Database Properties : " + ex.getMessage();
 			throw new ServiceConfigurationException(msg, ex);
+		}
+		finally {
+			closeStream(is);
 		}
 	}
 	
 	public void initialize(String fullPathToFile) throws ServiceConfigurationException {
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(fullPathToFile);
+			is = new FileInputStream(fullPathToFile);
 			initialize(is);
 		}
 		catch(FileNotFoundException ex) {
 			String msg = "FileNotFoundException : Unable to load Database Properties : " + ex.getMessage();
 			throw new ServiceConfigurationException(msg, ex);
+		}
+		finally {
+			closeStream(is);
+		}
+	}
+	
+	private static void closeStream(InputStream is) {
+		if(is != null) {
+			try {
+				is.close();
+			}
+			catch(IOException ex) {
+				// nothing more can be done with the stream
+			}
 		}
 	}
 	
