@@ -131,7 +131,7 @@ public class DatabasePurgeJdbcDAO extends RecoverableDAO implements DatabasePurg
 		"SELECT TOP %rowLimit% EVENT_ID FROM EVENTS WHERE DATE_TIME < %dateTime% AND ALERT_DELETED is null AND ALERT is not null ORDER BY DATE_TIME";		
 
 	public static final String MSSQL_SELECT_EVENTS_EXT_NONSLC_QUERY =
-		"SELECT TOP %rowLimit% EVENT_ID FROM EVENTS_EXT WHERE DATE_TIME < %dateTime% "
+		"SELECT TOP %rowLimit% EVENT_ID, DVG FROM EVENTS_EXT WHERE DATE_TIME < %dateTime% "
 		+ "AND ALERT_DELETED is null AND ALERT is not null "
 		+ "ORDER BY DATE_TIME";
 
@@ -580,6 +580,8 @@ public class DatabasePurgeJdbcDAO extends RecoverableDAO implements DatabasePurg
 				sql = MSSQL_SELECT_PURGE_EVENT_COMMENTS_QUERY;
 			} else if (queryTemplate.equals (SELECT_EVENTS_NONSLC_QUERY)) {
 				sql = MSSQL_SELECT_EVENTS_NONSLC_QUERY;
+			} else if (queryTemplate.equals (SELECT_EVENTS_EXT_NONSLC_QUERY)) {
+				sql = MSSQL_SELECT_EVENTS_EXT_NONSLC_QUERY;
 			} else if (queryTemplate.equals (SELECT_PURGE_AUDIT_LOG_QUERY)) {
 				sql = MSSQL_SELECT_PURGE_AUDIT_LOG_QUERY;
 			}
