@@ -31,7 +31,7 @@ public class DB2CdStatsDataMover extends AbstractDataMover  {
     
     String DROP_TEMP = "DROP TABLE " + TEMP_TABLE;
     
-    String MIN_EVENT_ID = "SELECT MIN(EVENT_ID) FROM CD_STATS_LOG WHERE DATE_TIME <= ?";
+    String MIN_EVENT_ID = "SELECT MIN(EVENT_ID) FROM CD_STATS_LOG WHERE LOG_DATE_TIME <= ?";
     
     @Override
     public String getTableName() {
