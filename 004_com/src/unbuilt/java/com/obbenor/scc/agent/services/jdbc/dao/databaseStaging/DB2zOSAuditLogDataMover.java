@@ -7,7 +7,7 @@ public class DB2zOSAuditLogDataMover extends AbstractDataMover {
 	private static final Logger logger = Logger.Factory.getLogger("CdStatsDataMover");
 
 	public String getTableName() {
-		return "CD_STATS_LOG";
+		return "AUDIT_LOG";
 	}
 	String TEMP_TABLE = "TEMP_AUDIT_LOG";
 	/**
@@ -60,7 +60,7 @@ public class DB2zOSAuditLogDataMover extends AbstractDataMover {
 	}
 	@Override
 	public String getMoveToStagingSql() {
-		return "INSERT INTO " + stagingDBUser +".CD_STATS_LOG SELECT * FROM " + getTempTableName();
+		return "INSERT INTO " + stagingDBUser +".AUDIT_LOG SELECT * FROM " + getTempTableName();
 	}
 	@Override
 	public String getMoveToTempTableSql(long rowLimit, String endDate, String startDate) {
