@@ -237,6 +237,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 						// DateTimePreference is a shared instance, so conversions on it are
 						// serialized.
 						synchronized(dateTimePreference){
+							dateTimePreference.setTimeZone(timeZone);
 							record = dateTimePreference.utc2preference(record);
 						}
 					} catch (ParseException ex) {
@@ -256,6 +257,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 					Date timeDate = new Date(timeInMillis - offSet);
 					String utcTimeString = format.format(timeDate);
 					synchronized(dateTimePreference){
+						dateTimePreference.setTimeZone(timeZone);
 						record = dateTimePreference.utc2preference(utcTimeString);
 					}
 					}
@@ -307,6 +309,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 					if (DateTimeColumns.contains(md.getColumnName(i))) {
 						try {
 							synchronized(dateTimePreference){
+								dateTimePreference.setTimeZone(timeZone);
 								record = dateTimePreference.utc2preference(record);
 							}
 						} catch (ParseException ex) {
@@ -322,6 +325,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 							Date timeDate = new Date(timeInMillis - offSet);
 							String utcTimeString = format.format(timeDate);
 							synchronized(dateTimePreference){
+								dateTimePreference.setTimeZone(timeZone);
 								record = dateTimePreference.utc2preference(utcTimeString);
 							}
 						}
@@ -341,6 +345,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 				if (DateTimeColumns.contains(md.getColumnName(i))) {
 					try {
 						synchronized(dateTimePreference){
+							dateTimePreference.setTimeZone(timeZone);
 							record = dateTimePreference.utc2preference(record);
 						}
 					} catch (ParseException ex) {
@@ -356,6 +361,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 					Date timeDate = new Date(timeInMillis - offSet);
 					String utcTimeString = format.format(timeDate);
 					synchronized(dateTimePreference){
+						dateTimePreference.setTimeZone(timeZone);
 						record = dateTimePreference.utc2preference(utcTimeString);
 					}
 					}
@@ -420,6 +426,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 				  if (DateTimeColumns.contains(columnName)) {
 					  try {
 							synchronized(dateTimePreference){
+								dateTimePreference.setTimeZone(timeZone);
 								record = rs.getString(columnName);
 								// If the value cannot be parsed, record keeps the raw value read
 								// just above.
@@ -447,6 +454,7 @@ public class ReportServiceJdbcDAO extends RecoverableDAO implements
 					if (DateTimeColumns.contains(columnName)) {
 						try {
 							synchronized(dateTimePreference){
+								dateTimePreference.setTimeZone(timeZone);
 								record = rs.getString(columnName);
 								record = dateTimePreference.utc2preference(record);
 							}
