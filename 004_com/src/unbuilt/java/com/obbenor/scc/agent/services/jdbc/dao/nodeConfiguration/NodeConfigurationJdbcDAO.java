@@ -193,7 +193,7 @@ public class NodeConfigurationJdbcDAO
   private void init( JDBCService jdbcService ) {
     setExceptionHandler( new NoOpExceptionHandler() );
     setColumnWidthLimits( jdbcService );
-    String dbType = SCCAgentContext.getJDBCService().getDefaultPoolDBType();
+    String dbType = jdbcService.getDefaultPoolDBType();
     oracleDB = JdbcConfiguration.ORACLE.equals( dbType );
   }
   
@@ -235,10 +235,14 @@ public class NodeConfigurationJdbcDAO
   
   private void setLimit( DatabaseMetaData dbMetadata, String tableName ) throws SQLException {   
     ResultSet rsColumns = dbMetadata.getColumns(null, null, tableName, null);
-    while( rsColumns.next() ) {
-      String name = rsColumns.getString("COLUMN_NAME");
-      int size = rsColumns.getInt("COLUMN_SIZE");
-      limitTableAdd( tableName, name, size );
+    try {
+      while( rsColumns.next() ) {
+        String name = rsColumns.getString("COLUMN_NAME");
+        int size = rsColumns.getInt("COLUMN_SIZE");
+        limitTableAdd( tableName, name, size );
+      }
+    } finally {
+      rsColumns.close();
     }
   }
   
@@ -643,7 +647,7 @@ public class NodeConfigurationJdbcDAO
       
       @Override
       public String getExecuteQuerySql() {
-        return DELETE_FROM_CONFIG_OBJECTS;
+        return DELETE_FROM_CONFIG_OBJECTS2;
       }
 
     };
@@ -1334,7 +1338,7 @@ public class NodeConfigurationJdbcDAO
   		"NODE_TYPE,ORIG_NODE,PERCENT_COMPLETE,PROC_ID,PROC_NAME,REMOTE_NODE,RET_CODE,RULE_ID,RULE_INSTANCE_ID,SEQ_NUM,SHORT_MSG,SLC_FLAG," +
   		"SLC_ID,SLC_INSTANCE_ID,SLC_SOURCE_1,SLC_SOURCE_2,SLC_SRC_EVENT_ID,SOURCE_FILE,STEP_NAME,SUBMITTER,TRAP_FLAG,USER_OP_FLAG " +
   		"FROM EVENTS WHERE EVENT_TYPE = ? AND XML_STRING LIKE '%<jobId>";
-  private static final String SELECT_JOB_RESULTS2 = "%' ";
+  private static final String SELECT_JOB_RESULTS2 = "</jobId>%' ";
 
   
   
@@ -1706,7 +1710,7 @@ public class NodeConfigurationJdbcDAO
   public Date getVersionTimeStamp( String ccName, VersionID versionID ) throws Exception {
     JdbcDbOperation dbOperation = getVersionParmsDbOperation( ccName, versionID );
     VersionParms versionParms = (VersionParms)executeQuery( dbOperation );
-    return versionParms.addedTime;
+    return ( versionParms == null ? null : versionParms.addedTime );
   } 
   
   
