@@ -398,10 +398,19 @@ public class JettyServiceConfig extends ServiceConfig {
 	}
 	public void setPort(int portNo) throws Exception
 	{
-			// This assumes a port element that already holds text. The cached field is refreshed
-			// from the document, not from the argument.
+			// An empty port element gets text content, and a missing one is created. The cached
+			// field is refreshed from the document, not from the argument.
 			Node portNode = getNode(PORT);
-			portNode.setNodeValue(portNo+"");
+			if(portNode !=null)
+			  portNode.setNodeValue(portNo+"");
+			else{
+				Node el = configuration.getElementsByTagName(PORT).item(0);
+				if(el==null){
+					el = configuration.createElement(PORT);
+					configuration.getDocumentElement().appendChild(el);
+				}
+				el.setTextContent(portNo+"");
+			}
 			configXml = XMLUtil.documentToString(configuration); 
 			CachedXPathHelper xpathH = new CachedXPathHelper(configuration);
 			extractPort(xpathH);
