@@ -174,6 +174,7 @@ public class JMS_Config {
 				attr = new JMS_MQ_ServiceAttr(xml, false);
 			} catch (SCCException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 			// Booleans and numbers become text here, such as "true" or "3", matching the strings
@@ -214,6 +215,7 @@ public class JMS_Config {
 				updateService();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -314,6 +316,13 @@ public class JMS_Config {
 								|| an.equalsIgnoreCase(NO)) {
 							if (an.equalsIgnoreCase(YES)) {
 								jmsEnable1 = "false";
+								jmsEnable = jmsEnable1;
+								try {
+									updateService();
+								} catch (Exception t) {
+									logger.error(t);
+									throw new RuntimeException(t);
+								}
 								return;
 							}
 						}
@@ -546,7 +555,7 @@ public class JMS_Config {
 			}
 		}
 		// Only a confirmed summary copies the working values back and writes the file.
-		if (outcome.equals(YES)) {
+		if (outcome.equalsIgnoreCase(YES)) {
 			isIbmMQ = isIbmMQ1;
 			jmsBrokerName = jmsBrokerName1;
 			jmsChannel = jmsChannel1;
