@@ -242,7 +242,7 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements
 			    	NetworkConnector connector = broker.addNetworkConnector("static://tcp://" + ipPort);		
 			    	connector.setDuplex(true);	    
 			    	broker.setPersistent(persisted);
-			    	broker.setDeleteAllMessagesOnStartup(true);
+			    	broker.setDeleteAllMessagesOnStartup(false);
 			    	broker.start();
 			    	broker_started = true;
 				} catch(Exception e) {
@@ -257,11 +257,12 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements
 			// ActiveMQ topics only: create the durable subscription once, then disconnect, so the
 			// broker keeps messages published before any consumer attaches.
 			if (topic) {
+				Connection connection = null;
 				try {
 			        ActiveMQConnectionFactory connectionFactory = new ActiveMQConnectionFactory(user, new String(password), "tcp://"+ipPort); 
 			    	connectionFactory.setSendTimeout(1000);
 					connectionFactory.setWarnAboutUnstartedConnectionTimeout(1000);
-			        Connection connection = connectionFactory.createConnection();
+			        connection = connectionFactory.createConnection();
 			        // The client ID and subscription name together identify the durable
 			        // subscription. A consumer must reuse both to receive the retained messages.
 			        connection.setClientID("SCCConsumer");
@@ -280,6 +281,11 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements
 				catch(JMSException jmse) {
 					// Only logged; the producer is still set up below.
 					log.warn(jmse.getMessage());
+					if (connection != null) {
+						try {
+							connection.close();
+						} catch(JMSException e) {}
+					}
 				}
 			}
 		}
@@ -336,9 +342,15 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements
 		if (producer != null) {
 			try {
 				producer.close();
+			} catch(JMSException jmse) {
+				log.warn(jmse.getMessage());
+			}
+			try {
 		        connection.close(); 
 		        session.close();
-			} catch(JMSException jmse) {}
+			} catch(JMSException jmse) {
+				log.warn(jmse.getMessage());
+			}
 		}
 		
 		SCCAgentContext.setJmsMQService(null);		
@@ -390,11 +402,14 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements
 				// A failed attempt leaves producer null, so each retry reconnects from scratch.
 				if (producer == null)
 					establishProducer();	
+				if (producer == null)
+					break;
 		    	producer.send(session.createTextMessage(text));
 				log.debug("Sending: " + text);
 				session.commit();  
 				break;
 			 } catch(JMSException jmse) {
+				producer = null;
 				// After the last failed attempt the agent is shut down and the message is dropped;
 				// no exception reaches the caller.
 				if (i ==retries-1) {
@@ -409,15 +424,30 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements
 						break;
 					}
 				    Thread.sleep(retryWait*1000);
-				 } catch(InterruptedException e) {}
+				 } catch(InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				 }
 				 i++;
 			 }       	
 		 }     
 	}
 	
+	private void closeConnection() {
+		if (connection != null) {
+			try {
+				connection.close();
+			} catch (JMSException e) {
+				log.warn(e.getMessage());
+			}
+			connection = null;
+		}
+	}
+
 	private void establishProducer() throws JMSException {
 		// Cleared first so that any failure below leaves producer null.
 		producer = null;
+		closeConnection();
 		// While the agent shuts down or the service is disabled, this returns without a producer
 		// and without throwing.
 		if (!SCCAgent.getInstance().isShuttingDown() && enable) {			
@@ -473,6 +503,7 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements
 				log.info("MQ Producer established.");
 		    } catch (JMSException jmse) {
 		    	producer = null;
+		    	closeConnection();
 		       	throw jmse;
 	        } catch (URISyntaxException use) {
 	        	producer = null;
