@@ -26,12 +26,12 @@ public class FtpSnmpConnectorInstaller {
 		InstallUtil.logTitle(logger, "FTP SNMP Connector Configuration.");
 		
         // Any arguments mean the GUI path, which reads the port from args[0] and the host from
-        // args[1], so at least two are needed.
+        // args[1]; both are needed for an update.
         if (null != args && args.length > 0) {
         	logger.info("GUI install configuration ...");
         	portValue = args[0];
         	logger.info("Port value provided is " + portValue);
-        	hostValue = args[1];
+        	hostValue = args.length > 1 ? args[1] : null;
         	logger.info("Host value provided is " + hostValue);
         	if (null != hostValue && null != portValue){
         		pendingUpdate = true;
