@@ -36,9 +36,12 @@ public class HtmlAdaptorController {
 			System.out.println("Starting Html Adaptor ...");
 			HtmlAdaptorProxy htmlProxy = null;
 			RemoteMBeanServer remoteServer = (new EngineConnection()).getConnection();
-			htmlProxy = new HtmlAdaptorProxy(remoteServer);
-			htmlProxy.startAdaptor();
-			remoteServer.disconnect();
+			try {
+				htmlProxy = new HtmlAdaptorProxy(remoteServer);
+				htmlProxy.startAdaptor();
+			} finally {
+				remoteServer.disconnect();
+			}
 			System.out.println("Html Adaptor started.");
 		} 
 		catch (Exception e) {
@@ -56,9 +59,12 @@ public class HtmlAdaptorController {
 			System.out.println("Stopping Html Adaptor ...");
 			HtmlAdaptorProxy htmlProxy = null;
 			RemoteMBeanServer remoteServer = (new EngineConnection()).getConnection();
-			htmlProxy = new HtmlAdaptorProxy(remoteServer);
-			htmlProxy.stopAdaptor();
-			remoteServer.disconnect();
+			try {
+				htmlProxy = new HtmlAdaptorProxy(remoteServer);
+				htmlProxy.stopAdaptor();
+			} finally {
+				remoteServer.disconnect();
+			}
 			System.out.println("Html Adaptor stopped.");
 		} 
 		catch (Exception e) {
