@@ -28,7 +28,7 @@ public class HttpSecureConnectorWrapper extends AbstractServiceImpl implements H
 
 	@Override
 	public boolean isStarted() {		
-		return httpsConnector.getState() == 0;
+		return httpsConnector != null && httpsConnector.getState() == 0;
 	}
 
 	@Override
@@ -144,13 +144,13 @@ public class HttpSecureConnectorWrapper extends AbstractServiceImpl implements H
 		} catch (Exception ex) {
 			throw new ServiceConfigurationException(ex);
 		}
-		serviceConfig.checkPort();
 
 		// restart the connector if the port has been modified
 		if (httpsConnector.getPort() != serviceConfig.getPort()){
+			serviceConfig.checkPort();
 			httpsConnector.stop();
 			httpsConnector.setPort(serviceConfig.getPort());
-			httpsConnector.start();
+			start();
 		}
 		try {
 			serviceConfig.save();
