@@ -106,7 +106,7 @@ public class JMXMPConnectorInstaller {
     private String readFromConsole(){
         String ans = "N";
         String lPortValue = null;
-        while(ans.toUpperCase().equals("N")){
+        while(ans.trim().toUpperCase().startsWith("N")){
             InstallUtil.p("");
             InstallUtil.p("JMXMP(SCCFTPAgent) Connector configuration ...");
 
