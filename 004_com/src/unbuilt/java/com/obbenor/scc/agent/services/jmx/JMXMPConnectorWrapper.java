@@ -75,6 +75,9 @@ public class JMXMPConnectorWrapper extends AbstractServiceImpl implements JMXMPC
 
 			jmxmpConnectorPort = serviceConfig.getPort();
 
+		} catch (ServiceConfigurationException e) {
+			logger.error(new EngineMessage("CHTM002E"),e);
+			throw e;
 		} catch (Throwable e) {
 			logger.error(new EngineMessage("CHTM002E"),e);
 		}
@@ -103,6 +106,7 @@ public class JMXMPConnectorWrapper extends AbstractServiceImpl implements JMXMPC
 		} catch (Exception jme) {
 
   			logger.error(jme);
+  			unregisterConnector();
   			throw new RuntimeException("Error while starting JMXMP Connector" +
   					"...Exception:" + jme.getMessage());
     	}
@@ -148,8 +152,22 @@ public class JMXMPConnectorWrapper extends AbstractServiceImpl implements JMXMPC
 			logger.error(e);
 			throw new RuntimeException("Error while stopping JMXMP Connector" +
 					"...Exception:" + e.getMessage());
+		} finally {
+			unregisterConnector();
 		}
 
+	}
+
+	private void unregisterConnector() {
+
+		try {
+			ObjectName name = new ObjectName("JMXRemoting:Service=JMXMP Connector Server, port=" + jmxmpConnectorPort);
+			if (server.isRegistered(name)) {
+				server.unregisterMBean(name);
+			}
+		} catch (Exception e) {
+			logger.error(e);
+		}
 	}
 
 
