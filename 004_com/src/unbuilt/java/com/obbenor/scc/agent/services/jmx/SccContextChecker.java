@@ -170,7 +170,7 @@ public class SccContextChecker extends MBeanServerChecker {
 			OperationContext context) throws RuntimeException {
 		if ((context == null) || (context.toString().equals(""))) {
 			logger.info("checkInvoke(\"" + methodName + "\", " + objectName
-					+ ", " + operationName + ", " + objectArrayString(params)
+					+ ", " + operationName + ", " + maskedArrayString(params)
 					+ ", " + objectArrayString(signature) + ")");
 			generateException();
 		}
@@ -207,6 +207,25 @@ public class SccContextChecker extends MBeanServerChecker {
 		}
 		buf.append("}");
 		return buf.toString();
+	}
+
+	private static String maskedArrayString(Object[] a) {
+		String sb = objectArrayString(a);
+		int start = sb.indexOf("Password=");
+		int end = sb.indexOf(", isAnOS400");
+		if (start > 0 && end > 0) {
+			sb = sb.substring(0, start + ("Password=").length())
+					+ "******" + sb.substring(end, sb.length());
+		}
+		start = sb.indexOf("cert.passphrase=");
+		if (start > -1) {
+			end = sb.substring(start).indexOf(")");
+			if (end > 0) {
+				sb = sb.substring(0, start + ("cert.passphrase=").length())
+						+ "********" + sb.substring(end + start);
+			}
+		}
+		return sb;
 	}
 
 	protected void checkAny(String methodName, ObjectName objectName) {
@@ -246,8 +265,17 @@ public class SccContextChecker extends MBeanServerChecker {
 		} catch (Throwable t) {
 			// handle and log unhandled runtime exceptions
 			logger.error("Operation : " + operationName + ", Parms : "
-					+ objectArrayString(params) + ", Signature : "
+					+ maskedArrayString(params) + ", Signature : "
 					+ objectArrayString(signature), t);
+			if (t instanceof InstanceNotFoundException) {
+				throw (InstanceNotFoundException) t;
+			}
+			if (t instanceof ReflectionException) {
+				throw (ReflectionException) t;
+			}
+			if (t instanceof SecurityException) {
+				throw (SecurityException) t;
+			}
 			throw new RuntimeException(t);
 		}
 	}
@@ -326,14 +354,15 @@ public class SccContextChecker extends MBeanServerChecker {
 				// if the context user differs from the cc client user
 				// the domain info is no good, so drop it
 				logger.debug("checking cc userid and actual user logon id");
+				String infoDomain = (info.length > 5) ? info[5] : null;
 				if (!ccUserId.equalsIgnoreCase(userId)) {
-					info[5] = null;
+					infoDomain = null;
 				}
 				if (null != clientDom && "".compareTo(clientDom) != 0) {
 					if (logger.isDebug()) {
 						logger.debug("checking extended validation for client domain");
 					}
-					if (null != info[5] && clientDom.compareTo(info[5]) != 0) {
+					if (null != infoDomain && clientDom.compareTo(infoDomain) != 0) {
 						logger.info("failed " + at);
 						if (logger.isDebug()) {
 							logger.debug("client domain checking failed");
@@ -341,7 +370,7 @@ public class SccContextChecker extends MBeanServerChecker {
 
 						ok = false;
 						throwUnsuccessfulLogonException("Client domain check failed", userId,ccUserDomain,ccUserHost,ccUserIP);
-					} else if ((null == info[5] || clientDom.compareTo(info[5]) != 0)&& (clientHost == null || "".compareTo(clientHost) == 0)
+					} else if ((null == infoDomain || clientDom.compareTo(infoDomain) != 0)&& (clientHost == null || "".compareTo(clientHost) == 0)
 							&& (null == clientIp || "".compareTo(clientIp) == 0)) {
 						// domain was null and host and ip was null
 						logger.info("failed " + at);
