@@ -921,10 +921,11 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
 			}
 			// For a stored configuration the document node is overwritten with the decrypted
 			// community, so configXML holds clear text. getEncryptedServiceConfiguration encrypts
-			// it again before save. comVal, which is passed to AclEntry, stays as read.
+			// it again before save. comVal, which is passed to AclEntry, takes the decrypted value.
 			if( encrypted && !PasswordHelper.isClearText( comVal ) ) {
 				node2 = nl.item( 0 ).getFirstChild();
-				node2.setNodeValue( new String( PasswordHelper.decryptPassword( comVal, false ) ) );
+				comVal = new String( PasswordHelper.decryptPassword( comVal, false ) );
+				node2.setNodeValue( comVal );
 
 			}
 
@@ -971,14 +972,15 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
 			nl = xo.nodelist();
 			node2 = nl.item( 0 ).getFirstChild();
 			String comVal = XMLUtil.getValue( node2 );
-			// Starts as the value as read. It changes only when the configuration is encrypted and
-			// the value is not clear text; it then holds the decrypted community, which
-			// buildSnmpPeerList uses as the read community. comVal keeps the value as read and
-			// goes to TrapEntry alongside it.
+			// Starts as the value as read, or the default when that is empty. When the
+			// configuration is encrypted and the value is not clear text, it holds the decrypted
+			// community, which buildSnmpPeerList uses as the read community. comVal then takes
+			// the same value and goes to TrapEntry alongside it.
 			decrytedCommunityVal = XMLUtil.getValue( node2 );
 
 			if( null == comVal ) {
 				comVal = DEFAULT_COMMUNITY;
+				decrytedCommunityVal = comVal;
 				Element element = configuration.createElement( "community" );
 				Text text = configuration.createTextNode( comVal );
 				element.appendChild( text );
@@ -988,6 +990,7 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
 				node2 = nl.item( 0 ).getFirstChild();
 				decrytedCommunityVal = new String( PasswordHelper.decryptPassword( comVal, false ) );
 				node2.setNodeValue( decrytedCommunityVal );
+				comVal = decrytedCommunityVal;
 
 			}
 			xo = XPathHelper.executeXPath( "trapPort", node );
@@ -1246,6 +1249,9 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
 	 * parse. The static field then refers to the newest server.
 	 */
 	private final void startSnmpAdaptor() {
+		if( null != snmpAdaptorServer ) {
+			snmpAdaptorServer.stop();
+		}
 		snmpAdaptorServer = new SnmpAdaptorServer();
 		snmpAdaptorServer.setPort( snmpPort );
 		snmpAdaptorServer.setTrapPort( new Integer( trapPort ) );
