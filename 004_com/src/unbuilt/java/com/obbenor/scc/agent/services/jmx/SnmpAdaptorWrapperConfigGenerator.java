@@ -165,8 +165,8 @@ public class SnmpAdaptorWrapperConfigGenerator {
 	private String addMissingElements(String xml) {
 		try
 		{
-			// Parsed once on entry. Every presence check reads this document, not the xml string
-			// as it grows.
+			// Parsed on entry and again before the second group of session keys. Each presence
+			// check reads the document last parsed, not the xml string as it grows.
 			Document doc = XMLUtil.getDocument(xml);
 			xml = addValueIfMissing(xml, doc, "omitIfEmpty", "service",
 					Boolean.toString(false));
@@ -245,6 +245,7 @@ public class SnmpAdaptorWrapperConfigGenerator {
 			xml = addTrapElement(xml, doc, "daemonResource", 0);
 			xml = addTrapElement(xml, doc, "daemonSid", 0);
 			xml = addTrapElement(xml, doc, "daemonType", 0);
+			doc = XMLUtil.getDocument(xml);
 
 			xml = addTrapElement(xml, doc, "SESSION.ADAPTER_NAME", 0);
 			xml = addTrapElement(xml, doc, "SESSION.ADAPTER_TYPE", 0);
