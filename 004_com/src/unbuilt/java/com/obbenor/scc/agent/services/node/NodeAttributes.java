@@ -476,7 +476,11 @@ public class NodeAttributes implements Serializable {
      * charset.
      */
     protected char[] getDecryptedPassword() throws NodeServiceException {
-        char[] password = xpathHelper.getStringVal("/service/password").toCharArray();
+        String stored = xpathHelper.getStringVal("/service/password");
+        if (stored == null) {
+            return null;
+        }
+        char[] password = stored.toCharArray();
 
         String temp = new String(password);
 
@@ -702,7 +706,7 @@ public class NodeAttributes implements Serializable {
     }
 
     protected void resetProcessHighWaterMark() {
-        synchronized (concurrentProcesses) {
+        synchronized (this) {
             concurrentProcesses = new HighWaterMark();
         }
     }
@@ -712,7 +716,7 @@ public class NodeAttributes implements Serializable {
      */
     protected boolean setMaxConcurrentProcesses(int number) {
         boolean setMax;
-        synchronized (concurrentProcesses) {
+        synchronized (this) {
             setMax = concurrentProcesses.setMax(number);
         }
         return setMax;
@@ -939,17 +943,17 @@ public class NodeAttributes implements Serializable {
     }
 
     /**
-     * Returns true only when the stored offset in seconds differs, judged by treating the argument
-     * as milliseconds divided by 1000, e.g. 3,600,000 gives 3600. When the offsets already match,
-     * the zone is left untouched.
+     * Returns true only when the stored offset in seconds differs, judged by the argument in
+     * milliseconds divided by 1000, e.g. 3,600,000 or 1 hour gives 3600. When the offsets already
+     * match, the zone is left untouched.
      */
     public boolean setTimeZoneByOffset(int utcDelta) {
+        // Magnitudes up to 15 are taken as whole hours and scaled to milliseconds, e.g. -5
+        // becomes -18,000,000; anything larger is used as milliseconds already.
+        utcDelta = Math.abs(utcDelta) <= 15 ? utcDelta * 60 * 60 * 1000 : utcDelta;
         int newUtcDeltaSeconds = utcDelta / 1000;
         boolean changed = utcDeltaSeconds != newUtcDeltaSeconds;
         if (changed) {
-            // Magnitudes up to 15 are taken as whole hours and scaled to milliseconds, e.g. -5
-            // becomes -18,000,000; anything larger is used as milliseconds already.
-            utcDelta = Math.abs(utcDelta) <= 15 ? utcDelta * 60 * 60 * 1000 : utcDelta;
             TimeZone tz = CCTimeZones.getTimeZoneByUtcOffset(utcDelta, true);
             // If no zone matches the offset, the current zone is kept, but utcDeltaSeconds below
             // is still updated to the new value.
