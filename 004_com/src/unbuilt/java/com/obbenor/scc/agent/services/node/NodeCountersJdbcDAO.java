@@ -452,7 +452,7 @@ public class NodeCountersJdbcDAO extends RecoverableDAO implements NodeCountersD
 
             @Override
             public String getExecuteQuerySql() {
-                return selectByIdStmt;
+                return selectCurrentStmt;
             }
         };
     }
