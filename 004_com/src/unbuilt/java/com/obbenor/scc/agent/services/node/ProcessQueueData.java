@@ -43,7 +43,7 @@ public class ProcessQueueData implements Serializable {
 		return new StringBuilder().append("[ProcessQueueData for ").append(this.nodeID).append(" executing=(")
 				.append(getProcessesExecuting()).append(") ").append(" not executing=(")
 				.append(getProcessesNotExecuting()).append(") ").append(" ").append(getMessageText()).append(", ")
-				.append(Arrays.toString(this.processQueueEventData.values().toArray())).append("]").toString();
+				.append(Arrays.toString(getProcessInfoList().toArray())).append("]").toString();
 	}
 
 	private static String getId(ProcessInfo processData) {
@@ -113,28 +113,28 @@ public class ProcessQueueData implements Serializable {
 
 	public int getProcessesExecuting() {
 		// Recounted on every call under the map lock. The field only holds the last count.
-		this.executing = 0;
 		synchronized (this.processQueueEventData) {
+			this.executing = 0;
 			for (ProcessInfo processInfo : this.processQueueEventData.values()) {
 				if ("EXEC".equals(processInfo.getQueue())) {
 					this.executing += 1;
 				}
 			}
+			return this.executing;
 		}
-		return this.executing;
 	}
 
 	public int getProcessesNotExecuting() {
-		this.notExecuting = 0;
 		synchronized (this.processQueueEventData) {
+			this.notExecuting = 0;
 			for (ProcessInfo processInfo : this.processQueueEventData.values()) {
 				// Any queue other than "EXEC", including an empty one, counts as not executing.
 				if (!"EXEC".equals(processInfo.getQueue())) {
 					this.notExecuting += 1;
 				}
 			}
+			return this.notExecuting;
 		}
-		return this.notExecuting;
 	}
 
 	public String getMessageText() {
