@@ -912,7 +912,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
 	//allow the amount of data per loop to grow again: doubles the chunk size, up to one day
 	public void increaseStatsChunkInSeconds() {
 		statsChunkInSeconds = 
-			(statsChunkInSeconds < 86400L) ?
+			(statsChunkInSeconds < 43200L) ?
 					statsChunkInSeconds + statsChunkInSeconds :
 						86400L;
 	}	
@@ -1357,7 +1357,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
 			NodeCounters youngestNc = DaoFactory.getDefaultDaoFactory().getNodeCountersDAO().getCurrentFileCountsForNode(getNodeId());
 			// Get file count events starting from the youngest Node Counter,
 			// or from today's date if there is none
-			String dateTime = youngestNc != null ? youngestNc.getDateTime() : TODAYS_DATE;
+			String dateTime = youngestNc != null ? youngestNc.getDateTime() : SCCNotification.getDateFormat().format(new Date());
 			long seqNum = youngestNc != null ? youngestNc.getSeqNum() : 0L;
 			List notifs = DaoFactory.getDefaultDaoFactory().getSCCNotificationDAO().retrieveFileCountEvents(this, CC_NAME, dateTime, seqNum);
 			Iterator it = notifs.iterator();
