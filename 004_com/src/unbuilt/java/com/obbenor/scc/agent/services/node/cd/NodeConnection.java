@@ -571,11 +571,11 @@ public class NodeConnection
         catch (FailedLoginException e) {
             // Every failure clears the node reference, so the next signOn attempts a fresh
             // connection instead of answering "already signed on".
-            node = null;
+            signoff();
             throw e;
         }
         catch (NodeServiceException e) {
-            node = null;
+            signoff();
             throw e;
         }
         
