@@ -131,7 +131,10 @@ public class SelectStatisticsTask extends CDTask {
 		// offset.
 		if (caughtUp && (currentUtcDelta != utcDelta)) {
 			debug("Since currentUtcDelta <> utcDelta and we're not in catchup, we'll do one sel stat to get stats generated since the last ones gotten and the time change.", cd, checkPoint, stopTime);
-			checkPoint = statsHandler.getAndProcessStats(checkPoint, stopTime, utcDelta);
+			CheckPoint extraCheckPoint = statsHandler.getAndProcessStats(checkPoint, stopTime, utcDelta);
+			if (extraCheckPoint != null) {
+				checkPoint = extraCheckPoint;
+			}
 		}
 
 		// This must follow the extra select above, which needs the old offset.
