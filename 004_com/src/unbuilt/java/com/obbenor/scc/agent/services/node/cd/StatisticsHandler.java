@@ -661,7 +661,7 @@ public abstract class StatisticsHandler {
 			// Messages starting with CNCD047E are passed to the logger only when debug is enabled.
 			if (logger.isDebug() || message == null
 					|| !message.startsWith("CNCD047E")) {
-				logger.debug(message + "  " + statisticInfo);
+				logger.error(message + "  " + statisticInfo);
 			}
 
 		}
