@@ -29,7 +29,7 @@ public class StatsHandlerFactory {
 			if ((null == statsHandler) || !(statsHandler instanceof TandemStatisticsHandler)) {statsHandler = new TandemStatisticsHandler(cd);}
 		}
 		else if (nodeOSType.equalsIgnoreCase("OS400")) {
-			if ((null == statsHandler) || !(statsHandler instanceof TandemStatisticsHandler)) {statsHandler = new StatisticsHandlerOS400(cd);}
+			if ((null == statsHandler) || !(statsHandler instanceof StatisticsHandlerOS400)) {statsHandler = new StatisticsHandlerOS400(cd);}
 		}
 		else {
 			throw new NodeServiceException(new EngineMessage("CNCD026E", nodeOSType, cd.getNodeId()));
