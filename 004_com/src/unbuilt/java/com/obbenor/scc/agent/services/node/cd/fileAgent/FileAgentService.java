@@ -62,7 +62,7 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
   private static final String FILE_AGENT_NODES_FILENAME = "fileAgentNodes.conf";
   private NotificationBroadcaster eventBroadCaster = new EventBroadcaster();
   protected final static Logger logger = Logger.Factory.getLogger("FileAgentService");
-  private boolean stopTasks = false;
+  private volatile boolean stopTasks = false;
   private String serviceId = null; // Set by parseConfigXML
   private int trapQueueSize = 5000; // How many SNMP traps received from File Agents should we queue up before blocking when trying to add another one.  Default and setting via XML.
   private int maxTrapQueueSize = 0; // What was largest queue size since service loaded.  Not persisted across starts.
@@ -76,6 +76,7 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
   protected ServerTracker cdServers = new ServerTracker(100, logger);
   protected Date fileAgentListUpdated = new Date();
   private ExecutorService executorService = Executors.newFixedThreadPool(5);
+  private long fileAgentListPersisted = 0; // When the last persist pass began, in milliseconds.
   private final static int MONITOR_RATE = 5; // amount of time to wait in seconds before looping to wait for new traps or perform other checks.
 
   protected int getMonitorRate() {
@@ -209,7 +210,7 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
    */
   private void setFileAgentStatus(com.obbenor.component.common.i18n.Message engineMessage) {
     String message = engineMessage.getMessage();
-    if (message.equals(getFileAgentServiceStatusMessage()) == false) {
+    if (message.equals(statusMessage) == false) {
       broadcastCCStatusNotification(engineMessage);
       logger.info(message);
     }
@@ -273,6 +274,9 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
    * but at the end of processServers.
    */
   private void startTasks() {
+    if (executorService.isShutdown()) {
+      executorService = Executors.newFixedThreadPool(5);
+    }
     Runnable trapProcessingTask = new Runnable() {
       public void run() {
         FileAgentService.this.processTraps();
@@ -376,7 +380,7 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
 
   protected void teardownNotificationListenerSupport() {
     removeListener(SCCAgentContext.getRuleService());
-    removeListener(this);
+    SCCAgentContext.getRuleService().removeNotificationListener(this);
   }
 
   /**
@@ -724,9 +728,13 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
   protected void processServers() {
     // Go through all the servers and add trackers for them to handle any file agent events sent from them.
     while (!SCCAgent.getInstance().isAllNodeServicesStarted()) {
+      if (isStopTasksRequested()) {
+        return;
+      }
       try {
         Thread.sleep(500);
       } catch (InterruptedException e) {
+        return;
       }
     }
     List<String> nodeIDs = SCCAgentContext.getSCCAgent().getAllNodeServiceNames(1);
@@ -811,14 +819,15 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
   }
 
   /**
-   * Rewrites the whole file only when the list changed within the last getMonitorRate() seconds.
-   * This method runs about once per that period, so each change leads to roughly one write instead
-   * of one every cycle.
+   * Rewrites the whole file only when the list changed since the previous persist pass began.
+   * This method runs about once every getMonitorRate() seconds, so each change leads to roughly one
+   * write instead of one every cycle.
    */
   protected void persistFileAgentNodesList() {
     Date lastUpdate = getFileAgentListUpdated();
-    if (lastUpdate.getTime() < System.currentTimeMillis() - (getMonitorRate() * 1000))
-      return; // Too old of an update, so don't be trying to update the persistence file.
+    if (lastUpdate.getTime() < fileAgentListPersisted)
+      return; // No update since the last pass, so don't be trying to update the persistence file.
+    fileAgentListPersisted = System.currentTimeMillis();
     logger.debug("There's been a recent update to our list of file agent nodes so we're persisting it.  Last update: " + lastUpdate);
     String xml = "<nodes></nodes>";
     Collection<FileAgentTracker> fileAgentTrackers = this.getServerTracker().getFileAgentTrackers();
@@ -1139,7 +1148,7 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
     } else {
       FileAgentNode fileAgentNode = fileAgentTracker.getFileAgentNode(fileAgentName);
       boolean submitTrap = "SUBMIT".equals(trap.getRecId());
-      if (submitTrap) {
+      if (submitTrap && fileAgentNode != null) {
         // The submit time is recorded even while the server is paused, so no-submit warnings stay
         // quiet during the pause, though no event is raised for the trap.
         fileAgentNode.setLastSubmitTime(trap.getDateTime());
@@ -1151,7 +1160,9 @@ public class FileAgentService extends AbstractServiceImpl implements FileAgentSe
       } else {
         TrapHandler trapHandler = TrapHandlerFactory.getTrapHandler(trap.getRecId());
         notification = trapHandler.handleTrap(this, trap, fileAgentTracker.getNodeID());
-        fileAgentNode.addActivityToCache(notification);
+        if (fileAgentNode != null) {
+          fileAgentNode.addActivityToCache(notification);
+        }
       }
     }
     if (notification != null) {
