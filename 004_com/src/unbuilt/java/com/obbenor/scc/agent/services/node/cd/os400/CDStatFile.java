@@ -67,6 +67,9 @@ public class CDStatFile {
   protected String findMemberName(Date date) throws IOException {
     String[] memberList = memberList();
     int n = findMemberName(memberList, date);
+    if (n < 0) {
+      return null;
+    }
     return memberList[n];
   }
 
@@ -134,6 +137,9 @@ public class CDStatFile {
 
   protected String[] memberList() throws IOException {
     String[] memberList = ifsf.list();
+    if (memberList == null) {
+      throw new IOException("Statistics file not found in library " + library);
+    }
     Arrays.sort(memberList);
     return memberList;
   }
