@@ -130,13 +130,13 @@ public class NetMap implements Serializable {
 public String toString() {
     StringBuffer sb = new StringBuffer();
     sb.append("nodeName=").append(nodeName);
-    sb.append(", transport=").append(transport);
-    sb.append(", luName=").append(luName);
-    sb.append(", localLocationName=").append(localLocationName);
-    sb.append(", remoteLocationName=").append(remoteLocationName);
-    sb.append(", networkName=").append(networkName);
-    sb.append(", logMode=").append(logMode);
-    sb.append(", ipAddressAndPort=").append(ipAddressAndPort);
+    sb.append(", transport=").append(netmapData == null ? transport : getTransport());
+    sb.append(", luName=").append(netmapData == null ? luName : getLuName());
+    sb.append(", localLocationName=").append(netmapData == null ? localLocationName : getLocalLocationName());
+    sb.append(", remoteLocationName=").append(netmapData == null ? remoteLocationName : getRemoteLocationName());
+    sb.append(", networkName=").append(netmapData == null ? networkName : getNetworkName());
+    sb.append(", logMode=").append(netmapData == null ? logMode : getLogmode());
+    sb.append(", ipAddressAndPort=").append(netmapData == null ? ipAddressAndPort : getIpAddressAndPort());
     return sb.toString();
   }
 
