@@ -373,6 +373,7 @@ public class CD_SelectNodeService extends CDNodeService implements PduMapReceive
 
         // Set Configurable Variables
         heartbeatLogSize = 10;
+        heartbeatLog = new HeartbeatLog(heartbeatLogSize);
 
         heartbeatExpiredSec = nodeAttributes.getHeartbeatExpiredSec();
 
