@@ -23,6 +23,7 @@ import com.sun.management.snmp.SnmpString;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -226,8 +227,21 @@ public class CE_OS390NodeService extends CENodeService implements PduMapReceiver
     	try 
     	{
     		InputStream gais = new FileInputStream(configFilename);
-    		CE_OS390NodeGlobalAttributes result = (CE_OS390NodeGlobalAttributes) xmlService.unmarshal(gais);
-    		return result;
+    		try
+    		{
+    			CE_OS390NodeGlobalAttributes result = (CE_OS390NodeGlobalAttributes) xmlService.unmarshal(gais);
+    			return result;
+    		}
+    		finally
+    		{
+    			try
+    			{
+    				gais.close();
+    			}
+    			catch (IOException ignored)
+    			{
+    			}
+    		}
     	} 
     	catch (FileNotFoundException ex) 
     	{
