@@ -95,6 +95,7 @@ public class CEUnixDaemonStatus implements CommonAttributes {
         if (cmuSessionResponseXML == null) {
             ce.setOurNodeStatus(NodeStatus.DOWN);
             comH = null;
+            ce.metrics.endDaemonStatusTask();
             return;
         }
         CollectionBean clb = new CollectionBean();
