@@ -106,7 +106,7 @@ public class CEUnixNodeService extends CENodeService {
             return nodePropertiesXML;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            throw new NodeServiceException(new EngineMessage("CNCE076E"), ex);
         }
     }
 
@@ -297,7 +297,7 @@ public class CEUnixNodeService extends CENodeService {
     	try {
 			checkPoint.save();
 		} catch (NodeServiceException ex) {
-			
+			logger.error(this.getNodeId() + ": Unable to save checkpoint", ex);
 		}
     }
     
