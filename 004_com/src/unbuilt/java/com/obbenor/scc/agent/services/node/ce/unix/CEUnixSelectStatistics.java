@@ -287,7 +287,8 @@ public class CEUnixSelectStatistics implements CommonAttributes{
         // that minute are then skipped.
         if( recordsExpected > recordsReceived ) {
             log.error(ce.getNodeId()+": It's possible there was more data than could be processed at "+dNewStart);
-            dNewStart=adjustStartTimeWhenStuck(dNewStart); // necessary when we are behind and caught at a fixed point
+            if( dNewStart.getTime() > 0 )
+                dNewStart=adjustStartTimeWhenStuck(dNewStart); // necessary when we are behind and caught at a fixed point
         }
         updateStartTime(dNewStart, checkPoint);
 
