@@ -163,7 +163,7 @@ public class CxStatistic {
 			String cxReturnCode = cxStatistic.getTrc();
 			if (cxReturnCode != null && cxReturnCode.trim().length() > 0) {
 				try {
-					int rc = Integer.parseInt(cxReturnCode);
+					int rc = Integer.parseInt(cxReturnCode.trim());
 					if (rc != 0) {
 						returnCode = BAD_RETURN_CODE;
 					}
