@@ -423,7 +423,7 @@ public class HistoryHandlerImpl implements HistoryHandler {
         // read from the entry.
         if ("4".equals(eventTypeText) || EventList.STR_PROCESS_INTERRUPTED.equals(eventTypeText) || "14".equals(eventTypeText)) {
 
-            nodeService.removeCxProcessInfo(record.getServerName(), record.getProcessName());
+            nodeService.removeCxProcessInfo(record.getServerName(), record.getProcessNumber());
         }
 
         return notif;
