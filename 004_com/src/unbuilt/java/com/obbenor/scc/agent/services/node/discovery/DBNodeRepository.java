@@ -71,7 +71,7 @@ public class DBNodeRepository implements NodeRepository {
             (NodeRepositoryDAO)DaoFactory.getDefaultDaoFactory().getNodeRepositoryDAO();
 
         // Tables are dropped and then recreated. A failed drop is only logged, so the create step
-        // still runs when the tables do not exist yet. Neither step ever throws to the caller.
+        // still runs when the tables do not exist yet. A failed create is thrown to the caller.
         try {
             nodeRepositoryDAO.deleteNodeTable();
             nodeRepositoryDAO.deletePairConnectionTable();
@@ -84,6 +84,7 @@ public class DBNodeRepository implements NodeRepository {
             nodeRepositoryDAO.createPairConnectionTable();
         } catch(Exception ex) {
             this.logger.error("DBNodeRepository clearEverythingOut Unable to create node repository tables ", ex);
+            throw new DiscoveryServiceException(ex);
         }
 
     }
