@@ -56,9 +56,8 @@ public class DiscoveryService extends AbstractServiceImpl implements DiscoverySe
 	public static final Logger logger = Logger.Factory.getLogger("DiscoveryService");
 	/**
 	 * This flag is volatile because the Discovery thread polls it through
-	 * isStopDiscoveryRequested() while other threads set it. Only initiateDiscovery() clears it.
-	 * After a cancel it stays true, so getExistingNode() and every method built on it reject all
-	 * ids with CDIS034E until the next discovery starts.
+	 * isStopDiscoveryRequested() while other threads set it. initiateDiscovery() and
+	 * cancelDiscovery() clear it.
 	 */
 	private volatile boolean stopDiscovery = false; // signals need to stop in process discovery
 	private Discovery discovery = null;         	// the discovery to run, null if no discovery in progress
@@ -462,6 +461,7 @@ public class DiscoveryService extends AbstractServiceImpl implements DiscoverySe
             // The discovery is dropped before cleanup so that isDiscoveryInProgress() reports
             // false from here on.
             discovery = null;
+            stopDiscovery = false;
             // if the discovery was cancelled then there could be some partial discoveries so remove them
             deleteOrphanedDiscoveredNodes();
         }
