@@ -561,9 +561,9 @@ public class DBCommands {
 
                 long processes = 0;
 
-                // Fills {0} to {4} from the chosen array. The count of the id column gives the
+                // Fills {0} to {5} from the chosen array. The count of the id column gives the
                 // number of partner rows for the node.
-                String explorerSql = "SELECT count({0}), sum({1}) + sum({2}) FROM {3} WHERE {4} = ?";
+                String explorerSql = "SELECT count({0}), sum({1}) + sum({2}) FROM {3} WHERE {4} = ? AND {5} = ?";
 
                 Object[] eParms = { pairConnectionTable.EXPLORER_ID, pairConnectionTable.TIMES_CONN_D_TO_E, pairConnectionTable.TIMES_CONN_E_TO_D, pairConnectionTable.TABLE_NAME, pairConnectionTable.EXPLORER_ID, pairConnectionTable.CC_NAME };
                 Object[] dParms = { pairConnectionTable.DISCOVERED_ID, pairConnectionTable.TIMES_CONN_D_TO_E, pairConnectionTable.TIMES_CONN_E_TO_D, pairConnectionTable.TABLE_NAME, pairConnectionTable.DISCOVERED_ID, pairConnectionTable.CC_NAME };
@@ -581,6 +581,7 @@ public class DBCommands {
                 try {
                     pstmt = con.prepareStatement(sql);
                     pstmt.setObject(1, targetNode.getId());
+                    pstmt.setString(2, ccName);
                     rs = pstmt.executeQuery();
                     // An aggregate without GROUP BY returns exactly one row, so this loop runs
                     // once.
