@@ -11,6 +11,7 @@ import com.obbenor.scc.common.services.node.NodeStatus;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.security.auth.login.FailedLoginException;
 
@@ -82,11 +83,11 @@ public class FtpAgentNodeService extends com.obbenor.scc.agent.services.node.ftp
 				return false;
 			}			
 
-			if (!((FtpNodeAttributes)na).getLogType().equals(((FtpNodeAttributes)updatedNodeAttrs).getLogType())) {	   
+			if (!Objects.equals(((FtpNodeAttributes)na).getLogType(), ((FtpNodeAttributes)updatedNodeAttrs).getLogType())) {	   
 				return false;
 			}			
 			
-			if (!((FtpNodeAttributes)na).getLogKey().equals(((FtpNodeAttributes)updatedNodeAttrs).getLogKey())) {
+			if (!Objects.equals(((FtpNodeAttributes)na).getLogKey(), ((FtpNodeAttributes)updatedNodeAttrs).getLogKey())) {
 				return false;
 			}			
 						
