@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class CCObjectCacheManager {
 	
-	private static CCObjectCacheManager manager; // singleton instance
+	private static volatile CCObjectCacheManager manager; // singleton instance
 	private static Object lock = new Object();
 	/**
 	 * Read once when the class loads. An unset property counts as true, and any value other than
@@ -32,7 +32,8 @@ public class CCObjectCacheManager {
 	public static CCObjectCacheManager getManager(){
 		 if (manager == null){
 	   		  synchronized (lock) {
-	   			manager = new CCObjectCacheManager();
+	   			if (manager == null)
+	   				manager = new CCObjectCacheManager();
 	      	}
 		 }
 	  	return manager;
