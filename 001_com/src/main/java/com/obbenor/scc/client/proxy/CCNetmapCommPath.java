@@ -86,7 +86,7 @@ public class CCNetmapCommPath extends CCObject {
 					System.out.println("  Was going to set value to: "+value+" but new code set it to this instead: "+obj.getAttribute(pKey));
 				}
             }
-			else if (value instanceof String) {
+			else if (o instanceof String) {
 				value = (String) values.get(pKey);
 			}
 			// When an existing object is edited, its attributes replace whatever came from values,

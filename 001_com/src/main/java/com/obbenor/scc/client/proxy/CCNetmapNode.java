@@ -422,7 +422,7 @@ public class CCNetmapNode extends CCObject {
                 }
                 value = sb.toString();
             } else {
-                if (value instanceof String) {
+                if (o instanceof String) {
                     value = (String) values.get(key);
                 }
             }

@@ -361,7 +361,7 @@ public class CCNodeAuth extends CCObject
         }
 
       }
-      else if ((value instanceof String))
+      else if ((o instanceof String))
       {
         value = (String)values.get(pKey);
         if ((isTemplate) && (value != null) && (!ignoreKey)) {

@@ -97,7 +97,7 @@ public class CCNetmapCommPath extends CCObject {
 					System.out.println("HEY SAM!!!!  CCNetmapCommPath.getConfigObject() found an array when looking at the value for pKey="+pKey);
 					System.out.println("  Was going to set value to: "+value+ " but new code set it to this instead: " +obj.getAttribute(pKey));
 				}
-			} else if (value instanceof String)
+			} else if (o instanceof String)
 				value = (String) values.get(pKey);
 			// With an existing object, its attributes replace the passed map for this key and
 			// every later one. A key it lacks is added with a null value.

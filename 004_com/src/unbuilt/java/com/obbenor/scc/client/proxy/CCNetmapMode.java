@@ -71,7 +71,7 @@ public class CCNetmapMode extends CCObject {
 					System.out.println("HEY SAM!!!!  CCNetmapMode.getConfigObject() found an array when looking at the value for pKey="+pKey);
 					System.out.println("  Was going to set value to: "+value+ " but new code set it to this instead: " +obj.getAttribute(pKey));
 				}
-			} else if (value instanceof String)
+			} else if (o instanceof String)
 				value = (String) values.get(pKey);
 			// An existing object's attributes override the passed map for this and all later keys.
 			if (obj != null) {

@@ -349,7 +349,7 @@ public class CCNetmapNode extends CCObject {
 					System.out.println("HEY SAM!!!!  CCNetmapNode.getConfigObject() found an array when looking at the value for pKey="+pKey);
 					System.out.println("  Was going to set value to: "+value+ " but new code set it to this instead: " +obj.getAttribute(pKey));
 				}
-			} else if (value instanceof String) {
+			} else if (o instanceof String) {
 
 				value = (String) values.get(pKey);
 			}
