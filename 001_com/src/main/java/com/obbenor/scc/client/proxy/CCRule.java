@@ -208,13 +208,13 @@ public class CCRule extends AbstractCCRule {
             CCRuleSchedule ruleSch = ControlCenterProxy.getInstance().getRuleSchedule(schs[i]);
             if (ruleSch != null && ruleSch.hasPermissionToSubObjects()) {
                 // Builds a list with a trailing comma, e.g. "s1,s2,". split drops trailing empty
-                // strings, so this gives ["s1","s2"]. If nothing is kept, "" splits to [""].
+                // strings, so this gives ["s1","s2"]. If nothing is kept, an empty array is stored.
                 keepSchs = keepSchs + ruleSch.getId() + ",";
             } else {
                 // drop rule schedule, permission error
             }
         }
-        String[] values = (keepSchs != null) ? keepSchs.split(",") : null;
+        String[] values = (keepSchs.length() > 0) ? keepSchs.split(",") : new String[0];
         setAttributeArray(attributes, "ruleSchedules", "ruleSchedule", values);
 
         if (resActionId != null && resActionId.length() > 0) {

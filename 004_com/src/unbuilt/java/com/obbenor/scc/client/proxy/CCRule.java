@@ -288,8 +288,8 @@ public class CCRule extends AbstractCCRule
 		}
 		
 		// keepSchs is never null. "a,b," splits to ["a","b"] because trailing empty strings are
-		// dropped. If no schedule is kept, "" splits to one empty string.
-		String[] values = (null != keepSchs) ? keepSchs.split(",") : null;
+		// dropped. If no schedule is kept, an empty array is stored.
+		String[] values = (0 != keepSchs.length()) ? keepSchs.split(",") : new String[0];
 		setAttributeArray(rule.attributes, "ruleSchedules", "ruleSchedule", values);
 		
 		if (null != resActionId && resActionId.length() > 0)
