@@ -142,7 +142,7 @@ public class DashboardPylant extends CCGInternalFrame {
                         String alertLevel1 = "";
                         // Rows 0 to 2 follow createTable's order: High, Medium, Low. Row 3 (None)
                         // and any other row leave all three strings empty.
-                        if (row==1){ alertLevel = "med"; displayLevel = " Medium ";alertLevel1 = "sev2";}
+                        if (row==1){ alertLevel = "medium"; displayLevel = " Medium ";alertLevel1 = "sev2";}
                         if (row==0){ alertLevel = "high"; displayLevel = " High ";alertLevel1 = "sev1";}
                         if (row==2){ alertLevel = "low"; displayLevel = " Low ";alertLevel1 = "sev3";}
                         
@@ -155,7 +155,7 @@ public class DashboardPylant extends CCGInternalFrame {
 	                            CCWAlert x=(CCWAlert)alertList.get(j);
 	                            String a = x.getAttribute("alertIcon");
 	                            // An alert is kept when its icon contains either the level word or
-	                            // the sev code. "med" also matches icons containing "medium".
+	                            // the sev code, the same words that getData counts.
 	                            if (a.indexOf(alertLevel)==-1 && a.indexOf(alertLevel1)==-1) {
 	                            	
 	                            	alertListCopy.remove(x);
