@@ -107,7 +107,7 @@ public class Dashboard_20091016 extends CCGInternalFrame {
                         String alertLevel1 = "";
                         // Rows 0 to 2 map to High, Medium and Low, as createTable orders them. Row
                         // 3 (None) leaves the strings empty.
-                        if (row==1){ alertLevel = "med"; displayLevel = " Medium ";alertLevel1 = "sev2";}
+                        if (row==1){ alertLevel = "medium"; displayLevel = " Medium ";alertLevel1 = "sev2";}
                         if (row==0){ alertLevel = "high"; displayLevel = " High ";alertLevel1 = "sev1";}
                         if (row==2){ alertLevel = "low"; displayLevel = " Low ";alertLevel1 = "sev3";}
                         
@@ -120,7 +120,7 @@ public class Dashboard_20091016 extends CCGInternalFrame {
 	                            CCWAlert x=(CCWAlert)alertList.get(j);
 	                            String a = x.getAttribute("alertIcon");
 	                            // An alert is kept if its icon holds the level word or the sev
-	                            // code. "med" also matches "medium".
+	                            // code, the same words that getData counts.
 	                            if (a.indexOf(alertLevel)==-1 && a.indexOf(alertLevel1)==-1) {
 	                            	
 	                            	alertListCopy.remove(x);
