@@ -96,7 +96,7 @@ public class AlertsSummaryDashlet extends AbstractDashlet {
 	           String alertLevel1 = "";
 	           // Row numbers follow createTable: 0 high, 1 medium, 2 low. Row 3 (None) leaves all
 	           // levels empty, and since indexOf("") is 0, no alert is filtered out.
-	           if (row==1) {alertLevel = "med";displayLevel = " Medium ";alertLevel1 = "sev2";}
+	           if (row==1) {alertLevel = "medium";displayLevel = " Medium ";alertLevel1 = "sev2";}
 	           if (row==0) {alertLevel = "high";displayLevel = " High ";alertLevel1 = "sev1";}
 	           if (row==2) {alertLevel = "low";displayLevel = " Low ";alertLevel1 = "sev3";}
 	           
