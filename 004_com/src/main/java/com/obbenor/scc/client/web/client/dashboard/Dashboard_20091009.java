@@ -118,7 +118,7 @@ public class Dashboard_20091009 extends CCGInternalFrame {
 							// Medium and 2 is Low. If the rows there are reordered, this mapping
 							// must change with them.
 							if( row == 1 ){
-								alertLevel = "med";
+								alertLevel = "medium";
 								displayLevel = " Medium ";
 							}
 							if( row == 0 ){
@@ -133,8 +133,8 @@ public class Dashboard_20091009 extends CCGInternalFrame {
 							
 							// The loop walks the original list and removes entries from the copy,
 							// so removals never shift the list being iterated. Alerts whose
-							// alertIcon lacks the level text are dropped, and "med" also matches
-							// icons that contain "medium".
+							// alertIcon lacks the level text, the word that getData counts, are
+							// dropped.
 							if(alertList!=null){
 								alertListCopy = (CCWResultList) alertList.clone();
 								for (int j=0;j < alertList.size(); j++) {
