@@ -239,7 +239,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 		if(session!=null){
 			String sessionId = session.getId();
 			CCUser user = (CCUser)ACTIVE_SESSION_USER_MAP.get(sessionId);
-			if(user==null)
+			if(user==null && !ignoreMethodsMap.containsKey(rpcrequest.getMethod().getName()))
 				throw new RuntimeException("Invalid User");
 		}
 		else{
@@ -522,6 +522,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 					   Calendar cal = Calendar.getInstance();
 					   cal.setTimeZone(tz);
 					   cal.setTimeInMillis(Long.parseLong(license.getLastUpdated()));
+					   SimpleDateFormat df = new SimpleDateFormat(D2S_FORMAT_STRING);
 					   df.setTimeZone(tz);
 					   ccWNode.setAttribute("lastRead", df.format(cal.getTime()));
 					}	
@@ -821,7 +822,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				}
 			}
 			
-	    	columns = SCCWebClientTableUtils.getCompletedMonitorColumns();
+	    	ArrayList columns = SCCWebClientTableUtils.getCompletedMonitorColumns();
 			CCWResultList l = prepareList(criteria, allNodeProcessList);
 			CCProcess[] procs = (CCProcess[])l.toArray(CCProcess.EMPTY_PROCESS_ARRAY);
 			l.clear();
@@ -829,7 +830,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			try {			
 	                for(int j=0; j<procs.length; j++){
 	                	CCWProcess proc = new CCWProcess();
-	                	for (int i = 0; i < this.columns .size(); i++) {
+	                	for (int i = 0; i < columns.size(); i++) {
 	        				Object co = columns.get(i);
 	        				if (co instanceof String) {                			
 	                			proc.setAttribute(co.toString(), procs[j].getAttribute(co.toString()));
@@ -843,7 +844,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	                    
 	                    //convert
 	                    String dateTime = (String)procs[j].getAttribute("dateTime");
-	       			    synchronized(dateTime) {
+	       			    synchronized(pref) {
 	                        try {
 	           	                if (dateTime != null && dateTime.length() > 0) {
 	    		                    dateTime = pref.utc2preference(dateTime) + " " + pref.getTimeZoneDetailString();
@@ -1025,7 +1026,10 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			try {
 				String user = getWebRequestUserId();
 				ccalerts = cc.getAgent().getAlertsList(1000, false, user);
-			} catch (CCException cce) {}
+			} catch (CCException cce) {
+				logger.error(cce);
+				throw CCWebException.create(cce.getMessage());
+			}
 			ArrayList ccalertList = new ArrayList();
 			try {
 			// bring in the cols	
@@ -1082,7 +1086,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 		            	}
 		        	}	
 				} else {
-					return ccwalerts;
+					continue;
 				}
 			}
 			}
@@ -1108,7 +1112,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
           			walert.setAttribute("nodeTypeIcon", rf.getString(alert.getNode().getTypeIconKey()));
           		}
            		String dateTime = (String)alert.getAttribute("dateTime");
-					synchronized(dateTime) {
+					synchronized(pref) {
 						try {
 							if (dateTime != null && dateTime.length() > 0) {
 								dateTime = pref.utc2preference(dateTime) + " " + pref.getTimeZoneDetailString();
@@ -1429,6 +1433,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			CCWObject ccwObject = new CCWObject();
 			if(type == 1) {
 				// active processes
+				checkObjectViewRole("GET_PROC");
 				CCNode node = cc.getNode(nodeId);
 				if (node == null)
 					return props;
@@ -1443,6 +1448,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				}
 			} else if(type == 2) {
 				// completed processes
+				checkObjectViewRole("GET_PROC");
 				CCNode node = cc.getNode(nodeId);
 				if (node == null)
 					return props;
@@ -1458,6 +1464,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				}
 			} else if(type == 3) {
 				// active alerts, read again so that an alert raised since the sign-on is among them
+				checkObjectViewRole("GET_ALERTS");
 				refreshAlerts();
 				CCOrderedList cl = cc.getAlertsList();
 				if (key != null && key.contains("_")) {
@@ -1480,6 +1487,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				}
 			} else if(type == 4) {
 				// handled alerts
+				checkObjectViewRole("GET_ALERTS");
 				refreshAlerts();
 				CCOrderedList cl = cc.getHandledAlertsList();
 				if (key != null && key.contains("_")) {
@@ -1907,7 +1915,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			String nodeId = nodeIds[i];
 			CCNode node = (CCNode)cc.getNode(nodeId);
 			if (node == null || !node.getType().equals("GIS")) {
-				return adapters;
+				continue;
 			}
 			CCOrderedList ordList = ((CCGISServerHealth)node.getServerHealth()).getAdapterList();
 			adapters.addAll(ordList.getList());
@@ -2067,11 +2075,11 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	
 	public void deleteProcess(String nodeId, String procKey) throws InvalidSessionException, CCWebException {
 		
-		this.validateSessionAndRole("GET_NODES");    	
+		this.validateSessionAndRole("MANAGE_PROC");    	
     	
 		try {
 			CCNode node = cc.getNode(nodeId);
-			CCProcess ccProc = node.getActiveProcess(procKey);		
+			CCProcess ccProc = node == null ? null : node.getActiveProcess(procKey);		
     		if(node!=null && ccProc!=null) {    			
     			cc.getAgent().deleteProcess(node, ccProc, "");  
 			}        			
@@ -2087,11 +2095,11 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
      */
 	public void releaseProcess(String nodeId, String procKey) throws InvalidSessionException, CCWebException {
 		
-		this.validateSessionAndRole("GET_NODES");    	
+		this.validateSessionAndRole("MANAGE_PROC");    	
     	
 		try {
 			CCNode node = cc.getNode(nodeId);
-			CCProcess ccProc = node.getActiveProcess(procKey);		
+			CCProcess ccProc = node == null ? null : node.getActiveProcess(procKey);		
     		if(node!=null && ccProc!=null) {    			
     			cc.getAgent().releaseProcess(node, ccProc, "");  
 			}        			
@@ -2107,11 +2115,11 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
      */
 	public void suspendProcess(String nodeId, String procKey) throws InvalidSessionException, CCWebException {
 		
-		this.validateSessionAndRole("GET_NODES");    	
+		this.validateSessionAndRole("MANAGE_PROC");    	
     	
 		try {
 			CCNode node = cc.getNode(nodeId);
-			CCProcess ccProc = node.getActiveProcess(procKey);		
+			CCProcess ccProc = node == null ? null : node.getActiveProcess(procKey);		
     		if(node!=null && ccProc!=null) {    			
     			cc.getAgent().suspendProcess(node, ccProc, "");  
 			}        			
@@ -2494,6 +2502,14 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 		cc.getWebClientActiveAlertData();
 	}
 
+	private void checkObjectViewRole(String operation) throws CCWebException {
+		try {
+			this.validateSessionAndRole(operation);
+		} catch (InvalidSessionException e) {
+			throw CCWebException.create(e.getMessage());
+		}
+	}
+
 	protected CCUser getUser() {
 		HttpSession session = (HttpSession)this.getThreadLocalRequest().getSession();
 		CCUser user = (CCUser)ACTIVE_SESSION_USER_MAP.get(session.getId());
@@ -2566,6 +2582,10 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				} else if(operation.equals("MANAGE_SERVERS")) {
 					if (!role.canManage("servers")) {
 						throw CCWebException.create(rf.getMessageString("msg.permissionDenied.manageServers"));	
+					}
+				} else if(operation.equals("MANAGE_PROC")) {
+					if (!role.canManage("processes")) {
+						throw CCWebException.create(rf.getMessageString("msg.permissionDenied.manageProcesses"));	
 					}
 				} else if(operation.equals("RUN_REPORTS")) {
 					if (!role.canView("reports")) {
@@ -2777,6 +2797,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			cc.getAgent().pauseNodeService(nodes);
 		} catch(CCException e) {
 			logger.error(e);
+			throw CCWebException.create(e.getMessage());
 		}
     }
     
@@ -2791,6 +2812,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			cc.getAgent().resumeNodeService(nodes, fromPausePoint);
 		} catch(CCException e) {
 			logger.error(e);
+			throw CCWebException.create(e.getMessage());
 		}
     }
     
