@@ -131,7 +131,6 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	private static final CCActivitySetting setting = CCActivitySetting.getCCActivitySetting();
 	
 	private static Map clientPropsMap = new HashMap();
-	private ArrayList columns;
 	private static SCCWebClientServiceImpl webClient = null;
 	
 	//methods allowed without a session
@@ -931,7 +930,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				}
 			}			
 			
-	    	columns = SCCWebClientTableUtils.getQueuedMonitorColumns();
+	    	ArrayList columns = SCCWebClientTableUtils.getQueuedMonitorColumns();
 			
 			try {			
 					CCWResultList l = prepareList(criteria, allNodeProcessList);
@@ -950,7 +949,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	           			p.setSlaAlertIconName(rf.getString(process.getSlaAlertIconName()));
 	           			p.setNodeTypeIcon(rf.getString(process.getNode().getTypeIconKey()));
 	           			p.setStatus(process.getStatus());
-	        			for (int i = 0; i < this.columns .size(); i++) {
+	        			for (int i = 0; i < columns.size(); i++) {
 	        				Object co = columns.get(i);
 	        				if (co instanceof String) {                			
 	                			p.setAttribute(co.toString(), process.getAttribute(co.toString()));
@@ -1033,7 +1032,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			ArrayList ccalertList = new ArrayList();
 			try {
 			// bring in the cols	
-	    	columns = SCCWebClientTableUtils.getAlertsMonitorColumns();
+	    	ArrayList columns = SCCWebClientTableUtils.getAlertsMonitorColumns();
 			if (ids != null && ids.length == 1 && ids[0].equals("cc")) { 
 				int s = ccalerts.size();
 				for (int i=0; i<s; i++) {
@@ -1149,11 +1148,14 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			try {
 				String user = getWebRequestUserId() == null ? "systemUser" : getWebRequestUserId();
 				ccalerts = cc.getAgent().getAlertsList(1000, true, user);
-			} catch (CCException cce) {}
+			} catch (CCException cce) {
+				logger.error(cce);
+				throw CCWebException.create(cce.getMessage());
+			}
 			ArrayList ccalertList = new ArrayList();
 			try {
 			// bring in the cols	
-	    	columns = SCCWebClientTableUtils.getAlertsMonitorColumns();
+	    	ArrayList columns = SCCWebClientTableUtils.getAlertsMonitorColumns();
 			if (ids != null && ids.length == 1 && ids[0].equals("cc")) { 
 				String id = ids[0];
 				int s = ccalerts.size();
@@ -1207,7 +1209,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 		            	}
 		        	}	
 				} else {
-					return ccwalerts;
+					continue;
 				}
 			}
 			}
@@ -1233,7 +1235,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
           			walert.setAttribute("nodeTypeIcon", rf.getString(alert.getNode().getTypeIconKey()));
           		}
            		String dateTime = (String)alert.getAttribute("dateTime");
-					synchronized(dateTime) {
+					synchronized(pref) {
 						try {
 							if (dateTime != null && dateTime.length() > 0) {
 								dateTime = pref.utc2preference(dateTime) + " " + pref.getTimeZoneDetailString();
@@ -1351,7 +1353,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 					String prefix = "process";
 					ArrayList ccList = CCOrderedList.createObjects(prefix, (ArrayList)history, true);
 
-				   	columns = SCCWebClientTableUtils.getCompletedMonitorColumns();
+				   	ArrayList columns = SCCWebClientTableUtils.getCompletedMonitorColumns();
 					CCWResultList l = prepareList(ccWCriteria, ccList);
 					CCProcess[] procs = (CCProcess[])l.toArray(CCProcess.EMPTY_PROCESS_ARRAY);
 					l.clear();
@@ -1359,7 +1361,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 					try {
 				        for(int j=0; j<procs.length; j++){
 				        	CCWProcess proc = new CCWProcess();
-				        	for (int i = 0; i < this.columns .size(); i++) {
+				        	for (int i = 0; i < columns.size(); i++) {
 				        		// set the value of each string column
 			        		Object co = columns.get(i);
 			        		if (co instanceof String) {
@@ -1374,7 +1376,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 				                
 				                //convert
 				                String dateTime = (String)procs[j].getAttribute("dateTime");
-			   			    synchronized(dateTime) {
+			   			    synchronized(pref) {
 				                try {
 				       	                if (dateTime != null && dateTime.length() > 0) {
 						                    dateTime = pref.utc2preference(dateTime) + " " + pref.getTimeZoneDetailString();
@@ -2036,7 +2038,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			String nodeId = nodeIds[i];
 			CCNode node = (CCNode)cc.getNode(nodeId);
 			if (node == null || !node.getType().equals("CE")) {
-				return daemons;
+				continue;
 			}
 			
 			CCOrderedList ordList = ((CCCEServerHealth)node.getServerHealth()).getDaemonList();
