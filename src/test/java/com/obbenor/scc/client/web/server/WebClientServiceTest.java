@@ -185,6 +185,14 @@ class WebClientServiceTest {
 	}
 
 	@Test
+	void aBrowserWhoseFeedSignOnWasRefusedSignsOnToTheWebClient() throws Exception {
+		// the refused sign-on leaves the browser a session of the web application that holds no user
+		HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		dash(browser, "logon&id=admin&pass=wrong&ip=127.0.0.1&host=localhost");
+		assertEquals("//OK[1,[\"Success\"],0,7]", logon(browser, "admin", "admin").body());
+	}
+
+	@Test
 	void anAlertRaisedAfterTheSignOnIsInTheFeedAndItsPropertiesAnswer() throws Exception {
 		HttpClient feed = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		dash(feed, "logon&id=admin&pass=admin&ip=127.0.0.1&host=localhost");
