@@ -129,6 +129,9 @@ public class PooledConnectionImpl implements PooledConnection {
 				// call returns a new proxy whose close keeps the statement in the pool.
 				if (method.getName().equals("prepareStatement") ||
 				    method.getName().equals("prepareCall")) {
+					if (isLogicalClosed.booleanValue()) {
+						return invokeMethod(method, args);
+					}
 					// See if we have a prepared statement in the pool
 					PreparedStatement stmt = stmtPool.get(args);
 					if (stmt == null) {
