@@ -142,6 +142,9 @@ public class PooledConnectionImpl implements PooledConnection {
         } else if (
           method.getName().equals("prepareStatement")
             || method.getName().equals("prepareCall")) {
+          if (isLogicalClosed.booleanValue()) {
+            return invokeMethod(method, args);
+          }
           // The raw prepare arguments are the cache key; on a miss the statement is prepared
           // physically and offered to the pool. The returned proxy turns close() into a reset.
           PreparedStatement stmt = stmtPool.get(args);
