@@ -103,7 +103,7 @@ public class StatementPool {
 	/**
 	 * Close the pool removing all entries and closing all PreparedStatements
 	 */
-	public void close() {
+	public synchronized void close() {
 		// Each statement is closed once through the map, then both structures are emptied.
 		Iterator iter = pool.values().iterator();
 		while (iter.hasNext()) {
