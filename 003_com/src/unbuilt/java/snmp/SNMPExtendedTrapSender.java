@@ -186,9 +186,10 @@ public class SNMPExtendedTrapSender extends SNMPTrapSenderInterface {
 			ss.sequence.remove(1);
 			
 			// Index 1 is removed before index 0 so that both original leading bindings go. For
-			// example, [a,b,c,d,e] becomes [c,d,e] and then [c,d] after the last is removed. Each
-			// pass needs at least three bindings, or remove throws.
+			// example, [a,b,c,d,e] becomes [c,d,e] and then [c,d] after the last is removed.
 			ss.sequence.remove(0);
+			if (ss.sequence.isEmpty())
+				throw new IOException("Trap is longer than 2048 bytes without variable bindings");
 			
 			ss.sequence.remove(ss.sequence.size() - 1);
 			
