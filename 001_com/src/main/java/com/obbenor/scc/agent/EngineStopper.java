@@ -168,11 +168,13 @@ public class EngineStopper {
                     // shutdownAgent takes no parameters, hence the null params and signature.
                     connectorClient.invoke(engineService, "shutdownAgent", null, null);
             } catch(MBeanException ex ) {
-                // Only an SCCException wrapped in MBeanException ends the process. Other MBean
-                // errors fall through to the completion message.
+                // An SCCException wrapped in MBeanException is reported through its own text; any
+                // other MBean error is reported as is. Both end the process.
                 if (ex.getTargetException() instanceof SCCException ) {
                         SCCException scc = (SCCException)ex.getTargetException();
                         engineConnection.exit("Error while initiating engine shutdown. Error : " + scc.toString());
+                } else {
+                        engineConnection.exit("Error while initiating engine shutdown. Error : " + ex.toString());
                 }
             } catch(CommunicationException ex ) {
                 // ignored: the connection may drop while the engine stops

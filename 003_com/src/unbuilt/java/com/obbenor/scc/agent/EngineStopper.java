@@ -168,12 +168,16 @@ public class EngineStopper {
 				// Calls shutdownAgent on the CCEngineService MBean.
 				connectorClient.invoke(engineService, "shutdownAgent", null, null);
 			} catch (MBeanException ex2) {
-				// Only an SCCException target exits the tool. Other MBean failures and
-				// CommunicationException fall through to the completion message.
+				// An SCCException target is reported through its own text, any other MBean failure
+				// as is; both exit the tool. CommunicationException falls through to the completion
+				// message.
 				if (ex2.getTargetException() instanceof SCCException) {
 					SCCException scc = (SCCException )ex2.getTargetException();
 					engineConnection
 					.exit("Error while initiating engine shutdown. Error : " + scc.toString());
+				} else {
+					engineConnection
+					.exit("Error while initiating engine shutdown. Error : " + ex2.toString());
 				}
 			} catch (CommunicationException ee) {
 			} catch (Throwable t) {
