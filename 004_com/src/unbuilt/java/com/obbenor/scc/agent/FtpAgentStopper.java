@@ -64,11 +64,12 @@ public class FtpAgentStopper {
             try {
             	ftpAgent.invoke(agentObjectName, op, params, sig);
             } catch (MBeanException e2){
-                // Other MBeanException causes are ignored, and the wait loop still runs.
                 if(e2.getTargetException() instanceof SCCException) {
                     SCCException scc = (SCCException)e2.getTargetException();
                     ftpAgentConnection.exit("Error while initiating SCCFTPAgent shutdown. Error : " + scc.toString());
-                }            
+                } else {
+                    ftpAgentConnection.exit("Error while initiating SCCFTPAgent shutdown. Error : " + e2.toString());
+                }
             } catch (IOException e2) {
             	//expected while the agent shuts down; ignored
 			} catch (Throwable t) {
