@@ -1162,7 +1162,7 @@ public class NodeServiceController extends ServiceController implements NodeServ
                 if ( isUpdateableWithoutRestart(serviceObjectName, newXml) == false ) {
 	                // Stop service polling and restart with changes
 	                stopService(serviceObjectName);
-	                startServicePolling(serviceObjectName, newXml, false );
+	                startServicePolling(serviceObjectName, newXml, paused);
                 }
                 // Only update the database when not handling a cluster event
                 if(!fromClusterEvent) {
