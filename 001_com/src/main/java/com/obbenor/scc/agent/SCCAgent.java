@@ -603,10 +603,10 @@ public class SCCAgent extends AbstractServiceImpl
 		// This JMX system property lets MBeanServer.invoke call getter methods of standard MBeans,
 		// not only operations.
 		System.setProperty("jmx.invoke.getters", "true");
-		SCCAgentContext.setSCCAgent(this);
 		SCCAgentContext.setMBeanServer(MBEAN_SERVER);
 		if (agent == null) {
 			agent = this;
+			SCCAgentContext.setSCCAgent(this);
 			configMgr = ConfigMgr.getInstance();
 			configMgr.setupStandardOut();
 			cdMessages = new CDMessages("1");
