@@ -792,13 +792,13 @@ public class SCCAgent extends AbstractServiceImpl implements SCCAgentMBean, Node
         // This JMX property lets MBeanServer.invoke call getter methods as operations, not only
         // through attribute access.
         System.setProperty("jmx.invoke.getters", "true");
-        SCCAgentContext.setSCCAgent(this);
         SCCAgentContext.setMBeanServer(MBEAN_SERVER);
 
-        // The singleton check comes after SCCAgentContext has already been given this instance and
-        // the MBean server. A second construction still throws "Only one instance is allowed".
+        // Only the first instance becomes the agent of SCCAgentContext. A second construction
+        // throws "Only one instance is allowed".
         if (agent == null) {
             agent = this;
+            SCCAgentContext.setSCCAgent(this);
             configMgr = ConfigMgr.getInstance();
             configMgr.setupStandardOut();
             cdMessages = new CDMessages("1");
@@ -4340,7 +4340,7 @@ batchEventQueueDepth =
     s = XMLUtil.extractElement("synchObjectTime", agentConfig);
     if(s != null) {
       if(!validSynchObjectTime(s)) {
-        EngineMessage msg = new EngineMessage("CCTR104E", SCCAgent.synchObjectTime);
+        EngineMessage msg = new EngineMessage("CCTR104E", s);
         throw new SCCException(msg);
       }
       // Assigned only after validation, so a rejected value leaves the previous setting in place.
