@@ -488,7 +488,10 @@ public class SCCAgent extends AbstractServiceImpl implements
 
         // time
         s = XMLUtil.extractElement("synchObjectTime", agentConfig);
-        // The time is validated even when the element is absent.
+        // Without the element the default is kept.
+        if (s == null) {
+            return;
+        }
         if (!validSynchObjectTime(s)) {
             EngineMessage msg = new EngineMessage("CCTR104E", s);
             throw new SCCException(msg);
