@@ -386,8 +386,7 @@ public class ServiceController {
         File serviceListFile = new File(serviceListFileName);
 
         if (null != serviceListFile && serviceListFile.exists()) {
-            try {
-                LineNumberReader reader = new LineNumberReader(new FileReader(serviceListFile));
+            try (LineNumberReader reader = new LineNumberReader(new FileReader(serviceListFile))) {
                 String lineRead = null;
                 while ((lineRead = reader.readLine()) != null) {
                     if (lineRead.trim().length() > 0) {
@@ -506,8 +505,7 @@ public class ServiceController {
         // A services list, when present and not skipped, sets both which files are used and their
         // order. Listed names are not checked for existence here, and blank lines are dropped.
         if (null != serviceListFile && serviceListFile.exists() && !skipServiceList) {
-            try {
-                LineNumberReader reader = new LineNumberReader(new FileReader(serviceListFile));
+            try (LineNumberReader reader = new LineNumberReader(new FileReader(serviceListFile))) {
                 String lineRead = null;
                 ArrayList fileNameArrayList = new ArrayList();
                 while ((lineRead = reader.readLine()) != null) {
@@ -923,7 +921,7 @@ public class ServiceController {
     		String serviceType, String serviceClass, String domainName) {
     	Message msg = new EngineMessage("CCTR007E",
     			serviceId, serviceType,
-    			serviceClass, domainName);
+    			domainName, serviceClass);
     	return msg;
     }
 
