@@ -118,9 +118,8 @@ public class InstallerHelper {
         JdbcDriverInstaller driverInstaller=new JdbcDriverInstaller();
         try {
             // Derby takes a shortcut: no driver files are copied, only the Derby driver config is
-            // written and the step is marked done. In this mode getDbType() must be non-null,
-            // because a null reaches the outer catch and exits with JDBC_DRIVER_FILES_INSTALLTION.
-            if(ccParms.isAnyParmSpecified() && (ccParms.getDbType().equals(JdbcConfiguration.DERBY))){
+            // written and the step is marked done.
+            if(ccParms.isAnyParmSpecified() && (JdbcConfiguration.DERBY.equals(ccParms.getDbType()))){
                 logger.info("It is a Derby DB Config. So there is no need to copy JDBC Driver files ...");
                 JdbcDriverConfig.createDerbyDriverConfig();
                 InstallationInfo.setDone(InstallationInfo.JDBC_DRIVER_FILES_INSTALLED);

@@ -142,10 +142,8 @@ public class InstallerHelper {
         try {
 
             // Derby with explicit parameters copies no driver files. It writes the Derby driver
-            // config and marks the driver step done. If parameters are given but the database type
-            // is null, this call throws, and the outer handler exits with
-            // JDBC_DRIVER_FILES_INSTALLTION.
-            if (ccParms.isAnyParmSpecified() && ccParms.getDbType().equals(JdbcConfiguration.DERBY)) {
+            // config and marks the driver step done.
+            if (ccParms.isAnyParmSpecified() && JdbcConfiguration.DERBY.equals(ccParms.getDbType())) {
                 logger.info("It is a Derby DB Config. So there is no need to copy JDBC Driver files ...");
                 JdbcDriverConfig.createDerbyDriverConfig();
                 InstallationInfo.setDone(InstallationInfo.JDBC_DRIVER_FILES_INSTALLED);
