@@ -382,7 +382,7 @@ public class EMailService extends AbstractServiceImpl implements EMailServiceMBe
 					
 				} else {
 					
-					if ( e instanceof UnknownHostException ) {
+					if ( e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException ) {
 						log.error(new EngineMessage("CEML009E",tries + "",eventId + "", actionId), e);
 					}
 					else {
