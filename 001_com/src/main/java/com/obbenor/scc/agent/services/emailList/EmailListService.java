@@ -194,7 +194,7 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
     }
 
     public void generateEMailListUpdateEvent(String emailListDefXml, String id, String oldDef, String newDef) {
-	String engmsg = new EngineMessage("CEDL026E", emailListDefXml, getLoginID()).getMessage();
+	String engmsg = new EngineMessage("CEDL026E", id, getLoginID()).getMessage();
 	ServiceUtil.broadcastEvent(this, 12, engmsg, "CEDL026E", "EmailList", "update", id, this);
 
 	SCCAgentContext.getAuditLogService().log(getLoginID(), com.obbenor.scc.common.services.ObjectTypes.EMAIL_LIST, id, com.obbenor.scc.common.services.OperationTypes.UPDATE, "CEDL026E", engmsg, oldDef, newDef);
@@ -224,7 +224,7 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
 	    // successful delete.
 	    this.emailListMgr.deleteEmailList(emailListId, fromClusterEvent);
 	    String engmsg = new EngineMessage("CEDL027E", emailListId, getLoginID()).getMessage();
-	    ServiceUtil.broadcastEvent(this, 12, engmsg, "CEDL027E", "EmailList", "update", emailListId, this);
+	    ServiceUtil.broadcastEvent(this, 12, engmsg, "CEDL027E", "EmailList", "delete", emailListId, this);
 
 	    SCCAgentContext.getAuditLogService().log(getLoginID(), com.obbenor.scc.common.services.ObjectTypes.EMAIL_LIST, emailListId, com.obbenor.scc.common.services.OperationTypes.DELETE, "CEDL027E", engmsg, oldDef, null);
 	} catch (Exception ex) {
@@ -254,7 +254,7 @@ public class EmailListService extends AbstractServiceImpl implements EmailListSe
 	    // Same checks as deleteEmailList, but only the cached copy is removed.
 	    this.emailListMgr.deleteEmailListFromCache(emailListId);
 	    String engmsg = new EngineMessage("CEDL027E", emailListId, getLoginID()).getMessage();
-	    ServiceUtil.broadcastEvent(this, 12, engmsg, "CEDL027E", "EmailList", "update", emailListId, this);
+	    ServiceUtil.broadcastEvent(this, 12, engmsg, "CEDL027E", "EmailList", "delete", emailListId, this);
 
 	    SCCAgentContext.getAuditLogService().log(getLoginID(), com.obbenor.scc.common.services.ObjectTypes.EMAIL_LIST, emailListId, com.obbenor.scc.common.services.OperationTypes.DELETE, "CEDL027E", engmsg, oldDef, null);
 	} catch (Exception ex) {
