@@ -91,21 +91,23 @@ public class ConnectionPool extends ObjectPool implements ConnectionBroker {
 			Vector v = new Vector();
 
 			Connection con = null;
-			for (int n = 0; n < num && n < poolSize && getCheckedOut() < num; ++n) {
-				while ((con = getConnection()) == null) {
-					//just keep going...
+			try {
+				for (int n = 0; n < num && n < poolSize && getCheckedOut() < num; ++n) {
+					while ((con = getConnection()) == null) {
+						//just keep going...
+					}
+					v.addElement(con);
+					if (logger.isDebug()) {
+						logger.debug("Created connection " + (n + 1) + " of " + num);
+					}
 				}
-				v.addElement(con);
-				if (logger.isDebug()) {
-					logger.debug("Created connection " + (n + 1) + " of " + num);
-				}
-			}
-
-			for (Enumeration e = v.elements(); e.hasMoreElements();) {
-				try {
-					freeConnection((Connection) e.nextElement());
-				} catch (NullPointerException npe) {
-					// ignored
+			} finally {
+				for (Enumeration e = v.elements(); e.hasMoreElements();) {
+					try {
+						freeConnection((Connection) e.nextElement());
+					} catch (NullPointerException npe) {
+						// ignored
+					}
 				}
 			}
 		}

@@ -134,19 +134,22 @@ public class ConnectionPool extends ObjectPool implements ConnectionBroker {
 			Connection c = null;
 			// Stops at num, at poolSize, or once num connections are already checked out, so it
 			// never pre-creates beyond the pool size; a num of zero or less does nothing.
-			for (int n = 0; n < num && n < poolSize && getCheckedOut() < num; n++) {
-				while ((c = getConnection()) == null);
-				v.addElement(c);
-				if (logger.isDebug()) {
-					logger.debug("Created connection " + (n + 1) + " of " + num);
+			try {
+				for (int n = 0; n < num && n < poolSize && getCheckedOut() < num; n++) {
+					while ((c = getConnection()) == null);
+					v.addElement(c);
+					if (logger.isDebug()) {
+						logger.debug("Created connection " + (n + 1) + " of " + num);
+					}
 				}
-			}
-			// Connections are checked out only to force their creation; returning them here leaves
-			// them idle in the pool.
-			for (Enumeration e = v.elements(); e.hasMoreElements();) {
-				try {
-					freeConnection((Connection) e.nextElement());
-				} catch (NullPointerException npe) {
+			} finally {
+				// Connections are checked out only to force their creation; returning them here
+				// leaves them idle in the pool.
+				for (Enumeration e = v.elements(); e.hasMoreElements();) {
+					try {
+						freeConnection((Connection) e.nextElement());
+					} catch (NullPointerException npe) {
+					}
 				}
 			}
 		}
