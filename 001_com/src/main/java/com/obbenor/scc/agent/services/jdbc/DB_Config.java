@@ -2797,7 +2797,9 @@ public class DB_Config {
 
 			// Checked before the fields are assigned, so a staging database equal to production
 			// stops before it is recorded.
-			checkStagingDbConfigOptions(dbHostName, dbPort, lDatabase, lDbUser, lDbLoc);
+			if (ans.equals("Y")) {
+				checkStagingDbConfigOptions(dbHostName, dbPort, lDatabase, lDbUser, lDbLoc);
+			}
 
 			dbUser = lDbUser;
 			dbPassword = lDbPass;
@@ -3466,6 +3468,9 @@ public class DB_Config {
 
 				InstallUtil.prompt("Do you want to provide new database connection parameters? (Y/N)");
 				userInput = InstallUtil.readString();
+				if (null == userInput) {
+					return false;
+				}
 
 				if (userInput.compareToIgnoreCase("Y") != 0 && userInput.compareToIgnoreCase("N") != 0) {
 					continue;
