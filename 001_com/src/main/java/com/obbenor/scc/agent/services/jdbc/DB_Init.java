@@ -2972,7 +2972,7 @@ public class DB_Init {
 	/**
 	 * Runs the pre-5.3 pass first, then reads the version again and runs the numbered scripts for
 	 * each later formatted version. On Admin Center it also upgrades the CCD component schema.
-	 * Always returns true; failures of single scripts are only logged.
+	 * Returns false when a numbered upgrade step fails; the later steps are then not run.
 	 */
 	public boolean upgradeDbSchemaIfRequired(boolean alreadyConnected) {
 		upgradeDbSchemaIfRequiredPre5300(alreadyConnected);
@@ -3000,11 +3000,16 @@ public class DB_Init {
 				for (int i = (curDbSchemaNum + 1); i <= latestDbSchemaNum; i++) 
 				{
 
-					runCCDbSchemaUpgradeScriptByVersion(String.valueOf(i),
-							alreadyConnected);
+					if (!runCCDbSchemaUpgradeScriptByVersion(String.valueOf(i),
+							alreadyConnected)) {
+						success = false;
+						break;
+					}
 				}
-				String msg2 = "Successfully upgraded database schema to version " + Version.getVersion();
-				System.out.println(msg2);
+				if (success) {
+					String msg2 = "Successfully upgraded database schema to version " + Version.getVersion();
+					System.out.println(msg2);
+				}
 			}
 		}
 		
