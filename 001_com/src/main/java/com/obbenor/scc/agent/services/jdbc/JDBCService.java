@@ -237,9 +237,6 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 			t.getMessage());	
     	}
     	finally{
-			if( null != con ){
-				this.freeConnection( con );
-			}
 			try{
 				if( rs != null ){
 					rs.close();	
@@ -248,6 +245,9 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 			catch(Throwable t){
 				logger.warn("Warning : Unable to close metadata result set" + 
 					t.getMessage());
+			}
+			if( null != con ){
+				this.freeConnection( con );
 			}
     	}
     	
