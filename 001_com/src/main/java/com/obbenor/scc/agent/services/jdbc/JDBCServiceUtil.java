@@ -242,21 +242,26 @@ public class JDBCServiceUtil {
                 jdbcConfig.initialize();
                 inst.initBasicService(ConfigMgr.getInstance().getConfigDirRoot(), JDBCService.getConfigFileName(poolName), null);
                 inst.startService(jdbcConfig);
-                if (inst.getJmxObjectName() == null) {
-                    SCCAgent agent = SCCAgentContext.getSCCAgent();
-                    if (agent != null && agent.getState() != 0) {
-                        ObjectName on = ServiceController.buildServiceObjectName("System:", jdbcConfig.getServiceId(), "JDBC");
-                        try {
-                            SCCAgentContext.getMBeanServer().getMBeanInfo(on);
-                        } catch (InstanceNotFoundException e) {
-                            DBChecker dbChecker = new DBChecker(inst);
-                            dbChecker.logDBInfo();
-                            dbChecker.checkTables();
-                            //Register JDBCService - Pool1, Pool2
-                            SCCAgentContext.getMBeanServer().registerMBean(inst, on);
-                        }
+                try {
+                    if (inst.getJmxObjectName() == null) {
+                        SCCAgent agent = SCCAgentContext.getSCCAgent();
+                        if (agent != null && agent.getState() != 0) {
+                            ObjectName on = ServiceController.buildServiceObjectName("System:", jdbcConfig.getServiceId(), "JDBC");
+                            try {
+                                SCCAgentContext.getMBeanServer().getMBeanInfo(on);
+                            } catch (InstanceNotFoundException e) {
+                                DBChecker dbChecker = new DBChecker(inst);
+                                dbChecker.logDBInfo();
+                                dbChecker.checkTables();
+                                //Register JDBCService - Pool1, Pool2
+                                SCCAgentContext.getMBeanServer().registerMBean(inst, on);
+                            }
 
+                        }
                     }
+                } catch (Exception e) {
+                    inst.stopServiceImmediately();
+                    throw e;
                 }
                 //Make JDBCService - pool1/pool2 Running state .
                 inst.setState(3);
@@ -281,6 +286,8 @@ public class JDBCServiceUtil {
                         SCCAgentContext.getMBeanServer().unregisterMBean(on);
                     } catch (InstanceNotFoundException e) {
                         logger.debug("MBean not registered: " + on);
+                    } catch (Exception e) {
+                        logger.warn(e);
                     }
                     if(service == SCCAgentContext.getJDBCStagingService()){
                         SCCAgentContext.setJDBCStagingService(null);
@@ -325,7 +332,7 @@ public class JDBCServiceUtil {
                 GeneralDAO generalDAO = DaoFactory.getDefaultDaoFactory().getGeneralDAO();
                 List dateVals = (List<String>)generalDAO.executeQuery(getDbOperation(query.toString(), dateColumns));
 
-                boolean dateOk = true;
+                boolean dateOk = dateVals.size() == dateColumns.size();
                 for (int i=0; i<dateVals.size() && dateOk; i++)
                 {
                     String prodDate = (String)dateVals.get(i);
@@ -764,21 +771,21 @@ public class JDBCServiceUtil {
             statsMap.put("eventRows", Long.valueOf(eventRowCount + eventRows - eventRowsD));
             statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(eventMinRecord, "event")));
             statsMap.put("qfStatsRows", Long.valueOf(qfStatRowCount + qfStatRows - qfStatRowsD));
-            statsMap.put("qfStatsOldestRecord", statsMap.get("eventOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(qfStatsMinRecord, "qfStats")));
             statsMap.put("mqStatsRows", Long.valueOf(mqStatRowCount + mqStatRows - mqStatRowsD));
-            statsMap.put("mqStatsOldestRecord", statsMap.get("eventOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(mqStatsMinRecord, "mqStats")));
             statsMap.put("aftStatsRows", Long.valueOf(aftStatRowCount + aftStatRows - aftStatRowsD));
-            statsMap.put("aftStatsOldestRecord", statsMap.get("eventOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(aftStatsMinRecord, "aftStats")));
             statsMap.put("bpStatsRows", Long.valueOf(bpStatRowCount + bpStatRows - bpStatRowsD));
-            statsMap.put("bpStatsOldestRecord", statsMap.get("eventOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(bpStatsMinRecord, "bpStats")));
             statsMap.put("sfgStatsRows", Long.valueOf(sfgStatRowCount + sfgStatRows - sfgStatRowsD));
-            statsMap.put("sfgStatsOldestRecord", statsMap.get("eventOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(sfgStatsMinRecord, "sfgStats")));
             statsMap.put("cxStatsRows", Long.valueOf(cxStatRowCount + cxStatRows - cxStatRowsD));
-            statsMap.put("cxStatsOldestRecord", statsMap.get("eventOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(cxStatsMinRecord, "cxStats")));
             statsMap.put("cdStatsRows", Long.valueOf(cdStatRowCount + cdStatRows - cdStatRowsD));
-            statsMap.put("cdStatsOldestRecord", statsMap.get("eventOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(cdStatsMinRecord, "cdStats")));
             statsMap.put("ceStatsRows", Long.valueOf(ceStatRowCount + ceStatRows - ceStatRowsD));
-            statsMap.put("ceStatsOldestRecord", statsMap.get("eventOldestRecord"));
+            statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(ceStatsMinRecord, "ceStats")));
             statsMap.putAll((Map)generalDAO.executeQuery(getOldestRecordDbOperation(auditMinRecord, "audit")));
             statsMap.put(AVG_INS, useProdDb ? EventHandlerPerformance.getAverageInsertEventTime() : EventHandlerPerformance.getAverageInsertStagingEventTime());
             statsMap.put(AVG_UPD, useProdDb ? EventHandlerPerformance.getAverageUpdateEventTime() : EventHandlerPerformance.getAverageUpdateStagingEventTime());
