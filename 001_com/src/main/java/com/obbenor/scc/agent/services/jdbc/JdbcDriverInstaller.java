@@ -185,13 +185,15 @@ public class JdbcDriverInstaller {
 		    		boolean renameSuccess = false;
 		    		if (destFO.exists()) {
 		    			logger.info("Destination file " + destFO.getCanonicalPath() +" already exists...");
+		    			new File(destFile + ".old").delete();
 		    			renameSuccess = destFO.renameTo(new File(destFile + ".old"));
+		    			if (!renameSuccess) {
+		    				throw new IOException("Unable to rename the existing file : " + destFile);
+		    			}
 		    			logger.info("Renaming succeeded ... ");
 		    		} 
 		    		// A file already at the destination is copied over only after it has been
-		    		// renamed to "<name>.old". If the rename fails, the existing file stays and
-		    		// the copy is skipped, but the path is still added to the classpath and the
-		    		// config.
+		    		// renamed to "<name>.old". If the rename fails, an IOException stops the install.
 		    		if (renameSuccess || !destFO.exists()) {
 		    			FileCopier.copy(sourceFileName, destFile);	
 		    		}
@@ -333,7 +335,11 @@ private void copyJDBCDriverToCognos(String[] filelist) {
 				boolean renameSuccess = false;
 				if (destFO.exists()) {
 					logger.info("Destination file " + destFO.getCanonicalPath() +" already exists...");
+					new File(destFile + ".old").delete();
 					renameSuccess = destFO.renameTo(new File(destFile + ".old"));
+					if (!renameSuccess) {
+						throw new IOException("Unable to rename the existing file : " + destFile);
+					}
 					logger.info("Renaming succeeded ... ");
 				} else {
 					logger.info("Destination file does not exist ..."+destFO);
@@ -344,8 +350,8 @@ private void copyJDBCDriverToCognos(String[] filelist) {
 		    		FileCopier.copy(sourceFileStr, destFile);
 				}
 	    		File destFileObj = new File(destFile);
-	    		// If the copy was skipped because the rename failed and the old file is gone, the
-	    		// path is not put on the classpath but is still recorded in the config below.
+	    		// If the copy did not leave the file in place, the path is not put on the classpath
+	    		// but is still recorded in the config below.
 	    		if (!destFileObj.exists()) {
 	    			String msg = "*** Warning: JDBC Driver file, " + destFileObj.getCanonicalPath() + ", does not exist and NOT adding to classpath...";
 	    			logger.warn(msg);
