@@ -764,7 +764,7 @@ public class JdbcConfiguration
 
                 logger.debug("Getting connection with URL and properties.... URL ="
                 + url);
-                con = DriverManager.getConnection(url, properties);
+                con = DriverManager.getConnection(aUrl, properties);
             }
             else
             {
@@ -926,8 +926,14 @@ public class JdbcConfiguration
         
 
         FileWriter fileWriter = new FileWriter(configFile);
-        XMLUtil.write(fileWriter, configuration);
-        fileWriter.close();
+        try
+        {
+            XMLUtil.write(fileWriter, configuration);
+        }
+        finally
+        {
+            fileWriter.close();
+        }
     }
 
     /**
