@@ -373,10 +373,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
             }
             catch (Exception ex) {
                 releaseConnection(connection);
-                // lastException here is the SQLException from an earlier attempt, or null when
-                // this failure happened on the first attempt. The non-SQL exception itself only
-                // goes to the caller.
-                getExceptionHandler().execute(lastException);
+                getExceptionHandler().execute(ex);
                 // Nulling the reference keeps the finally block from freeing a connection this
                 // branch has just released.
                 connection = null;
@@ -626,7 +623,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
             catch (Exception ex) {
                 logger.error("RecoverableDAO.executeBatchUpdate() got a non SQLException: " + ex.getMessage() + ", databaseDelegate: " + databaseDelegate + ", exceptionHandler: " + exceptionHandler, ex);
                 releaseConnection(connection);
-                getExceptionHandler().execute(lastException);
+                getExceptionHandler().execute(ex);
                 throw ex;
             } finally {
                 // This restores the auto-commit mode read before the batch. A failure here is only

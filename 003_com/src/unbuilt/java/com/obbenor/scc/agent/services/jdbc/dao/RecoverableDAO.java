@@ -570,7 +570,7 @@ public abstract class RecoverableDAO extends JdbcDAO {
 				}
 			}catch (Exception ex) {
 				releaseConnection (connection);				
-				getExceptionHandler().execute(lastException);
+				getExceptionHandler().execute(ex);
 				// Clearing the reference turns freeConnection in the finally block into a no-op
 				// for the connection just released.
 				connection = null;
@@ -879,14 +879,13 @@ public abstract class RecoverableDAO extends JdbcDAO {
 				releaseConnection(connection);
 			}catch (Exception ex) {
 				// Only non-SQL failures arrive here. They are logged with the delegate and
-				// handler, then rethrown without retry. The handler receives lastException, the
-				// SQL error of an earlier attempt, or null.
+				// handler, then passed to the handler and rethrown without retry.
 				logger.error("RecoverableDAO.executeBatchUpdate() got a non SQLException: "+
 						ex.getMessage()+", databaseDelegate: "+databaseDelegate+
 						", exceptionHandler: "+exceptionHandler,ex);
 
 				releaseConnection (connection);
-				getExceptionHandler().execute(lastException);
+				getExceptionHandler().execute(ex);
 				
 				throw ex;
 			} finally {				
