@@ -2690,12 +2690,12 @@ public class SCCNotificationJdbcDAO extends RecoverableDAO implements SCCNotific
         	 String cmdString = null;
              try {
                  DebuggablePreparedStatement dbs = new DebuggablePreparedStatement(
-                        	"UPDATE EVENTS SET ACTIONS_COMPLETED = ? " +
-                            " , ALERT = ?, RULE_ID = ?, ACTION_ID = ? , XML_STRING = ?, " +
-                            "TRAP_FLAG = ?, EMAIL_FLAG = ?, USER_OP_FLAG = ? , " +
-                            "SLC_FLAG = ?, RULE_INSTANCE_ID = ? WHERE EVENT_ID = ?");
+                        	"UPDATE EVENTS_EXT SET " +
+                            "RULE_ID = ?, ACTION_ID = ?, RULE_INSTANCE_ID = ?, " +
+                            "EMAIL_FLAG = ?, TRAP_FLAG = ?, USER_OP_FLAG = ? , " +
+                            "ACTIONS_COMPLETED = ?, ALERT = ? WHERE EVENT_ID = ? AND DVG = ?");
                  
-             		setSqlParmValues(notif, dbs);
+             		setSqlParmValues(notif, dbs, dvgName);
              		cmdString = dbs.getValueStatementAndPositionValuePairs();
              } catch (SQLException e) {
             	 // Ignore.
