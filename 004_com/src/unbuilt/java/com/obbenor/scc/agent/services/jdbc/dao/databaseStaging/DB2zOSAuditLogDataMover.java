@@ -22,10 +22,10 @@ public class DB2zOSAuditLogDataMover extends AbstractDataMover {
 	String COUNT_TEMP = "SELECT COUNT(*) FROM "+TEMP_TABLE;
 
 	/**
-	 * Deletes only the AUDIT_LOG rows whose EVENT_ID was copied to the temp table, so run it after
+	 * Deletes only the AUDIT_LOG rows whose LOG_ID was copied to the temp table, so run it after
 	 * the staging insert.
 	 */
-	String DELETE_FROM_PROD = "DELETE FROM AUDIT_LOG WHERE EVENT_ID IN (SELECT EVENT_ID FROM "+TEMP_TABLE+")";
+	String DELETE_FROM_PROD = "DELETE FROM AUDIT_LOG WHERE LOG_ID IN (SELECT LOG_ID FROM "+TEMP_TABLE+")";
 
 	String DELETE_FROM_TEMP = "DELETE FROM "+TEMP_TABLE;
 
