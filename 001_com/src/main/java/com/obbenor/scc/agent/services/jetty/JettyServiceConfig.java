@@ -411,10 +411,19 @@ public class JettyServiceConfig extends ServiceConfig {
     }
 
     public void setPort(int portNo) throws Exception {
-        // Requires a port element with text, since getNode returns null otherwise and the call
-        // fails. After the edit, configXml and the port field are rebuilt from the document.
+        // An empty port element gets text content, and a missing one is created. After the edit,
+        // configXml and the port field are rebuilt from the document.
         Node portNode = getNode("port");
-        portNode.setNodeValue(portNo + "");
+        if (portNode != null) {
+            portNode.setNodeValue(portNo + "");
+        } else {
+            Node el = configuration.getElementsByTagName("port").item(0);
+            if (el == null) {
+                el = configuration.createElement("port");
+                configuration.getDocumentElement().appendChild(el);
+            }
+            el.setTextContent(portNo + "");
+        }
 
         configXml = XMLUtil.documentToString(configuration);
         CachedXPathHelper xpathH = new CachedXPathHelper(configuration);
