@@ -146,12 +146,12 @@ public class HttpSecureConnectorWrapper extends AbstractServiceImpl implements H
 		} catch (Exception ex) {
 			throw new ServiceConfigurationException(ex);
 		}
-		serviceConfig.checkPort();
 		// Stop/Start the service with the new parameters, then save the config
 		if(httpsConnector.getPort() != serviceConfig.getPort()) {
+			serviceConfig.checkPort();
 			this.httpsConnector.stop();
 			this.httpsConnector.setPort(serviceConfig.getPort());
-			this.httpsConnector.start();
+			start();
 		}
 		try {
 			serviceConfig.save();
