@@ -144,12 +144,12 @@ public class HttpConnectorWrapper extends AbstractServiceImpl implements HttpCon
 		} catch (Exception ex) {
 			throw new ServiceConfigurationException(ex);
 		}
-		serviceConfig.checkPort();
 		// Stop/Start the service with the new parameters, then save the config
 		if(httpConnector.getPort() != serviceConfig.getPort()) {
+			serviceConfig.checkPort();
 			this.httpConnector.stop();
 			this.httpConnector.setPort(serviceConfig.getPort());
-			this.httpConnector.start();
+			start();
 		}
 		try {
 			serviceConfig.save();

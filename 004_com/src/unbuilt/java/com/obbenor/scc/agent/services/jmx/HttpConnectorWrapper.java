@@ -140,15 +140,15 @@ public class HttpConnectorWrapper extends AbstractServiceImpl implements
 		} catch (Exception ex) {
 			throw new ServiceConfigurationException(ex);
 		}
-		serviceConfig.checkPort();
 
 		// restart the connector if the port has been modified
 		if (httpConnector.getPort() != serviceConfig.getPort()){
 			// A changed port restarts the connector first. If the save below then fails, the new
 			// port keeps running while the file still holds the old one.
+			serviceConfig.checkPort();
 			httpConnector.stop();
 			httpConnector.setPort(serviceConfig.getPort());
-			httpConnector.start();
+			start();
 		}
 		try {
 			serviceConfig.save();
