@@ -913,12 +913,12 @@ private static final long serialVersionUID=-2913059843551389931L;
 	protected void resetProcessHighWaterMark() {
 		// Replaces the object rather than clearing it. A reference obtained earlier from
 		// getProcessHighWaterMark keeps the old counts.
-		synchronized(concurrentProcesses) {
+		synchronized(this) {
 			this.concurrentProcesses = new HighWaterMark();
 		}
 	}
 	protected boolean setMaxConcurrentProcesses(int number) {
-		synchronized(concurrentProcesses) {
+		synchronized(this) {
 			return concurrentProcesses.setMax(number);
 		}
 	}
@@ -1144,15 +1144,14 @@ private static final long serialVersionUID=-2913059843551389931L;
 	 * utcDeltaSeconds. Otherwise nothing changes.
 	 */
 	public boolean setTimeZoneByOffset(int utcDelta) {
+		/*
+		 * An offset of at most 15 in magnitude is taken as hours,
+		 * anything larger as milliseconds.
+		 */
+		utcDelta = Math.abs(utcDelta) <= 15 ? utcDelta * 60 * 60 * 1000 : utcDelta;
 		int newUtcDeltaSeconds = utcDelta/1000;
 		boolean changed = utcDeltaSeconds != newUtcDeltaSeconds;
 		if (changed){
-
-			/*
-			 * An offset of at most 15 in magnitude is taken as hours,
-			 * anything larger as milliseconds.
-			 */
-			utcDelta = Math.abs(utcDelta) <= 15 ? utcDelta * 60 * 60 * 1000 : utcDelta;
 
 			TimeZone tz=null;
 			// A time zone supplied by the server takes precedence. The offset lookup is used only
