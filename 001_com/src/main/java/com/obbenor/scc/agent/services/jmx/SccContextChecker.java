@@ -366,7 +366,7 @@ public class SccContextChecker extends MBeanServerChecker {
 	 */
 	private void validateContext(String methodName, ObjectName objectName, String operationName, Object[] params, String[] signature, com.sun.jdmk.OperationContext context) throws RuntimeException {
 		 if (context == null || context.toString().equals("")) {
-			 logger.info("checkInvoke(\"" + methodName + "\", " + objectName + ", " + operationName + ", " + objectArrayString(params) + ", " + objectArrayString(signature) + ")");
+			 logger.info("checkInvoke(\"" + methodName + "\", " + objectName + ", " + operationName + ", " + maskedArrayString(params) + ", " + objectArrayString(signature) + ")");
 			 generateException();
 		}
 	}
@@ -427,6 +427,23 @@ public class SccContextChecker extends MBeanServerChecker {
 		}
 		buf.append("}");
 		return buf.toString();
+	}
+
+	private static String maskedArrayString(Object[] a) {
+		String sb = objectArrayString(a);
+		int start = sb.indexOf("Password=");
+		int end = sb.indexOf(", isAnOS400");
+		if (start > 0 && end > 0) {
+			sb = sb.substring(0,start + "Password=".length()) + "******" + sb.substring(end,sb.length());
+		}
+		start = sb.indexOf("cert.passphrase=");
+		if (start > -1) {
+			end = sb.substring(start).indexOf(")");
+			if (end > 0) {
+				sb = sb.substring(0,start + "cert.passphrase=".length()) + "********" + sb.substring(end + start);
+			}
+		}
+		return sb;
 	}
 	
 	protected void checkAny(String methodName, ObjectName objectName) {
@@ -548,7 +565,7 @@ public class SccContextChecker extends MBeanServerChecker {
 		} catch(Throwable t) {
 			logger.error(
 					"Operation : " + operationName
-					+ ", Parms : " + objectArrayString(params)
+					+ ", Parms : " + maskedArrayString(params)
 					+ ", Signature : " + objectArrayString(signature),
 					t);
 			throw new RuntimeException(t);
