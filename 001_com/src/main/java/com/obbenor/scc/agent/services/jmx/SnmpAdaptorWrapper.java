@@ -1364,11 +1364,12 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
                 String comVal				= XMLUtil.getValue(comNode);
                 // This value starts as the raw community text, so in a clear-text config both
                 // values match. It changes only when the community is decrypted below. When the
-                // community element is empty it stays null while comVal becomes "public".
+                // community element is empty both become "public".
                 String decrytedCommunityVal	= XMLUtil.getValue(comNode);
                 
                 if (null == comVal) {
                     comVal					= SnmpAdaptorWrapper.DEFAULT_COMMUNITY;
+                    decrytedCommunityVal	= comVal;
                     
                     // append the new community string/value to XML and XML object representation
                     Text text				= configuration.createTextNode(comVal);
@@ -1427,7 +1428,7 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
             	}
                 
                 // Both the community as read and the decrypted copy are stored. buildAclFile
-                // writes the first and buildSnmpPeerList sends the second.
+                // writes and buildSnmpPeerList sends the decrypted copy.
                 TrapEntry trapEntry		= new TrapEntry(hostVal, comVal, portVal, decrytedCommunityVal, snmpVersion);
                 this.trapGroupList.add(trapEntry);
             }
@@ -1630,9 +1631,8 @@ public class SnmpAdaptorWrapper extends AbstractServiceImpl implements SnmpAdapt
         for (int i = 0; i < TrapGroupList.size(); i++) {
             TrapEntry trapEntry = (TrapEntry) TrapGroupList.get(i);
             acl.append("  {").append(Constants.LINE_SEP);
-            // The community written here is TrapEntry.getCommunity(), the value as read, not the
-            // decrypted copy used for SnmpPeer.
-            acl.append("  trap-community = " + trapEntry.getCommunity()).append(Constants.LINE_SEP);
+            // The community written here is the decrypted copy, the same one used for SnmpPeer.
+            acl.append("  trap-community = " + trapEntry.getDecryptedCommunity()).append(Constants.LINE_SEP);
             acl.append("  hosts = " + trapEntry.getHost()).append(Constants.LINE_SEP);
             acl.append("  }").append(Constants.LINE_SEP);
         }
