@@ -238,12 +238,13 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements JMS_MQ_Servic
 		// Create durable subscription for topic
 		if (enable && !ibmMQ && topic)
 		{
+          Connection connection = null;
           try
           {
 	          ActiveMQConnectionFactory connectionFactory = new ActiveMQConnectionFactory(user, new String(password),"tcp://" + ipPort);
 	          connectionFactory.setSendTimeout(1000);
 	          connectionFactory.setWarnAboutUnstartedConnectionTimeout(1000L);
-	          Connection connection = connectionFactory.createConnection();
+	          connection = connectionFactory.createConnection();
 	          // The fixed client ID and subscription name form the durable subscription's
 	          // identity. Messages published to the topic are then kept for it while no consumer
 	          // is connected. Closing the consumer does not remove the subscription.
@@ -261,6 +262,8 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements JMS_MQ_Servic
           {
              // A failed durable subscription is only logged, so startup continues without it.
              log.warn(jmse.getMessage());
+             if (connection != null)
+                try { connection.close(); } catch (JMSException e) {}
           }
 		}
 
@@ -368,7 +371,7 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements JMS_MQ_Servic
 		if (connection!=null) 
 			try
 			{
-				if (producer!=null) producer.close();
+				if (producer!=null) try { producer.close(); } catch (JMSException e) {}
 				connection.close(); 
 				session.close();
 			} catch(JMSException jmse) {}
@@ -497,14 +500,17 @@ public class JMS_MQ_Service extends AbstractServiceImpl implements JMS_MQ_Servic
 					break;
 	    		}
 
+	    		// Forces a fresh connection on the next attempt.
+	    		producer = null;
 	        	try
 	        	{
 		        	if (SCCAgent.getInstance().isShuttingDown())
 		        		break;
 	        		Thread.sleep(retryWait * 1000);
-	        	} catch (InterruptedException ie) {}				        
-	    		// Forces a fresh connection on the next attempt.
-	    		producer = null;
+	        	} catch (InterruptedException ie) {
+	        		Thread.currentThread().interrupt();
+	        		break;
+	        	}
 		    }
 		}
 	}
