@@ -142,6 +142,7 @@ public class JMS_Config {
                 attr = new JMS_MQ_ServiceAttr(xml, false);
             } catch (SCCException e1) {
                 e1.printStackTrace();
+                throw new RuntimeException(e1);
             }
 
             // Values from the service file become the defaults offered at each console prompt.
