@@ -132,7 +132,7 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
 	private void init(JDBCService jdbcService) {
 		setExceptionHandler(new NoOpExceptionHandler());
 		setColumnWidthLimits(jdbcService);
-		String dbType = SCCAgentContext.getJDBCService().getDefaultPoolDBType();
+		String dbType = jdbcService.getDefaultPoolDBType();
 		oracleDB = JdbcConfiguration.ORACLE.equals(dbType);
 	}
 
@@ -637,7 +637,7 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
             }
 
             public String getExecuteQuerySql() {
-                return DELETE_FROM_CONFIG_OBJECTS;
+                return DELETE_FROM_CONFIG_OBJECTS2;
             }
         };
         return dbOperation;
@@ -1523,7 +1523,7 @@ public class NodeConfigurationJdbcDAO extends RecoverableDAO implements NodeConf
 	private static final String SELECT_JOB_RESULTS1 = "SELECT XML_STRING,USER_DATA_1,USER_DATA_2,USER_DATA_3,USER_DATA_4,SERVER_DATA_1,SERVER_DATA_2,SERVER_DATA_3,SERVER_DATA_4,SERVER_DATA_5,SERVER_DATA_6,SERVER_DATA_7,SERVER_DATA_8,SERVER_DATA_9,SERVER_DATA_10,ACTION_ID,ACTIONS_COMPLETED,ALERT,ALERT_DELETED,DATE_TIME,DEST_FILE,EMAIL_FLAG,EVENT_ID,EVENT_TYPE,FILE_SIZE,FROM_NODE,MSG_ID,NODE_ID,NODE_NAME,NODE_TYPE,ORIG_NODE,PERCENT_COMPLETE,PROC_ID,PROC_NAME,REMOTE_NODE,RET_CODE,RULE_ID,RULE_INSTANCE_ID,SEQ_NUM,SHORT_MSG,SLC_FLAG,SLC_ID,SLC_INSTANCE_ID,SLC_SOURCE_1,SLC_SOURCE_2,SLC_SRC_EVENT_ID,SOURCE_FILE,STEP_NAME,SUBMITTER,TRAP_FLAG,XFER,COMPONENT_ID,XFER_DIRECTION,USER_OP_FLAG FROM EVENTS WHERE EVENT_TYPE = ? AND XML_STRING LIKE '%<jobId>";
             
 
-	    private static final String SELECT_JOB_RESULTS2 = "%' ";
+	    private static final String SELECT_JOB_RESULTS2 = "</jobId>%' ";
 
 	    /*
          * (non-Javadoc)
