@@ -907,7 +907,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
     }
 
     public void increaseStatsChunkInSeconds() {
-        statsChunkInSeconds = statsChunkInSeconds < 86400 ? statsChunkInSeconds + statsChunkInSeconds : 86400;
+        statsChunkInSeconds = statsChunkInSeconds < 43200 ? statsChunkInSeconds + statsChunkInSeconds : 86400;
     }
 
     private void handleGetStatsException(Exception e) throws NodeServiceException {
