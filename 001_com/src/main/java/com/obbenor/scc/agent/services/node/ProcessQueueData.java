@@ -54,7 +54,7 @@ public class ProcessQueueData implements Serializable {
 		// notExecuting fields.
 		return "[ProcessQueueData for " + nodeID + " executing=(" + getProcessesExecuting() + ")  not executing=(" + getProcessesNotExecuting() + ")  " +
 				getMessageText() +  ", " +
-				Arrays.toString(processQueueEventData.values().toArray())  +
+				Arrays.toString(getProcessInfoList().toArray())  +
 			   "]";
 	}
 
@@ -177,17 +177,15 @@ public class ProcessQueueData implements Serializable {
 	public int getProcessesExecuting() {
 		// Recomputed on every call from the "EXEC" queue value. The field only keeps the last
 		// result.
-		executing = 0;
-		
 		synchronized (processQueueEventData) {
+			executing = 0;
 			for (ProcessInfo processInfo : processQueueEventData.values()) {
 				if ("EXEC".equals(processInfo.getQueue())) {
 					executing++;
 				}
 			}
+			return executing;
 		}
-		
-		return executing;
 	}
 
 	/**
@@ -195,9 +193,8 @@ public class ProcessQueueData implements Serializable {
 	 * @return The number of non executing processes
 	 */
 	public int getProcessesNotExecuting() {
-		notExecuting = 0;
-		
 		synchronized (processQueueEventData) {
+			notExecuting = 0;
 			for (ProcessInfo processInfo : processQueueEventData.values()) {
 				// A null queue counts as not executing, so the two counts together always cover
 				// every entry.
@@ -205,9 +202,8 @@ public class ProcessQueueData implements Serializable {
 					notExecuting++;
 				}
 			}
+			return notExecuting;
 		}
-		
-		return notExecuting;
 	}
 
 	/**
