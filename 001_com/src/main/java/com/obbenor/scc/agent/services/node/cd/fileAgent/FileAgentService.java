@@ -91,7 +91,7 @@ public class FileAgentService extends AbstractServiceImpl implements
 	private int heartBeatInterval = 60;
 	protected SnmpTrapReceivingService trapReceivingService;
 	protected InetAddress myAddress = null;
-	private boolean stopTasks = false;
+	private volatile boolean stopTasks = false;
 	private boolean startedTasks = false;
 	protected BlockingQueue<SnmpPduRequest> fileAgentTraps;
 	protected ServerTracker cdServers = new ServerTracker(100, logger);
@@ -518,7 +518,7 @@ public class FileAgentService extends AbstractServiceImpl implements
 				.addNotificationListener(SCCAgentContext.getRuleService(), null,
 						null);
 		// Events come either from the event monitor or, when one of the direct-event flags is on,
-		// straight from the rule service. Teardown only removes the event monitor registration.
+		// straight from the rule service. Teardown removes whichever registration was made.
 		if (!isGetEventsFromRuleService()) {
 			EventMonitor.getInstance().addNotificationListener(this, null, null);
 		} else {
@@ -537,6 +537,9 @@ public class FileAgentService extends AbstractServiceImpl implements
 		try {
 			EventMonitor.getInstance().removeNotificationListener(this);
 		} catch (ListenerNotFoundException e) {
+		}
+		if (isGetEventsFromRuleService()) {
+			SCCAgentContext.getRuleService().removeNotificationListener(this);
 		}
 	}
 
