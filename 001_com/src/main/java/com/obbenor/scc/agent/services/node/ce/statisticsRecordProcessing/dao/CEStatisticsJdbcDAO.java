@@ -349,7 +349,7 @@ public class CEStatisticsJdbcDAO extends RecoverableDAO implements CEStatistices
 				PreparedStatement pstmt = null;
 				try {
 					pstmt = prepareStatement(connection);
-					return CEStatisticsJdbcDAO.this.getStats(nodeId, pstmt, selectFromStatsLogR);
+					return CEStatisticsJdbcDAO.this.getStats(nodeId, pstmt, selectFromStatsLogDateRange);
 				} catch (SQLException nse) {
 					throw new NodeServiceException(new EngineMessage("CNCD038E", nodeId), nse);
 				} finally {
@@ -361,8 +361,8 @@ public class CEStatisticsJdbcDAO extends RecoverableDAO implements CEStatistices
 			public String getExecuteQuerySql() {
 				return new StringBuilder().append("SELECT * FROM ").append(CE_STATS_LOG_VIEW)
 				.append(" WHERE NODE_ID='").append(nodeId)
-				.append("' AND PROC_NAME = '").append(batchName).append("' AND ")
-				.append(" PROC_NUMBER = '").append(batchNumber)
+				.append("' AND BATCH_ID = '").append(batchName).append("' AND ")
+				.append(" BATCH_NUMBER = '").append(batchNumber)
 				.append("' AND LOG_DATE_TIME >= '").append(fromTime).append("'  ")
 				.append(" AND LOG_DATE_TIME <= '").append(toTime).append("' ")
 				.append("ORDER BY EVENT_ID")
