@@ -104,6 +104,7 @@ public class CEUnixDaemonStatus implements CommonAttributes
     {
       ce.setOurNodeStatus(NodeStatus.DOWN);
       comH = null;
+      ce.metrics.endDaemonStatusTask();
       return;
     }
     CollectionBean clb = new CollectionBean();
