@@ -139,7 +139,7 @@ public class CEUnixNodeService extends CENodeService
   {
     try
     {
-      // Any failure is printed and null is returned, so callers must accept null.
+      // Any failure is printed and thrown to the caller.
       CEUnixNodeProperties nodeProperties = new CEUnixNodeProperties(this, (CEUnixNodeAttributes) na);
       String nodePropertiesXML = nodeProperties.getProperties();
       return nodePropertiesXML;
@@ -147,8 +147,8 @@ public class CEUnixNodeService extends CENodeService
     catch (Exception ex)
     {
       ex.printStackTrace();
+      throw new NodeServiceException(new EngineMessage("CNCE076E"), ex);
     }
-    return null;
   }
 
   public URL getUrl(String key)
@@ -358,11 +358,12 @@ public class CEUnixNodeService extends CENodeService
     // to update on write.
     try
     {
-      // A failed save is ignored; the in-memory checkpoint is still replaced.
+      // A failed save is logged; the in-memory checkpoint is still replaced.
       checkPoint.save();
     }
     catch (NodeServiceException ex)
     {
+      logger.error(getNodeId() + ": Unable to save checkpoint", ex);
     }
   }
 
