@@ -12,6 +12,7 @@ import com.obbenor.scc.common.services.node.NodeStatus;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.security.auth.login.FailedLoginException;
 
@@ -103,9 +104,9 @@ public class FtpAgentNodeService extends FtpNodeService implements FtpAgentNodeS
                         return false;
                 // Log file name, type and key feed the scraper built in startService, so any
                 // change to them requires a restart rather than an update.
-                if(!((FtpNodeAttributes)na).getLogType().equals(updatedNodeAttrs.getLogType()))
+                if(!Objects.equals(((FtpNodeAttributes)na).getLogType(), updatedNodeAttrs.getLogType()))
                         return false;
-                if(!((FtpNodeAttributes)na).getLogKey().equals(updatedNodeAttrs.getLogKey()))
+                if(!Objects.equals(((FtpNodeAttributes)na).getLogKey(), updatedNodeAttrs.getLogKey()))
                         return false;
                 
 		// Keep the welcome message currently recorded for the node.
