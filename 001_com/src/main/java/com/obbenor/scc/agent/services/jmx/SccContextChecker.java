@@ -291,24 +291,8 @@ public class SccContextChecker extends MBeanServerChecker {
 			Object[] params,
 			String[] signature) {
 		if (logger.isDebug()) {
-			String sb = new String();
-			sb = objectArrayString(params) ;
-			if (sb != null) {
-				// mask the password value before logging the parameters
-				int start = sb.indexOf("Password=");
-				int end = sb.indexOf(", isAnOS400");
-				if (start > 0 && end > 0) {
-					sb = sb.substring(0,start + "Password=".length()) + "******" + sb.substring(end,sb.length());
-				}
-				
-				int start2 = sb.indexOf("cert.passphrase=");
-				if (start2 > -1) {
-					int end2 = sb.substring(start2).indexOf(")");
-					if (end2 > 0) {
-						sb = sb.substring(0,start2 + "cert.passphrase=".length()) + "********" + sb.substring(end2 + start2);
-					}
-				}
-			}
+			// mask the password value before logging the parameters
+			String sb = maskedArrayString(params);
 			
 			logger.debug(
 					"checkInvoke("
