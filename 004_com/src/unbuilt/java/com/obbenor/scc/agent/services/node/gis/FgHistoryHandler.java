@@ -874,9 +874,11 @@ private static final String MILLIS_TO_CREATE_FG_RECORD_LIST_FROM_DOCUMENT_OBTAIN
                     logger.info("Waiting for " + FG_RETRY_INTERVAL + " millis to retrieve missing delivery records" );
                     Thread.sleep(FG_RETRY_INTERVAL);
                 } catch (InterruptedException e) {
-                    // An interrupt only ends this wait early. The interrupt flag is not restored,
-                    // and the loop goes on to the next round.
+                    // An interrupt ends this wait early. The interrupt flag is restored,
+                    // and no further rounds are made.
                     logger.info(e.getMessage());
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 counter++;
 
@@ -979,6 +981,8 @@ private static final String MILLIS_TO_CREATE_FG_RECORD_LIST_FROM_DOCUMENT_OBTAIN
                     Thread.sleep(FG_RETRY_INTERVAL);
                 } catch (InterruptedException e) {
                     logger.error(e.getMessage());
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 counter++;
             } while (counter <= FG_MAX_RETRIES && ! gis.isStopTasksRequested() );
@@ -1053,6 +1057,8 @@ private static final String MILLIS_TO_CREATE_FG_RECORD_LIST_FROM_DOCUMENT_OBTAIN
                     Thread.sleep(FG_RETRY_INTERVAL);
                 } catch (InterruptedException e) {
                     logger.error(e.getMessage());
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 counter++;
             } while (counter <= FG_MAX_RETRIES && ! gis.isStopTasksRequested() );
