@@ -113,7 +113,7 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
 	protected Map consolidatedStatus = new HashMap();
 
 	// stores the mapping of event codes to isError flag, eventType, and msgElements for quick retrieval.
-	private static Map<String,FgEventCodeInfo> eventCodeInfoMap;
+	private static volatile Map<String,FgEventCodeInfo> eventCodeInfoMap;
 
 	private BlockingQueue<NotificationBatch> notificationBatches;
 	protected ExecutorService executorService;
@@ -829,7 +829,7 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
 						getConfigDir() + NodeServiceConstants.FILE_SEP + "fgEventCodes", xml), e);
 			}
 
-			eventCodeInfoMap = new HashMap<String,FgEventCodeInfo>();
+			Map<String,FgEventCodeInfo> newEventCodeInfoMap = new HashMap<String,FgEventCodeInfo>();
 
 			CachedXPathHelper xpathHelper = new CachedXPathHelper(eventCodes);
 			NodeList nodeList = xpathHelper.getNodeList("/file/eventCode", eventCodes);
@@ -854,9 +854,10 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
 					}
 
 					FgEventCodeInfo code = new FgEventCodeInfo(eventCode, eventType, error, msgElements);
-					eventCodeInfoMap.put(eventCode, code);
+					newEventCodeInfoMap.put(eventCode, code);
 				}
 			}
+			eventCodeInfoMap = newEventCodeInfoMap;
 		}
 	}
 
