@@ -90,10 +90,11 @@ public abstract class GISTask extends Task {
                 try {
                     // The wait happens while the node service lock is still held, so other code
                     // synchronizing on it blocks for one poll interval. An interrupt ends the wait
-                    // early and is not rethrown.
+                    // early, and its flag is restored.
                     Thread.sleep(nodeService.getPollRateInMillis());
                 } catch (InterruptedException ignored)
                 {
+                    Thread.currentThread().interrupt();
                 }
             }
         }    	
