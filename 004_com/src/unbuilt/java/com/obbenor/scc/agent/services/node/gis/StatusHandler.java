@@ -342,7 +342,7 @@ public class StatusHandler {
 					// Statuses are compared as exact strings. The message is then chosen by
 					// Boolean.parseBoolean, which treats only "true", in any case, as up; null or
 					// any other text gives CGIS013I.
-					if (!oldStatus.equals(newStatus)){
+					if (!newStatus.equals(oldStatus)){
 						
 						if (Boolean.parseBoolean(newStatus)){
 							msgID = "CGIS014I";
@@ -494,8 +494,12 @@ public class StatusHandler {
 			for (String nodename: nodeNames) {
 				String statusRequest = GetCommand.getStatusCommand(nodename);
 				gis.metrics.startSoapCallStatus();
-				Document resultSetDoc = gis.getResults(statusRequest);
-				gis.metrics.endSoapCallStatus();
+				Document resultSetDoc = null;
+				try {
+					resultSetDoc = gis.getResults(statusRequest);
+				} finally {
+					gis.metrics.endSoapCallStatus();
+				}
 				List entries = RecordBuilder.buildList(resultSetDoc,"/ADAPTERSTATUS/SII");
 				for(int j = 0; j<entries.size(); j++ ) {
 					Record entry = (Record) entries.get(j);
