@@ -26,7 +26,6 @@ import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.internet.ContentType;
-import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.ParseException;
 
 /**
@@ -146,6 +145,9 @@ public class LicenseEmailTask extends TimerTask {
             this.logger.error("LicenseEmailTask - MessagingException: " + mex.getMessage());
             try {
                 if (folder != null) folder.close(false);
+            } catch (MessagingException ignore) {
+            }
+            try {
                 store.close();
             } catch (MessagingException ignore) {
             }
@@ -202,7 +204,7 @@ public class LicenseEmailTask extends TimerTask {
         if (disp == null || disp.equalsIgnoreCase(Part.ATTACHMENT)) {
             filename = p.getFileName();
             if (filename != null) {
-                InputStream is = ((MimeBodyPart) p).getInputStream();
+                InputStream is = p.getInputStream();
                 StringBuffer sb = new StringBuffer();
                 int value;
 
