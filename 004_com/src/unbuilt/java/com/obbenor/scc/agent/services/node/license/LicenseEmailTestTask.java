@@ -85,6 +85,14 @@ public class LicenseEmailTestTask extends TimerTask {
             // Get the message count
             count = folder.getMessageCount();
 
+            try {
+                folder.close(false);
+            } catch (MessagingException ignore) {
+            }
+            try {
+                store.close();
+            } catch (MessagingException ignore) {
+            }
             return true;
 
         } catch (MessagingException mex) {
