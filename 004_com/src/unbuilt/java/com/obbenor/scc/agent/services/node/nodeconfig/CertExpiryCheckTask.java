@@ -130,6 +130,8 @@ public class CertExpiryCheckTask extends Task
           }
           logger.debug("Certificate name = " + label);
           logger.debug("Certificate text = " + certText);
+          if (certText == null)
+            continue; // no certificate data in this config object
           
           try {
             Date earliestExpiry = null; // this will contain the soonest
