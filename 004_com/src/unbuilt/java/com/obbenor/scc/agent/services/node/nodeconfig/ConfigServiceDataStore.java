@@ -235,7 +235,7 @@ public class ConfigServiceDataStore implements DataStore
            catch (Exception ex)
            {
                SCCException e = new SCCException(new EngineMessage("CCFG175E", serverID,
-                       NodeConfigUtils.getObjectType(latestObjects.get(0).getType()),
+                       NodeConfigUtils.getObjectType(objectType),
                        ex.getLocalizedMessage()), ex);
                logger.error(e);
                addedTime = null;
