@@ -171,6 +171,9 @@ public abstract class JobMgr
       result.setMessage("CCFG151E", new String[] { jobID.toString(), job.getUserID(), serverID, NodeConfigUtils.getOperationType(job.getOperationType()), NodeConfigUtils.getObjectType(job.getObjectType()), t.toString() });
       result.setReturnCode(8);
       nodeConfigService.broadcastOperationResult(result);
+      job.operationCompleted(configObjects.size());
+      job.setReturnCode(8);
+      nodeConfigService.saveJobUpdates(job);
     } finally {
 	    disconnect(node, serverID, job);
 	    debug("performServerJob completed for " + serverID);
@@ -203,13 +206,15 @@ public abstract class JobMgr
     String msg = performOperation(node, serverID, 2, dummy, currentObjects);
 
     // With disposition 2, the copy only goes ahead if the server still matches the stored current
-    // version.
+    // version, when there is one.
     if ((msg == null) && (2 == disposition)) {
       com.obbenor.scc.common.nodeconfig.Version currentVersion = this.nodeConfigService.getVersion(serverID, job.getObjectType());
-      delta = NodeConfigUtils.getDelta(currentObjects, currentVersion.getObjects());
-      if (delta.isDelta()) {
-        EngineMessage em = new EngineMessage("CCFG153E", currentVersion.getVersionID().toString(), delta.toString(), NodeConfigUtils.getObjectType(dummy.getType()));
-        msg = em.getMessage();
+      if (currentVersion != null) {
+        delta = NodeConfigUtils.getDelta(currentObjects, currentVersion.getObjects());
+        if (delta.isDelta()) {
+          EngineMessage em = new EngineMessage("CCFG153E", currentVersion.getVersionID().toString(), delta.toString(), NodeConfigUtils.getObjectType(dummy.getType()));
+          msg = em.getMessage();
+        }
       }
     }
     if (msg == null)
@@ -354,7 +359,7 @@ public abstract class JobMgr
     String userID = job.getUserID();
 
     com.obbenor.scc.common.nodeconfig.Version netmapVersion = this.nodeConfigService.getVersion(serverID, 0);
-    List<ConfigObject> netmapNodes = netmapVersion.getObjects();
+    List<ConfigObject> netmapNodes = netmapVersion == null ? new ArrayList<ConfigObject>() : netmapVersion.getObjects();
 
     for (ConfigObject configObject : configObjects)
     {
@@ -478,10 +483,12 @@ public abstract class JobMgr
 
     if ((msg == null) && (2 == disposition)) {
       com.obbenor.scc.common.nodeconfig.Version currentVersion = this.nodeConfigService.getVersion(serverID, job.getObjectType());
-      delta = NodeConfigUtils.getDelta(currentObjects, currentVersion.getObjects());
-      if (delta.isDelta()) {
-        EngineMessage em = new EngineMessage("CCFG153E", currentVersion.getVersionID().toString(), delta.toString(), NodeConfigUtils.getObjectType(configObject.getType()));
-        msg = em.getMessage();
+      if (currentVersion != null) {
+        delta = NodeConfigUtils.getDelta(currentObjects, currentVersion.getObjects());
+        if (delta.isDelta()) {
+          EngineMessage em = new EngineMessage("CCFG153E", currentVersion.getVersionID().toString(), delta.toString(), NodeConfigUtils.getObjectType(configObject.getType()));
+          msg = em.getMessage();
+        }
       }
     }
     if (msg == null)
