@@ -746,6 +746,7 @@ public class NodeConfigService extends AbstractServiceImpl implements
 			types = (List<Integer>) SCCAgentContext.getMBeanServer().invoke(
 					node, "getManagementObjectTypes", null, null);
 		} catch (Exception e) {
+			throw new ConfigServiceException(e);
 		}
 		return types;
 	}
