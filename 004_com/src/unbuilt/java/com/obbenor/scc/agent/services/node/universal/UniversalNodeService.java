@@ -211,6 +211,10 @@ public class UniversalNodeService extends NodeService implements
                 throw ne;
             } catch (Exception e) {
                 logger.error(new EngineMessage("CNCD021E", getNodeId()), e);
+                if (!isNodeStatus(NodeStatus.NEVER_CONTACTED)) {
+                    setNodeStatus(NodeStatus.DOWN);
+                }
+                throw new NodeServiceException(new EngineMessage("CNCD021E", getNodeId()), e);
             }
         }
     }
