@@ -33,7 +33,7 @@ public class SccRecoveryService implements RecoveryService
      * Filled only by initializeCrashedMonitorsInfo. Before that, lookups go to the map created
      * here.
      */
-    RecoveryInformationMap riMap=new RecoveryInformationMap();
+    volatile RecoveryInformationMap riMap=new RecoveryInformationMap();
     String visibilityGroup;
 
     public SccRecoveryService(String visibilityGroup) throws SlcException
@@ -110,7 +110,7 @@ public class SccRecoveryService implements RecoveryService
     @Override
     public synchronized void initializeCrashedMonitorsInfo(long currentTime) throws SlcException
     {
-        riMap = new RecoveryInformationMap();
+        RecoveryInformationMap newMap = new RecoveryInformationMap();
         
         // The DAO must return a non-null list here, because it is iterated without a check.
         List crashedMonitorBeans = getCrashedTimeMonitorsInfo(currentTime);
@@ -122,8 +122,9 @@ public class SccRecoveryService implements RecoveryService
         {
             SlcRecoveryBean tmBean = (SlcRecoveryBean) cmbIter.next();
             logger.info( "Recovered SLC Monitor = " + tmBean.toDisplayString() );
-            riMap.put(tmBean);
+            newMap.put(tmBean);
         }
+        riMap = newMap;
         logger.info( "------------- Recovered SLC Monitors info -------- end ");
         logger.info("Completed initializeCrashedMonitorsInfo with number of recovery beans: " + riMap.size());
     }    
@@ -161,7 +162,7 @@ public class SccRecoveryService implements RecoveryService
             if (logger.isDebug())
             {
                 logger.debug("SccRecoveryService.getMonitorInfo() " + monitorID + ", visibilityGroup = " + visibilityGroup);
-                logger.debug(result.toDisplayString());
+                logger.debug(result == null ? "No recovery info found" : result.toDisplayString());
             }
         }
         catch(Exception ex)
