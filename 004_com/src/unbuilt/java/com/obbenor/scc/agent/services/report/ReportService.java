@@ -467,12 +467,6 @@ public class ReportService extends AbstractServiceImpl implements
 								String xml = CCObject.getXMLFromBean(repBean);
 
 								updateReport(repBean.getId(),xml);
-
-								EngineMessage engineMessage = new EngineMessage("CRPT006E", repBean.getId());
-								broadcast(12, engineMessage, repBean.getId());
-								SCCAgentContext
-								.getAuditLogService().log(getLoginID(), ObjectTypes.REPORT, repBean.getId(),
-										OperationTypes.UPDATE, "CRPT006E", engineMessage.getMessage(), rep, xml);
 							}
 						}
 					}
@@ -731,6 +725,7 @@ public class ReportService extends AbstractServiceImpl implements
 		}catch(Exception e)
 		{
 			log.error("Error while trying to get list of Reports referenced by server group" + serverGroupID);
+			throw new IllegalStateException("Unable to determine reports referencing server group " + serverGroupID, e);
 		}
       return ids;
 	}
@@ -768,7 +763,7 @@ public class ReportService extends AbstractServiceImpl implements
 				return fg.getOutput();
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new ReportServiceException(e);
 		}
 		return "";
 	}
