@@ -148,8 +148,8 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 	}
 
 	/**
-	 * Every exception in the lookup and search is swallowed. The caller gets an empty or partial
-	 * array and cannot tell a failure from no match.
+	 * Any exception in the lookup and search is rethrown as a RuntimeException, so the caller can
+	 * tell a failure from no match.
 	 */
 	@Override
 	public String[] getMatchingServerGroups( String serverGroupMatchText ) {
@@ -171,21 +171,22 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 			_groupSearch.setInputList( groupList.getList( ) );
 			List results = _groupSearch.executeSearch( );
 			if ( results.size( ) == 0 ) {
-				results.add( "" );
+				list.add( "" );
 			}
 			for ( Iterator it = results.iterator( ); it.hasNext( ); ) {
 				list.add( ( ( CCObject ) it.next( ) ).getId( ) );
 			}
 
-		} catch ( Exception ignore ) {
+		} catch ( Exception e ) {
+			throw new RuntimeException( e );
 		}
 
 		return ( String[] ) list.toArray( new String[0] );
 	}
 
 	/**
-	 * This mirrors getMatchingServerGroups for data visibility groups, including swallowing every
-	 * exception.
+	 * This mirrors getMatchingServerGroups for data visibility groups, including how exceptions
+	 * are handled.
 	 */
 	@Override
 	public String[] getMatchingDataVisibilityGroups( String dvgMatchText ) {
@@ -205,13 +206,14 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 			_dvgSearch.setInputList( dvgList.getList( ) );
 			List results = _dvgSearch.executeSearch( );
 			if ( results.size( ) == 0 ) {
-				results.add( "" );
+				list.add( "" );
 			}
 			for ( Iterator it = results.iterator( ); it.hasNext( ); ) {
 				list.add( ( ( CCObject ) it.next( ) ).getId( ) );
 			}
 
-		} catch ( Exception ignore ) {
+		} catch ( Exception e ) {
+			throw new RuntimeException( e );
 		}
 
 		return ( String[] ) list.toArray( new String[0] );
@@ -227,8 +229,9 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 		StringBuffer selectedServerName = new StringBuffer( );
 		StringBuffer selectedServerIds = new StringBuffer( );
 		ControlCenterProxy cc = ControlCenterProxy.getInstance( );
-		// The separator test uses the position in the selection list, not the count of resolved
-		// nodes.
+		// The separator test uses the count of resolved nodes, not the position in the selection
+		// list.
+		int resolved = 0;
 		for ( int i = 0; i < selnodeslist.size( ); i++ ) {
 			String nodeName = selnodeslist.get( i ).toString( );
 			CCNode node = cc.getNode( nodeName );
@@ -236,12 +239,12 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 				String serverId = node.getId( );
 				nodeName = ( String ) node
 						.getAttribute( "nodeName" );
-				selectedServerName.append( nodeName );
-				selectedServerIds.append( serverId );
-				if ( ( i ) < selnodeslist.size( ) - 1 ) {
+				if ( resolved++ > 0 ) {
 					selectedServerName.append( ", " );
 					selectedServerIds.append( ", " );
 				}
+				selectedServerName.append( nodeName );
+				selectedServerIds.append( serverId );
 			}
 		}
 		Map result = new HashMap( );
@@ -257,6 +260,7 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 	public Map buildParamMapGIS( Map values, ArrayList selnodeslist ) {
 		StringBuffer selectedServerName = new StringBuffer( );
 		StringBuffer selectedServerIds = new StringBuffer( );
+		int resolved = 0;
 		for ( int i = 0; i < selnodeslist.size( ); i++ ) {
 			String nodeName = selnodeslist.get( i ).toString( );
 			ControlCenterProxy cc = ControlCenterProxy.getInstance( );
@@ -265,12 +269,12 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 				String serverId = node.getId( );
 				nodeName = ( String ) node
 						.getAttribute( "nodeName" );
-				selectedServerName.append( nodeName );
-				selectedServerIds.append( serverId );
-				if ( ( i ) < selnodeslist.size( ) - 1 ) {
+				if ( resolved++ > 0 ) {
 					selectedServerName.append( ", " );
 					selectedServerIds.append( ", " );
 				}
+				selectedServerName.append( nodeName );
+				selectedServerIds.append( serverId );
 			}
 		}
 		Map result = new HashMap( );
@@ -341,8 +345,9 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 	}
 
 	/**
-	 * The four discovery reports below return "" on DiscoveryServiceException, which callers
-	 * cannot tell apart from an empty report.
+	 * The connections summary report rethrows a DiscoveryServiceException as a CCException. The
+	 * other three discovery reports below return "" on it, which callers cannot tell apart from an
+	 * empty report.
 	 */
 	@Override
 	public String query2csvgetConnectionsSummaryReport( ArrayList nodeids )
@@ -352,7 +357,7 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 					.getConnectionsSummaryReport( nodeids );
 		} catch ( DiscoveryServiceException e ) {
 			e.printStackTrace( );
-			return "";
+			throw new CCException( e.getMessage( ) );
 		}
 	}
 
@@ -597,7 +602,8 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 
 	/**
 	 * The arguments map by position: query becomes the report name and sortDirection fills the
-	 * orderFields slot. Either checked exception is printed and "" is returned.
+	 * orderFields slot. Either checked exception is printed and rethrown as a CCException carrying
+	 * only its message.
 	 */
 	@Override
 	public String getFGReportData( String query, int rowLimit, TimeZone timeZone, ArrayList orderedCompareFields, ArrayList sortDirection, String selectedTimeZone, ArrayList orderedSearchCriteria ) throws CCException {
@@ -605,10 +611,11 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior {
 			return SCCAgentContext.getReportService( ).getFileGatewayReport( query, rowLimit, timeZone, orderedCompareFields, sortDirection, selectedTimeZone, orderedSearchCriteria );
 		} catch ( ReportServiceException e ) {
 			e.printStackTrace( );
+			throw new CCException( e.getMessage( ) );
 		} catch ( SQLException e ) {
 			e.printStackTrace( );
+			throw new CCException( e.getMessage( ) );
 		}
-		return "";
 	}
 
 }
