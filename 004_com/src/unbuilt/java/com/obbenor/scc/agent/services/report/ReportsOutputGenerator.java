@@ -229,14 +229,14 @@ public class ReportsOutputGenerator {
                 String msg = Constants.LINE_SEP + "Report output file could not be found. Expected file name:" +
                                                 file.getCanonicalPath()
                         + Constants.LINE_SEP + ", Files found in the tmp folder are :" + FileUtil.getFileNamesInDir("tmp");
-                throw new SCCException();
+                throw new SCCException(msg);
             }
 
             path = file.getCanonicalPath();
             // A group extension that differs from the format is appended, not substituted: with
             // extension "csv", "7-3-sales.xls" becomes "7-3-sales.xls.csv". The comparison ignores
             // case.
-            if (!format.equalsIgnoreCase(group.getExtension())) {
+            if (!tmpFormat.equalsIgnoreCase(group.getExtension())) {
                 path = path + "." + group.getExtension();
                 File newFile = new File(path);
                 file.renameTo(newFile);
@@ -316,7 +316,7 @@ public class ReportsOutputGenerator {
                 String msg = Constants.LINE_SEP + "Report output file could not be found. Expected file name:" +
                                                 file.getCanonicalPath()
                         + Constants.LINE_SEP + ", Files found in the tmp folder are :" + FileUtil.getFileNamesInDir("tmp");
-                throw new SCCException();
+                throw new SCCException(msg);
             }
 
             // pathName keeps the jetty tmp location; webPathName holds the "/reports/" path used
@@ -424,17 +424,16 @@ public class ReportsOutputGenerator {
 
         for (int i = 0; i < toAddressList.size(); i++)
         {
-            try {
-                String addresses[] = ((String) toAddressList.get(i)).split(",");
-                for (int j = 0; j < addresses.length; j++)
-                {
+            String addresses[] = ((String) toAddressList.get(i)).split(",");
+            for (int j = 0; j < addresses.length; j++)
+            {
+              try {
                     Address addr = new InternetAddress(addresses[j].trim());
                     if (toAddrs.add(addr)) {
                         msg.addRecipient(Message.RecipientType.TO, addr);
                         hasValidToAddress = true;
                     }
-                }
-            } catch (AddressException ae) {
+              } catch (AddressException ae) {
 
                 EngineMessage emsg = new EngineMessage("CRPT036E", ae.getMessage(), group.getId(),
                         output.getScheduleId(), output.getScheduleTime(), output.getReportName(),
@@ -447,6 +446,7 @@ public class ReportsOutputGenerator {
                         ObjectTypes.SCHEDULED_REPORT, "Send E-Mail", group.getId(),
                         (NotificationBroadcasterSupport) SCCAgentContext.getScheduledReportService());
 
+              }
             }
 
         }
