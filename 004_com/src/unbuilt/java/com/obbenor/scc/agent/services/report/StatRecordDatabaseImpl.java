@@ -232,6 +232,7 @@ public class StatRecordDatabaseImpl implements StatRecordDatabase {
     	if (stillHaveFirstChunk) {
     		debug("StatRecordDatabaseImpl rewind() found it still has first chunk in memory.  Performing rs.beforeFirst()");
     		//set chunk back to its original starting points
+    		start = originalStart;
     		recCount = 0;
     		// Needs the scroll-insensitive statement created in setupDb; a forward-only result set
     		// could not rewind.
@@ -249,15 +250,6 @@ public class StatRecordDatabaseImpl implements StatRecordDatabase {
      * from.
      */
     public void close() {
-    	if (con != null) {
-    		freeConnection(con);
-    		con = null;
-    	}
-    	
-    	if (stmt != null) {
-    		stmt = null;
-    	}
-    	
     	if (rs != null) {
     		try {
     			rs.close();
@@ -265,6 +257,20 @@ public class StatRecordDatabaseImpl implements StatRecordDatabase {
     		} catch (Throwable t) {
     			//swallow it on the rare occasion the rs hasn't already been closed
     		}
+    	}
+    	
+    	if (stmt != null) {
+    		try {
+    			stmt.close();
+    		} catch (Throwable t) {
+    			//swallow it; the connection is released below regardless
+    		}
+    		stmt = null;
+    	}
+    	
+    	if (con != null) {
+    		freeConnection(con);
+    		con = null;
     	}
     }
 
