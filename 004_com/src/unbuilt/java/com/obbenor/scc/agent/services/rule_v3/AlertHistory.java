@@ -21,8 +21,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 /**
  * This class will retrieve and remove alerts from a bounded FIFO queue by
@@ -435,13 +433,15 @@ public class AlertHistory {
 
 	public void fillInAlertsCache(EventRouter eventRouter, String dvgName) 
 	throws Exception {
-		ArrayList eventsList = getMoreOpenAlertIDs(dvgName);
-		LinkedListQueue openAlerts = (LinkedListQueue) openAlertsMap.get(dvgName);
-		if (eventsList != null) {
-			// Only the room left below the max is requested: with a max of 1000 and 940 cached, at
-			// most 60 older alerts are added. eventsList is non-null only when the queue exists,
-			// so openAlerts is not null here.
-			addToAlertCache(openAlerts, eventsList, dvgName, getMaxOpenAlerts()-openAlerts.size(), eventRouter);
+		synchronized (openAlertsMap) {
+			ArrayList eventsList = getMoreOpenAlertIDs(dvgName);
+			LinkedListQueue openAlerts = (LinkedListQueue) openAlertsMap.get(dvgName);
+			if (eventsList != null) {
+				// Only the room left below the max is requested: with a max of 1000 and 940 cached, at
+				// most 60 older alerts are added. eventsList is non-null only when the queue exists,
+				// so openAlerts is not null here.
+				addToAlertCache(openAlerts, eventsList, dvgName, getMaxOpenAlerts()-openAlerts.size(), eventRouter);
+			}
 		}
 	}
 
@@ -466,12 +466,12 @@ public class AlertHistory {
 
 			SCCNotificationDAO sccNotificationDAO = DaoFactory
 					.getDefaultDaoFactory().getSCCNotificationDAO();
-			// With an empty queue, Long.MAX_VALUE is passed as the boundary. Otherwise the first
-			// key of the sorted key set is used, with keys ordered as strings.
+			// With an empty queue, Long.MAX_VALUE is passed as the boundary. Otherwise the
+			// numerically smallest key is used.
 			if (openAlerts.size() > 0) {
-				SortedSet ss = new TreeSet(openAlerts.keySet());
-				Object o = (Object) ss.first();
-				event_id = Long.parseLong((String) o);
+				for (Iterator it = openAlerts.keySet().iterator(); it.hasNext();) {
+					event_id = Math.min(event_id, Long.parseLong((String) it.next()));
+				}
 			}
 			list = sccNotificationDAO.retrieveMoreOpenAlertIDs(getCCName(), event_id, dvgName);
 		} 
@@ -928,7 +928,7 @@ public class AlertHistory {
 		// two threads can deadlock.
 		synchronized (openAlertsMap) {
 			LinkedListQueue openAlerts = (LinkedListQueue) openAlertsMap.get(dvgName);
-			Object eventXml = openAlerts.get(eventId);
+			Object eventXml = openAlerts == null ? null : openAlerts.get(eventId);
 			// An alert not held in the open cache is read from the database. It moves to the
 			// deleted cache only if its XML parses as an alert; otherwise nothing changes.
 			if (eventXml != null) {
