@@ -9,6 +9,7 @@ import com.obbenor.component.rule.RuleException;
 import com.obbenor.scc.agent.SCCAgentContext;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,7 +37,7 @@ public class LinkedRuleEngine extends RuleEngine implements LinkedRuleEngineMBea
      * Job for each scheduled linked rule, keyed by rule ID; cancelJob looks the job up here and
      * drops the entry once it is deleted.
      */
-    Map<String, JobDetail> monitorMap = new HashMap<String, JobDetail>();
+    Map<String, JobDetail> monitorMap = Collections.synchronizedMap(new HashMap<String, JobDetail>());
     private Scheduler scheduler;
 
     public LinkedRuleEngine() {
@@ -92,9 +93,13 @@ public class LinkedRuleEngine extends RuleEngine implements LinkedRuleEngineMBea
                 SCCLinkedRule linkedRule = (SCCLinkedRule) rule;
                 String timeout = linkedRule.getTimeout();
                 // Timeout is in minutes, 60 when unset; e.g. "15" added at 10:00 fires at 10:15. A
-                // non-numeric value throws NumberFormatException after the rule was added but
-                // before any job is scheduled.
-                minutes = (timeout != null) ? Integer.parseInt(timeout) : 60;
+                // non-numeric value is logged and also gets 60.
+                try {
+                    minutes = (timeout != null) ? Integer.parseInt(timeout) : 60;
+                } catch (NumberFormatException e) {
+                    logger.warn("Invalid linked rule timeout '" + timeout + "', using 60 minutes for rule: " + linkedRule.getID());
+                    minutes = 60;
+                }
                 GregorianCalendar gcal = new GregorianCalendar();
                 String triggerName = linkedRule.getID();
                 String triggerGroup = "linkedRule";
@@ -124,6 +129,9 @@ public class LinkedRuleEngine extends RuleEngine implements LinkedRuleEngineMBea
                         jdm.put("ruleengine", SCCAgentContext.getRuleService());
                     }
                     jdm.put("linkedruleengine", this);
+                    if (scheduler == null) {
+                        throw new SchedulerException("Scheduler not initialized; linked rule job not scheduled");
+                    }
                     monitorMap.put(linkedRule.getID(), jobDetail);
                     scheduler.scheduleJob(jobDetail, trigger);
                 } catch (SchedulerException e) {
