@@ -282,12 +282,18 @@ public abstract class RuleControllerImpl implements RuleController {
 							this.configDirRoot + Constants.FILE_SEP + getRulesDirectoryName() + Constants.FILE_SEP + 
 							updatedRule.getRuleID() + ".xml");
 				}
+				oldRule = (SCCRule) ruleEngine.getRule(ruleID);
 				ruleEngine.updateRule(updatedRule);
 				writeRuleToDisk(ruleID,updatedRule.getRuleDefXml(),updatedRule.getDVGName());
 				return ruleID;
 			} catch(Exception ex){
 				// restore old def, as new def couldn't be accepted.
 				if(null != oldRule){
+					try {
+						ruleEngine.updateRule(oldRule);
+					} catch (com.obbenor.component.rule.RuleException ex1) {
+						logger.error(ex1);
+					}
 					writeRuleToDisk(oldRule.getRuleID(),oldRule.getRuleDefXml(),oldRule.getDVGName());
 				}
 
@@ -546,7 +552,9 @@ public abstract class RuleControllerImpl implements RuleController {
 				File ruleFile = new File(ruleFilePath);
 				checkWithinRulesDirectory(ruleFile);
 				if(ruleFile.exists()){
-					ruleFile.delete();
+					if(!ruleFile.delete()){
+						throw new IOException("Rule file could not be deleted: " + ruleFile);
+					}
 				}
 			} catch(Exception ex){
 				ruleEngine.addRule(deletedRulePriority, deletedRule);
