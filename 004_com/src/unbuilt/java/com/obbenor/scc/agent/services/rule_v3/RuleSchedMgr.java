@@ -56,8 +56,14 @@ public class RuleSchedMgr {
 	public synchronized static RuleSchedMgr getRuleSchedMgr() throws RuleException {
 		try {
 			if (ruleSchedMgr == null) {
-				ruleSchedMgr = new RuleSchedMgr();
-				ruleSchedMgr.start();
+				RuleSchedMgr mgr = new RuleSchedMgr();
+				try {
+					mgr.start();
+				} catch (SCCException ex) {
+					mgr.stop();
+					throw ex;
+				}
+				ruleSchedMgr = mgr;
 			}
 		} catch (SCCException ex) {
 			throw new RuleException(ex);
@@ -122,6 +128,7 @@ public class RuleSchedMgr {
         logger.debug("ruleSchedDef def String="+ruleSchedDefXml);	
 		RuleSchedule ruleSchedule = null;
 		boolean added = false;		// flag used for error recovery 
+		boolean written = false;	// flag used for error recovery 
 
 		// acquire the write lock
 		try {
@@ -147,6 +154,7 @@ public class RuleSchedMgr {
 
 	 			// write XML to disk
 				writeRuleScheduleToDisk(ruleSchedule.getId(), ruleSchedDefXml);
+				written = true;
 
 	    		// submit the schedule to rule scheduler
 	            if (ruleSchedule.isEnabled())
@@ -157,6 +165,15 @@ public class RuleSchedMgr {
 				// remove from table if added
 				if (added) {
 					ruleSchedulesTable.remove(ruleSchedule.getId());
+				}
+
+				// remove the definition file if written
+				if (written) {
+					try {
+						getRuleScheduleFile(ruleSchedule.getId()).delete();
+					} catch (IOException ioe) {
+						// the original failure is reported below
+					}
 				}
 
 				throw new RuleException(new EngineMessage("CRSC015E"), e);
@@ -471,9 +488,10 @@ public class RuleSchedMgr {
 		File rootFile = new File(getRuleSchedulesDir());
         RuleSchedule ruleSchedule = null;
 		try{
-			// A missing directory is logged here. The listing below still runs.
+			// A missing directory is logged here and nothing is loaded.
 			if(!rootFile.isDirectory()){
 				logger.error(new EngineMessage("CRSC011E", getRuleSchedulesDir()));
+				return;
 			}
 
 			File[] files = rootFile.listFiles(new FileNameExtensionFilter(".xml"));
@@ -496,8 +514,9 @@ public class RuleSchedMgr {
                 }
                 ruleSchedulesTable.put(ruleSchedule.getId(), ruleSchedule);
 
-                // Loaded schedules are handed to the scheduler, which start() has already started.
-                ruleScheduler.schedule(ruleSchedule);
+                // Enabled loaded schedules are handed to the scheduler, which start() has already started.
+                if (ruleSchedule.isEnabled())
+                    ruleScheduler.schedule(ruleSchedule);
             }
 		}catch(Exception e){
 			logger.error(new EngineMessage("CRSC012E"), e);
@@ -518,7 +537,19 @@ public class RuleSchedMgr {
 		// trimmed, so " s1" finds "s1".
 		if(scheduleName != null) {
 
-			RuleSchedule ruleSchedule = (RuleSchedule)ruleSchedulesTable.get(scheduleName.trim());
+			RuleSchedule ruleSchedule = null;
+			// acquire the read lock
+			try {
+				readWriteLock.readLock().acquire();
+				try {
+					ruleSchedule = (RuleSchedule)ruleSchedulesTable.get(scheduleName.trim());
+				} finally {
+					readWriteLock.readLock().release();
+				}
+			} catch (InterruptedException e) {
+				logger.error(new EngineMessage("CRSC016E"), e);
+				return isTimeincluded;
+			}
 
 			if (ruleSchedule != null) {
 
@@ -550,7 +581,19 @@ public class RuleSchedMgr {
 	 * Returns the calendar id and schedule class name if referenced - else returns null.
 	 */				
 	public String anyReferenceForCalendar(String calendarName) {
-		Iterator scheduleIter = ruleSchedulesTable.values().iterator();
+		ArrayList schedules = new ArrayList();
+		// acquire the read lock
+		try {
+			readWriteLock.readLock().acquire();
+			try {
+				schedules.addAll(ruleSchedulesTable.values());
+			} finally {
+				readWriteLock.readLock().release();
+			}
+		} catch (InterruptedException e) {
+			logger.error(new EngineMessage("CRSC016E"), e);
+		}
+		Iterator scheduleIter = schedules.iterator();
 
 		while (scheduleIter.hasNext()) {
 			Object schedule = scheduleIter.next();
@@ -640,13 +683,14 @@ public class RuleSchedMgr {
 		DateFormat dateFormat = SCCNotification.getDateFormat();
 		try {
 			// The text must match SCCNotification's date format. On a parse failure the error is
-			// logged and the check continues with 0.
+			// logged and the time counts as included, as for other invalid input.
 			Date eventDateTime = dateFormat.parse(dateTimeString);	
 
 			dateTimeAsLong = eventDateTime.getTime();
 		} catch (ParseException ex) {
 
 			logger.error("Error while parsing date in isTimeIncluded() method with datetime : "+dateTimeString+" and rule Schedules : "+ruleSchedules);
+			return true;
 		}
 
 		// Each entry is trimmed later, so "s1, s2" works. An empty entry such as the middle of
