@@ -717,13 +717,16 @@ public class SCCEventHandler extends DefaultEventHandler {
 			if( se.getCause() != null && se.getCause() instanceof TransformerException ){
 				// Retries once with invalid XML characters stripped from the event's XML, but only
 				// when the failure was caused by a TransformerException. A failed retry propagates
-				// as RuleException. Any other failure is swallowed and null is returned, which is
-				// handled as no match.
+				// as RuleException. Any other failure propagates to the caller.
 				String xml =
 					XMLUtil.stripNonValidXMLCharacters(eventNotification.toXml());	
 				Source streamSource =
 					new StreamSource(new StringReader(xml));
 				ruleID = ruleSession.executeRules(streamSource);
+			} else if (se instanceof RuleException) {
+				throw (RuleException) se;
+			} else {
+				throw new RuntimeException(se);
 			}
 		}
 		return ruleID;
