@@ -24,15 +24,40 @@ public class XslRegexBuilder {
             return oldMatch;
         }
         String newMatch = oldMatch.intern();
-        while (newMatch.indexOf(REGEX) >= 0) {
-            int regexPos = newMatch.indexOf(REGEX);
+        int searchPos = 0;
+        while (newMatch.indexOf(REGEX, searchPos) >= 0) {
+            int regexPos = newMatch.indexOf(REGEX, searchPos);
             int leftParenPos = newMatch.indexOf(LEFT_PAREN, regexPos);
+            if (!isRegexCall(newMatch, regexPos, leftParenPos)) {
+                searchPos = regexPos + REGEX.length();
+                continue;
+            }
             String beginPart = newMatch.substring(0, regexPos);
             String endPart = newMatch.substring(leftParenPos + 1);
             newMatch = beginPart + REGEX_MATCHER + endPart;
+            searchPos = regexPos + REGEX_MATCHER.length();
             if (logger.isDebug()) { logger.debug("New Match=" + newMatch); } //$NON-NLS-1$
         }
         return newMatch;
+    }
+
+    private static boolean isRegexCall(String match, int regexPos, int leftParenPos) {
+        if (leftParenPos < 0 || match.substring(regexPos + REGEX.length(), leftParenPos).trim().length() > 0) {
+            return false;
+        }
+        if (regexPos > 0) {
+            char prev = match.charAt(regexPos - 1);
+            if (Character.isLetterOrDigit(prev) || prev == '_' || prev == '-' || prev == '.') {
+                return false;
+            }
+        }
+        boolean quoted = false;
+        for (int i = 0; i < regexPos; i++) {
+            if (match.charAt(i) == '\'') {
+                quoted = !quoted;
+            }
+        }
+        return !quoted;
     }
     
     public static void main(String[] args) {
