@@ -23,18 +23,43 @@ public class XslWildcardBuilder {
 			return oldMatch;
 		}
 		String newMatch = oldMatch.intern();
-		// The loop ends only because the replacement text contains no lower-case "wildcard".
-		while (newMatch.indexOf(WILDCARD) >= 0) {
-			int regexPos = newMatch.indexOf(WILDCARD);
-			int leftParenPos = newMatch.indexOf(LEFT_PAREN, regexPos);
+		// The loop ends because each search starts after the previous occurrence.
+		int searchFrom = 0;
+		int regexPos;
+		while ((regexPos = newMatch.indexOf(WILDCARD, searchFrom)) >= 0) {
+			int leftParenPos = regexPos + WILDCARD.length();
+			while (leftParenPos < newMatch.length() && Character.isWhitespace(newMatch.charAt(leftParenPos))) {
+				leftParenPos++;
+			}
+			if (!newMatch.startsWith(LEFT_PAREN, leftParenPos)
+					|| (regexPos > 0 && isNamePart(newMatch.charAt(regexPos - 1)))
+					|| isQuoted(newMatch, regexPos)) {
+				searchFrom = regexPos + WILDCARD.length();
+				continue;
+			}
 			String beginPart = newMatch.substring(0, regexPos);
 			String endPart = newMatch.substring(leftParenPos+1);
 			newMatch = beginPart + WILDCARD_MATCHER + endPart;
+			searchFrom = regexPos + WILDCARD_MATCHER.length();
 			if (logger.isDebug()) {
 				logger.debug("New Match=" + newMatch);
 			}
 		}
 		return newMatch;
+	}
+	
+	private static boolean isNamePart(char c) {
+		return Character.isJavaIdentifierPart(c) || c == '-' || c == '.';
+	}
+	
+	private static boolean isQuoted(String match, int pos) {
+		boolean quoted = false;
+		for (int i = 0; i < pos; i++) {
+			if (match.charAt(i) == '\'') {
+				quoted = !quoted;
+			}
+		}
+		return quoted;
 	}
 	
 	public static void main(String[] args) {
