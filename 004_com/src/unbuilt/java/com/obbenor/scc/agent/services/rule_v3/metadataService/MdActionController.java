@@ -155,10 +155,19 @@ public class MdActionController implements ActionController {
 		try {
 			ActionBuilder actionBuilder = new MetadataActionBuilder();
 			action = actionBuilder.build(actionDefXml);
+			Action oldAction = ruleEngine.getAction(action.getID());
 			// update memory
 			action = ruleEngine.updateAction(action);
 			// update disk
-			writeActionToDisk(action.getID(), actionDefXml);
+			try {
+				writeActionToDisk(action.getID(), actionDefXml);
+			} catch (RuleException we) {
+				// restore the previous definition so memory and disk stay in step
+				if (oldAction != null) {
+					ruleEngine.updateAction(oldAction);
+				}
+				throw we;
+			}
 		} catch (Exception e) {
 			throw new RuleException(new EngineMessage("CMDA020E"), e);
 		} finally {
