@@ -105,7 +105,8 @@ public class MetadataService extends AbstractServiceImpl implements
 	private static final String COUNTRY = "country";
 	private static String language = System.getProperty(LANGUAGE);
 	private static String country = System.getProperty(COUNTRY);
-	private static Locale locale;
+	private static Locale locale = (language != null && country != null) ? new Locale(
+			language, country) : Locale.getDefault();
 
 	/**
 	 * In the case of the Metadata Service we just support a single RuleEngine
@@ -397,8 +398,8 @@ public class MetadataService extends AbstractServiceImpl implements
 		Metadata result = null;
 
 		List actions = lookupActions(notification);
-		if(actions.size() > 1) {
-			MetadataAction action = (MetadataAction) actions.get(0);
+		if(actions.size() > 0) {
+			MetadataAction action = (MetadataAction) ruleEngine.getAction((String) actions.get(0));
 			return action.getMetadata();
 		}
 		return result;
@@ -440,6 +441,7 @@ public class MetadataService extends AbstractServiceImpl implements
 
 		String id = XMLUtil.extractElement("id", ruleDefXml);
 		String oldDef = getRule(id);
+		checkAccess(id, oldDef);
 
 		// Check ACL of Actions referenced by rule.
 		SCCRule rule = ruleController.getRuleObject(id);
@@ -581,6 +583,7 @@ public class MetadataService extends AbstractServiceImpl implements
 	public void deleteRule(String aRuleID) throws RuleException {
 		// get rule def before it is deleted
 		String oldDef = getRule(aRuleID);
+		checkAccess(aRuleID, oldDef);
 
 		// delete old rule
 		ruleController.deleteRule(aRuleID, null);
@@ -738,7 +741,7 @@ public class MetadataService extends AbstractServiceImpl implements
 	public String getRule(String ruleID) {
 
 		SCCRule rule = (SCCRule) ruleEngine.getRule(ruleID);
-		return rule.getRuleDefXml();
+		return rule != null ? rule.getRuleDefXml() : null;
 	}
 
 	public ArrayList getRuleList(String dvgName) {
@@ -1139,12 +1142,13 @@ public String printRulesAndActions() {
 	// Use the byte-array to workaround the complex character-encoding issues
 	// with the PrintWriter and FileWriter classes.
 	OutputStream ostream = new ByteArrayOutputStream();
+	InputStream styleSheetStream = null;
 	try {
 		Format formatter = Format.getPrettyFormat();
 
 		// Get the style-sheet used to transform the XML into HTML
 		String styleSheetFilename = getStyleSheetName();
-		InputStream styleSheetStream = ClassLoader
+		styleSheetStream = ClassLoader
 				.getSystemResourceAsStream(styleSheetFilename);
 		if (styleSheetStream == null) {
 			throw new SCCException(
@@ -1171,6 +1175,14 @@ public String printRulesAndActions() {
 				+ ex.getMessage();
 		logger.error(errorMsg, ex);
 		ex.printStackTrace();
+	} finally {
+		if (styleSheetStream != null) {
+			try {
+				styleSheetStream.close();
+			} catch (IOException e) {
+				logger.error(e);
+			}
+		}
 	}
 	outString = ostream.toString();
 	return outString;
