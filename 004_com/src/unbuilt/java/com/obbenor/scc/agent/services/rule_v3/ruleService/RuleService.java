@@ -88,6 +88,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
     private static int DEFAULT_RULE_SESSION_POOL_SIZE = 10;
     private static int MAXIMUM_RULE_SESSION_POOL_SIZE = 10000;
     private static Integer REMOTE_LISTENER_COUNT = new Integer(0);
+    private static final Object REMOTE_LISTENER_LOCK = new Object();
     private static String REMOTE_LISTENER = "com.sun.jdmk.DefaultMBeanInterceptor$ListenerWrapper";
     private static String REMOTE_LISTENER_1_5 = "com.sun.jmx.interceptor.DefaultMBeanServerInterceptor$ListenerWrapper";
     private static int threadPoolSize = 0;
@@ -1030,7 +1031,7 @@ public void checkScheduleAccess(List<String> scheduleIDs) throws RuleException {
         if(listener != null){
             String listenerName = listener.getClass().getName();
             if((listenerName.equals(REMOTE_LISTENER)) || (listenerName.equals(REMOTE_LISTENER_1_5))){
-                synchronized(RuleService.REMOTE_LISTENER_COUNT){
+                synchronized(RuleService.REMOTE_LISTENER_LOCK){
                     REMOTE_LISTENER_COUNT = new Integer(REMOTE_LISTENER_COUNT.intValue() - 1);
                     synchronized (userMap) {
                         String loginId = (String)userMap.get(listener);
@@ -1061,7 +1062,7 @@ public void checkScheduleAccess(List<String> scheduleIDs) throws RuleException {
     
     public void decrementWebClientCount(String sessionId) {
         if (sessionId != null) {
-            synchronized(RuleService.REMOTE_LISTENER_COUNT) {
+            synchronized(RuleService.REMOTE_LISTENER_LOCK) {
                 REMOTE_LISTENER_COUNT = new Integer(REMOTE_LISTENER_COUNT.intValue() - 1);
                 synchronized (userMap) {
                     String loginId = (String)userMap.get(sessionId);
@@ -1145,7 +1146,7 @@ public void checkScheduleAccess(List<String> scheduleIDs) throws RuleException {
         if(listener != null){
             String listenerName = listener.getClass().getName();
             if((listenerName.equals(REMOTE_LISTENER)) || (listenerName.equals(REMOTE_LISTENER_1_5))){
-                synchronized(RuleService.REMOTE_LISTENER_COUNT){
+                synchronized(RuleService.REMOTE_LISTENER_LOCK){
                     REMOTE_LISTENER_COUNT = new Integer(REMOTE_LISTENER_COUNT.intValue() + 1);
                     synchronized (userMap) {
                         if (getLoginID() != null) {
@@ -1169,7 +1170,7 @@ public void checkScheduleAccess(List<String> scheduleIDs) throws RuleException {
     
 	public void incrementWebClientCount(String loginId, String sessionId, UserConnInfo userConnInfo) {
         if ((loginId != null) && (sessionId != null)) {
-			synchronized(RuleService.REMOTE_LISTENER_COUNT) {
+			synchronized(RuleService.REMOTE_LISTENER_LOCK) {
 				REMOTE_LISTENER_COUNT = new Integer(REMOTE_LISTENER_COUNT.intValue() + 1);
 				synchronized (userMap) {
 					int countInt = 0;
