@@ -146,11 +146,17 @@ public class DataVisibilityGroupBuilder implements Builder {
 					String newEffectiveMatch = rule.getEffectiveMatch();
 					String newCriteriaXML = criteriaXML;
 					if (criteriaXML.indexOf(EFFECTIVE_MATCH) >= 0) {
-						// Add effective match definition to document
-						Element e = groupDefDoc.createElement(EFFECTIVE_MATCH);
-						Text tNode = groupDefDoc.createTextNode(newEffectiveMatch);
-						e.appendChild(tNode);
-						criteriaNode.appendChild(e);
+						// Replace the existing effective match definition in the document
+						NodeList oldMatches = ((Element) criteriaNode).getElementsByTagName(EFFECTIVE_MATCH);
+						for (int j = 0; j < oldMatches.getLength(); j++) {
+							oldMatches.item(j).setTextContent(newEffectiveMatch);
+						}
+						if (oldMatches.getLength() == 0) {
+							Element e = groupDefDoc.createElement(EFFECTIVE_MATCH);
+							Text tNode = groupDefDoc.createTextNode(newEffectiveMatch);
+							e.appendChild(tNode);
+							criteriaNode.appendChild(e);
+						}
 					} else {
 						// Add effective match definition to document
 						Element e = groupDefDoc.createElement(EFFECTIVE_MATCH);
