@@ -87,9 +87,11 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
      */
     public String createDataVisibilityGroup(String xml) throws VisibilityException {
         SCCObject o = null;
+        boolean added = false;
         try {
             o = visibilityMgr.create(xml);
             helper.addDVG((DataVisibilityGroup) o);
+            added = true;
             sendEvent("CVIS001I", o.getId(), ObjectTypes.DATA_VISIBILITY_GROUP, OperationTypes.CREATE, null,
                     xml);
             return o.getId();
@@ -100,6 +102,11 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
                 try {
                     visibilityMgr.delete(o.getId());
                 } catch (SCCException e1) {
+                }
+            if (added)
+                try {
+                    helper.deleteDVG((DataVisibilityGroup) o);
+                } catch (Exception e1) {
                 }
             throw new VisibilityException(new EngineMessage("CVIS004E", e.getMessage()), e);
         }
@@ -379,6 +386,9 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
             List<String> dvgIDs = getDataVisibilityGroupIds();
             for (String dvgID : dvgIDs) {
                 DataVisibilityGroup dvg = getDataVisibilityGroup(dvgID);
+                if (dvg == null) {
+                    continue;
+                }
                 Map<String, SCCRule> criteriaMap = dvg.getCriteria();
                 for (SCCRule rule : criteriaMap.values()) {
                     if (rule.serverExists(serverID)) {
@@ -401,6 +411,9 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
             List<String> dvgIDs = getDataVisibilityGroupIds();
             for (String dvgID : dvgIDs) {
                 DataVisibilityGroup dvg = getDataVisibilityGroup(dvgID);
+                if (dvg == null) {
+                    continue;
+                }
                 Map<String, SCCRule> criteriaMap = dvg.getCriteria();
                 for (SCCRule rule : criteriaMap.values()) {
                     if (rule.serverGroupExists(serverGroupID)) {
@@ -425,6 +438,9 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
             List<String> dvgIDs = getDataVisibilityGroupIds();
             for (String dvgID : dvgIDs) {
                 DataVisibilityGroup dvg = getDataVisibilityGroup(dvgID);
+                if (dvg == null) {
+                    continue;
+                }
                 Map<String, SCCRule> criteriaMap = dvg.getCriteria();
                 for (SCCRule rule : criteriaMap.values()) {
                     if (rule.serverGroupExists(serverGroupID)) {
