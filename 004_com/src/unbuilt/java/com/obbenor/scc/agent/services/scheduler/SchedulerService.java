@@ -221,11 +221,12 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
 
               Connection con = null;
               ResultSet rs = null;
+              Statement stmt = null;
               try
               {
                 con = SCCAgentContext.getJDBCService().getConnection();
 
-                Statement stmt = con.createStatement();
+                stmt = con.createStatement();
                 rs = stmt.executeQuery(testSql);
                 ResultSetMetaData md = rs.getMetaData();
                 // Any failure up to here, including missing metadata, leaves canAccessStaging
@@ -237,6 +238,12 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
               }
               finally
               {
+                if (stmt != null) {
+                  try {
+                    stmt.close();
+                  } catch (Exception e) {
+                  }
+                }
                 if (con != null)
                   SCCAgentContext.getJDBCService().freeConnection(con);
                 if (rs != null) {
@@ -856,7 +863,8 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
   /**
    * Reads the saved file, fills zero or missing purge settings with defaults, and saves only if
    * something changed. It replaces the static schedulerConfig, so the getters then reflect the
-   * file. Every exception is swallowed, so startup continues either way.
+   * file. Every exception is logged and the given configuration is kept, so startup continues
+   * either way.
    */
   private void migrateSchedulerSettings(SchedulerServiceConfiguration config) {
     try {
@@ -932,8 +940,10 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
         schedulerConfig.save();
       }
     }
-    catch (Exception ignore)
+    catch (Exception ex)
     {
+      schedulerConfig = config;
+      logger.warn("Unable to migrate scheduler settings", ex);
     }
   }
 
