@@ -62,6 +62,7 @@ public class BulkDBPurgeJob extends CCJob implements StatefulJob {
 		boolean prodPurge = false;
 
 		SchedulerService schedulerService = null;
+		boolean statusRunning = false;
 
 		schedulerService = SCCAgentContext.getSchedulerService();
 		try {
@@ -81,12 +82,12 @@ public class BulkDBPurgeJob extends CCJob implements StatefulJob {
 						&& (jobMap.get("purgeType")) != null) {
 					// Clears any earlier stop request so this run starts active.
 					startJob();
-					int eventDays = ((Integer) jobMap.get("eventDays"))
-						.intValue();
-					int statsDays = ((Integer) jobMap.get("statsDays"))
-						.intValue();
-					int auditDays = ((Integer) jobMap.get("auditDays"))
-						.intValue();
+					int eventDays = (jobMap.get("eventDays") != null) ? ((Integer) jobMap.get("eventDays"))
+						.intValue() : 0;
+					int statsDays = (jobMap.get("statsDays") != null) ? ((Integer) jobMap.get("statsDays"))
+						.intValue() : 0;
+					int auditDays = (jobMap.get("auditDays") != null) ? ((Integer) jobMap.get("auditDays"))
+						.intValue() : 0;
 					int rowLimit = ((Integer) jobMap.get("rowlimit")).intValue();
 					String dbType = (String) jobMap.get("dbType");
 					String ccName = (String) jobMap.get("ccName");
@@ -147,11 +148,12 @@ public class BulkDBPurgeJob extends CCJob implements StatefulJob {
 
 					if (schedulerService != null) {
 						schedulerService.sendEvent("CSCH007E");
-						// "purgeStatus" goes back to "0" only on the normal path at the end. An
-						// exception leaves it at "1".
+						// "purgeStatus" goes back to "0" at the end, or in the catch below if an
+						// exception is thrown.
 						schedulerService.setPurgeStatisticsProperty(
 								prodPurge, "purgeStatus",
 								"1");
+						statusRunning = true;
 					}
 					logger.debug(new EngineMessage("CSCH007E").getMessage());
 					long startTime = System.currentTimeMillis();
@@ -166,14 +168,14 @@ public class BulkDBPurgeJob extends CCJob implements StatefulJob {
 								eventCal, statsCal, auditCal, rowLimit);
 					}
 
-					// Sent even when a purge method returned early because of a connection, parse
-					// or mover failure.
+					// For a staging purge, sent even when purgeData returned early because of a
+					// connection failure. A production purge sends its own event from moveProductionData.
 					if (prodPurge)
 						engMessage = "CSCH009E";
 					else {
 						engMessage = "CSCH011E";
 					}
-					if (schedulerService != null) {
+					if (schedulerService != null && !prodPurge) {
 						schedulerService.sendEvent(engMessage);
 					}
 					long end = System.currentTimeMillis();
@@ -195,6 +197,10 @@ public class BulkDBPurgeJob extends CCJob implements StatefulJob {
 			}
 		} catch (Exception ex) {
 			logger.error(ex);
+			if (statusRunning && schedulerService != null) {
+				schedulerService.setPurgeStatisticsProperty(prodPurge,
+						"purgeStatus", "0");
+			}
 			throw new JobExecutionException(ex);
 		}
 	}
@@ -265,7 +271,7 @@ public class BulkDBPurgeJob extends CCJob implements StatefulJob {
 				logger.debug("Audit oldest record = " + auditStartTime);
 				try {
 					// An empty or missing audit value leaves auditStartCal null, which skips the
-					// audit move below. A parse failure returns before any data is moved.
+					// audit move below. A parse failure fails the job before any data is moved.
 					eventStartCal = DateUtil.parseDBDateAsGMT(eventStartTime);
 					if ((auditStartTime != null)
 							&& (!(auditStartTime.equals("")))) {
@@ -274,7 +280,7 @@ public class BulkDBPurgeJob extends CCJob implements StatefulJob {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
-					return;
+					throw new IllegalStateException(e);
 				}
 			}
 		long startTime = System.currentTimeMillis();
