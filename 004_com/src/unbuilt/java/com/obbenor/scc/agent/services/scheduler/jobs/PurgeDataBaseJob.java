@@ -80,9 +80,9 @@ public class PurgeDataBaseJob extends CCJob implements StatefulJob {
                     	
                         startJob();
 
-                        int eventDays = ((Integer)jobMap.get("eventDays")).intValue();
+                        int eventDays = jobMap.get("eventDays") != null ? ((Integer)jobMap.get("eventDays")).intValue() : 0;
                         
-                        int statsDays = ((Integer)jobMap.get("statsDays")).intValue();
+                        int statsDays = jobMap.get("statsDays") != null ? ((Integer)jobMap.get("statsDays")).intValue() : 0;
                         Integer auditDaysObj = (Integer)jobMap.get("auditDays");
                         int auditDays = 0;
                         // A missing auditDays is treated as 0, which skips the audit log purge.
@@ -232,6 +232,9 @@ public class PurgeDataBaseJob extends CCJob implements StatefulJob {
 
                 		if (eventDays > 0)
                 		{
+							// initialize dao
+							dao.initDao(eventCal.getTime(), rowLimit,
+								dbType, ccName, null, null, null);
     	                	// Purge Events table
 	                		long before = System.currentTimeMillis();
                 			logger.debug("PurgeDataBaseJob::Event Deletion was started:" + before);
