@@ -781,13 +781,15 @@ return roleMgr.validServerGroupsForRole(roleIDForUserID, serverGroups);
   public boolean isServerValidForRole(String roleID, String serverID) {
     Role role = getRoleObject(roleID);
     boolean isDVGRestrictedOnly  = role.isDvgRestricted() && !role.isRestricted();
-    if (RoleServerMap.containsKey(roleID)){
-      List serverList = (List) RoleServerMap.get(roleID);
-      return serverList.contains(serverID);
-    } else if (isDVGRestrictedOnly) {
-      return true;
-    } else {
-      return false;
+    synchronized (RoleServerMap) {
+      if (RoleServerMap.containsKey(roleID)){
+        List serverList = (List) RoleServerMap.get(roleID);
+        return serverList.contains(serverID);
+      } else if (isDVGRestrictedOnly) {
+        return true;
+      } else {
+        return false;
+      }
     }
   }
 
