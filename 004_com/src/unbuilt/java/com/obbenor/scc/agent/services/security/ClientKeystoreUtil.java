@@ -189,10 +189,13 @@ public class ClientKeystoreUtil
 			os.close();
 		}
 		
-		FileInputStream in = new FileInputStream(keyStoreLoc);
 		KeyStore destKS = KeyStore.getInstance(keyStoreType);
-		destKS.load(in,keyStorePass.toCharArray());
-		in.close();
+		FileInputStream in = new FileInputStream(keyStoreLoc);
+		try {
+			destKS.load(in,keyStorePass.toCharArray());
+		} finally {
+			in.close();
+		}
 
 		// An alias that already exists is left untouched, and the file is not rewritten.
 		if (destKS.containsAlias(alias)) {
@@ -204,7 +207,12 @@ public class ClientKeystoreUtil
 		{
 			logger.info("importX509Cert: in add cert");
 			FileInputStream certIn = new FileInputStream(certLoc);
-			X509Certificate cert = loadCert(certIn);
+			X509Certificate cert;
+			try {
+				cert = loadCert(certIn);
+			} finally {
+				certIn.close();
+			}
 			if(cert !=null){
 				logger.info("cert is valid");
 				destKS.setCertificateEntry(alias, cert); 
