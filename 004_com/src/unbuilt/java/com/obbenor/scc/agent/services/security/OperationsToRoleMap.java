@@ -174,7 +174,8 @@ public class OperationsToRoleMap {
 	}
 
 	/**
-	 * Returns null when the file is missing or cannot be read. Read errors are not reported here.
+	 * Throws an unchecked exception, carrying the underlying cause, when the file is missing or
+	 * cannot be read.
 	 */
 	private String loadOperationsToRoleMap(){
 		String opsToRoleMapXml = null;
@@ -182,6 +183,7 @@ public class OperationsToRoleMap {
 				+ RoleMgr.SECURITY_DIR + File.separator + OPS_TO_ROLE_MAP_FILE);
 
 		if (!opsToRoleMapFile.exists()) {
+			throw new IllegalStateException("File not found: " + opsToRoleMapFile.getPath());
 		}
 
 		try {
@@ -189,6 +191,7 @@ public class OperationsToRoleMap {
 			sbufData = FileUtil.readFile(opsToRoleMapFile);
 			opsToRoleMapXml = sbufData.toString();
 		} catch (Exception e) {
+			throw new IllegalStateException("Cannot read file: " + opsToRoleMapFile.getPath(), e);
 		}
 		
 		return opsToRoleMapXml;
