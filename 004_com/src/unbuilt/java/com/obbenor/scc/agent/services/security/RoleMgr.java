@@ -571,10 +571,12 @@ void initialize() throws AclException {
 
         Map roleTable = new HashMap();
 
-        Iterator i = RolesTable.entrySet().iterator();
-        while(i.hasNext()) {
-            Map.Entry e = (Map.Entry)i.next();
-            roleTable.put(e.getKey().toString(), readDefinition(ROLES_DIR, e.getKey().toString()));
+        synchronized(RolesTable) {
+            Iterator i = RolesTable.entrySet().iterator();
+            while(i.hasNext()) {
+                Map.Entry e = (Map.Entry)i.next();
+                roleTable.put(e.getKey().toString(), readDefinition(ROLES_DIR, e.getKey().toString()));
+            }
         }
 
         return roleTable;
@@ -587,11 +589,13 @@ void initialize() throws AclException {
         StringBuffer temp = new StringBuffer();
         temp.append("_User Role,_Role Authority" + Constants.LINE_SEP);
 
-        Iterator i = RolesTable.entrySet().iterator();
-        while(i.hasNext()) {
-            Map.Entry e = (Map.Entry)i.next();
-            Role role = (Role)e.getValue();
-            temp.append(role.getRoleID() + role.getAuthReport());
+        synchronized(RolesTable) {
+            Iterator i = RolesTable.entrySet().iterator();
+            while(i.hasNext()) {
+                Map.Entry e = (Map.Entry)i.next();
+                Role role = (Role)e.getValue();
+                temp.append(role.getRoleID() + role.getAuthReport());
+            }
         }
 
         return temp.toString();
@@ -669,7 +673,8 @@ void initialize() throws AclException {
                     if (!roleFile.exists())
                         throw new AclException(new EngineMessage("CROL025E", roleFile.toString(),
                                                                  role.getRoleID()));
-                    roleFile.delete();
+                    if (!roleFile.delete())
+                        throw new AclException(new EngineMessage("CROL023E", aRoleID));
                 } catch (Exception ex) {
                     //Undo
                     if (null != role && !RolesTable.containsKey(aRoleID))
@@ -760,7 +765,11 @@ void initialize() throws AclException {
             //undo
 			//put back any deleted roles
 
-            if(null != RolesTableBackup) RolesTable = (IgnoreCaseStringKeyHashMap) RolesTableBackup.clone();
+            if(null != RolesTableBackup && null != oldRole) {
+                synchronized(RolesTable) {
+                    RolesTable.put(oldRole.getRoleID(), oldRole);
+                }
+            }
             if(null != oldRole) writeRoleToDisk(oldRole.getRoleID(), oldRole.getRoleDefXml());
             throw new AclException(new EngineMessage("CROL024E", updatedRoleID), ex);
         }finally{
@@ -826,7 +835,17 @@ void initialize() throws AclException {
                         writeRoleToDisk(role.getRoleID(), role.getRoleDefXml());
                     } catch (AclException ex) {
                         //roll back changes made
-                        RolesTable = (IgnoreCaseStringKeyHashMap) rolesTableBackup.clone();
+                        role.addServerGroup(serverGroupID);
+                        for (int j = 0; j < affectedRolesList.size(); j++) {
+                            Role affected = (Role) affectedRolesList.get(j);
+                            affected.addServerGroup(serverGroupID);
+                            try {
+                                writeRoleToDisk(affected.getRoleID(), affected.getRoleDefXml());
+                            } catch (AclException rex) {
+                                logger.error(rex);
+                            }
+                            accessControl.updateRoleServerMap(affected.getRoleID(), false);
+                        }
                         throw new AclException(new EngineMessage("CROL030E", serverGroupID, role.getRoleID()), ex);
                     }
                     affectedRolesList.add(role);
