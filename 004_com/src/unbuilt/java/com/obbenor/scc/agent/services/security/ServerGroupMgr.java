@@ -187,7 +187,7 @@ public class ServerGroupMgr {
             if (null != invalidServerGroups && invalidServerGroups.size()>0)
                 throw new RuleException(new EngineMessage("CGRP032E", invalidServerGroups.toString() ));
 
-            if (hasCircularReference(updatedServerGroup))
+            if (updatedServerGroup.getSubGroups().contains(updatedServerGroup.getGroupID()) || hasCircularReference(updatedServerGroup))
                 throw new AclException(new EngineMessage("CGRP031E"));
 
 			updatedServerGroupID = updatedServerGroup.getGroupID();
@@ -232,10 +232,12 @@ public class ServerGroupMgr {
 			// Log error and propogate exception
 			
 			// Restore the table
-			if (null != ServerGroupsTableBackup ) {
-				// This puts back a copy of the snapshot taken before the put. Every change made
-				// after the snapshot, including the new definition, is dropped from memory.
-				ServerGroupsTable = (IgnoreCaseStringKeyHashMap)ServerGroupsTableBackup.clone();
+			if (null != ServerGroupsTableBackup && null != oldServerGroup) {
+				// This puts back the previous definition of this group only. Changes made to
+				// other groups are kept.
+				synchronized( ServerGroupsTable ) {
+					ServerGroupsTable.put(oldServerGroup.getGroupID(), oldServerGroup);
+				}
 			}
 			
 			// Restore the previous definition
