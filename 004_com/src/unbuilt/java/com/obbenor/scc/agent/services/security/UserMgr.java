@@ -179,6 +179,10 @@ public class UserMgr
 				// cleanup the user info we might have added to the supporting structures.
 				if ( null!= user) {
 					UsersTable.remove(user.getUserID());
+					synchronized(roleMgr.getRoles()){
+						Integer count = (Integer) UsersTableByRole.get(user.getRoleID());
+						UsersTableByRole.put(user.getRoleID(), new Integer(count.intValue()-1));
+					}
 					// remove the auth info if it has been added.
 					if (AuthInfoTable.containsKey(user.getUserID())) {								
 						AuthInfo oldAuthInfo = (AuthInfo) AuthInfoTable.remove(user.getUserID());	
@@ -328,6 +332,7 @@ public class UserMgr
 		IgnoreCaseStringKeyHashMap UsersTableBackup = null;
 		HashMap UsersTableByRoleBackup = null;
 		HashMap AuthInfoTableBackup = null;
+		AuthInfo removedAuthInfo = null;
 		boolean backupDone = false;
 						
 		if (logger.isDebug()) {			
@@ -366,6 +371,12 @@ public class UserMgr
 					}				
 
 						
+					// the caller must have permission over the user's current role.
+					if (!roleMgr.isSubSet( getLoginID(), oldUser.getRoleID()))
+					{
+						throw new AclException (new EngineMessage("CUSR023E", updatedUser.getUserID(), getLoginID()));
+					}
+
 					// if the role is different, make sure permission to update for new role.
 					if (!oldUser.getRoleID().equals(updatedUser.getRoleID()))
 					{
@@ -409,6 +420,7 @@ public class UserMgr
 					// remove any old AuthInfo from the httpConnectors.
 					AuthInfo oldAuthInfo = (AuthInfo) AuthInfoTable.get(userID);
 					removeAuthInfoFromHttpConnectors(oldAuthInfo);
+					removedAuthInfo = oldAuthInfo;
 					// keep the new AuthInfo.
 					AuthInfo newAuthInfo = new AuthInfo(userID, updatedUser.getPassword());
 					AuthInfoTable.put(userID, newAuthInfo);
@@ -419,11 +431,20 @@ public class UserMgr
 					return updatedUserID;
 				}
 			} catch (Exception ex) {
-				// Restore copies of the backups into the fields only when they were actually
+				// Restore the backups into the live tables only when they were actually
 				// taken; the old user's file is rewritten next so disk matches the restored table.
 				if (backupDone) {
-					UsersTable = (IgnoreCaseStringKeyHashMap) UsersTableBackup.clone();
-					UsersTableByRole = (HashMap) UsersTableByRoleBackup.clone();
+					synchronized(UsersTable) {
+						UsersTable.clear();
+						UsersTable.putAll(UsersTableBackup);
+						UsersTableByRole.clear();
+						UsersTableByRole.putAll(UsersTableByRoleBackup);
+						AuthInfoTable.clear();
+						AuthInfoTable.putAll(AuthInfoTableBackup);
+						if (null != removedAuthInfo) {
+							addAuthInfoToHttpConnectors(removedAuthInfo);
+						}
+					}
 				}
 				
 				// Restore the old user's file before rethrowing.
@@ -449,7 +470,7 @@ public class UserMgr
 		
 
 	/**
-	 * Checks run in order: user exists, not the caller's own ID, not "admin" (exact case), and the
+	 * Checks run in order: user exists, not the caller's own ID, not "admin" (any case), and the
 	 * caller's role covers the user's role. Every failure, including these checks, is rethrown
 	 * wrapped as CUSR018E.
 	 */
@@ -471,7 +492,7 @@ public class UserMgr
 				}
 					
 				// disallow type 'admin' user deletion.
-				if(ADMIN_USER.equals(aUserID))										
+				if(ADMIN_USER.equalsIgnoreCase(aUserID))										
 					throw new AclException(new EngineMessage("CUSR014E", aUserID));
 		
 					
@@ -604,7 +625,11 @@ public class UserMgr
 						loginTime =  "";
 					}
 				} catch (SCCException ignore) {
+					logger.error(ignore);
+					loginTime = "";
 				} catch (ParseException ex) {
+					logger.error(ex);
+					loginTime = "";
 				}
 				String userName = (usr.getUserName() != null) ? usr.getUserName() : "";
 				temp.append(usr.getUnModifiedUserID() + "," + usr.getRoleID() + "," + userName + "," + loginTime + ","+ "," + "," + ","  + "No" + "," + Constants.LINE_SEP);
