@@ -160,6 +160,8 @@ public class GUITask
               }
             } catch (CCException ex) {
               logger.error(ex);
+              this.ex = ex;
+              showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), ex.getFullMsg(), this.rf.getString("error.title"), 0);
             } finally {
               // This runs after every batch, whether the delete succeeded or not.
               setTaskStatus(true);
@@ -311,8 +313,8 @@ public class GUITask
           Object useStagingDb = parameters.get("useStagingDb");
           try {
             // The maximum arrives as a String and is parsed. A non-numeric value throws outside
-            // the CCException handler, so the outer catch returns the placeholder and leaves ex
-            // unset.
+            // the CCException handler, so the outer catch returns the placeholder and records the
+            // error in ex.
             history = this.cc.getAgent().getProcessHistory((String)sql, Integer.parseInt((String)maxrec), (String)nodeType, (Boolean)useStagingDb);
 
             this.message = this.rf.getMessageString("msg.getstats.step2");
@@ -370,7 +372,7 @@ public class GUITask
           this.message = this.rf.getString("email.send.title");
           try {
             ControlCenterProxy cc = ControlCenterProxy.getInstance();
-            cc.sendEmail(smtp, smtpPort, user, password, to, from, subject, this.message);
+            cc.sendEmail(smtp, smtpPort, user, password, to, from, subject, emailMmessage);
           } catch (CCException ccEx) {
             this.ex = ccEx;
           }
@@ -526,6 +528,8 @@ public class GUITask
             setCompleteInd(1);
           } catch (CCException ex) {
             logger.error(ex);
+            this.ex = ex;
+            showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), ex.getFullMsg(), this.rf.getString("error.title"), 0);
           } finally {
             setTaskStatus(true);
             if (dialog != null) {
@@ -634,6 +638,9 @@ public class GUITask
               this.params.put("result", config);
             } catch (CCException e) {
               e.printStackTrace();
+              this.ex = e;
+              logger.error(e);
+              showMessageDialog(ControlCenterMain.getMainApp(), e.getMessage(), e.getFullMsg(), this.rf.getString("error.title"), 0);
             }
           }
           this.taskCanceled = false;
@@ -1110,7 +1117,7 @@ public class GUITask
           Object useStagingDb = parameters.get("useStagingDb");
           try {
             // Same parsing rule as the statistics case: a non-numeric maximum ends in the outer
-            // catch with no ex set.
+            // catch with the error recorded in ex.
             history = this.cc.getAgent().getCompletedProcessHistory((String)sql, Integer.parseInt((String)max), (String)nodeType, (Boolean)useStagingDb);
 
             this.message = this.rf.getMessageString("msg.getstats.step2");
@@ -1255,13 +1262,14 @@ public class GUITask
         default:
           break;
       }
-    } catch (Throwable ignored) {
-      // any unexpected failure yields a plain placeholder result
+    } catch (Throwable t) {
+      // any unexpected failure is logged, recorded in ex, and yields a plain placeholder result
+      logger.error(t);
+      this.ex = t;
       result = new Object();
     }
 
-    // Whichever case ran, the task ends marked finished and not canceled.
-    this.taskCanceled = false;
+    // Whichever case ran, the task ends marked finished.
     this.task = true;
 
     return result;
@@ -1381,13 +1389,13 @@ public class GUITask
         String errorCode = (String)restartResult.get("errorCode");
         String restartMessage = (String)restartResult.get("message");
         if (errorCode != null && errorCode.equals("0")) {
-          CCMessageDialog msg1 = new CCMessageDialog(ControlCenterMainApp.getMainApp(), "msg.confirmRestartProcessResumeFinish", 1);
-          msg1.setMessage("msg.confirmRestartProcessResumeFinish.text", restartMessage);
+          CCMessageDialog msg1 = new CCMessageDialog(ControlCenterMainApp.getMainApp(), "msg.confirmRestartProcessSimpleFinish", 1);
+          msg1.setMessage("msg.confirmRestartProcessSimpleFinish.text", restartMessage);
           msg1.show();
           break;
         }
-        CCMessageDialog msg = new CCMessageDialog(ControlCenterMainApp.getMainApp(), "msg.confirmRestartProcessResumeFinish", 0);
-        msg.setMessage("msg.confirmRestartProcessResumeFinish.text", restartMessage);
+        CCMessageDialog msg = new CCMessageDialog(ControlCenterMainApp.getMainApp(), "msg.confirmRestartProcessSimpleFinish", 0);
+        msg.setMessage("msg.confirmRestartProcessSimpleFinish.text", restartMessage);
         msg.show();
         break;
       }
