@@ -95,7 +95,7 @@ public final class ControlCenterMain {
 					if (args[i] != null) {
 						// When the value after -E starts with -message, it is not read as a host.
 						// It falls through to the -message check below with i already advanced.
-						if(args[i].equals("-E")) {	
+						if(args[i].equals("-E") && (i + 1 < args.length)) {	
 							i++;
 							if ((args[i] != null) && !( args[i].startsWith(MESSAGE))) {
 								StringTokenizer st = new StringTokenizer(args[i], ":");
@@ -326,6 +326,8 @@ public final class ControlCenterMain {
 			// Prints only when the helpId system property is set, to any value.
 			if(null != System.getProperty("helpId"))
 				System.out.println ("Help button ID = " + helpId);
+
+			ControlCenterMainApp.displayWebHelp();
 
 			// If the user pressed the help button in a frame or dialog.
 			Container parentWindow = ((JButton) e.getSource()).getTopLevelAncestor();
