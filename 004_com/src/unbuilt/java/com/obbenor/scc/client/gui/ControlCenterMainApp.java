@@ -2081,7 +2081,7 @@ public class ControlCenterMainApp extends javax.swing.JFrame implements
 
 				if (clonedObject.getBooleanAttribute("simpleSlc")) {
 					boolean canManageRules = user.canManage("rules", slaGroup);
-					if (!canManageRules) {
+					if (canManageRules) {
 					// for simple SLCs read-only depends on if user can manage rules
 					// for standard SLCs it depends only on whether user can manage SLCs
 						clonedObject.setReadOnly(false);
@@ -2610,7 +2610,7 @@ public class ControlCenterMainApp extends javax.swing.JFrame implements
 	}
 	
 	public static void showSimpleSlcGroupsListing(CCOrderedList ordList, CCSearch search, String title) {
-		String key = "workflowSlcGroup_" + search.getKey();
+		String key = "simpleSlcGroup_" + search.getKey();
 		JInternalFrame frame = (JInternalFrame) frames.get(key);
 		if (frame == null) {
 			frame = new SimpleSlcGroupListingFilterView(title, ordList, search);
