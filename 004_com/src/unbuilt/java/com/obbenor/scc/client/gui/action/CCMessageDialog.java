@@ -149,6 +149,7 @@ public class CCMessageDialog {
         jo.setMessage(msg);
         jo.setMessageType(msgType);
         jo.setOptions(buttons);
+        jo.setInitialValue(buttons[index]);
         JDialog d = jo.createDialog(parent, title);
         // Initial focus is set once the pane is inside the dialog.
         jo.selectInitialValue();
