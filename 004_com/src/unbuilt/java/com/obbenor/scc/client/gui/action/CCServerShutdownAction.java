@@ -13,6 +13,8 @@ import javax.swing.JOptionPane;
  * Stop Control Center.
  */
 public class CCServerShutdownAction extends BaseAction {
+    private volatile CCException shutdownError;
+
     public CCServerShutdownAction() {
         super("stopControlCenter");
     }
@@ -46,8 +48,11 @@ public class CCServerShutdownAction extends BaseAction {
                 // Run shutdown in separate thread
                 createAndStartShutdownThread();
                 // Waits 2000 ms for the shutdown request before the client exits, whether or not
-                // it has finished.
+                // it has finished, unless it has failed by then.
                 Thread.sleep(2000);
+                if (shutdownError != null) {
+                    throw shutdownError;
+                }
 
                 System.exit(-1);
             }
@@ -64,13 +69,15 @@ public class CCServerShutdownAction extends BaseAction {
                 try {
                     ControlCenterProxy.getAgent().shutDownAgent();
                 } catch (CCException ccex) {
-                    // run cannot throw a checked exception, so it is wrapped. It ends only the
-                    // shutdown thread and never reaches actionPerformed.
+                    // The failure is recorded for actionPerformed. run cannot throw a checked
+                    // exception, so it is also wrapped, which ends the shutdown thread.
+                    shutdownError = ccex;
                     throw new RuntimeException(ccex);
                 }
             }
         };
 
+        shutdownError = null;
         thread.start();
 
     }
