@@ -121,6 +121,7 @@ public class NodeEnableAction extends BaseAction {
           // The selection is read once; rows whose object is null are skipped.
           int[] sels = table.getSelectedRows();
           Node newNode = null;
+          int newNodeRow = -1;
           boolean skipAll = false;
           HashMap param;
           for (int i = 0; i < sels.length; i++) {
@@ -185,9 +186,9 @@ public class NodeEnableAction extends BaseAction {
                     final CCDialog dialog = new CCDialog(ControlCenterMain.getMainApp(), true);
 
                     NodePropertiesPanel panel;
-                    // Once set, newNode is kept across iterations and shown instead of the failing
-                    // node.
-                    if (newNode != null) {
+                    // newNode is shown instead of the failing node only when it was set for this
+                    // same row.
+                    if (newNode != null && newNodeRow == i) {
                       panel = new NodePropertiesPanel(newNode, dialog);
                     } else {
                       panel = new NodePropertiesPanel(node, dialog);
@@ -204,6 +205,7 @@ public class NodeEnableAction extends BaseAction {
                     Node oldNode = node;
                     // A retry reads the node from the table row again, not from newNode.
                     newNode = panel.getServerInfo().getNode();
+                    newNodeRow = i;
                     // retry the same node unless the dialog was closed
                     if (!panel.getClosePressed())
                       i--;
