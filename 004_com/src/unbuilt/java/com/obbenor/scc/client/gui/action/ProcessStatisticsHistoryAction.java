@@ -155,6 +155,9 @@ String ACTION = null;
                                 sb.append("|");
                             }
                             nodeType = "FILE_AGENT";
+                            if (fa.length() > 0) {
+                                fa.append("|");
+                            }
                             fa.append(objects[i].getId());
                         }
                     }
