@@ -40,7 +40,7 @@ public class ServerConfigMgrViewAction extends BaseAction {
 				return (false);
 			if (objects[0] instanceof CCNode) {
 				CCNode node = (CCNode) objects[0];
-				if (node.getStatus() != "Running" || !node.hasNodeConfigFunction(manage_type)) {
+				if (!"Running".equals(node.getStatus()) || !node.hasNodeConfigFunction(manage_type)) {
 					return (false);
 				}
 
