@@ -235,6 +235,7 @@ public class HighWaterMarkStatusPanel extends SubPanel implements CCListener {
     public void setValues(Map values) {
         showError();
         setButtonStates();
+        active = true;
         // A new timer starts on each call and t is reassigned. An earlier thread runs until its
         // own loop test fails.
         t = new Thread() {
@@ -313,6 +314,9 @@ public class HighWaterMarkStatusPanel extends SubPanel implements CCListener {
         if (status.getException() != null) {
             logger.error("in showError", status.getException());
             String error = status.getException().getMessage();
+            if (error == null) {
+                error = status.getException().toString();
+            }
             // Only the text after the first colon is shown. With no colon, indexOf is -1 and the
             // whole message is shown. The dialog is then cleaned and closed.
             int colonLocation = error.indexOf(":");
