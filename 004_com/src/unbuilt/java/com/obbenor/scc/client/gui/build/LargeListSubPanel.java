@@ -361,6 +361,10 @@ public class LargeListSubPanel extends SubPanel
             // get the file and read the list of items
             fc.getSelectedFile();
             list = readStrings(fc.getSelectedFile());
+            if(list == null)
+            {
+                return;
+            }
 
             // duplicates
             JCheckBox dups = (JCheckBox)
@@ -486,7 +490,19 @@ public class LargeListSubPanel extends SubPanel
             }
             
             // write the list out to the file
-            writeStrings(selFile,list);
+            try
+            {
+                writeStrings(selFile,list);
+            }
+            catch(RuntimeException ex)
+            {
+                CCJOptionPane.showMessageDialog(
+                    ControlCenterMain.getMainApp(),
+                    ex.getMessage(),
+                    rf.getString("error.title"),
+                    0);
+                return;
+            }
 
             // set the new list into the control
             CCObject.setAttributeArray(map,key,subkey,list);
@@ -600,7 +616,7 @@ public class LargeListSubPanel extends SubPanel
      *
      * @param  file The file to read.
      *
-     * @return The trimmed strings.
+     * @return The trimmed strings, or null if the file cannot be read.
      */
     protected String[] readStrings(
         File file)
@@ -650,7 +666,12 @@ public class LargeListSubPanel extends SubPanel
         }
         catch(Exception exception)
         {
-            // do nothing
+            CCJOptionPane.showMessageDialog(
+                ControlCenterMain.getMainApp(),
+                exception.getMessage(),
+                rf.getString("error.title"),
+                0);
+            return(null);
         }
         finally
         {
@@ -721,10 +742,12 @@ public class LargeListSubPanel extends SubPanel
 
                 writer.write(list[i]);
             }
+
+            writer.close();
         }
         catch(Exception exception)
         {
-            // do nothing
+            throw new RuntimeException(exception.getMessage(), exception);
         }
         finally
         {
