@@ -278,7 +278,7 @@ public class ReportsCriteriaSubPanel extends SubPanel {
 			String[] parts = ((String)val.get("maxprocduration")).split(":");
 			if (parts!=null && parts.length!=0 && parts[0]!=null) {
 				//parts[0] holds the hours, parts[1] the optional minutes
-				int maxdur = Integer.parseInt(parts[0]) * 3600 
+				long maxdur = Integer.parseInt(parts[0]) * 3600L 
 						+ (parts.length==2? Integer.parseInt(parts[1]) * 60 : 0);
 				long maxprocmillis = maxdur*1000;
 				
