@@ -267,6 +267,8 @@ public class ReportsDynamicKeyCriteriaSubPanel extends SubPanel{
 
             if ( value != null) {
                 pickListButton.setText(value.toString());
+            } else {
+                pickListButton.setText(null);
             }
 
             return pickListButton;
