@@ -140,6 +140,12 @@ public class ReportsSettingsSubPanel extends SubPanel
                 values.put("orderby", orderByValues);
             }
         }
+        Object maxRecords = panel.getComponentByName("maxrecords");
+        Object storedMax = values.get("maxrecords");
+        if (maxRecords instanceof JTextField && storedMax != null)
+        {
+            ((JTextField) maxRecords).setText(storedMax.toString());
+        }
         String id = (String) values.get("id");
         String icon = (String) values.get("_type");
         setIconAndLabel(id, icon);
