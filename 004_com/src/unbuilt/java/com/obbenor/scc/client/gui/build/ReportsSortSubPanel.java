@@ -229,7 +229,7 @@ public class ReportsSortSubPanel extends SubPanel {
             ArrayList l = new ArrayList(v);
             String[] sa = new String[v.size()];
             for (int i = 0; i < sa.length; i++) {
-                sa[i] = ((Column) l.get(i)).getName();
+                sa[i] = ((Column) l.get(i)).getDisplayname();
             }
             columns = sa;
 
@@ -245,13 +245,14 @@ public class ReportsSortSubPanel extends SubPanel {
             List userIconList = new ArrayList();
             usercolumns = panel.getUserSelection();
             if (usercolumns != null) {
+                Object[] displaySel = usercolumns;
                 // convert the display column names back to the regular column
                 // names for db based reports
                 if ((reportType.equals("dber") || reportType.equals("dbcd") || reportType.equals("dbce"))
                         && usercolumns instanceof Object[]) {
                     // The list shows display names for these report types. They are turned back
-                    // into column keys so that "usercolumns" always stores keys and can be matched
-                    // against the name-based column list below.
+                    // into column keys so that "usercolumns" always stores keys. The display names
+                    // are kept for matching against the display-name column list below.
                     ReportProperties rp = ReportPropertiesFactory.getInstance().getProperties(
                             rf.getString(reportType + ".confFile"), true);
                     Object[] co = (Object[]) usercolumns;
@@ -265,7 +266,7 @@ public class ReportsSortSubPanel extends SubPanel {
                 // The result gets one entry for each chosen column found in the column list.
                 // Unmatched columns add nothing.
                 for (int i = 0; i < usercolumns.length; ++i) {
-                    String col = usercolumns[i].toString();
+                    String col = displaySel[i].toString();
                     for (int j = 0; j < columns.length; ++j) {
                         if (columns[j].equals(col)) {
                             userIconList.add(iconValues[j]);
