@@ -273,8 +273,8 @@ public class ReportsWizard extends WizardPanelManager
           setNDMissNetmapSubPanels();
           rc = true;
         }
-        else if (reportType.equals(TYPE_NDNETMAPSUMM)) {
-          setNDNetSummSubPanels();
+        else if (reportType.equals(TYPE_NDTOPOLOGYGRAPH)) {
+          setNDTopologyGraphSubPanels();
           rc = true;
         }
         else if (reportType.equals(TYPE_DYNEVENTSREPORTS) 
@@ -486,7 +486,7 @@ public class ReportsWizard extends WizardPanelManager
   @Override
   public void onClose(ActionEvent e) {
     String reportType = (String) getValue("reporttype");
-    if (reportType.equals(TYPE_HIGHWATERMARK)){
+    if (TYPE_HIGHWATERMARK.equals(reportType)){
         HighWatermarkGUIStatus status = HighWatermarkGUIStatus.getInstance();
         // The closing prompt appears only while a report is running. A finished result held by
         // status is just cleaned up.
@@ -498,11 +498,11 @@ public class ReportsWizard extends WizardPanelManager
               // Answer 0 closes the dialog but leaves the report running. Answer 1 stops it and
               // clears its results first. Any other answer keeps the dialog open.
               if (input == 0){
-                hwStatusPanel.clean();
+                if (hwStatusPanel != null) hwStatusPanel.clean();
                 getDialog().dispose();
               }else if (input == 1){
                 try {
-                  hwStatusPanel.clean();
+                  if (hwStatusPanel != null) hwStatusPanel.clean();
                   status.stopReport();
                   status.clearResults();
                   getDialog().dispose();
@@ -511,7 +511,7 @@ public class ReportsWizard extends WizardPanelManager
                 }
               }
             } else {
-              hwStatusPanel.clean();
+              if (hwStatusPanel != null) hwStatusPanel.clean();
               getDialog().dispose();
             }
         } else {
@@ -565,7 +565,11 @@ public class ReportsWizard extends WizardPanelManager
                 }
             }
 
-        } catch (Exception ex){}
+        } catch (CCException ex){
+            throw ex;
+        } catch (Exception ex){
+            ex.printStackTrace();
+        }
   }
 
 public String getId()
