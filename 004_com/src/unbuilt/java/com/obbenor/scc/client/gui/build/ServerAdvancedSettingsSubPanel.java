@@ -321,6 +321,11 @@ public class ServerAdvancedSettingsSubPanel extends SubPanel {
     			graphicalSystemRadio.setText(text);
     		}
 
+		versionCountSystem = null;
+		minVersionAgeSystem = null;
+		system = null;
+		never = null;
+		synch = null;
 		comp = panel.getComponentByName("versionCountSystem");
 		Object compR = panel.getComponentByName("versionCountR");
 	 	if (comp instanceof JRadioButton) {
