@@ -327,6 +327,7 @@ public class ServerSettingsSubPanel extends SubPanel {
             // Column 0 holds the selection checkbox, so it is kept narrow.
             table.getColumnModel().getColumn(0).setMaxWidth(25);
             checkBoxHeaderRenderer = new CheckBoxRenderer(table, true, this.cl);   
+            table.getColumnModel().getColumn(0).setHeaderRenderer(checkBoxHeaderRenderer);
     
 			comp.setComp(table);
             this.panel.repaint();
@@ -777,12 +778,13 @@ public class ServerSettingsSubPanel extends SubPanel {
                                                        boolean isSelected, boolean hasFocus,
                                                        int row, int column) {
             String selection = "";
-            CCObject obj = ((CCObjectTableModel)table.getModel()).getObject(row);
+            CCObject obj = null;
             if (headerRend) {
                 if (value !=null) {
                     selection = value.toString();
                 }
             } else {
+                obj = ((CCObjectTableModel)table.getModel()).getObject(row);
                 selection = obj.getAttribute("isSelected");
             } // if
             // A missing or empty selection renders as unticked.
