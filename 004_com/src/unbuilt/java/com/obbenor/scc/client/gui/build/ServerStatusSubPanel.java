@@ -99,8 +99,8 @@ public class ServerStatusSubPanel extends SubPanel {
     }
 
     /**
-     * Resets the node's high water mark and shows the new value at once. On CCException neither
-     * the node nor the panel is updated.
+     * Resets the node's high water mark and shows the new value at once. On CCException the error
+     * is shown, and neither the node nor the panel is updated.
      */
     protected void resetWatermark() {
 
@@ -118,9 +118,11 @@ public class ServerStatusSubPanel extends SubPanel {
                 if (watermark != null) {
                     // Clear the cached health figures so a later createMaxCProcessesMessage shows
                     // "0" rather than the pre-reset values.
-                    health.setMaxExecutingProcs(null);
-                    health.setMepOccurrences(null);
-                    health.setMepLastOccurence(null);
+                    if (health != null) {
+                        health.setMaxExecutingProcs(null);
+                        health.setMepOccurrences(null);
+                        health.setMepLastOccurence(null);
+                    }
                     String m = MessageFormat.format(rf.getString("serverproperties.health.maxCProcesses.value"),
                                             "" +watermark.getMax(), "" +watermark.getTimesReached(),
                                             watermark.getDateReached() != null?watermark.getDateReached().toString():"" );
@@ -131,7 +133,8 @@ public class ServerStatusSubPanel extends SubPanel {
             }
         }
         catch(CCException ex) {
-        
+            logger.error("Error while trying to reset the process high water mark", ex);
+            manager.showErrorMessage(ex);
         }
     }
 
@@ -384,12 +387,12 @@ public class ServerStatusSubPanel extends SubPanel {
 		
         // Same colours as the pause and resume actions: red when paused, black otherwise.
         Object o = panel.getComponentByName("pauseResumeStatus");
-        if(node.isPaused()) {
+        if(node != null && node.isPaused()) {
             if(o instanceof JLabel)
                 ((JLabel)o).setForeground(Color.RED);
             setComponentValue("pauseResumeStatus", rf.getMessageString("msg.server.paused"));
              }
-        else {
+        else if(node != null) {
             if(o instanceof JLabel)
                 ((JLabel)o).setForeground(Color.BLACK);
             setComponentValue("pauseResumeStatus", rf.getMessageString("msg.server.notpaused"));
