@@ -67,6 +67,7 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
             // null. In daily mode the minutes field gets "60"; in minutes mode the hour and minute
             // fields get "02" and "00"; a missing dbPurgeEventDays leaves _moveDataDays at "7".
             if (schedAttribs.get("_moveDataDays") == null) schedAttribs.put("_moveDataDays", "7");
+            if (schedAttribs.get("_purgeDataDays") == null) schedAttribs.put("_purgeDataDays", "30");
             if (schedAttribs.get("dbPurgeAuditDays") == null) schedAttribs.put("dbPurgeAuditDays",  "180");
             if (schedAttribs.get("dbStagingPurgeAuditDays") == null) schedAttribs.put("dbStagingPurgeAuditDays", "180");
             if (schedAttribs.get("dbPurgeEventDays") == null) schedAttribs.put("dbPurgeEventDays", "7");
@@ -411,7 +412,7 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
         schedAttribs.put("_moveDataDays", schedAttribs.get("dbPurgeEventDays"));
         // dbPurgeInterval depends on the type: an "HH:MM" time of day when daily, a plain minute
         // count otherwise.
-        if (schedAttribs.get("dbPurgeIntervalType").equals("daily")) {
+        if (schedAttribs.get("dbPurgeIntervalType") == null || schedAttribs.get("dbPurgeIntervalType").equals("daily")) {
             String[] intervalParts = getIntervalTime(schedAttribs, "dbPurgeInterval");
             schedAttribs.put("_dailyIntervalHourField", intervalParts[0]);
             schedAttribs.put("_dailyIntervalMinuteField", intervalParts[1]);
@@ -419,7 +420,7 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
             schedAttribs.put("_minutesIntervalField", schedAttribs.get("dbPurgeInterval"));
         }
         schedAttribs.put("_purgeDataDays", schedAttribs.get("dbStagingPurgeEventDays"));
-        if (schedAttribs.get("dbStagingPurgeIntervalType").equals("daily")) {
+        if (schedAttribs.get("dbStagingPurgeIntervalType") == null || schedAttribs.get("dbStagingPurgeIntervalType").equals("daily")) {
             String[] intervalParts = getIntervalTime(schedAttribs, "dbStagingPurgeInterval");
             schedAttribs.put("_dailyStagingIntervalHourField", intervalParts[0]);
             schedAttribs.put("_dailyStagingIntervalMinuteField", intervalParts[1]);
