@@ -49,13 +49,18 @@ public class CCSearchTableModel extends CCSortTableModel {
 
         else if (search == null && isServerRestricted()) {
             ArrayList list = new ArrayList();
-            for (int i = 0; i < nodes.length; i++) {
-                String node = nodes[i];
-                if (node.equalsIgnoreCase(object.getAttribute("servers"))) {
-                    list.add(object);
+            String serverValue = object.getAttribute("servers");
+            String[] serverData = serverValue == null ? new String[0] : serverValue.split(",");
+            for (String aServer : serverData) {
+                for (int i = 0; i < nodes.length; i++) {
+                    String node = nodes[i];
+                    if (node.equalsIgnoreCase(aServer)) {
+                        list.add(aServer);
+                        break;
+                    }
                 }
             }
-            if (list.size() > 0) {
+            if (list.size() == serverData.length) {
                 return true;
             }
             else {
@@ -111,6 +116,10 @@ public class CCSearchTableModel extends CCSortTableModel {
         }
         else {
             objects = CCObject.EMPTY_OBJECT_ARRAY;
+        }
+
+        if (bNotifications) {
+            fireTableChanged(new TableModelEvent(this));
         }
     }
 
