@@ -319,6 +319,7 @@ public class ServerListViewPopupMenu extends JPopupMenu implements ActionConstan
     addSeparator();
     JMenu submenu = new JMenu(factory.getAction("fgbrowser"));
     factory.add(submenu, "monitorFG");
+    add(submenu);
     submenu = new JMenu(factory.getAction("gisbrowser"));
     factory.add(submenu, "gisbrowser.SIGNON");
     add(submenu);
