@@ -223,9 +223,12 @@ public class CompareConfigObjectsVersionView extends JPanel
   
   public CCObject getSelectedObject()
   {
-    // With no cell selected, both indices are -1 and indexing the array with -1 throws.
+    // With no cell selected, both indices are -1 and null is returned.
     int col = table.getSelectedColumn();
-    return model.getCCObjects(table.getSelectedRow())[col];
+    int row = table.getSelectedRow();
+    if (row < 0 || col < 0)
+      return null;
+    return model.getCCObjects(row)[col];
   }
   
 }
