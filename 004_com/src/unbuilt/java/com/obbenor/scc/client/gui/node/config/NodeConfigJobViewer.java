@@ -131,7 +131,8 @@ public class NodeConfigJobViewer extends CCInternalFrame
     protected CCJSortableTable table, table1, table2;
 	/**
 	 * Suffix 1 belongs to the queued tab and suffix 2 to the completed tab. The unsuffixed field
-	 * is an alias that is re-pointed on every tab change and on every selection change.
+	 * is an alias that is re-pointed on every tab change and on every selection change in the
+	 * visible tab.
 	 */
 	protected CCSearchTableModel model, model1, model2;
 	/**
@@ -435,6 +436,9 @@ public class NodeConfigJobViewer extends CCInternalFrame
             table1.getSelectionModel().addListSelectionListener(
                     new ListSelectionListener() {
                         public void valueChanged(ListSelectionEvent e) {
+                            if (tp.getSelectedIndex() != QUEUED_JOB_TYPE) {
+                                return;
+                            }
                             enableButtons();
                             NodeConfigJobViewer.this.list = NodeConfigJobViewer.this.list1;
                         	NodeConfigJobViewer.this.tableName = NodeConfigJobViewer.this.tableName1;
@@ -477,6 +481,9 @@ public class NodeConfigJobViewer extends CCInternalFrame
             table2.getSelectionModel().addListSelectionListener(
                     new ListSelectionListener() {
                         public void valueChanged(ListSelectionEvent e) {
+                            if (tp.getSelectedIndex() != COMP_JOB_TYPE) {
+                                return;
+                            }
                             enableButtons();
                             NodeConfigJobViewer.this.list = NodeConfigJobViewer.this.list2;
                         	NodeConfigJobViewer.this.tableName = NodeConfigJobViewer.this.tableName2;
@@ -545,6 +552,11 @@ public class NodeConfigJobViewer extends CCInternalFrame
 	                // reopening the dialog, and the key criteria drive the search.
 	                if (filterDialog.hitOk) {
 	                    criteria = filterDialog.labelCriteria;
+	                    if (tp.getSelectedIndex() == QUEUED_JOB_TYPE){
+	                    	criteria1 = criteria;
+	                    }else{
+	                    	criteria2 = criteria;
+	                    }
 	                    List keyCriteria = filterDialog.criteria;
 	                    filterDialog.dispose();
 	                    try{
@@ -563,7 +575,10 @@ public class NodeConfigJobViewer extends CCInternalFrame
 								filterText2 = filterText;
 							}
 							filterLabel.setText(filterText);
-	                    }catch (InvalidSearchCriteriaException ex){}
+	                    }catch (InvalidSearchCriteriaException ex){
+	                    	JOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(), ex.getMessage(),
+	                    			rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
+	                    }
 	                }
 			}
 		});
@@ -1312,12 +1327,12 @@ public class NodeConfigJobViewer extends CCInternalFrame
 	    					sb.append(s.substring(i*lineLength, (i+1)*lineLength));
 	    					sb.append("<BR>");
 	    				}else{
-	    					sb.append(s.substring(i*lineLength, s.length()-1));
+	    					sb.append(s.substring(i*lineLength, s.length()));
 	    				}
 	    			}
 	    			
 	    		}
-	    		 String s1 = "<html>" + s +"</html>";
+	    		 String s1 = (s == null) ? null : "<html>" + (sb.length() > 0 ? sb.toString() : s) +"</html>";
 	    		 
 	  			 table.setToolTipText(s1);
 	  		}else{
