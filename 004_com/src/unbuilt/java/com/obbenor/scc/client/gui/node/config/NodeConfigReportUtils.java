@@ -248,6 +248,9 @@ public class NodeConfigReportUtils {
 			}
 
 			CCConfig ver = (CCConfig)serverVersions.get(nodeId);
+			if (ver == null) {
+				continue;
+			}
 			CCOrderedList objs = NodeConfigUtils.getCCConfigList(objectType, ver);
 			CCOrderedList foundObjs = searchList(objs, searchVals, objectType);
 
