@@ -143,7 +143,7 @@ public class NodeConfigUtils {
 	 * above. Moving them above rf would make getRestartParms fail at class load.
 	 */
 	public static final List<String> WIN_RESTART_PARMS = NodeConfigUtils.getRestartParms("win");
-	public static final List<String> UNIX_RESTART_PARMS = NodeConfigUtils.getRestartParms("win");
+	public static final List<String> UNIX_RESTART_PARMS = NodeConfigUtils.getRestartParms("unix");
 	public static final List<String> ZOS_RESTART_PARMS = NodeConfigUtils.getRestartParms("zos");
 	public static final String PLAT_SEPARATOR = ",";
 	
