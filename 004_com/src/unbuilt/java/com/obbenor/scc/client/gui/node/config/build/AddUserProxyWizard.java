@@ -80,6 +80,7 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
     static {
     	MODE_TO_TITLE = new HashMap<Integer, String>();
     	MODE_TO_TITLE.put(0, rf.getString("adduserproxy.title"));	
+    	MODE_TO_TITLE.put(1, rf.getString("updateuserproxy.title"));
     	MODE_TO_TITLE.put(2, rf.getString("duplicateuserproxy.title"));
     	MODE_TO_TITLE.put(3, rf.getString("copytouserproxy.title"));
     }
@@ -111,6 +112,7 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
 		super("adduserproxy", dialog, properties, 5, isTemplate);
 		job = (CCJob) properties.get("ccjob");
 		this.crudMode = crudMode;
+		setFinishTexts();
 		// setPanels reads allSubPanels, which createSubPanels fills, so it has to run after that.
 		setPanels();
 		setTitle(getPanelTitle(crudMode));
@@ -125,6 +127,7 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
 		objects = objs;
 		job = (CCJob) properties.get("ccjob");
 		this.crudMode = crudMode;
+		setFinishTexts();
 		setPanels();
 		setTitle(getPanelTitle(crudMode));
 		initView();
@@ -163,6 +166,9 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
 		addSubPanel(new FinishSubPanel(this));
 		
 		allSubPanels = getSubPanels();
+	}
+
+	private void setFinishTexts() {
 		FinishSubPanel fsp = (FinishSubPanel) allSubPanels[FINISH];
 		// Templates in mode 0 or 2 get the "add" finish texts, and templates in mode 1 get the
 		// "update" texts. Any other case keeps FinishSubPanel's own texts.
