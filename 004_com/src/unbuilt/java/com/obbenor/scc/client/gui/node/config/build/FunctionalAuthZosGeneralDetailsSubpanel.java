@@ -267,7 +267,7 @@ public class FunctionalAuthZosGeneralDetailsSubpanel extends SubPanel {
 				(secidpasswordVerify != null && !secidpasswordVerify.equals(secidpassword))) {
 			CCException ex = new CCException(rf.getString("msg.functionalAuthSecPassDoNotMatch"), 
 					rf.getString("tagName.securityidpass"));
-			ex.setTagName("tagName.securityidpass");
+			ex.setTagName("_securityidpass");
 			throw ex;
 		}
 		
