@@ -281,7 +281,7 @@ public class InitparmsWizard extends WizardPanelManager {
 				}
 				
 				
-				jobId = ControlCenterProxy.getAgent().copyObjectParms(servers, configIds, configObj, disp, hold, new Date(), jobname, jobdescription);
+				jobId = ControlCenterProxy.getAgent().copyObjectParms(servers, configIds, configObj, disp, hold, time, jobname, jobdescription);
 				
 				// "id" is replaced by the list text of config IDs, e.g. "[c1, c2]".
 				this.getValues().put("id", configIds.toString());
