@@ -152,7 +152,10 @@ public class NetMapNodeEntryUnixLu62NodeDetailsSubPanel extends SubPanel {
 		}
 		this.manager.values.put("_osType", "unix");
 
-		// Each call builds a new modal dialog and properties manager and drops the previous ones.
+		// Each call builds a new modal dialog and properties manager, disposing the previous dialog.
+		if (this.settingsDialog != null) {
+			this.settingsDialog.superDispose();
+		}
 		this.settingsDialog = new CCDialog(this.manager.getDialog(), true);
 
 		int crudMode = 0;
