@@ -149,6 +149,7 @@ public class NetMapNodeEntryZosAdvSnaLu62SnufNodeDetailsSubPanel extends SubPane
 			int defClassVal = 0;
 			// Example: onlyparsess 4 with class 5 fails, while class 4 passes. The range check
 			// below then requires class between 1 and 4.
+			validator.checkNumber("onlyparsess", Integer.MIN_VALUE, Integer.MAX_VALUE);
 			int parSessVal = Integer.parseInt(parSess.trim());
 			if ( defClass != null && defClass.length() > 0 ) {
 				// Class must be less than or equal to 'onlyparsess'
