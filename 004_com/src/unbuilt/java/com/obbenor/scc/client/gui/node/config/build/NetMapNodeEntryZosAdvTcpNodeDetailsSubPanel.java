@@ -127,7 +127,14 @@ public class NetMapNodeEntryZosAdvTcpNodeDetailsSubPanel extends SubPanel {
 			int defClassVal = 0;
 			// Example: onlyparsess 3 with class 5 fails the comparison. The range check below then
 			// limits class to between 1 and 3.
-			int parSessVal = Integer.parseInt(parSess.trim());
+			int parSessVal;
+			try {
+				parSessVal = Integer.parseInt(parSess.trim());
+			}
+			catch (NumberFormatException e) {
+				validator.checkNumber("onlyparsess", Integer.MIN_VALUE, Integer.MAX_VALUE);
+				throw e;
+			}
 			if ( defClass != null && defClass.length() > 0 ) {
 				// Class must be less than or equal to 'onlyparsess'
 				try {
