@@ -164,6 +164,9 @@ public class NetMapNodeEntryZosNodeDetailsSubPanel extends SubPanel {
 		 
 	    // A new dialog and advManager are built on every load. The Advanced button depends on
 	    // both, so setValues must run before it is pressed.
+	    if (settingsDialog != null) {
+	    	settingsDialog.superDispose();
+	    }
 	    settingsDialog = new CCDialog(manager.getDialog(), true);
 		
 	    if(manager instanceof AddNetMapNodeEntryWizard)
@@ -269,11 +272,14 @@ public class NetMapNodeEntryZosNodeDetailsSubPanel extends SubPanel {
 				// checkNumber runs first so parseInt gets a number of at least 2. A value of 4
 				// passes and 3 fails.
 				validator.checkNumber("ip_address", 2, Integer.MAX_VALUE);
-				int ctcaAddresses = Integer.parseInt((String)values.get("ip_address"));
-				if ((ctcaAddresses % 2) != 0) {
-					CCException ccex = new CCException("msg.ctcaAddressesMustBeEven");
-					ccex.setTagName("name");
-					throw ccex;
+				String ctcaValue = (String)values.get("ip_address");
+				if (ctcaValue != null && ctcaValue.length() > 0) {
+					int ctcaAddresses = Integer.parseInt(ctcaValue);
+					if ((ctcaAddresses % 2) != 0) {
+						CCException ccex = new CCException("msg.ctcaAddressesMustBeEven");
+						ccex.setTagName("ip_address");
+						throw ccex;
+					}
 				}
 			}
 		}
