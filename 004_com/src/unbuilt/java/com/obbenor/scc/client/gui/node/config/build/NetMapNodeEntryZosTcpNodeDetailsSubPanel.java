@@ -188,6 +188,9 @@ public class NetMapNodeEntryZosTcpNodeDetailsSubPanel extends SubPanel {
            // Each call builds a new dialog and advanced manager over the same map, which must be a
            // HashMap or the cast fails.
            manager.values.put("_osType", "zos");
+           if (settingsDialog != null) {
+               settingsDialog.superDispose();
+           }
            settingsDialog = new CCDialog(manager.getDialog(), true);
 
            int crudMode = 0;
