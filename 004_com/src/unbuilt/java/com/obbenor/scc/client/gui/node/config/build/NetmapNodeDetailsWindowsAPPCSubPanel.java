@@ -368,6 +368,8 @@ public class NetmapNodeDetailsWindowsAPPCSubPanel extends SubPanel {
 		//add osType
 		manager.values.put("_osType", "windows");
 		//build advanced settings dialog
+		if (this.settingsDialog != null)
+			this.settingsDialog.superDispose();
 		this.settingsDialog = new CCDialog(manager.getDialog(), true);
 		// _crudMode is stored only for the add wizard, and before advManager is built, because
 		// advManager receives the same values map.
