@@ -487,6 +487,9 @@ public class NetmapNodeDetailsWindowsAPPCTCPIPUDT33SubPanel extends SubPanel {
 		manager.values.put("_osType", "windows");
 	        // A new modal dialog and advanced manager are built on every setValues call.
 	        // advanced() relies on setValues having run first.
+	        if (settingsDialog != null) {
+	            settingsDialog.superDispose();
+	        }
 	        settingsDialog = new CCDialog(manager.getDialog(), true);
   int crudMode = 0;     //create the advanced manager
       // Only the add-entry wizard supplies a CRUD mode, and it is published in the shared values
