@@ -394,6 +394,9 @@ public class NetmapNodeDetailsWindowsAPPCUDT33SubPanel extends SubPanel {
             }
         }
         manager.values.put("_osType", "windows");
+		if (settingsDialog != null) {
+			settingsDialog.superDispose();
+		}
 		settingsDialog = new CCDialog(manager.getDialog(), true);	
 		int crudMode = 0;
 
