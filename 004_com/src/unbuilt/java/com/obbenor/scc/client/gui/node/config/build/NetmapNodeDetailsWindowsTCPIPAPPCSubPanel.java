@@ -392,6 +392,9 @@ public class NetmapNodeDetailsWindowsTCPIPAPPCSubPanel extends SubPanel {
 
     // A new modal dialog and advanced manager are built on every setValues call, and advanced()
     // uses whichever was built last. The manager's values must be a HashMap for the cast.
+    if (this.settingsDialog != null) {
+      this.settingsDialog.superDispose();
+    }
     this.settingsDialog = new CCDialog(this.manager.getDialog(), true);
     int crudMode = 0;
     // The crud mode is known only for AddNetMapNodeEntryWizard. It is put into the shared values
