@@ -355,6 +355,9 @@ public class NetmapNodeDetailsWindowsTCPIPUDT33SubPanel extends SubPanel {
 		manager.values.put("_osType", "windows");
         // The dialog and advanced manager are rebuilt on every setValues, and advanced() relies on
         // setValues having run first.
+        if (settingsDialog != null) {
+            settingsDialog.superDispose();
+        }
         settingsDialog = new CCDialog( manager.getDialog(), true );
 		int crudMode = 0;
 
@@ -423,7 +426,7 @@ public class NetmapNodeDetailsWindowsTCPIPUDT33SubPanel extends SubPanel {
             // address and port required.
             for (int i=0; i<paths.length;i++){
                 String pathId = paths[i];
-                for (int j=0; j<commpaths.length; j++){
+                for (int j=0; commpaths != null && j<commpaths.length; j++){
                     CCNetmapCommPath path = commpaths[j];
                     if (path.getId().equalsIgnoreCase(pathId)) {
                         String protocol = path.getAttribute("protocol");
