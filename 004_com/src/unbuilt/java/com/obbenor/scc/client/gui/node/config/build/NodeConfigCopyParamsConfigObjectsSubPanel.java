@@ -195,6 +195,11 @@ public class NodeConfigCopyParamsConfigObjectsSubPanel extends SubPanel {
 			table.getColumnModel().getColumn(0).setMaxWidth(25);
 			table.getColumnModel().getColumn(0).setCellRenderer(new CheckBoxRenderer(table));
 			table.getColumnModel().getColumn(0).setCellEditor(new CheckBoxEditor(new JCheckBox(), table));
+			MouseListener[] headerListeners = table.getTableHeader().getMouseListeners();
+			for (int i = 0; i < headerListeners.length; i++) {
+				if (headerListeners[i] instanceof CheckBoxRenderer)
+					table.getTableHeader().removeMouseListener(headerListeners[i]);
+			}
 			table.getColumnModel().getColumn(0).setHeaderRenderer(new CheckBoxRenderer(table, true, this.data));
 		}
 	}
