@@ -108,11 +108,11 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 
         if (selectedObject != null) {
             if (selectedObject.getParent() != null) {
-                if (selectedObject.getParent() != null) {
+                if (selectedObject.getParent().getParent() instanceof CCNode) {
 
                     // The node is taken as the selected object's grandparent.
                     node = (CCNode) selectedObject.getParent().getParent();
-                } else {
+                } else if (selectedObject.getParent() instanceof CCNode) {
                     node = (CCNode) selectedObject.getParent();
                 }
 
@@ -241,6 +241,8 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
                     (HashMap) ignoreFields.get(manageType);
             typeIgnoreFields.put("type_User", "");
             typeIgnoreFields.put("type_Group", "");
+            typeIgnoreFields.remove("group");
+            typeIgnoreFields.remove("domain");
 
             if (win) {
                 if (selectedObject instanceof CCNodeAuth) {
