@@ -451,7 +451,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel
                 servers = (String[])o1;
                 for(int i = 0; i < servers.length; i++){
                     CCNode node = cc.getNode(servers[i]);
-                    CCSecurePlus secureplus = node.getSecurePlus();
+                    CCSecurePlus secureplus = (node != null) ? node.getSecurePlus() : null;
                     if(secureplus != null){
                         CCOrderedList secureNodes = secureplus.getSecurePlusNodes();
                         Object secureNode = secureNodes.get(values.get("netmapNode_name").toString());
