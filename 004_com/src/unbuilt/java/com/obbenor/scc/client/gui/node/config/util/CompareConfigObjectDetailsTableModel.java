@@ -169,6 +169,8 @@ public class CompareConfigObjectDetailsTableModel extends AbstractTableModel imp
 		if (showDiff)
 		{
 			ArrayList l = new ArrayList();
+			showData = data;
+			init();
 			// Filters from the full data rather than from showData, so turning the filter off and
 			// on again rebuilds it from scratch; type 1 rows are always kept.
 			for (int i = 0; i < data.length; i++)
