@@ -39,7 +39,7 @@ public class ProcessGetterThread extends Thread implements Constants {
 	
 	
 	private boolean manual = false;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	public static final Comparator<HashMap> EVENT_BY_DATE_TIME_COMPARATOR = new EventByDateTimeComparator();
 	private boolean unusedFlag = false;
 	
@@ -768,7 +768,7 @@ public class ProcessGetterThread extends Thread implements Constants {
 	 * manual checks.
 	 */
 	public void setRest(int rest){
-		this.interrupt();
 		this.rest = rest;
+		this.interrupt();
 	}
 }
