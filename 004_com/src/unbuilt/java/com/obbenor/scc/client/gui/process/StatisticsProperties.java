@@ -122,6 +122,8 @@ public static final String[] SHOWTAGS = {   "dateTime",
     // Button labels are looked up by the resource keys ">" and "<".
     final JButton next = new JButton(factory.getString(">"));
     final JButton previous = new JButton(factory.getString("<"));
+    next.setVisible(statsmodel != null);
+    previous.setVisible(statsmodel != null);
 
     // Both buttons start enabled whatever the starting row. A press at the first row only disables
     // the button. Example: row 1 moves to row 0, re-enables next and disables previous.
