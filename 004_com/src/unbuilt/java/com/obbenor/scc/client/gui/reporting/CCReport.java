@@ -289,6 +289,7 @@ public class CCReport implements Constants {
 						subDs = buildSubReportDataSource(reportParameters, reportDataGen.getParentIndex());
 						InputStream templateFileStream1 = readTemplateFromEngine(subReportName);
 						JasperDesign subDesign = JRXmlLoader.load(templateFileStream1);
+						templateFileStream1.close();
 						JasperReport subReport = JasperCompileManager.compileReport(subDesign);
 						this.reportParameters.put("Subreport", subReport);
 						this.reportParameters.put("SUB_REPORT_DATA_SOURCE", subDs);
@@ -297,6 +298,7 @@ public class CCReport implements Constants {
 
 					// Fill the report template with items from the data source
 					JasperDesign jasperDesign = JRXmlLoader.load(templateFileStream);
+					templateFileStream.close();
 					JasperReport jasperReport = JasperCompileManager.compileReport(jasperDesign);
 					jasperPrint = JRFiller.fillReport(jasperReport, reportParameters, ds);
 
@@ -347,6 +349,7 @@ public class CCReport implements Constants {
 
 				// Fill the report template with items from the data source
 				JasperDesign jasperDesign = JRXmlLoader.load(templateFileStream);
+				templateFileStream.close();
 				JasperReport jasperReport = JasperCompileManager
 						.compileReport(jasperDesign);
 				jasperPrint = JRFiller.fillReport(jasperReport, reportParameters, ds);
@@ -542,6 +545,7 @@ public class CCReport implements Constants {
 		InputStream in = getClass().getClassLoader().getResourceAsStream("velocity.properties");
 		Properties props = new Properties();
 		props.load(in);
+		in.close();
 
 		// check if a log file has been specified, if so use it.
 		String logFileName = LogManager.getProperty("log.file.name");		
@@ -675,8 +679,10 @@ public class CCReport implements Constants {
 				}
 			}
 			// Joining after the close makes the compiled report visible to this thread. If
-			// compilation failed, its exception was only printed and null is returned.
+			// compilation failed, its exception is thrown here.
 			thread.join();
+			if (compiler.error != null)
+				throw compiler.error;
 
 			return compiler.getJasperReport();
 		} finally {
@@ -687,13 +693,14 @@ public class CCReport implements Constants {
 	
 	
 	/**
-	 * Compiles the report from the pipe on its own thread. Errors are printed, not rethrown, so
-	 * the result stays null on failure.
+	 * Compiles the report from the pipe on its own thread. Errors are printed and kept for the
+	 * caller, so the result stays null on failure.
 	 */
 	private class TemplateCompiler implements Runnable {
 
 		private PipedInputStream inStream;
 		private JasperReport jasperReport;
+		private Exception error;
 		
 		public TemplateCompiler(PipedInputStream pipedStream) {
 			this.inStream = pipedStream;
@@ -707,6 +714,7 @@ public class CCReport implements Constants {
 			try {
 				jasperReport = JasperCompileManager.compileReport(inStream);
 			} catch (Exception io) {
+				error = io;
 				io.printStackTrace();
 			}
 		}
