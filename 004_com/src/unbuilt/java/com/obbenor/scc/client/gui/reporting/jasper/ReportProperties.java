@@ -91,7 +91,7 @@ public class ReportProperties extends XmlProperties{
 			f.setClazzName("java.lang.String");
 			
 			Column col = new Column();
-			col.setName("COLUMN" + i);
+			col.setName("COLUMN_" + i);
 			col.setAlignment("Left");
 			col.setWidth(110);
 			col.setClazzType("java.lang.String");
