@@ -31,8 +31,8 @@ public class TemplateGenerator {
 		final String st = getTemplateAsString(name);		
 		
 		Template t = new Template(){
-			// The resource loader is still asked for the named stream and can throw
-			// ResourceNotFoundException, although the text parsed is st.
+			// The resource loader is still asked for the named stream, but a missing resource
+			// is ignored because the text parsed is st.
 			public boolean process() throws ResourceNotFoundException, ParseErrorException, Exception
 		    {
 		        BufferedReader br = null;
@@ -48,10 +48,12 @@ public class TemplateGenerator {
 		        	//read directly from the String
 		        	sr = new StringReader(st);
 		        	is = resourceLoader.getResourceStream(name);
+		        	if (is != null)
+		        		is.close();
 		        }
 		        catch (ResourceNotFoundException rnfe)
 		        {
-		            throw rnfe;
+		            // the text comes from st, so a missing local resource does not stop the parse
 		        }
 
 		        // sr is always set at this point: the StringReader was either built or the
