@@ -224,8 +224,8 @@ public abstract class CCReportData {
     private Set getNodeNames(final List servers, final List groups) {
         final Set nodeNames = new HashSet();
 
-        // Groups are resolved first; a CCException stops resolving the remaining groups, but the
-        // explicit servers below are still added.
+        // Groups are resolved first; a CCException while resolving a group is passed on to the
+        // caller as an unchecked exception.
         final Iterator grpIter = groups.iterator();
         while (grpIter.hasNext()) {
             try {
@@ -235,8 +235,8 @@ public abstract class CCReportData {
                     nodeNames.addAll(tierBehavior.getServerIdsForGroup(grpName));
                 }
             } catch (final CCException ex) {
-                // stop resolving further groups
-                break;
+                // the server list would be incomplete, so report the failure
+                throw new RuntimeException("Unable to resolve servers for server group", ex);
             }
         }
         final Iterator serverIter = servers.iterator();
