@@ -169,7 +169,7 @@ public class ControlCenterAlertsSummaryReportData extends DBReportData {
     }
 
 
-    // Groups comment rows by event id plus DVG; rows must arrive sorted by that key.
+    // Groups comment rows by event id plus DVG, keeping each group in arrival order.
     public static Map createAlertCommentsMap(String comments) {
         Map map = new HashMap();
         CSVParser csvParser;
@@ -184,11 +184,11 @@ public class ControlCenterAlertsSummaryReportData extends DBReportData {
             	// " gives "123D1".
             	String eventDvg = (String)rowElements.get(4)==null ? "" : (String)rowElements.get(4);
             	String key = eventId +	eventDvg.trim();
-                // A key change closes the group. Input that returns to an earlier key replaces
+                // A key change closes the group. Input that returns to an earlier key continues
                 // that key's earlier group.
                 if (currentEventId != null && !key.equals(currentEventId)) {
                     map.put(currentEventId, currentList);
-                    currentList = new ArrayList();
+                    currentList = map.containsKey(key) ? (List)map.get(key) : new ArrayList();
                 }
 
                 currentEventId = key;
