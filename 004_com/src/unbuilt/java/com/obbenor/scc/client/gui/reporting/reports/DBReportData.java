@@ -501,8 +501,9 @@ extends CCReportData
         }
         
       } catch (CCException ex) {
-        // stop at the first group whose servers can't be read
-        break;
+        // skip a group whose servers can't be read
+        logger.error(ex);
+        continue;
       }
     }
 
@@ -848,6 +849,7 @@ extends CCReportData
                 }
                 else
                 {
+                  String elemCol = dbCol;
                   if(xmlDbColumn != null) {
                     String key = (String) xmlElementMap.get(dbCol);
                     if(key != null) { 
@@ -864,19 +866,19 @@ extends CCReportData
                       }
                       
                       value = PERCENT_LEFT + key + RIGHT + value + LEFT + key + RIGHT_PERCENT;
-                      dbCol = xmlDbColumn;
+                      elemCol = xmlDbColumn;
                     }
                   }
-                  buf.append(dbCol);
+                  buf.append(elemCol);
                   buf.append(" ");
                   buf.append(dbCond);
                   buf.append(" '");
-                  buf.append(value);
+                  buf.append(value.replace("'", "''"));
                   buf.append("' ");
                   if ((j+1) < delimValues.length) {
                     // and for not equals
                     // or for equals 
-                    if (dbCond.equals("<>")) {
+                    if (dbCond.equals("<>") || dbCond.startsWith("NOT ")) {
                       buf.append(AND);
                     } else {
                       buf.append(OR);
@@ -955,16 +957,20 @@ extends CCReportData
       setAnd = true;
       
       if (!reportType.equals("monFileTrans") && 
-            buf.length() > 1 && this.isshouldApplydvgRestriction && setAnd)
+            this.isshouldApplydvgRestriction && setAnd)
       {
         if (dvgs.length > 0) {
-          buf.append(" AND ");
+          if (buf.length() > 0) {
+            buf.append(" AND ");
+          }
           buf.append(" DVG IN (");
           buf.append(getDvgNames(dvgs));
           buf.append(") ");
         }
         if (userdvgs.length > 0) {
-          buf.append(" AND ");
+          if (buf.length() > 0) {
+            buf.append(" AND ");
+          }
           buf.append(" DVG IN (");
           buf.append(getDvgNames(userdvgs));
           buf.append(") ");
@@ -1374,8 +1380,11 @@ extends CCReportData
     
             Date startDate = temp.getTime();
               
-            temp.set(Calendar.HOUR_OF_DAY, 23);
-            temp.set(Calendar.MINUTE, 59);
+            temp.add(Calendar.DAY_OF_MONTH, 1);
+            temp.set(Calendar.HOUR_OF_DAY, 0);
+            temp.set(Calendar.MINUTE, 0);
+            temp.set(Calendar.SECOND, 0);
+            temp.set(Calendar.MILLISECOND, 0);
             
             Date endDate = temp.getTime();
             
@@ -1386,6 +1395,7 @@ extends CCReportData
           catch (ParseException ex)
           {
             ex.printStackTrace();
+            throw new IllegalArgumentException("Unparseable date: " + value, ex);
           }
           
         }
@@ -1420,8 +1430,11 @@ extends CCReportData
 
           startDate = temp.getTime();
 
-          temp.set(Calendar.HOUR_OF_DAY, 23);
-          temp.set(Calendar.MINUTE, 59);
+          temp.add(Calendar.DAY_OF_MONTH, 1);
+          temp.set(Calendar.HOUR_OF_DAY, 0);
+          temp.set(Calendar.MINUTE, 0);
+          temp.set(Calendar.SECOND, 0);
+          temp.set(Calendar.MILLISECOND, 0);
           endDate = temp.getTime();
         }
         else if (value.indexOf("Yesterday") != -1)
@@ -1433,8 +1446,11 @@ extends CCReportData
           
           startDate = temp.getTime();
 
-          temp.set(Calendar.HOUR_OF_DAY, 23);
-          temp.set(Calendar.MINUTE, 59);
+          temp.add(Calendar.DAY_OF_MONTH, 1);
+          temp.set(Calendar.HOUR_OF_DAY, 0);
+          temp.set(Calendar.MINUTE, 0);
+          temp.set(Calendar.SECOND, 0);
+          temp.set(Calendar.MILLISECOND, 0);
           endDate = temp.getTime();
         }
 
@@ -1472,6 +1488,7 @@ extends CCReportData
         catch (ParseException ex)
         {
           ex.printStackTrace();
+          throw new IllegalArgumentException("Unparseable date: " + value, ex);
         }
       }
       else
@@ -1644,6 +1661,7 @@ extends CCReportData
         dateStr = utcdf.format(cal.getTime());
       } catch (ParseException ex) {
         ex.printStackTrace();
+        throw new IllegalArgumentException("Unparseable date: " + value, ex);
       }
     }
     return dateStr;
