@@ -65,7 +65,7 @@ public class HighWatermarkReportData extends CCReportData implements
 						// Hours and optional minutes are turned into seconds. "2:30" gives 2*3600
 						// + 30*60 = 9000 s, or 9000000 ms. "2" gives 7200 s. With three parts,
 						// such as "2:30:15", the minutes are ignored and the result is 7200 s.
-						int maxdur = Integer.parseInt(parts[0]) * 3600 + (parts.length == 2 ? Integer.parseInt(parts[1])*60 : 0);
+						long maxdur = Integer.parseInt(parts[0]) * 3600L + (parts.length == 2 ? Integer.parseInt(parts[1])*60L : 0);
 						maxprocmillis = maxdur * 1000;
 					} else {
 						throw CCException.create("msg.nomaxprocduration");
