@@ -208,9 +208,9 @@ public class MonthlyFileTransferActivityReportData extends DBReportData implemen
             result = tierBehavior.query2csv(query, reportElements, limit, tz, compareFields, orderFields);
         }
         // query2csv signals an error by returning the query text unchanged.
-        if (result != null && result.equals(query))    // then we had an error!
+        if (result == null || result.equals(query))    // then we had an error!
         {
-            String msg = "Error when getting report data with query: " + result;
+            String msg = "Error when getting report data with query: " + query;
             throw new CCException(msg);
         }
         // Quotes are removed so addTotals can split on commas. A value that contains a comma then
