@@ -21,8 +21,8 @@ import java.util.TimeZone;
 public class NodeDiscoveryInactiveNetmapReportData extends CCReportData
 {
 	/**
-	 * Filled by generateCSVData and read by buildParamMap. It is never cleared, so each call
-	 * appends the selected servers again.
+	 * Filled by generateCSVData and read by buildParamMap. It is cleared at the start of each
+	 * call to generateCSVData, so it holds only the servers of the latest run.
 	 */
 	ArrayList selnodeslist = new ArrayList();
 	
@@ -53,6 +53,7 @@ public class NodeDiscoveryInactiveNetmapReportData extends CCReportData
 		Iterator it = vals.iterator();
 		ArrayList criteriaList = new ArrayList();
 		Object o = null;
+		selnodeslist.clear();
 		while(it.hasNext()){
 			o = it.next();
 			if(o instanceof List){
