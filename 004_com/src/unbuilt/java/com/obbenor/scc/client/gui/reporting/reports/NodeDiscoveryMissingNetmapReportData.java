@@ -16,8 +16,7 @@ public class NodeDiscoveryMissingNetmapReportData extends CCReportData
 {
 	
 	/**
-	 * Filled by generateCSVData and never cleared, so each call appends the selected servers
-	 * again.
+	 * Filled by generateCSVData with the selected servers of the current call.
 	 */
 	ArrayList selnodeslist = new ArrayList();
 	
@@ -52,6 +51,7 @@ public class NodeDiscoveryMissingNetmapReportData extends CCReportData
 			}
 		}
 		// parse the criteria to get the string of selected nodes 
+		selnodeslist.clear();
 		for(int i=0;i<criteriaList.size();i++){
 			if(((List)criteriaList.get(i)).get(0).toString().equals("Servers")){ 					
 				// The Servers value is pipe-separated at index 2; "A|B" gives A and B.
