@@ -276,7 +276,7 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior
                 search.setInputList(groupList.getList());
                 List results = search.executeSearch();
                 if(results.size() == 0)//no results were found
-                    results.add("");
+                    continue;
                 for (Iterator it = results.iterator(); it.hasNext(); ) {
                     CCObject cobj = (CCObject) it.next();
                     list.add(cobj.getId());
@@ -308,7 +308,7 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior
               search.setInputList(dvgList.getList());
               List results = search.executeSearch();
               if(results.size() == 0)//no results were found
-                  results.add("");
+                  continue;
               for(Iterator it = results.iterator(); it.hasNext();) {
                   CCObject cobj = (CCObject) it.next();
                   list.add(cobj.getId());
@@ -343,12 +343,12 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior
                 // The node's own "nodeName" attribute replaces the lookup string, so the result
                 // shows the stored name.
                 nodeName = foundNode.getAttribute("nodeName");
-                selectedServerName.append(nodeName);
-                selectedServerIds.append(serverId);
-                if (i < (selnodeslist.size() - 1)) {
+                if (selectedServerIds.length() > 0) {
                     selectedServerName.append(", ");
                     selectedServerIds.append(", ");
                 }
+                selectedServerName.append(nodeName);
+                selectedServerIds.append(serverId);
             }
         }
         result = new HashMap();
@@ -375,12 +375,12 @@ public class ReportsGUITierBehavior implements ReportsTierBehavior
             if (foundNode != null) { //found a matching node
                 String serverId = foundNode.getId();
                 nodeName = foundNode.getAttribute("nodeName");
-                selectedServerName.append(nodeName);
-                selectedServerIds.append(serverId);
-                if (i < (selnodeslist.size() - 1)) {
+                if (selectedServerIds.length() > 0) {
                     selectedServerName.append(", ");
                     selectedServerIds.append(", ");
                 }
+                selectedServerName.append(nodeName);
+                selectedServerIds.append(serverId);
             }
         }
         result = new HashMap();
