@@ -182,10 +182,10 @@ public class ServerInventoryReportData extends CCReportData implements Constants
 				sb.append(c);
 				sb.append(node.getTypeName());
 				sb.append(c);
-				sb.append(description);
+				sb.append(csvField(description));
 				sb.append(c);
 				// OS and version share one column, separated by a space.
-				sb.append(serverOS+" "+serverVersion);
+				sb.append(csvField(serverOS+" "+serverVersion));
 				sb.append(c);
 				sb.append(status);
 				sb.append(c);
@@ -342,6 +342,12 @@ public class ServerInventoryReportData extends CCReportData implements Constants
 		if (sb.length() > 0)
 			sb.delete(sb.length() - 1, sb.length());
 		return sb.toString();
+	}
+
+	private String csvField(String value) {
+		if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
+			return value;
+		return "\"" + value.replaceAll("\"", "\"\"") + "\"";
 	}
 
 	public String getJustFName() {
