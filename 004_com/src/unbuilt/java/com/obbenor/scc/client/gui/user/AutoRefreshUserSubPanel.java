@@ -143,7 +143,7 @@ public class AutoRefreshUserSubPanel extends SubPanel {
             String s = as.getAttribute("autorefresh");
             // rest is in seconds and setRest takes milliseconds, e.g. 15 becomes 15000. Both
             // process threads always get the same interval.
-            rest = (s != null) ? Integer.parseInt(s) : 15;
+            rest = (s != null && s.length() != 0) ? Integer.parseInt(s) : 15;
             ControlCenterMainApp.getMainApp().getQueuedProcessThread().setRest(rest * 1000);
             ControlCenterMainApp.getMainApp().getCompletedProcessThread().setRest(rest * 1000);
 			}
