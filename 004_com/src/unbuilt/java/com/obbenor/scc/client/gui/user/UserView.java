@@ -415,7 +415,7 @@ public class UserView extends JPanel implements Constants {
           if (nUser != null) {
             if (isNew) {
               ControlCenterProxy.getAgent().createUser(nUser.getXMLString());
-            } else if (!nUser.getXMLString().equals(curUser.getXMLString())) {
+            } else if (curUser == null || !nUser.getXMLString().equals(curUser.getXMLString())) {
               // do this refresh only if the user updated their own record
               if( nUser.getId().equals(cc.getUser().getId()) ) {
                 cc.updateUserReConnect(nUser);
