@@ -476,7 +476,7 @@ public class AuditLogUtils {
 				} else if (obj != null) {
 					value = obj.toString();
 				}
-				if (AuditLogColumns.OBJECT_TYPE.equals(key) || key.toLowerCase().contains("Object Type")) {
+				if (AuditLogColumns.OBJECT_TYPE.equals(key) || key.toLowerCase().contains("object type")) {
 					objectTypeUsed = true;
 					key = AuditLogColumns.OBJECT_TYPE;
 				}
