@@ -89,6 +89,7 @@ public class CCJOptionPane extends JOptionPane {
         
         dialog.setLocationRelativeTo(parentComponent);
         dialog.setVisible(true);
+        dialog.dispose();
 	}
 
 	private static JDialog addDetailsToDialog(Object detailedMessage,
