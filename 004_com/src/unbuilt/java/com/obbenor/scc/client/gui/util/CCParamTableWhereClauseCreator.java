@@ -777,7 +777,9 @@ public class CCParamTableWhereClauseCreator {
                         // FTP, FILE_AGENT and ANY, and the stats LOG_DATE_TIME otherwise. A blank
                         // date value adds nothing.
                         this.handleDate(datebuffer, field, (String) criteriaIntOperationsMap.get(op), val, (this.serverType.equals("GIS") || this.serverType.equals("FTP") || this.serverType.equals("FILE_AGENT") || this.serverType.equals("ANY")), this.serverType);
-                        whereStringList.add(datebuffer.toString());
+                        if (datebuffer.length() > 0) {
+                            whereStringList.add(datebuffer.toString());
+                        }
                     }
                 }
 
@@ -839,8 +841,8 @@ public class CCParamTableWhereClauseCreator {
                                 val = val.replace('*', '%');
                                 val = val.replace('?', '_');
                             }
-                            else if (dbOp.equalsIgnoreCase("LIKE")) {
-                                // Contains wraps the value in %, so "abc" becomes "%abc%".
+                            else if (dbOp.equalsIgnoreCase("LIKE") || dbOp.equalsIgnoreCase("NOT LIKE")) {
+                                // Contains and doesn't contain wrap the value in %, so "abc" becomes "%abc%".
                                 val = "%" + val + "%";
                             }
                             // Quotes are doubled after the % wrapping, so "O'Neil" ends up as
@@ -933,9 +935,12 @@ public class CCParamTableWhereClauseCreator {
         }
 
         // The join text begins with " AND " and is appended after the criteria. With no criteria,
-        // no WHERE precedes it. The DVG filter applies only when restricted and the array is
+        // an always-true WHERE precedes it. The DVG filter applies only when restricted and the array is
         // non-empty.
         if (userDvgs != null && userDvgs.length > 0 && userDvgRestricted) {
+            if (whereStringList.size() == 0) {
+                where.append(" WHERE 1 = 1");
+            }
             if (this.serverType.equals("CE")) {
                 where.append(this.JOIN_CE_STATS_SQL);
             }
@@ -953,6 +958,9 @@ public class CCParamTableWhereClauseCreator {
             }
             else if (this.serverType.equals("ANY")) {
                 where.append(this.JOIN_EVENTS_SQL);
+            }
+            else {
+                where.append(this.JOIN_CD_STATS_SQL);
             }
 
             // Continues the opening "('" of the join text. For example, {"A","B"} appends A','B')
@@ -1146,8 +1154,8 @@ public class CCParamTableWhereClauseCreator {
             }
             else // normal date
             {
-                // The parsed day runs from 0:00 to 23:59 in the zone. On a parse error, only the
-                // stack trace is printed and both bounds stay null.
+                // The parsed day runs from 0:00 to 0:00 of the next day in the zone. On a parse
+                // error, the stack trace is printed and nothing is appended.
                 String dateStr = null;
                 try {
                     // DateFormat.parse reads from the start of the text and stops where the
@@ -1155,9 +1163,10 @@ public class CCParamTableWhereClauseCreator {
                     temp.setTime(tzdf.parse(value));
                     temp.set(Calendar.HOUR_OF_DAY, 0);
                     temp.set(Calendar.MINUTE, 0);
+                    temp.set(Calendar.SECOND, 0);
+                    temp.set(Calendar.MILLISECOND, 0);
                     Date startDate = temp.getTime();
-                    temp.set(Calendar.HOUR_OF_DAY, 23);
-                    temp.set(Calendar.MINUTE, 59);
+                    temp.add(Calendar.DAY_OF_MONTH, 1);
                     Date endDate = temp.getTime();
                     datestrs[0] = utcdf.format(startDate);
                     datestrs[1] = utcdf.format(endDate);
@@ -1165,6 +1174,7 @@ public class CCParamTableWhereClauseCreator {
                 }
                 catch (ParseException ex) {
                     ex.printStackTrace();
+                    return;
                 }
             }
 
@@ -1177,7 +1187,7 @@ public class CCParamTableWhereClauseCreator {
             cal.setTimeZone(tz);
 
             // For an absolute date, the pattern with seconds is tried first, then the plain
-            // pattern. If both fail, dateStr stays empty.
+            // pattern. If both fail, nothing is appended.
             if (value.indexOf("Today") == -1 && value.indexOf("Yesterday") == -1) {
                 try {
                     try {
@@ -1190,6 +1200,7 @@ public class CCParamTableWhereClauseCreator {
                 }
                 catch (ParseException ex) {
                     ex.printStackTrace();
+                    return;
                 }
             }
             else {
