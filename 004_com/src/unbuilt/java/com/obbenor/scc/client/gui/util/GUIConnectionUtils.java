@@ -159,6 +159,7 @@ public class GUIConnectionUtils implements Constants
 		        	catch( Exception ex )
 		        	{
 		        		logger.error(ex);
+		        		setRunningReconnect(false);
 		        	}
         		}
         	};
@@ -234,6 +235,8 @@ public class GUIConnectionUtils implements Constants
 		        	}
 		        	catch( Exception ex )
 		        	{
+		        		logger.error(ex);
+		        		setRunningInit(false);
 		        	}
     			}
         	};
