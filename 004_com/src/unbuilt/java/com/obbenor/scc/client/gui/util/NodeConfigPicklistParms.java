@@ -3,6 +3,7 @@ package com.obbenor.scc.client.gui.util;
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Instances are shown directly in the lists, and toString supplies the displayed text.
@@ -68,7 +69,7 @@ public class NodeConfigPicklistParms implements Serializable {
 		if(!(obj instanceof NodeConfigPicklistParms)) {
 			return false;
 		}
-		if(((NodeConfigPicklistParms)obj).id.equals(this.id) && ((NodeConfigPicklistParms)obj).displayLabel.equals(this.displayLabel)){
+		if(Objects.equals(((NodeConfigPicklistParms)obj).id, this.id) && Objects.equals(((NodeConfigPicklistParms)obj).displayLabel, this.displayLabel)){
 			return true;
 		}else{
 			return false;
