@@ -69,7 +69,9 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
             // This marker entry never survives, because loadLocalProfile copies only host, port,
             // username and https.
             userProfile.setProperty("Property", "UserProfile");
-            userProfile.load(new BufferedInputStream(new FileInputStream(upFile)));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(upFile))) {
+                userProfile.load(in);
+            }
 
             Properties local = new Properties();
             loadLocalProfile(local);
@@ -152,7 +154,9 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
             if(!upFile.exists())
                 upFile.createNewFile();
             userProfile.setProperty("Property", "UserProfile");
-            userProfile.load(new BufferedInputStream(new FileInputStream(upFile)));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(upFile))) {
+                userProfile.load(in);
+            }
 
             Properties local = new Properties();
             loadLocalProfile(local);
