@@ -150,7 +150,9 @@ public class Validator implements Constants {
    public String getInvalidChars(String s, String charsNotAllowed) {
       StringBuffer invalidChars = new StringBuffer();
       for (int i = 0; i < s.length(); i++) {
-         if (charsNotAllowed.indexOf(s.substring(i, i + 1)) > 0) {
+         // Index 0 counts unless it is the leading space of a space-separated list, so spaces pass.
+         int pos = charsNotAllowed.indexOf(s.substring(i, i + 1));
+         if (pos > 0 || (pos == 0 && charsNotAllowed.charAt(0) != ' ')) {
             invalidChars.append(s.substring(i, i + 1));
          }
       }
@@ -444,7 +446,11 @@ public class Validator implements Constants {
                try {
                   i = Integer.parseInt(string.substring(0, string.length() - 1));
                   i = i * 1024;
-               } catch (NumberFormatException ignored) {
+               } catch (NumberFormatException e) {
+                  CCException ex = new CCException("msg.InvalidNumberString",
+                          getParmName(tagName));
+                  ex.setTagName(tagName);
+                  throw ex;
                }
 
             } else if (string.toUpperCase().endsWith("M")) {
@@ -452,7 +458,11 @@ public class Validator implements Constants {
                try {
                   i = Integer.parseInt(string.substring(0, string.length() - 1));
                   i = i * 1024 * 1024;
-               } catch (NumberFormatException ignored) {
+               } catch (NumberFormatException e) {
+                  CCException ex = new CCException("msg.InvalidNumberString",
+                          getParmName(tagName));
+                  ex.setTagName(tagName);
+                  throw ex;
                }
 
 
@@ -1176,7 +1186,12 @@ public class Validator implements Constants {
       assert tagName != null;
       assert subTagName != null;
       String string = CCObject.getAttributeArrayAsString(attribs, tagName, subTagName);
-      checkStringList(tagName, MAX_NAME_LENGTH, INVALID_NAME_CHARS_NO_WILD, true);
+      if (string != null) {
+         String[] strings = string.split(",");
+         for (int i = 0; i < strings.length; i++) {
+            checkString(tagName, strings[i], MAX_NAME_LENGTH, INVALID_NAME_CHARS_NO_WILD);
+         }
+      }
    }
 
    public void checkProcessName(String tagName) throws CCException {
@@ -1453,6 +1468,8 @@ public class Validator implements Constants {
       // end. Inputs must be "HH:mm" strings as checkTime returns them. Example: nsr 08:00-17:00
       // with ner 09:00-18:00 on day 0 passes; ner 07:00-18:00 fails on the start.
       Calendar temp = Calendar.getInstance(); // use calender so can add a day, to make more accurate
+      temp.set(Calendar.SECOND, 0);
+      temp.set(Calendar.MILLISECOND, 0);
 
 
       String[] nsrsHM = nsrs.split(":");
@@ -1473,6 +1490,8 @@ public class Validator implements Constants {
          nsreTime = temp.getTime().getTime();
       }
       temp = Calendar.getInstance();
+      temp.set(Calendar.SECOND, 0);
+      temp.set(Calendar.MILLISECOND, 0);
       // nerDay "1" places the whole ner range on the following day.
       if (nerDay.equals("1")) {
          temp.add(Calendar.DAY_OF_MONTH, 1);
@@ -2352,6 +2371,7 @@ public class Validator implements Constants {
    private String cleanUpIPV6Address(String ipaddress, boolean keepExternal) {
       String zeroColon = "0:0:0:0:0:0:0:";
       int insert = 0;
+      boolean filled = false;
       // The -1 limit keeps empty strings, trailing ones included, so each "::" gap yields an empty
       // part that can be expanded below.
       String[] temp = ipaddress.split(":", -1); // string should be in form "A:B:C:D:E:F:G:H", each segment 0 - FFFF hex
@@ -2375,8 +2395,11 @@ public class Validator implements Constants {
             if (keepExternal) {
                sb.append(":"); // no way to know how many segments are missing
 
-            } else {
+            } else if (!filled) {
                sb.append(zeroColon.substring(0, insert));
+               filled = true;
+            } else {
+               sb.append("0:"); // a leading or trailing gap splits into extra empty parts
             }
          }
       } // end of i==0 to number of tokens
