@@ -215,14 +215,13 @@ public class CCAction extends CCObject
 					if (ControlCenterProxy.getInstance()
 							.getEmailList(elist[i]) != null) {
 						// Every kept name gets a trailing comma, and split() drops trailing empty
-						// strings: "a,b," becomes ["a","b"]. If nothing is kept, keepEl is "" and
-						// split yields one empty string.
+						// strings: "a,b," becomes ["a","b"]. If nothing is kept, no entry is stored.
 						keepEl += elist[i] + ",";
 					}
 				}
 
-				values = (keepEl != null) ? keepEl.split(",")
-						: null;
+				values = (keepEl.length() > 0) ? keepEl.split(",")
+						: new String[0];
 
 				setAttributeArray(attributes, "emailLists",
 						"emailList", values);
