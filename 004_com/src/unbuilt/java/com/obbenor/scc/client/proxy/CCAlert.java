@@ -521,6 +521,7 @@ public class CCAlert extends CCObject
 		// process lookup relink it, so it is never listed twice.
 		if ( node != null ) {
 			node.removeAlert(this);
+			node = null;
 		}
 		
 		
@@ -530,6 +531,7 @@ public class CCAlert extends CCObject
 		
 		if ( completedProcess != null ) {
 			completedProcess.removeAlert(this);
+			completedProcess = null;
 		}
 		
 		processNodes();
@@ -551,9 +553,9 @@ public class CCAlert extends CCObject
                 completedProcess.addAlert(this);
             
         }
-		//sets the alert icon indicating that the alert was handled
+		//sets the alert icon indicating that the alert was handled or has comments
 		iconName = this.getSeverity() + "_" + this.eventName;
-		if(isHandled){
+		if(isHandled || hasComments){
 			if(iconName.indexOf("check") == -1)
 				iconName = iconName + "_check";
 		}
