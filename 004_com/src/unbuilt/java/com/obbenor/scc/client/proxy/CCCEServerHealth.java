@@ -99,8 +99,8 @@ public class CCCEServerHealth extends CCServerHealth {
 	
     /**
      * Updates the daemon with the same key in place, or adds it when it is not listed yet. A null
-     * status does nothing. The nodeAlias value is copied to "node", which objectToMap always
-     * strips.
+     * status does nothing. The nodeAlias value is kept across the refresh, since objectToMap
+     * never supplies it.
      */
     public synchronized void refreshDaemonInOrderedList(CEDaemonStatus daemonStatus) {
     	if(daemonStatus != null) {
@@ -114,7 +114,7 @@ public class CCCEServerHealth extends CCServerHealth {
 	    		obj.replaceAttributes(props);
 	    		obj.setId(id);
 	    		obj.setType(type);
-	    		obj.setAttribute("node",node);
+	    		obj.setAttribute("nodeAlias",node);
 	    		obj.changed();
 	    	} else {
 	    		obj = createDaemonCCObject(daemonStatus);
