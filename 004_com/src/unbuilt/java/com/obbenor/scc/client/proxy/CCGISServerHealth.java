@@ -309,10 +309,11 @@ public class CCGISServerHealth extends CCServerHealth {
                 }
             }
         };
-        // In this case only the adapter and perimeter lists are refreshed, not the cluster nodes.
+        // In this case the adapter and perimeter lists and the cluster nodes are refreshed once.
         if (!node.getStatus().equals("Running")) {
             // if the node is not running, refresh lists only once
             ((CCGISServerHealth)node.getServerHealth()).refreshLists();
+            ((CCGISServerHealth)node.getServerHealth()).createClusterNodesMap();
         }
         else {
             thread.start();
