@@ -675,8 +675,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 		while (iterator.hasNext()) {
 			subGroup = (CCGroup) iterator.next();
 			if (!subGroup.getId().equals(groupId)) {
-				path = path + "/" + subGroup.getId();
-				subGroup.buildPathInfo(subGroup, groupId, path, pathInfo);
+				subGroup.buildPathInfo(subGroup, groupId, path + "/" + subGroup.getId(), pathInfo);
 			}
 		}
 		return path;
