@@ -28,7 +28,7 @@ public class CCLogonManager implements Constants {
     /**
      * Single shared instance, created on first call to getLogonManager.
      */
-    static CCLogonManager logon;
+    static volatile CCLogonManager logon;
 
     protected ResourcesFactory rf = ResourcesFactory.getInstance();
     static Object lock = new Object();
