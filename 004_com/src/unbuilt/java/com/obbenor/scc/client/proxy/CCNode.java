@@ -2621,7 +2621,7 @@ public class CCNode extends CCObject implements CCListener {
         if (versiondId == null)
             return false;
         CCOrderedList list = getConfigVersionsList(objType);
-        if (list != null) {
+        if (list != null && list.getList().size() > 0) {
             // The current version is taken to be the last entry in the id-ordered list.
             CCObject o1 = list.get(list.getList().size() - 1);
             if (o1.getId().equals(versiondId))
