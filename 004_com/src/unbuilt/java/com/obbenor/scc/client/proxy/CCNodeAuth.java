@@ -92,7 +92,7 @@ public class CCNodeAuth extends CCObject {
                 // Only the first two comma parts are used, e.g. "N1,bob" gives nodeid N1 and
                 // userid bob.
                 if (userId.indexOf(",") >= 0) {
-                    String[] temp2 = userId.split(",");
+                    String[] temp2 = userId.split(",", -1);
                     setAttribute(_USER_ID, temp2[1]);
                     setAttribute(_NODE_ID, temp2[0]);
                 }
@@ -375,7 +375,9 @@ public class CCNodeAuth extends CCObject {
 		        List<String> parmNames = new ArrayList<String>();
 		        for(Iterator<Parameter> iter1 = parms.iterator(); iter1.hasNext();) {
 		            Parameter e = (Parameter) iter1.next();
-		            parmNames.add(e.getName());
+		            if (!parmNames.contains(e.getName())) {
+		                parmNames.add(e.getName());
+		            }
 		        }
 		        parmNames.removeAll(set);
 		        for(Iterator<String> iter2 = parmNames.iterator(); iter2.hasNext();) {
