@@ -264,14 +264,14 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 	public static final String getXMLFromBean(Object bean) {
 		String repbeanxml = "";
 		try {
-			File temp = new File("rep.xml");
+			File temp = File.createTempFile("rep", ".xml");
 			XMLEncoder e = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(temp)));
 			e.writeObject(bean);
 			e.close();
 
 			repbeanxml = FileUtil.readFile(temp).toString();
 
-			FileUtil.deleteFile("rep.xml");
+			FileUtil.deleteFile(temp.getPath());
 		} catch (Exception ex) {
 			repbeanxml = "";
 		}
@@ -281,17 +281,23 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 	public static final Object getBeanFromXML(String xml) {
 		Object result = "";
 
+		File temp = null;
 		try {
-			File temp = new File("rep.xml");
+			temp = File.createTempFile("rep", ".xml");
 			FileUtil.writeToFile(temp, xml);
 
 			XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(temp)));
-			result = d.readObject();
-			d.close();
-
-			FileUtil.deleteFile("rep.xml");
+			try {
+				result = d.readObject();
+			} finally {
+				d.close();
+			}
 		} catch (Exception ex) {
 			result = "";
+		} finally {
+			if (temp != null) {
+				FileUtil.deleteFile(temp.getPath());
+			}
 		}
 
 		return result;
@@ -564,6 +570,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 
 	public void setId(String id) {
 		setAttribute("id", id);
+		key = null;
 	}
 
 	public String getType() {
@@ -577,6 +584,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 
 	public void setType(String type) {
 		setAttribute("_type", type);
+		key = null;
 
 		String typeName = (String) typeNameLookup.get(type);
 		if (typeName == null) {
@@ -1019,16 +1027,20 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 
 	public void addListener(CCListener listener) {
 		assert listener != null;
-		if (listeners == null) {
-			listeners = new ArrayList();
+		synchronized (listenerLock) {
+			if (listeners == null) {
+				listeners = new ArrayList();
+			}
+			listeners.add(listener);
 		}
-		listeners.add(listener);
 	}
 
 	public void removeListener(CCListener listener) {
 		assert listener != null;
-		if (listeners != null) {
-			listeners.remove(listener);
+		synchronized (listenerLock) {
+			if (listeners != null) {
+				listeners.remove(listener);
+			}
 		}
 	}
 
@@ -1042,14 +1054,17 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 
 	protected void broadcast(CCEvent event) {
 		assert event != null;
-		if (listeners != null) {
-			CCListener[] curListeners = (CCListener[]) listeners.toArray(EMPTY_LISTENER_ARRAY);
+		CCListener[] curListeners = EMPTY_LISTENER_ARRAY;
+		synchronized (listenerLock) {
+			if (listeners != null) {
+				curListeners = (CCListener[]) listeners.toArray(EMPTY_LISTENER_ARRAY);
+			}
+		}
 
-			// call the listeners
-			for (int i = 0; i < curListeners.length; i++) {
-				if (curListeners[i] != null) {
-					curListeners[i].eventNotify(event);
-				}
+		// call the listeners
+		for (int i = 0; i < curListeners.length; i++) {
+			if (curListeners[i] != null) {
+				curListeners[i].eventNotify(event);
 			}
 		}
 	}
