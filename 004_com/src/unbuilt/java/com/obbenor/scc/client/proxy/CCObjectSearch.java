@@ -749,7 +749,11 @@ public class CCObjectSearch implements Constants,CCSearch{
                             "nonResolutionActionId");
                     if ( (nonResActionIds != null) &&
                          (nonResActionIds.length > 0) )
+                    {
+                        if ( objFields.length < 3 )
+                            objFields = new Object[3];
                         objFields[2] = nonResActionIds[0];
+                    }
                 }
                 objFields[0] = attr;
 
