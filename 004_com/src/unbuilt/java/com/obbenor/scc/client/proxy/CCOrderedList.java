@@ -62,8 +62,8 @@ public class CCOrderedList extends CCObject implements CCListener
 		ArrayList list = new ArrayList();
 		if (prefix == null || xmlStrings == null) return list;
 		
-		// The first failure ends the loop, so every string after a bad one is dropped, including
-		// failures thrown from the workflow and data visibility group builders.
+		// The first failure ends the loop and is passed to the caller, including failures thrown
+		// from the workflow and data visibility group builders.
 		try
 		{
 			for (int i=0; i<xmlStrings.size(); i++)
@@ -92,7 +92,10 @@ public class CCOrderedList extends CCObject implements CCListener
 		}
 		catch (Exception ex)
 		{
-			// Return whatever was built before the failure
+			// Pass the failure on to the caller
+			if (ex instanceof CCException)
+				throw (CCException) ex;
+			throw (RuntimeException) ex;
 		}
 		return list;
 	}
@@ -102,7 +105,7 @@ public class CCOrderedList extends CCObject implements CCListener
 		ArrayList list = new ArrayList();
 		if (prefix == null || xmlStrings == null) return list;
 		
-		// Unlike the variant above, failures here propagate to the caller and no partial list is
+		// As in the variant above, failures here propagate to the caller and no partial list is
 		// returned.
 		for (int i=0; i<xmlStrings.size(); i++)
 		{
