@@ -251,6 +251,10 @@ public class CCRole extends CCObject
             for (int i = 0; i < serverGroups.length; i++)
             {
                 CCGroup group = cc.getGroup(serverGroups[i]);
+                if (group == null)
+                {
+                    continue;
+                }
                 allSubGroups.add(group.getId());
                 if (!onlyImmediateDecendents)
                 {
@@ -419,7 +423,7 @@ public class CCRole extends CCObject
 	{
 		String ar = (String)getAttribute(TYPE_AUTOREFRESH);
 		if (ar != null &&
-			ar.indexOf("ar") > -1)
+			ar.indexOf("arman") > -1)
 		{
 			return true;
 		}
@@ -572,6 +576,16 @@ public class CCRole extends CCObject
         // The converted map is stamped with version "1".
         newValues.put("ver", "1"); // need version number
         newValues.put("desc", getDescription());
+        if (hasAttribute("serverGroups"))
+        {
+            setAttributeArray(newValues, "serverGroups", "serverGroup", getAttributeArray("serverGroups", "serverGroup"));
+            newValues.put("serverGroups", getAttribute("serverGroups"));
+        }
+        if (hasAttribute("visibilityGroups"))
+        {
+            setAttributeArray(newValues, "visibilityGroups", "visibilityGroup", getAttributeArray("visibilityGroups", "visibilityGroup"));
+            newValues.put("visibilityGroups", getAttribute("visibilityGroups"));
+        }
 
         newValues.put(TYPE_ACTIONS, "none");
         newValues.put(TYPE_ALERTS, "none");
