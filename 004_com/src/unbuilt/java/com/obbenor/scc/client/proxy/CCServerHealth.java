@@ -112,9 +112,10 @@ public class CCServerHealth extends CCObject implements CCListener {
 						String[] temp = mapKey.split("_");
 						boolean hasDvgAuth = false;
 	
-						// now find if we have dvg authority
-						for (int i = 0; i < dvgs.length; i++) {
-							if (temp.length == 3 && temp[2].equals(dvgs[i])) {
+						// now find if we have dvg authority; an alert without a group has "null" as
+						// its third key part, which the null entry matches
+						for (int i = 0; dvgs != null && i < dvgs.length; i++) {
+							if (temp.length == 3 && temp[2].equals(String.valueOf(dvgs[i]))) {
 								hasDvgAuth = true;
 								break;
 							}
