@@ -477,6 +477,9 @@ public class ControlCenterAgent implements IControlCenterAgent, NotificationList
 
     public String getUserRole(String userId) throws CCException {
         Object userRoleName = invokeMBeanMethod(accessMBean, "getRoleForUser", userId);
+        if (userRoleName == null) {
+            return null;
+        }
         Object userRole = invokeMBeanMethod(accessMBean, "getRole", userRoleName.toString());
         return userRole.toString();
     }
@@ -504,7 +507,7 @@ public class ControlCenterAgent implements IControlCenterAgent, NotificationList
                 if (object instanceof com.obbenor.scc.client.proxy.CCUser) {
                     com.obbenor.scc.client.proxy.CCUser user = (com.obbenor.scc.client.proxy.CCUser) object;
                     user.validate();
-                    CCRole currentRole = cc.getUser().getRole();
+                    CCRole currentRole = ControlCenterProxy.getInstance().getUser().getRole();
                     CCRole role = user.getRole();
                     // A user is listed only if it has a role and the caller's role is a superset
                     // of it. Users with no role are always left out.
@@ -569,9 +572,9 @@ public class ControlCenterAgent implements IControlCenterAgent, NotificationList
     }
 
     /**
-     * Links each group named in this group's serverGroups attribute as a subgroup, then recurses
-     * into it. A group already in groupList is reused by id. Otherwise it is fetched and appended,
-     * so later lookups find it.
+     * Links each group named in this group's serverGroups attribute as a subgroup. A group already
+     * in groupList is reused by id and not walked again here. Otherwise it is fetched and appended,
+     * so later lookups find it, and then recursed into.
      */
     protected void getSubGroups(CCGroup group, ArrayList groupList) {
         // Rebuilt on every call so that it includes groups appended by earlier recursive calls.
@@ -596,9 +599,9 @@ public class ControlCenterAgent implements IControlCenterAgent, NotificationList
                             groupList.add(subGroup);
                         }
                         group.addGroup(subGroup);
+                        getSubGroups(subGroup, groupList);
                     }
                 }
-                getSubGroups(subGroup, groupList);
             }
         } catch (CCException e) {
             // A failed lookup stops linking the remaining subgroups of this group. The exception
