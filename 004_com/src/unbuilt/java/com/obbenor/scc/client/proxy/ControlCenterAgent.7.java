@@ -389,16 +389,20 @@ public class ControlCenterAgent implements IControlCenterAgent,NotificationListe
 
     public void addListener(CCListener listener) {
         assert listener!=null;
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     public void removeListener(CCListener listener) {
         assert listener!=null;
-        listeners.remove(listener);
-        // The list is never left empty after a removal, because the main application is put back
-        // as a listener.
-        if (listeners.size() == 0) {
-            listeners.add(ControlCenterMain.getMainApp());
+        synchronized (listeners) {
+            listeners.remove(listener);
+            // The list is never left empty after a removal, because the main application is put back
+            // as a listener.
+            if (listeners.size() == 0) {
+                listeners.add(ControlCenterMain.getMainApp());
+            }
         }
     }
 
@@ -406,7 +410,10 @@ public class ControlCenterAgent implements IControlCenterAgent,NotificationListe
         assert event!=null;
         // Listeners are notified from a snapshot array, so a listener may add or remove listeners
         // during eventNotify without disturbing the loop.
-        CCListener[] curListeners = (CCListener[])listeners.toArray(EMPTY_LISTENER_ARRAY);
+        CCListener[] curListeners;
+        synchronized (listeners) {
+            curListeners = (CCListener[])listeners.toArray(EMPTY_LISTENER_ARRAY);
+        }
         for (int i = 0; i < curListeners.length; i++) {
             curListeners[i].eventNotify(event);
         }
@@ -432,7 +439,8 @@ public class ControlCenterAgent implements IControlCenterAgent,NotificationListe
         for (int i = 0; i < args.length; i++) {
             Object parm = args[i];
             if (args[i]==null) {
-                int x =1;
+                rawParms[i] = null;
+                continue;
             }
             String parmTypeName = args[i].getClass().getName();
             // Marker objects are unwrapped to their boxed values before the call. SCCNotifications
