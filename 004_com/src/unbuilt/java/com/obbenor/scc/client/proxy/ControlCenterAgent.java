@@ -1450,8 +1450,8 @@ public class ControlCenterAgent implements IControlCenterAgent,
 	@SuppressWarnings("unchecked")
 	private ObjectName getNodeServiceObjectName(String key, ObjectName nodeService) throws CCException {
 		logger.debug("Creating Node Service for " + key);
-		// the node id follows the three-character type prefix of the key
-		String nodeId = key.substring(3);
+		// the node id follows the type prefix of the key and its underscore
+		String nodeId = key.substring(key.indexOf('_') + 1);
 		// The ObjectName is fetched before the existence check, but it is cached only when
 		// serverExists returns Boolean true.
 		Object o = invokeMBeanMethod(sccMBean,"getNodeServiceObjectName", nodeId,"1");			
@@ -2104,9 +2104,9 @@ public class ControlCenterAgent implements IControlCenterAgent,
     }
 
     /**
-     * Links each group named in this group's serverGroups attribute as a subgroup, then recurses
-     * into it. A group already in groupList is reused by id. Otherwise it is fetched and appended,
-     * so later lookups find it.
+     * Links each group named in this group's serverGroups attribute as a subgroup. A group already
+     * in groupList is reused by id. Otherwise it is fetched, appended and recursed into, so later
+     * lookups find it.
      */
     protected void getSubGroups(CCGroup group, ArrayList groupList) {
         // Rebuilt on every call so that it includes groups appended by earlier recursive calls.
@@ -2131,9 +2131,9 @@ public class ControlCenterAgent implements IControlCenterAgent,
                             groupList.add(subGroup);
                         }
                         group.addGroup(subGroup);
+                        getSubGroups(subGroup, groupList);
                     }
                 }
-                getSubGroups(subGroup, groupList);
             }
         } catch (CCException e) {
             // A failed lookup stops linking the remaining subgroups of this group. The exception
@@ -2583,8 +2583,9 @@ public class ControlCenterAgent implements IControlCenterAgent,
 		ObjectName ruleService = (ObjectName) publisherObjectNames.get("System:Name=RuleService,Type=Rule");
 
 		logger.debug("Deleting alert " + eventId);
-		invokeMBeanMethod(ruleService, "deleteAlert", new Object[]
-		{ new LongParamMarker(Long.parseLong(eventId)), null, description });
+		invokeMBeanMethodWithClassNames(ruleService, "deleteAlert", new Object[]
+		{ new LongParamMarker(Long.parseLong(eventId)), null, description },
+				new String[] { long.class.getName(), String.class.getName(), String.class.getName() });
 	}
 
 	/**
@@ -3935,6 +3936,7 @@ public class ControlCenterAgent implements IControlCenterAgent,
 			if(userProfile != null){
 				FileOutputStream fos = new FileOutputStream(upFile);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				try {
 				Properties local = new Properties();
 				// Only these four keys go to the local file. Properties rejects a null value, so a
 				// missing key throws here. The catch below logs it, and the roaming profile is
@@ -3944,7 +3946,9 @@ public class ControlCenterAgent implements IControlCenterAgent,
 				local.put("username",userProfile.get("username"));
 				local.put("https",userProfile.get("https"));
 				local.store(bos, "New Properties");
+				} finally {
 				bos.close();
+				}
 			}
 			String userId = userName;
 			if(saveRoamingProfile) {
@@ -4608,7 +4612,8 @@ public class ControlCenterAgent implements IControlCenterAgent,
         for (int i = 0; i < args.length; i++) {
             Object parm = args[i];
             if (args[i]==null) {
-                int x =1;
+                rawParms[i] = null;
+                continue;
             }
             String parmTypeName = args[i].getClass().getName();
             // Marker objects are unwrapped to their boxed values before the call. SCCNotifications
@@ -7624,7 +7629,7 @@ public class ControlCenterAgent implements IControlCenterAgent,
         }
 
         // Every lookup here uses the global visibility group. The three group prefixes share
-        // getSlcGroup, and both action prefixes share getAction.
+        // getSlcGroup.
         if (prefix.equals("rule"))
             return (Object) getRule(id, SlcConstants.GLOBAL_VISIBILITY_GROUP);
         if (prefix.equals("metadataRule"))
@@ -7638,7 +7643,7 @@ public class ControlCenterAgent implements IControlCenterAgent,
         if (prefix.equals("action"))
             return (Object) getAction(id);
         if (prefix.equals("metadataAction"))
-            return (Object) getAction(id);
+            return (Object) getMetadataAction(id);
         if (prefix.equals("slaSchedule"))
             return (Object) getSlaSchedule(id);
         if (prefix.equals("ruleSchedule"))
@@ -7672,7 +7677,7 @@ public class ControlCenterAgent implements IControlCenterAgent,
         if (prefix.equals("action"))
             return (Object) getAction(id);
         if (prefix.equals("metadataAction"))
-            return (Object) getAction(id);
+            return (Object) getMetadataAction(id);
         if (prefix.equals("slaSchedule"))
             return (Object) getSlaSchedule(id);
         if (prefix.equals("ruleSchedule"))
