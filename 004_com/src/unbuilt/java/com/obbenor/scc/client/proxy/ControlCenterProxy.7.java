@@ -20,7 +20,7 @@ public class ControlCenterProxy extends CCObject
 
     private static CCUser ccUser;
 
-    private static HashMap eventHandlers;
+    private static HashMap eventHandlers = loadEventHandlers();
 
     private static EventRecorder recorder;
 
