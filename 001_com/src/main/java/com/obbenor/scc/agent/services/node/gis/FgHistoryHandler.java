@@ -593,8 +593,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                 // Retry up to six times, while the counter runs from 1 to 6. Only an empty result
                 // leads to a sleep of FG_RETRY_INTERVAL. A login or node exception retries at once
                 // with no sleep. Any non-empty result ends the loop even when it does not contain
-                // this key, so the null check below still decides. A stop request also ends the
-                // loop early.
+                // this key, so the null check below still decides. A stop request or an
+                // interrupt ends the loop early.
                 do {
                     counter++;
                     String sql = GetCommand.getSQLCommandForADeliveryKey(key, gis.getRecordLimit());
@@ -615,6 +615,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                         logger.error(e);
                     } catch (InterruptedException ie) {
                         logger.error(ie);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 } while (counter <= 5 && !gis.isStopTasksRequested());
                 if (deliveryRecord == null) {
@@ -654,6 +656,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                         logger.error(e);
                     } catch (InterruptedException ie) {
                         logger.error(ie);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 } while (count <= 5 && !gis.isStopTasksRequested());
                 if (routeRecord == null) {
@@ -1384,6 +1388,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                 Thread.sleep(FG_RETRY_INTERVAL);
             } catch (InterruptedException ie) {
                 logger.info(ie.getMessage());
+                Thread.currentThread().interrupt();
+                break;
             }
             ++counter;
         } while (counter <= FG_MAX_RETRIES && !gis.isStopTasksRequested());
@@ -1480,6 +1486,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                 Thread.sleep(FG_RETRY_INTERVAL);
             } catch (InterruptedException ie) {
                 logger.error(ie.getMessage());
+                Thread.currentThread().interrupt();
+                break;
             }
             ++counter;
 
@@ -1546,6 +1554,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
                 Thread.sleep(FG_RETRY_INTERVAL);
             } catch (InterruptedException ie) {
                 logger.error(ie.getMessage());
+                Thread.currentThread().interrupt();
+                break;
             }
             ++counter;
 
