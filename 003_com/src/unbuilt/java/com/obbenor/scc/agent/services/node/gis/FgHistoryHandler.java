@@ -578,6 +578,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 						logger.error(ne);
 					} catch (InterruptedException i) {
 						logger.error(i);
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}	
 
@@ -627,6 +629,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 						logger.error(ne);
 					} catch (InterruptedException i) {
 						logger.error(i);
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}	
 
@@ -1465,8 +1469,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 		}
 
 		// Up to FG_MAX_RETRIES passes. Each pass sleeps FG_RETRY_INTERVAL first, then queries
-		// every chunk of at most 255 keys. A stop request ends the passes early, and any keys
-		// still missing are reported below.
+		// every chunk of at most 255 keys. A stop request or an interrupt ends the passes early,
+		// and any keys still missing are reported below.
 		while (counter < FG_MAX_RETRIES && !gis.isStopTasksRequested()) {
 
 			
@@ -1478,6 +1482,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 				Thread.sleep(FG_RETRY_INTERVAL);
 			} catch (InterruptedException e) {
 				logger.info(e.getMessage());
+				Thread.currentThread().interrupt();
+				break;
 			}
 			
 			// split keys into chunks of at most MAX_IN_CLAUSE_VALUES
@@ -1587,6 +1593,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 				Thread.sleep(FG_RETRY_INTERVAL);
 			} catch (InterruptedException e) {
 				logger.error(e.getMessage());
+				Thread.currentThread().interrupt();
+				break;
 			}
 
 			// split keys into chunks of at most MAX_IN_CLAUSE_VALUES
@@ -1662,6 +1670,8 @@ public class FgHistoryHandler extends AbstractHistoryHandler {
 				
 			} catch (InterruptedException e) {
 				logger.error(e.getMessage());
+				Thread.currentThread().interrupt();
+				break;
 			}
 
 			// split keys into chunks of at most MAX_IN_CLAUSE_VALUES
