@@ -175,7 +175,7 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
     protected Map consolidatedStatus = new HashMap();
     
     // map of event codes and associated info for mapping and processing
-    private static Map<String, FgEventCodeInfo> eventCodeInfoMap = null;   //map of <String> event codes and their attributes
+    private static volatile Map<String, FgEventCodeInfo> eventCodeInfoMap = null;   //map of <String> event codes and their attributes
 
     /**
      * Created in startService; null until then.
