@@ -475,7 +475,7 @@ public class StatusHandler {
 				if (newStatus != null) {
 					// This node was in the result set, compare statuses
 					String oldStatus = oldListNodeStatusMap.get(nodeName);
-					if (!oldStatus.equals(newStatus)) {
+					if (!newStatus.equals(oldStatus)) {
 						if (Boolean.parseBoolean(newStatus)) {
 							msgID = "CGIS014I";
 						} else {
