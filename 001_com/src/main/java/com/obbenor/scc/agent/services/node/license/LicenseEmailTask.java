@@ -26,7 +26,6 @@ import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.internet.ContentType;
-import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.ParseException;
 
 /**
@@ -130,6 +129,8 @@ public class LicenseEmailTask extends MeasuredTimerTask {
 	    // Close it down
 	    try {
 	       if (inbox != null) inbox.close(false);
+	    } catch (MessagingException mex1) {}
+	    try {
     	       store.close();
 	    } catch (MessagingException mex1) {}
 	}
@@ -168,7 +169,7 @@ public class LicenseEmailTask extends MeasuredTimerTask {
 	if (disp==null || disp.equalsIgnoreCase(p.ATTACHMENT)) {
            filename = p.getFileName();
 	   if (filename!=null) {
-	      InputStream is = ((MimeBodyPart)p).getInputStream();
+	      InputStream is = p.getInputStream();
 	      StringBuffer sb = new StringBuffer();
 	      int c;
 	      while ((c = is.read()) != -1) {
