@@ -239,7 +239,7 @@ public class ConfigServiceDataStore implements DataStore {
 				handleCaching( serverID, objectType, versionID, version );
 		} catch (Exception ex) {
 			SCCException e = new SCCException( 
-				new EngineMessage ( "CCFG175E", new Object[] {serverID, NodeConfigUtils.getObjectType(latestObjects.get(0).getType()), ex.getLocalizedMessage()} ), ex );
+				new EngineMessage ( "CCFG175E", new Object[] {serverID, NodeConfigUtils.getObjectType(objectType), ex.getLocalizedMessage()} ), ex );
 			logger.error( e );
 			addedTime = null;
 		}
