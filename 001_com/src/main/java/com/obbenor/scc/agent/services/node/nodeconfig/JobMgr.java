@@ -490,7 +490,7 @@ public abstract class JobMgr {
 
     	com.obbenor.scc.common.nodeconfig.Version netmapVersion =
                 nodeConfigService.getVersion(serverID, 0);
-        List<ConfigObject> netmapNodes = netmapVersion.getObjects();
+        List<ConfigObject> netmapNodes = netmapVersion == null ? null : netmapVersion.getObjects();
 
         for (ConfigObject configObject : configObjects)
           { int operation;
@@ -633,11 +633,13 @@ public abstract class JobMgr {
 		if (    msg == null
             && 2 == disposition )
     	  { com.obbenor.scc.common.nodeconfig.Version currentVersion = nodeConfigService.getVersion(serverID, job.getObjectType());
-    	    delta = NodeConfigUtils.getDelta(currentObjects, currentVersion.getObjects());
-      	    if (delta.isDelta()) 
-	  	      { EngineMessage em = new EngineMessage("CCFG153E", currentVersion.getVersionID().toString(), delta.toString(), NodeConfigUtils.getObjectType(configObject.getType()) );
-	  	    	msg = em.getMessage();
-	  	      }
+    	    if (currentVersion != null)
+    	      { delta = NodeConfigUtils.getDelta(currentObjects, currentVersion.getObjects());
+      	        if (delta.isDelta()) 
+	  	          { EngineMessage em = new EngineMessage("CCFG153E", currentVersion.getVersionID().toString(), delta.toString(), NodeConfigUtils.getObjectType(configObject.getType()) );
+	  	    	    msg = em.getMessage();
+	  	          }
+    	      }
     	  }
 
 		if (msg == null)
