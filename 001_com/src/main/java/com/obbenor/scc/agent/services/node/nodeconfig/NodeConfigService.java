@@ -604,7 +604,7 @@ public class NodeConfigService extends AbstractServiceImpl implements NodeConfig
 			types = (List<Integer>) SCCAgentContext.getMBeanServer().invoke(node, "getManagementObjectTypes", null,
 					null);
 		} catch (Exception e) {
-			// return the empty list
+			throw new ConfigServiceException(e);
 		}
 		return types;
 	}
