@@ -255,8 +255,14 @@ public class UniversalNodeService extends NodeService implements NodeServiceMBea
          }
          catch ( Exception e )
          {
-            // Any other exception is logged and swallowed, and the node status is left unchanged.
+            // Any other exception is logged and rethrown as a NodeServiceException, with the same
+            // status change as above.
             logger.error( new EngineMessage( "CNCD021E", getNodeId() ), e );
+            if ( !( isNodeStatus( NodeStatus.NEVER_CONTACTED ) ) )
+            {
+               setNodeStatus( NodeStatus.DOWN );
+            }
+            throw new NodeServiceException( new EngineMessage( "CNCD021E", getNodeId() ), e );
          }
       }
    }
