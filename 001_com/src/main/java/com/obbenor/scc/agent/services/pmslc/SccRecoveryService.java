@@ -39,7 +39,7 @@ public class SccRecoveryService implements RecoveryService {
      * Replaced whole by initializeCrashedMonitorsInfo. getEarliestRecoveryInfo and
      * getAllRecoveryInfo read only this map and never query the database.
      */
-    RecoveryInformationMap riMap = new RecoveryInformationMap();
+    volatile RecoveryInformationMap riMap = new RecoveryInformationMap();
 
     String visibilityGroup;
 
@@ -121,9 +121,9 @@ public class SccRecoveryService implements RecoveryService {
     @Override
     public synchronized void initializeCrashedMonitorsInfo(long rangeStart)
             throws SlcException {
-        // A fresh map drops every entry from an earlier call. The method is synchronized so two
-        // initializations cannot interleave their puts.
-        riMap = new RecoveryInformationMap();
+        // A fresh map drops every entry from an earlier call. It is filled before it replaces
+        // riMap, so lookups never see it half filled.
+        RecoveryInformationMap newMap = new RecoveryInformationMap();
 
         // initialize crashed TimeMonitors
         List cL = this.getCrashedTimeMonitorsInfo(rangeStart);
@@ -140,8 +140,9 @@ public class SccRecoveryService implements RecoveryService {
             tmBean = (SlcRecoveryBean) cmI.next();
 
             logger.info("Recovered SLC Monitor = " + tmBean.toDisplayString());
-            riMap.put(tmBean);
+            newMap.put(tmBean);
         }
+        riMap = newMap;
         logger.info("------------- Recovered SLC Monitors info -------- end ");
 
         logger
