@@ -982,6 +982,7 @@ public class ReportService
         catch (Exception e)
         {
             log.error("Error while trying to get list of Reports referenced by server group" + serverGroupID);
+            throw new IllegalStateException("Unable to determine reports referencing server group " + serverGroupID, e);
         }
         return ids;
     }
