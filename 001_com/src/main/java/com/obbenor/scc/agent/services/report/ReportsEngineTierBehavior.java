@@ -182,15 +182,17 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
       search.setCriteria(9, "id", new String[] { serverGroupMatchText });
       search.setInputList(groupList.getList());
       List results = search.executeSearch();
-      // An empty result gets a placeholder entry before the ids are read; any exception in this
-      // block is swallowed, so the caller can get an empty or partly filled array.
+      // An empty result gives a single "" placeholder entry; any exception in this block is
+      // rethrown, so the caller can tell a failure from no match.
       if (results.size() == 0)
-        results.add("");
+        list.add("");
       Iterator it = results.iterator();
       while (it.hasNext())
         list.add(((CCObject)it.next()).getId());
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      throw new RuntimeException(e);
+    }
     return (String[])(String[])list.toArray(new String[0]);
   }
   public String[] getMatchingDataVisibilityGroups(String dvgMatchText) {
@@ -202,15 +204,17 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
       search.setCriteria(9, "id", new String[] { dvgMatchText });
       search.setInputList(dvgList.getList());
       List results = search.executeSearch();
-      // An empty result gets a placeholder entry before the ids are read; any exception in this
-      // block is swallowed, so the caller can get an empty or partly filled array.
+      // An empty result gives a single "" placeholder entry; any exception in this block is
+      // rethrown, so the caller can tell a failure from no match.
       if (results.size() == 0)
-        results.add("");
+        list.add("");
       Iterator it = results.iterator();
       while (it.hasNext())
         list.add(((CCObject)it.next()).getId());
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      throw new RuntimeException(e);
+    }
     return (String[])(String[])list.toArray(new String[0]);
   }
   /**
