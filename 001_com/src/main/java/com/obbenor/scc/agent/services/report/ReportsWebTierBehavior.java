@@ -195,19 +195,18 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
 
             List results = search.executeSearch();
             if (results.size() == 0) {
-                results.add("");
+                list.add("");
             }
             for (Iterator it = results.iterator(); it.hasNext();) {
                 CCObject group = (CCObject)it.next();
                 list.add(group.getId());
             }
 
-        } catch (Exception ignore) {
-            //ignore
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        // Any failure, from the proxy, the group list or the search, is swallowed. The method
-        // returns whatever ids were gathered before the failure, so the result is never null but
-        // may be empty or partial.
+        // No match gives a single "" placeholder entry. Any failure, from the proxy, the group list
+        // or the search, is rethrown, so it is not taken for no match.
         return (String[])list.toArray(new String[0]);
     }
 
@@ -228,18 +227,17 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
 
             List results = search.executeSearch();
             if (results.size() == 0) {
-                results.add("");
+                list.add("");
             }
             for (Iterator it = results.iterator(); it.hasNext();) {
                 CCObject dvg = (CCObject)it.next();
                 list.add(dvg.getId());
             }
 
-        } catch (Exception ignore) {
-            //ignore
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        // Same rule as getMatchingServerGroups: failures are swallowed and a possibly empty or
-        // partial array is returned.
+        // Same rule as getMatchingServerGroups.
         return (String[])list.toArray(new String[0]);
     }
 
