@@ -323,11 +323,11 @@ public class ReportsOutputGenerator {
         boolean hasValidToAddress = false;
         List toAddressList = gettoAddressesList();
             for (int i = 0; i < toAddressList.size(); i++) {
-                // The try covers a whole list entry. A bad address skips the rest of that entry,
-                // but addresses already added stay and later entries are still processed.
-                try {
-                	String[] addresses = ((String) toAddressList.get(i)).split(",");
-                	for (int j = 0; j < addresses.length; j++) {
+                // The try covers one address. A bad address is reported and skipped, and the
+                // other addresses of that entry and of later entries are still added.
+                String[] addresses = ((String) toAddressList.get(i)).split(",");
+                for (int j = 0; j < addresses.length; j++) {
+                  try {
                       Address addr = new InternetAddress((addresses[j]).trim());
                       // The set keeps an address that appears twice, in one list or across lists,
                       // from being added as a recipient more than once.
@@ -335,8 +335,7 @@ public class ReportsOutputGenerator {
                          msg.addRecipient(Message.RecipientType.TO, addr);
                          hasValidToAddress = true;
                        }
-                    }
-                } catch (AddressException ae) {
+                  } catch (AddressException ae) {
 
                     EngineMessage emsg = new EngineMessage("CRPT036E", ae.getMessage(), group.getId(),
                     		output.getScheduleId(), output.getScheduleTime(), output.getReportName(), (String) toAddressList.get(i));
@@ -347,6 +346,7 @@ public class ReportsOutputGenerator {
                         "CRPT036E", ObjectTypes.SCHEDULED_REPORT, "Send E-Mail", group.getId(),
                         (NotificationBroadcasterSupport) SCCAgentContext.getScheduledReportService());
 
+                  }
                 }
             }
         // True only if at least one address was added.
