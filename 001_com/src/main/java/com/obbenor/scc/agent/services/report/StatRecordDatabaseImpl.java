@@ -158,6 +158,7 @@ public class StatRecordDatabaseImpl implements StatRecordDatabase {
         skipCount = 0;
         if (stillHaveFirstChunk) {
             debug("StatRecordDatabaseImpl rewind() found it still has first chunk in memory.  Performing rs.beforeFirst()");
+            start = originalStart;
             recCount = 0;
             rs.beforeFirst();
         } else {
