@@ -97,9 +97,14 @@ public class LinkedRuleEngine extends RuleEngine implements LinkedRuleEngineMBea
             if (r instanceof SCCLinkedRule) {
                 SCCLinkedRule linkedRule = (SCCLinkedRule) r;
                 String timeout = linkedRule.getTimeout();
-                // The timeout is in whole minutes, given as text, and null means 60. For example,
-                // "30" fires the job 30 minutes after the rule is added.
-                int minutes = timeout != null ? Integer.parseInt(timeout) : 60;
+                // The timeout is in whole minutes, given as text, and null or a non-number means
+                // 60. For example, "30" fires the job 30 minutes after the rule is added.
+                int minutes = 60;
+                try {
+                    if (timeout != null) minutes = Integer.parseInt(timeout);
+                } catch (NumberFormatException e) {
+                    logger.warn("Invalid linked rule timeout '" + timeout + "', using 60 minutes for rule: " + linkedRule.getID());
+                }
 
                 // Schedule trigger with the timeout value. If it doesn't get deleted for whatever reason, it
                 // will be scheduled to get executed after minutes
