@@ -573,9 +573,9 @@ public class RuleSchedMgr {
 		return isTimeIncludedOldWay(ruleSchedules,dateTimeString);
 	}
 	/**
-	 * A null or blank time or schedule list means no restriction, so the result is true. Schedules
-	 * are comma-separated and any match is enough; for example, "S1,S2" is true if either includes
-	 * the time.
+	 * A null, blank or unparsable time or a blank schedule list means no restriction, so the
+	 * result is true. Schedules are comma-separated and any match is enough; for example, "S1,S2"
+	 * is true if either includes the time.
 	 */
 	private static boolean isTimeIncludedOldWay(String ruleSchedules, String dateTimeString) {
         boolean timeIncluded = false;
@@ -596,6 +596,7 @@ public class RuleSchedMgr {
         } 
         catch (ParseException ex) {
             logger.error("Error while parsing date in isTimeIncluded() method with datetime : " + dateTimeString + " and rule Schedules : " + ruleSchedules);
+            return true;
         }
 
         String[] ruleSchedulesArray = ruleSchedules.split(",");
