@@ -175,8 +175,16 @@ public class MdActionController implements ActionController {
 					// The engine's returned action is the one whose ID is written and returned.
 					action = ruleEngine.updateAction(action);
 
-					if (!clusterEvent)
-						writeActionToFilesTable(action.getID(), actionDefXml);
+					if (!clusterEvent) {
+						try {
+							writeActionToFilesTable(action.getID(), actionDefXml);
+						} catch (RuleException we) {
+							// updateAction returned the previous definition; restore it so memory
+							// and the files table stay in step
+							ruleEngine.updateAction(action);
+							throw we;
+						}
+					}
 
 					return action;
 
