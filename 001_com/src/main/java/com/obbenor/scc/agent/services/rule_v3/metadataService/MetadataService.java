@@ -566,9 +566,10 @@ ConfigurationChangedListener {
   public void updateRule(String ruleDefXml, boolean fromClusterEvent)
                                                                      throws RuleException {
     String id = XMLUtil.extractElement("id", ruleDefXml);
-    // The old definition is read before the update, for the audit record. getRule dereferences the
-    // rule, so the ID must already be loaded in the global engine.
+    // The old definition is read before the update, for the audit record. An ID that is not
+    // loaded in the global engine throws CCTR121E.
     String oldDef = this.getRule(id);
+    checkAccess(id, oldDef);
 
     // check if user has permission to associate it to, actions that
     // already associated and schedule that already associated
@@ -818,6 +819,7 @@ ConfigurationChangedListener {
     // old value.
     if (!fromClusterEvent) {
       oldDef = this.getRule(aRuleID);
+      checkAccess(aRuleID, oldDef);
     }
 
     ((MdRuleController) ruleController).deleteRule(
@@ -1017,7 +1019,7 @@ ConfigurationChangedListener {
   public String getRule(String ruleID) {
     // Only the global engine is searched.
     SCCRule rule = (SCCRule) ruleEngine.getRule(ruleID);
-    return rule.getRuleDefXml();
+    return rule != null ? rule.getRuleDefXml() : null;
   }
 
   @Override
