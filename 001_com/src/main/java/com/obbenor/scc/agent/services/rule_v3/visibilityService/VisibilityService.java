@@ -96,6 +96,7 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
     }
     public String createDataVisibilityGroup(String xml, boolean clusterEvent) throws VisibilityException {
         SCCObject o = null;
+        boolean added = false;
         try {
             // Validation runs before anything is stored, so invalid XML leaves the store
             // untouched.
@@ -103,17 +104,23 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
             o = visibilityMgr.create(xml, clusterEvent);
             dvgTableAdapter.createDvg(o.getId());
             helper.addDVG((DataVisibilityGroup)o);
+            added = true;
             sendEvent("CVIS001I", o.getId(), ObjectTypes.DATA_VISIBILITY_GROUP, OperationTypes.CREATE, null, xml);
             return o.getId();
         } catch (Throwable e) {
             // o is null when validation or create threw, so there is nothing stored to remove.
-            // Only the stored object is deleted here. Helper registration and any event already
-            // sent stay as they are.
+            // The stored object and the helper's group are removed; an event already sent stays.
             if (o !=null) {
                 try {
                     visibilityMgr.delete(o.getId());
                 } catch (SCCException x) {
                     // Best-effort rollback of the failed create; ignore
+                }
+            }
+            if (added) {
+                try {
+                    helper.deleteDVG((DataVisibilityGroup)o);
+                } catch (SCCException x) {
                 }
             }
             throw new VisibilityException(new EngineMessage("CVIS004E", e.getMessage()), e);
