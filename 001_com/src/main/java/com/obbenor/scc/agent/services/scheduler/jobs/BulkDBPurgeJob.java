@@ -97,10 +97,11 @@ public class BulkDBPurgeJob extends com.obbenor.scc.agent.services.scheduler.job
       }
       // startJob is reached only when all required keys are present.
       this.startJob();
-      int eventDays = ((Integer) jobMap.get("eventDays")).intValue();
-      int statsDays = ((Integer) jobMap.get("statsDays")).intValue();
+      // A missing day count leaves 0, so that category is skipped.
+      int eventDays = jobMap.get("eventDays") != null ? ((Integer) jobMap.get("eventDays")).intValue() : 0;
+      int statsDays = jobMap.get("statsDays") != null ? ((Integer) jobMap.get("statsDays")).intValue() : 0;
 
-      int auditDays = ((Integer) jobMap.get("auditDays")).intValue();
+      int auditDays = jobMap.get("auditDays") != null ? ((Integer) jobMap.get("auditDays")).intValue() : 0;
       int rowLimit = ((Integer) jobMap.get("rowlimit")).intValue();
       String dbType = (String) jobMap.get("dbType");
       String ccName = (String) jobMap.get("ccName");
