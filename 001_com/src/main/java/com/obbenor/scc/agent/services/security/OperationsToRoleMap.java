@@ -208,20 +208,21 @@ public class OperationsToRoleMap {
 	 * Read the XML file containing the operations to role map.
 	 */
 	private String loadOperationsToRoleMapFromFileSystem() {
-		// Stays null if the file cannot be read, and the parse in processOperationsToRoleMap then
-		// fails with CROL016E.
+		// A missing or unreadable file throws, and processOperationsToRoleMap reports it as
+		// CROL016E with this cause.
 		String opsToRoleMapXml = null;
 		// load from file system
 		File opsToRoleMapFile = new File(configDirRoot + File.separator
 				+ RoleMgr.SECURITY_DIR + File.separator + OPS_TO_ROLE_MAP_FILE);
 		if (!opsToRoleMapFile.exists()) {
+			throw new IllegalStateException("File not found: " + opsToRoleMapFile.getPath());
 		}
 		try {
 			StringBuffer sbufData = new StringBuffer();
 			sbufData = FileUtil.readFile(opsToRoleMapFile);
 			opsToRoleMapXml = sbufData.toString();
 		} catch (Exception e) {
-			// file could not be read; null is returned
+			throw new IllegalStateException("Cannot read file: " + opsToRoleMapFile.getPath(), e);
 		}
 		return opsToRoleMapXml;
 	}
