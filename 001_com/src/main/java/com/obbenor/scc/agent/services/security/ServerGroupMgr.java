@@ -735,8 +735,8 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 			// The subgroup and circular-reference checks above run before this lock is taken. They
 			// see the table as it stood then.
 			synchronized (ServerGroupsTable) {
-				// This clone is the rollback copy. On failure the catch restores the table's
-				// contents from it and writes oldServerGroup back to the database.
+				// On failure the catch puts oldServerGroup back in the table and writes it back to
+				// the database; changes to other groups are kept.
 				ServerGroupsTableBackup = (IgnoreCaseStringKeyHashMap)ServerGroupsTable.clone();
 				String serverGroupID = updatedServerGroup.getGroupID();
 				if (!ServerGroupsTable.containsKey(serverGroupID)) {
@@ -766,10 +766,9 @@ public class ServerGroupMgr implements ConfigurationChangedListener {
 				return updatedServerGroup;
 			}
 		} catch (Exception ex) {
-			if (null != ServerGroupsTableBackup) {
+			if (null != ServerGroupsTableBackup && null != oldServerGroup) {
 				synchronized (ServerGroupsTable) {
-					ServerGroupsTable.clear();
-					ServerGroupsTable.putAll(ServerGroupsTableBackup);
+					ServerGroupsTable.put(oldServerGroup.getGroupID(), oldServerGroup);
 				}
 			}
 			if (null != oldServerGroup) {
