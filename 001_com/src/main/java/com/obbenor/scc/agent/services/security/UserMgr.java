@@ -867,7 +867,12 @@ public class UserMgr {
 						loginTime = "";
 					}
 				} catch (SCCException e1) {
-				} catch (ParseException e2) {}
+					logger.error(e1);
+					loginTime = "";
+				} catch (ParseException e2) {
+					logger.error(e2);
+					loginTime = "";
+				}
 				
 				// used for report
 				String userName = usr.getUserName() != null ? usr.getUserName() : ""; 
