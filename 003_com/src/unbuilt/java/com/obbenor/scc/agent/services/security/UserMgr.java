@@ -383,6 +383,7 @@ public class UserMgr {
 		IgnoreCaseStringKeyHashMap UsersTableBackup = null;
 		HashMap UsersTableByRoleBackup = null;
 		HashMap AuthInfoTableBackup = null;
+		AuthInfo removedAuthInfo = null;
 		boolean backupDone = false;
 
 		if (logger.isDebug()) {
@@ -416,6 +417,12 @@ public class UserMgr {
 							userID)));
 				}
 				oldUser = (User) UsersTable.get(userID);
+
+				// the caller must have permission over the user's current role.
+				if (!roleMgr.isSubSet(getLoginID(), oldUser.getRoleID())) {
+					throw new AclException(new EngineMessage(
+							"CUSR023E", userID, getLoginID()));
+				}
 
 				String accountStatus = XMLUtil.extractElement("accountStatus", userDefXml);
 				if (accountStatus != null && accountStatus.length() != 0)
@@ -481,6 +488,7 @@ public class UserMgr {
 				// in AuthInfoTable.
 				AuthInfo oldAuthInfo = (AuthInfo) AuthInfoTable.get( userID );	
 				removeAuthInfoFromHttpConnectors( oldAuthInfo );
+				removedAuthInfo = oldAuthInfo;
 				AuthInfo newAuthInfo = new AuthInfo(userID, updatedUser
 						.getPassword());
 				AuthInfoTable.put( userID, newAuthInfo );
@@ -497,12 +505,16 @@ public class UserMgr {
 		} catch (Exception ex) {
 
 			if (backupDone) {
-				// UsersTable is restored in place, so the map returned by getUsersTable and used as
-				// a lock stays the same. The role-count and AuthInfo maps are reassigned.
+				// The tables are restored in place, and the connectors get the old entry back.
 				UsersTable.clear();
 				UsersTable.putAll(UsersTableBackup);
-				UsersTableByRole = (HashMap) UsersTableByRoleBackup.clone();
-				AuthInfoTable = (HashMap) AuthInfoTableBackup.clone();
+				UsersTableByRole.clear();
+				UsersTableByRole.putAll(UsersTableByRoleBackup);
+				AuthInfoTable.clear();
+				AuthInfoTable.putAll(AuthInfoTableBackup);
+				if (null != removedAuthInfo) {
+					addAuthInfoToHttpConnectors(removedAuthInfo);
+				}
 			}
 			if (null != oldUser && commit ) {
 				try {
@@ -728,8 +740,13 @@ public class UserMgr {
                     loginTime = "";
                 }
 
-			} catch (SCCException e1) {} 
-			catch (ParseException e2) {} 
+			} catch (SCCException e1) {
+				logger.error(e1);
+				loginTime = "";
+			} catch (ParseException e2) {
+				logger.error(e2);
+				loginTime = "";
+			}
 
 			String userName = usr.getUserName() != null ? usr.getUserName() : "";
 			temp.append("\"" + usr.getUnModifiedUserID() + "\",\"" + usr.getRoleID() + "\",\""
