@@ -166,9 +166,9 @@ public class GUITask extends AbstractGUITask {
 
                         CCDialog dialog = null;
                         try {
-                            // A failed batch is only logged. Its alerts stay in the proxy's alert
-                            // list and are not marked handled, and the loop goes on with the next
-                            // group.
+                            // A failed batch is logged, kept in ex and shown. Its alerts stay in
+                            // the proxy's alert list and are not marked handled, and the loop goes
+                            // on with the next group.
                             this.cc.deleteBatchAlerts(eventIds.toArray(new String[eventIds.size()]), currentDvg,
                                     comments);
 
@@ -192,6 +192,9 @@ public class GUITask extends AbstractGUITask {
                             }
                         } catch (CCException ex) {
                             logger.error(ex);
+                            this.ex = ex;
+                            showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), ex.getFullMsg(),
+                                    rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
                         } finally {
                             setTaskStatus(true);
                             if (dialog != null) {
@@ -631,6 +634,9 @@ public class GUITask extends AbstractGUITask {
                         setCompleteInd(1);
                     } catch (CCException ex) {
                         logger.error(ex);
+                        this.ex = ex;
+                        showMessageDialog(ControlCenterMain.getMainApp(), ex.getMessage(), ex.getFullMsg(),
+                                rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
                     } finally {
                         setTaskStatus(true);
                         if (dialog != null) {
@@ -1934,6 +1940,7 @@ public class GUITask extends AbstractGUITask {
         } catch (Throwable ex) {
             taskCanceled = false;
             logger.error("Problem Performing GUI Task ", ex);
+            this.ex = ex;
         } finally {
             // A case that leaves early with break or return still ends here, so task is true after
             // every run. taskCanceled is not reset here.
