@@ -156,7 +156,7 @@ public final class ControlCenterMain
 							} 
 						}   // end if (args[i].equals("-E"))
 						// this is to get the welcome message text argument with the '-message' flag
-						else if (args[i].startsWith(MESSAGE)) {
+						else if (i < args.length && args[i].startsWith(MESSAGE)) {
 							// this assumes that only one welcome message string is passed 
 							// from command line and the message string can have several spaces 
 							// within it
@@ -382,6 +382,7 @@ public final class ControlCenterMain
             {
                 System.out.println("Help button ID = " + helpId);
             }
+            ControlCenterMainApp.displayWebHelp();
             // The event source must be a JButton; any other source throws, and the exception is
             // logged below.
             Container parentWindow = ((JButton)e.getSource()).getTopLevelAncestor();
