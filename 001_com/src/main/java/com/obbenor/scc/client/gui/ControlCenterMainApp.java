@@ -2610,9 +2610,7 @@ public class ControlCenterMainApp extends JFrame implements CCListener, ActionCo
     }
 
     public static void showSimpleSlcGroupsListing(CCOrderedList ordList, CCSearch search, String title) {
-        // Shares the "workflowSlcGroup_" prefix with showWorkflowSlcGroupsListing. For the same
-        // search key, whichever view was opened first is the one shown.
-        String key = "workflowSlcGroup_" + search.getKey();
+        String key = "simpleSlcGroup_" + search.getKey();
 
         JInternalFrame frame = (JInternalFrame) frames.get(key);
         if (frame == null) {
