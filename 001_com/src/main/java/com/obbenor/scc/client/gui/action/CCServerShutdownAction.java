@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
  *
  */
 public class CCServerShutdownAction extends BaseAction {
+    private volatile CCException shutdownError;
 
     /**
      * Constructor
@@ -57,8 +58,11 @@ public class CCServerShutdownAction extends BaseAction {
     	    if (answer == JOptionPane.OK_OPTION) {        	        	        	
     	        createAndStartShutdownThread();
     	        // Gives the shutdown thread two seconds to reach the agent before the client
-    	        // process ends, whether or not the call has finished.
+    	        // process ends, whether or not the call has finished, unless it has failed by then.
     	        Thread.sleep(2000);
+    	        if (shutdownError != null) {
+    	            throw shutdownError;
+    	        }
     	        System.exit(-1);
             }
 		} catch (Exception ex) {
@@ -67,8 +71,8 @@ public class CCServerShutdownAction extends BaseAction {
 	}
 	
 	public void createAndStartShutdownThread() {
-        // Runs in the background, so a CCException here ends only this thread. It never reaches
-        // the catch in actionPerformed.
+        // Runs in the background, so a CCException here ends this thread and is recorded for
+        // actionPerformed.
         Thread thread = new Thread() {
             public void run() {
                 try {
@@ -85,10 +89,12 @@ public class CCServerShutdownAction extends BaseAction {
                 	ControlCenterProxy.getAgent().shutDownAgent();
                     }              
                 } catch (CCException ccex) {
+                    shutdownError = ccex;
                     throw new RuntimeException(ccex);
                 } 
              }
         };
+        shutdownError = null;
         thread.start();        
     }
 }
