@@ -316,6 +316,9 @@ public class HighWaterMarkStatusPanel extends SubPanel implements CCListener {
 		if(status.getException()!=null) {
 			logger.error("in showError", status.getException());
 			String error = status.getException().getMessage();
+			if (error == null) {
+				error = status.getException().toString();
+			}
 			// Drops everything up to the first colon. With no colon, indexOf gives -1 and the
 			// whole message is kept.
 			int colonLocation = error.indexOf(":");
