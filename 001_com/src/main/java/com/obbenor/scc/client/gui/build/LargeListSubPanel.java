@@ -395,6 +395,7 @@ public class LargeListSubPanel extends SubPanel {
 				}
 				writer.write(strings[i]);
 			}
+			writer.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage(), e);
 		} finally {
