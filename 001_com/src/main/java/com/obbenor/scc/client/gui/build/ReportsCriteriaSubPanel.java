@@ -338,7 +338,7 @@ public class ReportsCriteriaSubPanel extends SubPanel
 			}
 			// Converts "H:MM" to seconds. "2:30" gives 2*3600 + 30*60 = 9000 s, or 9,000,000 ms. A
 			// value with no colon counts as hours only, so "3" gives 10800 s.
-			int maxdur = Integer.parseInt(parts[0]) * 60 * 60 +
+			long maxdur = Integer.parseInt(parts[0]) * 60L * 60 +
 			(parts.length == 2 ? Integer.parseInt(parts[1]) * 60 : 0);
 			long maxprocmillis = maxdur * 1000;
 			Date[] dates = HighWatermarkReportData.getDates(values);
