@@ -282,6 +282,8 @@ public class ReportsDynamicKeyCriteriaSubPanel extends SubPanel {
 			this.isSelected = isSelected;
 			if (value != null) {
 				pickListButton.setText(value.toString());
+			} else {
+				pickListButton.setText(null);
 			}
 
 			// Component to be returned
