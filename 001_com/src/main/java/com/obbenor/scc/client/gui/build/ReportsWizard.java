@@ -151,8 +151,8 @@ public class ReportsWizard extends WizardPanelManager {
 						reportType.equals(TYPE_NDTOPOLOGY)) {
 					setNDMissNetmapSubPanels();
 					rc = true;
-				} else if (reportType.equals(TYPE_NDNETMAPSUMM)) {
-					setNDNetSummSubPanels();
+				} else if (reportType.equals(TYPE_NDTOPOLOGYGRAPH)) {
+					setNDTopologyGraphSubPanels();
 					rc = true;
 				} else if (reportType.equals(TYPE_SFG_ROUTE_PRODUCER)) {
 					setSFGProducerSubPanels();
