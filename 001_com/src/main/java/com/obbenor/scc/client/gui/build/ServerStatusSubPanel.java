@@ -103,8 +103,8 @@ public class ServerStatusSubPanel extends SubPanel {
 
     /**
      * The watermark is reset on the agent first and then read back, so the node holds the agent's
-     * post-reset values. A null node does nothing. A CCException is swallowed and leaves the
-     * display unchanged.
+     * post-reset values. A null node does nothing. A CCException is shown and leaves the display
+     * unchanged.
      */
     protected void resetWatermark() {
     	String serviceId = (String)manager.getValues().get("serviceId");
@@ -138,6 +138,7 @@ public class ServerStatusSubPanel extends SubPanel {
 				}
 			}
 		} catch (CCException e) {
+			manager.showErrorMessage(e);
 		}
     } //resetWatermark()
 
