@@ -79,6 +79,8 @@ public class SystemSettingDatabaseSubPanel extends SubPanel {
 			// Default values for attributes that are not set.
 			if( schedAttribs.get("_moveDataDays") == null )
 				schedAttribs.put("_moveDataDays", "7");
+			if( schedAttribs.get("_purgeDataDays") == null )
+				schedAttribs.put("_purgeDataDays", "30");
 			if( schedAttribs.get("dbPurgeAuditDays") == null )
 				schedAttribs.put("dbPurgeAuditDays", "180");
 			if( schedAttribs.get("dbStagingPurgeAuditDays") == null )
