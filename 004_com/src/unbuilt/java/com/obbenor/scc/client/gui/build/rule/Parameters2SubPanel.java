@@ -155,9 +155,10 @@ public class Parameters2SubPanel extends SubPanel {
         // The table is always taken from the scroll pane, which replaces the argument.
         paramTable = (JTable) scroll.getComp();
         JTableHeader header = paramTable.getTableHeader();
-        // Height is row count times the current row height plus the header. Example: 10 rows of 16
-        // px with a 20 px header gives 180 px. Setting min, preferred and max to this size fixes
+        // Height is row count times the row height plus the header. Example: 10 rows of 25 px
+        // with a 20 px header gives 270 px. Setting min, preferred and max to this size fixes
         // the scroll pane.
+        paramTable.setRowHeight(25);
         Dimension dim = new Dimension(scroll.getWidth(), rows * paramTable.getRowHeight() + header.getHeight());
         scroll.setMinimumSize(dim);
         scroll.setPreferredSize(dim);
@@ -205,9 +206,6 @@ public class Parameters2SubPanel extends SubPanel {
         column = colModel.getColumn(2);
         column.setCellEditor(new ValueCellEditor(paramTable));
         column.setCellRenderer(new ValueCellRenderer(paramTable, scroll)); // ValueCellRenderer
-
-        // The scroll pane size above was computed from the row height in effect before this call.
-        paramTable.setRowHeight(25);
 
         paramTable.setEnabled(true);
         paramTable.setFocusable(true);
@@ -872,6 +870,7 @@ public class Parameters2SubPanel extends SubPanel {
 
         public Object[] showPickList(final Object[] currSels, final int tagType, final String type) {
             final JDialog dialog = new CCDialog(manager.getDialog(), true);
+            servers = null;
             JPanel main = new JPanel();
             double p = TableLayout.PREFERRED;
             double f = TableLayout.FILL;
@@ -953,8 +952,8 @@ public class Parameters2SubPanel extends SubPanel {
             // again afterwards.
             dialog.setSize(new Dimension(490, 300));
             dialog.setVisible(true);
-            // servers is set only by the OK handler. The dialog is modal, so this line runs after
-            // it is closed.
+            // servers is cleared on entry and set only by the OK handler. The dialog is modal, so
+            // this line runs after it is closed.
             return servers;
         }
 
@@ -1167,16 +1166,15 @@ public class Parameters2SubPanel extends SubPanel {
 
             String op = (String) model.getValueAt(row, 1);
             operation = op;
-            // The button is read only when the operation contains "matches". For every other
-            // operation the text field is read.
-            if (op != null ) {
-                if (op.toLowerCase().indexOf("matches") != -1) {
-                    comp = type == 3 ? button :
-                           type == 4 ? button :
-                           type == 15 ? button :
-                           type == 13 ? button :
-                            text;
-                }
+            // The button is read under the same conditions that getTableCellEditorComponent shows
+            // it. For every other operation the text field is read.
+            if (op == null || op.toLowerCase().indexOf("equals") != -1 ||
+                    op.toLowerCase().indexOf("matches") != -1) {
+                comp = type == 3 ? button :
+                       type == 4 ? button :
+                       type == 15 ? button :
+                       type == 13 ? button :
+                        text;
             }
             if (comp instanceof JButton) {
                   if (type == 13) {
