@@ -165,9 +165,9 @@ public class Parameters2SubPanel extends SubPanel {
         paramTable = (JTable)scroll.getComp();
 
         JTableHeader header = paramTable.getTableHeader();
-        // The pane is pinned to a fixed height of rows times the row height plus the header. This
-        // uses the row height in effect before it is set to 25 below. For example, 10 rows of 16
-        // pixels with a 24-pixel header give 184 pixels.
+        // The pane is pinned to a fixed height of rows times the row height plus the header. For
+        // example, 10 rows of 25 pixels with a 24-pixel header give 274 pixels.
+        paramTable.setRowHeight(25);
         Dimension dim = new Dimension(scroll.getWidth(), (rows*paramTable.getRowHeight())+header.getHeight());
         scroll.setMinimumSize(dim);
         scroll.setPreferredSize(dim);
@@ -218,7 +218,6 @@ public class Parameters2SubPanel extends SubPanel {
         column.setCellEditor(new ValueCellEditor(paramTable));
         column.setCellRenderer(new ValueCellRenderer(paramTable, scroll));
 
-        paramTable.setRowHeight(25);
         paramTable.setEnabled(true);
         paramTable.setFocusable(true);
 
@@ -1323,9 +1322,9 @@ public class Parameters2SubPanel extends SubPanel {
             String op = (String)model.getValueAt(row,1);
             operation = op;
 
-            // The picker button's value is used when the operation contains "equals" or "matches".
-            // For any other operation the text field's text is returned.
-            if ((op != null) && (op.toLowerCase().indexOf("equals") != -1 || op.toLowerCase().indexOf("matches") != -1)) {
+            // The picker button's value is used when the operation is null or contains "equals" or
+            // "matches", the cases in which the editor shows it. Any other operation returns the text.
+            if ((op == null) || (op.toLowerCase().indexOf("equals") != -1 || op.toLowerCase().indexOf("matches") != -1)) {
                 comp = (type == 3) ? button :
                        (type == 4) ? button :
                        (type == 15) ? button :
