@@ -129,14 +129,14 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 	}
 
 	public void initTable(JTable paramTable) {
-		// The height fits the configured row count (default 10) plus the header, using the row
-		// height the table has at this point. setRowHeight(25) below only affects the next call.
+		// The height fits the configured row count (default 10) of 25-pixel rows plus the header.
 		// For example, 10 rows at 25 pixels with a 20-pixel header give 270.
 		int rows = rf.getInt("criteria.param.rows", 10);
 		CCScrollPane scroll = (CCScrollPane) getComponentByName("paramTable");
 		// The argument is replaced by the table inside the "paramTable" scroll pane.
 		paramTable = (JTable) scroll.getComp();
 		JTableHeader header = paramTable.getTableHeader();
+		paramTable.setRowHeight(25);
 		Dimension dim = new Dimension(scroll.getWidth(), rows * paramTable.getRowHeight() + header.getHeight());
 		// Minimum, preferred and maximum are equal so that layouts cannot stretch or shrink the
 		// table's height.
@@ -178,7 +178,6 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 		column = colModel.getColumn(2);
 		column.setCellEditor(new ValueCellEditor(paramTable));
 		column.setCellRenderer(new ValueCellRenderer(paramTable, scroll));
-		paramTable.setRowHeight(25);
 		paramTable.setEnabled(true);
 		paramTable.setFocusable(true);
 		if ( panel.isReadOnly() ) {
@@ -1000,9 +999,9 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 			JComponent comp = text;
 			String op = (String)model.getValueAt(row, 1);
 			operation = op;
-			// The button is read for operations containing "equals" or "matches"; for any other
-			// operation the text field's text is returned.
-			if (op != null && (op.toLowerCase().indexOf("equals") != -1 || op.toLowerCase().indexOf("matches") != -1)) { //$NON-NLS-1$ //$NON-NLS-2$
+			// The button is read for a null operation or one containing "equals" or "matches", as the
+			// editor shows it; for any other operation the text field's text is returned.
+			if (op == null || (op.toLowerCase().indexOf("equals") != -1 || op.toLowerCase().indexOf("matches") != -1)) { //$NON-NLS-1$ //$NON-NLS-2$
 				comp = (type == 3 || 
 						type == 4 ||
 						type == 13) ? button : text;
