@@ -118,7 +118,8 @@ public class ParametersSubPanel extends SubPanel {
 		// Size the table.
 		JTableHeader header = paramTable.getTableHeader();
 		// Height fits a fixed number of rows plus the header. For example, 10 rows at 20 pixels
-		// gives 200 plus the header height. The row height is read before it is set to 20 below.
+		// gives 200 plus the header height.
+		paramTable.setRowHeight(20);
 		Dimension dim = new Dimension(scroll.getWidth(), rows * paramTable.getRowHeight() + header.getHeight());
 		// Minimum, preferred and maximum sizes are equal, so the layout cannot stretch or shrink
 		// the table.
@@ -155,7 +156,6 @@ public class ParametersSubPanel extends SubPanel {
 		column.setCellEditor(new DefaultCellEditor(new JTextField()));
 		column.setCellRenderer(new ValueCellRenderer(paramTable));
 
-		paramTable.setRowHeight(20);
 		paramTable.setEnabled(true);
 		paramTable.setFocusable(true);
 
