@@ -419,10 +419,12 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
             table1.getSelectionModel().addListSelectionListener(new ListSelectionListener()
             {
 
-                // Any selection change in this table makes it the current one. enableButtons runs
-                // before the repointing and so reads the previously current table.
+                // A selection change in this table while its tab is shown makes it the current one.
+                // enableButtons runs before the repointing and so reads the previously current table.
                 public void valueChanged(ListSelectionEvent e)
                 {
+                    if (tp.getSelectedIndex() != QUEUED_JOB_TYPE)
+                        return;
                     enableButtons();
                     list = queuedJobsList;
                     tableName = tableName1;
@@ -465,6 +467,8 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
 
                 public void valueChanged(ListSelectionEvent e)
                 {
+                    if (tp.getSelectedIndex() != COMP_JOB_TYPE)
+                        return;
                     enableButtons();
                     list = completedJobsList;
                     tableName = tableName2;
@@ -540,6 +544,10 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
                         CCSearch newSearch = createCCSearchCriteria(keyCriteria, null);
                         search = newSearch;
                         criteria = filterDialog.labelCriteria;
+                        if (tp.getSelectedIndex() == QUEUED_JOB_TYPE)
+                            criteria1 = criteria;
+                        else
+                            criteria2 = criteria;
                         filterCriteria = keyCriteria;
 
                         replaceModel();
