@@ -107,7 +107,7 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
         super("adduserproxy", dialog, properties, 5, isTemplate);
         job = (CCJob)properties.get("ccjob");
         this.crudMode = crudMode;
-     
+        setFinishTexts();
         setPanels();
         setTitle(getPanelTitle(crudMode));
         initView();
@@ -119,7 +119,7 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
     	objects = objs;
     	job = (CCJob)properties.get("ccjob");
     	this.crudMode = crudMode;
-   
+    	setFinishTexts();
     	setPanels();
     	setTitle(getPanelTitle(crudMode));
     	initView();
@@ -150,9 +150,11 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
 	   	addSubPanel((new ConfirmSubPanel(this)));
 	   	addSubPanel((new FinishSubPanel(this)));
 		allSubPanels = getSubPanels();
-		
-		// Index lookups here and in setPanels rely on the add order above matching the index
-		// constants.
+	}
+
+	private void setFinishTexts() {
+		// Index lookups here and in setPanels rely on the add order in createSubPanels matching
+		// the index constants.
 		FinishSubPanel fsp = (FinishSubPanel)allSubPanels[FINISH];
 		if ((isTemplate && (crudMode == 0))
 		 || (isTemplate && (crudMode == 2))) {
