@@ -33,7 +33,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel {
 	/**
 	 * Used for remote_address, not for adapter_number, which comes from a fixed combo list.
 	 */
-	private static final String VALID_ADAPTER_NUMBER_REGEX = "^[A-F,a-f,0-9]+$";
+	private static final String VALID_ADAPTER_NUMBER_REGEX = "^[A-Fa-f0-9]+$";
 	private static final String VALID_NETMAP_NAMES = "^[A-Za-z0-9._\\-@#$]+$";
 	private String mode = null;
 
@@ -220,11 +220,12 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel {
             if(crudMode==2 && !isTemplate){
                 Object o = values.get("servers");
                 if(o==null) o = values.get("config_nodes");
+                if(o instanceof String) o = new String[]{(String)o};
                 if(o instanceof String[]){
                     String[] servers = (String[])o;
                     for(int i=0;i<servers.length;i++){
                         CCNode node = cc.getNode(servers[i]);
-                        CCCommPath commpath = (CCCommPath)node.getNetmap_commpath();
+                        CCCommPath commpath = node==null ? null : (CCCommPath)node.getNetmap_commpath();
                         if(commpath!=null){
                             CCOrderedList commPaths = commpath.getNodeCommpaths();
                             Object commpathVal = commPaths.get(values.get("name").toString());
@@ -321,7 +322,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel {
 							
 					        if (mode != null)
 					        {
-					        	modeCombo.setSelectedItem(modeIds.indexOf(mode));
+					        	modeCombo.setSelectedIndex(modeIds.indexOf(mode));
 							}
 					        break;
 						}		
