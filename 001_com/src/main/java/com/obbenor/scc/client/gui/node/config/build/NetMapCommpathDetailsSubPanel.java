@@ -35,7 +35,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 	 * Applied only to remote_address in validate, and the whole value must match because of the ^
 	 * and $ anchors.
 	 */
-	private static final String VALID_ADAPTER_NUMBER_REGEX = "^[A-F,a-f,0-9]+$";
+	private static final String VALID_ADAPTER_NUMBER_REGEX = "^[A-Fa-f0-9]+$";
 	private static final String VALID_NETMAP_NAMES		 = "^[A-Za-z0-9._\\-@#$]+$"; 
 
 	/**
@@ -257,7 +257,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 					String[] servers = (String[])o;
 					for (int i = 0; i < servers.length; i++) {
 						CCNode node = cc.getNode(servers[i]);
-						CCCommPath commpath = node.getNetmap_commpath(); 
+						CCCommPath commpath = node == null ? null : node.getNetmap_commpath(); 
 						if(commpath != null) {
 							CCOrderedList commPaths = commpath.getNodeCommpaths();
 							// The name must not already be a key in the commpath list of any
