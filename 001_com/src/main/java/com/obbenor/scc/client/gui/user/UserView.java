@@ -563,7 +563,7 @@ public class UserView extends JPanel implements Constants {
 					if (nUser != null) {
 						if (isNew) {
 							ControlCenterProxy.getAgent().createUser(nUser.getXMLString());
-						} else if (!nUser.getXMLString().equals(curUser.getXMLString())) {
+						} else if (curUser == null || !nUser.getXMLString().equals(curUser.getXMLString())) {
 							// Changes to the logged-in user go through updateUserReConnect. Other
 							// users are updated through the agent.
 							if (nUser.getId().equals(cc.getUser().getId())) {
