@@ -658,7 +658,7 @@ public class UserView extends JPanel implements Constants {
                         } else //updateUser (only if changes were made)
                          {
                             // Comparing the XML leaves an unchanged user untouched.
-                            if ( !nUser.getXMLString().equals( curUser.getXMLString() ) ) {
+                            if ( curUser == null || !nUser.getXMLString().equals( curUser.getXMLString() ) ) {
                                 // The signed-in user's own record goes through updateUserReConnect
                                 // rather than the agent's updateUser.
                                 if ( nUser.getId().equals( cc.getUser().getId() ) ) {
