@@ -1993,6 +1993,8 @@ implements Constants
 	 throws CCException
 	{
 		Calendar temp = Calendar.getInstance();	
+		temp.set(Calendar.SECOND, 0);
+		temp.set(Calendar.MILLISECOND, 0);
 		
 		String[] nsrsHM = nsrs.split(":");
 		String[] nsreHM = nsre.split(":");
@@ -2016,6 +2018,8 @@ implements Constants
 		
 		//NER times start either today or the next day
 		temp = Calendar.getInstance();
+		temp.set(Calendar.SECOND, 0);
+		temp.set(Calendar.MILLISECOND, 0);
 		// nerDay "1" moves both NER times one day forward; any other value keeps them on today.
 		if (nerDay.equals("1")){
 			temp.add(Calendar.DAY_OF_MONTH,1);
