@@ -315,10 +315,11 @@ public class CCGISServerHealth extends CCServerHealth {
 				}
 			}
 		};
-		// When the node is not Running, the adapter and perimeter lists are refreshed on the
-		// caller's thread and cluster nodes are not rebuilt.
+		// When the node is not Running, the adapter and perimeter lists and the cluster nodes are
+		// refreshed once on the caller's thread.
 		if ((node.getStatus().equals("Running") == false)) {
 			((CCGISServerHealth)node.getServerHealth()).refreshLists();
+			((CCGISServerHealth)node.getServerHealth()).createClusterNodesMap();
 		} else {
 			thread.start();
 		}
