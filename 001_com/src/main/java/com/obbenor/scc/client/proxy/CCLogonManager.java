@@ -27,7 +27,7 @@ import javax.swing.SwingWorker;
  */
 public class CCLogonManager implements Constants {
     
-    static CCLogonManager logon;
+    static volatile CCLogonManager logon;
     
     protected ResourcesFactory rf = ResourcesFactory.getInstance();
     
@@ -52,7 +52,8 @@ public class CCLogonManager implements Constants {
     public static CCLogonManager getLogonManager() {
         if (logon == null){
             synchronized(lock) {
-                logon = new CCLogonManager();
+                if (logon == null)
+                    logon = new CCLogonManager();
             }
         }
         return logon;
