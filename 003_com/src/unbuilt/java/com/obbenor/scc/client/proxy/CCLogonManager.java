@@ -27,7 +27,7 @@ import javax.swing.SwingWorker;
  */
 public class CCLogonManager implements Constants {
 
-    static CCLogonManager logon;
+    static volatile CCLogonManager logon;
     protected ResourcesFactory rf = ResourcesFactory.getInstance();
     static Object lock = new Object();
     private static final Logger logger = Logger.Factory.getLogger(CCLogonManager.class);
@@ -66,7 +66,9 @@ public class CCLogonManager implements Constants {
     public static CCLogonManager getLogonManager() {
         if (logon == null) {
             synchronized (lock) {
-                logon = new CCLogonManager();
+                if (logon == null) {
+                    logon = new CCLogonManager();
+                }
             }
         }
         return logon;
