@@ -71,9 +71,8 @@ public class DateButton extends JButton {
 
         
     public DateButton(int firstYear, int lastYear, JDialog dialog) {
-        // cal is set once when the class loads, so this is the class-load time, not the current
-        // time.
-        super(DATE_FORMAT.format(cal.getTime()));
+        // Starts at the current time.
+        super(DATE_FORMAT.format(new Date()));
         DATE_CHOOSER.FIRST_YEAR = firstYear;
         DATE_CHOOSER.LAST_YEAR = lastYear;
         if (dialog != null) {
@@ -82,7 +81,7 @@ public class DateButton extends JButton {
             DATE_CHOOSER = new DateChooser((JFrame) null, "Select Date");
         }
 
-        date = cal.getTime();
+        date = new Date();
         this.dialog = dialog;
     }
 
@@ -92,13 +91,16 @@ public class DateButton extends JButton {
         if (date != null) {
             this.date = date;
         } else {
-            this.date = cal.getTime();
+            this.date = new Date();
         }
     }
 
 
 	@Override
 	protected void fireActionPerformed(ActionEvent e) {
+        // The no-argument constructor builds no chooser, so one is made on first use.
+        if (DATE_CHOOSER == null)
+            DATE_CHOOSER = new DateChooser((JFrame) null, "Select Date");
         DATE_CHOOSER.setLocationRelativeTo(dialog);
         Date newDate = DATE_CHOOSER.select(date);
 
