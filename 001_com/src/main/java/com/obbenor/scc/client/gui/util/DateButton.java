@@ -150,6 +150,9 @@ public class DateButton extends JButton {
    * Invoked when an action occurs.
    */
   protected void fireActionPerformed(ActionEvent e) {
+	// The no-argument constructor builds no chooser, so one is made on first use.
+	if (DATE_CHOOSER == null)
+		DATE_CHOOSER = new DateChooser((JFrame)null, "Select Date");
 	// position the chooser relative to the dialog, if set
   	DATE_CHOOSER.setLocationRelativeTo(dialog);
     Date newDate = DATE_CHOOSER.select(date);
