@@ -117,7 +117,8 @@ public class CCNetmapCommPath extends CCObject {
 				List<String> parmNames = new ArrayList<String>();
 				for (Iterator iter = parmsList.iterator(); iter.hasNext();) {
 					Parameter e = (Parameter) iter.next();
-					parmNames.add(e.getName());
+					if (!parmNames.contains(e.getName()))
+						parmNames.add(e.getName());
 				}
 				
 				// Only names outside the valid set are copied, so keys already written above are
