@@ -469,7 +469,8 @@ public class CCNetmapNode extends CCObject {
 				List<String> parmNames = new ArrayList<String>();
 				for (Iterator iter = parms.iterator(); iter.hasNext();) {
 					Parameter e = (Parameter) iter.next();
-					parmNames.add(e.getName());
+					if (!parmNames.contains(e.getName()))
+						parmNames.add(e.getName());
 				}
 				
 				// Parameters of the existing config that are outside the valid set are kept as
