@@ -518,6 +518,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
     public void setId(String id) {
         this.id = id;
         setAttribute("id", id);
+        key = null;
     }
 
     public String getType() {
@@ -529,6 +530,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 
     public void setType(String type) {
         setAttribute("_type", type);
+        key = null;
         String typeName = (String) typeNameLookup.get(type);
         if (typeName == null)
             typeName = "Unknown";
@@ -1031,11 +1033,13 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
     public void addListener(CCListener listener) {
         assert (listener != null);
 
-        if (listeners == null)
-            listeners = new ArrayList();
+        synchronized (listenerLock) {
+            if (listeners == null)
+                listeners = new ArrayList();
 
-        // register the listener
-        listeners.add(listener);
+            // register the listener
+            listeners.add(listener);
+        }
     }
 
     /**
@@ -1046,8 +1050,10 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
     public void removeListener(CCListener listener) {
         assert (listener != null);
 
-        if (listeners != null)
-            listeners.remove(listener);
+        synchronized (listenerLock) {
+            if (listeners != null)
+                listeners.remove(listener);
+        }
     }
 
     /**
@@ -1068,14 +1074,15 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
      */
     protected void broadcast(CCEvent event) {
         assert (event != null);
-        if (this.listeners != null) {
-            // copy to an array since listeners may change during notification
-            CCListener[] curListeners =
-                    (CCListener[]) this.listeners.toArray(EMPTY_LISTENER_ARRAY);
-            for (int i = 0; i < curListeners.length; i++) {
-                if (curListeners[i] != null) {
-                    curListeners[i].eventNotify(event);
-                }
+        // copy to an array since listeners may change during notification
+        CCListener[] curListeners = EMPTY_LISTENER_ARRAY;
+        synchronized (listenerLock) {
+            if (this.listeners != null)
+                curListeners = (CCListener[]) this.listeners.toArray(EMPTY_LISTENER_ARRAY);
+        }
+        for (int i = 0; i < curListeners.length; i++) {
+            if (curListeners[i] != null) {
+                curListeners[i].eventNotify(event);
             }
         }
     }
