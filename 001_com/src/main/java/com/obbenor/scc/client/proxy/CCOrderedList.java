@@ -97,14 +97,17 @@ public class CCOrderedList extends CCObject implements CCListener {
 				}
 			} // end i
 		} catch (Exception e) {
-			// return the objects built so far
+			// pass the failure on to the caller
+			if (e instanceof CCException)
+				throw (CCException) e;
+			throw (RuntimeException) e;
 		}
 
 		return list;
 	}
 
 	/**
-	 * Unlike the overload above, a failure here propagates to the caller. Each object keeps its
+	 * As in the overload above, a failure here propagates to the caller. Each object keeps its
 	 * source xml in "_xmlString" before it is validated.
 	 */
 	public static ArrayList createObjects(String prefix, ArrayList xmlStrings, boolean includeXmlStrings) throws CCException {
@@ -398,8 +401,8 @@ public class CCOrderedList extends CCObject implements CCListener {
 			XmlSlcWorkflowBuilder wfBuilder = new XmlSlcWorkflowBuilder();
 			wfdo = wfBuilder.buildWorkflowSlcGroup(xml);
 		} catch (Throwable ex) {
-			// Builder failures surface as a RuntimeException, which the first createObjects
-			// overload catches and turns into an early stop.
+			// Builder failures surface as a RuntimeException, which createObjects passes on to
+			// its caller.
 			throw new RuntimeException("Error while building Workflow SLC Group", ex);
 		}
 
