@@ -357,12 +357,11 @@ public class CCRole extends CCObject {
 	}
 	    
     /**
-     * Any value containing "ar" passes, so both "arman" and "arview" return true. Only a missing
-     * value, or one without "ar", returns false.
+     * Only a value containing "arman" passes; "arview" or a missing value returns false.
      */
     public boolean autoRefreshCanManage() {
         String ar = getAttribute("autorefresh");
-        if (ar == null || ar.indexOf("ar") < 0) {
+        if (ar == null || ar.indexOf("arman") < 0) {
             return false;
         }
         return true;
@@ -476,6 +475,8 @@ public class CCRole extends CCObject {
         newValues.put("_typeName", getTypeName());
         newValues.put("ver", "1");
         newValues.put("desc", getDescription());
+        setAttributeArray(newValues, "serverGroups", "serverGroup", getAttributeArray("serverGroups", "serverGroup"));
+        setAttributeArray(newValues, "visibilityGroups", "visibilityGroup", getAttributeArray("visibilityGroups", "visibilityGroup"));
         newValues.put(TYPE_ACTIONS, PERMISSION_NONE);
         newValues.put(TYPE_ALERTS, PERMISSION_NONE);
         newValues.put(TYPE_CALENDARS, PERMISSION_NONE);
