@@ -2279,13 +2279,14 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 	}
 
 	/**
-	 * Makes two calls: role name, then role. A null role name from the first call throws
-	 * NullPointerException.
+	 * Makes two calls: role name, then role. A user without a role gives null.
 	 */
 	public String getUserRole(String userId) throws CCException
 	{
 		Object userRoleName = invokeMBeanMethod(accessMBean, "getRoleForUser",
 				userId);
+		if (userRoleName == null)
+			return null;
 		Object userRole = invokeMBeanMethod(accessMBean, "getRole",
 				userRoleName.toString());
 		return userRole.toString();
