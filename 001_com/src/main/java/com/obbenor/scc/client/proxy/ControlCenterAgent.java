@@ -5686,19 +5686,21 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 	public void addListener(CCListener listener) {
 		assert listener != null;
 
-		listeners.add(listener);
-
+		synchronized (listeners) {
+			listeners.add(listener);
+		}
 	}
 
 	@Override
 	public void removeListener(CCListener listener) {
 		assert listener != null;
 
-		listeners.remove(listener);
-		// The list is never left empty: removing the last listener puts the main application back.
-		if (listeners.size() == 0)
-			listeners.add(ControlCenterMain.getMainApp());
-
+		synchronized (listeners) {
+			listeners.remove(listener);
+			// The list is never left empty: removing the last listener puts the main application back.
+			if (listeners.size() == 0)
+				listeners.add(ControlCenterMain.getMainApp());
+		}
 	}
 
 	protected void broadcast(CCEvent event) {
@@ -5706,7 +5708,10 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 
 		// Broadcasting iterates over a snapshot, so a listener that adds or removes listeners
 		// during eventNotify does not disturb the loop.
-		CCListener[] curListeners = (CCListener[]) listeners.toArray(EMPTY_LISTENER_ARRAY);
+		CCListener[] curListeners;
+		synchronized (listeners) {
+			curListeners = (CCListener[]) listeners.toArray(EMPTY_LISTENER_ARRAY);
+		}
 		for (int i = 0; i < curListeners.length; i++) {
 					curListeners[i].eventNotify(event);
 		}
