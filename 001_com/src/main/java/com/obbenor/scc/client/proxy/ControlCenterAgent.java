@@ -6616,13 +6616,13 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
   public void updateMetadataFieldMap(String xml) throws CCException {
     CCMetadataFieldMap fieldMap = null;
     
-    // A CCException is logged and swallowed here, so callers see no failure even though the method
-    // declares it.
+    // A CCException is logged and then rethrown to the caller.
     try {
       invokeMBeanMethod(metadataRuleService, "updateMetadataFieldMap", xml);
     }
     catch (CCException ex){
       logger.error("Error while retrieving metadata field map", ex);
+      throw ex;
     }
   }
 
@@ -6630,12 +6630,13 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
   public void updateServerMetadataFieldMap(String xml) throws CCException {
     CCServerMetadataFieldMap fieldMap = null;
     
-    // As in updateMetadataFieldMap, a CCException is logged and not rethrown.
+    // As in updateMetadataFieldMap, a CCException is logged and then rethrown.
     try {
       invokeMBeanMethod(metadataRuleService, "updateServerMetadataFieldMap", xml);
     }
     catch (CCException ex){
       logger.error("Error while updating server metadata field map", ex);
+      throw ex;
     }
   }
 
