@@ -1575,8 +1575,8 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
     if (logger.isDebug()) {
       logger.debug("Creating Node Service for " + key);
     }
-    // Drops the first three characters of the key to get the node id, e.g. XY_NODE1 gives NODE1.
-    String nodeId = key.substring(3);
+    // The node id follows the type prefix of the key and its underscore, e.g. GIS_NODE1 gives NODE1.
+    String nodeId = key.substring(key.indexOf('_') + 1);
     
 
 
@@ -9010,7 +9010,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
             return "";
         }
         // All lookups here use the global visibility group. slaGroup, slaWCGroup and
-        // workflowSlcGroup share one lookup, and action and metadataAction share another.
+        // workflowSlcGroup share one lookup.
         if( prefix.equals( "rule" ) ) {
             return getRule( id, SlcConstants.GLOBAL_VISIBILITY_GROUP );
         }
@@ -9030,7 +9030,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
             return getAction( id );
         }
         if( prefix.equals( "metadataAction" ) ) {
-            return getAction( id );
+            return getMetadataAction( id );
         }
         if( prefix.equals( "slaSchedule" ) ) {
             return getSlaSchedule( id );
@@ -9073,7 +9073,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
             return getAction( id );
         }
         if( prefix.equals( "metadataAction" ) ) {
-            return getAction( id );
+            return getMetadataAction( id );
         }
         if( prefix.equals( "slaSchedule" ) ) {
             return getSlaSchedule( id );
