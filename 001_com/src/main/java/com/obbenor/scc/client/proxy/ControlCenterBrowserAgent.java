@@ -2700,8 +2700,11 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
   }
 
   public String getUserRole(String userId) throws CCException {
-    // Unlike getUserRoleName, this throws NullPointerException when the user has no role.
+    // As getUserRoleName, this gives null when the user has no role.
     Object userRoleName = invokeMBeanMethod(accessMBean, "getRoleForUser", userId);
+    if (userRoleName == null) {
+      return null;
+    }
     Object userRole = invokeMBeanMethod(accessMBean, "getRole", userRoleName.toString());
     return userRole.toString();
   }
