@@ -4276,16 +4276,15 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
     }
 
     /**
-     * Drops the first three characters of the key to form the node id. For example, "xyz42" gives
-     * "42", and a key shorter than three characters throws. The name is cached only when
-     * serverExists returns Boolean true. Otherwise the passed-in nodeService, null from both
-     * callers, is returned.
+     * The node id is the text after the key's first underscore. For example, "GIS_42" gives
+     * "42". The name is cached only when serverExists returns Boolean true. Otherwise the
+     * passed-in nodeService, null from both callers, is returned.
      */
     private ObjectName getNodeServiceObjectName(String key, ObjectName nodeService) throws CCException {
         if ( logger.isDebug() ) {
             logger.debug("Creating Node Service for " + key );
         }
-        String nodeId = key.substring(3);
+        String nodeId = key.substring(key.indexOf('_') + 1);
         Object	o = invokeMBeanMethod( sccMBean, "getNodeServiceObjectName", nodeId, "1" );
         Object	serverExists = invokeMBeanMethod( sccMBean, "serverExists", nodeId);
         if (serverExists instanceof Boolean) {
