@@ -2584,9 +2584,7 @@ public class ControlCenterProxy extends CCObject {
 	
 	public CCReportObject getReport(String reportId)
 	{
-		// The map is read directly, so no quick-logon load happens here, unlike getReportsList; a
-		// missing "report" list throws NullPointerException.
-		CCOrderedList list = (CCOrderedList) orderedLists.get("report");
+		CCOrderedList list = getReportsList();
 		return (CCReportObject) list.get(reportId);
 	}
 
@@ -2761,10 +2759,10 @@ public class ControlCenterProxy extends CCObject {
         try {
             String props = null;
             
-            // A browser agent is asked with the node key, and other agents with the node type, in
-            // the first argument.
+            // A browser agent is asked with the node key and type, and other agents with the node
+            // type and id.
             if (isBrowserAgent())
-            	props = ccAgent.getNodeProperties(node.getKey(), node.getId());
+            	props = ccAgent.getNodeProperties(node.getKey(), node.getType());
             else
             	props = ccAgent.getNodeProperties(node.getType(), node.getId());
 
@@ -2800,10 +2798,10 @@ public class ControlCenterProxy extends CCObject {
     public void addNode(CCNode node) {
         synchronized (getLock()) {
             assert node != null;
-            // A node whose key is already known is not added again; it only re-applies its own
-            // attributes.
+            // A node whose key is already known is not added again; its attributes are applied to
+            // the node stored under that key.
             if (getNodeByKey(node.getKey()) != null) {
-                node.change(node.getAttributes());
+                getNodeByKey(node.getKey()).change(node.getAttributes());
             } else {
                 try {
                     // Initialize important attributes of the node before adding to the CC
