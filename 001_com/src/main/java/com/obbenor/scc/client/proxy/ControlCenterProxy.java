@@ -3140,15 +3140,19 @@ public class ControlCenterProxy extends CCObject {
     	    */  
     		if (node.isWindows()) {
     			// For a Windows node, comm paths (type 2) and modes (type 1) are loaded too when
-    			// their cached lists are empty. If modes are loaded, their job id replaces the
-    			// comm-path one.
+    			// their cached lists are empty. A job id from such a load replaces the one held
+    			// only when a synch was started.
     			int numCommPaths = node.getNetmap_commpath().getNodeCommpaths().getList().size();
     			int numModes = node.getNetmap_mode().getNodeModes().getList().size();
     			
-    			if (numCommPaths == 0)
-    				jobId = populateManagementObjectsAndVersions(node,2);
-    			if (numModes == 0)
-    				jobId = populateManagementObjectsAndVersions(node,1);
+    			if (numCommPaths == 0) {
+    				JobID subJobId = populateManagementObjectsAndVersions(node,2);
+    				if (subJobId != null) jobId = subJobId;
+    			}
+    			if (numModes == 0) {
+    				JobID subJobId = populateManagementObjectsAndVersions(node,1);
+    				if (subJobId != null) jobId = subJobId;
+    			}
     		}	
         }
     	
@@ -3414,12 +3418,16 @@ public class ControlCenterProxy extends CCObject {
                     // For a Windows node, an empty comm path list is filled first and then an
                     // empty mode list, each through a nested call for type 2 or 1. The nested call
                     // re-enters this synchronized method on the same thread, and Java monitors are
-                    // reentrant, so it does not block. jobId ends up as the value from the last
-                    // nested call made, which is null when that type was already synchronised.
-                    if (numCommPaths == 0)
-                        jobId = populateManagementObjects(node, 2);                    
-                    if (numModes == 0)
-                        jobId = populateManagementObjects(node, 1);  
+                    // reentrant, so it does not block. A nested call replaces jobId only when it
+                    // started a synch.
+                    if (numCommPaths == 0) {
+                        JobID subJobId = populateManagementObjects(node, 2);
+                        if (subJobId != null) jobId = subJobId;
+                    }
+                    if (numModes == 0) {
+                        JobID subJobId = populateManagementObjects(node, 1);
+                        if (subJobId != null) jobId = subJobId;
+                    }
                 }
                           
             }                     
