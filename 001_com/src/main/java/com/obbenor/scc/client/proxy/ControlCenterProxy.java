@@ -4953,9 +4953,9 @@ public class ControlCenterProxy extends CCObject {
             }
         }
 
-        // Any fromDB key, whatever its value, makes this true. Such events skip the handlers but
-        // still go through alert saving below.
-        boolean oldDBEvent = remoteEvent.containsKey("fromDB") || (remoteEvent.get("fromDB") != null && remoteEvent.get("fromDB").toString().equals("true"));
+        // Only a fromDB value of "true" makes this true. Such events skip the handlers but still go
+        // through alert saving below.
+        boolean oldDBEvent = remoteEvent.containsKey("fromDB") && (remoteEvent.get("fromDB") != null && remoteEvent.get("fromDB").toString().equals("true"));
 
         if ( !(oldDBEvent)) {
             // look for an event handler and pass the event to the handler
