@@ -2185,7 +2185,7 @@ public class ControlCenterProxy extends CCObject
    */
   public CCReportObject getReport(String reportId) {
 
-    CCOrderedList list = (CCOrderedList)orderedLists.get("report");
+    CCOrderedList list = getReportsList();
     return (CCReportObject)list.get(reportId);
   }
 
@@ -2333,8 +2333,15 @@ public class ControlCenterProxy extends CCObject
   public void updateNodeProperties(CCNode node) {
 
     try {
-      // The agent is called here with the arguments ordered as type, then id.
-      String props = ccAgent.getNodeProperties(node.getType(), node.getId());
+      // The browser agent takes the arguments ordered as key, then type. Other agents take
+      // type, then id.
+      String props;
+      if (ccAgent instanceof ControlCenterBrowserAgent) {
+        props = ccAgent.getNodeProperties(node.getKey(), node.getType());
+      }
+      else {
+        props = ccAgent.getNodeProperties(node.getType(), node.getId());
+      }
 
       // Empty properties skip the attribute merge, but status, license and watermark are still
       // refreshed.
@@ -2419,9 +2426,8 @@ public class ControlCenterProxy extends CCObject
         }
       }
       else { // Node exists, reset all attributes
-        // This re-applies the passed-in node's own attributes. The node already stored under that
-        // key is not touched.
-        node.change(node.getAttributes());
+        // This applies the passed-in node's attributes to the node already stored under that key.
+        ((CCNode)getNodeByKey(node.getKey())).change(node.getAttributes());
       }
     }
   }
