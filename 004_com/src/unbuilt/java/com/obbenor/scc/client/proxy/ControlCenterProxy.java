@@ -2533,7 +2533,7 @@ public class ControlCenterProxy extends CCObject
 		while (iter.hasNext()) {
 			CCNode n = (CCNode) iter.next();
 			// Keeps only nodes with status "Running" that offer the requested configuration type.
-			if (n.getStatus() == "Running" && n.hasNodeConfigFunction(manage_type)) {
+			if ("Running".equals(n.getStatus()) && n.hasNodeConfigFunction(manage_type)) {
 				configNodes.add(n);
 			}
 		}
@@ -2771,15 +2771,17 @@ public class ControlCenterProxy extends CCObject
 				
 				if (node.isWindows()) {
 					// Empty comm path or mode lists on a Windows node trigger their own refresh.
-					// Comm paths run first, then modes. Each nested call overwrites jobId, so the
-					// mode call's result is returned even when it is null.
+					// Comm paths run first, then modes. A nested call replaces jobId only when it
+					// started a job.
 					int numCommPaths = node.getNetmap_commpath().getNodeCommpaths().getList().size();
 					int numModes = node.getNetmap_mode().getNodeModes().getList().size();
 					if (numCommPaths == 0) {
-						jobId = populateManagementObjects(node, 2);
+						JobID subJobId = populateManagementObjects(node, 2);
+						if (subJobId != null) jobId = subJobId;
 					}
 					if (numModes == 0) {
-						jobId = populateManagementObjects(node, 1);
+						JobID subJobId = populateManagementObjects(node, 1);
+						if (subJobId != null) jobId = subJobId;
 					}
 				}
 			}
