@@ -3795,7 +3795,7 @@ public class ControlCenterProxy extends CCObject
             }
         }
         // Events flagged with fromDB are not passed to any handler.
-        boolean oldDBEvent = (remoteEvent.containsKey("fromDB") ||
+        boolean oldDBEvent = (remoteEvent.containsKey("fromDB") &&
                                     (remoteEvent.get("fromDB") != null && remoteEvent.get("fromDB").toString().equals("true")));
 
         // Handle the event if it is not a 'fromDB' event.
