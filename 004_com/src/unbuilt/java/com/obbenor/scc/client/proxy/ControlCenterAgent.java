@@ -2012,6 +2012,9 @@ public class ControlCenterAgent implements IControlCenterAgent,
 
     public String getUserRole(String userId) throws CCException {
         Object userRoleName = invokeMBeanMethod(accessMBean, "getRoleForUser", userId);
+        if (userRoleName == null) {
+            return null;
+        }
         Object userRole = invokeMBeanMethod(accessMBean, "getRole", userRoleName.toString());
         return userRole.toString();
     }
