@@ -4572,16 +4572,20 @@ public class ControlCenterAgent implements IControlCenterAgent,
 
     public void addListener(CCListener listener) {
         assert listener!=null;
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     public void removeListener(CCListener listener) {
         assert listener!=null;
-        listeners.remove(listener);
-        // The list is never left empty after a removal, because the main application is put back
-        // as a listener.
-        if (listeners.size() == 0) {
-            listeners.add(ControlCenterMain.getMainApp());
+        synchronized (listeners) {
+            listeners.remove(listener);
+            // The list is never left empty after a removal, because the main application is put back
+            // as a listener.
+            if (listeners.size() == 0) {
+                listeners.add(ControlCenterMain.getMainApp());
+            }
         }
     }
 
@@ -4589,7 +4593,10 @@ public class ControlCenterAgent implements IControlCenterAgent,
         assert event!=null;
         // Listeners are notified from a snapshot array, so a listener may add or remove listeners
         // during eventNotify without disturbing the loop.
-        CCListener[] curListeners = (CCListener[])listeners.toArray(EMPTY_LISTENER_ARRAY);
+        CCListener[] curListeners;
+        synchronized (listeners) {
+            curListeners = (CCListener[])listeners.toArray(EMPTY_LISTENER_ARRAY);
+        }
         for (int i = 0; i < curListeners.length; i++) {
             curListeners[i].eventNotify(event);
         }
