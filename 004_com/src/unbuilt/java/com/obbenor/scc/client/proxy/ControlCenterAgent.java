@@ -5490,11 +5490,11 @@ public class ControlCenterAgent implements IControlCenterAgent,
     public void updateMetadataFieldMap(String xml) throws CCException {
         CCMetadataFieldMap fieldMap = null;
         try {
-            // An invocation failure is logged and not propagated, despite the throws clause.
-            // Callers cannot tell success from failure.
+            // An invocation failure is logged and then rethrown to the caller.
             invokeMBeanMethod(metadataRuleService, "updateMetadataFieldMap", xml);
         } catch (CCException ex) {
             logger.error("Error while retrieving metadata field map", ex);
+            throw ex;
         }
     }
 
@@ -5502,11 +5502,12 @@ public class ControlCenterAgent implements IControlCenterAgent,
     public void updateServerMetadataFieldMap(String xml) throws CCException {
         CCServerMetadataFieldMap fieldMap = null;
         try {
-            // As with updateMetadataFieldMap, a failure is only logged and never reaches the
+            // As with updateMetadataFieldMap, a failure is logged and then rethrown to the
             // caller.
             invokeMBeanMethod(metadataRuleService, "updateServerMetadataFieldMap", xml);
         } catch (CCException ex) {
             logger.error("Error while updating server metadata field map", ex);
+            throw ex;
         }
     }
 
