@@ -559,8 +559,8 @@ public class ControlCenterAgent implements IControlCenterAgent, NotificationList
 	@SuppressWarnings("unchecked")
 	private ObjectName getNodeServiceObjectName(String key, ObjectName nodeService) throws CCException {
 		logger.debug("Creating Node Service for " + key);
-		// the node id follows the three-character type prefix of the key
-		String nodeId = key.substring(3);
+		// the node id follows the type prefix of the key and its underscore
+		String nodeId = key.substring(key.indexOf('_') + 1);
 		// The ObjectName is fetched before the existence check, but it is cached only when
 		// serverExists returns Boolean true.
 		Object o = invokeMBeanMethod(sccMBean,"getNodeServiceObjectName", nodeId,"1");			
