@@ -806,9 +806,8 @@ public class ControlCenterBrowserAgent implements IControlCenterAgent,
 				.toUpperCase());
 		if (nodeService == null) {
 			logger.debug("Creating Node Service for " + key);
-			// The id starts after the third character, so the key must begin with a two-letter
-			// type and an underscore: "CD_NODE1" gives "NODE1".
-			String nodeId = key.substring(3);
+			// The id follows the type prefix and its underscore: "CD_NODE1" gives "NODE1".
+			String nodeId = key.substring(key.indexOf('_') + 1);
 			ControlCenterProxy cc = this.cc;
 			// The service type number is looked up first by the long name from getLongTypeName. If
 			// that finds nothing, it is looked up by type as given.
@@ -3619,10 +3618,10 @@ public class ControlCenterBrowserAgent implements IControlCenterAgent,
 	 */
 	private ObjectName getNodeServiceObjectName(String key, ObjectName nodeService) throws CCException {
 		// Works like the lookup in getNodePropertiesBasedonType, but always asks for service type
-		// "1". The id is the key from its fourth character on. The nodeService argument is
+		// "1". The id is the key after its first underscore. The nodeService argument is
 		// returned unchanged when the server does not exist.
 		logger.debug("Creating Node Service for " + key);
-		String nodeId = key.substring(3);
+		String nodeId = key.substring(key.indexOf('_') + 1);
 		Object o = null;
 		o = this.invokeMBeanMethod(sccMBean, "getNodeServiceObjectName",
 				nodeId, "1");
