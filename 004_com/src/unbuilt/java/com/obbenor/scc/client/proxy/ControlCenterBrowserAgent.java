@@ -2516,6 +2516,8 @@ public class ControlCenterBrowserAgent implements IControlCenterAgent,
 	public String getUserRole(String userId) throws CCException {
 		Object userRoleName = this.invokeMBeanMethod(accessMBean,
 				"getRoleForUser", userId);
+		if (userRoleName == null)
+			return null;
 		Object userRole = this.invokeMBeanMethod(accessMBean,
 				"getRole", userRoleName.toString());
 		return userRole.toString();
