@@ -4988,7 +4988,7 @@ public class ControlCenterBrowserAgent implements IControlCenterAgent,
 
 			for (int i = 0; i < params.length; i++) {
 				Object parm = params[i];
-				if ( parm == null ) { int x = 1; }
+				if ( parm == null ) { objects[i] = null; continue; }
 				String className = params[i].getClass().getName();
 
 				if (params[i] instanceof SCCNotification) {
