@@ -502,7 +502,8 @@ public class ControlCenterAgent extends CommonAgent implements com.obbenor.scc.c
         // alertId must parse as a long, or a NumberFormatException escapes instead of a
         // CCException. The id is sent wrapped in LongParamMarker, and the second argument is
         // always null.
-        invokeMBeanMethod(ruleService, "deleteAlert", new Object[] { new LongParamMarker(Long.parseLong(alertId)), null, userDesc });
+        invokeMBeanMethodWithClassNames(ruleService, "deleteAlert", new Object[] { new LongParamMarker(Long.parseLong(alertId)), null, userDesc },
+                new String[] { Long.TYPE.getName(), String.class.getName(), String.class.getName() });
     }
 
     public void deleteBatchAlerts(String[] alertIds, String dvg, String userDesc) throws CCException {
