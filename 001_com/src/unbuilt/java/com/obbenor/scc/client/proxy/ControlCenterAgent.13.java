@@ -416,7 +416,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
             return "";
         }
         // All lookups here use the global visibility group. slaGroup, slaWCGroup and
-        // workflowSlcGroup share one lookup, and action and metadataAction share another.
+        // workflowSlcGroup share one lookup.
         if( prefix.equals( "rule" ) ) {
             return getRule( id, SlcConstants.GLOBAL_VISIBILITY_GROUP );
         }
@@ -436,7 +436,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
             return getAction( id );
         }
         if( prefix.equals( "metadataAction" ) ) {
-            return getAction( id );
+            return getMetadataAction( id );
         }
         if( prefix.equals( "slaSchedule" ) ) {
             return getSlaSchedule( id );
@@ -479,7 +479,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
             return getAction( id );
         }
         if( prefix.equals( "metadataAction" ) ) {
-            return getAction( id );
+            return getMetadataAction( id );
         }
         if( prefix.equals( "slaSchedule" ) ) {
             return getSlaSchedule( id );
