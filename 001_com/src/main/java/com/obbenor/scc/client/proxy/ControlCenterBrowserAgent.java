@@ -4825,6 +4825,9 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
             return null;
         }
 			
+		if (list == null) {
+			return CCNode.EMPTY_NODE_ARRAY;
+		}
 		// This replaces the previous node array before any entry is checked. On an early return or
 		// a malformed name, this.nodes keeps whatever was filled so far, and later slots stay
 		// null.
