@@ -1138,6 +1138,9 @@ public class ControlCenterAgent implements IControlCenterAgent,
 			return null;
 		}
 
+		if (list == null)
+			return CCNode.EMPTY_NODE_ARRAY;
+
 		// No per-node remote call is made here. The node id comes from the "Name" key property of
 		// each ObjectName, so "d:Name=N1" gives "N1". A malformed name stops the loop and leaves
 		// the rest of the array null.
