@@ -4177,6 +4177,8 @@ public class ControlCenterBrowserAgent implements IControlCenterAgent,
 			logger.error(ex);
 			return null;
 		}
+		if (list == null)
+			return CCNode.EMPTY_NODE_ARRAY;
 		this.nodes = new CCNode[list.size()];
 		int i = 0;
 		try {
