@@ -1331,9 +1331,9 @@ public class ControlCenterBrowserAgent implements IControlCenterAgent,
 
 	protected void getSubGroups(CCGroup group, ArrayList groupList) {
 		// Links each id in the group's serverGroups attribute to a group object. Any id not in
-		// groupList is fetched from the engine and appended there. The method then recurses into
-		// each sub-group. The id map is rebuilt from groupList on every call. A CCException is
-		// printed and ends the work for this group only.
+		// groupList is fetched from the engine, appended there and recursed into. The id map is
+		// rebuilt from groupList on every call. A CCException is printed and ends the work for
+		// this group only.
 		HashMap groupsMap = new HashMap();
 		Iterator iter = groupList.iterator();
 		while (iter.hasNext()) {
@@ -1353,9 +1353,9 @@ public class ControlCenterBrowserAgent implements IControlCenterAgent,
 						if ((CCGroup) groupsMap.get(groups[j]) == null)
 							groupList.add(subGroup);
 						group.addGroup(subGroup);
+						this.getSubGroups(subGroup, groupList);
 					}
 				}
-				this.getSubGroups(subGroup, groupList);
 			}
 		} catch (CCException e) {
 			e.printStackTrace();
