@@ -466,7 +466,7 @@ public class NetmapNodeDetailsWindowsAPPCUDT33SubPanel extends SubPanel {
 
                 // commpaths comes from the last non-template setValues call, and ids are matched
                 // case-insensitively.
-                for (int j=0; j<commpaths.length; j++) {
+                for (int j=0; commpaths != null && j<commpaths.length; j++) {
                     CCNetmapCommPath path = commpaths[j];
 
                     if (!path.getId().equalsIgnoreCase(pathId)) {
