@@ -451,7 +451,7 @@ public class NetmapNodeDetailsWindowsTCPIPAPPCSubPanel extends SubPanel {
       String[] paths = (String[])values.get("path");
       for (int i = 0; i < paths.length; i++) {
         String pathId = paths[i];
-        for (int j = 0; j < this.commpaths.length; j++) {
+        for (int j = 0; this.commpaths != null && j < this.commpaths.length; j++) {
           CCNetmapCommPath path = this.commpaths[j];
           // Ids are compared case-insensitively. A selection that mixes both protocols makes both
           // sets of fields required.
