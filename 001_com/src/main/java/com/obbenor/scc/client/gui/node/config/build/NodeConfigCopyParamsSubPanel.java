@@ -58,12 +58,12 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 			manageType = ((Integer) o).intValue();
 		
 		CCObject selectedObject = (CCObject)manager.values.get("_obj");
-		// The node is taken as the selected object's grandparent. It stays unset when there is no
-		// parent.
+		// The node is the selected object's grandparent, else its parent. It stays unset when
+		// neither is a node.
 		if(selectedObject != null && selectedObject.getParent() != null) {
-			if(selectedObject.getParent() != null) {
+			if(selectedObject.getParent().getParent() instanceof CCNode) {
 				node = (CCNode)selectedObject.getParent().getParent();
-			} else {
+			} else if (selectedObject.getParent() instanceof CCNode) {
 				node = (CCNode) selectedObject.getParent();
 			}
 		}
