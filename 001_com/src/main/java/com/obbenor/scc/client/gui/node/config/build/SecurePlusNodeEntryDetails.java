@@ -777,11 +777,10 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
                 String[] servers = (String[]) serversValue;
 
                 for (int i = 0; i < servers.length; i++) {
-                    // Every listed server id must resolve to a node here, because getSecurePlus is
-                    // called without a null check.
+                    // A server id that resolves to no node is skipped.
                     CCNode node = cc.getNode(servers[i]);
 
-                    CCSecurePlus secureplus = node.getSecurePlus();
+                    CCSecurePlus secureplus = (node != null) ? node.getSecurePlus() : null;
                     if (secureplus != null) {
                         CCOrderedList secureNodes = secureplus.getSecurePlusNodes();
                         // A name already used by a Secure+ node on any selected server is
