@@ -320,6 +320,9 @@ public class NetmapNodeDetailsWindowsUDT33SubPanel extends SubPanel {
 		manager.values.put("_osType", "windows");
 		// The dialog and advanced manager are rebuilt on every setValues call, so advanced()
 		// always sees the latest values.
+		if (settingsDialog != null) {
+			settingsDialog.superDispose();
+		}
 		settingsDialog = new CCDialog(manager.getDialog(), true);
 		int _crudMode = 0;
 		// "_crudMode" is written into the values only when the manager is the add wizard.
