@@ -82,8 +82,8 @@ public class ReportProperties extends XmlProperties {
 	}
 
 	/**
-	 * Builds 19 placeholder String columns, for i = 1 to 19, each 110 wide. Map keys use
-	 * "COLUMN_i" while the column name is "COLUMN" + i. The TreeMap sorts keys as text, so
+	 * Builds 19 placeholder String columns, for i = 1 to 19, each 110 wide. Map keys and column
+	 * names use "COLUMN_i". The TreeMap sorts keys as text, so
 	 * COLUMN_10 to COLUMN_19 come before COLUMN_2.
 	 */
 	protected void init1() {
@@ -95,7 +95,7 @@ public class ReportProperties extends XmlProperties {
 			f.setClazzName("java.lang.String");
 			
 			col = new Column();
-			col.setName("COLUMN" + i);
+			col.setName("COLUMN_" + i);
 			col.setAlignment("Left");
 			col.setWidth(110);
 			col.setClazzType("java.lang.String");
