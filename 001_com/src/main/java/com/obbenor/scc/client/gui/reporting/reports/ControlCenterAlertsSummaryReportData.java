@@ -304,7 +304,7 @@ public class ControlCenterAlertsSummaryReportData extends DBReportData {
 
 				if (currentEventId != null && !key.equals(currentEventId)) {
 					map.put(currentEventId, currentList);
-					currentList = new ArrayList();
+					currentList = map.containsKey(key) ? (List) map.get(key) : new ArrayList();
 				}
 
 				currentEventId = key;
