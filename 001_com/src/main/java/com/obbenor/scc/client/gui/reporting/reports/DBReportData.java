@@ -766,8 +766,10 @@ public abstract class DBReportData extends CCReportData {
                             buf.append(LEFT_PAREN);
                         }
 
+                        final String criterionCol = dbCol;
                         for (int j = 0; j < delimValues.length; j++) {
                             value = delimValues[j];
+                            dbCol = criterionCol;
 
                             if (cond.equalsIgnoreCase(WILDCARD_STRING)) {
                                 value = value.replace('*', '%');
@@ -870,7 +872,7 @@ public abstract class DBReportData extends CCReportData {
                                 }
 
                                 if ((j + 1) < delimValues.length) {
-                                    if (dbCond.equals("<>")) {
+                                    if (dbCond.equals("<>") || dbCond.startsWith("NOT ")) {
                                         buf.append(AND);
                                     } else {
                                         buf.append(OR);
@@ -1346,16 +1348,22 @@ public abstract class DBReportData extends CCReportData {
                     temp.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hr));
                     temp.set(Calendar.MINUTE, Integer.parseInt(min));
                     startDate = temp.getTime();
-                    temp.set(Calendar.HOUR_OF_DAY, 23);
-                    temp.set(Calendar.MINUTE, 59);
+                    temp.add(Calendar.DAY_OF_MONTH, 1);
+                    temp.set(Calendar.HOUR_OF_DAY, 0);
+                    temp.set(Calendar.MINUTE, 0);
+                    temp.set(Calendar.SECOND, 0);
+                    temp.set(Calendar.MILLISECOND, 0);
                     endDate = temp.getTime();
                 } else if (value.indexOf("Yesterday") != -1) {
                     temp.add(Calendar.DAY_OF_MONTH, -1);
                     temp.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hr));
                     temp.set(Calendar.MINUTE, Integer.parseInt(min));
                     startDate = temp.getTime();
-                    temp.set(Calendar.HOUR_OF_DAY, 23);
-                    temp.set(Calendar.MINUTE, 59);
+                    temp.add(Calendar.DAY_OF_MONTH, 1);
+                    temp.set(Calendar.HOUR_OF_DAY, 0);
+                    temp.set(Calendar.MINUTE, 0);
+                    temp.set(Calendar.SECOND, 0);
+                    temp.set(Calendar.MILLISECOND, 0);
                     endDate = temp.getTime();
                 }
                 datestrs[0] = utcdf.format(startDate);
@@ -1620,7 +1628,7 @@ public abstract class DBReportData extends CCReportData {
                 }
                 dateStr = utcdf.format(cal.getTime());
             } catch (ParseException ex) {
-                ex.printStackTrace();
+                throw new IllegalArgumentException("Invalid date: " + value, ex);
             }
         } else {
 
