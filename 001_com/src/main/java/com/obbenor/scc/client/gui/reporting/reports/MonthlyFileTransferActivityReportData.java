@@ -155,9 +155,9 @@ public class MonthlyFileTransferActivityReportData extends DBReportData implemen
         	result = tierBehavior.query2csv(query, reportElements, limit, tz, compareFields, orderFields);
         }
         
-        // If the query comes back as the result, report the error with a CCException
-        if (result != null && result.equals(query)) {
-            String msg = "Error when getting report data with query: " + result;
+        // If no result or the query comes back as the result, report the error with a CCException
+        if (result == null || result.equals(query)) {
+            String msg = "Error when getting report data with query: " + query;
             throw new CCException(msg);
         }
         
