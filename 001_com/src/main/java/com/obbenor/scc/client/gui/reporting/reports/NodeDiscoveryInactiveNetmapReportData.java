@@ -25,8 +25,7 @@ public class NodeDiscoveryInactiveNetmapReportData extends CCReportData
 
 	/**
 	 * Filled by generateCSVData and read by buildParamMap, so servers appear in the parameters
-	 * only after data generation. It is never cleared, so repeated runs on one instance append the
-	 * names again.
+	 * only after data generation. Each run clears it first.
 	 */
 	ArrayList selnodeslist = new ArrayList();
 	
@@ -54,6 +53,7 @@ public class NodeDiscoveryInactiveNetmapReportData extends CCReportData
         Collection vals = values.values();
         Iterator it = vals.iterator();
         ArrayList criteriaList =  new ArrayList();
+        selnodeslist.clear();
         while (it.hasNext()) {
         	Object o = it.next();
         	if (o instanceof List) 
