@@ -18,8 +18,7 @@ public class NodeDiscoveryMissingNetmapReportData extends CCReportData
 {
 
 	/**
-	 * Filled by generateCSVData and never cleared, so repeated runs on one instance append the
-	 * names again.
+	 * Filled by generateCSVData with the selected servers of the current run.
 	 */
 	ArrayList selnodeslist = new ArrayList();
 	
@@ -44,6 +43,7 @@ public class NodeDiscoveryMissingNetmapReportData extends CCReportData
         // names separated by "|".
         Collection vals = values.values();
         ArrayList criteriaList =  new ArrayList();
+        selnodeslist.clear();
         Iterator it = vals.iterator();
         while (it.hasNext()) {
         	Object o = it.next();
