@@ -189,6 +189,16 @@ class ConsoleAdministrationTest {
 	}
 
 	@Test
+	void aRoleKeepsItsServerGroupsInTheOlderFormatAndViewOnlyAutoRefreshCannotManage() throws Exception {
+		// a role stored before alerts had their own permission is converted as the console reads it
+		CCRole older = (CCRole) CCOrderedList.createObject("role",
+				"<role><id>older1</id><serverGroups><serverGroup>CD UNIX</serverGroup></serverGroups><servers>view</servers></role>");
+		assertTrue(older.isRestricted());
+		CCRole viewer = (CCRole) CCOrderedList.createObject("role", "<role><id>arviewer</id><alerts>view</alerts><autorefresh>arview</autorefresh></role>");
+		assertFalse(viewer.autoRefreshCanManage());
+	}
+
+	@Test
 	void aDataVisibilityGroupWithItsCriterionIsStored() throws Exception {
 		// Manage > DVG > Create: the wizard edits a new group; its criteria page's Create adds the criterion that the criterion wizard saves
 		Map attribs = new HashMap();

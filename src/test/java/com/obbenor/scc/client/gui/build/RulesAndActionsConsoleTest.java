@@ -309,6 +309,8 @@ class RulesAndActionsConsoleTest {
 		finish(action);
 		assertTrue(String.valueOf(agent.getMetadataActionsList()).contains("tagPayroll"), String.valueOf(agent.getMetadataActionsList()));
 		waitFor(() -> ControlCenterProxy.getInstance().getMetadataAction("tagPayroll") != null);
+		// the definition that a console fetches when another console's CRUD event names the action
+		assertTrue(String.valueOf(agent.getObjectDef("metadataAction", "tagPayroll")).contains("PAYROLL"));
 
 		AddMetadataRuleWizard rule = onEdt(() -> new AddMetadataRuleWizard(new CCDialog((Frame) null, true)));
 		set(rule, "id", "payrollRule");
