@@ -128,7 +128,7 @@ public class EngineStopper {
                         return;
 
                     }
-                    String userId = (String)xml.getValue(DEFAULT_STOP_ENGINE_NP_USERID);
+                    String userId = xml.getValue(DEFAULT_STOP_ENGINE_NP_USERID);
                     // A blank or missing default user also falls back to stopping the processes
                     // directly.
                     if(userId == null || userId.trim().equals("")) {

@@ -430,7 +430,7 @@ public class KeyStoreTrustStoreConfig extends ServiceConfig {
     private Node getParentNode(String element)
     {
         NodeList nl = this.configuration.getElementsByTagName(element);
-        Node node = (Node) nl.item(0);
+        Node node = nl.item(0);
         return node;
     }
 

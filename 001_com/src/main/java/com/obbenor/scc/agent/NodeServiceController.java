@@ -819,7 +819,7 @@ public class NodeServiceController extends ServiceController implements
 		// Perform the sort - then start
 		TreeMap tm = new TreeMap();
 		for (int i = 0; i < nodeServiceList.size(); i++) {
-			ServiceObject serviceObject = (ServiceObject) nodeServiceList.get(i);
+			ServiceObject serviceObject = nodeServiceList.get(i);
 
 			ObjectName serviceObjectName = serviceObject.serviceObjectName;
 			String type = serviceObjectName.getKeyProperty("Type");

@@ -5993,7 +5993,7 @@ public class SCCAgent extends AbstractServiceImpl
 		for (Object key : resultMap.keySet()) {
 			@SuppressWarnings("unchecked")
 			Map<String, String> statusMap = (Map) resultMap.get(key);
-			String isActive = (String) statusMap.get("activestatus");
+			String isActive = statusMap.get("activestatus");
 			if (CCGISServerHealth.isActiveAdapterStatus(isActive))
 				counts[0]++;
 			else
@@ -6133,8 +6133,8 @@ public class SCCAgent extends AbstractServiceImpl
 		    if (logger.isDebug()) { debug("SCCAgent.onConfigurationChanged received a Cluster Event " + e); }
 			if (e.getChangedEntityDefinition() == ServerComponent.DEFINITION)
 			{
-				String serverID = (String)e.getData("ServerID");
-				String componentType = (String)e.getData("ServerComponentType");
+				String serverID = e.getData("ServerID");
+				String componentType = e.getData("ServerComponentType");
 				EngineMessage msg = null;
 				// A missing or non-numeric ServerID throws NumberFormatException, which ends up
 				// wrapped in a RuntimeException by the outer catch.

@@ -102,7 +102,7 @@ public class AlertService extends Thread
 			ResultSet rs = JDBCUtil.executePreparedStatementQuery(con, limitSql);
 			Iterator<Row> itr = rs.iterator();
 			while(itr.hasNext()) {
-				Row row = (Row) itr.next();
+				Row row = itr.next();
 				alertIds.add(row.getLong(0));
 			}
 		} finally {

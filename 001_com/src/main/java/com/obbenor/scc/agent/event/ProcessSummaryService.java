@@ -609,7 +609,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
 
             try
             {
-                return (ProcessSummarizer) ClassUtil.newInstance(summarizer);
+                return ClassUtil.newInstance(summarizer);
             }
             catch (BaseException e)
             {
@@ -688,7 +688,7 @@ public class ProcessSummaryService extends Thread implements ConfigurationChange
 
             try
             {
-                return (FileTransferSummarizer) ClassUtil.newInstance(summarizer);
+                return ClassUtil.newInstance(summarizer);
             }
             catch (BaseException e)
             {

@@ -569,8 +569,8 @@ class ProcessSummaryWorker extends Thread {
                     "these processIDs from the summarized list, but an Exception occurred when " +
                     "ProcessSummaryWorker.summarize() invoked with these processIDs: " + 
                     processIds + 
-                    "  Error code: " + ((PersistenceException)e).getErrorCode() +
-                    "  Error type: " + ((PersistenceException)e).getErrorType() +
+                    "  Error code: " + e.getErrorCode() +
+                    "  Error type: " + e.getErrorType() +
                     "  Message: " + e.getMessage(), e);
             }
             

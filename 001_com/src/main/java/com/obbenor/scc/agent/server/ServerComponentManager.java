@@ -66,7 +66,7 @@ public class ServerComponentManager {
 			try {
 				// An unknown server ends the call quietly; the finally block still runs
 				// Tenx.tearDown.
-				server = (Server) Server.findByKey(Long.valueOf(serverId));
+				server = Server.findByKey(Long.valueOf(serverId));
 			} catch (NoSuchObjectException e) {
 				return;
 			}
@@ -357,7 +357,7 @@ public class ServerComponentManager {
 			Tenx.setUp();
 
 			try {
-				Server server = (Server) Server.findByKey(Long.valueOf(serverId));
+				Server server = Server.findByKey(Long.valueOf(serverId));
 				Map<String, ServerComponent> existing = new HashMap<String, ServerComponent>();
 				for (ServerComponent sc : getComponents(server)) {
 					// Candidate names are limited to the same shared flag, matching the grouping
@@ -521,7 +521,7 @@ public class ServerComponentManager {
 		try {
 
 			try {
-				server = (Server) Server.findByKey(Long.valueOf(serverId));
+				server = Server.findByKey(Long.valueOf(serverId));
 				// refetch(true) reloads the server before its components are compared.
 				server = server.refetch(true);
 			} catch (NoSuchObjectException e) {
@@ -583,7 +583,7 @@ public class ServerComponentManager {
 		for (Object componentOrServerName : componentOrServiceNames) {
 			String fullyQualifiedComponentId = StringUtil.toString(componentOrServerName);
 			if (fullyQualifiedComponentId != null) {
-				ServerComponent component = (ServerComponent) existingComponentsByFullyQualifiedId.get(fullyQualifiedComponentId);
+				ServerComponent component = existingComponentsByFullyQualifiedId.get(fullyQualifiedComponentId);
 				if (component == null) {
 					String componentId = createComponentId(fullyQualifiedComponentId, existingComponentsByFullyQualifiedId);
 
@@ -1003,7 +1003,7 @@ public class ServerComponentManager {
 		Server server = null;
 		try {
 			try {
-				server = (Server) Server.findByKey(Long.valueOf(serverId));
+				server = Server.findByKey(Long.valueOf(serverId));
 			} catch (NoSuchObjectException e) {
 				return;
 			}

@@ -814,14 +814,14 @@ public class ServerUtil
    */
   public static synchronized ServerInfo getInfo(int id)
   {
-    ServerInfo info = (ServerInfo)getInfoById().get(Integer.valueOf(id));
+    ServerInfo info = getInfoById().get(Integer.valueOf(id));
     if (info == null) {
       Tenx.setUp();
       try {
         Server server = Server.findByKey(Long.valueOf(id));
         if (server != null) {
           addOrUpdate(server);
-          info = (ServerInfo)getInfoById().get(Integer.valueOf(id));
+          info = getInfoById().get(Integer.valueOf(id));
         }
       } finally {
         Tenx.tearDown();
@@ -848,7 +848,7 @@ public class ServerUtil
    * unchanged; with none cached, the result is null.
    */
   public static synchronized ServerInfo getInfo(String name, boolean forceRefresh) {
-    ServerInfo info = (ServerInfo)getInfoByName().get(name);
+    ServerInfo info = getInfoByName().get(name);
     if ((info == null) || (forceRefresh)) {
       Tenx.setUp();
       try
@@ -856,7 +856,7 @@ public class ServerUtil
         Server server = Server.findByName(name);
         if (server != null) {
           addOrUpdate(server);
-          info = (ServerInfo)getInfoByName().get(name);
+          info = getInfoByName().get(name);
           if (forceRefresh) {
             info.updateStatusBasedOnLastCheckin();
           }
@@ -881,7 +881,7 @@ public class ServerUtil
     // re-entered, but s_infoByName is already non-null by then, so the load does not start a
     // second time.
     getInfoByName();
-    ServerInfo info = (ServerInfo)s_infoById.get(Integer.valueOf(server.getId().intValue()));
+    ServerInfo info = s_infoById.get(Integer.valueOf(server.getId().intValue()));
     if (info == null) {
       info = new ServerInfo(server);
       if (!server.isLogicallyDeleted())

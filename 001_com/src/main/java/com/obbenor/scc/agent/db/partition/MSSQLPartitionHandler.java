@@ -628,7 +628,7 @@ public class MSSQLPartitionHandler extends AbstractPartitionHandler  implements 
 	        logger.debug("partList = " + partList);
 	        Iterator<String> iterator = partList.iterator();
 	        while (iterator.hasNext()) {
-	            String p = (String) iterator.next();
+	            String p = iterator.next();
 	            logger.debug("Iterating thru partList.  p = " + p + "  p.compareTo(targetPurgePartName) = " + p.compareTo(targetPurgePartName));
 	            
 	            // Boundaries arrive in ascending order, so the first one that is not older than

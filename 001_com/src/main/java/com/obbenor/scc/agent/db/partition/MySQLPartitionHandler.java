@@ -624,7 +624,7 @@ public class MySQLPartitionHandler extends AbstractPartitionHandler implements P
 		String dtFmt = "yyyyMMdd";
 		try
 		{
-			dt = new SimpleDateFormat(dtFmt).parse((String) maxPart
+			dt = new SimpleDateFormat(dtFmt).parse(maxPart
 					.substring(2));
 		}
 		catch (ParseException e)

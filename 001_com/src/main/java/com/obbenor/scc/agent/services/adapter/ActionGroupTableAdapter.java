@@ -573,7 +573,7 @@ public class ActionGroupTableAdapter extends AbstractEntityTableAdapter<Composit
       if (res != null && res.size() > 0)
         return (ControlCenterUser) res.get(0);
 
-      ControlCenterUser user = (ControlCenterUser) ControlCenterUser.newInstance();
+      ControlCenterUser user = ControlCenterUser.newInstance();
       user.setEmailOnly(true);
       user.setUsername(emailAddress);
       user.setEmailAddress(emailAddress);

@@ -58,7 +58,7 @@ public class EmailListTableAdapter extends AbstractEntityTableAdapter<EmailList,
 				return null;
 			}
 			
-			com.ibm.cc.model.EmailList emailList = (com.ibm.cc.model.EmailList) emailLists.get(0);
+			com.ibm.cc.model.EmailList emailList = emailLists.get(0);
 			return toXML(emailList);
 		} finally {
 			Tenx.tearDown();
@@ -69,7 +69,7 @@ public class EmailListTableAdapter extends AbstractEntityTableAdapter<EmailList,
         Tenx.setUp();
         try {
             com.ibm.cc.model.EmailList emailList =
-                    (com.ibm.cc.model.EmailList) com.ibm.cc.model.EmailList.findByKey(listId);
+                    com.ibm.cc.model.EmailList.findByKey(listId);
             return toXML(emailList);
         } catch (NoSuchObjectException ex) {
             throw new SCCException(ex);
@@ -134,7 +134,7 @@ public class EmailListTableAdapter extends AbstractEntityTableAdapter<EmailList,
 			
 			// Unlike buildEmailListXmlFromListName, duplicate names return the first match.
 			if (lists != null && lists.size() > 0) {
-				return (com.ibm.cc.model.EmailList) lists.get(0);
+				return lists.get(0);
 			} else {
 				return null;
 			}
@@ -152,7 +152,7 @@ public class EmailListTableAdapter extends AbstractEntityTableAdapter<EmailList,
 				.where(com.ibm.cc.model.EmailList.NAME.isEqualTo(name)).execute();
 		
 		if (lists != null && lists.size() > 0) {
-			return (com.ibm.cc.model.EmailList) lists.get(0);
+			return lists.get(0);
 		} else {
 			return null;
 		}
@@ -343,7 +343,7 @@ public class EmailListTableAdapter extends AbstractEntityTableAdapter<EmailList,
 				return null;
 			}
 			
-			com.ibm.cc.model.EmailList oldEl = (com.ibm.cc.model.EmailList) emailListTable.get(0);
+			com.ibm.cc.model.EmailList oldEl = emailListTable.get(0);
 
 			// The entity was found by this same id, so the name is rewritten to its current value.
 			oldEl.setName(emailList.getId());
@@ -405,7 +405,7 @@ public class EmailListTableAdapter extends AbstractEntityTableAdapter<EmailList,
 					where(com.ibm.cc.model.EmailList.NAME.isEqualTo(emailListId)).execute();
 			// Nothing happens unless exactly one list has this name.
 			if (emailListTable.size() == 1) {
-				com.ibm.cc.model.EmailList emailList = (com.ibm.cc.model.EmailList) emailListTable.get(0);
+				com.ibm.cc.model.EmailList emailList = emailListTable.get(0);
 				emailList.delete();
 				PersistenceSession.currentSession().commit();
 			}

@@ -104,7 +104,7 @@ public class RoleTableAdapter extends AbstractEntityTableAdapter<Role, com.ibm.c
          } else if (restricted) {
             // the role has restricted permissions, so write its row, creating one if needed
             com.ibm.cc.model.Role newRole = roleTable.isEmpty()
-                  ? (com.ibm.cc.model.Role) com.ibm.cc.model.Role.newInstance()
+                  ? com.ibm.cc.model.Role.newInstance()
                   : (com.ibm.cc.model.Role) roleTable.get(0);
             newRole.setName(roleID);
             newRole.setDescription(updatedRole.getDescription());
@@ -141,7 +141,7 @@ public class RoleTableAdapter extends AbstractEntityTableAdapter<Role, com.ibm.c
 		   if(!tableRole.isEmpty())
 			   throw new AclException(new EngineMessage("CROL006E", role.getRoleID()));
 
-		   com.ibm.cc.model.Role newRole = (com.ibm.cc.model.Role) com.ibm.cc.model.Role.newInstance();
+		   com.ibm.cc.model.Role newRole = com.ibm.cc.model.Role.newInstance();
 		   t3 = System.currentTimeMillis();
 		   newRole.setName(role.getRoleID());
 	      // A null description is left unset here, while update stores "".

@@ -108,7 +108,7 @@ public class RuleTableAdapter extends AbstractEntityTableAdapter<Rule, com.ibm.c
 
 	@SuppressWarnings("unchecked")
 	public void mergeDuplicatePriority() {
-		List<DataVisibilityGroup> dvgs = (List<DataVisibilityGroup>) DataVisibilityGroupTableAdapter.getInstance().selectAll();
+		List<DataVisibilityGroup> dvgs = DataVisibilityGroupTableAdapter.getInstance().selectAll();
 		List<DataVisibilityGroup> allDvgs = new ArrayList<DataVisibilityGroup>();
 
 		Tenx.setUp();
@@ -212,8 +212,8 @@ public class RuleTableAdapter extends AbstractEntityTableAdapter<Rule, com.ibm.c
 			List<com.ibm.cc.model.Rule> orphans = new ArrayList<com.ibm.cc.model.Rule>();
 
 			for (int i = 0; i < rules.size(); i++) {
-				if (((com.ibm.cc.model.Rule) rules.get(i)).getSlc() == null) {
-					orphans.add((com.ibm.cc.model.Rule) rules.get(i));
+				if (rules.get(i).getSlc() == null) {
+					orphans.add(rules.get(i));
 				}
 			}
 			return orphans;

@@ -105,7 +105,7 @@ public class SimpleSlcTableAdapter extends AbstractEntityTableAdapter<SccWorkflo
 				try {
 					// Only the first schedule is used. A row with no schedules throws here, and
 					// the catch below marks it invalid.
-					com.ibm.cc.model.Schedule slcSchedule = (Schedule) entity.getSchedules().iterator().next();
+					com.ibm.cc.model.Schedule slcSchedule = entity.getSchedules().iterator().next();
 					DataVisibilityGroup dvg = entity.getDataVisibilityGroup();
 					String dvgName = null;
 					if (dvg != null) dvgName = dvg.getName();
@@ -124,7 +124,7 @@ public class SimpleSlcTableAdapter extends AbstractEntityTableAdapter<SccWorkflo
 					// needs both min and max. An empty milestone list throws and is caught below.
 					if (slc.isSimpleSlc()) {
 						// validate simple SLC
-						Milestone ms = (Milestone) ((Milestone) slc.getMilestones().get(0));
+						Milestone ms = (Milestone) slc.getMilestones().get(0);
 						Integer nsrS = slcSchedule.getNormalStartRangeStartTime();
 						Integer nsrE = slcSchedule.getNormalStartRangeEndTime();
 						Integer nerS = slcSchedule.getStartTime();

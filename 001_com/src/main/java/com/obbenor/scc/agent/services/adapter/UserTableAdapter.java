@@ -72,7 +72,7 @@ public class UserTableAdapter extends AbstractEntityTableAdapter<User, ControlCe
                 throw new AclException(new EngineMessage("CUSR006E", user.getUnModifiedUserID()));
             }
 
-            ControlCenterUser newUser = (ControlCenterUser) ControlCenterUser.newInstance();
+            ControlCenterUser newUser = ControlCenterUser.newInstance();
             newUser.setUsername(user.getUnModifiedUserID());
             newUser.setCreatedBy(getLoginUser());
             newUser.setDescription(user.getUserName());

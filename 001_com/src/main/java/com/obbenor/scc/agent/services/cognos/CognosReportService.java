@@ -453,7 +453,7 @@ public class CognosReportService extends AbstractServiceImpl implements CognosRe
 	              header = itr.next();
 	              if (header instanceof SOAPHeaderElement) {
                     // a connection failure may only be visible in the body of the fault envelope
-                    SOAPEnvelope envelope = (SOAPEnvelope) (((SOAPHeaderElement) header).getEnvelope());
+                    SOAPEnvelope envelope = ((SOAPHeaderElement) header).getEnvelope();
                     try{
                     	SOAPBody body = (SOAPBody) envelope.getBody();  
                        	String errorCode = body.toString();

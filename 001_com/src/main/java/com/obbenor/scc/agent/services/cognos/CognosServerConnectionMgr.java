@@ -114,7 +114,7 @@ public class CognosServerConnectionMgr {
 			connection.getCMService().logon(new XmlEncodedXML(encodedCredentials),
 					new SearchPathSingleObject[] {});
 			BiBusHeader cmBiBusHeader = null;
-			SOAPHeaderElement temp = (SOAPHeaderElement) ((Stub) connection
+			SOAPHeaderElement temp = ((Stub) connection
 					.getCMService())
 					.getResponseHeader(
 							"http://developer.cognos.com/schemas/bibus/3/",

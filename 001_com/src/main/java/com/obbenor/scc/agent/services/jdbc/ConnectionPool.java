@@ -337,7 +337,7 @@ public class ConnectionPool extends ObjectPool implements ConnectionBroker {
 				if (logger.isDebug()) {
 					logger.debug("Thread " + Thread.currentThread() + " going to wait ...");
 				}
-				con = (Connection) getConnection(0);
+				con = getConnection(0);
 			}
 
 			return (con);

@@ -822,7 +822,7 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 		   
 		   if( SCCAgentContext.useStagingDb() && JDBCServiceUtil.checkIfStagingDbShouldBeUsed(query)) {
 			   ReportServiceDAO stagingReportSvcDAO = 
-					   (ReportServiceDAO) DaoFactory.getDefaultDaoFactory().getStagingReportServiceDAO();
+					   DaoFactory.getDefaultDaoFactory().getStagingReportServiceDAO();
 			   
 			   try {
 				   stagingList = stagingReportSvcDAO.executeQuery1(query,limit,timeZone,compareFields.size());
@@ -838,7 +838,7 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 		   }
 			
 		   ReportServiceDAO reportSvcDAO = 
-				 (ReportServiceDAO) DaoFactory.getDefaultDaoFactory().getReportServiceDAO();	    	
+				 DaoFactory.getDefaultDaoFactory().getReportServiceDAO();	    	
 		   
 		   prodList = reportSvcDAO.executeQuery1(query,limit,timeZone,compareFields.size());		    	
 			   
@@ -881,7 +881,7 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 		   
 		   if( SCCAgentContext.useStagingDb() && JDBCServiceUtil.checkIfStagingDbShouldBeUsed(query)) {
 			   ReportServiceDAO stagingReportSvcDAO = 
-					   (ReportServiceDAO) DaoFactory.getDefaultDaoFactory().getStagingReportServiceDAO();
+					   DaoFactory.getDefaultDaoFactory().getStagingReportServiceDAO();
 		    
 			   try {
 				   stagingDbList = stagingReportSvcDAO.executeQuery1(query,columns,limit,timeZone,compareFields.size());
@@ -897,7 +897,7 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 		   }
 		    
 		   ReportServiceDAO reportSvcDAO = 
-				   (ReportServiceDAO) DaoFactory.getDefaultDaoFactory().getReportServiceDAO();	    	
+				   DaoFactory.getDefaultDaoFactory().getReportServiceDAO();	    	
 		    
 		   prodList = 
 			   reportSvcDAO.executeQuery1(query,columns,limit,timeZone,compareFields.size());		    	
@@ -927,13 +927,13 @@ public class JDBCService extends AbstractServiceImpl implements JDBCServiceMBean
 
     try {
       ReportServiceDAO reportSvcDAO = 
-    (ReportServiceDAO)DaoFactory.getDefaultDaoFactory().getReportServiceDAO();
+    DaoFactory.getDefaultDaoFactory().getReportServiceDAO();
 
     List result = reportSvcDAO.executeQuery1(query,0,CCTimeZones.getDefault(),0);
     
     if((result != null) && (result.size() > 0)){
     	CCObject obj = (CCObject)result.get(0);
-        resultStr = (String)obj.getAttribute("CSV_STRING");
+        resultStr = obj.getAttribute("CSV_STRING");
     } 
     
     } catch (Exception e) { 
@@ -1030,7 +1030,7 @@ public static boolean areTheyOnSameServer (){
 	try{
 	
 		JdbcConfiguration staging = DB_Config.getStagingJdbcConfig();	
-	    JdbcConfiguration production = ((JDBCService) SCCAgentContext.getJDBCService()).getJdbcConfig();
+	    JdbcConfiguration production = SCCAgentContext.getJDBCService().getJdbcConfig();
 	    
 	    if( staging != null && production != null ){	   
 	    	// Are they on the same server? Compare IP addresses
@@ -1052,7 +1052,7 @@ public static boolean areTheyOnSameServer (){
 	    	}
 	    
 	    	// For Oracle, also check whether a different database/service name is used
-	    	String dbType = ((JDBCService) SCCAgentContext.getJDBCService()).getDefaultPoolDBType();
+	    	String dbType = SCCAgentContext.getJDBCService().getDefaultPoolDBType();
 	    	if( dbType.equals(JdbcConfiguration.ORACLE) && 
 	    			!production.database.equals(staging.database) ){
 	    		value = false;	    

@@ -172,7 +172,7 @@ public class TransactionRate {
         while (!children.isEmpty()) {
             // idx stays 0, so this always joins the oldest remaining thread and then drops it. An
             // interrupted join still removes the thread, so that worker may still be running.
-            Thread t = (Thread) children.get(idx);
+            Thread t = children.get(idx);
             try {
                 t.join();
          
@@ -206,7 +206,7 @@ public class TransactionRate {
 
         // wait until all jobs complete
         while (!children.isEmpty()) {
-            Thread t = (Thread) children.get(idx);
+            Thread t = children.get(idx);
             try {
                 t.join();
          

@@ -254,7 +254,7 @@ public class ServerMessagesUtil extends Thread {
 	 */
 	private boolean messageIDExists(String msgID, int serverType) {
 		boolean exists = false;
-		Map messageIds = (Map) serverTypeMsgIds.get(serverType);
+		Map messageIds = serverTypeMsgIds.get(serverType);
 		if (messageIds != null && messageIds.size() > 0) {
 			return messageIds.containsKey(msgID);
 		}
@@ -262,7 +262,7 @@ public class ServerMessagesUtil extends Thread {
 	}
 
 	private void addMessgeIdToCache(String msgID, int serverType) {
-		Map msgIds = (Map) serverTypeMsgIds.get(serverType);
+		Map msgIds = serverTypeMsgIds.get(serverType);
 		if (msgIds != null && !msgIds.containsKey(msgID)) {
 			msgIds.put(msgID, msgID);
 		} else if (msgIds == null) {

@@ -63,7 +63,7 @@ public class SccRecoveryService implements RecoveryService {
         // Any failure, including runtime exceptions from the DAO factory, reaches the caller as
         // SlcException. The return value is the DAO's removed-row count.
         try {
-            SlcRecoveryBeanDAO slcRecoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory
+            SlcRecoveryBeanDAO slcRecoveryBeanDAO = DaoFactory
                     .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
             int rowsRemoved = slcRecoveryBeanDAO.deleteOldRecoveryInfo(ccName,
                     rangeStart, this.visibilityGroup);
@@ -84,7 +84,7 @@ public class SccRecoveryService implements RecoveryService {
         // SlcRecoveryBean are skipped. Any Throwable becomes a warning without its stack trace, so
         // this call never stops startup.
         try {
-            SlcRecoveryBeanDAO slcRecoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory
+            SlcRecoveryBeanDAO slcRecoveryBeanDAO = DaoFactory
                     .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
             List list = slcRecoveryBeanDAO.selectAll(this.visibilityGroup);
             if (list != null) {
@@ -153,7 +153,7 @@ public class SccRecoveryService implements RecoveryService {
     public List getCrashedTimeMonitorsInfo(long rangeStart) throws SlcException {
         List result = null;
         try {
-            SlcRecoveryBeanDAO slcRecoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory
+            SlcRecoveryBeanDAO slcRecoveryBeanDAO = DaoFactory
                     .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
             result = slcRecoveryBeanDAO.selectActiveMonitors(ccName, rangeStart,
                             this.visibilityGroup);
@@ -166,7 +166,7 @@ public class SccRecoveryService implements RecoveryService {
     public SlcRecoveryBean getMonitorInfo(long monitorID) throws SlcException {
         // Returns null when the DAO finds no row; the debug line then prints "null".
         try {
-            SlcRecoveryBeanDAO slcRecoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory
+            SlcRecoveryBeanDAO slcRecoveryBeanDAO = DaoFactory
                     .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
             SlcRecoveryBean result = slcRecoveryBeanDAO.selectByMonitorId(ccName, monitorID,
                             this.visibilityGroup);
@@ -188,7 +188,7 @@ public class SccRecoveryService implements RecoveryService {
             long rangeStart) throws SlcException {
         List result = null;
         try {
-            SlcRecoveryBeanDAO slcRecoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory
+            SlcRecoveryBeanDAO slcRecoveryBeanDAO = DaoFactory
                     .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
             // The monitor argument does not narrow the query. This is the same agent-and-group
             // select as getCrashedTimeMonitorsInfo, and the monitor appears only in the debug
@@ -238,7 +238,7 @@ public class SccRecoveryService implements RecoveryService {
             logger.debug(bean.toDisplayString());
         }
         // Fetched outside the try, so a failure here propagates as is rather than as SlcException.
-        SlcRecoveryBeanDAO recoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory
+        SlcRecoveryBeanDAO recoveryBeanDAO = DaoFactory
                 .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
 
         // Any SQLException from store leads to an update, not only one caused by an existing row.
@@ -268,7 +268,7 @@ public class SccRecoveryService implements RecoveryService {
         }
         // Unlike persistMonitor there is no store fallback: the bean is only passed to update.
         try {
-            SlcRecoveryBeanDAO recoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory.getDefaultDaoFactory().getSlcRecoveryBeanDAO();
+            SlcRecoveryBeanDAO recoveryBeanDAO = DaoFactory.getDefaultDaoFactory().getSlcRecoveryBeanDAO();
             recoveryBeanDAO.update(bean, this.visibilityGroup);
         } catch (Exception ex) {
             throw new SlcException(ex);
@@ -304,7 +304,7 @@ public class SccRecoveryService implements RecoveryService {
             throw new SlcException("Null monitor id");
         }
         try {
-            SlcRecoveryBeanDAO recoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory
+            SlcRecoveryBeanDAO recoveryBeanDAO = DaoFactory
                 .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
             // The cutoff is the monitor's window end when it has one, otherwise the current time.
             // The monitor only supplies the cutoff. The delete is the same agent-and-group-wide
@@ -328,7 +328,7 @@ public class SccRecoveryService implements RecoveryService {
         // cold start, as monitorId.
         List<SlcRecoveryBean> oldRecoveryBeans = new ArrayList<SlcRecoveryBean>();
         try {
-            SlcRecoveryBeanDAO slcRecoveryBeanDAO = (SlcRecoveryBeanDAO) DaoFactory
+            SlcRecoveryBeanDAO slcRecoveryBeanDAO = DaoFactory
                     .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
             logger
                     .info("Listing all the OLD SLC Recovery info less than "

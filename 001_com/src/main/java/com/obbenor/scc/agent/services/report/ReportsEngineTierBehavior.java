@@ -193,7 +193,7 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
     catch (Exception e) {
       throw new RuntimeException(e);
     }
-    return (String[])(String[])list.toArray(new String[0]);
+    return (String[])list.toArray(new String[0]);
   }
   public String[] getMatchingDataVisibilityGroups(String dvgMatchText) {
     List list = new ArrayList();
@@ -215,7 +215,7 @@ public class ReportsEngineTierBehavior implements ReportsTierBehavior
     catch (Exception e) {
       throw new RuntimeException(e);
     }
-    return (String[])(String[])list.toArray(new String[0]);
+    return (String[])list.toArray(new String[0]);
   }
   /**
    * Joins ids and names of the selected nodes with ", ", in list order. Names come from each

@@ -56,13 +56,13 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
     public String[] getRestrictedUserServerIds() {
         // Servers are found through the user's role, while data visibility groups are looked up by
         // user id directly.
-        String roleId = ((AccessControl) AccessControl.getInstance()).getRoleForUser(this.userId);
-        List<String> serverList = ((AccessControl) AccessControl.getInstance()).getServersForRole(roleId);
+        String roleId = AccessControl.getInstance().getRoleForUser(this.userId);
+        List<String> serverList = AccessControl.getInstance().getServersForRole(roleId);
         String[] servers = null;
         // A missing or empty server list returns null rather than an empty array, so callers must
         // test for null before iterating.
         if (serverList != null && serverList.size()>0) {
-            servers = (String[])serverList.toArray(new String[serverList.size()]);
+            servers = serverList.toArray(new String[serverList.size()]);
         }
         return servers;
     }
@@ -72,10 +72,10 @@ public class ReportsWebTierBehavior implements ReportsTierBehavior {
      */
     public String[] getRestrictedUserDvgIds() {
         String[] dvgs = null;
-        List<String> dvgList = ((AccessControl) AccessControl.getInstance()).getDvgsForUser(this.userId);
+        List<String> dvgList = AccessControl.getInstance().getDvgsForUser(this.userId);
         // Same null-for-empty rule as getRestrictedUserServerIds.
         if (dvgList != null && dvgList.size() > 0) {
-            dvgs = (String[])dvgList.toArray(new String[dvgList.size()]);
+            dvgs = dvgList.toArray(new String[dvgList.size()]);
         }
         return dvgs;
     }

@@ -63,7 +63,7 @@ public class NodeServicesRestHandler {
 	
 	List<Map> getAllServerProperties(String userID, int nodeType)
 	{
-		String roleID = (String) AccessControl.getInstance().getRoleForUser(userID);
+		String roleID = AccessControl.getInstance().getRoleForUser(userID);
 		List<ObjectName> objectNames = SCCAgent.getInstance().getAllNodeServiceObjectNames(nodeType, roleID);
 		List <Map> allServers = (List)getAllServerProperties(objectNames, userID);
 	  return allServers;
@@ -210,7 +210,7 @@ public List<Map> getAllSubNodeProperties(String userId,String nodeId)
    	   while (iter.hasNext())
    	   {
    	      Map nodeProperties = new HashMap();
-   	      String nodeName = (String) iter.next();
+   	      String nodeName = iter.next();
    	      String nodeStatus = nodeMap.get(nodeName);
    	      nodeProperties.put ("nodeName",  nodeName);
    	      nodeProperties.put ("nodeStatus", nodeStatus);
@@ -255,7 +255,7 @@ public List<Map> getAllSubNodeProperties(String userId,String nodeId)
 			  Boolean hasAgents = false;
 			  hasAgents = (Boolean) SCCAgent.getInstance().MBEAN_SERVER.invoke(nodeObjectName, "hasAgents", null, null);
 			  String nodeState = XMLUtil.extractElement("nodeStatus", nodePropsXml);
-			  String licenseMsg = (String) XMLUtil.extractElement("nodeMessage2", nodePropsXml);
+			  String licenseMsg = XMLUtil.extractElement("nodeMessage2", nodePropsXml);
 		      nodeType = CommonAgent.getNodeTypeAbbr(nodeType);
 		  if (nodeType != null && nodeType.trim().length() > 0)
 		  {
@@ -425,7 +425,7 @@ public  String getIconKey(String type, NodeStatus remoteStatus, ObjectName nodeO
 
 public  List getServerGroups(String userId) {
     List serverGrps = new ArrayList();
-    String roleID = (String) AccessControl.getInstance().getRoleForUser(userId);
+    String roleID = AccessControl.getInstance().getRoleForUser(userId);
     serverGrps = AccessControl.getInstance().getServerGroupsForRole(roleID);
     return serverGrps;
 }

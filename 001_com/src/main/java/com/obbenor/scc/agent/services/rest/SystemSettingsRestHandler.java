@@ -78,7 +78,7 @@ public class SystemSettingsRestHandler {
 			Properties userProf = SCCAgent.getInstance().loadUserProfile(userId);
 			//get from profile
 
-				String autorefresh = (String)userProf.getProperty("autorefresh");
+				String autorefresh = userProf.getProperty("autorefresh");
 				//if autorefresh is set to other
 				if(autorefresh.equals("other"))
 				{
@@ -86,7 +86,7 @@ public class SystemSettingsRestHandler {
 					try
 					{
 						int i = Integer.parseInt(arothervalue.toString());
-						interval = (int)i;
+						interval = i;
 					}catch (NumberFormatException f){
 						//invalid value: set it to 0 so that it doesn't auto refresh
 						interval = 0;
@@ -113,13 +113,13 @@ public class SystemSettingsRestHandler {
 		{
 			//load system guisettings.profile
 			Properties globalProf = SCCAgent.getInstance().loadUserProfile("guisettings.profile");
-			String globalInterval = (String)globalProf.getProperty("autorefresh");
+			String globalInterval = globalProf.getProperty("autorefresh");
 			if(globalInterval != null)
 			{
 				try
 				{
 					int i = Integer.parseInt(globalInterval);
-					interval = (int)i;
+					interval = i;
 				}catch (NumberFormatException f){
 					interval = 60;
 				}
@@ -139,7 +139,7 @@ public class SystemSettingsRestHandler {
 		try
 		{
 			Properties userProf = SCCAgent.getInstance().loadUserProfile(userId);
-			String inUse = (String)userProf.getProperty("readerinuse");
+			String inUse = userProf.getProperty("readerinuse");
 			if(inUse.equals("true"))
 			{
 				readerInUse = true;
@@ -158,7 +158,7 @@ public class SystemSettingsRestHandler {
 		try
 		{
 			Properties userProf = SCCAgent.getInstance().loadUserProfile(userId);
-			tz = (String)userProf.getProperty("_defaultTimeZone");
+			tz = userProf.getProperty("_defaultTimeZone");
 		}catch(Throwable t){}
 		
 		return tz;
@@ -179,7 +179,7 @@ public class SystemSettingsRestHandler {
 		
 		Map grantedPermssions  = new HashMap();
 		try {
-			grantedPermssions = (Map)AccessControl.getInstance().getAllAuthLevel(userId);
+			grantedPermssions = AccessControl.getInstance().getAllAuthLevel(userId);
 		} catch (Exception e) {
 			logger.error(e);
 		}
@@ -218,7 +218,7 @@ public class SystemSettingsRestHandler {
 		{
 			//load the user profile
 			Properties userProf = SCCAgent.getInstance().loadUserProfile(userId);
-			String consoleTimeoutInterval = (String)userProf.getProperty("consoleTimeout");
+			String consoleTimeoutInterval = userProf.getProperty("consoleTimeout");
 			
 			//if console timeout is set to other
 			if(consoleTimeoutInterval.equals("other"))
@@ -263,7 +263,7 @@ public class SystemSettingsRestHandler {
 		{
 			//load system profile
 			Properties globalProf = SCCAgent.getInstance().loadUserProfile("guisettings.profile");
-			String globalTimeoutInterval = (String)globalProf.getProperty("consoleTimeoutInterval");
+			String globalTimeoutInterval = globalProf.getProperty("consoleTimeoutInterval");
 			if(globalTimeoutInterval != null)
 			{
 				try
@@ -274,7 +274,7 @@ public class SystemSettingsRestHandler {
 					//do nothing since default value has been set
 				}
 			}
-			String globalTimeoutNotificationInterval = (String)globalProf.getProperty("consoleTimeoutNotificationInterval");
+			String globalTimeoutNotificationInterval = globalProf.getProperty("consoleTimeoutNotificationInterval");
 			if(globalTimeoutNotificationInterval != null)
 			{
 				try
@@ -331,7 +331,7 @@ public class SystemSettingsRestHandler {
 	    try {
 	        //load the user profile
 	        Properties userProf = SCCAgent.getInstance().loadUserProfile(userId);
-	        String consoleTimeoutInterval = (String)userProf.getProperty("consoleTimeout");
+	        String consoleTimeoutInterval = userProf.getProperty("consoleTimeout");
 	        
 	        //if console timeout is set to other
 	        if(consoleTimeoutInterval.equals("other"))
@@ -367,7 +367,7 @@ public class SystemSettingsRestHandler {
         {
             //load system guisettings.profile
             Properties globalProf = SCCAgent.getInstance().loadUserProfile("guisettings.profile");
-            String globalTimeoutInterval = (String)globalProf.getProperty("consoleTimeoutInterval");
+            String globalTimeoutInterval = globalProf.getProperty("consoleTimeoutInterval");
             if(globalTimeoutInterval == null) {
                 return DEFAULT_SESSION_TIMEOUT_SEC + 30;
             }

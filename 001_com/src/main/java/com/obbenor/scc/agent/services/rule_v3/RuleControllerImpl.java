@@ -329,7 +329,7 @@ public abstract class RuleControllerImpl implements RuleController {
 			// Moving a rule to another DVG is a delete followed by a create. The rule therefore
 			// gets the next free priority in the new DVG instead of keeping its old one. Unless
 			// the call comes from a cluster event, the old files table row is also removed.
-			Integer oldPriority = (Integer) ruleEngine.getPriority(ruleId);
+			Integer oldPriority = ruleEngine.getPriority(ruleId);
 			deleteRule( ruleId, oldDvgName, fromClusterEvent);
 			try {
 				return createRule(ruleDefXml, dvgName, false, fromClusterEvent);
@@ -519,7 +519,7 @@ public abstract class RuleControllerImpl implements RuleController {
     			// change it in memory only. The displaced rule is written on every step.
     			boolean lastMove = ((i+1) >= amount) ? true : false;
     		    sourceRuleWithLowerPriorityDef = sourceRuleWithLowerPriority.getRuleDefXml();
-    			Integer sourceRulesLowerPriority = (Integer) ruleEngine.getPriority(aRuleID);
+    			Integer sourceRulesLowerPriority = ruleEngine.getPriority(aRuleID);
     			Integer newHigherPriority = new Integer(sourceRulesLowerPriority.intValue() - 1);
 
     			// starting with the higher priority, move down the existing rules till the next
@@ -637,7 +637,7 @@ public abstract class RuleControllerImpl implements RuleController {
                 sourceRulePersisted = false;
                 boolean lastMove = ((i+1) >= amount) ? true : false;
                 sourceRuleWithHigherPriorityDef = sourceRuleWithHigherPriority.getRuleDefXml();
-                Integer sourceRulesHigherPriority = (Integer) ruleEngine.getPriority(aRuleID);
+                Integer sourceRulesHigherPriority = ruleEngine.getPriority(aRuleID);
 				Integer newLowerPriority = new Integer(sourceRulesHigherPriority.intValue() + 1);
 
 				// starting with the lower priority, move up the existing rules till the next

@@ -41,7 +41,7 @@ public class RuleScheduler{
 	static {
 		// The flag is set only when the property equals "true", ignoring case.
 		if( System.getProperty("DEBUG_RULE_SCHEDULE") != null ) {
-			if( ((String)System.getProperty("DEBUG_RULE_SCHEDULE")).equalsIgnoreCase("true")) {
+			if( System.getProperty("DEBUG_RULE_SCHEDULE").equalsIgnoreCase("true")) {
 				DEBUG_RULE_SCHEDULE = true;
 			}
 		}

@@ -695,7 +695,7 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
                     result.addAll(triggers);
                 }
             }
-            return (JobHandle[])  result.toArray(new JobHandle[0]);
+            return result.toArray(new JobHandle[0]);
         } catch (SchedulerException ex) {
             throw new SchedulerServiceException(ex);
         }
@@ -1380,7 +1380,7 @@ public class SchedulerService extends AbstractServiceImpl implements SchedulerSe
 	@Override
     public Trigger[] getTriggersOfJob(String jobName, String groupName) throws org.quartz.SchedulerException {
         List<? extends Trigger> triggers = scheduler.getTriggersOfJob(new JobKey(jobName, groupName));
-        return (Trigger[])(Trigger[])triggers.toArray( new Trigger[0]);
+        return triggers.toArray( new Trigger[0]);
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class Role {
 			//NOW DO ADMIN ROLES
 			if (workspaceWasMissing && isAdminWithoutWorkspaceCheck() && isWorkspaceAdminister() && isWorkspaceIndividual() && isWorkspaceGroup()) {
 				// unspecified workspace permissions become administer for admin roles
-				grantedAuthMap.put("/role/workspace_administer",Integer.valueOf((int)RoleHelper.ADMINISTER_VAL.intValue()));
+				grantedAuthMap.put("/role/workspace_administer",Integer.valueOf(RoleHelper.ADMINISTER_VAL.intValue()));
 				grantedAuthMap.put("/role/workspace_group",Integer.valueOf(0));
 				grantedAuthMap.put("/role/workspace_individual",Integer.valueOf(0));
 				

@@ -571,14 +571,14 @@ public class RoleMgr {
 	    int workspacePerm = Math.max(workspaceAdministerPerm, Math.max(workspaceGroupPerm,workspaceIndividualPerm));
 	    
 	    if (
-	    		(workspacePerm == ((Integer)RoleHelper.GROUP_VAL).intValue()) 
+	    		(workspacePerm == RoleHelper.GROUP_VAL.intValue()) 
 	    		|| 
-	    		(workspacePerm == ((Integer)RoleHelper.INDIVIDUAL_VAL).intValue())
+	    		(workspacePerm == RoleHelper.INDIVIDUAL_VAL.intValue())
 	    		||
-	    		(workspacePerm == ((Integer)RoleHelper.ADMINISTER_VAL).intValue()) 
+	    		(workspacePerm == RoleHelper.ADMINISTER_VAL.intValue()) 
 	    	) 
 	    {
-		    if (reportPerm == ((Integer)RoleHelper.NONE_VAL).intValue()) {
+		    if (reportPerm == RoleHelper.NONE_VAL.intValue()) {
 		    	throw new AclException(new EngineMessage("CROL044E"));
 		    }
 		}

@@ -1200,7 +1200,7 @@ public class WebContainerHelper {
 			StringBuffer contents = new StringBuffer();
 			if(jdbcDriversList != null){
 				for(int i = 0; i < jdbcDriversList.size(); i++){
-					String origFileName = (String)jdbcDriversList.get(i);
+					String origFileName = jdbcDriversList.get(i);
 					String fileName = null;
 					if(origFileName != null){
 						// A backslash path is cut at its last backslash.

@@ -125,7 +125,7 @@ public class CognosServiceJdbcDAOCleanUpTask {
 					
 					if (CognosReportService.getReportsMap().containsKey(
 							tableName)) {
-						 reportTime = (Long) CognosReportService
+						 reportTime = CognosReportService
 								.getReportsMap().get(tableName);
 						 
 					}

@@ -160,8 +160,8 @@ public abstract class AbstractDataSourceforCognosReports implements
 				spMulti.set_value(searchPath);
 	
 				try {
-					BaseClass[] bc = ((ContentManagerService_PortType) this
-							.getConnection().getCMService()).query(spMulti, props2,
+					BaseClass[] bc = this
+							.getConnection().getCMService().query(spMulti, props2,
 							new Sort[0], new QueryOptions());
 					if (bc != null && bc.length > 0) {
 						QueryService_Type qs = (QueryService_Type) bc[0];
@@ -176,8 +176,8 @@ public abstract class AbstractDataSourceforCognosReports implements
 						sslVer.setValue(jvmArgs);
 						qs.setQsAdditionalJVMArguments(sslVer);
 	
-						((ContentManagerService_PortType) this.getConnection()
-								.getCMService()).update(new BaseClass[] { qs },
+						this.getConnection()
+								.getCMService().update(new BaseClass[] { qs },
 								new UpdateOptions());
 						logger.info("Cognos Business Intelligence Server Query Service qsAdditionalJVMArgument has been set to: -Doracle.net.ssl_version=1");
 	
@@ -318,8 +318,8 @@ public abstract class AbstractDataSourceforCognosReports implements
 							+ SCC_REPORT_DATASOURCE + "']");
 			// Reads back the connection just added so it can be the signon's parent. If nothing is
 			// found, bc[0] throws and the catch below handles it.
-			BaseClass[] bc = ((ContentManagerService_PortType) this
-					.getConnection().getCMService()).query(dsConnSearchPobj,
+			BaseClass[] bc = this
+					.getConnection().getCMService().query(dsConnSearchPobj,
 					props, new Sort[0], new QueryOptions());
 
 			BaseClassArrayProp bcap = new BaseClassArrayProp();

@@ -443,7 +443,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
     protected String getStringValue(CachedXPathHelper xpathHelper, String xml, String key, String defaultValue)
         throws NodeServiceException {
 
-        String string = (String) xpathHelper.getStringVal(key);
+        String string = xpathHelper.getStringVal(key);
         if (string == null) {
             if (defaultValue == null) {
                 throw new NodeServiceException(new EngineMessage("CNCD001E", key, xml));
@@ -460,7 +460,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
     protected boolean getBooleanValue(CachedXPathHelper xpathHelper, String xml, String key, boolean defaultValue)
     throws NodeServiceException
     {
-        String string = (String) xpathHelper.getStringVal(key);
+        String string = xpathHelper.getStringVal(key);
 
         if(string == null)
             return defaultValue;
@@ -686,7 +686,7 @@ public class CDNodeService extends NodeService implements CDNodeServiceMBean {
                         logger.error(configRecFilePath + " couldn't be added to the DB and is not on file system");
                 }
 
-                Document statRecordIds = XMLUtil.getDocument((String) xml);
+                Document statRecordIds = XMLUtil.getDocument(xml);
                 if (null == statRecordIds) {
                     throw new NodeServiceException(new EngineMessage("CNCD006E", getConfigDir() + NodeServiceConstants.FILE_SEP + "statRecordIds", xml));
                 }

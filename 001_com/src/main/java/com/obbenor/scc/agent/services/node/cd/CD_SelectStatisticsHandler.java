@@ -133,7 +133,7 @@ public class CD_SelectStatisticsHandler extends StatisticsHandler {
      */
     public CD_SelectStatisticsHandler(CDNodeService cd) {
         super(cd);
-        cdns = (CDNodeService)cd;
+        cdns = cd;
     }
     
     /**
@@ -216,7 +216,7 @@ public class CD_SelectStatisticsHandler extends StatisticsHandler {
 
         while (it.hasNext()) {
             String key = (String) it.next();
-            String kqv = (String) oidKQVTable.getProperty(key);
+            String kqv = oidKQVTable.getProperty(key);
             if (kqv != null && !kqv.equals("")) {
                 String value = pduMap.get(key).toString();
                 sb.append(kqv);

@@ -239,7 +239,7 @@ public class NodeConnection {
 					logger.error(nodeAttrs.getServiceId()+ GET_SERVER_LICENSE_COULDN_T_BECAUSE_NODE_GET_A_P_KEY_RETURNED_NULL );
 				} else {
 					while (apkeyResults.hasNext()) {
-						Object anObj = (Object) apkeyResults.next();
+						Object anObj = apkeyResults.next();
 						KQVString kqvs = new KQVString(anObj.toString().getBytes());
 						CDUnk cdu = new CDUnk(node.getConnectionInfo(), kqvs);
 						String x = cdu.getData();
@@ -300,7 +300,7 @@ public class NodeConnection {
 			Results results  = new JaiResults(this,selFuncCommand);
 			if(results != null) {
 				while (results.hasNext()) {
-					Object anObj = (Object) results.next(); // don't need results of cmd
+					Object anObj = results.next(); // don't need results of cmd
 				}
 			}
 		} catch(Exception x) {
@@ -348,7 +348,7 @@ public class NodeConnection {
 				MediatorEnum apkeyResults = node.changeAPKey(licenseKey);
 				if(apkeyResults != null) {
 					while (apkeyResults.hasMoreElements()) {
-						Object anObj = (Object) apkeyResults.getNextElement();// don't need results of the raw command
+						Object anObj = apkeyResults.getNextElement();// don't need results of the raw command
 					}
 				}
 				setPushResults(new EngineMessage("CCNS021I").getMessage(), 0);
@@ -417,7 +417,7 @@ public class NodeConnection {
 				MediatorEnum apkeyResults = node.validateAPKey(license.getText());
 				if(apkeyResults != null) {
 					while (apkeyResults.hasMoreElements()) {
-						Object anObj = (Object) apkeyResults.getNextElement(); // don't need the results of the raw command
+						Object anObj = apkeyResults.getNextElement(); // don't need the results of the raw command
 					}
 				}
 				setValidateResults(new EngineMessage("CCNS021I").getMessage(), 0);

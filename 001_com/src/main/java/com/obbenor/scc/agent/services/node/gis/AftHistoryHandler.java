@@ -179,7 +179,7 @@ public class AftHistoryHandler extends AbstractHistoryHandler {
       }
     }
     if (adapterInfo != null) {
-      adapterDisplayName = (String)adapterInfo.get("displayname");
+      adapterDisplayName = adapterInfo.get("displayname");
       aftStat.setAdapterDisplayName(adapterDisplayName);
     }
   }
@@ -245,7 +245,7 @@ public class AftHistoryHandler extends AbstractHistoryHandler {
 
   @Override
   public Metrics getMetrics() {
-    return ((GISNodeService)gis).aftMetrics;
+    return gis.aftMetrics;
   }
 
 

@@ -102,7 +102,7 @@ public class BpTracker {
 	 */
 	public void saveBpStepResults(String id, boolean isInError) {
 		if (bpIdMapping.containsKey(id)) {
-			BpInfo bpInfo = (BpInfo)bpIdMapping.get(id);
+			BpInfo bpInfo = bpIdMapping.get(id);
 			bpInfo.setInError(isInError);
 		}
 	}

@@ -100,7 +100,7 @@ public class FgMqHistoryHandler extends FgHistoryHandler {
 		if ( values != null && values.size() > 0 ) {
 			// stats the tree map is keyed by Date objects whose value is determined
 			// by the time of the database stat record.
-			Date lastKeyTime = (Date) stats.lastKey() ;
+			Date lastKeyTime = stats.lastKey() ;
 			Iterator itor = values.iterator() ;
 			logger.debug("Processing stats stored in treemap now") ;
 

@@ -92,9 +92,9 @@ public abstract class FgRecordAbstract extends RecordImpl implements FgRecord {
 	}
 
 	// get the dataflowId
-    public String getDataFlowId() { return (String) elementValueMap.get(DATA_FLOW_ID); }
+    public String getDataFlowId() { return elementValueMap.get(DATA_FLOW_ID); }
     @Override
-    public String getLockId() { return (String) elementValueMap.get(LOCKID); }
+    public String getLockId() { return elementValueMap.get(LOCKID); }
 
     /**
      * The cached value is not refreshed if CREATETS changes in the map afterwards.
@@ -102,7 +102,7 @@ public abstract class FgRecordAbstract extends RecordImpl implements FgRecord {
     @Override
     public Date getCreateTS() {
         if (createTS == null) {
-            createTS = convertStringToDate((String) elementValueMap.get(CREATETS));
+            createTS = convertStringToDate(elementValueMap.get(CREATETS));
         }
         return createTS;
     }
@@ -110,18 +110,18 @@ public abstract class FgRecordAbstract extends RecordImpl implements FgRecord {
     @Override
     public Date getModifyTS() {
         if (modifyTS == null) {
-            modifyTS = convertStringToDate((String) elementValueMap.get(MODIFYTS));
+            modifyTS = convertStringToDate(elementValueMap.get(MODIFYTS));
         }
         return modifyTS;
     }
     @Override
-    public String getCreateUserId() { return (String) elementValueMap.get(CREATEUSERID); }
+    public String getCreateUserId() { return elementValueMap.get(CREATEUSERID); }
     @Override
-    public String getModifyUserId() { return (String) elementValueMap.get(MODIFYUSERID); }
+    public String getModifyUserId() { return elementValueMap.get(MODIFYUSERID); }
     @Override
-    public String getCreateProgId() { return (String) elementValueMap.get(CREATEPROGID); }
+    public String getCreateProgId() { return elementValueMap.get(CREATEPROGID); }
     @Override
-    public String getModifyProgId() { return (String) elementValueMap.get(MODIFYPROGID); }
+    public String getModifyProgId() { return elementValueMap.get(MODIFYPROGID); }
 
 
 }

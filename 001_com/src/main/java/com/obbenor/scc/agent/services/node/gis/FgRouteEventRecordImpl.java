@@ -33,7 +33,7 @@ public class FgRouteEventRecordImpl extends FgRecordAbstract implements FgRouteE
 	    append(sb, "routeEventKey", getRouteEventKey());
 	    append(sb, "routeKey", getRouteKey());
 	    append(sb, "time", getTime());
-	    append(sb, "modifyTS", (String) elementValueMap.get(MODIFYTS));
+	    append(sb, "modifyTS", elementValueMap.get(MODIFYTS));
 	    
 	    if (getEventAttrList() != null) {
 	    	append(sb, "eventAttrList", Arrays.toString(getEventAttrList().toArray()));
@@ -54,9 +54,9 @@ public class FgRouteEventRecordImpl extends FgRecordAbstract implements FgRouteE
 	    super.init(row);
 	    // Without ENTITY_TYPE, no entity key is copied and ROUTE_EVENT_KEY is not set. An
 	    // unrecognised type still sets ROUTE_EVENT_KEY.
-	    String entityType = (String) elementValueMap.get(ENTITY_TYPE);
+	    String entityType = elementValueMap.get(ENTITY_TYPE);
 	    if (entityType != null) {
-	        String entityKey = (String) elementValueMap.get(ENTITY_KEY);
+	        String entityKey = elementValueMap.get(ENTITY_KEY);
 	        if (entityType.equals(DELIVERY)) {
 	            elementValueMap.put(DELIVERY_KEY, entityKey);
 	        } else if (entityType.equals(ROUTE)) {
@@ -65,7 +65,7 @@ public class FgRouteEventRecordImpl extends FgRecordAbstract implements FgRouteE
 	        	elementValueMap.put(ARRIVEDFILE_KEY, entityKey);
 	        }
 	        // ROUTE_EVENT_KEY takes the value of EVENT_KEY
-	        elementValueMap.put(ROUTE_EVENT_KEY, (String) elementValueMap.get(EVENT_KEY));
+	        elementValueMap.put(ROUTE_EVENT_KEY, elementValueMap.get(EVENT_KEY));
 
 	    }
 	    
@@ -85,22 +85,22 @@ public class FgRouteEventRecordImpl extends FgRecordAbstract implements FgRouteE
 	}
     
     @Override
-    public String getRouteEventKey() { return (String) elementValueMap.get(ROUTE_EVENT_KEY); }
+    public String getRouteEventKey() { return elementValueMap.get(ROUTE_EVENT_KEY); }
     @Override
-    public String getArrivedFileKey() { return (String) elementValueMap.get(ARRIVEDFILE_KEY); }
+    public String getArrivedFileKey() { return elementValueMap.get(ARRIVEDFILE_KEY); }
     @Override
-    public String getRouteKey() { return (String) elementValueMap.get(ROUTE_KEY); }
+    public String getRouteKey() { return elementValueMap.get(ROUTE_KEY); }
     @Override
-    public String getDeliveryKey() { return (String) elementValueMap.get(DELIVERY_KEY); }
+    public String getDeliveryKey() { return elementValueMap.get(DELIVERY_KEY); }
     @Override
-    public String getTime() { return (String) elementValueMap.get(TIME); }
+    public String getTime() { return elementValueMap.get(TIME); }
     @Override
-    public String getEventCode() { return (String) elementValueMap.get(EVENT_CODE); }
+    public String getEventCode() { return elementValueMap.get(EVENT_CODE); }
     
 
-    private String getName() { return (String) elementValueMap.get(NAME); }
-    private String getValue() { return (String) elementValueMap.get(VALUE); }
-    private Integer getOrdinal() { return elementValueMap.get(ORDINAL) == null ? null : new Integer((String) elementValueMap.get(ORDINAL));}
+    private String getName() { return elementValueMap.get(NAME); }
+    private String getValue() { return elementValueMap.get(VALUE); }
+    private Integer getOrdinal() { return elementValueMap.get(ORDINAL) == null ? null : new Integer(elementValueMap.get(ORDINAL));}
     
     private List<FgEventAttr> eventAttrs = new ArrayList<FgEventAttr>();
     

@@ -73,33 +73,33 @@ public class FgRouteRecordImpl extends FgRecordAbstract implements FgRouteRecord
     }
     
     @Override
-    public String getRouteKey() { return (String) elementValueMap.get(ROUTE_KEY); }
+    public String getRouteKey() { return elementValueMap.get(ROUTE_KEY); }
     @Override
-    public String getArrivedFileKey() { return (String) elementValueMap.get(ARRIVEDFILE_KEY); }
+    public String getArrivedFileKey() { return elementValueMap.get(ARRIVEDFILE_KEY); }
     @Override
-    public String getRoutChanKey() { return (String) elementValueMap.get(ROUTCHAN_KEY); }
+    public String getRoutChanKey() { return elementValueMap.get(ROUTCHAN_KEY); }
     @Override
-    public String getConsOrgKey() { return (String) elementValueMap.get(CONS_ORG_KEY); }
+    public String getConsOrgKey() { return elementValueMap.get(CONS_ORG_KEY); }
     @Override
-    public String getPFStructKey() { return (String) elementValueMap.get(P_FSTRUCT_KEY); }
+    public String getPFStructKey() { return elementValueMap.get(P_FSTRUCT_KEY); }
     @Override
-    public String getState() { return (String) elementValueMap.get(STATE); }
+    public String getState() { return elementValueMap.get(STATE); }
     @Override
     public Date getStartTime() { 
         // Parsed once and cached. A null result is parsed again on the next call.
         if (startTime == null) {
-            startTime = convertStringToDate((String) elementValueMap.get(START_TIME)); 
+            startTime = convertStringToDate(elementValueMap.get(START_TIME)); 
         }
         return startTime;
 	}
     @Override
     public Date getCompleteTime() { 
         if (completeTime == null) {
-            completeTime = convertStringToDate((String) elementValueMap.get(COMPLETE_TIME)); 
+            completeTime = convertStringToDate(elementValueMap.get(COMPLETE_TIME)); 
         }
         return completeTime;
 	}
     @Override
-    public String getDelivsRemain() { return (String) elementValueMap.get(DELIVS_REMAIN); }
+    public String getDelivsRemain() { return elementValueMap.get(DELIVS_REMAIN); }
 
 }

@@ -2099,7 +2099,7 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
 			Set<String> nodeNames = listNodeStatusMap.keySet();
 			Iterator<String> iter = nodeNames.iterator();
 			while (iter.hasNext()) {
-				String nodeName = (String)iter.next();
+				String nodeName = iter.next();
 				listNodeStatusMap.put(nodeName, Boolean.toString(false));
 			}
 		}
@@ -2136,8 +2136,8 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
 			Set<String> nodeNames = listNodeStatusMap.keySet();
 			Iterator<String> iter = nodeNames.iterator();
 			while (iter.hasNext()) {
-				String nodeName = (String)iter.next();
-				String value = (String)listNodeStatusMap.get(nodeName);
+				String nodeName = iter.next();
+				String value = listNodeStatusMap.get(nodeName);
 				if (value != null && value.equals("false")) {
 					anyClusterNodeDown = true;
 				}

@@ -215,7 +215,7 @@ public class LicenseEmailTask extends MeasuredTimerTask {
 
       v.add("");
     //Now have the key lines assembled back into the key array - now create the key
-      String s[] = (String[])v.toArray(new String[v.size()]);
+      String s[] = v.toArray(new String[v.size()]);
       try {
          new APKey(s);
       } catch (APException ape) {

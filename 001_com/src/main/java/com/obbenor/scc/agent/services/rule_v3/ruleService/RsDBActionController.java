@@ -74,7 +74,7 @@ public class RsDBActionController implements ActionController  {
 		// The cache methods below change only the in-memory engines. They take no lock and never
 		// write to the DB.
 		ActionBuilder actionBuilder = new CompositeActionBuilder();
-		Action action = (Action)actionBuilder.build(actionDefXml);
+		Action action = actionBuilder.build(actionDefXml);
 		try {
 			addActionToAllRuleEngines(action);
 		}
@@ -110,7 +110,7 @@ public class RsDBActionController implements ActionController  {
 		
 		try {
 			ActionBuilder actionBuilder = new CompositeActionBuilder();
-			Action action = (Action)actionBuilder.build(actionDefXml);
+			Action action = actionBuilder.build(actionDefXml);
 			return updateActionInAllRuleEngines(action);
 		}
 		catch (Exception ex) {
@@ -207,7 +207,7 @@ public class RsDBActionController implements ActionController  {
 			boolean addedToEngine = false;
 			try {
 				ActionBuilder actionBuilder = new CompositeActionBuilder();
-				action = (Action) actionBuilder.build(actionDefXml);
+				action = actionBuilder.build(actionDefXml);
 				addActionToAllRuleEngines(action);
 				addedToEngine = true;
 				adapter.create((CompositeAction)action);
@@ -305,7 +305,7 @@ public class RsDBActionController implements ActionController  {
 			readWriteLock.writeLock().acquire();
 			try {
 				ActionBuilder actionBuilder = new CompositeActionBuilder();
-				action = (Action) actionBuilder.build(actionDefXml);
+				action = actionBuilder.build(actionDefXml);
 				// Order is engines, then DB definition, then the valid flag. A failure part way
 				// leaves the earlier steps applied and is reported as CACT020E.
 				updateActionInAllRuleEngines(action);
@@ -385,7 +385,7 @@ public class RsDBActionController implements ActionController  {
 
 		CompositeAction newAction;
 		
-		logger.info(new EngineMessage("CRUL144I", roleId, (String)action.getID()));
+		logger.info(new EngineMessage("CRUL144I", roleId, action.getID()));
 		// The old definition is read from the DB before anything changes, so the update event
 		// carries both the before and after XML.
 		String oldActionDefXml = getAction(action.getID());
@@ -404,9 +404,9 @@ public class RsDBActionController implements ActionController  {
 			// Do not set the action valid
 			
 			commonRuleService.generateActionUpdateEvent(newAction, oldActionDefXml, newAction.getDef());						
-			logger.info(new EngineMessage("CRUL145I", (String)action.getID(), roleId));
+			logger.info(new EngineMessage("CRUL145I", action.getID(), roleId));
 		} catch (com.obbenor.scc.common.RuleException ex) {
-			logger.error(new EngineMessage("CRUL146E", roleId, (String)action.getID()), ex);
+			logger.error(new EngineMessage("CRUL146E", roleId, action.getID()), ex);
 		}		
 	}
 
@@ -441,7 +441,7 @@ public class RsDBActionController implements ActionController  {
 				// We need to set the missing item as invalid
 				String name = action.getID();  // initial name
 				// The action id is used as the group name for the lookup.
-				ActionGroup group = (ActionGroup) adapter.findByName(name);
+				ActionGroup group = adapter.findByName(name);
 				adapter.markInvalid(group, AbstractEntityTableAdapter.INVALID_TYPE.LOAD_INVALID, group.getName(), ex);
 			}
 		}
@@ -607,7 +607,7 @@ public class RsDBActionController implements ActionController  {
 	private String readActionDef(String actionID) {
 		// Reads the DB on every call, so it reflects the stored definition even if the engines
 		// differ.
-		return (String) adapter.getEntityXML(actionID);
+		return adapter.getEntityXML(actionID);
 	}
 	
 	/**

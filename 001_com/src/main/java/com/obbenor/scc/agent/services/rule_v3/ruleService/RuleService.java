@@ -392,7 +392,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 
 	private void setupCalendarScheduleLink() {
 		try {
-			DBCalendarComponentMgr calMgr = (DBCalendarComponentMgr) SCCAgentContext.getCalendarService().getCalendarComponentMgr();
+			DBCalendarComponentMgr calMgr = SCCAgentContext.getCalendarService().getCalendarComponentMgr();
 			if (calMgr != null) {
 				calMgr.addCalendarManagerClient(this);
 			}
@@ -521,7 +521,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 
 	private void removeCalendarScheduleLink() {
 		try {
-			DBCalendarComponentMgr calMgr = (DBCalendarComponentMgr) SCCAgentContext.getCalendarService().getCalendarComponentMgr();
+			DBCalendarComponentMgr calMgr = SCCAgentContext.getCalendarService().getCalendarComponentMgr();
 			if (calMgr != null) {
 				calMgr.removeCalendarManagerClient(this);
 			}
@@ -2460,7 +2460,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 		// Unknown GUI ids, and filters of other types, are ignored.
 		Object filter = this.userIDMap.get(GUIID);
 		if (filter instanceof SCCNotificationFilterForRole) {
-			((SCCNotificationFilterForRole) filter).setBroadcastProcessQueue((Boolean) value);
+			((SCCNotificationFilterForRole) filter).setBroadcastProcessQueue(value);
 		}
 	}
 
@@ -2468,7 +2468,7 @@ public class RuleService extends AbstractServiceImpl implements RuleServiceMBean
 	public void setBroadcastProcessEnd(Long GUIID, Boolean value) {
 		Object filter = this.userIDMap.get(GUIID);
 		if (filter instanceof SCCNotificationFilterForRole) {
-			((SCCNotificationFilterForRole) filter).setBroadcastProcessEnd((Boolean) value);
+			((SCCNotificationFilterForRole) filter).setBroadcastProcessEnd(value);
 		}
 	}
 

@@ -204,7 +204,7 @@ public class VisibilityService extends AbstractServiceImpl implements Visibility
         	// Entity expansion is turned off when the stored definition is parsed.
         	groupDefDoc = XMLUtil.getDocumentNoEntityExpand(input);
             xpathHelper = new CachedXPathHelper(groupDefDoc);
-            NodeList criteriaList = (NodeList)xpathHelper.getNodeList(VisibilityConstants.X_CRITERIA, groupDefDoc);
+            NodeList criteriaList = xpathHelper.getNodeList(VisibilityConstants.X_CRITERIA, groupDefDoc);
            // Only the first effectiveMatch child of each criteria node is removed. The break also
            // stops the scan of the live child list right after the removal shifts it.
            for(int i=0; i<criteriaList.getLength();i++){

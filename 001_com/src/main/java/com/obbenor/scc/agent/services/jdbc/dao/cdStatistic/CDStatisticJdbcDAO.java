@@ -273,11 +273,11 @@ public class CDStatisticJdbcDAO extends RecoverableDAO implements CDStatisticDAO
                // notifs must hold at least as many entries as statisticInfos. Every row binds its
                // own notification.
                for(int i = 0; i < statisticInfos.size(); ++i) {
-                  CDStatisticWithSeq cdStatWithSeq = (CDStatisticWithSeq)statisticInfos.get(i);
+                  CDStatisticWithSeq cdStatWithSeq = statisticInfos.get(i);
                   // The two binding calls together set all 78 placeholders. setParmValues covers
                   // 1, 2, 19, 73 and 74, and handleCDStatistic covers the rest. Dropping either
                   // one leaves placeholders unbound for that row.
-                  CDStatisticJdbcDAO.this.setParmValues(cdStatWithSeq.getCdStatistic(), (SCCNotification)notifs.get(i), cdStatWithSeq.getSequenceNumber(), 0, pstmt);
+                  CDStatisticJdbcDAO.this.setParmValues(cdStatWithSeq.getCdStatistic(), notifs.get(i), cdStatWithSeq.getSequenceNumber(), 0, pstmt);
                   CDStatisticJdbcDAO.this.handleCDStatistic(pstmt, cdStatWithSeq.getCdStatistic());
                   pstmt.addBatch();
                }
@@ -310,8 +310,8 @@ public class CDStatisticJdbcDAO extends RecoverableDAO implements CDStatisticDAO
                      command = 0;
                   }
 
-                  CDStatisticWithSeq cdStatWithSeq = (CDStatisticWithSeq)statisticInfos.get(command);
-                  CDStatisticJdbcDAO.this.setParmValues(cdStatWithSeq.getCdStatistic(), (SCCNotification)notifs.get(command), cdStatWithSeq.getSequenceNumber(), 0, dbs);
+                  CDStatisticWithSeq cdStatWithSeq = statisticInfos.get(command);
+                  CDStatisticJdbcDAO.this.setParmValues(cdStatWithSeq.getCdStatistic(), notifs.get(command), cdStatWithSeq.getSequenceNumber(), 0, dbs);
                   CDStatisticJdbcDAO.this.handleCDStatistic(dbs, cdStatWithSeq.getCdStatistic());
                   stmt = dbs.getValueStatementAndPositionValuePairs();
                } catch (Throwable t) {

@@ -135,7 +135,7 @@ public class BPStatisticJdbcDAO extends RecoverableDAO implements BPStatisticDAO
   {
     String key = getLimitTableKey(tableName, columnName.toString());
 
-    Integer value = (Integer)limitTable.get(key);
+    Integer value = limitTable.get(key);
 
     if ((value == null) || (value.intValue() == 0))
     {
@@ -303,7 +303,7 @@ public class BPStatisticJdbcDAO extends RecoverableDAO implements BPStatisticDAO
       {
         // The message uses only the first notification, so notifs must not be empty when this
         // branch is reached.
-        throw new NodeServiceException(new EngineMessage("CGIS029E", gis.getNodeId(), ((SCCNotification)notifs.get(0)).toString()), sqle);
+        throw new NodeServiceException(new EngineMessage("CGIS029E", gis.getNodeId(), notifs.get(0).toString()), sqle);
       }
 
       logger.error(new StringBuilder().append("Error writing statistics to the Database, the server ").append(this.gis.getNodeId()).append(" will be paused. ").toString());
@@ -499,7 +499,7 @@ public class BPStatisticJdbcDAO extends RecoverableDAO implements BPStatisticDAO
           // statisticInfos and notifs are paired by index, so notifs must hold at least as many
           // entries as statisticInfos.
           for (int i = 0; i < statisticInfos.size(); i++) {
-            BPStatisticJdbcDAO.this.handleBPStatistic(pstmt, (GISStatisticWf)statisticInfos.get(i), (SCCNotification)notifs.get(i));
+            BPStatisticJdbcDAO.this.handleBPStatistic(pstmt, statisticInfos.get(i), notifs.get(i));
             pstmt.addBatch();
           }
 
@@ -529,7 +529,7 @@ public class BPStatisticJdbcDAO extends RecoverableDAO implements BPStatisticDAO
             BPStatisticJdbcDAO.logger.warn(new StringBuilder().append("logEventDbOperation.getExecuteBatchSql asked to get statement that does not exist.  Total statements: ").append(notifs.size()).append("  Statement requested: ").append(command).toString());
             command = 0;
           }
-          BPStatisticJdbcDAO.this.handleBPStatistic(dbs, (GISStatisticWf)statisticInfos.get(command), (SCCNotification)notifs.get(command));
+          BPStatisticJdbcDAO.this.handleBPStatistic(dbs, statisticInfos.get(command), notifs.get(command));
           stmt = dbs.getValueStatementAndPositionValuePairs();
         }
         catch (Throwable t)

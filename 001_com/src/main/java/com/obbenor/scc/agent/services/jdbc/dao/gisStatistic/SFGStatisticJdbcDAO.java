@@ -227,7 +227,7 @@ public class SFGStatisticJdbcDAO extends RecoverableDAO implements SFGStatisticD
     
     private static int getTableColumnLimit(String tableName, COLUMN_NAMES columnName) {
         String key = getLimitTableKey(tableName, columnName.toString());
-        Integer value = (Integer) limitTable.get(key);
+        Integer value = limitTable.get(key);
         if (value == null || value.intValue() == 0) {
             value = DEFAULT_COLUMN_WIDTH;
             debug("Error in getTableColumnLimit, no limit found for table " + tableName + ", column " + columnName + ", using value of " + value + ".");

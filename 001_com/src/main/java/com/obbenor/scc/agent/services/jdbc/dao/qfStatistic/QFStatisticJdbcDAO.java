@@ -208,7 +208,7 @@ public class QFStatisticJdbcDAO extends RecoverableDAO implements QFStatisticDAO
 		// COLUMN_NAME. An entry is found only when both spell the column identically, case
 		// included.
 		String key = getLimitTableKey(tableName, columnName.toString());
-		Integer value = (Integer) limitTable.get(key);
+		Integer value = limitTable.get(key);
 		// A missing or zero width falls back to 255. The fallback is stored, so this message is
 		// logged only once per column for the life of the class.
 		if (value == null || value.intValue() == 0) {
@@ -401,7 +401,7 @@ public class QFStatisticJdbcDAO extends RecoverableDAO implements QFStatisticDAO
 	                    pstmt = connection.prepareStatement(STATS_REC_INSERT_SQL);
 	                    for (int i = 0; i < statisticInfos.size(); i++)
 	                    {
-		                    handleCQFStatistic(pstmt, (AdhocStatistic) statisticInfos.get(i), (SCCNotification) notifs.get(i));
+		                    handleCQFStatistic(pstmt, statisticInfos.get(i), notifs.get(i));
 		                    pstmt.addBatch();
 	                    }
 	                    
@@ -433,7 +433,7 @@ public class QFStatisticJdbcDAO extends RecoverableDAO implements QFStatisticDAO
 									+ "  Statement requested: " + command);
 							command = 0;
 						}
-	                    handleCQFStatistic(dbs,  (AdhocStatistic) statisticInfos.get(command), (SCCNotification) notifs.get(command));
+	                    handleCQFStatistic(dbs,  statisticInfos.get(command), notifs.get(command));
 	                    stmt = dbs.getValueStatementAndPositionValuePairs();
 					}
 					catch (Throwable t)

@@ -1283,7 +1283,7 @@ public class FileAgentService extends AbstractServiceImpl implements
 	protected void setServerMetaData(FileAgentTracker fileAgentTracker) {
 		ObjectName nodeService = fileAgentTracker.getServerObjectName();
 		try {
-			String[] serverDataArray = (String[]) (String[]) SCCAgentContext
+			String[] serverDataArray = (String[]) SCCAgentContext
 					.getMBeanServer().invoke(nodeService,
 							"getServerMetaDataArray", null, null);
 			// Slots are numbered 1 to 10 and map to array indexes 0 to 9. Any failure is logged

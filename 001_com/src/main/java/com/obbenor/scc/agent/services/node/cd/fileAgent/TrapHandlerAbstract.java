@@ -36,8 +36,8 @@ public abstract class TrapHandlerAbstract implements TrapHandler {
         // Add in all the elements from the CDFA if the user wants to use them.
         Iterator itor = fileAgentTrap.getTrapKeyValues().keySet().iterator();
         while (itor.hasNext()) {
-            Object key = (Object) itor.next();
-            notif.setAttribute(key, ((SnmpValue) fileAgentTrap.getTrapKeyValues().get(key)).toString());
+            Object key = itor.next();
+            notif.setAttribute(key, fileAgentTrap.getTrapKeyValues().get(key).toString());
         }
     }
 

@@ -276,7 +276,7 @@ public class CEUnixSelectStatistics implements CommonAttributes {
 				return null;
 			}
 			recordsReceived++;
-			ReportBean report = (ReportBean) e.nextElement();
+			ReportBean report = e.nextElement();
 			try {
 				if (buildCEStatistic(report) != null) {
 					recordCount++;

@@ -470,7 +470,7 @@ public class NodeLookupJdbcDAO extends RecoverableDAO implements NodeLookupDAO {
         String sub = value.substring( last );
         list.add( sub.equals("\u0001") ? null : sub );
 
-        String[] array = (String[])(String[])list.toArray( new String[ list.size()]);
+        String[] array = (String[])list.toArray( new String[ list.size()]);
         return array;
     }
 
