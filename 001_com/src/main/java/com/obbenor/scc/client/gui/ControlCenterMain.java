@@ -774,11 +774,11 @@ public final class ControlCenterMain
 	    			String propName=null;
 	    			String propValue = null;
 	    			while (it.hasNext()) {
-	    				propName = (String)it.next();
+	    				propName = it.next();
 		    				// Only the cipher suites the verifier accepts are applied, and the
 		    				// property is left untouched when none are accepted.
 		    				if (HTTPS_CIPHER_SUITES.equals(propName)) {
-	    					propValue = (String)props.getProperty(HTTPS_CIPHER_SUITES);
+	    					propValue = props.getProperty(HTTPS_CIPHER_SUITES);
 	    					if (propValue != null && propValue.length() > 0) {
                                                     String validCiphers = CipherSuitesVerifier.validateCiphers(propValue);
                                                     logger.info("Valid Cipher Suite(s): " + validCiphers);
@@ -792,7 +792,7 @@ public final class ControlCenterMain
                                         // NIST mode applies only when it is absent and
                                         // WEBSERVER_SECURE_PROTOCOL is not set.
                                         if (props.containsKey("com.ibm.jsse2.overrideDefaultProtocol")) {
-                                            String property = (String) props.getProperty("com.ibm.jsse2.overrideDefaultProtocol");
+                                            String property = props.getProperty("com.ibm.jsse2.overrideDefaultProtocol");
                                             if (property != null && property.length() > 0) {
                                                 System.setProperty("com.ibm.jsse2.overrideDefaultProtocol", property);
                                             }

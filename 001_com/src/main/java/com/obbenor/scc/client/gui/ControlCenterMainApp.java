@@ -2000,9 +2000,9 @@ public class ControlCenterMainApp extends JFrame implements CCListener, ActionCo
             snapFrame.setLocation(x, y);
             snapFrame.setVisible(true);
         } else {
-            ((ProcessSnapshotViewer) snapFrame).refreshUI(frameTitle, objects);
-            ((ProcessSnapshotViewer) snapFrame).setExtendedState(Frame.NORMAL);
-            ((ProcessSnapshotViewer) snapFrame).requestFocus();
+            snapFrame.refreshUI(frameTitle, objects);
+            snapFrame.setExtendedState(Frame.NORMAL);
+            snapFrame.requestFocus();
         }
         ccMainApp.removeActiveSnapshotWindow();
         ccMainApp.setActiveSnapshotWindow(snapFrame);
@@ -2753,7 +2753,7 @@ public class ControlCenterMainApp extends JFrame implements CCListener, ActionCo
     public static void showFindPanel(){
     	CCInternalFrame frame = getCurrentDesktopWin();
     	if (frame != null){
-    		((CCInternalFrame) frame).showFindPanel();
+    		frame.showFindPanel();
     	}
     }
 

@@ -114,7 +114,7 @@ public class CCDvgUtil implements Constants
     	Element root = new Element("visibilityCriteria");
     	
     	for(int i=0;i<keys.length;i++){
-    		String tagName = (String)keys[i];
+    		String tagName = keys[i];
     		object = attribs.get(tagName);
     		String value = (object != null) ? object.toString() : null;
     		// Internal keys starting with "_" (such as "_type"), null values and
@@ -122,7 +122,7 @@ public class CCDvgUtil implements Constants
     		if (!tagName.startsWith("_") && value != null && !tagName.equals("DATA_VISIBILITY_GROUP")) {
     			
     			Element child = createElement(tagName, root);   			
-    			String cdataPrefix = (String)XMLProcessor.cdataTagNames.get(tagName);
+    			String cdataPrefix = XMLProcessor.cdataTagNames.get(tagName);
                  // Only tags mapped to "dataVisibilityGroup" in XMLProcessor.cdataTagNames are
                  // written as a CDATA section.
                  if(cdataPrefix != null && cdataPrefix.equals("dataVisibilityGroup")){      	               	

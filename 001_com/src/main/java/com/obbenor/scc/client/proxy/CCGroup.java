@@ -98,7 +98,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 			for( int i = 0; i < keys.length; i++ ) {
 				if( keys[ i ].startsWith( tagPrefix ) ) {
 					String nodeId = getAttribute( keys[ i ] );
-					CCNode node = (CCNode)cc.getNode( nodeId );
+					CCNode node = cc.getNode( nodeId );
 
 					if( node != null ) {
 						if( !serversMap.containsKey( nodeId ) ) {
@@ -236,7 +236,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 	public String[] getNodeNames() {
 
 		String[] names = 
-			(String[])getAttributeArray( getAttributes(), "nodes", "node");
+			getAttributeArray( getAttributes(), "nodes", "node");
 
 		Arrays.sort( names );
 
@@ -504,7 +504,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 			for( int i = 0; i < keys.length; i++ ) {
 				if( keys[ i ].startsWith( tagPrefix ) ) {
 					String nodeId = getAttribute( keys[ i ] );
-					CCNode node = (CCNode)cc.getNode( nodeId );
+					CCNode node = cc.getNode( nodeId );
 					attributes.remove( keys[ i ] );
 					runningNodes.remove( nodeId );
 				}

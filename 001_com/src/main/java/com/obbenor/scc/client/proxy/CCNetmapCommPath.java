@@ -120,7 +120,7 @@ public class CCNetmapCommPath extends CCObject {
 				// add the rest to this config
 				Iterator iter2 = parmNames.iterator();
 				while (iter2.hasNext()) {
-					Object key = (Object) iter2.next();
+					Object key = iter2.next();
 					List<Parameter> p = co.getParms(key.toString());
 					Iterator iterator = p.iterator();
 					while (iterator.hasNext()) {

@@ -299,7 +299,7 @@ public class CCNetmapNode extends CCObject {
         // A null servers array fails this test, leaving every platform flag false unless this is a
         // template.
         if (servers instanceof String[]) {
-            servers = (String[]) servers;
+            servers = servers;
             for (int i = 0; i < servers.length; i++) {
                 CCNode node = ControlCenterProxy.getInstance().getNode(servers[i]);
                 if (node != null) {

@@ -939,7 +939,7 @@ public class CCNode extends CCObject implements CCListener {
 		if(msg != null)
 			setLogonError(null);
 		
-		String oldMsg = (String)getAttribute("_licenseMessage");
+		String oldMsg = getAttribute("_licenseMessage");
 		if((oldMsg == null) && (msg == null) ||
 			((oldMsg != null) && (msg != null) && (oldMsg.equals(msg)))) {
 			return;
@@ -949,7 +949,7 @@ public class CCNode extends CCObject implements CCListener {
 	}
 
 	public String getLicenseError() {
-		return (String)getAttribute("_licenseMessage");
+		return getAttribute("_licenseMessage");
 	}
 
 	public void setLogonError(String msg) {
@@ -958,7 +958,7 @@ public class CCNode extends CCObject implements CCListener {
 		if(msg != null && msg.startsWith("CCTR074E"))
 			msg = null;
 			
-		String oldMsg = (String)getAttribute("_logonMessage");
+		String oldMsg = getAttribute("_logonMessage");
 		if((oldMsg == null) && (msg == null) ||
 			((oldMsg != null) && (msg != null) && (oldMsg.equals(msg)))) {
 			return;
@@ -967,7 +967,7 @@ public class CCNode extends CCObject implements CCListener {
 	}
 
 	public String getLogonError() {
-		return (String)getAttribute("_logonMessage");
+		return getAttribute("_logonMessage");
 	}
 
 	public void setHostName(String value) {
@@ -1461,7 +1461,7 @@ public class CCNode extends CCObject implements CCListener {
 				Object o = tmp.get(i);
 				if (o instanceof CCAlert) {
 					CCAlert alert = (CCAlert) o;
-					CCNode node = (CCNode) alert.getNode();
+					CCNode node = alert.getNode();
 					if (node != null && node.getId().equals(this.getId())) {
 						addAlert(alert);
 					}
@@ -1485,7 +1485,7 @@ public class CCNode extends CCObject implements CCListener {
 			 Object o = children.get(i);
 			 if (o instanceof CCAlert) {
 		  	   CCAlert alert = (CCAlert) o;
-			   CCNode node = (CCNode) alert.getNode();
+			   CCNode node = alert.getNode();
 			   // The instanceof check also skips alerts with no node.
 			   if ((node instanceof CCNode) && node.getId().equals(getId())) {
 			 	 alertList.add(alert);
@@ -1667,7 +1667,7 @@ public class CCNode extends CCObject implements CCListener {
 	
 	public boolean isSNMPNode(){
 	  
-	  String listner = (String)getAttribute("listenerPort");	  
+	  String listner = getAttribute("listenerPort");	  
 	  if(listner != null && !listner.equals(""))
 	    return true;
 	  return false;
@@ -1675,7 +1675,7 @@ public class CCNode extends CCObject implements CCListener {
 	
 	
 	public boolean isSelectNode(){
-		String osType = (String)getAttribute("osType");	  
+		String osType = getAttribute("osType");	  
 	  if(osType != null && osType.equals("SELECT"))
 	    return true;
 	  return false;
@@ -1692,7 +1692,7 @@ public class CCNode extends CCObject implements CCListener {
 	}
 	
 	public boolean isLicenseManagementSupported() {
-		String licenseSupport = (String)getAttribute("licenseMgmtSupported");
+		String licenseSupport = getAttribute("licenseMgmtSupported");
 		if(licenseSupport != null && licenseSupport.equals("true")) {
 			return true;
 		}
@@ -1700,7 +1700,7 @@ public class CCNode extends CCObject implements CCListener {
 	}
 	
 	public boolean isLicenseEnabled() {
-		String licenseEnabled = (String)getAttribute("licenseEnabled");
+		String licenseEnabled = getAttribute("licenseEnabled");
 		if(licenseEnabled != null && licenseEnabled.equals("true")) {
 			return true;
 		}
@@ -2017,7 +2017,7 @@ public class CCNode extends CCObject implements CCListener {
 
 	public int getMaxFileAgentActivity() {
 		int val = DEFAULT_MAXIMUM_FILE_AGENT_ACTVITIES;
-		String maxActivities = (String) getAttribute("maxCompletedProcs");
+		String maxActivities = getAttribute("maxCompletedProcs");
 		// Defaults to 100 when maxCompletedProcs is missing; a non-numeric value throws
 		// NumberFormatException out of this method and out of delete.
 		if(maxActivities != null){
@@ -2311,7 +2311,7 @@ public class CCNode extends CCObject implements CCListener {
 			// The same node under two groups gets two distinct keys, which getKey returns.
 			setPathid(nodeId + " (" + groupPathInfo + ")");
 			
-			String nodeType = (String)getAttribute("_type");
+			String nodeType = getAttribute("_type");
 			// Non-legacy types get _typeName, as in the CCNode constructor.
 			if (!CCNode.LEGACY_NODE_TYPES.contains(nodeType)) {
 				attributes.put("_typeName", nodeType);
@@ -2405,7 +2405,7 @@ public class CCNode extends CCObject implements CCListener {
      }
     
 	public CCOrderedList getConfigVersionsList(Integer versionType) {
-		CCOrderedList orderedList = (CCOrderedList)configObjectVersionLists.get(versionType);
+		CCOrderedList orderedList = configObjectVersionLists.get(versionType);
 		// Created on first request and sorted by version id, so entries are ordered whatever the
 		// insertion order.
 		if(orderedList == null) {
@@ -2608,7 +2608,7 @@ public class CCNode extends CCObject implements CCListener {
 		 // Checks the version lists for codes 0 to 11 and returns true when none of them holds an
 		 // entry with a non-zero counter.
 		 for(int i=0;i<12;i++) {
-			 CCOrderedList ccol = (CCOrderedList)configObjectVersionLists.get(i);
+			 CCOrderedList ccol = configObjectVersionLists.get(i);
 			 if(ccol != null && ccol.getChildren().size()!=0 )
 			 {
 				 List<CCConfig> ccol1 = ccol.getChildren();

@@ -781,7 +781,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 					object = get(newObject.getId(), newDvg);
 				} else if (newObject instanceof CCInitParms) {
 					String initParmID = ((CCInitParms) newObject).getId();
-					object = (CCObject) get(initParmID);
+					object = get(initParmID);
 				} else {
 					object = get(newObject.getId());
 

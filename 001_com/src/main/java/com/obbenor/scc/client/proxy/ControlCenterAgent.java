@@ -428,7 +428,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
                 // Keys with no serviceTypeLookup entry keep only their original mapping. Matched
                 // keys are also stored under the mapped service type and, when it resolves, the
                 // node type name.
-                String serviceType = (String) serviceTypeLookup.get(keys[i]);
+                String serviceType = serviceTypeLookup.get(keys[i]);
                 if (serviceType != null) {
                     String className = (String) nodeClassNameLookup.get(keys[i]);                    
                     nodeClassNameLookup.put(serviceType,className);
@@ -830,7 +830,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 
     public ArrayList getStats(CCProcess process, int count) throws CCException {
         assert process != null;
-        CCNode node = (CCNode)process.getNode();
+        CCNode node = process.getNode();
         ArrayList stats = null;
 
         // An empty list is returned when the process has no node or the node has no registered
@@ -852,13 +852,13 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
         Object object = null;
       // Only a type "2" service with a remote node gets the remote node as an extra argument.
       if ((nodeService.getKeyProperty("Type").equals("2") && (process.getRemoteNode() != null))){
-		 object = (Object)invokeMBeanMethod(nodeService, "getStats",
+		 object = invokeMBeanMethod(nodeService, "getStats",
                                             process.getProcessName(), process.getId(),
 					    process.getRemoteNode(),
 					    count);
 	}
 	else{             
-         object = (Object)invokeMBeanMethod(nodeService, "getStats",
+         object = invokeMBeanMethod(nodeService, "getStats",
                                             process.getProcessName(), process.getId(), 
 					    count);
 	}
@@ -1073,7 +1073,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
           if ((o instanceof ArrayList))
           {
             // Map keys are looked up as strings in nodeTypeNameLookup to get the node type name.
-            String nodeType = (String)nodeTypeNameLookup.get(keyStr);
+            String nodeType = nodeTypeNameLookup.get(keyStr);
             // Each call replaces this.nodes, so afterwards the field holds only the last group
             // while the returned array holds every group.
             CCNode[] nodes = getNodes(nodeType, (ArrayList)o);
@@ -1107,7 +1107,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
    */
   public CCNode[] getNodes(int nodeTypeID, String roleId)
   {
-    String nodeType = (String)nodeTypeNameLookup.get(Integer.toString(nodeTypeID));
+    String nodeType = nodeTypeNameLookup.get(Integer.toString(nodeTypeID));
     if (logger.isDebug()) {
       logger.debug("Node type = " + nodeType);
     }
@@ -1158,7 +1158,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
   public CCNode[] getNodesWithNamesOnly(int nodeTypeID, String roleId)
     throws CCException
   {
-    String nodeType = (String)nodeTypeNameLookup.get(Integer.toString(nodeTypeID));
+    String nodeType = nodeTypeNameLookup.get(Integer.toString(nodeTypeID));
     if (logger.isDebug()) {
       logger.debug("Node type = " + nodeType);
     }
@@ -1271,7 +1271,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
           String status = "Stopped";
           if ((remoteStatus instanceof NodeStatus))
           {
-            status = (String)nodeStatusLookup.get(remoteStatus);
+            status = nodeStatusLookup.get(remoteStatus);
             assert (status != null) : "The server sent us an unrecogonized node status!!!";
             node.setContacted(remoteStatus != NodeStatus.NEVER_CONTACTED);
           }
@@ -1323,7 +1323,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 
     String nodeId = (String)XMLProcessor.process(xml).get("service.serviceId");
     String nodeTypeId = (String)XMLProcessor.process(xml).get("service.serviceType");
-    String nodeType = (String)nodeTypeNameLookup.get(nodeTypeId);
+    String nodeType = nodeTypeNameLookup.get(nodeTypeId);
         
     // Creation is refused until every node service has started.
     if (!isAllNodeServicesStarted()) {
@@ -1356,7 +1356,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
       ObjectName nodeObjectName = new ObjectName(objectName);
       String nodeId = nodeObjectName.getKeyProperty("Name");
       String nodeTypeId = nodeObjectName.getKeyProperty("Type");
-      String nodeType = (String)nodeTypeNameLookup.get(nodeTypeId);
+      String nodeType = nodeTypeNameLookup.get(nodeTypeId);
       // Unlike createNode, an unknown type id is used as is in the key.
       if (nodeType == null) {
         nodeType = nodeTypeId;
@@ -1619,7 +1619,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
       }
       ControlCenterProxy cc = this.cc;
       String longName = ControlCenterProxy.getLongTypeName(type);
-      String no = (String)serviceTypeLookup.get(longName);
+      String no = serviceTypeLookup.get(longName);
       // With no service type number for this type, the ObjectName is built locally and cached
       // without checking that the server exists.
       if (no == null)
@@ -1840,7 +1840,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 		}
 		if (remoteErrors instanceof Message[])
 		{
-			Message[] messages = (Message[]) (Message[]) remoteErrors;
+			Message[] messages = (Message[]) remoteErrors;
 			if (messages != null) {
 				try {
 					if (messages.length > 0) {
@@ -2420,7 +2420,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 
         // The array is a snapshot of the top-level groups, because getSubGroups appends fetched
         // subgroups to list while this loop runs.
-        CCGroup[] grps = (CCGroup[]) ((ArrayList) list).toArray(CCGroup.EMPTY_GROUP_ARRAY);
+        CCGroup[] grps = (CCGroup[]) list.toArray(CCGroup.EMPTY_GROUP_ARRAY);
         for (int i = 0; i < grps.length; i++) {
             getSubGroups(grps[i], list);
         }
@@ -2688,7 +2688,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
               // The null slot matches only events whose dvg is missing or blank after trimming.
               // Otherwise the match is exact and case-sensitive, so an event returned for dvg "A"
               // but tagged "a" is dropped.
-              String cacheDvg = (dvgs[m] == null) ? "" : (String) dvgs[m];
+              String cacheDvg = (dvgs[m] == null) ? "" : dvgs[m];
               if (rmtEvtDvg.equals(cacheDvg)) {
                 dvgMatch = true;                
               }
@@ -2706,7 +2706,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
                 String eventType = (String) remoteEvent.get("eventType");
                 if (remoteEvent.containsKey("alert")) {
                   // active alerts accept levels 1 to 3, handled alerts also accept 0
-                  Object alert = (Object) remoteEvent.get("alert");
+                  Object alert = remoteEvent.get("alert");
                   // An "alert" key whose value is null drops the event. An event with no "alert"
                   // key at all bypasses the level check and is kept.
                   if ( alert == null) {
@@ -2777,7 +2777,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
                             // the new event is more recent so replace the alert in the list
                             a.setAttributes(remoteEvent);
                           } else {
-                            String rid = (String) a.getAttribute("ruleInstanceId");
+                            String rid = a.getAttribute("ruleInstanceId");
                             // if the new event has a ruleInstanceId attribute and it matches the existing alert, then don't ignore the alert
                             if (ruleInstanceId != null && ruleInstanceId.equals(rid)) {
                               System.out.println("setting attributes");
@@ -3924,7 +3924,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 		}
 		Object b = invokeMBeanMethod(jdbcMBean, "testConnection", new Object[] {jdbc});
 		if (b != null) {
-			String bStr = (String) b.toString();
+			String bStr = b.toString();
 			// The result counts as true only when its string form equals "true", ignoring case;
 			// anything else, and a null result, gives false.
 			return new Boolean(bStr).booleanValue();
@@ -6550,7 +6550,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 		// per connection. A null or non-array result gives an empty list. An empty array gives a
 		// list holding one empty array.
 		if(o instanceof PairConnection[]){
-			PairConnection[] pairConns = (PairConnection[])(PairConnection[])o;
+			PairConnection[] pairConns = (PairConnection[])o;
 			CCPairConnection[] ccPairConns = new CCPairConnection[pairConns.length];
 			for(int i=0;i<pairConns.length;i++){
 				ccPairConns[i]= new CCPairConnection(pairConns[i]);

@@ -738,7 +738,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
 
                     if (o instanceof ArrayList)
                     {
-                        String nodeType = (String) nodeTypeNameLookup.get(keyStr);
+                        String nodeType = nodeTypeNameLookup.get(keyStr);
                         CCNode[] nodes = getNodes(nodeType, (ArrayList) o);
 
                         for (int i = 0; i < nodes.length; i++)
@@ -773,7 +773,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
      */
     public CCNode[] getNodes(int typeID, String roleId) throws CCException
     {
-        String nodeType = (String) nodeTypeNameLookup.get(Integer.toString(typeID));
+        String nodeType = nodeTypeNameLookup.get(Integer.toString(typeID));
         // Checked only when assertions are enabled; otherwise a null name is passed on.
         assert nodeType != null;
 
@@ -1803,7 +1803,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
 						// merged on its own.
 						ArrayList<HashMap> rmtEventList = (ArrayList<HashMap>)ControlCenterProxy.getInstance().generateSeparateEvents(multiRemoteEvent);
 						for ( int ii = 0; ii < rmtEventList.size(); ii++ ) {
-							remoteEvent = (HashMap)rmtEventList.get(ii);						 
+							remoteEvent = rmtEventList.get(ii);						 
 							boolean dvgMatch = false;
 							String rmtEvtDvg = (String)remoteEvent.get("dvg");
 							if ( rmtEvtDvg == null ) {
@@ -2611,7 +2611,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
     // Any result other than a String[] yields an empty list, and entries that do not parse to a
     // CCReportBean are skipped.
     if (o instanceof String[]) {
-      String[] reps = (String[]) ((String[]) o);
+      String[] reps = (String[]) o;
       for (int i = 0; i < reps.length; i++) {
         String rep = reps[i];
         Object ro = CCObject.getBeanFromXML(rep);
@@ -2644,7 +2644,7 @@ public class ControlCenterBrowserAgent extends CommonAgent implements IControlCe
       for (int i = 0; i < l.size(); i++) {
         Object elo = l.get(i);
         if (elo instanceof String) {
-          String s = (String) elo.toString();
+          String s = elo.toString();
           CCObject cc = CCOrderedList.createObject("emailList", s);
           list.add(cc);
         }

@@ -2309,7 +2309,7 @@ public class ControlCenterProxy extends CCObject {
 			loadObjects("rule", list, dvgs);
 		}
 		
-		return (CCOrderedList) list;
+		return list;
 	}
 	
 	public CCRuleSchedule getRuleSchedule(String ruleScheduleID)
@@ -2425,7 +2425,7 @@ public class ControlCenterProxy extends CCObject {
 			loadObjects("slaGroup", list, dvgs);
 		}
 		
-		return (CCOrderedList) list;
+		return list;
 	}
 
 	public CCSlaWildCardGroup getSlaWildCardGroup(String slaWildCardGroupName)
@@ -2579,7 +2579,7 @@ public class ControlCenterProxy extends CCObject {
 			loadObjects("report", list);
 		}
 
-		return (CCOrderedList) list;
+		return list;
 	}
 	
 	public CCReportObject getReport(String reportId)
@@ -4002,7 +4002,7 @@ public class ControlCenterProxy extends CCObject {
                 	VersionID rversion=(VersionID) iterator.next();
                 	
                 	logger.debug("Version is " + rversion);
-                	String addedTime= (String) versionIdsAndAddedTimes.get(rversion);
+                	String addedTime= versionIdsAndAddedTimes.get(rversion);
                 	logger.debug("Added Time is " + addedTime);
                 	// The epoch is the fallback added time when the map has no entry for this
                 	// version or the entry is empty.
@@ -6410,7 +6410,7 @@ public class ControlCenterProxy extends CCObject {
 			
 			
 			HashMap state = s.getState();
-			String[] keys = (String[])(String[]) state.keySet().toArray(new String[0]);
+			String[] keys = (String[]) state.keySet().toArray(new String[0]);
 			// Keys are sorted so loading order is fixed, and node records (CD_ and CE_) are added
 			// in this first pass so that every node exists before any other entry is delivered in
 			// the second pass.
@@ -6483,7 +6483,7 @@ public class ControlCenterProxy extends CCObject {
 							// Alerts carrying "_alertDeleted" with any value go to the
 							// handled-event list; AlertDeleteListener sets this flag to "Y".
 							if (type.equals("AL")) {
-								String d = (String) (((HashMap)data).get("_alertDeleted"));
+								String d = (String) (data.get("_alertDeleted"));
 								if (d != null) {
 								  notifyAgentData("handledevent", data);
 								}
@@ -6524,7 +6524,7 @@ public class ControlCenterProxy extends CCObject {
 		
 		String prefix = "";
 	
-		Iterator it = (Iterator) input.keySet().iterator();
+		Iterator it = input.keySet().iterator();
 		while (it.hasNext()) {
 			String key = (String) it.next();
 			if (prefix.equals("")) {
@@ -6674,7 +6674,7 @@ public class ControlCenterProxy extends CCObject {
        CCCalendar[] calendars = getCalendars();
        String[] ids = new String[calendars.length];
        for ( int i=0; i<calendars.length; i++ ) {
-    	   ids[i] = ((CCCalendar)calendars[i]).getId();
+    	   ids[i] = calendars[i].getId();
        }
        return ids;       
     }
@@ -6683,7 +6683,7 @@ public class ControlCenterProxy extends CCObject {
 	   CCCalendar[] calendars = getNonSimpleCalendars();
 	   String[] ids = new String[calendars.length];
 	   for ( int i=0; i<calendars.length; i++ ) {
-		   ids[i] = ((CCCalendar)calendars[i]).getId();
+		   ids[i] = calendars[i].getId();
 	   }
 	   return ids;       
 	}
@@ -6849,7 +6849,7 @@ public class ControlCenterProxy extends CCObject {
                 retList.add(item);
             }
         }
-        return (CCServerLicense[]) (CCServerLicense[])retList.toArray(new CCServerLicense[0]);
+        return (CCServerLicense[])retList.toArray(new CCServerLicense[0]);
     }
 
     /**
@@ -7081,8 +7081,8 @@ public class ControlCenterProxy extends CCObject {
                     	return;
                     }
                 	logger.debug("ControlCenterProxy.loadNodeProperties() for "+node.getId()+" got map returned for getPropertiesNodestatusLicenseAndProcessHighWaterMark");
-                    Object nodeProps = (Object)map.get("properties");
-                    Object remoteStatus = (Object)map.get("nodeStatus");
+                    Object nodeProps = map.get("properties");
+                    Object remoteStatus = map.get("nodeStatus");
                     HashMap attribs = XMLProcessor.process(nodeProps.toString());
                     String prefix = XMLProcessor.getPrefix(attribs);
                     HashMap data = XMLProcessor.removePrefix(prefix, attribs);

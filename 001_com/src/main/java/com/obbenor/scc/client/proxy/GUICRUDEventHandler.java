@@ -327,7 +327,7 @@ public class GUICRUDEventHandler implements Constants {
                                     	// consistent indexes whatever priorities were stored
                                     	// before.
                                     	for (int i=0; i<objects.size(); i++) {
-                                        	CCObject o = (CCObject)objects.get(i);
+                                        	CCObject o = objects.get(i);
                                         	o.setAttribute("priority", ""+i+"");
                                         }
                                     	int countOfType = 0;
@@ -339,8 +339,8 @@ public class GUICRUDEventHandler implements Constants {
                                         // count never exceeds the request, the raw requested value
                                         // is kept.
                                         for (int i=0; i<objects.size(); i++) { // Loop through full stack
-                                            CCObject o = (CCObject)objects.get(i);
-                                            String objDvg = (String)o.getAttribute("visibilityGroups.visibilityGroup[0]");
+                                            CCObject o = objects.get(i);
+                                            String objDvg = o.getAttribute("visibilityGroups.visibilityGroup[0]");
                                             if ((objDvg == null && dvg == null) || (objDvg != null && objDvg.equals(dvg))) {
                                             	countOfType++;
                                             }
@@ -362,7 +362,7 @@ public class GUICRUDEventHandler implements Constants {
                                         	oldPriorityInt = Integer.parseInt(oldPriority);
                                         	obj.setAttribute("priority", newPos);
                                             for (int i=0; i<objects.size(); i++) {
-                                            	CCObject o = (CCObject)objects.get(i);
+                                            	CCObject o = objects.get(i);
                                             	if (o != obj) {
                                             		String priority = o.getAttribute("priority");
                                             		if (priority != null) {
@@ -393,7 +393,7 @@ public class GUICRUDEventHandler implements Constants {
                                     	String newPos = attribs.get("priority").toString();
                                     	int newPosint = Integer.parseInt(newPos);
                                     	for (int i=0; i<objects.size(); i++) {
-                                        	CCObject o = (CCObject)objects.get(i);
+                                        	CCObject o = objects.get(i);
                                         	o.setAttribute("priority", ""+i+"");
                                         }
                                     	int countOfType = 0;
@@ -401,8 +401,8 @@ public class GUICRUDEventHandler implements Constants {
                                         // counts only groups of the same visibility group and
                                         // becomes an index in the full list.
                                         for (int i=0; i<objects.size(); i++) { // Loop through full stack
-                                            CCObject o = (CCObject)objects.get(i);
-                                            String objDvg = (String)o.getAttribute("visibilityGroups.visibilityGroup[0]");
+                                            CCObject o = objects.get(i);
+                                            String objDvg = o.getAttribute("visibilityGroups.visibilityGroup[0]");
                                             if ((objDvg == null && dvg == null) || (objDvg != null && objDvg.equals(dvg))) {
                                             	countOfType++;
                                             }
@@ -421,7 +421,7 @@ public class GUICRUDEventHandler implements Constants {
                                         	oldPriorityInt = Integer.parseInt(oldPriority);
                                         	obj.setAttribute("priority", newPos);
                                             for (int i=0; i<objects.size(); i++) {
-                                            	CCObject o = (CCObject)objects.get(i);
+                                            	CCObject o = objects.get(i);
                                             	if (o != obj) {
                                             		String priority = o.getAttribute("priority");
                                             		if (priority != null) {
@@ -466,7 +466,7 @@ public class GUICRUDEventHandler implements Constants {
 		
 		// Renumber all children 0..n-1 by position before locating the target.
 		for (int i=0; i<objects.size(); i++) {
-        	CCObject o = (CCObject)objects.get(i);
+        	CCObject o = objects.get(i);
         	o.setAttribute("priority", ""+i+"");
         }
 		int countOfType = 0;
@@ -475,8 +475,8 @@ public class GUICRUDEventHandler implements Constants {
         // C(X), obj(X)] gives obj 1, B 2, C 3. If no group matches, newPos stays "0" and obj goes
         // to the top of the whole list.
         for (int i=0; i<objects.size(); i++) { // Loop through full stack
-            CCObject o = (CCObject)objects.get(i);
-            String objDvg = (String)o.getAttribute("visibilityGroups.visibilityGroup[0]");
+            CCObject o = objects.get(i);
+            String objDvg = o.getAttribute("visibilityGroups.visibilityGroup[0]");
             if ((objDvg == null && dvg == null) || (objDvg != null && objDvg.equals(dvg))) {
             	countOfType++;
             }
@@ -495,7 +495,7 @@ public class GUICRUDEventHandler implements Constants {
         	oldPriorityInt = Integer.parseInt(oldPriority);
         	obj.setAttribute("priority", newPos);
             for (int i=0; i<objects.size(); i++) {
-            	CCObject o = (CCObject)objects.get(i);
+            	CCObject o = objects.get(i);
             	if (o != obj) {
             		String priority = o.getAttribute("priority");
             		if (priority != null) {

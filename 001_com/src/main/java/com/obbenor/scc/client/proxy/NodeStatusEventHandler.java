@@ -254,7 +254,7 @@ public class NodeStatusEventHandler extends AbstractEventHandler {
         									// Keep a sanity check but it shouldn't be needed.
         									if (disList.get(objId) == null && myList.get(objId) == null) {
         										if (expList.get(objId) != null) {
-        											CCObject nodeObj = (CCObject)expList.get(objId);
+        											CCObject nodeObj = expList.get(objId);
         											// The entry's attributes are replaced rather than
         											// the entry itself, so the same list object stays in
         											// place. changed() is then called on it.
@@ -270,11 +270,11 @@ public class NodeStatusEventHandler extends AbstractEventHandler {
         									}
         								} else if (node.getType().equals("D")) {
         									if (disList.get(objId) != null) {
-        										CCObject nodeObj = (CCObject)disList.get(objId);
+        										CCObject nodeObj = disList.get(objId);
         										nodeObj.replaceAttributes((new CCNodeObject(node)).getAttributes());
         										nodeObj.changed();
         									} else if (myList.get(objId) != null) {
-        										CCObject nodeObj = (CCObject)myList.get(objId);
+        										CCObject nodeObj = myList.get(objId);
         										nodeObj.replaceAttributes((new CCNodeObject(node)).getAttributes());
         										nodeObj.changed();
         									}

@@ -40,7 +40,7 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
 		if (node == null) 
 			return;
 		
-		CCServerHealth health = (CCServerHealth) node.getServerHealth();
+		CCServerHealth health = node.getServerHealth();
 
 		if (health != null) {
 			health.setExecProcesses((String)attribs.get("executingProcs"));
@@ -67,17 +67,17 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
         if (inQueueMonitor && inCompletedMonitor) { //We are monitoring both the queue and completed process
         	int n = this.getExecProcessQueues(attribs);
         	node.setExecProcesses(n);
-        	String[] processKeys = (String[]) eventData.getProcessKeys();
+        	String[] processKeys = eventData.getProcessKeys();
         	HashMap active = new HashMap();
         	HashMap nodeProcesses = new HashMap();
         	// Used as a key set, so a key that appears twice in the event collapses to one entry.
         	for (int i = 0; i < processKeys.length; i++) {
         		  active.put(processKeys[i], processKeys[i]);
         	}
-        	CCProcess[] processes = (CCProcess[]) node.getProcesses();
+        	CCProcess[] processes = node.getProcesses();
 
         	for (int i = 0; i < processes.length; i++) {
-        		nodeProcesses.put((String) processes[i].getKey(), (String) processes[i].getKey());
+        		nodeProcesses.put(processes[i].getKey(), processes[i].getKey());
         	}
 
         	Set keys = active.keySet();
@@ -91,7 +91,7 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
         			//Add to active process list
         			if (eventData.getProcessData(processKey) instanceof Map) {
         				logger.debug("Adding process. Key = " + processKey);
-        				CCProcess process = new CCProcess(node, (Map)eventData.getProcessData(processKey));
+        				CCProcess process = new CCProcess(node, eventData.getProcessData(processKey));
         				node.add(process);
         			}
         		}
@@ -108,7 +108,7 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
         			node.delete(processes[j]);
         		} else {
         		   //Active process that needs to be updated in the list
-        		   processes[j].change((Map)eventData.getProcessData(processKey));
+        		   processes[j].change(eventData.getProcessData(processKey));
        			   logger.debug("Active Process object updated. key=" +processKey);
         		}
         	}
@@ -116,16 +116,16 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
         else if (inQueueMonitor) { //We are monitoring only the queue for this process
         	int n = this.getExecProcessQueues(attribs);
         	node.setExecProcesses(n);
-        	String[] processKeys = (String[]) eventData.getProcessKeys();
+        	String[] processKeys = eventData.getProcessKeys();
         	HashMap active = new HashMap();
         	HashMap nodeProcesses = new HashMap();
         	for (int i = 0; i < processKeys.length; i++) {
         		  active.put(processKeys[i], processKeys[i]);
         	}
-        	CCProcess[] processes = (CCProcess[]) node.getProcesses();
+        	CCProcess[] processes = node.getProcesses();
 
         	for (int i = 0; i < processes.length; i++) {
-        		nodeProcesses.put((String) processes[i].getKey(), processes[i].getKey());
+        		nodeProcesses.put(processes[i].getKey(), processes[i].getKey());
         	}
 
         	Set keys = active.keySet();
@@ -137,7 +137,7 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
         			//Add to active process list
         			if (eventData.getProcessData(processKey) instanceof Map) {
           				logger.debug("Adding process. Key = " + processKey);
-          				CCProcess process = new CCProcess(node, (Map)eventData.getProcessData(processKey));
+          				CCProcess process = new CCProcess(node, eventData.getProcessData(processKey));
           				node.add(process);
         			}
         		}
@@ -154,7 +154,7 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
         			node.removeChild(processes[j]);
         		} else {
         		   //Active process that needs to be updated in the list
-          		   processes[j].change((Map)eventData.getProcessData(processKey));
+          		   processes[j].change(eventData.getProcessData(processKey));
         		   logger.debug("Active Process object updated. key=" +processKey);
         		}
         	}
@@ -170,12 +170,12 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
         		Map oldEvent = ((Map)queueEvent);
            		ProcessQueueEventData oldEventData = new ProcessQueueEventData(oldEvent);
            		HashMap active = new HashMap();
-        		String[] processKeys = (String[]) eventData.getProcessKeys();
+        		String[] processKeys = eventData.getProcessKeys();
            		for (int i = 0; i < processKeys.length; i++) {
              		  active.put(processKeys[i], processKeys[i]);
            		}
            		HashMap old = new HashMap();
-           		String[] oldProcessKeys = (String[])oldEventData.getProcessKeys();
+           		String[] oldProcessKeys = oldEventData.getProcessKeys();
            		for (int i = 0; i < oldProcessKeys.length; i++) {
            			  old.put(oldProcessKeys[i], oldProcessKeys[i]);
            		}
@@ -186,8 +186,8 @@ public class ProcessQueueNew1EventHandler extends AbstractEventHandler{
             		if (old.containsKey(processKey) && !active.containsKey(processKey) && node.getCompletedProcess(processKey) == null) {
               			if (oldEventData.getProcessData(processKey) instanceof Map) {
             				logger.debug("Adding process. Key = " + processKey);
-              				CCProcess process = new CCProcess(node, (Map)oldEventData.getProcessData(processKey));
-               				CCOrderedList completedProcesses = (CCOrderedList) node.getCompletedProcessList();
+              				CCProcess process = new CCProcess(node, oldEventData.getProcessData(processKey));
+               				CCOrderedList completedProcesses = node.getCompletedProcessList();
                    			setReturnCode(attribs, process); //utility method to convert return code to a Java object
               				process.setCompleteStatus(); //Set status of process to Completed
               				

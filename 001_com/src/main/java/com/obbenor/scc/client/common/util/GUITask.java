@@ -764,7 +764,7 @@ public class GUITask extends AbstractGUITask {
                     Object gis = parameters.get("node");
                     if (adapter != null) {
                         // The node is looked up by the string form of the "node" parameter.
-                        CCNode gisnode = (CCNode) cc.getNode(gis.toString());
+                        CCNode gisnode = cc.getNode(gis.toString());
                         try {
                             Map config = cc.getAgent().getAdapterConfiguration(gisnode, adapter.toString());
                             // On cancel, this break leaves the switch with taskCanceled still true
@@ -1605,7 +1605,7 @@ public class GUITask extends AbstractGUITask {
                                     /*****************************************************************
                                      * Check for the completion of similiar job(includes errored-out job)
                                      *****************************************************************/
-                                    JobSummary job = (JobSummary) cc.getAgent().getJobSummary(jobID);
+                                    JobSummary job = cc.getAgent().getJobSummary(jobID);
                                     if (job != null && job.getReturnCode() != 0) {
                                         isSynchronizationDone = true;
 
@@ -1904,8 +1904,8 @@ public class GUITask extends AbstractGUITask {
                                         HashMap hm = (HashMap) adapterArray.get(i);
                                         ids1[i] = (String) hm.get("id");
                                     }
-                                    pickPanel.populatePanel((String[]) ids1);
-                                    pickPanel.setFlistElements((String[]) ids1);
+                                    pickPanel.populatePanel(ids1);
+                                    pickPanel.setFlistElements(ids1);
                                 }
                                 // As with the BP list, the selection saved before the refill is
                                 // restored afterwards.

@@ -95,7 +95,7 @@ public class AutoRefreshAction extends BaseAction {
 			JTextField t = (JTextField) uv;
 
 			// The user's own value starts empty when it is absent or not an integer.
-			String ar = (String)rf.getUserProfileString("arothervalue");
+			String ar = rf.getUserProfileString("arothervalue");
 			if (ar == null) {
 				t.setText("");
 			} else {

@@ -22,7 +22,7 @@ public class ConfigTemplateMgrViewAction extends BaseAction {
 
     public boolean isAllowed() {
         CCUser user = ControlCenterProxy.getInstance().getUser();
-        String permType = (String) NodeConfigManagerView.PERMISSIONS_OBJECTTYPE_MAP.get(Integer.valueOf(manage_type));
+        String permType = NodeConfigManagerView.PERMISSIONS_OBJECTTYPE_MAP.get(Integer.valueOf(manage_type));
         return permType != null && user.canView(permType);
     }
 

@@ -46,7 +46,7 @@ public class PerimeterServicePropertiesAction extends BaseAction {
             return;
         }
         String server = ccObject.getAttribute("perimeterserver");
-        CCNode node = (CCNode) ControlCenterProxy.getInstance().getNode(("GIS_" + ccObject.getAttribute("node")).toUpperCase());
+        CCNode node = ControlCenterProxy.getInstance().getNode(("GIS_" + ccObject.getAttribute("node")).toUpperCase());
         if (node == null || !(node.getServerHealth() instanceof CCGISServerHealth)) {
             return;
         }

@@ -55,7 +55,7 @@ public class ResumeNodeAction extends BaseAction {
                     CCGroup group = (CCGroup) objects[i];
                     CCNode gnodes[] = group.getNodes();
                     for (int j = 0; j < gnodes.length; j++) {
-                        CCNode node = (CCNode) gnodes[j];
+                        CCNode node = gnodes[j];
                         if (!node.isSNMPNode())
                             allServersSNMP = false;
                         nodesList.add(node);
@@ -117,7 +117,7 @@ public class ResumeNodeAction extends BaseAction {
                 CCGroup group = (CCGroup) objects[i];
                 CCNode gnodes[] = group.getNodes();
                 for (int j = 0; j < gnodes.length; j++) {
-                    CCNode node = (CCNode) gnodes[j];
+                    CCNode node = gnodes[j];
                     nodesList.add(node);
                 }
             } else if (objects[i] instanceof ControlCenterProxy) {

@@ -38,7 +38,7 @@ public class ServerConfigMgrViewAction extends BaseAction {
         // Type 99 skips the permission, selection and platform checks and is always allowed.
         if (manage_type != 99) {
 
-            String permType = (String) (NodeConfigManagerView.PERMISSIONS_OBJECTTYPE_MAP.get(Integer.valueOf(manage_type)));
+            String permType = NodeConfigManagerView.PERMISSIONS_OBJECTTYPE_MAP.get(Integer.valueOf(manage_type));
             boolean ok = user.canView(permType);
             if (!ok)
                 return false;

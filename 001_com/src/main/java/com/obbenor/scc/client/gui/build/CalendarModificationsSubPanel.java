@@ -86,7 +86,7 @@ public class CalendarModificationsSubPanel extends SubPanel {
                 // Only a Date[] is accepted here, which is why the recurrence panel stores "dates"
                 // as a typed Date array.
                 if (datesObj instanceof Date[]) {
-                    ((CalendarPanel) o).setPatternSelection((Date[])(Date[]) datesObj);
+                    ((CalendarPanel) o).setPatternSelection((Date[]) datesObj);
                 }
 
                 // Old marks are undone before the stored lists are applied, so marks from an

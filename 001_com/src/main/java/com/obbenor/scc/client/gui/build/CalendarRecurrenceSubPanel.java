@@ -98,7 +98,7 @@ public class CalendarRecurrenceSubPanel extends SubPanel {
                 ((RecurrencePanel) o).setPattern(pattern);
             }
             //Setting Start Date
-            String rangeStartDateString = (String) manager.getValue("recurrencePattern.startDate");
+            String rangeStartDateString = manager.getValue("recurrencePattern.startDate");
             if (rangeStartDateString != null && !rangeStartDateString.isEmpty()) {
                 try {
                     // Range dates are stored as "yyyy/MM/dd" strings and read in UTC. If a string
@@ -114,7 +114,7 @@ public class CalendarRecurrenceSubPanel extends SubPanel {
             }
             
             //Setting End Date
-            String rangeEndDateString = (String) manager.getValue("recurrencePattern.endDate");
+            String rangeEndDateString = manager.getValue("recurrencePattern.endDate");
             if (rangeEndDateString != null && !rangeEndDateString.isEmpty()) {
                 try {
                     DateFormat df = new SimpleDateFormat ("yyyy/MM/dd");
@@ -137,8 +137,8 @@ public class CalendarRecurrenceSubPanel extends SubPanel {
 
     @Override
     public void getValues(Map values) {
-        String id = (String) manager.getValue("id");
-        String description = (String) manager.getValue("desc");
+        String id = manager.getValue("id");
+        String description = manager.getValue("desc");
 
         Object o = panel.getComponentByName("recurrence");
         if (o instanceof JPanel) {

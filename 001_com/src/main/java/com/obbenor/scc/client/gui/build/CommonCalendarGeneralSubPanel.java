@@ -74,7 +74,7 @@ public class CommonCalendarGeneralSubPanel extends SubPanel {
         // Duplicate names are checked only when adding. The check compares the trimmed id against
         // calendars known to the proxy, then against calendars in the agent's database.
         if (managerName.startsWith("add")) {
-            String id = (String)manager.getValue("id");
+            String id = manager.getValue("id");
             if (cc.getCalendar(id.trim()) != null) {
                 ccex = new CCException("msg.duplicateCalendarName", id.trim());
                 // Ties the error to the id field.

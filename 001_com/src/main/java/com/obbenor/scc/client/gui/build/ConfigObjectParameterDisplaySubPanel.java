@@ -170,7 +170,7 @@ public class ConfigObjectParameterDisplaySubPanel extends SubPanel {
 
             CCJComboBox paramCombo = pl.getParamCombo();
             DefaultComboBoxModel model = new DefaultComboBoxModel(platformLabels.toArray());
-            paramCombo.setIds((String[]) platformIds.toArray(new String[]{}));
+            paramCombo.setIds(platformIds.toArray(new String[]{}));
             paramCombo.setModel(model);
             // The combo starts on the first offered platform.
             paramCombo.setSelectedIndex(0);

@@ -133,7 +133,7 @@ public class GISBPSelectionPanel extends CCJPanel implements Constants
 			bpObj.setPrefix("processDataInfo");
 			bpOrderedList.add(bpObj);
 			if (nodeProcessDataInfoList != null) {
-				CCObject ccProcessDataInfo = (CCObject) nodeProcessDataInfoList.get(bps[i]);
+				CCObject ccProcessDataInfo = nodeProcessDataInfoList.get(bps[i]);
 				if (ccProcessDataInfo != null) {
 					bpObj.setAttribute("dataPath", ccProcessDataInfo.getAttribute("dataPath"));	
 					bpDataINfoMap.put(bps[i], ccProcessDataInfo.getAttribute("dataPath"));
@@ -143,7 +143,7 @@ public class GISBPSelectionPanel extends CCJPanel implements Constants
 		// Exclusion names that match no row are ignored.
 		for (int i=0; i < exclusionBPs.length; i++)
 		{
-			CCObject bpObj = (CCObject) bpOrderedList.get(exclusionBPs[i]);
+			CCObject bpObj = bpOrderedList.get(exclusionBPs[i]);
 			if (bpObj != null) {
 				if (isBlackList()) {
 					bpObj.setAttribute("monitored", "false");
@@ -204,7 +204,7 @@ public class GISBPSelectionPanel extends CCJPanel implements Constants
 						String bp = (String)iter.next();
 						String di = (String)bpDataINfoMap.get(bp);
 						if (di != null && di.trim().length() > 0) {
-							CCObject ccProcessDataInfo = (CCObject) nodeProcessDataInfoList.get(bp);
+							CCObject ccProcessDataInfo = nodeProcessDataInfoList.get(bp);
 							if (ccProcessDataInfo == null) {
 								Map vals = new HashMap();
 								vals.put("id", bp);
@@ -246,12 +246,12 @@ public class GISBPSelectionPanel extends CCJPanel implements Constants
 
 					ArrayList l = bpOrderedList.getChildren();
 					for (int i=0; i < l.size(); i++) {
-						CCObject bp = (CCObject)bpOrderedList.get(i);
+						CCObject bp = bpOrderedList.get(i);
 						String mon;
 						if (isBlackList()) {
-							mon = (String)bp.getAttribute("monitored");
+							mon = bp.getAttribute("monitored");
 						} else {
-							mon = (String)bp.getAttribute("notmonitored");
+							mon = bp.getAttribute("notmonitored");
 						}
 						if (mon != null && mon.equals("false")) {
 							exclusions.add(bp.getId());
@@ -557,7 +557,7 @@ public class GISBPSelectionPanel extends CCJPanel implements Constants
 		// reset every BP before the new exclusion list is applied
 		ArrayList l2 = bpOrderedList.getChildren();
 		for (int i=0; i < l2.size(); i++) {
-			CCObject adpt = (CCObject)bpOrderedList.get(i);
+			CCObject adpt = bpOrderedList.get(i);
 			if (isBlackList()) {
 				adpt.setAttribute("monitored", "true");
 			} else {
@@ -567,7 +567,7 @@ public class GISBPSelectionPanel extends CCJPanel implements Constants
 		setExclusionBPs(exclusionList);
 		
 		for (int i=0; i < exclusionBPs.length; i++) {
-			CCObject adptObj = (CCObject) bpOrderedList.get(exclusionBPs[i]);
+			CCObject adptObj = bpOrderedList.get(exclusionBPs[i]);
 			if (adptObj != null) {
 				if (isBlackList()) {
 					adptObj.setAttribute("monitored", "false");
@@ -611,12 +611,12 @@ public class GISBPSelectionPanel extends CCJPanel implements Constants
 		ArrayList<String> exclusions = new ArrayList<String>();
 		ArrayList l = bpOrderedList.getChildren();
 		for (int i=0; i < l.size(); i++) {
-			CCObject bp = (CCObject)bpOrderedList.get(i);
+			CCObject bp = bpOrderedList.get(i);
 			String mon;
 			if (isBlackList()) {
-				mon = (String)bp.getAttribute("monitored");
+				mon = bp.getAttribute("monitored");
 			} else {
-				mon = (String)bp.getAttribute("notmonitored");
+				mon = bp.getAttribute("notmonitored");
 			}
 			if (mon != null && mon.equals("false")) {
 				exclusions.add(bp.getId());

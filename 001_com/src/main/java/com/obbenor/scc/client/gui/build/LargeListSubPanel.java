@@ -122,7 +122,7 @@ public class LargeListSubPanel extends SubPanel {
 		// With a tag name, the stored setting (default "true" when absent) is copied into the
 		// manager's values under the checkbox's name "_allowDuplicates".
 		if (duplicatesTagName != null) {
-			String value = (String)manager.getValue(duplicatesTagName);
+			String value = manager.getValue(duplicatesTagName);
 			if (value == null) value = "true";
 			manager.getValues().put("_allowDuplicates", value);
 			allowDuplicates = value.equals("true");

@@ -91,7 +91,7 @@ public class QuickFileMQConnectionSubPanel
 						{
 
 							inItemListener = true;
-							String value = (String) combo.getValue();
+							String value = combo.getValue();
 
 							// update the manager value map without reading the provider
 							getValues(manager.getValues(), false);

@@ -306,7 +306,7 @@ public class ReportsCriteriaSubPanel extends SubPanel
 			Map val = new HashMap();
 			Iterator iter = values.keySet().iterator();
 			while (iter.hasNext()) {
-				Object key = (Object) iter.next();
+				Object key = iter.next();
 				if (key.toString().indexOf("server") != -1) { //NLS-1
 					Object o = getCriteriaValue(key, values);
 					if (o != null && (o.toString().length() > 0)) {
@@ -369,7 +369,7 @@ public class ReportsCriteriaSubPanel extends SubPanel
 			// The loop stops at the first non-empty server criterion, so "|" is checked only in
 			// that entry.
 			while (iter.hasNext() && !hasServers) {
-				Object key = (Object) iter.next();
+				Object key = iter.next();
 				if (key.toString().indexOf("server") != -1) { //NLS-1
 					Object o = getCriteriaValue(key, values);
 					if (o != null && (o.toString().length() > 0)) {
@@ -393,7 +393,7 @@ public class ReportsCriteriaSubPanel extends SubPanel
 			Map val = new HashMap();
 			Iterator iter = values.keySet().iterator();
 			while (iter.hasNext() && !hasServers) {
-				Object key = (Object) iter.next();
+				Object key = iter.next();
 				if (key.toString().indexOf("server") != -1) { //NLS-1
 					Object o = getCriteriaValue(key, values);
 					if (o != null && (o.toString().length() > 0)) {
@@ -423,7 +423,7 @@ public class ReportsCriteriaSubPanel extends SubPanel
 			Map val = new HashMap();
 			Iterator iter = values.keySet().iterator();
 			while (iter.hasNext()) {
-				Object key = (Object) iter.next();
+				Object key = iter.next();
 				if (key.toString().indexOf("nodes-Explorer") != -1 || key.toString().indexOf("explorer-") != -1) { //NLS-1
 					Object o = getCriteriaValue(key, values);
 					if (o != null && (o.toString().length() > 0)) {
@@ -441,7 +441,7 @@ public class ReportsCriteriaSubPanel extends SubPanel
 		// check for invalid characters (these characters cause the Filter Criteria to display incorrectly)
 		Iterator iter = values.keySet().iterator();
 		while (iter.hasNext()) {
-			Object key = (Object) iter.next();
+			Object key = iter.next();
 			Object o = getCriteriaValue(key, values);
 			if (o == null) { 
 				continue; 

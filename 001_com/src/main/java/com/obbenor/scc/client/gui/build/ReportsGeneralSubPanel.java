@@ -250,7 +250,7 @@ public class ReportsGeneralSubPanel extends SubPanel {
 		
 		if (selCat != null) {
 			// Translates the selected label back to its category id through the parallel lists.
-			selCat = (String)ReportsGeneralSubPanel.REPORT_CAT_IDS.get(ReportsGeneralSubPanel.REPORT_CAT_LABELS.indexOf(selCat));
+			selCat = ReportsGeneralSubPanel.REPORT_CAT_IDS.get(ReportsGeneralSubPanel.REPORT_CAT_LABELS.indexOf(selCat));
 			this.verCheck.setVisible(ReportsGeneralSubPanel.TYPE_CONFIG.equals(selCat));
 			List<String> ids = REP_CAT_TO_REPORTS.get(selCat + ".ids");
 			List<String> options = REP_CAT_TO_REPORTS.get(selCat + ".options");

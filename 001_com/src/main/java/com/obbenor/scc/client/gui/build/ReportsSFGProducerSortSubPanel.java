@@ -371,7 +371,7 @@ public class ReportsSFGProducerSortSubPanel extends SubPanel {
 		if(columns instanceof String[]) {
 			Arrays.sort(columns);
 
-			String order[] =(String[])(String[])values.get("sort");
+			String order[] =(String[])values.get("sort");
 			// Saved markers are dropped when their count differs from the current column count.
 			// Example: 5 saved markers and 6 columns give six ASC.
 			if(order == null || order.length==0 || order.length != columns.length) {
@@ -391,7 +391,7 @@ public class ReportsSFGProducerSortSubPanel extends SubPanel {
 				// For dynamic types the saved selection holds column keys written by getValues.
 				// They are mapped back to display names, and keys with no column in the conf file
 				// are dropped.
-				Object usersels[] = (Object[])(Object[])values.get("usercolumns");
+				Object usersels[] = (Object[])values.get("usercolumns");
 				if(usersels != null) {
 						if (reportId.equals(ReportsProperties.TYPE_DYNEVENTSREPORTS) || reportId.equals(ReportsProperties.TYPE_DYNCDREPORTS) || reportId.equals(ReportsProperties.TYPE_DYNCEREPORTS))
 						{
@@ -399,7 +399,7 @@ public class ReportsSFGProducerSortSubPanel extends SubPanel {
 									ArrayList l=new ArrayList();
 									if(usersels instanceof Object[])
 									{
-										Object c[] = (Object[])usersels;
+										Object c[] = usersels;
 										Object k[]=null;
 										for(int i=0;i<c.length;i++)
 										{

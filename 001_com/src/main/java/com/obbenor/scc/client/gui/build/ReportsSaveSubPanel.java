@@ -67,14 +67,14 @@ public class ReportsSaveSubPanel extends SubPanel {
 			    CCJOptionPane.showMessageDialog(manager.getDialog(),
 						      ex.getMessage(),
 						      ex.getFullMsg(),
-						      (String)rf.getString("error.title"),
+						      rf.getString("error.title"),
 						      javax.swing.JOptionPane.ERROR_MESSAGE);
 			} catch (SQLException sqlEx) {
 			    sqlEx.printStackTrace();
 			    CCJOptionPane.showMessageDialog(manager.getDialog(),
 						      sqlEx.getMessage(),
 						      sqlEx.toString(),
-						      (String)rf.getString("error.title"),
+						      rf.getString("error.title"),
 						      javax.swing.JOptionPane.ERROR_MESSAGE);
 			}
 		    } 

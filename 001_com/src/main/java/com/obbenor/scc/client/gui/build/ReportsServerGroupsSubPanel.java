@@ -96,7 +96,7 @@ public class ReportsServerGroupsSubPanel extends ServerGroupsSubPanel {
 	    Collections.sort(groupsIds, CCObject.compareById);
 		// The same sorted ids feed both the filter list and its elements, and the chosen list is
 		// emptied, so earlier picks are dropped.
-		String[] ids = (String[]) groupsIds.toArray(new String[0]);
+		String[] ids = groupsIds.toArray(new String[0]);
 		pickPanel.reInitFList(ids);  
 		pickPanel.setFlistElements(ids);    
 		((DefaultListModel)pickPanel.getTList().getModel()).clear();

@@ -143,7 +143,7 @@ public class ReportsSettingsSubPanel extends SubPanel {
             		orderByValues = rf.getStrings(reportType + ".orderby");
             		orderby.setListData(orderByValues);
             	} else {
-            		orderByValues = (String[])(String [])values.get(reportType);
+            		orderByValues = (String [])values.get(reportType);
             		orderby.setListData(orderByValues);
             	}
                 // Stored under both keys, sharing the array that the move buttons change.

@@ -114,7 +114,7 @@ public class ReportsSortSubPanel extends SubPanel
 			String[] columns=null;
 			Map values = manager.values;
 			PickListPanel panel = (PickListPanel)objectList;
-			Object[] sels = (Object[])panel.getUserHighlightedSelections();
+			Object[] sels = panel.getUserHighlightedSelections();
 			String reportType =(String)values.get("reporttype");
 			// These three report types take their column display names from the report's conf
 			// file, while the others use the ".sort.columns" list.
@@ -169,7 +169,7 @@ public class ReportsSortSubPanel extends SubPanel
 			String[] columns=null;
 			Map values = manager.values;
 			PickListPanel panel = (PickListPanel)objectList;
-			Object[] sels = (Object[])panel.getUserHighlightedSelections();			
+			Object[] sels = panel.getUserHighlightedSelections();			
 			String reportType =(String)values.get("reporttype");
 			if (reportType.equals("dber")|| reportType.equals("dbcd") || reportType.equals("dbce"))
 			{
@@ -278,7 +278,7 @@ public void getValues(Map values)
 			{
 				sa[i]= c.get(i).getDisplayname();
 			}
-			columns=(String[])sa;				
+			columns=sa;				
 		}
 		else
 			columns=rf.getStrings((String)values.get("reporttype") +".sort.columns");
@@ -395,7 +395,7 @@ public void getValues(Map values)
 			{
 				sa[i]= c.get(i).getDisplayname();
 			}
-			columns=(String[])sa;				
+			columns=sa;				
 		}
 		else
 			columns=rf.getStrings((String)values.get("reporttype") +".sort.columns");		
@@ -431,7 +431,7 @@ public void getValues(Map values)
 						ReportProperties rp= ReportPropertiesFactory.getInstance().getProperties(rf.getString(reportId+".confFile"),true);
 						if( usersels instanceof Object[])
 						{
-							Object[] c= (Object[])usersels;
+							Object[] c= usersels;
 							Object[] k=null;
 							for(int i=0; i<c.length; i++)
 							{
@@ -442,10 +442,10 @@ public void getValues(Map values)
 								l.add(rp.getColumn(s).getDisplayname());
 							}
 						k=l.toArray();
-						panel.setUserSelection((Object[])k);
+						panel.setUserSelection(k);
 						}
 		    		}else{			    	
-		    			panel.setUserSelection((Object[])usersels);			    	
+		    			panel.setUserSelection(usersels);			    	
 		    		}
 		  		}
 		    }

@@ -199,7 +199,7 @@ public class ReprotsKeyCriteriaSubPanel extends SubPanel {
       }
     }
 	// Every key whose value is a list counts as a criteria row. validate relies on this array.
-	addXmltags =  (String[])(String[])list.toArray(new String[0]);
+	addXmltags =  (String[])list.toArray(new String[0]);
 	}
   }
 	

@@ -175,13 +175,13 @@ public class ServerAdvancedSettingsSubPanel extends SubPanel {
 		String newName;
 		// CD tag names stay in effect unless a branch below replaces them.
 		addXmltags = ServerSettingsSubPanel.CD_TAGNAMES; // default to CD
-		String serviceType = (String) manager.getValue("serviceType");
-		String osType = (String) manager.getValue("osType");
+		String serviceType = manager.getValue("serviceType");
+		String osType = manager.getValue("osType");
 		if (serviceType != null && serviceType.equals("1")) { // CD
-			String cdOsType = (String) manager.getValue("cdosType");
+			String cdOsType = manager.getValue("cdosType");
 
 			if ((osType != null && osType.equals(rf.getString("SELECT"))) || (cdOsType != null && cdOsType.equals(rf.getString("addserver.newOsType.controls.cattype_cdselect.rlabel")))) {
-				newName = (String) manager.getName() + ".ceOS390AdvancedSettings";
+				newName = manager.getName() + ".ceOS390AdvancedSettings";
 				addXmltags = ServerSettingsSubPanel.CE_TAGNAMES;
 			}
 
@@ -239,7 +239,7 @@ public class ServerAdvancedSettingsSubPanel extends SubPanel {
 	private void setValuesForGraphicalSettings(Map values) {
 		String maxValue = null;
 		CCActivitySetting setting = CCActivitySetting.getCCActivitySetting();
-		String key = (String) manager.getValue("serviceId");
+		String key = manager.getValue("serviceId");
 		maxValue = (String) values.get("graphicalSystemSettings");
 		if (maxValue != null && maxValue.trim().length() > 0) {
 			if (maxValue.equalsIgnoreCase("true")) {
@@ -314,7 +314,7 @@ public class ServerAdvancedSettingsSubPanel extends SubPanel {
 	private void createAdvancedSettings(Map values) {
 		String maxValue = null;
 		CCActivitySetting setting = CCActivitySetting.getCCActivitySetting();
-		String key = (String) manager.getValue("serviceId");
+		String key = manager.getValue("serviceId");
 		if (key != null) {
 			// The stored value is either one of the two keywords below or a process count. An
 			// empty or missing value selects system settings.

@@ -71,9 +71,9 @@ public class ServerGeneralSubPanel extends SubPanel {
             // suffix is added. The logType values IIS, XFER and W3C add their own suffix, and
             // other log types add none. Without a logType, serviceType "4" adds the z/OS suffix,
             // and serviceType must then be non-null.
-            String type = (String) manager.getValue("cattype");
+            String type = manager.getValue("cattype");
             if (type == null) {
-                type = (String) manager.getValue("logType");
+                type = manager.getValue("logType");
                 if (type != null) {
                     if ("IIS".equals(type)) {
                         setComponentValue("serviceType", values.get("_typeName") + " - " + "IIS");
@@ -83,7 +83,7 @@ public class ServerGeneralSubPanel extends SubPanel {
                         setComponentValue("serviceType", values.get("_typeName") + " - " + "W3C");
                     }
                 } else {
-                    if (((String) manager.getValue("serviceType")).equalsIgnoreCase("4"))
+                    if (manager.getValue("serviceType").equalsIgnoreCase("4"))
                         setComponentValue("serviceType", values.get("_typeName") + " - z/OS or WS_FTP ");
                 }
             }

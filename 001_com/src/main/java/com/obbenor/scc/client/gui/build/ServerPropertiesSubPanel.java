@@ -42,7 +42,7 @@ public class ServerPropertiesSubPanel extends SubPanel {
         super.init();
         HashMap map = new HashMap();
         // get the GIS node
-        CCNode node = cc.getNode((String)manager.getValue("serviceId")); 
+        CCNode node = cc.getNode(manager.getValue("serviceId")); 
 		ServerLicense license = node.getLicense();
 		// With no license or environment, or after a logged parse error, the table is empty.
 		if( license != null) {

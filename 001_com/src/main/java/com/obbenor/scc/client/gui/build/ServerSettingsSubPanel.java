@@ -176,7 +176,7 @@ public class ServerSettingsSubPanel extends SubPanel
             }
             catch(CCException e) {}
 
-            String x = (String)manager.getValue("certificateExpiry");
+            String x = manager.getValue("certificateExpiry");
             // A null value or "SYSTEM" selects the system default, and the client property is
             // cleared so no explicit day count is carried.
             if((x != null) && !x.equals("SYSTEM"))
@@ -207,9 +207,9 @@ public class ServerSettingsSubPanel extends SubPanel
              JSpinner jspin = (JSpinner)spin;
 
              // for OS390 the heartbeat should be between 330sec and 3600sec
-     		 String cdOsType = (String)manager.getValue("cdosType");
-    		 String osType = (String)manager.getValue("osType");
-    		 String serviceType = (String)manager.getValue("serviceType");
+     		 String cdOsType = manager.getValue("cdosType");
+    		 String osType = manager.getValue("osType");
+    		 String serviceType = manager.getValue("serviceType");
     		 // Only service type "1" counts, and then either the OS type or the CD OS type must
     		 // match its select label. The inner parentheses group the two OS tests as one
     		 // alternative.
@@ -257,10 +257,10 @@ public class ServerSettingsSubPanel extends SubPanel
 			   List list = new ArrayList(keys);
 			   gisConf = (String[]) list.toArray(new String[0]);
 
-        	String[] l = (String[]) gisConf;
+        	String[] l = gisConf;
         	cl = new CCOrderedList("protocolList");
         	for (int i = 0; i < l.length; i++) {
-				String pid = (String) l[i];
+				String pid = l[i];
 				if ((pid != null) && (pid.length() > 0)) {
 					Map m = new HashMap();
 					m.put("id", pid);
@@ -686,13 +686,13 @@ public class ServerSettingsSubPanel extends SubPanel
         addXmltags = CD_TAGNAMES;		// Default value
         String newName;
 
-    	String serviceType = (String) manager.getValue("serviceType");
-		String osType = (String) manager.getValue("osType");
+    	String serviceType = manager.getValue("serviceType");
+		String osType = manager.getValue("osType");
 
         if( (serviceType!= null) && serviceType.equals("1") )
         {
     		// CD
-    		String cdOsType = (String) manager.getValue("cdosType");
+    		String cdOsType = manager.getValue("cdosType");
     		// For service type "1", a matching OS type or CD OS type selects the OS/390 variant,
     		// which uses the CE tag list.
     		if(null != osType && osType.equals(rf.getString("SELECT")) || (cdOsType !=null && cdOsType.equals(rf.getString("addserver.newOsType.controls.cattype_cdselect.rlabel"))))
@@ -709,7 +709,7 @@ public class ServerSettingsSubPanel extends SubPanel
 			newName = manager.getName() + '.' + "gisSettings";
 			addXmltags = GIS_TAGNAMES;
 		} else if ((serviceType != null) && serviceType.equals("4")) {
-			String type = (String) manager.getValue("cattype");
+			String type = manager.getValue("cattype");
 			boolean isZOS = false;
 			// An FTP server is treated as z/OS when its category is "ftpsnmp". With no category, a
 			// missing log file name also means z/OS.
@@ -717,7 +717,7 @@ public class ServerSettingsSubPanel extends SubPanel
 				if ("ftpsnmp".equals(type))
 					isZOS = true;
 			} else {
-				String logfile = (String) manager.getValue("logFilename");
+				String logfile = manager.getValue("logFilename");
 				if (logfile == null)
 					isZOS = true;
 			}
@@ -727,8 +727,8 @@ public class ServerSettingsSubPanel extends SubPanel
 			else
 				newName = manager.getName() + '.' + "ftpSettings";
 		} else if ((serviceType != null) && serviceType.equals("5")) {
-			String type = (String) manager.getValue("cattype");
-			String jmsProvider = (String) manager.getValue("provider");
+			String type = manager.getValue("cattype");
+			String jmsProvider = manager.getValue("provider");
 			// A "cxzos" category or any non-empty JMS provider selects the MQ variant.
 			if ((type != null) && (type.length() > 0) && type.equals("cxzos")) {
 				newName = manager.getName() + '.' + "cxmqSettings";
@@ -794,10 +794,10 @@ public class ServerSettingsSubPanel extends SubPanel
 			String serviceId = (String) values.get("serviceId");
             String nodeType = (String) values.get("_type");
 
-			String serviceType = (String)manager.getValue("serviceType");
+			String serviceType = manager.getValue("serviceType");
             if(serviceType!= null)
             {
-                	String cdOsType = (String)manager.getValue("cattype");
+                	String cdOsType = manager.getValue("cattype");
 					// Without a cattype in the manager, the node's _type decides.
 					if(cdOsType == null)
                      cdOsType = (String)values.get("_type");
@@ -912,7 +912,7 @@ public class ServerSettingsSubPanel extends SubPanel
 			}
 			StringBuffer sb = new StringBuffer();
 			for (Iterator iter = s.iterator(); iter.hasNext();) {
-				Object element = (Object) iter.next();
+				Object element = iter.next();
 				sb.append(element.toString());
 				if (iter.hasNext())
 					sb.append(",");

@@ -1040,7 +1040,7 @@ public abstract class SubPanel implements Constants {
               ButtonGroup bg = (ButtonGroup) x;
               Enumeration<AbstractButton> buttonEnum = bg.getElements();
               while(buttonEnum.hasMoreElements()) {
-                AbstractButton button = (AbstractButton) buttonEnum.nextElement();
+                AbstractButton button = buttonEnum.nextElement();
                 if(button.getText().equals("Default to local node")) {
                   button.setEnabled(false);
                 }

@@ -106,9 +106,9 @@ public class CCSearchTableModel extends CCSortTableModel
         
         if (objects[i] instanceof CCConfig)
         {
-          String key = ((CCObject) objects[i]).getId();
+          String key = objects[i].getId();
           
-          if (((CCObject) object).getId().equalsIgnoreCase(key)) return false;
+          if (object.getId().equalsIgnoreCase(key)) return false;
         }
       }
     }
@@ -178,7 +178,7 @@ public class CCSearchTableModel extends CCSortTableModel
 
      if(filteredList.size() >0) { 
     		   // Passing an empty array makes toArray allocate one of the right size.
-    		   this.objects =  (CCObject[])filteredList.toArray(CCObject.EMPTY_OBJECT_ARRAY);
+    		   this.objects =  filteredList.toArray(CCObject.EMPTY_OBJECT_ARRAY);
             }
       else
             { 

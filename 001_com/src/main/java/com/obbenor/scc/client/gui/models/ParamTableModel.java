@@ -183,12 +183,12 @@ public class ParamTableModel extends AbstractTableModel implements CCUserPrefTab
 		}
 
 		// put keywords and labels back into their respective sorted arrays
-		labelNames = (String[]) (String[]) sortedLabelsMap.keySet().toArray(
+		labelNames = (String[]) sortedLabelsMap.keySet().toArray(
 				new String[0]);
 		// keySet and values of the same TreeMap iterate in the same order, so keywords[i] still
 		// belongs to labelNames[i] after sorting. For example, labels "beta","Alpha" with keywords
 		// "b","a" become ["Alpha","beta"] and ["a","b"].
-		keywords = (String[]) (String[]) sortedLabelsMap.values().toArray(
+		keywords = (String[]) sortedLabelsMap.values().toArray(
 				new String[0]);
 		
 
@@ -320,7 +320,7 @@ public class ParamTableModel extends AbstractTableModel implements CCUserPrefTab
 		for (int i = 0; i < datenames.length; i++) {
 			// store both keyword and label name
 			dateTagNames.put(datenames[i], datenames[i]);
-			dateTagNames.put(getNameText((String) datenames[i]),
+			dateTagNames.put(getNameText(datenames[i]),
 					datenames[i]);
 		}
 
@@ -329,7 +329,7 @@ public class ParamTableModel extends AbstractTableModel implements CCUserPrefTab
         for (int i = 0; i < filterDatenames.length; i++) {
             // store both keyword and label name
             filterDateTagNames.put(filterDatenames[i], filterDatenames[i]);
-            filterDateTagNames.put(getNameText((String) filterDatenames[i]),
+            filterDateTagNames.put(getNameText(filterDatenames[i]),
                     filterDatenames[i]);
         }
 

@@ -473,7 +473,7 @@ public class ProcessGetterThread extends Thread implements Constants {
         assert(attribs != null);
         String prefix = XMLProcessor.getPrefix(attribs);
         assert(prefix.equalsIgnoreCase("event"));
-        HashMap data = (HashMap)XMLProcessor.removePrefix(prefix, attribs);
+        HashMap data = XMLProcessor.removePrefix(prefix, attribs);
 
         ArrayList<HashMap> splitEventList = ControlCenterProxy.getInstance().generateSeparateEvents(data);
         for (int ii = 0; ii < splitEventList.size(); ++ii) {
@@ -504,14 +504,14 @@ public class ProcessGetterThread extends Thread implements Constants {
             if (element != null) {
                 String nodeId = element.toString();
                 if (MonitorServersUtil.isServerinQueueActMonitor(nodeId)) {
-                    CCNode node = (CCNode) cc.getNode(nodeId);
+                    CCNode node = cc.getNode(nodeId);
                     if (node != null) {
                         nodes.add(node);
                     }
                 }
             }
         }
-        return (CCObject[]) (CCObject[]) nodes.toArray(new CCObject[0]);
+        return (CCObject[]) nodes.toArray(new CCObject[0]);
     }
 
     /**
@@ -528,14 +528,14 @@ public class ProcessGetterThread extends Thread implements Constants {
             if (element != null) {
                 String nodeId = element.toString();
                 if (MonitorServersUtil.isServerinCompletedActMonitor(nodeId)) {
-                    CCNode node = (CCNode) cc.getNode(nodeId);
+                    CCNode node = cc.getNode(nodeId);
                     if (node != null) {
                         nodes.add(node);
                     }
                 }
             }
         }
-        return (CCObject[]) (CCObject[]) nodes.toArray(new CCObject[0]);
+        return (CCObject[]) nodes.toArray(new CCObject[0]);
     }
 
     protected CCObject[] getCurrentCompFileAgentActMonServers() {
@@ -557,7 +557,7 @@ public class ProcessGetterThread extends Thread implements Constants {
                     if (separatorIndex > 0) {
                         String fileAgentNodeId = serverId.substring(0, separatorIndex);
                         String nodeId = serverId.substring(separatorIndex + 3);
-                        ccNode = (CCNode) cc.getNode(nodeId);
+                        ccNode = cc.getNode(nodeId);
                         if (ccNode != null) {
                             CCOrderedList fileAgentList =
                                 ((CCFileAgentServerHealth) ccNode.getFileAgentServerHealth()).getFileAgentList();
@@ -570,7 +570,7 @@ public class ProcessGetterThread extends Thread implements Constants {
                 }
             }
         }
-        return (CCObject[]) (CCObject[]) nodes.toArray(new CCObject[0]);
+        return nodes.toArray(new CCObject[0]);
     }
 
     /**

@@ -415,7 +415,7 @@ public class NodeTreeCellRenderer extends DefaultTreeCellRenderer implements Con
 		if (actualValue != null && findText != null && label != null) {
 			// String.indexOf treats a negative start as 0, so the default cellIndex of -1 searches
 			// from the beginning.
-			String actualValueStr = (String) actualValue.toString();
+			String actualValueStr = actualValue.toString();
 			FontMetrics fm = label.getFontMetrics(label.getFont());
 
 			// Find index of starting character of 'findText' in 'value',, starting from the current 'cellIndex' and ignoring case

@@ -461,7 +461,7 @@ public class GUIConnectionUtils implements Constants {
 		// example, 3 engines give a 3x5 array.
 		String[][] epData = new String[eventProcessors.size()][5];
 		for (int row = 0; row < eventProcessors.size(); row++) {
-			ServerInfo ep = (ServerInfo) eventProcessors.get(row);
+			ServerInfo ep = eventProcessors.get(row);
 			epData[row][0] = ep.getName();
 			epData[row][1] = ep.getHostName();
 			epData[row][2] = "";

@@ -129,8 +129,8 @@ public class ImportExportObjectUtil {
         // the first index past 18.
         for (int objectType = 0; objectType < ImportExportUtilConstants.TOTAL_OBJECTS; objectType++) {
             
-            String objectTypeString = (String) ImportExportUtilConstants.OBJECT_LIST.get(objectType);
-            String objectXpath = (String) ImportExportUtilConstants.OBJECT_XPATH_LIST.get(objectType);
+            String objectTypeString = ImportExportUtilConstants.OBJECT_LIST.get(objectType);
+            String objectXpath = ImportExportUtilConstants.OBJECT_XPATH_LIST.get(objectType);
 
             List<ImportExportObject> importObjects = new ArrayList<ImportExportObject>();
             System.out.println("Going to read in all the " + objectTypeString + " via xpath expression " + objectXpath);
@@ -270,7 +270,7 @@ public class ImportExportObjectUtil {
      * Always throws; it never returns normally.
      */
     private void handleUnsupportedObjectType(int objectType, String importObjectDefinition) {
-        throw new IllegalArgumentException("Unable to obtain id from defintion.  Unsupported objectType specified.  Type: " + objectType + " (" + (String) ImportExportUtilConstants.OBJECT_LIST.get(objectType) + ")  Definition: " + importObjectDefinition);
+        throw new IllegalArgumentException("Unable to obtain id from defintion.  Unsupported objectType specified.  Type: " + objectType + " (" + ImportExportUtilConstants.OBJECT_LIST.get(objectType) + ")  Definition: " + importObjectDefinition);
     }
     
     public void importObjects() {

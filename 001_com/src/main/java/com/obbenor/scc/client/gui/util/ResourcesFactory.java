@@ -37,7 +37,7 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
 		if (factory == null) {
 			factory = new ResourcesFactory(new Object());
 		}
-		return (ResourcesFactory)factory;
+		return factory;
 	}
 
 	//load User Profile
@@ -45,7 +45,7 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
 		// This replaces the local profile with the agent's copy when one is returned.
 		factory = getInstance();
 		factory.loadUserProfileObj(userName);
-		return (ResourcesFactory)factory;
+		return factory;
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
 				if (roamProfile != null) {
 					userProfile = roamProfile;
 				}
-				Properties guisettings = (Properties)ControlCenterProxy.getAgent().loadUserProfile("guisettings.profile");
+				Properties guisettings = ControlCenterProxy.getAgent().loadUserProfile("guisettings.profile");
 				if (guisettings instanceof Properties) {
 					CCActivitySetting.getCCActivitySetting().setAttributes(guisettings);
 				}
@@ -266,7 +266,7 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
     public String getUserProfileString(String key) {
 		assert (key != null);
 		if (userProfile != null && userProfile.get(key) != null) {
-			return (String)userProfile.get(key).toString();
+			return userProfile.get(key).toString();
 		}
 		return getString(key);
 	}
@@ -293,7 +293,7 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
 			for (int i = 0; i < strings.length; i++) {
 				strings[i] = strings[i].trim();
 			}
-			return (String[])strings;
+			return strings;
 		}
 
 		return getStrings(key);
@@ -334,7 +334,7 @@ public class ResourcesFactory extends ProgramResources implements ResourcesFacto
 		}
 
 		// A missing key yields an empty array.
-		return (String[])strings;
+		return strings;
 	}
 
 	public String getHelpString(String key) {

@@ -297,7 +297,7 @@ public class ServerTypePickListPanel extends FilterPickListPanel {
      */
     @Override
     protected void remove() {
-        Object[] sel = (Object[]) tList.getSelectedValues();
+        Object[] sel = tList.getSelectedValues();
         List serverIds = Arrays.asList( user.getServerIds( this.getServerType() ) );
         for ( int i = 0; i < sel.length; i++ )
             if ( tModel.removeElement( sel[i] ) )

@@ -137,7 +137,7 @@ public class LinkedRule2SubPanel extends SubPanel {
         // init, so the combo is given a one-item list holding only this id and the stored value
         // can still be shown. Other actions are then no longer offered in this combo.
         if (resolutionActionId != null && resolutionActionId.length() > 0) {
-            CCAction resAction = (CCAction) cc.getAction(resolutionActionId);
+            CCAction resAction = cc.getAction(resolutionActionId);
             if ((resAction == null) || (!resAction.hasPermissionToSubObjects())){
                 CCCrudComboBox resolutionAction = (CCCrudComboBox) panel.getComponentByName("_resolutionActionId");
                 String[] actionIds = new String[]{resolutionActionId};
@@ -147,7 +147,7 @@ public class LinkedRule2SubPanel extends SubPanel {
         }
 
         if (nonResolutionActionId != null && nonResolutionActionId.length() > 0) {
-            CCAction nonResAction = (CCAction) cc.getAction(nonResolutionActionId);
+            CCAction nonResAction = cc.getAction(nonResolutionActionId);
             if ((nonResAction == null) || (!nonResAction.hasPermissionToSubObjects())) {
                 CCCrudComboBox nonResolutionAction = (CCCrudComboBox) panel.getComponentByName("_nonResolutionActionId");
                 String[] actionIds = new String[]{nonResolutionActionId};
@@ -333,7 +333,7 @@ public class LinkedRule2SubPanel extends SubPanel {
     private void setParamLabelText(String matchText) {
 
         JLabel paramLabel = (JLabel) panel.getComponentByName("_paramLabel");
-        matchText = (matchText != null) ? matchText : (String) rf.getString("label.noneSpecified");
+        matchText = (matchText != null) ? matchText : rf.getString("label.noneSpecified");
         paramLabel.setToolTipText(matchText);
         // The tooltip keeps the full text. The label is cut to 47 characters plus "...", so a
         // 60-character text shows as 50 characters and a 50-character text is shown unchanged.

@@ -873,8 +873,8 @@ public class Parameters2SubPanel extends SubPanel {
                                                                         getCurrServerGroupsPickListSelection());
                             // A null result means the dialog was cancelled, and nothing changes.
                             if (sels != null) {
-                                String[] servers = (String[])sels.get(0);
-                                String[] groups = (String[])sels.get(1);
+                                String[] servers = sels.get(0);
+                                String[] groups = sels.get(1);
 
                                 CCObject.setAttributeArray(manager.values, "nodes", "node", servers);
                                 CCObject.setAttributeArray(manager.values, "serverGroups", "serverGroup", groups);
@@ -1267,7 +1267,7 @@ public class Parameters2SubPanel extends SubPanel {
                         p.add(text, BorderLayout.CENTER);
                         p.add(messageIdLookUp, BorderLayout.EAST);
                         messageIdLookUp.setPreferredSize(new Dimension(35, 15));
-                        p.setPreferredSize(new Dimension((int)tc.getMaxWidth(), 15));
+                        p.setPreferredSize(new Dimension(tc.getMaxWidth(), 15));
                         return p;
                     }
                     return text;
@@ -1304,7 +1304,7 @@ public class Parameters2SubPanel extends SubPanel {
                         p.add(comp, BorderLayout.CENTER);
                         p.add(messageIdLookUp, BorderLayout.EAST);
                         messageIdLookUp.setPreferredSize(new Dimension(35, 15));
-                        p.setPreferredSize(new Dimension((int)tc.getMaxWidth(), 15));
+                        p.setPreferredSize(new Dimension(tc.getMaxWidth(), 15));
                         return p;
                     }
                     return comp;

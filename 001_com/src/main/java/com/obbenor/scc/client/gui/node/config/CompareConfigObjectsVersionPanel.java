@@ -182,8 +182,8 @@ public class CompareConfigObjectsVersionPanel extends JPanel {
     protected void refreshModel() {
         // getValue gives the id, the plain formatted time, to compare with the times formatted
         // below.
-        String ver1 = (String) version1.getValue();
-        String ver2 = (String) version2.getValue();
+        String ver1 = version1.getValue();
+        String ver2 = version2.getValue();
         ArrayList children = versions.getChildren();
         for (int i = 0; i < children.size(); i++) {
             Version v = ((CCConfig) children.get(i)).getConfigVersion();

@@ -1009,7 +1009,7 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
         int operation = obj.getJob().getOperationType();
         int disposition = obj.getJob().getDisposition();
 
-        String[] servers = (String[])obj.getJob().getServerIDs().toArray(new String[0]);
+        String[] servers = obj.getJob().getServerIDs().toArray(new String[0]);
         ConfigObject[] configObjects = getConfigObjectsFromJob(obj);
         if (configObjects != null && configObjects.length > 0)
         {
@@ -1122,7 +1122,7 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
     private JobID submitJob(CCJob obj)
     {
         int operation = obj.getJob().getOperationType();
-        String[] servers = (String[])obj.getJob().getServerIDs().toArray(new String[0]);
+        String[] servers = obj.getJob().getServerIDs().toArray(new String[0]);
         ConfigObject[] configObjects = getConfigObjectsFromJob(obj);
         if (configObjects != null && configObjects.length > 0)
         {

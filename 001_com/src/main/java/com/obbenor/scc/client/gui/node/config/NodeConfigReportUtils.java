@@ -471,9 +471,9 @@ public class NodeConfigReportUtils {
       serverVersionMap = new HashMap();
 
     // Falls back to the underscore-prefixed key when the plain one is absent.
-    Object[] selConfig = (Object[]) (Object[]) searchVals.get( "selectConfigParam" );
+    Object[] selConfig = (Object[]) searchVals.get( "selectConfigParam" );
     if( selConfig == null )
-      selConfig = (Object[]) (Object[]) searchVals.get( "_selectConfigParam" );
+      selConfig = (Object[]) searchVals.get( "_selectConfigParam" );
 
     List labelsToDisplay = new ArrayList();
     if( selConfig != null )

@@ -390,9 +390,9 @@ public class NodeConfigUtils {
 	public static JobID submitJob(CCObject ccObj, CCJob oldJob) throws CCException  {
 		JobID newJobId = null;
 		ControlCenterProxy cc = ControlCenterProxy.getInstance();
-		String objectId = (String)ccObj.getAttribute("objectId");
+		String objectId = ccObj.getAttribute("objectId");
 		ccObj.getAttribute("action");
-		String nodeId = (String)ccObj.getAttribute("nodeId");
+		String nodeId = ccObj.getAttribute("nodeId");
 		if (objectId != null) {
 			ConfigObject configObject = getConfigObjectFromJobOperation(ccObj);	
 			if (configObject != null) {
@@ -451,8 +451,8 @@ public class NodeConfigUtils {
 		ConfigObject confObj = null;		
 		if (obj instanceof CCJobOperation) {
 		    ControlCenterProxy cc = ControlCenterProxy.getInstance();
-		    String objectId = (String)obj.getAttribute("objectId");
-		    String nodeId = (String)obj.getAttribute("nodeId");            
+		    String objectId = obj.getAttribute("objectId");
+		    String nodeId = obj.getAttribute("nodeId");            
 		    if (objectId != null) {
 		    	//1. get job
 		    	CCJob job = ((CCJobOperation)obj).getJob();		    	
@@ -610,7 +610,7 @@ public class NodeConfigUtils {
 		}
 		
 		if (o instanceof String[]) {
-			String[] servers = (String[]) (String[]) o;			
+			String[] servers = (String[]) o;			
 
 
 			if (servers.length == 0) {
@@ -748,7 +748,7 @@ public class NodeConfigUtils {
 
 			
 			if (o instanceof String[]) {
-				String[] servers = (String[]) (String[]) o;			
+				String[] servers = (String[]) o;			
 				if (servers.length > 0) {
 					firstServer = servers[0];
 				}
@@ -820,7 +820,7 @@ public class NodeConfigUtils {
 		}
 
 		if (o instanceof String[]) {
-			String[] servers = (String[]) (String[]) o;
+			String[] servers = (String[]) o;
 			for (int i = 0; i < servers.length; i++) {
 				CCNode node = cc.getNode(servers[i]);
 				nodes.add(node);
@@ -856,8 +856,8 @@ public class NodeConfigUtils {
 			String suffix) {
 
 		if (obj != null) {
-			String name = (String) obj.getAttribute("name");
-			String section = (String) obj.getAttribute("section");
+			String name = obj.getAttribute("name");
+			String section = obj.getAttribute("section");
 
 			if (osType.equals("zos")) {
 				if (section != null) {
@@ -1019,7 +1019,7 @@ public class NodeConfigUtils {
 		String sectionName = ccParmObj.getSection();
 		for (int i = list.size() - 1; i >= 0; --i) {
 			CCObject obj = (CCObject) list.get(i);
-			String section = (String) obj.getAttribute("section");
+			String section = obj.getAttribute("section");
 			if ((section != null) && (section.equals(sectionName))) {
 				list.add(i + 1, ccParmObj);
 				break;
@@ -1088,7 +1088,7 @@ public class NodeConfigUtils {
 			for (Iterator iter = children.iterator(); iter.hasNext();) {
 				CCInitParmObject o = (CCInitParmObject) iter.next();
 				String objName = o.getName();
-				String section = (String) o.getAttribute("section");
+				String section = o.getAttribute("section");
 				if (parmName != null && objName != null && section != null
 						&& parmName.equals(objName)
 						&& currentSection.contains(section)) {
@@ -2001,7 +2001,7 @@ public class NodeConfigUtils {
 		if (o instanceof String) {
 			servers = new String[] { (String) o };
 		} else if (o instanceof String[]) {
-			servers = (String[]) (String[]) o;
+			servers = (String[]) o;
 		}
 		
 		return servers;

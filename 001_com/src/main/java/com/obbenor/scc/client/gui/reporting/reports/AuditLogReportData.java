@@ -183,8 +183,8 @@ public class AuditLogReportData extends DBReportData {
 	 */
 	protected void getOrderByLists(Map values, List compareFields, List orderFields) {
 		StringBuffer buff = new StringBuffer(" ORDER BY ");
-		Object[] cols = (Object[]) (Object[]) values.get("usercolumns");
-		Object[] sort = (Object[]) (Object[]) values.get("usersort");
+		Object[] cols = (Object[]) values.get("usercolumns");
+		Object[] sort = (Object[]) values.get("usersort");
 
 		// Missing, empty or mismatched column and sort arrays give no ORDER BY and leave both
 		// output lists empty.

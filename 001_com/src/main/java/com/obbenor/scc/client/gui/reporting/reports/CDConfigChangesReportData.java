@@ -258,7 +258,7 @@ public class CDConfigChangesReportData extends DBReportData {
 					} else {
 						// default columns
 						col = orderByColumns.get( cols[i] ).toString();
-						buff.append(cognosAuditLogElements.get((String)cols[i].toString()));
+						buff.append(cognosAuditLogElements.get(cols[i].toString()));
 					}
 					// get order by asc/desc
 					order = sort[ i ].toString();

@@ -66,12 +66,12 @@ public class DBCDStatsLogReport extends DBReportData {
 		{
 			// Arrays.asList replaces the field with a fixed-size view of the array. If the key is
 			// absent, the previous list is kept.
-			selectedColumns = Arrays.asList((Object[])co);
+			selectedColumns = Arrays.asList(co);
 		}
 		Object cols[] = (Object[])values.get("usercolumns");
 		if (cols != null)
 		{
-			sortColumns = Arrays.asList((Object[])cols);
+			sortColumns = Arrays.asList(cols);
 		}
 
 		// Use LinkedHashSet to ensure the order!
@@ -101,7 +101,7 @@ public class DBCDStatsLogReport extends DBReportData {
 			}
 			else
 			{
-				c = (Object[])co;
+				c = co;
 			}
 
 			if (c != null)

@@ -54,12 +54,12 @@ public class DBCEStatsLogReport extends DBReportData {
 		{
 			// The list is replaced by a fixed-size view of the array. If the key is absent, the
 			// earlier list stays.
-			selectedColumns = Arrays.asList((Object[])co);
+			selectedColumns = Arrays.asList(co);
 		}
 		Object cols[] = (Object[])values.get("usercolumns");
 		if (cols != null)
 		{
-			sortColumns = Arrays.asList((Object[])cols);
+			sortColumns = Arrays.asList(cols);
 		}
 
 		// Use LinkedHashSet to ensure the order!
@@ -87,7 +87,7 @@ public class DBCEStatsLogReport extends DBReportData {
 			}
 			else
 			{
-				c = (Object[])co;
+				c = co;
 			}
 
 			if (c != null)

@@ -50,12 +50,12 @@ public class DBEventsReport extends DBReportData {
 		if (co != null && co instanceof Object[])
 		{
 			// Fixed-size view of the array. If "columns" is missing, the previous list is kept.
-			selectedColumns = Arrays.asList((Object[])co);
+			selectedColumns = Arrays.asList(co);
 		}
 		Object cols[] = (Object[])values.get("usercolumns");
 		if (cols != null)
 		{
-			sortColumns = Arrays.asList((Object[])cols);
+			sortColumns = Arrays.asList(cols);
 		}
 
 		// Use LinkedHashSet to ensure the order!

@@ -90,7 +90,7 @@ public class NodeDiscoveryNetworkTopologyReportData extends CCReportData {
 				}
 			}
 		}
-		selnodes = (String[])(String[])selnodeslist.toArray(new String[0]);
+		selnodes = (String[])selnodeslist.toArray(new String[0]);
 		
 		// Only the explorer list is filled here; the other two lists are passed empty.
 		ArrayList nodeids = tierBehavior.getNodeIdsForNodeDiscoveryReports(expnodes, disnodes, mynodes, selnodes, "E");

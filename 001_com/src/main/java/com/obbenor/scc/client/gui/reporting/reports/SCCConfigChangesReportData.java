@@ -108,7 +108,7 @@ public class SCCConfigChangesReportData extends DBReportData
 			String csvData = generateCSVData(values);
 			csvData = tagSCCObjectsCount(csvData);
 			csvData = ConfigChangesReportUtil.tagObjectTypeCountSeq(csvData, false);
-	    	setTableNameReturnedbyEngine(((String)tierBehavior.executeNonDBbasedCognosReport(reportType, csvData)));
+	    	setTableNameReturnedbyEngine(tierBehavior.executeNonDBbasedCognosReport(reportType, csvData));
 		}
 		catch (CCException e) {
 			e.printStackTrace();
@@ -277,7 +277,7 @@ public class SCCConfigChangesReportData extends DBReportData
 				String col = null;
 				String order = null;
 				if (colLabels.contains(cols[i])) {
-					col = (String) colIds.get(colLabels.indexOf(cols[i]));
+					col = colIds.get(colLabels.indexOf(cols[i]));
 					buff.append(cognosAuditLogElements.get(col));
 				} else {
 					col = orderByColumns.get(cols[i]).toString();

@@ -188,7 +188,7 @@ public class SSPConfigChangesReportData extends DBReportData {
 	                // Labels map to ids through the parallel colLabels and colIds lists. Any other
 	                // column must be a key of orderByColumns, or toString is called on null.
 	                if(colLabels.contains(cols[i])){
-	                	col = (String)colIds.get(colLabels.indexOf(cols[i]));
+	                	col = colIds.get(colLabels.indexOf(cols[i]));
 	                	buff.append(cognosAuditLogElements.get(col));
 	                }else{
 	                	col = orderByColumns.get(cols[i]).toString();

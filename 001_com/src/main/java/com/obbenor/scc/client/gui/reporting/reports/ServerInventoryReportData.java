@@ -176,11 +176,11 @@ public class ServerInventoryReportData extends CCReportData implements Constants
 		TreeMap<String, CCNode> tm = new TreeMap<String, CCNode>(new ServerInventoryComparator());
 
         for (int i = 0; i < nodes.length; i++) {
-                      if((CCNode)nodes[i] != null){
-                        String key = buildKey((CCNode)nodes[i]);
+                      if(nodes[i] != null){
+                        String key = buildKey(nodes[i]);
                         // TreeMap keeps one node per key, so when two nodes' keys compare equal
                         // under the comparator, only the later node stays in the report.
-                        tm.put(key, (CCNode) nodes[i]);
+                        tm.put(key, nodes[i]);
                     }
                 }
         
@@ -345,7 +345,7 @@ public class ServerInventoryReportData extends CCReportData implements Constants
     			if(licenseExpirationMatchString.startsWith("Y"))
     				d.setTime(d.getTime() - 86400000L);
     			else
-    				d = (Date) sdf.parse(licenseExpirationMatchString,new ParsePosition(0));
+    				d = sdf.parse(licenseExpirationMatchString,new ParsePosition(0));
     		}
     		   
     		// Only the leading MM-dd-yyyy part is compared. Values shorter than 10 characters pass
@@ -678,7 +678,7 @@ public class ServerInventoryReportData extends CCReportData implements Constants
 				    		serverMatchValue = new HashSet<String>();
 				    		String[] strArr = mat[2].split("\\|");
 				    		for (String str : strArr ){
-				    			serverMatchValue.add((String)str);
+				    			serverMatchValue.add(str);
 				    		}
 			    			
 		    			 }

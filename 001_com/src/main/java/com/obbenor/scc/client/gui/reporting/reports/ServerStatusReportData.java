@@ -126,7 +126,7 @@ public class ServerStatusReportData extends CCReportData implements Constants {
 
 				search.setInputList(Arrays.asList(nodes));
 				List results = search.executeSearch();
-				nodes = (CCNode[]) (CCNode[]) results.toArray(CCNode.EMPTY_NODE_ARRAY);
+				nodes = (CCNode[]) results.toArray(CCNode.EMPTY_NODE_ARRAY);
 
 			}
 		} catch (InvalidSearchCriteriaException e) {

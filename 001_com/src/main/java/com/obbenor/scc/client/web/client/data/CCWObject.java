@@ -142,7 +142,7 @@ public class CCWObject implements CCWListener, CCWConstants, IsSerializable {
 		}
 		
 		// Convert to array and return
-		return (String[])list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class CCWObject implements CCWListener, CCWConstants, IsSerializable {
 		this.parent     = parent;
 		// The caller's map is kept by reference, so the _typeName put below and later attribute
 		// changes also appear in that map.
-		this.attributes = attributes instanceof HashMap ? (HashMap)attributes : new HashMap (attributes);
+		this.attributes = attributes instanceof HashMap ? attributes : new HashMap (attributes);
 		
 		// Lookup and set type name
 		String typeName = (String)typeNameLookup.get(this.getType());

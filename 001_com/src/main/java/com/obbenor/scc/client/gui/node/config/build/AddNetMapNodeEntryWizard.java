@@ -869,7 +869,7 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
                     }
 
                     // Each chosen path is looked up on every selected server.
-                    for (int i = 0; i < ((String[])path).length; i++) {
+                    for (int i = 0; i < path.length; i++) {
                         if (o instanceof String[]) {
                             String[] servers = (String[])o;
 
@@ -891,7 +891,7 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
                                         // case.
                                         if (comm.getId().equalsIgnoreCase(
                                                 path[i])) {
-                                            String protocol = (String)comm
+                                            String protocol = comm
                                                     .getAttribute("protocol");
                                             if (protocol != null
                                                     && protocol
@@ -1230,7 +1230,7 @@ public class AddNetMapNodeEntryWizard extends NodeConfigWizardPanelManager {
     		for (int ii = 0; ii < userPaths.length; ii++) {
     			for (int m = 0; m < commpaths.length; m++) {
     				if (userPaths[ii].equals(commpaths[m].getAttribute("name"))) {
-    					if (!sel.contains((String)commpaths[m].getAttribute("protocol"))) {
+    					if (!sel.contains(commpaths[m].getAttribute("protocol"))) {
     						// Not a match, e.g. selected commpath is NOT found in the sessiontype
     						userPaths[ii] = "";
     						j++;

@@ -388,7 +388,7 @@ public class AddUserProxyWizard extends NodeConfigWizardPanelManager {
 		// The platform label uses the first OS type the set yields, and is empty when there are
 		// none.
 		if (osTypes.size() > 0)
-			osLabel = (String)NodeConfigUtils.OS_TYPE_TO_LABEL.get(osTypes.iterator().next()); 
+			osLabel = NodeConfigUtils.OS_TYPE_TO_LABEL.get(osTypes.iterator().next()); 
 		title = title.replace("%platformStr%", osLabel);
 		return title;
 	}

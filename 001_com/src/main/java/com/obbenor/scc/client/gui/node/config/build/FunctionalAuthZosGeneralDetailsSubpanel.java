@@ -258,7 +258,7 @@ public class FunctionalAuthZosGeneralDetailsSubpanel extends SubPanel
                 Object selectedIds = NodeConfigUtils.getAllSelectedServerIds(values);
                 if (selectedIds instanceof String[])
                 {
-                    String[] servers = (String[])(String[])selectedIds;
+                    String[] servers = (String[])selectedIds;
                     for(int i = 0; i < servers.length; i++ )
                     {
                         CCNode node = cc.getNode(servers[i]);

@@ -202,7 +202,7 @@ extends WizardPanelManager
         ArrayList l = new ArrayList();
         if (o instanceof String[])
         {
-            String[] sa = (String[])(String[])o;
+            String[] sa = (String[])o;
             for (int i=0; i<sa.length; i++)
             {
                 l.add(sa[i]);

@@ -113,7 +113,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 		
 		// Set the list elements of the protocol drop down box.
 		CCJComboBox protocolCombo = (CCJComboBox) panel.getComponentByName("protocol");
-		String[] ids = (String[]) NetmapCommpath.getProtocolValues().toArray(new String[0]);  
+		String[] ids = NetmapCommpath.getProtocolValues().toArray(new String[0]);  
 		// Ids and display items share one array, so the selected index maps straight to the stored
 		// id.
 		protocolCombo.setIds(ids);  
@@ -129,7 +129,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 		});
 		
 		CCJComboBox adapterCombo = (CCJComboBox) panel.getComponentByName("adapter_number");
-		ids = (String[]) NetmapCommpath.getAdapterNumberValues().toArray(new String[0]);
+		ids = NetmapCommpath.getAdapterNumberValues().toArray(new String[0]);
 		adapterCombo.setIds(ids);
 		adapterCombo.setModel(new DefaultComboBoxModel(ids));
 		
@@ -333,7 +333,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 					for ( int i=0 ; i < netmapModes.length ; i++ ) 
 					{
 						CCNetmapMode mode = netmapModes[i]; 
-						String protocol = (String) mode.getAttribute("protocol");
+						String protocol = mode.getAttribute("protocol");
 						// Only modes of the current protocol are listed. A null protocol in the
 						// values lists none.
 						if(protocol.equals(prot)) {
@@ -376,7 +376,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 								for ( int j=0 ; j < modes.length ; j++ ) 
 								{
 									CCNetmapMode m = modes[j]; 
-									String protocol = (String) m.getAttribute("protocol");
+									String protocol = m.getAttribute("protocol");
 									if(protocol.equals(prot)) {
 										modeNames.add( m.getId() + " <" + protocol + ">" );	
 										modeIds.add(m.getId());
@@ -404,7 +404,7 @@ public class NetMapCommpathDetailsSubPanel extends SubPanel
 				for ( int j=0 ; j < modes.length ; j++ ) 
 				{
 					CCNetmapMode m = modes[j]; 
-					String protocol = (String) m.getAttribute("protocol");
+					String protocol = m.getAttribute("protocol");
 					if(protocol.equals(prot)) {
 						modeNames.add( m.getId() + " <" + protocol + ">" );	
 						modeIds.add(m.getId());

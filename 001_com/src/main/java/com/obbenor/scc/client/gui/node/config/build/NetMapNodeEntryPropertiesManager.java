@@ -583,7 +583,7 @@ public class NetMapNodeEntryPropertiesManager extends NodeConfigPropertiesManage
 								CCNode node = cc.getNode(servers[j]);
 								if(node != null)
 								{
-									ArrayList list = (ArrayList)node.getNetmap_commpath().getNodeCommpaths().getChildren();
+									ArrayList list = node.getNetmap_commpath().getNodeCommpaths().getChildren();
 									Iterator iter = list.iterator();
 									while (iter.hasNext()) 
 									{
@@ -592,7 +592,7 @@ public class NetMapNodeEntryPropertiesManager extends NodeConfigPropertiesManage
 										// template branch above requires an exact id match.
 										if (comm.getId().equalsIgnoreCase(paths[i])) 
 										{
-											String protocol = (String)comm.getAttribute("protocol");
+											String protocol = comm.getAttribute("protocol");
 											// Only single-protocol values are recognised on real
 											// nodes. A plain break ends the scan of this server's
 											// comm paths, while serverLoop ends the scan of all

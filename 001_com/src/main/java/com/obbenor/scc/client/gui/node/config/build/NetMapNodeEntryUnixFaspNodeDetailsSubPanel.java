@@ -93,7 +93,7 @@ public class NetMapNodeEntryUnixFaspNodeDetailsSubPanel extends SubPanel {
 		panel.add(scroll, BorderLayout.CENTER);
 		panel.add(buttonPanel, BorderLayout.SOUTH);
 		panel.putComponent(BorderLayout.CENTER, main);
-		if(((Map)manager.getValues()).get("_isTemplate")!=null)
+		if(manager.getValues().get("_isTemplate")!=null)
 		disableRequiredElements(null);
 		
 		faspEnabledPnode = (CCJComboBox) panel.getComponentByName("fasp.pnode");

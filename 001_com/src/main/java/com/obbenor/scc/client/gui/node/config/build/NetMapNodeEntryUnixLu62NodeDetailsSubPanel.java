@@ -106,7 +106,7 @@ public class NetMapNodeEntryUnixLu62NodeDetailsSubPanel extends SubPanel {
 		panel.add(scroll, BorderLayout.CENTER);
 		panel.add(buttonPanel, BorderLayout.SOUTH);
 		panel.putComponent(BorderLayout.CENTER, main);
-		if (((Map) manager.getValues()).get("_isTemplate") != null)
+		if (manager.getValues().get("_isTemplate") != null)
 			disableRequiredElements(null);
 	}
 

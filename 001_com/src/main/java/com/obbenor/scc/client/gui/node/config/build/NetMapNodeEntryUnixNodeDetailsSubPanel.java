@@ -233,12 +233,12 @@ public class NetMapNodeEntryUnixNodeDetailsSubPanel extends SubPanel {
       // Example: port "1364,1365" with ip_address "a,b" passes. Port "1364" with "a,b" fails. Both
       // empty passes, because "".split(",") gives one empty element on each side. A null on either
       // side fails.
-      String xx = (String)(String)values.get("port");
-      String yy = (String)(String)values.get("ip_address");
+      String xx = (String)values.get("port");
+      String yy = (String)values.get("ip_address");
       String x[]=null,y[]=null;
       if(xx!=null && yy !=null){
-     x = ((String)(String)values.get("port")).split(",");
-    y = ((String)(String)values.get("ip_address")).split(",");}
+     x = ((String)values.get("port")).split(",");
+    y = ((String)values.get("ip_address")).split(",");}
       if(x==null || y==null || x.length ==0 || y.length ==0 || x.length != y.length ||
           (xx.length()==0 && yy.length() !=0)|| (yy.length()==0 && xx.length() !=0)) {
       throw new CCException("msg.tcpapiAddressAndPorts");

@@ -77,7 +77,7 @@ public class NetMapNodeEntryUnixTcpNodeDetailsSubPanel extends SubPanel {
         // Starts at 1 because slot 0 is the blank entry. Every other id is mapped to its display
         // label.
         for (int i = 1; i < ids.length; i++) {
-            labels[i] = (String) CCNetmapNode.MODE_TRANSPORT_LABEL.get(ids[i]);
+            labels[i] = CCNetmapNode.MODE_TRANSPORT_LABEL.get(ids[i]);
         }
         modeTransportCombo.setIds(ids);
         modeTransportCombo.setModel(new javax.swing.DefaultComboBoxModel(labels));

@@ -193,7 +193,7 @@ public class NetMapNodeEntryZosNodeDetailsSubPanel extends SubPanel
                     }
                 }
 
-                this.addXmltags = ((String[])confirmTagList.toArray(new String[0]));
+                this.addXmltags = confirmTagList.toArray(new String[0]);
             }
         }
         setIconAndLabel((String)values.get("name"), null);

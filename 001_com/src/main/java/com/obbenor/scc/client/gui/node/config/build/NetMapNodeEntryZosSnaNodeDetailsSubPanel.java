@@ -211,7 +211,7 @@ public class NetMapNodeEntryZosSnaNodeDetailsSubPanel extends SubPanel
                         confirmTagList.add(xmlTags[i]);
                     }
                 }
-                addXmltags = (String[])confirmTagList.toArray(new String[0]);
+                addXmltags = confirmTagList.toArray(new String[0]);
             }
         }
         setIconAndLabel((String)values.get("name"),null);

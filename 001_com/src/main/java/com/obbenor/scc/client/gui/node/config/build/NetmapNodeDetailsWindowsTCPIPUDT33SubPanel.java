@@ -143,7 +143,7 @@ public class NetmapNodeDetailsWindowsTCPIPUDT33SubPanel extends SubPanel {
 
     public String getTitle() {
 	// The three leading spaces indent this panel's title under its parent.
-	return "   " + (String) super.getTitle();
+	return "   " + super.getTitle();
     }
 
     public void getValues( Map values ) {

@@ -175,7 +175,7 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 				Iterator iter = parms.iterator();
 				while(iter.hasNext()) {
 					CCInitParmObject po = (CCInitParmObject)iter.next();
-					String label = (String)po.getAttribute("namedesc");
+					String label = po.getAttribute("namedesc");
 					ConfigObjectParameterListData data = new ConfigObjectParameterListData();
 					// Parm type 2 becomes a section row (type 1) and parm type 0 becomes a
 					// parameter. All other parm types are left out.
@@ -224,7 +224,7 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 			// WINDOWS, null included, is treated as Unix.
 			if(selectedObject instanceof CCNodeAuth && isTemplate) {
 				
-				String osType = (String)selectedObject.getAttribute("_OS_TYPE");
+				String osType = selectedObject.getAttribute("_OS_TYPE");
 				if(osType != null && osType.equalsIgnoreCase("ZOS")) {
 					zos = true;
 					win = false;
@@ -314,7 +314,7 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 						}
 						
 					} else {
-						val = (String)obj.getAttribute(key);
+						val = obj.getAttribute(key);
 					}
 					
 					if(val != null && val.trim().length() > 0) {
@@ -340,7 +340,7 @@ public class NodeConfigCopyParamsSubPanel extends SubPanel {
 			
 			objectsToCompare.add(selectedObject);
 			
-			ConfigObjectParameterListData[] copld = NodeConfigCompareUtil.cleanUpData(finalList.toArray(new ConfigObjectParameterListData[0]), (CCObject[])objectsToCompare.toArray(CCObject.EMPTY_OBJECT_ARRAY), false);
+			ConfigObjectParameterListData[] copld = NodeConfigCompareUtil.cleanUpData(finalList.toArray(new ConfigObjectParameterListData[0]), objectsToCompare.toArray(CCObject.EMPTY_OBJECT_ARRAY), false);
 			
 			for(int ii = 0; ii < copld.length; ii++) {
 				dataList.add(copld[ii]);

@@ -63,7 +63,7 @@ public class SecurePlusAliasEntryDetails extends SubPanel {
         				CCOrderedList secureNodes = secureplus.getSecurePlusNodes();
         				// Rejects a node name that already exists in the Secure+ node list of any
         				// target server. The error is attached to the "nodename" field.
-        				Object secureNode = secureNodes.get((String)values.get("nodename").toString());
+        				Object secureNode = secureNodes.get(values.get("nodename").toString());
         				if (secureNode != null) {
         					CCException ccex = new CCException("msg.duplicateSecureNodeName", values.get("nodename").toString());
         					ccex.setTagName("nodename");

@@ -259,7 +259,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
     Object keycert;
     protected void populateKeyCerts(JComboBox box) {
         // With no selected servers, the combo box keeps its current model.
-        String[] servers = (String[]) (String[]) manager.values.get("servers");
+        String[] servers = (String[]) manager.values.get("servers");
         String keys[] = new String[0];
         if (servers != null && servers.length > 0) {
             HashSet keyList = new HashSet();
@@ -288,7 +288,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
             // The set merges duplicate ids across servers, and a real "0" id merges with the
             // placeholder. After sorting, index 0 is overwritten with "DefaultToLN". That entry is
             // the "0" placeholder only when no other id sorts before "0".
-            keys = (String[]) (String[]) keyList.toArray(new String[0]);
+            keys = (String[]) keyList.toArray(new String[0]);
             Arrays.sort(keys);
 
             if (isLocalNode == false && isZOSServer) {
@@ -304,7 +304,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
 
     Object keyDB;
     protected void populateTrustedKeyCerts(JComboBox box) {
-        String[] servers = (String[]) (String[]) manager.values.get("servers");
+        String[] servers = (String[]) manager.values.get("servers");
         String keys[] = new String[0];
         if (servers != null && servers.length > 0) {
             HashSet keyList = new HashSet();
@@ -343,7 +343,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
                 }
             }
 
-            keys = (String[]) (String[]) keyList.toArray(new String[0]);
+            keys = (String[]) keyList.toArray(new String[0]);
             Arrays.sort(keys);
             if (box != null) {
                 DefaultComboBoxModel model = new DefaultComboBoxModel(keys);
@@ -355,7 +355,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
     protected void pruneCipherSuites() {
         String currentSelsString = (String) manager.values.get("cipher.suites");
         if (currentSelsString != null && currentSelsString.trim().length() > 0 && !currentSelsString.equals("NULL") && !currentSelsString.equals("DefaultToLN")) {
-            String[] servers = (String[]) (String[]) manager.values.get("servers");
+            String[] servers = (String[]) manager.values.get("servers");
             String suites[] = new String[0];
             if (servers != null && servers.length > 0) {
                 List suitesList = new ArrayList();
@@ -384,7 +384,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
                         }
                     }
                 }
-                suites = (String[]) (String[]) suitesList.toArray(new String[0]);
+                suites = (String[]) suitesList.toArray(new String[0]);
 
                 String currentS[] = null;
                 String currentSel = currentSelsString;
@@ -426,7 +426,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
     }
 
     protected void selectCipherSuites() {
-        String[] servers = (String[]) (String[]) manager.values.get("servers");
+        String[] servers = (String[]) manager.values.get("servers");
         String suites[] = new String[0];
         if (servers != null && servers.length > 0) {
             List suitesList = new ArrayList();
@@ -447,7 +447,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
                     }
                 }
             }
-            suites = (String[]) (String[]) suitesList.toArray(new String[0]);
+            suites = (String[]) suitesList.toArray(new String[0]);
         } else if (servers == null && manager.values.get("_isTemplate") != null && manager.values.get("_isTemplate").equals("true")) {
             // For a template with no servers, suites come from the first Windows, the first Unix
             // and the first z/OS valid node only. The list is not de-duplicated, so a suite
@@ -523,7 +523,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
                         }
                     }
                 }
-                suites = (String[]) (String[]) suitesList.toArray(new String[0]);
+                suites = (String[]) suitesList.toArray(new String[0]);
             }
         }
 

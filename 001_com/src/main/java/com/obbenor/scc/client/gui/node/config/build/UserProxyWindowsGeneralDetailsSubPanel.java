@@ -118,7 +118,7 @@ public class UserProxyWindowsGeneralDetailsSubPanel extends SubPanel {
                 netmaps.add(1, ANY_NODE);
             }
 
-            String[] netmapNodes = (String[])((String[])netmaps.toArray(new String[0]));
+            String[] netmapNodes = (String[])netmaps.toArray(new String[0]);
             remoteNodeCombo.setModel(new DefaultComboBoxModel(netmapNodes));
         }
 
@@ -160,7 +160,7 @@ public class UserProxyWindowsGeneralDetailsSubPanel extends SubPanel {
             Collections.sort(authList);
             // Only a blank heads this list; the local user id has no "any" entry.
             authList.add(0, "");
-            String[] authIds = (String[])((String[])authList.toArray(new String[0]));
+            String[] authIds = (String[])authList.toArray(new String[0]);
             localUserIdCombo.setModel(new DefaultComboBoxModel(authIds));
         }
 
@@ -332,7 +332,7 @@ public class UserProxyWindowsGeneralDetailsSubPanel extends SubPanel {
                 // server check.
                 Object o = this.getAllSelectedServerIds(values);
                 if (o instanceof String[]) {
-                    String[] servers = (String[])((String[])o);
+                    String[] servers = (String[])o;
 
                     for(int i = 0; i < servers.length; ++i) {
                         CCNode node = this.cc.getNode(servers[i]);
@@ -363,7 +363,7 @@ public class UserProxyWindowsGeneralDetailsSubPanel extends SubPanel {
         if (o instanceof String) {
             servers = new String[]{(String)o};
         } else if (o instanceof String[]) {
-            servers = (String[])((String[])o);
+            servers = (String[])o;
         }
 
         return servers;

@@ -186,7 +186,7 @@ extends AbstractTableModel implements Constants {
                 }
             }
 
-            this.showData = (ConfigObjectParameterListData[])((ConfigObjectParameterListData[])l.toArray(new ConfigObjectParameterListData[0]));
+            this.showData = (ConfigObjectParameterListData[])l.toArray(new ConfigObjectParameterListData[0]);
         } else {
             this.showData = this.data;
         }
