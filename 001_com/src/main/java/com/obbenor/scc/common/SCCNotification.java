@@ -2575,7 +2575,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getAdapterName()
 	{
-		return (String)getString("SESSION.ADAPTER_NAME");
+		return getString("SESSION.ADAPTER_NAME");
 	}
 
 	public void setAdapterName(String name)
@@ -2585,7 +2585,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getAdapterType()
 	{
-		return (String)getString("SESSION.ADAPTER_TYPE");
+		return getString("SESSION.ADAPTER_TYPE");
 	}
 
 	public void setAdapterType(String type)
@@ -2595,17 +2595,17 @@ public class SCCNotification extends EventNotification {
 
 	public String getDaemonName()
 	{
-		return (String)getString("daemonName");
+		return getString("daemonName");
 	}
 
 	public String getDaemonState()
 	{
-		return (String)getString("daemonState");
+		return getString("daemonState");
 	}
 
 	public String getQueueId()
 	{
-		return (String)getString("queueId");
+		return getString("queueId");
 	}
 
 	public void setQueueId(String queueId)
@@ -2615,7 +2615,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getCertIssuer()
 	{
-		return (String)getString("CERI");
+		return getString("CERI");
 	}
 
 	public void setCertIssuer(String name)
@@ -2625,7 +2625,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getCertSubject()
 	{
-		return (String)getString("CERT");
+		return getString("CERT");
 	}
 
 	public void setCertSubject(String certSubject)
@@ -2635,7 +2635,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getCipherSuite()
 	{
-		return (String)getString("CSPS");
+		return getString("CSPS");
 	}
 
 	public void setCipherSuite(String name)
@@ -2645,7 +2645,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getSecureProtocol()
 	{
-		return (String)getString("CSPP");
+		return getString("CSPP");
 	}
 
 	public void setSecureProtocol(String name)
@@ -2655,7 +2655,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getSecureEnabled()
 	{
-		return (String)getString("CSPE");
+		return getString("CSPE");
 	}
 
 	public void setSecureEnabled(boolean isSecureEnabled)
@@ -2672,7 +2672,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getDirection()
 	{
-		return (String)getString("direction");
+		return getString("direction");
 	}
 
 	public void setServerData1(String data)
@@ -2727,52 +2727,52 @@ public class SCCNotification extends EventNotification {
 
 	public String getServerData1()
 	{
-		return (String)getString("serverMetaData1");
+		return getString("serverMetaData1");
 	}
 
 	public String getServerData2()
 	{
-		return (String)getString("serverMetaData2");
+		return getString("serverMetaData2");
 	}
 
 	public String getServerData3()
 	{
-		return (String)getString("serverMetaData3");
+		return getString("serverMetaData3");
 	}
 
 	public String getServerData4()
 	{
-		return (String)getString("serverMetaData4");
+		return getString("serverMetaData4");
 	}
 
 	public String getServerData5()
 	{
-		return (String)getString("serverMetaData5");
+		return getString("serverMetaData5");
 	}
 
 	public String getServerData6()
 	{
-		return (String)getString("serverMetaData6");
+		return getString("serverMetaData6");
 	}
 
 	public String getServerData7()
 	{
-		return (String)getString("serverMetaData7");
+		return getString("serverMetaData7");
 	}
 
 	public String getServerData8()
 	{
-		return (String)getString("serverMetaData8");
+		return getString("serverMetaData8");
 	}
 
 	public String getServerData9()
 	{
-		return (String)getString("serverMetaData9");
+		return getString("serverMetaData9");
 	}
 
 	public String getServerData10()
 	{
-		return (String)getString("serverMetaData10");
+		return getString("serverMetaData10");
 	}
 
 	/**
@@ -2786,32 +2786,32 @@ public class SCCNotification extends EventNotification {
 
 	public String getFgActivityType()
 	{
-		return (String)getString("fgActivityType");
+		return getString("fgActivityType");
 	}
 
 	public String getFgFileName()
 	{
-		return (String)getString("FG.FILE_NAME");
+		return getString("FG.FILE_NAME");
 	}
 
 	public String getFgState()
 	{
-		return (String)getString("FG.STATE");
+		return getString("FG.STATE");
 	}
 
 	public String getFgProdOrgKey()
 	{
-		return (String)getString("FG.PROD_ORG_KEY");
+		return getString("FG.PROD_ORG_KEY");
 	}
 
 	public String getFgConsOrgKey()
 	{
-		return (String)getString("FG.CONS_ORG_KEY");
+		return getString("FG.CONS_ORG_KEY");
 	}
 
 	public String getFgEventCode()
 	{
-		return (String)getString("FG.EVENT_CODE");
+		return getString("FG.EVENT_CODE");
 	}
 
 	public String getFgDataFlowId()
@@ -3022,7 +3022,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getFaspEnabled()
 	{
-		return (String)getString("fasp");
+		return getString("fasp");
 	}
 
 	public void setFaspEnabled(String faspEnabled)
@@ -3032,7 +3032,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getFaspPolicy()
 	{
-		return (String)getString("faspPolicy");
+		return getString("faspPolicy");
 	}
 
 	public void setFaspPolicy(String faspPolicy)
@@ -3042,7 +3042,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getFaspFileSizeThreshold()
 	{
-		return (String)getString("faspFileSizeThreshold");
+		return getString("faspFileSizeThreshold");
 	}
 
 	public void setFaspFileSizeThreshold(String faspFileSizeThreshold)
@@ -3052,7 +3052,7 @@ public class SCCNotification extends EventNotification {
 
 	public String getFaspBandwidth()
 	{
-		return (String)getString("faspBandwidth");
+		return getString("faspBandwidth");
 	}
 
 	public void setFaspBandwidth(String faspBandwidth)

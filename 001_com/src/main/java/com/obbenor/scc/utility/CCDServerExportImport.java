@@ -192,7 +192,7 @@ public class CCDServerExportImport {
 			
 			ResponseData<LinkedTreeMap<String, String>> loginResGson = callCCDAuthApi(baseUrl + loginUrl, userId, pwd);
 			
-			String bearerString = (String)loginResGson.getData().get("bearerString");
+			String bearerString = loginResGson.getData().get("bearerString");
 
 			ResponseData<ArrayList<LinkedTreeMap<String, String>>> serverData = callCCDServerExportApi(passphrase, totalSize, baseUrl + serverListUrl, bearerString);
 			
@@ -201,7 +201,7 @@ public class CCDServerExportImport {
 
 			for (LinkedTreeMap<String, String> map: serverData.getData()) {
 				if (null != map.get("properties") && null != map.get("serverName")) {
-					Files.write(Paths.get( effectiveConfDir.getAbsolutePath() + File.separator + "1" + (String) map.get("serverName") +  ".xml"), map.get("properties").getBytes());
+					Files.write(Paths.get( effectiveConfDir.getAbsolutePath() + File.separator + "1" + map.get("serverName") +  ".xml"), map.get("properties").getBytes());
 				}
 			}
 			

@@ -244,9 +244,9 @@ import javax.net.ssl.SSLSocketFactory;
       // apparently valid header
 
       int dataLength = header[HEADER_DATALENGTH_INDEX + 3] & 0xFF;
-      dataLength += (int) (header[HEADER_DATALENGTH_INDEX + 2] << 8) & 0xFF00;
-      dataLength += (int) (header[HEADER_DATALENGTH_INDEX + 1] << 16) & 0xFF0000;
-      dataLength += (int) (header[HEADER_DATALENGTH_INDEX] << 24) & 0xFF000000;
+      dataLength += (header[HEADER_DATALENGTH_INDEX + 2] << 8) & 0xFF00;
+      dataLength += (header[HEADER_DATALENGTH_INDEX + 1] << 16) & 0xFF0000;
+      dataLength += (header[HEADER_DATALENGTH_INDEX] << 24) & 0xFF000000;
       if (dataLength < 0 || dataLength > Integer.MAX_VALUE - HEADER_SIZE
           || (dataLength != 0 && dataLength < XDR_PREFIX_SIZE + XDR_POSTFIX_SIZE)) {
         return throwRuntimeException(badHeader);

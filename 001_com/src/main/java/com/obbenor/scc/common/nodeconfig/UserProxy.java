@@ -90,7 +90,7 @@ public class UserProxy extends ConfigObject {
     	for( int i=0; i<pw.length(); i+=2) {
     		if( pw.substring(i,i+2).equals("00") )
     			break;
-    		byte byt = (byte) Byte.parseByte(pw.substring(i,i+2),16);
+    		byte byt = Byte.parseByte(pw.substring(i,i+2),16);
     		pwn.append((char)byt);
     	}
     	String password = String.valueOf(encr.decrypt_pswd(userid, pwn.toString().toCharArray()));

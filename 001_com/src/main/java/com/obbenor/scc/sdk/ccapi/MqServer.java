@@ -250,9 +250,9 @@ public abstract class MqServer extends Server {
 				}
 			}
 			char[] password = s.toCharArray();
-			((MqConnection)mqConnection).setPassword(password);
+			mqConnection.setPassword(password);
 		}
-		((MqConnection)mqConnection).setUserID(userID);
+		mqConnection.setUserID(userID);
 		return mqConnection;
 	}
 	   

@@ -140,7 +140,7 @@ public class EventCounter {
         // Loop through all nodes documented in the csv file
         for (int i=0; i<connInfo.size(); i++) {
             try {
-                ConnInfo aNode = (ConnInfo) connInfo.get(i);
+                ConnInfo aNode = connInfo.get(i);
                 System.out.println("\nConnecting to " + aNode.node + ";" + aNode.port);
                 // The SDK takes the address as "node;port".
                 cdNode = new Node(aNode.node + ";" + aNode.port, aNode.userid, aNode.password.toCharArray(), "TCPIP");

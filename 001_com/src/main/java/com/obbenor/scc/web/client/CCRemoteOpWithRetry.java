@@ -84,7 +84,7 @@ public class CCRemoteOpWithRetry extends Thread {
 
 				}
 				if (mbex.getTargetException() instanceof Exception) {
-					msg = ((Exception) mbex.getTargetException()).getMessage();
+					msg = mbex.getTargetException().getMessage();
 					Throwable t = ExceptionIterator.getRootCause(ex);
 					fullMsg = CCWebAppException.stackTraceToString(t);
 					String msg1 = t.getMessage();

@@ -108,7 +108,7 @@ public class JSONUtil {
             String val = null;
 
             if (_entry.getKey() != null){
-            	key = (String)_entry.getKey().toString();
+            	key = _entry.getKey().toString();
             }
 
             if (_entry.getValue() != null){
@@ -118,7 +118,7 @@ public class JSONUtil {
             		 key = null;
             	 }
             	 else{
-            		 val = (String)_entry.getValue().toString();
+            		 val = _entry.getValue().toString();
             	 }
 
             }

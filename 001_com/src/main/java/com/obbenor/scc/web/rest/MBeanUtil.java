@@ -376,7 +376,7 @@ public class MBeanUtil {
 				if (!msg.equals(msg1))
 				    msg+="\n" + msg1;
 			}else if ((mbex.getTargetException() instanceof Exception)){
-				msg = ((Exception)mbex.getTargetException()).getMessage();
+				msg = mbex.getTargetException().getMessage();
 				Throwable t = ExceptionIterator.getRootCause(ex);
 				String msg1 = t.getMessage();
 				if (msg==null)

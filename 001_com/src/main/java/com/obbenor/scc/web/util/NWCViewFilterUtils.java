@@ -147,12 +147,12 @@ public class NWCViewFilterUtils  {
 				filterKV[0] = null;
 				filterKV[1] = null;
 			} else if(filterkey.equals(GROUP )) {
-				List list = getTypeOrGroup((String)filterValue);
+				List list = getTypeOrGroup(filterValue);
 				if(list.isEmpty()) {
 					// The name may have been added after the maps were loaded, so reload them.
 					serverAndType = getServerTypeOrGroup(TAB_NODE_TYPE);
 					serverAndGroup = getServerTypeOrGroup(TAB_CC_SERVER_GROUP);
-					list = getTypeOrGroup((String)filterValue);
+					list = getTypeOrGroup(filterValue);
 				}
 				// A name found in neither map leaves the key and value null.
 				if(!list.isEmpty()) {

@@ -98,7 +98,7 @@ public class ActivityResource implements XMLConstants {
             }
             // Sorting happens after the page is sliced, so it reorders only the entries of this
             // page. Order across pages stays the order the agent returned.
-            Object[] objs = (Object[]) ja.toArray(new Object[0]);
+            Object[] objs = ja.toArray(new Object[0]);
             WebProcessComparator comparator = new WebProcessComparator();
             Arrays.sort(objs, comparator);
             
@@ -138,7 +138,7 @@ public class ActivityResource implements XMLConstants {
                 JSONObject eventAtts = (JSONObject)jo.get("event");
                 ja.add(eventAtts);
             }
-            Object[] objs = (Object[]) ja.toArray(new Object[0]);
+            Object[] objs = ja.toArray(new Object[0]);
             WebProcessComparator comparator = new WebProcessComparator();
             Arrays.sort(objs, comparator);
             
@@ -187,7 +187,7 @@ public class ActivityResource implements XMLConstants {
                 JSONObject eventAtts = (JSONObject)jo.get("event");
                 ja.add(eventAtts);
             }
-            Object[] objs = (Object[]) ja.toArray(new Object[0]);
+            Object[] objs = ja.toArray(new Object[0]);
             WebProcessComparator comparator = new WebProcessComparator();
             Arrays.sort(objs, comparator);
             
@@ -225,7 +225,7 @@ public class ActivityResource implements XMLConstants {
                 JSONObject eventAtts = (JSONObject)jo.get("event");
                 ja.add(eventAtts);
             }
-            Object[] objs = (Object[]) ja.toArray(new Object[0]);
+            Object[] objs = ja.toArray(new Object[0]);
             WebProcessComparator comparator = new WebProcessComparator();
             Arrays.sort(objs, comparator);
             

@@ -103,7 +103,7 @@ public class ServerResource
     JSONArray allServers = new JSONArray();    
 
     // sort data.to make stable ordering between calls
-    Object [] objs = ( Object[] ) serverProperties.toArray(new Object[0]);
+    Object [] objs = serverProperties.toArray(new Object[0]);
     WebServerListComparator comparator = new  WebServerListComparator( "serviceId", "ASC" );
     Arrays.sort( objs, comparator );
 
@@ -211,7 +211,7 @@ public class ServerResource
     }
       
     // sort data to make stable ordering between calls
-    Object[] objs = ( Object[] ) serverGroupsJA.toArray( new Object[0] );
+    Object[] objs = serverGroupsJA.toArray( new Object[0] );
     WebServerListComparator comparator = new  WebServerListComparator( "id", "ASC" );
     Arrays.sort( objs, comparator );
 
@@ -562,7 +562,7 @@ public class ServerResource
       adaptersJA.add( JSONUtil.buildJSONObject( status ) );
     }
     
-    Object [] objs = ( Object[] ) adaptersJA.toArray(new Object[0]);
+    Object [] objs = adaptersJA.toArray(new Object[0]);
     WebServerListComparator comparator = new  WebServerListComparator( "displayname", "ASC" );
     Arrays.sort( objs, comparator );
 
@@ -593,7 +593,7 @@ public class ServerResource
       adaptersJA.add( JSONUtil.buildJSONObject( status ) );
     }
     
-    Object [] objs = ( Object[] ) adaptersJA.toArray(new Object[0]);
+    Object [] objs = adaptersJA.toArray(new Object[0]);
     WebServerListComparator comparator = new  WebServerListComparator( "displayname", "ASC" );
     Arrays.sort( objs, comparator );
 
@@ -814,7 +814,7 @@ public class ServerResource
       adaptersJA.add( JSONUtil.buildJSONObject( status ) );
     }
     
-    Object [] objs = ( Object[] ) adaptersJA.toArray(new Object[0]);
+    Object [] objs = adaptersJA.toArray(new Object[0]);
     WebServerListComparator comparator = new  WebServerListComparator( "name", "ASC" );
     Arrays.sort( objs, comparator );
 
@@ -846,7 +846,7 @@ public class ServerResource
       adaptersJA.add( JSONUtil.buildJSONObject( status ) );
     }
 
-    Object [] objs = ( Object[] ) adaptersJA.toArray(new Object[0]);
+    Object [] objs = adaptersJA.toArray(new Object[0]);
     WebServerListComparator comparator = new  WebServerListComparator( "name", "ASC" );
     Arrays.sort( objs, comparator );
 
@@ -1248,7 +1248,7 @@ public class ServerResource
       details.add(detailJO);
     }
     
-    Object [] changesSortByDate = (Object[]) details.toArray(new Object[0]);
+    Object [] changesSortByDate = details.toArray(new Object[0]);
     WebAlertsComparator comparator = new  WebAlertsComparator(true);
     Arrays.sort(changesSortByDate,comparator);
     

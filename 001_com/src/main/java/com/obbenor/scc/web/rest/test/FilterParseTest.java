@@ -22,7 +22,7 @@ public class FilterParseTest {
 	 */
 	private static void test1() {
 		try {
-			JSONObject jArray = (JSONObject) JSONObject.parse(singleFilter);
+			JSONObject jArray = JSONObject.parse(singleFilter);
 			String op = (String)jArray.get("op");
 			JSONArray data = (JSONArray)jArray.get("data");
 			
@@ -99,7 +99,7 @@ public class FilterParseTest {
 	 */
 	private static void test2() {
 			try {
-				JSONObject jArray = (JSONObject) JSONObject.parse(allFilter);
+				JSONObject jArray = JSONObject.parse(allFilter);
 				String op = (String)jArray.get("op");
 				JSONArray data = (JSONArray)jArray.get("data");
 				

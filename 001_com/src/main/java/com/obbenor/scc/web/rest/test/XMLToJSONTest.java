@@ -72,7 +72,7 @@ public class XMLToJSONTest {
 		try {
 			String js = XMLToJSONTransformer.transform(is);
 			System.out.println(js);
-			JSONObject jo = (JSONObject) JSONObject.parse(js);
+			JSONObject jo = JSONObject.parse(js);
 			// Added after parsing, so the serialized output carries a status field that is absent
 			// from the XML.
 			jo.put("status", "ready");
@@ -87,8 +87,8 @@ public class XMLToJSONTest {
 		InputStream is = new StringInputStream(s1);
 		try {
 			// Uses the XMLtoJSON overload without an encoding argument.
-			JSONObject jo1 = (JSONObject) JSONObject.parse(JSONUtil.XMLtoJSON(s1));
-			JSONObject jo2 = (JSONObject) JSONObject.parse(JSONUtil.XMLtoJSON(s2));
+			JSONObject jo1 = JSONObject.parse(JSONUtil.XMLtoJSON(s1));
+			JSONObject jo2 = JSONObject.parse(JSONUtil.XMLtoJSON(s2));
 			ja.add(jo1);
 			ja.add(jo2);
 			System.out.println(ja.serialize());

@@ -28,7 +28,7 @@ public class SCUIJSONUtils {
         }
         String rootName = "Input";
         if (object.length() == 1) {
-            String key = (String) object.keys().next();
+            String key = object.keys().next();
             if (object.get(key) instanceof JSONObject) {
                 rootName = key;
                 object = object.getJSONObject(key);
