@@ -115,7 +115,7 @@ public class CeunixDataImport implements SEASLdapToolInterface{
 		
 		Iterator<CeunixAccount> iter = cdd.getCeunixAccounts().iterator();
 		while(iter.hasNext()){
-			CeunixAccount ca = (CeunixAccount)iter.next();
+			CeunixAccount ca = iter.next();
 			addToLdap(loi, ca);
 		}
 	

@@ -575,7 +575,7 @@ public class Cli {
 		}
 		frdr.close();
 		String[] list = new String[fileArrays.size()];
-		return (String[])fileArrays.toArray(list);
+		return fileArrays.toArray(list);
 	}
 
 	/**

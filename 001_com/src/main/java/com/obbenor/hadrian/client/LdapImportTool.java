@@ -1688,7 +1688,7 @@ public class LdapImportTool implements com.obbenor.hadrian.api.LdapOperations,
 		AuthenticationResponse rsp = ctx.getResponse();
 		req.setPrincipal (principal);
 		// The returned context is stored on ctx before the result is checked.
-		AuthenticationContext jlaCtx = ctx.jla.authenticateReturnCtx (req, (AuthenticationResponse) rsp);
+		AuthenticationContext jlaCtx = ctx.jla.authenticateReturnCtx (req, rsp);
 		ctx.jlaCtx = jlaCtx;
 		if (!rsp.isAuthenticated()) {
 			return ctx.setFailed();

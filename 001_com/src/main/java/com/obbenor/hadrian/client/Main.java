@@ -273,7 +273,7 @@ public class Main {
                             is.close();
                         }
                         if (ks.aliases().hasMoreElements()) {
-                            alias = (String) ks.aliases().nextElement();
+                            alias = ks.aliases().nextElement();
                         } else {
                             throw new MyException("Keystore is empty: "
                                     + defSslInfoFile.getKeyStoreFile());

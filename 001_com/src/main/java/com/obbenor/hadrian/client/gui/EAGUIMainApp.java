@@ -166,7 +166,7 @@ public class EAGUIMainApp extends JFrame implements ActionConstants, WindowListe
 			for (int i=0; i<menu.getItemCount(); i++) {
 				// getItem returns null for a separator, so every entry in this menu must be a menu
 				// item.
-				JMenuItem jmi = (JMenuItem)menu.getItem(i);
+				JMenuItem jmi = menu.getItem(i);
 				// Each item's action command is used as the module name for the role check.
 				if (!rm.isModuleAuthorized(jmi.getActionCommand())){
 					jmi.setEnabled(false);
@@ -321,8 +321,8 @@ public class EAGUIMainApp extends JFrame implements ActionConstants, WindowListe
 
 		while (it.hasNext() && key == null)
 		{
-			String testKey = (String) it.next();
-			JInternalFrame curFrame = (JInternalFrame) frames.get(testKey);
+			String testKey = it.next();
+			JInternalFrame curFrame = frames.get(testKey);
 			if (curFrame == frame)
 				key = testKey;
 		}
@@ -419,7 +419,7 @@ public class EAGUIMainApp extends JFrame implements ActionConstants, WindowListe
 		}
 		
 		public void eventNotify(GUIEvent event) {
-			GUIObject source = (GUIObject)event.getSource();
+			GUIObject source = event.getSource();
 			source.getAttributes();
 			guiMessage.setText(source.getAttribute("message"));
             // A missing _localtime attribute is shown as the text "null" because of string

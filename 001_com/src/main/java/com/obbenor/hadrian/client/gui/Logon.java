@@ -156,8 +156,8 @@ public class Logon implements ActionListener, Listener, Constants
         Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
         // For example, on a 1920x1080 screen with a 400x300 dialog: x = 960 - 200 = 760 and y =
         // 540 - 150 = 390.
-        int x = (dim.width / 2) - (int)(dialog.getWidth() / 2);
-        int y = (dim.height / 2) - (int)(dialog.getHeight() / 2);
+        int x = (dim.width / 2) - (dialog.getWidth() / 2);
+        int y = (dim.height / 2) - (dialog.getHeight() / 2);
         dialog.setLocation(x, y);
         // Because the dialog is modal, this call blocks and the constructor does not return until
         // the dialog is hidden or disposed.
@@ -702,8 +702,8 @@ public class Logon implements ActionListener, Listener, Constants
 		    wizardDialog.pack( );	
 		    
 		    Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
-	        int x = (dim.width / 2) - (int)(wizardDialog.getWidth() / 2);
-	        int y = (dim.height / 2) - (int)(wizardDialog.getHeight() / 2);
+	        int x = (dim.width / 2) - (wizardDialog.getWidth() / 2);
+	        int y = (dim.height / 2) - (wizardDialog.getHeight() / 2);
 	        wizardDialog.setLocation(x, y);
 	        wizardDialog.setVisible(true);
 

@@ -46,7 +46,7 @@ public class NodeTree
 			}
 		}
 		
-		return (DefaultMutableTreeNode[])treeNodes.toArray(EMPTY_DEFAULTMUTABLETREENODE_ARRAY);
+		return treeNodes.toArray(EMPTY_DEFAULTMUTABLETREENODE_ARRAY);
 	}
 	/**
 	 * Only the direct children are returned, in tree order; a leaf parent gives an empty array.

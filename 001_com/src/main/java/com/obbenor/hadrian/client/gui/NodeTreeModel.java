@@ -113,7 +113,7 @@ public class NodeTreeModel extends DefaultTreeModel implements Listener {
 				treeNodes.add(curTreeNode);
 			}
 		}
-		return (DefaultMutableTreeNode[]) (DefaultMutableTreeNode[]) treeNodes.toArray(NodeTree.EMPTY_DEFAULTMUTABLETREENODE_ARRAY);
+		return (DefaultMutableTreeNode[]) treeNodes.toArray(NodeTree.EMPTY_DEFAULTMUTABLETREENODE_ARRAY);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class NodeTreeModel extends DefaultTreeModel implements Listener {
 			ObjectHolder holder = (ObjectHolder) childTreeNode.getUserObject();
 			childList.add(holder.getObject());
 		}
-		return (GUIObject[]) (GUIObject[]) childList.toArray(new GUIObject[0]);
+		return (GUIObject[]) childList.toArray(new GUIObject[0]);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class NodeTreeModel extends DefaultTreeModel implements Listener {
 				}
 			}
 		}
-		return (DefaultMutableTreeNode[]) (DefaultMutableTreeNode[]) treeNodes.toArray(NodeTree.EMPTY_DEFAULTMUTABLETREENODE_ARRAY);
+		return (DefaultMutableTreeNode[]) treeNodes.toArray(NodeTree.EMPTY_DEFAULTMUTABLETREENODE_ARRAY);
 	}
 
 	/**

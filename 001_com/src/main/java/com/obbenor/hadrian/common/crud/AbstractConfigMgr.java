@@ -578,7 +578,7 @@ public abstract class AbstractConfigMgr
 	
 	synchronized public void onDeleteEvent(AbstractConfigRequest request, AbstractResponse response) throws PersistenceException {
 		ConfigInfo cinfo = request.getConfigData();
-		String name = (String)cinfo.getName();
+		String name = cinfo.getName();
 		// A HAAS request may not delete the entry named after its own principal.
 		if (isHaasRequest(request)){
 			if (((DispatchContext)request.getContext()).getSubject().getPrincipal().getName().equals(name)){

@@ -128,7 +128,7 @@ public class ActionFactory implements ActionConstants,
 		Iterator it = actionMap.keySet().iterator();
 		while (it.hasNext()) {
 			String key = (String) it.next();
-			Object action = (Object) actionMap.get(key);
+			Object action = actionMap.get(key);
 			if (action instanceof BaseAction) {
 				((BaseAction) action).setEnabled(true);
 			}

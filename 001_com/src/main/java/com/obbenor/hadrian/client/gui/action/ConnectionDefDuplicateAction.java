@@ -55,7 +55,7 @@ public class ConnectionDefDuplicateAction extends BaseAction {
 				return;
 			// The duplicate is looked up by the selected row's id in the proxy's duplicate list.
 			// If that id has no entry, no wizard is opened.
-			GUIObject go1 = (GUIObject) ((GUIProxy) GUIProxy.getInstance())
+			GUIObject go1 = GUIProxy.getInstance()
 					.getdupconnectiondefList().get(go.getId());
 
 			if (go1 != null) {

@@ -52,7 +52,7 @@ public class DuplicateCertValidationDefAction extends BaseAction {
 
 				// look up the duplicate of the selected definition
 				String id = objects[0].getId();
-				GUIObject go = (GUIObject) ((GUIProxy) GUIProxy.getInstance())
+				GUIObject go = GUIProxy.getInstance()
 						.getdupcvdList().get(id);
 				if (go != null) {
 					// The version stamp is removed and a "duplicate" entry is added before the

@@ -32,7 +32,7 @@ public class DuplicateHaasUserDefAction extends BaseAction {
 		// Only the first selected object is used.
 		if (objects != null && objects.length > 0 && objects[0] != null) {
 			String id = objects[0].getId();
-			GUIObject go = (GUIObject) ((GUIProxy) GUIProxy.getInstance())
+			GUIObject go = GUIProxy.getInstance()
 					.getdupHaasUserList().get(id);
 			if (go != null) {
 				// The version stamp is removed from the duplicate before the panel sees it.

@@ -226,9 +226,9 @@ public class AuthenDefLDAPConnSubPanel extends EASubPanel implements Constants {
                         String conName = null;
                         // getData() is read after setVisible returns; a null result leaves the
                         // selection as rebuilt by populateConnection.
-                        data = (GUIConnectionDefObject)w.getData();
+                        data = w.getData();
 			if (data != null) {
-			    conName = (String)data.getAttribute("name");
+			    conName = data.getAttribute("name");
 			}
 			populateConnection(conName);
                         

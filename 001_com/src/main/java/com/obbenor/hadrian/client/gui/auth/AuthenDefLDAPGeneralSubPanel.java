@@ -2889,7 +2889,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 					// separator, such as "conf/sdconf.rec" on Unix, is rejected. Missing values
 					// are errors here, not defaulted.
 					if ((mapValue != null) && (mapValue.contains(File.separator))) {
-						GUIException ex = new GUIException("invalid.fieldValue", (String) mapValue);
+						GUIException ex = new GUIException("invalid.fieldValue", mapValue);
 						ex.setTagName("rsaServerConfig");
 						throw ex;
 					}
@@ -2903,7 +2903,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 				} else {
 					validator.eaCheckString("rsaServerOptions",mapValue, 255);
 					if ((mapValue != null) && (mapValue.contains(File.separator))) {
-						GUIException ex = new GUIException("invalid.fieldValue", (String) mapValue);
+						GUIException ex = new GUIException("invalid.fieldValue", mapValue);
 						ex.setTagName("rsaServerOptions");
 						throw ex;
 					}
@@ -2926,7 +2926,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 					buildAuthLdapBindInfo(lbiAttribs, ldq.getAttributes());
 					
 					loAttribs.put("connection",
-							((GUILdapQueryDefObject) ldq).getAttributes().get("connection"));
+							ldq.getAttributes().get("connection"));
 				}
 
 				return;
@@ -3024,7 +3024,7 @@ public class AuthenDefLDAPGeneralSubPanel extends EASubPanel implements
 					buildAuthLdapBindInfo(lbiAttribs, ldq.getAttributes());
 					
 					loAttribs.put("connection",
-							((GUILdapQueryDefObject) ldq).getAttributes().get("connection"));
+							ldq.getAttributes().get("connection"));
 				}
 			}
 		} else if (authDef instanceof GUISeaAuthenDefObject) {

@@ -253,7 +253,7 @@ public class AuthenDefLookupAppSubPanel extends EASubPanel implements Constants 
                             GUIObject[] objs = mout.getObjects();
                             // The loop walks a clone because deleteRow changes the model's rows
                             // while it runs.
-                            GUIObject[] att1 = (GUIObject[])((GUIObject[])objs.clone());
+                            GUIObject[] att1 = objs.clone();
 
                             for(int i = 0; i < att1.length; ++i) {
                                 GUILookupDefObject glk = (GUILookupDefObject)att1[i];
@@ -757,16 +757,16 @@ public class AuthenDefLookupAppSubPanel extends EASubPanel implements Constants 
             }
         }
 
-        if (!((List)nl).contains("loginId")) {
-            ((List)nl).add("loginId");
+        if (!nl.contains("loginId")) {
+            nl.add("loginId");
         }
 
-        if (!((List)nl).contains("loginPwd")) {
-            ((List)nl).add("loginPwd");
+        if (!nl.contains("loginPwd")) {
+            nl.add("loginPwd");
         }
 
-        if (!((List)nl).contains("routingKeyName")) {
-            ((List)nl).add("routingKeyName");
+        if (!nl.contains("routingKeyName")) {
+            nl.add("routingKeyName");
         }
 
         // Needed when the list was newly created; an existing list is updated in place and stored

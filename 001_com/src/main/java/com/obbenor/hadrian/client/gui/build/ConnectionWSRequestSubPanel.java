@@ -61,7 +61,7 @@ public class ConnectionWSRequestSubPanel extends EASubPanel implements Constants
 	private void setList(List list,boolean b){
 		Iterator iter = list.iterator();
 		while (iter.hasNext()){
-			Object element = (Object) iter.next();
+			Object element = iter.next();
 			if(element!=null && element instanceof JComponent){
 				((JComponent) element).setEnabled(b);
 			}

@@ -57,7 +57,7 @@ public class ConnectionWSResponseSubPanel extends EASubPanel implements Constant
             nloAttribs = ((GUIWebServicesConnectionDefObject) lo).getAttributes();
         }
 
-        loAttribs = (Map) nloAttribs;
+        loAttribs = nloAttribs;
         addXmltags = new String[]{"verificationCertificate", "decryptionCertificate"};
 
         // Do we have an object?

@@ -147,7 +147,7 @@ public class SystemSettingsGlobalsSubPanel extends SubPanel implements Constants
             int n;
             try
             {
-                n = (int) Integer.parseInt(val);
+                n = Integer.parseInt(val);
             }
 
             catch (NumberFormatException e)

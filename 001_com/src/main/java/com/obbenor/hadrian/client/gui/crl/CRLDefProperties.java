@@ -215,7 +215,7 @@ public class CRLDefProperties extends PropertiesPanelManager implements Constant
             if (getT() == null) {
                 dialog.dispose();
             } else {
-                Throwable t = (Throwable) getT();
+                Throwable t = getT();
                 if (EAGUIMain.isSocketError(t.getMessage())) {
                     JOptionPane.showMessageDialog(EAGUIMain.mainApp, rf.getMessageString("msg.connection.timedout"), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
                     EAGUIMain.displayLogonScreen();

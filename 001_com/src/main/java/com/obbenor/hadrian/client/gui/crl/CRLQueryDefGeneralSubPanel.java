@@ -100,22 +100,22 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
           LdapConnectionDef ldap=new LdapConnectionDef();
           if(ldap!=null){
             GUIConnectionDefObject go=new GUIConnectionDefObject("");
-            HashMap map=(HashMap)go.getAttributes();
+            HashMap map=go.getAttributes();
             GUILdapConnectionDefObject lgo=new GUILdapConnectionDefObject(ldap,"");
             map.put("connectiondef",lgo);
             map.put("ldapcondef",lgo);
-            w=new AddConnectionDefWizard(dialog, map, (OrderedList)GUIProxy.getInstance().getconnectiondefList());
+            w=new AddConnectionDefWizard(dialog, map, GUIProxy.getInstance().getconnectiondefList());
           }else{
-            w=new AddConnectionDefWizard(dialog, (OrderedList)GUIProxy.getInstance().getconnectiondefList());
+            w=new AddConnectionDefWizard(dialog, GUIProxy.getInstance().getconnectiondefList());
           }
           dialog.setLocationRelativeTo(EAGUIMainApp.getMainApp());
           dialog.setVisible(true);
           String conName=null;
 
           // Read after setVisible returns, so it holds whatever the dialog left when it closed.
-          GUIConnectionDefObject data=(GUIConnectionDefObject)w.getData();
+          GUIConnectionDefObject data=w.getData();
           if(data!=null){
-           conName=(String)data.getAttribute("name");
+           conName=data.getAttribute("name");
           }
           populateConnection(conName);
         }
@@ -323,7 +323,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
         }
       }
     }
-    String labelId=(String)((String)values.get("name"));
+    String labelId=(String)values.get("name");
     setComponentValue("ldapname", values.get("name"));
     setIconAndLabel(labelId, "ldap");
   }
@@ -504,7 +504,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
            throw new GUIException("msg.ConnectionProtocolMisMatch", cprotocol, scheme);
         }
         populateWithConnectionFields(connection);
-        lo=(Object)values.get("querydef");
+        lo=values.get("querydef");
         processScheme(scheme, schemePort, lo);
       }else{
         processScheme(scheme, schemePort, lo);
@@ -515,7 +515,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
       // parameter pages are set up.
       if(isConnection(useConDef, connection)){
         populateWithConnectionFields(connection);
-        lo=(Object)values.get("querydef");
+        lo=values.get("querydef");
       }
       if(lo instanceof GUILdapQueryDefObject){
         setupLdapParam();
@@ -766,7 +766,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
   * Looks up a connection definition by name. A null name, or a name not in the list, gives null.
   */
  private GUIConnectionDefObject getConnectionBean(String connection){
-  OrderedList ol=(OrderedList)GUIProxy.getInstance().getconnectiondefList();
+  OrderedList ol=GUIProxy.getInstance().getconnectiondefList();
   GUIConnectionDefObject con=null;
   if(connection!=null){
     con=(GUIConnectionDefObject)ol.get(connection);
@@ -817,7 +817,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
   * overwriting any values typed in the query.
   */
  private void populateWithConnectionFields(String connection){
-  Object lo=(Object)manager.values.get("querydef");
+  Object lo=manager.values.get("querydef");
   Object obj=null;
   Map loAttribs = null;
   if (lo instanceof GUILdapQueryDefObject) {
@@ -825,7 +825,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
   } else if (lo instanceof GUIHttpQueryDefObject) {
     loAttribs = ((GUIHttpQueryDefObject) lo).getAttributes();
   }
-  OrderedList ol=(OrderedList)GUIProxy.getInstance().getconnectiondefList();
+  OrderedList ol=GUIProxy.getInstance().getconnectiondefList();
   GUIConnectionDefObject con=null;
   if(connection!=null){
     con=(GUIConnectionDefObject)ol.get(connection);
@@ -836,8 +836,8 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
 
       if(lo instanceof GUIHttpQueryDefObject){
 
-        manager.values.put("httpquerydef",(Object)manager.values.get("querydef"));//store the httpquery
-        obj=(Object)manager.values.get("ldapquerydef");
+        manager.values.put("httpquerydef",manager.values.get("querydef"));//store the httpquery
+        obj=manager.values.get("ldapquerydef");
         if(obj!=null && obj instanceof GUILdapQueryDefObject){
           lo=(GUILdapQueryDefObject)obj;
         }  else{
@@ -850,8 +850,8 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
 
     }else if(cd instanceof HttpConnectionDef){
        if(lo instanceof GUILdapQueryDefObject){
-         manager.values.put("ldapquerydef",(Object)manager.values.get("querydef"));
-         obj=(Object)manager.values.get("httpquerydef");
+         manager.values.put("ldapquerydef",manager.values.get("querydef"));
+         obj=manager.values.get("httpquerydef");
          if(obj!=null && obj instanceof GUIHttpQueryDefObject){
            lo=(GUIHttpQueryDefObject)obj;
          }
@@ -872,7 +872,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
  }
 
  private void removeConnectionFields(String connection){
-  Object lo=(Object)manager.values.get("querydef");
+  Object lo=manager.values.get("querydef");
   Map loAttribs = null;
   if (lo instanceof GUILdapQueryDefObject) {
     loAttribs = ((GUILdapQueryDefObject) lo).getAttributes();
@@ -950,7 +950,7 @@ public class CRLQueryDefGeneralSubPanel extends EASubPanel implements Constants{
      JComboBox jcb=(JComboBox)obj;
      jcb.removeAllItems();
      jcb.addItem("");
-     OrderedList ol=(OrderedList)GUIProxy.getInstance().getconnectiondefList();
+     OrderedList ol=GUIProxy.getInstance().getconnectiondefList();
      if(ol!=null && ol.getObjectArray().length>0){
         GUIObject[] conns=ol.getObjectArray();
         Arrays.sort(conns,GUIObject.compareById);

@@ -111,7 +111,7 @@ public class AddCertValidationDefWizard extends WizardPanelManager implements Co
             if (getT() == null) {
                 onNext();
             } else {
-                Throwable t = (Throwable) getT();
+                Throwable t = getT();
                 if (EAGUIMain.isSocketError(t.getMessage())) {
                     JOptionPane.showMessageDialog(EAGUIMain.mainApp, rf.getMessageString("msg.connection.timedout"), rf.getString("error.title"), JOptionPane.ERROR_MESSAGE);
                     EAGUIMain.displayLogonScreen();

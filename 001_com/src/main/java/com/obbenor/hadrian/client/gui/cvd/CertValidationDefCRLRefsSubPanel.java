@@ -51,7 +51,7 @@ public class CertValidationDefCRLRefsSubPanel extends EASubPanel implements Cons
       // The pick list's selection is converted back into a List under the same key. Any other
       // value leaves the map untouched.
       if (selObject instanceof Object[]) {
-         Object[] sels = (Object[])((Object[])selObject);
+         Object[] sels = (Object[])selObject;
          List crlList = new ArrayList();
 
          for(int i = 0; i < sels.length; ++i) {

@@ -265,7 +265,7 @@ public class CertValidationDefGeneralSubPanel extends EASubPanel implements Cons
         setComponentValue("description", values);
 
         //clockskew
-        Object csm = (Object) values.get("clockSkewMarginSeconds");
+        Object csm = values.get("clockSkewMarginSeconds");
 
         if (csm != null)
         {

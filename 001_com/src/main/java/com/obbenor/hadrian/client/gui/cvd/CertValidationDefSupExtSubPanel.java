@@ -184,7 +184,7 @@ public class CertValidationDefSupExtSubPanel extends EASubPanel implements Const
                             if(e instanceof ValidationException)
                             {
                                 ValidationException ve = (ValidationException)e;
-                                throw GUIException.create((String)ve.getMessage());
+                                throw GUIException.create(ve.getMessage());
                             }
                         }
                     }

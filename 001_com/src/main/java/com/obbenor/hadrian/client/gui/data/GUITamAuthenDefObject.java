@@ -97,9 +97,9 @@ public class GUITamAuthenDefObject extends GUIObject implements Constants {
 	      // the cast at the next lines throws.
 	      GUIOrderedList assertList = (GUIOrderedList) attributes.get("assertionDef");
 	      if(assertList instanceof GUIOrderedList){   
-	        for(int i=0; i < ((GUIOrderedList)assertList).getChildren().size(); i++){
-	          GUIAssertionDefObject element = (GUIAssertionDefObject) ((GUIOrderedList)assertList).getChildren().get(i);
-	          Object o = (Object) element.getBean();
+	        for(int i=0; i < assertList.getChildren().size(); i++){
+	          GUIAssertionDefObject element = (GUIAssertionDefObject) assertList.getChildren().get(i);
+	          Object o = element.getBean();
 	          if(o instanceof AssertionDef) 
 	            l.add(o);
 	        }
@@ -114,9 +114,9 @@ public class GUITamAuthenDefObject extends GUIObject implements Constants {
 	      l = new ArrayList();
 	      GUIOrderedList ldapList = (GUIOrderedList) attributes.get("ldapquerydef");
 	      if(ldapList instanceof GUIOrderedList) {   
-	        for(int i=0; i < ((GUIOrderedList)ldapList).getChildren().size(); i++){
-	          GUILdapQueryDefObject element = (GUILdapQueryDefObject) ((GUIOrderedList)ldapList).getChildren().get(i);
-	          Object bean = (Object)element.getBean();
+	        for(int i=0; i < ldapList.getChildren().size(); i++){
+	          GUILdapQueryDefObject element = (GUILdapQueryDefObject) ldapList.getChildren().get(i);
+	          Object bean = element.getBean();
 	          if(bean instanceof LdapQueryDef)
 	            l.add(bean);
 	        }

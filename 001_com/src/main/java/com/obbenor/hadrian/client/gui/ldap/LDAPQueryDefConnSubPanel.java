@@ -193,7 +193,7 @@ public class LDAPQueryDefConnSubPanel extends EASubPanel implements Constants {
                     
                     // The combo shows "None"/"External", while stored values are compared as
                     // "none"/"EXTERNAL" in setValues. Both disable principal and password.
-                    String authMethod = (String) jb.getSelectedItem().toString();
+                    String authMethod = jb.getSelectedItem().toString();
 
                     if ("None".equals(authMethod) 
                     	|| "External".equals(authMethod)) {

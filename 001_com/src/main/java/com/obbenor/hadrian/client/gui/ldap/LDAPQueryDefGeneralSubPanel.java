@@ -109,9 +109,9 @@ public class LDAPQueryDefGeneralSubPanel extends EASubPanel implements Constants
                     dialog.setVisible(true);
                     // Retrieve and populate the connection name
                     String conName = null;
-                    GUIConnectionDefObject data = (GUIConnectionDefObject)w.getData();
+                    GUIConnectionDefObject data = w.getData();
                     if (data != null) {
-                        conName = (String)data.getAttribute("name");
+                        conName = data.getAttribute("name");
                     }
                     populateConnection(conName);
                 }

@@ -142,14 +142,14 @@ public class GUIAgent implements IGUIAgent, Constants {
 		// The password entry must be a char[]; a String there fails with ClassCastException. Like
 		// a non-numeric port on the line above, this fails before the try block, so it reaches the
 		// caller unwrapped rather than as a GUIException.
-		AuthInfo ai = new AuthInfo((String)params.get("userId"),new String((char[])(char[])params.get("password")));
+		AuthInfo ai = new AuthInfo((String)params.get("userId"),new String((char[])params.get("password")));
 		cparams.setAi(ai);
 		// Host, port and user id are stored before the connection attempt, so they stay set even
 		// when the connect fails.
 		setHost((String)params.get("host"));
 		setPort((String)params.get("port"));
 		setUserId((String)params.get("userId"));
-		Object obj = (Object)params.get("ssl_tls");
+		Object obj = params.get("ssl_tls");
 		HttpsConfig csslInfo = null;
 		SslInfo sslInfo = null;
 		// HTTPS mode is chosen only when the "ssl_tls" entry is an HttpsConfig. A missing entry,
@@ -411,7 +411,7 @@ public class GUIAgent implements IGUIAgent, Constants {
             }
             
             r.setOperation(OP_DELETE);
-            r.setConfigData((ConfigInfo) ci);
+            r.setConfigData(ci);
 
             Object o = server.responseFor(r);
             if (o instanceof Response) {
@@ -1466,7 +1466,7 @@ public class GUIAgent implements IGUIAgent, Constants {
 			// into a GUIException.
 			ks.load(is, csslInfo.getKeyStorePass().toCharArray());
 			if (ks.aliases().hasMoreElements())
-				alias = (String)ks.aliases().nextElement();
+				alias = ks.aliases().nextElement();
 			return alias;
 		}
 		catch(Throwable t) {

@@ -667,7 +667,7 @@ public class HaasRoleDefSubPanel extends javax.swing.JPanel implements Constants
       // The duplicate-name check runs only when a new role is being made. An update keeps its
       // existing name, so it would find itself in the list.
       if (operation.equals(OP_COPY) || operation.equals(OP_CREATE)) {
-        GUIObject go = (GUIObject) GUIProxy.getInstance().getHaasRoleList().
+        GUIObject go = GUIProxy.getInstance().getHaasRoleList().
                 get((String) parameters.get("name"));
         if (go != null) {
           GUIException ex = new GUIException("msg.duplicateName");

@@ -225,7 +225,7 @@ public class HaasUserDefListing extends EAInternalFrame implements MouseListener
             GUIObject[] objects = EAGUIMainApp.getCurrentDesktopWin().getSelectedDesktopObjects();
             if (objects[0] != null) {
                 String id = objects[0].getId();
-                GUIObject go = (GUIObject) (GUIProxy.getInstance().getdupHaasUserList().get(id));
+                GUIObject go = GUIProxy.getInstance().getdupHaasUserList().get(id);
                 if (go != null) {
                     // Building the panel with "update" makes it fill an empty password with the
                     // placeholder and lock the name field.

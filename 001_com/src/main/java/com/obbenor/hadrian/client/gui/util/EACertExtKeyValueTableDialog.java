@@ -314,7 +314,7 @@ public class EACertExtKeyValueTableDialog extends KeyValueTableDialog {
      */
     protected void validateData() throws GUIException
     {
-        List d = (List)t.getValue();
+        List d = t.getValue();
         if( d != null ) {
             Iterator iter = d.iterator();
             while( iter.hasNext() ) {

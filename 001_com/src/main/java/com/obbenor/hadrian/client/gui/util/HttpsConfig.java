@@ -324,7 +324,7 @@ public class HttpsConfig {
     	
     	for (Enumeration keys = properties.keys() ; keys.hasMoreElements() ; ) {
     	     String key = (String)keys.nextElement();     	    
-    	     String value = (String)properties.getProperty(key);  
+    	     String value = properties.getProperty(key);  
     	     if (value != null && value.length() > 0)
     	    	 props += key + "=" + value + "\r\n";
     	} 

@@ -137,7 +137,7 @@ public class GUITask extends AbstractGUITask {
               Object list = GUIProxy.getInstance().getOrderedList(prefix);
               if (list instanceof OrderedList) {
                 OrderedList ol = (OrderedList)list;
-                GUIObject lo = (GUIObject)ol.get(go.getAttribute("name"));
+                GUIObject lo = ol.get(go.getAttribute("name"));
                 Object newBean = GUIProxy.getInstance().getAgent().getBean(prefix, go.getAttribute("name"));
                 if (newBean instanceof GUIObject) {
                   // update the values into the lo object
@@ -272,7 +272,7 @@ public class GUITask extends AbstractGUITask {
               if (list instanceof OrderedList) {
                 OrderedList ol = (OrderedList)list;
                 // Looks the entry up by "name", as doTask's update did.
-                GUIObject lo = (GUIObject)ol.get(go.getAttribute("name"));
+                GUIObject lo = ol.get(go.getAttribute("name"));
                 lo.changed();
               }
             }
