@@ -238,7 +238,7 @@ public class ACConfigurator extends AbstractConfigurator {
 			      InputStream in =  new FileInputStream(installAnywherePropertiesFile);
 			      installAnywhereProperties.load(in);
 			      in.close();
-			      String chosenInstallSet = (String) installAnywhereProperties.getProperty(InstallationInfo.CHOSEN_INSTALL_SET);
+			      String chosenInstallSet = installAnywhereProperties.getProperty(InstallationInfo.CHOSEN_INSTALL_SET);
 	    	      if (chosenInstallSet != null)
 	    	          InstallationInfo.setProperty(InstallationInfo.CHOSEN_INSTALL_SET, chosenInstallSet);
 			      }

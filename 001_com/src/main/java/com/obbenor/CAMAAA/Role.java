@@ -38,9 +38,9 @@ public class Role extends UiClass implements IRole {
 			List<IBaseClass> memberList = new ArrayList<IBaseClass>();
 			for( String key : keys )
 			{
-				memberList.add( (IBaseClass)members.get(key) );
+				memberList.add( members.get(key) );
 			}
-			rc = (IBaseClass[])memberList.toArray( array );
+			rc = memberList.toArray( array );
 		}
 		return rc;
 	}

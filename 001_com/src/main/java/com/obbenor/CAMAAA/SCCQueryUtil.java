@@ -606,7 +606,7 @@ public class SCCQueryUtil {
 		{
 			// The threshold is kept as its string form whatever JSON type it arrives as. If it is
 			// absent, the SCCUser default remains.
-			String maxActiveAlertThreshold = String.valueOf((Object) jsonUser.get(UserAttributes.R_ALERT_THRESHOLD));
+			String maxActiveAlertThreshold = String.valueOf(jsonUser.get(UserAttributes.R_ALERT_THRESHOLD));
 			user.setMaxActiveAlertThreshold(maxActiveAlertThreshold);
 		}
 		

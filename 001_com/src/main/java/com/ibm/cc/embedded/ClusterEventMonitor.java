@@ -157,7 +157,7 @@ public abstract class ClusterEventMonitor implements Runnable {
     public static ThreadLocal<String> entityContext = new ThreadLocal<String>();
     
     public static String getEntityName() {
-        return (String)entityContext.get();
+        return entityContext.get();
     }
     
     private static Boolean addServerDebuggingEnabled = null;

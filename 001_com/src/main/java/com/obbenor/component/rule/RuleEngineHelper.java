@@ -193,7 +193,7 @@ public class RuleEngineHelper {
         List actionIds = null == rule.getActions() ? new java.util.ArrayList() : new java.util.ArrayList(rule.getActions());
         if (rule.getChildren().size() > 0) {
             for (int i=0; i < rule.getChildren().size(); i++) {
-                Rule r = (Rule)rule.getChildren().get(i);
+                Rule r = rule.getChildren().get(i);
                 List l = r.getActions();
                 if (null != l) {
                     actionIds.addAll(l);

@@ -210,7 +210,7 @@ public class RuleExecutionSetHelper {
     while (false == tempMap.isEmpty()) {
       key = tempMap.firstKey();
       ruleID = tempMap.get(key);
-      rule = (Rule) aRulesTable.get(ruleID);
+      rule = aRulesTable.get(ruleID);
       if (null != rule && true == rule.isEnabled()) {
         String matchExpression = rule.getMatchExpression();
         if (matchExpression != null) {

@@ -391,7 +391,7 @@ public class SlcEngine
             try
             {
                 String schedId = newSchedule.getName();
-                SlcSchedule origSchedule = (SlcSchedule)schedMap.get(schedId);
+                SlcSchedule origSchedule = schedMap.get(schedId);
                 if (origSchedule == null)
                 {
                     throw new SlcException(new ComponentMessage("CSLC018E", schedId));
@@ -427,7 +427,7 @@ public class SlcEngine
     		crudLock.writeLock().acquire(); // Get Write Lock
 			try
 			{
-			    SlcSchedule origSchedule = (SlcSchedule)schedMap.get(scheduleId);
+			    SlcSchedule origSchedule = schedMap.get(scheduleId);
 			    if (origSchedule == null)
 			    {
 			        throw new SlcException(new ComponentMessage("CSLC017E", scheduleId));
@@ -462,7 +462,7 @@ public class SlcEngine
 
     public SlcSchedule lookupSchedule(String scheduleId)
     {
-        return (SlcSchedule)schedMap.get(scheduleId);
+        return schedMap.get(scheduleId);
     }
     
     
@@ -1306,7 +1306,7 @@ public class SlcEngine
             try
             {
                 String id = newMessageList.getName();
-                MessageList origMessageList = (MessageList)messageListMap.get(id);
+                MessageList origMessageList = messageListMap.get(id);
                 if (origMessageList == null)
                 {
                     throw new SlcException(new ComponentMessage("CSLC018E", id));
@@ -1335,7 +1335,7 @@ public class SlcEngine
             crudLock.writeLock().acquire(); // Get Write Lock
             try
             {
-                MessageList origMessageList = (MessageList)messageListMap.get(messageListId);
+                MessageList origMessageList = messageListMap.get(messageListId);
                 if (origMessageList == null)
                 {
                     throw new SlcException(new ComponentMessage("CSLC017E", messageListId));
@@ -1370,7 +1370,7 @@ public class SlcEngine
 
     public MessageList lookupMessageList(String messageListId)
     {
-        return (messageListId == null) ? null : (MessageList)messageListMap.get(messageListId);
+        return (messageListId == null) ? null : messageListMap.get(messageListId);
     }
     
     

@@ -212,7 +212,7 @@ public class SlcRecoveryBean implements RecoveryInformation {
         if (!(object instanceof SlcRecoveryBean)) {
             return false;
         }
-        SlcRecoveryBean rhs = (SlcRecoveryBean) ((SlcRecoveryBean) object);
+        SlcRecoveryBean rhs = (SlcRecoveryBean) object;
         // Lists compare element by element in order, so the same milestones in another order are
         // not equal.
         return new EqualsBuilder()			

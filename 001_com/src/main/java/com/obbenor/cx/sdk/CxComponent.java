@@ -471,13 +471,13 @@ public abstract class CxComponent {
                 }
 
                 vNumbers.add(splitVal,
-                        (String) ipAddress.substring(j, i));
+                        ipAddress.substring(j, i));
 
                 j = i + 1;
                 splitVal++;
             }
         }
-        vNumbers.add(splitVal, (String) ipAddress.substring(j));
+        vNumbers.add(splitVal, ipAddress.substring(j));
 
         // If we did not split it up into four values then we have an
         // illegal IP address.
@@ -545,7 +545,7 @@ public abstract class CxComponent {
         sLength = az_09_sp.length();
 
         for (i = 0; i < sLength; i++) {
-            cTemp = (char) az_09_sp.charAt(i);
+            cTemp = az_09_sp.charAt(i);
             if ((((cTemp < 'A') || (cTemp > 'Z')) && ((cTemp < '0') || (cTemp > '9')) && (cTemp != ' ')))
 
                 throw new IllegalArgumentException();
@@ -576,7 +576,7 @@ public abstract class CxComponent {
         sLength = az_09_sp_sharp_dollar_star.length();
 
         for (i = 0; i < sLength; i++) {
-            cTemp = (char) az_09_sp_sharp_dollar_star.charAt(i);
+            cTemp = az_09_sp_sharp_dollar_star.charAt(i);
             if ((cTemp == '#') && (i == 0))
                 continue;
             if ((((cTemp < 'A') || (cTemp > 'Z'))
@@ -609,7 +609,7 @@ public abstract class CxComponent {
         sLength = az_09_sp_dollar_star.length();
 
         for (i = 0; i < sLength; i++) {
-            cTemp = (char) az_09_sp_dollar_star.charAt(i);
+            cTemp = az_09_sp_dollar_star.charAt(i);
 
             if (((cTemp < 'A') || (cTemp > 'Z'))
                     && ((cTemp < '0') || (cTemp > '9')) && (cTemp != ' ')
@@ -642,7 +642,7 @@ public abstract class CxComponent {
         sLength = symbolicName.length();
 
         for (i = 0; i < sLength; i++) {
-            cTemp = (char) symbolicName.charAt(i);
+            cTemp = symbolicName.charAt(i);
 
             if ((((cTemp < 'A') || (cTemp > 'Z'))
                     && ((cTemp < '0') || (cTemp > '9')) && (cTemp != ' ')
@@ -672,7 +672,7 @@ public abstract class CxComponent {
         sLength = symbolicName.length();
 
         for (i = 0; i < sLength; i++) {
-            cTemp = (char) symbolicName.charAt(i);
+            cTemp = symbolicName.charAt(i);
             if  (cTemp < 0x20) 
                   throw new IllegalArgumentException();
         }
@@ -698,7 +698,7 @@ public abstract class CxComponent {
         sLength = az_09_az_sp_dollar_dot_slash.length();
 
         for (i = 0; i < sLength; i++) {
-            cTemp = (char) az_09_az_sp_dollar_dot_slash.charAt(i);
+            cTemp = az_09_az_sp_dollar_dot_slash.charAt(i);
 
             if (((cTemp < 'A') || (cTemp > 'Z'))
                     && ((cTemp < '0') || (cTemp > '9'))
@@ -731,7 +731,7 @@ public abstract class CxComponent {
         sLength = aF_09_sp.length();
 
         for (i = 0; i < sLength; i++) {
-            cTemp = (char) aF_09_sp.charAt(i);
+            cTemp = aF_09_sp.charAt(i);
             if (((cTemp < '0') || (cTemp > '9')) && ((cTemp < 'A') || (cTemp > 'F')) && (cTemp != ' '))
                 throw new IllegalArgumentException();
         }
@@ -756,7 +756,7 @@ public abstract class CxComponent {
         sLength = az09_.length();
 
         for (i = 0; i < sLength; i++) {
-            cTemp = (char) az09_.charAt(i);
+            cTemp = az09_.charAt(i);
 
             if (((cTemp < '0') || (cTemp > '9')) && (cTemp != ' '))
 

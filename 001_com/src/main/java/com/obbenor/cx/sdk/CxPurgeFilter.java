@@ -120,7 +120,7 @@ public void setDaysToKeep(int daysToKeep) throws CxInvalidArgumentException
 		d += 1000 * _gmtOffset;
 		// subtract required delta
 		// d is date in millis, 86400000 is milliseconds in a day
-		d -= (long)86400000L * daysToKeep;	
+		d -= 86400000L * daysToKeep;	
 		
 		Date resultDate = new Date(d);
 		

@@ -113,7 +113,7 @@ public class XPathHelper {
                 StringWriter writer = new StringWriter();
 
                 try {
-                    XmlHelper.write(writer, (Node) node);
+                    XmlHelper.write(writer, node);
                     System.out.println("Node(" + x + ") = " + writer.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,7 +148,7 @@ public class XPathHelper {
                 StringWriter writer = new StringWriter();
 
                 try {
-                    XmlHelper.write(writer, (Node) node);
+                    XmlHelper.write(writer, node);
                     System.out.println("Node(" + x + ") = " + writer.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -175,7 +175,7 @@ public class XPathHelper {
         StringWriter writer = new StringWriter();
 
         try {
-            XmlHelper.write(writer, (Node) node);
+            XmlHelper.write(writer, node);
             System.out.println("\nContents of Node :\n" + writer.toString());
         } catch (Exception e) {
             e.printStackTrace();

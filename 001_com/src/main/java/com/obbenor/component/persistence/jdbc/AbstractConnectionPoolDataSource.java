@@ -70,7 +70,7 @@ public abstract class AbstractConnectionPoolDataSource implements
 
 	private static int getKey( java.util.Properties props, String key,
 			int defaultValue ) {
-		String value = (String)props.getProperty( key );
+		String value = props.getProperty( key );
 		return value == null ? defaultValue : getInt( value );
 	}
 
@@ -79,7 +79,7 @@ public abstract class AbstractConnectionPoolDataSource implements
 	}
 
 	private int getKey( String key ) {
-		String value = (String)poolProps.getProperty( key );
+		String value = poolProps.getProperty( key );
 		return getInt( value );
 	}
 

@@ -101,7 +101,7 @@ public class PooledConnectionImpl implements PooledConnection {
       proxy.close();
     }
     proxy = createCloseListenerProxy();
-    return (Connection) proxy;
+    return proxy;
   }
 
   /**

@@ -193,7 +193,7 @@ public class WildcardSlcGroup
          String schedName = (String) iter.next();
          // Every listed schedule must resolve. One unknown name aborts with SlcException, and
          // slcSet keeps the SLCs already added for earlier schedules.
-         schedule = (SlcSchedule)slcContext.lookupSchedule(schedName);
+         schedule = slcContext.lookupSchedule(schedName);
          if (schedule == null) {
             throw new SlcException("Can not find schedule named: "+schedName);
          }
@@ -460,7 +460,7 @@ public class WildcardSlcGroup
       // add the schedule definitions
       for (Iterator schedulesIter = schedules.iterator(); schedulesIter.hasNext();) {
          String schedName = (String) schedulesIter.next();
-         schedule = (SlcSchedule)slcContext.lookupSchedule(schedName);
+         schedule = slcContext.lookupSchedule(schedName);
          // Unlike initWildcardSlcSet, an unknown schedule is only logged and skipped here. The
          // output can then list a schedule name with no definition for it.
          if (schedule == null) {

@@ -298,7 +298,7 @@ public abstract class AbstractSlcModule extends AbstractModule {
         // The monitor is selected from the event itself. processNameKey is not passed in and is
         // used only for logging.
         SlcMonitor monitor = 
-            (SlcMonitor) anonCalendarMonitorMap.getBestMonitor(eventNotification);
+            anonCalendarMonitorMap.getBestMonitor(eventNotification);
         if (monitor != null) {
         	if(slcLogger.isDebug())
         		slcLogger.debug("Found an Anonymous PM Calendar Standard Monitor for key: "
@@ -316,7 +316,7 @@ public abstract class AbstractSlcModule extends AbstractModule {
     private boolean testAnonymousCalendarWildcardMonitors(String processNameKey, String processIdKey, EventNotification eventNotification) throws SlcException{
         
     	PmWildcardMonitorSet pmWcMset = anonCalenarWcSet;
-        SlcMonitor monitor = (SlcMonitor) pmWcMset.getBestMonitor(eventNotification);
+        SlcMonitor monitor = pmWcMset.getBestMonitor(eventNotification);
         if (monitor != null) {
         	if(slcLogger.isDebug())
         		slcLogger.debug("Found an Anonymous PM Calendar Wildcard Monitor for key: "
@@ -344,7 +344,7 @@ public abstract class AbstractSlcModule extends AbstractModule {
     
     private boolean testAnonymousDurationStandardMonitors(String processNameKey, String processIdKey, EventNotification eventNotif) throws SlcException{
        
-        SlcMonitor monitor = (SlcMonitor) anonDurationMonitorMap.getBestMonitor(eventNotif);
+        SlcMonitor monitor = anonDurationMonitorMap.getBestMonitor(eventNotif);
         if (monitor != null) {
         	if(slcLogger.isDebug())
         		slcLogger.debug("Found an Anonymous PM Duration Standard Monitor for key: " + monitor.getProcIdMonitorKey());
@@ -358,7 +358,7 @@ public abstract class AbstractSlcModule extends AbstractModule {
     private boolean testAnonymousDurationWildcardMonitors(String processNameKey, String processIdKey, EventNotification eventNotif) throws SlcException{
         
     	PmWildcardMonitorSet pmWcMset = anonDurationWcSet;
-        SlcMonitor monitor = (SlcMonitor) pmWcMset.getBestMonitor(eventNotif);
+        SlcMonitor monitor = pmWcMset.getBestMonitor(eventNotif);
         if (monitor != null) {
         	if(slcLogger.isDebug())
         		slcLogger.debug("Found an Anonymous PM Duration Wildcard Monitor for key: " + processNameKey);
@@ -465,7 +465,7 @@ public abstract class AbstractSlcModule extends AbstractModule {
         coll = anonCalendarMonitorMap.getMonitors(anonProcKey);
         if (coll == null || coll.isEmpty()) {
             if (anonCalenarWcSet.getMonitor(anonProcKey) != null) {
-                return (SlcMonitor) anonCalenarWcSet.getMonitor(anonProcKey);
+                return anonCalenarWcSet.getMonitor(anonProcKey);
             }
         } else {
             return (SlcMonitor) coll.toArray()[0];
@@ -474,7 +474,7 @@ public abstract class AbstractSlcModule extends AbstractModule {
         coll = anonDurationMonitorMap.getMonitors(anonProcKey);
         if (coll == null || coll.isEmpty()) {
             if (anonDurationWcSet.getMonitor(anonProcKey) != null) {
-                return (SlcMonitor) anonDurationWcSet.getMonitor(anonProcKey);
+                return anonDurationWcSet.getMonitor(anonProcKey);
             }
         } else {
             return (SlcMonitor) coll.toArray()[0];

@@ -122,7 +122,7 @@ public class KeyValueTableDialog extends CCDialog {
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 stopEditing();
-                data = (List) t.getValue();
+                data = t.getValue();
                 dispose();
             }
         });

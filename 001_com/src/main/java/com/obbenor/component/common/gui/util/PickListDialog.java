@@ -37,7 +37,7 @@ public class PickListDialog extends CCDialog {
         super(owner, true);
         setName(rootName);
         setTitle(rf.getString(rootName + ".title"));
-        String[] sorted = (String[]) choices.clone();
+        String[] sorted = choices.clone();
         Arrays.sort(sorted, String.CASE_INSENSITIVE_ORDER);
         for (int i = 0; i < sorted.length; i++) {
             leftModel.addElement(sorted[i]);
