@@ -152,7 +152,7 @@ public class EventNotification extends Notification
 				// Get the timestamp string and parse it.
 				String temp = getString(EventNotificationAttr.DATE_TIME);
 				this.checkTsDateFormat();
-				java.util.Date pt = (java.util.Date)this.tsDateFormat.parse(temp);
+				java.util.Date pt = this.tsDateFormat.parse(temp);
 				dateTimeAsLong = pt.getTime();
 			}
 			catch(Throwable e)

@@ -422,7 +422,7 @@ public abstract class SubPanel {
     	// The confirm entry is stored under "_" + tag + "Text". For example, tag "rate" with value
     	// "30" and label "sec" gives "_rateText" = "30 sec".
     	String confirmTagName = "_" + tagName + "Text";
-    	String confirmLabelKey = (String) tagName +".confirmLabel";
+    	String confirmLabelKey = tagName +".confirmLabel";
 
         String value = (String)values.get(tagName);
         // An empty or missing value removes any earlier confirm entry, so stale text does not

@@ -191,7 +191,7 @@ public class GUIObjectTableModel extends AbstractTableModel implements CCUserPre
         // previous order.
         Collections.sort(list.subList(0, list.size()), comparator);
 
-        objects = (GUIObject[]) (GUIObject[]) list.toArray(GUIObject.EMPTY_OBJECT_ARRAY);
+        objects = (GUIObject[]) list.toArray(GUIObject.EMPTY_OBJECT_ARRAY);
 
         fireTableChanged(new TableModelEvent(this));
 
@@ -369,7 +369,7 @@ public class GUIObjectTableModel extends AbstractTableModel implements CCUserPre
 
             Collections.sort(list.subList(0, list.size()), comparator);
 
-            objects = (GUIObject[]) (GUIObject[]) list.toArray(GUIObject.EMPTY_OBJECT_ARRAY);
+            objects = (GUIObject[]) list.toArray(GUIObject.EMPTY_OBJECT_ARRAY);
 
             // sends notifications
             if (bNotifications) {

@@ -149,7 +149,7 @@ public class CCServerListViewSortTableModel extends CCSortTableModel
         	 if ("Sterling B2B Integrator".equals(group.getName())){
         		 groupPathInfo = "B2Bi";
         	 }
-        	 addObject( (CCNode)nodes[i], objectList, groupPathInfo, group);
+        	 addObject( nodes[i], objectList, groupPathInfo, group);
          }
          ArrayList list = group.getChildren();
          Iterator iter;
@@ -204,7 +204,7 @@ public class CCServerListViewSortTableModel extends CCSortTableModel
         {
             CCNode[] nodes = subGroup.getNodesM();
             for ( int i=0; i<nodes.length; i++ ) {
-            	objectList.add((CCNode)nodes[i]);
+            	objectList.add(nodes[i]);
             }
             
             ArrayList children = subGroup.getChildren();
@@ -240,7 +240,7 @@ public class CCServerListViewSortTableModel extends CCSortTableModel
 		   
 		   CCNode[] nodes = group.getNodesM();
 		   for ( int i=0; i<nodes.length; i++ ) {
-			   objectList.add((CCNode)nodes[i]);
+			   objectList.add(nodes[i]);
 		   }
 		   
 		   //getting list of subgroups
@@ -640,7 +640,7 @@ public class CCServerListViewSortTableModel extends CCSortTableModel
                         {
                             // Each new leaf node comes back wrapped with a path starting at the
                             // added group's id; the loop below maps it onto the view's paths.
-                            addSubGroups( (CCGroup) addGrp, newEntries, flatten );  // all new leaf nodes have the CCGroup as the pathid; need to map it later.
+                            addSubGroups( addGrp, newEntries, flatten );  // all new leaf nodes have the CCGroup as the pathid; need to map it later.
 
 	                        for ( int i=0; i<currentSelection.length; i++ )
 	                            if  ( currentSelection[i] instanceof CCGroup )

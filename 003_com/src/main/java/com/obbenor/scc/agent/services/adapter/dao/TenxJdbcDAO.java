@@ -6034,7 +6034,7 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
         if (logger.isDebug()) {
             debug("getUserByName() returning");
         }
-        return (ControlCenterUser)result;
+        return result;
 
     }
     /**
@@ -6194,7 +6194,7 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
         if (logger.isDebug()) {
             debug("getNodeType() returning");
         }
-        return (NodeType)result;
+        return result;
     }
 
     /**
