@@ -56,7 +56,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setName(String name) {
 		this.name = name;
 		if(name != null) {
-			((HashMap)getJavaScriptValuesMap()).put("name", this.name);
+			getJavaScriptValuesMap().put("name", this.name);
 		}
 	}
 	public boolean isDecimalAllowed() {
@@ -65,7 +65,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setDecimalAllowed(boolean decimalAllowed) {
 		this.decimalAllowed = new Boolean(decimalAllowed);
 		if(this.decimalAllowed != null) {
-			((HashMap)getJavaScriptValuesMap()).put("decimalAllowed", this.decimalAllowed);
+			getJavaScriptValuesMap().put("decimalAllowed", this.decimalAllowed);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setType(String type) {
 		this.type = type == null ? null : type.toUpperCase();
 		if(type != null) {
-			((HashMap)getJavaScriptValuesMap()).put("type", type);
+			getJavaScriptValuesMap().put("type", type);
 		}
 	}
 	public int getLength() {
@@ -82,7 +82,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setLength(int length) {
 		this.length = new Integer(length);
 		if(this.length != null) {
-			((HashMap)getJavaScriptValuesMap()).put("length", this.length);
+			getJavaScriptValuesMap().put("length", this.length);
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setDecimalDigits(int decimalDigits) {
 		this.decimalDigits = new Integer(decimalDigits);
 		if(this.decimalDigits != null) {
-			((HashMap)getJavaScriptValuesMap()).put("decimalDigits", this.decimalDigits);
+			getJavaScriptValuesMap().put("decimalDigits", this.decimalDigits);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setNegativeAllowed(boolean negativeAllowed) {
 		this.negativeAllowed = new Boolean(negativeAllowed);
 		if(this.negativeAllowed != null) {
-			((HashMap)getJavaScriptValuesMap()).put("negativeAllowed", this.negativeAllowed);
+			getJavaScriptValuesMap().put("negativeAllowed", this.negativeAllowed);
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setZeroAllowed(boolean zeroAllowed) {
 		this.zeroAllowed = new Boolean(zeroAllowed);
 		if(this.zeroAllowed != null) {
-			((HashMap)getJavaScriptValuesMap()).put("zeroAllowed", this.zeroAllowed);
+			getJavaScriptValuesMap().put("zeroAllowed", this.zeroAllowed);
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setDisplaySeconds(boolean displaySeconds) {
 		this.displaySeconds = new Boolean(displaySeconds);
 		if(this.displaySeconds != null) {
-			((HashMap)getJavaScriptValuesMap()).put("displaySeconds", this.displaySeconds);
+			getJavaScriptValuesMap().put("displaySeconds", this.displaySeconds);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setDisplayInUI(boolean displayInUI) {
 		this.displayInUI = new Boolean(displayInUI);
 		if(this.displayInUI != null) {
-			((HashMap)getJavaScriptValuesMap()).put("displayInUI", this.displayInUI);
+			getJavaScriptValuesMap().put("displayInUI", this.displayInUI);
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class CustomDataType implements ISCUIDataType {
 	public void setDisplayGroup(String displayGroup) {
 		this.displayGroup = displayGroup;
 		if(this.displayGroup != null) {
-			((HashMap)getJavaScriptValuesMap()).put("displayGroup", this.displayGroup);
+			getJavaScriptValuesMap().put("displayGroup", this.displayGroup);
 		}
 	}
 
@@ -177,9 +177,9 @@ public class CustomDataType implements ISCUIDataType {
     public void setMinValue(double minValue) {
         this.minValue = new Double(minValue);
         if(this.minValue != null) {
-			((HashMap)getJavaScriptValuesMap()).put("minValue", this.minValue);
+			getJavaScriptValuesMap().put("minValue", this.minValue);
         } else {
-        	((HashMap)getJavaScriptValuesMap()).put("minValue", new Double((isNegativeAllowed() ? getMaxValue() * -1 : (isZeroAllowed() ? 0 : Math.pow(10, -1 * getDecimalDigits())))));
+        	getJavaScriptValuesMap().put("minValue", new Double((isNegativeAllowed() ? getMaxValue() * -1 : (isZeroAllowed() ? 0 : Math.pow(10, -1 * getDecimalDigits())))));
         }
     }
 
@@ -191,13 +191,13 @@ public class CustomDataType implements ISCUIDataType {
     public void setMaxValue(double maxValue) {
         this.maxValue = new Double(maxValue);
         if(this.maxValue != null) {
-			((HashMap)getJavaScriptValuesMap()).put("maxValue", this.maxValue);
+			getJavaScriptValuesMap().put("maxValue", this.maxValue);
         }
     }
 
  public java.lang.String getJavaScriptObject() {
      javaScriptObject = new StringBuffer("{");
-		Set keySet = ((HashMap)getJavaScriptValuesMap()).keySet();
+		Set keySet = getJavaScriptValuesMap().keySet();
 		Iterator i = keySet.iterator();
 		while( i.hasNext() ) {
 		  Object key = i.next();

@@ -289,7 +289,7 @@ public class ConnectionsControlCenterImpl implements ConnectionsControlCenter,CC
 				currentSize = list.size();
 				if (currentSize > 0) {
 					// Ceiling division. For example, 23 items at 10 rows give lastPage 3.
-					lastPage = ((currentSize % maxRows > 0) ? (int) (currentSize / maxRows) + 1 : (int) (currentSize / maxRows));
+					lastPage = ((currentSize % maxRows > 0) ? (currentSize / maxRows) + 1 : (currentSize / maxRows));
 					String sort = criteria.getSort();
 					if (sort != null) {
 						// Sort format is "tag,A" or "tag,D". Any direction but "D" sorts
@@ -364,7 +364,7 @@ public class ConnectionsControlCenterImpl implements ConnectionsControlCenter,CC
 					Collections.sort(ll, c);
 				}
 			}
-			lastPage = ((currentSize % maxRows > 0) ? (int) (currentSize / maxRows) + 1 : (int) (currentSize / maxRows));
+			lastPage = ((currentSize % maxRows > 0) ? (currentSize / maxRows) + 1 : (currentSize / maxRows));
 			// With no matches, one empty page is reported instead of zero pages.
 			if (lastPage == 0) {
 				lastPage = 1;

@@ -139,7 +139,7 @@ public class PooledConnectionImpl implements PooledConnection {
 						stmt = (PreparedStatement) invokeMethod(method, args);
 						stmtPool.put(args, stmt);
 					}
-					stmt = (PreparedStatement) stmtPool.createProxy(stmt);
+					stmt = stmtPool.createProxy(stmt);
 					return stmt;
 				}
 				

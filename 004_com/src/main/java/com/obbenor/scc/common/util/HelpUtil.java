@@ -185,7 +185,7 @@ public class HelpUtil
   {
     for (int i = 0; i < list.size(); i++)
     {
-      Map<String, String> map = (Map<String, String>) list.get(i);
+      Map<String, String> map = list.get(i);
       fileStr = setValsInProps(props, map, fileStr);
     }
     return fileStr;
@@ -217,8 +217,8 @@ public class HelpUtil
     String keyPrefix = getKeyPrefix(map);
     for (Iterator<String> iterator = VALUE_KEYS.iterator(); iterator.hasNext();)
     {
-      String key = (String) iterator.next();
-      String value = (String) map.get(key);
+      String key = iterator.next();
+      String value = map.get(key);
 
       key = keyPrefix + key;
       if (props.containsKey(key) && value != null)

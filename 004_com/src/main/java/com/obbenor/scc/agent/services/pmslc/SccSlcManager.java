@@ -875,11 +875,11 @@ public class SccSlcManager extends SlcManager implements SccSlcManagerMBean {
         StringBuilder results = new StringBuilder();
         List<SlcEngine> slcEngines = getSlcEngines();
         for (SlcEngine slcEngine : slcEngines) {
-            String visibilityGroup = ((SlcEngine) slcEngine).getVisibilityGroup();
+            String visibilityGroup = slcEngine.getVisibilityGroup();
             results.append("<H1>Visibility Group " +
                     (visibilityGroup == SlcConstants.GLOBAL_VISIBILITY_GROUP ? "*** GLOBAL ***" : visibilityGroup) +
                     ": </H1>");
-            results.append(((SlcEngine) slcEngine).printSlcMonitorTable(type, module));
+            results.append(slcEngine.printSlcMonitorTable(type, module));
         }
         return results.toString();
     }
@@ -973,7 +973,7 @@ public class SccSlcManager extends SlcManager implements SccSlcManagerMBean {
 
         try {
             String visibilityGroup = getVisibilityGroup(groupDefXml);
-            SlcEngine slcEngine = (SlcEngine) slcEngineMap.get(visibilityGroup);
+            SlcEngine slcEngine = slcEngineMap.get(visibilityGroup);
             if (slcEngine == null) {
                 slcEngine = addSlcEngine(visibilityGroup);
             }

@@ -135,7 +135,7 @@ public class LongProcessTracker
   {
     // Returns null when no matching start is tracked. Matching uses StatRecord equality, which
     // must let an end record find its start record.
-    return (StatRecord)unEndedProcesses.remove (statRec);
+    return unEndedProcesses.remove (statRec);
   }
   
   /**
@@ -189,7 +189,7 @@ public class LongProcessTracker
   
   private StatRecord autoEndedThisProcess (StatRecord statRec)
   {
-    StatRecord sr = (StatRecord)autoEndedProcesses.get ( statRec );
+    StatRecord sr = autoEndedProcesses.get ( statRec );
     return sr;
   }
   

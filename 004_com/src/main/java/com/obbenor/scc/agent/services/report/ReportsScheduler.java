@@ -268,7 +268,7 @@ public class ReportsScheduler implements NotificationListener{
 			{
 				// A lookup failure here is outside the try, so it ends the whole update instead of
 				// skipping one schedule.
-				ReportSchedule schedule = (ReportSchedule) schedRptsvc.getReportsSchedule(
+				ReportSchedule schedule = schedRptsvc.getReportsSchedule(
 					(String)oldSchedules.get(i));
 				try {
 					unScheduleGroup(newGroup.getId(), schedule);
@@ -290,7 +290,7 @@ public class ReportsScheduler implements NotificationListener{
 		{
 			for(int i=0; i< newSchedules.size(); i++)
 			{
-				ReportSchedule schedule = (ReportSchedule) schedRptsvc.getReportsSchedule(
+				ReportSchedule schedule = schedRptsvc.getReportsSchedule(
 					(String)newSchedules.get(i));
 				try {
 					schedule(newGroup.getId(), schedule);
@@ -328,7 +328,7 @@ public class ReportsScheduler implements NotificationListener{
 			}
 			for(int i=0; i< addedSchedules.size(); i++)
 			{
-				ReportSchedule schedule = (ReportSchedule) schedRptsvc.getReportsSchedule(
+				ReportSchedule schedule = schedRptsvc.getReportsSchedule(
 					(String)addedSchedules.get(i));
 				try {
 					schedule(newGroup.getId(), schedule);
@@ -345,7 +345,7 @@ public class ReportsScheduler implements NotificationListener{
 			}
 			for(int i=0; i< deletedSchedules.size(); i++)
 			{
-				ReportSchedule schedule = (ReportSchedule) schedRptsvc.getReportsSchedule(
+				ReportSchedule schedule = schedRptsvc.getReportsSchedule(
 					(String)deletedSchedules.get(i));
 				try {
 					unScheduleGroup(newGroup.getId(), schedule);
@@ -417,7 +417,7 @@ public class ReportsScheduler implements NotificationListener{
 		List schedules = group.getSchedules();				
 		for(int i=0; i< schedules.size(); i++)
 		{
-			ReportSchedule schedule = (ReportSchedule) schedRptsvc.getReportsSchedule(
+			ReportSchedule schedule = schedRptsvc.getReportsSchedule(
 				(String)schedules.get(i));
 			try {
 				unScheduleGroup(group.getId(), schedule);

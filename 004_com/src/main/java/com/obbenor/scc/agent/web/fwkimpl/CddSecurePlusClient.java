@@ -13,11 +13,11 @@ public class CddSecurePlusClient extends CddSecurePlusNode {
   }
 
   public String getClientAuth() {
-      return (String) spNode.getParmValues("client.auth").get(0);
+      return spNode.getParmValues("client.auth").get(0);
   }
   
   public String getCommonName() {
-      return (String) spNode.getParmValues("common.name").get(0);
+      return spNode.getParmValues("common.name").get(0);
   }
   
   public void setClientAuth(String clientAuth) {

@@ -71,7 +71,7 @@ public class CddSecurePlusKeyCert {
 
         // Only the first cert.data value is parsed; it may hold several PEM blocks, and each
         // becomes one list entry in file order.
-        this.buildX509CertList((String) cert.getParmValues("cert.data").get(0));
+        this.buildX509CertList(cert.getParmValues("cert.data").get(0));
 
     }
 //
@@ -315,7 +315,7 @@ public class CddSecurePlusKeyCert {
      * for the cert
      */
     public String  getCertData ()    {
-        return (String) this.cert.getParmValues("cert.data").get(0);
+        return this.cert.getParmValues("cert.data").get(0);
     }
 
 
@@ -368,7 +368,7 @@ public class CddSecurePlusKeyCert {
      * associated with the cert
      */
     public String getCertLabel () {
-        return (String) this.cert.getParmValues("cert.label").get(0);
+        return this.cert.getParmValues("cert.label").get(0);
     }
 
     /*

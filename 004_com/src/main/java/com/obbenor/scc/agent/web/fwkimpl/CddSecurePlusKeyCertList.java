@@ -43,7 +43,7 @@ public class CddSecurePlusKeyCertList {
         for (int i=0; i<this.certList.size(); i++){
             // The new certificate's label is compared against each existing getId(). A match
             // throws before any create job is submitted.
-            if (((String) cert.getParmValues("cert.label").get(0)).equals(this.certList.get(i).getId())){
+            if (cert.getParmValues("cert.label").get(0).equals(this.certList.get(i).getId())){
                 throw new Exception("Can't add Key Certificate, already exited on Connection");
             }
         }
@@ -198,7 +198,7 @@ public class CddSecurePlusKeyCertList {
              * Upon completion of synch, we can now get the config objects
              */
             keyList = (ArrayList) ccpi.getAgent().getConfigObjects(this.getServerName(), 7);
-            certs = (SecurePlusKeyCert[]) keyList.toArray(new SecurePlusKeyCert[0]);
+            certs = keyList.toArray(new SecurePlusKeyCert[0]);
             for (int i =0; i < keyList.size(); i++){
                 // A certificate that fails to parse stops the loop, and entries already added stay
                 // in the list.

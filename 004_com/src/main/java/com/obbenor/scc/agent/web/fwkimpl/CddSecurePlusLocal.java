@@ -29,7 +29,7 @@ public class CddSecurePlusLocal extends CddSecurePlusNode {
     public String getClientAuth (){
         // The getters return the first value of each parameter. The setters change only spNode,
         // through addParm.
-        return (String) spNode.getParmValues("client.auth").get(0);
+        return spNode.getParmValues("client.auth").get(0);
     }
 
 
@@ -40,7 +40,7 @@ public class CddSecurePlusLocal extends CddSecurePlusNode {
      */
     @Override
     public String getSPEEnabled (){
-        return (String) spNode.getParmValues("spe.enabled").get(0);
+        return spNode.getParmValues("spe.enabled").get(0);
     }
 
 
@@ -50,7 +50,7 @@ public class CddSecurePlusLocal extends CddSecurePlusNode {
      *
      */
     public String getSeaCertValDef (){
-        return (String) spNode.getParmValues("sea.certvaldef").get(0);
+        return spNode.getParmValues("sea.certvaldef").get(0);
     }
 
 
@@ -60,7 +60,7 @@ public class CddSecurePlusLocal extends CddSecurePlusNode {
      *
      */
     public String getSeaEnabled (){
-        return (String) spNode.getParmValues("sea.enabled").get(0);
+        return spNode.getParmValues("sea.enabled").get(0);
     }
 
 

@@ -92,37 +92,37 @@ public class CddSecurePlusNode {
    * one value, or get(0) throws.
    */
   public String getEnabledProtocol(){
-    return (String)spNode.getParmValues("enabled.protocol").get(0);
+    return spNode.getParmValues("enabled.protocol").get(0);
   }
   public String getOverride(){
-    return (String)spNode.getParmValues("override").get(0);
+    return spNode.getParmValues("override").get(0);
   }
   public String getAuthTimeout(){
-    return (String)spNode.getParmValues("auth.timeout").get(0);
+    return spNode.getParmValues("auth.timeout").get(0);
   }
   public String getKeyCertLabel(){
-    return (String)spNode.getParmValues("cert.label").get(0);
+    return spNode.getParmValues("cert.label").get(0);
   }
   public String getTrustedCertLabel(){
-    return (String)spNode.getParmValues("trusted.cert.label").get(0);
+    return spNode.getParmValues("trusted.cert.label").get(0);
   }
   public String getCipherSuites(){
-    return (String)spNode.getParmValues("cipher.suites").get(0);
+    return spNode.getParmValues("cipher.suites").get(0);
   }
   public String getNodeName(){
-    return (String)spNode.getParmValues("nodename").get(0);
+    return spNode.getParmValues("nodename").get(0);
   }
   public String getFipsEnabled(){
-    return (String)spNode.getParmValues("fips.enabled").get(0);
+    return spNode.getParmValues("fips.enabled").get(0);
   }
   public String getUpdateHistory1(){
-    return (String)spNode.getParmValues("updateHistory1").get(0);
+    return spNode.getParmValues("updateHistory1").get(0);
   }
   public String getUpdateHistory2(){
-    return (String)spNode.getParmValues("updateHistory2").get(0);
+    return spNode.getParmValues("updateHistory2").get(0);
   }
   public String getUpdateHistory3(){
-    return (String)spNode.getParmValues("updateHistory3").get(0);
+    return spNode.getParmValues("updateHistory3").get(0);
   }
     public void setEnabledProtocol(String protocol){
     spNode.addParm("enabled.protocol", protocol);
@@ -279,7 +279,7 @@ public class CddSecurePlusNode {
     this.syncMsg = "Sync Job: " + msg;
   }
   protected String getSPEEnabled(){
-    return (String)spNode.getParmValues("spe.enabled").get(0);
+    return spNode.getParmValues("spe.enabled").get(0);
   }
   protected void setSPEEnabled(String spe){
     spNode.addParm("spe.enabled",spe);
@@ -307,7 +307,7 @@ public class CddSecurePlusNode {
 
       // The array type must match the element type, or toArray throws ArrayStoreException, which
       // the catch passes on to the caller.
-      nodes = (SecurePlusNode[])nodeList.toArray(new SecurePlusNode[0]);
+      nodes = nodeList.toArray(new SecurePlusNode[0]);
 
     }catch (Exception e){
       jobMsg  = "CddSecurePlusNode synch SecurePlusNode for Connection: ";
@@ -331,7 +331,7 @@ public class CddSecurePlusNode {
 
       cipherList = (ArrayList<?>)ControlCenterProxy.getAgent().getConfigObjects(getServerName(),9);
 
-      ciphers = (SecurePlusCipher[])cipherList.toArray(new SecurePlusCipher[0]);
+      ciphers = cipherList.toArray(new SecurePlusCipher[0]);
       setAvailableCiphers(ciphers);
 
     }catch (Exception e ){
@@ -362,7 +362,7 @@ public class CddSecurePlusNode {
       getSyncJobMsg(jobId);
 
       trustedList = (ArrayList<?>)ControlCenterProxy.getAgent().getConfigObjects(getServerName(),8);
-      certs = (SecurePlusTrustedCert[])trustedList.toArray(new SecurePlusTrustedCert[0]);
+      certs = trustedList.toArray(new SecurePlusTrustedCert[0]);
       setAvailableTrustedCerts(certs);
 
     }catch (Exception e ){
@@ -382,7 +382,7 @@ public class CddSecurePlusNode {
 
     for(int i=0; i<certs.length; i++){
       availableTrustedCerts.add(certs[i].getID());
-      availableTrustedCertsData.add((String)certs[i].getParmValues("trusted.cert.data").get(0));
+      availableTrustedCertsData.add(certs[i].getParmValues("trusted.cert.data").get(0));
     }
   }
 
@@ -396,7 +396,7 @@ public class CddSecurePlusNode {
       getSyncJobMsg(jobId);
 
       keycertList = (ArrayList<?>)ControlCenterProxy.getAgent().getConfigObjects(getServerName(),7);
-      certs = (SecurePlusKeyCert[]) keycertList.toArray(new SecurePlusKeyCert[0]);
+      certs = keycertList.toArray(new SecurePlusKeyCert[0]);
       setAvailableKeyCerts(certs);
     } catch (Exception e) {
       jobMsg  = "CddSecurePlusNode synch SecurePlusTrustedCert for Connection: ";
@@ -415,7 +415,7 @@ public class CddSecurePlusNode {
 
     for(int i = 0; i < certs.length; i++){
       availableKeyCerts.add(certs[i].getID());
-      availableKeyCertsData.add((String)certs[i].getParmValues("cert.data").get(0));
+      availableKeyCertsData.add(certs[i].getParmValues("cert.data").get(0));
     }
   }
 

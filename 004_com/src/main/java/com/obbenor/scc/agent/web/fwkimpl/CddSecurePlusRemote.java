@@ -214,7 +214,7 @@ public class CddSecurePlusRemote extends CddSecurePlusNode {
         // reporting isAlias are collected.
         if(this.getNodeName().equals(nodes[j].getParmValues("basename").get(0))){
           if(nodes[j].isAlias()){
-            aliases.add((String)nodes[j].getParmValues("nodename").get(0));
+            aliases.add(nodes[j].getParmValues("nodename").get(0));
           }
         }
       }
@@ -241,16 +241,16 @@ public class CddSecurePlusRemote extends CddSecurePlusNode {
 
   }
   public String getClientAuth(){
-    return (String)spNode.getParmValues("client.auth").get(0);
+    return spNode.getParmValues("client.auth").get(0);
   }
   public String getCommonName(){
-    return (String)spNode.getParmValues("common.name").get(0);
+    return spNode.getParmValues("common.name").get(0);
   }
   public String getSeaCertValDef(){
-    return (String)spNode.getParmValues("sea.certvaldef").get(0);
+    return spNode.getParmValues("sea.certvaldef").get(0);
   }
   public String getSeaEnabled(){
-    return (String)spNode.getParmValues("sea.enabled").get(0);
+    return spNode.getParmValues("sea.enabled").get(0);
   }
   public ArrayList<String> getAliases(){
     return this.aliases;

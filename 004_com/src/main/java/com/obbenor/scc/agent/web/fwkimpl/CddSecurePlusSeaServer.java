@@ -30,13 +30,13 @@ public class CddSecurePlusSeaServer extends CddSecurePlusNode {
   }
 
   public String getSeaHostname(){
-    return (String)this.spNode.getParmValues("sea.hostname").get(0);
+    return this.spNode.getParmValues("sea.hostname").get(0);
   }
   public String getSeaPort(){
-    return (String)this.spNode.getParmValues("sea.port").get(0);
+    return this.spNode.getParmValues("sea.port").get(0);
   }
   public String getCommonName(){
-    return (String)this.spNode.getParmValues("common.name").get(0);
+    return this.spNode.getParmValues("common.name").get(0);
   }
 
   public void setSeaHostname(String host){

@@ -57,7 +57,7 @@ public class CddSecurePlusTrustedCert {
 	 */
 	public CddSecurePlusTrustedCert(SecurePlusTrustedCert cert) throws Exception {
 		this.cert = cert;
-		buildX509CertList((String)cert.getParmValues("trusted.cert.data").get(0));
+		buildX509CertList(cert.getParmValues("trusted.cert.data").get(0));
 		
 	}
 	
@@ -165,7 +165,7 @@ public class CddSecurePlusTrustedCert {
 	 * write the same field.
 	 */
 	public String getId() {
-        return (String)cert.getParmValues("trusted.cert.label").get(0);
+        return cert.getParmValues("trusted.cert.label").get(0);
     }
 
     public void setId(String id) {
@@ -176,7 +176,7 @@ public class CddSecurePlusTrustedCert {
      * Returns the first value of the trusted.cert.data parameter.
      */
     public String getCertData() {
-        return (String)cert.getParmValues("trusted.cert.data").get(0);
+        return cert.getParmValues("trusted.cert.data").get(0);
     }
 
 	@SuppressWarnings("deprecation")
@@ -201,7 +201,7 @@ public class CddSecurePlusTrustedCert {
     // trusted.cert.data
 
     public String getCertLabel() {
-    	return (String)cert.getParmValues("trusted.cert.label").get(0);
+    	return cert.getParmValues("trusted.cert.label").get(0);
     }
     
     public void setCertLabel(String label) {

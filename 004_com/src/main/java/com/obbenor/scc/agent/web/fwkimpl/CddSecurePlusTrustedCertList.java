@@ -37,7 +37,7 @@ public class CddSecurePlusTrustedCertList {
 		
 		for (int i = 0; i < certList.size(); ++i) {
 			// Duplicates are detected by label only.
-			if (((String)cert.getParmValues("trusted.cert.label").get(0)).equals(certList.get(i).getId())) {
+			if (cert.getParmValues("trusted.cert.label").get(0).equals(certList.get(i).getId())) {
 				throw new Exception("Can't add Trusted Certificate, already exited on Connection");
 			}
 		}
@@ -176,7 +176,7 @@ public class CddSecurePlusTrustedCertList {
 
 	        trustedList = (ArrayList<?>) ControlCenterProxy.getAgent().getConfigObjects(getServerName(), 8);
 	        
-	        certs = (SecurePlusTrustedCert[]) (SecurePlusTrustedCert[]) trustedList.toArray(new SecurePlusTrustedCert[0]);
+	        certs = trustedList.toArray(new SecurePlusTrustedCert[0]);
 	        for (int i = 0; i < trustedList.size(); ++i) {
 	        	// Certificate data that cannot be parsed throws here and ends loading, so later
 	        	// certificates are not added.

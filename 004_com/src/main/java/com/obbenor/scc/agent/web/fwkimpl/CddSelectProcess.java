@@ -42,7 +42,7 @@ public class CddSelectProcess {
 		
 		ArrayList<?> processList = selectProcessList();
 		if(processList.size() > 0) {
-	        cdProcess = (CDProcess[]) (CDProcess[]) processList.toArray(new CDProcess[0]);
+	        cdProcess = processList.toArray(new CDProcess[0]);
 			kqv = cdProcess[0].kqv;
 		}
 
@@ -56,7 +56,7 @@ public class CddSelectProcess {
 		
 		ArrayList<?> processList = selectProcessList();		
 		if(!(processList.isEmpty())) {
-	        cdProcess = (CDProcess[]) (CDProcess[]) processList.toArray(new CDProcess[0]);
+	        cdProcess = processList.toArray(new CDProcess[0]);
 	        for(int i = 0; i < processList.size(); ++i) {
 	    		list.add(cdProcess[i].kqv);
 	        }

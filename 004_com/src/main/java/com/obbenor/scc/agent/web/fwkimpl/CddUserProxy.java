@@ -100,11 +100,11 @@ public class CddUserProxy {
 	}
 	
 	public String getName() {
-		return (String)userProxy.getParmValues("name").get(0);
+		return userProxy.getParmValues("name").get(0);
 	}
 	
 	public String getPstmtCopy() {
-		return (String)userProxy.getParmValues("pstmt_copy").get(0);
+		return userProxy.getParmValues("pstmt_copy").get(0);
 	}
 
 	public void setPstmtCopy(String pstmt_copy) {
@@ -113,7 +113,7 @@ public class CddUserProxy {
 	}
 	
 	public String getCopyReceive() {
-		return (String)userProxy.getParmValues("copy_receive").get(0);
+		return userProxy.getParmValues("copy_receive").get(0);
 	}
 	
 	public void setCopyReceive(String copy_receive) {
@@ -122,7 +122,7 @@ public class CddUserProxy {
 	}
 
 	public String getCopySend() {
-		return (String)userProxy.getParmValues("copy_send").get(0);
+		return userProxy.getParmValues("copy_send").get(0);
 	}
 
 	public void setCopySend(String copy_send) {
@@ -131,7 +131,7 @@ public class CddUserProxy {
 	}
 	
 	public String getPstmtRunjob() {
-		return (String)userProxy.getParmValues("pstmt_runjob").get(0);
+		return userProxy.getParmValues("pstmt_runjob").get(0);
 	}
 
 	public void setPstmtRunjob(String pstmt_runjob) {
@@ -140,7 +140,7 @@ public class CddUserProxy {
 	}
 	
 	public String getPstmtRuntask() {
-		return (String)userProxy.getParmValues("pstmt_runtask").get(0);
+		return userProxy.getParmValues("pstmt_runtask").get(0);
 	}
 
 	public void setPstmtRuntask(String pstmt_runtask) {
@@ -149,7 +149,7 @@ public class CddUserProxy {
 	}
 	
 	public String getPstmtSubmit() {
-		return (String)userProxy.getParmValues("pstmt_submit").get(0);
+		return userProxy.getParmValues("pstmt_submit").get(0);
 	}
 
 	public void setPstmtSubmit(String pstmt_submit) {
@@ -167,13 +167,13 @@ public class CddUserProxy {
 	}
 	
 	public String getDescription() {
-		String desc = (String)userProxy.getParmValues("description").get(0);
+		String desc = userProxy.getParmValues("description").get(0);
 		if(desc.equalsIgnoreCase("<None>")) return "None";
 		return desc;
 	}	
 	
 	public String getDownloadDir() {
-		String download = (String)userProxy.getParmValues("dir_download").get(0);
+		String download = userProxy.getParmValues("dir_download").get(0);
 		if(download.equalsIgnoreCase("<None>")) return "None";
 		return download;
 	}
@@ -185,7 +185,7 @@ public class CddUserProxy {
 	}	
 	
 	public String getProcessDir() {
-		String process = (String)userProxy.getParmValues("dir_process").get(0);
+		String process = userProxy.getParmValues("dir_process").get(0);
 		if(process.equalsIgnoreCase("<None>")) return "None";
 		return process;
 	}
@@ -197,7 +197,7 @@ public class CddUserProxy {
 	}	
 	
 	public String getProgramDir() {
-		String program = (String)userProxy.getParmValues("dir_program").get(0);
+		String program = userProxy.getParmValues("dir_program").get(0);
 		if(program.equalsIgnoreCase("<None>")) return "None";
 		return program;
 	}
@@ -209,7 +209,7 @@ public class CddUserProxy {
 	}	
 	
 	public String getUploadDir() {
-		String upload = (String)userProxy.getParmValues("dir_upload").get(0);
+		String upload = userProxy.getParmValues("dir_upload").get(0);
 		if(upload.equalsIgnoreCase("<None>")) return "None";
 		return upload;
 	}
@@ -221,7 +221,7 @@ public class CddUserProxy {
 	}	
 	
 	public String getLocalId() {
-		return (String)userProxy.getParmValues("local_userid").get(0);
+		return userProxy.getParmValues("local_userid").get(0);
 	}
 	
 	public void setLocalId(String userid) {
@@ -230,7 +230,7 @@ public class CddUserProxy {
 	}	
 	
 	public String getLocalPassword() {
-		return (String)userProxy.getParmValues("local_password").get(0);
+		return userProxy.getParmValues("local_password").get(0);
 	}
 	
 	public void setLocalPassword(String password) {
@@ -239,7 +239,7 @@ public class CddUserProxy {
 	}	
 	
 	public String getCopy() {
-		return (String)userProxy.getParmValues("copy").get(0);
+		return userProxy.getParmValues("copy").get(0);
 	}
 
 	public void setCopy(String copy) {
@@ -248,7 +248,7 @@ public class CddUserProxy {
 	}
 	
 	public String getSubmit() {
-		return (String)userProxy.getParmValues("submit").get(0);
+		return userProxy.getParmValues("submit").get(0);
 	}
 
 	public void setSubmit(String submit) {
@@ -257,7 +257,7 @@ public class CddUserProxy {
 	}
 	
 	public String getRunjob() {
-		return (String)userProxy.getParmValues("runjob").get(0);
+		return userProxy.getParmValues("runjob").get(0);
 	}
 
 	public void setRunjob(String runjob) {
@@ -266,7 +266,7 @@ public class CddUserProxy {
 	}
 	
 	public String getRuntask() {
-		return (String)userProxy.getParmValues("runtask").get(0);
+		return userProxy.getParmValues("runtask").get(0);
 	}
 
 	public void setRuntask(String runtask) {

@@ -40,7 +40,7 @@ public class CddUsersList {
     if (userIdx+1 > userList.size() ) {
       return null;
     }
-    return (CCUser) ccpiUserList.get((String)userList.get(userIdx));
+    return (CCUser) ccpiUserList.get(userList.get(userIdx));
   }
   
   /**
@@ -54,7 +54,7 @@ public class CddUsersList {
     // loop through all the users to find matches
     for (int i=0; i<filteredList.getTotalCount(); i++) {
       // The new list has page size 0, so i is an absolute position here.
-      CCUser cddUser = (CCUser)filteredList.getUser(i);
+      CCUser cddUser = filteredList.getUser(i);
       if (cddUser.getId().matches("(?i).*" + quotedSearch + ".*") || cddUser.getName().matches("(?i).*" + quotedSearch + ".*")) {
         continue;  // this one stays
       } else {

@@ -92,7 +92,7 @@ public class NodeInfoUNIX extends NodeInfo{
             extractRnodeListenRecords(rnodeListenRecords, s);
         }
         results.drain();
-        return (RnodeListenRecord[]) rnodeListenRecords.toArray(new RnodeListenRecord[0]);
+        return rnodeListenRecords.toArray(new RnodeListenRecord[0]);
     }
 
     /**

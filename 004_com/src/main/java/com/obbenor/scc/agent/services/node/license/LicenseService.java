@@ -101,7 +101,7 @@ public class LicenseService extends AbstractServiceImpl implements LicenseServic
 	 * @see com.obbenor.scc.agent.services.node.license.LicenseServiceMBean#getLicenses(String)
 	 */
 	public License[] getLicenses(final String id) throws LicenseServiceException {
-		return (License[]) licenseRepository.getAllLicenses(id);
+		return licenseRepository.getAllLicenses(id);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class LicenseService extends AbstractServiceImpl implements LicenseServic
 	 * @see com.obbenor.scc.agent.services.node.license.LicenseServiceMBean#getLicenseList()
 	 */
 	public String[] getLicenseList() throws LicenseServiceException {
-		return (String[]) licenseRepository.getAllLicenseIds();
+		return licenseRepository.getAllLicenseIds();
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class SecurePlusParmFileJobMgr
         {
             case 7:
                 //rekey with the seed value given on the config object
-                String seedValue = ((Parameter)configObject.getParms("seed.value").get(0)).getValue();
+                String seedValue = configObject.getParms("seed.value").get(0).getValue();
                 // The seed is wrapped in double quotes, e.g. seed abc gives: rekey s+parmfile
                 // seed.value="abc".
                 commands.add("rekey s+parmfile seed.value=\"" + seedValue + "\"");

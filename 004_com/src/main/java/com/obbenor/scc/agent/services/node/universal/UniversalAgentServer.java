@@ -42,7 +42,7 @@ public class UniversalAgentServer {
 		SOAPService service = new SOAPService(new RPCProvider());
 		service.setOption("className", UniversalAgentSkeleton.class.getName());
 		service.setOption("allowedMethods", "*");
-		TypeMapping types = (TypeMapping) service.getTypeMappingRegistry().getOrMakeTypeMapping(Constants.URI_SOAP11_ENC);
+		TypeMapping types = service.getTypeMappingRegistry().getOrMakeTypeMapping(Constants.URI_SOAP11_ENC);
 		bean(types, ActivityRequest.class, "ActivityRequest");
 		bean(types, ActivityRecord.class, "ActivityRecord");
 		bean(types, ProcessStatus.class, "Process");

@@ -225,7 +225,7 @@ public class NodeConnection400 extends NodeConnection {
 			while (itor.hasNext()) {
 				key = (String)itor.next();
 				if (key.matches("NDM..LNODE?")) {
-					nn = (String)props.get(key);
+					nn = props.get(key);
 					logger.info("Found nodeName via plan b!  key = |" + key +"|, Value = |" + nn +"|");
 					break;
 				}	
@@ -564,7 +564,7 @@ public class NodeConnection400 extends NodeConnection {
 				String luName;
 				NetMap netmap = (NetMap)itor.next();
 				try {
-					luName = (String)device.get(netmap.getNodeName());
+					luName = device.get(netmap.getNodeName());
 					// The LU name is overridden only when a device is known for that node.
 					if (luName != null) {
 						netmap.setLuName(luName);

@@ -98,7 +98,7 @@ public class PduVariablesMap {
 			throw new InvalidPDUException(new EngineMessage("CNCE055E"));
 		}
 
-		long timeTicksl = (long) timeTicks.longValue();
+		long timeTicksl = timeTicks.longValue();
 
 		// as per the SNMP spec (RFC 1902), the "timeticks" value is
 		// expressed in 1/100s of a second.
