@@ -977,7 +977,7 @@ public class ControlCenterPanel extends JPanel implements GroupChangeListener, A
 			scroll = this.groupScroll;			
 		}
 		
-		int ht = (int) scroll.getViewport().getHeight();
+		int ht = scroll.getViewport().getHeight();
 		// The probe at x=50 takes the row closest to that point; the result is -1 only for an
 		// empty tree. JTree.getPathBetweenRows clamps both ends to the valid row range, so
 		// -1 or maxRows below is accepted.

@@ -560,7 +560,7 @@ public class ListingFilterView extends CCInternalFrame implements Constants {
           // after OK or Cancel, cleared by the clear button and removed in dispose(). search is
           // non-null here because getKey() was already called on it, so createCCSearchCriteria
           // updates it in place and the key does not change.
-          List criteriaList = (List) cc.getSearchCriteria(String.valueOf(search.hashCode()));
+          List criteriaList = cc.getSearchCriteria(String.valueOf(search.hashCode()));
 
           if(criteriaList == null) {
             criteriaList = new ArrayList();
@@ -661,7 +661,7 @@ public class ListingFilterView extends CCInternalFrame implements Constants {
             cc.setSearchCriteria(String.valueOf(search.hashCode())+"",filterDialog.prevLabelCriteria);
             
             // Retrieve prior criteria from CC because the one set in FilterCriteriaDialog is applied only if the user hits "ok"
-            criteriaList = (List) cc.getSearchCriteria(String.valueOf(search.hashCode()));
+            criteriaList = cc.getSearchCriteria(String.valueOf(search.hashCode()));
           }
         }
       }
@@ -828,10 +828,10 @@ public class ListingFilterView extends CCInternalFrame implements Constants {
             // Boolean parameters are matched on the displayed label (key), while combo and
             // translated parameters are matched on the raw parameter name.
             if(values[j]!=null && key!=null && booleanValueParameters.contains(key)){
-              oVals = (String)rf.getString(values[j].toString());
+              oVals = rf.getString(values[j].toString());
             } else if (values[j] != null && paramName!=null && comboValueParameters.contains(paramName)) {
               // Looks up the resource key made from the parameter name followed by the value.
-              oVals = (String)rf.getString(paramName+values[j].toString());
+              oVals = rf.getString(paramName+values[j].toString());
             } else if (translateValueParameters.contains(paramName)) {
               oVals = (String)idMap.get(values[j].toString());
             }            

@@ -86,7 +86,7 @@ public abstract class AbstractCCRule extends CCObject
 		// Both the id attribute and the id field fall back to eventId, and getId() returns that
 		// field.
 		if ( id == null || id.trim().equals(""))
-			 setAttribute("id", id = (String) getAttribute("eventId"));		
+			 setAttribute("id", id = getAttribute("eventId"));		
 	} 
 	
    

@@ -13,7 +13,7 @@ public class CCMetadataRule extends AbstractCCRule {
 	 * An existing action with no schedules gives true.
 	 */
 	public boolean hasPermissionToSubObjects() {
-		CCMetadataRule rule = (CCMetadataRule) this;
+		CCMetadataRule rule = this;
 		String[] schs = rule.getScheduleIds();
 		CCMetadataAction action = ControlCenterProxy.getInstance()
 				.getMetadataAction(rule.getActionId());
@@ -34,7 +34,7 @@ public class CCMetadataRule extends AbstractCCRule {
 	 * original order.
 	 */
 	public void removeNonPermissibleSubObjects() {
-		CCMetadataRule rule = (CCMetadataRule) this;
+		CCMetadataRule rule = this;
 		String[] schs = rule.getScheduleIds();
 		String keepSchs = "";
 		CCMetadataAction action = ControlCenterProxy.getInstance()

@@ -100,7 +100,7 @@ public class CCOrderedListTableModel extends AbstractTableModel implements CCLis
    public Object getValueAt(int row, int col)
    {
       // A row or column out of range yields "" rather than throwing.
-      CCObject obj = row < ccObjects.length ? (CCObject)ccObjects[row] : null;
+      CCObject obj = row < ccObjects.length ? ccObjects[row] : null;
       String attribName = col < attribNames.length ? attribNames[col] : null;
       if (obj != null && attribName != null)
          return obj.getAttribute(attribName);
@@ -111,7 +111,7 @@ public class CCOrderedListTableModel extends AbstractTableModel implements CCLis
    // special operation that returns the CCObject at the given row index
    public CCObject getCCObject(int row)
    {
-      return (row >= 0 && row < ccObjects.length) ? (CCObject)ccObjects[row] : null;
+      return (row >= 0 && row < ccObjects.length) ? ccObjects[row] : null;
    }
 
    public void setTrace(boolean bTrace)

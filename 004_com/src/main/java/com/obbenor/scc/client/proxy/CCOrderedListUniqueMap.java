@@ -79,7 +79,7 @@ public class CCOrderedListUniqueMap extends CCOrderedList
 
 	   Iterator it = deletedItems.values().iterator();
 	   while(it.hasNext()){
-	       Object o =(Object)it.next();
+	       Object o =it.next();
 	       remove((CCObject)o);
 	   }
 
@@ -91,7 +91,7 @@ public class CCOrderedListUniqueMap extends CCOrderedList
       CCObject[] newItems = (CCObject[])newList.toArray(CCObject.EMPTY_OBJECT_ARRAY);
       CCObject object;
       for(int i=0; i<newItems.length;i++){
-      	  CCObject newObject = (CCObject)newItems[i];
+      	  CCObject newObject = newItems[i];
           
 	      if ( newObject != null){
 		      if(newObject instanceof CCProcess){

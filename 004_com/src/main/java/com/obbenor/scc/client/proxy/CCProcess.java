@@ -246,7 +246,7 @@ public class CCProcess extends CCObject implements Constants
 		super(parent, attributes);
 		String id = getId();
 		if (id == null || id.equals("")) {
-			id = (String) getAttribute("processId");
+			id = getAttribute("processId");
 		}
 
 		setAttribute("id", id);
@@ -293,7 +293,7 @@ public class CCProcess extends CCObject implements Constants
 		super(parent, attributes);
 		String id = getId();
 		if (id == null || id.equals("")) {
-			id = (String) getAttribute("processId");
+			id = getAttribute("processId");
 		}
 
 		setAttribute("id", id);
@@ -626,7 +626,7 @@ public class CCProcess extends CCObject implements Constants
 	 * @return boolean
 	 */
 	public boolean isComplete() {
-		String status = (String) getAttribute("_status");
+		String status = getAttribute("_status");
 		if (status != null && status.equals(STATUS_COMPLETE)) {
 			return true;
 		} else {
@@ -675,7 +675,7 @@ public class CCProcess extends CCObject implements Constants
 	 * @return The alerts.
 	 */
 	public CCAlert[] getAlerts() {
-		return (CCAlert[]) (CCAlert[]) alerts.toArray(CCAlert.EMPTY_ALERT_ARRAY);
+		return (CCAlert[]) alerts.toArray(CCAlert.EMPTY_ALERT_ARRAY);
 	}
 
 	/**
@@ -702,7 +702,7 @@ public class CCProcess extends CCObject implements Constants
 				slaAlerts.add(alert);
 			}
 		}
-		return (CCAlert[]) (CCAlert[]) slaAlerts.toArray(CCAlert.EMPTY_ALERT_ARRAY);
+		return (CCAlert[]) slaAlerts.toArray(CCAlert.EMPTY_ALERT_ARRAY);
 	}   
 	
 
@@ -780,7 +780,7 @@ public class CCProcess extends CCObject implements Constants
 	 */
 	protected void setDefaults() {
 		// Overwrites _status, so a change() after completion resets the status to Running or Held.
-		String queue = (String) getAttribute("processQueue");
+		String queue = getAttribute("processQueue");
 		if (queue == null) {
 			queue = "EXEC";
 		}

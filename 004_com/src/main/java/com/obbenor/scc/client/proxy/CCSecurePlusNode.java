@@ -65,7 +65,7 @@ public class CCSecurePlusNode extends CCObject {
 		String id;
 		
 		if( obj != null) {
-			id= (String) obj.getAttribute("nodename");
+			id= obj.getAttribute("nodename");
 		} else {
 			id= (String) values.get("nodename");
 		}
@@ -86,7 +86,7 @@ public class CCSecurePlusNode extends CCObject {
 				String value = "";
 				Object o = values.get(pKey);
 				if (o instanceof String[]) {
-					String[] ss = (String[])(String[])o;
+					String[] ss = (String[])o;
 					StringBuffer sb = new StringBuffer();
 					for (int i = 0; i < ss.length; i++) {
 						sb.append(ss[i]);

@@ -45,7 +45,7 @@ public class CCSecurePlusTrustedCert extends CCObject {
 		String id; 
 		
 		if( obj != null) {
-			id= (String) obj.getAttribute("trusted.cert.label");
+			id= obj.getAttribute("trusted.cert.label");
 		} else {
 			id= (String) values.get("trusted.cert.label");
 		}
@@ -60,7 +60,7 @@ public class CCSecurePlusTrustedCert extends CCObject {
 			Object o = values.get(pKey);
 			// Array values are comma-joined, e.g. {"x","y"} becomes "x,y".
 			if (o instanceof String[]) {
-				String[] ss = (String[])(String[])o;
+				String[] ss = (String[])o;
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < ss.length; i++) {
 					sb.append(ss[i]);

@@ -140,16 +140,16 @@ public class CCServerLicense extends CCObject {
 	}
 
 	public String getText() {
-		return (String)this.getAttribute("text");
+		return this.getAttribute("text");
 	}
 
 	public String getLicenseId() {
-		return (String) this.getAttribute("id");
+		return this.getAttribute("id");
 	}
 
 	@Override
 	public String getVersion() {
-		return (String) this.getAttribute("version");
+		return this.getAttribute("version");
 	}
 
 	public String getPreferredId() {

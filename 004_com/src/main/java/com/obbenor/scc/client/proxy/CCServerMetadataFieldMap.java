@@ -78,9 +78,9 @@ public class CCServerMetadataFieldMap extends CCObject {
 		 if (fieldName.endsWith("SERVER_METADATA_10")) return getServerMetadata10Title();
 		 
 		 // search for "serverMetadata1" or "serverMetadata1Title" etc.
-		 String val = (String) getAttribute(fieldName);
+		 String val = getAttribute(fieldName);
 		 if (null == val) {
-			 val = (String) getAttribute(fieldName + "Title");
+			 val = getAttribute(fieldName + "Title");
 		 }
 		 
 		 return val;		

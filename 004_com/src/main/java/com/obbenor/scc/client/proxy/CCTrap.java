@@ -33,7 +33,7 @@ public class CCTrap extends CCObject implements Cloneable
         // This removes "#comment" from the attribute map itself, not only from the output.
         attributes.remove("#comment");
         StringBuffer buffer = new StringBuffer();
-        String names[] = (String[])(String[])attributes.keySet().toArray(new String[0]);
+        String names[] = (String[])attributes.keySet().toArray(new String[0]);
         // Sorting the keys gives a fixed element order whatever the map's iteration order is.
         Arrays.sort(names);
         buffer.append("<" + prefix + ">\n");

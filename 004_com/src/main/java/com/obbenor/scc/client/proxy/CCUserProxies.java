@@ -173,7 +173,7 @@ public class CCUserProxies extends CCObject {
                 Iterator<String> iterator = UNIX_ONLY_PARMS.iterator();
                 while(iterator.hasNext()) {
                     String unixParm = iterator.next();
-                    String parmVal = (String)obj.getAttribute(unixParm);
+                    String parmVal = obj.getAttribute(unixParm);
                     if (parmVal != null && parmVal.trim().length() > 0) {
                         osType = "UNIX";
                     }

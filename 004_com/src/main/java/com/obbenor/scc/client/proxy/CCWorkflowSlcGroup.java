@@ -36,7 +36,7 @@ public class CCWorkflowSlcGroup extends CCObject
 		super(null, attributes);
 		requiredTags = REQUIRED_TAGS;
 		prefix = "workflowSlcGroup";
-		((Map) attributes).put("_type", "WF");
+		attributes.put("_type", "WF");
 		// "id" and "name" are kept in step with each other
 		if ((String) attributes.get("id") == null) {
 			setAttribute("id", (String) attributes.get("name"));
@@ -232,7 +232,7 @@ public class CCWorkflowSlcGroup extends CCObject
 	
 	@Override
 	public boolean hasPermissionToSubObjects() {
-		CCWorkflowSlcGroup wfslc = (CCWorkflowSlcGroup)this;
+		CCWorkflowSlcGroup wfslc = this;
 		String[] schs = wfslc.getScheduleIds();
 		String foList = wfslc.getFireonceListId();
 		String jList = wfslc.getJeopardyListId();
@@ -288,7 +288,7 @@ public class CCWorkflowSlcGroup extends CCObject
 	
 	@Override
 	public void removeNonPermissibleSubObjects() {
-		CCWorkflowSlcGroup wfslc = (CCWorkflowSlcGroup)this;
+		CCWorkflowSlcGroup wfslc = this;
 		String[] schs = wfslc.getScheduleIds();
 		String foList = wfslc.getFireonceListId();
 		String jList = wfslc.getJeopardyListId();
@@ -318,7 +318,7 @@ public class CCWorkflowSlcGroup extends CCObject
 		// would yield a blank id, so an empty array is used instead.
 		String[] values = keepSchs.length() > 0 ? keepSchs.split(",") : new String[0];
 		setAttributeArray(
-				(Map)attributes,
+				attributes,
 				"schedules",
 				"schedule",
 				values);

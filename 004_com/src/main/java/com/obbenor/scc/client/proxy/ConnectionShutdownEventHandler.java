@@ -57,7 +57,7 @@ public class ConnectionShutdownEventHandler extends AbstractEventHandler
 							shouldRemove = true;
 						}
 						if (shouldRemove) {                    
-							CCObject o = (CCObject)completedProcesses.get(0);
+							CCObject o = completedProcesses.get(0);
 							completedProcesses.remove(o);
 							o.removeAllListeners();
 						}

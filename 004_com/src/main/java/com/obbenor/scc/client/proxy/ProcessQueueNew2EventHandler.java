@@ -75,7 +75,7 @@ public class ProcessQueueNew2EventHandler extends AbstractEventHandler
     // eventData is filled above only when qb is true, so this branch must keep the same condition.
     if (qb)
     {
-		String[] processKeys = (String[]) eventData.getProcessKeys();
+		String[] processKeys = eventData.getProcessKeys();
 		HashMap active = new HashMap();
 		HashMap nodeProcesses = new HashMap();
 		for ( int i = 0; i < processKeys.length; i++ )

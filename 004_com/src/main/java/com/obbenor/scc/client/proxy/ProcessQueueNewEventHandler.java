@@ -49,7 +49,7 @@ public class ProcessQueueNewEventHandler extends AbstractEventHandler
     	return;
     }
 
-    String[] processKeys = (String[]) eventData.getProcessKeys();
+    String[] processKeys = eventData.getProcessKeys();
 
     HashMap active = new HashMap();
     HashMap nodeProcesses = new HashMap();

@@ -215,7 +215,7 @@ public class ProxyState implements Constants, Serializable
 		{
 			String key = keys1[i];
 			HashMap attribs1 = (HashMap) state.get(key);
-			HashMap attribs2 = (HashMap) proxy2.get(key);
+			HashMap attribs2 = proxy2.get(key);
 			compare(key, attribs1, attribs2, result);
 		}
 	}

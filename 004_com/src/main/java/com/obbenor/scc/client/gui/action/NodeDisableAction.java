@@ -53,8 +53,8 @@ public class NodeDisableAction extends BaseAction {
   @Override
   public boolean canDoAction () {
 
-    String disinitiated = (String) status.getAttribute("disc_initiated");
-    String disrunning = (String) status.getAttribute("disc_running");
+    String disinitiated = status.getAttribute("disc_initiated");
+    String disrunning = status.getAttribute("disc_running");
 
     // Nothing may be disabled while discovery is initiated or running; a missing attribute counts
     // as not running.

@@ -22,7 +22,7 @@ public class StartNodeAction extends BaseAction {
 	 */
 	public StartNodeAction(Object[] args) {
     	super("startNode");
-    	params = (Object[])args;
+    	params = args;
     	// Should set enabled based on user authority.  We need the user to do so. 
     	CCUser user = (CCUser)params[0];
   	    putValue(Action.NAME, TEXT);

@@ -45,7 +45,7 @@ public class ViewEditInitParmsAction extends BaseAction {
 
   public boolean canDoAction() {
     // The object for the selected row decides availability, and a null object disables the action.
-    CCObject obj = ((InitParmsTableViewTableModel) model).getObject(table.getSelectedRow());
+    CCObject obj = model.getObject(table.getSelectedRow());
     // A missing or non-Integer "_crudMode" entry counts as mode 0, which leaves the action
     // enabled.
     Object mode = map.get("_crudMode");

@@ -989,7 +989,7 @@ public class AlertsMonitor
          * Compares against the exact string "true" written into the status.
          */
         public void eventNotify(CCEvent event) {
-            String moreAlerts = (String) (status.getAttribute("_moreAlerts"));
+            String moreAlerts = status.getAttribute("_moreAlerts");
 
             if (moreAlerts != null && moreAlerts.equals("true")) {
                 if (model.isRootModel()) {

@@ -188,7 +188,7 @@ public class DeleteAlertDialog extends CCDialog {
 						try{
 							HashMap params = new HashMap();
 							taskManager = new GUITaskManager(0);
-							o = taskManager.runProgressBarTask((JFrame) owner, 1,
+							o = taskManager.runProgressBarTask(owner, 1,
 								parameters, rf.getString("alerts.batchdelete.title"));
 							// Polls once a second until the task reports done, then takes its
 							// result as o.

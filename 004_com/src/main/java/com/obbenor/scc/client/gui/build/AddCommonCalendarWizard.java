@@ -132,8 +132,8 @@ public class AddCommonCalendarWizard extends WizardPanelManager {
         CCObject.setAttributeArray(p, "exclusionList", "date", dateNames);
         
         // recurrence pattern
-        RecurrencePattern rp = (RecurrencePattern) fc.getPattern();
-        String type = (String) typeLookup.get(rp.getClass());
+        RecurrencePattern rp = fc.getPattern();
+        String type = typeLookup.get(rp.getClass());
 
         p.put("recurrencePattern", " "); // placeholder value for the parent attribute
         p.put("recurrencePattern.type", type);

@@ -61,13 +61,13 @@ public class AddServerGroupWizard extends WizardPanelManager {
 		String[] serverGroups = CCObject.getAttributeArray(values, "serverGroups", "serverGroup");
 
 		// Id and description are read through getValue, not from the values argument.
-		String desc = (String) getValue("desc");
+		String desc = getValue("desc");
 		// A missing description is saved as an empty string.
 		if (desc == null) {
 			desc = "";
 		}
 
-		CCGroup group = new CCGroup((String) getValue("id"));
+		CCGroup group = new CCGroup(getValue("id"));
 		
 		group.setDescription(desc);
 

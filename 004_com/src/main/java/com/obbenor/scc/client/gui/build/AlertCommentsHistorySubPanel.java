@@ -146,7 +146,7 @@ public class AlertCommentsHistorySubPanel extends SubPanel {
 		if (r > -1 && table.getRowCount() > 0) {
 			CCObject o = ((CCObjectTableModel) table.getModel()).getObject(r);
 			if (o instanceof CCObject) {
-				String c = ((CCObject)o).getAttribute("comment");
+				String c = o.getAttribute("comment");
 				CCCommentPopUp p = new CCCommentPopUp(c, scroll);
 				// The popup appears at the right edge of the scroll pane only while table and
 				// panel are visible, then focus returns to the table.

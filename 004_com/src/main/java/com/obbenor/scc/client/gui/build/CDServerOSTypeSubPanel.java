@@ -96,7 +96,7 @@ public class CDServerOSTypeSubPanel extends SubPanel {
                     // the selection as it was.
                     if (rlabel != null && rlabel.equals("FtpNodeServiceXferlog")) {
                         // Determine the type to be IIS, W3C, or XFER
-                        String logType = (String)manager.getValue("logType"); 
+                        String logType = manager.getValue("logType"); 
                         if ("IIS".equals(logType)) {
                             setRadioButton("cattype", "IIS");
                             rlabel = "IIS";

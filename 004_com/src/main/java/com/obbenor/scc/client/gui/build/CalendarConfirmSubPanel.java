@@ -85,7 +85,7 @@ public class CalendarConfirmSubPanel extends SubPanel {
         
         for(int i = 0; i < size; i++) {
             panelNames[i] = pNames.get(i).toString();
-            xmltags[i] = (String[])(String[])tags.get(i);
+            xmltags[i] = (String[])tags.get(i);
         }
         
         // Replaces panel with a summary built from the collected names and tags.

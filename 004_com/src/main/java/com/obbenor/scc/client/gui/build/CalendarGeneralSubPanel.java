@@ -113,7 +113,7 @@ public class CalendarGeneralSubPanel extends SubPanel {
         if (managerName.startsWith("add")) {
             // The id is read from the manager and compared trimmed, so names that differ only in
             // outer spaces count as duplicates. This runs after the required and name checks.
-            String id = (String)manager.getValue("id");
+            String id = manager.getValue("id");
             if (cc.getSlaCalendar(id.trim()) != null) {
                 CCException ccex = new CCException("msg.duplicateCalendarName", id.trim());
                 ccex.setTagName("id");

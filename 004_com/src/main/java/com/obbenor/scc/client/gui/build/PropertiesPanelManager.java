@@ -152,7 +152,7 @@ abstract public class PropertiesPanelManager extends PanelManager implements Cha
 	 * By default, the subpanels array is static, so simply return false.
 	 */
 	public boolean updateSubPanelArray(int index, int newIndex) {
-		SubPanel subpanel = (SubPanel) getSubPanel(newIndex);
+		SubPanel subpanel = getSubPanel(newIndex);
 		// Returning true makes changeSubPanel call initView, which rebuilds every tab before
 		// values are set on the new panel.
 		return false;  // false means that the subpanels array did not change

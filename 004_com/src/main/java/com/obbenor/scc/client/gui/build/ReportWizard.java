@@ -136,7 +136,7 @@ public class ReportWizard extends WizardPanelManager {
           boolean rc = false;
           SubPanel subpanel = getCurrentSubPanel();
           if (subpanel == allSubPanels[REPORTTYPE]) {
-               String reportType = (String)(this.getValue("reporttype"));
+               String reportType = this.getValue("reporttype");
                if (reportType != null) {
                     if (reportType.equals(TYPE_CDPS) || reportType.equals(TYPE_CDPD)) {
                          setProcessReportSubPanels();

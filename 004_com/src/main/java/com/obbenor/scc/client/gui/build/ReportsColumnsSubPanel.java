@@ -47,7 +47,7 @@ public void init() {
             new ActionListener() {
               public void actionPerformed(ActionEvent e) {
                 PickListPanel panel = (PickListPanel)o;
-                moveUp((JList)(panel.getTList()), (Object [])(panel.getUserSelection()));
+                moveUp(panel.getTList(), (Object [])(panel.getUserSelection()));
               }
             });
    }
@@ -57,7 +57,7 @@ public void init() {
             new ActionListener() {
               public void actionPerformed(ActionEvent e) {
                 PickListPanel panel = (PickListPanel)o;
-                moveDown((JList)(panel.getTList()), (Object [])(panel.getUserSelection()));
+                moveDown(panel.getTList(), (Object [])(panel.getUserSelection()));
               }
             });
    }

@@ -98,7 +98,7 @@ public class ReportsTimeRangeSubPanel extends SubPanel {
             buf = new StringBuffer();
         }
 
-        String[] timeArray = (String[]) timeValues.toArray(new String[0]);
+        String[] timeArray = timeValues.toArray(new String[0]);
         DefaultComboBoxModel fmodel = new DefaultComboBoxModel(timeArray);
         DefaultComboBoxModel tmodel = new DefaultComboBoxModel(timeArray);
         Object timeFromObj = panel.getComponentByName("fromTime");

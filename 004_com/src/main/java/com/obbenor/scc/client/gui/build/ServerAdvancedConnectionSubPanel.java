@@ -39,7 +39,7 @@ public class ServerAdvancedConnectionSubPanel extends SubPanel {
 		// and getValues repeat the same lookup, so all three must stay in step.
 		String servertype = manager.getValue("cattype");
 		if (servertype == null) {
-			String logType = (String) manager.getValue("logType");
+			String logType = manager.getValue("logType");
 			servertype = logType;
 		}
 
@@ -65,9 +65,9 @@ public class ServerAdvancedConnectionSubPanel extends SubPanel {
 				Object requiredFields = null;
 				Object fixedPositionFields = null;
 
-				String type = (String) manager.getValue("cattype");
+				String type = manager.getValue("cattype");
 				if (type == null) {
-					String logType = (String) manager.getValue("logType");
+					String logType = manager.getValue("logType");
 					type = logType;
 				}
 
@@ -196,9 +196,9 @@ public class ServerAdvancedConnectionSubPanel extends SubPanel {
 		String nodeType = (String) values.get("_type");
 		setIconAndLabel(serviceId, nodeType);
 
-		String servertype = (String) manager.getValue("cattype");
+		String servertype = manager.getValue("cattype");
 		if (servertype == null) {
-			String logType = (String) manager.getValue("logType");
+			String logType = manager.getValue("logType");
 			servertype = logType;
 		}
 
@@ -211,9 +211,9 @@ public class ServerAdvancedConnectionSubPanel extends SubPanel {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void getValues(Map values) {
-		String servertype = (String) manager.getValue("cattype");
+		String servertype = manager.getValue("cattype");
 		if (servertype == null) {
-			String logType = (String) manager.getValue("logType");
+			String logType = manager.getValue("logType");
 			servertype = logType;
 		}
 

@@ -34,7 +34,7 @@ public class ServerGroupsWithCircularRefCheckSubPanel extends ServerGroupsSubPan
     public void init() {
         super.init();
         // When "id" is null, the full list is kept and nothing is removed.
-        String groupId = (String) manager.getValue("id");  
+        String groupId = manager.getValue("id");  
         this.filterPanel = (FilterPickListPanel) panel.getComponentByName("serverGroups");
         if (groupId != null) {
             // The current group is removed before the read-only items are computed, so it never

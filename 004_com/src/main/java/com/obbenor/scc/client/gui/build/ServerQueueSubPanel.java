@@ -81,7 +81,7 @@ public class ServerQueueSubPanel extends SubPanel
 
     // Service type "1" gives ".cdqueue" and "3" gives ".gisqueue"; any other or missing type falls
     // back to ".cdqueue" below.
-    String serviceType = (String) manager.getValue("serviceType");
+    String serviceType = manager.getValue("serviceType");
     if (serviceType != null && serviceType.equals("1"))
       newName = manager.getName() + ".cdqueue";
     else if (serviceType != null && serviceType.equals("3"))

@@ -238,7 +238,7 @@ public class UserRolesSubPanel extends SubPanel {
          boolean hasSelectedRole = isRoleSelected();
          while (buttons.hasMoreElements()) {
             button = (AbstractButton)buttons.nextElement();
-            String bName = (String) button.getName();
+            String bName = button.getName();
             if (bName != null) {
                if (value == null && bName.equalsIgnoreCase("vistype_private") && manager.getName().contains("add")) {
                   button.setSelected(true);

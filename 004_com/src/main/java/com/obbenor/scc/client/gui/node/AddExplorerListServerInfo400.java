@@ -191,7 +191,7 @@ public class AddExplorerListServerInfo400 extends SubPanel {
 	         Method method = null;
 	         for(int i=0; i<properties.length; i++){
 	             for(int j2=0; j2<methods.length; j2++){
-	                 if(methods[j2].getName().equalsIgnoreCase("get"+(String)properties[i].getName())){
+	                 if(methods[j2].getName().equalsIgnoreCase("get"+properties[i].getName())){
 	                    method = methods[j2].getMethod();
 	                    break;
 	                 }else if(methods[j2].getName().equalsIgnoreCase("is"+properties[i].getName())){

@@ -83,7 +83,7 @@ public class AddExplorerListServersSubPanel extends ServersSubPanel {
            }
           }
          
-  		Object[] newFList = (Object[])filServers.toArray(new Object[0]);
+  		Object[] newFList = filServers.toArray(new Object[0]);
 
   		pickList.reInitFList(newFList);
   		// A FilterPickListPanel also gets the same list through setFlistElements.
@@ -127,7 +127,7 @@ public class AddExplorerListServersSubPanel extends ServersSubPanel {
     
      public void validate(Map values) throws CCException{
      
-    	String[] nodeIds = (String[])CCObject.getAttributeArray(values, "nodes", "node");
+    	String[] nodeIds = CCObject.getAttributeArray(values, "nodes", "node");
       // Rejects a null or empty "nodes" selection.
       if(nodeIds == null || (nodeIds != null && nodeIds.length == 0)){
   		CCException ex = new CCException("msg.noServerSelected","explorer.node");

@@ -92,7 +92,7 @@ public class AddExplorerListWizard extends WizardPanelManager
 	{
 		// A stored "cd400" OS tag leads to the same steps as choosing "cd400" directly; any other
 		// value, or none, uses the generic info panel.
-		String value = (String)getValue("XMLTAG_CDOSTYPE");
+		String value = getValue("XMLTAG_CDOSTYPE");
 		if ((value != null) && (value.equals("cd400")))
 		{
 			createUnmanagedCD400ServersSubPanels();
@@ -134,7 +134,7 @@ public class AddExplorerListWizard extends WizardPanelManager
 		// is always at index 0 of allSubPanels.
 		if (subpanel == allSubPanels[SERVER_CATEGORY])
 		{
-			String catType = (String)getValue("cattype");
+			String catType = getValue("cattype");
 			if ((catType != null) && (catType.equals("manserver")))
 			{
 				createServersSubPanels();
@@ -148,7 +148,7 @@ public class AddExplorerListWizard extends WizardPanelManager
 		// that case.
 		if (subpanel instanceof AddExplorerListServerOSType)
 		{
-			String osType = (String)getValue("cattype2");
+			String osType = getValue("cattype2");
 			if (osType != null)
 			{
 				if (osType.equals("cd400"))
@@ -269,7 +269,7 @@ public class AddExplorerListWizard extends WizardPanelManager
 		{
 			// The category is read through getValue, not from the map passed in; any other
 			// category, or none, saves nothing.
-			String catType = (String)getValue("cattype");
+			String catType = getValue("cattype");
 			if (catType != null)
 			{
 				if (catType.equals("manserver"))

@@ -109,7 +109,7 @@ public class CEDaemonMonitorFilterView extends CCInternalFrame implements MouseL
 
     	assert _nodes != null;
         monitorPrefix = "daemonMonitor";
-        nodes = (CCObject[])_nodes;
+        nodes = _nodes;
 
         buildMonitor();
         addListeners(); // listen for metadata and node/group changes
@@ -120,7 +120,7 @@ public class CEDaemonMonitorFilterView extends CCInternalFrame implements MouseL
         {
         	setFrameIcon(icon);
         }
-        String rootTitle = (String)rf.getString("table.ceDaemonList.title");
+        String rootTitle = rf.getString("table.ceDaemonList.title");
         String subTitle = getSubtitleString(nodes);
         setTitles(rootTitle, subTitle);
 
@@ -357,7 +357,7 @@ public class CEDaemonMonitorFilterView extends CCInternalFrame implements MouseL
         buildFilterPanel();
         contentPane.add(filterPanel, BorderLayout.NORTH); // filter panel above the table
 
-        String rootTitle = (String)rf.getString("table.ceDaemonList.title");
+        String rootTitle = rf.getString("table.ceDaemonList.title");
         String subTitle = getSubtitleString(nodes);
         setTitles(rootTitle, subTitle);
 
@@ -631,16 +631,16 @@ public class CEDaemonMonitorFilterView extends CCInternalFrame implements MouseL
     		it.next();
     		// Criteria are read by index i, which advances for every criterion, including skipped
     		// ones. labelMap must be non-null whenever the search has criteria.
-    		String key = (String)labelMap.get((String)search.getCriteriaParameterName(i));
+    		String key = (String)labelMap.get(search.getCriteriaParameterName(i));
     		// userData and serverMetaData parameters take their label from the matching metadata
     		// map's "<name>Title" attribute instead.
     		if (search.getCriteriaParameterName(i) != null && search.getCriteriaParameterName(i).startsWith("userData"))
     		{
-    			key = (String)cc.getMetadataFieldMap().getAttribute(search.getCriteriaParameterName(i) + "Title");
+    			key = cc.getMetadataFieldMap().getAttribute(search.getCriteriaParameterName(i) + "Title");
     		}
     		if (search.getCriteriaParameterName(i) != null && search.getCriteriaParameterName(i).startsWith("serverMetaData"))
     		{
-    			key = (String)cc.getServerMetadataFieldMap().getAttribute(search.getCriteriaParameterName(i) + "Title");
+    			key = cc.getServerMetadataFieldMap().getAttribute(search.getCriteriaParameterName(i) + "Title");
     		}
     		String oper = ListingFilterView.getLabelFromOperation(search.getCriteriaOperator(i));
     		Object value = search.getCriteriaValue(i);

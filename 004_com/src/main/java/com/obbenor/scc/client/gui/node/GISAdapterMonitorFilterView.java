@@ -103,7 +103,7 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
         assert _nodes != null;
         monitorPrefix = "alertsMonitor";
         // nodes must be set before buildMonitor and addListeners, which both read it.
-        this.nodes = (CCObject[]) _nodes;
+        this.nodes = _nodes;
         this.buildMonitor();
         this.addListeners();
         ImageIcon icon = ImageLoader.getInstance().getImageIcon("hammer.gif");
@@ -130,7 +130,7 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
         // ArrayIndexOutOfBoundsException. Only the first node's adapter list feeds the model,
         // while every node is passed to it.
         CCNode[] allNodes = getNodes(nodes);
-        CCNode node = (CCNode)allNodes[0];    
+        CCNode node = allNodes[0];    
         CCOrderedList ordList = ((CCGISServerHealth)node.getServerHealth()).getAdapterList();
         this.model = new AdapterTableFilterModel(ordList, allNodes);
         model.setComparator(CCObject.getStringComparator("servicename")); 
@@ -266,7 +266,7 @@ public class GISAdapterMonitorFilterView extends CCInternalFrame implements Mous
         int rows[] = adapterMonitorTable.getSelectedRows();
         CCObject objects[] = new CCObject[rows.length];
         for (int i = 0; i < objects.length; i++) {
-           objects[i] = (CCObject) model.getObject(rows[i]);
+           objects[i] = model.getObject(rows[i]);
         }
         return objects;
     }

@@ -147,7 +147,7 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 
 					CCNode[] nodes = cc.getNodes();
 					for (int j = 0; j < nodes.length; j++) {
-						CCNode parent = (CCNode) nodes[j];
+						CCNode parent = nodes[j];
 						
 						boolean b = MonitorServersUtil.isServerinQueueActMonitor(parent.getId());
 						MonitorServersUtil.registerQueuedActMonitorServer(parent.getId());
@@ -222,7 +222,7 @@ public class ServerHealthMonitor extends CCInternalFrame implements AdjustmentLi
 
 					CCNode[] nodes = cc.getNodes();
 					for (int j = 0; j < nodes.length; j++) {
-						CCNode parent = (CCNode) nodes[j];
+						CCNode parent = nodes[j];
 						MonitorServersUtil.unRegisterQueuedActMonitorServer(parent.getId());
 						boolean b = MonitorServersUtil.isServerinQueueActMonitor(parent.getId());
 						if (b == false) {

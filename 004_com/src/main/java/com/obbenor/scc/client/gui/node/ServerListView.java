@@ -554,7 +554,7 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
 
                         // The copy is given the node's current server group ids, so the duplicate
                         // starts in the same groups.
-                        CCObject.setAttributeArray(cloneAttributes, "serverGroups", "serverGroup", groupIds.toArray( (String[]) new String[0]));
+                        CCObject.setAttributeArray(cloneAttributes, "serverGroups", "serverGroup", groupIds.toArray( new String[0]));
 
                         new AddServerWizard(dialog, cloneAttributes, AddServerWizard.DUPLICATE_MODE);
                         dialog.setLocationRelativeTo(ControlCenterMain.getMainApp());
@@ -977,7 +977,7 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
                     listNodeIds.add(node.getId());
                 }
 
-                String[] choices = (String[]) (String[]) listNodeIds.toArray(new String[0]);
+                String[] choices = (String[]) listNodeIds.toArray(new String[0]);
                 Arrays.sort(choices);
 
                 StringBuffer choosen = new StringBuffer();
@@ -1113,7 +1113,7 @@ public class ServerListView extends CCInternalFrame implements MouseListener, Ad
     {
         // The scroll value is the pixel offset of the viewport top within the table, so val and
         // val + ht bound the visible rows.
-        int val = (int) e.getValue();
+        int val = e.getValue();
         int ht = scroll.getViewport().getHeight();
 
         int start = table.rowAtPoint(new Point(10, val));

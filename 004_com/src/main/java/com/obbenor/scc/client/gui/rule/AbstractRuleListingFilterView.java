@@ -610,7 +610,7 @@ public abstract class AbstractRuleListingFilterView extends ListingFilterView im
         int ruleRow = objectTable.getSelectedRow();
         if (ruleRow > -1)
         {
-            CCObject selObject1 = (CCObject) getSelectedObject();
+            CCObject selObject1 = getSelectedObject();
 
             // The copy drops _readOnly and simpleSlc so the wizard treats it as a new editable
             // rule.

@@ -198,7 +198,7 @@ public class RulesListingView extends JPanel implements Constants  {
             // rules list. The model listens to that list and updates the table. On failure the
             // trace is printed, the table keeps its old contents and the error goes to the
             // caller, which shows it and skips the reselection.
-            ArrayList ruleList = (ArrayList)cc.getAgent().getRulesList(dvgName);
+            ArrayList ruleList = cc.getAgent().getRulesList(dvgName);
             cc.getRulesList().replaceList(ruleList); //TODO : Get full list instead?
         } catch(Exception ex) {
             ex.printStackTrace();

@@ -580,7 +580,7 @@ public class WorkflowSlcGroupListingFilterView extends ListingFilterView impleme
 			CCWorkflowSlcGroup expSlc;
 			String dvg;
 			java.util.List slc = new ArrayList();
-			expList = (CCObject[]) objects.getObjectArray();
+			expList = objects.getObjectArray();
 
 			for (int i = 0; i < expList.length; i++) {
 				expSlc = (CCWorkflowSlcGroup) expList[i];

@@ -202,7 +202,7 @@ public class ChangePasswordView extends JPanel implements Constants {
             userAttribs = (HashMap) (((HashMap) (user.getAttributes())).clone());
         }
 
-        String oldpassword = (String)this.user.getAttribute("password");
+        String oldpassword = this.user.getAttribute("password");
         // With MIN_SIZE at 0, an empty old password passes this length check.
         if (this.oldPassword.getPassword() != null && this.oldPassword.getPassword().length>=MIN_SIZE) {
             if (oldpassword.equalsIgnoreCase(new String(this.oldPassword.getPassword())) ) {

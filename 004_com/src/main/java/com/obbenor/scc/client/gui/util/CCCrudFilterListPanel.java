@@ -318,14 +318,14 @@ public class CCCrudFilterListPanel extends CCJPanel
     {
       HashMap attribs = new HashMap();
       attribs.put("enabled", "true");
-      CCAction object = (CCAction) cc.getAction(filterpanel.getSelectedObjects()[0].toString());
+      CCAction object = cc.getAction(filterpanel.getSelectedObjects()[0].toString());
       ActionCRUDLauncher.launchActionPropertiesManager(new JDialog(), object);
     }
     else if (compName.equals(TYPE_META_DATA_ACTIONIDS))
     {
       HashMap attribs = new HashMap();
       attribs.put("enabled", "true");
-      CCMetadataAction object = (CCMetadataAction) cc.getMetadataAction(filterpanel.getSelectedObjects()[0].toString());
+      CCMetadataAction object = cc.getMetadataAction(filterpanel.getSelectedObjects()[0].toString());
       
       // The object is opened read only unless the user
       // can manage it and has permission to it.
@@ -360,7 +360,7 @@ public class CCCrudFilterListPanel extends CCJPanel
 
     if (compName.equals(TYPE_ACTIONIDS))
     {
-      final CCAction object = (CCAction) cc.getAction(filterpanel.getSelectedObjects()[0].toString());
+      final CCAction object = cc.getAction(filterpanel.getSelectedObjects()[0].toString());
       newId = ActionCRUDLauncher.launchActionAddWizard(new JDialog(), object);
       filterpanel.add(newId);
       filterpanel.getList().setSelectedValue(newId, true);
@@ -368,7 +368,7 @@ public class CCCrudFilterListPanel extends CCJPanel
     }
     else if (compName.equals(TYPE_META_DATA_ACTIONIDS))
     {
-      final CCMetadataAction object = (CCMetadataAction) cc.getMetadataAction(filterpanel.getSelectedObjects()[0].toString());
+      final CCMetadataAction object = cc.getMetadataAction(filterpanel.getSelectedObjects()[0].toString());
       newId = ActionCRUDLauncher.launchMetadataActionAddWizard(new JDialog(), object);
       filterpanel.add(newId);
       filterpanel.getList().setSelectedValue(newId, true);
@@ -397,7 +397,7 @@ public class CCCrudFilterListPanel extends CCJPanel
     Object[] oo = filterpanel.getSelectedObjects();
     if (oo.length > 0)
     {
-      CCAction object = (CCAction) cc.getAction(filterpanel.getSelectedObjects()[0].toString());
+      CCAction object = cc.getAction(filterpanel.getSelectedObjects()[0].toString());
       // The instanceof test also rules out a null lookup result.
       if (object instanceof CCObject)
       {

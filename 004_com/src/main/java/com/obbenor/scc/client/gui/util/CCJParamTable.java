@@ -1184,7 +1184,7 @@ public class CCJParamTable extends JTable {
 
 			if (type == 2) {
 				if (value != null) {
-					dateBttn.setText((String) value.toString());
+					dateBttn.setText(value.toString());
 				} else {
 					dateBttn.setText(null);
 				}
@@ -1192,14 +1192,14 @@ public class CCJParamTable extends JTable {
 			} else if (type == 12) {
 				pickListButton.setName(tagName != null ? tagName : labelName);
 				if (value != null) {
-					pickListButton.setText((String) value.toString());
+					pickListButton.setText(value.toString());
 				} else {
 					pickListButton.setText(null);
 				}
 				return pickListButton;
 			} else if (type == 9) {
 				if (value != null) {
-					filterDateBttn.setText((String) value.toString());
+					filterDateBttn.setText(value.toString());
 				} else {
 					filterDateBttn.setText(null);
 				}

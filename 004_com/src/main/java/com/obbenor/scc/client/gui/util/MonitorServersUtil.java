@@ -123,7 +123,7 @@ public class MonitorServersUtil {
 					CCGroup group = (CCGroup)objects[i];
 					CCNode children[] = group.getNodes();
 					for(int j=0; j<children.length; j++){
-						parent = (CCNode) children[j];
+						parent = children[j];
 						String serverId = parent.getId();
 						if(queueActMonServers.containsKey(serverId)){
 					         Object o = queueActMonServers.get(serverId);
@@ -189,7 +189,7 @@ public class MonitorServersUtil {
 					CCGroup group = (CCGroup)objects[i];
 					CCNode children[] = group.getNodes();
 					for(int j=0; j<children.length; j++){
-						parent = (CCNode) children[j];
+						parent = children[j];
 						String serverId = parent.getId();
 						if(queueActMonServers.containsKey(serverId)){
 					         Object o = queueActMonServers.get(serverId);

@@ -370,7 +370,7 @@ public class PickListDialog
             // toArray allocates a String array of the list's size; any non-String element would
             // throw ArrayStoreException.
             String [] choosenStrings = 
-                (String [])Arrays.asList(choosen).toArray(EMPTY_STRING_ARRAY); 
+                Arrays.asList(choosen).toArray(EMPTY_STRING_ARRAY); 
             pickListModel.choose(choosenStrings);
             // Reselecting the moved items in the right list keeps them highlighted. The left
             // selection is gone, hence the disabled button.
@@ -384,7 +384,7 @@ public class PickListDialog
         Object [] unchoosen = rightList.getSelectedValues();
         if ((unchoosen != null) && (unchoosen.length > 0)) {
             String [] unchoosenStrings = 
-                (String [])Arrays.asList(unchoosen).toArray(EMPTY_STRING_ARRAY); 
+                Arrays.asList(unchoosen).toArray(EMPTY_STRING_ARRAY); 
             pickListModel.unchoose(unchoosenStrings);
             selectValues(leftList, unchoosenStrings);
         }

@@ -1348,7 +1348,7 @@ public PickListPanel(String _name, String filterType) {
     fList.setModel(fModel);
     tList.setModel(tModel);
     
-    ((JList)tList).setCellRenderer(new MyCellRenderer());
+    tList.setCellRenderer(new MyCellRenderer());
   }
 
   /**
@@ -1431,7 +1431,7 @@ public PickListPanel(String _name, String filterType) {
     
     // After the required-field filter, the selection holds toString() values. They only match
     // model entries that are equal Strings.
-    sel = (String[])(String[])newList.toArray(new String[0]);
+    sel = (String[])newList.toArray(new String[0]);
     }
     for(int i = 0; i < sel.length; i++) {
       if( tModel.removeElement(sel[i]) != false) {
@@ -1533,7 +1533,7 @@ public PickListPanel(String _name, String filterType) {
 			    }
 		    }
 	    
-	    sel = (String[])(String[])newList.toArray(new String[0]);
+	    sel = (String[])newList.toArray(new String[0]);
 	    }
 	    Arrays.sort(sel, ComparatorFactory.getStringIgnoreCaseComparator() );
 	    for(int i = 0; i < sel.length; i++) {
@@ -1600,7 +1600,7 @@ public PickListPanel(String _name, String filterType) {
           Object group = enumerator.nextElement();
           list.add(group);
       }
-      Object[] values = (Object [])list.toArray(new Object[0]);
+      Object[] values = list.toArray(new Object[0]);
       if(idMap != null && idMap.size() > 0) {
 	      Object[] temp = new Object[values.length];
 	      for(int i=0; i<temp.length; i++) {

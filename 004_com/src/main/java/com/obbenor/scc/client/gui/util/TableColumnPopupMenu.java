@@ -62,7 +62,7 @@ public class TableColumnPopupMenu extends JPopupMenu implements ActionConstants 
 
 		public void actionPerformed (ActionEvent event)
 		{
-			CCJTable cctable=((CCJTable)table);
+			CCJTable cctable=table;
 			cctable.setColumnLayout (name);
 		}
 	}

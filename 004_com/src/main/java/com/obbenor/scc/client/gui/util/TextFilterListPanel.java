@@ -77,7 +77,7 @@ public class TextFilterListPanel extends FilterListPanel {
 			String s = o.toString();
 			if (s.toLowerCase().startsWith(text.toLowerCase())){ l.add(s); }
 		}
-		Object[] _elements = (Object[]) l.toArray();
+		Object[] _elements = l.toArray();
 		Arrays.sort(_elements, ComparatorFactory.getStringIgnoreCaseComparator());
 		reInitList(_elements);
 		return _elements;

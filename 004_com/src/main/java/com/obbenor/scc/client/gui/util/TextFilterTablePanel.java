@@ -181,7 +181,7 @@ public class TextFilterTablePanel extends FilterTablePanel{
          // both result lists.
          for(Iterator iter = keys.iterator(); iter.hasNext();){
             String colTag = (String) iter.next();
-            String value = (String)this.colFilterValues.get(colTag);
+            String value = this.colFilterValues.get(colTag);
             // Null, empty and whitespace-only values count as no filter for that column.
             if(value != null && value.trim().toString().length() > 0){
                search.clearAllCriteria();
@@ -260,7 +260,7 @@ public class TextFilterTablePanel extends FilterTablePanel{
          String[] ids = new String[rows.length];
          for(int i = 0; i < ids.length; i++){
             // Each selected row must hold a CCObject, or this cast fails.
-            CCObject o = (CCObject) model.getObject(rows[i]);
+            CCObject o = model.getObject(rows[i]);
             ids[i] = o.getId();
          }
          return ids;

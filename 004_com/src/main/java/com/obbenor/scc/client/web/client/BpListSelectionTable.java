@@ -90,7 +90,7 @@ public class BpListSelectionTable extends SCCWebPropertiesTable {
 		setWidget(row++, 1, notMonitoredList);
 		
 	    // With no refresh date, the label shows only its text with nothing after it.
-	    String lastRetrieved = (String) node.getAttribute("bpRefreshDate");
+	    String lastRetrieved = node.getAttribute("bpRefreshDate");
 	    if (lastRetrieved == null) {
 	    	lastRetrieved = "";
 	    }

@@ -399,7 +399,7 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 
 			for (int i = 0; i < nodeIds.length; i++) {
 
-				String nodeId = (String)nodeIds[i];
+				String nodeId = nodeIds[i];
 
 				if (type == 1) {
 
@@ -901,7 +901,7 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
 		
 		for (int i = 0; i < nodeIds.length; i++) {
 
-			String nodeId = (String)nodeIds[i];
+			String nodeId = nodeIds[i];
 			getActivityFromServer(nodeId);
 		}
 	}
@@ -1284,8 +1284,8 @@ public class CCMonitor extends CCGInternalFrame implements WebClientTaskConstant
             		for (int i = 0; i < checkItems.size(); i++) {
             			
             			CCWObject obj = (CCWObject)checkItems.get(i);
-            			eventIds[i] = (String)obj.getAttribute("id");
-            			eventDvgs[i] = (String)obj.getAttribute("dvg");
+            			eventIds[i] = obj.getAttribute("id");
+            			eventDvgs[i] = obj.getAttribute("dvg");
             		}
             		
             		HashMap params = new HashMap();

@@ -971,7 +971,7 @@ public class SCCWebActionCommands implements WebClientTaskConstants {
 		    	 ArrayList list = new ArrayList();
 		           for(int i = 0; i < selectedNodes.length; i++){
 		        	   
-		               Object selectedNode = (Object)selectedNodes[i];
+		               Object selectedNode = selectedNodes[i];
 		                   if(selectedNode instanceof CCWGroup){
 		                	CCWGroup group = (CCWGroup)selectedNode;
 		                	CCWNode[] nodes = group.getNodes();
@@ -1036,7 +1036,7 @@ public class SCCWebActionCommands implements WebClientTaskConstants {
 		    	 ArrayList list = new ArrayList();
 		           for(int i = 0; i < selectedNodes.length; i++){
 		        	   
-		               Object selectedNode = (Object)selectedNodes[i];
+		               Object selectedNode = selectedNodes[i];
 		               if(selectedNode instanceof CCWGroup){
 		                	CCWGroup group = (CCWGroup)selectedNode;
 		                	CCWNode[] nodes = group.getNodes();

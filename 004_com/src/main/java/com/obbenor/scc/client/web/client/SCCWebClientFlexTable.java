@@ -265,7 +265,7 @@ public class SCCWebClientFlexTable extends FlexTable implements
 				CheckBox headerCheckBox = (CheckBox) sender;
 				ArrayList objects = null;
 				if (getModel() != null) {
-					objects = (ArrayList) getModel().getObjects();
+					objects = getModel().getObjects();
 					if (objects != null) {
 						for (int i = 2; i < rows; i++) {
 							Widget widget = getWidget(i, 0);
@@ -297,7 +297,7 @@ public class SCCWebClientFlexTable extends FlexTable implements
 				boolean rowChecked = rowCheckBox.isChecked();
 				boolean headerChecked = headerCheckBox.isChecked();
 				if (getModel() != null) {
-					ArrayList objects = (ArrayList) getModel().getObjects();
+					ArrayList objects = getModel().getObjects();
 					if (objects != null) {
 						CCWObject object = (CCWObject) objects.get(row - 2);
 						object.setAttribute(CHECKBOX, String.valueOf(rowCheckBox.isChecked()));
@@ -510,7 +510,7 @@ public class SCCWebClientFlexTable extends FlexTable implements
 	 */
 	public void setModel(SCCWebClientTableModel _model) {
 		this.model = _model;
-		ArrayList objects = (ArrayList) this.model.getObjects();
+		ArrayList objects = this.model.getObjects();
 		fillTable(objects);
 		this.model.addListener(this);
 
@@ -654,7 +654,7 @@ public class SCCWebClientFlexTable extends FlexTable implements
 			} else if (source != null) {
 				id = source.getId();
 			}
-			ArrayList l = (ArrayList) getModel().getObjects();
+			ArrayList l = getModel().getObjects();
 			CCWObject chgobject = null;
 			int chgrow = -1;
 			for (int i = 0; i < l.size(); i++) {
@@ -793,7 +793,7 @@ public class SCCWebClientFlexTable extends FlexTable implements
 			if (child == null)
 				return;
 			String id = child.getId();
-			ArrayList l = (ArrayList) getModel().getObjects();
+			ArrayList l = getModel().getObjects();
 			CCWObject remobject = null;
 			int remrow = -1;
 			for (int i = 0; i < l.size(); i++) {

@@ -701,7 +701,7 @@ public class SCCWebClientParamPanel extends VerticalPanel implements WebClientTa
     			// Each criterion is a three-element ArrayList of key, operator and value, the same
     			// shape getSelectedCriteria returns. Any other List type fails this cast.
     			ArrayList crit = (ArrayList)criteria.get(i);
-                addCriteriaRowToTable(i + row, (String)crit.get(0), (String)crit.get(1), (Object)crit.get(2));
+                addCriteriaRowToTable(i + row, (String)crit.get(0), (String)crit.get(1), crit.get(2));
     		}
             
             row = table.getRowCount();

@@ -1045,7 +1045,7 @@ public class SCCWebClientTable extends com.google.gwt.user.client.ui.Grid
 	protected void setIcon(int row, int col, CCWObject object) {
 		if (object instanceof CCWObject) {
 			String colTag = (String) columns.get(col);
-			String iconName = ((CCWObject)object).getAttribute(colTag);
+			String iconName = object.getAttribute(colTag);
 			if (iconName != null && iconName.length() > 0) {
 				this.setWidget(row, col++, new Image(iconName));
 				return;
@@ -1090,7 +1090,7 @@ public class SCCWebClientTable extends com.google.gwt.user.client.ui.Grid
 				Object obj = l.get(i);
 				if (obj instanceof CCWObject) {
 					o = (CCWObject) obj;
-					String _id = ((CCWObject)o).getId();
+					String _id = o.getId();
 					if (id != null && _id != null && id.equals(_id)) {
 						chgobject = o;
 						chgrow = i + 1;
@@ -1259,7 +1259,7 @@ public class SCCWebClientTable extends com.google.gwt.user.client.ui.Grid
 				Object obj = l.get(i);
 				if (obj instanceof CCWObject) {
 					o = (CCWObject) obj;
-					String _id = ((CCWObject)o).getId();
+					String _id = o.getId();
 					if (id != null && _id != null && id.equals(_id)) {
 						remobject = o;
 						remrow = i + 1;

@@ -96,7 +96,7 @@ public class ServerAdvancedSettingsTable extends SCCWebPropertiesTable {
         
         // The cast fails with ClassCastException unless getAttributes returns a HashMap at
         // runtime.
-        HashMap map = (HashMap)node.getAttributes();
+        HashMap map = node.getAttributes();
 
         // Left empty, so no row in this section is given a multi-line area.
         Map scrollBarValues = new HashMap();

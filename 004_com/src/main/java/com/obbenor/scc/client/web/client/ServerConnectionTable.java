@@ -191,7 +191,7 @@ public class ServerConnectionTable extends SCCWebPropertiesTable {
         String nodeType = SCCWebClientPropertiesUtil.getNodeType(node);
         this.helpId = (String)helpIdsMap.get(nodeType);
           
-        HashMap map = (HashMap)node.getAttributes();
+        HashMap map = node.getAttributes();
 
         Map scrollBarValues = new HashMap();
 

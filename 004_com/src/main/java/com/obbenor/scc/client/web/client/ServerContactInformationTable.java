@@ -67,7 +67,7 @@ public class ServerContactInformationTable extends SCCWebPropertiesTable {
         // The help id is fixed for every node type, not looked up by type.
         this.helpId = "serverproperties_contact";
 
-        HashMap map = (HashMap)node.getAttributes();
+        HashMap map = node.getAttributes();
 
         Map scrollBarValues = new HashMap();
         // The key must equal the localized comments label added to contactLabels, because rows are

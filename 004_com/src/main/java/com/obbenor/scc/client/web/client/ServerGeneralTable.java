@@ -71,7 +71,7 @@ public class ServerGeneralTable extends SCCWebPropertiesTable {
         // The help id is fixed for every node type, not looked up by type.
         this.helpId = "serverproperties_general";
 
-        HashMap map = (HashMap)node.getAttributes();
+        HashMap map = node.getAttributes();
 
         Map scrollBarValues = new HashMap();
         // The key must be the same localized text as the last label in generalLabels, and "5"

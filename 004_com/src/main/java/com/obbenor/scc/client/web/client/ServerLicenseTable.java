@@ -300,7 +300,7 @@ public class ServerLicenseTable extends SCCWebPropertiesTable {
                                 // shows 3.
                                 compLicenseTable.setText(j + 1, k, String.valueOf(j + 1));
                         	} else {
-                        		compLicenseTable.setText(j + 1, k, (String)license.getAttribute((String)gisCompLicenseIds.get(k)));
+                        		compLicenseTable.setText(j + 1, k, license.getAttribute((String)gisCompLicenseIds.get(k)));
                         	}
                         }
                     }
@@ -421,7 +421,7 @@ public class ServerLicenseTable extends SCCWebPropertiesTable {
                 buttonPanel.add(getCloseButton());
                 buttonPanel.add(getHelpButton());
 
-                String rawKey = (String)node.getAttribute("rawkey");
+                String rawKey = node.getAttribute("rawkey");
                 if (rawKey == null) {
                     rawKey = "";
                 }

@@ -344,7 +344,7 @@ public class ServerSettingsTable extends SCCWebPropertiesTable {
 				
 					Button button = new Button(BP_LIST);
 					button.addClickListener(this.getBpListClickListener());
-					button.setStyleName((String) valueStyleName);
+					button.setStyleName(valueStyleName);
 					
 					// Add BP selection button right after monitor checkbox, and display both
 					// into a panel.
@@ -367,8 +367,8 @@ public class ServerSettingsTable extends SCCWebPropertiesTable {
 					
 					// Both attributes are expected to be String arrays. Another type fails the
 					// cast.
-					String[] protocols = (String[]) ( (String[]) node.getAttributes().get("availableGisProtocols") );
-					String[] enabledProtocols = (String[]) ( (String[]) node.getAttributes().get("protocolList") );
+					String[] protocols = (String[]) node.getAttributes().get("availableGisProtocols") ;
+					String[] enabledProtocols = (String[]) node.getAttributes().get("protocolList") ;
 					
 					// Some adapters have no customizable monitorable protocols.
 					// Thus, we don't load an empty list.
@@ -418,7 +418,7 @@ public class ServerSettingsTable extends SCCWebPropertiesTable {
 					
 					// Check to see if the current value's label is meant to be displayed within a text
 					// box, with vertical scroll bar. If not, it will be simply display in a single-line box.
-					Object useScrollBar = (Object) useScrollBarMap.get( (String) labels.get(i) );
+					Object useScrollBar = useScrollBarMap.get( (String) labels.get(i) );
 					
 					if(useScrollBar != null) {
 						valueWidget = new TextArea();
@@ -486,7 +486,7 @@ public class ServerSettingsTable extends SCCWebPropertiesTable {
 					
 					// Check to see if the current value's label is meant to be displayed within a text
 					// box, with vertical scroll bar. If not, it will be simply display in a single-line box.
-					Object useScrollBar = (Object) useScrollBarMap.get( (String) labels.get(i) );
+					Object useScrollBar = useScrollBarMap.get( (String) labels.get(i) );
 					
 					if(useScrollBar != null) {
 						valueWidget = new TextArea();

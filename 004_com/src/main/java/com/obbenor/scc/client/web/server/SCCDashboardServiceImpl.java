@@ -625,7 +625,7 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 				"<plist version=\"1.0\">\n" +
 				"   <dict>\n");
 
-		CCAlert a = (CCAlert) cc.getAlert(eventId);
+		CCAlert a = cc.getAlert(eventId);
 		if (a == null)
 			a = (CCAlert) cc.getHandledAlertsList().get(eventId);
 		
@@ -688,7 +688,7 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 				"<plist version=\"1.0\">\n" +
 				"   <dict>\n");
 
-		CCAlert a = (CCAlert) cc.getAlert(eventId);
+		CCAlert a = cc.getAlert(eventId);
 		if (a == null)
 			a = (CCAlert) cc.getHandledAlertsList().get(eventId);
 		
@@ -1323,7 +1323,7 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 				ArrayList crit = (ArrayList)it.next();
 				if (crit.size() == 3) {
 					// multiple params are separated by '|'
-					Object paramVal = (Object)crit.get(2);
+					Object paramVal = crit.get(2);
 					String[] params = null;
 					if(paramVal instanceof String) {
 						StringTokenizer st = new StringTokenizer((String) paramVal, "|");
@@ -1339,7 +1339,7 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 						}
 						}
 					} else if (paramVal instanceof ListItem ) {
-						StringTokenizer st = new StringTokenizer((String) ((ListItem)paramVal).getId(), "|");
+						StringTokenizer st = new StringTokenizer(((ListItem)paramVal).getId(), "|");
 						params = new String[st.countTokens()];
 						int i = 0;
 						while(st.hasMoreTokens()) {
@@ -1409,7 +1409,7 @@ public class SCCDashboardServiceImpl extends HttpServlet implements CCIPhoneCons
 				if (id == null || id.equals("_defaultTimeZone")) {
 					// Fall back to the default time zone
 					DateTimePreference.getClosestTimeZone(prefTimeZone);
-					id = (String)CCTimeZones.getDefault().getID();
+					id = CCTimeZones.getDefault().getID();
 				}
 				prefTimeZone = CCTimeZones.getTimeZone(id);
 				if (prefTimeZone == null)

@@ -466,7 +466,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 
 				ccWNode.setAttribute("processes", ServerStatusSubPanel.createProcessStatusMessage(node));
 				ccWNode.setAttribute("alerts", ServerStatusSubPanel.createAlertStatusMessage(node, this.getUser()));
-	            ccWNode.setAttribute("serverVersion", ServerStatusSubPanel.createServerVersionMessage((java.util.Map) node.getAttributes()));
+	            ccWNode.setAttribute("serverVersion", ServerStatusSubPanel.createServerVersionMessage(node.getAttributes()));
 	            ccWNode.setAttribute("licenseType", ServerStatusSubPanel.createLicenseMessage(node));
 	            ccWNode.setAttribute("maxCProcesses", ServerStatusSubPanel.createMaxCProcessesMessage(node));			
 
@@ -842,7 +842,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	        			proc.setKey(procs[j].getKey());
 	                    
 	                    //convert
-	                    String dateTime = (String)procs[j].getAttribute("dateTime");
+	                    String dateTime = procs[j].getAttribute("dateTime");
 	       			    synchronized(pref) {
 	                        try {
 	           	                if (dateTime != null && dateTime.length() > 0) {
@@ -937,7 +937,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	    			CCProcess[] processes = (CCProcess[])l.toArray(CCProcess.EMPTY_PROCESS_ARRAY);
 	    			l.clear();
 	    			for(int j=0; j<processes.length; j++){
-	    				CCProcess process = (CCProcess)processes[j];
+	    				CCProcess process = processes[j];
 	           			CCWProcess p = new CCWProcess();
 	           			p.setAttribute("eventId", process.getEventId()+"");
 	           			
@@ -972,9 +972,9 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
         	canAccessProcess = true;
         } else {
         	String[] userDvgs = user.getRole().getDataVisibilityGroupIds();
-        	String processDvgsStr = (String)process.getAttribute("dvg");
+        	String processDvgsStr = process.getAttribute("dvg");
         	String[] processDvgs = processDvgsStr == null ? null : processDvgsStr.split(" | ");
-        	String allProcessDvgsStr = (String)process.getAttribute("alldvg");
+        	String allProcessDvgsStr = process.getAttribute("alldvg");
         	String[] allProcessDvgs = allProcessDvgsStr == null ? null : allProcessDvgsStr.split(" | ");
         	
         	if (processDvgs != null) {
@@ -1110,7 +1110,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
           		if (alert.getNode() != null) {
           			walert.setAttribute("nodeTypeIcon", rf.getString(alert.getNode().getTypeIconKey()));
           		}
-           		String dateTime = (String)alert.getAttribute("dateTime");
+           		String dateTime = alert.getAttribute("dateTime");
 					synchronized(pref) {
 						try {
 							if (dateTime != null && dateTime.length() > 0) {
@@ -1234,7 +1234,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
           		if (alert.getNode() != null) {
           			walert.setAttribute("nodeTypeIcon", rf.getString(alert.getNode().getTypeIconKey()));
           		}
-           		String dateTime = (String)alert.getAttribute("dateTime");
+           		String dateTime = alert.getAttribute("dateTime");
 					synchronized(pref) {
 						try {
 							if (dateTime != null && dateTime.length() > 0) {
@@ -1375,7 +1375,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			        			proc.setKey(procs[j].getKey());
 				                
 				                //convert
-				                String dateTime = (String)procs[j].getAttribute("dateTime");
+				                String dateTime = procs[j].getAttribute("dateTime");
 			   			    synchronized(pref) {
 				                try {
 				       	                if (dateTime != null && dateTime.length() > 0) {
@@ -1525,7 +1525,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 					}
 				}
 				if(val instanceof CCObject) { 
-					props = (HashMap) ((CCObject)val).getAttributes();
+					props = (HashMap) val.getAttributes();
 					ccwObject.setAttributes(props);
 					props = ccwObject.getAttributes();
 				}			
@@ -1545,7 +1545,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 					}
 				}
 				if(val instanceof CCObject) { 
-					props = (HashMap) ((CCObject)val).getAttributes();
+					props = (HashMap) val.getAttributes();
 					ccwObject.setAttributes(props);
 					props = ccwObject.getAttributes();
 				}			
@@ -1796,7 +1796,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 		
 		this.validateSessionAndRole("RUN_REPORTS");
 		
-		ArrayList reports = (ArrayList)cc.getReportsList().getChildren();
+		ArrayList reports = cc.getReportsList().getChildren();
 		
 		CCWResultList finalList = prepareList(criteria, reports);
 		
@@ -1915,7 +1915,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 
 		for (int i = 0; i < nodeIds.length; i++) {
 			String nodeId = nodeIds[i];
-			CCNode node = (CCNode)cc.getNode(nodeId);
+			CCNode node = cc.getNode(nodeId);
 			if (node == null || !node.getType().equals("GIS")) {
 				continue;
 			}
@@ -2036,7 +2036,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 
 		for (int i = 0; i < nodeIds.length; i++) {
 			String nodeId = nodeIds[i];
-			CCNode node = (CCNode)cc.getNode(nodeId);
+			CCNode node = cc.getNode(nodeId);
 			if (node == null || !node.getType().equals("CE")) {
 				continue;
 			}
@@ -2171,7 +2171,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			throws ServletException, IOException {
 
 		HttpSession session = request.getSession();
-		String action = (String)request.getParameter("action");
+		String action = request.getParameter("action");
 		if (action != null && action.equals("logoff")) { 
 		if (session != null ){
 				session.invalidate();
@@ -2366,7 +2366,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	
 	public void setupWebUserPreferences(CCUser user) {
 		try {			
-			Properties profileProps = (Properties)agent.loadUserProfile(user.getId());
+			Properties profileProps = agent.loadUserProfile(user.getId());
 			if (profileProps == null) {
 				profileProps = new Properties();
 			}
@@ -2476,7 +2476,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 			ACTIVE_SESSION_USER_MAP.remove(session.getId());
 		    try {
 		    	cc.getAgent().decrementWebClientCount(session.getId());
-		    	Properties roamProfile = (Properties)cc.getAgent().loadUserProfile(user.getId());
+		    	Properties roamProfile = cc.getAgent().loadUserProfile(user.getId());
 	    	    Date lastLogin = userConnInfo.getLogin();
 	    	    if (lastLogin != null) {
 	    	      String lastLoginTime = DateUtil.formatAsLocal(lastLogin, UTC);
@@ -2513,7 +2513,7 @@ public class SCCWebClientServiceImpl extends RemoteServiceServlet
 	}
 
 	protected CCUser getUser() {
-		HttpSession session = (HttpSession)this.getThreadLocalRequest().getSession();
+		HttpSession session = this.getThreadLocalRequest().getSession();
 		CCUser user = (CCUser)ACTIVE_SESSION_USER_MAP.get(session.getId());
 		return user;
 	}

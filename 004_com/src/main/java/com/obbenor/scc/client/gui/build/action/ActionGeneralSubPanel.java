@@ -77,7 +77,7 @@ public class ActionGeneralSubPanel extends SubPanel {
     // and keep the id locked.
     if (managerName.equals("addAction")) {
       ControlCenterProxy cc = ControlCenterProxy.getInstance();
-      String actionId = (String) manager.getValue("id");
+      String actionId = manager.getValue("id");
 
       // The id is read from the manager and trimmed before lookup, so surrounding spaces do not
       // hide a duplicate. The error is tied to the id field.
@@ -89,7 +89,7 @@ public class ActionGeneralSubPanel extends SubPanel {
       }
     } else if (managerName.equals("addMetadataAction")) {
       ControlCenterProxy cc = ControlCenterProxy.getInstance();
-      String actionId = (String) manager.getValue("id");
+      String actionId = manager.getValue("id");
 
       if (cc.getMetadataAction(actionId.trim()) != null) {
         CCException ccex = new CCException("msg.duplicateMetadataActionName",

@@ -26,7 +26,7 @@ public class DvgCriteriaParamTableModel extends AbstractRuleParam2TableModel {
     public DvgCriteriaParamTableModel(Map values) {
         super(values);
         // Three lists, one per entry of the three default column titles.
-        data = (ArrayList[]) new ArrayList[3];
+        data = new ArrayList[3];
         data[0] = new ArrayList();
         data[1] = new ArrayList();
         data[2] = new ArrayList();
@@ -76,8 +76,8 @@ public class DvgCriteriaParamTableModel extends AbstractRuleParam2TableModel {
         }
         // keySet and values iterate in the same sorted order, so labelNames[i] still pairs with
         // keywords[i].
-        labelNames = (String[]) (String[]) sortedLabelsMap.keySet().toArray(new String[0]);
-        keywords = (String[]) (String[]) sortedLabelsMap.values().toArray(new String[0]);
+        labelNames = (String[]) sortedLabelsMap.keySet().toArray(new String[0]);
+        keywords = (String[]) sortedLabelsMap.values().toArray(new String[0]);
 
         //Add sorted labels map for UI
         sortedLabelsMap.clear();
@@ -102,8 +102,8 @@ public class DvgCriteriaParamTableModel extends AbstractRuleParam2TableModel {
           lookupKeyword.put(allLabelNames[i], allKeywords[i]);
           sortedLabelsMap.put(allLabelNames[i], allKeywords[i]);
       }
-      allLabelNames = (String[]) (String[]) sortedLabelsMap.keySet().toArray(new String[0]);
-      allKeywords = (String[]) (String[]) sortedLabelsMap.values().toArray(new String[0]);
+      allLabelNames = (String[]) sortedLabelsMap.keySet().toArray(new String[0]);
+      allKeywords = (String[]) sortedLabelsMap.values().toArray(new String[0]);
 
    // Add operations to map.
         for (int i=0;i< XPathPattern.OPERATORS.length; i++) {

@@ -398,7 +398,7 @@ public class DvgCriteriasSubPanel extends SubPanel
     private void setupCRUDButtons()
     {
         ControlCenterProxy cc = ControlCenterProxy.getInstance();
-        CCUser user = (CCUser)cc.getUser();
+        CCUser user = cc.getUser();
         boolean canManage = user.canManage("dvgs");
         
         boolean canManageWorkflow = cc.getUser().canManage("dvgs", ccDvg);
@@ -474,7 +474,7 @@ public class DvgCriteriasSubPanel extends SubPanel
             return;
         }
         
-        CCUser user = (CCUser)ControlCenterProxy.getInstance().getUser();
+        CCUser user = ControlCenterProxy.getInstance().getUser();
         boolean canManage = user.canManage("dvgs", obj);
         // The containing DVG must be manageable as well for the criteria to be editable
         boolean canManageDvg = user.canManage("dvgs", ccDvg);
@@ -538,7 +538,7 @@ public class DvgCriteriasSubPanel extends SubPanel
 
         if (null != objectsTableModel)
         {
-            CCUser user = (CCUser)ControlCenterProxy.getInstance().getUser();
+            CCUser user = ControlCenterProxy.getInstance().getUser();
             boolean canManage = user.canManage("dvgs", obj);
             if ((ccDvg.getReadOnly()) || (!canManage))
             {
@@ -611,10 +611,10 @@ public class DvgCriteriasSubPanel extends SubPanel
         int row = criteriasTable.getSelectedRow();
         if (row >= 0)
         {
-            object = (CCObject) ((CCObjectTableModel) criteriasTable.getModel()).getObject(row);
+            object = ((CCObjectTableModel) criteriasTable.getModel()).getObject(row);
             if (object != null)
             {
-                CCUser user = (CCUser)ControlCenterProxy.getInstance().getUser();
+                CCUser user = ControlCenterProxy.getInstance().getUser();
                 boolean canManage = user.canManage("dvgs", object);
                 // The containing DVG must be manageable as well for the criteria to be editable
                 boolean canManageDvg = user.canManage("dvgs", ccDvg);

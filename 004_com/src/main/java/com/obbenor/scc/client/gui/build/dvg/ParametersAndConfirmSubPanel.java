@@ -471,7 +471,7 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 		}
 
 		public Object getCellEditorValue() {
-			return ((JComboBox)combo).getSelectedItem();
+			return combo.getSelectedItem();
 		}
 		
 	    public boolean stopCellEditing() {
@@ -651,7 +651,7 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
         			        Iterator iter = keys.iterator();
         			        while(iter.hasNext()) {
         			        	String key = (String)iter.next();
-        			        	String desc = (String)messages.getString(key);
+        			        	String desc = messages.getString(key);
         			        	if (key != null && desc != null && !key.trim().equalsIgnoreCase(desc.trim())) {
         			        		Map attribs = new HashMap();
         			        		attribs.put("id", key); //$NON-NLS-1$
@@ -838,7 +838,7 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 	    public Object[] getCurrPickListSelection() {
 	    	Object[] sels = new String[0];
 	    	AbstractRuleParamTableModel model = (AbstractRuleParamTableModel)table.getModel();
-	    	Object value = (Object)model.getValueAt(row, col);
+	    	Object value = model.getValueAt(row, col);
 	    	// Null or blank gives an empty array. Otherwise the cell splits on "|", so "a|b" gives
 	    	// {"a", "b"}.
 	    	if (value !=null && !value.toString().trim().equals("")) { //$NON-NLS-1$
@@ -1009,7 +1009,7 @@ public class ParametersAndConfirmSubPanel extends SubPanel {
 			if (comp instanceof JButton) {
 				// Event types return the model's ids, because the button text holds display names.
 				if(type==13){
-					Object value = (Object)model.getValueAt(row, col);
+					Object value = model.getValueAt(row, col);
 					return value;
 				}else{
 					return ((JButton)comp).getText();

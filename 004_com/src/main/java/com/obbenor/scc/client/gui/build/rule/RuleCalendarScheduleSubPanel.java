@@ -57,7 +57,7 @@ public class RuleCalendarScheduleSubPanel extends SubPanel {
 			
 			Arrays.sort(ids, CCObject.compareById);
 			index = 0;
-			String calendarId = (String) manager.getValue("calendarId");
+			String calendarId = manager.getValue("calendarId");
 			// The search stops at the first match with a non-zero index. With no match, or a null
 			// calendarId, index 0 is selected.
 			for (int i = 0; (calendarId != null) && (i < ids.length) && (index == 0); i++) {
@@ -75,7 +75,7 @@ public class RuleCalendarScheduleSubPanel extends SubPanel {
 		} else {
 			// Read-only panels show only the current calendar.
 			String[] ids = new String[1];
-			ids[0] = (String) manager.getValue("calendarId");
+			ids[0] = manager.getValue("calendarId");
 			CCCrudComboBox comboBox = (CCCrudComboBox) panel.getComponentByName("_calendarIds");
 			// Set the model so that the display will scroll correctly when navigated to while on this panel ONLY.
 			comboBox.setModel(new DefaultComboBoxModel<String>(ids));
@@ -84,7 +84,7 @@ public class RuleCalendarScheduleSubPanel extends SubPanel {
 		}
 		index = 0;
 		String[] timeZones = CCTimeZones.getTimeZoneIds();
-		String timeZone = (String) manager.getValue("timeZone");
+		String timeZone = manager.getValue("timeZone");
 		if (timeZone == null) {
 			// Falls back to the user's preferred time zone.
 			timeZone = DateTimePreference.getInstance().getTimeZone().getID();

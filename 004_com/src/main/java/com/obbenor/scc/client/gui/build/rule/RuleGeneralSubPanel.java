@@ -25,12 +25,12 @@ public class RuleGeneralSubPanel extends SubPanel {
 	 */
 	public void init() {
 		super.init();
-		Object on = (Object) panel.getComponentByName("id");
+		Object on = panel.getComponentByName("id");
 		if (on instanceof JTextField) {
 			JTextField name = (JTextField) on;
 			((AbstractDocument) name.getDocument()).setDocumentFilter(new DocumentSizeFilter(50));
 		}
-		Object od = (Object) panel.getComponentByName("desc");
+		Object od = panel.getComponentByName("desc");
 		if (od instanceof JTextField) {
 			JTextField desc = (JTextField) od;
 			((AbstractDocument) desc.getDocument()).setDocumentFilter(new DocumentSizeFilter(255));
@@ -66,7 +66,7 @@ public class RuleGeneralSubPanel extends SubPanel {
 		// differing only in surrounding spaces count as the same.
 		if (managerName.equals("addRule")) {
 			ControlCenterProxy cc = ControlCenterProxy.getInstance();
-			String ruleId = (String) manager.getValue("id");
+			String ruleId = manager.getValue("id");
 			if (cc.getRule(ruleId.trim()) != null) {
 				CCException ccex = new CCException("msg.duplicateRuleName", ruleId.trim());
 				// Ties the error to the id field.
@@ -75,7 +75,7 @@ public class RuleGeneralSubPanel extends SubPanel {
 			}
 		} else if (managerName.equals("addMetadataRule")) {
 			ControlCenterProxy cc = ControlCenterProxy.getInstance();
-			String ruleId = (String) manager.getValue("id");
+			String ruleId = manager.getValue("id");
 			if (cc.getMetadataRule(ruleId.trim()) != null) {
 				CCException ccex = new CCException("msg.duplicateMetadataRuleName", ruleId.trim());
 				ccex.setTagName("id");

@@ -96,7 +96,7 @@ public class RuleScheduleGeneralSubPanel extends SubPanel {
         if (managerName.equals("addRuleSchedule")) {
             ControlCenterProxy cc = ControlCenterProxy.getInstance();
             // The id is read from the manager, not from the values map.
-            String ruleScheduleId = (String) manager.getValue("id");
+            String ruleScheduleId = manager.getValue("id");
             if (cc.getRuleSchedule(ruleScheduleId) != null) {
                 // The exception is tagged "id" so the error is tied to that field.
                 CCException ccex = new CCException("msg.duplicateRuleScheduleName", ruleScheduleId);

@@ -251,7 +251,7 @@ public class AddSlcScheduleWizard extends WizardPanelManager {
     		addSubPanel(allSubPanels[GENERAL]);
     		
     		// The type is determined by the "_scheduleType" value.
-    		String type = (String)getValue("_scheduleType");
+    		String type = getValue("_scheduleType");
     		if (type == null || type.equals("calendarSchedule")) { 
 	    		addSubPanel(allSubPanels[CALENDAR]);
     		}

@@ -307,7 +307,7 @@ public class MessageListMessagesSubPanel extends SubPanel {
         if (elements.length >0)
         	CCObject.setAttributeArray((HashMap)values, "messageIds", "messageId", elements); //$NON-NLS-1$ //$NON-NLS-2$  //$NON-NLS-3$ 
         else
-        	CCObject.removeAttributeArray((Map)values, "messageIds", "messageId"); //$NON-NLS-1$ //$NON-NLS-2$  //$NON-NLS-3$ 
+        	CCObject.removeAttributeArray(values, "messageIds", "messageId"); //$NON-NLS-1$ //$NON-NLS-2$  //$NON-NLS-3$ 
         
     }
     

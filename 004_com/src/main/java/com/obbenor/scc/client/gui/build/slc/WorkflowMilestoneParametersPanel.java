@@ -143,7 +143,7 @@ public class WorkflowMilestoneParametersPanel extends SubPanel {
 	    variableDialog.setLocationRelativeTo(ControlCenterMainApp.getMainApp());
 	    variableDialog.setVisible(true);	
 	    // Read after the dialog is shown. A null selection leaves the current text in place.
-	    String selectedItem = (String)variableDialog.getSelectedItem();
+	    String selectedItem = variableDialog.getSelectedItem();
 	    
 	    if (selectedItem != null) {
 	        cs.setText(selectedItem);

@@ -269,13 +269,13 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
 
         String jeopardyListID = null;
         if(null == newJeopardyListId)
-            jeopardyListID =(String) manager.getValue("jeopardyList");
+            jeopardyListID =manager.getValue("jeopardyList");
         else
             jeopardyListID = newJeopardyListId;
 
         String fireOnceListID = null;
         if(null == newFireonceListId)
-            fireOnceListID =(String) manager.getValue("fireOnceList");
+            fireOnceListID =manager.getValue("fireOnceList");
         else
             fireOnceListID = newFireonceListId;
 
@@ -395,7 +395,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
         	jeopardyListID = selectedJeopardyId;
         else{
         	if(null == newJeopardyListId)
-        		jeopardyListID =(String) manager.getValue("jeopardyList");
+        		jeopardyListID =manager.getValue("jeopardyList");
         	else
         		jeopardyListID = newJeopardyListId;
         }
@@ -419,7 +419,7 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
         	fireOnceListID = selectedFireonceId;
         else{
         	if(null == newFireonceListId)
-        		fireOnceListID =(String) manager.getValue("fireOnceList");
+        		fireOnceListID =manager.getValue("fireOnceList");
         	else
         		fireOnceListID = newFireonceListId;
         }
@@ -552,14 +552,14 @@ public class WorkflowSlcGroupParametersSubPanel extends SubPanel
         // The combo is looked up by name on each call rather than read from the field.
         CCJComboBox jeopardyListComboBox = (CCJComboBox) getComponentByName("jeopardyList");
 
-        String value = (String) jeopardyListComboBox.getValue();
+        String value = jeopardyListComboBox.getValue();
         return value;
     }
     private String getSelectedFireonceList()
     {
         CCJComboBox fireonceListComboBox = (CCJComboBox) getComponentByName("fireOnceList");
 
-        String value = (String) fireonceListComboBox.getValue();
+        String value = fireonceListComboBox.getValue();
         return value;
     }
 

@@ -746,7 +746,7 @@ public class NodeConfigStepViewer extends CCInternalFrame implements Constants, 
                   // search existing rows
                   for (int row=0; row < getRowCount(); row++)
                   {
-                      CCObject rowObj = (CCObject) getObject(row);
+                      CCObject rowObj = getObject(row);
 
                       if (objKey.equals(rowObj.getAltKey()))
                       {
@@ -864,7 +864,7 @@ public class NodeConfigStepViewer extends CCInternalFrame implements Constants, 
 			// buttons can step from it.
 			row = table.rowAtPoint(e.getPoint());
 			if (row > -1) {
-				CCObject obj = (CCObject)model.getObject(row);
+				CCObject obj = model.getObject(row);
 				showObjectDetails(obj);
 			}
 		}

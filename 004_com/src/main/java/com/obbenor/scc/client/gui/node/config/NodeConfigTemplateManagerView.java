@@ -334,7 +334,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 	
     protected void buildFilterPanel() {
         // Export/Clear filter/Filter buttons
-        exportPDF = new CCJButton(im.getImageIcon((String) rf.getString("icon.pdf")));
+        exportPDF = new CCJButton(im.getImageIcon(rf.getString("icon.pdf")));
         exportPDF.setAction(new ExportPDFAction(table));
         exportPDF.setIcon(ImageLoader.getInstance().getImageIcon(rf.getString("icon.pdf")));
         exportPDF.setText(null);
@@ -345,7 +345,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
         exportPDF.setPreferredSize(dim);
         exportPDF.setToolTipText(rf.getString("tooltip.exportToPdf"));    	
     	
-        filterAction = new CCJButton(im.getImageIcon((String) rf.getString("icon.filter")));
+        filterAction = new CCJButton(im.getImageIcon(rf.getString("icon.filter")));
 
         dim = filterAction.getPreferredSize();
         dim.width = (int)(dim.width * BUTTON_SCALING);
@@ -379,7 +379,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 								search = createCCSearchCriteria(keyCriteria, keyCriteria != null ? CCSearchFactory.createSearch() : search);
 								replaceModel();
 								// Update filter text label
-								filterText = NodeConfigTemplateManagerView.this.buildFilterTitle(NodeConfigTemplateManagerView.this.search, NodeConfigTemplateManagerView.this.criteriaType, (String)ListingFilterView.getCCObjectLabel(NodeConfigTemplateManagerView.this.criteriaType), false,  new CCObject[] {node});
+								filterText = NodeConfigTemplateManagerView.this.buildFilterTitle(NodeConfigTemplateManagerView.this.search, NodeConfigTemplateManagerView.this.criteriaType, ListingFilterView.getCCObjectLabel(NodeConfigTemplateManagerView.this.criteriaType), false,  new CCObject[] {node});
 								filterLabel.setText(filterText);
 							}
 							catch(InvalidSearchCriteriaException ex ) {
@@ -393,7 +393,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 				}
 				);
 
-        clearFilterAction = new CCJButton(im.getImageIcon((String) rf.getString("icon.filterClear")));
+        clearFilterAction = new CCJButton(im.getImageIcon(rf.getString("icon.filterClear")));
         // This reuses the scaled size of the filter button, so both buttons match.
         clearFilterAction.setPreferredSize(dim);
         clearFilterAction.setMaximumSize(dim);               
@@ -405,7 +405,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
         		// are.
         		search = CCSearchFactory.createSearch();
         		replaceModel();
-				filterText = NodeConfigTemplateManagerView.this.buildFilterTitle(NodeConfigTemplateManagerView.this.search, NodeConfigTemplateManagerView.this.type, (String)ListingFilterView.getCCObjectLabel(NodeConfigTemplateManagerView.this.type), false,  new CCObject[] {node});
+				filterText = NodeConfigTemplateManagerView.this.buildFilterTitle(NodeConfigTemplateManagerView.this.search, NodeConfigTemplateManagerView.this.type, ListingFilterView.getCCObjectLabel(NodeConfigTemplateManagerView.this.type), false,  new CCObject[] {node});
 				filterLabel.setText(filterText);
         	}
         } );
@@ -413,7 +413,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
         
         filterLabel = new JLabel();
 
-        String title = buildFilterTitle( search, criteriaType, (String)ListingFilterView.getCCObjectLabel(type), false,   new CCObject[] {node});
+        String title = buildFilterTitle( search, criteriaType, ListingFilterView.getCCObjectLabel(type), false,   new CCObject[] {node});
         // A null or empty title shows the "no filter" text instead.
         filterLabel.setText( (title == null || title.length() <= 0) ? rf.getString( "label.filterNoneFull" ) : title );
         filterPanel = new JPanel( new FlowLayout( FlowLayout.LEFT, 0, 5 ) );
@@ -434,7 +434,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 	
 	protected void setupObjectBttnPanel(){
 		// Create/Delete/Duplicate/Properties buttons
-		create = new JButton(im.getImageIcon((String) rf.getString("icon.add")));
+		create = new JButton(im.getImageIcon(rf.getString("icon.add")));
 		// This one scaled size is applied to create, delete, duplicate, update and help.
 		Dimension dim = create.getPreferredSize();
         dim.width = (int)(dim.width * BUTTON_SCALING);  // scaling the icons
@@ -448,7 +448,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 		        }
 		    } );
 
-		delete = new JButton(im.getImageIcon( (String) rf.getString("icon.remove")));
+		delete = new JButton(im.getImageIcon( rf.getString("icon.remove")));
 		delete.setPreferredSize(dim);
 		delete.addActionListener( new ActionListener()
 		    {
@@ -459,7 +459,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 		    } );
 		delete.setToolTipText(rf.getString("tooltip.remove"));
 
-		duplicate = new JButton(im.getImageIcon( (String) rf.getString("icon.duplicate")));
+		duplicate = new JButton(im.getImageIcon( rf.getString("icon.duplicate")));
 		duplicate.setPreferredSize(dim);
 		duplicate.addActionListener( new ActionListener()
 		    {
@@ -470,7 +470,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 		    } );  
 		duplicate.setToolTipText(rf.getString("tooltip.duplicate"));
 		
-		update = new JButton(im.getImageIcon( (String) rf.getString("icon.properties")));
+		update = new JButton(im.getImageIcon( rf.getString("icon.properties")));
 		update.setPreferredSize(dim);
 		update.addActionListener( new ActionListener()
 		    {
@@ -481,7 +481,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 		    } );              
 		update.setToolTipText(rf.getString("tooltip.properties"));
         
-        help = new CCJButton(im.getImageIcon((String) rf.getString("icon.help")));        
+        help = new CCJButton(im.getImageIcon(rf.getString("icon.help")));        
         help.setPreferredSize(dim);        
         help.setEnabled(true);
         help.addActionListener( new ActionListener()
@@ -535,7 +535,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 			}
 		});
         
-		go = new JButton(im.getImageIcon( (String) rf.getString("icon.go")));
+		go = new JButton(im.getImageIcon( rf.getString("icon.go")));
 		go.setEnabled(false);
 		go.addActionListener( new ActionListener()
 		    {
@@ -626,13 +626,13 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 	}
 	
 	private void update() {
-		CCObject selObj = (CCObject) model.getObject(table.getSelectedRow());
+		CCObject selObj = model.getObject(table.getSelectedRow());
 		if(selObj instanceof CCObject)
 			NodeConfigCRUDLauncher.launchNodeConfigPropertiesManager(null, selObj, false, manage_type, true);
 	}
 	
 	private void copyParms() {
-		CCObject obj = (CCObject)model.getObject(table.getSelectedRow());
+		CCObject obj = model.getObject(table.getSelectedRow());
 		// Code 3 copies through the add wizard in copy-to mode. Both template flags are removed
 		// before it is launched.
 		if(manage_type == 3) {
@@ -666,7 +666,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 	}
 	
 	private void duplicate() {		
-		CCObject selObj = (CCObject) model.getObject(table.getSelectedRow());
+		CCObject selObj = model.getObject(table.getSelectedRow());
 		if(selObj instanceof CCObject) {
 			launchCRUDWindow(2, selObj);
 		}
@@ -703,7 +703,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 		} else {
 			go.setEnabled( true );
 			if (node != null && node.isUnix()){
-				CCObject selObj = (CCObject) model.getObject(table.getSelectedRow());			   
+				CCObject selObj = model.getObject(table.getSelectedRow());			   
 				if (selObj instanceof CCObject && NetmapNode.getUnixLocalDefaultNodeNames().contains(selObj.getId()) && action.equals(NodeConfigConstants.OPERATIONNAME_DELETE))
 					go.setEnabled(false);
 			}
@@ -738,7 +738,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 		} else {
 			actionObj.setEnabled( true );
 			if (node != null && node.isUnix()){
-				CCObject selObj = (CCObject) model.getObject(table.getSelectedRow());			   
+				CCObject selObj = model.getObject(table.getSelectedRow());			   
 				if (selObj instanceof CCObject && NetmapNode.getUnixLocalDefaultNodeNames().contains(selObj.getId()) && action.equals(NodeConfigConstants.OPERATIONNAME_DELETE))
 					actionObj.setEnabled( false );
 			}
@@ -845,7 +845,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
                     else if (paramVal instanceof ListItem){
                     	// A ListItem value is split on its id. An empty id gives zero parameters,
                     	// with no fallback.
-                    	StringTokenizer st = new StringTokenizer((String)((ListItem)paramVal).getId(), "|");
+                    	StringTokenizer st = new StringTokenizer(((ListItem)paramVal).getId(), "|");
                     	params = new String[st.countTokens()];
                     	int i = 0;
                     	while(st.hasMoreTokens()){
@@ -970,7 +970,7 @@ public class NodeConfigTemplateManagerView extends CCInternalFrame
 			int popUpRow = table.rowAtPoint(e.getPoint());
 			CCObject obj = null;
 			if(popUpRow != -1) {
-				obj = (CCObject) model.getObject(popUpRow);
+				obj = model.getObject(popUpRow);
 				table.setRowSelectionInterval(popUpRow, popUpRow);
 			}
 			NodeConfigPopup popup = new NodeConfigPopup(table, obj);

@@ -247,7 +247,7 @@ public class SimpleVersionCompareView extends CCInternalFrame
 	private void details()
 	{
 		// getSelectedRow is -1 when no row is selected.
-		CCObject selObj = (CCObject) model.getObject(table.getSelectedRow());
+		CCObject selObj = model.getObject(table.getSelectedRow());
 		if (selObj instanceof CCObject)
 		{
 

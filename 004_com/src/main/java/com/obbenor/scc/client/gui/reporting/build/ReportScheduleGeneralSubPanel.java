@@ -91,7 +91,7 @@ public class ReportScheduleGeneralSubPanel extends SubPanel {
         // would match its own id.
         if (managerName.equals("addreportSchedule")) {
             ControlCenterProxy cc = ControlCenterProxy.getInstance();
-            String id = (String) manager.getValue("id");
+            String id = manager.getValue("id");
             if (cc.getReportSchedule(id.trim()) != null) {
                 CCException ccex = new CCException("msg.duplicateReportSchedule", id.trim());
                 // Tags the error with "id" so it is tied to the id field.

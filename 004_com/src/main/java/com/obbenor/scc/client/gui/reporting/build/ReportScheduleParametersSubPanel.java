@@ -51,7 +51,7 @@ public class ReportScheduleParametersSubPanel extends SubPanel {
             ids = temp;
             Arrays.sort(ids, CCObject.compareById);
             index = 0;
-            String calendarId = (String) manager.getValue("calendarId");
+            String calendarId = manager.getValue("calendarId");
             // The search stops at the first match. When calendarId is null or not found, index
             // stays 0 and slot 0 is selected.
             for (int i = 0; calendarId != null && i < ids.length && index == 0; i++) {
@@ -70,7 +70,7 @@ public class ReportScheduleParametersSubPanel extends SubPanel {
         else { 
             // A single entry, which is null when no calendarId is stored. Index is still 0 here.
             String[] ids = new String[1];
-            ids[0] = (String) manager.getValue("calendarId");
+            ids[0] = manager.getValue("calendarId");
             CCCrudComboBox comboBox = (CCCrudComboBox) panel.getComponentByName("_calendarIds");
             comboBox.setModel(new DefaultComboBoxModel(ids));  //Add all entries no reorder for view
             if (ids.length > 0) {  //default to what is set
@@ -81,7 +81,7 @@ public class ReportScheduleParametersSubPanel extends SubPanel {
         // Reset because the calendar search above reused index.
         index = 0;
         String[] timeZones = CCTimeZones.getTimeZoneIds();
-        String timeZone = (String) manager.getValue("timeZone");
+        String timeZone = manager.getValue("timeZone");
         // When the schedule has no time zone, the user's preferred one from DateTimePreference is
         // used.
         if (timeZone == null) {

@@ -65,7 +65,7 @@ public class ScheduledReportGeneralSubPanel extends SubPanel {
         // match its own id.
         if (managerName.equals("addscheduledReport")) {
             ControlCenterProxy cc = ControlCenterProxy.getInstance();
-            String id = (String) manager.getValue("id");
+            String id = manager.getValue("id");
             // The trimmed id is used both for the lookup and in the error message.
             if (cc.getScheduledReportList().get(id.trim()) != null) {
                 CCException ccex = new CCException("msg.duplicateScheduledReport", id.trim());

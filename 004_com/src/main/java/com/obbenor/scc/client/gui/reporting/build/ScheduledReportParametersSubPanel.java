@@ -44,7 +44,7 @@ public class ScheduledReportParametersSubPanel extends SubPanel {
             this.setComponentValue("extension", box.getSelectedItem());
             box.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
-                    ScheduledReportParametersSubPanel.this.setComponentValue("extension", (Object)box.getSelectedItem());
+                    ScheduledReportParametersSubPanel.this.setComponentValue("extension", box.getSelectedItem());
                 }
             });
         }
@@ -59,7 +59,7 @@ public class ScheduledReportParametersSubPanel extends SubPanel {
         String current = (String)values.get("fromAddr");
         // A missing or empty fromAddr falls back to the email service's "smtpFromAddr", when that
         // service could be fetched.
-        String from = (current != null && current.length() > 0 ) || email == null ? current : (String)email.getAttribute("smtpFromAddr"); 
+        String from = (current != null && current.length() > 0 ) || email == null ? current : email.getAttribute("smtpFromAddr"); 
         this.setComponentValue("fromAddr", from);
         // Set the default value for the Subject field
         if ((values.get("subject") == null) || (values.get("subject").toString().length() == 0)) {

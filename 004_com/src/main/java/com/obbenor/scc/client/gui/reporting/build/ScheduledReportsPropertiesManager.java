@@ -63,7 +63,7 @@ public class ScheduledReportsPropertiesManager extends PropertiesPanelManager {
 			attribs = new HashMap(values);
 		
 		ControlCenterProxy cc = ControlCenterProxy.getInstance();
-		IControlCenterAgent agent = (IControlCenterAgent) cc.getAgent();
+		IControlCenterAgent agent = cc.getAgent();
 
 		CCScheduledReport scheduledReport = new CCScheduledReport(attribs);		
 		agent.updateScheduledReport(scheduledReport);

@@ -105,9 +105,9 @@ public class DashboardContainer extends AbstractContainer {
 
 		// Add dashlet onto the verticalpanel
 
-		Label spacerLabel = (Label) spacers.get(col);
+		Label spacerLabel = spacers.get(col);
 
-		VerticalPanel verticalPanel = (VerticalPanel) columns.get(col);
+		VerticalPanel verticalPanel = columns.get(col);
 
 		// The spacer is taken out and put back so that the new widget lands above it and the
 		// spacer stays last.

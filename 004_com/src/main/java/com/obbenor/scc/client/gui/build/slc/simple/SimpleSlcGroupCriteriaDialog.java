@@ -107,7 +107,7 @@ public class SimpleSlcGroupCriteriaDialog extends CCDialog {
 		// get the text field to fill in
 		JTextField criteriaField = (JTextField) panel.getComponentByName("criteria");
 		if (criteriaField instanceof JTextField) {
-			((JTextField) criteriaField).requestFocus();
+			criteriaField.requestFocus();
 		}
 
 		// show the existing value if there is one already

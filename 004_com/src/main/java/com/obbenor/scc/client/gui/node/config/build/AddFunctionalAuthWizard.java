@@ -445,7 +445,7 @@ public class AddFunctionalAuthWizard extends NodeConfigWizardPanelManager {
 
                 // Update sends only the first config object, even when several were built.
                 jobId = ControlCenterProxy.getAgent().update(l,
-                        (ConfigObject)configObjects.get(0),
+                        configObjects.get(0),
                         disp, hold, time, jobname, jobdescription);
             }
             else {
@@ -472,11 +472,11 @@ public class AddFunctionalAuthWizard extends NodeConfigWizardPanelManager {
             // saves nothing.
             if(isTemplate && (crudMode == 0 || crudMode == 2)){
                 //add
-                ControlCenterProxy.getAgent().createTemplate((ConfigObject)configObjects.get(0));
+                ControlCenterProxy.getAgent().createTemplate(configObjects.get(0));
             }
             else if(isTemplate && crudMode == 1){
                 //update
-                ControlCenterProxy.getAgent().updateTemplate((ConfigObject)configObjects.get(0));
+                ControlCenterProxy.getAgent().updateTemplate(configObjects.get(0));
             }
         }
     }

@@ -110,7 +110,7 @@ public class AddSecurePlusAliasWizard extends WizardPanelManager {
 			Object o = values.get("servers");
 			ArrayList l = new ArrayList();
 			if (o instanceof String[]) {
-   				String[] sa = (String[]) (String[])o;
+   				String[] sa = (String[])o;
    				for (int i=0; i<sa.length;i++) l.add(sa[i]);
 			}
 			String disposition = (String)values.get("disposition");
@@ -123,7 +123,7 @@ public class AddSecurePlusAliasWizard extends WizardPanelManager {
 				// An update passes disposition 2 when checked and 1 when not, and sends only the
 				// first config object.
 				int disp = ((checked) ? 2 : 1);	
-				jobId = ControlCenterProxy.getAgent().update(l, (ConfigObject)configObjects.get(0), disp, hold);
+				jobId = ControlCenterProxy.getAgent().update(l, configObjects.get(0), disp, hold);
 			}
 			else { // anything other than an update is a create
 				// A create passes disposition 3 when checked and 0 when not, and sends every
@@ -140,10 +140,10 @@ public class AddSecurePlusAliasWizard extends WizardPanelManager {
 			// Modes 0 and 2 create a template and mode 1 updates one. Any other mode saves
 			// nothing.
 			if (isTemplate && (crudMode == 0 || crudMode == 2)) {
-				ControlCenterProxy.getAgent().createTemplate((ConfigObject)configObjects.get(0));
+				ControlCenterProxy.getAgent().createTemplate(configObjects.get(0));
 			}
 			else if (isTemplate && crudMode == 1) {
-				ControlCenterProxy.getAgent().updateTemplate((ConfigObject)configObjects.get(0));
+				ControlCenterProxy.getAgent().updateTemplate(configObjects.get(0));
 			}
 		}
   }

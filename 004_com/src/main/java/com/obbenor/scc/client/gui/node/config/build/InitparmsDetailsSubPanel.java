@@ -291,7 +291,7 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 						isZos = node.isZos();
 					} else if (parentObj == null) {
 						// no parent node, use the os type stored on the parms object
-						String objOsType = (String)parent.getAttribute("OS_TYPE");
+						String objOsType = parent.getAttribute("OS_TYPE");
 						isWindows = "win".equals(objOsType);
 						isUnix = "unix".equals(objOsType);
 						isZos = "zos".equals(objOsType);
@@ -591,7 +591,7 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 		CCOrderedList ccParmslist = (CCOrderedList)manager.getValues().get("_PARMS_LIST");
 
 		for(int i =0; i < ccParmslist.getList().size(); i++){ 
-			CCObject val = (CCObject)ccParmslist.get(i);
+			CCObject val = ccParmslist.get(i);
 			if (val instanceof CCInitParmObject) {
 				CCInitParmObject parmObj = (CCInitParmObject)val;
 				Parameter parm = parmObj.getParameter();
@@ -731,7 +731,7 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 						
 					} else if (type == 0) {
 						String value = parm.getValue();
-						String section = (String) parm.getAttribute("section");
+						String section = parm.getAttribute("section");
 
 						// remove parms only if no value
 						if ((value == null || value.length() == 0) && section != null) {
@@ -768,7 +768,7 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 			if (cnt != null && cnt != 0) {
 				continue;
 			} else {
-				CCInitParmObject parmObj = (CCInitParmObject) sectionMap.get(section);
+				CCInitParmObject parmObj = sectionMap.get(section);
 				if (parmObj.getAttribute(NEW_PARM) != null) {
 					newList.remove(sectionMap.get(section));
 					itemsToRemove.add(sectionMap.get(section));
@@ -785,7 +785,7 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 		int seq = 0;
 		// Renumber
 		for (Iterator iterator = newList.iterator(); iterator.hasNext();) {
-			Object obj = (Object) iterator.next();
+			Object obj = iterator.next();
 			if (obj instanceof CCInitParmObject) {
 				((CCInitParmObject)obj).setSeq(seq++);
 			}		
@@ -927,7 +927,7 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 	public void goToInitParmRowInTextView() {
 		tabbedPane.setSelectedIndex(TEXT_TAB);
 
-		CCObject object = (CCObject)tableViewModel.getObject(tableViewTable.getSelectedRow());
+		CCObject object = tableViewModel.getObject(tableViewTable.getSelectedRow());
 		textView.goToInitParmRowInTextView((CCInitParmObject) object);
 	}
 
@@ -963,7 +963,7 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 						p.setValue(ccInitObj.getValue());
 					}
 					
-					boolean valid = ((CCInitParms)ccobject).validateValue(p);
+					boolean valid = ccobject.validateValue(p);
 					if (!valid) {
 						CCException ex = CCException.create(rf.getMessageString("msg.invalidparms"), p.getName());
 						throw ex;

@@ -93,13 +93,13 @@ public class InitparmsNameSubPanel extends SubPanel {
 		if (osType != null && osType.length() > 0) {
 			CCOrderedList ccList = (CCOrderedList) values.get("_PARMS_LIST");
 			if (ccList != null) {
-				String serverOsType = (String) CCInitParms.HELP_TO_OSTYPE_MAP
+				String serverOsType = CCInitParms.HELP_TO_OSTYPE_MAP
 						.get(osType);
 				List<ParmDescription> parmDesc = Initparms
 						.getAllParmDescriptions(serverOsType);
 				if (parmDesc.size() > 0) {
 					List parmList = (List) ccList.getList();
-					ParmDescription pd = (ParmDescription) parmDesc.get(0);
+					ParmDescription pd = parmDesc.get(0);
 					String parmName = pd.getParmName();
 					String sect = pd.getSectionName();
 					NodeConfigUtils.indexOfParmInList(parmList, sect, parmName);

@@ -80,7 +80,7 @@ public class InitparmsPropertiesManager extends
 	public void doSave(Map values) throws CCException {
 		boolean isTemplate = this.getValues().get("_isTemplate") != null;
 		if(!isTemplate) {
-			Object initparmCCObject = (Object)values.get("this");
+			Object initparmCCObject = values.get("this");
 			if(initparmCCObject instanceof CCInitParms) {
 				CCInitParms ccIP = (CCInitParms)initparmCCObject;
 				ConfigObject prevCO = ccIP.getConfig();
@@ -141,7 +141,7 @@ public class InitparmsPropertiesManager extends
 					
 					// OS types other than win, unix and zos keep this default list.
 					String[] restartList = rf.getStrings("");
-					String osType = (String) ccIP.getAttribute("OS_TYPE");
+					String osType = ccIP.getAttribute("OS_TYPE");
 					if(osType.equals("win")){
 						restartList = rf.getStrings("win.initparms.restart.list");
 					} else if(osType.equals("unix")){

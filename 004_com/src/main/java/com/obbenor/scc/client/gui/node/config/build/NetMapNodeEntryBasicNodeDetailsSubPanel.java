@@ -142,7 +142,7 @@ public class NetMapNodeEntryBasicNodeDetailsSubPanel extends SubPanel {
                     String[] servers = (String[])o;
                     for(int i=0;i<servers.length;i++){
                         CCNode node = cc.getNode(servers[i]);
-                        CCNetmap netmap = (CCNetmap)node.getNetmap();
+                        CCNetmap netmap = node.getNetmap();
                         if(netmap!=null){
                             CCOrderedList netmapNodes = netmap.getNetmapNodes();
                             Object netmapNode = netmapNodes.get(values.get("name").toString());
@@ -157,7 +157,7 @@ public class NetMapNodeEntryBasicNodeDetailsSubPanel extends SubPanel {
                 }
             }else if(isTemplate && crudMode!=1){
                 ControlCenterProxy cc = ControlCenterProxy.getInstance();
-                String templateId = (String)manager.getValue("name");
+                String templateId = manager.getValue("name");
                 if(cc.getNetmapNodeTemplate(templateId)!=null){
                     CCException ccex = new CCException("msg.duplicateTemplateNetmapNodeName", templateId);
                     ccex.setTagName("name");

@@ -182,7 +182,7 @@ public class NetmapModeDetailsSubPanel extends SubPanel
             JComboBox combo = new JComboBox(options);
             if (isAPPC)
               combo.setEnabled(false);
-            center.add((JComboBox) combo, "3," + ((i * 2) + add), field);
+            center.add(combo, "3," + ((i * 2) + add), field);
           } // End else if ()
           i++;
         } // End if()

@@ -71,7 +71,7 @@ public class NetmapNodeDetailsWindowsTCPIPAdvancedSubPanel extends SubPanel
                   modeList.add(modes[j].getAttribute("name"));
                 }
               }
-              DefaultComboBoxModel model = new DefaultComboBoxModel((String[])modeList.toArray(new String[0]));
+              DefaultComboBoxModel model = new DefaultComboBoxModel(modeList.toArray(new String[0]));
               ((JComboBox)component).setModel(model);
               break;
             }

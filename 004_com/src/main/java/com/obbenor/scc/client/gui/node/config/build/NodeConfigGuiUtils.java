@@ -16,7 +16,7 @@ public class NodeConfigGuiUtils {
         if ( osTypes != null ) {
             for (Iterator iterator = osTypes.iterator(); iterator.hasNext();) {
                 String osType = (String)iterator.next();
-                Integer maxInt = (Integer)osMaxValues.get(osType);
+                Integer maxInt = osMaxValues.get(osType);
                 int max = maxInt.intValue();
                 if ( max < smallestValue ) {
                     smallestValue = max;

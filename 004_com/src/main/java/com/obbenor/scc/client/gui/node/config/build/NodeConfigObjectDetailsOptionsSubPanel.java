@@ -354,7 +354,7 @@ public class NodeConfigObjectDetailsOptionsSubPanel extends SubPanel
     for (CCObject obj : objectList) {
       idList.add(obj.getId());
     }
-    String[] ids = (String[])idList.toArray(new String[0]);
+    String[] ids = idList.toArray(new String[0]);
     Arrays.sort(ids);
     templateCombo.setIds(ids);
     templateCombo.setModel(new DefaultComboBoxModel(ids));
@@ -421,7 +421,7 @@ public class NodeConfigObjectDetailsOptionsSubPanel extends SubPanel
         }
       }
     }
-    String[] ids = (String[])serverIdsWithConfigObjectSupport.toArray(new String[0]);
+    String[] ids = serverIdsWithConfigObjectSupport.toArray(new String[0]);
     Arrays.sort(ids);
     serverEntryCombo.setIds(ids);
     serverEntryCombo.setModel(new DefaultComboBoxModel(ids));
@@ -563,7 +563,7 @@ public class NodeConfigObjectDetailsOptionsSubPanel extends SubPanel
           idList.add(obj.getId());
         }
       }
-      String[] ids = (String[])idList.toArray(new String[0]);
+      String[] ids = idList.toArray(new String[0]);
       if (ids != null)
       {
         Arrays.sort(ids);

@@ -97,7 +97,7 @@ public class NodeConfigVersionWizard extends NodeConfigWizardPanelManager {
             }
             String disposition = (String)values.get("disposition");
             boolean checked = disposition == null ? true
-                    : disposition != null ? ((String)disposition).equals("true")
+                    : disposition != null ? disposition.equals("true")
                             : false;
             
             String holdJob = (String)values.get("timingradio2");

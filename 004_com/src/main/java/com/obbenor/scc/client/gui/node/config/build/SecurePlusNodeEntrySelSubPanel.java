@@ -147,8 +147,8 @@ public class SecurePlusNodeEntrySelSubPanel extends SubPanel {
 
         // The summary text is a column heading followed by one id per line, e.g. heading + "\n" +
         // "NODEA\n" + "NODEB\n".
-        StringBuilder addList = new StringBuilder((String) rf.getString("table.secureplussyncadd.columnHeading.name"));
-        StringBuilder delList = new StringBuilder((String) rf.getString("table.secureplussyncdelete.columnHeading.id"));
+        StringBuilder addList = new StringBuilder(rf.getString("table.secureplussyncadd.columnHeading.name"));
+        StringBuilder delList = new StringBuilder(rf.getString("table.secureplussyncdelete.columnHeading.id"));
         addList.append("\n");
         delList.append("\n");
 

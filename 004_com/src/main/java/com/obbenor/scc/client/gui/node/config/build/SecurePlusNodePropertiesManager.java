@@ -92,7 +92,7 @@ public class SecurePlusNodePropertiesManager extends NodeConfigPropertiesManager
             Object o = values.get("servers");
             ArrayList l = new ArrayList();
             if (o instanceof String[]) {
-                String[] sa = (String[]) (String[]) o;
+                String[] sa = (String[]) o;
                 for (int i = 0; i < sa.length; i++) {
                     l.add(sa[i]);
                 }

@@ -98,7 +98,7 @@ public class SecurePlusSyncWizard extends NodeConfigWizardPanelManager {
             String serverIds = "";
             ArrayList<String> l = new ArrayList<String>();
             if (o instanceof String[]) {
-                String[] sa = (String[]) (String[]) o;
+                String[] sa = (String[]) o;
                 for (int i = 0; i < sa.length; i++) {
                     l.add(sa[i]);
                     serverIds += sa[i];

@@ -139,7 +139,7 @@ public class SecurePlusTrustedCertDetailsSubPanel  extends SubPanel {
                 // absent. Any other type skips the check.
                 if (o == null) o =  values.get("config_nodes");
                 if (o instanceof String[]){
-                    String[] servers = (String[]) (String[]) o;
+                    String[] servers = (String[]) o;
                     for (int i = 0; i < servers.length; i++) {
                         CCNode node = this.cc.getNode(servers[i]);
                         CCSecurePlusTrustedCerts certs = node.getSecurePlusTrustedCerts();

@@ -36,7 +36,7 @@ public class UserProxyPropertiesManager extends NodeConfigPropertiesManager {
         String osLabel = "";
         Set<String> osTypes = NodeConfigUtils.getOSTypes(values);
         if (osTypes.size() > 0) {
-            osLabel = (String) NodeConfigUtils.OS_TYPE_TO_LABEL.get(osTypes.iterator().next());
+            osLabel = NodeConfigUtils.OS_TYPE_TO_LABEL.get(osTypes.iterator().next());
         }
         String title = rf.getString("adduserproxyproperties.title").replace("%platformStr%", osLabel);
         setTitle(title);

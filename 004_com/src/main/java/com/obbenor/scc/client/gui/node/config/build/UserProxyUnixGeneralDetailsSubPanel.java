@@ -260,7 +260,7 @@ public class UserProxyUnixGeneralDetailsSubPanel extends SubPanel {
 			}
 			else if (isTemplate && crudMode != 1) {
 				ControlCenterProxy cc = ControlCenterProxy.getInstance();
-				String templateId = (String) manager.getValue("id");				
+				String templateId = manager.getValue("id");				
 				if (null != cc.getUserProxiesTemplate(templateId)) {
 					CCException ccex = new CCException("msg.duplicateTemplateUserProxy", templateId);
 					ccex.setTagName("name");

@@ -219,11 +219,11 @@ MouseListener, MouseMotionListener {
             // A line with no '=' and a line starting with '=' both land here: the whole line is
             // the key and the value is empty.
             if (equalPos==0) { 
-            	currentKey = (String)text;
+            	currentKey = text;
             	currentKeyValue = "";
             } else {
-            	currentKey = (String)text.substring(0, equalPos);
-            	currentKeyValue = (String)text.substring(equalPos+1, text.length());
+            	currentKey = text.substring(0, equalPos);
+            	currentKeyValue = text.substring(equalPos+1, text.length());
             }
             this.currentEntry = text;
             if (currentEntry == null) { 
@@ -447,8 +447,8 @@ MouseListener, MouseMotionListener {
 				parts[0] = text;
 				parts[1] = "";
 			} else {
-				parts[0] = (String) text.substring(0, equalPos);
-				parts[1] = (String) text.substring(equalPos + 1, text.length());
+				parts[0] = text.substring(0, equalPos);
+				parts[1] = text.substring(equalPos + 1, text.length());
 			}
 			parts[2] = text;
 			InitparmsTextViewSection section = sectionManager.getSection(position);
@@ -776,7 +776,7 @@ MouseListener, MouseMotionListener {
 		Document d = this.getDocument();
 		String name = obj.getAttribute("name");
 		InitparmsTextViewSection section = null;
-		String sectionName = (String)obj.getAttribute("section");
+		String sectionName = obj.getAttribute("section");
 		Set sections = sectionManager.getSections();
 		Iterator iter = sections.iterator();
 		InitparmsTextViewSection currentSection = null;

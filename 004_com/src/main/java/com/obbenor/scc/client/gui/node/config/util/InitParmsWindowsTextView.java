@@ -55,7 +55,7 @@ public class InitParmsWindowsTextView extends InitParmsTextView {
         
         // A stored full text takes precedence: when present it is shown as is and the
         // per-parameter rebuild is skipped.
-        fulltext = (String)parms.getAttribute("fulltext");
+        fulltext = parms.getAttribute("fulltext");
         if(fulltext!=null){
             setText(fulltext);
             setCaretPosition(Math.min(getCurrentCarePosition(), getDocument().getLength()));

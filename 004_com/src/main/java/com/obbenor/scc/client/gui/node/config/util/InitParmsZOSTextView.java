@@ -58,7 +58,7 @@ public class InitParmsZOSTextView extends InitParmsTextView {
         }
         // When a stored full text exists it is shown as is, and the per-parameter rebuild is
         // skipped.
-        fulltext = (String)parms.getAttribute("fulltext");
+        fulltext = parms.getAttribute("fulltext");
         if(fulltext!=null){
             setText(fulltext);
             setCaretPosition(Math.min(getCurrentCarePosition(), getDocument().getLength()));

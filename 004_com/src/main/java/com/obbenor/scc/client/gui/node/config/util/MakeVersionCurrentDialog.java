@@ -158,7 +158,7 @@ public class MakeVersionCurrentDialog extends CCDialog {
         int disp = (makeCurrentCheck.isSelected()) ? 2 : 3;
         boolean hold = holdRadio.isSelected();
         try {
-            JobID jobId = (JobID) cc.getAgent().makeVersionCurrent(versionId,disp,hold);
+            JobID jobId = cc.getAgent().makeVersionCurrent(versionId,disp,hold);
             // This dialog is disposed only after the call succeeds, and the job dialog is parented
             // to the main frame. On a CCException the dialog stays open and shows the error, so
             // the user can try again.
