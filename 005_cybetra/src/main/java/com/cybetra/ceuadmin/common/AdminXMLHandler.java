@@ -2786,7 +2786,7 @@ public class AdminXMLHandler implements ErrorHandler {
 					// set the remote bean to the Remote method to the
 					// RsdBean
 					AdminLogger.trace("Setting the value for: " + REMOTE);
-					args[0] = (Object) remote;
+					args[0] = remote;
 					method.invoke(obj, args);
 
 				}

@@ -223,7 +223,7 @@ public class SciSSLUtil
 		 boolean autoClose = true;
 		 AdminLogger.log("createSSLSocket: Socket: " + s + " host: " + host  + " port: " + port, 0);
 		 try {
-		 	socket = (SSLSocket) socketFactory.createSocket( s, host, port, autoClose);
+		 	socket = socketFactory.createSocket( s, host, port, autoClose);
    		 }
 		 catch (UnknownHostException une) {
 			 logSSLError(CREATE_SSL_SOCKET_UNKNOWN_HOST_EXCEPTION + une.getMessage());
@@ -292,7 +292,7 @@ public class SciSSLUtil
         SSLServerSocket serverSocket = null;
         try
         {
-            serverSocket = (SSLServerSocket) serverFactory.createServerSocket(port, backlog);
+            serverSocket = serverFactory.createServerSocket(port, backlog);
         }
         catch (IOException e)
         {     

@@ -536,11 +536,11 @@ public class ConfRoleState extends CommonState {
 			if(rolename != null)
 				roleinfoBean.setRoleName(rolename);
 			
-	 	    Enumeration enumeration = (Enumeration)roleinfoBean.elementContents();
+	 	    Enumeration enumeration = roleinfoBean.elementContents();
 	 	    if (enumeration.hasMoreElements()) {
 	 	    	while (enumeration.hasMoreElements()) {
  	    			RoleInfoBean rb = 
- 	    				(RoleInfoBean)((RoleInfoBean) enumeration.nextElement());
+ 	    				(RoleInfoBean) enumeration.nextElement();
  	    			
  	    			//	Role Function as inputCheckBox
  	 				String roleFunction = rb.getRoleFunction();
@@ -668,11 +668,11 @@ public class ConfRoleState extends CommonState {
 
  		roleinfoBean = (CollectionBean)session.getAttribute(ROLEINFO_LISTBEAN);		
  		if(roleinfoBean != null) {
-	 	    Enumeration enumeration = (Enumeration)roleinfoBean.elementContents();
+	 	    Enumeration enumeration = roleinfoBean.elementContents();
 	 	    if (enumeration.hasMoreElements()) {
 	 	    	while (enumeration.hasMoreElements()) {
  	    			RoleInfoBean rb = 
- 	    				(RoleInfoBean)((RoleInfoBean) enumeration.nextElement());
+ 	    				(RoleInfoBean) enumeration.nextElement();
  	    			
  	 				String roleName = rb.getRoleName();
  	 				AdminLogger.trace("storeRolePageValues roleName=" + roleName);
@@ -754,11 +754,11 @@ public class ConfRoleState extends CommonState {
     	Vector lv = alb.getVector();
     	
     	if(rib != null) {
-	    	Enumeration enumeration = (Enumeration)rib.elementContents();
+	    	Enumeration enumeration = rib.elementContents();
 	    	if (enumeration.hasMoreElements()) {
 	    		while (enumeration.hasMoreElements()) {
 	    			RoleInfoBean rb = 
-	    				(RoleInfoBean)((RoleInfoBean) enumeration.nextElement());
+	    				(RoleInfoBean) enumeration.nextElement();
 	    			
 	    			// Role Functions
 			 	    String roleFunction = rb.getRoleFunction();
@@ -951,8 +951,7 @@ public class ConfRoleState extends CommonState {
 	    Enumeration enumeration = rspBean.elementContents();
 	    if (enumeration.hasMoreElements()) {
 	    	while (enumeration.hasMoreElements()) {
-	    		RoleInfoBean rb =(RoleInfoBean)
-	    			(((RoleInfoBean) enumeration.nextElement()));
+	    		RoleInfoBean rb =((RoleInfoBean) enumeration.nextElement());
 				if (rb.getAccountName() != null) {
 					v.add(rb.getAccountName());
 				}

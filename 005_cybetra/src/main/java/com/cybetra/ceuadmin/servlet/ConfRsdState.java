@@ -346,7 +346,7 @@ public class ConfRsdState extends CommonState {
 
             session.setAttribute("rsdbean", bean);
 
-            Object obj = ((RsdBean)bean).internalGetRemote();   // gets the highest RSD protocol object
+            Object obj = bean.internalGetRemote();   // gets the highest RSD protocol object
 
             // When the loaded account has no protocol bean, no "rsdfabbean" is left behind.
             if(session.getAttribute("rsdfabbean")!=null)

@@ -65,9 +65,9 @@ public class LogoffState extends CommonState
  * It will call appropriate methods
  */
     private void getButtonValue(HttpServletRequest req){
-      String Yes = (String)req.getParameter("Yes");
-      String No = (String)req.getParameter("No");
-      String operation = (String)req.getParameter("operation");
+      String Yes = req.getParameter("Yes");
+      String No = req.getParameter("No");
+      String operation = req.getParameter("operation");
       // Yes wins over No when both are present.
       if(Yes!=null && Yes.length()>0){
          doYes(req);
@@ -116,7 +116,7 @@ public class LogoffState extends CommonState
     private void logOff(HttpServletRequest request)
     {
         AdminLogger.trace("Inside logOff operation");
-        String ok = (String) request.getParameter("ok");
+        String ok = request.getParameter("ok");
         // A present ok parameter skips the daemon entirely and only redirects to index.jsp.
         if (((ok == null) || (ok.length() <= 0))) {
             String remoteIP = request.getRemoteAddr();

@@ -58,7 +58,7 @@ public class LogonState extends CommonState
    */
    private void processRequest(HttpServletRequest req){
 
-     String ok = (String)req.getParameter("ok");
+     String ok = req.getParameter("ok");
      // A present ok parameter only redirects to index.jsp, with no connection or logon.
      if(ok!=null && ok.length()>0)
      {

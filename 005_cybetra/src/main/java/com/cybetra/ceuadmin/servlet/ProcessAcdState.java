@@ -1738,7 +1738,7 @@ public class ProcessAcdState extends CommonState
                 {
                     index =  tempXML.indexOf("<Remotes>");
                     if( index >= 0 )
-                        tempXML = (String)tempXML.substring(index);
+                        tempXML = tempXML.substring(index);
 
                     tbyte = tempXML.getBytes("8859_1");
                     bao.write(tbyte);

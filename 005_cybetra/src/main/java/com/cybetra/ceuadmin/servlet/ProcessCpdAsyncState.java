@@ -212,7 +212,7 @@ private void doBrowseDevice(HttpServletRequest req) {
 	session.removeAttribute("dirbean");
 	if ((req.getParameter("device") != null)
 		&& (req.getParameter("device").length() > 0))
-		dir = (String) req.getParameter("device");
+		dir = req.getParameter("device");
 	// With no device given, browsing starts at /dev.
 	if (dir == null)
 		dir = "/dev";
@@ -565,7 +565,7 @@ public CpdAsyncBean setBean(HttpServletRequest req) {
 	}	
 	if ((req.getParameter("device") != null)
 		&& (req.getParameter("device").length() > 0))
-		bean.setDevice((String) req.getParameter("device"));
+		bean.setDevice(req.getParameter("device"));
 	String bits = req.getParameter("bits");
 	String stopBits = req.getParameter("stopBits");
 	String parity = req.getParameter("parity");
@@ -574,13 +574,13 @@ public CpdAsyncBean setBean(HttpServletRequest req) {
 	// command timeout as missing.
 	if ((req.getParameter("password") != null)
 		&& (req.getParameter("password").length() > 0))
-		bean.setPassword((String) req.getParameter("password"));
+		bean.setPassword(req.getParameter("password"));
 	if ((req.getParameter("baudRate") != null)
 		&& (req.getParameter("baudRate").length() > 0))
-		bean.setBaudRate((String) req.getParameter("baudRate"));
+		bean.setBaudRate(req.getParameter("baudRate"));
 	if ((req.getParameter("commandTimeout") != null)
 		&& (req.getParameter("commandTimeout").length() > 0))
-		bean.setCommandTimeout((String) req.getParameter("commandTimeout"));
+		bean.setCommandTimeout(req.getParameter("commandTimeout"));
 	// A checkbox that is not ticked sends no parameter, so its absence means "No" (or "FALSE" for
 	// flow control).
 	if ((req.getParameter("interactiveMode") != null)
@@ -590,16 +590,16 @@ public CpdAsyncBean setBean(HttpServletRequest req) {
 		bean.setInteractiveMode("No");
 	if ((req.getParameter("logonTimeout") != null)
 		&& (req.getParameter("logonTimeout").length() > 0))
-		bean.setLogonTimeout((String) req.getParameter("logonTimeout"));
+		bean.setLogonTimeout(req.getParameter("logonTimeout"));
 	if ((req.getParameter("protocol") != null)
 		&& (req.getParameter("protocol").length() > 0))
-		bean.setProtocol((String) req.getParameter("protocol"));
+		bean.setProtocol(req.getParameter("protocol"));
 	if ((req.getParameter("asciiEofChar") != null)
 		&& (req.getParameter("asciiEofChar").length() > 0))
-		bean.setAsciiEofChar((String) req.getParameter("asciiEofChar"));
+		bean.setAsciiEofChar(req.getParameter("asciiEofChar"));
 	if ((req.getParameter("asciiEofTimeout") != null)
 		&& (req.getParameter("asciiEofTimeout").length() > 0))
-		bean.setAsciiEofTimeout((String) req.getParameter("asciiEofTimeout"));
+		bean.setAsciiEofTimeout(req.getParameter("asciiEofTimeout"));
 	if ((req.getParameter("flowControl") != null)
 		&& (req.getParameter("flowControl").length() > 0))
 		bean.setFlowControl("TRUE");
@@ -607,10 +607,10 @@ public CpdAsyncBean setBean(HttpServletRequest req) {
 		bean.setFlowControl("FALSE");
 	if ((req.getParameter("loginPrompt") != null)
 		&& (req.getParameter("loginPrompt").length() > 0))
-		bean.setLoginPrompt((String) req.getParameter("loginPrompt"));
+		bean.setLoginPrompt(req.getParameter("loginPrompt"));
 	if ((req.getParameter("modemControl") != null)
 		&& (req.getParameter("modemControl").length() > 0))
-		bean.setModemControl((String) req.getParameter("modemControl"));
+		bean.setModemControl(req.getParameter("modemControl"));
 	if ((req.getParameter("waitForDSR") != null)
 		&& (req.getParameter("waitForDSR").length() > 0))
 		bean.setWaitForDSR("Yes");

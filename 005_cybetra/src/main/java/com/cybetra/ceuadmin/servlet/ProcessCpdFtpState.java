@@ -133,7 +133,7 @@ public class ProcessCpdFtpState extends CommonState {
 			
 			// Set port range to last valid one for cancel
 			CpdFtpBean bean=(CpdFtpBean) session.getAttribute("cpdftpbean");
-			Vector v = (Vector)bean.internalGetPortRangeList();
+			Vector v = bean.internalGetPortRangeList();
 			Vector newV = deleteInvalidRange(v);
 			bean.internalSetPortRangeList(newV);
 			session.setAttribute("cpdftpbean", bean);

@@ -478,7 +478,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
 
   private void doDeleteProxyServerURL(HttpServletRequest req) {
     AdminLogger.log("ProcessCpdHttpProxyState - editProxyServerURL ",1);
-    CpdHttpProxyBean bean = (CpdHttpProxyBean)setBean(req);
+    CpdHttpProxyBean bean = setBean(req);
     if (bean != null) {
        session.setAttribute("cpdhttpproxybean",bean);
     }   
@@ -487,7 +487,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
 
   private void doEditProxyServerURL(HttpServletRequest req) {
     AdminLogger.log("ProcessCpdHttpProxyState - editProxyServerURL ",1);
-    CpdHttpProxyBean bean = (CpdHttpProxyBean)setBean(req);
+    CpdHttpProxyBean bean = setBean(req);
 
     if (bean != null) {
        session.setAttribute("cpdhttpproxybean",bean);
@@ -497,7 +497,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
 
   private void doEditPortRange (HttpServletRequest req) {
     AdminLogger.log("ProcessCpdHttpProxyState - editPortRange ",1);
-    CpdHttpProxyBean bean = (CpdHttpProxyBean)setBean(req);
+    CpdHttpProxyBean bean = setBean(req);
 
     if (bean != null) {
        session.setAttribute("cpdhttpproxybean",bean);
@@ -507,7 +507,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
 
   private void doSummaryOp (HttpServletRequest req) {  
     AdminLogger.log("ProcessCpdHttpProxyState - Summary ",1);
-    CpdHttpProxyBean bean = (CpdHttpProxyBean)setBean(req);
+    CpdHttpProxyBean bean = setBean(req);
 
     if(!validateBean(bean)) {
        return;
@@ -526,7 +526,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
     byte []tbyte = null;
 
     AdminLogger.log("ProcessCpdHttpProxyState - Save: " + req.getParameter("fileName"),1);
-    CpdHttpProxyBean bean = (CpdHttpProxyBean)setBean(req);
+    CpdHttpProxyBean bean = setBean(req);
 
     if(!validateBean(bean)) {
        return;
@@ -538,7 +538,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
     String ProxyListXML = "";
     String tempXML = null;
     for (int i=0; servers != null && i < servers.size(); i++) {
-          obj = (Object) servers.elementAt(i);
+          obj = servers.elementAt(i);
           AdminLogger.trace("In the doSaveOp of ProcessCpdHttpProxyState ");
           tempXML = null;
           
@@ -598,7 +598,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
 
     AdminLogger.log("ProcessCpdHttpProxyState - Save: " + req.getParameter("fileName"),1);
     AdminLogger.trace("Performing URL Save");
-    CpdHttpProxyBean bean = (CpdHttpProxyBean)setBean(req);
+    CpdHttpProxyBean bean = setBean(req);
     if (page != null) return;
 
     if(!validateBean(bean)) {
@@ -611,7 +611,7 @@ public class ProcessCpdHttpProxyState extends CommonState {
     String ProxyListXML = "";
     String tempXML = null;
     for (int i=0; servers != null && i < servers.size(); i++) {
-          obj = (Object) servers.elementAt(i);
+          obj = servers.elementAt(i);
           AdminLogger.trace("In the doSaveOp of ProcessCpdHttpProxyState ");
           tempXML = null;
           
@@ -1048,7 +1048,7 @@ public CpdHttpProxyBean setBean(HttpServletRequest req) {
    }
 
    public void saveBean(HttpServletRequest req) {
-    CpdHttpProxyBean  bean = (CpdHttpProxyBean) setBean(req);
+    CpdHttpProxyBean  bean = setBean(req);
 
     if (bean != null) {
        session.setAttribute("cpdhttpproxybean", bean);

@@ -215,13 +215,13 @@ public class ProcessLdapGroupState
         if ((req.getParameter("ldapList") != null) && (req.getParameter("ldapList").length() > 0)) {
             NameValueBean item = new NameValueBean();
             item.setName("ldapAccessDef");
-            item.setValue((String) req.getParameter("ldapList"));
+            item.setValue(req.getParameter("ldapList"));
             v.add(item);
         }
         if ((req.getParameter("ldapGroupList") != null) && (req.getParameter("ldapGroupList").length() > 0)) {
             NameValueBean item = new NameValueBean();
             item.setName("groupAccessDef");
-            item.setValue((String) req.getParameter("ldapGroupList"));
+            item.setValue(req.getParameter("ldapGroupList"));
             v.add(item);
         }
         if ((req.getParameter("fileName") != null) && (req.getParameter("fileName").length() > 0)) {
