@@ -153,7 +153,7 @@ public class StandInCognosServer {
 		case "query":
 			return query((String) request[1]);
 		case "add":
-			return add((String) ((com.cognos.developer.schemas.bibus._3.SearchPathSingleObject) request[1]).get_value(), (BaseClass[]) request[2]);
+			return add(((com.cognos.developer.schemas.bibus._3.SearchPathSingleObject) request[1]).get_value(), (BaseClass[]) request[2]);
 		case "update":
 			for (BaseClass object : (BaseClass[]) request[1])
 				if (object.getSearchPath() != null)
@@ -293,7 +293,7 @@ public class StandInCognosServer {
 
 	/** The report's output: its static texts and, as an HTML table, the list's columns of its SQL's rows. */
 	private String output(Report report) throws Exception {
-		String spec = (String) report.getSpecification().getValue();
+		String spec = report.getSpecification().getValue();
 		StringBuilder html = new StringBuilder("<html><head><title>").append(escape(report.getDefaultName().getValue()))
 				.append("</title></head><body>\n");
 		Matcher texts = STATIC_VALUE.matcher(spec);
@@ -346,7 +346,7 @@ public class StandInCognosServer {
 				if (object instanceof DataSourceConnection)
 					connectionString = ((DataSourceConnection) object).getConnectionString().getValue();
 				else if (object instanceof DataSourceSignon)
-					signon = (String) ((DataSourceSignon) object).getCredentials().getValue();
+					signon = ((DataSourceSignon) object).getCredentials().getValue();
 		}
 		if (connectionString == null || signon == null)
 			throw new Exception("QE-DEF-0285 The data source is not defined.");
