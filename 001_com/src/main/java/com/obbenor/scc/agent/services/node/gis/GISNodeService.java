@@ -1379,17 +1379,17 @@ public class GISNodeService extends NodeService implements GISNodeServiceMBean {
                     Node node = nodeList.item(idx);
                     
                     // create a map of all the simple name/value pairs
-                    Map<String, String> stuff = new HashMap<String, String>(3);
-                    XMLUtil.initElementValueMap(node, stuff);  // remaining children are ignored cause only looking for simple element values
+                    Map<String, String> elementValues = new HashMap<String, String>(3);
+                    XMLUtil.initElementValueMap(node, elementValues);  // remaining children are ignored cause only looking for simple element values
                     
                     // retrieve out of the map the event code's attributes and note their types
-                    String eventCode = stuff.get("id");
+                    String eventCode = elementValues.get("id");
                     // The error and xfer flags are true only for "true", ignoring case; a missing
                     // or other value gives false. eventType is required, since a missing or
                     // non-numeric value throws here and stops the service from starting.
-                    Boolean error = new Boolean(stuff.get("error"));
-                    Boolean xfer = new Boolean(stuff.get("xfer"));
-                    Integer eventType = new Integer(stuff.get("eventType"));
+                    Boolean error = new Boolean(elementValues.get("error"));
+                    Boolean xfer = new Boolean(elementValues.get("xfer"));
+                    Integer eventType = new Integer(elementValues.get("eventType"));
                     
                     // now get any optional msgElements from this event code
                     NodeList messageElementNodes = xpathHelper.getNodeList("msgElements", node);
