@@ -940,8 +940,8 @@ public class ServerGroupTableAdapter extends AbstractEntityTableAdapter<ServerGr
         try {
             Expression systemDefined = com.ibm.cc.model.ServerGroup.SYSTEM_DEFINED.isTrue();
             // Only the NAME column is selected, so the query yields plain strings.
-            List<String> stuff = com.ibm.cc.model.ServerGroup.select(com.ibm.cc.model.ServerGroup.NAME).where(systemDefined).execute();
-            values.addAll(stuff);
+            List<String> groupNames = com.ibm.cc.model.ServerGroup.select(com.ibm.cc.model.ServerGroup.NAME).where(systemDefined).execute();
+            values.addAll(groupNames);
         } finally {
             Tenx.tearDown();
         }
@@ -958,8 +958,8 @@ public class ServerGroupTableAdapter extends AbstractEntityTableAdapter<ServerGr
         try {
             // Groups are matched on the SYSTEM_DEFINED flag being false.
             Expression userDefined = com.ibm.cc.model.ServerGroup.SYSTEM_DEFINED.isFalse();
-            List<String> stuff = com.ibm.cc.model.ServerGroup.select(com.ibm.cc.model.ServerGroup.NAME).where(userDefined).execute();
-            values.addAll(stuff);
+            List<String> groupNames = com.ibm.cc.model.ServerGroup.select(com.ibm.cc.model.ServerGroup.NAME).where(userDefined).execute();
+            values.addAll(groupNames);
         } finally {
             Tenx.tearDown();
         }
