@@ -5350,8 +5350,7 @@ public class SCCAgent extends AbstractServiceImpl
 		// with the same CGIS022E message used when the response cannot be serialised.
 		if ((osType != null) && (nodeVersion != null) && (offSetSeconds != null)) {
 			// The returned XML has its entity characters escaped.
-			String stuff = XMLUtil.replaceEntityChars(resultsString);
-			return stuff;
+			return XMLUtil.replaceEntityChars(resultsString);
 		} else
 			throw new NodeServiceException(new EngineMessage("CGIS022E"));
 	}
