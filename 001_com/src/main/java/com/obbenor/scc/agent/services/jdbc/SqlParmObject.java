@@ -1,5 +1,6 @@
 package com.obbenor.scc.agent.services.jdbc;
 
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 
 /**
@@ -53,31 +54,31 @@ public class SqlParmObject {
     if (parmValue != null) {
       try {
         // int = 4
-        if (parmType == 4) {
+        if (parmType == Types.INTEGER) {
           if (parmValue != null) {
             value = ((Integer) parmValue).toString();
           }
         }
         // long = -5
-        else if (parmType == -5) {
+        else if (parmType == Types.BIGINT) {
           if (parmValue != null) {
             value = ((Long) parmValue).toString();
           }
         }
         // varchar = 12
-        else if (parmType == 12) {
+        else if (parmType == Types.VARCHAR) {
           if (parmValue != null) {
             value = "'" + parmValue.toString() + "'";
           }
         }
         // numeric = 2
-        else if (parmType == 2) {
+        else if (parmType == Types.NUMERIC) {
           if (parmValue != null) {
             value = parmValue.toString();
           }
         }
         // date = 91
-        else if (parmType == 91) {
+        else if (parmType == Types.DATE) {
           if (parmValue != null) {
             synchronized (sdf) {
               value = sdf.format(parmValue);
