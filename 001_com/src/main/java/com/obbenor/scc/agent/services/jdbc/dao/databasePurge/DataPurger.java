@@ -6,6 +6,7 @@ import com.obbenor.scc.agent.services.jdbc.DB_Config;
 import com.obbenor.scc.agent.services.jdbc.JDBCService;
 import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
 import com.obbenor.scc.agent.services.jdbc.JdbcConfiguration;
+import com.obbenor.scc.agent.services.jdbc.dao.databaseStaging.DataMover;
 import com.obbenor.scc.agent.services.rule_v3.EventHandlerPerformance;
 import com.obbenor.scc.common.SCCNotification;
 
@@ -216,7 +217,7 @@ public class DataPurger {
 	 * counted under the event counters (type 0).
 	 */
 	public void purgeEventsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(0);
+		setPurgeType(DataMover.EVENTS_PURGE);
 		logger.info("Purge - ====================== Purging EVENTS ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeEventsTable(rowLimit));
 		logger.info("Purge - ====================== Purging EVENTS EXT ====================");
@@ -226,55 +227,55 @@ public class DataPurger {
 	}
 
 	public void purgeCDStatsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(2);
+		setPurgeType(DataMover.CD_STATS_PURGE);
 		logger.info("Purge - ====================== Purging CD_STATS_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeCDStatsTable(rowLimit));
 	}
 
 	public void purgeCEStatsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(3);
+		setPurgeType(DataMover.CE_STATS_PURGE);
 		logger.info("Purge - ====================== Purging CE_STATS_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeCEStatsTable(rowLimit));
 	}
 
 	public void purgeCXStatsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(9);
+		setPurgeType(DataMover.CX_STATS_PURGE);
 		logger.info("Purge - ====================== Purging CX_STATS_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeCXStatsTable(rowLimit));
 	}
 
 	public void purgeQFStatsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(10);
+		setPurgeType(DataMover.QF_STATS_PURGE);
 		logger.info("Purge - ====================== Purging QF_STATS_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeQFStatsTable(rowLimit));
 	}
 	
 	public void purgeMQStatsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(11);
+		setPurgeType(DataMover.MQ_STATS_PURGE);
 		logger.info("Purge - ====================== Purging MQ_STATS_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeMQStatsTable(rowLimit));
 	}
 
 	public void purgeAFTStatsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(12);
+		setPurgeType(DataMover.AF_STATS_PURGE);
 		logger.info("Purge - ====================== Purging AF_STATS_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeAFTStatsTable(rowLimit));
 	}
 
 	public void purgeBPStatsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(13);
+		setPurgeType(DataMover.BP_STATS_PURGE);
 		logger.info("Purge - ====================== Purging BP_STATS_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeBPStatsTable(rowLimit));
 	}
 
 	public void purgeSFGStatsData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(14);
+		setPurgeType(DataMover.FG_STATS_PURGE);
 		logger.info("Purge - ====================== Purging FG_STATS_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeSFGStatsTable(rowLimit));
 	}
 
 	public void purgeAuditData(Calendar targetDateCal, int rowLimit) {
-		setPurgeType(8);
+		setPurgeType(DataMover.AUDIT_LOG_PURGE);
 		logger.info("Purge - ====================== Purging AUDIT_LOG ====================");
 		this.purge(targetDateCal, rowLimit, getPurgeAuditTable(rowLimit));
 	}
@@ -406,7 +407,7 @@ public class DataPurger {
 	 */
 	public void recordDbStatistics(int purgeType, boolean prodDb, int moveRows, long moveDuration, int numPurgeRows, long purgeDuration)
 	{
-		if ( purgeType == 0)
+		if ( purgeType == DataMover.EVENTS_PURGE)
 		{
 			if (prodDb)
 			{
@@ -430,7 +431,7 @@ public class DataPurger {
 			}
 		}
 		
-		if ( purgeType == 2)
+		if ( purgeType == DataMover.CD_STATS_PURGE)
 		{
 			if (prodDb)
 			{
@@ -454,7 +455,7 @@ public class DataPurger {
 			}
 		}
 		
-		if ( purgeType == 3)
+		if ( purgeType == DataMover.CE_STATS_PURGE)
 		{
 			if (prodDb)
 			{
@@ -478,7 +479,7 @@ public class DataPurger {
 			}
 		}
 		
-		if ( purgeType == 9)
+		if ( purgeType == DataMover.CX_STATS_PURGE)
 		{
 			if (prodDb)
 			{
@@ -502,7 +503,7 @@ public class DataPurger {
 			}
 		}
 		
-		if ( purgeType == 10)
+		if ( purgeType == DataMover.QF_STATS_PURGE)
 		{
 			if (prodDb)
 			{
@@ -526,7 +527,7 @@ public class DataPurger {
 			}
 		}
 		
-		if ( purgeType == 11)
+		if ( purgeType == DataMover.MQ_STATS_PURGE)
 		{
 			if (prodDb)
 			{
@@ -550,7 +551,7 @@ public class DataPurger {
 			}
 		}
 		
-		if ( purgeType == 12)
+		if ( purgeType == DataMover.AF_STATS_PURGE)
 		{
 			if (prodDb)
 			{
@@ -574,7 +575,7 @@ public class DataPurger {
 			}
 		}
 		
-		if ( purgeType == 13)
+		if ( purgeType == DataMover.BP_STATS_PURGE)
 		{
 			if (prodDb)
 			{
@@ -598,7 +599,7 @@ public class DataPurger {
 			}
 		}
 		
-		if ( purgeType == 14)
+		if ( purgeType == DataMover.FG_STATS_PURGE)
 		{
 			if (prodDb)
 			{
