@@ -11,6 +11,7 @@ import com.obbenor.scc.agent.services.jdbc.dao.RecoverableDAO;
 import com.obbenor.scc.agent.services.jdbc.dao.cdEventNotification.EventCommentDAO;
 import com.obbenor.scc.agent.services.jdbc.dao.cdEventNotification.EventCommentJdbcDAO;
 import com.obbenor.scc.agent.services.jdbc.dao.databaseDelegate.DatabaseDelegate;
+import com.obbenor.scc.agent.services.jdbc.dao.databaseStaging.DataMover;
 import com.obbenor.scc.agent.services.jdbc.dao.databaseStaging.DatabaseStagingJdbcDAO;
 import com.obbenor.scc.common.SCCNotification;
 
@@ -385,37 +386,37 @@ public class DatabasePurgeJdbcDAO extends RecoverableDAO implements DatabasePurg
 	 */
 	private String getSelectQueryFromPurgeType(int purgeType) {
 		String selectQuery = "";
-		if(purgeType == 0) {
+		if(purgeType == DataMover.EVENTS_PURGE) {
 			selectQuery = SELECT_PURGE_EVENTS_QUERY;
-		} else if (purgeType == 1) {
+		} else if (purgeType == DataMover.EVENTS_EXT_PURGE) {
 			selectQuery = SELECT_PURGE_EVENTS_EXT_QUERY;
-		} else if (purgeType == 2) {
+		} else if (purgeType == DataMover.CD_STATS_PURGE) {
 			selectQuery = SELECT_PURGE_CD_LOG_QUERY;
-		} else if (purgeType == 3) {
+		} else if (purgeType == DataMover.CE_STATS_PURGE) {
 			selectQuery = SELECT_PURGE_CE_LOG_QUERY;
-		} else if (purgeType == 4) {
+		} else if (purgeType == DataMover.EVENT_COMMENTS_PURGE) {
 			selectQuery = SELECT_PURGE_EVENT_COMMENTS_QUERY;
-		} else if(purgeType == 6) {
+		} else if(purgeType == DataMover.ALERTS_PURGE) {
 			selectQuery = SELECT_EVENTS_NONSLC_QUERY;
-		} else if(purgeType == 7) {
+		} else if(purgeType == DataMover.ALERTS_EXT_PURGE) {
 			selectQuery = SELECT_EVENTS_EXT_NONSLC_QUERY;
-		} else if(purgeType == 8) {
+		} else if(purgeType == DataMover.AUDIT_LOG_PURGE) {
 			selectQuery = SELECT_PURGE_AUDIT_LOG_QUERY;
-		} else if (purgeType == 9) {
+		} else if (purgeType == DataMover.CX_STATS_PURGE) {
 			selectQuery = SELECT_PURGE_CX_LOG_QUERY;
-		} else if (purgeType == 10) {
+		} else if (purgeType == DataMover.QF_STATS_PURGE) {
 			selectQuery = SELECT_PURGE_QF_LOG_QUERY;
-		} else if (purgeType == 11) {
+		} else if (purgeType == DataMover.MQ_STATS_PURGE) {
 			selectQuery = SELECT_PURGE_MQ_LOG_QUERY;
-		} else if (purgeType == 12) {
+		} else if (purgeType == DataMover.AF_STATS_PURGE) {
 			selectQuery = SELECT_PURGE_AF_LOG_QUERY;
-		} else if (purgeType == 13) {
+		} else if (purgeType == DataMover.BP_STATS_PURGE) {
 			selectQuery = SELECT_PURGE_BP_LOG_QUERY;
-		} else if (purgeType == 14) {
+		} else if (purgeType == DataMover.FG_STATS_PURGE) {
 			selectQuery = SELECT_PURGE_FG_LOG_QUERY;
-		} else if (purgeType == 15) {
+		} else if (purgeType == DataMover.CC_ALERT_PURGE) {
 			selectQuery = SELECT_PURGE_CC_ALERT_QUERY;
-		} else if (purgeType == 16) {
+		} else if (purgeType == DataMover.CC_EMAIL_PURGE) {
 			selectQuery = SELECT_PURGE_CC_EMAIL_QUERY;
 		}
 
