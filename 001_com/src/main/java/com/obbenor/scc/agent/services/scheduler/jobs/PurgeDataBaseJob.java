@@ -13,6 +13,7 @@ import com.obbenor.scc.agent.services.jdbc.JDBCService;
 import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
 import com.obbenor.scc.agent.services.jdbc.dao.JdbcDaoFactory;
 import com.obbenor.scc.agent.services.jdbc.dao.databasePurge.DatabasePurgeDAO;
+import com.obbenor.scc.agent.services.jdbc.dao.databaseStaging.DataMover;
 import com.obbenor.scc.agent.services.jdbc.dao.databaseStaging.DatabaseStagingDAO;
 import com.obbenor.scc.agent.services.node.nodeconfig.NodeConfigServiceMBean;
 import com.obbenor.scc.agent.services.rule_v3.EventHandlerPerformance;
@@ -257,42 +258,42 @@ public class PurgeDataBaseJob
                         logger.debug("PurgeDataBaseJob::CD Stats Log Deletion was started:" + start);
                         // Stats tables use purge codes 2, 3 and 9 to 14. The same codes select the
                         // DAO method, the log table name and the counters.
-                        runQueryUntilZeroRows(dao, stagingDao, 2, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.CD_STATS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::CD Stats Log ended. Execution time (millis):" + (System.currentTimeMillis() - start));
     
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::CE Stats Log Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 3, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.CE_STATS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::CE Stats Log Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::CX Stats Log Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 9, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.CX_STATS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::CX Stats Log Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::QF Stats Log Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 10, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.QF_STATS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::QF Stats Log Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::MQ Stats Log Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 11, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.MQ_STATS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::MQ Stats Log Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::AFT Stats Log Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 12, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.AF_STATS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::AFT Stats Log Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::BP Stats Log Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 13, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.BP_STATS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::BP Stats Log Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::SFG Stats Log Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 14, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.FG_STATS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::SFG Stats Log Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
                         
                         // The stats cutoff is recorded only after all eight stats tables have been
@@ -319,7 +320,7 @@ public class PurgeDataBaseJob
 
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::Event and CC_ALERT Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 0, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.EVENTS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::Event and CC_ALERT Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                         ////////////////////////////////////////////////////////////
@@ -330,7 +331,7 @@ public class PurgeDataBaseJob
                         ////////////////////////////////////////////////////////////
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::Events Ext Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 1, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.EVENTS_EXT_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::Events Ext Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                         
@@ -342,7 +343,7 @@ public class PurgeDataBaseJob
                         ////////////////////////////////////////////////////////////
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::Comments Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 4, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.EVENT_COMMENTS_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::Comments Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
 
                     }
@@ -362,7 +363,7 @@ public class PurgeDataBaseJob
                         
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob:: Audit Log Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 8, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.AUDIT_LOG_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob:: Audit Log ended. Execution time (millis):" + (System.currentTimeMillis() - start));
                         
                         // The audit cutoff is recorded only after the audit log purge has
@@ -386,7 +387,7 @@ public class PurgeDataBaseJob
                         
                         start = System.currentTimeMillis();
                         logger.debug("PurgeDataBaseJob::Email Deletion was started:" + start);
-                        runQueryUntilZeroRows(dao, stagingDao, 16, prodPurge);
+                        runQueryUntilZeroRows(dao, stagingDao, DataMover.CC_EMAIL_PURGE, prodPurge);
                         logger.debug("PurgeDataBaseJob::Email Deletion ended. Execution time (millis):" + (System.currentTimeMillis() - start));
                     }
                     
@@ -468,31 +469,31 @@ public class PurgeDataBaseJob
 	{
 	    String tableName = "";
 
-	    if (purgeType == 0) {
+	    if (purgeType == DataMover.EVENTS_PURGE) {
 	        tableName = "EVENTS";
-	    } else if (purgeType == 1) {
+	    } else if (purgeType == DataMover.EVENTS_EXT_PURGE) {
             tableName = "EVENTS_EXT";
-        } else if (purgeType == 2) {
+        } else if (purgeType == DataMover.CD_STATS_PURGE) {
             tableName = "CD_STATS_LOG";
-        } else if (purgeType == 3) {
+        } else if (purgeType == DataMover.CE_STATS_PURGE) {
             tableName = "CE_STATS_LOG";
-        } else if (purgeType == 9) {
+        } else if (purgeType == DataMover.CX_STATS_PURGE) {
             tableName = "CX_STATS_LOG";
-        } else if (purgeType == 10) {
+        } else if (purgeType == DataMover.QF_STATS_PURGE) {
             tableName = "QF_STATS_LOG";
-        } else if (purgeType == 11) {
+        } else if (purgeType == DataMover.MQ_STATS_PURGE) {
             tableName = "MQ_STATS_LOG";
-        } else if (purgeType == 12) {
+        } else if (purgeType == DataMover.AF_STATS_PURGE) {
             tableName = "AF_STATS_LOG";
-        } else if (purgeType == 13) {
+        } else if (purgeType == DataMover.BP_STATS_PURGE) {
             tableName = "BP_STATS_LOG";
-        } else if (purgeType == 14) {
+        } else if (purgeType == DataMover.FG_STATS_PURGE) {
             tableName = "FG_STATS_LOG";
-        } else if (purgeType == 4) {
+        } else if (purgeType == DataMover.EVENT_COMMENTS_PURGE) {
             tableName = "EVENT_COMMENTS";
-        } else if (purgeType == 8) {
+        } else if (purgeType == DataMover.AUDIT_LOG_PURGE) {
             tableName = "AUDIT_LOG";
-        }  else if (purgeType == 16) {
+        }  else if (purgeType == DataMover.CC_EMAIL_PURGE) {
             tableName = "CC_EMAIL";
         }
 
@@ -535,34 +536,34 @@ public class PurgeDataBaseJob
             // pass.
             logger.debug(purgeType + "-PurgeDataBaseJob::runQueryUntilZeroRows. Starting to delete " + numRows + " rows.");
 
-            if (purgeType == 0) {
+            if (purgeType == DataMover.EVENTS_PURGE) {
                 // Cascade child CC_ALERT records, then purge parent Event records
                 int numAlertsPurgedRows = dao.runCCAlertPure(dataToBePurged);
                 logger.debug("PurgeDataBaseJob::runCCAlertPurge in runQueryUntilZeroRows for Events table.  Deleted " + numAlertsPurgedRows + " rows");
                 numRows = dao.runEventsPurge(dataToBePurged);
-            } else if (purgeType == 1) {
+            } else if (purgeType == DataMover.EVENTS_EXT_PURGE) {
                 numRows = dao.runEventsExtPurge(dataToBePurged);
-            } else if (purgeType == 2) {
+            } else if (purgeType == DataMover.CD_STATS_PURGE) {
                 numRows = dao.runCDStatisticsPurge(dataToBePurged);
-            } else if (purgeType == 3) {
+            } else if (purgeType == DataMover.CE_STATS_PURGE) {
                 numRows = dao.runCEStatisticsPurge(dataToBePurged);
-            } else if (purgeType == 9) {
+            } else if (purgeType == DataMover.CX_STATS_PURGE) {
                 numRows = dao.runCXStatisticsPurge(dataToBePurged);
-            } else if (purgeType == 10) {
+            } else if (purgeType == DataMover.QF_STATS_PURGE) {
                 numRows = dao.runQFStatisticsPurge(dataToBePurged);
-            } else if (purgeType == 11) {
+            } else if (purgeType == DataMover.MQ_STATS_PURGE) {
                 numRows = dao.runMQStatisticsPurge(dataToBePurged);
-            } else if (purgeType == 12) {
+            } else if (purgeType == DataMover.AF_STATS_PURGE) {
                 numRows = dao.runAFTStatisticsPurge(dataToBePurged);
-            } else if (purgeType == 13) {
+            } else if (purgeType == DataMover.BP_STATS_PURGE) {
                 numRows = dao.runBPStatisticsPurge(dataToBePurged);
-            } else if (purgeType == 14) {
+            } else if (purgeType == DataMover.FG_STATS_PURGE) {
                 numRows = dao.runSFGStatisticsPurge(dataToBePurged);
-            } else if (purgeType == 4) {
+            } else if (purgeType == DataMover.EVENT_COMMENTS_PURGE) {
                 numRows = dao.runEventCommentsPurge(dataToBePurged);
-            } else if (purgeType == 8) {
+            } else if (purgeType == DataMover.AUDIT_LOG_PURGE) {
                 numRows = dao.runAuditLogPurge(dataToBePurged);
-            } else if (purgeType == 16) {
+            } else if (purgeType == DataMover.CC_EMAIL_PURGE) {
                 numRows = dao.runEmailPurge(dataToBePurged);
             }
             
@@ -585,7 +586,7 @@ public class PurgeDataBaseJob
     public void recordDbStatistics(int purgeType, boolean prodDb, int moveRows, long moveDuration, int numPurgeRows, long purgeDuration)
     {
         // EVENT purge
-        if (purgeType == 0) {
+        if (purgeType == DataMover.EVENTS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingEventInsertTime(moveDuration);
@@ -602,7 +603,7 @@ public class PurgeDataBaseJob
         }
 
         // CD
-        if (purgeType == 2) {
+        if (purgeType == DataMover.CD_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingCdStatInsertTime(moveDuration);
@@ -619,7 +620,7 @@ public class PurgeDataBaseJob
         }
 
         // CE
-        if (purgeType == 3) {
+        if (purgeType == DataMover.CE_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingCeStatInsertTime(moveDuration);
@@ -636,7 +637,7 @@ public class PurgeDataBaseJob
         }
 
         // CX
-        if (purgeType == 9) {
+        if (purgeType == DataMover.CX_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingCxStatInsertTime(moveDuration);
@@ -653,7 +654,7 @@ public class PurgeDataBaseJob
         }
 
         // QF
-        if (purgeType == 10) {
+        if (purgeType == DataMover.QF_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingQFStatInsertTime(moveDuration);
@@ -670,7 +671,7 @@ public class PurgeDataBaseJob
         }
 
         // MQ
-        if (purgeType == 11) {
+        if (purgeType == DataMover.MQ_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingMQStatInsertTime(moveDuration);
@@ -687,7 +688,7 @@ public class PurgeDataBaseJob
         }
 
         // AFT
-        if (purgeType == 12) {
+        if (purgeType == DataMover.AF_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingAFTStatInsertTime(moveDuration);
@@ -704,7 +705,7 @@ public class PurgeDataBaseJob
         }
 
         // BP
-        if (purgeType == 13) {
+        if (purgeType == DataMover.BP_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingBPStatInsertTime(moveDuration);
@@ -721,7 +722,7 @@ public class PurgeDataBaseJob
         }
 
         // SFG
-        if (purgeType == 14) {
+        if (purgeType == DataMover.FG_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingSFGStatInsertTime(moveDuration);
