@@ -254,12 +254,12 @@ public class HistoryHandlerMQMFT extends HistoryHandlerImpl {
 			}
 			// A type 1 record holds several items. Each item yields a start (type 1) and an end
 			// (type 2) event.
-			if (statRecord.getEventType() == 1) {
+			if (statRecord.getEventType() == MQMFTStatistic.EVENT_TYPE_ITEM_START) {
 				boolean gotOne = true;
 				while (gotOne) {
 					gotOne = ((MQMFTStatistic) statRecord).populateWithNextItem();
 					if (gotOne) {
-						((MQMFTStatistic) statRecord).setEventType(1);
+						((MQMFTStatistic) statRecord).setEventType(MQMFTStatistic.EVENT_TYPE_ITEM_START);
 						statRecord.setSequenceNumber(EventID.getNextID());
 
 						// The end event's ID is drawn before the start event is built, right after
@@ -274,7 +274,7 @@ public class HistoryHandlerMQMFT extends HistoryHandlerImpl {
 						MQMFTStatistic mqmfts = ((MQMFTStatistic) statRecord).clone();
 						statRecordsForDB.add(mqmfts);
 
-						((MQMFTStatistic) statRecord).setEventType(2);
+						((MQMFTStatistic) statRecord).setEventType(MQMFTStatistic.EVENT_TYPE_ITEM_END);
 						statRecord.setSequenceNumber(procEndSeq);
 						notif = buildEventFromStatData(statRecord);
 						nodeService.doEventPreProcessing(notif);
@@ -285,7 +285,7 @@ public class HistoryHandlerMQMFT extends HistoryHandlerImpl {
 
 					}
 				}
-			} else if (statRecord.getEventType() == 4
+			} else if (statRecord.getEventType() == MQMFTStatistic.EVENT_TYPE_PROCESS_END
 					&& (((MQMFTStatistic) statRecord).isPreSource() || ((MQMFTStatistic) statRecord).isPostSource()
 							|| ((MQMFTStatistic) statRecord).isPreDestination() || ((MQMFTStatistic) statRecord).isPostDestination()
 							|| ((MQMFTStatistic) statRecord).isCall())) {
@@ -394,7 +394,7 @@ public class HistoryHandlerMQMFT extends HistoryHandlerImpl {
 					nodeService.updateProcessQueueData((StatisticNotification) notif);
 				} else {
 					nodeService.doEventPreProcessing(notif);
-					if (statRecord.getEventType() == 3) {
+					if (statRecord.getEventType() == MQMFTStatistic.EVENT_TYPE_PROCESS_START) {
 						// Registers a progress holder under the record ID. A later type 3 with the
 						// same ID replaces the earlier holder.
 						Map<String, MQMFTProgressHolder> mph = ((MQMFTNodeService) nodeService).getMapOfProgressHolders();
@@ -411,7 +411,7 @@ public class HistoryHandlerMQMFT extends HistoryHandlerImpl {
 
 			// Runs for every type 4 record, with or without step flags, after its events are
 			// queued.
-			if (statRecord.getEventType() == 4) {
+			if (statRecord.getEventType() == MQMFTStatistic.EVENT_TYPE_PROCESS_END) {
 				nodeService.clearProcessQueueData(((MQMFTStatistic) statRecord).getProcessName(),
 						((MQMFTStatistic) statRecord).getId(), statRecord.getOrigNode(), false);
 			}
