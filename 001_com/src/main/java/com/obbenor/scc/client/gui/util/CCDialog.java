@@ -421,13 +421,13 @@ public class CCDialog extends JDialog implements CCListener, Constants, ActionCo
     public void eventNotify(CCEvent event)
     {
         // Type 98 only stops auto-refresh; it does not touch the exit flag.
-        if (event.getType() == 98)
+        if (event.getType() == CCEvent.COMMUNICATION_ERROR)
         {
             ControlCenterMain.getMain().stopAutoRefresh();
         }
         // Types 99, 100 and 101 are handled alike. The first one seen sets systemWillExit and
         // schedules the reconnect GUI, and later ones are ignored while the flag is set.
-        if (event.getType() == 99 &&
+        if (event.getType() == CCEvent.CONNECTION_LOST &&
                 ControlCenterMainApp.getMainApp().isSystemWillExit() == false)
         {
             ControlCenterMainApp.getMainApp().setSystemWillExit(true);
@@ -439,7 +439,7 @@ public class CCDialog extends JDialog implements CCListener, Constants, ActionCo
                 }
             });
         }
-        if (event.getType() == 100 &&
+        if (event.getType() == CCEvent.UNAUTHORIZED &&
                 ControlCenterMainApp.getMainApp().isSystemWillExit() == false)
         {
             ControlCenterMainApp.getMainApp().setSystemWillExit(true);
@@ -449,7 +449,7 @@ public class CCDialog extends JDialog implements CCListener, Constants, ActionCo
                 }
             });
         }
-        if (event.getType() == 101 &&
+        if (event.getType() == CCEvent.GUI_RESOURCE_ERROR &&
             ControlCenterMainApp.getMainApp().isSystemWillExit() == false)
         {
             ControlCenterMainApp.getMainApp().setSystemWillExit(true);
@@ -461,7 +461,7 @@ public class CCDialog extends JDialog implements CCListener, Constants, ActionCo
         }
         // Type 110 is not gated by systemWillExit. It stops auto-refresh, shows the logout warning
         // and then shuts the application down.
-        if (event.getType() == 110)
+        if (event.getType() == CCEvent.SESSION_INVALID)
         {
             ControlCenterMain.getMain().stopAutoRefresh();
             CCJOptionPane.showMessageDialog(ControlCenterMainApp.getMainApp(),
