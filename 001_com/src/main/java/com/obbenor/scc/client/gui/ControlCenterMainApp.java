@@ -2218,36 +2218,36 @@ public class ControlCenterMainApp extends JFrame implements CCListener, ActionCo
      * down.
      */
     public void eventNotify(CCEvent event) {
-        if (event.getType() == 98) {
+        if (event.getType() == CCEvent.COMMUNICATION_ERROR) {
             ControlCenterMain.getMain().stopAutoRefresh();
         }
         // connection lost: start the reconnect dialog only once
-        if ((event.getType() == 99 || event.getType() == 98) && !systemWillExit) {
+        if ((event.getType() == CCEvent.CONNECTION_LOST || event.getType() == CCEvent.COMMUNICATION_ERROR) && !systemWillExit) {
             systemWillExit = true;
             GUIConnectionUtils.runReconnectGUI(this);
         }
-        if (event.getType() == 100 && !systemWillExit) {
+        if (event.getType() == CCEvent.UNAUTHORIZED && !systemWillExit) {
             systemWillExit = true;
             GUIConnectionUtils.runReconnectGUI(this);
         }
-        if (event.getType() == 101 && !systemWillExit) {
+        if (event.getType() == CCEvent.GUI_RESOURCE_ERROR && !systemWillExit) {
             systemWillExit = true;
             GUIConnectionUtils.runReconnectGUI(this);
         }
 
         CCObject child = (CCObject) event.getChild();
-        if (event.getType() == 110) {
+        if (event.getType() == CCEvent.SESSION_INVALID) {
             ControlCenterMain.getMain().stopAutoRefresh();
             CCJOptionPane.showMessageDialog(this, new ClientMessage("msg.logout.text").getMessage(),
                     rf.getString("notification.title"), JOptionPane.WARNING_MESSAGE);
             shutDown();
         }
-        if (event.getType() == 3 && child != null && child instanceof CCNode) {
+        if (event.getType() == CCEvent.CHILD_DELETED && child != null && child instanceof CCNode) {
         }
 
         ControlCenterProxy cc = ControlCenterProxy.getInstance();
         // When the event's node is the only one of its type, its tree node is expanded.
-        if (event.getType() == 2 && child instanceof CCNode) {
+        if (event.getType() == CCEvent.CHILD_ADDED && child instanceof CCNode) {
             CCNode node = (CCNode) child;
             String[] nodeIds = cc.getNodeIds(node.getType());
             if (nodeIds.length == 1) {
