@@ -117,7 +117,7 @@ public class CCAlert extends CCObject {
         // is announced.
         if (map.get(s) == null || map.get(s).intValue() == 0) {
           map.put(s, 1);
-          cc.broadcast(new CCEvent(cc, 1, null)); // first alert of this severity
+          cc.broadcast(new CCEvent(cc, CCEvent.OBJECT_CHANGED, null)); // first alert of this severity
         }
         else {
           int v = map.get(s).intValue();
@@ -127,7 +127,7 @@ public class CCAlert extends CCObject {
       }
       else {
         map.put(s, 1);
-        cc.broadcast(new CCEvent(cc, 1, null)); // first alert of this severity
+        cc.broadcast(new CCEvent(cc, CCEvent.OBJECT_CHANGED, null)); // first alert of this severity
       }
     }
 
@@ -373,7 +373,7 @@ public class CCAlert extends CCObject {
     }
 
     // Listeners are told only after the alert is re-linked and its icon rebuilt.
-    broadcast( new CCEvent(this, 1) );
+    broadcast( new CCEvent(this, CCEvent.OBJECT_CHANGED) );
   }
   /**
    * Cached on first call, so later attribute changes don't alter it.
@@ -404,7 +404,7 @@ public class CCAlert extends CCObject {
         v--;
         map.put(s, v);
         if (v==0){
-          cc.broadcast(new CCEvent(cc, 1, null));
+          cc.broadcast(new CCEvent(cc, CCEvent.OBJECT_CHANGED, null));
         } 
       }
     }
