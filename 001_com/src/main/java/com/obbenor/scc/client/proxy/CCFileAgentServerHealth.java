@@ -64,7 +64,7 @@ public class CCFileAgentServerHealth extends CCServerHealth {
 							
 							logger.debug("CCFileAgentServerHealth thread about to initiate getFileAgentServerHealth()).refreshLists() for CCNode " + node.getId());
 							((CCFileAgentServerHealth)node.getFileAgentServerHealth()).refreshLists();
-							node.broadcast(new CCEvent(node, 1));
+							node.broadcast(new CCEvent(node, CCEvent.OBJECT_CHANGED));
 						} while(true);
 				        
 					} catch (Exception ignore) {
@@ -90,7 +90,7 @@ public class CCFileAgentServerHealth extends CCServerHealth {
 	 */
 	public void removeFileAgentFromOrderedList(CCNode node) {
 		((CCFileAgentServerHealth)node.getFileAgentServerHealth()).createFileAgentOrderedList();
-		node.broadcast(new CCEvent(node, 1));
+		node.broadcast(new CCEvent(node, CCEvent.OBJECT_CHANGED));
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class CCFileAgentServerHealth extends CCServerHealth {
 					// l is fetched once before the loop, so this check sees new entries only if
 					// getNodes() keeps returning the same list object.
 					if (l.getList().size() > 0) {
-						node.broadcast(new CCEvent(node, 1));
+						node.broadcast(new CCEvent(node, CCEvent.OBJECT_CHANGED));
 						break;
 					}else {
 						try{
