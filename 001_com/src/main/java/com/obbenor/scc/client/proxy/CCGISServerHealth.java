@@ -302,7 +302,7 @@ public class CCGISServerHealth extends CCServerHealth {
 					((CCGISServerHealth)node.getServerHealth()).createClusterNodesMap();
 
 					if (l.getList().size() > 0) {
-						node.broadcast(new CCEvent(node, 1));
+						node.broadcast(new CCEvent(node, CCEvent.OBJECT_CHANGED));
 						break;
 					} else {
 						try{
