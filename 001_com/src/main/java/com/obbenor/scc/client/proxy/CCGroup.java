@@ -306,7 +306,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 		allServers.addAll(Arrays.asList(getImmediateDecendentNodes()));
 	
 		// Code 2 is broadcast on additions, and code 3 on removals below.
-		broadcast( new CCEvent( this, 2, node ) );
+		broadcast( new CCEvent( this, CCEvent.CHILD_ADDED, node ) );
 	}
 
 	public void removeNode( CCNode node ) {
@@ -344,7 +344,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 		allServers.clear();
 		allServers.addAll(Arrays.asList(getImmediateDecendentNodes()));
 		node.removeListener( this );
-		broadcast( new CCEvent( this, 3, node ) );
+		broadcast( new CCEvent( this, CCEvent.CHILD_DELETED, node ) );
 	}
 
 	public void addGroup( CCGroup group ) {
@@ -372,7 +372,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 		allServers.clear();
 		allServers.addAll(uniqueServers);
 		
-		broadcast( new CCEvent( this, 2, group ) );		
+		broadcast( new CCEvent( this, CCEvent.CHILD_ADDED, group ) );		
 	}
 
 	public void removeGroup( CCGroup group ) {
@@ -385,7 +385,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 		allServers.clear();
 		allServers.addAll(Arrays.asList(getImmediateDecendentNodes()));
 
-		broadcast( new CCEvent( this, 3, group ) );		
+		broadcast( new CCEvent( this, CCEvent.CHILD_DELETED, group ) );		
 	}
 
 
@@ -401,12 +401,12 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 			if( "Running".equals( object.getStatus() ) ) {	
 				if( !runningNodes.containsKey( object.getId() ) ) {
 					runningNodes.put( object.getId(), object.getId() );
-					broadcast( new CCEvent( this, 1 ) );
+					broadcast( new CCEvent( this, CCEvent.OBJECT_CHANGED ) );
 				}
 			} else {
 				if( runningNodes.containsKey( object.getId() ) ) {
 					runningNodes.remove( object.getId() );
-					broadcast( new CCEvent( this, 1 ) );
+					broadcast( new CCEvent( this, CCEvent.OBJECT_CHANGED ) );
 				}
 			}
 		}
@@ -436,7 +436,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 			if( element instanceof CCNode ) {
 				CCNode node = (CCNode)element;
 				node.removeListener( this );
-				broadcast( new CCEvent( this, 3, node ) );	
+				broadcast( new CCEvent( this, CCEvent.CHILD_DELETED, node ) );	
 			}
 		}
 		serversMap.clear();
@@ -447,7 +447,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 
 				serversMap.put( nodes[ i ].getId(), nodes[ i ] );
 				nodes[ i ].addListener( this );
-				broadcast( new CCEvent( this, 2, nodes[ i ] ) );
+				broadcast( new CCEvent( this, CCEvent.CHILD_ADDED, nodes[ i ] ) );
 			}	
 		}
 		
@@ -475,7 +475,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 			if( element instanceof CCNode ) {
 				CCNode node = (CCNode)element;
 				node.removeListener( this );
-				broadcast( new CCEvent( this, 3, node ) );	
+				broadcast( new CCEvent( this, CCEvent.CHILD_DELETED, node ) );	
 			}
 		}
 		serversMap.clear();
@@ -484,7 +484,7 @@ public class CCGroup extends CCObject implements CCListener, Serializable {
 			for( int i = 0; i < nodes.length; i++ ) {
 				serversMap.put( nodes[ i ].getId(), nodes[ i ] );
 				nodes[ i ].addListener( this );
-				broadcast( new CCEvent( this, 2, nodes[ i ] ) );
+				broadcast( new CCEvent( this, CCEvent.CHILD_ADDED, nodes[ i ] ) );
 			}
 		}
 		
