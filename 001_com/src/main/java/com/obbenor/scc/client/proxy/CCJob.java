@@ -148,6 +148,6 @@ public class CCJob extends CCObject {
     public void setAttributes(Map attribs, JobSummary job) {
         super.setAttributes(attribs);
         this.job = job;
-        broadcast(new CCEvent(this, 1));
+        broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
     }
 }
