@@ -945,7 +945,7 @@ public class CCNode extends CCObject implements CCListener {
 			return;
 		}
 		setAttribute("_licenseMessage", msg);
-		broadcast(new CCEvent(this, 1));
+		broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	}
 
 	public String getLicenseError() {
@@ -1405,7 +1405,7 @@ public class CCNode extends CCObject implements CCListener {
 		// The removal is broadcast and the child's listeners are detached even when the superclass
 		// reports it was not a child.
 		boolean b = super.removeChild(child);
-		broadcast(new CCEvent(this, 3, child));
+		broadcast(new CCEvent(this, CCEvent.CHILD_DELETED, child));
 		child.removeAllListeners();
 		return b;
 	}
@@ -1416,14 +1416,14 @@ public class CCNode extends CCObject implements CCListener {
 		// stored severity. removeAlert builds the same key.
 		String mapKey = alert.getKey() + "_" + alert.getDvg();
 		alertMap.put(mapKey, alert.getSeverity());
-		broadcast(new CCEvent(this, 1));
+		broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	}
 	
 	public void removeAlert(CCAlert alert) {
 		assert alert != null;
 		String mapKey = alert.getKey() + "_" + alert.getDvg();
 		alertMap.remove(mapKey);
-		broadcast(new CCEvent(this, 1));
+		broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	}
 	
 	public void reinit(HashMap attribs) {
@@ -1540,13 +1540,13 @@ public class CCNode extends CCObject implements CCListener {
 		addChild(process);
 		// Subscribing to the process lets eventNotify relay its changes as changes of this node.
 		process.addListener(this);
-		broadcast(new CCEvent(this, 2, process));
+		broadcast(new CCEvent(this, CCEvent.CHILD_ADDED, process));
 	}
 	
 	protected void change(Map attribs) {
 		// Merges into the current attributes; keys absent from attribs keep their old values.
 		attributes.putAll(attribs);
-		broadcast(new CCEvent(this, 1));
+		broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	}
 	
 	public CCProcess getProcess(Map eventAttribs) {
@@ -1602,7 +1602,7 @@ public class CCNode extends CCObject implements CCListener {
 		this.license = license;
 		updateGISLicenses();
 		setupLicenseMatch();
-		broadcast(new CCEvent(this, 1));
+		broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	}
 
 	public HighWaterMark getWatermark() {
@@ -1611,7 +1611,7 @@ public class CCNode extends CCObject implements CCListener {
 
 	public void setWatermark(HighWaterMark watermark) {
 		this.watermark = watermark;
-		broadcast(new CCEvent(this, 1));
+		broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	}
 
 	
@@ -1785,9 +1785,9 @@ public class CCNode extends CCObject implements CCListener {
 	
  	public void eventNotify(CCEvent event) {
 		// Only change events (type 1) from processes are relayed, as a change event of this node.
-		if (event != null && event.getType() == 1 && event.getSource()
+		if (event != null && event.getType() == CCEvent.OBJECT_CHANGED && event.getSource()
 		  instanceof CCProcess) {
-		  broadcast(new CCEvent(this, 1));
+		  broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 		} 
 }
 
@@ -1847,7 +1847,7 @@ public class CCNode extends CCObject implements CCListener {
 		// Broadcasts only when the count actually changes.
 		if(this.execProcesses != execProcesses) {
 			this.execProcesses = execProcesses;
-			broadcast(new CCEvent(this, 1));
+			broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 		}
 	}
 
