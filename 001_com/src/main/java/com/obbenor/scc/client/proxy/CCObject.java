@@ -676,7 +676,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 
     public void setStatus(String status) {
         setAttribute("_status", status);
-        this.broadcast(new CCEvent(this, 1));
+        this.broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
     }
 
     public String getStatus() {
@@ -1279,7 +1279,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
     }
 
     public void changed() {
-        this.broadcast(new CCEvent(this, 1));
+        this.broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
     }
 
     public Integer getValue(String string) {
