@@ -486,7 +486,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 			sortBy(comparator);
 		}
 
-		this.broadcast(new CCEvent(this, 2, object));
+		this.broadcast(new CCEvent(this, CCEvent.CHILD_ADDED, object));
 	} // end add
 
 	/**
@@ -513,7 +513,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 		// kept.
 		sortBy(comparator);
 
-		this.broadcast(new CCEvent(this, 2, object));
+		this.broadcast(new CCEvent(this, CCEvent.CHILD_ADDED, object));
 	} // end add
 
 	/**
@@ -552,7 +552,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 		object.removeListener(this);
 		// Re-sorting here sends an update event before the remove event when a comparator is set.
 		sortBy(comparator);
-		this.broadcast(new CCEvent(this, 3, object));
+		this.broadcast(new CCEvent(this, CCEvent.CHILD_DELETED, object));
 	} // end remove
 
 	/**
@@ -700,7 +700,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 		if (obj != null) {
 			obj.replaceAttributes(attribs);
 			// The event source is the updated object, not this list.
-			this.broadcast(new CCEvent(obj, 1));
+			this.broadcast(new CCEvent(obj, CCEvent.OBJECT_CHANGED));
 		}
 	} // end update
 
@@ -813,7 +813,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 			this.sort(false);
 		}
 
-		eventNotify(new CCEvent(this, 1));
+		eventNotify(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	} // end replaceList
 
 	/**
@@ -879,7 +879,7 @@ public class CCOrderedList extends CCObject implements CCListener {
 		children = newList;
 
 		if (sendEvent) {
-			this.eventNotify(new CCEvent(this, 1));
+			this.eventNotify(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 		}
 
 		return children;
