@@ -258,12 +258,12 @@ public class CCServerHealth extends CCObject implements CCListener {
 	@Override
 	public void eventNotify(CCEvent event) {
 		setStatus((CCObject)event.getChild());				
-		broadcast(new CCEvent(this, 1));
+		broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	}
 
 	
 	public void fireValuesChanged() {		
-		broadcast(new CCEvent(this, 1));
+		broadcast(new CCEvent(this, CCEvent.OBJECT_CHANGED));
 	}
 	
 	/**
