@@ -2519,7 +2519,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
         invokeMBeanMethod(accessMBean, "updateUserPassword", userXML);
         // The event is broadcast only after the MBean call returns, because a CCException skips
         // it.
-        broadcast(new CCEvent(null, 100));
+        broadcast(new CCEvent(null, CCEvent.UNAUTHORIZED));
     }
 
     public void deleteUser(String xml) throws CCException {
@@ -5202,7 +5202,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 				msg = rf.getMessageString("msg.communicationerror");
 				status.setAttribute("_ccMessage", rf.getMessageString("connection.error"));
 				// Listeners get event 98 for a lost connection.
-				broadcast(new CCEvent(null, 98));
+				broadcast(new CCEvent(null, CCEvent.COMMUNICATION_ERROR));
 			}
 
 			if (ex instanceof UnauthorizedSecurityException)
@@ -5211,7 +5211,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 				logger.info("connection lost2:"+ex.getMessage());
 				msg = rf.getMessageString("msg.communicationerror");
 				status.setAttribute("_ccMessage", rf.getMessageString("connection.error"));
-				broadcast(new CCEvent(null, 98));
+				broadcast(new CCEvent(null, CCEvent.COMMUNICATION_ERROR));
 			}
 
 			// The error is logged only when neither the exception message nor the built message
@@ -5431,7 +5431,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 			preLogoff();
 			generalQueue.clear();
 			logoff();
-			broadcast(new CCEvent(null, 101));
+			broadcast(new CCEvent(null, CCEvent.GUI_RESOURCE_ERROR));
 		} else {
 			try {
 				generalQueue.put(notif);
@@ -5671,7 +5671,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 					// A terminated heartbeat connection is reported to listeners as event 99.
 					if (notif.getType().equals("jdmk.connector.heartbeat.connection.terminated")) {
 						logger.info("connection lost3:"+notif);
-						broadcast(new CCEvent(null, 99));
+						broadcast(new CCEvent(null, CCEvent.CONNECTION_LOST));
 					}
 				}
 			}
@@ -6185,7 +6185,7 @@ public class ControlCenterAgent extends CommonAgent implements IControlCenterAge
 			Boolean v = (Boolean) invokeMBeanMethod(ruleMBean, "isLoginSessionValid", loginId, sessionId);
 			if ( v != null && ! v.booleanValue() ) {
 				// 110: the user session is no longer valid
-				broadcast(new CCEvent(null, 110));
+				broadcast(new CCEvent(null, CCEvent.SESSION_INVALID));
 			}
 		}
 		// The result is always true, even when the server reports the session invalid. Invalidity

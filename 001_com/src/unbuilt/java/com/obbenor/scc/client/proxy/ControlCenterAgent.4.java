@@ -182,7 +182,7 @@ public class ControlCenterAgent extends CommonAgent implements com.obbenor.scc.c
         invokeMBeanMethod(accessMBean, "updateUserPassword", userXML);
         // The event is broadcast only after the MBean call returns, because a CCException skips
         // it.
-        broadcast(new CCEvent(null, 100));
+        broadcast(new CCEvent(null, CCEvent.UNAUTHORIZED));
     }
 
     public void deleteUser(String xml) throws CCException {
