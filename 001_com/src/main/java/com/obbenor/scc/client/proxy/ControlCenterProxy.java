@@ -254,7 +254,7 @@ public class ControlCenterProxy extends CCObject {
 				boolean addAlert;
 
 				// Only events of type 3 that carry both a source and a child are handled.
-				if (event.getType() != 3 ||
+				if (event.getType() != CCEvent.CHILD_DELETED ||
 					source == null || child == null) {
 					return;
 				}
@@ -1813,7 +1813,7 @@ public class ControlCenterProxy extends CCObject {
 			// broadcast only when the parent actually removed the child.
 			if (super.removeChild(child))
 			{
-				broadcast(new CCEvent(this, 3, child));
+				broadcast(new CCEvent(this, CCEvent.CHILD_DELETED, child));
 			}
 		}
 		else
@@ -2842,7 +2842,7 @@ public class ControlCenterProxy extends CCObject {
                     }
 
                     // Send a message to notify listeners of the new node.
-                    broadcast(new CCEvent(this, 2, node));
+                    broadcast(new CCEvent(this, CCEvent.CHILD_ADDED, node));
                 } catch (Throwable ex) {
                     // Any failure after this point stops the remaining steps, so the node may be a
                     // child without a group or an event.
@@ -7241,7 +7241,7 @@ public class ControlCenterProxy extends CCObject {
            if (null != typedGroup && null != node) {
                typedGroup.addNode(node);
            }
-           this.broadcast(new CCEvent(this, 2, node));
+           this.broadcast(new CCEvent(this, CCEvent.CHILD_ADDED, node));
        } else {
            CCNode existingNode = getNodeByKey(node.getKey());
            existingNode.reinit((HashMap) node.getAttributes());
