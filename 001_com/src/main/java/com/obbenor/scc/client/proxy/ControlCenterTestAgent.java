@@ -1533,7 +1533,7 @@ public CCNode[] getNodes (int nodeTypeID, String roleId) {
     	oldCalendar.replaceAttributes (slaCalendar.getAttributes());
     	// The existing object keeps its identity and only its attributes are replaced, so
     	// listeners registered on it get the broadcast.
-    	oldCalendar.broadcast (new CCEvent(oldCalendar, 1));
+    	oldCalendar.broadcast (new CCEvent(oldCalendar, CCEvent.OBJECT_CHANGED));
     }
     
     public void deleteSlaCalendar (String calendarId) throws CCException {
