@@ -50,7 +50,7 @@ public class ServerMetaDataSubPanel extends SubPanel implements CCListener {
 	public void eventNotify(CCEvent event) {
 		// Only type 1 events whose source is the field map retitle the labels; all other events
 		// are ignored.
-		if (event.getType() == 1) {
+		if (event.getType() == CCEvent.OBJECT_CHANGED) {
 			if (event.getSource() instanceof CCServerMetadataFieldMap) {
 				setMetadataFieldMapTitles();
 			}
