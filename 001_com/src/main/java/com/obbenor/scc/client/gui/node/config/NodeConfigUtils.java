@@ -1379,25 +1379,25 @@ public class NodeConfigUtils {
 	public static CCOrderedList getConfigObjectsList(int manageType,
 			CCNode node) {
 		if (node != null) {
-			if (manageType == 0) {
+			if (manageType == NodeConfigConstants.NETMAP_NODE) {
 				return node.getNetmap().getNetmapNodes();
-			} else if (manageType == 1) {
+			} else if (manageType == NodeConfigConstants.NETMAP_MODE) {
 				return node.getNetmap_mode().getNodeModes();
-			} else if (manageType == 2) {
+			} else if (manageType == NodeConfigConstants.NETMAP_COMMPATH) {
 				return node.getNetmap_commpath().getNodeCommpaths();
-			} else if (manageType == 10) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_NODE) {
 				return node.getSecurePlus().getSecurePlusNodes();
-			} else if (manageType == 4) {
+			} else if (manageType == NodeConfigConstants.USER_AUTH) {
 				return node.getAuth().getAuthorities();
-			} else if (manageType == 5) {
+			} else if (manageType == NodeConfigConstants.USER_PROXY) {
 				return node.getUserProxies().getUserProxies();
-			} else if (manageType == 9) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_CIPHER) {
 				return node.getSecurePlusCipherSuites().getCipherSuites();
-			} else if (manageType == 7) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_KEYCERT) {
 				return node.getSecurePlusKeyCerts().getKeyCerts();
-			} else if (manageType == 8) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT) {
 				return node.getSecurePlusTrustedCerts().getTrustedCerts();
-			} else if (manageType == 3) {
+			} else if (manageType == NodeConfigConstants.INITPARMS) {
 				CCOrderedList orderedList = new CCOrderedList(
 						"initparms");
 				orderedList.add(node.getInitparm());
@@ -1414,25 +1414,25 @@ public class NodeConfigUtils {
 
 		if (node != null) {
 
-			if (manageType == 0) {
+			if (manageType == NodeConfigConstants.NETMAP_NODE) {
 				node.setNetmap(null);
-			} else if (manageType == 1) {
+			} else if (manageType == NodeConfigConstants.NETMAP_MODE) {
 				node.setNetmap_mode(null);
-			} else if (manageType == 2) {
+			} else if (manageType == NodeConfigConstants.NETMAP_COMMPATH) {
 				node.setNetmap_commpath(null);
-			} else if (manageType == 10) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_NODE) {
 				node.setSecurePlus(null);
-			} else if (manageType == 4) {
+			} else if (manageType == NodeConfigConstants.USER_AUTH) {
 				node.setAuth(null);
-			} else if (manageType == 5) {
+			} else if (manageType == NodeConfigConstants.USER_PROXY) {
 				node.setUserProxies(null);
-			} else if (manageType == 9) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_CIPHER) {
 				node.setSecurePlusCipherSuites(null);
-			} else if (manageType == 7) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_KEYCERT) {
 				node.setSecurePlusKeyCerts((CCSecurePlusKeyCerts) null);
-			} else if (manageType == 8) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT) {
 				node.setSecurePlusKeyCerts((CCSecurePlusTrustedCerts) null);
-			} else if (manageType == 3) {
+			} else if (manageType == NodeConfigConstants.INITPARMS) {
 				node.setInitparm(null);
 			}
 		}
@@ -1447,26 +1447,26 @@ public class NodeConfigUtils {
 
 		if (obj != null) {
 
-			if (manageType == 0) {
+			if (manageType == NodeConfigConstants.NETMAP_NODE) {
 				return ((CCNetmap) obj).getNetmapNodes();
-			} else if (manageType == 1) {
+			} else if (manageType == NodeConfigConstants.NETMAP_MODE) {
 				return ((CCMode) obj).getNodeModes();
-			} else if (manageType == 2) {
+			} else if (manageType == NodeConfigConstants.NETMAP_COMMPATH) {
 				return ((CCCommPath) obj).getNodeCommpaths();
-			} else if (manageType == 10) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_NODE) {
 				return ((CCSecurePlus) obj).getSecurePlusNodes();
-			} else if (manageType == 4) {
+			} else if (manageType == NodeConfigConstants.USER_AUTH) {
 				return ((CCAuth) obj).getAuthorities();
-			} else if (manageType == 5) {
+			} else if (manageType == NodeConfigConstants.USER_PROXY) {
 				return ((CCUserProxy) obj).getUserProxies();
-			} else if (manageType == 9) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_CIPHER) {
 				return ((CCSecurePlusCipherSuites) obj)
 						.getCipherSuites();
-			} else if (manageType == 7) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_KEYCERT) {
 				return ((CCSecurePlusKeyCerts) obj).getKeyCerts();
-			} else if (manageType == 8) {
+			} else if (manageType == NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT) {
 				return ((CCSecurePlusTrustedCerts) obj).getTrustedCerts();
-			} else if (manageType == 3) {
+			} else if (manageType == NodeConfigConstants.INITPARMS) {
 				CCOrderedList orderedList = new CCOrderedList(
 						"initparms");
 				orderedList.add(obj);
@@ -2180,7 +2180,7 @@ public class NodeConfigUtils {
 	 */
 	public static void getFields(int manageType,boolean win,boolean unix,boolean zos,ArrayList<ConfigObjectParameterListData> dataList, Map<String,String> uniqueCheckMap)
 	  {
-		  if (manageType == 0){
+		  if (manageType == NodeConfigConstants.NETMAP_NODE){
 		        if (win) {
 		            uniqueCheckMap.put("Session Type" + "_" + HELP_WIN, "Session Type");
 		            populateReportData("addnetmapnode.basicdetails",dataList, uniqueCheckMap, HELP_WIN);
@@ -2217,13 +2217,13 @@ public class NodeConfigUtils {
 		            populateReportData("addnetmapnode.zosadvnodedetails_ctca",dataList,uniqueCheckMap, HELP_ZOS);
 		        }             
 		  }
-		  else if (manageType == 1){
+		  else if (manageType == NodeConfigConstants.NETMAP_MODE){
 			  populateReportData("netmapmode.details",dataList, uniqueCheckMap, null);
 		  }
-		  else if (manageType == 2){
+		  else if (manageType == NodeConfigConstants.NETMAP_COMMPATH){
 			  populateReportData("addnetmapcommpath.commpathdetails",dataList, uniqueCheckMap, null);
 		  }
-		  else if (manageType == 3){
+		  else if (manageType == NodeConfigConstants.INITPARMS){
 
 			  if (win) {
 				  List<ParmDescription> allParms = Initparms.getAllParmDescriptions("WINDOWS");
@@ -2238,20 +2238,20 @@ public class NodeConfigUtils {
 				  addInitParmsToDataList(dataList,allParms,HELP_ZOS);	
 			  }
 		  }  
-		  else if (manageType == 10){
+		  else if (manageType == NodeConfigConstants.SECURE_PLUS_NODE){
 			  populateReportData("addsecureplusnode.details",dataList, uniqueCheckMap, null);
 			  populateReportData("addsecureplusnode.details_adv",dataList, uniqueCheckMap, null);
 		  }  
-		  else if (manageType == 7){
+		  else if (manageType == NodeConfigConstants.SECURE_PLUS_KEYCERT){
 			  populateReportData("securepluskeycert.details",dataList, uniqueCheckMap, null);
 		  }  
-		  else if (manageType == 8){
+		  else if (manageType == NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT){
 			  populateReportData("secureplustrustedcert.details",dataList, uniqueCheckMap, null);
 		  }  
-		  else if (manageType == 9){
+		  else if (manageType == NodeConfigConstants.SECURE_PLUS_CIPHER){
 			  populateReportData("securepluscipher.details",dataList, uniqueCheckMap, null);
 		  }  		  
-		  else if (manageType == 5){
+		  else if (manageType == NodeConfigConstants.USER_PROXY){
 			  if (win) {
 				  populateReportData("adduserproxy.win_details",dataList, uniqueCheckMap, HELP_WIN);
 				  populateReportData("adduserproxy.win_processperm",dataList, uniqueCheckMap, HELP_WIN);
@@ -2262,7 +2262,7 @@ public class NodeConfigUtils {
 			  }
 			  populateReportData("adduserproxy.dirrestrict",dataList, uniqueCheckMap, null);
 		  }  
-		  else if (manageType == 4){
+		  else if (manageType == NodeConfigConstants.USER_AUTH){
 			  if (win) {
 				  populateReportData("addfunctionalauth.wingendetails",dataList, uniqueCheckMap, HELP_WIN);
 				  populateReportData("addfunctionalauth.winprocctl",dataList, uniqueCheckMap, HELP_WIN);
