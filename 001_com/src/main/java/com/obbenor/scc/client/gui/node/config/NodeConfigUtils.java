@@ -1184,106 +1184,106 @@ public class NodeConfigUtils {
 		CCObject object = null;
 		int type = co.getType();
 
-		if (type == 0) {
+		if (type == NodeConfigConstants.NETMAP_NODE) {
 			object = new CCNetmapNode(null, co);
-		} else if (type == 1) {
+		} else if (type == NodeConfigConstants.NETMAP_MODE) {
 			object = new CCNetmapMode(null, co);
-		} else if (type == 2) {
+		} else if (type == NodeConfigConstants.NETMAP_COMMPATH) {
 			object = new CCNetmapCommPath(null, co);
-		} else if (type == 3) {
+		} else if (type == NodeConfigConstants.INITPARMS) {
 			object = new CCInitParms(null, co);
-		} else if (type == 10) {
+		} else if (type == NodeConfigConstants.SECURE_PLUS_NODE) {
 			object = new CCSecurePlusNode(null, co);
-		} else if (type == 7) {
+		} else if (type == NodeConfigConstants.SECURE_PLUS_KEYCERT) {
 			object = new CCSecurePlusKeyCert(null, co);
-		} else if (type == 8) {
+		} else if (type == NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT) {
 			object = new CCSecurePlusTrustedCert(null, co);
-		} else if (type == 9) {
+		} else if (type == NodeConfigConstants.SECURE_PLUS_CIPHER) {
 			object = new CCSecurePlusCipherSuite(null, co);
-		} else if (type == 4) {
+		} else if (type == NodeConfigConstants.USER_AUTH) {
 			object = new CCNodeAuth(null, co);
-		} else if (type == 5) {
+		} else if (type == NodeConfigConstants.USER_PROXY) {
 			object = new CCUserProxies(null, co);
 		}
-		else if (type == 12) {
+		else if (type == NodeConfigConstants.SSP_ENGINE) {
 			object = new CCSSPEngine(null, co);
 		}		
-		else if (type == 13) {
+		else if (type == NodeConfigConstants.SSP_ADAPTER_CD) {
 			object = new CCSSPAdapterCD(null, co);
 		}				
-		else if (type == 14) {
+		else if (type == NodeConfigConstants.SSP_ADAPTER_HTTP) {
 			object = new CCSSPAdapterHTTP(null, co);
 		}				
-		else if (type == 15) {
+		else if (type == NodeConfigConstants.SSP_ADAPTER_FTP) {
 			object = new CCSSPAdapterFTP(null, co);
 		}	
-		else if (type == 16) {
+		else if (type == NodeConfigConstants.SSP_ADAPTER_SFTP) {
 			object = new CCSSPAdapterSFTP(null, co);
 		}						
-		else if (type == 17) {
+		else if (type == NodeConfigConstants.SSP_ADAPTER_PESIT) {
 			object = new CCSSPAdapterPESIT(null, co);
 		}											
-		else if (type == 23) {
+		else if (type == NodeConfigConstants.SSP_POLICY_CD) {
 			object = new CCSSPPolicyCD(null, co);
 		}				
-		else if (type == 24) {
+		else if (type == NodeConfigConstants.SSP_POLICY_HTTP) {
 			object = new CCSSPPolicyHTTP(null, co);
 		}				
-		else if (type == 25) {
+		else if (type == NodeConfigConstants.SSP_POLICY_FTP) {
 			object = new CCSSPPolicyFTP(null, co);
 		}	
-		else if (type == 26) {
+		else if (type == NodeConfigConstants.SSP_POLICY_SFTP) {
 			object = new CCSSPPolicySFTP(null, co);
 		}						
-		else if (type == 27) {
+		else if (type == NodeConfigConstants.SSP_POLICY_PESIT) {
 			object = new CCSSPPolicyPESIT(null, co);
 		}	
-		else if (type == 18) {
+		else if (type == NodeConfigConstants.SSP_NETMAP_CD) {
 			object = new CCSSPNetmapCD(null, co);
 		}		
-		else if (type == 19) {
+		else if (type == NodeConfigConstants.SSP_NETMAP_HTTP) {
 			object = new CCSSPNetmapHTTP(null, co);
 		}		
-		else if (type == 20) {
+		else if (type == NodeConfigConstants.SSP_NETMAP_FTP) {
 			object = new CCSSPNetmapFTP(null, co);
 		}			
-		else if (type == 21) {
+		else if (type == NodeConfigConstants.SSP_NETMAP_SFTP) {
 			object = new CCSSPNetmapSFTP(null, co);
 		}					
-		else if (type == 22) {
+		else if (type == NodeConfigConstants.SSP_NETMAP_PESIT) {
 			object = new CCSSPNetmapPESIT(null, co);
 		}	
-		else if (type == 28) {
+		else if (type == NodeConfigConstants.SSP_EA_SERVER) {
 			object = new CCSSPEAServer(null, co);
 		}
-		else if (type == 29) {
+		else if (type == NodeConfigConstants.SSP_PERIMETER_SERVER) {
 			object = new CCSSPPerimeterServer(null, co);
 		}		
-		else if (type == 30) {
+		else if (type == NodeConfigConstants.SSP_STEP_INJECTION) {
 			object = new CCSSPStepInjection(null, co);
 		}		
-		else if (type == 31) {
+		else if (type == NodeConfigConstants.SSP_PASSWORD_POLICY) {
 			object = new CCSSPPasswordPolicy(null, co);
 		}		
-		else if (type == 32) {
+		else if (type == NodeConfigConstants.SSP_USER_STORE) {
 			object = new CCSSPUserStore(null, co);
 		}		
-		else if (type == 33) {
+		else if (type == NodeConfigConstants.SSP_KEY_STORE) {
 			object = new CCSSPKeyStore(null, co);
 		}		
-		else if (type == 34) {
+		else if (type == NodeConfigConstants.SSP_SSO_CONFIG) {
 			object = new CCSSPSso(null, co);
 		}		
-		else if (type == 35) {
+		else if (type == NodeConfigConstants.SSP_CM_USER) {
 			object = new CCSSPCMUser(null, co);
 		}		
-		else if (type == 36) {
+		else if (type == NodeConfigConstants.SSP_SYS_GLOBALS) {
 			object = new CCSSPSysGlobals(null, co);
 		}			
-		else if (type == 37) {
+		else if (type == NodeConfigConstants.SSP_ACCEPTER) {
 			object = new CCSSPAcceptor(null, co);
 		}		
-		else if (type == 38) {
+		else if (type == NodeConfigConstants.SSP_SYSTEM_SSL_INFO) {
 			object = new CCSSPSystemSSLInfo(null, co);
 		}												
 		
@@ -1299,31 +1299,31 @@ public class NodeConfigUtils {
 	public static ConfigObject getConfigObject(int type, Map values,
 			CCObject obj) {
 		ConfigObject co = null;
-		if (type == 7) {
+		if (type == NodeConfigConstants.SECURE_PLUS_KEYCERT) {
 			co = CCSecurePlusKeyCert
 					.getConfigObject((HashMap) values, obj);
-		} else if (type == 8) {
+		} else if (type == NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT) {
 			co = CCSecurePlusTrustedCert.getConfigObject(
 					(HashMap) values, obj);
-		} else if (type == 10) {
+		} else if (type == NodeConfigConstants.SECURE_PLUS_NODE) {
 			co = CCSecurePlusNode.getConfigObject(
 					values, obj, false);
-		} else if (type == 5) {
+		} else if (type == NodeConfigConstants.USER_PROXY) {
 			co = CCUserProxies.getConfigObject((HashMap) values,
 					obj);
-		} else if (type == 4) {
+		} else if (type == NodeConfigConstants.USER_AUTH) {
 			co = CCNodeAuth.getConfigObject((HashMap) values,
 					obj, false);
-		} else if (type == 0) {
+		} else if (type == NodeConfigConstants.NETMAP_NODE) {
 			co = CCNetmapNode.getConfigObject(
 					(HashMap) values, obj, false);
-		} else if (type == 1) {
+		} else if (type == NodeConfigConstants.NETMAP_MODE) {
 			co = CCNetmapMode.getConfigObject((HashMap) values,
 					obj);
-		} else if (type == 2) {
+		} else if (type == NodeConfigConstants.NETMAP_COMMPATH) {
 			co = CCNetmapCommPath.getConfigObject(
 					(HashMap) values, obj);
-		} else if (type == 3) {
+		} else if (type == NodeConfigConstants.INITPARMS) {
 			String fulltext = (String) values.get("fulltext");
 			if (fulltext != null) {
 				co = new Initparms(new StringBuffer(fulltext));
@@ -1339,31 +1339,31 @@ public class NodeConfigUtils {
 	public static ConfigObject getConfigObject(int type, Map values,
 			String[] servers,CCObject obj) {
 		ConfigObject co = null;
-		if (type == 7) {
+		if (type == NodeConfigConstants.SECURE_PLUS_KEYCERT) {
 			co = CCSecurePlusKeyCert
 					.getConfigObject((HashMap) values, obj);
-		} else if (type == 8) {
+		} else if (type == NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT) {
 			co = CCSecurePlusTrustedCert.getConfigObject(
 					(HashMap) values, obj);
-		} else if (type == 10) {
+		} else if (type == NodeConfigConstants.SECURE_PLUS_NODE) {
 			co = CCSecurePlusNode.getConfigObject(
 					values, obj, false);
-		} else if (type == 5) {
+		} else if (type == NodeConfigConstants.USER_PROXY) {
 			co = CCUserProxies.getConfigObject((HashMap) values,
 					obj);
-		} else if (type == 4) {
+		} else if (type == NodeConfigConstants.USER_AUTH) {
 			co = CCNodeAuth.getConfigObject((HashMap) values,
 					obj, false);
-		} else if (type == 0) {
+		} else if (type == NodeConfigConstants.NETMAP_NODE) {
 			co = CCNetmapNode.getConfigObject(
 					(HashMap) values, obj, servers, false);
-		} else if (type == 1) {
+		} else if (type == NodeConfigConstants.NETMAP_MODE) {
 			co = CCNetmapMode.getConfigObject((HashMap) values,
 					obj);
-		} else if (type == 2) {
+		} else if (type == NodeConfigConstants.NETMAP_COMMPATH) {
 			co = CCNetmapCommPath.getConfigObject(
 					(HashMap) values, obj);
-		} else if (type == 3) {
+		} else if (type == NodeConfigConstants.INITPARMS) {
 			String fulltext = (String) values.get("fulltext");
 			if (fulltext != null) {
 				co = new Initparms(new StringBuffer(fulltext));
