@@ -48,6 +48,7 @@ import com.obbenor.scc.common.nodeconfig.ConfigObject;
 import com.obbenor.scc.common.nodeconfig.Job;
 import com.obbenor.scc.common.nodeconfig.JobID;
 import com.obbenor.scc.common.nodeconfig.JobSummary;
+import com.obbenor.scc.common.nodeconfig.NodeConfigConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -1036,39 +1037,39 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
         // Wrap the first config object by its object type
         CCObject ccObj = null;
         int objectType = configObjects[0].getType();
-        if (objectType == 0)
+        if (objectType == NodeConfigConstants.NETMAP_NODE)
         {
             ccObj = new CCNetmapNode(null, configObjects[0]);
         }
-        else if (objectType == 2)
+        else if (objectType == NodeConfigConstants.NETMAP_COMMPATH)
         {
             ccObj = new CCNetmapCommPath(null, configObjects[0]);
         }
-        else if (objectType == 1)
+        else if (objectType == NodeConfigConstants.NETMAP_MODE)
         {
             ccObj = new CCNetmapMode(null, configObjects[0]);
         }
-        else if (objectType == 3)
+        else if (objectType == NodeConfigConstants.INITPARMS)
         {
             ccObj = new CCInitParms(null, configObjects[0]);
         }
-        else if (objectType == 7)
+        else if (objectType == NodeConfigConstants.SECURE_PLUS_KEYCERT)
         {
             ccObj = new CCSecurePlusKeyCert(null, configObjects[0]);
         }
-        else if (objectType == 8)
+        else if (objectType == NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT)
         {
             ccObj = new CCSecurePlusTrustedCert(null, configObjects[0]);
         }
-        else if (objectType == 10)
+        else if (objectType == NodeConfigConstants.SECURE_PLUS_NODE)
         {
             ccObj = new CCSecurePlusNode(null, configObjects[0]);
         }
-        else if (objectType == 5)
+        else if (objectType == NodeConfigConstants.USER_PROXY)
         {
             ccObj = new CCUserProxies(null, configObjects[0]);
         }
-        else if (objectType == 4)
+        else if (objectType == NodeConfigConstants.USER_AUTH)
         {
             ccObj = new CCNodeAuth(null, configObjects[0]);
         }
