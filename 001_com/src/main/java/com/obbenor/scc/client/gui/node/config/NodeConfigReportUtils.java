@@ -71,7 +71,7 @@ public class NodeConfigReportUtils {
 
     // Init parms are searched inside the first CCInitParms entry, which replaces the input list
     // set above.
-    if( objectType == 3 ) {
+    if( objectType == NodeConfigConstants.INITPARMS ) {
       if( origList != null && origList.getList().size() > 0 ) {
         CCInitParms initParms = (CCInitParms) origList.getList().get(0);
         search.setInputList( initParms.getParmsList().getList() );
@@ -109,7 +109,7 @@ public class NodeConfigReportUtils {
           {
             // Init parms run one search per criterion over the whole input list, and criteria are
             // cleared after each, so results holds only the hits of the last search that ran.
-            if( objectType == 3 ) {
+            if( objectType == NodeConfigConstants.INITPARMS ) {
               // init parms are searched one criterion at a time by name and value
               search.setCriteria(0, "name", new String[]{critKey} );
               search.setCriteria(op, "value", new String[]{critStrVal} );
@@ -132,7 +132,7 @@ public class NodeConfigReportUtils {
     }
     // For init parms the caller gets the original CCInitParms list, not the matched parms, when no
     // criterion was given or the last search found something; an empty result stays empty.
-    if( objectType == 3 ) {
+    if( objectType == NodeConfigConstants.INITPARMS ) {
       if( !initparmsCriteria || (results != null && results.size() > 0 ) )
         if( origList != null ) results = origList.getList();
     }
@@ -197,10 +197,10 @@ public class NodeConfigReportUtils {
       NodeConfigPicklistParms parm = (NodeConfigPicklistParms) it.next();
       String label = parm.getDisplayLabel();
       // Only these object types look up labels per platform.
-      if( objectType == 0 ||
-          objectType == 3 ||
-          objectType == 4 ||
-          objectType == 5 ) {
+      if( objectType == NodeConfigConstants.NETMAP_NODE ||
+          objectType == NodeConfigConstants.INITPARMS ||
+          objectType == NodeConfigConstants.USER_AUTH ||
+          objectType == NodeConfigConstants.USER_PROXY ) {
         value = getValueFromDataList( label, dataList, platform );
       }
       else {
@@ -556,7 +556,7 @@ public class NodeConfigReportUtils {
             }
           }
 
-          if( objectType == 3 ) {
+          if( objectType == NodeConfigConstants.INITPARMS ) {
             // Init parm values come from the first CCInitParms entry rather than from obj, and
             // labelId must be non-null here.
             CCOrderedList orderedList = ((CCInitParms) objs.get(0)).getParmsList();
@@ -575,7 +575,7 @@ public class NodeConfigReportUtils {
           // Each row is quoted CSV: node, object id, version date, label, value.
           results.append( "\"" ).append( nodeId ).append("\",\"");
           String objId = obj.getId();
-          if( objectType == 3 ) {
+          if( objectType == NodeConfigConstants.INITPARMS ) {
             // For init parms the shown id is the shorttext attribute of the first entry.
             objId = ((CCObject) objs.getList().get(0)).getAttribute("shorttext");
           }
