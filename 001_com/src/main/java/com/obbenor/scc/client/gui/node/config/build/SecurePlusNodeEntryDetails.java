@@ -18,6 +18,7 @@ import com.obbenor.scc.client.proxy.CCSecurePlusCipherSuite;
 import com.obbenor.scc.client.proxy.CCSecurePlusKeyCert;
 import com.obbenor.scc.client.proxy.CCSecurePlusTrustedCert;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
+import com.obbenor.scc.common.nodeconfig.NodeConfigConstants;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -266,7 +267,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
             for (int i = 0; i < servers.length; i++) {
                 CCNode node = cc.getNode(servers[i]);
                 if (node != null) {
-                    CCOrderedList list = NodeConfigUtils.getConfigObjectsList(7, node, true);
+                    CCOrderedList list = NodeConfigUtils.getConfigObjectsList(NodeConfigConstants.SECURE_PLUS_KEYCERT, node, true);
                     ArrayList children = new ArrayList();
                     if (list != null) {
                         children = list.getChildren();
@@ -318,7 +319,7 @@ public class SecurePlusNodeEntryDetails extends SubPanel {
                 }
 
                 if (node != null) {
-                    CCOrderedList list = NodeConfigUtils.getConfigObjectsList(8, node, true);
+                    CCOrderedList list = NodeConfigUtils.getConfigObjectsList(NodeConfigConstants.SECURE_PLUS_TRUSTEDCERT, node, true);
                     ArrayList children = new ArrayList();
                     if (list != null) {
                         children = list.getChildren();
