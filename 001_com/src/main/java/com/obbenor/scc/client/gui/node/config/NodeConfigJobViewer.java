@@ -905,7 +905,7 @@ public class NodeConfigJobViewer extends CCInternalFrame implements MouseListene
                             JOptionPane.ERROR_MESSAGE);
                 }
             }
-            else if (job.getJob().getStatus() == 3)
+            else if (job.getJob().getStatus() == NodeConfigConstants.JOB_SCHEDULED)
             {
                 try
                 {
