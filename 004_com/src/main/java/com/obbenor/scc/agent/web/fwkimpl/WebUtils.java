@@ -49,46 +49,38 @@ public class WebUtils {
 	
 	public static String getHomePageUrl(ServletContext ctx) {
 		init(ctx);
-		String hp = prop.getProperty(WebConstants.HOME_PAGE_URL);
-		return hp;
+		return prop.getProperty(WebConstants.HOME_PAGE_URL);
 	}
 	
 	public static String getLoginPageUrl(ServletContext ctx) {
 		init(ctx);
-		String lp = prop.getProperty(WebConstants.LOGIN_PAGE_URL);
-		return lp;
+		return prop.getProperty(WebConstants.LOGIN_PAGE_URL);
 	}
 	public static String getLoginResultsPageUrl(ServletContext ctx) {
 		init(ctx);
-		String lrp = prop.getProperty(WebConstants.LOGIN_RESULTS_PAGE_URL);
-		return lrp;
+		return prop.getProperty(WebConstants.LOGIN_RESULTS_PAGE_URL);
 	}
 	
 	public static String getErrorPageUrl(ServletContext ctx) {
 		init(ctx);
-		String lp = prop.getProperty(WebConstants.ERROR_PAGE_URL);
-		return lp;
+		return prop.getProperty(WebConstants.ERROR_PAGE_URL);
 	}
 	
 	public static String getLoginStatusXmlBegin(ServletContext ctx) {
 		init(ctx);
-		String lp = prop.getProperty(WebConstants.LOGINSTATUS_XML_BEGIN);
-		return lp;
+		return prop.getProperty(WebConstants.LOGINSTATUS_XML_BEGIN);
 	}
 	public static String getLoginStatusXmlEnd(ServletContext ctx) {
 		init(ctx);
-		String lp = prop.getProperty(WebConstants.LOGINSTATUS_XML_END);
-		return lp;
+		return prop.getProperty(WebConstants.LOGINSTATUS_XML_END);
 	}
 	public static String getErrorMsgXmlBegin(ServletContext ctx) {
 		init(ctx);
-		String lp = prop.getProperty(WebConstants.ERRORMSG_XML_BEGIN);
-		return lp;
+		return prop.getProperty(WebConstants.ERRORMSG_XML_BEGIN);
 	}
 	public static String getErrorMsgXmlEnd(ServletContext ctx) {
 		init(ctx);
-		String lp = prop.getProperty(WebConstants.ERRORMSG_XML_END);
-		return lp;
+		return prop.getProperty(WebConstants.ERRORMSG_XML_END);
 	}
 
 	/**
