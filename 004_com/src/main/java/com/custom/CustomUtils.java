@@ -48,8 +48,7 @@ public class CustomUtils {
 
 	public static String getHomePageUrl(ServletContext ctx) {
 		init(ctx);
-		String hp = prop.getProperty("HomePageUrl");
-		return hp;
+		return prop.getProperty("HomePageUrl");
 	}
 
 	/** The application's configuration, with its users ("user.ID", the active flag) and their permissions. */
@@ -60,8 +59,7 @@ public class CustomUtils {
 
 	public static String getLoginPageUrl(ServletContext ctx) {
 		init(ctx);
-		String lp = prop.getProperty("LoginPageUrl");
-		return lp;
+		return prop.getProperty("LoginPageUrl");
 	}
 
 }
