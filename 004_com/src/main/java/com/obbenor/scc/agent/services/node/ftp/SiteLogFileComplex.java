@@ -218,13 +218,12 @@ public class SiteLogFileComplex {
       logId = EX;
     }
 
-    // 1 is LOCAL_ZONE_NAME and 2 is UTC_ZONE_NAME. Any other value leaves lastUTC at false, which
-    // treats the last log as local.
+    // Any other value leaves lastUTC at false, which treats the last log as local.
     switch( lastFileNameZone){
-      case 1:
+      case LOCAL_ZONE_NAME:
         lastUTC = false;
         break;
-      case 2:
+      case UTC_ZONE_NAME:
         lastUTC = true;
         break;
     }
