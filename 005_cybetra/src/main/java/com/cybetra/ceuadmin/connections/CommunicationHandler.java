@@ -218,7 +218,7 @@ public class CommunicationHandler implements CommunicationAttributes
 	    
 	    if (socket == null)
 	    {
-	        if (socketType == 1)
+	        if (socketType == SOCKET_SERVER_TYPE)
 	            socket = new ServerSocket(this.DEFAULT_PORT);
 	        else
 	            socket = new Socket(this.host, this.port);
@@ -231,7 +231,7 @@ public class CommunicationHandler implements CommunicationAttributes
 			ServerSocket server = null;
 			Socket client = null;
 			
-	        if (socketType == 1)
+	        if (socketType == SOCKET_SERVER_TYPE)
 	        {
 	            server = (ServerSocket) socket;
 				if ((timeout > 0) && (server != null))
@@ -303,7 +303,7 @@ public class CommunicationHandler implements CommunicationAttributes
 
 		// obtain a socket for the client
 		AdminLogger.trace("Securing an available Port Range");
-	    this.daemonSocket = (Socket)this.getSocketFromRange(2);
+	    this.daemonSocket = (Socket)this.getSocketFromRange(SOCKET_CLIENT_TYPE);
 		
 		if (this.daemonSocket == null)
 		{
