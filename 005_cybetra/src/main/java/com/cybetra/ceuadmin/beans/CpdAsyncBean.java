@@ -22,7 +22,7 @@ public class CpdAsyncBean
     private String logonTimeout;
     private String protocol;
     private String asciiEofChar;
-    private String asciiEofTomeout;
+    private String asciiEofTimeout;
     private String flowControl;
     private String loginPrompt;
     private String modemControl;
@@ -268,8 +268,7 @@ public class CpdAsyncBean
     */
     public void setAsciiEofTimeout(String asciiEofTimeout)
     {
-      // The value is kept in asciiEofTomeout, the field getAsciiEofTimeout reads.
-      this.asciiEofTomeout = asciiEofTimeout;
+      this.asciiEofTimeout = asciiEofTimeout;
     }
 
     /**
@@ -278,7 +277,7 @@ public class CpdAsyncBean
     */
     public String getAsciiEofTimeout()
     {
-      return asciiEofTomeout;
+      return asciiEofTimeout;
     }
 
     /**
