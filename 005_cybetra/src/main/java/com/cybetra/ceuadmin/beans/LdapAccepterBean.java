@@ -55,12 +55,9 @@ public class LdapAccepterBean extends CommonBean
 		return this.savedName;
 	}
 
-	/**
-	 * The parameter is named name, but its value goes into savedPort.
-	 */
-	public void internalSetSavedPort(String name)
+	public void internalSetSavedPort(String port)
 	{
-		this.savedPort = name;
+		this.savedPort = port;
 	}
 	
 	public String internalGetSavedPort()
