@@ -1656,7 +1656,7 @@ public class CommonState implements RootBase{
     }
 
     // maximun 15 letters
-    if (rolename.length() > 15) {
+    if (rolename.length() > MAX_ROLENAME_LENGTH) {
        return (false);
     }
 
