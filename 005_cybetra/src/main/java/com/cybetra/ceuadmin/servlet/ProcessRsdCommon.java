@@ -776,7 +776,7 @@ public class ProcessRsdCommon extends RsdCommonState
 				// Account names longer than eight characters are rejected with error 532; for
 				// example "ACCOUNT01" (9 characters) fails while "ACCOUNT1" passes.
 				if (fileName != null &&
-					fileName.length() > 8)
+					fileName.length() > MAX_ACCOUNT_FILE_LENGTH)
 				{
 					setErrorResponse("532",operation);
 					page = "newAccount.jsp";
