@@ -1664,7 +1664,7 @@ public class ProcessAcdState extends CommonState
 
         // Names over 15 characters are rejected. The confirmed flag is cleared, so the next save
         // goes through confirmation again.
-        if( hdrFileName != null && hdrFileName.length() > 0 && hdrFileName.length() > 15 )
+        if( hdrFileName != null && hdrFileName.length() > 0 && hdrFileName.length() > MAX_ACD_FILE_LENGTH )
         {
                 setErrorResponse("535",operation);
                 setStatus("Schedules-> Schedule");
@@ -2007,7 +2007,7 @@ public class ProcessAcdState extends CommonState
                 }
 
                 // 15 characters is the longest accepted schedule name; doSaveOp checks it again.
-                if( fileName != null && fileName.length() > 0 && fileName.length() > 15 )
+                if( fileName != null && fileName.length() > 0 && fileName.length() > MAX_ACD_FILE_LENGTH )
                 {
                        setErrorResponse("535",operation);
                        setStatus("Schedules-> Schedule");
