@@ -205,10 +205,10 @@ public class ProcessSessionStatusState extends CommonState {
 			refresh_status = (Integer.parseInt(req
 					.getParameter("refresh_status")));
 			if ( refresh_status <= 0) {
-				refresh_status = 5;
+				refresh_status = REFRESH_DEFAULT;
 			}
 		} catch (Exception e) {
-			refresh_status = 5;
+			refresh_status = REFRESH_DEFAULT;
 		}
 
 		// get data from the bean to set up parameters for report
