@@ -137,11 +137,11 @@ abstract public class AdminServlet extends HttpServlet implements CommonAttribut
             // falls back to 0. Example: "5" becomes 1, "-2" becomes 0, "abc" becomes 0.
             logLevel = Integer.parseInt(logging);
 
-            if (logLevel < 0) {
-                logLevel = 0;  // Error, default back to no logging
+            if (logLevel < LOG_LVL_MIN) {
+                logLevel = LOG_LVL_MIN;  // Error, default back to no logging
 
-            } else if (logLevel > 1) {
-                logLevel = 1;  // Error, default back to logging
+            } else if (logLevel > LOG_LVL_MAX) {
+                logLevel = LOG_LVL_MAX;  // Error, default back to logging
             }
 
         } catch (NumberFormatException e) {
