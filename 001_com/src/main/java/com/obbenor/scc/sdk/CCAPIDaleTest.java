@@ -362,7 +362,7 @@ public class CCAPIDaleTest
     }
 
 
-    public static void r342818( CCProxy cc ) throws Exception
+    public static void serverGroupAndDvgUpdateTest( CCProxy cc ) throws Exception
     {
         System.out.println( "Starting r342818 test..." );
 
@@ -480,7 +480,7 @@ public class CCAPIDaleTest
         } // try
 
         System.out.println( "r342818 test complete" );
-    } // r342818
+    } // serverGroupAndDvgUpdateTest
 
 	/**
 	 * Checks that a user whose role lists only one server group sees, creates and updates only
@@ -832,7 +832,7 @@ public class CCAPIDaleTest
 
 	}
 
-  public static void rtc326186(CCProxy cc) throws Exception {
+  public static void userAuthDeleteTest(CCProxy cc) throws Exception {
     System.out.println("Starting test rtc326186");
 
     // The millisecond suffix makes the user IDs unique per run, so a rerun never collides with
@@ -930,7 +930,7 @@ public class CCAPIDaleTest
 
   /**
    * The show calls run first so the listing reflects state before any test changes it. Tests run
-   * in sequence, and an exception thrown by one stops all later ones. initForTests and rtc326186
+   * in sequence, and an exception thrown by one stops all later ones. initForTests and userAuthDeleteTest
    * are not part of this sequence.
    */
   public static void allTests(CCProxy cc) throws Exception {

@@ -317,7 +317,7 @@ public class CCAPISampleProgram {
    * and every DVG names all groups and servers. Each group is then fetched and updated in four
    * passes.
    */
-  public static void r342818(CCProxy cc) throws Exception {
+  public static void serverGroupAndDvgUpdateTest(CCProxy cc) throws Exception {
     System.out.println("Starting r342818 test...");
     String t = System.currentTimeMillis() + "";
     String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -703,7 +703,7 @@ public class CCAPISampleProgram {
 	 * Create user auth objects and delete them, first with disposition match,
 	 * then with disposition old.
 	 */
-	public static void rtc326186(CCProxy cc) throws Exception {
+	public static void userAuthDeleteTest(CCProxy cc) throws Exception {
 		System.out.println("Starting test rtc326186");
 		// The millisecond suffix makes the user auth names unique for each run, e.g.
 		// "user.3.<millis>", so reruns don't hit objects left behind by earlier runs.
