@@ -378,7 +378,7 @@ public abstract class AbstractDataMover implements DataMover {
      */
     public void recordDbStatistics(int purgeType, boolean prodDb, int moveRows, long moveDuration, int numPurgeRows, long purgeDuration ) {
 
-       if (purgeType == 0) {
+       if (purgeType == EVENTS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingEventInsertTime(moveDuration);
@@ -398,7 +398,7 @@ public abstract class AbstractDataMover implements DataMover {
             }
         }
        
-       if (purgeType == 2) {
+       if (purgeType == CD_STATS_PURGE) {
             if (prodDb) {
                 if (moveRows > 0) {
                     EventHandlerPerformance.incrementStagingCdStatInsertTime(moveDuration);
@@ -418,7 +418,7 @@ public abstract class AbstractDataMover implements DataMover {
             }
         }
 
-       if (purgeType == 3) {
+       if (purgeType == CE_STATS_PURGE) {
            if (prodDb) {
                if (moveRows > 0) {
                    EventHandlerPerformance.incrementStagingCeStatInsertTime(moveDuration);
