@@ -1416,19 +1416,19 @@ public class SlcEngine
         // 1 = standard, 2 = wildcard, 3 = workflow, 4 = all groups
         switch (type)
         {
-            case 1:
+            case SlcConstants.standardGroups:
                 Iterator standardSlcIter = pmGroupMap.values().iterator();
                 insertSlcGroups(standardSlcIter, rootElement);
                 break;
-            case 2:
+            case SlcConstants.wildcardGroups:
                 Iterator wildcardSlcIter = pmWcGroups.getGroupObjects().iterator();
                 insertSlcGroups(wildcardSlcIter, rootElement);
                 break;
-            case 3:
+            case SlcConstants.workflowGroups:
                 Iterator workflowSlcIter = pmWfGroups.getGroupObjects().iterator();
                 insertSlcGroups(workflowSlcIter, rootElement);
                 break;
-            case 4:
+            case SlcConstants.allGroups:
                 Iterator standardSlcIter1 = pmGroupMap.values().iterator();
                 insertSlcGroups(standardSlcIter1, rootElement);
 
