@@ -15,7 +15,7 @@ import java.util.ResourceBundle;
 public class CxEtebac3Presentation extends CxComponent
 {
 	/**
-	 * Row indexes into _offtbl. The getters and setters pass these same numbers as literals.
+	 * Row indexes into _offtbl.
 	 */
 	private static final int NM_presentationTableId = 0;
 	private static final int NM_translationUsed = 1;
@@ -53,7 +53,7 @@ public class CxEtebac3Presentation extends CxComponent
 
 	public String getPresentationTableId()
 	{
-		return getStringFromBuffer(0);
+		return getStringFromBuffer(NM_presentationTableId);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class CxEtebac3Presentation extends CxComponent
 
 	public String getTranslationToAscii()
 	{
-		return getStringFromBuffer(3);
+		return getStringFromBuffer(NM_translationToAscii);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class CxEtebac3Presentation extends CxComponent
 
 	public String getTranslationToEbcdic()
 	{
-		return getStringFromBuffer(2);
+		return getStringFromBuffer(NM_translationToEbcdic);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class CxEtebac3Presentation extends CxComponent
 	public boolean isTranslationUsed()
 	{
 		// Only Y or O counts as used. N, blank or any other character reads as false.
-		switch (getCharFromBuffer(1))
+		switch (getCharFromBuffer(NM_translationUsed))
 		{
 		case 'Y':
 		case 'O':
@@ -111,7 +111,7 @@ public class CxEtebac3Presentation extends CxComponent
 		if (value.length() == 0)
 			throw new CxInvalidArgumentException(ResourceBundle.getBundle("com/obbenor/cx/sdk/CXJAI")
 					.getString("Invalid_value_for_") + "presentationTableId " + value);
-		setBuffer(0, value);
+		setBuffer(NM_presentationTableId, value);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class CxEtebac3Presentation extends CxComponent
 
 	public void setTranslationToAscii(String value) throws CxInvalidArgumentException
 	{
-		setBuffer(3, value);
+		setBuffer(NM_translationToAscii, value);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class CxEtebac3Presentation extends CxComponent
 
 	public void setTranslationToEbcdic(String value) throws CxInvalidArgumentException
 	{
-		setBuffer(2, value);
+		setBuffer(NM_translationToEbcdic, value);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class CxEtebac3Presentation extends CxComponent
 	{
 		// Always stores O, never Y, although both read back as true.
 		int value = used ? (int) 'O' : (int) 'N';
-		setBuffer(1, (char) value);
+		setBuffer(NM_translationUsed, (char) value);
 	}
 
 	/**
