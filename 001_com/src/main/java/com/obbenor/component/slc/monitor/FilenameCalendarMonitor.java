@@ -58,10 +58,10 @@ public class FilenameCalendarMonitor extends SlcCalendarMonitor
         int eventKind = EventTypeResolver.checkForEndType(event);
         switch(eventKind)
         {
-        case 1:
+        case EventTypeResolver.END:
             handleSlcEndEvent(event);
             break;
-        case 2:
+        case EventTypeResolver.SUSPEND:
             handleSlcSuspendEvent(event);
             break;
         default:

@@ -62,10 +62,10 @@ public class FilenameDurationMonitor extends SlcDurationMonitor
         int eventKind = EventTypeResolver.checkForEndType(event);
         switch(eventKind)
         {
-            case 1:
+            case EventTypeResolver.END:
                 handleSlcEndEvent(event);
                 break;
-            case 2:
+            case EventTypeResolver.SUSPEND:
                 handleSlcSuspendEvent(event);
                 break;
             // Kind 3 is accepted and changes nothing, unlike in the calendar monitor, where it

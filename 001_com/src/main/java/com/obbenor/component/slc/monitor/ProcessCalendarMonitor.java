@@ -68,11 +68,11 @@ public class ProcessCalendarMonitor extends SlcCalendarMonitor {
 
       switch (eventKind) {
 
-         case 2:
+         case EventTypeResolver.SUSPEND:
             handleSlcSuspendEvent(event);
             break;
 
-         case 1:
+         case EventTypeResolver.END:
             handleSlcEndEvent(event);
             break;
 

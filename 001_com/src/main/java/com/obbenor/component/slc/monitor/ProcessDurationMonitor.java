@@ -73,11 +73,11 @@ public class ProcessDurationMonitor extends SlcDurationMonitor {
 
       switch (eventKind) {
 
-         case 2:
+         case EventTypeResolver.SUSPEND:
             handleSlcSuspendEvent(event);
             break;
 
-         case 1:
+         case EventTypeResolver.END:
             handleSlcEndEvent(event);
             break;
 
