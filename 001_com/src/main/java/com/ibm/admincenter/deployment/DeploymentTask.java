@@ -728,7 +728,7 @@ public class DeploymentTask extends Task {
 			DEPLOYEMENT_LOGGER.info("ResponseCode from Agent when hitted from EP code :: "+responseCode);
 			// 400 and 403 are final: there is no retry, the agent's error body is logged and the
 			// row is marked FAILED.
-			if (responseCode == 403 || responseCode == 400) {
+			if (responseCode == HttpURLConnection.HTTP_FORBIDDEN || responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 				DEPLOYEMENT_LOGGER.info(connection.getErrorStream());
 				JSONObject jsonResponse = extractDataFromHttpResponse(connection.getErrorStream());
 				if (!jsonResponse.isEmpty()) {
@@ -754,7 +754,7 @@ public class DeploymentTask extends Task {
 				markServerStatusFailedInACJobServerTable(job.getJobId(), serverDetails.getServerID());
 				return false;
 			}
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				DEPLOYEMENT_LOGGER.info("Agent call fired for the Server IP address :" + serverDetails.getIpAddress()
 						+ " and "+ "Agent Port " + serverDetails.getAgentPort() + " with job ID :" + job.getJobId());
 			} else {

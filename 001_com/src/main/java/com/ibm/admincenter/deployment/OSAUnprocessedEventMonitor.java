@@ -841,7 +841,7 @@ public class OSAUnprocessedEventMonitor extends Thread {
                 // before the status check and may be null, in which case insertDeployementLog
                 // stores ".gz".
                 fileExtension = connection.getHeaderField("fileExtension");
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     inputStream = connection.getInputStream();
                     logger.debug(
                             "Method will convert the input stream response coming from agent to output stream and persist this into DEPLOYMENT_LOGalong with server ID " + serverID + "and the job ID " + jobID);
