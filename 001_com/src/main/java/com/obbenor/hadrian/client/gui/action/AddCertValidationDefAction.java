@@ -9,6 +9,7 @@ import com.obbenor.hadrian.client.gui.util.GUIMessageDialog;
 import com.obbenor.hadrian.client.gui.util.RoleManager;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 public class AddCertValidationDefAction extends BaseAction
 {
@@ -25,7 +26,7 @@ public class AddCertValidationDefAction extends BaseAction
     // dialog is created.
     if (!rm.isActionAuthorized("cvds", "create"))
     {
-      GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+      GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
       msg.setMessage("msg.access.denied", "Create");
       msg.show();
       return;

@@ -8,6 +8,7 @@ import com.obbenor.hadrian.client.gui.util.RoleManager;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 public class AddHaasRoleDefAction extends BaseAction{
     private RoleManager rm = RoleManager.getInstance();
@@ -19,7 +20,7 @@ public class AddHaasRoleDefAction extends BaseAction{
     	// appears.
     	if (!rm.isActionAuthorized("roles", "create"))
         {
-        	GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(),"msg.access.denied", 1);
+        	GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(),"msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
             msg.setMessage("msg.access.denied", "Create");
             msg.show();
             return;

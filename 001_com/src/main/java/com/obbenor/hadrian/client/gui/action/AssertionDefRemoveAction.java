@@ -8,6 +8,7 @@ import com.obbenor.hadrian.client.gui.EAGUIMainApp;
 import com.obbenor.hadrian.client.gui.util.GUIMessageDialog;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 public class AssertionDefRemoveAction extends BaseAction {
 	OrderedList ol;
@@ -25,7 +26,7 @@ public class AssertionDefRemoveAction extends BaseAction {
             // Nothing happens when no object is found at the selected row.
             GUIObject go = m.getObject(t.getSelectedRow());
             if (go != null) {
-        		GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(),"msg.confirmRemoveASSERT", 2);
+        		GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(),"msg.confirmRemoveASSERT", JOptionPane.WARNING_MESSAGE);
         		msg.setMessage("msg.confirmRemoveASSERT.text",go.getId());
         		// Only a return of 0 removes the object. Any other answer leaves the list as it
         		// was.

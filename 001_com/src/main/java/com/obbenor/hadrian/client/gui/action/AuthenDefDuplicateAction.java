@@ -24,6 +24,7 @@ import com.obbenor.hadrian.client.gui.util.RoleManager;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
+import javax.swing.JOptionPane;
 
 /**
  * Opens the properties dialog on a copy of the single selected authentication definition.
@@ -38,7 +39,7 @@ public class AuthenDefDuplicateAction extends BaseAction{
     	// Duplicating creates a definition, so create rights on "authds" are required.
     	if (!rm.isActionAuthorized("authds", "create"))
         {
-        	GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(),"msg.access.denied", 1);
+        	GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(),"msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
             msg.setMessage("msg.access.denied", "Create");
             msg.show();
             return;

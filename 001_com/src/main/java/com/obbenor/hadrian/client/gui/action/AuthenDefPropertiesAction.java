@@ -24,6 +24,7 @@ import com.obbenor.hadrian.client.gui.util.RoleManager;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
+import javax.swing.JOptionPane;
 
 /**
  * Opens the properties dialog for the selected authentication definition. The user needs update
@@ -38,7 +39,7 @@ public class AuthenDefPropertiesAction extends BaseAction {
 
 	public void actionPerformed(ActionEvent e) {
 		if (!rm.isActionAuthorized("authds", "update")) {
-			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
 			msg.setMessage("msg.access.denied", "Update");
 			msg.show();
 			return;

@@ -10,6 +10,7 @@ import com.obbenor.hadrian.client.gui.util.worker.GUITaskManager;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
+import javax.swing.JOptionPane;
 
 /**
  * Deletes the selected authentication definition. It needs delete permission on "authds" and a
@@ -24,7 +25,7 @@ public class AuthenDefRemoveAction extends BaseAction {
 
 	public void actionPerformed(ActionEvent e) {
 		if (!rm.isActionAuthorized("authds", "delete")) {
-			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
 			msg.setMessage("msg.access.denied", "Delete");
 			msg.show();
 			return;
@@ -35,7 +36,7 @@ public class AuthenDefRemoveAction extends BaseAction {
 		// Only a selection of exactly one non-null object reaches the confirmation.
 		if (objects == null || objects.length != 1 || objects[0] == null)
 			return;
-		GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.confirmRemoveAUTH", 2);
+		GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.confirmRemoveAUTH", JOptionPane.WARNING_MESSAGE);
 		msg.setMessage("msg.confirmRemoveAUTH.text", objects[0].getId());
 		// A result of 0 goes ahead with the delete; any other result leaves the definition in
 		// place.

@@ -9,6 +9,7 @@ import com.obbenor.hadrian.client.gui.util.GUIMessageDialog;
 import com.obbenor.hadrian.client.gui.util.RoleManager;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * Opens the add-CRL wizard prefilled from the selected CRL definition so a copy can be made. It
@@ -22,7 +23,7 @@ public class CRLDefDuplicateAction extends BaseAction {
 
 	public void actionPerformed(ActionEvent e) 	{
 		if (!rm.isActionAuthorized("crlds", "create")) {
-			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
 			msg.setMessage("msg.access.denied", "Create");
 			msg.show();
 			return;

@@ -9,6 +9,7 @@ import com.obbenor.hadrian.client.gui.util.GUIMessageDialog;
 import com.obbenor.hadrian.client.gui.util.RoleManager;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * Opens the properties dialog for the selected CRL definition, found by id in the proxy's
@@ -23,7 +24,7 @@ public class CRLDefPropertiesAction extends BaseAction {
 
 	public void actionPerformed(ActionEvent e) {
 		if (!rm.isActionAuthorized("crlds", "update")) {
-			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
 			msg.setMessage("msg.access.denied", "Update");
 			msg.show();
 			return;

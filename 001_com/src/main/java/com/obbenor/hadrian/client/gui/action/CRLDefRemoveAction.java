@@ -10,6 +10,7 @@ import com.obbenor.hadrian.client.gui.util.worker.GUITaskManager;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
+import javax.swing.JOptionPane;
 
 /**
  * Deletes the selected CRL definition. It needs delete permission on "crlds" and a confirmation
@@ -24,7 +25,7 @@ public class CRLDefRemoveAction extends BaseAction {
 	
 	public void actionPerformed(ActionEvent e) {
 		if (!rm.isActionAuthorized("crlds", "delete")) {
-			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
 			msg.setMessage("msg.access.denied", "Delete");
 			msg.show();
 			return;
@@ -36,7 +37,7 @@ public class CRLDefRemoveAction extends BaseAction {
 		if (objects == null || objects.length != 1 || objects[0] == null)
 			return;
 		
-		GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.confirmRemoveCRL", 2);
+		GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.confirmRemoveCRL", JOptionPane.WARNING_MESSAGE);
 		msg.setMessage("msg.confirmRemoveCRL.text", objects[0].getId());		
 		// A result of 0 goes ahead with the delete; any other result cancels.
 		if (msg.show() == 0) {

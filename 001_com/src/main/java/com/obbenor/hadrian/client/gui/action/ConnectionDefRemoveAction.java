@@ -12,6 +12,7 @@ import com.obbenor.hadrian.client.gui.util.worker.GUITaskManager;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
+import javax.swing.JOptionPane;
 
 /**
  * Table action that deletes the selected connection definition after the user confirms.
@@ -46,7 +47,7 @@ public class ConnectionDefRemoveAction extends BaseAction {
 				// message text.
 				GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp
 						.getMainApp(), "msg.confirmRemoveCONNECT",
-						2);
+						JOptionPane.WARNING_MESSAGE);
 				msg.setMessage("msg.confirmRemoveCONNECT.text", go.getId());
 				int intOption = msg.show();
 				// Only answer 0 goes on to delete. Any other answer leaves the definition in

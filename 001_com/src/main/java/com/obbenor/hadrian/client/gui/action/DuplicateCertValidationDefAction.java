@@ -10,6 +10,7 @@ import com.obbenor.hadrian.client.gui.util.RoleManager;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
+import javax.swing.JOptionPane;
 
 /**
  * Desktop action that opens the add wizard on the duplicate of the single selected certificate
@@ -38,7 +39,7 @@ public class DuplicateCertValidationDefAction extends BaseAction {
 	    // shown and the action stops.
 	    if (!rm.isActionAuthorized("cvds", "create")) {
           GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp
-                    .getMainApp(), "msg.access.denied", 1);
+                    .getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
           msg.setMessage("msg.access.denied", "Create");
           msg.show();
           return;          

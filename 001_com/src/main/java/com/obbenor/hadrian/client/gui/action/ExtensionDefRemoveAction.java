@@ -37,7 +37,7 @@ public class ExtensionDefRemoveAction extends BaseAction {
 			}
 			GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp
 					.getMainApp(), "msg.confirmRemoveCUSEXT",
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			msg.setMessage("msg.confirmRemoveCUSEXT.text",go.getAttribute("name"));
 			// Only a result of 0 from the two-option confirmation dialog removes the object from
 			// the list. Any other result leaves the list unchanged.

@@ -10,6 +10,7 @@ import com.obbenor.hadrian.client.gui.util.RoleManager;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 @SuppressWarnings("serial")
 public class HaasUserDefPropertiesAction extends BaseAction {
@@ -32,7 +33,7 @@ public class HaasUserDefPropertiesAction extends BaseAction {
             // A denied user gets a message, and the method returns before any selection is read.
             GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp
                     .getMainApp(), "msg.access.denied",
-                    1);
+                    JOptionPane.INFORMATION_MESSAGE);
             msg.setMessage("msg.access.denied", "Update");
             msg.show();
             return;

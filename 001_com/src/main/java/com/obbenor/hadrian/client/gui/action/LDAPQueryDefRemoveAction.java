@@ -8,6 +8,7 @@ import com.obbenor.hadrian.client.gui.EAGUIMainApp;
 import com.obbenor.hadrian.client.gui.util.GUIMessageDialog;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 @SuppressWarnings("serial")
 public class LDAPQueryDefRemoveAction extends BaseAction {
@@ -28,7 +29,7 @@ public class LDAPQueryDefRemoveAction extends BaseAction {
             if( go != null ) {
                 GUIMessageDialog msg =
                     new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.confirmRemoveLDAP",
-                                         2);
+                                         JOptionPane.WARNING_MESSAGE);
                 // The confirmation text names the query by its id.
                 msg.setMessage("msg.confirmRemoveLDAP.text", go.getId());
                 // Only a result of 0 from the confirmation dialog removes the query from the list.

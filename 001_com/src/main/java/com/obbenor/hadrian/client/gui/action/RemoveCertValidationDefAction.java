@@ -10,6 +10,7 @@ import com.obbenor.hadrian.client.gui.util.worker.GUITaskManager;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
+import javax.swing.JOptionPane;
 
 @SuppressWarnings("serial")
 public class RemoveCertValidationDefAction extends BaseAction {
@@ -27,7 +28,7 @@ public class RemoveCertValidationDefAction extends BaseAction {
     // message and nothing else happens.
     if (!rm.isActionAuthorized("cvds","delete")) {
       GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(),
-                                       "msg.access.denied", 1); 
+                                       "msg.access.denied", JOptionPane.INFORMATION_MESSAGE); 
       msg.setMessage("msg.access.denied", "Delete");
       msg.show();
       return;
@@ -37,7 +38,7 @@ public class RemoveCertValidationDefAction extends BaseAction {
     // nothing.
     if (objects != null && objects.length == 1 && objects[0] != null) {
       GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), 
-       "msg.confirmRemoveCVD", 2);
+       "msg.confirmRemoveCVD", JOptionPane.WARNING_MESSAGE);
       msg.setMessage("msg.confirmRemoveCVD.text", objects[0].getId());
       if (msg.show() == 0) {
         Map parameters = new HashMap();

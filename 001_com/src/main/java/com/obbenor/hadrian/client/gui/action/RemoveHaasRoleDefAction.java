@@ -10,6 +10,7 @@ import com.obbenor.hadrian.client.gui.util.worker.GUITaskManager;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
+import javax.swing.JOptionPane;
 
 /**
  * Deletes the one selected role definition after a permission check and a confirmation, running
@@ -29,7 +30,7 @@ public class RemoveHaasRoleDefAction extends BaseAction {
         if (!rm.isActionAuthorized("roles", "delete")) {
             GUIMessageDialog msg = new GUIMessageDialog(
                     EAGUIMainApp.getMainApp(), "msg.access.denied",
-                    1);
+                    JOptionPane.INFORMATION_MESSAGE);
             msg.setMessage("msg.access.denied", "Delete");
             msg.show();
             return;
@@ -42,7 +43,7 @@ public class RemoveHaasRoleDefAction extends BaseAction {
 	    if (objects != null && objects.length == 1 && objects[0] != null) {
 		    GUIMessageDialog msg = new GUIMessageDialog(
 				    EAGUIMainApp.getMainApp(), "msg.confirmRemoveHUD",
-				    2);
+				    JOptionPane.WARNING_MESSAGE);
 		    msg.setMessage("msg.confirmRemoveHUD.text", objects[0].getId());
 
 		    // Only option 0 of the confirm dialog starts the delete; any other choice leaves the

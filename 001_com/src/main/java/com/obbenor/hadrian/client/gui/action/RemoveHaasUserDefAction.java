@@ -10,6 +10,7 @@ import com.obbenor.hadrian.client.gui.util.worker.GUITaskManager;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
+import javax.swing.JOptionPane;
 
 /**
  * Deletes the one selected user definition after a permission check and a confirmation, running
@@ -29,7 +30,7 @@ public class RemoveHaasUserDefAction extends BaseAction {
         if (!rm.isActionAuthorized("users", "delete")) {
             GUIMessageDialog msg = new GUIMessageDialog(
                     EAGUIMainApp.getMainApp(), "msg.access.denied",
-                    1);
+                    JOptionPane.INFORMATION_MESSAGE);
             msg.setMessage("msg.access.denied", "Delete");
             msg.show();
             return;
@@ -42,7 +43,7 @@ public class RemoveHaasUserDefAction extends BaseAction {
 	    if (objects != null && objects.length == 1 && objects[0] != null) {
 		    GUIMessageDialog msg = new GUIMessageDialog(
 				    EAGUIMainApp.getMainApp(), "msg.confirmRemoveHUD",
-				    2);
+				    JOptionPane.WARNING_MESSAGE);
 		    msg.setMessage("msg.confirmRemoveHUD.text", objects[0].getId());
 
 		    // The task starts only on option 0; every other answer to the confirmation cancels the

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 
 /**
  * Removes the realm selected in the table from the shared list and rebuilds the realm combo box;
@@ -69,7 +70,7 @@ public class RemoveKerberosRealmDefAction extends BaseAction {
 					msg = new GUIMessageDialog( 
 							EAGUIMainApp.getMainApp(), 
 							"msg.confirmRemoveRealm",
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					msg.setMessage("msg.confirmRemoveRealm.text", go.getId());
 					if (msg.show() == 0) {
 						list.remove(go);
@@ -82,7 +83,7 @@ public class RemoveKerberosRealmDefAction extends BaseAction {
 					msg = new GUIMessageDialog( 
 							EAGUIMainApp.getMainApp(), 
 							"msg.cantRemoveRealm",
-							2);
+							JOptionPane.WARNING_MESSAGE);
 					msg.setMessage("msg.cantRemoveRealm.text", go.getId());
 					msg.show();
 				}
