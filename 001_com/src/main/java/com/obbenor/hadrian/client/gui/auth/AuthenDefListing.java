@@ -46,6 +46,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -221,7 +222,7 @@ public class AuthenDefListing extends EAInternalFrame implements MouseListener, 
 			if (table.getSelectedRow() < 0)
 				return;
 			if (!rm.isActionAuthorized("authds", "update")) {
-				GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+				GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
 				msg.setMessage("msg.access.denied", "Update");
 				msg.show();
 				return;

@@ -29,6 +29,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -191,7 +192,7 @@ public class CRLDefListing extends EAInternalFrame implements MouseListener {
             if (table.getSelectedRow() < 0)
                 return;
             if (!rm.isActionAuthorized("crlds","update")) {
-                GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+                GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
                 msg.setMessage("msg.access.denied", "Update");
                 msg.show();
                 return;

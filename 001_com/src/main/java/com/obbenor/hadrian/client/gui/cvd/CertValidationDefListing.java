@@ -29,6 +29,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -255,7 +256,7 @@ public class CertValidationDefListing extends EAInternalFrame implements MouseLi
                 return;
             if (!rm.isActionAuthorized("cvds", "update"))
             {
-                GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+                GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
                 msg.setMessage("msg.access.denied", "Update");
                 msg.show();
                 return;

@@ -28,6 +28,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -199,7 +200,7 @@ public class HaasRoleDefListing extends EAInternalFrame
 				// check privileges first
 				if (!rm.isActionAuthorized("roles","update"))
 				{
-					GUIMessageDialog msg = new GUIMessageDialog (EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+					GUIMessageDialog msg = new GUIMessageDialog (EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
 					msg.setMessage("msg.access.denied", "Update");
 					msg.show ();
 					return;

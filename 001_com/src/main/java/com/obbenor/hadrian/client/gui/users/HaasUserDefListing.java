@@ -29,6 +29,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -214,7 +215,7 @@ public class HaasUserDefListing extends EAInternalFrame implements MouseListener
         if (e.getClickCount() == 2) {
             //added the authorization as the double click action does not set the enabling/disabling on the basis of it.
           if (!rm.isActionAuthorized("users", "update")) {
-            GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", 1);
+            GUIMessageDialog msg = new GUIMessageDialog(EAGUIMainApp.getMainApp(), "msg.access.denied", JOptionPane.INFORMATION_MESSAGE);
             msg.setMessage("msg.access.denied", "Update");
             msg.show();
             return;
