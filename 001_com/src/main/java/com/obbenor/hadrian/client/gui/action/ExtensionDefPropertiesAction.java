@@ -122,7 +122,7 @@ public class ExtensionDefPropertiesAction extends BaseAction {
 
 			} else {
 				JOptionPane.showMessageDialog(EAGUIMainApp.getMainApp(),
-						"Invalid Selection", "ERROR", 0);
+						"Invalid Selection", "ERROR", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
