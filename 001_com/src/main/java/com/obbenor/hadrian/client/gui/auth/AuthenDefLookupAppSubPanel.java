@@ -38,6 +38,7 @@ import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -114,8 +115,8 @@ public class AuthenDefLookupAppSubPanel extends EASubPanel implements Constants 
         if (o instanceof CCScrollPane) {
             this.tout = (CJTable)((CCScrollPane)o).getComp();
             this.tout.setRowHeight(20);
-            // 0 is single selection: map and unmap each work on one row.
-            this.tout.setSelectionMode(0);
+            // Map and unmap each work on one row.
+            this.tout.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             this.mout = new EALookupObjectTableModel(tout.getTableName());
             this.mout.setName(this.tout.getName());
             this.mout.setOrderedList((GUIOrderedList)this.manager.getValues().get("lookupOutDef"));
@@ -127,7 +128,7 @@ public class AuthenDefLookupAppSubPanel extends EASubPanel implements Constants 
         if (o instanceof CCScrollPane) {
             this.tin = (CJTable)((CCScrollPane)o).getComp();
             this.tin.setRowHeight(20);
-            this.tin.setSelectionMode(0);
+            this.tin.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             this.min = new EALookupObjectTableModel(tin.getTableName());
             this.min.setName(this.tin.getName());
             this.min.setOrderedList((GUIOrderedList)this.manager.getValues().get("lookupInDef"));

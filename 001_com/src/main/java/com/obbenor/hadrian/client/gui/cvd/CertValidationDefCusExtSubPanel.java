@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.ListSelectionModel;
 
 /**
  * Sub-panel for custom certificate extension definitions. The table edits the shared
@@ -43,8 +44,8 @@ public class CertValidationDefCusExtSubPanel extends EASubPanel implements Const
       if (o instanceof CCScrollPane) {
          localTable = (CJTable)((CCScrollPane)o).getComp();
          localTable.setRowHeight(22);
-         // 0 is ListSelectionModel.SINGLE_SELECTION, so the actions work on at most one row.
-         localTable.setSelectionMode(0);
+         // The actions work on at most one row.
+         localTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
          // Any value that is not a GUIOrderedList is replaced, so the cast on setOrderedList
          // holds.
          if (!(this.manager.getValues().get("extensiondef") instanceof GUIOrderedList)) {
