@@ -36,8 +36,7 @@ public class SecureChannelIOFactory implements ChannelIoFactory, SocketControlTi
         // Each connection gets its own engine, since engine state is per session.
         SSLEngine sslEngine = sslContext.createSSLEngine();
         initEngine(sslEngine);
-        SSLChannelIO cio = new SSLChannelIO(sessionId, channel, sslEngine);
-        return cio;
+        return new SSLChannelIO(sessionId, channel, sslEngine);
     }
 
     private void initEngine(SSLEngine sslEngine) {
