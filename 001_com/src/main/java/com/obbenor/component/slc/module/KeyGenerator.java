@@ -24,8 +24,7 @@ public abstract class KeyGenerator implements MonitorKeyGenerator {
         // properties must not be null. A missing key and an empty value both come back as null.
         Object propertyValue = properties.get(propertyName);
     
-        String temp=validateAttribute(propertyName,propertyValue);
-        return temp; 
+        return validateAttribute(propertyName,propertyValue);
     }
 
 
