@@ -25,8 +25,7 @@ public class LdapQueryDefConverter extends DefaultConverter {
 
     protected String convertPropertyForMarshall (String name, Object value) {
         if ("bindInfo".equals(name)) {
-            String str = biconv.marshall(value);
-            return str;
+            return biconv.marshall(value);
         }
         return super.convertPropertyForMarshall(name, value);
     }
