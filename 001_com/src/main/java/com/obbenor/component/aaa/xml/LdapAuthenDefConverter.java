@@ -24,8 +24,7 @@ public class LdapAuthenDefConverter extends AuthenticationDefConverter {
 	   protected String convertPropertyForMarshall(String name, Object value)
 	   {
 	      if ("userBindDef".equals(name)) {
-	          String xml = bindConverter.marshall(value);
-	          return xml;
+	          return bindConverter.marshall(value);
 	        } else {
 	          return super.convertPropertyForMarshall(name, value);
 	        }
