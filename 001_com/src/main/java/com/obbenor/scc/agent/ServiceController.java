@@ -305,9 +305,6 @@ public class ServiceController {
             if (file.getKey().endsWith("JettyService.xml")) {
                 continue;
             }
-            if (file.getKey().endsWith("ScheduledReportService.xml")) {
-            int foo = 2;
-            }
 
             try {
                 String xml = file.getContent();
