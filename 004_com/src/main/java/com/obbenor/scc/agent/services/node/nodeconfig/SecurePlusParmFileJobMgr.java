@@ -4,7 +4,6 @@ import com.obbenor.cd.sdk.CDSecureParmfile;
 import com.obbenor.cd.sdk.MediatorEnum;
 import com.obbenor.cd.sdk.Node;
 import com.obbenor.scc.common.nodeconfig.ConfigObject;
-import com.obbenor.scc.common.nodeconfig.Parameter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,6 @@
 package com.obbenor.scc.agent.services.node.cd.fileAgent;
 
 import com.obbenor.scc.common.NodeServiceException;
-import com.sun.management.snmp.SnmpValue;
 
 import java.util.Date;
 import java.util.Iterator;
