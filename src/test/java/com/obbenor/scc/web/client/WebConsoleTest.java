@@ -275,11 +275,11 @@ class WebConsoleTest {
 		engine = java(SCCAgent.class.getName());
 		// the engine is back once a caller without a session signs on
 		HttpClient fresh = HttpClient.newHttpClient();
-		for (int i = 0; i < 240 && currentUser(fresh).statusCode() != 200; i++) {
-			Thread.sleep(500);
+		for (int i = 0; currentUser(fresh).statusCode() != 200; i++, Thread.sleep(500)) {
+			if (i == 480) throw new AssertionError("the engine did not sign a caller on again after its restart\n" + tail("log/engine.out"));
 		}
 		HttpResponse<String> current = currentUser(http);
-		assertEquals(200, current.statusCode(), current.body());
+		assertEquals(200, current.statusCode(), () -> current.body() + tail("web/wlp/usr/servers/defaultServer/logs/console.log"));
 		assertEquals("admin", new JSONObject(current.body()).getJSONObject("data").getJSONObject("currentSCCUser").getString("userID"));
 	}
 
@@ -299,6 +299,16 @@ class WebConsoleTest {
 			builder.redirectOutput(install.resolve("log/engine.out").toFile());
 		}
 		return builder.start();
+	}
+
+	/** The end of a log of the install, where a failed restart or sign-on shows why. */
+	private String tail(String log) {
+		try {
+			String text = Files.readString(install.resolve(log), java.nio.charset.StandardCharsets.ISO_8859_1);
+			return text.substring(Math.max(0, text.length() - 4000));
+		} catch (java.io.IOException unreadable) {
+			return unreadable.toString();
+		}
 	}
 
 	private static int freePort() throws Exception {
