@@ -315,9 +315,9 @@ public class SecureConnectionFactory extends NonsecureConnectionFactory {
         String[] protocols = getProtocolsToBeSupported(props, socket);
         socket.setEnabledProtocols(protocols);
         String[] enabledCipherSuites = getCiphersToBeSupported();
-        // With no cipher list configured, every cipher the socket supports is enabled.
+        // With no cipher list configured, the socket's default enabled ciphers are kept.
         if (enabledCipherSuites == null || enabledCipherSuites.length == 0)
-            enabledCipherSuites = socket.getSupportedCipherSuites();
+            enabledCipherSuites = socket.getEnabledCipherSuites();
         // In FIPS mode the client key length is checked, and only FIPS-approved ciphers are kept.
         // If none survive, the connection is refused rather than falling back.
         if (SecurityProperties.getFipsMode()) {
@@ -342,7 +342,7 @@ public class SecureConnectionFactory extends NonsecureConnectionFactory {
     }
 
     /**
-     * FIPS pins TLSv1. A missing or "default" PROTOCOL enables everything the engine supports. Any
+     * FIPS pins TLSv1. A missing or "default" PROTOCOL keeps the engine's enabled defaults. Any
      * other value enables only that single protocol.
      */
     public String[] getProtocolsToBeSupported(SSLEngine sslEngine) {
@@ -351,7 +351,7 @@ public class SecureConnectionFactory extends NonsecureConnectionFactory {
         }
         String protocol = props.getProperty("PROTOCOL");
         if (protocol == null || "default".equalsIgnoreCase(protocol))
-            return sslEngine.getSupportedProtocols();
+            return sslEngine.getEnabledProtocols();
         else
             return new String[] {protocol};
     }
@@ -362,7 +362,7 @@ public class SecureConnectionFactory extends NonsecureConnectionFactory {
         }
         String protocol = props.getProperty("PROTOCOL");
         if (protocol == null || "default".equalsIgnoreCase(protocol)) {
-            String[] protocols = clientSocket.getSupportedProtocols();
+            String[] protocols = clientSocket.getEnabledProtocols();
             return protocols;
         } else {
             String[] protocols = { protocol };
@@ -376,7 +376,7 @@ public class SecureConnectionFactory extends NonsecureConnectionFactory {
         String cipherSuites = props.getProperty("CIPHER_SUITES", defCiphers);
 
         if (cipherSuites == null || "default".equalsIgnoreCase(cipherSuites)) {
-            String[] defaultCiphers = sslEngine.getSupportedCipherSuites();
+            String[] defaultCiphers = sslEngine.getEnabledCipherSuites();
 
             return defaultCiphers;
 
@@ -389,8 +389,8 @@ public class SecureConnectionFactory extends NonsecureConnectionFactory {
     }
 
     /**
-     * Outside FIPS, an unset or "default" CIPHER_SUITES returns null, which callers treat as "use
-     * all supported". In FIPS the default is the FIPS_CIPHERS list.
+     * Outside FIPS, an unset or "default" CIPHER_SUITES returns null, which callers treat as "keep
+     * the enabled defaults". In FIPS the default is the FIPS_CIPHERS list.
      */
     public String[] getCiphersToBeSupported() {
         String defCiphers = SecurityProperties.getFipsMode() ? sa2s(FipsUtil.FIPS_CIPHERS) : null;
