@@ -1,9 +1,17 @@
 package com.obbenor.scc.client.proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import com.obbenor.scc.agent.services.report.ReportService;
+import com.obbenor.scc.agent.services.rest.ReportsRestClientHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,5 +49,28 @@ class XMLProcessorTest {
 	@Test
 	void brokenXmlFailsWithCCException() {
 		assertThrows(CCException.class, () -> XMLProcessor.process("<group><id>x</group>"));
+	}
+
+	/**
+	 * A report's bean XML as the console saves it decodes to its bean in the console, at run and at store; the same
+	 * definition with a call of anything else decodes to no report and makes no call.
+	 */
+	@Test
+	void reportBeanXmlDecodesOnlyWhatASavedReportHolds() {
+		CCReportBean bean = new CCReportBean();
+		bean.setId("inventory1");
+		bean.setValues(new HashMap<String, Object>(Map.of("reporttype", "serverInv", "usercolumns", new Object[] {"Server Name"},
+				"orderby", new String[] {"NAME"}, "servers-Equals", new ArrayList<String>(List.of("Servers", "Equals", "CDSTANDIN")), "_web", Boolean.TRUE)));
+		String saved = CCObject.getXMLFromBean(bean);
+		String calling = saved.replace("<string>serverInv</string>",
+				"<object class=\"java.lang.System\" method=\"setProperty\"><string>report.call</string><string>made</string></object>");
+		for (Function<String, Object> decoder : List.<Function<String, Object>>of(CCObject::getBeanFromXML, ReportService::getBeanFromXML,
+				ReportsRestClientHandler::getBeanFromXML)) {
+			CCReportBean decoded = (CCReportBean) decoder.apply(saved);
+			assertEquals("serverInv", decoded.getAttribute("reporttype"));
+			assertEquals("CDSTANDIN", ((List) decoded.getAttribute("servers-Equals")).get(2));
+			assertEquals("", decoder.apply(calling));
+			assertNull(System.getProperty("report.call"));
+		}
 	}
 }

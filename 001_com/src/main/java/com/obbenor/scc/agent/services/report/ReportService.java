@@ -323,6 +323,7 @@ public class ReportService
             temp = File.createTempFile("rep-", ".xml", new File("."));
 
             FileUtil.writeToFileWithOutUsingTempFiles(temp, xml);
+            CCObject.checkReportBeanXML(temp);
 
             d = new XMLDecoder(new BufferedInputStream(new FileInputStream(temp)));
             Object result = d.readObject();

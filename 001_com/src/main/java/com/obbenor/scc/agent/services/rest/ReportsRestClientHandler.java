@@ -5,6 +5,7 @@ import com.obbenor.scc.agent.SCCAgentContext;
 import com.obbenor.scc.agent.services.report.ReportsWebTierBehavior;
 import com.obbenor.scc.client.gui.reporting.CCReport;
 import com.obbenor.scc.client.gui.util.ResourcesFactory;
+import com.obbenor.scc.client.proxy.CCObject;
 import com.obbenor.scc.client.proxy.CCReportBean;
 import com.obbenor.scc.common.ReportServiceException;
 import com.obbenor.scc.common.ReportsTierBehavior;
@@ -52,6 +53,7 @@ public class ReportsRestClientHandler
         {
             temp = File.createTempFile("rep-", ".xml", new File("."));             
             FileUtil.writeToFileWithOutUsingTempFiles (temp, xml);          
+            CCObject.checkReportBeanXML(temp);
    
             d = new XMLDecoder(
                     new BufferedInputStream(
