@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -35,6 +36,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.xml.parsers.SAXParserFactory;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class CCObject implements Constants, SimpleSlcGroupConstants, Serializable {
 
@@ -285,6 +290,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 		try {
 			temp = File.createTempFile("rep", ".xml");
 			FileUtil.writeToFile(temp, xml);
+			checkReportBeanXML(temp);
 
 			XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(temp)));
 			try {
@@ -301,6 +307,29 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 		}
 
 		return result;
+	}
+
+	/** What the bean XML of a saved report names: the classes it holds and the methods and properties that fill them. */
+	private static final List REPORT_BEAN_NAMES = Arrays.asList(new String[] {"class=java.beans.XMLDecoder",
+			"class=com.obbenor.scc.client.proxy.CCReportBean", "class=java.lang.Object", "class=java.lang.String",
+			"class=java.util.HashMap", "class=java.util.Hashtable", "class=java.util.ArrayList", "class=java.util.Vector",
+			"class=java.util.LinkedList", "class=java.util.HashSet", "class=java.util.Date", "method=put", "method=add",
+			"property=id", "property=desc", "property=values", "property=type"});
+
+	/** Throws unless the bean XML in the file names only what a saved report holds, so that decoding it builds and calls nothing else. */
+	public static final void checkReportBeanXML(File file) throws Exception {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		factory.newSAXParser().parse(file, new DefaultHandler() {
+			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+				for (int i = 0; i < attributes.getLength(); i++) {
+					String name = attributes.getQName(i) + "=" + attributes.getValue(i);
+					if (!name.matches("(version|id|idref|index|length)=.*") && !REPORT_BEAN_NAMES.contains(name)) {
+						throw new SAXException("Not a report bean: " + name);
+					}
+				}
+			}
+		});
 	}
 
 	/**
