@@ -32,7 +32,9 @@ import com.obbenor.scc.agent.services.security.DefaultUserInstaller;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
 import com.obbenor.scc.agent.services.security.ServerGroupMgr;
 import com.obbenor.scc.agent.services.security.RootPassInstaller;
+import com.obbenor.scc.common.SCCOperationContext;
 import com.obbenor.security.provider.SCIUtil;
+import com.sun.jdmk.ThreadContext;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -71,6 +73,7 @@ class EngineStartTest {
 		assertTrue(output.contains("System:Name=JDBCService,Type=JDBC Started") && output.contains("System:Name=RuleService,Type=Rule Started"), output);
 		assertTrue(output.contains("action mail1 from noone@anywhere"), output);
 		assertTrue(output.contains("sign-on admin/admin true, admin/wrong false"), output);
+		assertTrue(output.contains("call without a context refused, action act0 stored false"), output);
 		assertTrue(output.contains("createCalendar superuser true, calendarViewer false; createSLAGroup superuser true"), output);
 		assertTrue(output.contains("rule rule1 runs act1 on \"/event[nodeId = 'n1' and contains(processName,'PAY')]\"; action act1 alert 2 trap true"), output);
 		assertTrue(output.contains("audit admin create true"), output);
@@ -167,11 +170,19 @@ class EngineStartTest {
 			System.out.println("createCalendar superuser " + acl.isAllowedForRole("superuser", "createCalendar", "CalendarService") + ", calendarViewer "
 					+ acl.isAllowedForRole("calendarViewer", "createCalendar", "CalendarService") + "; createSLAGroup superuser "
 					+ acl.isAllowedForRole("superuser", "createSLAGroup", "SLAService"));
-			// an action and a rule stored by the rule service, called as the JMX connectors call it (an operation
-			// without a client context runs as admin), and read back from the database by their builders
+			// an action and a rule stored by the rule service, called as the JMX connectors call it (with the signed-on
+			// client's operation context on the thread; a call that brings none is refused), and read back from the
+			// database by their builders
 			SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
 			ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
 			String[] text = {String.class.getName()};
+			try {
+				jmx.invoke(rules, "createAction", new Object[] {"<action><id>act0</id><desc>raise</desc><alert>2</alert></action>"}, text);
+				System.out.println("call without a context allowed");
+			} catch (SecurityException e) {
+				System.out.println("call without a context refused, action act0 stored " + (ActionGroupTableAdapter.getInstance().getEntityXML("act0") != null));
+			}
+			ThreadContext.push("OperationContext", new SCCOperationContext("admin", "admin", null));
 			jmx.setUserID("admin");
 			jmx.invoke(rules, "createAction", new Object[] {"<action><id>act1</id><desc>raise</desc><alert>2</alert><trap>true</trap></action>"}, text);
 			String rule = "<rule><id>rule1</id><actionId>act1</actionId><enabled>true</enabled><priority>1</priority>"

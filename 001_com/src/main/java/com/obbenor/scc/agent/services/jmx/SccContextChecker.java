@@ -309,11 +309,10 @@ public class SccContextChecker extends MBeanServerChecker {
 		 com.sun.jdmk.OperationContext context = this.getOperationContext();
 		 if (context == null || context.toString().equals("")) {
 			 logger.info("Null Context = checkInvoke(" + methodName + ", " + objectName + ")");
-			 context = new SCCOperationContext("admin", null, null);
 		 }
 		
 		if (logger.isDebug()) {
-		  logger.debug("checkInvoke context=" + context.toString());
+		  logger.debug("checkInvoke context=" + context);
 		} 
 		validateContext(methodName, objectName, operationName, params, signature, context);
 		String userId = null;

@@ -185,11 +185,10 @@ public class SccContextChecker extends MBeanServerChecker {
         OperationContext context = getOperationContext();
         if ((context == null) || (context.toString().equals(""))) {
             logger.info("Null Context = checkInvoke(" + methodName + ", " + objectName + ")");
-            context = new SCCOperationContext("admin", null, null);
         }
 
         if (logger.isDebug())
-            logger.debug("checkInvoke context=" + context.toString());
+            logger.debug("checkInvoke context=" + context);
 
         this.validateContext(methodName, objectName, operationName, params, signature, context);
 

@@ -15,8 +15,10 @@ import com.obbenor.scc.agent.services.jmx.SccContextChecker;
 import com.obbenor.scc.agent.services.node.ProcessInfo;
 import com.obbenor.scc.agent.services.pmslc.SlcService;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.scc.common.SCCOperationContext;
 import com.obbenor.security.provider.SCIUtil;
 import com.sun.jdmk.MBeanServerForwarder;
+import com.sun.jdmk.ThreadContext;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -286,8 +288,9 @@ class CDNodeMonitoringTest {
 			cd = (CDNodeService) services.get(name);
 		}
 		System.out.println("node CDSTANDIN status " + (cd == null ? null : cd.getNodeStatus()) + ", monitored " + (cd != null && cd.isMonitored()));
-		// an e-mail alert for WEEKLY's end, and a rule for a process that does not run, as the JMX connectors call the rule service
+		// an e-mail alert for WEEKLY's end, and a rule for a process that does not run, as the JMX connectors call the rule service for a signed-on client
 		SccContextChecker jmx = new SccContextChecker(SCCAgent.MBEAN_SERVER);
+		ThreadContext.push("OperationContext", new SCCOperationContext("admin", "admin", null));
 		ObjectName rules = ServiceController.buildServiceObjectName("System:", "RuleService", "Rule");
 		String[] text = { String.class.getName() };
 		jmx.invoke(rules, "createAction", new Object[] { "<action><id>mailOps</id><desc>mail</desc><alert>2</alert><email>ops@localhost</email>"
