@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 /**
  * convenience methods to aid in authentication process
@@ -22,8 +23,9 @@ public class Authenticator_Old
    */
   public static boolean authenticate(HttpServletRequest request) 
   {
-    boolean success = true;
-    // no checks are performed here; every request is accepted
+    // authenticated only while the request's session is one of the active users' sessions
+    HttpSession session = request.getSession(false);
+    boolean success = session != null && ACTIVE_SESSION_USER_MAP.containsKey(session.getId());
 
     return success;
         
