@@ -3,7 +3,11 @@ package com.obbenor.scc.agent.install;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.security.BatchPassword;
 import com.obbenor.component.common.util.FileUtil;
+import com.obbenor.component.common.util.NetworkUtil;
 import com.obbenor.scc.agent.services.security.RootPassMgr;
+import com.obbenor.scc.agent.services.webserver.WebContainerHelper;
+import com.obbenor.security.provider.SCIPBEWrapper;
+import com.obbenor.security.provider.SCIUtil;
 
 import java.io.File;
 
@@ -102,7 +106,7 @@ public class EpUserKeySetter {
             System.out.println(USER_KEY_VERIFICATION_ERROR_EXITING);
             System.exit(-1);
           }
-          saveToTempFileV2(userKey);
+          saveToTempFileV2(WebContainerHelper.getEncryptedEncoded(userKey));
           System.out.println("Processed User Key...");
         }
     }catch(Throwable e){
@@ -122,8 +126,8 @@ public class EpUserKeySetter {
     return tempFileObj;
   }
   
-  /** Saves the clear text user key to the temporary file, or deletes that file when no key applies.
-   * @param userKey the user key to save
+  /** Saves the user key, encrypted and encoded, to the temporary file, or deletes that file when no key applies.
+   * @param userKey the encrypted, encoded user key to save
    */
   public void saveToTempFileV2(String userKey){
     boolean userKeyInstalled = InstallationInfo.isDone(InstallationInfo.USER_KEY_INSTALLED);
@@ -170,7 +174,7 @@ public class EpUserKeySetter {
       }
       else{
         System.out.println("User key provided....");
-        userKey = userKeyBuff.toString();
+        userKey = new String(new SCIPBEWrapper(SCIUtil.decode(userKeyBuff.toString())).decrypt(NetworkUtil.getMacAddress().getBytes()));
         // The property is set before verification; a wrong key exits the JVM, so startup never
         // continues with it.
         System.setProperty("root.pass.user.key", userKey);
