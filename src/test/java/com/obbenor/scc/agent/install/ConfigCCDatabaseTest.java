@@ -129,6 +129,20 @@ class ConfigCCDatabaseTest {
 		}
 	}
 
+	@Test
+	void configCCLogsItsArgumentsWithoutThePasswords() {
+		SCCConfigurator configCC = new SCCConfigurator();
+		java.io.StringWriter log = new java.io.StringWriter();
+		org.apache.log4j.Logger.getLogger("Config").addAppender(new org.apache.log4j.WriterAppender(new org.apache.log4j.SimpleLayout(), log));
+		String[] args = new String[68];
+		for (int i = 0; i < args.length; i++) args[i] = "value" + i;
+		// the database, staging database, e-mail, Cognos database, user key, JMS, key store and trust store passwords
+		for (int i : new int[] { 5, 21, 28, 35, 39, 52, 64, 66 }) args[i] = "secret" + i;
+		configCC.logParms(args);
+		assertTrue(log.toString().contains("args[51] = value51"), log.toString());
+		assertFalse(log.toString().contains("secret"), log.toString());
+	}
+
 	/**
 	 * configCC run again in the same install: first with a wrong password, then with the right one, then after the
 	 * database user's password changed. Each later run starts with the previous run's JDBCService.xml, which ConfigMgr

@@ -50,15 +50,18 @@ public abstract class AbstractConfigurator {
 		if (null != args) {
 			logger.info("Provided values for configuration ...");
 			for (int i = 0; i < args.length; i++) {
-				// The values at positions 5, 21, 28, 35 and 39 are never written to the log. These
-				// indexes must stay in step with the argument order that install expects, or a
-				// different value would be hidden and a sensitive one logged.
+				// The values at positions 5, 21, 28, 35, 39, 52, 64 and 66 are never written to the
+				// log. These indexes must stay in step with the argument order that install expects,
+				// or a different value would be hidden and a sensitive one logged.
 				switch (i) {
 				case 5:
 				case 21:
 				case 28:
 				case 35:  
 				case 39:
+				case 52:
+				case 64:
+				case 66:
 					continue;
 				default:					
 					try {				

@@ -66,7 +66,7 @@ public abstract class AbstractConfigurator {
 			for (int i = 0; i < propInfo.length; i++) {
 				// Not displaying password fields when printing silent install
 				// parameters
-				if (i != 5 && i != 21 && i != 28 && i != 35 && i != 39) {
+				if (i != 5 && i != 21 && i != 28 && i != 35 && i != 39 && i != 52 && i != 64 && i != 66) {
 					// A failure while logging one argument is swallowed so that the remaining
 					// arguments are still logged. A null array logs nothing at all.
 					try {

@@ -42,9 +42,9 @@ public abstract class AbstractConfigurator {
         if(null != args) {
             logger.info("Provided values for configuration ...");
             for (int i = 0; i < args.length; i++) {
-                // Indexes 5 and 18 are dbPass and stagingDbPass in the ConfigCCParms layout, so
-                // those values are not logged. Keep these indexes in step if that layout changes.
-                if (i == 5 || i == 18) //leaving out passwords
+                // Indexes 5, 18 and 31 are dbPass, stagingDbPass and jmsPassword in the ConfigCCParms
+                // layout, so those values are not logged. Keep these indexes in step if that layout changes.
+                if (i == 5 || i == 18 || i == 31) //leaving out passwords
                     continue;
                 try {
                     String value = args[i];
