@@ -1,6 +1,7 @@
 package com.obbenor.scc.agent.services.node.gis.servlets;
 
 import com.obbenor.component.common.logging.Logger;
+import com.obbenor.scc.agent.NodeTypesCatalog;
 import com.obbenor.scc.agent.SCCAgentContext;
 
 import java.io.BufferedReader;
@@ -11,6 +12,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 
+import javax.management.JMException;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -47,6 +51,11 @@ public class GISRedirectServlet extends HttpServlet
 			try
 			{
 				URL url = new URL(URLDecoder.decode(urlStr,"UTF8"));
+				if (!isGISNodeAddress(url))
+				{
+					res.sendError(HttpServletResponse.SC_FORBIDDEN);
+					return;
+				}
 				conn = url.openConnection();
 				conn.setDoOutput(true);
 
@@ -68,6 +77,25 @@ public class GISRedirectServlet extends HttpServlet
 		}
 	}
 	
+	/**
+	 * Whether the URL's host and port are those that a GIS node service used in its last request
+	 * (its port or its dashboard port).
+	 */
+	private boolean isGISNodeAddress(URL url) throws JMException
+	{
+		MBeanServer server = SCCAgentContext.getMBeanServer();
+		String port = String.valueOf(url.getPort() < 0 ? url.getDefaultPort() : url.getPort());
+		for (Object name : server.queryNames(new ObjectName("NodeServices:Type=" + NodeTypesCatalog.GIS + ",*"), null))
+		{
+			String[] parms = ((String) server.getAttribute((ObjectName) name, "ConnectionParms")).split(",", -1);
+			if (parms[0].equalsIgnoreCase(url.getHost()) && (parms[1].equals(port) || parms[2].equals(port)))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public String decodeAndDecryptString(String encodedStr)
 	{
 		String decryptedString = null;
