@@ -313,7 +313,7 @@ public class CCObject implements Constants, SimpleSlcGroupConstants, Serializabl
 	private static final List REPORT_BEAN_NAMES = Arrays.asList(new String[] {"class=java.beans.XMLDecoder",
 			"class=com.obbenor.scc.client.proxy.CCReportBean", "class=java.lang.Object", "class=java.lang.String",
 			"class=java.util.HashMap", "class=java.util.Hashtable", "class=java.util.ArrayList", "class=java.util.Vector",
-			"class=java.util.LinkedList", "class=java.util.HashSet", "class=java.util.Date", "method=put", "method=add",
+			"class=java.util.LinkedList", "class=java.util.HashSet", "class=java.util.LinkedHashSet", "class=java.util.Date", "method=put", "method=add",
 			"property=id", "property=desc", "property=values", "property=type"});
 
 	/** Throws unless the bean XML in the file names only what a saved report holds, so that decoding it builds and calls nothing else. */
