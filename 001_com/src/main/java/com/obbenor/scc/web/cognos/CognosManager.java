@@ -99,7 +99,7 @@ public class CognosManager {
     	if(isSecure==true){
     		CognosURLBuilder.PROTOCOL = "https";
     	} 
-		URL = CognosURLBuilder.PROTOCOL + ":" + "//" + request.getServerName() + ":" 
+		URL = CognosURLBuilder.PROTOCOL + ":" + "//" + svcConfig.getDispatcherHostName() + ":" 
 				+ svcConfig.getDispatcherPort() + "/p2pd/servlet/dispatch";
 
 		return URL;
