@@ -1189,7 +1189,7 @@ public abstract class DBReportData extends CCReportData {
             String order = null;
 
             if (orderColumns.get(cols[i]) == null) {
-                col = cols[i].toString();
+                col = JDBCServiceUtil.sanitizeNonString(cols[i].toString());
             } else {
                 col = orderColumns.get(cols[i]).toString();
             }
@@ -1227,11 +1227,11 @@ public abstract class DBReportData extends CCReportData {
                 if (NEED_QUAL_ELEMENTS.contains(cols[i].toString())
                         || repType.startsWith("cx")
                         || repType.startsWith("mqmft")) {
-                    col = dbPrefix + cols[i].toString();
+                    col = dbPrefix + JDBCServiceUtil.sanitizeNonString(cols[i].toString());
                 }
 
                 else {
-                    col = cols[i].toString();
+                    col = JDBCServiceUtil.sanitizeNonString(cols[i].toString());
                 }
             }
 

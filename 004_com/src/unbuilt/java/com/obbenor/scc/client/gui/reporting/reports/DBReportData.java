@@ -2,6 +2,7 @@ package com.obbenor.scc.client.gui.reporting.reports;
 
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.time.TimeUtil;
+import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
 import com.obbenor.scc.agent.services.jdbc.JdbcConfiguration;
 import com.obbenor.scc.client.gui.build.ReportsWizard;
 import com.obbenor.scc.client.gui.util.ListItem;
@@ -1046,13 +1047,13 @@ extends CCReportData
     {
       if (orderColumns.get(cols[i]) == null)
       {
-        buff.append(cols[i].toString());
+        buff.append(JDBCServiceUtil.sanitizeNonString(cols[i].toString()));
       }
       else
       {
         buff.append(orderColumns.get(cols[i]).toString());
       }
-      buff.append(" " + sort[i]);
+      buff.append(" " + JDBCServiceUtil.sanitizeNonString(String.valueOf(sort[i])));
       buff.append(",");
     }
 
@@ -1087,9 +1088,9 @@ extends CCReportData
       
       if (orderColumns.get(cols[i]) == null) {
         if (NEED_QUAL_ELEMENTS.contains(cols[i].toString())) {
-          buff.append(dbPrefix + cols[i].toString());
+          buff.append(dbPrefix + JDBCServiceUtil.sanitizeNonString(cols[i].toString()));
         } else {
-          buff.append(cols[i].toString());
+          buff.append(JDBCServiceUtil.sanitizeNonString(cols[i].toString()));
         }
       } else {
         if (NEED_QUAL_ELEMENTS.contains(orderColumns.get(cols[i]).toString())) {
@@ -1098,7 +1099,7 @@ extends CCReportData
           buff.append(orderColumns.get(cols[i]).toString());
         }
       }
-      buff.append(" " + sort[i]);
+      buff.append(" " + JDBCServiceUtil.sanitizeNonString(String.valueOf(sort[i])));
       buff.append(",");
     }
 
@@ -1131,7 +1132,7 @@ extends CCReportData
       
       if (orderColumns.get(cols[i]) == null)
       {
-        col = cols[i].toString();
+        col = JDBCServiceUtil.sanitizeNonString(cols[i].toString());
       }
       else
       {
@@ -1169,9 +1170,9 @@ extends CCReportData
       
       if (orderColumns.get(cols[i]) == null) {
         if (NEED_QUAL_ELEMENTS.contains(cols[i].toString())) {
-          col = dbPrefix + cols[i].toString();
+          col = dbPrefix + JDBCServiceUtil.sanitizeNonString(cols[i].toString());
         } else {
-          col = cols[i].toString();
+          col = JDBCServiceUtil.sanitizeNonString(cols[i].toString());
         }
       } else {
         if (NEED_QUAL_ELEMENTS.contains(orderColumns.get(cols[i]).toString())) {
