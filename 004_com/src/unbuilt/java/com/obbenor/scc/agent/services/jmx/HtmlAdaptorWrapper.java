@@ -101,10 +101,13 @@ public class HtmlAdaptorWrapper extends AbstractServiceImpl
 	@Override
 	public void startAdaptor() {
 
-		// A port already in use is logged as CHTM003E and the adaptor is left stopped.
+		// A port already in use is logged as CHTM003E, and an adaptor without user authentication
+		// info as CHTM004E; either way the adaptor is left stopped.
 		if (Util.isPortInUse(htmlAdaptorPort)) {
 			logger.error(new EngineMessage("CHTM003E", "" + htmlAdaptorPort));
 			
+		} else if (!htmlAdaptor.isAuthenticationOn()) {
+			logger.error(new EngineMessage("CHTM004E", "" + htmlAdaptorPort));
 		}else {
 			htmlAdaptor.start();
 		}		
