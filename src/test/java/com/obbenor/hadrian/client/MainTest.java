@@ -3,9 +3,14 @@ package com.obbenor.hadrian.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 
 import com.obbenor.hadrian.server.StandInServer;
 
@@ -51,6 +56,24 @@ class MainTest {
 		assertTrue(r[1].contains("SEAS007I: The server is shutting down."), r[1]);
 		r = EaHome.run(dir.resolve("bin"), "", "com.obbenor.hadrian.client.Main", "cmd=ping");
 		assertEquals("1", r[0], r[1]);
+	}
+
+	@Test
+	void theServerIsTrustedByTheTrustStoreSettingsNotByTheKeyStore() throws Exception {
+		// the client's key store holds only another certificate; the trust store (defTrustStore.xml) holds the server's
+		KeyStore other = KeyStore.getInstance("PKCS12");
+		other.load(null, null);
+		try (InputStream in = new FileInputStream("stubs/cedaemon/daemon-cert.pem")) {
+			other.setCertificateEntry("other", CertificateFactory.getInstance("X.509").generateCertificate(in));
+		}
+		try (OutputStream out = Files.newOutputStream(dir.resolve("conf/system/other.p12"))) {
+			other.store(out, "changeit".toCharArray());
+		}
+		Path sslInfo = dir.resolve("conf/system/defSslInfo.xml");
+		Files.writeString(sslInfo, Files.readString(sslInfo).replace("ea.p12", "other.p12"));
+		String[] r = EaHome.run(dir.resolve("bin"), "admin\npassword\n", "com.obbenor.hadrian.client.Main", "cmd=shutdown",
+				"passphrase=changeit");
+		assertTrue(r[1].contains("SEAS007I: The server is shutting down."), r[1]);
 	}
 
 	@Test

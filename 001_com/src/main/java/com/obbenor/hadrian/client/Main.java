@@ -304,12 +304,10 @@ public class Main {
                 si.setKeyStorePassword(defSslInfoFile.getKeyStorePassword());
                 si.setKeyManagerAlgorithm(defSslInfoFile.getKeyManagerAlgorithm());
 
-                // The key store file, type, password and algorithm also serve as the trust store
-                // settings.
-                si.setTrustStoreFile(defSslInfoFile.getKeyStoreFile());
-                si.setTrustStoreType(defSslInfoFile.getKeyStoreType());
-                si.setTrustStorePassword(defSslInfoFile.getKeyStorePassword());
-                si.setTrustManagerAlgorithm(defSslInfoFile.getKeyManagerAlgorithm());
+                si.setTrustStoreFile(defTrustStoreInfoFile.getTrustStoreFile());
+                si.setTrustStoreType(defTrustStoreInfoFile.getTrustStoreType());
+                si.setTrustStorePassword(defTrustStoreInfoFile.getTrustStorePassword());
+                si.setTrustManagerAlgorithm(defTrustStoreInfoFile.getTrustManagerAlgorithm());
                 log.debug("Using [" + si.getClientAlias() + "] as client alias for secure connection.");
             }
  
