@@ -31,6 +31,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.SSLSession;
@@ -312,6 +313,10 @@ public class SecureConnectionFactory extends NonsecureConnectionFactory {
                 socket = (SSLSocket) clientFactory.createSocket(s, host, port, autoClose);
             }
         }
+        // The server's certificate must be issued for the host that is connected to.
+        SSLParameters params = socket.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(params);
         String[] protocols = getProtocolsToBeSupported(props, socket);
         socket.setEnabledProtocols(protocols);
         String[] enabledCipherSuites = getCiphersToBeSupported();
