@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cybetra.ceunix.daemon.StandInDaemon;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -213,6 +219,54 @@ class AdminMainTest {
 			app.start();
 			String page = logon("admin1");
 			assertTrue(page.contains("<h2>Logon failed</h2>") && page.contains("504 - "), page);
+		} finally {
+			configure(daemon, "none");
+			app.stop();
+			app.start();
+		}
+	}
+
+	/** A daemon that answers AUTH SSL but not AUTH TLS-P (here the stand-in's TLS behind a relay) is logged on to over TLS too. */
+	@Test
+	void aDaemonThatAnswersAuthSslIsReachedOverTls() throws Exception {
+		try (ServerSocket older = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread relay = new Thread(() -> {
+				try (Socket c = older.accept(); Socket d = new Socket("127.0.0.1", daemon.getPort())) {
+					DataInputStream in = new DataInputStream(c.getInputStream());
+					DataOutputStream out = new DataOutputStream(c.getOutputStream());
+					in.readFully(new byte[in.readInt()]);
+					out.writeInt(8);
+					out.writeBytes("504 AUTH");
+					in.readFully(new byte[in.readInt()]);
+					DataInputStream fromDaemon = new DataInputStream(d.getInputStream());
+					new DataOutputStream(d.getOutputStream()).writeInt(10);
+					d.getOutputStream().write("AUTH TLS-P".getBytes(StandardCharsets.ISO_8859_1));
+					byte[] accepted = new byte[fromDaemon.readInt()];
+					fromDaemon.readFully(accepted);
+					out.writeInt(accepted.length);
+					out.write(accepted);
+					Thread back = new Thread(() -> {
+						try {
+							fromDaemon.transferTo(out);
+						} catch (IOException e) {
+							// closed
+						}
+					});
+					back.setDaemon(true);
+					back.start();
+					in.transferTo(d.getOutputStream());
+				} catch (IOException e) {
+					// closed
+				}
+			});
+			relay.setDaemon(true);
+			relay.start();
+			configure(daemon, "ssl");
+			Files.writeString(dir.resolve("system.properties"),
+					Files.readString(dir.resolve("system.properties")).replace("port=" + daemon.getPort(), "port=" + older.getLocalPort()));
+			app.stop();
+			app.start();
+			assertTrue(logon("admin1").contains("<h2>Main menu</h2>"));
 		} finally {
 			configure(daemon, "none");
 			app.stop();

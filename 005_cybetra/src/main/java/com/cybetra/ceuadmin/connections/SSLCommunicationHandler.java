@@ -485,7 +485,7 @@ implements CommunicationAttributes
         sendDaemonRequest("AUTH SSL");
         reply = getDaemonResponse();
         processSSLCommandReply(reply);
-        ssl_version = "SSL3";
+        ssl_version = "TLS1/2HI";
       }
       catch(Exception ex2)
       {
