@@ -526,11 +526,14 @@ public abstract class ClusterEventMonitor implements Runnable {
             // With auto-commit off, the read runs inside a transaction that the commit in the
             // finally block ends before the connection is closed.
             con.setAutoCommit(false);
+            // Counts what the query in run() selects: events from other servers, and run reports
+            // from any server, this one included.
             pstmt = con.prepareStatement("SELECT COUNT(*) FROM " + "CC_CLUSTER_EVENT WHERE CLUSTER_ID = ? AND " +
-                                         "SOURCE_ID != ? AND CLUSTER_EVENT_ID > ?");
+                                         "(SOURCE_ID != ? OR EVENT_TYPE = ?) AND CLUSTER_EVENT_ID > ?");
             pstmt.setLong(1, Cluster.getInstanceId());
             pstmt.setLong(2, Server.getInstanceId());
-            pstmt.setLong(3, _lastIdProcessed);
+            pstmt.setString(3, ClusterEvent.Type.RUN_REPORT.getCode());
+            pstmt.setLong(4, _lastIdProcessed);
             rs = pstmt.executeQuery();
             // COUNT(*) always returns exactly one row, so next() is not checked.
             rs.next();

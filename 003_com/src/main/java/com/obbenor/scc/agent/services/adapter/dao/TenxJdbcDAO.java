@@ -611,11 +611,11 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
     }
 
     /**
-     * Counts events of this cluster that another server wrote after the given id. With 100
-     * processed, only ids 101 and above from other sources count. Events this server wrote itself
-     * are never reported as new.
+     * Counts events of this cluster that another server wrote after the given id, and run reports
+     * from any server, as GET_NEW_CLUSTER_EVENTS selects them. With 100 processed, only ids 101 and
+     * above count. Other events this server wrote itself are never reported as new.
      */
-    private static final String GET_COUNT_NEW_CLUSTER_EVENTS = "SELECT COUNT(*) FROM CC_CLUSTER_EVENT " + "WHERE CLUSTER_ID = ? AND SOURCE_ID != ? AND CLUSTER_EVENT_ID > ?";
+    private static final String GET_COUNT_NEW_CLUSTER_EVENTS = "SELECT COUNT(*) FROM CC_CLUSTER_EVENT " + "WHERE CLUSTER_ID = ? AND (SOURCE_ID != ? OR EVENT_TYPE = ?) AND CLUSTER_EVENT_ID > ?";
 
     public boolean isNewClusterEvents(long lastClusterEventIdProcessed) throws Exception
     {
@@ -652,7 +652,8 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
 
                     pstmt.setLong(1, clusterId);
                     pstmt.setLong(2, getThisEpId());
-                    pstmt.setLong(3, lastClusterEventIdProcessed);
+                    pstmt.setString(3, ClusterEvent.Type.RUN_REPORT.getCode());
+                    pstmt.setLong(4, lastClusterEventIdProcessed);
 
                     rs = pstmt.executeQuery();
 
@@ -673,7 +674,7 @@ public class TenxJdbcDAO extends RecoverableDAO implements TenxDAO
 
             public String getExecuteUpdateSql()
             {
-                return GET_COUNT_NEW_CLUSTER_EVENTS + " (" + clusterId + ", " + getThisEpId() + ", " + lastClusterEventIdProcessed + ")";
+                return GET_COUNT_NEW_CLUSTER_EVENTS + " (" + clusterId + ", " + getThisEpId() + ", " + ClusterEvent.Type.RUN_REPORT.getCode() + ", " + lastClusterEventIdProcessed + ")";
             }
         };
     }
