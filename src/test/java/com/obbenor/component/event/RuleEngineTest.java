@@ -93,4 +93,18 @@ class RuleEngineTest {
 		}
 		assertTrue(new String(Files.readAllBytes(out)).startsWith("<"));
 	}
+
+	@Test
+	void osCommandThatWritesMoreThanAPipeHoldsRunsToItsEnd(@TempDir Path dir) throws Exception {
+		Path out = dir.resolve("done");
+		// 20,000 lines of output, more than a pipe buffers, before the script's last step
+		Path script = Files.write(dir.resolve("chatty.sh"), ("#!/bin/sh\nseq 20000\ntouch " + out + "\n").getBytes());
+		assertTrue(script.toFile().setExecutable(true));
+
+		new OSCommand("chatty", script.toString()).execute(event("CD1"));
+		for (int i = 0; i < 100 && !Files.exists(out); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Files.exists(out));
+	}
 }

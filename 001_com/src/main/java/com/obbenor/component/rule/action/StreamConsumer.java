@@ -1,6 +1,5 @@
 package com.obbenor.component.rule.action;
 
-import com.obbenor.component.common.i18n.ComponentMessage;
 import com.obbenor.component.common.logging.Logger;
 import com.obbenor.component.common.util.Array;
 import com.obbenor.component.common.util.SCCBufferedReader;
@@ -55,8 +54,6 @@ public class StreamConsumer extends Thread
             String line = null;
             String info = this.userOp + " " + this.processStreamType + "-->";
 
-            // Each line is followed by a five-second pause, so draining 100 lines takes at least
-            // 500 seconds.
             while((line = br.readLine()) != null)
             {
                 logger.info(info + line);
@@ -64,19 +61,7 @@ public class StreamConsumer extends Thread
                 if(storeStreamResult)
                 	streamResult = streamResult + line;
                 this.gotSome = true;
-
-                //hold on for a while
-                sleep(5000);
             }
-        }
-        catch(InterruptedException ie)
-        {
-          // An interrupt stops reading. It is logged as a warning, and the streams are still
-          // closed.
-          logger.warn(
-            new ComponentMessage("CRUL039E",
-              Array.ofString(ie.getMessage(), this.userOp, this.processStreamType)), ie
-          );
         }
         catch(IOException ioe)
         {
