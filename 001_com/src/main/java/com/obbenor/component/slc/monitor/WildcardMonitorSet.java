@@ -103,10 +103,11 @@ public class WildcardMonitorSet implements MonitorSet {
         // needed when values the comparator reads have changed since insertion. Monitors that now
         // compare equal collapse to one.
         List data = new ArrayList();
-        data.addAll(anonWcMonitors);
         try {
             coll.writerSync().acquire();
             try {
+                // Copied under the writer lock, so a monitor added meanwhile is not cleared away.
+                data.addAll(anonWcMonitors);
                 anonWcMonitors.clear();
                 anonWcMonitors.addAll(data);
             }
