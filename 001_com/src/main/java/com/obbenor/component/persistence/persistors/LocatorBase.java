@@ -70,7 +70,8 @@ public class LocatorBase implements Locator, Cloneable {
      * <b>Note:</b> If persistor exists, then instead of serializing the
      * persistor (which may not be Serializable), the persistors class name is
      * serialized and an attempt to instantiate the class is made during
-     * deserialization
+     * deserialization; a persistor class without a no-argument constructor,
+     * such as the JDBC persistor, leaves the persistor null
      * </p>
      */
     private void writeObject(ObjectOutputStream oos)
@@ -89,7 +90,11 @@ public class LocatorBase implements Locator, Cloneable {
         ois.defaultReadObject();
         if (ois.readBoolean()) {
             String className = (String) ois.readObject();
-            persistor = (Persistor) Class.forName(className).newInstance();
+            try {
+                persistor = (Persistor) Class.forName(className).newInstance();
+            } catch (InstantiationException ex) {
+                persistor = null;
+            }
         }
     }
 
