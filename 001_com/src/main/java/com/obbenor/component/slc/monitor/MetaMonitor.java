@@ -158,11 +158,10 @@ public abstract class MetaMonitor {
   
   public synchronized void updateSchedule() throws SlcException{
     if (slcLogger.isDebug()) slcLogger.debug ("Updating schedule within MetaMonitor: " + id);
-    // deActivate() removes every initial event waiter, so the anonMon flag below is read after
-    // that clearing.
-    deActivate();
-    // true if there are child monitors
+    // true if there are child monitors; read before deActivate() removes every initial event
+    // waiter
     boolean anonMon = 0 != initialEventWaiters.size();
+    deActivate();
     // true if there are active monitors
     boolean procIdMon = 0 != procIdMonitors.size();
     reActivate(anonMon, procIdMon, System.currentTimeMillis());
