@@ -233,8 +233,8 @@ public class SysGlobalsDef extends AbstractConfigInfo implements SysDef {
   /** Fills in default values for unset fields. */
   public void initDefaults() {
     // Only null fields are replaced, so values set before this call survive, and repeated calls
-    // change nothing. The pool thread counts, listenBacklog and maxAllowedLoginAttempts are not
-    // handled here and stay null until set.
+    // change nothing. The pool thread counts and listenBacklog are not handled here and stay null
+    // until set.
     if (logLevel == null) {
       logLevel = DEFAULT_LOGLEVEL;
     }
@@ -271,6 +271,10 @@ public class SysGlobalsDef extends AbstractConfigInfo implements SysDef {
     
     if (loginLockoutDelayTime == null) {
       loginLockoutDelayTime = DEFAULT_LOGIN_LOCKOUT_DELAY_TIME;
+    }
+    
+    if (maxAllowedLoginAttempts == null) {
+      maxAllowedLoginAttempts = DEFAULT_MAX_ALLOWED_LOGIN_ATTEMPTS;
     }
     
     if(enforceMinPasswordLength == null){

@@ -159,6 +159,8 @@ class GUIAgentTest {
 		assertEquals(List.of("corpLdap"), names(agent.getAuthdefList()));
 		assertEquals("PKCS12", agent.getSslInfoDef().getKeyStoreType());
 		assertEquals(Integer.valueOf(8), agent.getGlobalsDef().getMinPasswordLength());
+		// the shipped settings name no attempts limit, so its default holds
+		assertEquals(Integer.valueOf(3), agent.getGlobalsDef().getMaxAllowedLoginAttempts());
 
 		HaasUserDef user = new HaasUserDef();
 		user.setName("bob");
