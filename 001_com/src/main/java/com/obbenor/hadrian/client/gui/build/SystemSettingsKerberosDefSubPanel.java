@@ -79,8 +79,8 @@ public class SystemSettingsKerberosDefSubPanel extends EASubPanel implements Con
         // addXmltags is "_kerberos" here and in init, but setValues and getValues switch it to
         // "_kerberosConfig" before any component calls.
         addXmltags = new String[] { "_kerberos" };
-        this.attribs = attribs;
         if (attribs == null) attribs = new HashMap();
+        this.attribs = attribs;
         kerberosDef = (KerberosDef) attribs.get("kerberos");
         enableFieldHelp = false;
     }
