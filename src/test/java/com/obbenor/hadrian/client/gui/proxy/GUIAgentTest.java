@@ -40,6 +40,7 @@ import com.obbenor.hadrian.client.gui.auth.AuthenDefProperties;
 import com.obbenor.hadrian.client.gui.build.EAPanelBuilder;
 import com.obbenor.hadrian.client.gui.build.SystemSettingAcceptorsSubPanel;
 import com.obbenor.hadrian.client.gui.build.SystemSettingsSysSsoInfoSubPanel;
+import com.obbenor.hadrian.client.gui.crl.CRLDefProperties;
 import com.obbenor.hadrian.client.gui.cvd.CertValidationDefProperties;
 import com.obbenor.hadrian.client.gui.data.GUICRLDefObject;
 import com.obbenor.hadrian.client.gui.data.GUIAuthenDefObject;
@@ -58,10 +59,14 @@ import com.obbenor.hadrian.client.gui.data.GUIWebServicesConnectionDefObject;
 import com.obbenor.hadrian.client.gui.data.util.GUIDataConverter;
 import com.obbenor.hadrian.client.gui.util.EAPickListPanel;
 import com.obbenor.hadrian.common.net.SslInfo;
+import com.obbenor.hadrian.server.StandInServer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -71,6 +76,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.DefaultListModel;
 import javax.swing.Action;
@@ -79,6 +86,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -314,6 +322,44 @@ class GUIAgentTest {
 		proxy.createBean(new GUIAuthenDefObject(bean, bean.getName()).getBean());
 		String stored = Files.readString(dir.resolve("conf/authentication/branchAuth.xml"));
 		assertTrue(stored.contains("<customExitInfo>\n<enabled>true</enabled>"), stored);
+		proxy.getAgent().disconnect();
+	}
+
+	@Test
+	void closingTheProgressWindowOfACrlUpdateThatTheServerHoldsFreesTheWindows() throws Exception {
+		GUIProxy proxy = GUIProxy.getInstance();
+		proxy.logon(logonParams("password"));
+		// as the wizard hands it on
+		GUILdapQueryDefObject query = new GUILdapQueryDefObject("");
+		query.getAttributes().put("host", "ldap.example");
+		query.getAttributes().put("baseDn", "dc=example");
+		query.getAttributes().put("returnAttrs", List.of("certificateRevocationList"));
+		GUICRLDefObject wizard = new GUICRLDefObject("branchCrl");
+		wizard.getAttributes().put("name", "branchCrl");
+		wizard.getAttributes().put("clockSkewMarginSeconds", "300");
+		wizard.getAttributes().put("querydef", query);
+		proxy.createBean(wizard.getBean());
+		proxy.refreshLists();
+		// Properties as its action opens it, then Update while the server answers no definition request
+		GUIObject listed = proxy.getdupcrldefList().get("branchCrl");
+		CRLDefProperties[] properties = new CRLDefProperties[1];
+		SwingUtilities.invokeAndWait(() -> properties[0] = new CRLDefProperties(new CCDialog((Frame) null, true), listed.getAttributes()));
+		Field store = StandInServer.class.getDeclaredField("store");
+		store.setAccessible(true);
+		synchronized (store.get(ea.server)) {
+			SwingUtilities.invokeLater(() -> properties[0].onSave(null));
+			Window progress = null;
+			for (int i = 0; i < 100 && progress == null; i++, Thread.sleep(100))
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && named(w, JProgressBar.class) != null)
+						progress = w;
+			// the user closes the progress window, which cancels the update
+			Window closed = progress;
+			SwingUtilities.invokeLater(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+			FutureTask<Object> answers = new FutureTask<Object>(() -> { SwingUtilities.invokeAndWait(() -> { }); return null; });
+			new Thread(answers).start();
+			answers.get(5, TimeUnit.SECONDS);
+		}
 		proxy.getAgent().disconnect();
 	}
 

@@ -207,8 +207,9 @@ public class CRLDefProperties extends PropertiesPanelManager implements Constant
             setT(null);
             validateAll();
             doSave(values);
-            // Blocks the calling thread, checking once a second until the task reports done.
-            while (task != null && !task.done()) {
+            // Blocks the calling thread, checking once a second until the task reports done or
+            // its progress window was closed, which cancels it.
+            while (task != null && !task.done() && !task.getTaskCanceled()) {
                 Thread.currentThread();
                 Thread.sleep(1000);
             }
