@@ -221,9 +221,9 @@ public class EAGUIMain implements IGUIHelp {
                     }
 
                     public void windowClosing(WindowEvent e) {
-                    	// Closing a window that requested help stops the connection monitor thread
-                    	// before the window is disposed.
-                    	cmw.cancel();
+                    	// Closing a window that requested help stops the connection monitor thread,
+                    	// if one was started, before the window is disposed.
+                    	if (cmw != null) cmw.cancel();
                         ((Window)e.getSource()).dispose();
                     }
                 });
