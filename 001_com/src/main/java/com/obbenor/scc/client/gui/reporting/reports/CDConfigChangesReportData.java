@@ -1,6 +1,7 @@
 package com.obbenor.scc.client.gui.reporting.reports;
 
 import com.obbenor.scc.agent.services.audit.AuditLogColumns;
+import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
 import com.obbenor.scc.client.gui.util.AuditLogUtils;
 import com.obbenor.scc.client.gui.util.ResourcesFactory;
 import com.obbenor.scc.client.proxy.CCException;
@@ -262,7 +263,7 @@ public class CDConfigChangesReportData extends DBReportData {
 					}
 					// get order by asc/desc
 					order = sort[ i ].toString();
-					buff.append(" "+order);
+					buff.append(" "+JDBCServiceUtil.sanitizeNonString(order));
 					buff.append(COMMA);
 					compareFields.add( col );
 					orderFields.add( order );

@@ -1,6 +1,7 @@
 package com.obbenor.scc.client.gui.reporting.reports;
 
 import com.obbenor.scc.agent.services.audit.AuditLogColumns;
+import com.obbenor.scc.agent.services.jdbc.JDBCServiceUtil;
 import com.obbenor.scc.client.gui.util.AuditLogUtils;
 import com.obbenor.scc.client.gui.util.ResourcesFactory;
 import com.obbenor.scc.client.proxy.CCException;
@@ -284,7 +285,7 @@ public class SCCConfigChangesReportData extends DBReportData
 					buff.append(cognosAuditLogElements.get(cols[i].toString()));
 				}
 				order = sort[i].toString();
-				buff.append(" " + order);
+				buff.append(" " + JDBCServiceUtil.sanitizeNonString(order));
 				buff.append(",");
 				compareFields.add(col);
 				orderFields.add(order);
