@@ -1,5 +1,6 @@
 package com.obbenor.hadrian.client.gui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -11,9 +12,15 @@ import java.io.PrintStream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+
+import com.obbenor.component.common.gui.build.CCPanelBuilder;
+import com.obbenor.component.common.gui.util.CCScrollPane;
+import com.obbenor.component.common.gui.util.CJTable;
+import com.obbenor.hadrian.client.gui.util.TableLayoutNameDialog;
 
 /** The admin GUI as its start opens it: the logon window. */
 class EAGUIMainTest {
@@ -64,5 +71,28 @@ class EAGUIMainTest {
 			System.setErr(err);
 			System.clearProperty("guiMode");
 		}
+	}
+
+	/** The Kerberos settings table keeps its layouts under its table name, not its control name. */
+	@Test
+	void savingATableLayoutUnderAnExistingNameAsksBeforeOverwritingIt() throws Exception {
+		CJTable table = (CJTable) ((CCScrollPane) CCPanelBuilder.buildCustomPanel("systemsettings.kerberos")
+				.getComponentByName("kbtable")).getComp();
+		table.saveColumnLayout("wide");
+		TableLayoutNameDialog dialog = new TableLayoutNameDialog(null, "layoutSaveDialog", "wide", table);
+		SwingUtilities.invokeLater(dialog::onOk);
+		// the overwrite question, answered by closing it
+		Window question = null;
+		for (int i = 0; i < 50 && question == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+					question = w;
+		assertNotNull(question);
+		Window asked = question;
+		SwingUtilities.invokeAndWait(() -> asked.dispatchEvent(new WindowEvent(asked, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("", dialog.getLayoutName());
+		dialog.dispose();
 	}
 }

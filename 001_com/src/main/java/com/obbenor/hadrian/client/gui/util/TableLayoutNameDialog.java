@@ -171,12 +171,12 @@ public class TableLayoutNameDialog extends JDialog implements Constants {
       // Rename mode comes from the dialog name, e.g. "layoutRenameDialog". Rename refuses an
       // existing name outright.
       if (getName().indexOf("Rename") >= 0) {
-        if (UserProfile.haveLayout(table.getName(), layoutName)) {
+        if (UserProfile.haveLayout(table.getTableName(), layoutName)) {
           throw new GUIException("msg.layoutNameExistsTryAgain");
         }
         // Close the dialog for a rename
         dispose();
-      } else if (UserProfile.haveLayout(table.getName(), layoutName)) {
+      } else if (UserProfile.haveLayout(table.getTableName(), layoutName)) {
         ResourcesFactory resources = ResourcesFactory.getInstance();
         String msg = resources.getMessageString("msg.layoutNameExists");
         int rc = JOptionPane.showOptionDialog(this, msg, resources.getString(getName()
