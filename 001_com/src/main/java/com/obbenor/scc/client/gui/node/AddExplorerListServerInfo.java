@@ -59,6 +59,7 @@ public class AddExplorerListServerInfo extends SubPanel {
 	protected Object oT; // GUI component that is clicked to test connection
 	protected Object oL; // GUI component that is used to display connection result
 	protected boolean isNew = true; // true if user is adding an explorer node
+	protected String origKey; // key of the node being edited, which the explorer list holds already
 	protected Thread run;
 	private CCJComboBox combo;
 	private ItemListener itemListener;
@@ -104,6 +105,7 @@ public class AddExplorerListServerInfo extends SubPanel {
 		// isNew turns false only after those values are loaded.
 		this.node = node;
 		this.dialog = dialog;
+		origKey = node.getKey();
 		init();
 		initValues();
 		isNew = false;
@@ -428,9 +430,9 @@ public class AddExplorerListServerInfo extends SubPanel {
 		String hostName = (String)values.get("hostName");
 		String apiPort = (String)values.get("apiPort");
 		// Duplicates are keyed as host name, underscore, API port, for example "alpha" and "1363"
-		// give "alpha_1363".
+		// give "alpha_1363". An edit that keeps the node's own key is no duplicate.
 		boolean found = ExplorerListUtil.checkForExplorerDups(hostName+"_"+apiPort, expList);
-		if (found)
+		if (found && (isNew || !(hostName+"_"+apiPort).equalsIgnoreCase(origKey)))
 		{
 			CCException ex = new CCException("msg.duplicateExplorerNode", "explorer.node");
 			throw ex;

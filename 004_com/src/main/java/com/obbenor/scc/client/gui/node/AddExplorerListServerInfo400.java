@@ -60,6 +60,7 @@ public class AddExplorerListServerInfo400 extends SubPanel {
     protected Object oT;
 	protected Object oL;
 	protected boolean isNew = true;
+	protected String origKey;
     protected Thread run;
 	
 	public AddExplorerListServerInfo400(final PanelManager manager){
@@ -97,6 +98,7 @@ public class AddExplorerListServerInfo400 extends SubPanel {
 		// map.
 		this.node = node;
 		this.dialog = dialog;
+		origKey = node.getHostName() + "_" + node.getDbLibrary();
 		init();
 		initValues();
 		// Set after initValues, so isNew is still true while the node's values are loaded.
@@ -309,9 +311,9 @@ public class AddExplorerListServerInfo400 extends SubPanel {
 	       String hostName = (String)values.get("hostName");
 	       String dbLibrary = (String)values.get("dbLibrary");
 	       // The key joins host and library with an underscore; for example, "host1" and "LIB1"
-	       // give "host1_LIB1".
+	       // give "host1_LIB1". An edit that keeps the node's own key is no duplicate.
 	       boolean found = ExplorerListUtil.checkForExplorerDups(hostName+"_"+dbLibrary, expList);
-	       if(found){
+	       if(found && (isNew || !(hostName+"_"+dbLibrary).equalsIgnoreCase(origKey))){
 	       	 CCException ex = new CCException("msg.duplicateExplorerNode","explorer.node");
 	       	 throw ex;       	 
 	      }

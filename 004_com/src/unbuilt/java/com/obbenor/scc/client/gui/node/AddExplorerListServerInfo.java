@@ -59,6 +59,7 @@ public class AddExplorerListServerInfo extends SubPanel {
 	protected Object oT;
 	protected Object oL;
 	protected boolean isNew = true;
+	protected String origKey;
 	protected Thread run;
 	
 	public AddExplorerListServerInfo(PanelManager manager) {
@@ -81,6 +82,7 @@ public class AddExplorerListServerInfo extends SubPanel {
 	public AddExplorerListServerInfo(Node node, JDialog dialog) {
 		this.node = node;
 		this.dialog = dialog;
+		origKey = node.getKey();
 		init();
 		initValues();
 		// isNew is false only for this constructor, which edits an existing node.
@@ -299,8 +301,9 @@ public class AddExplorerListServerInfo extends SubPanel {
 		String hostName = (String)values.get("hostName");
 		String apiPort = (String)values.get("apiPort");
 		// Duplicates are keyed as host_port: host "server1" with port "1364" gives "server1_1364".
+		// An edit that keeps the node's own key is no duplicate.
 		boolean found = ExplorerListUtil.checkForExplorerDups(hostName+"_"+apiPort, expList);
-		if (found) {
+		if (found && (isNew || !(hostName+"_"+apiPort).equalsIgnoreCase(origKey))) {
 			CCException ex = new CCException("msg.duplicateExplorerNode", "explorer.node");
 			throw ex;
 		}
