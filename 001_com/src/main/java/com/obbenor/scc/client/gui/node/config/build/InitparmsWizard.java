@@ -327,6 +327,9 @@ extends WizardPanelManager
                     ControlCenterProxy.getAgent().updateTemplate(initparms);
                 }                
             }
+            else if(isTemplate && crudMode == 4){
+                ControlCenterProxy.getAgent().deleteTemplate((String)values.get("id"), 3);
+            }
         }
         if (job != null) ControlCenterProxy.getAgent().cancelJob(job.getJob().getJobID());
         // The template paths never assign jobId, so "_jobId" comes only from a job returned by the

@@ -288,8 +288,8 @@ public class InitparmsWizard extends WizardPanelManager {
 				
 			}
 		} else {
-			// Create and duplicate both go through createTemplate. Delete (mode 4) does nothing
-			// here.
+			// Create and duplicate both go through createTemplate. Delete (mode 4) goes through
+			// deleteTemplate.
 			if((isTemplate && crudMode == 0) || (isTemplate && crudMode == 2)) {
 				String fulltext = (String)values.get("fulltext");
 				if (fulltext != null) {
@@ -304,6 +304,8 @@ public class InitparmsWizard extends WizardPanelManager {
 					initparms.setID((String)values.get("id"));
 					ControlCenterProxy.getAgent().updateTemplate(initparms);
 				}				
+			} else if(isTemplate && crudMode == 4) {
+				ControlCenterProxy.getAgent().deleteTemplate((String)values.get("id"), 3);
 			}
 		}
 		if(job != null) {
