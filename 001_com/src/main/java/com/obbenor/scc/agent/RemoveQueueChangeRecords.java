@@ -38,8 +38,7 @@ public class RemoveQueueChangeRecords
 					// The output goes to name + ".new" in the working directory, not beside the
 					// input file.
 					fout = new PrintWriter(new FileOutputStream(fileName+".new"));
-					// Copying stops at the first blank line, so anything after it is dropped.
-					while((null!=(line=in.readLine()))&&(!line.trim().equals("")))
+					while(null!=(line=in.readLine()))
 					{
 						if(-1==line.indexOf("QCEX"))
 						{
