@@ -1174,11 +1174,12 @@ public class EngineStopperImpl {
 
 		if (StringUtils.containsIgnoreCase(OS, WINDOWS) && webServerPort > 0) {
 
-			for (String s : WINDOWS_GET_PROCESS_FROM_PORT) {
+			String[] getProcessFromWebPort = { "cmd.exe", "/c",
+					"netstat -a -n -o | findstr " + webServerPort };
+			for (String s : getProcessFromWebPort) {
 				System.out.println("Executing command " + s);
 			}
-			Process p = Runtime.getRuntime().exec(
-					WINDOWS_GET_PROCESS_FROM_PORT);
+			Process p = Runtime.getRuntime().exec(getProcessFromWebPort);
 
 			List<String> inputString = consumeStreamFromProcess(p);
 
