@@ -379,7 +379,7 @@ public class KeyStoreTrustStoreInstaller {
 		// If the trust store opens with the default password, that password replaces any value
 		// given in args[3].
 		String defaultPass = "changeit";
-		boolean canAccess = canAccess(trustStore, defaultPass);
+		boolean canAccess = trustStore != null && canAccess(trustStore, defaultPass);
 		if(canAccess){
 			this.trustStorePass = defaultPass;
 		}

@@ -431,7 +431,7 @@ public class KeyStoreTrustStoreInstaller {
 		// If the trust store opens with the default password, that password replaces any trust
 		// store password passed in args.
 		String defaultPass = "changeit";
-		boolean canAccess = canAccess(trustStore, defaultPass);
+		boolean canAccess = trustStore != null && canAccess(trustStore, defaultPass);
 		if (canAccess == true)
 			trustStorePass = defaultPass;
 
