@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.cc.model.Server;
 import com.ibm.tenx.app.TenxRuntime;
+import com.obbenor.component.slc.group.StandardSlc;
+import com.obbenor.component.slc.monitor.ProcessMissingEventsMonitor;
+import com.obbenor.component.slc.monitor.TimeMonitoringWindow;
 import com.obbenor.scc.agent.controller.EventMonitor;
 import com.obbenor.scc.agent.event.ProcessSummaryService;
 import com.obbenor.scc.agent.event.UnprocessedEventService;
@@ -13,6 +16,7 @@ import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
 import com.obbenor.scc.agent.services.jdbc.dao.DaoFactory;
+import com.obbenor.scc.agent.services.pmslc.SccRecoveryService;
 import com.obbenor.scc.agent.services.scheduler.jobs.QueuedProcessesClearJob;
 import com.obbenor.scc.agent.services.scheduler.jobs.SummaryTablesPurgeJob;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
@@ -30,12 +34,14 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The engine's event path on MariaDB: EventMonitor's select, the process summary, unprocessed-event and node history selects and the two process clean-up jobs, run as the engine runs them. */
+/** The engine's event path on MariaDB: EventMonitor's select, the process summary, unprocessed-event and node history selects, the two process clean-up jobs and an ended SLC monitor's recovery record,
+ * run as the engine runs them. */
 class EventPathMySqlTest {
 
 	@Test
@@ -57,6 +63,7 @@ class EventPathMySqlTest {
 		assertTrue(output.contains("kept after purge: [172]"), output);
 		assertTrue(output.contains("queued after clear: [ended, queued]"), output);
 		assertTrue(output.contains("latest: 1 true"), output);
+		assertTrue(output.contains("recovery kept: [191]"), output);
 	}
 
 	/** Runs the statements on a connection of their own, committed, as another part of the product stores its rows. */
@@ -210,6 +217,16 @@ class EventPathMySqlTest {
 						+ " (1592, 2, 'NODE15', '2099/01/02  10:00:00.000', 2, CURDATE(), '<event><eventId>1592</eventId></event>')");
 			List<?> latest = (List<?>) DaoFactory.getDefaultDaoFactory().getSCCNotificationDAO().retrieveXml(null, 2, "NODE15", 2, "CC1", 1);
 			System.out.println("latest: " + latest.size() + " " + latest.get(0).toString().startsWith("<event><eventId>1592</eventId>"));
+
+			// two SLC monitors' recovery records: the one whose window ends takes only its own record away
+			execute(dbUrl, user, password, "INSERT INTO TIME_MONITORS (MON_ID, CC_NAME, ANON_MON_KEY, MON_START_TIME, MON_END_TIME) VALUES"
+					+ " (191, 'CC1', 'early.anon', '1000', '2000'), (192, 'CC1', 'late.anon', '1000', '3000')");
+			ProcessMissingEventsMonitor late = new ProcessMissingEventsMonitor(null, null, "late.anon",
+					new TimeMonitoringWindow(new Date(1000), new Date(3000), null, null, 0, 0), new StandardSlc("late", null, new ArrayList()), null);
+			late.setMonitorId(192);
+			new SccRecoveryService().deleteRecoveryInfo(late);
+			System.out.println("recovery kept: " + firstColumn(dbUrl, user, password, "SELECT MON_ID FROM TIME_MONITORS"));
+
 			System.exit(0);
 		} catch (Throwable t) {
 			t.printStackTrace();

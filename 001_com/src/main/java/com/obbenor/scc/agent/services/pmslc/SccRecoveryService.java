@@ -306,16 +306,7 @@ public class SccRecoveryService implements RecoveryService {
         try {
             SlcRecoveryBeanDAO recoveryBeanDAO = DaoFactory
                 .getDefaultDaoFactory().getSlcRecoveryBeanDAO();
-            // The cutoff is the monitor's window end when it has one, otherwise the current time.
-            // The monitor only supplies the cutoff. The delete is the same agent-and-group-wide
-            // call used by deleteOldRecoveryInfo.
-            long windowEnd = System.currentTimeMillis();
-            if (monitor.getMonitoringWindow() != null
-                && monitor.getMonitoringWindow().getWindowEnd() != null) {
-                windowEnd = monitor.getMonitoringWindow().getWindowEnd()
-                    .getTime();
-            }
-            recoveryBeanDAO.deleteOldRecoveryInfo(ccName, windowEnd,this.visibilityGroup);
+            recoveryBeanDAO.delete(ccName, monId.longValue(), this.visibilityGroup);
         } catch (Exception ex) {
             throw new SlcException(ex);
         }

@@ -285,8 +285,7 @@ public class SccRecoveryService implements RecoveryService
     }
 
 	/**
-	 * Deletes every row of this agent and group that is older than the monitor's window end, not
-	 * just this monitor's row. Without a window end, the cutoff is the current time.
+	 * Deletes this monitor's row of this agent and group.
 	 */
 	public void deleteRecoveryInfo(SlcMonitor monitor) throws SlcException
 	{
@@ -299,10 +298,7 @@ public class SccRecoveryService implements RecoveryService
         try
         {
             SlcRecoveryBeanDAO recoveryBeanDAO = DaoFactory.getDefaultDaoFactory().getSlcRecoveryBeanDAO();
-            long windowEnd = System.currentTimeMillis();
-            if (monitor.getMonitoringWindow() != null && monitor.getMonitoringWindow().getWindowEnd() != null)
-                windowEnd = monitor.getMonitoringWindow().getWindowEnd().getTime();
-            recoveryBeanDAO.deleteOldRecoveryInfo(ccName, windowEnd, visibilityGroup);
+            recoveryBeanDAO.delete(ccName, monId.longValue(), visibilityGroup);
         }
         catch(Exception ex)
         {
