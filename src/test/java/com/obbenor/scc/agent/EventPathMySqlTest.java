@@ -16,7 +16,10 @@ import com.obbenor.scc.agent.server.ServerManager;
 import com.obbenor.scc.agent.services.jdbc.JdbcDriverConfig;
 import com.obbenor.scc.agent.services.jdbc.JdbcServiceConfigGenerator;
 import com.obbenor.scc.agent.services.jdbc.dao.DaoFactory;
+import com.obbenor.scc.agent.services.node.cd.fileAgent.FileAgentService;
+import com.obbenor.scc.agent.services.node.cd.fileAgent.FileAgentTracker;
 import com.obbenor.scc.agent.services.pmslc.SccRecoveryService;
+import com.obbenor.scc.agent.services.rest.ProcessActivityRestHandler;
 import com.obbenor.scc.agent.services.scheduler.jobs.QueuedProcessesClearJob;
 import com.obbenor.scc.agent.services.scheduler.jobs.SummaryTablesPurgeJob;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
@@ -37,11 +40,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
+import javax.management.ObjectName;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The engine's event path on MariaDB: EventMonitor's select, the process summary, unprocessed-event and node history selects, the two process clean-up jobs and an ended SLC monitor's recovery record,
- * run as the engine runs them. */
+/** The engine's event path on MariaDB: EventMonitor's select, the process summary, unprocessed-event and node history selects, the two process clean-up jobs,
+ * an ended SLC monitor's recovery record and a server's file agent activities, run as the engine runs them. */
 class EventPathMySqlTest {
 
 	@Test
@@ -64,6 +68,7 @@ class EventPathMySqlTest {
 		assertTrue(output.contains("queued after clear: [ended, queued]"), output);
 		assertTrue(output.contains("latest: 1 true"), output);
 		assertTrue(output.contains("recovery kept: [191]"), output);
+		assertTrue(output.contains("file agent activities: 2"), output);
 	}
 
 	/** Runs the statements on a connection of their own, committed, as another part of the product stores its rows. */
@@ -227,6 +232,16 @@ class EventPathMySqlTest {
 			new SccRecoveryService().deleteRecoveryInfo(late);
 			System.out.println("recovery kept: " + firstColumn(dbUrl, user, password, "SELECT MON_ID FROM TIME_MONITORS"));
 
+			// the cached activities of a server's two file agents, as the web console lists them
+			SCCAgent.MBEAN_SERVER.registerMBean(new javax.management.timer.Timer(), new ObjectName("NodeServices:Name=NODE15,Type=2"));
+			SCCAgent.nodeServiceController = new NodeServiceController(SCCAgent.MBEAN_SERVER, conf.toString(), null);
+			FileAgentService fileAgents = new FileAgentService();
+			SCCAgentContext.setFileAgentService(fileAgents);
+			FileAgentTracker tracker = new FileAgentTracker(null, "NODE15", "15", 10);
+			fileAgents.getServerTracker().addFileAgentTracker("NODE15", tracker);
+			tracker.addNewFileAgentNodeToCache("FA1").addActivityToCache("<event><eventId>1701</eventId><dateTime>2099/01/01  10:00:00.000</dateTime></event>");
+			tracker.addNewFileAgentNodeToCache("FA2").addActivityToCache("<event><eventId>1702</eventId><dateTime>2099/01/02  10:00:00.000</dateTime></event>");
+			System.out.println("file agent activities: " + new ProcessActivityRestHandler().getFileAgentActivitiesForAServer("admin", "NODE15").size());
 			System.exit(0);
 		} catch (Throwable t) {
 			t.printStackTrace();

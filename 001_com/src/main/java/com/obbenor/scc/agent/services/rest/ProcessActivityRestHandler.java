@@ -472,7 +472,7 @@ public class ProcessActivityRestHandler {
                 Collection<String> activityCache =
                     aFileAgentNode.getActivityCache();
                 if (activityCache != null) {
-                    result = new ArrayList(activityCache);
+                    result.addAll(activityCache);
                 }
             }
         }
