@@ -190,6 +190,14 @@ class BinProgramsTest {
 	}
 
 	@Test
+	void httpPortInstallerKeepsTheListenAddressWhenReconfigurationIsDeclined() throws Exception {
+		String installer = "com.obbenor.scc.agent.services.jmx.HttpPortInstaller";
+		String output = run(installer, "Y", "Y", freePort(), "127.0.0.1", "Y") + run(installer, "N", "Y");
+		assertTrue(Files.readString(install.resolve("conf/services/jmx/httpConnector.xml")).contains("<ipAddress>127.0.0.1</ipAddress>"), output);
+		assertTrue(Files.readString(install.resolve("conf/InstallationInfo.properties")).contains("CCENTER_LISTEN_ADDRESS=127.0.0.1"), output);
+	}
+
+	@Test
 	void consoleDatabaseSetUpTakesMySql() throws Exception {
 		String[] port = HOST.split(":");
 		String output = run("com.obbenor.scc.agent.services.jdbc.DB_Config", "Y", "Y", "MySQL", port[0],

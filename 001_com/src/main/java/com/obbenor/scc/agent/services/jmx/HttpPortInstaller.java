@@ -27,10 +27,10 @@ public class HttpPortInstaller {
 	private String areValuesProvided = null;
 	private String portValue = null;
 	/**
-	 * Binds all addresses by default. Admin center GUI installs use loopback, and console input
-	 * replaces it.
+	 * Null until an address is chosen: admin center GUI installs use loopback, and console input
+	 * sets it.
 	 */
-	private String listenAddress = "0.0.0.0";
+	private String listenAddress = null;
 	
 	public HttpPortInstaller() {}
 	
@@ -74,8 +74,8 @@ public class HttpPortInstaller {
 			logger.info("Command line configuration ...");
 			if (InstallationInfo.isDone(InstallationInfo.HTTP_CONNECTOR_PORT_CONFIGURED)) {
 				logger.info("Http Connector already configured...");
-				// When this returns false, the port, file and flags stay as they are. The address
-				// and Server updates below still run.
+				// When this returns false, the port, address, file and flags stay as they are. The
+				// Server update below still runs.
 				if (configureAgain()) {
 					//Do the console thing....
 					portValue = this.readFromConsole();
@@ -126,8 +126,9 @@ public class HttpPortInstaller {
 			InstallationInfo.setDone(InstallationInfo.HTTP_CONNECTOR_PORT_CONFIGURED);
 			InstallationInfo.setProperty(InstallationInfo.CCENTER_PORT,portValue);//Updating the EP value. 
 		}
-		// Written on every run. For GUI installs outside the admin center it is always 0.0.0.0.
-		InstallationInfo.setProperty(InstallationInfo.CCENTER_LISTEN_ADDRESS, listenAddress);
+		// Written only when an address was chosen, so it keeps matching the config file's.
+		if (null != listenAddress)
+			InstallationInfo.setProperty(InstallationInfo.CCENTER_LISTEN_ADDRESS, listenAddress);
 		//lets make sure that EP is also updated with the right port number
 		Tenx.setUp();
 		try {
