@@ -175,14 +175,14 @@ public class HttpConnectorWrapper extends AbstractServiceImpl implements HttpCon
 			
 			throw new ServiceConfigurationException(ex); 
 		}
-		serviceConfig.checkPort();
 		
 		
 		// If Port # has changed, stop the connector and restart with new data
 		if (httpConnector.getPort() != serviceConfig.getPort()) {
+			serviceConfig.checkPort();
 			httpConnector.stop();
 			httpConnector.setPort(serviceConfig.getPort());
-			httpConnector.start();
+			start();
 		}
 
 		try {
