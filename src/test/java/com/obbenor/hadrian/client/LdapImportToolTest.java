@@ -89,6 +89,16 @@ class LdapImportToolTest {
 	}
 
 	@Test
+	void theCeuDataImportReadsAnExportWhoseRootCarriesAttributes() throws Exception {
+		Files.write(dir.resolve("bin/ceu.xml"), ("<CEUData name=\"export\"><CEUAccount><AccountName>dave</AccountName>"
+				+ "<LastName>Green</LastName></CEUAccount></CEUData>").getBytes(StandardCharsets.UTF_8));
+		String[] r = importUsers("secret", "LDAP_IMPORT_HANDLER=com.obbenor.hadrian.client.CeunixDataImport\nINPUT_LOCATION=ceu.xml"
+				+ "\nDATA_TRANSFORM_HANDLER=com.obbenor.hadrian.client.Ops3DES\n");
+		assertEquals("0", r[0], r[1]);
+		assertEquals("Green", ldap.getEntry("cn=dave,ou=users,o=example").getAttributeValue("sn"));
+	}
+
+	@Test
 	void aRefusedBindEndsTheToolWithoutImporting() throws Exception {
 		String[] r = importUsers("wrong");
 		assertEquals("255", r[0], r[1]);

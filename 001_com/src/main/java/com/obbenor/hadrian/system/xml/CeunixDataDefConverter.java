@@ -36,11 +36,8 @@ public class CeunixDataDefConverter extends DefaultConverter {
 		Object result = null;
 
 		try {
-			// A new bean is created only when the root has no attributes. Otherwise result stays
-			// null, and that null is what gets filled and returned.
-			if (root.getAttributes().size() == 0) {
-				result = CeunixDataDef.class.newInstance();
-			}
+			// The root's attributes, if any, fill the new bean's properties.
+			result = CeunixDataDef.class.newInstance();
 		} catch (InstantiationException e) {
 			throw new IllegalStateException("Unable to unmarshall: " + rootElement, e);
 		} catch (IllegalAccessException e) {
