@@ -465,7 +465,8 @@ public class Rule  extends CCObjectImpl  implements CCObject
     protected String getRebuiltXML() 
     {
         // Elements are written in a fixed order. visibilityGroups is written only when a DVG is
-        // set. setCriteria guarantees criteria is non-null.
+        // set, linkedRule only when linked criteria are set. setCriteria guarantees criteria is
+        // non-null.
         StringBuilder sb = new StringBuilder();
         sb.append("<").append("rule").append(">");
         addParameter(sb,"id",getID());
@@ -484,6 +485,15 @@ public class Rule  extends CCObjectImpl  implements CCObject
         addParameter(sb,"ruleSchedules","ruleSchedule",getRuleSchedules());
         addParameter(sb,"serverGroups","serverGroup",criteria.getServerGroups());
         addParameter(sb,"nodes","node",criteria.getServers());
+        if (linkedRuleCriteria != null) {
+            sb.append("<linkedRule>");
+            addParameter(sb,"enabled", Boolean.toString(isLinkedRuleEnabled()));
+            addParameter(sb,"resolutionActionId",getResolutionActionID());
+            addParameter(sb,"nonResolutionActionId",getNonResolutionActionID());
+            addParameter(sb,"resolutionTimeout", Integer.toString(getTimeoutMinutes()));
+            sb.append(ApiUtils.getMatchString(linkedRuleCriteria.getParameters()));
+            sb.append("</linkedRule>");
+        }
         sb.append("</").append("rule").append(">");
         return sb.toString();
     }

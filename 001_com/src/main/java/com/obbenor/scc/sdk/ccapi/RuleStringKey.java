@@ -54,11 +54,7 @@ public enum RuleStringKey implements Key
     QUICKFILE_USER_EMAIL("QF.userEmail"),
     QUICKFILE_USER_ID("QF.userId"),
     QUICKFILE_USER_REGISTERED("QF.userRegistered"),
-    /**
-     * RECORD_ID and REMOTE_NODE share "remoteNode". Parameters built from either are
-     * indistinguishable, and the key set holds the string once.
-     */
-    RECORD_ID("remoteNode"),
+    RECORD_ID("recordId"),
     REMOTE_NODE("remoteNode"),
     RESTART("RSTR"),
     SECURE_ENABLED("secureEnabled"),
