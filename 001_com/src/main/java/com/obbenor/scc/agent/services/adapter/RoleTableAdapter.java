@@ -90,7 +90,7 @@ public class RoleTableAdapter extends AbstractEntityTableAdapter<Role, com.ibm.c
          List<com.ibm.tenx.app.admin.user.model.Role> roleTable = com.ibm.cc.model.Role.select().where(com.ibm.cc.model.Role.NAME.isEqualTo(roleID)).execute();
    
          Boolean restricted = false;
-         if (updatedRole.isDvgRestricted() || updatedRole.isDvgRestricted()) {
+         if (updatedRole.isRestricted() || updatedRole.isDvgRestricted()) {
             restricted = true;
          }
          
