@@ -13,12 +13,14 @@ import com.obbenor.scc.agent.services.action.EMailServiceConfigGenerator;
 import com.obbenor.component.common.time.FiringCalendar;
 import com.obbenor.component.common.time.WeeklyRecurrence;
 import com.obbenor.component.common.time.calendar.CalendarBuilder;
+import com.obbenor.component.common.time.calendar.CalendarException;
 import com.obbenor.scc.agent.services.adapter.AbstractEntityTableAdapter;
 import com.obbenor.scc.agent.services.adapter.ActionGroupTableAdapter;
 import com.obbenor.scc.agent.services.adapter.CalendarTableAdapter;
 import com.obbenor.scc.agent.services.adapter.EmailListTableAdapter;
 import com.obbenor.scc.agent.services.emailList.EmailListBuilder;
 import com.obbenor.scc.agent.services.adapter.RuleTableAdapter;
+import com.obbenor.scc.agent.services.calendar.DBCalendarComponentMgr;
 import com.obbenor.scc.agent.services.jmx.SccContextChecker;
 import com.obbenor.scc.agent.services.rule_v3.CompositeAction;
 import com.obbenor.scc.agent.services.rule_v3.CompositeActionBuilder;
@@ -81,6 +83,29 @@ class EngineStartTest {
 		assertTrue(output.contains("email list ops to a@example.org"), output);
 		assertTrue(output.contains("profile admin lastFilter R&D <2>"), output);
 		assertTrue(output.contains("user of mail2 'b@example.org'") && !output.contains("user of mail2 ' b@example.org'"), output);
+	}
+
+	@Test
+	void calendarsAreListedWhileAnotherEngineAddsThem() throws Exception {
+		// the cluster thread caches the calendars of another engine while a console lists them
+		DBCalendarComponentMgr calendars = new DBCalendarComponentMgr();
+		Thread cluster = new Thread(() -> {
+			for (int i = 0; i < 2000; i++) {
+				try {
+					calendars.addCalendarCache("<calendar><id>cal" + i + "</id><desc>weekdays</desc><vistype>public</vistype><recurrencePattern>"
+							+ "<startDate>2026/01/05</startDate><endDate></endDate><frequency>1</frequency><type>weekly</type><weekly><weekday>2</weekday>"
+							+ "</weekly></recurrencePattern><inclusionList/><exclusionList/></calendar>");
+				} catch (CalendarException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		cluster.start();
+		while (cluster.isAlive()) {
+			calendars.getCalendars();
+		}
+		cluster.join();
+		assertEquals(2000, calendars.getCalendars().size());
 	}
 
 	/** Starts the system services on a copy in args[0] of conf/ (args[1]) and prints each one's state. */

@@ -257,10 +257,12 @@ public class DBCalendarComponentMgr implements CalendarLocater {
     // The names are copied into a new list, so callers may change the result without touching the
     // cache.
     List calNames = new ArrayList();
-    Iterator iter = calendarsTable.keySet().iterator();
-    while (iter.hasNext()) {
-      String calName = (String) iter.next();
-      calNames.add(calName);
+    synchronized (calendarsTable) {
+      Iterator iter = calendarsTable.keySet().iterator();
+      while (iter.hasNext()) {
+        String calName = (String) iter.next();
+        calNames.add(calName);
+      }
     }
 
     return calNames;
