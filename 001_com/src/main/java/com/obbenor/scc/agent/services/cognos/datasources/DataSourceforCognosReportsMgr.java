@@ -417,7 +417,7 @@ public class DataSourceforCognosReportsMgr {
 
                 reportCriteria = reportCriteria.replaceAll(SECONDSQLTEXT, Matcher.quoteReplacement(secondQuery));
                 if(reportCriteria.indexOf(SSP_MOST_CONFIG_CHANGES_QUERY) != -1) {
-					String newQuery1 = "sqlQuery name=\"SSP_MOST_CONFIG_CHANGES_QUERY\"";
+					String newQuery1 = "sqlQuery name=\"SSP_MOST_CONFIG_CHANGES_SQL\"";
 					String newQuery2 = " dataSource=\"" + "SCCReportDatasource" + "\" ";
 					String newQuery3 = "type=\"passThrough\"";
 					String newQuery = newQuery1 + newQuery2 + newQuery3;
