@@ -104,7 +104,8 @@ public class MsgGeneratorMQMFT {
     			}
     			System.out.println("Extracting: " + ze);
 
-    			byte[] buf = new byte[(int)ze.getSize()];
+    			// An entry whose size the zip leaves unrecorded (-1), or an empty one, is read in 8192-byte pieces.
+    			byte[] buf = new byte[ze.getSize() > 0 ? (int)ze.getSize() : 8192];
     			try {
     				int numBytes;
     				while ((numBytes = zis.read(buf, 0, buf.length)) != -1) {
@@ -114,7 +115,7 @@ public class MsgGeneratorMQMFT {
     				// Carriage returns are stripped so CRLF dumps split the same as LF ones.
     				String t = sb.toString().replaceAll("\\r", "");  // remove any Carriage Return
     				sb = new StringBuffer();
-    				String[] temp = t.split("\\n");
+    				String[] temp = t.split("\\n", -1);
     				String topic = null;
     				StringBuffer sb1 = null;
 
