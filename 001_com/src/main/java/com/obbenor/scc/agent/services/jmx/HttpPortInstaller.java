@@ -27,8 +27,8 @@ public class HttpPortInstaller {
 	private String areValuesProvided = null;
 	private String portValue = null;
 	/**
-	 * Null until an address is chosen: admin center GUI installs use loopback, and console input
-	 * sets it.
+	 * Null until an address is chosen: admin center GUI installs use loopback, console input sets
+	 * it, and other GUI installs take the config file's.
 	 */
 	private String listenAddress = null;
 	
@@ -119,9 +119,11 @@ public class HttpPortInstaller {
 			HttpServiceConfig svcConfig = new HttpServiceConfig(file);
 			svcConfig.initialize();
 			svcConfig.setPort(portValue);
-			// GUI installs outside the admin center do not set the address.
+			// GUI installs outside the admin center do not set the address: they keep the file's.
 			if (consoleConfig || SCCAgentContext.isAdminCenter())
 				svcConfig.setIpAddress(listenAddress);
+			else
+				listenAddress = svcConfig.getIPAddress();
 			svcConfig.save(getPath(HttpServiceConfig.FILE_NAME));
 			InstallationInfo.setDone(InstallationInfo.HTTP_CONNECTOR_PORT_CONFIGURED);
 			InstallationInfo.setProperty(InstallationInfo.CCENTER_PORT,portValue);//Updating the EP value. 
