@@ -8,6 +8,7 @@ import com.obbenor.scc.agent.EngineStopper;
 import com.obbenor.scc.agent.SCCAgent;
 import com.obbenor.scc.agent.install.Installer;
 import com.obbenor.scc.agent.services.security.PasswordHelper;
+import com.obbenor.scc.common.mockNode2.FAEmulator;
 import com.obbenor.security.provider.SCIUtil;
 import java.io.File;
 import java.net.URL;
@@ -52,6 +53,7 @@ class WebConsoleTest {
 	private String url;
 	private String console;
 	private int enginePort;
+	private int fileAgentPort;
 	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 
 	@BeforeAll
@@ -100,7 +102,8 @@ class WebConsoleTest {
 		Files.writeString(install.resolve("conf/rules/R1.xml"), "<rule><id>R1</id><desc>rule one</desc><actionId>act1</actionId><enabled>true</enabled>"
 				+ "<priority>1</priority><match>\"/event[nodeId='CDSTANDIN' and eventType='4']\"</match></rule>");
 		Path fileAgents = install.resolve("conf/services/system/FileAgentService.xml");
-		Files.writeString(fileAgents, Files.readString(fileAgents).replace(">1163<", ">" + freePort() + "<"));
+		fileAgentPort = freePort();
+		Files.writeString(fileAgents, Files.readString(fileAgents).replace(">1163<", ">" + fileAgentPort + "<"));
 
 		engine = java(SCCAgent.class.getName());
 		console = "http://localhost:" + webPort + "/sccwebclient/";
@@ -166,6 +169,27 @@ class WebConsoleTest {
 		assertEquals(1, listed.length(), rules.body());
 		assertEquals("R1", listed.getJSONObject(0).getString("id"));
 		assertEquals("false", listed.getJSONObject(0).getString("builtIn"));
+	}
+
+	@Test
+	void fileAgentActivitiesListWhatTheServersFileAgentSubmitted() throws Exception {
+		assertEquals(200, signOn("admin", "admin").statusCode());
+		// the program's file agent emulator: a heartbeat and a submit from a file agent of each C:D server, sent anew until they are taken
+		for (int i = 0; total("rest/scc/fileagentactivities") == 0; i++) {
+			if (i == 12) throw new AssertionError("no file agent activity was listed\n" + tail("log/engine.out"));
+			Process emulator = java(FAEmulator.class.getName(), "" + fileAgentPort, "1", "1", "1");
+			Thread.sleep(10000);
+			emulator.destroyForcibly().waitFor();
+		}
+		assertTrue(http.send(HttpRequest.newBuilder(URI.create(console + "rest/scc/fileagentactivities")).build(), HttpResponse.BodyHandlers.ofString())
+				.body().contains("CCFA007I"));
+	}
+
+	/** The total of a list, from the Content-Range header that the REST layer answers with. */
+	private int total(String path) throws Exception {
+		HttpResponse<String> list = http.send(HttpRequest.newBuilder(URI.create(console + path)).build(), HttpResponse.BodyHandlers.ofString());
+		String range = list.headers().firstValue("Content-Range").orElseThrow(() -> new AssertionError(list.body()));
+		return Integer.parseInt(range.substring(range.lastIndexOf('/') + 1));
 	}
 
 	@Test

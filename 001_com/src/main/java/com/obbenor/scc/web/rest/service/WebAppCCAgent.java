@@ -1223,10 +1223,8 @@ public class WebAppCCAgent
     try
     {
       engConn.getUser();
-      // This calls the same getCompletedProcessHistory operation as
-      // getCompletedProcessHistoryForGroup, with the same "" for a null groupId, so both return
-      // the same data for a group.
-      Object resultsList = this.util.invokeMBeanMethod(engConn.getConnectorClient(), engConn.getRestClientService(), "getCompletedProcessHistory", new Object[] { groupId == null ? "" : groupId });
+      // A null groupId is sent as "", which means all of the user's servers.
+      Object resultsList = this.util.invokeMBeanMethod(engConn.getConnectorClient(), engConn.getRestClientService(), "getFileAgentActivitiesForAGroup", new Object[] { groupId == null ? "" : groupId });
       if ((resultsList != null) && ((resultsList instanceof List))) {
         completedProcesses = (List)resultsList;
       }
