@@ -75,8 +75,8 @@ public class CommandBuilder {
 			timeZoneId = TimeZone.getDefault().getID();
 		}
 		TimeZone timeZone = CCTimeZones.getTimeZone(timeZoneId);
-		String nodeId = sccNotif.getNodeID();
 		try {
+			String nodeId = sccNotif.getNodeID();
 			ObjectName node = SCCAgent.getInstance()
 					.getNodeServiceObjectName(nodeId);
 			if (node != null) {

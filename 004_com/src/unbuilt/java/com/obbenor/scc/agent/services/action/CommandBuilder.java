@@ -79,9 +79,9 @@ public class CommandBuilder {
 
         TimeZone timeZone = CCTimeZones.getTimeZone(timeZoneId);
 
-        String nodeId = sccNotif.getNodeID();
         try
         {
+            String nodeId = sccNotif.getNodeID();
             ObjectName node = SCCAgent.getInstance().getNodeServiceObjectName(nodeId);
             if (node != null)
                 timeZone = (TimeZone)SCCAgentContext.getMBeanServer()
