@@ -143,19 +143,20 @@ public class CD_SelectStatisticsHandler extends StatisticsHandler
 			// Track running processes: PSTR adds a process, PRED removes it
 			if (cds.getRecId().equals("PSTR"))
 			{
-				// The counter goes up on every PSTR and down on every PRED, and each new count is
-				// passed to setMaxConcurrentProcesses.
-				cd.setMaxConcurrentProcesses(++concurrentProcesses);
 				// Removing first means a repeated start for the same name, number and snode
 				// replaces the earlier entry instead of adding a second one.
 				removeSameProc(cds);
 				addNewProc(cds);
+				// The value set is the number of processes tracked in processQueue.
+				concurrentProcesses = processQueue.size();
+				cd.setMaxConcurrentProcesses(concurrentProcesses);
 				updateQueuedActivityData();
 			}
 			else if (cds.getRecId().equals("PRED"))
 			{
-				cd.setMaxConcurrentProcesses(--concurrentProcesses);
 				removeSameProc(cds);
+				concurrentProcesses = processQueue.size();
+				cd.setMaxConcurrentProcesses(concurrentProcesses);
 				updateQueuedActivityData();
 			}
 
@@ -296,7 +297,7 @@ public class CD_SelectStatisticsHandler extends StatisticsHandler
 		oidKQVTable.setProperty("c_procId", "PNUM");
 		oidKQVTable.setProperty("c_returnCode", "CCOD");
 		oidKQVTable.setProperty("c_msgId", "MSGI");
-		oidKQVTable.setProperty("c_nodeId", "1.3.6.1.4.1.1733.6.1.63.2");
+		oidKQVTable.setProperty("c_nodeId", "");
 		oidKQVTable.setProperty("c_recId", "RCID");
 		oidKQVTable.setProperty("c_dateTime", "STDL");
 		oidKQVTable.setProperty("c_surSignVer", "CSIN");
