@@ -94,7 +94,7 @@ public class AftGISStatisticNotification extends GISStatisticNotification {
 		setAttribute(SESS_START_WFID,			stat.getStartWfId());
 		setAttribute(SESS_START_WFSTEP,			stat.getStartWfStep());
 		setAttribute(SESS_END_WFID,				stat.getEndWfId());
-		setAttribute(SESS_END_WFSTEP,			stat.getWfStep());
+		setAttribute(SESS_END_WFSTEP,			stat.getEndWfStep());
 		setAttribute(SESS_PRINCIPAL,			stat.getPrincipal());
 		
 		// Transfer attributes are added only for event types 1 and 2. Other event types carry the

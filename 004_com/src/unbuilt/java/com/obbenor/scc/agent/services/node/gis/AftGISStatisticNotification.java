@@ -92,7 +92,7 @@ public class AftGISStatisticNotification extends GISStatisticNotification {
         setAttribute(SESS_START_WFID, stat.getStartWfId());
         setAttribute(SESS_START_WFSTEP, stat.getStartWfStep());
         setAttribute(SESS_END_WFID, stat.getEndWfId());
-        setAttribute(SESS_END_WFSTEP, stat.getWfStep());
+        setAttribute(SESS_END_WFSTEP, stat.getEndWfStep());
         setAttribute(SESS_PRINCIPAL, stat.getPrincipal());
         
         // step end (2) and step start (1) events carry transfer details
