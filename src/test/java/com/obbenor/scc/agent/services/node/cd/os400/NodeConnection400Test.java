@@ -2,6 +2,7 @@ package com.obbenor.scc.agent.services.node.cd.os400;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.as400.access.AS400SecurityException;
@@ -15,7 +16,9 @@ import com.obbenor.scc.common.NodeServiceException;
 import java.io.File;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +99,16 @@ class NodeConnection400Test {
 			records.add(s.getProcessName() + " " + s.getRecId() + " " + s.getMsgId());
 		}
 		assertEquals(List.of("NIGHTLY SMPST ", "NIGHTLY SMSTTM SCPA008I", "NIGHTLY SMPTM SVTM100I"), records);
+	}
+
+	@Test
+	void statisticsFailOnTheConnectionThatARestartOfTheSystemClosed() throws Exception {
+		NodeConnection400 node = connection("localhost:" + system.getPort(), "cdadmin1");
+		node.signOn(false);
+		int port = system.getPort();
+		system.stop();
+		system.start(port);
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertThrows(SQLException.class, () -> node.selectStatistics(null, null, 0, null)));
 	}
 
 	@Test

@@ -82,7 +82,10 @@ public class CDStatFileDAO extends AS400JdbcDAO {
                 executeUpdate(createAlias);
                 return alias;
             } catch (Exception ex) {
-                // Assume it's a multi-threading error and wait for another thread to complete.
+                if (!(ex instanceof SQLException) || !"42710".equals(((SQLException) ex).getSQLState())) {
+                    throw new SQLException("Cannot create alias for member " + member, ex);
+                }
+                // The alias name is in use (SQL state 42710): wait for another thread to complete.
                 try { Thread.sleep(100); } catch (InterruptedException e) { }
             }
         }

@@ -75,7 +75,7 @@ public class CDStatFileDAO extends AS400JdbcDAO {
   }
 
   private String createAlias(Connection connection, String member) throws SQLException {
-      // Retry until the alias can be created
+      // Retry, under a new name, while another thread holds the alias name (SQL state 42710, name in use)
     while (true) {
     try {
         String alias = computeAliasName(member);
@@ -84,6 +84,9 @@ public class CDStatFileDAO extends AS400JdbcDAO {
         return alias;
       }
       catch (Exception ex) {
+          if (!(ex instanceof SQLException) || !"42710".equals(((SQLException) ex).getSQLState())) {
+            throw new SQLException("Cannot create alias for member " + member, ex);
+          }
           // wait 100 ms before retrying
           try {
             Thread.sleep(100);
