@@ -648,7 +648,7 @@ public class SiteLogFileComplex {
       logger.error(getStackTrace( e ) );
     }
 
-    return null;
+    return record == null ? null : record.getCurrentTime();
   }
 
   /**
@@ -687,7 +687,7 @@ public class SiteLogFileComplex {
       logger.error( "Exception occurred getting data: " + e );
       logger.error( getStackTrace( e ) );
     }
-    return null;
+    return found ? record.getCurrentTime() : null;
   }
 
   /**
