@@ -1271,7 +1271,7 @@ public class SCCWebClientTable extends com.google.gwt.user.client.ui.Grid
 			cols = this.getColumnCount();
 			if (remobject != null && remrow > -1 && remrow < rows) {
 				l.remove(remobject);
-				this.resize(rows - 1, cols);
+				this.removeRow(remrow);
 			}
 			// rows still holds the count from before the removal, so this restripes the data rows
 			// of the smaller table.
