@@ -233,6 +233,8 @@ public class AlertsSummaryDashlet extends AbstractDashlet {
 				alerts.put("med", med);
 				alerts.put("low", low);
 				alerts.put("none", ((high + med + low) == 0) ? 1 : 0);
+				// Each refresh loads the API again and rebuilds the chart from the counts just stored.
+				VisualizationUtils.loadVisualizationApi(onLoadCallback, "piechart");
 			}	
 
 			public void onFailure(Throwable t) {
@@ -242,8 +244,6 @@ public class AlertsSummaryDashlet extends AbstractDashlet {
 		// Requests up to 1000 rows per page; the counts cover only the rows returned.
 		criteria.setRowsPerPage(1000);
 		service.getAlerts(new String[] { "cc" }, criteria, callback);
-	    // Each refresh loads the API again and rebuilds the chart from the alerts map.
-	    VisualizationUtils.loadVisualizationApi(onLoadCallback, "piechart");		
 	}
 	
     public static void p(String s) {
