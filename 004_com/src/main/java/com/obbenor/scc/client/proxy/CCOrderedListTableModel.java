@@ -174,7 +174,7 @@ public class CCOrderedListTableModel extends AbstractTableModel implements CCLis
 			   temp[0] = ccObject;
 
 			   ccObjects = temp;
-			   fireTableRowsInserted(size, size);
+			   fireTableRowsInserted(0, 0);
 			   if (listenerList.getListenerCount() > 0) {
 				   // Children are subscribed to only while the table has listeners.
 				   ccObject.addListener(this);
@@ -190,7 +190,7 @@ public class CCOrderedListTableModel extends AbstractTableModel implements CCLis
 			   // The row is looked up before the array is rebuilt, so the delete event carries the
 			   // old index.
 			   row = getCCObjectRowNumber(ccObject);
-			   if (maxRows != Integer.MAX_VALUE) {
+			   if (row >= 0) {
 				   int index = 0;
 				   ArrayList temp = new ArrayList();
 				   for (int i = 0; i<ccObjects.length; i++) {
