@@ -24,6 +24,7 @@ import com.obbenor.scc.client.gui.node.config.build.AddNetMapNodeEntryWizard;
 import com.obbenor.scc.client.gui.node.config.build.AddUserProxyWizard;
 import com.obbenor.scc.client.gui.node.config.NodeConfigReportUtils;
 import com.obbenor.scc.client.gui.node.config.NodeConfigUtils;
+import com.obbenor.scc.client.gui.node.config.build.InitparmsDetailsSubPanel;
 import com.obbenor.scc.client.gui.node.config.build.InitparmsPropertiesManager;
 import com.obbenor.scc.client.gui.node.config.build.NodeConfigCRUDLauncher;
 import com.obbenor.scc.client.gui.node.config.util.NodeConfigSubmitJobDialog;
@@ -34,9 +35,11 @@ import com.obbenor.scc.client.gui.util.CCJComboBox;
 import com.obbenor.scc.client.gui.util.NodeConfigPicklistParms;
 import com.obbenor.scc.client.gui.util.ResourcesFactory;
 import com.obbenor.scc.client.proxy.CCException;
+import com.obbenor.scc.client.proxy.CCInitParmObject;
 import com.obbenor.scc.client.proxy.CCInitParms;
 import com.obbenor.scc.client.proxy.CCNetmapNode;
 import com.obbenor.scc.client.proxy.CCNodeAuth;
+import com.obbenor.scc.client.proxy.CCOrderedList;
 import com.obbenor.scc.client.proxy.CCUserProxies;
 import com.obbenor.scc.client.proxy.ControlCenterProxy;
 import com.obbenor.scc.common.DateTimePreference;
@@ -302,6 +305,35 @@ class NodeConfigScreensTest {
 		assertEquals("0 ", handOff(3, keep == null || keep.equals("true") ? 2 : 1, List.of(NodeConfigUtils.getConfigObject(3, properties.getValues(), null))));
 		assertTrue(nodeData().contains(":default=5:"), nodeData());
 		assertTrue(readBack(3, "Initparms").getParms().toString().contains(":default=5:"));
+	}
+
+	@Test
+	void aValueGivenToAParmThatShowAllParmsAddedIsChecked() throws Exception {
+		handOff(2, 0, List.of(ConfigObject.getInstance(null, 3)));
+		Version version = ControlCenterProxy.getAgent().getVersion("CDSTANDIN", 3);
+		CCInitParms initparms = new CCInitParms(ControlCenterProxy.getInstance().getNode("CDSTANDIN"), version);
+		initparms.init(version.getObjects().get(0));
+		// what the configuration view's Properties hands the sheet (NodeConfigCRUDLauncher), from right after its licence check
+		initparms.getAttributes().putAll(Map.of("_crudMode", 1, "_showGoto", "true", "_CCOBJECT", initparms));
+		List<Window> before = List.of(Window.getWindows());
+		SwingUtilities.invokeLater(() -> {
+			CCDialog dialog = new CCDialog(ControlCenterMainApp.getMainApp(), true);
+			new InitparmsPropertiesManager(dialog, initparms);
+			dialog.pack();
+			dialog.setVisible(true);
+		});
+		CCDialog dialog = (CCDialog) showing(w -> !before.contains(w) && w instanceof CCDialog && ((CCDialog) w).getManager() instanceof InitparmsPropertiesManager);
+		InitparmsPropertiesManager properties = (InitparmsPropertiesManager) dialog.getManager();
+		// Show all parms adds the parms the node lacks, such as tcq's max.age, which the user sets to a word
+		onEdt(() -> {
+			((AbstractButton) ofText(properties.getCurrentSubPanel().getPanel(), ResourcesFactory.getInstance().getString("showallparms.label"))).doClick();
+			for (Object o : ((CCOrderedList) properties.getValues().get("_PARMS_LIST")).getList())
+				if ("max.age".equals(((CCInitParmObject) o).getName()) && ((CCInitParmObject) o).getAttribute(InitparmsDetailsSubPanel.NEW_PARM) != null)
+					((CCInitParmObject) o).setValue("many");
+			return null;
+		});
+		assertThrows(CCException.class, () -> onEdt(() -> { properties.getCurrentSubPanel().validate(properties.getValues()); return null; }));
+		onEdt(() -> { dialog.dispose(); return null; });
 	}
 
 	@Test

@@ -700,11 +700,10 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 	/**
 	 * Undoes showAllParms. It removes added key/value entries that still have no value, and added
 	 * sections left with no valued added entry. Added entries the user gave a value stay. newParms
-	 * must be non-null, so showAllParms must have run first.
+	 * keeps the added entries, so validate checks those that stay.
 	 */
 	private void hideParms(CCOrderedList origList) {
 
-		newParms.clear();
 		List<CCObject> newList = new ArrayList<CCObject>();
 		// Add items, to avoid concurrent modification
 		newList.addAll(origList.getList());
@@ -963,7 +962,8 @@ public class InitparmsDetailsSubPanel extends SubPanel implements MouseListener,
 						p.setValue(ccInitObj.getValue());
 					}
 					
-					boolean valid = ccobject.validateValue(p);
+					// an entry that hideParms removed has no value to check
+					boolean valid = ccInitObj == null || ccobject.validateValue(p);
 					if (!valid) {
 						CCException ex = CCException.create(rf.getMessageString("msg.invalidparms"), p.getName());
 						throw ex;
